@@ -1,0 +1,373 @@
+package agents;
+
+import aos.apib.Base;
+import aos.apib.EnumInfo;
+import aos.apib.InStream;
+import aos.apib.OutStream;
+import aos.apib.StreamerSupport;
+import aos.apib.Util;
+import aos.jack.jak.beliefset.Tuple;
+
+import java.io.Serializable;
+
+/**
+ * Belief tuple for the balances relation, holding one account number and its balance as two int
+ * fields.
+ */
+public class Balances__Tuple extends Tuple implements Base, Serializable
+{
+
+// ---------------------------------------- 
+// Static streamer
+// ---------------------------------------- 
+
+    public static final __SS streamer = new __SS();
+
+    public StreamerSupport getStreamer()
+    {
+        return streamer;
+    }
+
+// ---------------------------------------- 
+// Base methods
+// ---------------------------------------- 
+
+    public int hashCode()
+    {
+        // Setup must run before hashing so the streamer's default instance and base class list
+        // exist when Util.hashCode walks the fields.
+        streamer.setup();
+        return Util.hashCode(this);
+    }
+
+    public boolean equals(Object obj)
+    {
+        if (!(obj instanceof Base))
+            return false;
+        return Util.equals(this, (Base) obj);
+    }
+
+// ---------------------------------------- 
+// Constructors
+// ---------------------------------------- 
+
+    public Balances__Tuple(boolean ignored)
+    {
+        // This constructor skips streamer setup and field initialisation, only recording the flag
+        // in isFree.
+        isFree = ignored;
+    }
+
+// ---------------------------------------- 
+// Overriding Object methods
+// ---------------------------------------- 
+
+    /**
+     * Override name() and return name of data class 
+     */
+    @Override
+    public String name()
+    {
+        return "Balances__Tuple";
+    }
+
+
+// ---------------------------------------- 
+    
+    /**
+     * Overriding user defined toString method
+     */
+    public String toString()
+    {
+        StringBuffer data = new StringBuffer();
+	
+        data.append(account);
+        data.append(":");
+        data.append(balance);
+	
+
+        return data.toString();
+    }
+
+
+// ---------------------------------------- 
+    
+    /**
+     * Override hashCode method, it is used for field based hashCodes
+     */
+    @Override
+    public int hash(int fieldNum)
+    {
+        int hash = 0;
+        
+        // Only field 0, the account, has a field hash; any other field number yields 0, so balance
+        // contributes nothing to field-based hashing.
+        switch (fieldNum) 
+        {
+        
+
+            case 0 :
+                // The shift mixes low bits upward and the mask clears the sign bit so the hash is
+                // never negative; for account 10, 10 ^ 80 = 90.
+                hash ^= ((account ^ (account << 13)) & 0x7fffffff);
+                return hash;
+
+
+
+            default :
+
+            return 0;
+        }
+    }
+
+// ---------------------------------------- 
+// Class properties
+// --------------------------------------- 
+
+    
+	public int account;
+	
+
+    
+	public int balance;
+	
+
+// --------------------------------------- 
+
+    
+
+    
+
+    
+    public Balances__Tuple()
+    {
+        // Setup runs first because it creates the default instance through newInstance, which
+        // calls this constructor again; setup_done is already true by then, so the nested call
+        // returns at once.
+        streamer.setup();
+        getStreamer();
+        // While the streamer framework is not initialized the fields keep Java defaults and
+        // __init__Balances__Tuple is not run.
+        if (!StreamerSupport.initialized)
+            return;
+            
+        __init__Balances__Tuple();
+    }
+    
+    void __init__Balances__Tuple()
+    {
+      
+
+        account = 0;
+
+
+        balance = 0;
+	
+
+    }
+
+//-- Streamer --------------------\\
+
+    static class __SS extends StreamerSupport
+    {
+        Balances__Tuple __def = null;
+        
+        public Base getDefaultInstance()
+        {
+            return __def;
+        }
+
+        /**
+         * The parallel arrays fn through fsubt all have one entry per field, in the order used as
+         * field numbers by read and write; all must change together.
+         */
+        private String   fn[] = { ":account", ":balance"};
+        private String   dn[] = { ":account", ":balance"};
+        private boolean ftr[] = { false, false};
+        private boolean fst[] = { false, false};
+        private boolean fhd[] = { false, false};
+        /**
+         * Both fields use type code 3, the same code WithdrawRequest uses for its int fields.
+         */
+        private int       ft[] = { 3, 3};
+        private EnumInfo  fe[] = { null, null};
+        private String    cm[] = { null, null};
+        private StreamerSupport  al[][] =  { null, null};
+        private String fsubt[] = { null, null};
+
+        public __SS()
+        {
+            __type = "Balances__Tuple";
+            __icon = null;
+            __comment = "Auto generated by the JACK Agents Compiler";
+            __field_names  = fn;
+            __display_names= dn;
+            __field_types  = ft;
+            __field_static = fst;
+            __field_hidden = fhd;
+            __field_transient = ftr;
+            __field_subtypes = fsubt;
+            __field_comments = cm;
+            __enuminfos = fe;
+            __allowed = al;
+            register(__type, this);
+        }
+
+        private boolean setup_done = false;
+
+        protected void setup()
+        {
+            if (setup_done) return;
+
+            // The flag is set before newInstance so that the constructor's own call to setup on
+            // the new default instance does not recurse.
+            setup_done = true;
+            __def = (Balances__Tuple) newInstance();
+            setStreamedType(__def.getClass());
+            baseclasses = findBaseStreamer(__def.getClass());
+        }
+
+        protected void init()
+        {
+            setup();
+            __def.__init__Balances__Tuple();
+        }
+
+        public boolean isDummy()
+        {
+            return false;
+        }
+
+        public Base new_instance()
+        {
+            return new Balances__Tuple();
+        }
+
+        public Base[] new_array(int sz)
+        {
+            return new Balances__Tuple[sz];
+        }
+
+        public boolean read(InStream p, Base obj)
+        {
+            int f = -1;
+            while ((f = p.nextField(f, this)) >= 0)
+            {
+                if (! readField(p, obj, f))
+                {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        public boolean readField(InStream p, Base obj, int f)
+        {
+            // Numbers above the field count plus one belong to the base class streamer; with two
+            // fields, field 4 becomes base field 1.
+            if (f > __field_names.length) 
+                return getBaseClassStreamer().readField(p, obj, f - __field_names.length - 1);
+
+            Balances__Tuple obj_ = (Balances__Tuple) obj;
+
+            switch (f)
+            {
+                case 0 :
+                    obj_.account = p.getInt();
+                    break;
+
+                case 1 :
+                    obj_.balance = p.getInt();
+                    break;
+
+            
+                // Field number 2, one past the two declared fields, stands for the inherited base
+                // class fields.
+                case 2:
+                    /* inherited base class fields */
+                    p.readBaseClasses(obj, this, 0);
+                    break;
+            
+                default:
+                    // Only negative numbers or numbers above 2 are rejected; a number equal to 2
+                    // is handled above.
+                    if ((f < 0) || (f > 2))
+                    {
+                        p.error("Reader for Balances__Tuple: illegal field number:" + f);
+                        return false;
+                    }
+            }
+            return true;
+        }
+
+        public boolean write(OutStream p, Base obj)
+        {
+            Balances__Tuple obj_ = (Balances__Tuple) obj;
+            int f = -1;
+            while ((f = p.nextField(f, this)) >= 0)
+            {
+                switch (f)
+                {
+                    case 0 :
+                        // The default instance's value is passed with each field so the output
+                        // stream can compare against it.
+                        p.putInt(obj_.account, f, __def.account, this);
+                        break;
+
+                    case 1 :
+                        p.putInt(obj_.balance, f, __def.balance, this);
+                        break;
+
+            
+                    case 2:
+                        /* inherited base class fields */
+                        p.writeBaseClasses(obj, this);
+                        break;
+            
+                    default:
+                        if ((f < 0) || (f > 2))
+                        {
+                            p.error("Writer for Balances__Tuple: illegal field number:" + f);
+                            return false;
+                        }
+                }
+            }
+            return true;
+        }
+
+        public boolean isDefault(Base obj)
+        {
+            Balances__Tuple obj_ = (Balances__Tuple) obj;
+		
+            // An object counts as default only if both fields and any single base class's fields
+            // match the default instance.
+            if (obj_.account != __def.account) return false;
+
+            if (obj_.balance != __def.balance) return false;
+
+
+            // Inherited fields            
+            if (baseclasses != null && baseclasses.length == 1)
+            {
+                return baseclasses[0].isDefault(obj);
+            }
+            return true;
+        }
+
+        // We have no contained objects, so we can't possibly create non 
+        // APIB objects, but if a base class does,
+        // call findNonApib on that base class
+        public void findNonApib(OutStream p, Base obj)
+        {
+            Balances__Tuple obj_ = (Balances__Tuple) obj;
+        
+            // Only a single base streamer is consulted; with none or several, nothing is searched.
+            if (baseclasses != null && baseclasses.length == 1)
+            {
+                baseclasses[0].findNonApib(p, obj);
+            }
+        }
+	
+    }
+    
+}

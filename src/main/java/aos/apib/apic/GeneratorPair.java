@@ -1,0 +1,9 @@
+package aos.apib.apic;
+
+/**
+ * Holds a header and a source generator produced together.
+ */
+public class GeneratorPair 
+{
+  public Generator header, source;
+}

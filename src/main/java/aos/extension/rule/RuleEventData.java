@@ -1,0 +1,63 @@
+package aos.extension.rule;
+
+import aos.jack.base.plugin.event.ct.Event;
+import aos.jack.jac.compile.HashPluginNode;
+import aos.jack.jac.compile.TypeRefNode;
+import aos.jack.jac.compile.oiMLICpd;
+import aos.other.orWnoICp;
+
+/**
+ * Handles '#uses <Type> <name>' on a rule event.
+ */
+public class RuleEventData extends HashPluginNode
+{ public RuleEventData() 
+  { hasParameters = false; hasArgs = false; hasBody = false;
+    verbTable = verbs;
+  }
+  static String[] verbs = { "uses" };
+  
+  protected void verifySyntax()
+  { if ( verbIndex==-1 ) return;
+    // Exactly two qualifiers are required: the type and the field name.
+    if ( qualifierSize() != 2 ) 
+      oRsuinxW( "'#"+verbs[0]+" "+oOprrWni+
+          " <Type> <name> : expected" );
+  }
+  Event ruleEvent;
+  TypeRefNode beliefType;
+  protected void compile ( int pass ) 
+  { if ( pass != 1 ) return;
+    // Pass 1 declares the field on the owning event, which must be a RuleEvent or the cast throws.
+    RuleEvent ruleEvent = (RuleEvent) oowDMvOz;
+    ruleEvent.declareField( qualifier[0], qualifier[1] );
+  }
+  public void gcodeGen()
+  {
+    this.ruleEvent = (Event) oowDMvOz;
+    beliefType = oDMvRss0(qualifier[0], false);
+    beliefType.resolve( this, "bel" );
+    // The first matching base type wins: BeliefSet and Database give ".gdb", ViewMarker gives
+    // ".gview", and anything else gives ".java".
+    String ext = ".java";
+    if ( beliefType.derivedFrom(
+        orWnoICp.oRoIbxRu(
+          "aos.jack.jak.beliefset.BeliefSet") ) )
+      ext = ".gdb";
+    else if ( beliefType.derivedFrom(
+        orWnoICp.oRoIbxRu(
+          "aos.jack.jak.database.Database") ) )
+      ext = ".gdb";
+    else if ( beliefType.derivedFrom(
+        orWnoICp.oRoIbxRu(
+          "aos.jack.plugin.view.rt.ViewMarker") ) )
+      ext = ".gview";
+    
+    oiMLICpd.ovzWOCzO(
+      ruleEvent.bapi.databases, 
+      qualifier[0], 
+      qualifier[1],
+      beliefType.typeName(),
+      ext,
+      verbs[verbIndex] );
+  }
+}

@@ -1,0 +1,7 @@
+package aos.gui;
+
+/**
+ * Marker interface.
+ */
+public interface CanHaveNoRefs {
+}

@@ -1,0 +1,8 @@
+package aos.gui;
+
+public interface CanShowHelp {
+  /**
+   * Shows help for the node that belongs to obj.
+   */
+  public void showHelp(MainFrame mf, DefaultNode obj );
+}

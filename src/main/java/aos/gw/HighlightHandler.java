@@ -1,0 +1,127 @@
+package aos.gw;
+
+import aos.util.IdentityHashtable;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse listener that frames one target entity in red while the pointer is over it. Entities in
+ * the shared registry are never framed.
+ */
+public class HighlightHandler extends MouseAdapter
+  implements GEntityEventHandler
+{
+  GEntity target;
+  /**
+   * Shared by every handler instance. Entries are added and removed only through the synchronized
+   * register and unregister methods.
+   */
+  static IdentityHashtable highlighted = new IdentityHashtable();
+
+  public static synchronized void  register(GEntity g) { highlighted.put(g, g); }
+  public static synchronized void unregister(GEntity g) { highlighted.remove(g); }
+
+  /**
+   * Used as the high light entity.
+   */
+  private final GEntity highlightEntity = createHighlightEntity();
+
+  private GEntity createHighlightEntity()
+  {
+    GEntity ge= new GEntity();
+    ge.oiprWpmb = new BBox(0.0,0.0,0.0,0.0); // bounds are set on each mouseEntered
+    return ge;
+  }
+
+  public void initialize(GEntity ge)
+  {
+    // A WorkSpace target is ignored and target keeps its earlier value, so a handler that only
+    // ever sees a WorkSpace never reacts.
+    if(ge instanceof WorkSpace)   // reject attempt to highlight canvas
+      return;
+    target = ge;
+    return;
+  }
+
+  //////////////////////////////////////////////////////////////////////////////
+  // Inherited from MouseListener                                             //
+  //////////////////////////////////////////////////////////////////////////////
+  public void mouseEntered(MouseEvent e)
+  {
+    if(target == null)
+      return;
+
+    if(target.ooucsssu == null)
+      return;
+    if(target.oDncwDML==null) return;
+
+    target.oxRsNbxR();
+    if(highlighted.get(target)!=null)
+      return;   // registered entities are not highlighted
+
+    WorkSpace cs= target.oDncwDML;
+
+    // If the workspace refuses HIGHLIGHT, nothing is attached for this entry.
+    if(!cs.oxrWpdip("HIGHLIGHT", target, true))
+      return;
+
+    double hw,h2w;
+
+    // The frame is widened by hw on every side. For example, hw = 3 gives h2w = 6, so the frame
+    // starts 3 before the target and is 6 larger in both extents, with a line width of 6/3 = 2.
+    hw  = target.ooucsssu.oPuxRNbo(3);  // highlight "width"
+
+    // Setup highlight entity for current target
+    highlightEntity.oPNrdcsN = 4;
+    highlightEntity.oiprWpmb.ovbNmClL  = target.oiprWpmb.ovbNmClL - hw;
+    highlightEntity.oiprWpmb.oxnizMLi  = target.oiprWpmb.oxnizMLi  - hw;
+    h2w = hw + hw;
+    highlightEntity.oiprWpmb.oPvncssu  = target.oiprWpmb.oPvncssu  + h2w;
+    highlightEntity.oiprWpmb.ovnxWRuc = target.oiprWpmb.ovnxWRuc + h2w;
+
+    // these entities are manufactured so we need to assign some
+    // graphics entities to them
+    owNboDrd pd  = new owNboDrd();
+    highlightEntity.oPsNrWRN = pd;
+
+    pd.oDPsucwL = new oLLSxMLS();
+    LineInfo li = new LineInfo();
+    pd.oosNrWOC = li;
+
+    li.oduxOCpd = (float)(h2w/3.0);
+    li.ods0lICn = "red";
+
+    highlightEntity.oPsNrWRN = pd;
+
+    // Now attach highlight entity to the graphics collection of the target
+    target.ooucsssu.oPDMwDWn(highlightEntity);
+
+    // Highlight points in the entity
+    if(target instanceof CoordSpace) {
+        CoordSpace cst=(CoordSpace)target;
+        if(!cs.oxrWpdip("HIGHLIGHTPOINTS", target, true))
+          return;
+
+        cst.oDOCzWRs();
+    }
+  }
+
+  public void mouseExited(MouseEvent e)
+  {
+    if(target == null)
+      return;
+
+    if(target.ooucsssu == null)
+      return;
+
+    // Detach highlight entity from the target
+    target.ooucsssu.oLImCzRN(highlightEntity);
+
+    // Clear any highlighted points
+    if(target instanceof CoordSpace) {
+      CoordSpace cs=(CoordSpace)target;
+      cs.ocuoLcww();
+    }
+  }
+}

@@ -1,0 +1,107 @@
+package aos.jack.base.plugin.agent.ct;
+
+import aos.jack.jac.compile.HashPluginNode;
+import aos.jack.jac.compile.TypeRefNode;
+import aos.jack.jac.compile.oiMLICpd;
+
+/**
+ *  Framework plugin support for declaring Event capabilities.
+ *
+ **/
+
+public class Event extends HashPluginNode {
+
+  static String [] verbs = new String []{ "handles", "posts", "sends" };
+
+  Agent agent;
+  TypeRefNode eventType;
+
+  public Event(){
+    hasParameters = false;
+    verbTable = verbs;
+  }
+
+  protected void verifySyntax(){
+    switch ( verbIndex ){
+      case 0:
+      case 1:
+      case 2:
+	// One or two qualifiers: the event type, then an optional reference name.
+	if ( (qualifier == null) || (qualifier.length<1) || (qualifier.length>2) ){
+	  oRsuinxW( "#"+verbs[verbIndex]+" event requires a type and an optional reference name" );
+	}
+	break;
+
+      default:
+        break;
+    }
+  }
+
+  void resolveEventType(){
+    eventType = oDMvRss0( qualifier[0], false );
+    eventType.resolve( this, "event" );
+  }
+
+  void handlesEvent(){
+    resolveEventType();
+    agent.oNnxOlDM( eventType );
+  }
+
+  void postOrSend( String mode ){
+    resolveEventType();
+
+    // With no reference name, null is passed so the agent records the event without a named
+    // reference.
+    if ( qualifier.length == 2 ){
+      agent.oirrMDdi( eventType, qualifier[1], mode );
+    } else {
+      agent.oirrMDdi( eventType, null, mode );
+    }
+
+  }
+
+/**
+ *  Generate E code to support the event.
+ **/
+
+  public void gcodeGen(){
+    agent = (Agent)oowDMvOz;
+    resolveEventType();
+    // The optional second qualifier is passed as the reference name, or null when absent.
+    oiMLICpd.ovzWOCzO( agent.bapi.events, qualifier[0],
+                 ((qualifier.length>1)?qualifier[1]:null),
+                 eventType.typeName(), ".gevent", verbs[verbIndex] );
+  }
+
+  /**
+   * Pass 1 only captures the owning agent; passes other than 1 and 3 are reported through
+   * ons0CnoD.
+   */
+  protected void compile( int pass ){
+    switch( pass ){
+      case 1:
+	agent = (Agent)oowDMvOz;
+        break;
+
+      case 3:
+	switch ( verbIndex ){
+	  case 0:
+	    handlesEvent();
+	    break;
+
+	  case 1:
+	    postOrSend( "Agent.POSTED_EVENT" );
+	    break;
+
+	  case 2:
+	    postOrSend( "Agent.SENT_EVENT" );
+	    break;
+        }
+	break;
+
+      default:
+	ons0CnoD( "compile("+Integer.toString( pass )+")" );
+    }
+  }
+
+}

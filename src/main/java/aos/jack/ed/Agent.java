@@ -1,0 +1,910 @@
+package aos.jack.ed;
+
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.gui.BaseAggregate;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.Copyable;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.ExtraMenu;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NeedsExtraInit;
+import aos.gui.NodeInfo;
+import aos.gui.Options;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.StringFieldEditor;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.AgentOrTeam;
+import aos.jack.dicts.BAPI_Agent;
+import aos.jack.util.HasChangeTime;
+import aos.other.oClDdcwD;
+import aos.other.oOCzMDdi;
+import aos.other.ooinoDrd;
+import aos.other.ousuipdS;
+import aos.other.ow0lImPs;
+import aos.swing.util.Utils;
+import aos.util.StringUtils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.io.IOException;
+import java.util.Observable;
+
+/**
+ * Agent type node for the editor: holds the agent's fields, shows them in the tree, and writes
+ * them out as a JACK agent definition.
+ */
+public class Agent extends BAPI_Agent implements
+  omzMDdcs,
+  HasChangeTime,
+  ocIbxOzW,
+  Copyable,
+  Draggable,
+  EditableName,
+  CanAutoEdit,
+  NodeInfo,
+  HasFrameLabel,
+  TreeAutoDrop,
+  JacobObject,
+  DefaultMenuProvider,
+  Saveable,
+  ExtraMenu,
+  Importable,
+  ShowModified,
+  NeedsExtraInit,
+  obLSNmbu,
+  CanEditNode,
+  ooinoDrd,
+  oCPvprML.Component,
+  oxmCzMLI,
+  AgentOrTeam
+{
+  //------------------------------------------------------
+  //
+  // UI stuff.
+  //
+  //------------------------------------------------------
+
+  static String[] superclassChoices = { "Agent" };
+
+  static JacobFieldEditor superclassEditor =
+    new StringFieldEditor(":superclass", streamer, null,
+                          superclassChoices,
+                          2 );
+  static JacobFieldEditor docEditor =
+    new BasicFieldEditor(":doc", streamer);
+  static JacobFieldEditor constructorEditor =
+    new BasicFieldEditor(":constructor", streamer);
+  static JacobFieldEditor databasesEditor =
+    new BasicFieldEditor(":databases", streamer);
+  static JacobFieldEditor capsEditor =
+    new BasicFieldEditor(":caps", streamer);
+  static JacobFieldEditor eventsEditor =
+    new BasicFieldEditor(":events", streamer);
+  static JacobFieldEditor plansEditor =
+    new BasicFieldEditor(":plans", streamer);
+
+  static JacobFieldEditor teamrolesEditor =
+    new BasicFieldEditor(":teamroles", streamer);
+  static JacobFieldEditor teamdataEditor =
+    new BasicFieldEditor(":teamdata", streamer);
+
+  static JacobFieldEditor javaEditor =
+    new BasicFieldEditor(":java", streamer);
+
+  /**
+   * The order here is the order handed to fieldUpdater and returned by getFieldEditors.
+   */
+  static JacobFieldEditor[] fieldEditors = {
+    superclassEditor, docEditor, constructorEditor,
+    databasesEditor, capsEditor, eventsEditor, plansEditor,
+    teamrolesEditor, teamdataEditor, javaEditor
+  };
+
+  static orrrdICl.JacobFieldUpdater fieldUpdater =
+    new orrrdICl.JacobFieldUpdater(fieldEditors) {
+      // Editor visibility follows the current orrrdICl settings; both team editors use one switch,
+      // so they show or hide together.
+      public void oninilLS()
+      {
+        docEditor.setVisible(orrrdICl.owLizMDr());
+        javaEditor.setVisible(orrrdICl.orboDdIm());
+        teamrolesEditor.setVisible(orrrdICl.oPoDdipd());
+        teamdataEditor.setVisible(orrrdICl.oPoDdipd());
+      }
+    };
+
+  //------------------------------------------------------
+  //
+  // Instance variables.
+  //
+  //------------------------------------------------------
+
+  oOCzMDdi editSession;
+  /**
+   * Set through setChangeTime and read with savedPath by the checks in obNmCnoL before anything is
+   * written.
+   */
+  long changeTime;
+  /**
+   * Null until obNmCnoL or oRcsuxRu sets it.
+   */
+  private String savedPath = null;
+
+  static {
+
+  // Register a fieldUpdater for this class.
+  if (! Options.noGUI)
+  {
+  // Keyed by the same string getClassName returns. With no GUI nothing is registered and the
+  // choice list is not refreshed.
+  orrrdICl.oDlLIPsu.put(
+    "aos.jack.ed.Agent",
+    fieldUpdater );
+
+  refreshSuperclassChoices();
+  }
+  }
+
+  //------------------------------------------------------
+  //
+  // Constructor.
+  //
+  //------------------------------------------------------
+
+  public Agent()
+  {
+    // The default is whatever slot 0 holds now, so an agent made after refreshSuperclassChoices
+    // gets "Team" or "Agent" to match.
+    superclass = superclassChoices[0];
+
+    initFields();
+  }
+
+  //------------------------------------------------------
+  //
+  // Keep superclass choice list up-to-date.
+  //
+  //------------------------------------------------------
+
+  static public void refreshSuperclassChoices()
+  {
+    if (! Options.noGUI)
+    {
+    // Slot 0 is replaced in place; agents already made keep the superclass they hold.
+    superclassChoices[0] =
+      orrrdICl.oPoDdipd() ? "Team" : "Agent";
+    ousuipdS.oCCzMvRs(true, false);
+    ow0lImPs.oplDdc0l(true, false);
+    }
+  }
+
+  //------------------------------------------------------
+  //
+  // Set modified state.
+  //
+  //------------------------------------------------------
+
+  public boolean setModified(
+    boolean modified)
+  {
+    // Only true clears isClean; false leaves it alone, so isClean is set again only by a
+    // successful save, export or edit session.
+    if (modified) isClean = false;
+
+    return super.setModified(modified);
+  }
+
+  //------------------------------------------------------
+  //
+  // Notify when an object is just read from a file.
+  //
+  //------------------------------------------------------
+
+  public void readObjectNotify(
+    InStream is)
+  {
+    super.readObjectNotify(is);
+
+    watchWatchableFields();
+
+    // A read object may lack type or name; fill them before initFields and the closing call use
+    // this object.
+    if (type == null) type = getClassName();
+    if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+
+    // Runs after reading too, so loaded objects get the same field defaults and attribute settings
+    // as new ones.
+    initFields();
+
+    oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+  }
+
+  //------------------------------------------------------
+  //
+  // Initialize defaults for fields.
+  //
+  //------------------------------------------------------
+
+  public void initFields()
+  {
+  // Re-applies editor visibility each time, so it reflects the settings at this moment.
+  fieldUpdater.oninilLS();
+
+  oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
+  oDrMwwDr.oxOCzRsu(plans,    "PlanList.attrs");
+  oDrMwwDr.oxOCzRsu(events,   "NamedEventList.attrs");
+  oDrMwwDr.oxOCzRsu(caps,     "CapList.attrs");
+  oDrMwwDr.oxOCzRsu(teamroles,"AgentRolesList.attrs");
+  oDrMwwDr.oxOCzRsu(teamdata, "AgentTeamDataList.attrs");
+
+  // Constructor template.
+  constructor.init =
+    "public <<Type>>(String name)\n{\n"+
+    "    super(name);\n"+
+    "}\n" ;
+
+  ((Text)doc).onDMwwDr(false);
+  ((Text)constructor).onDMwwDr(true);
+  }
+
+  //------------------------------------------------------
+  //
+  // NeedsExtraInit interface.
+  //
+  //------------------------------------------------------
+
+  public void extraInit(
+    BaseAggregate aggregator)
+  {
+    // The template still holds "<<Type>>"; it is replaced only when obNmCnoL writes the
+    // constructor.
+    constructor.val = constructor.init;
+  }
+
+  //------------------------------------------------------
+  //
+  // Update hook.
+  //
+  //------------------------------------------------------
+
+  /*======================================================
+   Update a watched field.
+  ======================================================*/
+
+  public void attemptUpdate(Object newvalue)
+  {
+    oDrMwwDr.oDWnoLIC(this, newvalue);
+  }
+
+  /*======================================================
+   Observing hook.
+  ======================================================*/
+
+  public void update(
+    Observable o,
+    Object arg)
+  {
+    if (! oDrMwwDr.omRsNbxO(this, arg))
+      super.update(o, arg);
+  }
+
+  //------------------------------------------------------
+  //
+  // Copyable interface.
+  //
+  //------------------------------------------------------
+
+  public Base copy()
+  {
+    return oDrMwwDr.oilDWpmC(this);
+  }
+
+  //------------------------------------------------------
+  //
+  // HasFrameLabel interface.
+  //
+  //------------------------------------------------------
+
+  public String getFrameLabel()
+  {
+    return name;
+  }
+
+  //------------------------------------------------------
+  //
+  // JacobObject interface.
+  //
+  //------------------------------------------------------
+
+  public JacobFieldEditor[] getFieldEditors()
+  {
+    return fieldEditors;
+  }
+
+  /**
+   * Every field accepts any value.
+   */
+  public boolean verifyField(
+    int fieldNumber, Object val)
+  {
+    return true;
+  }
+
+  public boolean isDraggable(
+    int fieldNumber,
+    Object val,
+    Component source,
+    int x, int y, int quadrant)
+  {
+    // Only a negative quadrant allows a drag.
+    return (quadrant < 0);
+  }
+
+  public int editorType() { return 1; }
+
+  //------------------------------------------------------
+  //
+  // EditableName interface.
+  //
+  //------------------------------------------------------
+
+  public boolean verifyValue(String val)
+  {
+    return oDrMwwDr.onvRNbNd(val);
+  }
+
+  public String[] getChoices() { return null; }
+
+  public String getValue() { return name; }
+
+  public String oNR0zMww()
+  {
+    return oDrMwwDr.onNmbNrM(this);
+  }
+
+  /*======================================================
+   Can set value.  Return true if the textfield should be
+   updated to contain the new value.
+  ======================================================*/
+
+  public boolean setValue(String newname)
+  {
+    // If bound to external file,
+    // set value directly.
+    if (oDrMwwDr.owNdinxO(this))
+    return oDrMwwDr.oprWnoDr(this, newname);
+
+    // 1 accepts the rename and marks the agent modified; 2 refuses it; 3 keeps the textfield text
+    // but leaves name unchanged; any other result is reported and treated as a refusal.
+    switch (oDrMwwDr.oxMLSxMw(this, newname))
+    {
+      case 1:
+        name = newname;
+        setModified(true);
+        return true;
+
+      case 2:
+        return false;
+
+      case 3:
+        return true;
+
+      default:
+        System.err.println(
+          "Agent: bad return from confirmFileRename()");
+        return false;
+    }
+  }
+
+  /*======================================================
+   Set value without bothering to check or do anything
+   more than that.
+  ======================================================*/
+
+  public void setValueQuietly(
+    String newname) { name = newname; }
+
+  public boolean isExternal()
+  {
+    return oDrMwwDr.owNdinxO(this);
+  }
+
+  public int oDMLImCp() { return 8; }
+
+  //------------------------------------------------------
+  //
+  // Fields:  Treenode stuff.
+  //
+  //------------------------------------------------------
+
+  // Standard ones.
+
+  public String getClassName()
+    { return "aos.jack.ed.Agent"; }
+  public String getClassNameForUI()
+    { return "Agent Type"; }
+
+  // Predefined main info.
+
+  public String getLabel(
+    boolean selected, boolean expanded, boolean leaf)
+  {
+    // The tree label comes from the java package value, not from name.
+    return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+  }
+  public String getValue(
+    boolean selected, boolean expanded, boolean leaf)
+    { return this.name; }
+
+  public String getOpened() { return orrrdICl.opWncvpb("aos.jack.ed.Agent"); }
+  public String getClosed() { return orrrdICl.oCR0PwLi("aos.jack.ed.Agent"); }
+  public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
+
+  public Font getFont(
+    boolean selected, boolean expanded, boolean leaf)
+    { return oDrMwwDr.oPLIClIP(
+      this, selected, expanded, leaf); }
+
+  public Color getFG(
+    boolean selected, boolean expanded, boolean leaf)
+    { return oDrMwwDr.ocs0ClSu(
+        this, selected, expanded, leaf); }
+
+  public Color getBG(
+    boolean selected, boolean expanded, boolean leaf)
+    { return oDrMwwDr.oizRNrdi(
+      this, selected, expanded, leaf); }
+
+  public String getTip(
+    boolean selected, boolean expanded, boolean leaf)
+    { return oDrMwwDr.oDMLilLS(this, null); }
+
+  //------------------------------------------------------
+  //
+  // Loading and saving.
+  //
+  //------------------------------------------------------
+
+  public Object[] loadObject(
+    String filename)
+  { return oDrMwwDr.oovpdcsu(filename, getClassName()); }
+
+  public Object reloadObject(String urlPrefix)
+  {
+    return oDrMwwDr.oOMDWprr(
+      this, urlPrefix, getClassName());
+  }
+
+  public boolean needsSaving() { return isModified(); }
+
+  public String getSavePath(String suggest)
+  {
+    return oDrMwwDr.oNmmbxOP(this, suggest);
+  }
+
+  /**
+   * isClean is set only when the save succeeds; a failed save leaves it unchanged.
+   */
+  public boolean saveFile(String fname)
+  {
+    if (oDrMwwDr.ovOzRuc0(this, fname))
+    {
+      isClean = true;
+      return true;
+    }
+
+    return false;
+  }
+
+  public void opbxWncw(MainFrame frame, DefaultNode node)
+  {
+    oDrMwwDr.ordSuoDr(frame,
+      "This functionality is not implemented yet.");
+  }
+
+  //------------------------------------------------------
+  //
+  // JACK file export.
+  //
+  //------------------------------------------------------
+
+  public String ovWpbuiz(
+    String infile)
+  {
+    return JALFile.onImCpdc(this,
+      null,
+      infile,
+      null,
+      true,
+      true,
+      false,
+      null
+      );
+  }
+
+  /*======================================================
+   Export for external use.
+  ======================================================*/
+
+  public String obNmCnoL(
+    String odir, String ofile,
+    String pack, boolean sep, boolean returnFname,
+    boolean askname, String tag, UserDialogs dialogs)
+  {
+    // The writer is built first so savedPath is known for the early returns below.
+    JALFile writer =
+      new JALFile(this, pack, ".gagent",
+        ".agent" + tag, odir, ofile, returnFname);
+
+    savedPath = writer.orrMLcvp +
+                writer.oCrMLini;
+
+    // With both sep and returnFname, the path is returned with no check and no write.
+    if (sep && returnFname) return savedPath;
+
+    // With returnFname alone, the path is returned only if the writer's check passes, else null;
+    // nothing is written either way.
+    if (returnFname)
+    {
+      if (writer.oinxOzMD())
+        return savedPath;
+      return null;
+    }
+
+    // For a separate export of an unmodified agent, a failed check against changeTime skips the
+    // write.
+    if (sep &&
+        (ouucssuo.oo0CnoDM == false) &&
+        isClean &&
+        (! oDrMwwDr.ovMwLcvp(savedPath, changeTime, dialogs)))
+    {
+      return null;
+    }
+
+    if (ouucssuo.oo0CnoDM &&
+        sep &&
+        oDrMwwDr.ovzWpmCz(savedPath, getSavePath(null)))
+    {
+      return null;
+    }
+
+    // Unless askname is set, a failed check against changeTime aborts without writing.
+    if ((! askname) &&
+        (! oDrMwwDr.omWOPvpr(
+             savedPath, changeTime, true, dialogs)) )
+    {
+      return null;
+    }
+
+    // "Agent" is passed as the fallback superclass.
+    String supername =
+      writer.ornipdcv(superclass, "Agent");
+
+    // Figure out if this is a team.
+    boolean team = supername.equals("Team") ||
+                   orrrdICl.oPoDdipd();
+
+    // The header reads "public agent <type> extends <super>", then " {".
+    writer.ordSNdIm("public agent ");
+    writer.ordSNdIm(writer.ocwwwDML());
+    writer.ordSNdIm(" extends ");
+    writer.ordSNdIm(supername);
+    writer.oOWR0zRu();
+    writer.ordSNdIm(" {\n");
+
+    writer.oPipbxR0(caps,	 "capability");
+    writer.oPipbxR0(events,  "event");
+    writer.oPipbxR0(plans,   "plan");
+
+    // Roles and team data are written only for a team: supername "Team" or the orrrdICl setting
+    // on.
+    if (team) writer.oPipbxR0(teamroles, "role");
+
+    writer.owDrWnoL(databases, "data", "()");
+
+    if (team) writer.owDrWnoL(teamdata, "teamdata", "()");
+
+    // A constructor that is empty or only a newline is left out.
+    if ((! constructor.equals("")) &&
+        (! constructor.equals("\n")))
+    {
+      // Write the constructor with the type name filled in.
+      writer.ordSNdIm("\n");
+      writer.oClDMvOP(
+        StringUtils.replace(
+          "<<Type>>", writer.ocwwwDML(), constructor.val), 4);
+    }
+
+    writer.oNpdipdS();
+    writer.ouoDrWni();
+
+    // On a write error the trace goes to stderr, a popup names savedPath, null is returned, and
+    // isClean stays as it was.
+    try {
+      writer.odsuipdi();
+    } catch (IOException e) {
+      e.printStackTrace();
+      Utils.errorPopup(orrrdICl.oPvnxMLc,
+        "Error Writing File",
+        new String[] {
+          "There was an error writing the file:",
+          savedPath,
+          "",
+          "The error reported was:",
+          e+"",
+          "(There is a full stack trace on stderr " +
+          "or in your error log)" } );
+      return null;
+    }
+
+    // With no output file given, mark this as no longer modified.
+    if (ofile == null) isClean = true;
+
+    return savedPath;
+  }
+
+  public String oussuxRN(
+    String odir)
+  {
+    return JALFile.owucs0Cp(this, odir);
+  }
+
+  public oOCzMDdi ormboSoI(
+    String method)
+  {
+    // getData may return null; parentDir then stays null.
+    oooLICzW my_data = (oooLICzW)getData();
+
+    String parentDir = null;
+    if (my_data != null) parentDir = my_data.ob0zOlLI();
+
+    return oRcsuxRu(parentDir, method);
+  }
+
+  public oOCzMDdi opmmbxMD(
+    String method)
+  {
+    // With this setting on, the session uses the data's parent directory; otherwise it gets none.
+    if (orrrdICl.oxRs0zOP())
+      return ormboSoI(method);
+
+    return oRcsuxRu(null, method);
+  }
+
+  public oOCzMDdi oRcsuxRu(
+    String parentDir, String method)
+  {
+    savedPath = JALFile.oppbNdIm(
+      this,
+      null,
+      parentDir,
+      null,
+      method,
+      null);
+
+    // A null path means no session is created.
+    if (savedPath == null) return null;
+
+    // Initialize session and return it.
+
+    return new oOCzMDdi(savedPath, this) {
+
+      // Clears the agent's reference, so the next ooDdilLS starts a new session.
+      public void obLcwvRs() { Agent.this.editSession = null; }
+
+      // Copies the edited object back into this agent. The name goes through setValue, so rename
+      // checks apply, unless oOrdIbxW holds. The text fields are copied one at a time, then each
+      // list, and finally isClean is set.
+      public boolean oNdcsucs(Base newObj) throws Exception
+      {
+        Agent c = (Agent) newObj;
+
+        if (! oOrdIbxW(Agent.this, c))
+        Agent.this.setValue(c.name);
+
+        omClLICz(Agent.this.doc, c.doc);
+        obLizRux(Agent.this.java, c.java);
+        omClLICz(Agent.this.constructor, c.constructor);
+
+        odvOPssN(Agent.this.databases, c.databases);
+        odvOPssN(Agent.this.caps, c.caps);
+        odvOPssN(Agent.this.events, c.events);
+        odvOPssN(Agent.this.plans, c.plans);
+
+        odvOPssN(Agent.this.teamroles, c.teamroles);
+        odvOPssN(Agent.this.teamdata, c.teamdata);
+
+        setChangeTime(Agent.this.getChangeTime());
+
+        JALFile.oOprrdSN(Agent.this.savedPath);
+
+        Agent.this.isClean = true;
+
+        return true;
+      }
+
+    };
+  }
+
+  public oClDdcwD getDesignFactory()
+    { return ousuipdS.opWRNmmm; }
+
+  //------------------------------------------------------
+  //
+  // CanEditNode.
+  //
+  //------------------------------------------------------
+
+  public boolean allowEditNode(
+    MainFrame frame,
+    DefaultNode node)
+  { return true; }
+
+  public void editNode(
+    MainFrame frame,
+    DefaultNode node)
+  {
+    oDrMwwDr.owxWOCzR(frame, this);
+  }
+
+  //------------------------------------------------------
+  //
+  // CanAutoEdit.
+  //
+  //------------------------------------------------------
+
+  public void autoEdit(
+    Object frame,
+    DefaultNode node)
+  {
+    oDrMwwDr.oRLImbuc(frame, node);
+  }
+
+  //
+  // ExtraMenu
+  //
+
+  public String[] getExtraMenuStrings()
+  {
+    // Shown only when the orrrdICl flag is on and the agent is not bound to an external file.
+    if (! orrrdICl.oNClLIPv) return null;
+
+    if (oDrMwwDr.owNdinxO(this)) return null;
+
+    return new String[] { "Edit as JACK File" };
+  }
+
+  public boolean isExtraMenuEnabled(int num)
+  {
+    // Item 0 is disabled for read-only agents.
+    if (num == 0) return (! isReadOnly());
+    return true;
+  }
+
+  public void extraMenuAction(int menu, DefaultNode node)
+  {
+    // Only item 0 has an action; higher numbers are ignored.
+    if (menu > 0) return;
+
+    // Any failure is printed and swallowed, so the menu action never throws.
+    try {
+      ooDdilLS(node, null);
+    } catch (Throwable e) {
+      System.err.println("exception: " + e);
+      e.printStackTrace();
+    }
+  }
+
+  /*======================================================
+   Open this agent in an edit session as a JACK file.
+  ======================================================*/
+
+  public void ooDdilLS(
+    DefaultNode node,
+    String tagClue)
+  {
+    if (! orrrdICl.oNClLIPv) return;
+
+    if (! orrrdICl.oNClLIPv) return;
+
+    // Either close the old session, or stop here when the check returns true and the existing
+    // session is kept.
+    if (oRwLIPvn.oCP0PwDr())
+    {
+      if (editSession != null) editSession.ow0CpmPs();
+    }
+    else if (oDrMwwDr.oxOPvpmP(
+      editSession, node, this))
+      return;
+
+    // A null result means no session could start; editSession stays null.
+    if ((editSession = opmmbxMD("")) == null)
+      return;
+
+    editSession.owsssss0(
+      orrrdICl.oPvnxMLc,
+      node,
+      tagClue);
+  }
+
+  //------------------------------------------------------
+  //
+  // HasChangeTime interface.
+  //
+  //------------------------------------------------------
+
+  public void setChangeTime(long newtime) { changeTime = newtime; }
+  public long getChangeTime() { return changeTime; }
+  public boolean isReadOnly() { return read_only; }
+  public void setReadOnly(boolean ro) { read_only = ro; }
+
+  public void oxdIPvOl(
+    oOCzMDdi ses) { editSession = ses; }
+  public oOCzMDdi oLxMLIbo() { return editSession; }
+
+  //------------------------------------------------------
+  //
+  // Component report hook.
+  //
+  //------------------------------------------------------
+
+  public void oxPwwvOl(
+    oCPvprML report, String[][] rlist)
+  {
+    // rlist rows are [component, field]. Only the first run of consecutive rows starting with
+    // "Agent" is reported.
+    String cname = "Agent";
+    int i=0;
+
+    // Skip to the first field for this component.
+    for (; i < rlist.length; i++)
+    if (rlist[i][0].startsWith(cname))
+    break;
+
+    // Bail if no fields appear.
+    if (i >= rlist.length) return;
+
+    // Begin and end calls bracket the rows; both are skipped when no row matches.
+    report.oxWOlDdS(cname);
+
+    for (; i < rlist.length; i++)
+    {
+      if (! rlist[i][0].startsWith(cname))
+        break;
+
+      // Fields match by prefix of the second column; unknown ones go to stderr and are skipped.
+      if (rlist[i][1].startsWith("Name"))
+        report.owvRsuxW("Name", name);
+      else if (rlist[i][1].startsWith("Doc"))
+        report.owvRsuxW("Documentation", doc.val);
+      else if (rlist[i][1].startsWith("Belief"))
+        report.ous0lDrM("Belief Data", databases);
+      else if (rlist[i][1].startsWith("Capabil"))
+        report.ous0lDrM("Capabilities", caps);
+      else if (rlist[i][1].startsWith("Event"))
+        report.ous0lDrM("Events", events);
+      else if (rlist[i][1].startsWith("Plan"))
+        report.ous0lDrM("Plans", plans);
+      else if (rlist[i][1].startsWith("Roles Perf"))
+        report.ous0lDrM("Roles Performed", teamroles);
+      else if (rlist[i][1].startsWith("Team Data"))
+        report.ous0lDrM("Team Data", teamdata);
+      else
+        System.err.println("Unknown " + cname + " report field: " + rlist[i][1]);
+    }
+
+    report.oLICpbux(cname);
+  }
+};

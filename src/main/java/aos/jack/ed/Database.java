@@ -1,0 +1,700 @@
+package aos.jack.ed;
+
+import aos.apib.Aggregate;
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.Copyable;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.ExtraMenu;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NodeInfo;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.StringFieldEditor;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.BAPI_DBField;
+import aos.jack.dicts.BAPI_DBQuery;
+import aos.jack.dicts.BAPI_Database;
+import aos.jack.dicts.BAPI_InternalRef;
+import aos.jack.util.HasChangeTime;
+import aos.other.oOCzMDdi;
+import aos.swing.util.Utils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Observable;
+
+public class Database
+    extends BAPI_Database
+    implements omzMDdcs, HasChangeTime,
+               ocIbxOzW, Copyable, Draggable,
+               EditableName, CanAutoEdit,
+	       NodeInfo, TreeAutoDrop,
+               JacobObject, DefaultMenuProvider,
+               HasFrameLabel, ShowModified, Saveable,
+               ExtraMenu, Importable, CanEditNode, obLSNmbu, oPssNdin,
+	       oCPvprML.Component, oxmCzMLI {
+
+    static String[] superclassChoices = {
+        "OpenWorld",
+        "ClosedWorld"
+    };
+
+    static JacobFieldEditor docEditor =
+        new BasicFieldEditor(":doc", streamer);
+    static JacobFieldEditor javaEditor =
+        new BasicFieldEditor(":java", streamer);
+
+    static JacobFieldEditor propagationEditor =
+        new StringFieldEditor(":propagation_event", streamer,
+                              null, new String[] {"aos.team.PropagationEvent"},
+                              4,
+                              orrrdICl.ormbuoSo.getStringProperty("propagation.event.none.label"));
+
+    static JacobFieldEditor[] fieldEditors = {
+        new StringFieldEditor(":superclass", streamer, null,
+                              superclassChoices, 2),
+        docEditor,
+	propagationEditor,
+        new BasicFieldEditor(":dbfields", streamer),
+        new BasicFieldEditor(":queries", streamer),
+        new BasicFieldEditor(":vqueries", streamer),
+        new BasicFieldEditor(":events", streamer),
+        javaEditor
+    };
+
+    static orrrdICl.JacobFieldUpdater fieldUpdater;
+
+    static {
+        // The updater sets the visibility of the doc, java and propagation editors from global
+        // settings.
+        fieldUpdater =
+            new orrrdICl.JacobFieldUpdater(fieldEditors) {
+                public void oninilLS() {
+                    propagationEditor.setVisible(orrrdICl.oPoDdipd());
+                    docEditor.setVisible(orrrdICl.owLizMDr());
+                    javaEditor.setVisible(orrrdICl.orboDdIm());
+                }
+            };
+	// Applied once at class load so visibility is right before any update. It is registered under
+	// this class name.
+	fieldUpdater.oninilLS();
+	orrrdICl.oDlLIPsu.put("aos.jack.ed.Database", fieldUpdater);
+    }
+
+
+    {
+        // Every new instance starts as "OpenWorld", the first choice.
+        superclass = superclassChoices[0];
+        initDefaults();
+    }
+
+    public boolean setModified(boolean isModified) {
+	// Only a true value clears isClean. Passing false never makes the object clean; only a
+	// successful save or generation does.
+	if (isModified) {
+	    isClean = false;
+	}
+	return super.setModified(isModified);
+    }
+
+    public void readObjectNotify(InStream s) {
+        super.readObjectNotify(s);
+        watchWatchableFields();
+        // Objects read without a type or name get defaults here, and initDefaults is applied again
+        // after reading.
+        if (type == null)
+            type = getClassName();
+        if (name == null)
+            name = oDrMwwDr.oNOlSxMw(this);
+
+        initDefaults();
+        oDrMwwDr.oidSxRui(this, (oooLICzW) getData());
+    }
+
+    public void initDefaults() {
+        oDrMwwDr.oxOCzRsu(events, "PostsEvent.attrs");
+        ((Text) doc).onDMwwDr(false);
+    }
+
+    public void attemptUpdate(Object pending) {
+        oDrMwwDr.oDWnoLIC(this, pending);
+    }
+
+    public void update(Observable o, Object arg) {
+        if (!oDrMwwDr.omRsNbxO(this, arg))
+            super.update(o, arg);
+    }
+
+    public String getFrameLabel() {
+        return name;
+    }
+
+    public Base copy() {
+        return oDrMwwDr.oilDWpmC(this);
+    }
+
+    public JacobFieldEditor[] getFieldEditors() {
+        return fieldEditors;
+    }
+
+    public boolean verifyField(int n, Object o) {
+        return true;
+    }
+
+    public boolean isDraggable(int col, Object value, Component editor,
+                               int clickcount, int mods, int row) {
+        // Dragging is allowed only when row is negative.
+        return row < 0;
+    }
+
+    public int editorType() {
+        return 1;
+    }
+
+    public boolean verifyValue(String value) {
+        return oDrMwwDr.onvRNbNd(value);
+    }
+
+    public String[] getChoices() {
+        return null;
+    }
+
+    public String getValue() {
+        return name;
+    }
+
+    public boolean setValue(String value) {
+        // External objects are renamed through oprWnoDr and skip the confirmation switch below.
+        if (oDrMwwDr.owNdinxO(this))
+            return oDrMwwDr.oprWnoDr(this, value);
+        switch (oDrMwwDr.oxMLSxMw(this, value)) {
+        // Case 1 falls through on purpose: the rename is applied and then reported as accepted
+        // like case 3. Case 3 accepts without changing the name, case 2 refuses it, and any other
+        // code is logged and refused.
+        case 1:
+            name = value;
+            setModified(true);
+        case 3:
+            return true;
+        case 2:
+            return false;
+        default:
+            System.err.println("Database: bad return from confirmFileRename()");
+            return false;
+        }
+    }
+
+    public void setValueQuietly(String value) {
+	// Sets the name without setModified, so the change does not count as a modification.
+	name = value;
+    }
+
+    public boolean isExternal() {
+        return oDrMwwDr.owNdinxO(this);
+    }
+
+    public String oNR0zMww() {
+        return oDrMwwDr.onNmbNrM(this);
+    }
+
+    public int oPoSuxWn() {
+        return 8;
+    }
+
+    public String oLvnoDWO() {
+        return "aos.jack.ed.NamedData";
+    }
+
+    public boolean omnxRsNd() {
+        return true;
+    }
+
+    public String getClassNameForUI() {
+        return "Beliefset Type";
+    }
+
+    public String getClassName() {
+        return "aos.jack.ed.Database";
+    }
+
+    public String getLabel(boolean expanded, boolean leaf, boolean selected) {
+        return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+    }
+
+    public String getValue(boolean expanded, boolean leaf, boolean selected) {
+        return name;
+    }
+
+    public String getOpened() {
+        return orrrdICl.opWncvpb(getClassName());
+    }
+
+    public String getClosed() {
+        return orrrdICl.oCR0PwLi(getClassName());
+    }
+
+    public String getStatusIcon() {
+        return oDrMwwDr.oLvOlDMD(this);
+    }
+
+    public Font getFont(boolean expanded, boolean leaf, boolean selected) {
+        return oDrMwwDr.oPLIClIP(this, expanded, leaf, selected);
+    }
+
+    public Color getFG(boolean expanded, boolean leaf, boolean selected) {
+        return oDrMwwDr.ocs0ClSu(this, expanded, leaf, selected);
+    }
+
+    public Color getBG(boolean expanded, boolean leaf, boolean selected) {
+        return oDrMwwDr.oizRNrdi(this, expanded, leaf, selected);
+    }
+
+    public String getTip(boolean expanded, boolean leaf, boolean selected) {
+        return oDrMwwDr.oDMLilLS(this, null);
+    }
+
+    public Object[] loadObject(String filename) {
+        return oDrMwwDr.oovpdcsu(filename, getClassName());
+    }
+
+    public Object reloadObject(String filename) {
+        return oDrMwwDr.oOMDWprr(this, filename, getClassName());
+    }
+
+    public boolean needsSaving() {
+        return isModified();
+    }
+
+    public String getSavePath(String fileName) {
+        return oDrMwwDr.oNmmbxOP(this, fileName);
+    }
+
+    public boolean saveFile(String fileName) {
+        if (oDrMwwDr.ovOzRuc0(this, fileName)) {
+            // isClean is set only when the save succeeds.
+            isClean = true;
+            return true;
+        }
+        return false;
+    }
+
+    public void oNprWRs0(MainFrame frame, DefaultNode trueUserObject) {
+        oDrMwwDr.ordSuoDr(frame, "This functionality is not implemented yet.");
+    }
+
+    public String ovWpbuiz(String h) {
+        return JALFile.onImCpdc(this, null, h, null,
+                                true, true, false, null);
+    }
+
+    public String obNmCnoL(String filename,
+                           String options,
+                           String h,
+                           boolean brief,
+                           boolean fault,
+                           final boolean replacer,
+                           String personality,
+                           UserDialogs errs) {
+        JALFile xf = new JALFile(this,
+                                 h, ".gdb",
+                                 ".bel"+personality,
+                                 filename, options, fault);
+        filePath = xf.orrMLcvp + xf.oCrMLini;
+        // When both brief and fault are set, only the path is computed and nothing is written.
+        if (brief && fault)
+            return filePath;
+        // With fault alone, the path is returned only if xf.oinxOzMD() holds, and still nothing is
+        // written.
+        if (fault)
+            return (xf.oinxOzMD() ? filePath : null);
+        // The next three checks return null to skip writing. Each depends on the global flag
+        // ouucssuo.oo0CnoDM, isClean and the recorded changeTime.
+        if (brief
+            && !ouucssuo.oo0CnoDM
+            && isClean
+            && !oDrMwwDr.ovMwLcvp(filePath, changeTime, errs))
+            return null;
+        if (ouucssuo.oo0CnoDM
+            && brief
+            && oDrMwwDr.ovzWpmCz(filePath, getSavePath(null)))
+            return null;
+        // Unless replacer is set, oDrMwwDr.omWOPvpr can veto writing over the existing file.
+        if (!replacer
+            && !oDrMwwDr.omWOPvpr(filePath, changeTime, true, errs))
+            return null;
+        // Header order matters: name, " extends ", superclass, then whatever oOWR0zRu adds, then
+        // the opening brace. writeBody relies on the brace already being written.
+        xf.ordSNdIm("public beliefset ");
+        xf.ordSNdIm(xf.ocwwwDML());
+        xf.ordSNdIm(" extends ");
+        xf.ordSNdIm(xf.ornipdcv(superclass, "OpenWorld"));
+        xf.oOWR0zRu();
+        xf.ordSNdIm(" {\n");
+	writeBody(this, xf);
+	xf.oNpdipdS();
+        xf.ouoDrWni();
+        try {
+            xf.odsuipdi();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Utils.errorPopup(orrrdICl.oPvnxMLc,
+                             "Error Writing File",
+                             new String[] {
+                                 "There was an error writing the file:",
+                                 filePath,
+                                 "",
+                                 "The error reported was:",
+                                 e+"",
+                                 "(There is a full stack trace on stderr or in your error log)"
+                             });
+            // On a write failure, isClean keeps its old value, so a later brief generation is not
+            // skipped.
+            return null;
+        }
+        // Only a generation without options marks the object clean.
+        if (options == null)
+            isClean = true;
+        return filePath;
+    }
+
+    public static void writeBody(BAPI_Database db, JALFile xf) {
+	xf.oPipbxR0(db.events, "event");
+	Enumeration fieldE = db.dbfields.elements();
+	while (fieldE.hasMoreElements()) {
+	    BAPI_DBField f = (BAPI_DBField) fieldE.nextElement();
+	    if (f.isKey)
+		xf.ordSNdIm("    #key field ");
+	    else
+		xf.ordSNdIm("    #value field ");
+	    xf.ordSNdIm(f.type);
+	    xf.ordSNdIm(" ");
+	    xf.ordSNdIm(f.name);
+	    xf.ordSNdIm(";\n");
+	}
+	if (db.propagation_event != null) {
+	    String p = db.propagation_event;
+	    // The default event is written with no type, so the line reads "#propagate changes ;". A
+	    // null propagation_event writes no line at all.
+	    if (db.propagation_event.equals("aos.team.PropagationEvent"))
+		p = "";
+	    xf.ordSNdIm("\n    #propagate changes "+
+				p+
+			";\n\n");
+	}
+	Enumeration queryE = db.queries.elements();
+	while (queryE.hasMoreElements()) {
+	    BAPI_DBQuery query = (BAPI_DBQuery) queryE.nextElement();
+	    // Only query types 0 (indexed) and 1 (linear) are written; any other type is silently
+	    // dropped.
+	    if (query.type == 0)
+		writeQuery(db.dbfields, xf, query, "indexed");
+	    else if (query.type == 1)
+		writeQuery(db.dbfields, xf, query, "linear");
+	}
+	Enumeration vqueryE = db.vqueries.elements();
+	while (vqueryE.hasMoreElements())
+	    ((oOdIPvRs) vqueryE.nextElement()).oxlDdIbN(xf);
+	xf.ordSNdIm("\n");
+    }
+
+    public static boolean isLogicalField(BAPI_DBQuery query,
+                                         BAPI_DBField field) {
+        // Fields match by reference identity, so a logical ref to a copied field instance does not
+        // count.
+        Enumeration e = query.logicals.elements();
+        while (e.hasMoreElements())
+            if (((BAPI_InternalRef)e.nextElement()).ref == field)
+                return true;
+        return false;
+    }
+
+    public static void writeQuery(Aggregate fields, JALFile xf,
+                                  BAPI_DBQuery query,
+                                  String type) {
+        // The separator is empty before the first field and ", " after it. Every field of the
+        // beliefset is listed, not just those the query uses. With fields "int a" and "String b",
+        // where b is logical, query q gives "#indexed query q(int a, logical String b);".
+        String s = "";
+        xf.ordSNdIm("    #");
+        xf.ordSNdIm(type);
+        xf.ordSNdIm(" query ");
+        xf.ordSNdIm(query.name);
+        xf.ordSNdIm("(");
+        Enumeration fieldE = fields.elements();
+        while (fieldE.hasMoreElements()) {
+            BAPI_DBField ifield = (BAPI_DBField) fieldE.nextElement();
+            xf.ordSNdIm(s);
+            s = ", ";
+            if (isLogicalField(query, ifield))
+                xf.ordSNdIm("logical ");
+            xf.ordSNdIm(ifield.type);
+            xf.ordSNdIm(" ");
+            xf.ordSNdIm(ifield.name);
+        }
+        xf.ordSNdIm(");\n");
+    }
+
+    public String oussuxRN(String fileName) {
+        return JALFile.owucs0Cp(this, fileName);
+    }
+
+    public oOCzMDdi ormboSoI(String fileName) {
+        oooLICzW obj =
+	    (oooLICzW) getData();
+        return odcsNmbx(obj != null ? obj.ob0zOlLI() : null,
+		       fileName);
+    }
+
+    public oOCzMDdi opmmbxMD(String fileName) {
+        // Imports from the data object are passed only when the global setting allows; otherwise
+        // the editor gets null imports.
+        if (orrrdICl.oxRs0zOP())
+            return ormboSoI(fileName);
+        return odcsNmbx(null, fileName);
+    }
+
+    public oOCzMDdi odcsNmbx
+	(String imports,
+	 String fileName) {
+        filePath = JALFile.oppbNdIm(this, null,	imports, null,
+				    fileName, null);
+        // With no path, no editor object is created and null is returned.
+        if (filePath == null)
+            return null;
+        return new oOCzMDdi(filePath, this) {
+	    private final Database owner =
+                Database.this;
+                public void obLcwvRs() {
+                    // Drops the owner's reference to this editor.
+                    owner.editor = null;
+                }
+                public boolean oNdcsucs(Base b)
+		    throws Exception {
+                    Database bl = (Database) b;
+                    if (!oOrdIbxW(owner, bl))
+                        owner.setValue(bl.name);
+                    omClLICz(owner.doc, bl.doc);
+                    obLizRux(owner.java, bl.java);
+                    odvOPssN(owner.vqueries, bl.vqueries);
+                    odvOPssN(owner.events, bl.events);
+                    // In both branches, the incoming queries are rewritten against owner.dbfields
+                    // before they reach the owner. Their logical refs then point at the owner's
+                    // field objects, which isLogicalField compares by identity.
+                    if (oCdSxMDr(owner.dbfields, bl.dbfields)) {
+                        /* only the queries need to be fixed
+                           (the database backptr doesn't point cross) */
+                        odoLSoSo(bl.queries, owner.dbfields);
+                        odvOPssN(owner.queries, bl.queries);
+                    } else {
+                        /* the fields are fixed, and the queries autofix */
+                        opWOlSux(owner.dbfields, bl.dbfields);
+                        odoLSoSo(bl.queries, owner.dbfields);
+                        opWOlSux(owner.queries, bl.queries);
+                    }
+		    // The propagation event goes through the field editor rather than straight into the
+		    // field.
+		    propagationEditor.setValue(owner, bl.propagation_event);
+		    // The editor takes the owner's change time, and the owner is marked clean once the
+		    // merge succeeds.
+		    this.setChangeTime(owner.getChangeTime());
+                    JALFile.oOprrdSN(owner.filePath);
+                    owner.isClean = true;
+                    return true;
+                }
+                /* strips the "mask:" prefix from each query name and
+                   marks the fields flagged 'O' in the mask as logical */
+                void odoLSoSo(Aggregate queries, Aggregate dbfields) {
+                    Enumeration queryE = queries.elements();
+                    while (queryE.hasMoreElements()) {
+                        oibNmmCp iquery =
+                            (oibNmmCp) queryE.nextElement();
+                        // Example: "XO:find" is renamed "find", and the second field is added as a
+                        // logical. Only 'O' marks a field. A name without ':' is left as it is.
+                        int n = iquery.name.indexOf(':');
+                        if (n < 0)
+                            continue;
+                        String mask = iquery.name.substring(0, n);
+                        iquery.name = iquery.name.substring(n+1);
+                        // The name has already been stripped here, so an over-long mask loses its
+                        // name prefix but adds no logicals. A mask shorter than the field list is
+                        // fine.
+                        if (mask.length() > dbfields.getSize())
+                            continue;
+                        for (int i = 0; i < mask.length(); i++)
+                            if (mask.charAt(i) == 'O') {
+				BAPI_InternalRef iref =
+				    new oNmmPwwv();
+				iref.ref =
+				    (BAPI_DBField) dbfields.elementAt(i);
+				iquery.logicals.addLast(iref);
+			    }
+                    }
+                }
+            };
+    }
+
+    public void autoEdit(Object value, DefaultNode editedNode) {
+        oDrMwwDr.oRLImbuc(value, editedNode);
+    }
+
+    public boolean allowEditNode(MainFrame owner, DefaultNode n) {
+        return true;
+    }
+
+    public void editNode(MainFrame owner, DefaultNode n) {
+        oDrMwwDr.owxWOCzR(owner, this);
+    }
+
+    /* extra menu protocol */
+    public String[] getExtraMenuStrings() {
+        if (orrrdICl.oNClLIPv)
+            return (oDrMwwDr.owNdinxO(this) ? null :
+                    new String[] {"Edit as JACK File"});
+        else
+            return null;
+    }
+
+    public boolean isExtraMenuEnabled(int n) {
+        // Item 0, the edit action, is disabled for read-only objects; other indices are always
+        // enabled.
+        if (n == 0)
+            return !isReadOnly();
+        else
+            return true;
+    }
+
+    public void extraMenuAction(int n, DefaultNode objectNode) {
+        // Only item 0 has an action.
+        if (n > 0)
+            return;
+        ooDdilLS(objectNode, null);
+    }
+
+    public void ooDdilLS(DefaultNode objectNode, final String where) {
+        oooLICzW obj =
+	    (oooLICzW)getData();
+        String imports =
+	    (obj != null ? obj.ob0zOlLI() : null);
+        if (!orrrdICl.oNClLIPv)
+            return;
+        if (!orrrdICl.oNClLIPv)
+            return;
+        if (oRwLIPvn.oCP0PwDr()) {
+            if (editor != null)
+                editor.ow0CpmPs();
+        } else if (oDrMwwDr.oxOPvpmP(editor, objectNode, this))
+            return;
+        // The editor reference is replaced. A null result leaves editor null and opens nothing.
+        editor = opmmbxMD("");
+        if (editor == null)
+            return;
+        editor.owsssss0(orrrdICl.oPvnxMLc, objectNode, where);
+    }
+
+    public static boolean isLogicalFieldOf(oDdICnxW field, oibNmmCp query) {
+        Enumeration e = query.logicals.elements();
+        while (e.hasMoreElements())
+            if (((BAPI_InternalRef)e.nextElement()).ref == field)
+                return true;
+        return false;
+    }
+
+    oOCzMDdi editor;
+
+    long changeTime;
+
+    public void setChangeTime(long changeTime) {
+        this.changeTime = changeTime;
+    }
+
+    public long getChangeTime() {
+        return changeTime;
+    }
+
+    public boolean isReadOnly() {
+        return read_only;
+    }
+
+    public void setReadOnly(boolean set) {
+        read_only = set;
+    }
+
+    public void oxdIPvOl(oOCzMDdi e) {
+        this.editor = e;
+    }
+
+    public oOCzMDdi oLxMLIbo() {
+        return editor;
+    }
+
+    public void oxPwwvOl(oCPvprML writer, String[][] choices) {
+	String key = "Beliefset";
+        int i = 0;
+        // Only the first contiguous run of rows whose column 0 starts with "Beliefset" is written.
+        // Matching rows after a gap are ignored, and if no row matches, nothing is written, not
+        // even the section markers.
+        while (i < choices.length &&
+               !choices[i][0].startsWith(key))
+            i++;
+        if (i < choices.length) {
+            writer.oxWOlDdS(key);
+            while (i < choices.length &&
+                   choices[i][0].startsWith(key)) {
+                // Column 1 picks the part to write by prefix. An unrecognised entry is logged and
+                // skipped, and the loop carries on.
+                if (choices[i][1].startsWith("Name"))
+                    writer.owvRsuxW("Name", name);
+                else if (choices[i][1].startsWith("Doc"))
+                    writer.owvRsuxW("Documentation", doc.val);
+                else if (choices[i][1].startsWith("Posted Ev")) {
+                    writer.ous0lDrM("Posted Events", events);
+                } else if (choices[i][1].startsWith("Fields")) {
+                    Enumeration e = dbfields.elements();
+                    writer.oxWOlDdS("Fields");
+                    while (e.hasMoreElements())
+                        writer.oiPwLSxW
+			    ((oDdICnxW) e.nextElement());
+                    writer.oLICpbux("Fields");
+                } else if (choices[i][1].startsWith("Simple Quer")) {
+                    Enumeration e = queries.elements();
+                    writer.oxWOlDdS("Simple Queries");
+                    while (e.hasMoreElements())
+                        writer.odNrdSui
+			    ((oibNmmCp) e.nextElement(),
+			     dbfields);
+                    writer.oLICpbux("Simple Queries");
+                } else if (choices[i][1].startsWith("Complex Quer")) {
+                    Enumeration e = vqueries.elements();
+                    writer.oxWOlDdS("Complex Queries");
+                    while (e.hasMoreElements())
+                        writer.orOP0Pwv
+                            ((oOdIPvRs) e.nextElement());
+                    writer.oLICpbux("Complex Queries");
+                } else if (choices[i][1].startsWith("Propagation")) {
+                    writer.owvRsuxW("Propagation", propagation_event);
+                }
+		else
+		    System.err.println("Unknown "+key+
+				       " report field: "+choices[i][1]);
+                i++;
+            }
+            writer.oLICpbux(key);
+        }
+    }
+
+    private String filePath = null;
+}

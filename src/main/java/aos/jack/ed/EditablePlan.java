@@ -1,0 +1,837 @@
+package aos.jack.ed;
+
+import aos.apib.Aggregate;
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.gui.BaseAggregate;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.Copyable;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.ExtraMenu;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NeedsExtraInit;
+import aos.gui.NodeInfo;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.StringFieldEditor;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.BAPI_Plan;
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_Text;
+import aos.jack.dicts.BAPI_Variable;
+import aos.jack.util.HasChangeTime;
+import aos.other.oClDdcwD;
+import aos.other.oDbNbNmm;
+import aos.other.oOCzMDdi;
+import aos.other.ooinoDrd;
+import aos.other.ousuipdS;
+import aos.swing.util.Utils;
+import aos.util.JacobUtils;
+import aos.util.PropertyResources;
+import aos.util.StringUtils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Observable;
+
+/**
+ * This is the editable version of a JACK Agent Language Plan.
+ */
+public class EditablePlan extends BAPI_Plan implements
+  HasFrameLabel, JacobObject, ExtraMenu, oxmCzMLI,
+  EditableName, NodeInfo, ooinoDrd,
+  CanAutoEdit, omzMDdcs, Copyable, HasChangeTime,
+  NeedsExtraInit, Importable, obLSNmbu,
+  CanEditNode, oCPvprML.Component, Saveable,
+  obLiprdI, ShowModified, ocIbxOzW,
+  Draggable, DefaultMenuProvider, TreeAutoDrop {
+
+  public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
+
+  public static String iconPath = "aos/ext/icons/ndfl_leaf.gif";
+  public static String emptyEventLabel =
+    orrrdICl.ormbuoSo.getStringProperty("plan.empty.event.label");
+
+  public static final String RELEVANT_TEMPLATE = "" +
+    "static boolean relevant(<<HandlesType>> ev)\n{\n" +
+    "    return true;\n" +
+    "}\n";
+
+  public static final String CONTEXT_TEMPLATE = "" +
+    "context()\n{\n" +
+    "    true;\n" +
+    "}\n";
+
+  public static final String BODY_TEMPLATE = "" +
+    "body()\n{\n\n" +
+    "}\n";
+
+  static String[] superclassChoices = new String[]{
+    "Plan",
+  };
+
+  /** One text-document-style JACOB editor instance per JACOB object class. */
+  static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
+
+  /** One text-document-style JACOB editor instance per JACOB object class. */
+  static JacobFieldEditor javaEditor = new BasicFieldEditor(":java", streamer);
+
+  /** One set of JacobFieldEditor instantances per JACOB object class. */
+  static JacobFieldEditor[] fieldEditors = new JacobFieldEditor[] {
+    new StringFieldEditor(":superclass", streamer, null, superclassChoices, 2),
+    docEditor,
+    new BasicFieldEditor(":handled_event", streamer),
+    new BasicFieldEditor(":relevant", streamer),
+    new BasicFieldEditor(":context", streamer),
+    new BasicFieldEditor(":posted_events", streamer),
+    new BasicFieldEditor(":cap_interfaces", streamer),
+    new BasicFieldEditor(":databases", streamer),
+    new BasicFieldEditor(":reasoning_methods", streamer),
+    javaEditor
+  };
+
+  static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
+    public void oninilLS() {
+      docEditor.setVisible(orrrdICl.owLizMDr());
+      javaEditor.setVisible(orrrdICl.orboDdIm());
+    }
+  };
+  static {
+    fieldUpdater.oninilLS();
+    orrrdICl.oDlLIPsu.put("aos.jack.ed.Plan", fieldUpdater);
+  }
+
+  public EditablePlan() {
+    superclass = superclassChoices[0];
+    setUpDefaults();
+  }
+
+  /** Maintain the isClean flag. */
+  public boolean setModified(boolean flag) {
+    if (flag) isClean = false;
+    return super.setModified(flag);
+  }
+
+  /** Restores defaults after the object has been read. */
+  public void readObjectNotify(InStream in) {
+    super.readObjectNotify(in);
+    watchWatchableFields();
+    if (type == null) type = getClassName();
+    if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+    setUpDefaults();
+    oDrMwwDr.oiWnxRNd(null, this);
+    oDrMwwDr.oidSxRui(this, (oooLICzW) getData());
+  }
+
+  /** Sets up persistent default values. */
+  public void setUpDefaults() {
+    String newTag = "Reasoning Method";
+    oDrMwwDr.oLvOlDMw(reasoning_methods, newTag, null, null);
+    oDrMwwDr.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
+    oDrMwwDr.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
+    oDrMwwDr.oxOCzRsu(posted_events, "PlanEventList.attrs");
+    setHandledEventDefaults((FileRef) handled_event);
+    relevant.init = EditablePlan.RELEVANT_TEMPLATE;
+    context.init = EditablePlan.CONTEXT_TEMPLATE;
+    ((Text) doc).onDMwwDr(false);
+    ((Text) context).onDMwwDr(true);
+    ((Text) relevant).onDMwwDr(true);
+  }
+
+
+  public static void setHandledEventDefaults(FileRef heField) {
+    heField.dropHandlerName = "NamedEvent.drop";
+    heField.allowsReplace   = true;
+    heField.oLucsuxO("");
+    heField.oPIbNbxR(emptyEventLabel);
+  }
+
+  /** Initialize empty reasoning method label and bodies. */
+  public void extraInit(BaseAggregate parent) {
+    relevant.val = relevant.init;
+    context.val = context.init;
+    ommbxOlS item = new ommbxOlS();
+    item.lab = "body";
+    item.val = BODY_TEMPLATE;
+    item.init = BODY_TEMPLATE;
+    reasoning_methods.addFirst(item);
+    ((BaseAggregate) reasoning_methods).setModified(false);
+  }
+
+  public void attemptUpdate(Object object) {
+    oDrMwwDr.oDWnoLIC(this, object);
+  }
+
+  public void update(Observable watched, Object object) {
+    if (oDrMwwDr.omRsNbxO(this, object)) return;
+    super.update(watched, object);
+  }
+
+  public String getFrameLabel() {
+    return name;
+  }
+
+  public Base copy() {
+    return oDrMwwDr.oilDWpmC(this);
+  }
+
+
+  // ---------- instance state ----------
+
+  oDbNbNmm editor = null;
+  oOCzMDdi activeMerge;     // Content Merge that is active for this Plan
+
+  long changeTime;                         // Last-mod of regenerated plan
+  private String generatedPath = null;
+  boolean canEditAsJack;                   // Enable/disable as-JACK menu item
+
+
+  public JacobFieldEditor[] getFieldEditors() {
+    return fieldEditors;
+  }
+
+  public boolean verifyField(int n, Object value) {
+    return true;
+  }
+
+  public boolean isDraggable(int n, Object obj, Component comp, int x, int y, int click) {
+    return click<0;
+  }
+
+
+  public int editorType() {
+    return 1;
+  }
+
+  public boolean verifyValue(String value) {
+    return oDrMwwDr.onvRNbNd(value);
+  }
+
+  public String[] getChoices() { return null; }
+
+  public String getValue() {
+    return name;
+  }
+
+  public boolean setValue(String value) {
+    if (oDrMwwDr.owNdinxO(this)) {
+      return oDrMwwDr.oprWnoDr(this, value);
+    }
+
+    switch (oDrMwwDr.oxMLSxMw(this, value)) {
+
+      case 1:
+        name = value;
+        setModified(true);
+        return true;
+
+      case 2:
+        return false;
+
+      case 3:
+        return true;
+      default:
+        System.err.println("Plan: bad return from confirmFileRename()");
+        return false;
+    }
+  }
+
+  public void setValueQuietly(String newName) {
+    name = newName;
+  }
+
+  public boolean isExternal() {
+    return oDrMwwDr.owNdinxO(this);
+  }
+
+  public String getDisplayName() {
+    return oDrMwwDr.onNmbNrM(this);
+  }
+
+  public int getNodeType() {
+    return 8;
+  }
+
+  // -------------------- fulfill NodeInfo interface --------------------
+
+  public String getClassNameForUI() { return "Plan Type"; }
+
+  public String getClassName() { return "aos.jack.ed.Plan"; }
+
+  public String getLabel(boolean expanded, boolean selected, boolean dndTarget) {
+    return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+  }
+
+  public String getValue(boolean expanded, boolean selected, boolean dndTarget) {
+    return name;
+  }
+
+  public String getOpened() { return orrrdICl.opWncvpb(getClassName()); }
+
+  public String getClosed() { return orrrdICl.oCR0PwLi(getClassName()); }
+
+  public String getStatusIcon() {
+    return oDrMwwDr.oLvOlDMD(this);
+  }
+
+  public Font getFont(boolean expanded, boolean selected, boolean dndTarget) {
+    return oDrMwwDr.oPLIClIP(this, expanded, selected, dndTarget);
+  }
+
+  public Color getFG(boolean expanded, boolean selected, boolean dndTarget) {
+    return oDrMwwDr.ocs0ClSu(this, expanded, selected, dndTarget);
+  }
+
+  public Color getBG(boolean expanded, boolean selected, boolean dndTarget) {
+    return oDrMwwDr.oizRNrdi(this, expanded, selected, dndTarget);
+  }
+
+  public String getTip(boolean expanded, boolean selected, boolean dndTarget) {
+    return oDrMwwDr.oDMLilLS(this, null);
+  }
+
+
+  // -------------------- Module-loading support --------------------
+
+  public Object[] loadObject(String fileName) {
+    return oDrMwwDr.oovpdcsu(fileName, getClassName());
+  }
+
+  public Object reloadObject(String fileName) {
+    Object newData = oDrMwwDr.oOMDWprr(this, fileName, getClassName());
+    if (newData != this) {
+      if (editor != null) {
+	editor.oL0zWncw();
+	editor = null;
+      }
+    }
+    return newData;
+  }
+
+
+  // -------------------- Plan saving support --------------------
+
+  /** Figure out if this Plan is elligible for being saved. */
+  public boolean needsSaving() {
+    return isModified();
+  }
+
+  /** Returns a path to the file to be saved to. */
+  public String getSavePath(String defDir) {
+    return oDrMwwDr.oNmmbxOP(this, defDir);
+  }
+
+  /** Saves the plan to the specified path. */
+  public boolean saveFile(String path) {
+    if (oDrMwwDr.ovOzRuc0(this, path)) {
+      isClean = true;
+      return true;
+    }
+    return false;
+  }
+
+
+  /** Reports that this function is not implemented. */
+  public void showNotImplemented(MainFrame mf, DefaultNode node) {
+    oDrMwwDr.ordSuoDr(mf, "This functionality is not implemented yet.");
+  }
+
+
+  // -------------------- JALFile interface --------------------
+
+  public String generateSource(String jalfile) {
+    return JALFile.onImCpdc(this, null, jalfile, null, true, true, false,
+			    null);
+  }
+
+  /**
+  * This does all of the work generating the JAL file. Returns the path of the
+  * generated file, or null if nothing was generated.
+  */
+  public String generateFile(String fileName,
+			     String jalPath,
+			     String importList,
+			     boolean skipExisting,
+			     boolean readOnly,
+			     boolean force,
+			     String version,
+			     UserDialogs messenger
+			     ) {
+    JALFile jf = new JALFile(this, importList, ".gplan", ".plan" + version, fileName, jalPath, readOnly);
+
+    boolean supportTracing = Options.supportTracing;
+
+    generatedPath = jf.orrMLcvp + jf.oCrMLini;
+
+    if (skipExisting && readOnly) {
+      return generatedPath;
+    } else if (readOnly) {
+      return jf.oinxOzMD() ? generatedPath : null;
+    } else if (skipExisting && !ouucssuo.oo0CnoDM && isClean
+	       && !oDrMwwDr.ovMwLcvp(generatedPath, changeTime, messenger)) {
+      return null;
+    }
+
+    if (ouucssuo.oo0CnoDM && skipExisting) {
+      if (oDrMwwDr.ovzWpmCz(generatedPath, getSavePath(null)))
+	  return null;
+    }
+
+    // check that it's OK to overwrite generated file:
+    if (!force &&
+	!oDrMwwDr.omWOPvpr(generatedPath, changeTime, true, messenger))
+	  return null;
+
+    clearModifiedStatus();
+
+    boolean generate = true;
+    ovmbNboI ui = null;
+
+    if (messenger != null) {
+      ui = new ovmbNboI("plan '" + jf.ocwwwDML() + "'", this,  messenger);
+    }
+
+    jf.oRNdSuoL("public plan ");
+    jf.oRNdSuoL(jf.ocwwwDML());
+    jf.oRNdSuoL(" extends ");
+    jf.oRNdSuoL(jf.ornipdcv(superclass, "Plan"));
+    jf.oOWR0zRu();
+
+    if (supportTracing) {
+      if (jf.ovdSNrMD.java != null &&
+	  jf.ovdSNrMD.java.interfaces.getSize() != 0)
+	  jf.ordSNdIm("\n\t\t, aos.jack.util.GCodeProvider");
+      else
+	  jf.ordSNdIm(" implements aos.jack.util.GCodeProvider");
+    }
+
+    jf.oRNdSuoL(" {\n");
+    jf.oPs0Cpbo();
+
+    jf.oNpdipdS();
+
+    FileRef eventFile = (FileRef) handled_event;
+
+    if (handled_event != null) {
+      if (eventFile.name == null) {
+	if (ui != null)
+	  ui.warning("Plan not fully specified",
+		     new String[] {"The Plan does not handle any event type."});
+      } else {
+        jf.ovPwvOzW("#handles event " + jf.oPcwLilD(eventFile.filename)
+		    + " " + eventFile.refName + ";");
+      }
+    }
+    jf.oPipbxR0(posted_events, "event");
+    jf.oPipbxR0(cap_interfaces, "interface");
+    jf.owDrWnoL(databases, "data", "");
+
+    if (relevant != null) {
+      jf.ovPwvOzW("");
+      if (relevantDocumentation != null) jf.obDMwvOC(relevantDocumentation);
+      oiMDrdIP.oRICpdin(jf, eventFile, relevant.val.trim());
+    }
+
+    if (context != null) {
+      jf.ovPwvOzW("");
+      if (contextDocumentation != null) jf.obDMwvOC(contextDocumentation);
+      oiMDrdIP.oxWnoSxM(jf, context.val.trim());
+    }
+
+    Enumeration en = reasoning_methods.elements();
+    while (en.hasMoreElements()) {
+      Object obj = en.nextElement();
+      if (!(obj instanceof Text)) continue;
+      Text textMethod = (Text) obj;
+
+      if (!oiMDrdIP.opRuoLip(oiMDrdIP.oRc0PvOz(this, textMethod.lab)))
+	continue;
+
+      // Skip graphical methods that were stored as text.
+      String val = textMethod.val;
+      final String GRAPHICAL_MARKER = "@@>GR)Plan)<@@";
+      int index = val.indexOf(GRAPHICAL_MARKER);
+      if (index > 0) {
+	System.err.println("Ignoring graphical method pretending to be text in " + this);
+	continue;
+      }
+
+      jf.oRNdSuoL("\n#reasoning method\n");
+      jf.oRNdSuoL(textMethod.val);
+    }
+
+    String encodedWarning = "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n"
+					  + "//! The rest of this file encodes things that have been  !//\n"
+					  + "//! added using the graphical plan editor or for tracing !//\n"
+					  + "//!             ** DO NOT EDIT BELOW HERE **             !//\n"
+					  + "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n";
+
+    // ---------- Encoded data variables ----------
+
+    jf.ovPwvOzW("");
+
+    for (Enumeration e = variables.elements(); e.hasMoreElements();) {
+      BAPI_Variable var = (BAPI_Variable) e.nextElement();
+      if (encodedWarning != null) {
+        jf.ovPwvOzW(encodedWarning);
+	encodedWarning = null;
+      }
+      if (!oiMDrdIP.oiOlSuxM(var, jf, ui)) continue;
+    }
+
+    // ---------- Graphical Plan Methods and other save-state ----------
+
+    for (Enumeration e = graphs.elements(); e.hasMoreElements();) {
+      BAPI_PlanGraph graph = (BAPI_PlanGraph) e.nextElement();
+      // Check for conflict with textual reasoning methods...
+      Text textMethod = oiMDrdIP.odwwDMLi(this, graph.name);
+
+      if (textMethod != null && !textMethod.odImCzMv()) {
+	if (oiMDrdIP.opRuoLip(graph)) {
+	  if (ui != null)
+	    ui.info("Skipping duplicate textual reasoning method '" + graph.name + "'");
+	  continue;	// duplicate
+	}
+
+	if (ui != null)
+	  ui.error("Multiple definitions of reasoning method",
+		      new String[] {
+			"The reasoning method '" + graph.name + "' is defined as both",
+			"a textual and a graphical method.",
+      });
+      }
+      if (encodedWarning != null) {
+        jf.ovPwvOzW(encodedWarning);
+        encodedWarning = null;
+      }
+      if (!oiMDrdIP.oidIPvRs(graph, jf, ui)) continue;
+    }
+
+    if (supportTracing) {
+      if (encodedWarning != null) {
+        jf.ovPwvOzW(encodedWarning);
+        encodedWarning = null;
+      }
+      jf.ordSNdIm(JacobUtils.encodeInJava(this, jf.ocwwwDML(), "@@>GR)Plan)<@@"));
+    }
+
+    jf.ocSxOlDW();
+    jf.ouoDrWni();
+    try {
+      jf.odsuipdi();
+    } catch (IOException e) {
+      e.printStackTrace();
+      Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File",
+		 new String[] {
+		   "There was an error writing the file:", generatedPath,
+		   "",
+		   "The error reported was:", e + "",
+		   "(There is a full stack trace on stderr or in your error log)",
+		 });
+      return null;
+    }
+
+    if (generate && jalPath == null) {
+      isClean = true;
+    }
+
+    return generate ? generatedPath : null;
+  }
+
+  public String getJalPath(String jalPath) {
+    return JALFile.owucs0Cp(this, jalPath);
+  }
+
+  public oOCzMDdi generateFor(String jalPath) {
+    oooLICzW data = (oooLICzW) getData();
+    return generateWith(data != null ? data.ob0zOlLI() : null, jalPath);
+  }
+
+  public oOCzMDdi generate(String jalPath) {
+    if (orrrdICl.oxRs0zOP()) {
+      return generateFor(jalPath);
+	} else {
+	  return generateWith(null, jalPath);
+    }
+  }
+
+  public oOCzMDdi generateWith(String genPath,
+						       String jalPath) {
+
+    generatedPath = JALFile.oppbNdIm(this,
+						null,
+						genPath,
+						null,
+						jalPath,
+						orrrdICl.oLDrrWnx.oNmP0lIb);
+    if (generatedPath == null) return null;
+
+    return new oOCzMDdi(generatedPath, this) {
+
+      public void obLcwvRs() {
+	EditablePlan.this.activeMerge = null;
+      }
+
+      public boolean oNdcsucs(Base object)
+	   throws Exception {
+
+	EditablePlan eplan = (EditablePlan) object;
+
+        if (!oOrdIbxW(EditablePlan.this, eplan)) {
+          EditablePlan.this.setValue(eplan.name);
+	}
+
+	omClLICz(EditablePlan.this.doc, eplan.doc);
+
+	// Purge variables from editable input...
+	for (Enumeration e = eplan.java.code.elements(); e.hasMoreElements();) {
+		  BAPI_Text text = (BAPI_Text) e.nextElement();
+		  if (findVariable(EditablePlan.this.variables, text.lab) != null)
+			eplan.java.code.rm(text);
+	}
+	obLizRux(EditablePlan.this.java, eplan.java);
+
+	FileRef myValue = (FileRef) EditablePlan.this.handled_event;
+	FileRef objValue = (FileRef) eplan.handled_event;
+
+	if (oLcwwDWp(myValue, objValue)) {
+	  if (objValue.filename == null)
+	    myValue.oibxR0Pw();
+	  else {
+	    myValue.ombxR0Pw(objValue);
+	    myValue.setValue(objValue.getValue());
+	  }
+	  EditablePlan.this.setModified(true);
+	}
+
+	omPsNbNb(EditablePlan.this.relevant, eplan.relevant, true);
+	omPsNbNb(EditablePlan.this.context, eplan.context, true);
+	odvOPssN(EditablePlan.this.posted_events, eplan.posted_events);
+	odvOPssN(EditablePlan.this.cap_interfaces, eplan.cap_interfaces);
+	odvOPssN(EditablePlan.this.databases, eplan.databases);
+	for (Enumeration e = eplan.reasoning_methods.elements(); e.hasMoreElements();) {
+	  Object obj = e.nextElement();
+	  if (obj instanceof ommbxOlS) {
+	    ommbxOlS textMethod = (ommbxOlS) obj;
+	    // rename plan reasoning methods if there is a conflict
+	    String id = "";
+	    int index = 1;
+	    while (oiMDrdIP.oRc0PvOz(EditablePlan.this, textMethod.lab + id) != null) {
+	      id = "" + index;
+	      ++index;
+	    }
+	    if (id.length() > 0) {
+	      textMethod.val = StringUtils.replaceWords(textMethod.lab, textMethod.lab + id, textMethod.val);
+	      textMethod.lab += id;
+	      boolean warning = true;
+	  	  if (warning)
+	    	System.err.println("Warning: renamed text method " + textMethod.lab + " due to conflict!");
+	    }
+	  }
+	}
+	for (Enumeration e = EditablePlan.this.reasoning_methods.elements(); e.hasMoreElements();) {
+	  Object obj = e.nextElement();
+	  if (obj instanceof orzRs0zM)
+	    eplan.reasoning_methods.addLast((orzRs0zM) obj);
+	}
+	odvOPssN(EditablePlan.this.reasoning_methods, eplan.reasoning_methods);
+
+	setChangeTime(EditablePlan.this.getChangeTime());
+
+	System.err.println("jal_filename=" + generatedPathOf(EditablePlan.this));
+	JALFile.oOprrdSN(generatedPathOf(EditablePlan.this));
+	EditablePlan.this.isClean = true;	// mark so it won't be re-generated
+
+	return true;
+      }
+
+    };
+  }
+
+  static String generatedPathOf(EditablePlan eplan) {
+	return eplan.generatedPath;
+  }
+
+  public void clearModifiedStatus() {
+    setAllStatusNotify(6144, false);
+  }
+
+  public void autoEdit(Object parent, DefaultNode node) {
+    oDrMwwDr.oRLImbuc(parent, node);
+  }
+
+  public boolean allowEditNode(MainFrame mainFrame, DefaultNode changedNode) {
+    return true;
+  }
+
+  public void editNode(MainFrame mainFrame,
+			DefaultNode changedNode) {
+    oDrMwwDr.owxWOCzR(mainFrame, this);
+  }
+
+
+  // -------------------- design factory implementation --------------------
+
+  public oClDdcwD getDesignFactory() { return ousuipdS.odoImCzR; }
+
+
+  public static BAPI_Variable findVariable(Aggregate variables, String fullDecl) {
+      for (Enumeration e = variables.elements(); e.hasMoreElements();) {
+	  BAPI_Variable var = (BAPI_Variable) e.nextElement();
+	  // get a "normalized" representation
+	  String declWithSpace = var.type + " " + var.name;
+	  if (declWithSpace.equals(fullDecl)) return var;
+      }
+      return null;
+  }
+
+  // -------------------- extra menu interface --------------------
+
+  public String[] getExtraMenuStrings() {
+       String LABEL_EDIT_AS_JACK = "Edit as JACK File";
+       String LABEL_EDIT_EXPERIMENTAL = resources.getStringProperty("popupMenu.editGraphically");
+       canEditAsJack = orrrdICl.oNClLIPv && !oDrMwwDr.owNdinxO(this);
+       if (orrrdICl.oxnoImbN && canEditAsJack)
+            return new String[] { LABEL_EDIT_AS_JACK, LABEL_EDIT_EXPERIMENTAL };
+       else if (orrrdICl.oxnoImbN)
+            return new String[] { LABEL_EDIT_EXPERIMENTAL };
+       else if (canEditAsJack)
+            return new String[] { LABEL_EDIT_AS_JACK };
+       else
+            return null;
+  }
+
+  public void extraMenuAction(int menuItem, DefaultNode origin) {
+       switch (menuItem) {
+            case 0:
+              if(canEditAsJack)
+                 editAsJack(origin,null);
+              else
+                 openEditor(origin);
+              break;
+            case 1: openEditor(origin); break;
+       }
+  }
+
+  public boolean isExtraMenuEnabled(int menuItem) {
+        if (menuItem == 0 && canEditAsJack) return !isReadOnly();
+        else return true;
+  }
+
+  public void editAsJack(DefaultNode node, String stub) {
+    oooLICzW data = (oooLICzW) getData();
+    String relPath = (data != null ?
+		      data.ob0zOlLI() :
+		      null);
+
+    if (!orrrdICl.oNClLIPv)
+      return;
+
+    if (oRwLIPvn.oCP0PwDr()) {
+      if (activeMerge != null)
+	activeMerge.ow0CpmPs();
+    } else if (oDrMwwDr.oxOPvpmP(activeMerge, node, this))
+      return;
+
+    activeMerge = generate("");
+    if (activeMerge == null)
+      return;
+
+    activeMerge.owsssss0(orrrdICl.oPvnxMLc, node, stub);
+  }
+
+  public void openEditor(DefaultNode node) {
+
+    if (graphs.getSize() == 0) {
+      String graphConversion = "warning:plan.convert.graphical";
+
+      int option = oDrMwwDr.oObucwDW(graphConversion, "*ok=convert cancel");
+
+      if (option != 0) return;
+    }
+
+    if (editor == null) editor = new oDbNbNmm(this, node);
+
+    editor.oPssNbNm(MainFrame.getDesktop());
+  }
+
+  public void openGraph(DefaultNode node, String name) {
+    openEditor(node);
+    editor.opbuoLc0(name);
+  }
+
+  public void removeGraph(DefaultNode node, String name, boolean promptOk) {
+    openEditor(node);
+    if (!editor.obsNmCnx(name, promptOk))
+      oDrMwwDr.omdc0lSo(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
+  }
+
+  public void setChangeTime(long changeTime) {
+    this.changeTime = changeTime;
+  }
+
+  public long getChangeTime() { return changeTime; }
+
+  public boolean isReadOnly() { return read_only; }
+
+  public void setReadOnly(boolean flag) { read_only = flag; }
+
+  public void setActiveMerge(oOCzMDdi activeMerge) {
+    this.activeMerge = activeMerge;
+  }
+
+  public oOCzMDdi getActiveMerge() { return activeMerge; }
+
+
+  public void reportFields(oCPvprML out, String[][] fieldNames) {
+    String TYPE_NAME = "Plan";
+    int i;
+
+    for (i = 0; i < fieldNames.length && !fieldNames[i][0].startsWith(TYPE_NAME); ++i)
+	;
+
+    if (i < fieldNames.length) {
+	out.oxWOlDdS(TYPE_NAME);
+	while (i < fieldNames.length && fieldNames[i][0].startsWith(TYPE_NAME)) {
+	    if (fieldNames[i][1].startsWith("Name"))
+		out.owvRsuxW("Name", name);
+	    else if (fieldNames[i][1].startsWith("Doc"))
+		out.owvRsuxW("Documentation", doc.val);
+	    else if (fieldNames[i][1].startsWith("Handled")) {
+		out.oxWOlDdS("Handled Event");
+		out.oPxRsNdI((FileRef) handled_event);
+		out.oLICpbux("Handled Event");
+	    }
+	    else if (fieldNames[i][1].startsWith("Relevance"))
+		out.owvRsuxW("Relevance Method", "\n" + relevant.val);
+	    else if (fieldNames[i][1].startsWith("Context"))
+		out.owvRsuxW("Context Method", "\n" + context.val);
+	    else if (fieldNames[i][1].startsWith("Posted"))
+		out.ous0lDrM("Posted Events", posted_events);
+	    else if (fieldNames[i][1].startsWith("Enclosing"))
+		out.ous0lDrM("Enclosing Interfaces", cap_interfaces);
+	    else if (fieldNames[i][1].startsWith("Belief"))
+		out.ous0lDrM("Belief Data", databases);
+	    else if (fieldNames[i][1].startsWith("Reason"))
+		out.omCpboLc("Reasoning Methods", reasoning_methods);
+	    else
+		System.err.println("Unknown " + TYPE_NAME + " report field: "
+		    + fieldNames[i][1]);
+	    ++i;
+	}
+	out.oLICpbux(TYPE_NAME);
+    }
+  }
+}

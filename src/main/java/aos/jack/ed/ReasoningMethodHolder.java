@@ -1,0 +1,6 @@
+package aos.jack.ed;
+
+/**
+ * Interface identifying a type that holds reasoning methods.
+ */
+public interface ReasoningMethodHolder {}

@@ -1,0 +1,35 @@
+package aos.jack.ed;
+
+import aos.apib.JacobExtender;
+import aos.jack.dicts.BAPI_Plan;
+
+/**
+ Subclass of Text code block that implements extra methods required by
+ JacobExtender.
+ */
+public class ReasoningMethodText
+    extends Text
+    implements JacobExtender {
+    public ReasoningMethodText() {
+        isPlainText = false;
+    }
+    /**
+     From JacobExtender interface.
+     */
+    public String getTarget() {
+        return "aos.jack.ed.ReasoningMethod";
+    }
+    public boolean setValue(String val) {
+        // With no plan the value is still set without a check, and an error is printed.
+        if (plan == null) {
+            System.err.println("ERROR: don't know reasoning method's Plan!");
+            return super.setValue(val);
+        } else if (plan instanceof BAPI_Plan
+                && oiMDrdIP.owDrrdIm((BAPI_Plan)plan,
+                                              val, false)) {
+            return super.setValue(val);
+        } else {
+            return false;
+        }
+    }
+}

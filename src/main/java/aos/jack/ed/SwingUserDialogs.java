@@ -1,0 +1,52 @@
+package aos.jack.ed;
+
+import java.awt.Component;
+
+/**
+ *  A UserDialogs that shows messages through the JackUtil dialogs.
+ *  The where argument, if given, is prepended to the details.
+ */
+public class SwingUserDialogs implements UserDialogs {
+    /**
+     * Parent component for the JackUtil dialogs.
+     */
+    final Component parent;
+    public SwingUserDialogs(Component parent) {this.parent=parent;}
+
+    public void info(String msg) {JackUtil.showInfo(parent,msg);}
+    public void info(String msg, String[] details) {JackUtil.showInfo(parent,msg,argsOnly(details));}
+    public void info(String msg, String where, String[] details) {JackUtil.showInfo(parent,msg,prepend(where,details));}
+
+    public void warning(String msg) {JackUtil.showWarning(parent,msg);}
+    public void warning(String msg, String[] details) {JackUtil.showWarning(parent,msg,argsOnly(details));}
+    public void warning(String msg, String where, String[] details) {JackUtil.showWarning(parent,msg,prepend(where,details));}
+
+    public void error(String msg) {JackUtil.showError(parent,msg);}
+    public void error(String msg, String[] details) {JackUtil.showError(parent,msg,argsOnly(details));}
+    public void error(String msg, String where, String[] details) {JackUtil.showError(parent,msg,prepend(where,details));}
+
+    /**
+     * Every level is recorded; the level argument is ignored.
+     */
+    public boolean recordMessages(int level) {return true;}
+
+    public String getWhere()
+    {
+        return null;
+    }
+
+    private String[] argsOnly(String[] details) {return prepend(null,details);}
+    /**
+     * When what is null, the same array is returned unchanged. Otherwise a new array is built with
+     * what first, e.g. ("Foo.java", {"a"}) gives {"Foo.java", "a"}. In that case details must not
+     * be null.
+     */
+    private String[] prepend(String what,String[] details)
+    {
+        if(what==null) return details;
+        String[] result=new String[details.length+1];
+        result[0]=what;
+        for(int i=0; i<details.length; i++) result[i+1]=details[i];
+        return result;
+    }
+}

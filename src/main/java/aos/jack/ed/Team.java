@@ -1,0 +1,555 @@
+package aos.jack.ed;
+
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.gui.BaseAggregate;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.Copyable;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.ExtraMenu;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NeedsExtraInit;
+import aos.gui.NodeInfo;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.StringFieldEditor;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.AgentOrTeam;
+import aos.jack.dicts.BAPI_Team;
+import aos.jack.util.HasChangeTime;
+import aos.other.oClDdcwD;
+import aos.other.oOCzMDdi;
+import aos.other.ooinoDrd;
+import aos.other.ousuipdS;
+import aos.swing.util.Utils;
+import aos.util.StringUtils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Observable;
+
+public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, obLSNmbu, CanEditNode, ooinoDrd, oCPvprML.Component, oxmCzMLI, AgentOrTeam {
+  static String[] superclassChoices = {
+    "Team"
+  };
+  static JacobFieldEditor superclassEditor = new StringFieldEditor(":superclass", streamer, null, superclassChoices, 2);
+  static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
+  static JacobFieldEditor constructorEditor = new BasicFieldEditor(":constructor", streamer);
+  static JacobFieldEditor databasesEditor = new BasicFieldEditor(":databases", streamer);
+  static JacobFieldEditor capsEditor = new BasicFieldEditor(":caps", streamer);
+  static JacobFieldEditor eventsEditor = new BasicFieldEditor(":events", streamer);
+  static JacobFieldEditor plansEditor = new BasicFieldEditor(":plans", streamer);
+  static JacobFieldEditor performsEditor = new BasicFieldEditor(":performs", streamer);
+  static JacobFieldEditor requiresEditor = new BasicFieldEditor(":requires", streamer);
+  static JacobFieldEditor teamdataEditor = new BasicFieldEditor(":teamdata", streamer);
+  static JacobFieldEditor javaEditor = new BasicFieldEditor(":java", streamer);
+  static JacobFieldEditor[] fieldEditors = {
+    superclassEditor, docEditor, constructorEditor, databasesEditor, capsEditor, eventsEditor, plansEditor, performsEditor, requiresEditor, teamdataEditor, javaEditor
+  };
+  static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
+    public void oninilLS() {
+      docEditor.setVisible(orrrdICl.owLizMDr());
+      javaEditor.setVisible(orrrdICl.orboDdIm());
+    }
+  };
+  oOCzMDdi activeEditor;
+  long changeTime;
+  private String outputPath = null;
+
+  static {
+    orrrdICl.oDlLIPsu.put("aos.jack.ed.Team", fieldUpdater);
+  }
+  
+  {
+    superclass = superclassChoices[0];
+    refreshFieldEditors();
+  }
+
+  public Team() {
+  }
+
+  /**
+   * Setting modified to true always clears isClean, so a clean state has to be re-earned by a save
+   * or a write. Setting it to false leaves isClean unchanged.
+   */
+  public boolean setModified(boolean b) {
+    if (b) isClean = false;
+    return super.setModified(b);
+  }
+  
+  // Converts role references from old .team files to the new .team object format.
+  public void readObjectNotify(InStream in) {
+    super.readObjectNotify(in);
+    watchWatchableFields();
+    if (teamroles != null) {
+      for (Enumeration e = teamroles.elements(); e.hasMoreElements();) {
+        FileRef r = (FileRef) e.nextElement();
+        if (r.refType.equals("requires")) {
+          requires.addLast(r);
+        } else {
+          r.hasName = false;
+          r.orbxMvOC(null);
+          performs.addLast(r);
+        }
+      }
+      teamroles.empty();
+      teamroles = null;
+    }
+    // Objects read without a type or name get defaults here. This keeps getFrameLabel and the
+    // rename logic from seeing null.
+    if (type == null) {
+      type = getClassName();
+    }
+    if (name == null) {
+      name = oDrMwwDr.oNOlSxMw(this);
+    }
+    // Editors are refreshed after the data is read, so visibility and list attributes match the
+    // restored values.
+    refreshFieldEditors();
+    oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+  }
+
+  public void refreshFieldEditors() {
+    fieldUpdater.oninilLS();
+    oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
+    oDrMwwDr.oxOCzRsu(plans, "PlanList.attrs");
+    oDrMwwDr.oxOCzRsu(events, "NamedEventList.attrs");
+    oDrMwwDr.oxOCzRsu(caps, "CapList.attrs");
+    oDrMwwDr.oxOCzRsu(performs, "RolesPerformed.attrs");
+    oDrMwwDr.oxOCzRsu(requires, "RolesRequired.attrs");
+    oDrMwwDr.oxOCzRsu(teamdata, "TeamDataList.attrs");
+    // This is the template the constructor defaults to in extraInit. The <<Type>> placeholder is
+    // substituted with the type name when the file is written.
+    constructor.init =
+      "public <<Type>>(String name)\n" +
+      "{\n" +
+      "    super(name);\n" +
+      "}\n";
+    ((Text)doc).onDMwwDr(false);
+    ((Text)constructor).onDMwwDr(true);
+  }
+
+  public void extraInit(BaseAggregate parent) {
+    // The template is copied into the value, which overwrites any existing constructor text.
+    constructor.val = constructor.init;
+  }
+
+  public void attemptUpdate(Object parent) {
+    oDrMwwDr.oDWnoLIC(this, parent);
+  }
+
+  public void update(Observable o, Object arg) {
+    if (!oDrMwwDr.omRsNbxO(this, arg)) super.update(o, arg);
+  }
+
+  public String getFrameLabel() {
+    return name;
+  }
+
+  public Base copy() {
+    return oDrMwwDr.oilDWpmC(this);
+  }
+
+  public JacobFieldEditor[] getFieldEditors() {
+    return fieldEditors;
+  }
+
+  public boolean verifyField(int i, Object v) {
+    return true;
+  }
+
+  public boolean isDraggable(int i, Object value, Component component, int x, int y, int clicks) {
+    // Dragging is reported only for negative click counts.
+    return clicks < 0;
+  }
+
+  public int editorType() {
+    return 1;
+  }
+
+  public boolean verifyValue(String name) {
+    return oDrMwwDr.onvRNbNd(name);
+  }
+
+  public String[] getChoices() {
+    return null;
+  }
+
+  public String getValue() {
+    return name;
+  }
+
+  public boolean setValue(String v) {
+    // External teams are renamed through oprWnoDr rather than the rename-confirmation path below.
+    if (oDrMwwDr.owNdinxO(this)) {
+      return oDrMwwDr.oprWnoDr(this, v);
+    }
+    // Result codes from the rename confirmation: 1 renames and marks modified, 2 refuses, and 3
+    // accepts without changing the name. Any other value is logged and treated as a refusal.
+    switch (oDrMwwDr.oxMLSxMw(this, v)) {
+      case 1:
+        name = v;
+        setModified(true);
+        return true;
+      case 2:
+        return false;
+      case 3:
+        return true;
+      default:
+        System.err.println("Team: bad return from confirmFileRename()");
+        return false;
+    }
+  }
+
+  /**
+   * This sets the name without marking the team modified.
+   */
+  public void setValueQuietly(String v) {
+    name = v;
+  }
+
+  public boolean isExternal() {
+    return oDrMwwDr.owNdinxO(this);
+  }
+
+  public String oNR0zMww() {
+    return oDrMwwDr.onNmbNrM(this);
+  }
+
+  public int oNCzMLSx() {
+    return 8;
+  }
+
+  public String getClassName() {
+    return "aos.jack.ed.Team";
+  }
+
+  public String getClassNameForUI() {
+    return "Team Type";
+  }
+
+  public String getLabel(boolean expanded, boolean leaf, boolean header) {
+    return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+  }
+
+  public String getValue(boolean expanded, boolean leaf, boolean header) {
+    return name;
+  }
+
+  public String getOpened() {
+    return orrrdICl.opWncvpb("aos.jack.ed.Team");
+  }
+
+  public String getClosed() {
+    return orrrdICl.oCR0PwLi("aos.jack.ed.Team");
+  }
+
+  public String getStatusIcon() {
+    return oDrMwwDr.oLvOlDMD(this);
+  }
+
+  public Font getFont(boolean expanded, boolean leaf, boolean header) {
+    return oDrMwwDr.oPLIClIP(this, expanded, leaf, header);
+  }
+
+  public Color getFG(boolean expanded, boolean leaf, boolean header) {
+    return oDrMwwDr.ocs0ClSu(this, expanded, leaf, header);
+  }
+
+  public Color getBG(boolean expanded, boolean leaf, boolean header) {
+    return oDrMwwDr.oizRNrdi(this, expanded, leaf, header);
+  }
+
+  public String getTip(boolean expanded, boolean leaf, boolean header) {
+    return oDrMwwDr.oDMLilLS(this, null);
+  }
+
+  public Object[] loadObject(String filename) {
+    return oDrMwwDr.oovpdcsu(filename, getClassName());
+  }
+
+  public Object reloadObject(String filename) {
+    return oDrMwwDr.oOMDWprr(this, filename, getClassName());
+  }
+
+  public boolean needsSaving() {
+    return isModified();
+  }
+
+  public String getSavePath(String fname) {
+    return oDrMwwDr.oNmmbxOP(this, fname);
+  }
+
+  public boolean saveFile(String fname) {
+    // isClean is set only when the save reports success.
+    if (oDrMwwDr.ovOzRuc0(this, fname)) {
+      isClean = true;
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  public void oPLinoDM(MainFrame mframe, DefaultNode node) {
+    oDrMwwDr.ordSuoDr(mframe, "This functionality is not implemented yet.");
+  }
+
+  public String ovWpbuiz(String fname) {
+    return JALFile.onImCpdc(this, null, fname, null, true, true, false, null);
+  }
+
+  public String obNmCnoL(String base_path, String basename, String data_dir, boolean write, boolean generate_path_p, boolean handle_bad_path, String unique_id, UserDialogs dialogs) {
+    // The generated file's content is the header from superclass and the collection bodies, with
+    // the constructor text inlined. Its location is the output path computed just below.
+    JALFile target = new JALFile(this, data_dir, ".gteam", ".team" + unique_id, base_path, basename, generate_path_p);
+    outputPath = target.orrMLcvp + target.oCrMLini;
+    // When a write is requested and only the path is wanted, this returns the path before any
+    // existence or change-time checks run.
+    if (write && generate_path_p) {
+      return outputPath;
+    }
+    if (generate_path_p) {
+      // With generate_path_p and no write, the path is returned only if the target check passes,
+      // otherwise null.
+      return target.oinxOzMD() ? outputPath : null;
+    }
+    // This check runs only for a write, when the oo0CnoDM flag is off, and the team is clean. If
+    // oDrMwwDr.ovMwLcvp rejects the output file, given changeTime and dialogs, the write is
+    // abandoned.
+    if (write && !ouucssuo.oo0CnoDM && isClean) {
+      if (!oDrMwwDr.ovMwLcvp(outputPath, changeTime, dialogs)) {
+        return null;
+      }
+    }
+    // When the oo0CnoDM flag is on, a write is skipped if oDrMwwDr.ovzWpmCz returns true for the
+    // output path and the save path.
+    if (ouucssuo.oo0CnoDM && write && oDrMwwDr.ovzWpmCz(outputPath, getSavePath(null))) {
+      return null;
+    }
+    if (!handle_bad_path && !oDrMwwDr.omWOPvpr(outputPath, changeTime, true, dialogs)) {
+      return null;
+    }
+    target.ordSNdIm("public team ");
+    target.ordSNdIm(target.ocwwwDML());
+    target.ordSNdIm(" extends ");
+    target.ordSNdIm(target.ornipdcv(superclass, "Team"));
+    target.oOWR0zRu();
+    target.ordSNdIm(" {\n");
+    target.oPipbxR0(caps, "capability");
+    target.oPipbxR0(events, "event");
+    target.oPipbxR0(plans, "plan");
+    target.owDrWnoL(requires, "role", " ()");
+    target.oPipbxR0(performs, "role");
+    target.owDrWnoL(databases, "data", "()");
+    target.owDrWnoL(teamdata, "teamdata", "()");
+    // The constructor block is emitted only when the constructor is neither empty nor a lone
+    // newline. Every <<Type>> placeholder is replaced with the generated type name before
+    // indenting by 4.
+    if (!constructor.equals("") && !constructor.equals("\n")) {
+      target.ordSNdIm("\n");
+      target.oClDMvOP(StringUtils.replace("<<Type>>", target.ocwwwDML(), constructor.val), 4);
+      target.ordSNdIm("\n");
+    }
+    target.oNpdipdS();
+    target.ouoDrWni();
+    try {
+      target.odsuipdi();
+    } catch (IOException e) {
+      e.printStackTrace();
+      Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File", new String[] {
+        "There was an error writing the file:",
+        outputPath,
+        "",
+        "The error reported was:",
+        e + "",
+        "(There is a full stack trace on stderr or in your error log)",
+      });
+      return null;
+    }
+    // Only a call with a null basename marks the team clean. A write to an explicitly named file
+    // leaves isClean as it was.
+    if (basename == null) isClean = true;
+    return outputPath;
+  }
+
+  public String oussuxRN(String path) {
+    return JALFile.owucs0Cp(this, path);
+  }
+
+  public oOCzMDdi ormboSoI(String project_path) {
+    oooLICzW ui_data = (oooLICzW)getData();
+    return oNMwwLSN(ui_data != null ? ui_data.ob0zOlLI() : null, project_path);
+  }
+
+  public oOCzMDdi opmmbxMD(String base_path) {
+    // The orrrdICl.oxRs0zOP flag decides whether the project path from the UI data, possibly null,
+    // is passed through as jal_home to oNMwwLSN, or null is passed instead.
+    if (orrrdICl.oxRs0zOP()) {
+      return ormboSoI(base_path);
+    } else {
+      return oNMwwLSN(null, base_path);
+    }
+  }
+
+  public oOCzMDdi oNMwwLSN(String jal_home, String base_path) {
+    outputPath = JALFile.oppbNdIm(this, null, jal_home, null, base_path, null);
+    // No editor is created when no output path can be resolved.
+    if (outputPath == null) return null;
+    return new oOCzMDdi(outputPath, this) {
+      public void obLcwvRs() {
+	Team.this.activeEditor = null;
+      }
+      // This copies the edited team back into this one field by field. The rename goes through
+      // setValue only when oOrdIbxW(this, ps) is false, so the rename checks still apply.
+      // Afterwards the change time is carried over and the team is marked clean.
+      public boolean oNdcsucs(Base o) throws Exception{
+	Team ps =(Team)o;
+	if (!oOrdIbxW(Team.this, ps)) {
+	  Team.this.setValue(ps.name);
+	}
+	omClLICz(Team.this.doc, ps.doc);
+	obLizRux(Team.this.java, ps.java);
+	omClLICz(Team.this.constructor, ps.constructor);
+	odvOPssN(Team.this.databases, ps.databases);
+	odvOPssN(Team.this.caps, ps.caps);
+	odvOPssN(Team.this.events, ps.events);
+	odvOPssN(Team.this.plans, ps.plans);
+	odvOPssN(Team.this.performs, ps.performs);
+	odvOPssN(Team.this.requires, ps.requires);
+	odvOPssN(Team.this.teamdata, ps.teamdata);
+	setChangeTime(Team.this.getChangeTime());
+	JALFile.oOprrdSN(Team.this.outputPath);
+	Team.this.isClean = true;
+        return true;
+      }
+    };
+  }
+
+  public void autoEdit(Object parent, DefaultNode node) {
+    oDrMwwDr.oRLImbuc(parent, node);
+  }
+  public oClDdcwD getDesignFactory() {
+    return ousuipdS.obvRsNbN;
+  }
+  public boolean allowEditNode(MainFrame mframe, DefaultNode node) {
+    return true;
+  }
+  public void editNode(MainFrame mframe, DefaultNode node) {
+    oDrMwwDr.owxWOCzR(mframe, this);
+  }
+  public String[] getExtraMenuStrings() {
+    // The "Edit as JACK File" menu item exists only when the oNClLIPv flag is set and the team is
+    // not external.
+    if (orrrdICl.oNClLIPv) {
+      if (oDrMwwDr.owNdinxO(this)) return null;
+      return new String[] { "Edit as JACK File" };
+    }
+    return null;
+  }
+  public void extraMenuAction(int menu_item, DefaultNode node) {
+    // Only item 0 has an action. Higher indices are ignored.
+    if (menu_item > 0) {
+      return;
+    }
+    ooDdilLS(node, null);
+  }
+  public boolean isExtraMenuEnabled(int menu_item) {
+    // Item 0 is disabled for read-only teams, and any other item is always enabled.
+    if (menu_item == 0) return (!isReadOnly());
+    return true;
+  }
+  public void ooDdilLS(DefaultNode node, String auto_plan) {
+    oooLICzW ui_data = (oooLICzW)getData();
+    String project_path = ui_data != null ? ui_data.ob0zOlLI() : null;
+    if (!orrrdICl.oNClLIPv) {
+      return;
+    }
+    if (!orrrdICl.oNClLIPv) {
+      return;
+    }
+    // Depending on oRwLIPvn, an existing editor is first handled through ow0CpmPs before a new one
+    // is opened. Otherwise, when oxOPvpmP returns true for the current editor, nothing new is
+    // opened.
+    if (oRwLIPvn.oCP0PwDr()) {
+      if (activeEditor != null) {
+	activeEditor.ow0CpmPs();
+      }
+    } else if (oDrMwwDr.oxOPvpmP(activeEditor, node, this)) {
+      return;
+    }
+    // A null editor means no output path could be resolved, so nothing opens.
+    if ((activeEditor = opmmbxMD("")) == null) {
+      return;
+    }
+    activeEditor.owsssss0(orrrdICl.oPvnxMLc, node, auto_plan);
+  }
+  public void setChangeTime(long newTime) {
+    changeTime = newTime;
+  }
+  public long getChangeTime() {
+    return changeTime;
+  }
+  public boolean isReadOnly() {
+    return read_only;
+  }
+  public void setReadOnly(boolean ro) {
+    read_only = ro;
+  }
+  public void oxdIPvOl(oOCzMDdi editor) {
+    activeEditor = editor;
+  }
+  public oOCzMDdi oLxMLIbo() {
+    return activeEditor;
+  }
+  /**
+   * This finds the first block of report lines whose first column starts with "Team[", then emits
+   * one entry per line until that block ends. Lines after the block are not read. Unknown field
+   * names are logged to stderr and skipped.
+   */
+  public void oxPwwvOl(oCPvprML report, String[][] report_lines) {
+    String prefix = "Team[";
+    int i;
+    // The empty-body loop only advances i to the start of the block. If no line matches, i equals
+    // the length and nothing is written.
+    for (i = 0; i < report_lines.length && !report_lines[i][0].startsWith(prefix); i++) ;
+    if (i < report_lines.length) {
+      report.oxWOlDdS(prefix);
+      for (; i < report_lines.length && report_lines[i][0].startsWith(prefix); i++) {
+        if (report_lines[i][1].startsWith("Name")) {
+          report.owvRsuxW("Name", this.name);
+        } else if (report_lines[i][1].startsWith("Doc")) {
+          report.owvRsuxW("Documentation", this.doc.val);
+        } else if (report_lines[i][1].startsWith("Belief")) {
+          report.ous0lDrM("Belief Data", this.databases);
+        } else if (report_lines[i][1].startsWith("Capabil")) {
+          report.ous0lDrM("Capabilities", this.caps);
+        } else if (report_lines[i][1].startsWith("Event")) {
+          report.ous0lDrM("Events", this.events);
+        } else if (report_lines[i][1].startsWith("Plan")) {
+          report.ous0lDrM("Plans", this.plans);
+        } else if (report_lines[i][1].startsWith("Roles Perf")) {
+          report.ous0lDrM("Roles Performed", this.performs);
+        } else if (report_lines[i][1].startsWith("Roles Requ")) {
+          report.ous0lDrM("Roles Required", this.requires);
+        } else if (report_lines[i][1].startsWith("Team Data")) {
+          report.ous0lDrM("Team Data", this.teamdata);
+        } else {
+          System.err.println("Unknown " + prefix + " report field: " + report_lines[i][1]);
+        }
+      }
+      report.oLICpbux(prefix);
+    }
+  }
+}

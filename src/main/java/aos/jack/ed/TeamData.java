@@ -1,0 +1,537 @@
+package aos.jack.ed;
+
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.Copyable;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.ExtraMenu;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NodeInfo;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.StringFieldEditor;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.BAPI_TeamData;
+import aos.jack.util.HasChangeTime;
+import aos.other.oOCzMDdi;
+import aos.swing.util.Utils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.io.IOException;
+import java.util.Observable;
+
+/**
+ * Represents a team data type, with its connection and synthesis code.
+ */
+public class TeamData extends BAPI_TeamData
+	implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable,
+			Draggable, EditableName, CanAutoEdit,
+			NodeInfo, TreeAutoDrop, JacobObject,
+			DefaultMenuProvider, HasFrameLabel, ShowModified,
+			Saveable, ExtraMenu, Importable, obLSNmbu, CanEditNode,
+			oPssNdin, oCPvprML.Component {
+	//
+	//   C R E A T I O N   A N D   I N I T I A L I Z A T I O N
+	//
+	//------------------------------------------------------------
+	static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
+	static JacobFieldEditor javaEditor = new BasicFieldEditor(":java", streamer);
+	/**
+	 * Static fields initialize in textual order, so docEditor and javaEditor must stay declared
+	 * above this array or it would hold nulls in their slots.
+	 */
+	static JacobFieldEditor[] fieldEditors = {
+		new StringFieldEditor(":superclass", streamer, null, null, 2),
+		docEditor,
+		new BasicFieldEditor(":connection",  streamer),
+		new BasicFieldEditor(":synthesis",   streamer),
+		javaEditor,
+	};
+	//------------------------------------------------------------
+	long changeTime;
+	/**
+	 * Null until a write or task creation sets it.
+	 */
+	private String filePath = null;
+	oOCzMDdi activeTask;
+	static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
+		public void oninilLS() {
+			TeamData.docEditor.setVisible(orrrdICl.owLizMDr());
+			TeamData.javaEditor.setVisible(orrrdICl.orboDdIm());
+		}
+	};
+
+	static {
+		// Runs the updater once at class load so the doc and java editors start with the right
+		// visibility, then registers it under this class's name so the same update can be rerun
+		// later.
+		fieldUpdater.oninilLS();
+		orrrdICl.oDlLIPsu.put(TeamData.class.getName(), fieldUpdater);
+	}
+
+	//
+	//   C R E A T I O N   A N D   I N I T I A L I Z A T I O N
+	//
+	//------------------------------------------------------------
+	public TeamData() {
+		// The constructor and readObjectNotify both call this, and it casts doc to Text, so doc
+		// must be a Text in either case.
+		initDocument();
+	}
+	//------------------------------------------------------------
+	public boolean setModified(boolean b) {
+		// Setting modified clears isClean, but clearing modified never sets it; isClean becomes
+		// true only after a successful save, write or task completion.
+		if (b) isClean = false;
+		return super.setModified(b);
+	}
+	//------------------------------------------------------------
+	public void readObjectNotify(InStream p) {
+		super.readObjectNotify(p);
+		watchWatchableFields();
+		// Objects read from a stream may lack a type or name; these defaults fill them before the
+		// document is initialized.
+		if (type == null) type = getClassName();
+		if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+		initDocument();
+	}
+	//------------------------------------------------------------
+	public void initDocument() {
+		((Text)doc).onDMwwDr(false);
+	}
+	//------------------------------------------------------------
+	public void attemptUpdate(Object change) {
+		oDrMwwDr.oDWnoLIC(this, change);
+	}
+	//------------------------------------------------------------
+	public void update(Observable from, Object change) {
+		if (!oDrMwwDr.omRsNbxO(this, change))
+			super.update(from, change);
+	}
+	//------------------------------------------------------------
+	// HasFrameLabel ///////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public String getFrameLabel() {
+		return name;
+	}
+	//------------------------------------------------------------
+	// Copyable ////////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public Base copy() {
+		return oDrMwwDr.oilDWpmC(this);
+	}
+	//------------------------------------------------------------
+	// Editable ////////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public JacobFieldEditor[] getFieldEditors() {
+		return fieldEditors;
+	}
+	//------------------------------------------------------------
+	public boolean verifyField(int fld, Object val) {
+		// Do we need to verify this as we do plans?
+		return true;
+	}
+	//------------------------------------------------------------
+	// Draggable ///////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public boolean isDraggable(int fid, Object value,
+					Component canvas, int x, int y, int offset) {
+		// Returns TRUE iff this object is draggable by means of the field
+		// at <fid>, whose value is <value>.
+		// <canvas> is the drawing surface within this field.
+		// <x> and <y> are coords inside the canvas at which the drag
+		// gesture begins.
+		return offset < 0;
+	}
+	//------------------------------------------------------------
+	// Editable ////////////////////////////////////////////////////////////
+	public int editorType() { return 1; }
+	public boolean verifyValue(String value) { return oDrMwwDr.onvRNbNd(value); }
+	public String[] getChoices() { return null; }
+	// Editable ////////////////////////////////////////////////////////////
+	public String getValue() {
+		return name;
+	}
+	//------------------------------------------------------------
+	public boolean setValue(String newName) {
+		// External objects rename through a separate path. Otherwise 2 refuses, 1 renames and
+		// marks modified, 3 accepts without changing the name, and any other result is logged and
+		// treated as a refusal.
+		if (oDrMwwDr.owNdinxO(this)) return oDrMwwDr.oprWnoDr(this, newName);
+		switch (oDrMwwDr.oxMLSxMw(this, newName)) {
+			case 2: return false;
+			case 1: name = newName;
+					setModified(true);
+					return true;
+			case 3: return true;
+			default: System.err.println("TeamData: bad return from confirmFileRename()");
+		}
+		return false;
+	}
+	//------------------------------------------------------------
+	public void setValueQuietly(String name) {
+		// Changes the name without confirmation and without marking the object modified.
+		this.name = name;
+	}
+	//------------------------------------------------------------
+	// EditableName ////////////////////////////////////////////////////////
+	public boolean isExternal() {
+		return oDrMwwDr.owNdinxO(this);
+	}
+	//------------------------------------------------------------
+	public String oNR0zMww() {
+		return oDrMwwDr.onNmbNrM(this);
+	}
+	//------------------------------------------------------------
+
+	//
+	//   N O D E   I N T E R F A C E
+	//
+	//------------------------------------------------------------
+	public int obDMLilL() {
+		return 8;
+	}
+	//------------------------------------------------------------
+	public String oLvnoDWO() {
+		return "aos.jack.ed.NamedData";
+	}
+	//------------------------------------------------------------
+	public boolean omnxRsNd() {
+		return true;
+	}
+	//------------------------------------------------------------
+	public String getClassNameForUI() {
+		return "TeamData Type";
+	}
+	//------------------------------------------------------------
+	public String getClassName() {
+		// This equals TeamData.class.getName(), the key used at registration, and also serves as
+		// the default type and the key for icons and loading.
+		return "aos.jack.ed.TeamData";
+	}
+	//------------------------------------------------------------
+	// NodeInfo ////////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public String getLabel(boolean selected, boolean expanded, boolean leaf) {
+		return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+	}
+	//------------------------------------------------------------
+	public String getValue(boolean selected, boolean expanded, boolean leaf) {
+		return name;
+	}
+	//------------------------------------------------------------
+	public String getOpened() {
+		return orrrdICl.opWncvpb(getClassName());
+	}
+	//------------------------------------------------------------
+	public String getClosed() {
+		return orrrdICl.oCR0PwLi(getClassName());
+	}
+	//------------------------------------------------------------
+	public String getStatusIcon() {
+		return oDrMwwDr.oLvOlDMD(this);
+	}
+	//------------------------------------------------------------
+	public Font getFont(boolean selected, boolean expanded, boolean leaf) {
+		return oDrMwwDr.oPLIClIP(this, selected, expanded, leaf);
+	}
+	//------------------------------------------------------------
+	public Color getFG(boolean selected, boolean expanded, boolean leaf) {
+		return oDrMwwDr.ocs0ClSu(this, selected, expanded, leaf);
+	}
+	//------------------------------------------------------------
+	public Color getBG(boolean selected, boolean expanded, boolean leaf) {
+		return oDrMwwDr.oizRNrdi(this, selected, expanded, leaf);
+	}
+	//------------------------------------------------------------
+	public String getTip(boolean selected, boolean expanded, boolean leaf) {
+		return oDrMwwDr.oDMLilLS(this, null);
+	}
+	//------------------------------------------------------------
+	// Node ////////////////////////////////////////
+	//------------------------------------------------------------
+	// Force asking a node to load itself, no matter what it's value for "external"
+	public Object[] loadObject(String path) {
+		return oDrMwwDr.oovpdcsu(path, getClassName());
+	}
+	//------------------------------------------------------------
+	// Force a node to reload itself, no matter what it's value for "external".
+	public Object reloadObject(String path) {
+		return oDrMwwDr.oOMDWprr(this, path, getClassName());
+	}
+	//------------------------------------------------------------
+	// Saveable ////////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public boolean needsSaving() {
+		// needsSaving follows the modified flag, not isClean.
+		return isModified();
+	}
+	//------------------------------------------------------------
+	public String getSavePath(String key) {
+		return oDrMwwDr.oNmmbxOP(this, key);
+	}
+	//------------------------------------------------------------
+	public boolean saveFile(String filePath) {
+		if (oDrMwwDr.ovOzRuc0(this, filePath)) {
+			// A successful save marks the object clean but does not clear the modified flag.
+			isClean = true;
+			return true;
+		}
+		return false;
+	}
+	//------------------------------------------------------------
+	public void oLNbuoLS(MainFrame frame, DefaultNode node) {
+		oDrMwwDr.ordSuoDr(frame, "This functionality is not implemented yet.");
+	}
+	//------------------------------------------------------------
+	// Importable //////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public String ovWpbuiz(String summary) {
+		return JALFile.onImCpdc(this, null, summary, null, true, true, false, null);
+	}
+	//------------------------------------------------------------
+	public String obNmCnoL(String filename, String appendIt, String savePath,
+							boolean allowConfirmations,
+							boolean ignoreErrors,
+							boolean skipConsistency,
+							String oldPath,
+							UserDialogs dialogs) {
+		// Write ourself out as a JACK teamdata file.
+		JALFile f = new JALFile(this, savePath, ".gtd",
+				   ".td"+oldPath,
+				   filename, appendIt, ignoreErrors);
+		// The path is recorded before any early return, so even a call that writes nothing leaves
+		// filePath pointing at the target; getFilePath and the task's completion step read this
+		// field.
+		filePath = f.orrMLcvp + f.oCrMLini;
+		// With confirmations allowed and errors ignored, only the path is returned and no file is
+		// written.
+		if (allowConfirmations && ignoreErrors) return filePath; //---------->
+		if (ignoreErrors) {
+			// With errors ignored but no confirmations, nothing is written either; the path is
+			// returned only if the check on the file passes, otherwise null.
+			return f.oinxOzMD() ? filePath : null; //- RETURN -------->
+		}
+		// The change-time check with dialogs runs only for a clean object with confirmations
+		// allowed and the flag off; a false result aborts the write.
+		if (allowConfirmations && !ouucssuo.oo0CnoDM &&
+				isClean && !oDrMwwDr.ovMwLcvp(filePath, changeTime, dialogs)) return null; //---------->
+		if (ouucssuo.oo0CnoDM && allowConfirmations) {
+			String jackFile = getSavePath(null);
+			if (oDrMwwDr.ovzWpmCz(filePath, jackFile)) return null; //------------->
+		}
+		// Check for errors BEFORE making the JACK file
+		if (!skipConsistency && // on Import/OVERWRITE, we want to write JACK files, even if some Jacob erors!
+			!oDrMwwDr.omWOPvpr(filePath, changeTime, true, dialogs)) return null; //--------------->
+		// Emits the header "public teamdata <name>", adding " extends <superclass>" only when the
+		// superclass resolves to non-null.
+		f.ordSNdIm("public teamdata ");
+		f.ordSNdIm(f.ocwwwDML());
+		if (f.ornipdcv(superclass, null) != null) {
+			f.ordSNdIm(" extends ");
+			f.ordSNdIm(f.ornipdcv(superclass, null));
+		}
+		f.oOWR0zRu();
+		f.ordSNdIm(" {\n");
+		if (connection != null) {
+			String code = connection.val.trim();
+			if (code.length() > 0) {
+				// The directive is prefixed only when the code lacks it, so text that already
+				// contains it is not given a second one. The code is indented by 4.
+				if (code.indexOf("#connection method") < 0)
+					f.ordSNdIm("    #connection method ");
+				f.oClDMvOP(code, 4);
+			}
+			// The separator is written whenever the field exists, even if its code is empty or all
+			// whitespace.
+			f.ordSNdIm("\n\n");
+		}
+		if (synthesis != null) {
+			String code = synthesis.val.trim();
+			if (code.length() > 0) {
+				if (code.indexOf("#synthesis method") < 0)
+					f.ordSNdIm("    #synthesis method ");
+				f.oClDMvOP(code, 4);
+			}
+			f.ordSNdIm("\n");
+		}
+		f.oNpdipdS();
+		f.ouoDrWni();
+		try { f.odsuipdi(); }
+		catch (IOException exc) {
+			exc.printStackTrace();
+			Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File",
+					new String[] {"There was an error writing the file:",
+						filePath, "", "The error reported was:", exc + "",
+						"(There is a full stack trace on stderr or in your error log)"});
+			// On a write error isClean keeps its old value, so the object still reads as unsaved.
+			return null;
+		}
+		// An append does not mark the object clean; only a full write does.
+		if (appendIt == null) isClean = true;
+		return filePath;
+	}
+	//------------------------------------------------------------
+	public String oussuxRN(String fullPathName) {
+		return JALFile.owucs0Cp(this, fullPathName);
+	}
+	//------------------------------------------------------------
+	// CanEditNode /////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public oOCzMDdi createTask(String jackFile) {
+		oooLICzW data = (oooLICzW)getData();
+		// The parent directory comes from the data's value when data is present; otherwise the
+		// task is created with a null parent.
+		return createTaskWith(data != null ? data.ob0zOlLI() : null, jackFile);
+	}
+	//------------------------------------------------------------
+    public oOCzMDdi createTaskFor(String noAgents) {
+	// The argument is passed through as the file name for the task.
+	if (orrrdICl.oxRs0zOP())
+	    return createTask(noAgents);
+	return createTaskWith(null, noAgents);
+    }
+    //------------------------------------------------------------
+	public oOCzMDdi createTaskWith(String parentDir, String jackFile) {
+		// filePath is replaced by the task's path; a null path means no task is created.
+		filePath = JALFile.oppbNdIm(this, null, parentDir, null, jackFile, null);
+		if (filePath == null) return null;
+		return new oOCzMDdi(filePath, this) {
+			// Nuke the task field in the outer class when we are done.
+			public void obLcwvRs() {
+				// Clears the owner's reference so a later menu action does not act on a finished
+				// task.
+				TeamData.this.activeTask = null;
+			}
+			// Copy the new data into ourself; then forget all about the JACK file.
+			// IO Exceptions should non-fatal at this point
+			public boolean oNdcsucs(Base bNew) throws Exception {
+				TeamData tdNew = (TeamData)bNew;
+				// The rename goes through setValue, so the confirmation and modified flag of a
+				// normal rename apply and it may be refused.
+				if (!oOrdIbxW(TeamData.this, tdNew))
+					TeamData.this.setValue(tdNew.name);
+				omClLICz(TeamData.this.doc, tdNew.doc);
+				obLizRux(TeamData.this.java, tdNew.java);
+				omClLICz(TeamData.this.connection, tdNew.connection);
+				omClLICz(TeamData.this.synthesis, tdNew.synthesis);
+				setChangeTime(TeamData.this.getChangeTime());
+				JALFile.oOprrdSN(getFilePath(TeamData.this));
+				// After the new contents are copied in, the object counts as clean even though the
+				// modified flag is not touched here.
+				TeamData.this.isClean = true;
+				return true;
+			}
+		};
+	}
+	//------------------------------------------------------------
+	public void autoEdit(Object node, DefaultNode dNode) {
+		oDrMwwDr.oRLImbuc(node, dNode);
+	}
+	//------------------------------------------------------------
+	public boolean allowEditNode(MainFrame t, DefaultNode node) {
+		return true;
+	}
+	//------------------------------------------------------------
+	public void editNode(MainFrame t, DefaultNode node) {
+		oDrMwwDr.owxWOCzR(t, this);
+	}
+	//------------------------------------------------------------
+	// ExtraMenu ///////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public String[] getExtraMenuStrings() {
+		// The extra menu item is offered only when the flag is on and the object is not external.
+		if (orrrdICl.oNClLIPv) {
+			if (oDrMwwDr.owNdinxO(this)) return null;
+			return new String[] { "Edit as JACK File" };
+		}
+		return null;
+	}
+	//------------------------------------------------------------
+	public boolean isExtraMenuEnabled(int option) {
+		// Option 0 is disabled for read-only objects; any other option reports enabled.
+		if (option == 0) return !isReadOnly();
+		return true;
+	}
+	//------------------------------------------------------------
+	public void extraMenuAction(int option, DefaultNode node) {
+            oooLICzW data = (oooLICzW)getData();
+            String noAgents = data != null ? data.ob0zOlLI() : null;
+		// Validate the option
+		if (option > 0) return; //------------------------------------>
+		if (!orrrdICl.oNClLIPv) return; //--------------------------------------->
+		// Validate the other kinds of settings.
+		if (oRwLIPvn.oCP0PwDr()) {
+			if (activeTask != null) activeTask.ow0CpmPs();
+		}
+		else if (oDrMwwDr.oxOPvpmP(activeTask, node, this)) return; //------------------------------>
+		// Always recreate the JACL file and reedit it
+		if ((activeTask = createTaskFor("")) == null) return; //-------------->
+		activeTask.owsssss0(orrrdICl.oPvnxMLc, node, null);
+        }
+			// CanEditNode ////////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	//------------------------------------------------------------
+	// HasChangeTime ///////////////////////////////////////////////////////
+	//------------------------------------------------------------
+	public void setChangeTime(long mtime) { this.changeTime = mtime; }
+	//------------------------------------------------------------
+	public long getChangeTime() { return changeTime; }
+	//------------------------------------------------------------
+	//GENERAL UTILITIES
+	//------------------------------------------------------------
+	public boolean isReadOnly() { return read_only; }
+	//------------------------------------------------------------
+	public void setReadOnly(boolean flag) { this.read_only = flag; }
+	//------------------------------------------------------------
+	public void setActiveTask(oOCzMDdi newTask) { activeTask = newTask; }
+	//------------------------------------------------------------
+	public oOCzMDdi getActiveTask() { return activeTask; }
+	//------------------------------------------------------------
+	public void oxPwwvOl(oCPvprML cpb, String[][]source) {
+		String obj = "Team Data";
+		int i = 0;
+		while(i < source.length && !source[i][0].startsWith(obj)) i++;
+		// With no matching row, neither the section open nor its close is emitted, so the pair
+		// always stays balanced.
+		if(i<source.length) {
+			cpb.oxWOlDdS(obj);
+			while(i<source.length && source[i][0].startsWith(obj)) {
+                                                              // Prefix matching means values such as
+                                                              // "Documentation" or "Synthesis" also select these
+                                                              // branches.
+                                                              if(source[i][1].startsWith("Name")) {
+				cpb.owvRsuxW("Name", name);
+			}
+			else if(source[i][1].startsWith("Doc")) {
+				cpb.owvRsuxW("Documentation", doc.val);
+			}
+			else if(source[i][1].startsWith("Connect")) {
+				cpb.oxPvOPs0("Code", (Text)connection);
+			}
+			else if(source[i][1].startsWith("Synth")) {
+				cpb.oxPvOPs0("Code", (Text)synthesis);
+			}
+			else {
+				System.err.println("Unknown "+obj+" report field: "+source[i][1]);
+			}
+			i++;
+			}
+			cpb.oLICpbux(obj);
+       		}	
+	}
+	//------------------------------------------------------------
+	static String getFilePath(TeamData td) { return td.filePath; }
+}

@@ -1,0 +1,836 @@
+package aos.jack.ed;
+
+import aos.apib.Aggregate;
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.gui.BaseAggregate;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.Copyable;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.ExtraMenu;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NeedsExtraInit;
+import aos.gui.NodeInfo;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.StringFieldEditor;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_Text;
+import aos.jack.dicts.BAPI_Variable;
+import aos.jack.util.HasChangeTime;
+import aos.other.oClDdcwD;
+import aos.other.oDbNbNmm;
+import aos.other.oOCzMDdi;
+import aos.other.ooinoDrd;
+import aos.other.ousuipdS;
+import aos.swing.util.Utils;
+import aos.util.JacobUtils;
+import aos.util.PropertyResources;
+import aos.util.StringUtils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Observable;
+
+public class TeamPlan extends BAPI_TeamPlan
+		implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable, Draggable,
+			   NeedsExtraInit, EditableName, CanAutoEdit, HasFrameLabel,
+			   NodeInfo, TreeAutoDrop, DefaultMenuProvider, JacobObject,
+			   ShowModified, CanEditNode, Importable, obLSNmbu,
+			   ExtraMenu, Saveable, obLiprdI, ooinoDrd, oCPvprML.Component,
+			   oxmCzMLI {
+
+    public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
+
+    public static final String DEFAULT_ESTABLISH =
+	"establish()\n" +
+	"{\n" +
+	"    defaultEstablish();\n" +
+	"}\n";
+
+    public static String emptyRoleLabel =
+	    orrrdICl.ormbuoSo.getStringProperty("teamplan.empty.role.label");
+
+    static String[] superclassNames = {"TeamPlan"};
+    static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
+    static JacobFieldEditor applicableRoleEditor =
+	new BasicFieldEditor(":applicable_role", streamer);
+    static JacobFieldEditor rolesEditor =
+	new BasicFieldEditor(":roles", streamer);
+    static JacobFieldEditor javaEditor = new BasicFieldEditor(":java", streamer);
+
+    static JacobFieldEditor[] fieldEditors = {
+	new StringFieldEditor(":superclass", streamer, null, superclassNames,
+			      2),
+	docEditor,
+	new BasicFieldEditor(":handled_event", streamer),
+	new BasicFieldEditor(":relevant", streamer),
+	new BasicFieldEditor(":context", streamer),
+	new BasicFieldEditor(":posted_events", streamer),
+	new BasicFieldEditor(":cap_interfaces", streamer),
+	new BasicFieldEditor(":databases", streamer),
+	new BasicFieldEditor(":reasoning_methods", streamer),
+	applicableRoleEditor,
+	rolesEditor,
+	javaEditor
+    };
+
+    static orrrdICl.JacobFieldUpdater fieldUpdater =
+	    new orrrdICl.JacobFieldUpdater(fieldEditors) {
+		public void oninilLS() {
+		    docEditor.setVisible(orrrdICl.owLizMDr());
+		    javaEditor.setVisible(orrrdICl.orboDdIm());
+		}
+	    };
+
+    oDbNbNmm graphEditor = null;
+    oOCzMDdi editor;
+    long changeTime;
+    boolean jackFileEnabled;
+    
+    private String generatedPath = null;
+    
+    static {
+	fieldUpdater.oninilLS();
+	orrrdICl.oDlLIPsu.put("aos.jack.ed.TeamPlan", fieldUpdater);
+    }
+
+    public TeamPlan() {
+        superclass = superclassNames[0];
+	initReferences();
+    }
+
+    public boolean setModified(boolean val) {
+	if (val)
+	    isClean = false;
+	return super.setModified(val);
+    }
+
+    public void readObjectNotify(InStream stream) {
+	super.readObjectNotify(stream);
+	watchWatchableFields();
+	if (type == null)
+	    type = getClassName();
+	if (name == null)
+	    name = oDrMwwDr.oNOlSxMw(this);
+	initReferences();
+        oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+    }	
+
+    public void initReferences() {
+	// set up the list fields
+        oDrMwwDr.oLvOlDMw(reasoning_methods, "Reasoning Method", null, null);
+        oDrMwwDr.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
+        oDrMwwDr.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
+        oDrMwwDr.oxOCzRsu(posted_events, "PlanEventList.attrs");
+        oDrMwwDr.oxOCzRsu(roles, "TeamPlanRolesList.attrs");
+
+	// set up the references
+	FileRef fileRef = (FileRef) handled_event;
+        fileRef.dropHandlerName = "NamedEvent.drop";
+        fileRef.allowsReplace = true;
+	fileRef.oLucsuxO("");
+	fileRef.oPIbNbxR(odcs0zWn.oxpdIPvp);
+
+	fileRef = (FileRef) applicable_role;
+        fileRef.dropHandlerName = "ApplicableRole.drop";
+        fileRef.allowsReplace = true;
+	fileRef.obxMDMvO("ApplicableRole.attrs");
+	fileRef.oLucsuxO("");
+	fileRef.oPIbNbxR(emptyRoleLabel);
+
+	// initialise some fields
+        relevant.init =
+	    "static boolean relevant(<<HandlesType>> ev)\n" +
+	    "{\n" +
+	    "    return true;\n" +
+	    "}\n";
+
+        context.init =
+	    "context()\n" +
+	    "{\n" +
+	    "    true;\n" +
+	    "}\n";
+
+	((Text) doc).onDMwwDr(false);
+    }
+
+    public void extraInit(BaseAggregate parent) {
+        relevant.val = relevant.init;
+        context.val = context.init;
+
+	Text octx = new Text();
+	octx.lab = "body";
+	octx.val =
+	    "body()\n" +
+	    "{\n" +
+	    "\n" +
+	    "}\n";
+	octx.init = octx.val;
+	reasoning_methods.addLast(octx);
+
+	octx = new Text();
+	octx.lab = "establish";
+	octx.val =
+	    "establish()\n" +
+	    "{\n" +
+	    "    defaultEstablish();\n" +
+	    "}\n";
+	octx.init = octx.val;
+	reasoning_methods.addLast(octx);
+
+	((BaseAggregate) reasoning_methods).setModified(false);
+    }
+
+    public void attemptUpdate(Object arg) {
+        oDrMwwDr.oDWnoLIC(this, arg);
+    }
+
+    public void update(Observable o, Object arg) {
+        if (!oDrMwwDr.omRsNbxO(this, arg))
+	    super.update(o, arg);
+    }
+
+    public String getFrameLabel() {
+	return name;
+    }
+
+    public Base copy() { return oDrMwwDr.oilDWpmC(this); }
+
+    public JacobFieldEditor[] getFieldEditors() { return fieldEditors; }
+
+    public boolean verifyField(int fieldId, Object newVal) { return true; }
+
+    public boolean isDraggable(int button, Object path,
+			       Component c, int x, int y, int cnt) {
+	return cnt < 0;
+    }
+
+    public int editorType() { return 1; }
+
+    public boolean verifyValue(String newVal) {
+	return oDrMwwDr.onvRNbNd(newVal);
+    }
+
+    public String[] getChoices() { return null; }
+
+    public String getValue() { return name; }
+
+    public boolean setValue(String newVal) {
+	if (oDrMwwDr.owNdinxO(this))
+	    return oDrMwwDr.oprWnoDr(this, newVal);
+
+        switch (oDrMwwDr.oxMLSxMw(this, newVal)) {
+	    case 1:
+                name = newVal;
+                setModified(true);
+		return true;
+
+	    case 2:
+		return false;
+
+	    case 3:
+		return true;
+
+	    default:
+		System.err.println("TeamPlan: bad return from " +
+				   "confirmFileRename()");
+		return false;
+	}
+    }
+
+    public void setValueQuietly(String newVal) {
+	name = newVal;
+    }
+
+    public boolean isExternal() { return oDrMwwDr.owNdinxO(this); }
+    
+    public String getSaveName() { return oDrMwwDr.onNmbNrM(this); }
+
+    public int getLevel() { return 8; }
+
+    public String getClassNameForUI() { return "TeamPlan Type"; }
+    public String getClassName() {
+	return "aos.jack.ed.TeamPlan";
+    }
+
+    public String getLabel(boolean compressed, boolean binaryToggle, boolean expanded) {
+	return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+    }
+
+    public String getValue(boolean compressed, boolean binaryToggle, boolean expanded) {
+	return name;
+    }
+
+    public String getOpened() { return orrrdICl.opWncvpb(getClassName()); }
+    public String getClosed() { return orrrdICl.oCR0PwLi(getClassName()); }
+
+    public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
+
+    public Font getFont(boolean compressed, boolean binaryToggle, boolean expanded) {
+	return oDrMwwDr.oPLIClIP(this, compressed, binaryToggle, expanded);
+    }
+
+    public Color getFG(boolean compressed, boolean binaryToggle, boolean expanded) {
+	return oDrMwwDr.ocs0ClSu(this, compressed, binaryToggle, expanded);
+    }
+
+    public Color getBG(boolean compressed, boolean binaryToggle, boolean expanded) {
+	return oDrMwwDr.oizRNrdi(this, compressed, binaryToggle, expanded);
+    }
+
+    public String getTip(boolean compressed, boolean binaryToggle, boolean expanded) {
+	return oDrMwwDr.oDMLilLS(this, null);
+    }
+
+    public Object[] loadObject(String newPath) {
+	return oDrMwwDr.oovpdcsu(newPath, getClassName());
+    }
+
+    public Object reloadObject(String newPath) {
+	Object obj =
+	    oDrMwwDr.oOMDWprr(this, newPath, getClassName());
+	if (obj != this && graphEditor != null) {
+	    graphEditor.oL0zWncw();
+	    graphEditor = null;
+	}
+	return obj;
+    }
+
+    public boolean needsSaving() { return isModified(); }
+
+    public String getSavePath(String dir) {
+	return oDrMwwDr.oNmmbxOP(this, dir);
+    }
+    
+    public boolean saveFile(String dir) {
+	if (oDrMwwDr.ovOzRuc0(this, dir)) {
+	    isClean = true;
+	    return true;
+	}
+	return false;
+    }
+
+    public void oPcsuxOl(MainFrame mainFrame, DefaultNode me) {
+	oDrMwwDr.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+    }
+
+    public void clearStatus() {
+	setAllStatusNotify(6144, false);
+    }
+
+    public String toJalText(String targetFile) {
+	return JALFile.onImCpdc(this, null, targetFile, null, true, true,
+                                     false, null);
+    }
+
+    public String generateFile(String targetFile, String topFile, String jPath,
+				    boolean needsTarget, boolean isContextFile, boolean statusOnly,
+				    String names, UserDialogs uD) {
+	JALFile file = new JALFile(this, jPath, ".gplan", ".plan" + names,
+                                    targetFile, topFile, isContextFile);
+	boolean supportTracing = Options.supportTracing;
+
+	generatedPath = file.orrMLcvp + file.oCrMLini;
+
+        if (needsTarget && isContextFile)
+            return generatedPath;
+
+	if (isContextFile)
+            return file.oinxOzMD() ? generatedPath : null;
+	
+	if (needsTarget && !ouucssuo.oo0CnoDM && isClean &&
+	    !oDrMwwDr.ovMwLcvp(generatedPath, changeTime, uD))
+	    return null;
+	
+	if (ouucssuo.oo0CnoDM && needsTarget &&
+            oDrMwwDr.ovzWpmCz(generatedPath, getSavePath(null)))
+	    return null;
+	
+	/* Making extra sure we don't clobber a file we shouldn't */
+	if (!statusOnly &&
+	    !oDrMwwDr.omWOPvpr(generatedPath, changeTime,
+                                       true, uD))
+	    return null;
+
+	clearStatus();
+	
+	/* Set up and try generating the file */
+	ovmbNboI generator = null;
+	if (uD != null)
+	    generator = new ovmbNboI("plan '" + file.ocwwwDML() + "'", this, uD);
+
+	file.oRNdSuoL("public teamplan ");
+	file.oRNdSuoL(file.ocwwwDML());
+        file.oRNdSuoL(" extends ");
+	file.oRNdSuoL(file.ornipdcv(superclass, "TeamPlan"));
+	file.oOWR0zRu();
+	if (supportTracing) {
+	    if (file.ovdSNrMD.java == null ||
+		file.ovdSNrMD.java.interfaces.getSize() == 0)
+		file.ordSNdIm(" implements aos.jack.util.GCodeProvider");
+	    else
+		file.ordSNdIm("\n\t\t, aos.jack.util.GCodeProvider");
+	}
+	file.oRNdSuoL(" {\n");
+
+	file.oPs0Cpbo();
+	file.oNpdipdS();
+
+	BAPI_FileRef handledEvent = (BAPI_FileRef)handled_event;
+	if (handledEvent != null) {
+	    if (handledEvent.name == null) {
+		if (generator != null)
+		    generator.warning("Plan not fully specified",
+				      new String[] {
+					  "Plan " + file.ocwwwDML() + " is incomplete!",
+					  "It does not handle any event type."
+				      });
+	    } else
+		file.ovPwvOzW("#handles event " +
+			      file.oPcwLilD(handledEvent.filename) +
+			      " " + handledEvent.refName + ";");
+	}
+	
+	BAPI_FileRef applicableRole = (BAPI_FileRef)applicable_role;
+	if (applicableRole != null && applicableRole.name != null)
+	    file.ordSNdIm("    #" + applicableRole.refType.replace(' ', '_') +
+			 " role " + applicableRole.name + " " +
+			 applicableRole.refName + ";\n");
+
+	file.oPipbxR0(roles, "role");
+	file.oPipbxR0(posted_events, "event");
+	file.oPipbxR0(cap_interfaces, "interface");
+	file.owDrWnoL(databases, "data", "");
+
+	if (relevant != null) {
+	    file.ovPwvOzW("");
+	    if (relevantDocumentation != null)
+		file.obDMwvOC(relevantDocumentation);
+	    oiMDrdIP.oRICpdin(file, handledEvent, relevant.val.trim());
+	}
+	
+	if (context != null) {
+	    file.ovPwvOzW("");
+	    if (contextDocumentation != null)
+		file.obDMwvOC(contextDocumentation);
+	    oiMDrdIP.oxWnoSxM(file, context.val.trim());
+	}
+
+	String warningNotice = null;
+	for (Enumeration e = reasoning_methods.elements();e.hasMoreElements();) {
+	    Object elem = e.nextElement();
+	    if (! (elem instanceof Text))
+		continue;
+
+	    Text method = (Text) elem;
+	    if (!oiMDrdIP.opRuoLip(oiMDrdIP.oRc0PvOz(this, method.lab)))
+		continue;
+
+	    // check if this really is a text method and not a graphical one
+	    // pretending to be textual
+	    if (method.val.indexOf("@@>GR)Plan)<@@") > 0) {
+		System.err.println("Ignoring graphical method pretending to be text in " + this);
+		continue;
+	    }
+
+	    file.oRNdSuoL("\n#reasoning method\n");
+	    file.oClDMvOP(method.val, 4);
+	}
+
+	warningNotice = "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n" +
+	    "//! The rest of this file encodes things that have been  !//\n" +
+	    "//! added using the graphical plan editor or for tracing !//\n" +
+	    "//!             ** DO NOT EDIT BELOW HERE **             !//\n" +
+	    "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n";
+
+	// variable declarations
+	file.ovPwvOzW("");
+	for (Enumeration e = variables.elements();e.hasMoreElements();) {
+	    BAPI_Variable var = (BAPI_Variable)e.nextElement();
+	    if (warningNotice != null) {
+		file.ovPwvOzW(warningNotice);
+		warningNotice = null;
+	    }
+	    if (!oiMDrdIP.oiOlSuxM(var, file, generator))
+		continue;
+	}
+	
+	// reasoning methods
+	for (Enumeration e = graphs.elements();e.hasMoreElements();) {
+	    BAPI_PlanGraph graph = (BAPI_PlanGraph)e.nextElement();
+
+	    // check if we have a text method with the same name
+	    Text existingMethod = oiMDrdIP.odwwDMLi(this, graph.name);
+	    if (existingMethod != null && !existingMethod.odImCzMv()) {
+		if (oiMDrdIP.opRuoLip(graph)) {
+		    if (generator != null)
+			generator.info("Skipping duplicate textual reasoning method " +
+				       "'" + graph.name + "'");
+		    continue;
+		} else if (generator != null) {
+		    generator.error("Multiple definitions of reasoning method",
+				    new String[] {
+					"The reasoning method '" + graph.name + "' is defined as both",
+					"a textual and a graphical method."
+				    });
+		}
+	    }
+
+	    if (warningNotice != null) {
+		file.ovPwvOzW(warningNotice);
+		warningNotice = null;
+	    }
+	    if (!oiMDrdIP.oidIPvRs(graph, file, generator))
+		continue;
+	}
+	
+	// tracing graph
+	if (supportTracing) {
+	    if (warningNotice != null) {
+		file.ovPwvOzW(warningNotice);
+		warningNotice = null;
+	    }
+
+	    file.ordSNdIm(JacobUtils.encodeInJava(this, file.ocwwwDML(),
+					    "@@>GR)Plan)<@@"));
+	}
+
+	file.ocSxOlDW();
+	file.ouoDrWni();
+	try {
+	    file.odsuipdi();
+	} catch (IOException e) {
+	    e.printStackTrace();
+	    Utils.errorPopup(orrrdICl.oPvnxMLc,
+				"Error Writing File",
+				new String[] {
+				    "There was an error writing the file:",
+				    generatedPath,
+				    "",
+				    "The error reported was:",
+				    e + "",
+				    "(There is a full stack trace on stderr or in your " +
+				    "error log)"
+				});
+	    return null;
+	}
+
+	if (topFile == null)
+	    isClean = true;
+	
+	return generatedPath;
+    }
+
+    public String getJalPath(String dir) {
+	return JALFile.owucs0Cp(this, dir);
+    }
+
+    public oOCzMDdi openEditorForData(String textName) {
+	oooLICzW data = (oooLICzW)getData();
+	return createEditor((data != null) ? data.ob0zOlLI() : null,
+                                      textName);
+    }
+
+    public oOCzMDdi openEditor(String textName) {
+	if (orrrdICl.oxRs0zOP())
+	    return openEditorForData(textName);
+	
+	return createEditor(null, textName);
+    }
+
+    public oOCzMDdi createEditor(String containerPath, String textName) {
+	generatedPath = JALFile.oppbNdIm(this, null, containerPath, null, textName,
+					 orrrdICl.oLDrrWnx.oNmP0lIb);
+	if (generatedPath == null)
+	    return null;
+
+	return new oOCzMDdi(generatedPath, this) {
+		private final TeamPlan owner = TeamPlan.this;
+
+		public void obLcwvRs() {
+		    owner.editor = null;
+		}
+
+		public boolean oNdcsucs(Base resBase)
+		    throws Exception {
+		    TeamPlan loaded = (TeamPlan) resBase;
+		    if (!oOrdIbxW(owner, loaded))
+			owner.setValue(loaded.name);
+
+		    omClLICz(owner.doc, loaded.doc);
+		    
+		    // remove java entries that duplicate declared variables
+		    for (Enumeration e = loaded.java.code.elements();e.hasMoreElements();) {
+			BAPI_Text text = (BAPI_Text)e.nextElement();
+			if (findVariable(owner.variables, text.lab) != null)
+			    loaded.java.code.rm(text);
+		    }
+
+		    obLizRux(owner.java, loaded.java);
+		    
+		    FileRef oevent = (FileRef)owner.handled_event;
+		    FileRef nevent = (FileRef)loaded.handled_event;
+		    if (oLcwwDWp(oevent, nevent)) {
+			if (nevent.filename == null)
+			    oevent.oibxR0Pw();
+			else {
+			    oevent.ombxR0Pw(nevent);
+			    oevent.setValue(nevent.getValue());
+			}
+			owner.setModified(true);
+		    }
+
+		    omClLICz(owner.relevant, loaded.relevant);
+		    omClLICz(owner.context, loaded.context);
+
+		    odvOPssN(owner.posted_events, loaded.posted_events);
+		    odvOPssN(owner.cap_interfaces, loaded.cap_interfaces);
+		    odvOPssN(owner.databases, loaded.databases);
+
+		    for (Enumeration e = loaded.reasoning_methods.elements();
+			 e.hasMoreElements();) {
+			Object elem = e.nextElement();
+			if (!(elem instanceof ommbxOlS))
+			    continue;
+
+			// see if the text methods conflict with existing names
+			ommbxOlS tmethod = (ommbxOlS) elem;
+			String num = "";
+			int counter = 1;
+			while (oiMDrdIP.oRc0PvOz(owner, tmethod.lab + num) != null) {
+			    num = "" + counter++;
+			}
+
+			if (num.length() > 0) {
+			    tmethod.val = StringUtils.replaceWords(tmethod.lab, tmethod.lab + num,
+			      tmethod.val);
+			    tmethod.lab += num;
+			    counter = 1;
+			    System.err.println("Warning: renamed text method " + tmethod.lab +
+					       " due to conflict!");
+			}
+		    }
+
+		    for (Enumeration e = owner.reasoning_methods.elements();
+			 e.hasMoreElements();) {
+			Object elem = e.nextElement();
+			if (elem instanceof orzRs0zM)
+			    loaded.reasoning_methods.addLast((orzRs0zM)elem);
+		    }
+                    
+		    odvOPssN(owner.reasoning_methods,
+				     loaded.reasoning_methods);
+
+		    FileRef oar = (FileRef)owner.applicable_role;
+		    FileRef nar = (FileRef)loaded.applicable_role;
+		    if (oLcwwDWp(oar, nar)) {
+			if (nar.filename == null)
+			    oar.oibxR0Pw();
+			else {
+			    oar.ombxR0Pw(nar);
+			    oar.setValue(nar.getValue());
+			}
+			owner.setModified(true);
+		    }
+
+		    odvOPssN(owner.roles, loaded.roles);
+
+		    setChangeTime(owner.getChangeTime());
+		    JALFile.oOprrdSN(getGeneratedPath(owner));
+		    owner.isClean = true;
+		    return true;
+		}
+	    };
+    }
+    
+    public void autoEdit(Object sell, DefaultNode node) {
+	oDrMwwDr.oRLImbuc(sell, node);
+    }
+
+    public boolean allowEditNode(MainFrame mf, DefaultNode node) { return true; }
+    
+    public void editNode(MainFrame main, DefaultNode node) {
+        oDrMwwDr.owxWOCzR(main, this);
+    }
+
+    public oClDdcwD getDesignFactory() { return ousuipdS.orrWnxMD; }
+
+    // Finds the variable whose "type name" matches the given string
+    public static BAPI_Variable findVariable(Aggregate vars, String fullName) {
+	for (Enumeration e = vars.elements();e.hasMoreElements();) {
+	    BAPI_Variable var = (BAPI_Variable)e.nextElement();
+	    if ((var.type + " " + var.name).equals(fullName))
+		return var;
+	}
+	return null;
+    }
+
+    public String[] getExtraMenuStrings() {
+	String editGraphically =
+	    resources.getStringProperty("popupMenu.editGraphically");
+	String editAsFile = "Edit as JACK File";
+
+	jackFileEnabled = orrrdICl.oNClLIPv &&
+	    !oDrMwwDr.owNdinxO(this);
+	if (orrrdICl.oxnoImbN && jackFileEnabled)
+	    return new String[] {editAsFile, editGraphically};
+	else if (orrrdICl.oxnoImbN)
+	    return new String[] {editGraphically};
+	else if (jackFileEnabled)
+	    return new String[] {editAsFile};
+	return null;
+    }
+
+    public void extraMenuAction(int action, DefaultNode node) {
+	switch (action) {
+	case 0:
+	    if (jackFileEnabled)
+		openJackFileEditor(node, null);
+	    else
+		editGraphically(node);
+	    break;
+
+	case 1:
+	    editGraphically(node);
+	    break;
+	}
+    }
+
+    public boolean isExtraMenuEnabled(int action) {
+	if (action == 0 && jackFileEnabled)
+	    return !isReadOnly();
+	return true;
+    }
+    
+    /**
+     * Opens the plan as a JACK file in a text editor.
+     */
+    public void openJackFileEditor(DefaultNode sell, String textName) {
+	oooLICzW data = (oooLICzW)getData();
+	String containerPath = (data != null) ? data.ob0zOlLI() : null;
+	if (!orrrdICl.oNClLIPv)
+	    return;
+	
+        if (oRwLIPvn.oCP0PwDr()) {
+	    if (editor != null)
+		editor.ow0CpmPs();
+	} else {
+	    if (oDrMwwDr.oxOPvpmP(editor, sell, this))
+		return;
+	}
+	
+	if ((editor = openEditor("")) == null)
+	    return;
+
+	editor.owsssss0(orrrdICl.oPvnxMLc, sell, textName);
+    }
+
+    public void editGraphically(DefaultNode sell) {
+	if (graphs.getSize() == 0) {
+	    Text body = oiMDrdIP.odwwDMLi(this, "body");
+	    Text establish = oiMDrdIP.odwwDMLi(this, "establish");
+	    if (reasoning_methods.getSize() != 2 ||
+		body == null ||
+		!body.val.equals(body.init) ||
+		establish == null ||
+		!establish.val.equals(DEFAULT_ESTABLISH)) {
+                if (oDrMwwDr.oObucwDW("warning:plan.convert.graphical",
+                        "*ok=convert cancel") != 0)
+                    return;
+            }
+        }
+	
+	if (graphEditor == null)
+	    graphEditor = new oDbNbNmm(this, sell);
+	graphEditor.oPssNbNm(MainFrame.getDesktop());
+    }
+    
+    public void openGraph(DefaultNode sell, String graphName) {
+	editGraphically(sell);
+	graphEditor.opbuoLc0(graphName);
+    }
+    
+    public void removeGraph(DefaultNode sell, String graphName, boolean confirm) {
+	editGraphically(sell);
+	if (!graphEditor.obsNmCnx(graphName, confirm))
+	    oDrMwwDr.omdc0lSo(MainFrame.mainFrame,
+                "Graph '" + graphName + "' can not be removed!");
+    }
+
+    public void setChangeTime(long time) { changeTime = time; }
+
+    public long getChangeTime() { return changeTime; }
+
+    public boolean isReadOnly() { return read_only; }
+
+    public void setReadOnly(boolean isReadOnly) {
+	read_only = isReadOnly;
+    }
+
+    public void setEditor(oOCzMDdi editor) {
+	this.editor = editor;
+    }
+
+    public oOCzMDdi getEditor() { return editor; }
+    
+    public void reportFields(oCPvprML reporter, String[][] fieldData) {
+	String name = "Team Plan";
+	int i = 0;
+	for (;i < fieldData.length && !fieldData[i][0].startsWith(name);i++);
+	if (i >= fieldData.length)
+	    return;
+	
+	reporter.oxWOlDdS(name);
+	for (;i < fieldData.length && fieldData[i][0].startsWith(name);i++) {
+	    if (fieldData[i][1].startsWith("Name"))
+		reporter.owvRsuxW("Name", this.name);
+	    else if (fieldData[i][1].startsWith("Doc"))
+		reporter.owvRsuxW("Documentation", doc.val);
+	    else if (fieldData[i][1].startsWith("Handled")) {
+		reporter.oxWOlDdS("Handled Event");
+		reporter.oPxRsNdI((FileRef)handled_event);
+		reporter.oLICpbux("Handled Event");
+	    } else if (fieldData[i][1].startsWith("Applicable")) {
+		reporter.oxWOlDdS("Applicable Role");
+		reporter.odwwDrrW((FileRef)applicable_role, "<<Any Role>>");
+		reporter.oLICpbux("Applicable Role");
+	    } else if (fieldData[i][1].startsWith("Relevance"))
+		reporter.owvRsuxW("Relevance Method", "\n" + relevant.val);
+	    else if (fieldData[i][1].startsWith("Context"))
+		reporter.owvRsuxW("Context Method", "\n" + context.val);
+	    else if (fieldData[i][1].startsWith("Posted"))
+		reporter.ous0lDrM("Posted Events", posted_events);
+	    else if (fieldData[i][1].startsWith("Enclosing"))
+		reporter.ous0lDrM("Enclosing Interfaces", cap_interfaces);
+	    else if (fieldData[i][1].startsWith("Belief"))
+		reporter.ous0lDrM("Belief Data", databases);
+	    else if (fieldData[i][1].startsWith("Roles"))
+		reporter.ous0lDrM("Roles", roles);
+	    else if (fieldData[i][1].startsWith("Reason"))
+		reporter.omCpboLc("Reasoning Methods", reasoning_methods);
+	    else
+		System.err.println("Unknown " + name + " report field: " + fieldData[i][1]);
+	}
+	reporter.oLICpbux(name);
+    }
+
+    static String getGeneratedPath(TeamPlan thiz) {
+        return thiz.generatedPath;
+    }
+}

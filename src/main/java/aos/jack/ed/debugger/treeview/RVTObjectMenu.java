@@ -1,0 +1,153 @@
+package aos.jack.ed.debugger.treeview;
+
+import aos.gui.DefaultNode;
+import aos.gui.DynamicMenu;
+import aos.jack.ed.orrrdICl;
+import aos.jack.jak.rvt.OnCmd;
+import aos.swing.util.PropertyDialog;
+import aos.util.PropertyResources;
+
+import java.util.Vector;
+
+/**
+ * Builds a dynamic menu to operate on any RVTObject in the object tree.
+ *
+ */
+public class RVTObjectMenu
+    {
+    /**
+     * Set by setDebugger before buildMenu runs. Every action and updateState dereference it.
+     */
+    protected owsNrMvp debugger = null;
+    protected Vector menuItems = new Vector();
+    public static PropertyResources i18nResources
+	= new PropertyResources("aos/jack/ed/resources/" + "RVTObjectMenu" + "-i18n");
+
+    protected static final String setBreakText       = i18nResources.getStringProperty("menu.all.setBreak.text");
+    protected static final String releaseBreakText   = i18nResources.getStringProperty("menu.all.releaseBreak.text");
+    protected static final String clearBreakText     = i18nResources.getStringProperty("menu.all.clearBreak.text");
+    protected static final String stopPortalText     = i18nResources.getStringProperty("menu.all.stopPortal.text");
+    protected static final String contPortalText     = i18nResources.getStringProperty("menu.all.contPortal.text");
+    protected static final String stepPortalText     = i18nResources.getStringProperty("menu.all.stepPortal.text");
+    protected static final String quitPortalText     = i18nResources.getStringProperty("menu.all.quitPortal.text");
+
+    protected DynamicMenu.Item setBreakItem = null;
+    protected DynamicMenu.Item clearBreakItem = null;
+    protected DynamicMenu.Item stopPortalItem = null;
+
+    /**
+     * Each call builds the menu again. menuItems is never cleared, so a second call appends a
+     * duplicate set of items.
+     */
+    public void setDebugger(owsNrMvp d)
+	{
+	debugger = d;
+	buildMenu();
+	}
+
+    // Updates menu state and returns the menu
+    public Vector getMenuItems()
+	{
+	// State is refreshed on every request, so labels and enabled flags match the debugger at that
+	// moment.
+	updateState();
+	return menuItems;
+	}
+
+    public void buildMenu()
+	{
+	        // Full debugging capability.
+	if (orrrdICl.oxzWpbNb)
+	   {
+	   // Toggles a break on update by sending a StopOn command through ClassExecutor. While the
+	   // break is set, the label reads as release.
+	   menuItems.add(setBreakItem = new DynamicMenu.Item(setBreakText, true, new DynamicMenu.Action()
+	       {
+	       public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
+		   {
+                   // The flag is flipped before the command is built, so the new state chooses
+                   // "onUpdate" or "never".
+                   boolean newBreakState = !debugger.oxOlSNdI;
+		   debugger.oxOlSNdI = newBreakState;
+		   debugger.oDzRss0l().inspect(-1L, "aos.jack.jak.rvt.ClassExecutor", new OnCmd(debugger.oRDdSoIC(), newBreakState ? "onUpdate" : "never", "aos.jack.jak.rvt.StopOn", null));
+                   if (newBreakState) // Set a global breakpoint on internal update
+                      setBreakItem.menuString = releaseBreakText;
+                   else
+                      {                      
+                      // release the last GUI operation breakpoint
+                      debugger.opmCzWpm  = false;
+                      setBreakItem.menuString = setBreakText;
+                      }
+		   debugger.oPSxMDML();
+		   }
+	       }));
+	   menuItems.add(clearBreakItem = new DynamicMenu.Item(clearBreakText, false, new DynamicMenu.Action()
+	       {
+	       public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
+		   {
+                   debugger.opmCzWpm  = false;
+		   debugger.oPSxMDML();
+		   }
+	       }));
+	   menuItems.add(null);
+	   menuItems.add(stopPortalItem = new DynamicMenu.Item(stopPortalText, true, new DynamicMenu.Action()
+	       {
+	       public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
+		   {
+		   // This is the same test updateState uses to choose the label. When the item reads as
+		   // stop it stops the portal; otherwise it clears the last GUI breakpoint and continues.
+		   if ( debugger.ombuxOlL() == 0 )
+		       debugger.oDzRss0l().stop();
+		   else
+		      {
+                      // release the last GUI operation breakpoint
+                      debugger.opmCzWpm  = false;		      
+		      debugger.oDzRss0l().cont();
+		      }
+		   }
+	       }));
+	   menuItems.add(new DynamicMenu.Item(stepPortalText, true, new DynamicMenu.Action()
+	       {
+	       public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
+		   {
+		   debugger.oNPvprdi(0);
+		   debugger.oDzRss0l().step();
+		   debugger.opMDMDMw(debugger.oDzRss0l().getPortal());
+		   }
+	       }));
+	   menuItems.add(null);
+	   }
+	        // Add this command in any case.
+	menuItems.add(new DynamicMenu.Item(quitPortalText, true, new DynamicMenu.Action()
+	    {
+	    public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
+		{
+                // ask the user to proceed with closing the application
+		if (PropertyDialog.show(orrrdICl.oNMLcs0P(), i18nResources, "question:quitDebugging", "ok=quit *cancel", debugger.oDzRss0l().getPortal()) == 0)
+		   debugger.ows0Pwvp();
+		}
+	    }));
+	}
+
+    public void updateState() 
+	{
+        // The clear-break and stop items exist only when this flag was set during buildMenu.
+        // Without this check they would be null here.
+        if (orrrdICl.oxzWpbNb)
+           {
+           // Disable the clear all breakpoints button unless there is at least
+           // one breakpoint
+	   if ( debugger.opmCzWpm )
+	       clearBreakItem.enabled = true;
+	   else
+	       clearBreakItem.enabled = false;
+
+	   // Change the name of the run/stop command on the fly accordingly
+	   if ( debugger.ombuxOlL() == 0 )
+	       stopPortalItem.menuString = stopPortalText;
+	   else
+	       stopPortalItem.menuString = contPortalText;
+           }
+	}
+
+    }

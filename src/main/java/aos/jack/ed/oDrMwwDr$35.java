@@ -1,0 +1,33 @@
+package aos.jack.ed;
+
+import aos.jack.dicts.BAPI_Filename;
+
+/** Points references matching the given file name at the target file */
+class oDrMwwDr$35 implements oDrMwwDr.CodeForRef {
+    private final String matchName;
+    private final BAPI_Filename targetFile;
+    private final boolean markAllModified;
+
+    oDrMwwDr$35(String matchName, BAPI_Filename targetFile, boolean markAllModified) {
+        this.matchName = matchName;
+        this.targetFile = targetFile;
+        this.markAllModified = markAllModified;
+    }
+
+    public void ousNmPvO(final FileRef ref, Object o) {
+        // Same as the variant with a resolver, but it performs no extra step for design objects.
+        if (oDrMwwDr.onDdilSx(ref.filename, matchName)) {
+            oDrMwwDr.oOzWOlDM(new Runnable() {
+                public void run() {
+                    oDrMwwDr.onDWRNdS(ref, targetFile.filename);
+                    ref.oucsNrdi();
+                    if (markAllModified) {
+                        ref.setModified(true);
+                    } else {
+                        ref.setModifiedQuietly(true);
+                    }
+                }
+            });
+        }
+    }
+}

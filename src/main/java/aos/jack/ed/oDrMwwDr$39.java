@@ -1,0 +1,54 @@
+package aos.jack.ed;
+
+import aos.gui.BaseAggregate;
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.other.opP0zRux;
+
+/** Removes references of the given type whose two names match */
+class oDrMwwDr$39 implements oDrMwwDr.CodeForRef {
+    private final String typeName;
+    private final String laF, laS;
+    private final oooLICzW resolver;
+
+    oDrMwwDr$39(String typeName, String laF, String laS, oooLICzW resolver) {
+        this.typeName = typeName;
+        this.laF = laF;
+        this.laS = laS;
+        this.resolver = resolver;
+    }
+
+    public void ousNmPvO(final FileRef ref, final Object o) {
+        // A reference with no type never matches.
+        if (ref.type == null) {
+            return;
+        }
+        if (!ref.type.equals(typeName)) {
+            return;
+        }
+        String refF = ref.oOmbuxR0();
+        String refS = ref.ouucvnxM();
+        // Missing names count as empty, so an empty name pair matches references lacking both
+        // names.
+        if (refF == null) {
+            refF = "";
+        }
+        if (refS == null) {
+            refS = "";
+        }
+        if (refF.equals(laF) && refS.equals(laS)) {
+            oDrMwwDr.oOzWOlDM(new Runnable() {
+                public void run() {
+                    // Removal depends on the owner: design objects go through the resolver,
+                    // aggregates drop the reference, and anything else removes it directly.
+                    if (o instanceof BAPI_DesignObject) {
+                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, true);
+                    } else if (o instanceof BaseAggregate) {
+                        ((BaseAggregate) o).rm(ref);
+                    } else {
+                        ref.oibxR0Pw();
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package aos.jack.ed;
+
+import aos.gui.BaseAggregate;
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.jack.dicts.BAPI_Filename;
+import aos.other.opP0zRux;
+
+/** Removes references to the target file */
+class oDrMwwDr$41 implements oDrMwwDr.CodeForRef {
+    private final BAPI_Filename targetFile;
+    private final oooLICzW resolver;
+
+    oDrMwwDr$41(BAPI_Filename targetFile, oooLICzW resolver) {
+        this.targetFile = targetFile;
+        this.resolver = resolver;
+    }
+
+    public void ousNmPvO(final FileRef ref, final Object o) {
+        // Both the file name and a second check against the target file must pass before removal.
+        if (oDrMwwDr.onDdilSx(ref.filename, targetFile.filename) && oDrMwwDr.oxnoSNrW(ref, targetFile)) {
+            oDrMwwDr.oOzWOlDM(new Runnable() {
+                public void run() {
+                    // Same owner-based removal as for name matches.
+                    if (o instanceof BAPI_DesignObject) {
+                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, true);
+                    } else if (o instanceof BaseAggregate) {
+                        ((BaseAggregate) o).rm(ref);
+                    } else {
+                        ref.oibxR0Pw();
+                    }
+                }
+            });
+        }
+    }
+}

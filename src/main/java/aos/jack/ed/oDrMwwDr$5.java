@@ -1,0 +1,56 @@
+package aos.jack.ed;
+
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.other.opP0zRux;
+
+/** Retargets references of the source's type whose two names match */
+class oDrMwwDr$5 implements oDrMwwDr.CodeForRef {
+    private final ocSxWR0C source;
+    private final String laF, laS;
+    private final oooLICzW resolver;
+
+    oDrMwwDr$5(ocSxWR0C source, String laF, String laS, oooLICzW resolver) {
+        this.source = source;
+        this.laF = laF;
+        this.laS = laS;
+        this.resolver = resolver;
+    }
+
+    public void ousNmPvO(final FileRef ref, final Object o) {
+        if (ref.type == null) {
+            return;
+        }
+        if (!ref.type.equals(source.getClassName())) {
+            return;
+        }
+        String refF = ref.oOmbuxR0();
+        String refS = ref.ouucvnxM();
+        if (refF == null) {
+            refF = "";
+        }
+        if (refS == null) {
+            refS = "";
+        }
+        if (refF.equals(laF) && refS.equals(laS)) {
+            oDrMwwDr.oOzWOlDM(new Runnable() {
+                public void run() {
+                    // The new name is the source's name followed by the existing suffix from the
+                    // reference.
+                    ref.orbxMvOC(source.owLSxMwD() + ref.ornc0ClI());
+                    ref.hasName = true;
+                    ref.name = source.opprWRss();
+                    FileRef sourceRef = source.oppdICzR();
+                    // The file is retargeted before the copy taken from the source reference; the
+                    // reference is always marked modified, never quietly.
+                    oDrMwwDr.onDWRNdS(ref, source.oCprMwwv());
+                    oDrMwwDr.oRSNmCpd(ref, oDrMwwDr.owNdinxO(sourceRef));
+                    ref.oucsNrdi();
+                    ref.setModified(true);
+                    if (o instanceof BAPI_DesignObject) {
+                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, false);
+                    }
+                }
+            });
+        }
+    }
+}

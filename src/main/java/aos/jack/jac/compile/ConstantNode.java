@@ -1,0 +1,95 @@
+package aos.jack.jac.compile;
+
+/**
+ * Given: constant : TRUE | FALSE | NULL.
+ * Build: ConstantNode(TRUE.text)
+ *        ConstantNode(FALSE.text)
+ *        ConstantNode(NULL.text)
+ */
+public class ConstantNode extends ExpressionNode
+{
+  public boolean isCursor() { return false; }
+
+  public ParseTreeNode defCloneNode(obNboLIm _defc, boolean _doclone)
+  {
+    ExpressionNode _node = this;
+    if (_doclone) 
+    {
+        // the source node is published while the copy is constructed
+        ParseTreeNode.oRxWnxMw = this;
+        _node = new ConstantNode(oOprrWni);
+        ParseTreeNode.oRxWnxMw = null;
+    }
+    _node.copyExpression(this);
+    _node.doDefCloneNode(_defc, _doclone);
+    return _node;
+  }
+
+
+  /**
+   * The argument must be a String: "true", "false" or "null".
+   */
+  public ConstantNode(Object luc)
+  {
+    this.oOprrWni = (String)luc;
+  }
+
+  protected void propagateRoot(SourceFileWrapper _root, ParseTreeNode _owner)
+  {
+      this.oiCpmbuc = _root;
+      this.oowDMvOz = _owner;
+  }
+
+  /**
+   * Set only in pass 4; stays null for the "null" constant.
+   */
+  Object constValue;
+
+  public Object getValue() { return constValue; }
+  
+  /**
+   * Two constants are equal when their text matches, whatever their resolved type.
+   */
+  public boolean equals(Object _other)
+  {
+    if (!(_other instanceof ConstantNode)) return false;
+    return oOprrWni.equals(((ConstantNode) _other).oOprrWni);
+  }
+
+  void oiMvRssN(ParseTreeNode _env)
+  {
+    ConstantNode _use = this;
+    // "null" takes type Object with orlIPsNm set. Any other text is typed boolean, and
+    // Boolean.valueOf yields true only for "true", ignoring case.
+    if (oOprrWni.equals("null"))
+    {
+        _use.oNrdcsNm = _use.oDMvRss0("Object", false);
+        _use.oNrdcsNm.resolve(_use);
+        _use.oNrdcsNm.orlIPsNm = true;
+        this.constValue = null;
+    }
+    else
+    {
+        _use.oNrdcsNm = _use.oDMvRss0("boolean", true);
+        _use.oNrdcsNm.resolve(_use);
+        this.constValue = Boolean.valueOf(oOprrWni);
+    }
+  }
+
+  protected void compile(int _pass)
+  {
+    // No default branch: unknown passes are ignored silently.
+    switch (_pass) {
+      case 1:
+      case 2:
+      case 3:
+        break;
+      case 4:
+        oiMvRssN(this);
+        verifyType(); break;
+      case 5:
+        orbuoLIP(oOprrWni); break;
+    }
+  }
+
+}

@@ -1,0 +1,119 @@
+package aos.jack.jac.compile;
+
+/**
+ * Loop whose body runs before its condition is tested.
+ */
+public class DoWhileNode extends StatementNode {
+
+public ExpressionNode condition;
+public StatementNode body;
+    public ParseTreeNode defCloneNode(obNboLIm lc, boolean blsahC) {
+        DoWhileNode tmp = this;
+        if (blsahC) {
+            // oRxWnxMw is set only for the duration of the constructor call and is cleared
+            // afterwards.
+            ParseTreeNode.oRxWnxMw = this;
+            tmp = new DoWhileNode(body,condition);
+            ParseTreeNode.oRxWnxMw = null;
+        }
+        tmp.condition =
+            (ExpressionNode)lc.oCpbNdSx((ExpressionNode)condition,blsahC);
+        tmp.body =
+            (StatementNode)lc.oCpbNdSx((StatementNode)body,blsahC);
+        return tmp;
+    }
+    /**
+     * The argument order is body first, then condition.
+     */
+    public DoWhileNode(Object o,Object o0) {
+        super();
+        condition = (ExpressionNode)o0;
+        body = (StatementNode)o;
+    }
+
+    /**
+     * Both condition and body must be non-null here.
+     */
+    protected void propagateRoot(SourceFileWrapper f, ParseTreeNode p) {
+	sourceFile = f;
+	parent = p;
+        condition.propagateRoot(f,this);
+        body.propagateRoot(f,this);
+    }
+
+    protected void compile(int phase) {
+        switch (phase) {
+	case 3:
+	    condition.compile(phase);
+	    body.compile(phase);
+	    break;
+	case 4:
+	    condition.compile(phase);
+	    body.compile(phase);
+            // The boolean check runs only in phase 4, after both children have been compiled in
+            // that phase.
+            if (!condition.isBoolean()) {
+		condition.oRsuinxW("The condition must be a boolean expression");
+		return;
+	    }
+	    break;
+	case 5:
+            orbuoLIP("do ");
+	    body.dogenerate();
+            orbuoLIP(" while (");
+            condition.compile(phase);
+            obSoDWR0(");");
+            break;
+	default:
+	    ons0CnoD("compile(" + phase + ")");
+	}
+    }
+    /**
+     * An unlabeled break targets loopLevel. A labeled one is passed up the parents, and -1 is
+     * returned when no parent remains.
+     */
+    protected int findBreakLevel(String name) {
+	if (name == null)
+	    return loopLevel;
+	else if (parent == null)
+	    return -1;
+	else
+	    return parent.findBreakLevel(name);
+    }
+    /**
+     * An unlabeled continue targets loopLevel + 1, one above the break level.
+     */
+    protected int findContinueLevel(String name) {
+	if (name == null)
+	    return loopLevel + 1;
+	else if (parent == null)
+	    return -1;
+	else
+	    return parent.findContinueLevel(name);
+    }
+    
+
+    public void processStatement(ou0lSNdi s) {
+	int enclosingScope = s.owwLIPss;
+	int savedScope = s.owwLIPss;
+
+	int scope = s.oninxRNm();
+	int bjEntry = s.orOPwLc0();
+	loopLevel = s.oooLSoDW();
+	// The body is processed before the condition, which matches the order in which a do-while
+	// executes.
+	if (body != null)
+	    body.processStatement(s);
+	s.oRNrMLSx(this, bjEntry, scope, savedScope);
+
+	s.oc0lICno(bjEntry);
+	s.oNpmPs0C(condition, false);
+	s.oiRsNdSu(bjEntry, enclosingScope);
+
+	s.obDWpbui(loopLevel, enclosingScope);
+
+    }
+
+    int loopLevel;
+
+}

@@ -1,0 +1,126 @@
+package aos.jack.jac.compile;
+
+import aos.other.TypeSpec;
+
+/**
+ * An expression in an agent program.  It carries its resolved type, an
+ * optional expected type, and can be compiled into the generators of a
+ * GeneratorContainer.
+ */
+
+abstract  public class ExpressionNode extends StatementNode
+{
+
+	TypeRefNode type;
+
+	TypeSpec expectedType;
+
+	int options;
+
+	GeneratorContainer container;
+
+
+	/**
+	 * Always reports failure; the shared step for cloning the type field is in doDefCloneNode.
+	 */
+	public ParseTreeNode defCloneNode(CloneMap map, boolean force) 
+	{ fail("defCloneNode cannot be called on ExpressionNode"); return this; }
+
+
+	public void doDefCloneNode(CloneMap map, boolean force) 
+	{ 
+		// Only the type node is cloned here; expectedType, options and container are left as they
+		// are.
+		type = (TypeRefNode) map.cloneChild(type, force);
+	}
+
+
+	/**
+	 * Copies references, so both expressions share one type node; container is not copied.
+	 */
+	protected void copyExpression(ExpressionNode o)
+	{ type = o.type; expectedType = o.expectedType; options = o.options; }
+
+	public Object getValue()
+	{ 
+		return (null);
+	}
+
+	public boolean equals(Object o)
+	{ unsupported("equals"); return(false); } // MUST OVERRIDE
+
+	public TypeRefNode getType(ParseTreeNode requestingChild)
+	{ return(type); }
+	
+	/**
+	 * Sets the type the client expects this expression to have;
+	 * it is checked by verifyType().
+	 */
+
+	public void setExpectedType(TypeSpec type)
+	{ expectedType = type; }
+
+
+	/**
+	 * Reports an error if an expected type is set and the resolved
+	 * type does not derive from it.
+	 */
+	
+	public void verifyType()
+	{ 
+		// With no expected type nothing is checked; an unresolved type fails any expected type.
+		if (expectedType != null && !matchesType(expectedType))
+			fail("Expected type "+expectedType);
+	}
+
+
+	boolean matchesType(TypeSpec type)
+	{ return(this.type != null && this.type.derivedFrom(type)); }
+
+	public boolean isBoolean()
+	{ return(type != null && type.isBoolean()); }
+
+	public boolean isReversed()
+	{ return(false); }
+	
+	public boolean isCursor()
+	{ return(type != null && type.isCursor()); }
+
+	public boolean isFSM()
+	{ return(type != null && type.isFSM()); }
+
+	public void processCondition(GeneratorContainer instore, boolean negate)
+	{ container = instore; compile(4); }
+
+	protected ExpressionNode thisExpression() { return(this); };
+
+
+	/**
+	 * A null type means this expression has not yet been compiled into the generators.
+	 */
+	public void processStatement(ClassNode outer)
+	{
+		// If we havent been generator compiled, then do so
+		if (type == null)
+			processCondition(outer.generators, true);
+
+		// Booleans and cursors are emitted as conditions and FSMs as FSMs; thisExpression lets a
+		// subclass emit a substitute node.
+		if (isBoolean() || isCursor())
+			outer.emitCondition(thisExpression(), true, true);	
+		else if (isFSM())
+			outer.emitFSM(thisExpression(), true, true);	
+		else
+			outer.emitExpression(thisExpression());
+	}
+
+	/**
+	 * Any expression asked for a cursor generator index must provide its own genIndex.
+	 */
+	int genIndex(GeneratorContainer outer, boolean builderNeedsIt)
+	{ fail("Compiler confusion. Please report to your supplier.");return -1; }
+
+	public void visitType(TypeNode node, int options, boolean useTypeDecls)
+	{}
+
+}

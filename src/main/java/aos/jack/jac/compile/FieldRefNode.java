@@ -1,0 +1,64 @@
+package aos.jack.jac.compile;
+
+import aos.other.Field;
+import aos.other.Type;
+
+public class FieldRefNode extends ParseTreeNode {
+    Field field;
+    TypeRefNode typeRef;
+
+    FieldRefNode(FieldRefNode source){
+        super();
+        field = source.field;
+        typeRef = source.typeRef;
+    }
+
+    public ParseTreeNode defCloneNode(NodeCloner cloner, boolean deep){
+        FieldRefNode retVal = this;
+        if(deep){
+          ParseTreeNode.cloneOrigin = this;
+          retVal = new FieldRefNode(this);
+          ParseTreeNode.cloneOrigin = null;
+        }
+        retVal.typeRef = (TypeRefNode)cloner.cloneNode(retVal.typeRef, deep);
+        return retVal;
+    }
+
+
+    public FieldRefNode(ImportNode importNode, Field field) {
+        this.field = field;
+    }
+
+    public FieldRefNode(TypeRefNode tre) {
+        typeRef = tre;
+    }
+
+    /**
+     * Builds the type reference from the field on first use and caches it. If typeRef is unset,
+     * field must be non-null or this throws.
+     */
+    public TypeRefNode getType(ParseTreeNode trn) {
+        if (typeRef == null) {
+            Type type = field.getType();
+            if (type != null) {
+                typeRef = createTypeRef(type);
+                // The new reference is rooted under the caller's node, not under this field
+                // reference.
+                typeRef.propagateRoot(sourceFile, trn);
+            }
+        }
+        return typeRef;
+    }
+
+    TypeRefNode getTypeRef(ParseTreeNode trn) {
+        getType(trn);
+        return typeRef;
+    }
+
+    /**
+     * Throws if this node was built from a TypeRefNode alone, because field is then null.
+     */
+    public String toString() {
+        return field.toString();
+    }
+}

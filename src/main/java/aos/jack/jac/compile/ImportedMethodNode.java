@@ -1,0 +1,256 @@
+package aos.jack.jac.compile;
+
+import aos.other.Method;
+import aos.other.orWnoICp;
+
+public class ImportedMethodNode extends ParseTreeNode {
+
+    Method method;
+    
+    TypeRefNode type;
+
+    public orWnoICp[] parameterTypes;
+    
+    public int addParameterType(orWnoICp v) {
+        int i = (parameterTypes == null) ? 0 : parameterTypes.length;
+        orWnoICp x[] = new orWnoICp[i + 1];
+        for (int j = 0; j < i; ++j)
+            x[j] = parameterTypes[j];
+        x[i] = v;
+        parameterTypes = x;
+        return i;
+    }
+
+    public int insertParameterType(orWnoICp v, int idx) {
+        int i = (parameterTypes == null) ? 0 : parameterTypes.length;
+        orWnoICp x[] = new orWnoICp[i + 1];
+        for (int j = 0; j < idx; ++j)
+            x[j] = parameterTypes[j];
+        x[idx] = v;
+        for (int j = idx; j < i; ++j)
+            x[j+1] = parameterTypes[j];
+        parameterTypes = x;
+        return i;
+    }
+
+    public orWnoICp removeParameterType(int i) {
+        if (parameterTypes == null || i < 0 || i >= parameterTypes.length)
+            return null;
+        orWnoICp r = parameterTypes[i];
+        if (parameterTypes.length == 1)
+            parameterTypes = null;
+        else {
+            orWnoICp[] tmp = new orWnoICp[parameterTypes.length - 1];
+            for (int j = 0; j < i; ++j)
+                tmp[j] = parameterTypes[j];
+            for (int j = i + 1; j < parameterTypes.length; ++j)
+                tmp[j - 1] = parameterTypes[j];
+            parameterTypes = tmp;
+        }
+        return r;
+    }
+
+    public int indexOfParameterType(Object v) {
+        if (parameterTypes == null)
+            return -1;
+        for (int i = 0;
+             i < ((parameterTypes==null)?0:parameterTypes.length); ++i)
+            if (parameterTypes[i].equals(v))
+                return i;
+        return -1;
+    }
+
+    public int parameterTypeCount() {
+        return (parameterTypes == null) ? 0 : parameterTypes.length;
+    }
+
+    public void setParameterTypes(Object[] v) {
+        if (v == null)
+            parameterTypes = null;
+        else {
+            parameterTypes = new orWnoICp[v.length];
+            for (int i = 0; i < ((v==null)?0:v.length); ++i)
+                parameterTypes[i] = (orWnoICp)v[i];
+        }
+    }
+    /**
+     * Shares method and type with cpy, but gets its own parameter-type array.
+     */
+    ImportedMethodNode(ImportedMethodNode cpy) {
+	super();
+	method = cpy.method;
+	type = cpy.type;
+	setParameterTypes(cpy.parameterTypes);
+    }
+    public ParseTreeNode defCloneNode(obNboLIm lc, boolean blsahC) {
+        ImportedMethodNode tmp = this;
+        if (blsahC) {
+            ParseTreeNode.oRxWnxMw = this;
+            tmp = new ImportedMethodNode(this);
+            ParseTreeNode.oRxWnxMw = null;
+        }
+        tmp.type =
+            (TypeRefNode)lc.oCpbNdSx((TypeRefNode)tmp.type,blsahC);
+        return tmp;
+    }
+    /**
+     * type and parameterTypes start null and are filled lazily by getType and matchArguments.
+     */
+    public ImportedMethodNode(ImportNode p, Method m) {
+	super();
+	method = m;
+    }
+
+    /**
+     * Cached after the first non-null result. If oOmmmClI() returns null, type stays null and the
+     * lookup is retried on the next call.
+     */
+    public TypeRefNode getType(ParseTreeNode ctx) {
+	if (type == null) {
+	    orWnoICp retType = method.oOmmmClI();
+	    if (retType != null)
+		type = oCdincss(retType);
+	}
+	return type;
+    }
+    TypeRefNode typeRefFor(ParseTreeNode ctx) {
+	return oPSoIbui(getType(ctx));
+    }
+    /**
+     * Assumes method.toString() contains '(' and ends with ')'. For example,
+     * "a/B.m(int,java/lang/String)" with two parameter types yields "a.B.m(int,java.lang.String)".
+     */
+    String signatureString() {
+        String methodStr = method.toString();
+        // Convert internal class names to dotted form.
+        methodStr = methodStr.replace('/', '.');
+	StringBuffer b = new StringBuffer();
+	int mi = methodStr.indexOf('(') + 1;
+	b.append(methodStr.substring(0, mi));
+	for (int i = 0; i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
+	    int ci = methodStr.indexOf(',', mi);
+	    if (parameterTypes[i] == null)
+		b.append("<UNKNOWN>");
+	    if (ci == -1) {
+		b.append(methodStr.substring(mi, methodStr.length() - 1));
+		break;
+	    } else
+		b.append(methodStr.substring(mi, ci));
+	    b.append(",");
+	    mi = ci + 1;
+	}
+	b.append(')');
+	return b.toString();
+    }
+
+
+
+    int negatedCompare(ParseTreeNode node) {
+	return -1 * node.omMLSxML(parameterTypes);
+    }
+    /**
+     * v1 is the target. A primitive target accepts only primitives, while a reference target
+     * defers to isAssignableFrom even when v2 is primitive.
+     */
+    boolean isAssignable(orWnoICp v1, orWnoICp v2) {
+	if (v1.isPrimitive()) 
+	    if (v2.isPrimitive())
+		return TypeRefNode.oOmClICn(v1, v2);
+	    else
+		return false;
+	else
+	    return v1.isAssignableFrom(v2);
+    }
+    /**
+     * Return -1 if the parameter types are less specific than the
+     * given types, 0 if neither is more specific, and 1 otherwise.
+     */
+    int omMLSxML(final orWnoICp [] arguments) {
+	// arguments must have at least as many entries as parameterTypes. The method returns 0 as soon
+	// as the two positions disagree in direction.
+	boolean other = false;
+	boolean self = false;
+	if (parameterTypes == null)
+	    return -1;
+	for (int i = 0;
+	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
+	    if (isAssignable(parameterTypes[i], arguments[i])) {
+		if (!isAssignable(arguments[i], parameterTypes[i]))
+		    {
+			other = true;
+		    }
+	    } else if (isAssignable(arguments[i], parameterTypes[i])) {
+		self = true;
+	    }
+	    if (other && self)
+		return 0;
+	}
+	if (other)
+	    return -1;
+	else
+	    return 1;
+    }
+    /**
+     * The arguments array must be at least as long as parameterTypes. Returns 0 once positions
+     * disagree in direction, -1 if only "other" was set, and 1 otherwise, including when all
+     * positions match exactly.
+     */
+    int compareParameters(final ParameterNode[] arguments) {
+	boolean other = false;
+	boolean self = false;
+	if (parameterTypes == null)
+	    return -1;
+	for (int i = 0;
+	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
+	    if (arguments[i].opboSoLc.derivedFrom(parameterTypes[i])) {
+		if (!arguments[i].opboSoLc.oRoDrrdI(parameterTypes[i])) {
+		    self = true;
+		}
+	    } else if (arguments[i].opboSoLc.
+		       oRoDrrdI(parameterTypes[i])) {
+		other = true;
+	    }
+	    if (other && self)
+		return 0;
+	}
+	if (other)
+	    return -1;
+	else
+	    return 1;
+    }
+
+    boolean matched;
+
+    /**
+     * A null arguments array matches only a method with no parameters.
+     */
+    boolean matchArguments(final ExpressionNode[] arguments) {
+	if (parameterTypes == null)
+	    parameterTypes = this.method.opCnoIP0();
+	if (arguments == null) {
+	    if (parameterTypeCount() == 0)
+		return true;
+	    else
+		return false;
+	}
+	// When this check or the null check returns early, matched keeps its value from the previous
+	// call.
+	if (arguments.length != parameterTypeCount())
+	    return false;
+	matched = true;
+	// The loop does not stop at the first mismatch, so every failing argument whose type has
+	// ovzWncvp set is marked.
+	for (int i = 0;
+	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
+            TypeRefNode tp = arguments[i].oNrdcsNm;
+	    if (tp == null)
+		matched = false;
+	    else if (!tp.derivedFrom(parameterTypes[i])) {
+		if (tp.ovzWncvp) 
+		    arguments[i].markError();
+		matched = false;
+	    }
+	}
+	return matched;
+    }
+}

@@ -1,0 +1,216 @@
+package aos.jack.jac.compile;
+
+/**
+ * Array creation expression; oxWnoDrr.oP0lLc0l counts all dimensions, both sized and empty.
+ */
+public class NewArrayNode extends ExpressionNode
+{
+   TypeRefNode oxWnoDrr;
+   public ExpressionNode[] dims;
+
+   public int addDim(ExpressionNode val) {
+      int __size = (dims == null) ? 0 : dims.length;
+      ExpressionNode[] __tmp = new ExpressionNode[__size + 1];
+      for (int i=0; i < __size; i++) __tmp[i] = dims[i];
+      __tmp[__size] = val;
+      dims = __tmp;
+      return __size;
+   }
+
+   public int insertDim(ExpressionNode val, int index) {
+      int __size = (dims == null) ? 0 : dims.length;
+      ExpressionNode[] __tmp = new ExpressionNode[__size + 1];
+      for (int i=0; i < index; i++) __tmp[i] = dims[i];
+      __tmp[index] = val;
+      for (int i=index; i < __size; i++) __tmp[i+1] = dims[i];
+      dims = __tmp;
+      return __size;
+   }
+
+   public ExpressionNode removeDim(int index) {
+      if (dims == null || index < 0 || index >= dims.length)
+         return null;
+      ExpressionNode save = dims[index];
+      if (dims.length == 1) {
+         dims = null;
+         return save;
+      }
+      ExpressionNode[] __tmp = new ExpressionNode[dims.length - 1];
+      for (int i=0; i < index; i++) __tmp[i] = dims[i];
+      for (int i=index+1; i < dims.length; i++)
+         __tmp[i-1] = dims[i];
+      dims = __tmp;
+      return save;
+   }
+
+   public int indexOfDim(Object val) {
+      if (dims == null) return -1;
+      for (int i=0; i < ((dims == null) ? 0 : dims.length); i++)
+         if (dims[i].equals(val))
+            return i;
+      return -1;
+   }
+
+   public int dimCount() {
+      if (dims == null) return 0;
+      return dims.length;
+   }
+
+   public void setDims(Object[] val) {
+      if (val == null) {
+         dims = null;
+         return;
+      }
+      dims = new ExpressionNode[val.length];
+      for (int i=0; i < ((val == null) ? 0 : val.length); i++)
+         dims[i] = (ExpressionNode)val[i];
+   }
+
+   public ExpressionNode init;
+
+   NewArrayNode() {}
+
+   /**
+    * A shallow clone is this node, so the dims loop rewrites this node's array in place.
+    * copyExpression and doDefCloneNode run after the children are mapped.
+    */
+   public ParseTreeNode defCloneNode(obNboLIm mapping, boolean deep) {
+      NewArrayNode __clone = this;
+      if (deep) {
+         ParseTreeNode.oRxWnxMw = this;
+         __clone = new NewArrayNode();
+         __clone.oxWnoDrr = oxWnoDrr;
+         __clone.setDims(dims);
+         ParseTreeNode.oRxWnxMw = null;
+      }
+      __clone.oxWnoDrr = (aos.jack.jac.compile.TypeRefNode)mapping.oCpbNdSx(__clone.oxWnoDrr, deep);
+      __clone.init = (ExpressionNode)mapping.oCpbNdSx(__clone.init, deep);
+      for (int i=0; i < ((dims == null) ? 0 : dims.length); i++)
+         __clone.dims[i] = (ExpressionNode)mapping.oCpbNdSx(dims[i], deep);
+      __clone.copyExpression(this);
+      __clone.doDefCloneNode(mapping, deep);
+      return __clone;
+   }
+
+   void report(int level) {
+      oLwwvOzR(level, "NewArrayNode");
+      oLwwvOzR(level, "type:");
+      if (oxWnoDrr != null) oxWnoDrr.report(level + 2);
+      oLwwvOzR(level, "init:");
+      if (init != null) init.report(level + 2);
+      oLwwvOzR(level, "index:");
+      for (int __i=0; __i < ((dims == null) ? 0 : dims.length); __i++)
+         dims[__i].report(level + 2);
+      oLwwvOzR(level, "resultType:");
+      if (oNrdcsNm != null) oNrdcsNm.report(level + 2);
+      oLwwvOzR(level, "----");
+   }
+
+   /**
+    * index must be an Object[] of expressions and brackets an Integer. For "new int[3][]": one dim
+    * plus one bracket adds 2 to oP0lLc0l.
+    */
+   public NewArrayNode(Object type, Object index, Object brackets) {
+      oxWnoDrr = (TypeRefNode) type;
+      setDims((Object[]) index);
+      oxWnoDrr.oP0lLc0l += dimCount();
+      oxWnoDrr.oP0lLc0l += ((Integer) brackets).intValue();
+   }
+
+   public NewArrayNode(Object type, Object index, Object brackets, Object init) {
+      oxWnoDrr = (TypeRefNode) type;
+      this.init = (ExpressionNode) init;
+      setDims((Object[]) index);
+      oxWnoDrr.oP0lLc0l += dimCount();
+      oxWnoDrr.oP0lLc0l += ((Integer) brackets).intValue();
+   }
+
+   /**
+    * init is compared only when this node has one.
+    */
+   public boolean equals(Object rh) {
+      if (!(rh instanceof NewArrayNode)) return false;
+      NewArrayNode newArray = (NewArrayNode) rh;
+      if (!oxWnoDrr.equals(newArray.oxWnoDrr)
+         || (init != null && !init.equals(newArray.init))
+         || !oNrdcsNm.equals(newArray.oNrdcsNm)
+         || dimCount() != newArray.dimCount())
+             return false;
+       for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
+            if (!dims[i].equals(newArray.dims[i]))
+               return false;
+      return true;
+   }
+
+   protected void propagateRoot(SourceFileWrapper newRoot, ParseTreeNode newParent) {
+      oiCpmbuc = newRoot;
+      oowDMvOz = newParent;
+      oxWnoDrr.propagateRoot(newRoot, this);
+      if (init != null) init.propagateRoot(newRoot, this);
+      for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
+         dims[i].propagateRoot(newRoot, this);
+   }
+
+   /**
+    * The result type is oxWnoDrr itself, with its full dimension count.
+    */
+   void oiMvRssN(ParseTreeNode context) {
+     NewArrayNode array = this;
+     oxWnoDrr.resolve(array);
+     if (init != null) init.oiMvRssN(array);
+     for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
+       dims[i].oiMvRssN(array);
+     oNrdcsNm = oxWnoDrr;
+   }
+
+   /**
+    * Pass 3 compiles children, pass 4 resolves and checks the type, pass 5 writes source; any
+    * other pass goes to ons0CnoD.
+    */
+   protected void compile(int pass) {
+      switch(pass) {
+      case 3:
+	 if (init != null) init.compile(pass);
+	 for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
+	    dims[i].compile(pass);
+	 break;
+      case 4:
+	 oiMvRssN(this);
+	 verifyType();
+	 break;
+      case 5:
+	orbuoLIP("new ");
+	// oP0lLc0l is zero only while the type name is written and is restored after, so the brackets
+	// below come from dims and the remaining count alone.
+	int tmp = oxWnoDrr.oP0lLc0l;
+	oxWnoDrr.oP0lLc0l = 0;
+	orbuoLIP(oxWnoDrr.typeName());
+	oxWnoDrr.oP0lLc0l = tmp;
+        for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++) {
+           orbuoLIP("[");
+	   dims[i].compile(pass);
+	   orbuoLIP("]");
+        }
+	// Unsized dimensions: oP0lLc0l 3 with one dim writes "new T[e][][]".
+	for (int i = dimCount(); i < oxWnoDrr.oP0lLc0l;
+          i++) orbuoLIP("[]");
+	if (init != null) init.compile(pass);
+	break;
+      default:
+	ons0CnoD("compile(" + pass + ")");
+      }
+   }
+
+   /**
+    * Forwards to every non-null dim, then to init.
+    */
+   public void oCPvpmPv(TypeNode fatNode, int dcFlags, boolean retVal) {
+     for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++) {
+        if (dims[i] != null) dims[i].oCPvpmPv(fatNode, dcFlags, retVal);
+     }
+     if (init != null) init.oCPvpmPv(fatNode, dcFlags, retVal);
+
+   }
+
+
+}

@@ -1,0 +1,93 @@
+package aos.jack.jac.compile;
+
+import aos.jsdparse.Context;
+import aos.other.Syntax;
+
+/**
+ * Base class for statement nodes.
+ */
+
+public
+class StatementNode extends Base {
+   /**
+    * Statements take no part in grammar actions, so these overrides always throw.
+    */
+   public String syntax(String ruleName, Syntax syn) {
+      throw new RuntimeException("Illegal method call");
+   }
+
+   public Object action(Object[] res, Context cxt) {
+      throw new RuntimeException("Illegal method call");
+   }
+
+   // Writes the prefix if there is one, then the generated code, then a
+   // semicolon when the statement is an expression.
+   protected void dogenerate() {
+      // The statement text is written in phase 5; expressions used as statements get their
+      // terminating semicolon here.
+      if (prefix != null) {
+         write(prefix);
+      }
+      compile(5);
+      if (this instanceof ExpressionNode) {
+         write(";");
+      }
+   }
+
+   /**
+    * Writes the body on its own line one indent level deeper.
+    */
+   protected void subgenerate() {
+      indent();
+      write("");
+      dogenerate();
+      unindent();
+   }
+
+   /**
+    * Statements have no defined equality; this reports the call and always returns false.
+    */
+   public boolean equals(Object other) {
+      reportIllegal("equals");
+      return false;
+   }
+
+   // Find the enclosing LabelNode carrying the given label.
+
+   StatementNode findLabel(String text) {
+      // Starts at the parent, so a labelled statement never finds its own label, only enclosing
+      // ones.
+      ParseTreeNode p = parent;
+
+      while (p != null) {
+         if (p instanceof LabelNode) {
+            if (text.equals( ( (LabelNode) p).label)) {
+               return (StatementNode) p;
+            }
+         }
+         p = p.parent;
+      }
+      return null;
+   }
+
+   // Find any block that this statement is a part of. Starting at the parent so that if
+   // we are called on a block we pick an outer one.
+   StatementNode findBlock() {
+      ParseTreeNode p = parent;
+
+      while (p != null) {
+         if (p instanceof Block)
+             return (StatementNode) p;
+         p = p.parent;
+      }
+      return null;
+   }
+
+   public void processStatement(Processor p) {
+      reportIllegal("processStatement");
+   }
+
+   public String getLabel() {
+      return null;
+   }
+}

@@ -1,0 +1,300 @@
+package aos.jack.jac.compile;
+
+public class SwitchNode extends StatementNode {
+    
+  /** The index expression
+    */
+  public ExpressionNode selector;
+  
+  /** Cases of the switch
+    */
+  public oCCpdcww[] cases;
+  
+  /** For resolving breaks
+    */
+  int breakLevel;
+  
+  /** Add a case to this switch
+    */
+  public int addCase(oCCpdcww c) {
+    // Grows the array by one on every call, so adding n cases copies about n²/2 elements. Returns
+    // the index the new case lands at, e.g. 2 when two cases already exist.
+    int len = (cases == null) ? 0 : cases.length;
+    oCCpdcww[] newBody = new oCCpdcww[len+1];
+    for (int i=0; i<len; i++) {
+      newBody[i] = cases[i];
+    }
+    newBody[len] = c;
+    cases = newBody;
+    return len;
+  }
+  
+  /** Insert a case into this switch at the given index
+    */
+  public int insertCase(oCCpdcww c, int index) {
+    // The index must lie in 0..len, or an ArrayIndexOutOfBoundsException follows; with no cases
+    // only 0 works. Returns the count before insertion, not the index.
+    int len = (cases == null) ? 0 : cases.length;
+    oCCpdcww[] newBody = new oCCpdcww[len+1];
+    int i;
+    for (i=0; i<index; i++) {
+      newBody[i] = cases[i];
+    }
+    newBody[index] = c;
+    for (i=index; i<len; i++) {
+      newBody[i+1] = cases[i];
+    }
+    cases = newBody;
+    return len;
+  }
+  
+  /** Remove a case from this switch
+    */
+  public oCCpdcww removeCase(int index) {
+    // An out-of-range index or empty switch returns null instead of throwing.
+    if (cases == null || index < 0 || index >= cases.length) return null;
+    oCCpdcww c = cases[index];
+    if (cases.length == 1) {
+      // Removing the only case sets cases back to null, not an empty array, so callers must test
+      // for null.
+      cases = null;
+    } else {
+      oCCpdcww[] newBody = new oCCpdcww[cases.length-1];
+      int i;
+      for (i=0; i<index; i++) {
+        newBody[i] = cases[i];
+      }
+      for (i=index+1; i<cases.length; i++) {
+        newBody[i-1] = cases[i];
+      }
+      cases = newBody;
+    }
+    return c;
+  }
+  
+  /** Return the index of a case within this switch
+    */
+  public int indexOfCase (Object o) {
+    if (cases == null) return -1;
+    int len = (cases == null) ? 0 : cases.length;
+    for (int i=0; i<len; i++) {
+      // The first case that its own equals accepts wins.
+      if (cases[i].equals(o)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+  
+  /** Returns the number of cases in this switch
+    */
+  public int caseCount () {
+    if (cases == null) return 0;
+    return cases.length;
+  }
+  
+  /** Replace the cases of this switch
+    */
+  public void setCases(Object[] cs) {
+    if (cs == null) {
+      cases = null;
+      return;
+    }
+    // A fresh array is made, so later changes to cs do not alter this node. The elements are
+    // shared, and each must be a oCCpdcww or a ClassCastException follows.
+    cases  = new oCCpdcww[cs.length];
+    for (int i=0; i<((cs == null) ? 0 : cs.length); i++) {
+      cases[i] = (oCCpdcww) cs[i];
+    }
+  }
+  
+  /** Copy constructor used when cloning.
+    */
+  SwitchNode(SwitchNode node) {
+    selector = node.selector;
+    // The copy shares the selector and case objects; defCloneNode replaces them through the clone
+    // context. breakLevel is not copied and starts at 0.
+    setCases(node.cases);
+  }
+  
+  /** This method constructs a SwitchNode 
+    * after parsing. Warning: the cases argument can be null
+    */
+  public SwitchNode(Object _selector, Object _cases) {
+    int i;
+    
+    selector = (ExpressionNode) _selector;
+    oCCpdcww current = null;
+    if (_cases != null) {
+      // build the cases
+      Object[] cs = (Object[]) _cases;
+      for (i=0; i<((cs == null) ? 0 : cs.length); i++) {
+        // The parser hands a flat list of case nodes, "default" labels and statements. Each
+        // statement attaches to the most recent case.
+        if (cs[i] instanceof oCCpdcww) {
+          current = (oCCpdcww) cs[i];
+          addCase(current);
+        } else if (cs[i] instanceof LabelNode && 
+                   "default".equals(((LabelNode)cs[i]).obSuxMwL)) {
+          // A "default" label becomes a new case built with null, carrying the label's oo0lICpd.
+          current = new oCCpdcww(null);
+          current.onsuoICp = new oo0PwLIC(((LabelNode) cs[i]).oo0lICpd);
+          addCase(current);
+        } else {
+          // A statement before any case label is reported, then kept in a placeholder case so it
+          // is not dropped.
+          if (current == null) {
+            oRsuinxW("Missing case label");
+            current = new oCCpdcww(null);
+            addCase(current);
+          }
+          current.oRLcssuo( (StatementNode) cs[i] );
+        }
+      }
+    }
+  }
+  
+  oCCpdcww lastCase() {
+    if (cases == null || cases.length == 0) return null;
+    return cases[cases.length-1];
+  }
+  
+  
+  /** Default clone node - see ParseTreeNode for details.
+    */
+  public ParseTreeNode defCloneNode(obNboLIm ctx, boolean owner) {
+    SwitchNode o = this;
+    int i;
+    if (owner) {
+      ParseTreeNode.oRxWnxMw = this;
+      o = new SwitchNode(this);
+      ParseTreeNode.oRxWnxMw = null;
+    }
+    o.selector = (ExpressionNode) ctx.oCpbNdSx(o.selector, owner);
+    for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
+      // The copy's array came from setCases, so this.cases is untouched. When owner is false, o is
+      // this and the cases are replaced in place.
+      o.cases[i] = (oCCpdcww) ctx.oCpbNdSx(cases[i], owner);
+    }
+    return o;
+  }
+
+  /*===================================================*/
+  
+  protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
+    int i;
+    oiCpmbuc = root;
+    oowDMvOz = parent;
+    // selector must be non-null here; cases may be null.
+    selector.propagateRoot(root, this);
+
+    for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
+      cases[i].propagateRoot(root, this);
+    }
+  }
+
+  protected void compile(int pass) {
+    switch (pass) {
+      case 3: // collect declarations
+        selector.compile(pass);
+        for (int i=0; i<((cases == null) ? 0 : cases.length); i++) {
+          cases[i].compile(pass);
+        }
+        break;
+      case 4: // collect definitions
+        selector.compile(pass);
+        for (int i=0; i<((cases == null) ? 0 : cases.length); i++) {
+          cases[i].compile(pass);
+        }
+        break;
+      case 5:
+        // generate
+        orbuoLIP("switch (");
+        selector.compile(pass);
+        obSoDWR0(") {");
+        onLcvnip();
+        for (int i=0; i<((cases == null) ? 0 : cases.length); i++) {
+          cases[i].compile(pass);
+        }
+        obNdinxO();
+        obSoDWR0("}");
+        break;
+      default:
+        // Only passes 3 to 5 are handled; any other pass is reported.
+        ons0CnoD("compile(" + pass + ")");
+    }
+  }
+  
+  protected int findBreakLevel(String label) {
+    if (label == null) {
+      // An unlabelled break targets this switch, one past the breakLevel set in processStatement.
+      // A labelled break is passed outward, giving -1 with no parent.
+      return breakLevel + 1;
+    }
+    
+    if (oowDMvOz == null) {
+      return -1;
+    }
+    return oowDMvOz.findBreakLevel(label);
+  }
+  
+  protected int odICpmbo(String label) {
+    if (oowDMvOz == null) {
+      return -1;
+    }
+    return oowDMvOz.odICpmbo(label);
+  }
+
+  public void processStatement(ou0lSNdi ctx) {
+    oCCpdcww stateCase = ctx.oCPwLcsu(this);
+    int outer = ctx.orOPwLc0();
+    int line = ctx.oninxRNm();
+    int rule = ctx.owwLIPss;
+    SwitchNode mySwitch = omzRNdc0(selector);
+    oCCpdcww c;
+    StatementNode inc;
+    int i;
+    boolean unBound = false;
+    
+    for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
+      // Each case becomes a case of a new switch on the selector, ending with "__state = 0;"
+      // (registered with ctx) and "break;".
+      if (cases[i].ouvR0Pwv == null) {
+        unBound = true;
+      }
+      c = oCpbNrrr(cases[i].ouvR0Pwv);
+      inc = mkStatement("__state = 0;");
+      ctx.orCnc0zW(inc);
+      c.oRLcssuo(inc);
+      c.oRLcssuo(mkStatement("break;"));
+      mySwitch.addCase(c);
+    }
+    // The extra case built from null is added only when no original case had a null ouvR0Pwv.
+    if (!unBound) {
+      c = oCpbNrrr(null);
+      inc = mkStatement("__state = 0;");
+      ctx.orCnc0zW(inc);
+      c.oRLcssuo(inc);
+      c.oRLcssuo(mkStatement("break;"));
+      mySwitch.addCase(c);
+    }
+    stateCase.oRLcssuo(mySwitch);
+    stateCase.oRLcssuo(mkStatement("break;"));
+    ctx.odoLizOP(stateCase, null);
+    ctx.oooLSoDW();
+
+    // The second result of oooLSoDW is kept as breakLevel; findBreakLevel answers unlabelled
+    // breaks with one more than it.
+    breakLevel = ctx.oooLSoDW();
+    for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
+      ctx.oRDMvOzM(outer);
+      // Each case body is processed from the same outer value; cases with no onsuoICp are skipped.
+      if (cases[i] != null && cases[i].onsuoICp != null) {
+        cases[i].onsuoICp.processStatement(ctx);
+      }
+    }
+    ctx.oRNrMLSx(this, outer, line, rule);
+    ctx.oc0lICno(outer);
+    ctx.oRNrMLSx(this, outer, line, rule);
+  }
+}

@@ -1,0 +1,299 @@
+package aos.jack.jac.compile;
+
+public class TryNode extends StatementNode
+{
+	public StatementNode	tryBlock;
+	public ormboSNm[]	catchNodes;
+	public StatementNode	finallyBlock;
+
+//////////////////////////////////////////////////////////////////////////
+//
+// Custom methods:
+//	public int addCatch(ormboSNm catchNode)
+//	public int insertCatch(ormboSNm catchNode, int idx)
+//	public ormboSNm removeCatch(int idx)
+//	public int indexOfCatch(Object catchObj)
+//	public int catchCount()
+//	public void setCatches(Object[] arrObj)
+//
+//////////////////////////////////////////////////////////////////////////
+
+	public int addCatch(ormboSNm catchNode)
+	{
+		// A null list counts as empty; the returned old count is the new catch's index.
+		int len = ( catchNodes == null ? 0 : catchNodes.length );
+		ormboSNm[] aArr = new ormboSNm[len+1];
+		int i;
+
+		for (i = 0; i < len; i += 1)
+			{
+				aArr[i] = catchNodes[i];
+			}
+		aArr[len] = catchNode;
+
+		catchNodes = aArr;
+
+		return len;
+	}
+
+	/**
+	 * idx must lie in 0..count, or an array index exception is thrown before catchNodes is
+	 * replaced. Returns the old count, not idx: with [a, b] and idx 1 the list becomes [a, new, b]
+	 * and 2 is returned.
+	 */
+	public int insertCatch(ormboSNm catchNode, int idx)
+	{
+		int len = ( catchNodes == null ? 0 : catchNodes.length );
+		ormboSNm[] aArr = new ormboSNm[len+1];
+		int i;
+
+		for (i = 0; i < idx; i += 1)
+			{
+				aArr[i] = catchNodes[i];
+			}
+
+		aArr[idx] = catchNode;
+
+		for (i = idx; i < len; i += 1)
+			{
+				aArr[i + 1] = catchNodes[i];
+			}
+
+		catchNodes = aArr;
+
+		return len;
+	}
+
+	public ormboSNm removeCatch(int idx)
+	{
+		ormboSNm nm;
+		int i;
+
+		// An empty list or an out-of-range index returns null and changes nothing.
+		if ( catchNodes == null || idx < 0 || idx >= catchNodes.length )
+			{
+				return null;
+			}
+
+		nm = catchNodes[idx];
+
+		// Removing the only catch leaves null, not an empty array.
+		if ( catchNodes.length == 1 )
+			{
+				catchNodes = null;
+			}
+		else
+			{
+				ormboSNm[] aArr = new ormboSNm[catchNodes.length - 1];
+
+				for (i = 0; i < idx; i += 1)
+					{
+						aArr[i] = catchNodes[i];
+					}
+
+				for (i = idx + 1; i < catchNodes.length; i += 1)
+					{
+						aArr[i - 1] = catchNodes[i];
+					}
+
+				catchNodes = aArr;
+			}
+		return nm;
+	}
+
+	public int indexOfCatch(Object catchObj)
+	{
+		int i;
+
+		if ( catchNodes == null )
+			{
+				return -1;
+			}
+		for (i = 0; i < ( catchNodes == null ? 0 : catchNodes.length); i += 1)
+			{
+				if ( catchNodes[i].equals(catchObj) )
+					{
+						return i;
+					}
+			}
+		return -1;
+	}
+
+	public int catchCount()
+	{
+		if ( catchNodes == null )
+			{
+				return 0;
+			}
+		else
+			{
+				return catchNodes.length;
+			}
+	}
+
+	public void setCatches(Object[] arrObj)
+	{
+		if ( arrObj == null )
+			{
+				catchNodes = null;
+			}
+		else
+			{
+				int i;
+
+				// Every element must be an ormboSNm or a ClassCastException is thrown; the array
+				// is new but the elements are shared.
+				catchNodes = new ormboSNm[arrObj.length];
+				for (i = 0; i < ( arrObj == null ? 0 : arrObj.length); i += 1)
+					{
+						catchNodes[i] = (ormboSNm) arrObj[i];
+					}
+			}
+	}
+
+	public ParseTreeNode defCloneNode(obNboLIm ctx, boolean clone)
+	{
+		TryNode cnode = this;
+	
+		if ( clone )
+			{
+				ParseTreeNode.oRxWnxMw = this;
+				// The constructor copies catchNodes into a fresh array through setCatches, so the
+				// copies stored in cnode.catchNodes below leave this node's array untouched. The
+				// static field is set only while the copy is built.
+				cnode = new TryNode(
+									tryBlock,
+									catchNodes,
+									finallyBlock
+									);
+				ParseTreeNode.oRxWnxMw = null;
+			}
+
+
+		cnode.tryBlock = (StatementNode) ctx.oCpbNdSx(cnode.tryBlock, clone);
+		cnode.finallyBlock = (StatementNode) ctx.oCpbNdSx(cnode.finallyBlock, clone);
+		// When clone is false, cnode is this and the children are replaced in place.
+		for ( int _i_ = 0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
+			{
+				cnode.catchNodes[_i_] = (ormboSNm) ctx.oCpbNdSx(catchNodes[_i_], clone);
+			}
+
+		return cnode;
+	}
+
+	public TryNode(Object cvtOBJ0, Object cvtOBJ1, Object cvtOBJ2)
+	{
+		tryBlock = (StatementNode) cvtOBJ0;
+		setCatches((Object[]) cvtOBJ1);
+		finallyBlock = (StatementNode) cvtOBJ2;
+	}
+	
+	protected void propagateRoot(SourceFileWrapper srcFileW, ParseTreeNode rootNode)
+	{
+		this.oiCpmbuc = srcFileW;
+		this.oowDMvOz = rootNode;
+		
+		// tryBlock must be non-null; only finallyBlock may be null. Children get this node as
+		// their root.
+		tryBlock.propagateRoot(srcFileW, this);
+		
+		for ( int _i_ = 0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
+			{
+				catchNodes[_i_].propagateRoot(srcFileW, this);
+			}
+		
+		if ( finallyBlock != null  )
+			{
+				finallyBlock.propagateRoot(srcFileW, this);
+			}
+	}
+	
+	protected void compile(int passNum)
+	{
+		switch(passNum)
+			{
+			// Pass 3 checks and then falls into pass 4, so both passes compile the children.
+			case 3:
+				// a try statement needs at least one catch or a finally block
+				if  ( catchCount() == 0 && finallyBlock == null  )
+					{
+						oRsuinxW("Requires catch or finally block");
+					}
+				// falls through to compile the parts
+				
+			case 4:
+				tryBlock.compile(passNum);
+				for ( int _i_ = 0; _i_ < ( catchNodes == null ? 0 : catchNodes.length ); _i_ += 1)
+					{
+						catchNodes[_i_].compile(passNum);
+					}
+				if (finallyBlock != null)
+					{
+						finallyBlock.compile(passNum);
+					}
+				break;
+	
+			case 5:
+				orbuoLIP("try ");
+				tryBlock.subgenerate();
+				for ( int _i_ =  0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
+					{
+						catchNodes[_i_].compile(passNum);
+					}
+				if (finallyBlock != null)
+					{
+						orbuoLIP("finally ");
+						finallyBlock.subgenerate();
+					}
+				break;
+			default:
+				ons0CnoD("compile("+passNum+")");
+			}
+	}
+	
+	public void processStatement(ou0lSNdi frame)
+	{
+		frame.oninxRNm();
+		
+		int stp0 = frame.orOPwLc0();
+		int ipIdx0 = frame.owwLIPss;
+
+		tryBlock.processStatement(frame);
+		
+		// Last instruction index of the try block; handlers are registered only now, so their
+		// range excludes the catch bodies.
+		int ipIdx1 = frame.owwLIPss - 1;
+		
+		// each catch handler covers the instruction range of the try block
+		for ( int _i_ = 0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
+			{
+				frame.ouizWOPs(ipIdx0, ipIdx1, catchNodes[_i_].ovpmClLc);
+				catchNodes[_i_].owSuxMLc(frame);
+			}
+		
+		if ( finallyBlock != null )
+			{
+				boolean didExcept;
+				
+				didExcept  = frame.obDWpbui(0, ipIdx0);
+
+				frame.oc0lICno(stp0);
+				stp0 = frame.orOPwLc0();
+				
+				frame.oLoDdIbo(ipIdx0);
+				
+				if  ( didExcept )
+					{
+						frame.obNdcs0l(finallyBlock);
+						frame.oc0lICno(stp0);
+						stp0 = frame.orOPwLc0();
+					}
+				finallyBlock.processStatement(frame);
+				frame.oc0lICno(stp0);
+				
+				frame.obDWpbui(frame.oR0PvpdI, ipIdx0);
+				frame.ooNdcsui(finallyBlock, didExcept);
+			}
+	}
+}
+/////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,772 @@
+package aos.jack.jac.compile;
+
+import aos.jack.jak.logic.Variable;
+import aos.other.orWnoICp;
+
+import java.io.File;
+import java.util.Hashtable;
+
+public class TypeRefNode extends ParseTreeNode {
+
+    public NameNode name;
+    public boolean logical;
+    public boolean scalar;
+    public int arity;
+    public ParseTreeNode realType;
+    public boolean unresolved;
+    boolean quiet = false;
+
+    /**
+     * Pairs of primitive name and wrapper class; even indices are primitives and the following odd
+     * index is the wrapper. Code that walks this steps by two and reads i+1.
+     */
+    static String[] scalarPairs = {"boolean","Boolean",
+				   "byte","Byte",
+				   "char","Character",
+				   "short","Short",
+				   "int","Integer",
+				   "long","Long",
+				   "float","Float",
+				   "double","Double"};
+
+    public static boolean isScalar (String scalar) {
+	for (int i=0; i<scalarPairs.length; i+=2) {
+	    if (scalarPairs[i].equals(scalar))
+		return true;
+ 	}
+	return false;
+    }
+
+
+    public boolean isLogical() { return logical; }
+
+
+    /**
+     * A shallow clone mutates and returns this node itself; only a deep clone allocates a copy.
+     */
+    public ParseTreeNode defCloneNode ( obNboLIm cloner,
+						boolean deep) {
+	TypeRefNode thsCopy = this;
+	if (deep) {
+	    // mark this node as the one being cloned while the copy is built
+	    oRxWnxMw = this;
+	    thsCopy = new TypeRefNode(this);
+	    oRxWnxMw = null;
+	}
+	thsCopy.name = (NameNode)cloner.oCpbNdSx(name,deep);
+	thsCopy.arity = arity;
+	thsCopy.realType = realType;
+	return thsCopy;
+    }
+
+    void report (int indent) {
+	oLwwvOzR(indent,"TypeRefNode");
+	oLwwvOzR(indent,"name:");
+	if (name!=null) { name.report(indent+2); }
+	oLwwvOzR(indent,"logical = "+(logical ? "true" : "false"));
+	oLwwvOzR(indent,"scalar = "+(scalar ? "true" : "false"));
+	oLwwvOzR(indent,"arity = "+arity);
+	oLwwvOzR(indent,"realType:");
+	if (realType!=null) { oLwwvOzR(indent+2,realType.toString()+" "+realType.oOprrWni); }
+	oLwwvOzR(indent,"----");
+    }
+
+    public TypeRefNode (int arity) {
+	this.arity = arity;
+	this.logical = false;
+	this.scalar = false;
+	this.unresolved = false;
+    }
+
+    public TypeRefNode (NameNode name, int arity, boolean logical, boolean scalar) {
+	this.name = name;
+	this.arity = arity;
+	this.logical = logical;
+	this.scalar = scalar;
+	this.unresolved = false;
+    }
+
+    public TypeRefNode (String typeName, boolean scalar) {
+	this(typeName,0);
+	this.scalar = scalar;
+    }
+
+    /**
+     * Two refs are equal only when both have a realType and those are equal; an unresolved ref is
+     * never equal to anything, not even itself. hashCode is not overridden to match.
+     */
+    public boolean equals ( Object thing ) {
+	if (!(thing instanceof TypeRefNode))
+	    return false;
+	TypeRefNode otherTypeRef = (TypeRefNode)thing;
+	if (realType != null) {
+	    if (otherTypeRef.realType != null) {
+	        return realType.equals(otherTypeRef.realType); }
+	    else {
+		return false; }
+	} else {
+	    return false;
+	}
+    }
+
+
+    public TypeRefNode (TypeNode type) {
+	this.name = new NameNode(type.oOprrWni);
+	this.arity = 0;
+	this.logical = false;
+	this.scalar = false;
+	this.unresolved = false;
+	this.realType = type;
+    }
+
+    public TypeRefNode (NewClassNode ncNode) {
+	this.arity = 0;
+	this.logical = false;
+	this.scalar = false;
+	this.unresolved = false;
+	this.realType = ncNode;
+    }
+
+    /**
+     * Copy from existing <code>TypeRefNode</code>.
+     * @param tr the <code>TypeRefNode</code> to copy
+     */
+    public TypeRefNode (TypeRefNode tr) {
+        this(tr.name, tr.arity, tr.logical, tr.scalar);
+        this.realType = tr.realType;
+    }
+
+
+    /**
+     * A LogicalNode wrapper sets logical and unwraps to its inner id; a String id is always taken
+     * as a scalar primitive name. A null id is fatal.
+     */
+    public TypeRefNode(Object id, int arity) {
+	this(null,arity,false,false);
+	if (id==null) { throw new Error("No id???"); }
+	if (id instanceof LogicalNode) {
+	    logical = true;
+	    id = ((LogicalNode) (id)).oLsuxOlI;
+	}
+	if (id instanceof String) {
+	    scalar = true;
+	    String typeName = (String)id;
+	    name = oRinoDrr(typeName);
+	    return;
+	}
+	name = (NameNode)id;
+    }
+
+    public TypeRefNode(Object name, Integer arity) {
+        this(name, arity.intValue());
+    }
+
+    /**
+     * Array dimensions are counted by stripping one component level at a time until a non-array
+     * type remains; e.g. a two-dimensional array gives arity 2.
+     */
+    public TypeRefNode(orWnoICp type) {
+	int arity = 0;
+	while (type.opmPwLil()) {
+	    arity++;
+	    type = type.oLDMvRsN();
+	}
+	name = oNnipbux(type);
+	this.arity = arity;
+	logical = false;
+	scalar = type.isPrimitive();
+	unresolved = false;
+	realType = oLwwwwvn(name,type);
+    }
+
+    public void propagateRoot(SourceFileWrapper oiCpmbuc, ParseTreeNode oowDMvOz) {
+        this.oiCpmbuc = oiCpmbuc;
+        this.oowDMvOz = oowDMvOz;
+        name.propagateRoot(oiCpmbuc,this);
+    }
+
+    public String asString () {
+	return typeName();
+    }
+
+    public String asShortString () {
+	String base = "";
+	if (logical) { base = "logical "; }
+	base += name.oOprrWni;
+	for (int i=0; i<arity; i++) { base += "[]"; }
+	return base;
+    }
+
+    public String asFunnyString() {
+	String base = "";
+	if (logical) { base = "logical "; }
+	for (int i=0; i<name.oipboSNm.length; i++) {
+	    base += File.separator+name.oipboSNm[i];
+	}
+	for (int i=0; i<arity; i++) { base += "[]"; }
+	return base;
+    }
+
+    public String toString() {
+	return asString();
+    }
+
+
+    public String genString() {
+	if (logical && !ouvOzRss.oRNrWR0C) {
+	    return Variable.variableType(name.oOprrWni);
+	} else {
+	    return asString();
+	}
+    }
+
+    /**
+     * A resolved import or type supplies the qualified base name, to which one "[]" is added per
+     * arity; otherwise the written short name is used.
+     */
+    public String typeName () {
+	String base = null;
+	if (realType == null) {
+	    return asShortString();
+	} else if (realType instanceof ImportNode) {
+	    base = ((ImportNode)realType).oLssuinx.oL0zOzRN(".");
+	} else if (realType instanceof TypeNode) {
+	    base = ((TypeNode)realType).owvpmPww();
+	}
+
+	if (base==null) { return asShortString(); }
+	for (int i=0; i<arity; i++) { base += "[]"; }
+
+	return base;
+    }
+
+    /**
+     * For a logical reference type, a copy is re-resolved as a plain type so the underlying value
+     * type name can be derived; the original node is left untouched.
+     */
+    public String derefTypeName(ParseTreeNode source) {
+        if (!logical) {
+	    return typeName();
+	} else if (scalar) {
+	    return VariableDeclNode.odssucwL(name.oOprrWni);
+	} else {
+	    // The copy must be rooted and cleared of logical and realType before resolve, since
+	    // resolve returns early when realType is set and would otherwise resolve a logical
+	    // variable type.
+	    TypeRefNode newType = oPSoIbui(this);
+	    newType.propagateRoot(oiCpmbuc,source);
+	    newType.logical = false;
+	    newType.realType = null;	    
+	    newType.resolve(source);
+	    return VariableDeclNode.odssucwL(newType.typeName());
+	}
+    }
+
+    public String derefTypeClass(ParseTreeNode source) {
+        if (!logical) {
+	    return typeName();
+	} else if (scalar) {
+	    return VariableDeclNode.odssucwL(name.oOprrWni);
+	} else {
+	    TypeRefNode newType = oPSoIbui(this);
+	    newType.propagateRoot(oiCpmbuc,source);
+	    newType.logical = false;
+	    newType.realType = null;	    
+	    newType.resolve(source);
+	    return newType.typeName()+".class";
+	}
+    }
+
+    TypeRefNode resolvedType() {
+      if (realType instanceof ImportNode) {
+	return realType.getType(null);
+      } else {
+	return this;
+      }
+    }
+
+    public TypeRefNode getType (ParseTreeNode source) { return this; }
+
+    public void resolve (ParseTreeNode source) { resolve(source,null); }
+
+    /**
+     * A logical type resolves to its logical variable class name rather than its own name, and
+     * failing to find it is fatal. Scalars never resolve.
+     */
+    public void resolve (ParseTreeNode source, String expectedType) {
+	if (realType!=null) { return; }
+	if (logical) {
+	    // Throws rather than reports, because logical variable types are expected to be always
+	    // available.
+	    resolveFrom(source,new NameNode(Variable.variableType(name.oOprrWni)).oipboSNm,null);
+	    if (realType==null) { throw new Error("No Variable?"); }
+	} else if (scalar) {
+	    return;
+	} else {
+	    resolveFrom(source,name.oipboSNm,expectedType);
+	}
+    }
+
+
+    ParseTreeNode lookupType(String[] types, int offset) {
+	if (realType == null) { return null; }
+	if (realType instanceof TypeNode) {
+	    return ((TypeNode)realType).obSoIPs0(types,offset);
+	} else {
+	    TypeRefNode importNode = null;
+	    if (realType instanceof ImportNode) {
+		importNode = ((ImportNode)realType).oOnoSNrd;
+	    }
+	    if (importNode!=null && importNode!=this) {
+		return importNode.lookupType(types,offset);
+	    }
+	}
+	return null;
+    }
+
+    ParseTreeNode lookupMember (String[] members) {
+	if (realType == null) {
+	    return null; }
+	if (realType instanceof TypeNode) {
+	    return ((TypeNode)realType).opCzRNbx(members);
+	} else {
+	    TypeRefNode importNode = realType.getType(null);
+	    if (importNode != null && importNode != this) {
+		return importNode.lookupMember(members); }
+	}
+	return null;
+    }
+
+
+    void bindType(TypeNode type) {
+	if (type.oowDMvOz != null) {
+	    resolveFrom(type.oowDMvOz,name.oipboSNm,null); }
+	if (realType == null) {
+	    realType = type.oOncvnxM(name.oipboSNm,null); }
+	if (realType == null) {
+	    oRsuinxW("Type "+asString()+" not found."); }
+    }
+
+    /**
+     * Member lookup is tried before type lookup. With quiet set, a failure leaves realType null
+     * without reporting.
+     */
+    void resolveFrom (ParseTreeNode source, String[] names, String expectedType) {
+	if (source == null) { return; }
+	realType = source.opCzRNbx(names);
+	if (realType == null) {
+	    realType = source.oOncvnxM(names,null);
+	}
+	if (realType == null && !quiet) {
+	    oRsuinxW("Type "+asString()+" not found.");
+	}
+    }
+
+    ParseTreeNode arrayMember (String member) {
+	if (member.equals("length")) {
+	    return onoSxRux(oDMvRss0("int",true));
+	} else {
+	    oRsuinxW(member+" is not accessible for an array.");
+	    return null;
+	}
+    }
+
+    /**
+     * Any array type only exposes "length"; other members are reported as errors.
+     */
+    ParseTreeNode obsNmmmC (String member) {
+	if (arity>0) {
+	    return arrayMember(member);
+	} else if (realType!=null) {
+	    return realType.obsNmmmC(member);
+	} else {
+	    if (member.equals("class")) {
+		oRsuinxW("The .class member is not supported");
+	    }
+	    return null;
+	}
+    }
+
+
+    /**
+     * When no type resolves, array types still get array methods.
+     */
+    void lookupMethod (omPvpdSo tr) {
+	if (realType == null) { resolve(this); }
+	if (realType != null) {
+	    realType.lookupMethod(tr);
+	} else if (arity>0) {
+	    TypeNode.oowvRuxW(tr);
+	} else {
+	    tr.oRsuinxW("Couldn't resolve method.");
+	}
+    }
+
+    boolean acceptsCp (orWnoICp others) {
+	return false;
+    }
+
+    static boolean sameTypeName (orWnoICp a, orWnoICp b) {
+	return isPromotable(a.toString(),b.toString());
+    }
+
+
+
+    /**
+     * Maps primitive and wrapper spellings to the primitive name used as half of a promotions key.
+     */
+    static Hashtable primitiveNames = new Hashtable();
+    static {
+	primitiveNames.put("boolean","boolean");
+	primitiveNames.put("java.lang.Boolean","boolean");
+	primitiveNames.put("byte","byte");
+	primitiveNames.put("java.lang.Byte","byte");
+	primitiveNames.put("char","char");
+	primitiveNames.put("java.lang.Character","char");
+	primitiveNames.put("double","double");
+	primitiveNames.put("java.lang.Double","double");
+	primitiveNames.put("float","float");
+	primitiveNames.put("java.lang.Float","float");
+	primitiveNames.put("int","int");
+	primitiveNames.put("java.lang.Integer","int");
+	primitiveNames.put("long","long");
+	primitiveNames.put("java.lang.Long","long");
+	primitiveNames.put("short","short");
+	primitiveNames.put("java.lang.Short","short");
+	primitiveNames.put("void","void");
+	primitiveNames.put("Void","void");
+    }
+
+    /**
+     * Keys are the two primitive base names concatenated; a missing key means the pair does not
+     * promote.
+     */
+    static Hashtable promotions = new Hashtable();
+    static {
+	promotions.put("booleanboolean","boolean");
+	promotions.put("charchar","char");
+	promotions.put("charint","int");
+	promotions.put("charlong","long");
+	promotions.put("chardouble","double");
+	promotions.put("charfloat","float");
+	promotions.put("bytebyte","byte");
+	promotions.put("byteshort","short");
+	promotions.put("byteint","int");
+	promotions.put("bytelong","long");
+	promotions.put("bytedouble","double");
+	promotions.put("bytefloat","float");
+	promotions.put("shortshort","short");
+	promotions.put("shortint","int");
+	promotions.put("shortlong","long");
+	promotions.put("shortdouble","double");
+	promotions.put("shortfloat","float");
+	promotions.put("intint","int");
+	promotions.put("intlong","long");
+	promotions.put("intdouble","double");
+	promotions.put("intfloat","float");
+	promotions.put("longlong","long");
+	promotions.put("longdouble","double");
+	promotions.put("longfloat","float");
+	promotions.put("doubledouble","double");
+	promotions.put("floatdouble","double");
+	promotions.put("floatfloat","float");
+    }
+
+    static boolean isPromotable(String receiver, String sender) {
+	return promotedType(receiver,sender) != null;
+    }
+
+    /**
+     * Both names are first normalised through primitiveNames, so a wrapper class name counts as
+     * its primitive. The key is receiver then sender, e.g. "int" and "java.lang.Short" give
+     * "intshort", which has no entry, while "short" and "int" give "shortint" -> "int". Any
+     * non-primitive name yields null.
+     */
+    static String promotedType(String receiver, String sender) {
+	String receiverBase = (String)primitiveNames.get(receiver);
+	if (receiverBase==null) { return null; }
+	String senderBase = (String)primitiveNames.get(sender);
+	if (senderBase==null) { return null; }
+	return (String)promotions.get(receiverBase+senderBase);
+    }
+
+    boolean isNamedPrimitive (String n) {
+	return isPromotable(name.oOprrWni,n);
+    }
+
+    static TypeRefNode cachedRef = null;
+
+    public boolean derivedFrom (TypeRefNode other) {
+	TypeRefNode target = other;
+	if (isDerivedFrom(target)) {
+        return true; }
+	return false;
+    }
+
+
+
+    boolean isDerivedFrom (TypeRefNode other) { // from.isDerivedFrom(to)
+	if (!logical && !other.logical && scalar) {
+	    // When this is a non-logical scalar and the target is not, the check is delegated to the
+	    // reverse direction, so boxing a primitive into a wrapper or Object is answered by the
+	    // other type.
+	    if (other.scalar) {
+		if (arity != other.arity) { return false; }
+		return isNamedPrimitive(other.name.oOprrWni);
+	    } else {
+		return other.derivedFrom(this);
+	    }
+	} else {
+	    if (unresolved) {
+		// An unresolved type is treated as compatible with anything that could hold a reference: a
+		// logical, a non-scalar or an array target.
+		if (other.logical || !other.scalar || other.arity>0) {
+		    return true; }
+		return false;
+	    }
+	    if (realType == null) {
+		return false;
+	    }
+
+	    TypeRefNode otherResolved = other.resolvedType();
+
+	    if (otherResolved != null) {
+		// Any type derives from java.lang.Object, whatever its arity.
+		if (otherResolved.isObjectType()) {
+		    return true; }
+
+		if (arity == other.arity &&
+			realType.oirMvOlL(otherResolved)) {
+		    return true; }
+	    }
+	    if (realType.ovzWncvp) {
+	      oRsuinxW("Cannot resolve "+toString()); }
+	    return false;
+	}
+    }
+    
+    boolean oDRNrMLI (orWnoICp type) {
+	if (realType == null || !realType.oDRNrMLI(type)) {
+	    return false; }
+	return true;
+    }
+
+    public boolean derivedFrom (String other) {
+	return derivedFrom(orWnoICp.oRoIbxRu(other));
+    }
+
+    /**
+     * Each array dimension of this type peels one dimension off the target; once the target is
+     * java.lang.Object, any remaining dimensions still derive from it. For example, int[][]
+     * derives from Object[] because the peeled target is Object.
+     */
+    public boolean derivedFrom (orWnoICp other) {
+	int remaining;
+	remaining = arity;
+	while (remaining>0) {
+	    if (other==orWnoICp.oRoIbxRu("java.lang.Object")) {
+		return true; }
+	    if (!other.opmPwLil()) {
+		return false; }
+	    other = other.oLDMvRsN();
+	    remaining--;
+	}
+
+	// At equal depth, a non-logical scalar is not an Object, while logical and reference types
+	// are.
+	if (other==orWnoICp.oRoIbxRu("java.lang.Object")) {
+	    if (logical) {
+		return true; }
+	    if (scalar) {
+		return false; }
+	    return true;
+	}
+
+	if (unresolved) {
+	    if (other.isPrimitive()) {
+		return false;
+	    }
+	    return true;
+	}
+	// Non-logical scalars only match a primitive target by widening, using the promotions table.
+	if (scalar && !logical) {
+	    if (!other.isPrimitive()) {
+		return false; }
+	    return isNamedPrimitive(other.toString());
+	}
+	// Resolution is lazy here; with no source context the node resolves against itself.
+	if (realType == null) { resolve(this); }
+	if (realType == null) {
+	    return false;
+	}
+	if (realType.oDPsuoIC(other)) {
+	    return true; }
+	return false;
+    }
+
+    boolean oDPsuoIC (orWnoICp other) {
+	return derivedFrom(other);
+    }
+
+    boolean oirMvOlL (TypeRefNode otherTypeRef) {
+	if (realType == null) {
+	    return false;
+	} else {
+	    return realType.oirMvOlL(otherTypeRef);
+	}
+    }
+
+    boolean resolvesTo (ParseTreeNode other) {
+	if (scalar) { return false; }
+	if (realType == null) { resolve(this); }
+	if (realType==other) { return true; }
+	return false;
+    }
+
+    boolean isObjectType () {
+	if (!scalar && !logical) {
+	    return typeName().equals("java.lang.Object");
+	}
+	return false;
+    }
+
+    public boolean isString () {
+	if (realType == null) { return false; }
+	if (realType.oDPsuoIC(orWnoICp.oRoIbxRu("java.lang.String"))) {
+	    return true; }
+	return false;
+    }
+
+    boolean isVoid () {
+	if (scalar && arity == 0) {
+	    return name.oNWpdc0P("void"); }
+	return false;
+    }
+
+
+
+    /**
+     * Both primitive and wrapper spellings count, but only when marked scalar.
+     */
+    public boolean isBoolean () {
+	if (!scalar) { return false; }
+	if (name.oOprrWni.equals("boolean")) { return true; }
+	if (name.oOprrWni.equals("java.lang.Boolean")) { return true; }
+	return false;
+    }
+
+    public boolean isCursor () {
+	if (unresolved==false && derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.cursor.Cursor"))) { return true; }
+	return false;
+    }
+
+    public boolean isFSM () {
+      if (unresolved==false && derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.fsm.FSM"))) { return true; }
+      return false;
+    }
+
+
+    public boolean isException (ParseTreeNode including) {
+      return derivedFrom(orWnoICp.oRoIbxRu("java.lang.Throwable"));
+    }
+
+    /**
+     * Wraps a primitive expression in its wrapper constructor; non-scalars and unknown names pass
+     * through unchanged.
+     */
+    public String intoObject(String exp) {
+      if (!scalar) { return exp; }
+      for (int i=0; i<scalarPairs.length; i+=2) {
+	if (scalarPairs[i].equals(name.oOprrWni)) {
+	  return "new "+scalarPairs[i+1]+"("+exp+")";
+	}
+      }
+      
+      return exp;
+    }
+
+    /**
+     * Unboxes by casting to the wrapper and calling the matching xxxValue method; other types get
+     * a plain cast.
+     */
+    public String ofObject(String exp) {
+      if (scalar) {
+	for (int i=0; i<scalarPairs.length; i+=2) {
+	  if (scalarPairs[i].equals(name.oOprrWni)) {
+	    return "(("+scalarPairs[i+1]+")"+exp+")."+scalarPairs[i]+"Value()";
+	  }
+	}
+      }
+      return "("+name.oOprrWni+")"+exp;
+    }
+
+    /**
+     * Beyond type derivation, a constant scalar value may be assigned to a narrower scalar when
+     * its value fits the target; non-numeric or non-constant values are rejected.
+     */
+    public boolean isAssignableFrom(ExpressionNode value) {
+	if (value.oNrdcsNm.derivedFrom(this)) {  return true; }
+	if (scalar && value.oNrdcsNm.scalar && arity==0 && value.oNrdcsNm.arity==0) {
+	    Object val = value.getValue();
+	    if (val==null || !(val instanceof Number)) {
+		return false;
+	    }
+	    if (val instanceof Float) {
+		return fitsFloat(((Float)val).floatValue());
+	    } else if (val instanceof Double) {
+		return fitsDouble(((Double)val).doubleValue());
+	    } else if (val instanceof Long) {
+		return fitsLong(((Long)val).longValue());
+	    } else {
+		// Byte, Short and Integer constants are all checked as int values.
+		return fitsInt(((Number)val).intValue());
+	    }
+	}
+	return false;
+    }
+
+    public boolean fitsFloat(float val) {
+	if (name.oNWpdc0P("float")) { return true; }
+	if (name.oNWpdc0P("double")) { return true; }
+	return false;
+    }
+
+    public boolean fitsDouble(double val) {
+	if (name.oNWpdc0P("double")) { return true; }
+	return false;
+    }
+
+    public boolean fitsLong(long val) {
+	if (name.oNWpdc0P("long")) { return true; }
+	if (name.oNWpdc0P("float")) { return true; } // cast
+	if (name.oNWpdc0P("double")) { return true; } // cast
+	return false;
+    }
+
+    /**
+     * For example 200 does not fit byte, whose range is -128 to 127, but does fit short and char.
+     */
+    public boolean fitsInt(int val) {
+	if (name.oNWpdc0P("byte")) {
+	    if (val<Byte.MIN_VALUE) { return false; }
+	    if (val>Byte.MAX_VALUE) { return false; }
+	    return true;
+	}
+	if (name.oNWpdc0P("char")) {
+	    if (val<Character.MIN_VALUE) { return false; }
+	    if (val>Character.MAX_VALUE) { return false; }
+	    return true;
+	}
+	if (name.oNWpdc0P("short")) {
+	    if (val<Short.MIN_VALUE) { return false; }
+	    if (val>Short.MAX_VALUE) { return false; }
+	    return true;
+	}
+	if (name.oNWpdc0P("int")) { return true; }
+	if (name.oNWpdc0P("long")) { return true; }
+	if (name.oNWpdc0P("float")) { return true; } // cast
+	if (name.oNWpdc0P("double")) { return true; } // cast
+	return false;
+    }
+
+}

@@ -1,0 +1,36 @@
+package aos.jack.sim.jse;
+
+/**
+ * Launches the command on its own thread. Launch failures are reported in a dialog.
+ */
+class CommandRunner extends Thread{
+	private String command;
+	
+	public CommandRunner(){
+		command="";
+	}
+	
+	public CommandRunner(String c){
+		command=c;
+	}
+	
+	public void run(){
+		try{
+			// exec(String) splits the command on whitespace with no shell, and run() does not wait
+			// for the child to finish.
+			Process child=Runtime.getRuntime().exec(command);
+			oDdc0Cnx inThread=new oDdc0Cnx(child.getInputStream());
+			oDdc0Cnx errThread=new oDdc0Cnx(child.getErrorStream());			
+			inThread.start();
+			errThread.start();	
+			}
+		catch(Exception e){
+			JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD,
+							   "Unable to run application",
+							   "Couldn't execute the application:\n"+command+"\n\n"+
+							   "Check the path/command\n\n");
+			}
+	}
+	
+		
+}

@@ -1,0 +1,104 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+public class AchieveNodeType extends ouiprWOC
+{
+  public static final String ACHIEVE_SUBTYPE = "achieve";
+  public static final String INSIST_SUBTYPE = "insist";
+
+
+  /**
+   * Standard constructor
+   */
+  public AchieveNodeType()
+  {
+    super("aos/ext/icons/PlanAchieve.gif", "achieve",
+          "aos.jack.ed.plan.AchieveNode");
+
+    // The order of subtypes is the order of choices shown for the node.
+    ovWOzOlI = new String[] { ACHIEVE_SUBTYPE,
+                           INSIST_SUBTYPE  };
+  }    
+
+  public ommCzRuo copy()
+  {
+    AchieveNodeType ant = new AchieveNodeType();
+    ant.opmP0Pvn(); 
+
+    return ant;
+  }
+
+  /**
+   * Generate code for this node and its links in the Java file.
+   */
+  public boolean generate(BAPI_PlanGraph plan, Hashtable nodeNameKeys,
+                          int nextID, JALFile codeFile,
+                          UserDialogs output)
+  {
+    // Exactly two arguments are expected: a belief, then a goal.
+    switch (arguments.getSize())
+    {
+      case 2:
+        oimmCpmC(codeFile);
+        String belief = oORuinip(0);
+        String goal = oORuinip(1);
+
+        // Declared before the branch so the if/else below can assign it on both paths.
+        codeFile.ovPwvOzW("boolean __nodeSucceeded;");
+
+        if (subtype.equals(ACHIEVE_SUBTYPE))
+        {
+          codeFile.ovPwvOzW("if(@achieve(" + belief + ", " + goal + "))");
+        }
+        else if (subtype.equals(INSIST_SUBTYPE))
+        {
+          codeFile.ovPwvOzW("if(@insist(" + belief + ", " + goal + "))");
+        }
+        else
+        {
+          // The subtype is reported, but the block after it is still written with no if in front
+          // of it.
+          output.error("Unrecognized subtype for node",
+                       new String[] { 
+                           "The node subtype '" + subtype
+                              + "' in graph '" + plan.name,
+                           "' is not appropriate for a '" + omzWnizO()
+                              + "' node." });
+        }
+        codeFile.oPs0Cpbo();
+        codeFile.ovPwvOzW("__nodeSucceeded = true;");
+        codeFile.ocSxOlDW();
+        codeFile.ovPwvOzW("else");
+        codeFile.oPs0Cpbo();
+        codeFile.ovPwvOzW("__nodeSucceeded = false;");
+        codeFile.ocSxOlDW();
+        break;
+
+      default:
+        output.error("Wrong number of arguments for node",
+                     new String[] {
+                          "'" + omzWnizO() + "' node "  
+                              + " in graph '" + plan.name 
+                              + "' has the wrong number of arguments.",
+                          "It should have 2." });
+        // With a wrong argument count the node is treated as succeeded so the generated code still
+        // compiles and flows on.
+        codeFile.ovPwvOzW("boolean __nodeSucceeded = true;");
+        break;
+    }
+
+    oidiprrd(codeFile);
+    // The emitted branch on __nodeSucceeded picks the "pass" or "fail" link next.
+    odxWOCno(codeFile, "__nodeSucceeded");
+
+    oOlSNmbo(plan, nodeNameKeys, "pass", "fail", codeFile, output);
+    codeFile.ovPwvOzW("break;");
+
+    return true;
+  }
+}

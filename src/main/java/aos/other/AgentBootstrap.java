@@ -1,0 +1,18 @@
+package aos.other;
+
+import aos.jack.jak.agent.Agent;
+import aos.jack.jak.agent.AgentConstructionListener;
+
+public class AgentBootstrap {
+
+	public AgentBootstrap() {
+		// Only agents constructed after this registration get an ovmPvRNb.
+		Agent.addAgentConstructionListener(new AgentConstructionListener() {
+			@Override
+            public void agentConstructed(final Agent agent) {
+				new ovmPvRNb(agent, null, null);
+			}
+		});
+		oRucwLil.oLuoDrMw().oxzOPssN();
+	}
+}

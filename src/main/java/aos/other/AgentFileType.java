@@ -1,0 +1,16 @@
+package aos.other;
+
+/**
+ * Type information for an initial agent state file.
+ *
+ */
+class AgentFileType extends FileType
+{
+    /**
+     * Agent state files are recognised by the ".agent" extension.
+     */
+    AgentFileType()
+    {
+        super(".agent");
+    }
+}

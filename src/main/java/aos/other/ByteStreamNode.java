@@ -1,0 +1,12 @@
+package aos.other;
+
+import java.io.DataInputStream;
+
+class ByteStreamNode extends oosucwvR {
+    /**
+     * The superclass reads from the decoder, and any exception it throws propagates.
+     */
+    public ByteStreamNode(byte op, DataInputStream fromDecoder) throws Exception {
+	super(op, fromDecoder);
+    }
+}

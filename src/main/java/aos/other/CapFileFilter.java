@@ -1,0 +1,7 @@
+package aos.other;
+
+class CapFileFilter extends onLcwvpm {
+	CapFileFilter() {
+		super(".cap");
+	}
+}

@@ -1,0 +1,72 @@
+package aos.other;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Class-file Code attribute: u2 max_stack, u2 max_locals, u4 code length and bytes, exception
+ * table, then nested attributes.
+ */
+class CodeAttribute extends Attribute {
+	public int maxStack;
+	public int maxLocals;
+	public byte [] code;
+	public oimP0zMw [] exceptionTable;
+	public Attribute [] attributes;
+	public CodeAttribute(DataInputStream dis, Constant [] constants, 
+						 int nameIndex, int attrLn,
+						 ouLSoLc0 nameConst) 
+	throws Exception {
+		super(nameIndex, attrLn, nameConst);
+		maxStack = dis.readUnsignedShort();
+		maxLocals = dis.readUnsignedShort();
+		// Read as a signed int; a negative length fails at array creation.
+		int codeLn = dis.readInt();
+		code = new byte[codeLn];
+		dis.readFully(code);
+		int exceptionTableLn = dis.readUnsignedShort();
+		// Each entry is four u2 values, kept in read order.
+		exceptionTable = new oimP0zMw[exceptionTableLn];
+		for (int i = 0; i < exceptionTableLn; i++) {
+			oimP0zMw e = new oimP0zMw();
+			e.ooucsNrM = dis.readUnsignedShort();
+			e.owwwLImP = dis.readUnsignedShort();
+			e.ovprdcvR = dis.readUnsignedShort();
+			e.ow0CnoIm = dis.readUnsignedShort();
+			exceptionTable[i] = e;
+		}
+		int attributesLn = dis.readUnsignedShort();
+		attributes = new Attribute[attributesLn];
+		for (int i = 0; i < attributesLn; i++) {
+			attributes[i] = owImbNrW(dis, constants);
+		}
+	}
+	
+	/**
+	 * Writes in exactly the order the constructor reads, after ocuoLino.
+	 */
+	public void oDrdIP0l(DataOutputStream dos) throws Exception {
+		ocuoLino(dos);
+		
+		// writeShort keeps the low 16 bits, so values read as unsigned shorts round-trip.
+		dos.writeShort(maxStack);
+		dos.writeShort(maxLocals);
+		
+		dos.writeInt(code.length);
+		dos.write(code,0,code.length);
+		
+		dos.writeShort(exceptionTable.length);
+		for (int i = 0; i < exceptionTable.length; i++) {
+			oimP0zMw e = exceptionTable[i];
+			dos.writeShort(e.ooucsNrM);
+			dos.writeShort(e.owwwLImP);
+			dos.writeShort(e.ovprdcvR);
+			dos.writeShort(e.ow0CnoIm);
+		}
+		
+		dos.writeShort(attributes.length);
+		for (int i = 0; i < attributes.length; i++)  
+			attributes[i].oDrdIP0l(dos);
+			
+	}
+}

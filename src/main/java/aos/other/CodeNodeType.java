@@ -1,0 +1,82 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+public class CodeNodeType extends ouiprWOC {
+    public CodeNodeType() {
+	super("aos/ext/icons/PlanCode.gif", "code", "aos.jack.ed.plan.CodeNode");
+    }
+
+    public ommCzRuo oninoSNr() {
+	ommCzRuo n = new CodeNodeType();
+	n.opmP0Pvn();
+	return n;
+    }
+
+
+    public boolean oxMvOlDW(ovR0zWni context)
+    {
+	// True when the context flag is set and doc is non-empty, or when there is exactly one
+	// argument and its value is empty.
+	if((context.oNrWprdI() && doc != null && !doc.equals(""))||
+	   (arguments != null &&
+		  arguments.getSize()==1 &&
+		  ((BAPI_PlanGraphObjectArgument)arguments.elementAt(0)).val.equals("")))
+	    return true;
+	else
+	    return false;
+    }
+
+    protected boolean oPsNrdSo()
+    { return false;
+    }
+
+    public boolean oRDdICpr(BAPI_PlanGraph g, Hashtable keyedNodes, int nextNodeId,
+				JALFile source, UserDialogs UI)
+    {
+	// Unlike the check above, this assumes arguments is not null.
+	switch(arguments.getSize()) {
+	case 1:
+	    oimmCpmC(source);
+	    String act = (oORuinip(0));
+
+	    // The flag is declared before the try so the test emitted after it can read it. Any
+	    // PlanFailure sets it false.
+	    source.ovPwvOzW("boolean __nodeSucceeded = true;");
+	    source.ovPwvOzW("try {");
+	    source.oPs0Cpbo();
+	    source.ovPwvOzW(act + ";");
+	    source.ocSxOlDW();
+	    source.ovPwvOzW("} catch(PlanFailure __e) {");
+	    source.oPs0Cpbo();
+	    source.ovPwvOzW("__nodeSucceeded = false;");
+	    source.ocSxOlDW();
+	    source.ovPwvOzW("}");
+	    break;
+	default:
+	    UI.error("Wrong number of arguments for node",
+				new String[] { "'" + omzWnizO() + "' node " +
+					"' in graph " + g.name +
+					"' has the wrong number of arguments.",
+					"It should have 1."});
+	}
+	oidiprrd(source);
+	// This name must match the variable emitted above.
+	odxWOCno(source, "__nodeSucceeded");
+	// The outcome goes to "pass" when the flag is true and to "fail" otherwise.
+	oOlSNmbo(g, keyedNodes,
+			 "pass" /*arg 1*/,
+			 "fail" /*arg 2*/,
+			 source, UI);
+
+	// This closes the emitted case for this node.
+	source.ovPwvOzW("break;");
+
+	return true;
+    }
+}

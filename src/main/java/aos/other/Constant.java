@@ -1,0 +1,110 @@
+package aos.other;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public abstract class Constant {
+    public byte tag;
+    public int index;
+    /**
+     * These are the class-file constant pool tag numbers that read() dispatches on.
+     */
+    public static final int
+        CONSTANT_Class = 7,
+        CONSTANT_Fieldref = 9,
+        CONSTANT_Methodref = 10,
+        CONSTANT_InterfaceMethodref = 11,
+        CONSTANT_String = 8,
+        CONSTANT_Integer = 3,
+        CONSTANT_Float = 4,
+        CONSTANT_Long = 5,
+        CONSTANT_Double = 6,
+        CONSTANT_NameAndType = 12,
+        CONSTANT_Utf8 = 1,
+        CONSTANT_Unicode = 2;
+        
+    private void printNames() {
+        ouLSoLc0 first = null;
+        ouLSoLc0 second = null;
+        System.err.println( first.ows0zMvO );
+        System.err.println( second.ows0zMvO );
+
+    }
+
+    public abstract void writeBody( DataOutputStream s ) throws Exception;
+    /**
+     * Writes only the one-byte tag; writeBody writes the rest.
+     */
+    public void writeTag( DataOutputStream s  ) throws Exception {
+        s.writeByte(tag);
+    }
+    
+    public boolean isWide() { 
+        return false; 
+    }
+
+    /**
+     * index is 1-based, as in the class file, so index 1 reads constants[0]. Only Utf8 and Unicode
+     * entries are accepted. Anything else, a null array or an out-of-range index throws Error,
+     * whose message shows the index after the decrement.
+     */
+    public static String getString( Constant[] constants, int index ) 
+    {
+        index--;
+        if ( constants != null && index >= 0 && index < constants.length) {
+            if (constants[index].tag == Constant.CONSTANT_Utf8)
+                return ((ouLSoLc0) constants[index]).ows0zMvO;
+            if (constants[index].tag == Constant.CONSTANT_Unicode )
+                return ((oCOClLIb) constants[index]).ows0zMvO;
+            throw new Error( "Constant.getString index not to String " + index );
+        }
+        throw new Error( "Constant.getString invalid index "  + index);
+
+    }
+    public void resolve( Constant[] constants ) {}
+
+    public Constant( byte tag ) {
+        this.tag = tag;
+    }
+    
+    /**
+     * Returns null for an unknown tag or a read failure, after printing to standard error, so
+     * callers must check the result.
+     */
+    public static final Constant read( DataInputStream s ) {
+        try {
+            byte tag = s.readByte();
+            switch (tag) {
+            case Constant.CONSTANT_Utf8:
+                return new ouLSoLc0(tag,s);
+            case Constant.CONSTANT_Unicode:
+                return new oCOClLIb(tag,s);
+            case Constant.CONSTANT_Integer:
+                return new ormCpbxR(tag,s);
+            case Constant.CONSTANT_Float:
+                return new ovmbxWOC(tag,s);
+            case Constant.CONSTANT_Long:
+                return new opWOlDMw(tag,s);
+            case Constant.CONSTANT_Double:
+                return new ovlSoSuc(tag,s);
+            case Constant.CONSTANT_Class:
+                return new oiCpdcwL(tag,s);
+            case Constant.CONSTANT_String:
+                return new omRsuizO(tag,s);
+            case Constant.CONSTANT_Fieldref:
+                return new oosucwvR(tag,s);
+            case Constant.CONSTANT_Methodref:
+                return new oxMvR0zR(tag,s);
+            case Constant.CONSTANT_InterfaceMethodref:
+                return new oDrrrMDr(tag,s);
+            case Constant.CONSTANT_NameAndType:
+                return new oxmPvniz(tag,s);
+            default:
+                System.err.println( "Unknown constant tag " + tag );
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

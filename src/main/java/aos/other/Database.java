@@ -1,0 +1,6 @@
+package aos.other;
+
+/**
+  A type of BeliefSet.
+ */
+public class Database extends BeliefSet {}

@@ -1,0 +1,96 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_PlanGraphLink;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+/**
+ * Decision node with outgoing links labelled YES or NO. YES is the default label.
+ */
+public class DecisionNode extends ouiprWOC {
+
+    static final String YES = "yes";
+    static final String NO = "no";
+
+    public DecisionNode() {
+        super("aos/ext/icons/PlanDecision.gif", "decision", "aos.jack.ed.plan.DecisionNode");
+        omPvOzMv = new String[] { YES, NO };
+        oPs0zMDr = YES;
+    }
+
+    public ommCzRuo oninoSNr() {
+        ommCzRuo n = new DecisionNode();
+        n.opmP0Pvn();
+        return n;
+    }
+
+    public String opdcwLSo() {
+        // With no outgoing links the default label YES is offered. With one, the label it does not
+        // use is offered. With two or more, null means no label is left.
+        if ((outLinks == null) || (outLinks.getSize() == 0))
+          return oPs0zMDr;
+        else if (outLinks.getSize() == 1) {
+            String s = ((BAPI_PlanGraphLink)outLinks.elements().nextElement()).label;
+            // An existing label other than YES, such as NO, leads to YES being offered.
+            if (s.equals(YES))
+              return NO;
+            else
+              return YES;
+        }
+        else
+          return null;
+    }
+
+    public boolean oRDdICpr(BAPI_PlanGraph pg, Hashtable ht, int depth, JALFile f, UserDialogs dialogs) {
+
+        //
+        // Build the code
+        //
+        switch (arguments.getSize())
+          {
+          case 1: {
+              oimmCpmC(f);
+
+              //
+              // Evaluate arguments.
+              //
+              String boolCond = oORuinip(0);          // Boolean Condition
+
+              //
+              // Code up statement
+              //
+              f.ovPwvOzW( "boolean __nodeSucceeded;");
+              // The condition text is inserted into the generated source as written, with no
+              // checks.
+              f.ovPwvOzW( "if(" + boolCond);
+              f.ovPwvOzW( ")");
+              f.oPs0Cpbo();
+              f.ovPwvOzW( "__nodeSucceeded = true;");
+              f.ocSxOlDW();
+              f.ovPwvOzW( "else");
+              f.oPs0Cpbo();
+              f.ovPwvOzW( "__nodeSucceeded = false;");
+              f.ocSxOlDW();
+              break; }
+          default:
+            dialogs.error("Wrong number of arguments for node", new String[]{"'" + omzWnizO() + "' node" + " " + "in graph '"+pg.name+"' has the wrong number of arguments.", "It should have 1."});
+            // After the error, the flag is still declared as true so the code emitted below has a
+            // variable to read.
+            f.ovPwvOzW( "boolean __nodeSucceeded = true;");
+        }
+
+        oidiprrd(f);
+
+        odxWOCno(f, "__nodeSucceeded");
+
+        // The outgoing links are split on the YES and NO labels, driven by __nodeSucceeded.
+        oOlSNmbo(pg, ht, YES, NO, f, dialogs);
+
+        f.ovPwvOzW( "break;");
+
+        return true;
+    }
+}

@@ -1,0 +1,179 @@
+package aos.other;
+
+import aos.gw.DispatchController;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLink;
+import aos.gw.WorkSpace;
+import aos.jack.dicts.BAPI_DesignLink;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.ed.oDWpbxR0;
+import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.oRLImboL;
+import aos.jack.ed.oooLICzW;
+import aos.jack.ed.orrrdICl;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse handler for design entities; continueDispatch returns false so events stop here.
+ */
+public class DesignEventHandler extends MouseAdapter
+  implements GEntityEventHandler, DispatchController
+{
+  protected GEntity entity;
+  protected opP0zRux designView = null;
+  protected oLLipdIb designPanel = null;
+
+  public DesignEventHandler() {
+    super();
+  }
+
+  public boolean continueDispatch() {
+      return false;
+  }
+
+  /**
+   * The workspace itself gets no state; the view is read from the root entity, the panel from this
+   * entity's field.
+   */
+  public void initialize(GEntity entity) {
+    if (entity instanceof WorkSpace) {
+      return;
+    }
+    this.entity = entity;
+    entity = entity.obs0lDWp("root");
+    designView = (opP0zRux)entity.ocDrMLIP("designView");
+    designPanel =
+      (oLLipdIb)this.entity.oDncwDML.
+                     ocDrMLIP("designPanel");
+  }
+
+  public void mouseClicked(MouseEvent event) {
+    // Clicks are ignored unless the panel flag is set.
+    if (!designPanel.oowLIboD) {
+      return;
+    }
+    // Only double-clicks act; a row belonging to a link is redirected to that link, and hidden
+    // entities are skipped.
+    if (event.getClickCount() > 1) {
+      GWLink link = (GWLink)entity.ocDrMLIP("link");
+      if (link != null) {
+        entity = link;
+      }
+      if (!entity.visible) {
+        return;
+      }
+      oxrrWR0C.oLuoIPwD(entity, designPanel);
+      if (entity instanceof GWLink) {
+          editLink(
+            (oooLICzW)designView.getData(),
+            (GWLink)entity
+          );
+      }
+      else {
+        BAPI_Filename filename = (BAPI_Filename)entity.oNmPsucw(null);
+        if (filename != null) {
+
+          // Without a factory for the file type, nothing opens.
+          DesignFactory factory = DesignFactory.getDesignFactory(filename);
+          if (factory != null) {
+              String name = factory.getEditorName();
+              factory.openEditor(
+                orrrdICl.oNMLcs0P(),
+                entity,
+                (oooLICzW)designView.getData(),
+                filename,
+                "aos.jack.ed." + name
+              );
+          }
+        }
+      }
+    }
+  }
+  
+  /**
+   * Edits the reference behind a link; links without "designLink" data are ignored.
+   */
+  public static void editLink(oooLICzW projectData, GWLink link) {
+    BAPI_DesignLink designLink =
+      (BAPI_DesignLink)link.ocDrMLIP("designLink");
+    if (designLink != null) {
+      BAPI_Filename from =
+        oDrMwwDr.oxPwwDrd(null,
+          (BAPI_Filename)designLink.fromObject.object
+        );
+      BAPI_Filename to =
+        oDrMwwDr.oxPwwDrd(null,
+          (BAPI_Filename)designLink.toObject.object
+        );
+      oDWpbxR0 refEditor =
+        new oDWpbxR0(projectData, false);
+      oRLImboL.ChoiceInfo newChoice =
+        refEditor.oPipbuxR(null, from, to,
+          designLink.linkLabel, //choiceName
+          null, //paired choicename
+          null //refType
+        );
+      opP0zRux designView =
+        (opP0zRux)link.obs0lDWp("root").
+        ocDrMLIP("designView");
+
+      // A null choice means the dialog was cancelled; nothing is changed or marked modified.
+      if (newChoice == null) {
+        //cancelled
+        return;
+      }
+      // Field changed: the old link is marked for deletion, the new choice is added only when no
+      // description exists for it, then the old choice is removed.
+      if (designLink.linkField != null &&
+          !designLink.linkField.equals(newChoice.ooxWnxOC)) {
+          //if new field, remove old -> add new
+          oRLImboL.ChoiceInfo oldChoiceInfo = new oRLImboL.ChoiceInfo(
+            null, newChoice.ooxWnxOC,
+            newChoice.omRNdc0C, null
+          );
+          designLink.markedForDeletion = true;
+          Object desc =
+            oRLImboL.oPSxMDrd(
+            from, to, oldChoiceInfo);
+          if (desc == null) {
+             oRLImboL.oRSNdilS(
+               projectData, from, to, newChoice
+              );
+          }
+          oRLImboL.oDP0zRNr(
+            from, to,
+            new oRLImboL.ChoiceInfo(
+              designLink.linkLabel,
+              designLink.linkField,
+              designLink.linkRefType, null
+            )
+          );
+      }
+      else { //same field: replace the old choice with the new one
+          // Same field: label updated, then the old choice is replaced in place.
+          oRLImboL.ChoiceInfo oldChoice = new oRLImboL.ChoiceInfo(
+            null, designLink.linkField,
+            designLink.linkRefType, null
+          );
+          //update label
+          ouvnxMwv.obsuoSoS(
+            designLink,
+            link,
+            newChoice,
+            ""
+          );
+          oRLImboL.ocoDWOCz(
+            from, to, oldChoice,
+            newChoice
+          );
+      }
+      if (!designView.isModified()) {
+        designView.setModified(true);
+      }
+    }
+  }
+    
+}

@@ -1,0 +1,280 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_DesignLink;
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.ed.debugger.treeview.owsNrMvp;
+import aos.jack.ed.debugger.treeview.oxrMDWR0;
+import aos.jack.ed.oirWOP0C;
+import aos.jack.ed.orrrdICl;
+import aos.jack.jak.agent.Agent;
+import aos.jack.jak.rvt.VisualData;
+import aos.jack.jak.rvt.ommCpmbo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * All state is static. diagrams holds loaded diagrams, and linksRegistered tracks whether their
+ * links are in linkManager.
+ */
+public class DesignLinks {
+  
+  public static Vector diagrams = new Vector();
+  public static boolean linksRegistered = false;
+  public static boolean active = true;
+  public static ommCpmbo linkManager;
+  
+
+  public static Enumeration diagramElements() {
+    return diagrams.elements();
+  }
+
+  /**
+   * Returns false on any exception. Diagrams parsed before the failure stay in vSpecs.
+   */
+  public static boolean loadFile(String name, Vector vSpecs) {
+    try {
+      parseFile(new File(name), vSpecs);
+    }catch (Exception e) {
+      e.printStackTrace();
+      return false;
+    }
+    return true;
+  }
+
+	/**
+	 * Each entry is a Vector of at least four Strings: value, agent, from and group.
+	 * updateLinks(false) clears diagrams only if links were registered. A bad entry throws, and
+	 * the diagrams added before it are kept.
+	 */
+	public static void loadDiagrams(Vector diagramV) throws Exception{
+		updateLinks(false);
+		for (Enumeration e = diagramV.elements(); e.hasMoreElements(); ) {
+			Vector v = (Vector)e.nextElement();
+			String diagValue = (String)v.elementAt(0);
+			String diagAgent = (String)v.elementAt(1);
+			String diagFrom = (String)v.elementAt(2);
+			String diagGroup = (String)v.elementAt(3);
+			oowLSxMv diagram = new oowLSxMv();
+			diagram.oL0lDdSo = diagValue;
+			if (diagram.oL0lDdSo == null || diagram.oL0lDdSo.equals("")) throw new Exception("Problem with design diagram ("+diagValue+")");
+			diagram.ou0CpbNd = (opP0zRux)oirWOP0C.oncsNdcv(diagValue);
+			if (diagram.ou0CpbNd == null) throw new Exception("Problem with design diagram ("+diagValue+")");
+			diagram.oxmP0Cpr = diagAgent;
+			diagram.oRilSxML = diagFrom;
+		    diagram.ovlLcsss = diagGroup;
+			addLinks(diagram);
+			diagrams.addElement(diagram);
+		}
+	}
+
+  /**
+   * Each line needs three whitespace-separated tokens: diagram, agent and from; extra tokens are
+   * ignored. Blank lines and lines starting with // or # are skipped. Only a diagram with ":"
+   * after its first character is kept; others are dropped without a message.
+   */
+  public static void parseFile(File f, Vector vSpecs) throws IOException {
+    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
+    String line;
+
+    while ((line = br.readLine()) != null) {
+      if (line.length() == 0 || line.startsWith("//") || line.startsWith("#")) {
+	continue;
+      }
+      StringTokenizer st = new StringTokenizer(line);
+      String diagram = null;
+      String agent = null;
+      String from = null;
+      if (st.hasMoreTokens()) {
+	diagram = st.nextToken();
+      }
+      if (st.hasMoreTokens()) {
+	agent = st.nextToken();
+      }
+      if (st.hasMoreTokens()) {
+	from = st.nextToken();
+      }
+      if (diagram != null && agent != null && from != null) {
+	if (diagram.indexOf(":") > 0) {
+	  oowLSxMv diag = new oowLSxMv();
+	  diag.oL0lDdSo = diagram;
+	  diag.ou0CpbNd = (opP0zRux)oirWOP0C.oncsNdcv(diagram);
+	  if (diag.ou0CpbNd == null) {
+	    System.err.println("ERROR loading design diagram (" + diagram + ")");
+	  }
+	  diag.oxmP0Cpr = agent;
+	  diag.oRilSxML = from;
+	  addLinks(diag);
+	  vSpecs.addElement(diag);
+	}
+      }
+      else {
+	System.err.print(line);
+	System.err.println(f.getName() + ": illegal line ignored\n");
+      }
+    }
+  }
+
+  /**
+   * The agent must be "*" or the exact class name, and from must be "*" or the name. If from has
+   * no "@", any "@" suffix is cut from the agent name, so "a@sys" matches "a". If from has an "@",
+   * the whole name must match.
+   */
+  protected static boolean matches(oowLSxMv wm, Agent ag) {
+    String className = ag.getClass().getName();
+    String name = ag.name();
+    if (wm.oxmP0Cpr.equals("*") ||
+	wm.oxmP0Cpr.equals(className)) {
+      if (wm.oRilSxML.equals("*")) {
+	return true;
+      }
+      // May be automatically or using alias: check both
+      if (wm.oRilSxML.indexOf("@") < 0) {
+	// This is the case if the system name is given
+	int i = name.indexOf("@");
+	if (i >= 0) {
+	  // Removing the system name @....
+	  name = name.substring(0,i);
+	}
+      }
+      if (wm.oRilSxML.equals(name)) {
+	return true;
+      }
+    }
+    return false;
+     
+  }
+  
+  
+  public static void initLinkManager() {
+		// Only the first call creates the manager; later calls do nothing.
+		if (linkManager != null) return;
+		linkManager = new ommCpmbo();
+		if (diagrams == null)
+			return;
+		
+	    linkManager.addObserver(orrrdICl.oDnxOPvR);
+  }
+  
+  
+
+  /**
+   * Creates the manager when needed. updateLinks(true) registers the links only once.
+   */
+  public static void addVisualData(VisualData vd) {
+    if (linkManager == null) {
+      initLinkManager();
+    }
+    linkManager.orOlLizO(vd);
+    updateLinks(true);
+    orrrdICl.oDnxOPvR.oiOPvR0C(true);
+  }
+  
+  public static void refresh() {
+  	if (diagrams == null) return;
+	Enumeration e4 = oxrMDWR0.ocs0PsNd();
+			
+	while (e4.hasMoreElements()) {
+		owsNrMvp nn = (owsNrMvp)e4.nextElement();
+		addVisualData(nn.oDzRss0l());
+	}
+   }
+  
+  /**
+   * Only objects holding a BAPI_FileRef are link sources. Every out-link target must also hold a
+   * BAPI_FileRef, or the cast throws.
+   */
+  public static void addLinks(oowLSxMv diag) {
+    for (Enumeration ee = diag.ou0CpbNd.objects.elements();
+	 ee.hasMoreElements(); ) {
+      BAPI_DesignObject nextOb = (BAPI_DesignObject)ee.nextElement();
+      if (!(nextOb.object instanceof BAPI_FileRef)) {
+	continue;
+      }
+      BAPI_FileRef from = (BAPI_FileRef)nextOb.object;
+      for (Enumeration dd = nextOb.outLinks.elements();
+	   dd.hasMoreElements(); ) {
+	BAPI_DesignLink nextLink = (BAPI_DesignLink)dd.nextElement();
+	BAPI_FileRef to = (BAPI_FileRef)nextLink.toObject.object;
+	owoDdIbx manLink = new owoDdIbx(diag, from, to, nextLink.linkRefType);
+	diag.oNnxOCpd.addElement(manLink);
+      }
+    }
+  }
+  
+  /**
+   * linksRegistered makes both directions do nothing if repeated. Registering needs linkManager to
+   * be non-null. Unregistering also empties diagrams.
+   */
+  public static void updateLinks(boolean yes) {
+    if (yes) {
+      if (!linksRegistered) {
+	for (Enumeration e = diagrams.elements(); e.hasMoreElements(); ) {
+	  oowLSxMv diag = (oowLSxMv)e.nextElement();
+	  for (Enumeration ee = diag.oNnxOCpd.elements();
+	       ee.hasMoreElements(); ) {
+	    owoDdIbx manLink = (owoDdIbx)ee.nextElement();
+	    linkManager.oOrrrWnx(manLink);
+	  }
+	}
+	linksRegistered = true;
+      }
+    }
+    else {
+      if (linksRegistered) {
+	for (Enumeration e = diagrams.elements(); e.hasMoreElements(); ) {
+	  oowLSxMv diag = (oowLSxMv)e.nextElement();
+	  for (Enumeration ee = diag.oNnxOCpd.elements();
+	       ee.hasMoreElements(); ) {
+	    owoDdIbx manLink = (owoDdIbx)ee.nextElement();
+	    linkManager.odLSNbNb(manLink);
+	  }
+	}
+	diagrams.clear();
+	linksRegistered = false;
+      }
+    }
+  }
+
+  public static void setActive(boolean state) {
+	Enumeration e = diagrams.elements();
+	while (e.hasMoreElements()) {
+		oowLSxMv diag = (oowLSxMv)e.nextElement();
+		diag.oxP0PsNd(state);
+	}
+  }
+  
+  public static void setActiveForGroupOf(boolean state, oowLSxMv diag) {
+	setActiveForGroup(state, diag.ovlLcsss);
+  }
+  
+  public static void setActiveForGroup(boolean state, String group) {
+
+
+	Enumeration e = diagrams.elements();
+	while (e.hasMoreElements()) {
+	  oowLSxMv diag = (oowLSxMv)e.nextElement();
+	  // Every diagram needs a non-null group here, or equals throws.
+	  if (diag.ovlLcsss.equals(group)) {
+	  	diag.oxP0PsNd(state);
+	  }
+	}
+  }
+  
+  protected static Vector toVector(Object[] objs) {
+    Vector v = new Vector();
+    // Keeps array order; a null array throws.
+    for (int i = 0; i < objs.length; i++) {
+      v.addElement(objs[i]);
+    }
+    return v;
+  }
+
+}

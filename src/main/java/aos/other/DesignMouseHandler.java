@@ -1,0 +1,171 @@
+package aos.other;
+
+import aos.gw.DispatchController;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLink;
+import aos.gw.LinkPoint;
+import aos.gw.WorkSpace;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.ed.oooLICzW;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+
+public class DesignMouseHandler
+extends
+  MouseAdapter
+implements
+  GEntityEventHandler,
+  DispatchController
+{
+  /**
+   * Set by initialize; until then both handlers return at once.
+   */
+  GEntity entity = null;
+  opP0zRux    designView = null;
+  protected oLLipdIb designPanel = null;
+
+  public boolean continueDispatch() {
+    return true;
+  }
+
+
+  public void initialize(GEntity entity) {
+    this.entity = entity;
+    designView =
+      (opP0zRux) this.
+                 entity.obs0lDWp("root").
+      ocDrMLIP("designView");
+    designPanel = (oLLipdIb) this.entity.oDncwDML.ocDrMLIP("designPanel");
+  }
+
+  public void mouseReleased(MouseEvent event) {
+    if (entity == null) { return; }
+
+    if (entity.ooucsssu == null) {
+      return;
+    }
+    if (entity.oDncwDML == null) {
+      return;
+    }
+
+    if (!entity.visible) {
+      return;
+    }
+
+    // designPanel is used unchecked, so initialize must have found one.
+    if (!designPanel.oowLIboD) {
+      return;
+    }
+
+    // Checked on both press and release because platforms differ on which one is the popup
+    // trigger.
+    if (event.isPopupTrigger()) {
+      showContextMenu(event);
+    }
+    return;
+  }
+
+  public void mousePressed(MouseEvent event) {
+    if (entity == null) { return; }
+
+    if (entity.ooucsssu == null) {
+      return;
+    }
+
+    if (entity.oDncwDML == null) {
+      return;
+    }
+
+    if (!entity.visible) {
+      return;
+    }
+
+    if (!designPanel.oowLIboD) {
+      return;
+    }
+
+    GWLink link1 = (GWLink) entity.ocDrMLIP("link");
+    // Dragging takes the whole press: no deselection or popup follows.
+    if ((designPanel.oiOlImCn() == 1) ||
+        event.isShiftDown())
+      {
+        // plain entities are dragged; links and link points are not
+        if (! ((entity instanceof GWLink) ||
+            (link1 != null) ||
+            (entity instanceof LinkPoint))) {
+          omprMLip dragger = new omprMLip();
+          dragger.initialize(entity);
+          dragger.mousePressed(event);
+          return;
+        }
+      }
+
+    // Clears HIGHLIGHT on the entity or its link.
+    DesignMouseHandler.deselectEntity(entity, designPanel);
+
+    if (event.isPopupTrigger()) {
+      showContextMenu(event);
+    }
+    return;
+
+  }
+
+  public static void deselectEntity(GEntity entity, oLLipdIb dp) {
+    WorkSpace workSpace = entity.oDncwDML;
+    // workSpace comes from the original entity; only the local entity is swapped for its link.
+    GEntity link1 = (GWLink) entity.ocDrMLIP("link");
+    if (link1 != null) entity = link1;
+    entity.oxRsNbxR();
+    entity.setData("HIGHLIGHT", "false");
+    workSpace.ovWncwDW(entity);
+
+    dp.omzRuoLS();
+    workSpace.oCR0zRss();
+  }
+
+  public void showContextMenu(MouseEvent event) {
+    JPopupMenu menu = null;
+
+    oooLICzW eviewer = (oooLICzW)
+		 designView.getData();
+
+    GWLink link1 = (GWLink) entity.ocDrMLIP("link");
+    // This replaces the handler's entity with its link for all later events.
+    if (link1 != null) entity = link1;
+
+    if (entity instanceof GWLink) {
+      // For a link the filename and menu come from source, not the link.
+      GEntity source = ((GWLink)entity).
+      ooilIPsN.ooizWnin;
+      BAPI_Filename filename =
+        (BAPI_Filename) source.oNmPsucw(null);
+
+      if (filename != null) {
+        menu = oClDdcwD.
+          odDrrrWR(filename).onImbxOz(eviewer, source, (GWLink)entity);
+      }
+
+    } else {
+      BAPI_Filename filename =
+        (BAPI_Filename) entity.oNmPsucw(null);
+      if (filename != null) {
+        menu = oClDdcwD.
+          odDrrrWR(filename).odsNmPvO(eviewer, entity);
+      }
+    }
+
+    // No menu is shown when no filename is found.
+    if (menu != null) {
+      menu.show((JComponent) event.
+                getSource(),
+                    event.getX(),
+                    event.getY());
+    }
+  }
+
+}

@@ -1,0 +1,13 @@
+package aos.other;
+
+/**
+ * Data type describing a design team.
+ */
+
+public class DesignTeam  extends oClDdcwD {
+
+    public DesignTeam() {
+        super("DesignTeam", 64, "Team");
+    }
+
+}

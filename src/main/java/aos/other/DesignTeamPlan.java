@@ -1,0 +1,11 @@
+package aos.other;
+
+public class DesignTeamPlan extends oClDdcwD {
+
+	
+	public DesignTeamPlan() {
+		// Each design type passes its own number: 256 here, 4 for events, 16 for beliefs.
+		super("DesignTeamPlan", 256, "TeamPlan");
+	}
+	
+}

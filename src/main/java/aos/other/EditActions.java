@@ -1,0 +1,99 @@
+package aos.other;
+
+import aos.gui.MainFrame;
+import aos.jack.ed.obss0zWO;
+import aos.jack.ed.opRuoLiz;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JInternalFrame;
+import javax.swing.text.DefaultEditorKit;
+
+/**
+ * Cut, copy and paste that first look for a focused editor component in any internal frame.
+ * Otherwise they fall back to normal text behaviour.
+ */
+public class EditActions {
+
+
+  public static class CutAction extends DefaultEditorKit.CutAction {
+    public void actionPerformed(ActionEvent e) {
+
+      // Only direct children of each content pane are checked. The first focused obss0zWO or
+      // opRuoLiz takes the action, and the method returns without running the text action.
+      JInternalFrame [] w = MainFrame.getDesktop().getAllFrames();
+      for (int i = 0; i < w.length; i++) {
+		Component[] ww = w[i].getContentPane().getComponents();
+		for (int j = 0; j < ww.length; j++) {
+		    if (ww[j] instanceof obss0zWO) {
+			if (ww[j].hasFocus()) {
+			    ((obss0zWO)ww[j]).oLSxOzRu();
+			    return;
+			}
+		    } else if (ww[j] instanceof opRuoLiz) {
+			if (ww[j].hasFocus()) {
+			    ((opRuoLiz)ww[j]).ouvncsuo();
+			    return;
+			}
+		    }
+		}
+      }
+      super.actionPerformed(e);
+    }
+  }
+
+
+  /**
+   * Same search as CutAction, calling the copy operation.
+   */
+  public static class CopyAction extends DefaultEditorKit.CopyAction {
+    public void actionPerformed(ActionEvent e) {
+
+      JInternalFrame [] w = MainFrame.getDesktop().getAllFrames();
+      for (int i = 0; i < w.length; i++) {
+		Component[] ww = w[i].getContentPane().getComponents();
+		for (int j = 0; j < ww.length; j++) {
+		    if (ww[j] instanceof obss0zWO) {
+			if (ww[j].hasFocus()) {
+			    ((obss0zWO)ww[j]).ouDMLIbu();
+			    return;
+			}
+		    } else if (ww[j] instanceof opRuoLiz) {
+			if (ww[j].hasFocus()) {
+			    ((opRuoLiz)ww[j]).oDWnoSoI();
+			    return;
+			}
+		    }
+		}
+      }
+      super.actionPerformed(e);
+    }
+  }
+  /**
+   * Same search as CutAction, calling the paste operation.
+   */
+  public static class PasteAction extends DefaultEditorKit.PasteAction {
+    public void actionPerformed(ActionEvent e) {
+
+      JInternalFrame [] w = MainFrame.getDesktop().getAllFrames();
+      for (int i = 0; i < w.length; i++) {
+		Component[] ww = w[i].getContentPane().getComponents();
+		for (int j = 0; j < ww.length; j++) {
+		    if (ww[j] instanceof obss0zWO) {
+			if (ww[j].hasFocus()) {
+			    ((obss0zWO)ww[j]).oDlLcwLc();
+			    return;
+			}
+		    } else if (ww[j] instanceof opRuoLiz) {
+			if (ww[j].hasFocus()) {
+			    ((opRuoLiz)ww[j]).oOpmPvpb();
+			    return;
+			}
+		    }
+		}
+      }
+      super.actionPerformed(e);
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+/**
+* An End node represents the end of a JAL plan or subplan.
+*
+**/
+
+public class EndNode extends PlanTemplate {
+
+	public EndNode() {
+		super("aos/ext/icons/PlanEnd.gif", "end", "aos.jack.ed.plan.EndNode");
+	}
+
+	/**
+	 * Builds a fresh initialized node rather than copying this node's state.
+	 */
+	public PlanTemplate copy() {
+		PlanTemplate template = new EndNode();
+		template.initialize();
+		return template;
+	}
+
+	/**
+	 * No sources and no links in or out; with isFixed and canDelete this node stays fixed and
+	 * undeletable.
+	 */
+	public boolean acceptsSource(PlanTemplate template) { return false; }
+
+	public boolean allowsOutgoing() {
+		return false;
+	}
+
+	public boolean allowsIncoming() {
+		return false;
+	}
+
+	protected boolean isFixed() {
+		return true;
+	}
+
+	public boolean generate(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
+		writeHeader(dst);
+		// Same as FailNode except the returned value is "true".
+		writeReturn(dst, "true");
+		dst.ovPwvOzW("return true;");
+		return true;
+	}
+
+	// Does this template object allow a single instance to be deleted?
+	public boolean canDelete() {
+		return false;
+	}
+
+}

@@ -1,0 +1,271 @@
+package aos.other;
+
+import aos.gw.BBox;
+import aos.gw.CoordSpace;
+import aos.gw.DispatchController;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLink;
+import aos.gw.LineInfo;
+import aos.gw.LinkAttachment;
+import aos.gw.LinkPoint;
+import aos.gw.WorkSpace;
+import aos.gw.oLLSxMLS;
+import aos.gw.owNboDrd;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse listener that highlights a graph entity, plus any link tied to it, while the pointer is
+ * over it, and clears that highlight on exit.
+ */
+public class EntityHighlighter extends MouseAdapter implements GEntityEventHandler, DispatchController {
+
+	protected GEntity entity;
+	protected opP0zRux designView = null;
+	protected oLLipdIb designPanel = null;
+
+	// Used to "highlight" a link point
+	private final GEntity highlightEntity = createHighlightEntity();
+
+	public static final String ENTITY_BOX_NAME = "EntityBox";
+
+
+	@Override
+	public boolean continueDispatch() { return true; }
+
+
+	/**
+	 * Create the entity to be used for "highlighting"
+	 */
+	private GEntity createHighlightEntity() {
+		GEntity e = new GEntity();
+		e.obucvOPs = ENTITY_BOX_NAME;
+		// Zero-size box here; mouseEntered sets its real bounds before it is drawn.
+		e.oiprWpmb = new BBox(0,0,0,0);
+		return e;
+	}
+
+
+	/**
+	 * Work spaces are skipped and never get an entity, so every mouse handler returns at its first
+	 * guard for them.
+	 */
+	public void initialize(GEntity entity) {
+
+		if ( entity instanceof WorkSpace ) return;
+
+		this.entity = entity;
+		designView = (opP0zRux)entity.obs0lDWp("root").ocDrMLIP("designView");
+		designPanel = (oLLipdIb)entity.oDncwDML.ocDrMLIP("designPanel");
+	}
+
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+
+		//setup guards
+		if ( entity == null ) return;
+		if ( entity.ooucsssu == null ) return;
+		if ( entity.oDncwDML == null ) return;
+		// With a design view present, hover highlighting needs the panel's mode equal to 1 or
+		// Shift held down.
+		if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
+
+		if ( entity instanceof LinkPoint ) {
+			if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
+		}
+
+
+		if ( omprMLip.ommCpmP0 ) {
+
+			// While a link is being dragged, only entities that LinkFactory.canLink accepts as
+			// targets get highlighted.
+			if ( !LinkFactory.canLink(omprMLip.oOOzRuxW, entity) ) return;
+		}
+
+		if ( ommmCzWn.ovMLImbx ) {
+			if ( ! oipmmmbN.odIbNmmC(ommmCzWn.oDlIbuip, ommmCzWn.odImbNmb, entity) ) return;
+		}
+
+		//if link point
+		if ( entity instanceof LinkPoint ) {
+
+			entity.oxRsNbxR();
+
+			//only set data in the work space
+			if ( ! entity.oDncwDML.oxrWpdip("HIGHLIGHT", entity, true) ) return;
+
+			//set some properties on my highlighting entity
+
+			double width = entity.ooucsssu.oPuxRNbo(3);
+			highlightEntity.oPNrdcsN = 4;
+
+			// Box grows by width on every side, e.g. a 10x10 point with width 3 gives a 16x16 box
+			// starting 3 left and 3 up.
+			highlightEntity.oiprWpmb.ovbNmClL = entity.oiprWpmb.ovbNmClL - width;		//x
+			highlightEntity.oiprWpmb.oxnizMLi = entity.oiprWpmb.oxnizMLi - width;		//y
+			highlightEntity.oiprWpmb.oPvncssu = entity.oiprWpmb.oPvncssu + 2 * width;	//width
+			highlightEntity.oiprWpmb.ovnxWRuc = entity.oiprWpmb.ovnxWRuc + 2 * width;	//height
+
+			owNboDrd ls = new owNboDrd();
+			highlightEntity.oPsNrWRN = ls;
+			ls.oDPsucwL =  new oLLSxMLS();
+
+			LineInfo li = new LineInfo();
+			ls.oosNrWOC = li;
+			// Line thickness is two thirds of the margin, so width 3 draws a 2-unit red outline.
+			li.oduxOCpd = (float)((2 * width)/3.0);
+
+			li.ods0lICn = "red";
+			highlightEntity.oPsNrWRN = ls;
+
+			//draw my entity
+			entity.ooucsssu.oPDMwDWn(highlightEntity);
+		}
+		else {
+
+			if ( entity.oc0lSxOz("NoHighlight") != null ) return;
+
+			entity.oxRsNbxR();
+			WorkSpace workSpace = entity.oDncwDML;
+
+			//only set data in the work space
+			if ( ! workSpace.oxrWpdip("HIGHLIGHT", entity, true) ) return;
+
+
+			GEntity parent = entity.ooucsssu;
+
+			//take out and put back in, to refresh properly
+			workSpace.oboSNrMw();
+			// Removing and re-adding the entity makes the parent draw it again with the new
+			// HIGHLIGHT data.
+			parent.oLImCzRN(entity);
+
+			entity.setData("HIGHLIGHT", "true");
+
+			parent.oPDMwDWn(entity);
+
+
+			// A link highlights its first attachment (its label) too; any other entity highlights
+			// the link stored under "link", if one is set.
+			if ( entity instanceof GWLink ) {
+				LinkAttachment[] la = ((GWLink)entity).ouICzMLc;
+				if ( la != null && la.length >= 1 ) {
+					GEntity entity2 = la[0].oOrMvnoS;
+ 					entity2.oxRsNbxR();
+					parent = entity2.ooucsssu;
+
+					//take out and put back in, to refresh properly
+					parent.oLImCzRN(entity2);
+
+					entity2.setData("HIGHLIGHT", "true");
+
+					parent.oPDMwDWn(entity2);
+				}
+			}
+			else {
+				GWLink l = (GWLink)entity.ocDrMLIP("link");
+				if ( l != null ) {
+					l.oxRsNbxR();
+					parent = l.ooucsssu;
+					parent.oLImCzRN(l);
+					l.setData("HIGHLIGHT", "true");
+					parent.oPDMwDWn(l);
+				}
+			}
+
+			if ( entity instanceof CoordSpace ) {
+				// Link points are shown only when the HIGHLIGHTPOINTS claim succeeds, and only in
+				// mode 1 or with Shift held.
+				if ( ! workSpace.oxrWpdip("HIGHLIGHTPOINTS", entity, true) ) return;
+				CoordSpace s = (CoordSpace)entity;
+				if ( designView!=null && (designPanel.oiOlImCn()==1 || e.isShiftDown()) ) s.oDOCzWRs(); //make the link points appear
+			}
+
+			workSpace.oxdSxRNm();
+
+		}
+	}
+
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+
+		if ( entity == null ) return;
+		if ( entity.ooucsssu == null ) return;
+		// Same mode check as mouseEntered, so exiting clears only highlights that entering could
+		// have set.
+		if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
+
+
+		//if link point
+		GEntity parent;
+		WorkSpace workSpace = entity.oDncwDML;
+
+		if ( entity instanceof LinkPoint ) {
+			// Link points were never re-added themselves; only the shared box is taken off again.
+			entity.ooucsssu.oLImCzRN(highlightEntity);
+		}
+		else {
+
+			parent = entity.ooucsssu;
+
+			//take out and put back in, to refresh properly
+			workSpace.oboSNrMw();
+			parent.oLImCzRN(entity);
+
+			// Setting null clears the flag that mouseEntered set to "true".
+			entity.setData("HIGHLIGHT", null);
+
+			parent.oPDMwDWn(entity);
+
+			if ( entity instanceof GWLink ) {
+				LinkAttachment[] la = ((GWLink)entity).ouICzMLc;
+				if ( la != null && la.length >= 1 ) {
+					GEntity entity2 = la[0].oOrMvnoS;
+ 					entity2.oxRsNbxR();
+					parent = entity2.ooucsssu;
+
+					//take out and put back in, to refresh properly
+					parent.oLImCzRN(entity2);
+
+					entity2.setData("HIGHLIGHT", null);
+
+					parent.oPDMwDWn(entity2);
+				}
+			}
+			else {
+				GWLink l = (GWLink)entity.ocDrMLIP("link");
+				if ( l != null ) {
+					l.oxRsNbxR();
+					parent = l.ooucsssu;
+					parent.oLImCzRN(l);
+					l.setData("HIGHLIGHT", null);
+					parent.oPDMwDWn(l);
+				}
+			}
+
+			if ( entity instanceof CoordSpace ) {
+				CoordSpace s = (CoordSpace)entity;
+				s.ocuoLcww(); //make the link points disappear
+			}
+			workSpace.oxdSxRNm();
+		}
+	}
+
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+}

@@ -1,0 +1,209 @@
+package aos.other;
+
+import aos.gw.BBox;
+import aos.gw.Coord;
+import aos.gw.DispatchController;
+import aos.gw.EventDispatcher;
+import aos.gw.EventHandler;
+import aos.gw.EventHolder;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLink;
+import aos.gw.LinkAttachment;
+import aos.gw.MovedListener;
+import aos.gw.oxzWnoIC;
+import aos.jack.dicts.BAPI_DesignLink;
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.dicts.BAPI_Point;
+import aos.jack.ed.oooLICzW;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+public class EntityMoveHandler implements GEntityEventHandler, MouseMotionListener,
+MouseListener, DispatchController {
+protected GEntity entity;
+//Dragging in aktuellem Zustand
+protected boolean dragging = false;
+//Startgrenzen des Dragging
+protected BBox startBounds;
+protected Coord dragOffset;
+protected EventHandler moveHandler;
+protected DesignView designView = null;
+protected DesignPanel designPanel = null;
+/**
+ * entity is kept from the first call, but designView and designPanel are looked up again each
+ * time. An invisible entity leaves designView null, which disables every handler below.
+ */
+public void initialize( GEntity entity ) {
+if ( this.entity == null )
+this.entity = entity;
+designView = ( DesignView ) this.entity.ocDrMLIP( "designView" );
+if ( !this.entity.visible )
+designView = null;
+designPanel = ( DesignPanel ) this.entity.oDncwDML.ocDrMLIP( "designPanel" );
+}
+public boolean continueDispatch() {
+// true lets other handlers see the event.
+if( designView == null || designPanel.getMode() != 0
+|| InputState.controlDown)
+return true;
+else
+return false;
+}
+public void mouseDragged( MouseEvent me ) {
+if( designView == null || designPanel.getMode() != 0
+|| me.isShiftDown() || me.isMetaDown() || designPanel.enabled == false )
+return;
+if( !dragging )
+return;
+if( entity == null )
+return;
+if( entity.ooucsssu == null )
+return;
+// c becomes the displacement since the press. Pressing at (10,10) and dragging to (15,12) moves
+// the entity by (5,2) from startBounds.
+Coord c = entity.ooucsssu.onxMwwwv( me.getX(), me.getY() );
+c.ovbNmClL -= dragOffset.ovbNmClL;
+c.oxnizMLi -= dragOffset.oxnizMLi;
+GEntity parent = entity.ooucsssu;
+parent.oDncwDML.oboSNrMw();
+parent.oLImCzRN( entity );
+entity.oiprWpmb.ovbNmClL = startBounds.ovbNmClL + c.ovbNmClL;
+entity.oiprWpmb.oxnizMLi = startBounds.oxnizMLi + c.oxnizMLi;
+// Each axis is clamped so the entity stays between 0 and the parent's extent minus its own.
+if( entity.oiprWpmb.ovbNmClL < 0 ) {
+entity.oiprWpmb.ovbNmClL = 0;
+}
+else if( entity.oiprWpmb.ovbNmClL > parent.oDncwDML.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu ) {
+entity.oiprWpmb.ovbNmClL = parent.oDncwDML.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
+}
+if( entity.oiprWpmb.oxnizMLi < 0 ) {
+entity.oiprWpmb.oxnizMLi = 0;
+}
+else if( entity.oiprWpmb.oxnizMLi > parent.oDncwDML.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc ) {
+entity.oiprWpmb.oxnizMLi = parent.oDncwDML.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
+}
+parent.oPDMwDWn( entity );
+parent.oDncwDML.oxdSxRNm();
+}
+public void mousePressed( MouseEvent me ) {
+if( designView == null || designPanel.getMode() != 0
+|| me.isShiftDown() || designPanel.enabled == false )
+return;
+if( entity == null )
+return;
+if( entity.oDncwDML == null )
+return;
+if( entity.ooucsssu == null )
+return;
+// A press during a drag cancels it and restores startBounds. Exceptions are only printed, so the
+// reset below always runs.
+if( dragging ) {
+//Drag abbrechen
+GEntity parent = entity.ooucsssu;
+try {
+entity.oDncwDML.obxWnoSx( moveHandler );
+oxzWnoIC.owvRNrMw( entity );
+parent.oLImCzRN( entity );
+}
+catch( Exception ex ) {
+ex.printStackTrace();
+}
+entity.oiprWpmb = startBounds;
+try {
+parent.oPDMwDWn( entity );
+}
+catch( Exception ex ) {
+ex.printStackTrace();
+}
+dragging = false;
+startBounds = null;
+moveHandler = null;
+return;
+}
+entity.oxRsNbxR();
+// The drag starts only when oxrWpdip accepts "MOVE".
+if( !entity.oDncwDML.oxrWpdip( "MOVE", entity, true ) ) {
+return;
+}
+entity.oDncwDML.oRDWpmbN( me );
+oxzWnoIC.oOrWRNrM( entity );
+dragging = true;
+startBounds = new BBox( entity.oiprWpmb );
+// Kept so that release or cancel can remove it with obxWnoSx.
+moveHandler = entity.oDncwDML.opMDWpbN( "*", this,
+100000 );
+dragOffset = entity.ooucsssu.onxMwwwv( me.getX(), me.getY() );
+GEntity parent = entity.ooucsssu;
+parent.oLImCzRN( entity );
+parent.oPDMwDWn( entity );
+parent.oDncwDML.oCR0zRss();
+}
+public void mouseMoved( MouseEvent me ) {}
+public void mouseClicked( MouseEvent me ) {}
+public void mouseEntered( MouseEvent me ) {}
+public void mouseExited( MouseEvent me ) {}
+public void mouseReleased( MouseEvent me ) {
+if( designView == null || designPanel.getMode() != 0
+|| me.isShiftDown() || designPanel.enabled == false )
+return;
+if( !dragging )
+return;
+//Zeichen, Dragging abgeschlossen
+entity.oDncwDML.obxWnoSx( moveHandler );
+dragging = false;
+oxzWnoIC.owvRNrMw( entity );
+// dispatch reads the entity and startBounds fields when it runs, not values taken at release.
+class MovedDispatcher implements EventDispatcher {
+public void dispatch( EventHolder eh ) {
+( ( MovedListener ) eh.oPvncvOz ).moved( entity, startBounds );
+}
+}
+entity.oDncwDML.oCpboSxM( true, null,
+MovedListener.class, "MOVED",
+me.getX(), me.getY(), new MovedDispatcher() );
+dragOffset = null;
+moveHandler = null;
+startBounds = null;
+// Entities with a filename are compared against their design object; otherwise the label position
+// of the link's first attachment is copied into the design link.
+BAPI_Filename filename = ( BAPI_Filename ) entity.oNmPsucw( null );
+boolean modified = false;
+if( filename != null ) {
+BAPI_DesignObject o = ( BAPI_DesignObject ) entity.ocDrMLIP( "designObject" );
+if( o.position.x != entity.oiprWpmb.ovbNmClL ||
+o.position.y != entity.oiprWpmb.oxnizMLi ) {
+ObjectUpdater.forFilename( filename ).oPDMDrWp( ( oooLICzW ) designView.getData(), entity, null );
+modified = true;
+}
+}
+else {
+GWLink link = ( GWLink ) entity.ocDrMLIP( "link" );
+if( link != null ) {
+BAPI_DesignLink o = ( BAPI_DesignLink ) link.ocDrMLIP( "designLink" );
+if( o != null ) {
+LinkAttachment a[] = link.ouICzMLc;
+if( a != null && a.length > 0 ) {
+LinkAttachment a0 = a[ 0 ];
+if( a0 != null ) {
+if( o.textPosition == null )
+o.textPosition = new BAPI_Point();
+if( o.textPosition.x != a0.oOWnilIP.ovbNmClL ||
+o.textPosition.y != a0.oOWnilIP.oxnizMLi ) {
+o.textPosition.x = a0.oOWnilIP.ovbNmClL;
+o.textPosition.y = a0.oOWnilIP.oxnizMLi;
+modified = true;
+}
+}
+}
+}
+}
+}
+// This only ever turns modified on.
+if( !designView.isModified() && modified )
+designView.setModified( true );
+}
+}

@@ -1,0 +1,10 @@
+package aos.other;
+
+/**
+ * File type for names ending in ".event".
+ */
+class EventFileType extends onLcwvpm {
+  EventFileType() {
+	super(".event");
+  }
+}

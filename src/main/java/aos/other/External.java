@@ -1,0 +1,114 @@
+package aos.other;
+
+import aos.jack.jac.compile.HashPluginNode;
+import aos.jack.jac.compile.TypeRefNode;
+import aos.jack.jac.compile.oiMLICpd;
+
+/**
+  Represents the keywords "#handles external event" and
+  "#posts external event"
+ */
+public class External extends HashPluginNode {
+  public External() {
+    hasParameters = false;
+    verbTable = verbs;
+  }
+
+  void compileHandles() 
+  {
+    eventRef = oDMvRss0(eventType,false);
+    eventRef.resolve(this, "event");
+    // The event is registered as external before it is added as handled or posted.
+    capability.oibuc0Cl(eventRef);
+    this.capability.oCPsuino(eventRef);
+  }
+
+  void compilePosted(String eventKind)
+  {
+    eventRef = oDMvRss0(eventType, false);
+    eventRef.resolve(this, "event");
+    capability.oibuc0Cl(eventRef);
+    this.capability.ouoDrdil(eventRef, refName, eventKind);
+  }
+
+  /**
+   * verbIndex is only 0 or 1 here, since verbs has two entries.
+   */
+  protected void compile(int pass) {
+    switch (pass) {
+      case 1:
+        capability = (Capability) oowDMvOz;
+        break;
+      case 3:
+        switch (verbIndex) {
+          case 0:        // Handles
+            compileHandles();
+            break;
+          case 1:        // Posted
+            compilePosted("Agent.POSTED_EVENT");
+            break;
+          default:
+            break;
+        }
+        break;
+      default:
+        ons0CnoD("compile("+Integer.toString(pass)+")");
+    }
+  }
+
+  protected void verifySyntax() {
+    // Only null returns early. An empty array reaches the switch and lands in the error branches.
+    if (qualifier == null) {
+      oRsuinxW("An event type is required.");
+      return;
+    }
+
+    switch(verbIndex) {
+      case 0:        // Handles
+        if((qualifier.length == 1)){
+            eventType = qualifier[0];
+        } else if((qualifier.length == 2) && qualifier[0].equals("event")){
+            eventType = qualifier[1];
+        } else {
+          oRsuinxW("A single event type is required.");
+        }
+        break;
+      case 1:        // Posted
+        // Accepted forms: "X"; "event X"; "X r" (type X, reference r); "event X r".
+        if(qualifier.length == 1){
+          eventType = qualifier[0];
+        } else if(qualifier.length == 2){
+          if(qualifier[0].equals("event")){
+            eventType = qualifier[1];
+          } else {
+            eventType = qualifier[0];
+            refName = qualifier[1];
+          }
+        } else if((qualifier.length == 3) && qualifier[0].equals("event")){
+            eventType = qualifier[1];
+            refName = qualifier[2];
+        } else {
+          oRsuinxW("An event type is required.");
+        }
+    }
+  }
+
+  String eventType;
+  String refName;
+  Capability capability;
+  TypeRefNode eventRef;
+
+  static String[] verbs = {
+    "handles",
+    "posts",
+  };
+
+  public void gcodeGen(){
+    capability = (Capability) oowDMvOz;
+    eventRef = oDMvRss0(eventType, false);
+    eventRef.resolve(this, "event");
+
+    // Always targets ext_events. refName may be null.
+    oiMLICpd.ovzWOCzO(capability.bapi.ext_events,eventType,refName,eventRef.typeName(),".gevent",verbs[verbIndex]);
+  }
+}

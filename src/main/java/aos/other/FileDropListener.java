@@ -1,0 +1,69 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.ed.oDrMwwDr;
+import aos.swing.dnd.Data;
+import aos.swing.dnd.DataDnDChooseCursor;
+import aos.swing.dnd.SimpleDnDListener;
+
+import java.awt.Component;
+import java.awt.Cursor;
+
+public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
+{
+  // graphic handler
+  protected oLLipdIb handler;
+
+  public FileDropListener(oLLipdIb handler) {
+      this.handler = handler;
+  }
+
+  public boolean canDrop(Data data, boolean isSource) {
+    Object o = data.data;
+    
+    // A file reference is resolved first, and the resolved object is what gets checked.
+    if (o instanceof BAPI_FileRef)
+    	o = oDrMwwDr.ovCnilSu(null, (BAPI_FileRef)o);
+    	
+    if (o == null || !(o instanceof ooinoDrd))  
+    	return false;
+    
+    return true;
+  }
+
+ 
+  public void drop(Data data, boolean isSource) {
+    // Checks the raw data, so a BAPI_FileRef accepted by canDrop is not passed to the handler
+    // here.
+    if (data.data instanceof ooinoDrd) {
+      handler.oNprWRsN((ooinoDrd) data.data, data.x, data.y);
+    }  
+  }
+  
+  /**
+   * Drop target only: one item per drop and no dragging.
+   */
+  public boolean canHandleMultiDrop(Data data, boolean isSource) { return false; }
+  public boolean canDrag(int op, Object source, Component comp, int x, int y) { return false; }
+  public Object getData(int op, Object source, Component comp) { return null; }
+  
+  // -------------- Cursor manipulation --------------------
+  public Cursor chooseCursor(int op, Data data, boolean ok) {
+    if (ok) { 
+      if (data.data instanceof ooinoDrd) {
+        // The factory's cursor depends on whether the handler accepts its omCnxOzW() key; each
+        // call to getDesignFactory runs again.
+        if(handler.oOboSNbx(((ooinoDrd)data.data).getDesignFactory().omCnxOzW()))
+          return ((ooinoDrd)data.data).getDesignFactory().oCMvOlIm();
+        else
+          return ((ooinoDrd)data.data).getDesignFactory().ormmmP0z();          
+      }
+      else
+        return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
+    }
+    // Null when the drop is not allowed.
+    return null;
+  }
+  
+  
+}

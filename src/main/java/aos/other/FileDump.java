@@ -1,0 +1,26 @@
+package aos.other;
+
+import aos.util.PathEntry;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class FileDump {
+  static int MAX_CHARS  = 100 * 1000;
+
+  /**
+   * args[0] is required. A single read takes at most MAX_CHARS characters, and an empty file gives
+   * length -1, which new String rejects.
+   */
+  public static void main(String[] args) throws IOException {
+    BufferedReader reader;
+    char[] buf = new char[MAX_CHARS];
+    reader = new BufferedReader(new InputStreamReader(PathEntry.open(args[0])));
+    int length = reader.read(buf,0,MAX_CHARS);
+    reader.close();
+    String text = new String(buf,0,length);
+    onwDWprM psr = new onwDWprM(text);
+    System.out.println(psr.toString());
+  }
+}

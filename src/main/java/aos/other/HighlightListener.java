@@ -1,0 +1,309 @@
+package aos.other;
+
+import aos.gw.BBox;
+import aos.gw.CoordSpace;
+import aos.gw.DispatchController;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLink;
+import aos.gw.LineInfo;
+import aos.gw.LinkAttachment;
+import aos.gw.LinkPoint;
+import aos.gw.WorkSpace;
+import aos.gw.oLLSxMLS;
+import aos.gw.owNboDrd;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Graphic entity mouse handler which highlights any entity that
+ * supports highlighting, and if it is a LinkPoint, draws a rectangle
+ * around it.
+ */
+public class HighlightListener extends MouseAdapter implements GEntityEventHandler, DispatchController {
+	/**
+	 * Entity currently managed/listening to.
+	 */
+	protected aos.gw.GEntity entity;
+	/**
+	 * Controller of the graph (used to check whether highlighting
+	 * is enabled or not).
+	 */
+	protected ow0lImPs controller = null;
+
+	/**
+	 * Highlight entity drawn as a rectangle (only used when the
+	 * entity is a LinkPoint).
+	 */
+	private final aos.gw.GEntity	highlightEntity = createHighlightEntity();
+
+	public static final String ENTITY_BOX = "EntityBox";
+	/**
+	 * Returning true always lets the event go on to other handlers after this one runs.
+	 */
+	public boolean continueDispatch() {
+		return true;
+	}
+
+	/**
+	 * Creates the dummy entity used for drawing the rectangular highlight
+	 * when the mouse is over a LinkPoint.
+	 * @return new dummy highlight entity
+	 */
+	private GEntity createHighlightEntity() {
+		// One instance per listener, reused on every enter, with its box rewritten each time
+		// before it is added.
+		GEntity	entity = new GEntity();
+		entity.obucvOPs = ENTITY_BOX;
+		entity.oiprWpmb = new BBox(0, 0, 0, 0);
+		return entity;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public void initialize(aos.gw.GEntity entity) {
+		// don't hookup to ws
+		if (entity instanceof WorkSpace) return;
+
+		// Stays null for a WorkSpace, so both mouse handlers return at once for it.
+		this.entity = entity;
+		// retrieve controller if any
+		Object	consumer = entity.obs0lDWp("root").ocDrMLIP("controller");
+		// When "root" carries no controller of this type, controller stays null and the mouse
+		// handlers do nothing.
+		if (consumer instanceof ow0lImPs) controller = (ow0lImPs)consumer;
+
+	}
+
+	/**
+	 * Mouse entered this entity: highlights it together with its
+	 * attached link, or for links the first attached entity.
+	 * @param event mouse event
+	 */
+	public void mouseEntered(MouseEvent event) {
+		// must be the hookup-ed entity
+		if ((entity == null) || (controller == null)) return;
+
+		// entity must have a parent and a workspace
+		if ((entity.ooucsssu == null) || (entity.oDncwDML == null)) return;
+
+		// only highlight if option is enabled
+		if ((controller != null) && (controller.ovmCnoLc() != 1)  &&
+		     !event.isShiftDown()) return;
+
+		// same check for LinkPoints
+		if (entity instanceof LinkPoint) {
+			if ((controller != null) &&
+			    (controller.ovmCnoLc() != 1) && !event.isShiftDown()) return;
+		}
+
+		// skip entities rejected while the filter is active
+		if (odvnoDdS.onsNbNmC) {
+			// While the filter flag is set, entities the filter rejects get no highlight.
+			if (!omOP0Cni.oRLImPsN(odvnoDdS.orrrrrrW, entity)) {
+				return;
+			}
+		}
+
+		// don't highlight if link move is not allowed
+		if (obSxMLIC.oOPvOzRs) {
+			// During a link drag, only entities the link end may be dropped on are highlighted,
+			// using the same rule as the drop.
+			if (!LinkMoveHandler.isLinkMoveAllowed(obSxMLIC.oDprrrWn, obSxMLIC.ooLcvnoI, entity)) {
+				return;
+			}
+		}
+
+		// link points get a red rectangle drawn around them instead
+		if (entity instanceof LinkPoint) {
+			entity.oxRsNbxR();
+
+			// if link point cannot be highlighted, just return
+			if (!entity.oDncwDML.oxrWpdip("HIGHLIGHT", entity, true)) return;
+
+			// update highlight rectangle parameters
+			double	delta = entity.ooucsssu.oPuxRNbo(3);
+			highlightEntity.oPNrdcsN = 4;
+			// The box grows by delta on each side: with delta 3 on a 10 by 10 point it starts 3
+			// further up and left and is 16 by 16.
+			highlightEntity.oiprWpmb.ovbNmClL = entity.oiprWpmb.ovbNmClL - delta;
+			highlightEntity.oiprWpmb.oxnizMLi = entity.oiprWpmb.oxnizMLi - delta;
+			// Doubled because width and height must cover both sides; the line width then comes
+			// out as delta / 3 of the doubled value.
+			delta *= 2;
+			highlightEntity.oiprWpmb.oPvncssu = entity.oiprWpmb.oPvncssu + delta;
+			highlightEntity.oiprWpmb.ovnxWRuc = entity.oiprWpmb.ovnxWRuc + delta;
+			owNboDrd gt = new owNboDrd();
+			highlightEntity.oPsNrWRN = gt;
+
+			gt.oDPsucwL = new oLLSxMLS();
+			LineInfo li = new LineInfo();
+			gt.oosNrWOC = li;
+
+			// A doubled delta of 6 gives a line width of 2.
+			li.oduxOCpd = (float) (delta / 3.0);
+			li.ods0lICn = "red";
+			highlightEntity.oPsNrWRN = gt;
+
+			// highlight
+			entity.ooucsssu.oPDMwDWn(highlightEntity);
+			return;
+		}
+
+		// skip entities marked as not highlightable
+		else if (entity.oc0lSxOz("NoHighlight") != null) return;
+
+		// Runs before the workspace check, so it happens even when highlighting is then refused.
+		entity.oxRsNbxR();
+
+		WorkSpace	ws = entity.oDncwDML;
+		// ask the workspace whether highlighting is allowed
+		if (!ws.oxrWpdip("HIGHLIGHT", entity, true)) return;
+
+		aos.gw.GEntity instance = entity.ooucsssu;
+
+		// remove from parent and re-add with the highlight flag set
+		ws.oboSNrMw();
+		instance.oLImCzRN(entity);
+		entity.setData("HIGHLIGHT", "true");
+		instance.oPDMwDWn(entity);
+
+		// A link highlights the entity on its first attachment; any other entity highlights the
+		// link stored under "link".
+		if (entity instanceof GWLink) {
+			// highlighting should include links end attachment
+			LinkAttachment r[] = ((GWLink)entity).ouICzMLc;
+			if ((r != null) && (r.length >= 1)) {
+				aos.gw.GEntity e = r[0].oOrMvnoS;
+				e.oxRsNbxR();
+
+				instance = e.ooucsssu;
+				instance.oLImCzRN(e);
+				e.setData("HIGHLIGHT", "true");
+				instance.oPDMwDWn(e);
+			}
+		}
+		else {
+			// highlight entity links
+			GWLink		link = (GWLink)entity.ocDrMLIP("link");
+
+			if (link != null) {
+				link.oxRsNbxR();
+
+				instance = link.ooucsssu;
+				instance.oLImCzRN(link);
+				link.setData("HIGHLIGHT", "true");
+				instance.oPDMwDWn(link);
+			}
+		}
+		
+		if (entity instanceof CoordSpace) {
+
+			// Returning here skips the flush below for a CoordSpace whose points may not be
+			// highlighted.
+			if (!ws.oxrWpdip("HIGHLIGHTPOINTS", entity, true)) return;
+			CoordSpace cs = (CoordSpace)entity;
+
+			if ((controller != null) && ((controller.ovmCnoLc() == 1) ||
+			    event.isShiftDown())) {
+				cs.oDOCzWRs();
+			}
+		}
+
+		// Sends all of the removes and re-adds made above in one go.
+		ws.oxdSxRNm();						// flush updates
+	}
+
+	/**
+	 * Mouse has exited this entity: removes highlight.
+	 * @param event mouse event
+	 */
+	public void mouseExited(MouseEvent event) {
+		// must be the hookup-ed entity
+		if (entity == null || (controller == null)) 
+			return;
+
+		// entity must have a parent
+		if ((entity.ooucsssu == null)) return;
+
+		// only highlight if option is enabled
+		if ((controller != null) && (controller.ovmCnoLc() != 1)  &&
+		     !event.isShiftDown()) return;
+
+		WorkSpace	ws = entity.oDncwDML;
+
+		// special handling for link points
+		if (entity instanceof LinkPoint) {
+			// For a link point only the shared box is removed; its own data was never changed on
+			// enter.
+			entity.ooucsssu.oLImCzRN(highlightEntity);
+		}
+		else {
+			aos.gw.GEntity	instance = entity.ooucsssu;
+	
+			ws.oboSNrMw();
+			instance.oLImCzRN(entity);
+			// Setting null clears the flag set on enter; every branch mirrors mouseEntered.
+			entity.setData("HIGHLIGHT", null);
+			instance.oPDMwDWn(entity);
+	
+			if (entity instanceof GWLink) {
+				// highlighting should include links end attachment
+				LinkAttachment r[] = ((GWLink)entity).ouICzMLc;
+				if ((r != null) && (r.length >= 1)) {
+					aos.gw.GEntity e = r[0].oOrMvnoS;
+					e.oxRsNbxR();
+					instance = e.ooucsssu;
+					instance.oLImCzRN(e);
+					e.setData("HIGHLIGHT", null);
+					instance.oPDMwDWn(e);
+				}
+			}
+			else {
+				// unhighlight entity links
+				GWLink		link = (GWLink)entity.ocDrMLIP("link");
+				if (link != null) {
+					link.oxRsNbxR();
+		
+					instance = link.ooucsssu;
+					instance.oLImCzRN(link);
+					link.setData("HIGHLIGHT", null);
+					instance.oPDMwDWn(link);
+				}
+			}
+	
+			if (entity instanceof CoordSpace) {
+				CoordSpace cs = (CoordSpace)entity;
+				cs.ocuoLcww();
+			}
+
+			ws.oxdSxRNm();						// flush updates
+		}
+
+		// Runs on every exit, after either branch.
+		entity.oDncwDML.oCR0zRss();
+	}
+
+	/**
+	 * Ignored.
+	 * @param event mouse event
+	 */
+	public void mousePressed(MouseEvent event) {
+	}
+
+	/**
+	 * Ignored.
+	 * @param event mouse event
+	 */
+	public void mouseReleased(MouseEvent event) {
+	}
+
+	/**
+	 * Ignored.
+	 * @param event mouse event
+	 */
+	public void mouseClicked(MouseEvent event) {
+	}
+}

@@ -1,0 +1,47 @@
+package aos.other;
+
+import aos.swing.dnd.DnDButton;
+import aos.swing.util.IconCache;
+
+import java.awt.Cursor;
+
+import javax.swing.ImageIcon;
+
+public class ItemButton extends DnDButton implements odoSNbNr {
+
+  protected ommCzRuo item;
+  
+  /**
+   * Works only for buttons built from an item. The String and ImageIcon constructors leave item
+   * null.
+   */
+  public final ommCzRuo getRootItem() { return item.oninoSNr(); }
+  
+  public ommCzRuo getItem() { return item; }
+  
+  /**
+   *  Button to represent an item.
+   *
+   @param  item  Item whose icon is displayed in the button.
+   *
+   **/
+  public ItemButton(ommCzRuo item) {
+    this(item.odxR0PwL());
+    this.item = item;
+    // The icon is set again once item is assigned, after the chained constructor has run.
+    setIcon(item.odxR0PwL());
+  }
+  
+  public ItemButton(String iconName) {
+    this(IconCache.findIcon(iconName));
+  }
+  
+  public ItemButton(ImageIcon icon) {
+    super(icon);
+  }
+  
+  public Cursor chooseCursor(int xHot, int yHot, int dragAction, boolean toCopy) {
+    return null;
+  }
+
+}

@@ -1,0 +1,10 @@
+package aos.other;
+
+/**
+ * File type for names ending in ".jack".
+ */
+class JackFileType extends onLcwvpm {
+  JackFileType() {
+	super(".jack");
+  }
+}

@@ -1,0 +1,77 @@
+package aos.other;
+
+import aos.gw.GEntity;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkInfo;
+import aos.gw.LinkPoint;
+
+public class LinkCreateHandler implements LinkCreateListener
+{
+
+	/**
+	 * Called to create a link from <code>from</code> to <code>to</code>
+	 * @param from the entity the link starts from
+	 * @param to the entity the link goes to
+	 */
+	@Override
+	public void createLink(GEntity from, GEntity to)
+	{
+		System.err.println("Create link from " + from + " to " + to);
+		
+		LinkInfo fromInfo = new LinkInfo();
+		fromInfo.ooizWnin = from;
+
+		// A LinkPoint attached to its ooucsssu entity makes the link end on that entity; the point
+		// itself is kept only while ommmCzRu is false.
+		if (from instanceof LinkPoint)
+		{
+			fromInfo.omMwvRss = (LinkPoint)from;
+			if (from.ooucsssu.oDprWOzO(from))
+			{
+				System.err.println("link from attached linkpoint");
+				fromInfo.ooizWnin = from.ooucsssu;
+				
+				if (fromInfo.omMwvRss.ommmCzRu)
+				{
+					fromInfo.omMwvRss = null;
+				}
+			}
+		}
+		
+		LinkInfo toInfo = new LinkInfo();
+		toInfo.ooizWnin = to;
+
+		if (to instanceof LinkPoint)
+		{
+			toInfo.omMwvRss = (LinkPoint)to;
+			if (to.ooucsssu.oDprWOzO(to))
+			{
+				System.err.println("link to attached linkpoint");
+				toInfo.ooizWnin = to.ooucsssu;
+				
+				if (toInfo.omMwvRss.ommmCzRu)
+				{
+					toInfo.omMwvRss = null;
+				}
+			}
+		}
+		
+		// Only the source entity's oDncwDML creates the link, and both ends are passed to it.
+		from.oDncwDML.oLDdizRu(fromInfo, toInfo, null, null);
+	}
+
+	/**
+	 * Returns whether a link from the source may end on the
+	 * destination; always allowed.
+	 * @param from the entity the link starts from
+	 * @param to the entity the link goes to
+	 */
+	@Override
+	public boolean canLinkEnd(GEntity from, GEntity to)
+	{
+		// Every pair is accepted; the line only logs the request.
+		System.err.println("can End from " + from + " on " + to);
+		return true;
+	}
+
+}

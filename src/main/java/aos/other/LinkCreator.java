@@ -1,0 +1,243 @@
+package aos.other;
+
+import aos.gw.BoolEventDispatcher;
+import aos.gw.Coord;
+import aos.gw.CoordSpace;
+import aos.gw.DispatchController;
+import aos.gw.EventDispatcher;
+import aos.gw.EventHandler;
+import aos.gw.EventHolder;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLine;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkPoint;
+import aos.gw.WorkSpace;
+import aos.util.Properties;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * creatingLink and linkSource are static, so all instances share a single link in progress.
+ */
+public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
+                                    MouseListener, DispatchController {
+  /**
+   * Once initialize has set a current entity, this handler keeps the event and dispatch stops.
+   */
+  public boolean continueDispatch() {
+    if (currentEntity == null) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  static Cursor crosshairCursor = Cursor.getPredefinedCursor( Cursor.CROSSHAIR_CURSOR);
+  static Cursor waitCursor = Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR);
+
+
+  public GEntity currentEntity;
+  // the entity that started the current link
+  public static GEntity linkSource;
+  public static boolean creatingLink = false;
+  protected GWLine line;
+  protected EventHandler handler;
+  protected GEntity hoverEntity = null;
+  protected boolean clickedEmpty = false;
+  protected ow0lImPs controller = null;
+
+  public void mouseDragged(MouseEvent ev) {
+    // A drag with no link in progress, or with no site entity, only marks the click as empty.
+    if (!creatingLink || currentEntity==null || currentEntity.ooucsssu == null) {
+      clickedEmpty = true;
+      return;
+    }
+    // Whether Link is supported in the select mode. if not shift key should
+    // be pressed to create the link.
+    if (controller == null) return;
+    // Without Shift, a drag only draws a link while the controller reports mode 1.
+    if (controller.ovmCnoLc() != 1 && !ev.isShiftDown())
+      return;
+    Coord workSpaceCoord = null;
+    workSpaceCoord = currentEntity.oDncwDML.onxMwwwv( ev.getX(), ev.getY());
+		 GEntity siteEntity = currentEntity.ooucsssu;
+		 if (siteEntity == null) return;
+		 siteEntity.oDncwDML.oboSNrMw();
+		 siteEntity.oDncwDML.oLImCzRN( line);
+     line.oRvOPsuo( workSpaceCoord.ovbNmClL,workSpaceCoord.oxnizMLi );
+		 siteEntity.oDncwDML.ovzRuinx( crosshairCursor);
+		 siteEntity.oDncwDML.oPDMwDWn( line);
+		 siteEntity.oDncwDML.oxdSxRNm();
+   }
+
+  public void mousePressed(MouseEvent ev) {
+    if (currentEntity==null || currentEntity.ooucsssu == null ||
+		    currentEntity.oDncwDML == null ) {
+      clickedEmpty = true;
+      return;
+    }
+
+    // Check whether Link is supported in the select mode. If not, shift key should
+    // be pressed to create the link.
+    if (controller == null) return;
+    if (controller.ovmCnoLc() != 1 && !ev.isShiftDown())
+      return;
+
+    // The root node may refuse the link creation.
+    ommCzRuo root = (ommCzRuo)currentEntity.obs0lDWp( "root").oNmPsucw( null);
+    // A null root leaves the press unvetoed.
+    if (root != null) {
+      if (!root.oNlImPsN( null)) return;
+    }
+
+    // The entity under the pointer becomes current, so a finishing press ends on it.
+    if (hoverEntity != null) {
+      currentEntity = hoverEntity;
+    }
+
+    // A second press while a link is in progress finishes it. The handler is removed and cleared,
+    // and the cursor is restored.
+    if (creatingLink) {
+      // finishing a link
+      if (line == null)
+        return;
+      currentEntity.oDncwDML.obxWnoSx( handler);
+      currentEntity.ooucsssu.oLImCzRN( line);
+      handler = null;
+      creatingLink = false;
+      currentEntity.oDncwDML.ovzRuinx( null);
+    } else {
+		// If the CREATELINK check refuses, no state changes and no link starts.
+		if (!currentEntity.oDncwDML.oxrWpdip(
+                                       "CREATELINK",currentEntity,true))
+			return;
+      Coord workSpaceCoord = null;
+      // Ordinary entities start the line at a computed anchor. Link points start it at the
+      // pointer.
+      if (!(currentEntity instanceof LinkPoint)) {
+        workSpaceCoord = currentEntity.orzRNdIm(
+                               currentEntity.oLvncss0() );
+      } else {
+        workSpaceCoord = currentEntity.oDncwDML.onxMwwwv( ev.getX(),ev.getY());
+      }
+		// The static state is set before the line exists. Any exit after this point must clear
+		// creatingLink.
+		creatingLink = true;
+		linkSource = currentEntity;
+		currentEntity.oDncwDML.ovzRuinx( crosshairCursor);
+      line = new GWLine("red",currentEntity.oDncwDML.oPuxRNbo( 1));
+      // The line starts with zero length, with both ends at the start coordinate.
+      line.ooipbxOC( workSpaceCoord.ovbNmClL,workSpaceCoord.oxnizMLi,
+                    workSpaceCoord.ovbNmClL,workSpaceCoord.oxnizMLi
+                    );
+      handler = currentEntity.oDncwDML.opMDWpbN( "*", this,
+                                                  -2147483640 );
+    }
+  }
+
+  public void mouseReleased(MouseEvent ev) {
+	  // A release with no link in progress does nothing.
+	  if (!creatingLink) return;
+	  currentEntity.oDncwDML.obxWnoSx( handler);
+	  currentEntity.oDncwDML.ovzRuinx( null);
+	  creatingLink = false;
+	  Vector endlinkons = new Vector();
+	  currentEntity.oDncwDML.oLImCzRN( line);
+	  // ENDLINKON listeners are asked through canLinkEnd. Accepting holders are collected in
+	  // endlinkons, and the link is created only when the call reports success.
+	  if (currentEntity.oDncwDML.ovdcwwvp(false, endlinkons,
+                                      LinkCreateListener.class,
+							"ENDLINKON",ev.getX(), ev.getY(), new BoolEventDispatcher() {
+								public boolean dispatch(EventHolder holder) {
+									return ( (LinkCreateListener)holder.
+									    oPvncvOz).canLinkEnd(
+									    currentEntity, holder.oxMLcvRs);
+								}
+							})) {
+		  hoverEntity = null;
+		  if ( endlinkons.size() > 0) {
+			    // The first accepting holder's entity becomes the target. With none, createLink
+			    // receives a null target.
+			    hoverEntity = ( (EventHolder) endlinkons.firstElement()).oxMLcvRs;
+      }
+      currentEntity.oDncwDML.oCpboSxM(false, null,
+                                      LinkCreateListener.class, "CREATELINK",
+                                      ev.getX(), ev.getY(),
+                                      new EventDispatcher() {
+        public void dispatch(EventHolder holder) {
+          ( (LinkCreateListener) holder.oPvncvOz).createLink(
+                                                    currentEntity, hoverEntity);
+        }
+      });
+
+      // For the plan editor, check the global property before setting back to
+      // the select mode.
+      if (Properties.getBooleanProperty( "JDE.PlanEditor.SelectModeAfterLink", false)) {
+        controller.oxPvpmCp( 0);
+      }
+
+      // If the plan editor is in the select mode, then reset the LINK.
+      // If it still in the link mode unhighlight must be skipped to create
+      // consecutive links.
+      if (controller.ovmCnoLc() != 1) {
+        GEntity entity;
+        for ( Enumeration e = currentEntity.oDncwDML.ooNdc0Cl.elements();
+             e.hasMoreElements(); ) {
+          entity = (GEntity) e.nextElement();
+          entity.setData("HIGHLIGHT", null);
+          if (entity instanceof CoordSpace) {
+            ( (CoordSpace) entity).unHighlightLinkPoints( "EntityBox");
+          }
+
+        }
+        currentEntity.oDncwDML.oCR0zRss();
+      }
+    }
+    else
+    {
+	    // A rejected end still gets the same final call as a completed link outside mode 1.
+	    currentEntity.oDncwDML.oCR0zRss();
+    }
+  }
+
+  public void initialize( GEntity entity) {
+    // Workspace entities never replace the current or hover entity.
+    if ( (entity instanceof WorkSpace)==true) return;
+
+    hoverEntity = entity;
+    // While a link is in progress, only the hover entity follows the pointer and the current
+    // entity stays put.
+    if ( !creatingLink) {
+      currentEntity = entity;
+    }
+
+    GEntity rootEntity = entity.obs0lDWp( "root");
+    if (rootEntity != null) {
+      Object ctrlObj = rootEntity.ocDrMLIP( "controller");
+      // The controller is replaced only when the root holds one of the expected type; otherwise
+      // the previous one is kept.
+      if (ctrlObj instanceof ow0lImPs) {
+        controller = (ow0lImPs)rootEntity.ocDrMLIP( "controller");
+      }
+    }
+  }
+
+  public void mouseMoved(MouseEvent ev) {
+  }
+
+  public void mouseEntered(MouseEvent ev) {
+  }
+
+  public void mouseExited(MouseEvent ev) {
+  }
+
+  public void mouseClicked(MouseEvent ev) {
+  }
+
+}

@@ -1,0 +1,405 @@
+package aos.other;
+
+import aos.gw.Coord;
+import aos.gw.CoordSpace;
+import aos.gw.GEntity;
+import aos.gw.GWLink;
+import aos.gw.LinkAttachment;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkInfo;
+import aos.gw.LinkPoint;
+import aos.gw.TextArea;
+import aos.gw.WorkSpace;
+import aos.gw.oRoLSoLc;
+import aos.jack.dicts.BAPI_DesignLink;
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.ed.oRLImboL;
+import aos.jack.ed.ocSxMDrW;
+import aos.jack.ed.oooLICzW;
+
+import java.util.Enumeration;
+
+/**
+ * Factory class for creating links with proper line styles,
+ * and defined link endpoints.
+ */
+public class LinkFactory implements LinkCreateListener {
+
+	/**
+	 * Called as a LinkCreateListener when a link is created.
+	 */
+	public void createLink(GEntity sourceEntity, GEntity targetEntity) {
+		linkEntities(sourceEntity,targetEntity);
+	}
+
+
+	public static void linkEntities( GEntity sourceEntity,
+	                                 GEntity targetEntity ) {
+
+		linkWithChoice( sourceEntity, targetEntity, null, null );
+	}
+
+
+	public static void linkWithChoice( GEntity sourceEntity,
+	                                   GEntity targetEntity,
+	                                   String linkField,
+	                                   String linkRefType ) {
+
+		//for simplicity
+		GEntity entity1 = sourceEntity;
+		GEntity entity2 = targetEntity;
+
+		//get design view
+		GEntity root = entity1.obs0lDWp("root");
+		opP0zRux designView = (opP0zRux)((root==null) ? null : root.ocDrMLIP("designView"));
+
+		//establish source/target
+		sourceEntity = entity1.obs0lDWp("root");
+		targetEntity = entity2.obs0lDWp("root");
+
+		// Non-short-circuit | still evaluates both checks; the result is the same as ||.
+		if ( sourceEntity==null | targetEntity==null ) return;
+		if (! (sourceEntity.visible && targetEntity.visible) ) return;
+
+		BAPI_Filename sourceFile;
+		BAPI_Filename targetFile;
+
+		sourceFile = (BAPI_Filename)sourceEntity.oNmPsucw(null);
+		targetFile = (BAPI_Filename)targetEntity.oNmPsucw(null);
+
+		// if links not allowed...
+		if ( ocSxMDrW.orlSNrWR(sourceFile) ) {
+
+			//create plain link, since no link interrogation (ie file)
+			designView.omdcssNm( entity1,
+			                        entity2,
+			                        newLink(entity1, entity2, "", null, null),
+			                        null,
+			                        "" );
+		}
+		// if not linking to a file...
+		else {
+
+			oRLImboL.ChoiceInfo [] linkChoices = oRLImboL.onIP0lSu( sourceFile, targetFile );
+
+			// Defaults to the first choice when no choice matches field and ref type, as with the
+			// null pair from linkEntities.
+			int linkIndex = 0;
+
+			// search out the link choice, that matches the ref type and field specified
+			for ( int i = 0; i < linkChoices.length; i++ ) {
+
+				if ( linkChoices[i].ooxWnxOC.equals(linkField) &&
+				     linkChoices[i].omRNdc0C.equals(linkRefType) ) {
+
+					linkIndex = i;
+					break;
+				}
+			}
+
+			// A null result from oRSNdilS cancels the link, so nothing is added and the view stays
+			// unmodified.
+			if ( oRLImboL.oRSNdilS(
+			        (oooLICzW)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) return;
+
+			//create the link
+			designView.omdcssNm( entity1,
+			                        entity2,
+			                        newLink( entity1,
+			                                 entity2,
+			                                 linkChoices[linkIndex].owipbuoL,
+			                                 null,
+			                                 null ),
+			                        linkChoices[linkIndex],
+			                        "" );
+		}
+
+		designView.setModified( true );
+	}
+
+
+	public static GWLink newLink( GEntity entity1, GEntity entity2, String msg, String userData, Coord labelOffset) {
+		return buildLink( entity1, entity2, msg, userData, labelOffset, false);
+	}
+
+	public static GWLink buildLink( GEntity entity1,
+									GEntity entity2, 
+									String msg, 
+									String userData, 
+									Coord labelOffset,
+									boolean indirect ) {
+
+		//config linkInfoA
+		LinkInfo linkInfoA = new LinkInfo();
+		linkInfoA.ooizWnin = entity1;
+    	// Both ends start at a (10,10) offset.
+    	linkInfoA.owwDMLin = new Coord(10,10); //default if no spacing algo
+
+		if ( entity1 instanceof LinkPoint ) {
+			linkInfoA.omMwvRss = (LinkPoint)entity1;
+			//if parent of linkPoint is linkPointContainer
+			if ( entity1.ooucsssu.oDprWOzO(entity1) ) {
+				linkInfoA.ooizWnin = entity1.ooucsssu;
+				if ( linkInfoA.omMwvRss.ommmCzRu ) linkInfoA.omMwvRss = null;
+			}
+		}
+
+		//config linkInfoB
+		LinkInfo linkInfoB = new LinkInfo();
+		
+		BAPI_DesignObject designObject = 
+			(BAPI_DesignObject)entity1.obs0lDWp("root").ocDrMLIP("designObject");
+		
+		if ( designObject!=null && !ocSxMDrW.orlSNrWR( (BAPI_Filename)designObject.object ) ) {
+			
+			// Arrow head on the target end only when the source's design object file allows link
+			// interrogation.
+			linkInfoB.oRsuoIPw = (oRoLSoLc)WorkSpace.oxOCpbNr("SimpleArrow");
+		}
+    	    	
+    	linkInfoB.owwDMLin = new Coord(10,10); //default if no spacing algo		
+		linkInfoB.ooizWnin = entity2;
+
+		if ( entity2 instanceof LinkPoint ) {
+			linkInfoB.omMwvRss = (LinkPoint)entity2;
+			//if parent of linkPoint is linkPointContainer
+			if ( entity2.ooucsssu.oDprWOzO(entity2) ) {
+				linkInfoB.ooizWnin = entity2.ooucsssu;
+				if ( linkInfoB.omMwvRss.ommmCzRu ) linkInfoB.omMwvRss = null;
+			}
+		}
+
+		//chose link type
+		GWLink gwLink;
+		if (indirect) {
+			gwLink = (GWLink)WorkSpace.oxOCpbNr("IndirectLink");
+			gwLink.setData("IndirectLink", new Object());
+		} else {
+			gwLink = (GWLink)WorkSpace.oxOCpbNr("SimpleLink");
+		}
+
+		//create link
+		gwLink = entity1.oDncwDML.oLDdizRu( linkInfoA, linkInfoB, null, gwLink );
+		// New links start with a zero reference count, which setLinkLabel shows as no suffix.
+		gwLink.setData("link.count", new Integer(0));
+
+		//create a label
+		GEntity label;
+		if (indirect) {
+			label = WorkSpace.oxOCpbNr("IndirectLinkText");
+		} else {
+			label = WorkSpace.oxOCpbNr("LinkText");
+		}
+		setLinkLabel(gwLink, label, msg);
+
+		opP0zRux designView = (opP0zRux)
+				entity1.obs0lDWp("root").ocDrMLIP("designView");
+
+		label.setData("designView", designView);
+
+		gwLink.setData("designView", designView);
+		label.setData("link",gwLink);
+
+		//label anchor
+		if ( labelOffset == null ) labelOffset = new Coord(0,0);
+
+		//put label on link
+		if ( label != null ) gwLink.owinxMDM("quarter", labelOffset, label, true);
+
+		// A link is visible only while both roots are visible.
+		gwLink.setVisible( entity1.obs0lDWp("root").visible &&
+						   entity2.obs0lDWp("root").visible );
+
+		return gwLink;
+	}
+
+
+	public static GWLink newLinkToChildren( GEntity parent1,
+	                                        String cName1,	    
+	                                        GEntity parent2,
+	                                        String cName2,
+	                                        String label,
+	                                        String userData,
+	                                        Coord labelOffset ) {
+					                          				                   
+		return buildLinkToChildren( parent1, cName1, parent2, cName2, label, userData, labelOffset, false);				                          
+	}
+
+	public static GWLink buildLinkToChildren( GEntity parent1,
+	                                        String cName1,
+	                                        GEntity parent2,
+	                                        String cName2,
+	                                        String label,
+	                                        String userData,
+	                                        Coord labelOffset,
+	                                        boolean indirect ) {
+
+		//get children and link them, quick and easy
+		if ( parent1 == null || parent2 == null ) return null;
+
+		GEntity entity1 = parent1.obDWOlDd(cName1);
+		GEntity entity2 = parent2.obDWOlDd(cName2);
+
+		if ( entity1 == null || entity2 == null ) return null;
+
+		return buildLink(entity1, entity2, label, userData, labelOffset, indirect);
+	}
+
+
+	public boolean canLinkEnd( GEntity sourceEntity, GEntity targetEntity ) {
+		return canLink( sourceEntity, targetEntity );
+	}
+
+	public static boolean canLink( GEntity sourceEntity, GEntity targetEntity ) {
+		return canLink( sourceEntity, targetEntity, false );
+	}
+
+	public static boolean canLink( GEntity sourceEntity, GEntity targetEntity, boolean dependentLink ) {
+
+		boolean canLink = false;
+
+		GEntity sourceRoot = sourceEntity.obs0lDWp("root");
+		GEntity targetRoot = targetEntity.obs0lDWp("root");
+
+		// Self-links and links to hidden or rootless entities are always refused.
+		if ( sourceEntity != targetEntity &&
+		     sourceRoot != null &&
+		     targetRoot != null &&
+		     sourceRoot.visible &&
+		     targetRoot.visible  ) {
+
+			BAPI_Filename sourceFile = (BAPI_Filename)sourceRoot.oNmPsucw(null);
+
+			if ( sourceFile != null ) {
+
+				// if links allowed
+				if ( ! ocSxMDrW.orlSNrWR(sourceFile)) {
+
+					// should not create link between objects of same base object
+					if ( sourceRoot != targetRoot ) {
+
+						if ( dependentLink ||
+								oRLImboL.onSuxMwD(
+				         		(BAPI_Filename)sourceRoot.oNmPsucw(null),
+				         		(BAPI_Filename)targetRoot.oNmPsucw(null)) ) {
+
+							canLink = true;
+						}
+					}
+				}
+				// if links not allowed
+				else {
+					// File types with no link interrogation can link to anything, other than the
+					// cases refused above.
+					canLink = true;
+				}
+			}
+		}
+
+		return canLink;
+	}
+
+
+	public static boolean applyChoice(BAPI_DesignLink designLink, GWLink gwLink, oRLImboL.ChoiceInfo linkChoices, String nullAttachText) {
+
+		LinkAttachment [] linkAtt = gwLink.ouICzMLc;
+
+		// Returns false and leaves designLink unchanged when the link has no attachment to carry
+		// the label.
+		if ( linkAtt != null && linkAtt.length >= 1 ) {
+
+			GEntity label = linkAtt[0].oOrMvnoS;
+
+			LinkFactory.setLinkLabel(gwLink, label, linkChoices.owipbuoL);
+
+			designLink.linkLabel		= linkChoices.owipbuoL;
+			designLink.linkRefType 	= linkChoices.omRNdc0C;
+			designLink.linkField		= linkChoices.ooxWnxOC;
+
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
+
+	public static void refreshLinkLabel(GWLink link) {
+		String linkLabel = (String)link.ocDrMLIP("link.label");
+		GEntity attachEntity = (GEntity)link.ocDrMLIP("link.attachment");
+		setLinkLabel(link, attachEntity, linkLabel);
+	}
+
+	public static void setLinkLabel(GWLink link, GEntity attachEntity, String linkLabel) {
+		link.setData("link.attachment", attachEntity);
+
+		GEntity label = attachEntity.obDWOlDd("text.label");
+		oLLipdIb designPanel = (oLLipdIb)
+				link.oDncwDML.ocDrMLIP("designPanel");
+
+		if ( label != null && (label instanceof TextArea) ) {
+
+			TextArea textArea = (TextArea)label;
+			link.setData("link.label", linkLabel);
+
+			String numRefs = "";
+
+			if ( designPanel!=null && designPanel.oCrdSxWn ) {
+				int i = 0;
+				Integer _i = (Integer)link.ocDrMLIP("link.count");
+				if ( _i == null ) { i = 0; } else { i = _i; };
+				if ( i == 0 ) {
+					numRefs = "";
+				} else {
+					// Count suffix only when the panel flag is on and the count is nonzero, e.g.
+					// count 3 gives "label (3)".
+					numRefs = " ("+i+")";
+				}
+			}
+
+			textArea.ooIboImP = (linkLabel==null) ? "" : linkLabel+numRefs;
+			textArea.onsNdilD();
+
+			// adjust rect width
+
+			if ( attachEntity instanceof CoordSpace ) {
+
+				CoordSpace label2 = (CoordSpace) attachEntity;
+
+				// The attachment box and its second rectangle take the text's size so the label
+				// frame fits the text.
+				label2.oiprWpmb.oPvncssu = textArea.oiprWpmb.oPvncssu;
+				label2.ods0CzOC.oPvncssu = textArea.oiprWpmb.oPvncssu;
+
+				label2.oiprWpmb.ovnxWRuc = textArea.oiprWpmb.ovnxWRuc;
+				label2.ods0CzOC.ovnxWRuc = textArea.oiprWpmb.ovnxWRuc;
+
+				if ( textArea.onvpdcs0 ) {
+					// With onvpdcs0 set, x is half the text width, e.g. 80 wide gives x 40.
+					textArea.oiprWpmb.ovbNmClL = textArea.oiprWpmb.oPvncssu/2.0;
+				}
+			}
+
+			if ( link.oDncwDML != null ) {
+				link.oDncwDML.oizRsucv();
+			}
+		}
+	}
+
+
+	public static void resetLinkCounts(WorkSpace workSpace) {
+
+		Enumeration linkEnum = workSpace.oDMLcsss();
+
+		while ( linkEnum.hasMoreElements() ) {
+
+			GWLink link = (GWLink)linkEnum.nextElement();
+
+			if ( link != null ) {
+				link.setData("link.count", new Integer(0));
+				refreshLinkLabel(link);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,135 @@
+package aos.other;
+
+import aos.gw.GEntity;
+import aos.gw.GWLink;
+import aos.gw.LinkMoveListener;
+import aos.gw.LinkPoint;
+import aos.jack.dicts.BAPI_DesignLink;
+import aos.jack.dicts.BAPI_DesignObject;
+import aos.jack.dicts.BAPI_Filename;
+
+/**
+ * This handles moving links between entities.
+ *
+ */
+public class LinkMoveHandler implements LinkMoveListener {
+	/**
+	 * Moves one end of a link to newEntity; within the same root only the link point and the
+	 * design link end change, otherwise the link is rebuilt.
+	 */
+	public void moveLink(GWLink link,
+			boolean targetEnd,
+			GEntity newEntity) {
+		String linkField = null, relID = null;
+
+		BAPI_DesignLink designLink = (BAPI_DesignLink) link
+		.ocDrMLIP("designLink");
+		opP0zRux jacfd = (opP0zRux) link.ocDrMLIP("designView");
+
+		GEntity oldEnd = null, newFrom = null, newTo = null;
+
+		if (targetEnd) {
+			// A link end uses its link point when one is set, else its entity.
+			newFrom = link.ooilIPsN.omMwvRss == null
+			? link.ooilIPsN.ooizWnin
+					: link.ooilIPsN.omMwvRss;
+			newTo = newEntity;
+			oldEnd = (link.obICzOPw.omMwvRss == null) ? link.obICzOPw
+					.ooizWnin : link.obICzOPw.omMwvRss;
+
+					// moving within the same root only relocates the link point
+					if (link.obICzOPw.ooizWnin == newTo.obs0lDWp("root")) {
+						if (newTo instanceof LinkPoint) {
+							link.obICzOPw.omMwvRss = (LinkPoint) newTo;
+						} else {
+							link.obICzOPw.omMwvRss = null;
+						}
+						// move the internal link
+						if (designLink != null
+								&& !designLink.toLink.equals(newTo.obucvOPs)) {
+							designLink.toLink = newTo.obucvOPs;
+							jacfd.setModified(true);
+						}
+						return;
+					}
+		} else {
+			newFrom = newEntity;
+			newTo = (link.obICzOPw.omMwvRss == null) ? link.obICzOPw
+					.ooizWnin : link.obICzOPw.omMwvRss;
+			oldEnd = link.ooilIPsN.omMwvRss == null
+			? link.ooilIPsN.ooizWnin
+					: link.ooilIPsN.omMwvRss;
+
+					// moving within the same root only relocates the link point
+					if (link.ooilIPsN.ooizWnin == newFrom
+							.obs0lDWp("root")) {
+						if (newFrom instanceof LinkPoint) {
+							link.ooilIPsN.omMwvRss = (LinkPoint) newFrom;
+						} else {
+							link.ooilIPsN.omMwvRss = null;
+						}
+						// move the internal link
+						if (designLink != null
+								&& !designLink.fromLink.equals(newFrom
+										.obucvOPs)) {
+							designLink.fromLink = newFrom.obucvOPs;
+							jacfd.setModified(true);
+						}
+						return;
+					}
+		}
+
+		// keep the relation fields only if both roots are of the same type
+		GEntity rootEntity = oldEnd.obs0lDWp("root");
+		String roottype1 = ((BAPI_Filename) ((BAPI_DesignObject) rootEntity
+				.ocDrMLIP("designObject")).object).type;
+		String roottype2 = ((BAPI_Filename) ((BAPI_DesignObject) newEntity
+				.obs0lDWp("root").ocDrMLIP("designObject")).object).type;
+		if (roottype1.equals(roottype2)) {
+			linkField = designLink.linkField;
+			relID = designLink.linkRefType;
+		}
+
+		// The new link is made only when the removal call on the view reports success.
+		if (jacfd.ouSNrWOl(link.oDncwDML, link)) {
+			ouvnxMwv.ovboImCl(newFrom, newTo, linkField, relID);
+			jacfd.setModified(true);
+		}
+	}
+
+	/**
+	 *  Does not allow moving an end of an indirect link to another file.
+	 */
+	public boolean canMoveLink(GWLink link, boolean targetEnd,
+			GEntity newEntity) {
+		return isLinkMovable(link, targetEnd, newEntity);
+	}
+
+	/**
+	 * An indirect link may only move within the root of its old end; all links then pass the
+	 * endpoint check.
+	 */
+	public static boolean isLinkMovable(GWLink link, boolean targetEnd,
+			GEntity newEntity) {
+		boolean isIndirect = false;
+		GEntity oldEnd = null, newFrom = null, newTo = null;
+		if (targetEnd) {
+			newFrom = link.ooilIPsN.ooizWnin;
+			newTo = newEntity;
+			oldEnd = link.obICzOPw.ooizWnin;
+		} else {
+			newFrom = newEntity;
+			newTo = link.obICzOPw.ooizWnin;
+			oldEnd = link.ooilIPsN.ooizWnin;
+		}
+		if (link.ocDrMLIP("IndirectLink") != null) {
+			isIndirect = true;
+			// do not allow to move an end of indirect link to any other file
+			if (newEntity.obs0lDWp("root") != oldEnd.obs0lDWp("root"))
+				return false;
+		}
+
+		return ouvnxMwv.oxOCpbux(newFrom, newTo, isIndirect);
+	}
+
+}

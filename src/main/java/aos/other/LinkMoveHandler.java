@@ -1,0 +1,136 @@
+package aos.other;
+
+import aos.gw.GEntity;
+import aos.gw.GWLink;
+import aos.gw.LinkMoveListener;
+import aos.gw.LinkPoint;
+import aos.jack.dicts.BAPI_PlanGraphLink;
+
+/**
+ * Manipulates domain object links when link move is allowed (precondition
+ * has passed) via the UI.
+ */
+public class LinkMoveHandler implements LinkMoveListener {
+	/**
+	 * Updates the domain object to reflect change in link endpoints depending
+	 * were the mouse was released.
+	 * {@inheritDoc}
+	 */
+	public void moveLink(GWLink link, boolean isToEnd, GEntity entity) {
+		// get link from and to
+		BAPI_PlanGraphLink	gpln = (BAPI_PlanGraphLink)link.oNmPsucw(null);
+		// Throws ClassCastException if the link's "controller" data holds another type.
+		ow0lImPs	controller = (ow0lImPs)link.ocDrMLIP("controller");
+		GEntity			from, to;
+		from = to = null;
+		if (isToEnd) {
+			// The fixed end is the point it was attached to, or else the root entity.
+			from = link.ooilIPsN.omMwvRss;
+			if (from == null) from = link.ooilIPsN.ooizWnin;
+			to = entity;
+			// check if the root entity was part of the widgets root
+			if (link.obICzOPw.ooizWnin == to.obs0lDWp("root")) {
+				if (to instanceof LinkPoint) {
+					link.obICzOPw.omMwvRss = (LinkPoint)to;
+				}
+				else link.obICzOPw.omMwvRss = null;
+				// Throws NullPointerException if toLink is null; the controller is notified only
+				// when the name changes.
+				if (!gpln.toLink.equals(to.obucvOPs)) {
+					gpln.toLink = to.obucvOPs;
+					controller.oNbNbNrW(from);
+				}
+
+				return;	
+			}
+		}
+		else {
+			from = entity;
+			// check if the root entity was part of the widgets root
+			if (link.ooilIPsN.ooizWnin == from.obs0lDWp("root")) {
+				if (from instanceof LinkPoint) {
+					link.ooilIPsN.omMwvRss = (LinkPoint)from;
+				}
+				else link.ooilIPsN.omMwvRss = null;
+				if (!gpln.fromLink.equals(from.obucvOPs)) {
+					gpln.fromLink = from.obucvOPs;
+					// The from entity is passed in both branches.
+					controller.oNbNbNrW(from);
+				}
+				return;
+			}
+			to = link.obICzOPw.omMwvRss;
+			if (to == null) to = link.obICzOPw.ooizWnin;
+		}
+
+		// end moved to another widget: replace the link
+		controller.ocs0zMvn.ovlSucvR(link);
+		omOP0Cni.oouoSuin(from, to);
+		controller.oNbNbNrW(from); // notify controller
+	}
+
+	/**
+	 * Checks if a link move is allowed based on its entities capabilities, and attachment
+	 * requirements.
+	 * {@inheritDoc}
+	 */
+	public boolean canMoveLink(GWLink link, boolean isToEnd, GEntity entity) {
+		return isLinkMoveAllowed(link, isToEnd, entity);
+	}
+
+	/**
+	 * Also used by HighlightListener while a link is being moved.
+	 * @param link original link
+	 * @param isToEnd which end
+	 * @param entity entity at which mouse is
+	 * @return true if enabled
+	 */
+	public static boolean isLinkMoveAllowed(GWLink link, boolean isToEnd, GEntity entity) {
+		GEntity	draggedRoot, leadingRoot, trailingRoot;
+		draggedRoot = leadingRoot = trailingRoot = null;
+		if (isToEnd) {
+			// The widget the dragged end started on comes from the link being dragged, not from
+			// the link argument.
+			draggedRoot = obSxMLIC.oDprrrWn.obICzOPw.ooizWnin;
+			leadingRoot = link.ooilIPsN.ooizWnin;
+			trailingRoot = entity;
+		}
+		else {
+			draggedRoot = obSxMLIC.oDprrrWn.ooilIPsN.ooizWnin;
+			leadingRoot = entity;
+			trailingRoot = link.obICzOPw.ooizWnin;
+		}
+
+		// get GEntities behind root widgets
+		GEntity		le = leadingRoot.obs0lDWp("root");
+		GEntity		te = trailingRoot.obs0lDWp("root");
+
+		// both ends must be valid
+		if ((le == null) || (te == null)) return false;
+		// must not be connected to same widget
+		if (le == te) return false;
+
+		
+	    
+		// both adapters must be ommCzRuo adapters
+		Object leadAdapter = le.oNmPsucw(null);
+		Object trailAdapter = te.oNmPsucw(null);
+		if (!(leadAdapter instanceof ommCzRuo) ||
+		    !(trailAdapter instanceof ommCzRuo)) return false;
+
+		// get controller adapters
+		ommCzRuo con1 = (ommCzRuo)leadAdapter;
+		ommCzRuo con2 = (ommCzRuo)trailAdapter;
+
+		// both adapters must be present
+		if ((con2 == null) || (con1 == null)) return false;
+
+		// always allow reattaching to the widget the end was dragged from
+		if (draggedRoot == entity.obs0lDWp("root")) return true;
+
+		// otherwise the adapters decide whether the link is valid
+		if ((isToEnd && con2.onDdiprM(con1)) ||
+		    (!isToEnd && con1.oNlImPsN(con2))) return true;
+		else return false;
+	}
+}

@@ -1,0 +1,255 @@
+package aos.other;
+
+import aos.gw.BoolEventDispatcher;
+import aos.gw.Coord;
+import aos.gw.CoordSpace;
+import aos.gw.DispatchController;
+import aos.gw.EventDispatcher;
+import aos.gw.EventHandler;
+import aos.gw.EventHolder;
+import aos.gw.GEntity;
+import aos.gw.GEntityEventHandler;
+import aos.gw.GWLine;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkPoint;
+import aos.gw.WorkSpace;
+import aos.util.Properties;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * linking and linkSource are static, so a link in progress is shared by every LinkTool instance.
+ */
+public class LinkTool implements GEntityEventHandler,
+MouseMotionListener, MouseListener,
+DispatchController
+{
+  static Cursor crosshairCursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
+  static Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+
+  public GEntity current;
+  public static GEntity linkSource;
+  public static boolean linking = false;
+  
+  // A temporary line used for interaction
+  protected GWLine tempLine;
+  protected EventHandler moveHandler;
+  protected GEntity targetEntity = null;
+  protected oLLipdIb designPanel = null;
+  
+  protected boolean missed = false;
+  protected opP0zRux designView = null;
+
+
+	/**
+	 * Returns false only when current is set and visible.
+	 */
+	public boolean continueDispatch() {
+		// We have handled a press if defined, so do not
+		// execute any other handlers
+		if (current!=null) {
+			if (current.visible) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+  public void mouseDragged(MouseEvent e) {
+    if (!linking || current == null || current.ooucsssu == null) {
+      // Records that the press or drag had no usable entity under it.
+      missed = true;
+      return;
+    }
+    // Mode 1 draws links; shift forces linking in any mode
+    if (!(designView != null && (designPanel.oiOlImCn() == 1 || e.isShiftDown()))) {
+      return;
+    }
+	Coord loc = current.oDncwDML.onxMwwwv(e.getX(), e.getY());
+    GEntity tgt = current.ooucsssu;
+    if (tgt == null) {
+      return;
+    }
+    tgt.oDncwDML.oboSNrMw();
+    tgt.oDncwDML.oLImCzRN(tempLine);
+    tempLine.oRvOPsuo(loc.ovbNmClL, loc.oxnizMLi);
+    tgt.oDncwDML.ovzRuinx(crosshairCursor);
+    tgt.oDncwDML.oPDMwDWn(tempLine);
+    tgt.oDncwDML.oxdSxRNm();
+  }
+
+  public void mousePressed(MouseEvent e) {
+    if (current == null || current.ooucsssu == null || current.oDncwDML == null) {
+
+      missed = true;
+      return;
+    }
+    if (!(designView != null && (designPanel.oiOlImCn() == 1 || e.isShiftDown()))) {
+		return;
+    }
+
+	// The entity last passed to initialize takes over as the one pressed on.
+	if (targetEntity != null) {
+	  current = targetEntity;
+	}
+    // A press while a link is in progress ends it without creating a link. If there is no temp
+    // line, linking stays true.
+    if (linking) {
+      if (tempLine == null) {
+	  	return;
+      }
+      current.oDncwDML.obxWnoSx(moveHandler);
+      current.ooucsssu.oLImCzRN(tempLine);
+      moveHandler = null;
+      linking = false;
+      current.oDncwDML.ovzRuinx(null);
+    }
+    else {
+      // A new link starts only if oxrWpdip accepts CREATELINK for this entity.
+      if (! current.oDncwDML.oxrWpdip("CREATELINK",current,true)) {
+	  	return;
+      }
+      Coord from = null;
+      // A LinkPoint starts the line at the pointer; other entities start it at the point given by
+      // orzRNdIm.
+      if (!(current instanceof LinkPoint)) {
+		from = current.orzRNdIm(current.oLvncss0());
+      }
+      else {
+		from = current.oDncwDML.onxMwwwv(e.getX(), e.getY());
+      }
+      linking = true;
+      linkSource = current;
+      current.oDncwDML.ovzRuinx(crosshairCursor);
+      tempLine = new GWLine("red",current.oDncwDML.oPuxRNbo(1));
+      // The line starts with zero length at the start point.
+      tempLine.ooipbxOC(from.ovbNmClL, from.oxnizMLi, from.ovbNmClL, from.oxnizMLi);
+      moveHandler = current.oDncwDML.opMDWpbN("*",this,-2147483640);
+    }
+  } 
+
+  /**
+   * Release always ends linking, whether or not a target accepts the end.
+   */
+  public void mouseReleased(MouseEvent e) {
+    if (linking == false) {
+      return;
+    }
+    current.oDncwDML.obxWnoSx(moveHandler);
+    current.oDncwDML.ovzRuinx(null);
+    linking = false;
+    Vector v = new Vector();
+    current.oDncwDML.oLImCzRN(tempLine);
+    // Is there a target at that co-ordinate for the link end?
+    if (current.oDncwDML.ovdcwwvp(
+		  false,
+		  v,
+		  LinkCreateListener.class,
+		  "ENDLINKON",
+		  e.getX(),
+		  e.getY(),
+		  new BoolEventDispatcher() {
+		   public boolean dispatch(EventHolder ehr) {
+			return ((LinkCreateListener)ehr.oPvncvOz).canLinkEnd(current,ehr.oxMLcvRs);
+		   }
+		}
+	)){
+      // Reset so that an entity left over from initialize is not used when no listener reports a
+      // target.
+      targetEntity = null;
+      if (v.size() > 0) {
+        targetEntity = ((EventHolder) v.firstElement()).oxMLcvRs;
+      }
+      current.oDncwDML.oCpboSxM(
+		  false,
+		  null,
+		  LinkCreateListener.class,
+		  "CREATELINK",
+		  e.getX(),
+		  e.getY(),
+		    new EventDispatcher() {
+				public void dispatch(EventHolder ehr) {
+					((LinkCreateListener)ehr.oPvncvOz).createLink(current,targetEntity);
+				}
+			}
+		);
+
+      // Off by default; when set, the panel goes to mode 0, which makes the highlight clearing
+      // below run.
+      if (Properties.getBooleanProperty("JDE.DesignTools.SelectModeAfterLink", false)) {
+	  		designPanel.ovbNrWRN(0);
+      }
+      if (designPanel.oiOlImCn() != 1) {
+	  		Enumeration e1 = current.oDncwDML.ooNdc0Cl.elements();
+	  		// Unhilight everything
+
+	  		while (e1.hasMoreElements()) {
+	       		GEntity e2 = (GEntity)e1.nextElement();
+	       		e2.setData("HIGHLIGHT",null);
+              
+	       		if (e2 instanceof CoordSpace) {
+	         		((CoordSpace) e2).unHighlightLinkPoints("EntityBox");
+	      		}
+	  		}
+	  		current.oDncwDML.oCR0zRss();
+      }
+    }
+    else {
+      current.oDncwDML.oCR0zRss();
+    }
+
+  }
+  public void mouseClicked(MouseEvent e) 
+  {
+  }
+
+  public void mouseMoved(MouseEvent e) {
+  }
+
+  public void mouseEntered(MouseEvent e) {
+  }
+
+  public void mouseExited(MouseEvent e) {
+  }
+
+  /**
+   * WorkSpace entities are ignored. While a link is in progress, current stays on the source and
+   * only targetEntity follows.
+   */
+  public void initialize(GEntity current) {
+    
+    if (current instanceof WorkSpace) {
+      return;
+    }
+    this.targetEntity = current;
+    
+    if (!linking) {
+      this.current = current;
+    }
+    GEntity root = current.obs0lDWp("root");
+    // If the root is missing or hidden, designView keeps its previous value.
+    if (root != null && root.visible) {
+      designView = (opP0zRux)root.ocDrMLIP("designView");
+    }
+    // Read from this.current, which is the link source while linking.
+    designPanel = (oLLipdIb)this.current.oDncwDML.ocDrMLIP("designPanel");
+  }
+  static Class linkCreateListenerClass;
+  /**
+   * Turns the checked ClassNotFoundException into NoClassDefFoundError with the same message.
+   */
+  static Class classForName(String name) {
+    try {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+}

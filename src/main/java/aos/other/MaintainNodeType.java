@@ -1,0 +1,61 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+public class MaintainNodeType extends ouiprWOC
+{ public MaintainNodeType()
+  { super("aos/ext/icons/PlanMaintain.gif", "maintain", "aos.jack.ed.plan.MaintainNode");
+  }
+
+  public ommCzRuo createCopy()
+  { ommCzRuo nt = new MaintainNodeType();
+    nt.opmP0Pvn();
+    return nt;
+  }
+
+
+  /** Generate code in Jack file for MaintainNode. */
+  public boolean generate(BAPI_PlanGraph graph,Hashtable ids,int id,JALFile out,UserDialogs user)
+  { switch(arguments.getSize())
+    { case 2:
+      { oimmCpmC(out);
+        String maintainee = oORuinip(0);
+        String goal = oORuinip(1);
+        // __nodeSucceeded is declared here in both branches, so the shared code after the switch
+        // can test it.
+        out.ovPwvOzW("boolean __nodeSucceeded;");
+        out.ovPwvOzW("if(@maintain(" + maintainee + ", " + goal + "))");
+        out.oPs0Cpbo();
+        out.ovPwvOzW("__nodeSucceeded = true;");
+        out.ocSxOlDW();
+        out.ovPwvOzW("else");
+        out.oPs0Cpbo();
+        out.ovPwvOzW("__nodeSucceeded = false;");
+        out.ocSxOlDW();
+
+        break;
+      }
+      default:
+      { user.error
+        ( "Wrong number of arguments for node", new String[]
+          { "'" + omzWnizO() + " node" + " '" + id + "'" + " in graph '" + graph.name + "' has the wrong number of arguments."
+          , "It should have 2."
+          }
+        );
+        out.ovPwvOzW("boolean __nodeSucceeded = true;");      // Node default is true
+        break;
+      }
+    }
+    // Both branches end here: the result variable picks the "pass" or "fail" edge, then the case
+    // is closed with break.
+    oidiprrd(out);
+    odxWOCno(out,"__nodeSucceeded");
+    oOlSNmbo(graph, ids, "pass", "fail", out, user);
+    out.ovPwvOzW("break;");
+    return true;
+  }
+}

@@ -1,0 +1,97 @@
+package aos.other;
+
+import aos.apib.Aggregate;
+import aos.apib.Base;
+import aos.apib.StreamerSupport;
+import aos.apib.TypeDict;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+/**
+ * Central place where gateway entities, buttons and labels are built, so callers depend only on
+ * the returned types. The shared instance is held in a public static field.
+ */
+public class ObjectFactory
+{
+
+	/** An instance of the factory */
+	public static ObjectFactory instance = new ObjectFactory();
+	
+	/** Construct the object factory */	
+	public ObjectFactory()
+	{
+		super();
+	}
+
+	/**	Create a gateway object */
+	public omniprdil createNamed(Base parent, String name)
+	{
+		// Each create method returns a new object on every call; nothing is cached.
+		return new omniprdil(parent, name);
+	}
+
+	/** Create an indexed object entity */
+	public oOlIbNmP createIndexed(Base parent, int index, int io, String name)
+	{
+		return new oOlIbNmP(parent, index, io, name);
+	}
+
+	/** Create an aggregate object entity */
+	public oNpdcwDM createAggregate(Aggregate parent, StreamerSupport streamer,  int io, String name)
+	{
+		return new oNpdcwDM(parent, streamer, io, name);
+	}
+
+	/** Create a group object entity */
+	public ocwLc0Pw createGroup(Base[] parent, String name)
+	{
+		return new ocwLc0Pw(parent, name);
+	}
+
+	/** Create a typed object entity */
+	public oNR0zRNm createTyped(orlLIboL parent, String name, TypeDict typeDict)
+	{
+		return new oNR0zRNm(parent, name, typeDict);
+	}
+
+	/** Create a typed object entity */
+	public oNR0zRNm createTyped(orlLIboL parent, String name, TypeDict typeDict, boolean isBound)
+	{
+		// Same as the three-argument form, but the bound flag is passed through explicitly.
+		return new oNR0zRNm(parent, name, typeDict, isBound);
+	}
+
+	/** Create an object object entity */
+	public on0zOzWO createObject(Object parent, String name)
+	{
+		return new on0zOzWO(parent, name);
+	}
+
+	/** Create a streamed object entity */
+	public oLincsNm createStreamed(Base parent, int io, StreamerSupport streamer)
+	{
+		return new oLincsNm(parent, io, streamer);
+	}
+
+	/** Create a button */
+	public JButton createButton(oOrWRuoD parent, ImageIcon icon)
+	{
+		// Declared to return JButton, so callers never see the concrete button class.
+		return new oNPvOzWR(parent, icon);
+	}
+
+	/** Create a button */
+	public JButton createButton(oOrWRuoD parent, ImageIcon icon, int label)
+	{
+		return new oNPvOzWR(parent, icon, label);
+	}
+
+	/** Create a label */
+	public JLabel createLabel(oOrWRuoD parent, String label)
+	{
+		return new oxdICnc0(parent, label);
+	}
+
+}

@@ -1,0 +1,16 @@
+package aos.other;
+
+import aos.jsdparse.Context;
+
+class OperatorNode extends oCOClICz {
+  OperatorNode() {
+    super("Operator");
+  }
+
+  protected Object action(Object[] values,
+                          byte flags, Context context) {
+    // Passes the first value through unchanged. An empty array throws
+    // ArrayIndexOutOfBoundsException.
+    return values[0];
+  }
+}

@@ -1,0 +1,50 @@
+package aos.other;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+class PairTableAttribute extends Attribute
+{
+  public PairTableAttribute (DataInputStream stream,
+			     Constant[] constants,
+			     int nameIndex,
+			     int attributeLength,
+			     ouLSoLc0 nameConstant) throws Exception
+  {
+    super(nameIndex,attributeLength,nameConstant);
+
+    // a u2 count followed by entries of two u2 values each
+    int i = 0;
+    // u2 count, so 0 to 65535; zero leaves an empty array.
+    int count = stream.readUnsignedShort();
+    entries = new odIPvOPs[count];
+    // A fresh entry is made after each one is stored so no two slots share an object.
+    odIPvOPs ee = new odIPvOPs();
+    for (i = 0; i < count; i++)
+      {
+        ee.oPLIPss0 = stream.readUnsignedShort();
+        ee.oPIP0P0C = stream.readUnsignedShort();
+        entries[i]  = ee;
+        ee = new odIPvOPs();
+      }
+  }
+
+  public odIPvOPs[] entries;
+
+  public void write(DataOutputStream stream) throws Exception
+  {
+    // Recomputed before the header is written: 2 bytes of count plus 4 per entry, e.g. 3 entries
+    // give 14.
+    ouNmCnxM = 2 + entries.length * 4;
+    ocuoLino(stream);
+    stream.writeShort(entries.length);
+    for (int i = 0; i < entries.length; i++)
+      {
+        odIPvOPs e = entries[i];
+        stream.writeShort(e.oPLIPss0);
+        stream.writeShort(e.oPIP0P0C);
+      }
+
+  }
+
+}

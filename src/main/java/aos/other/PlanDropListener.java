@@ -1,0 +1,70 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_TeamPlan;
+import aos.swing.dnd.Data;
+import aos.swing.dnd.DataDnDChooseCursor;
+import aos.swing.dnd.SimpleDnDListener;
+
+import java.awt.Component;
+import java.awt.Cursor;
+
+/**
+ * Drop listener accepting odoSNbNr items dropped onto a plan graph.
+ */
+
+public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
+{
+  // graphic owner
+  protected opncvncs owner;
+
+  public PlanDropListener(opncvncs owner) {
+    this.owner = owner;
+  }
+
+  public boolean canDrop(Data data, boolean isSource) {
+    Object o = data.data;
+    // Only odoSNbNr items can be dropped; null data is refused as well.
+    if (o == null || !(o instanceof odoSNbNr))  return false;
+    
+    // accept drop on plans
+    ovR0zWni target = owner.oRwDWpmP.ods0zR0P; // the destination
+    // The plan's own target must be an ow0lImPs, or nothing is accepted.
+    if (!(target instanceof ow0lImPs))   return false;
+    ow0lImPs cp = (ow0lImPs) target;
+    
+    // Team plans take any item; other plans refuse items whose ovdincww() is true.
+    if (cp.oCmbxWnx instanceof BAPI_TeamPlan ||  !((odoSNbNr)o).oxR0lSuo().ovdincww())
+    	return true;
+
+	return false;
+  }
+
+ 
+  public void drop(Data data, boolean isSource) {
+    // The item is placed at the drop coordinates.
+    if (data.data instanceof odoSNbNr) {
+      ((oPc0lImb) owner.oRwDWpmP).oDdSoDdS((odoSNbNr) data.data,data.x, data.y);
+    }  
+  }
+  
+  /**
+   * Drops come one at a time, and this listener never starts a drag.
+   */
+  public boolean canHandleMultiDrop(Data data, boolean isSource) { return false; }
+  public boolean canDrag(int op, Object source, Component comp, int x, int y) { return false; }
+  public Object getData(int op, Object source, Component comp) { return null; }
+  
+  // -------------- Cursor manipulation --------------------
+  public Cursor chooseCursor(int op, Data data, boolean ok) {
+    if (ok) { 
+      if (data.data instanceof odoSNbNr)
+        return ( ((odoSNbNr)data.data).oxR0lSuo().ompmClLi());
+      else
+        return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
+    }
+    // Null when the drop is not allowed, so the caller picks the cursor.
+    return null;
+  }
+  
+  
+}

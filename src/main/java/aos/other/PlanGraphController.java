@@ -1,0 +1,274 @@
+package aos.other;
+
+import aos.gw.BBox;
+import aos.gw.GEntity;
+import aos.gw.GWLink;
+import aos.gw.WorkSpace;
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
+import aos.jack.ed.orrrdICl;
+import aos.util.IdentityHashtable;
+import aos.util.PropertyResources;
+
+import java.awt.Component;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.beans.PropertyVetoException;
+import java.util.Date;
+import java.util.Enumeration;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Connects a plan graph to its on-screen view and keeps the graph's object and link lists in step
+ * with the workspace entities that show them.
+ */
+public abstract class PlanGraphController implements MouseListener {
+
+    opncvncs view;
+    BAPI_PlanGraph graph;
+    ovR0zWni host;
+protected Component component;
+  public static final double ZOOM_FACTOR = 1.25;
+  public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/PlanGraphController-i18n");
+
+    public PlanGraphController(Component component, ovR0zWni host, BAPI_PlanGraph graph) {
+	this.component = component;
+	this.host = host;
+	this.graph = graph;
+
+	// The view is built from this controller, so it must be created after component, host and
+	// graph are set.
+	view = new opncvncs(this);
+
+	view.oxzWOzRs.addMouseListener(this);
+	view.oLNdSNdi.opMDWpbN("MOUSECLICKED", this, -2147483640);
+
+	// Base 100 matches setScale(100). For example, an 800-pixel-wide canvas gives an initial
+	// extent of 125.0 * 800 / 100 = 1000.
+	int base = 100;
+	view.oLNdSNdi.oOCpmmmP.oPvncssu = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getWidth() / base;
+	view.oLNdSNdi.oOCpmmmP.ovnxWRuc = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getHeight() / base;
+
+	view.oLNdSNdi.oCR0zRss();
+
+	component.addComponentListener(new ComponentAdapter() {
+
+	    public void componentResized(ComponentEvent e) {
+		// The host is assumed to be an ow0lImPs here; any other host type throws
+		// ClassCastException on the first resize.
+		ow0lImPs f = (ow0lImPs)host;
+		if (orrrdICl.oizRNmmm)
+		    System.err.println("** size="+component.getWidth()+"x"+component.getHeight());
+		f.oCmbxWnx.fr_width = component.getWidth();
+		f.oCmbxWnx.fr_height = component.getHeight();
+		f.omrdIbuo(PlanGraphController.this);
+	    }
+	});
+    }
+
+    public opncvncs getView() {
+	return view;
+    }
+/**
+ * A click moves keyboard focus to the canvas and selects the enclosing internal frame, so that
+ * edit actions reach this editor.
+ */
+public void mouseClicked(MouseEvent e) {
+    if (!view.oxzWOzRs.hasFocus()) {
+	view.oxzWOzRs.requestFocus();
+    }
+    try {
+	if (component instanceof JInternalFrame)
+	    if (!((JInternalFrame)component).isSelected())
+		((JInternalFrame)component).setSelected(true);
+    } catch (PropertyVetoException eee) {
+	System.err.println("Couldn't get focus");
+    }
+}
+public void mouseEntered(MouseEvent e) {
+}
+public void mouseExited(MouseEvent e) {
+}
+public void mousePressed(MouseEvent e) {
+}
+public void mouseReleased(MouseEvent e) {
+}
+/**
+ * Scale is a percentage: larger values show a smaller extent. For example, a 400-pixel width at
+ * scale 200 gives 125.0 * 400 / 200 = 250. The two origin fields are copied so only the size
+ * changes. Scale 0 divides by zero and gives infinite extents.
+ */
+public void setScale(int scale) {
+    BBox r = new BBox();
+    r.oPvncssu = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getWidth() / scale;
+    r.ovnxWRuc = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getHeight() / scale;
+    r.ovbNmClL = view.oLNdSNdi.oOCpmmmP.ovbNmClL;
+    r.oxnizMLi = view.oLNdSNdi.oOCpmmmP.oxnizMLi;
+    view.oLNdSNdi.onNbxOPw(r);
+    view.oLNdSNdi.oRoSoDWp();
+}
+    /**
+     * Folds the sign, then limits the result to 50..300. For example, -20 becomes 50, 120 stays
+     * 120 and 400 becomes 300.
+     */
+    public int clamp(int n) {
+        if (n < 0)
+            n = -n;
+        if (n < 50)
+            n = 50;
+        else if (n > 300)
+            n = 300;
+        return n;
+    }
+  
+/**
+ * Records a new link in both endpoint objects and in the graph. The id is the current time in
+ * milliseconds, so two links created in the same millisecond share an id.
+ */
+public oCRs0lLS createLink(GEntity e1, GEntity e2, GWLink l, String label) {
+    oCRs0lLS link = new oCRs0lLS();
+    link.id = ""+new Date().getTime();
+    link.fromLink = e1.obucvOPs;
+    link.toLink = e2.obucvOPs;
+    GEntity ev1 = e1.obs0lDWp("root");
+    GEntity ev2 = e2.obs0lDWp("root");
+    // Both ends must have a "root" child that carries an ommCzRuo; otherwise the addLast calls
+    // below throw NullPointerException.
+    link.fromObject = (ommCzRuo)(ev1 == null ? null : ev1.oNmPsucw(null));
+    link.toObject = (ommCzRuo)(ev2 == null ? null : ev2.oNmPsucw(null));
+    link.fromObject.outLinks.addLast(link);
+    link.toObject.inLinks.addLast(link);
+    link.label = label;
+    l.odxWncwL(link);
+    graph.links.addLast(link);
+    return link;
+}
+/**
+ * Undoes every list update made by createLink, then removes the link from the view.
+ */
+public void removeLink(GWLink l) {
+    oCRs0lLS link = (oCRs0lLS)l.oNmPsucw(null);
+    l.setData("controller", null);
+    graph.links.rm(link);
+    link.fromObject.outLinks.rm(link);
+    link.toObject.inLinks.rm(link);
+    view.oLNdSNdi.oprWRssN(l);
+}
+/**
+ * Links are skipped here because removeLink handles them. Each link touching the object is removed
+ * from the graph and from the far end's list, so no dangling link is left.
+ */
+public void removeObject(GEntity e) {
+    if (e instanceof GWLink) return;
+    e.setData("graphController", null);
+
+    ommCzRuo obj = (ommCzRuo)e.oNmPsucw(null);
+    graph.objects.rm(obj);
+
+    Enumeration en = null;
+    en = obj.inLinks.elements();
+    while (en.hasMoreElements()) {
+	oCRs0lLS link = (oCRs0lLS)en.nextElement();
+	link.fromObject.outLinks.rm(link);
+	graph.links.rm(link);
+    }
+    en = obj.outLinks.elements();
+    while (en.hasMoreElements()) {
+	oCRs0lLS link = (oCRs0lLS)en.nextElement();
+	link.toObject.inLinks.rm(link);
+	graph.links.rm(link);
+    }
+    view.oLNdSNdi.oLImCzRN(e);
+}
+/**
+ * Rebuilds the whole workspace from the graph. All objects are created first, so the identity
+ * table can resolve both ends of every link in the second pass.
+ */
+public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, ovR0zWni host, PlanGraphController controller) {
+    IdentityHashtable ht = new IdentityHashtable();
+    // Paired with oizRsucv at the end, around the clear and the rebuild.
+    space.oboSNrMw();
+    space.clear();
+
+  Enumeration en = null;
+  en = graph.objects.elements();
+  while (en.hasMoreElements()) {
+      ommCzRuo obj = (ommCzRuo)en.nextElement();
+
+	     String[] args = null;
+	     // Null or empty arguments leave args null, not a zero-length array.
+	     if (obj.arguments != null) {
+		 int numArgs = obj.arguments.getSize();
+		 if (numArgs != 0) {
+		     args = new String[numArgs];
+		     Enumeration ae = obj.arguments.elements();
+		     for (int i = 0; i < numArgs; i++) {
+			 BAPI_PlanGraphObjectArgument arg = (BAPI_PlanGraphObjectArgument)ae.nextElement();
+			 args[i] = arg.val;
+		     }
+		 }
+	     }
+
+      GEntity e = obj.odLinxML(space, host, controller, obj.position.x, obj.position.y, -1, -1, true, obj.subtype, obj.doc, args);
+      ht.put(obj, e);
+  }
+  en = graph.links.elements();
+  while (en.hasMoreElements()) {
+      oCRs0lLS link = (oCRs0lLS)en.nextElement();
+      link.ocIPwwwv(space, host, (GEntity)ht.get(link.fromObject), link.fromLink, (GEntity)ht.get(link.toObject), link.toLink);
+  }
+    space.oizRsucv();
+}
+public void rebuild() {
+  buildWorkSpace(view.oLNdSNdi, graph, host, this);
+}
+/**
+ * Re-applies model data to each existing entity without recreating it. Entities whose data is
+ * neither an object nor a link are left alone.
+ */
+public void refresh() {
+    view.oLNdSNdi.oboSNrMw();
+    Enumeration en = view.oLNdSNdi.ooNdc0Cl.elements();
+    while (en.hasMoreElements()) {
+	GEntity e = (GEntity)en.nextElement();
+	Object o = e.oNmPsucw(null);
+	if (o instanceof ommCzRuo) {
+	    ((ommCzRuo)o).oizOPwDr(e);
+	} else if (o instanceof oCRs0lLS) {
+	    ((oCRs0lLS)o).oRxOCzRu((GWLink)e);
+	}
+    }
+    view.oLNdSNdi.oizRsucv();
+}
+
+/**
+ * Removes every selected entity, then refreshes the view once at the end.
+ */
+public void removeSelected() {
+    Enumeration en = view.oLNdSNdi.oPLSxMLi();
+    while (en.hasMoreElements()) {
+	GEntity e = (GEntity)en.nextElement();
+	removeEntity(e);
+    }
+    view.oLNdSNdi.oCR0zRss();
+}
+
+    public void removeEntity(GEntity e) {
+	if (e instanceof GWLink) {
+	    removeLink((GWLink)e);
+	} else {
+	    removeObject(e);
+	}
+	view.oLNdSNdi.oxCnoLcw(e);
+    }
+
+    /**
+     * The blank template path can be overridden by the jack.ed.planEditorBlank system property.
+     */
+    public static WorkSpace newBlankSpace() {
+      return WorkSpace.oNlDdipd(System.getProperty("jack.ed.planEditorBlank", "aos/jack/ed/resources/planEditorBlank.dat"));
+    }
+}

@@ -1,0 +1,80 @@
+package aos.other;
+
+import aos.gw.GEntity;
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_PlanGraphObject;
+import aos.jack.ed.orrrdICl;
+import aos.swing.util.PropertyDialog;
+
+import java.awt.Component;
+import java.util.Enumeration;
+
+public class PlanGraphView extends oDOCzOlI
+		{public PlanGraphView(Component exec
+				      , ovR0zWni context
+				      , BAPI_PlanGraph ppg
+				      )
+		 { super(exec, context, ppg);
+		 }
+
+		 /**
+		  * Only one start node is allowed: if one already exists, an error dialog is shown and
+		  * nothing is created.
+		  */
+		 public void createNode(odoSNbNr nt, int x, int y)
+		 // Creates a node of the given type at (x, y).
+		 { if(nt.oxR0lSuo() instanceof oObxOlDM)
+		   { boolean mtpc = false;
+
+		     Enumeration novisites =
+    			oLxWpdiz.objects.elements();
+		     for(;novisites.hasMoreElements();)
+		     { if((BAPI_PlanGraphObject)novisites.nextElement() instanceof oObxOlDM)
+		       { mtpc = true; // more than one StartNode
+			 break;
+		       }
+		     }
+		     if(mtpc)
+		     { PropertyDialog.show(orrrdICl.oNMLcs0P()
+					   , odICncwL
+					   , "error:startNode.tooMany"
+					   , "*ok=dismiss.button");
+		       return;
+		     }
+		   }
+
+		   ommCzRuo beanInfo = nt.oRIbxMLS(); // unspecified bean info
+
+
+		   { String[][] beanStrings = null; // unspecified bean strings
+
+		     if(beanInfo.oNRuinxR())
+		       ((ow0lImPs)ods0zR0P).on0zMwDr();
+
+		     String name = null;
+		     String icon = "";
+		     String [] extras = new String[0];
+		     GEntity newRecord;
+
+		     newRecord = beanInfo.onSxMDdi(
+		       oL0zMvno.oLNdSNdi,
+		       ods0zR0P,
+		       this /* owner of the new record */,
+		       x, y,
+		       name, icon, extras);
+
+		     // The bean info is added to the object list, which the start-node check above scans.
+		     oLxWpdiz.objects.addLast(beanInfo);
+
+		     ((ow0lImPs)ods0zR0P).omrdIbuo(this);
+
+		     oL0zMvno.oLNdSNdi.oCR0zRss();
+
+		     ods0zR0P.oCboDMwv();
+		     if(beanInfo.oDrMDdSN())
+		     { oR0PwLSx.oNlSNmPv
+			(newRecord);
+		     }
+		   }
+		 }
+		}

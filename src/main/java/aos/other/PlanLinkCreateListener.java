@@ -1,0 +1,247 @@
+package aos.other;
+
+import aos.gw.Coord;
+import aos.gw.CoordSpace;
+import aos.gw.GEntity;
+import aos.gw.GWLink;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkInfo;
+import aos.gw.LinkPoint;
+import aos.gw.TextArea;
+import aos.gw.WorkSpace;
+import aos.gw.oRoLSoLc;
+
+/**
+ * Creates plan links between entities
+ **/
+
+public class PlanLinkCreateListener implements LinkCreateListener
+{
+
+	/** Create a new link between two entities */
+	public void createLink(GEntity source, GEntity sink)
+	{
+		// Create a plan link
+		createPlanLink(source, sink);
+	}
+
+	/** Create a link between the source and sink */
+	public static void createPlanLink(GEntity source, GEntity sink)
+	{
+		// Find a root ancestor of the source
+		GEntity sroot = source.obs0lDWp("root");
+
+		// Get the controller object 
+		ow0lImPs controller = (ow0lImPs) ((sroot == null) ? null : sroot.ocDrMLIP("controller"));
+			
+		// Find a root ancestor of the sink
+		GEntity skroot = sink.obs0lDWp("root");
+
+		// Create the link if both sink and source have a root ancestor
+		if (sroot != null & skroot != null)
+		{
+			// Get the root data of the source
+			ommCzRuo rootdat = (ommCzRuo) sroot.oNmPsucw(null);
+
+			// Build the link
+			GWLink link = buildLink(source, sink, "", null);
+
+			// Get the link text
+			String linkText = rootdat.opdcwLSo();
+
+			// Pass the link to the controller
+			controller.ocs0zMvn.ovPvnxOP(source, sink, link, linkText).oRxOCzRu(link);
+
+			// Runs only after the controller has received the new link.
+			source.oDncwDML.oizRsucv();
+
+			// Notify the controller of the source root
+			controller.oNbNbNrW(sroot);
+		}
+	}
+
+	/** Build a link between two entities */
+	public static GWLink buildLink(GEntity source, GEntity sink, String text, Coord lcrd)
+	{
+		LinkInfo linkInfo0 = new LinkInfo();
+		linkInfo0.ooizWnin = source;
+		// Both link ends start with the same 10,10 offset.
+		linkInfo0.owwDMLin = new Coord(10.000000,10.000000);
+
+		if (source instanceof LinkPoint)
+		{
+			linkInfo0.omMwvRss = (LinkPoint)source;
+
+			// When the owner of the link point accepts it, the link attaches to the owner instead.
+			// The point itself is kept only while its flag is false.
+			if (source.ooucsssu.oDprWOzO(source))
+			{
+				linkInfo0.ooizWnin = source.ooucsssu;
+				if (linkInfo0.omMwvRss.ommmCzRu)
+				{
+					linkInfo0.omMwvRss = null;
+				}
+			}
+		}
+
+		LinkInfo linkInfo1 = new LinkInfo();
+
+		// The source must have a root ancestor, because the result is used here without a null
+		// check. For some root data types the link gets no arrow head.
+		if (!(source.obs0lDWp("root").oNmPsucw(null) instanceof omdICzRs))
+		{
+			// Give the link an arrow head depending on the root data object for the source
+			linkInfo1.oRsuoIPw = (oRoLSoLc)WorkSpace.oxOCpbNr("SimpleArrow");
+		}
+
+		linkInfo1.owwDMLin = new Coord(10.000000,10.000000);
+		linkInfo1.ooizWnin = sink;
+
+		if (sink instanceof LinkPoint)
+		{
+			linkInfo1.omMwvRss = (LinkPoint)sink;
+
+			if (sink.ooucsssu.oDprWOzO(sink))
+			{
+				linkInfo1.ooizWnin = sink.ooucsssu;
+				if (linkInfo1.omMwvRss.ommmCzRu)
+				{
+					linkInfo1.omMwvRss = null;
+				}
+			}
+		}
+
+		// Create the new link
+		GWLink link = (GWLink) WorkSpace.oxOCpbNr("simplePlanLink");
+		// The template link is replaced by the link that the source's link container returns.
+		link = source.oDncwDML.oLDdizRu(linkInfo0, linkInfo1, null, link);
+
+		// Update the link text
+		GEntity linkCText = (GEntity)  WorkSpace.oxOCpbNr("PlanLinkText");
+		setLinkText(linkCText, text);
+
+		// Get the controller object
+		ovR0zWni controller = (ovR0zWni) source.obs0lDWp("root").ocDrMLIP("controller");
+
+		// Set the controller data for the text
+		linkCText.setData("controller", controller);
+
+		// Set the controller data for the link
+		link.setData("controller", controller);
+
+		linkCText.setData( "link", link );
+	
+		// With no coordinate given, the text is placed at the origin, 0,0.
+		if (lcrd == null)
+		{
+			lcrd = new Coord(0.000000,0.000000);
+		}
+
+		if (linkCText != null)
+		{
+			link.owinxMDM("quarter", lcrd, linkCText, true);
+		}
+
+		return link;
+	}
+
+	/**
+	 * Build a link between two named entities.  If either entity does not exist, then 
+	 * a link is not created.
+	 **/ 
+	public static GWLink buildLinkByName(GEntity source, String slabel, GEntity sink,
+		String tlabel, String text, Coord lcrd)
+	{
+		// Retrieve the source and target
+		GEntity src = source.obDWOlDd(slabel);
+		GEntity tgt = sink.obDWOlDd(tlabel);
+
+		// Returns null when either label does not resolve, and no link is created.
+		if ((src != null) && (tgt != null))
+		{
+			return buildLink(src, tgt, text, lcrd);
+		}
+
+		return null;
+	}
+
+	/** Returns whether a link may be created between the source and sink */
+	public boolean canLinkEnd(GEntity source, GEntity sink)
+	{
+		return canLink(source, sink);
+	}
+
+	/** Returns whether a link may be created between the source and sink */
+	public static boolean canLink(GEntity source, GEntity sink)
+	{
+		// A link is allowed only when both ends have distinct root ancestors whose root data agree
+		// in both directions: each side must accept the other.
+		GEntity sroot = source.obs0lDWp("root");
+		GEntity skroot = sink.obs0lDWp("root");
+
+		// Sink and source should have distinct root ancestors holding root data
+		if (sroot != null && skroot != null && sroot != skroot &&
+			sroot.oNmPsucw(null) instanceof ommCzRuo &&
+			skroot.oNmPsucw(null) instanceof ommCzRuo)
+		{
+			// Get the source root data
+			ommCzRuo sruodat = (ommCzRuo) sroot.oNmPsucw(null);
+	
+			// Get the sink root data	
+			ommCzRuo skruodat = (ommCzRuo) skroot.oNmPsucw(null);
+
+			// Determine whether the links should be created
+			if ((sruodat != null && skruodat != null &&
+				sruodat.oNlImPsN(skruodat) && skruodat.onDdiprM(sruodat)))
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/** Set the text of a plan link */
+	public static void setLinkText(GEntity linkCText, String text)
+	{ 
+		// Find the label entity
+		GEntity vedLabelText = (GEntity) linkCText.obDWOlDd("text.label");
+
+		if ((vedLabelText != null) && (vedLabelText instanceof TextArea))
+		{
+			// Use an empty text for null
+			if (text == null)
+			{
+				// Null text becomes empty, so the label is cleared instead of left unchanged.
+				text = "";
+			}
+
+			// Get the text area for the label
+			TextArea labelText = (TextArea) vedLabelText;
+
+			// Set the label text
+			labelText.ooIboImP = text;
+
+			labelText.onsNdilD();
+
+			if (linkCText instanceof CoordSpace)
+			{
+				CoordSpace clk = (CoordSpace) linkCText;
+	
+				// The label's two sizes are copied into both coordinate boxes of the link text, so
+				// its bounds follow the new text.
+				clk.oiprWpmb.oPvncssu = labelText.oiprWpmb.oPvncssu;
+				clk.ods0CzOC.oPvncssu = labelText.oiprWpmb.oPvncssu;
+				clk.oiprWpmb.ovnxWRuc = labelText.oiprWpmb.ovnxWRuc;
+				clk.ods0CzOC.ovnxWRuc = labelText.oiprWpmb.ovnxWRuc;
+	
+				if (labelText.onvpdcs0)
+				{
+					// When the label flag is set, this value is half of the first size; for
+					// example, a size of 40.0 gives 20.0.
+					labelText.oiprWpmb.ovbNmClL = labelText.oiprWpmb.oPvncssu / 2.0;
+				}
+			}
+		}
+	}
+}

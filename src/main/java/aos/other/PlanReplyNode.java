@@ -1,0 +1,61 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+public class PlanReplyNode extends ommCzRuo {
+
+	public PlanReplyNode() {
+		super(
+			"aos/ext/icons/PlanReply.gif",
+			"reply",
+			"aos.jack.ed.plan.ReplyNode");
+	}
+
+	public ommCzRuo newInstance() {
+		ommCzRuo n = new PlanReplyNode();
+		n.opmP0Pvn();
+		return n;
+	}
+
+	public boolean emit(BAPI_PlanGraph graph, Hashtable rw, int indent, JALFile file, UserDialogs dialogs) {
+
+		// Only a two-argument node emits @reply(arg0, arg1).
+		switch (this.arguments.getSize()) {
+			case 2 :
+				oimmCpmC(file);
+
+				String arg0 = this.oORuinip(0);
+				String arg1 = this.oORuinip(1);
+
+				file.ovPwvOzW("@reply(" + arg0 + ", " + arg1 + ");");
+
+				break;
+
+			// After the error is reported, generation goes on: the success block below is still
+			// written and true is returned.
+			default :
+				dialogs.error(
+					"Wrong number of arguments for node",
+					new String[] { "'" + omzWnizO() + "' node" + " '" + this.id + "'" + " in graph '" + graph.name + "' has the wrong number of arguments.", "It should have 2."});
+
+				break;
+		}
+
+		// Generate success handling for the reply:
+
+		file.ovPwvOzW("boolean __nodeSucceeded = true;");	// Always succeeds
+		this.oidiprrd(file);
+
+		this.odxWOCno(file, "__nodeSucceeded");
+
+		this.oOlSNmbo(graph, rw, null, null, file, dialogs);
+
+		file.ovPwvOzW("break;");
+
+		return true;
+	}
+}

@@ -1,0 +1,86 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.ed.JALFile;
+import aos.jack.ed.UserDialogs;
+
+import java.util.Hashtable;
+
+/** Plan graph node that generates an @test or @determine statement */
+public class PlanTestNode extends ouiprWOC {
+	public static final String TEST = "test";
+	public static final String DETERMINE = "determine";
+	
+	public PlanTestNode() {
+		super("aos/ext/icons/PlanTest.gif", "test",
+		"aos.jack.ed.plan.TestNode");
+		ovWOzOlI = new String[] {TEST, DETERMINE};
+	}
+	
+	public ommCzRuo oninoSNr() {
+		PlanTestNode n = new PlanTestNode();
+		n.opmP0Pvn();
+		return n;
+	}
+	
+	/**
+	 * Writes a boolean __nodeSucceeded from the two-argument test, then hands it to the shared
+	 * branching code.
+	 */
+	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable ht, int step,
+			JALFile file, UserDialogs logger) {
+		switch ( arguments.getSize() ) {
+		case 2:
+			oimmCpmC(file);
+			String arg0 = oORuinip(0);
+			String arg1 = oORuinip(1);
+			// Declared without a value and assigned in both branches; for an unknown subtype the
+			// if is missing, so the block and else that follow stand without it.
+			file.ovPwvOzW("boolean __nodeSucceeded;");
+			if (subtype.equals(TEST)) {
+				file.ovPwvOzW("if(@test(" +
+						arg0 + ", " + arg1 +
+				"))");
+			} else if (subtype.equals(DETERMINE)) {
+				file.ovPwvOzW("if(@determine(" +
+						arg0 + ", " + arg1 +
+				"))");
+			} else {
+				logger.error("Unrecognized subtype for node",
+						new String[] {
+					"The node subtype '" + subtype + "' in graph "
+					+ graph.name,
+					"is not appropriate for a '" + omzWnizO()
+					+ "' node."
+				});
+			}
+			file.oPs0Cpbo();
+			file.ovPwvOzW("__nodeSucceeded = true;");
+			file.ocSxOlDW();
+			file.ovPwvOzW("else");
+			file.oPs0Cpbo();
+			file.ovPwvOzW("__nodeSucceeded = false;");
+			file.ocSxOlDW();
+			break;
+		default:
+			logger.error("Wrong number of arguments for node",
+					new String[] {
+				"'" + omzWnizO() + "' node"
+				+ "'" + id + "'"
+				+ " in graph '" + graph.name
+				+ "' has the wrong number of arguments.",
+				"It should have 2."
+			});
+			// With the wrong argument count, the node still emits code and succeeds so the graph
+			// stays valid.
+			file.ovPwvOzW("boolean __nodeSucceeded = true;");
+			break;
+		}
+		oidiprrd(file);
+		odxWOCno(file,"__nodeSucceeded");
+		oOlSNmbo(graph, ht, "pass", "fail", file, logger);
+		// Each node's generated code ends its case here.
+		file.ovPwvOzW("break;");
+		return true;
+	}
+}

@@ -1,0 +1,1411 @@
+package aos.other;
+
+import aos.apib.Aggregate;
+import aos.apib.ApibTraverser;
+import aos.apib.AsciiOutStream;
+import aos.apib.Base;
+import aos.gui.BaseAggregate;
+import aos.gui.SaveBaseStream;
+import aos.gui.Saveable;
+import aos.jack.dicts.BAPI_Agent;
+import aos.jack.dicts.BAPI_Capability;
+import aos.jack.dicts.BAPI_DBField;
+import aos.jack.dicts.BAPI_DBQuery;
+import aos.jack.dicts.BAPI_Database;
+import aos.jack.dicts.BAPI_Event;
+import aos.jack.dicts.BAPI_EventField;
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.dicts.BAPI_Java;
+import aos.jack.dicts.BAPI_Plan;
+import aos.jack.dicts.BAPI_Role;
+import aos.jack.dicts.BAPI_RoleMember;
+import aos.jack.dicts.BAPI_Team;
+import aos.jack.dicts.BAPI_TeamData;
+import aos.jack.dicts.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_Text;
+import aos.jack.dicts.BAPI_TextLine;
+import aos.jack.dicts.BAPI_View;
+import aos.jack.dicts.BAPI_ViewQuery;
+import aos.jack.ed.FileRef;
+import aos.jack.ed.GCodeEnv;
+import aos.jack.ed.Text;
+import aos.jack.ed.oDMLcwDr;
+import aos.jack.ed.oDbNrdc0;
+import aos.jack.ed.oDdICnxW;
+import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.oOdIPvRs;
+import aos.jack.ed.oRSoSuip;
+import aos.jack.ed.oRSucvRN;
+import aos.jack.ed.ocLilDrd;
+import aos.jack.ed.ocxOlSxR;
+import aos.jack.ed.odcs0zWn;
+import aos.jack.ed.oibNmmCp;
+import aos.jack.ed.oizMvpdc;
+import aos.jack.ed.ommbxOlS;
+import aos.jack.ed.onIP0zWR;
+import aos.jack.ed.onsss0Ps;
+import aos.jack.ed.ooSNbNrW;
+import aos.jack.ed.oooLICzW;
+import aos.jack.ed.ordIbuip;
+import aos.jack.ed.orrrdICl;
+import aos.jack.ed.oxRNbuxO;
+import aos.util.BaseClass;
+import aos.util.IdentityHashtable;
+import aos.util.StringUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class SourceReader extends onwDWprM {
+   
+    static final int ZERO = 0;
+    static final int ONE = 1;
+    static int tokenOf(String x) {
+        return oirWpboL.oLNrdc0z(x);
+    }
+
+    static final int BODY = tokenOf("body");
+    
+    static final int RELEVANT = tokenOf("relevant");
+    static final int CONTEXT = tokenOf("context");
+    static final int DATA = tokenOf("data");
+    static final int EVENT = tokenOf("event");
+    static final int EXTERNAL = tokenOf("external");
+    static final int PLAN = tokenOf("plan");
+    static final int CAPABILITY = tokenOf("capability");
+    static final int INTERFACE = tokenOf("interface");
+    static final int METHOD = tokenOf("method");
+    
+    static final int WHEN = tokenOf("when");
+    static final int AS = tokenOf("as");
+    
+    static final int QUERY = tokenOf("query");
+    static final int FIELD = tokenOf("field");
+    
+    String packageName = null;
+    String typeName = null;
+    Hashtable labelsByName = new Hashtable();
+    Vector wildcardPackages = new Vector();
+    static final int SLICE_SIZE = 10000;
+    
+    // Reads the whole stream as a chain of fixed-size character chunks.
+    static class Slice {
+        Slice next;
+        char[] buf;
+        int count = 0;
+        /**
+         * Each slice reads at most 10000 characters and builds the next slice only while read
+         * returns a positive count. The chain therefore ends at end of stream with a slice whose
+         * count is -1, and it costs one level of recursion per slice.
+         */
+        Slice(Reader in) throws IOException{
+           buf = new char[10000];
+           count = in.read(buf,0,10000);
+           if(count > 0) next = new Slice(in);
+        }
+        void appendTo(StringBuffer out){
+           if(count > 0) out.append(buf,0,count);
+           if(next != null) next.appendTo(out);
+        }
+        public String toString(){
+           StringBuffer out = new StringBuffer();
+           appendTo(out);
+           return out.toString();
+        }
+    }
+    
+    /**
+     * The editor configuration is loaded before any file is parsed. Each argument is read as one
+     * source file, and its results are written out before the next file is read.
+     */
+    public static void main(String argv[]) 
+        throws FileNotFoundException, IOException {
+  
+        new GCodeEnv().ooiprrMv("aos/jack/ed/editors.conf", null);
+        System.getProperties().setProperty("JACOB.outputBaseClasses", "false");
+        for(int i=0;i<argv.length;i++){
+            new SourceReader(new FileReader(argv[i]), null).writeAll();
+        }
+    }
+
+    public int finalIndex = -1;
+    public Base[] results;
+    Aggregate imports;
+
+    /**
+     * Grows the array by one per result and keeps parse order. align reads results[0] as the
+     * parsed declaration.
+     */
+    void addResult(Base a){
+        final int SIZE = results == null ? 0 : results.length;
+        Base bs[] = new Base[SIZE+1];
+        for(int i=0;i<SIZE;i++) bs[i] = results[i];
+        bs[SIZE] = a;
+        results = bs;
+    }
+    /**
+     * The name comes only from a BAPI_Filename, and the suffix from the first type test that
+     * matches: a plan named Foo gives Foo.gplan. A result matching no test gets the .unknown
+     * suffix.
+     */
+    String fileNameFor(Base b){
+        final String JDS_SUFFIX = ".unknown";
+        final String JDS_NAME = "unknown";
+        String name = JDS_NAME;
+        String suffix = JDS_SUFFIX;
+        if(b instanceof BAPI_Filename) name = ((BAPI_Filename) b).name;
+        if(b instanceof BAPI_Agent) suffix = ".gagent";
+        else if(b instanceof BAPI_Plan) suffix = ".gplan";
+        else if(b instanceof BAPI_Capability) suffix = ".gcap";
+        else if(b instanceof BAPI_Event) suffix = ".gevent";
+        else if(b instanceof BAPI_Database) suffix = ".gdb";
+        else if(b instanceof BAPI_View) suffix = ".gview";
+        return name + suffix;
+        }
+    public void writeAll(){
+        if(results == null) {
+            System.err.println("Writing nothing");
+            return;
+        }
+        for(int i=0;i<results.length;i++){
+            String name = fileNameFor(results[i]);
+            // Saveable results are cast to BAPI_Filename, so a Saveable of any other type throws
+            // ClassCastException here.
+            if(results[i] instanceof Saveable){
+                System.err.println("Saveable: "+name);
+                oDrMwwDr.odNdipmb(
+                    (BAPI_Filename) results[i], 
+                    SaveBaseStream.create(name), 
+                    true
+                );
+            }
+            else {
+                System.err.println("Non-Saveable: "+name);
+            }
+        }
+    }
+    void printAll(){
+        if(results == null) {
+            return;
+        }
+        AsciiOutStream dis = new AsciiOutStream(System.out);
+        for(int i=0;i<results.length;i++){
+            dis.writeObject(results[i]);
+        }
+    }
+    /**
+     * results stays null when oRsuoSoL is null, or when its first chunk has a negative kind and
+     * oNzRNmbo is 0. An empty array throws on oRsuoSoL[0].
+     */
+    public SourceReader(String js, String packageName, String typeName) {
+        super(js);
+        this.packageName = packageName;
+        this.typeName = typeName;
+        if(oRsuoSoL == null) return;
+        omrdiprW = 0;
+        if(oRsuoSoL[0].ocNrMvRu < 0 && oRsuoSoL[0].oNzRNmbo == 0)
+            return;
+        readAll();
+        // Unless it was set earlier, finalIndex is the last chunk consumed. When readAll finds no
+        // declaration, it is the last index of the array.
+        if(finalIndex == -1) finalIndex = omrdiprW - 1;
+    }
+    public SourceReader(String js, String packageName) 
+        throws IOException {
+        this(js, packageName, null);
+    }
+    public SourceReader(Reader in, String packageName, String typeName) 
+        throws IOException {
+        // The whole stream is read into one string before parsing starts.
+        this((new Slice(in)).toString(), packageName, typeName);
+    }
+    public SourceReader(Reader in, String packageName) 
+        throws IOException {
+        this((new Slice(in)).toString(), packageName, null);
+    }
+    /**
+     * Returns 4 when finalIndex is below 1 or the final chunk is blank, and -1 when its oNzRNmbo
+     * is 1. For leftover non-blank text it reports the text, cut to its first 150 characters plus
+     * " ...", and returns 5.
+     */
+    public int checkFinalChunk(){
+        if(finalIndex < 1) return 4;
+        oirWpboL c = oRsuoSoL[finalIndex];
+        if(c.oNzRNmbo == 1) return -1;
+        String badStuff = c+"";
+        if(badStuff.trim().length() > 0){
+            if(badStuff.length() > 150) 
+                badStuff = badStuff.substring(0,150) + " ...";
+            oDrMwwDr.opR0lDdI( 
+                "the final chunk was [" + badStuff + "]"
+            );
+            return 5;
+        }
+        else return 4;
+    }
+    
+    /**
+     * One table holds two kinds of entry. A qualified name maps to its import line, and its simple
+     * name maps to the qualified name: a.b.C gives a.b.C -> line and C -> "a.b.C". A later import
+     * with the same simple name replaces the earlier mapping. A wildcard like a.b.* is kept only
+     * as the package a.b.
+     */
+    void registerImport(BAPI_TextLine i){
+        String name = i.val;
+        if(name.endsWith(".*")){
+            wildcardPackages.addElement(
+                name.substring(0,name.length() - 2)
+            );
+            return;
+        }
+        int dot = name.lastIndexOf('.');
+        String qualName = name;
+        if(dot > 0) {
+            labelsByName.put(name,i);
+            qualName = name.substring(dot + 1);
+        }
+        labelsByName.put(qualName, name);
+    }
+    /**
+     * Resolution order: an already qualified name, then an explicit import, then a bare name known
+     * to the store, then each wildcard package in import order, then the own package. Without a
+     * store the bare name comes back unprefixed. For example, Foo with wildcard x.y and a store
+     * entry x.y.Foo gives x.y.Foo; with no match and package p it gives p.Foo.
+     */
+    String resolveName(String n){
+        if(n.indexOf('.') >= 0) return n;
+        
+        // Only dotless names reach this lookup, and a dotless key always holds a String value.
+        String qual = (String) labelsByName.get(n);
+        if(qual != null) return qual;
+        
+        if(orrrdICl.oLDrrWnx == null
+        || orrrdICl.oLDrrWnx.ocSoSNdc == null)
+            return n;
+        oooLICzW store = orrrdICl.oLDrrWnx.ocSoSNdc;
+        BAPI_Filename b = null;
+        if((b = (BAPI_Filename) store.oDCzMvpd(n)) != null)
+            return n;
+        for(Enumeration en = wildcardPackages.elements();
+            en.hasMoreElements();)
+        {
+            qual = ((String) en.nextElement()) + "." + n;
+            if((b = (BAPI_Filename) store.oDCzMvpd(qual)) != null)
+                return qual;
+        }
+        if(packageName != null) return packageName + "." + n;
+        return n;
+    }
+    /**
+     * Drops the import line of a type that a FileRef now references. Wildcard and unqualified
+     * imports are never removed. This relies on imports having been set by readHeader.
+     */
+    void removeImport(String qual){
+        int dot = qual.lastIndexOf('.');
+        if(dot <= 0) return;
+        BAPI_TextLine i = 
+            (BAPI_TextLine) labelsByName.get(qual);
+        if(i != null) imports.rm(i);
+    }
+    /**
+     * Only a chunk at the current position with kind -1 and keyword token ZERO is read, and it is
+     * then consumed. A package passed to the constructor takes precedence over the declared one.
+     */
+    void readPackage(BAPI_TextLine p){
+        final oirWpboL c = oRsuoSoL[omrdiprW];
+        if(c.ocNrMvRu != -1) return;
+        if(c.oCnc0PwL != ZERO) return;
+        p.val = c.oNPwvRuc("package");
+        omrdiprW++;
+        if(packageName == null) packageName = p.val;
+        }
+    /**
+     * Each call passes the name returned before, so the loop walks the names after implements
+     * until it gets null. aos.jack.util.GCodeProvider is left out of the interfaces list.
+     */
+    void readImplements(BAPI_Java j){
+        final oirWpboL c = oRsuoSoL[omrdiprW];
+        if(c.oNzRNmbo != 3) return;
+        String qual = "implements";
+        while ((qual = c.oNPwvRuc(qual)) != null) {
+            BAPI_TextLine i = new oDMLcwDr();
+            i.lab = "";
+            i.val = qual;
+            if(!qual.equals("aos.jack.util.GCodeProvider")) {
+                j.interfaces.addLast(i);
+            }
+        }
+    }
+    /**
+     * Reads consecutive chunks with kind -1 and keyword token ONE. The array must hold a chunk
+     * after the last import, because the next index is read before the test. Each chunk is linked
+     * to its import line through oCnincss, which align groups by.
+     */
+    void readImports(BAPI_Java j){
+        oirWpboL c = oRsuoSoL[omrdiprW];
+        while(c.ocNrMvRu == -1
+              && c.oCnc0PwL  == ONE) {
+            BAPI_TextLine i = new oDMLcwDr();
+            i.val = c.oNPwvRuc("import");
+            j.imports.addLast(i);
+            registerImport(i);
+            c.oCnincss = i;
+            c = oRsuoSoL[++omrdiprW];
+        }
+    }
+    void readDocumentation(BAPI_Filename fn){
+        String body = "";
+        int from = oRsuoSoL[omrdiprW].oLImCpbu;
+        int e = oRsuoSoL[omrdiprW].oDnxOClI[0].oLImCpbu;
+        if(from == 0){
+            from = oRsuoSoL[omrdiprW].ooxMDdil.indexOf("*/");
+            if(from >= 0 && from <= e) from += 2;
+            else from = 0;
+        }
+        body = oRsuoSoL[omrdiprW].ooxMDdil.substring(from,e).trim();
+        fn.doc.lab = "Documentation";
+        fn.doc.val  = "";
+        if(body.startsWith("/* DOC-LABEL: ")){
+            int nl = body.indexOf("\n");
+            if(nl > 0)
+                fn.doc.lab = body.substring(14,nl).trim();
+            int l = fn.doc.lab.length();
+            if(fn.doc.lab.endsWith("*/"))
+                fn.doc.lab = fn.doc.lab.substring(0,l-2).trim();
+            fn.doc.lab = fn.doc.lab.replace('_',' ');
+            body = body.substring(nl).trim();
+            int dp = body.indexOf("/*");
+            if(dp >= 0) body = body.substring(dp);
+        }
+        // An empty javadoc skeleton leaves the value empty.
+        if(!body.equals("/**\n * \n */")) fn.doc.val = body;
+        oRsuoSoL[omrdiprW].oCnincss = fn;
+    }
+    /**
+     * Package and imports are read from the top of the file. Reading then jumps to the declaration
+     * chunk that readAll left in owss0Pwv, so any chunks in between are passed over. The import
+     * aggregate is kept for removeImport.
+     */
+    void readHeader(BAPI_Filename fn){
+        readPackage(fn.java.pkg);
+        readImports(fn.java);
+        omrdiprW = owss0Pwv;
+        fn.superclass = oRsuoSoL[omrdiprW].oNPwvRuc("extends");
+        readImplements(fn.java);
+        readDocumentation(fn);
+        imports = fn.java.imports;
+    }
+    void readTextBlock(BAPI_Text t, oirWpboL c){
+        t.lab = c.oNOlDdIb(0);
+        t.val = dedent(c.toString());
+        c.oCnincss = t;
+    }
+    void readTextBlockWithLabel(BAPI_Text t, oirWpboL c, String lab){
+        t.lab = lab;
+        t.val = dedent(c.toString());
+        c.oCnincss = t;
+    }
+    /**
+     * The label joins the first two sub-element names that are neither # nor accepted by
+     * oirWpboL.oDrWnxWO. Missing names keep the defaults, so a single name foo gives "foo code".
+     */
+    void readJavaCode(Aggregate a, oirWpboL c){
+        final String[] names = {"java", "code"};
+        int j = 0;
+        for(int i=0; j<2 && i<c.oDnxOClI.length; i++) {
+            String name = c.oDnxOClI[i].toString();
+            if(name.equals("#") || oirWpboL.oDrWnxWO(name)) 
+                continue;
+            names[j++] = name;
+        }
+        addCodeText(a,c,names[0] + " " + names[1],null);
+    }
+    final static String GPLAN_TEXT = "@@>GR)Plan)<@@";
+    /**
+     * With no sub-elements, the supplied str is the value and the range runs from 0 to
+     * oOPsss0z.length(). Otherwise the value is the dedented chunk text, and the range runs from
+     * the first sub-element to opdilLIb.
+     */
+    void addCodeText(Aggregate a, oirWpboL c, String lab, String str){
+        BAPI_Text t = new Text();
+        String ctext;
+        int from, to;
+        if(c.oDnxOClI == null || c.oDnxOClI.length == 0) {
+            ctext = str == null ? "" : str;
+            from = 0;
+            to = oOPsss0z.length();
+        }
+        else {
+            ctext = c.toString();
+            from = c.oDnxOClI[0].oLImCpbu;
+            to = c.opdilLIb;
+        }
+        
+        t.lab = lab;
+        t.val = str == null ? dedent(ctext) : str;
+        c.oCnincss = t;
+        // Text holding GPLAN_TEXT after position 0 is not added. oCnincss already points at it,
+        // though, and since it is never traversed, align leaves that chunk's link as it is.
+        if(t.val.indexOf(GPLAN_TEXT) > 0) return;
+        // The raw source range is checked for the generated __aogj_ field and the getGCode and
+        // getGCodeString declarations, which are not kept as code text.
+        String body = c.ooxMDdil.substring(from, to);
+        final String J24 = "private final static String __aogj_ ";
+        if(body.startsWith(J24)) return;
+        final String J34 = "public aos.apib.Base getGCode";
+        if(body.equals(J34)) return;
+        final String J36 = "public String getGCodeString";
+        if(body.equals(J36)) return;
+        a.addLast(t);
+    }
+    /**
+     * Every whitespace character except '\r' becomes one space, so runs keep their length: a, CR,
+     * LF, tab, b gives a, two spaces, b.
+     */
+    String collapseWhitespace(String from){
+        StringBuffer buf = new StringBuffer(from.length());
+        boolean inSpace = true;
+        int spStart = -1;
+        int spEnd = -1;
+        for(int i=0;i<from.length();i++){
+            char ch = from.charAt(i);
+            if(Character.isWhitespace(ch)){
+                if(!inSpace) spEnd = i-1;
+                inSpace = true;
+                switch(ch){
+                case '\r':
+                    break;
+                default:
+                    buf.append(" ");
+                }
+            }
+            else {
+                if(inSpace) spStart = i;
+                inSpace = false;
+                buf.append(ch);
+            }
+        }
+        return buf.toString();
+    }
+    /**
+     * Sub-element 1 is the reference type, nameP the type name, and nameP+1 the optional reference
+     * name. The type name _Unspecified_._Type_ means none, and the qualified name then becomes
+     * "_-" plus the reference name. Unlike resolveName, this assumes orrrdICl.oLDrrWnx and its
+     * store are set.
+     */
+    FileRef makeFileRef( oirWpboL c, int nameP, String type){
+        FileRef dest = new FileRef();
+        dest.refType = c.oDnxOClI[1].toString();
+        dest.name = c.oDnxOClI[nameP].toString();
+        dest.type = type;
+        if(dest.name.equals("_Unspecified_._Type_"))
+            dest.name = null;
+        if(nameP < c.oDnxOClI.length-1)
+            dest.refName = c.oDnxOClI[nameP+1].toString();
+        dest.hasName = dest.refName != null;
+        oooLICzW store = orrrdICl.oLDrrWnx.ocSoSNdc;
+        BAPI_Filename fn;
+        String qualName;
+        if(dest.name == null){
+            fn = oDrMwwDr.omdc0CzR("", dest.refName, type);
+            qualName = "_-"+dest.refName;
+        }
+        else {
+            qualName = resolveName(dest.name);
+            fn = (BAPI_Filename) store.oDCzMvpd(qualName);
+            removeImport(qualName);
+        }
+        dest.setData(store);
+        if(fn != null)  {
+            if(dest.type == null) dest.type = fn.type;
+            dest.filename = oDrMwwDr.oRImPs0C(
+                dest, null, oDrMwwDr.opP0zMwD(fn.filename)
+            );
+        }
+        else {
+            // Without a store entry, the path is built from the qualified name. For example,
+            // a.b.Ev with no type gives a/b/Ev.glass where / is the separator, and an unnamed type
+            // ends in .gnd.
+            if(dest.type != null) 
+                dest.filename = qualName.replace('.',File.separatorChar)
+                   + oDrMwwDr.oNzOPwww(dest.type);
+            else
+                dest.filename = qualName.replace('.',File.separatorChar)
+                  + (dest.name == null ? ".gnd" : ".glass");
+        }
+        dest.readObjectNotify(null);
+        c.oCnincss = dest;
+        dest.orClDdIm();
+        return dest;
+    }
+    boolean readExternalEvent(BaseAggregate a, oirWpboL c){
+        if( (c.oCnc0PwL == EVENT && c.oPvRuino(1, "sends") )
+        ||  (c.oCnc0PwL == EXTERNAL) ){
+            // The type name moves to position 4 when there are more than 4 sub-elements and
+            // position 3 is the word event.
+            int nameP = c.oDnxOClI.length > 4
+                && c.oPvRuino(3, "event") ? 4 : 3;
+            BAPI_FileRef dest = makeFileRef(c, nameP, "aos.jack.ed.Event");
+            ((FileRef) dest).obxMDMvO(a.memberAttrsName);
+            // References that are not handles and have no reference name still get hasName.
+            if(!c.oPvRuino(1, "handles") && dest.refName == null)
+                dest.hasName = true;
+            a.addLast(dest);
+            return true;
+        } else return false;
+    }
+    /**
+     * With handles true, handles references without a reference name also get hasName.
+     */
+    boolean readEvent(BaseAggregate a, oirWpboL c, boolean handles){
+        if(c.oCnc0PwL == EVENT){
+            BAPI_FileRef dest = makeFileRef(c, 3, "aos.jack.ed.Event");
+            ((FileRef) dest).obxMDMvO(a.memberAttrsName);
+            if((handles || !c.oPvRuino(1, "handles"))
+                && dest.refName == null)
+            { dest.hasName = true; }
+            a.addLast(dest);
+            return true;
+        } else return false;
+    }
+    /**
+     * impexp 0 never changes the reference name. Above 0, every reference except imports gets
+     * oCprrWRu appended. Capabilities pass 1 for imports and exports, so only exports change
+     * there.
+     */
+    boolean readDatabase(BaseAggregate a, oirWpboL c, int impexp){
+        if(c.oCnc0PwL == DATA){
+            BAPI_FileRef db = makeFileRef(
+                    c, 3, "aos.jack.ed.NamedData"
+            );
+            ((FileRef) db).obxMDMvO(a.memberAttrsName);
+            db.type = "aos.jack.ed.NamedData";
+            if( impexp > 0 
+            && !c.oPvRuino(1, "imports") ){
+                db.refName = db.refName + c.oCprrWRu();
+            }
+            a.addLast(db);
+            return true;
+        }
+        else return false;
+    }
+    /**
+     * Plan references never show a name and are labelled uses.
+     */
+    boolean readPlan(BaseAggregate a, oirWpboL c){
+        if(c.oCnc0PwL == PLAN){
+            BAPI_FileRef di = makeFileRef( c, 3, "aos.jack.ed.Plan");
+            ((FileRef) di).obxMDMvO(a.memberAttrsName);
+            di.hasName = false;
+            di.label = "uses";
+            a.addLast(di);
+            return true;
+        }
+        else return false;
+    }
+    /**
+     * The label is "has " followed by the type name.
+     */
+    boolean readCapability(BaseAggregate a, oirWpboL c){
+        if(c.oCnc0PwL == CAPABILITY){
+            BAPI_FileRef di = makeFileRef( c, 3, "aos.jack.ed.Capability");
+            ((FileRef) di).obxMDMvO(a.memberAttrsName);
+            di.hasName = true;
+            di.label = "has "+di.name;
+            a.addLast(di);
+            return true;
+        }
+        else return false;
+    }
+    /**
+     * A null type lets makeFileRef take the type from the store entry, or else give the .glass
+     * suffix.
+     */
+    boolean readInterface(BaseAggregate a, oirWpboL c){
+        if(c.oCnc0PwL == INTERFACE){
+            BAPI_FileRef di = makeFileRef( c, 3, null);
+            ((FileRef) di).obxMDMvO(a.memberAttrsName);
+            di.hasName = true;
+            di.label = "uses";
+            a.addLast(di);
+            return true;
+        }
+        else return false;
+    }
+    /**
+     * Only chunks with no keyword token and without static or final become fields. The type is the
+     * text before the last sub-element, minus a leading public. The name runs from there to the
+     * first ';'.
+     */
+    boolean readField(BaseAggregate a, oirWpboL c){
+        if(c.oCnc0PwL >= 0) return false;
+        if(c.ousss0lS("static") 
+        || c.ousss0lS("final")) return false;
+        BAPI_EventField f = new oxRNbuxO();
+        int ntb = c.oDnxOClI[c.oDnxOClI.length - 1].oLImCpbu;
+        String ts = c.ooxMDdil.substring(c.oDnxOClI[0].oLImCpbu, ntb).trim();
+        if(ts.startsWith("public")) ts = ts.substring(6).trim();
+        f.type = ts;
+        ts = c.ooxMDdil.substring(ntb, c.ouDdSuc0).trim();
+        int se = ts.indexOf(';');
+        if(se > 0) ts = ts.substring(0,se).trim();
+        f.name = ts;
+        a.addLast(f);
+        c.oCnincss = f;
+        return true;
+    }
+    void setHandledEvent(BAPI_Plan p, oirWpboL c){
+        FileRef di = makeFileRef( c, 3, "aos.jack.ed.Event");
+        odcs0zWn.ooizOlSo(di);
+        p.handled_event = di;
+    }
+    boolean readQuery(Aggregate a, oirWpboL c){
+        if((c.oPvRuino(1, "indexed")
+        || c.oPvRuino(1, "linear"))){
+            BAPI_DBQuery q = new oibNmmCp();
+            q.name = c.odxWRuoL();
+            q.type = c.oPvRuino(1, "indexed") 
+                ? 0 
+                : 1;
+            String ps = 
+                c.ooxMDdil.substring(c.opdilLIb, c.ouDdSuc0).trim();
+            // One letter per parameter: "O" for logical, "I" otherwise.
+            String Is = "";
+            int i = 0;
+            for(i=0;i<ps.length();i++){
+                if(!Character.isLetter(ps.charAt(i))) continue;
+                String ts = ps.substring(i);
+                Is = Is + ( (ts.length() > 7 
+                 && ts.startsWith("logical")
+                 && Character.isWhitespace(ts.charAt(7)))
+                 ? "O" : "I" );
+                // Jumps to the next comma, which the loop's i++ then steps past. Text after the
+                // last parameter is never scanned.
+                i = ps.indexOf(",",i);
+                if(i < 0) break;
+            }
+            q.name = Is + ":" + q.name;
+            a.addLast(q);
+            c.oCnincss = q;
+            return true;
+        }
+        else return false;
+    }
+    /**
+     * Matches the given type at position 1 and role at position 2. Named roles use
+     * aos.jack.ed.NamedRole, and id appends oNR0P0zW(5) to the reference name.
+     */
+    boolean readRole(BaseAggregate a, String type, boolean name, boolean id, oirWpboL c){
+        if((c.oPvRuino(1, type))
+        && c.oPvRuino(2, "role")){
+            String typeName = name ? "aos.jack.ed.NamedRole" : "aos.jack.ed.Role";
+            FileRef di = makeFileRef( c, 3, typeName);
+            di.type = typeName;
+            di.obxMDMvO(a.memberAttrsName);
+            if(id) di.refName = di.refName + c.oNR0P0zW(5);
+            a.addLast(di);
+            return true;
+        }
+        else return false;
+    }
+    boolean readTeamData(BaseAggregate a, oirWpboL c){
+        if(!c.oPvRuino(2, "teamdata")) return false;
+        if((c.oPvRuino(1, "synthesizes") 
+        ||  c.oPvRuino(1, "inherits"))){
+            FileRef di = makeFileRef( c, 3, "aos.jack.ed.NamedData");
+            di.obxMDMvO(a.memberAttrsName);
+            di.type = "aos.jack.ed.NamedData";
+            di.refName = di.refName + c.oCprrWRu();
+            a.addLast(di);
+            return true;
+        }
+        else return false;
+    }
+    /**
+     * The type is 0 for function and 1 otherwise. The definition starts after sub-element 2, and
+     * its label repeats the query name.
+     */
+    void readViewQuery(Aggregate a, oirWpboL c){
+        BAPI_ViewQuery q = new oOdIPvRs();
+        q.name = c.odxWRuoL();
+        String qtype = c.oDnxOClI[1].toString();
+        int dp = c.oDnxOClI[2].ouDdSuc0;
+        q.type = "function".equals(qtype) 
+            ? 0
+            : 1;
+        q.definition.lab = c.odxWRuoL();
+        q.definition.val = dedent(
+            c.ooxMDdil.substring(dp, c.ouDdSuc0)
+        );
+        c.oCnincss = q;
+        a.addLast(q);
+    }
+    /**
+     * Normalizes CRLF, trims, then strips one four-space indent from each later line; a non-empty
+     * result ends with a newline. For example, "a\r\n        b\r\n" gives a, newline, four spaces,
+     * b, newline. Tabs are not stripped, and empty input gives an empty string.
+     */
+    String dedent(String s){
+        final String IND4 = "    ";
+        StringBuffer out = new StringBuffer();
+        int nl = -1;
+        s = StringUtils.replace("\r\n","\n",s).trim().trim();
+        do {
+            out.append(s.substring(0,nl+1));
+            s = s.substring(nl+1);
+            if(s.startsWith(IND4))
+                s = s.substring(IND4.length());
+            nl = s.indexOf("\n");
+        }
+        while(nl >= 0);
+        out.append(s);
+        if(s.length() > 0) out.append("\n");
+        return out.toString();
+    }
+    // Compares word by word, ignoring the amount of whitespace between words.
+    boolean sameAsInit(String s1, String s2){
+        s2 = s2.trim();
+        int i2 = 0;
+        for(int i1=0;i1<s1.length();i1++){
+            if(Character.isWhitespace(s1.charAt(i1))){
+                if(i2 == 0) continue;
+                if(i2 >= s2.length()) s2 = "";
+                else if(!Character.isWhitespace(s2.charAt(i2)))
+                    return false;
+                else s2 = s2.substring(i2).trim();
+                i2 = 0;
+            }
+            else {
+                if(i2 >= s2.length()) return false;
+                if(s1.charAt(i1) != s2.charAt(i2)) return false;
+                i2++;
+            }
+        }
+        if(i2 != 0 && i2 < s2.length()) 
+            return s2.substring(i2).trim().length() == 0;
+        return true;
+    }
+    BAPI_Text readBlock(Aggregate a, oirWpboL c){
+        BAPI_Text t = new Text();
+        fillText(c,t);
+        if(t.val.indexOf(GPLAN_TEXT) > 0) return null;
+        if(a != null) a.addLast(t);
+        return t;
+    }
+    BAPI_Text readTypedBlock(Aggregate a, oirWpboL c){
+        BAPI_Text t = new ommbxOlS();
+        fillText(c,t);
+        if(t.val.indexOf(GPLAN_TEXT) > 0) return null;
+        if(a != null) a.addLast(t);
+        return t;
+    }
+    /**
+     * Label and value start at sub-element 3 for # directives with more than three sub-elements,
+     * and at the first sub-element otherwise. The label ends at opdilLIb and the value at the
+     * chunk end.
+     */
+    void fillText(oirWpboL c, BAPI_Text t){
+        int ntb = c.oDnxOClI[0].oLImCpbu;
+        int ntt = c.opdilLIb;
+        if(c.ousss0lS("#") && c.oDnxOClI.length > 3){
+            ntb = c.oDnxOClI[3].oLImCpbu;
+        }
+        t.lab = c.ooxMDdil.substring(ntb,ntt);
+        t.val = dedent(c.ooxMDdil.substring(ntb,c.ouDdSuc0));
+        c.oCnincss = t;
+    }
+    /**
+     * The type is the word after field, and the name is the word after the type. key at position 1
+     * marks a key field.
+     */
+    void readDbField(Aggregate a, oirWpboL c){
+        BAPI_DBField f = new oDdICnxW();
+        f.type = c.oNPwvRuc("field");
+        f.name = c.oNPwvRuc(f.type);
+        f.isKey = c.oPvRuino(1, "key");
+        a.addLast(f);
+        c.oCnincss = f;
+        }
+    /**
+     * The label is the text between the first ( and the last ) before the first {, or the last )
+     * when there is no {. Over 33 characters it is cut to 30 plus "...", so "when (a > b) { ... }"
+     * gives "a > b".
+     */
+    void readWhen(Aggregate a, oirWpboL c){
+        BAPI_Text t = new Text();
+        int ntb = c.oprMLizO("when");
+        t.val = dedent(c.ooxMDdil.substring(ntb,c.ouDdSuc0).trim());
+        int ts = t.val.indexOf("(") + 1;
+        int lp = t.val.indexOf("{");
+        int te = -1;
+        if(lp > 0) te = t.val.lastIndexOf(")",lp);
+        else te = t.val.lastIndexOf(")");
+        if(te < 0) te = t.val.length();
+        t.lab = t.val.substring(ts,te).trim();
+        if(t.lab.length() > 33)
+            t.lab = t.lab.substring(0,30) + "...";
+        t.lab = t.lab.replace('\n',' ');
+        a.addLast(t);
+        c.oCnincss = t;
+    }
+    void markDone(){
+        omrdiprW = oRsuoSoL.length;
+    }
+    // Finds the first chunk that declares a known kind and reads it.
+    void readAll(){ 
+        owss0Pwv = omrdiprW;
+        // owss0Pwv is left on the declaration chunk for readHeader and Recogniser.run. Only the
+        // first declaration is read, and kinds not listed, such as 3, are passed over.
+        while(owss0Pwv < oRsuoSoL.length){
+            switch(oRsuoSoL[owss0Pwv].ocNrMvRu){
+            case 2:
+                new AgentRecogniser().run();
+                return;
+            case 1:
+                new EventRecogniser().run();
+                return;
+            case 0:
+                new PlanRecogniser().run();
+                return;
+            case 5:
+                new CapabilityRecogniser().run();
+                return;
+            case 4:
+                new BeliefSetRecogniser().run();
+                return;
+            case 7:
+                new TeamRecogniser().run();
+                return;
+            case 8:
+                new RoleRecogniser().run();
+                return;
+            case 9:
+                new TeamplanRecogniser().run();
+                return;
+            case 10:
+                new TeamdataRecogniser().run();
+                return;
+            case 6:
+                new ViewRecogniser().run();
+                return;
+            } owss0Pwv++;
+        }
+        // Without a declaration every chunk counts as consumed, so finalIndex becomes the last
+        // index.
+        markDone();
+    }
+    
+    abstract class Recogniser {
+        int kind = -1;
+        String kindName = "";
+        void run(){
+            // kindName is the declaration keyword. The type name is the word after it in the
+            // declaration chunk, which readHeader leaves current and which is consumed next.
+            kind = oRsuoSoL[owss0Pwv].ocNrMvRu;
+            kindName = oirWpboL.ocIbNrrM[kind];
+            boolean copying = true;
+            readHeader(target());
+            target().name = oRsuoSoL[omrdiprW++].oNPwvRuc(kindName);
+            if(typeName == null) typeName = target().name;
+            oirWpboL c;
+            // Consumes chunks while they share the declaration's kind. A chunk of another kind, or
+            // the end of the array, stops the loop with copying still true; such a chunk is
+            // already consumed and becomes the final one.
+            do {
+                c = omrdiprW < oRsuoSoL.length 
+                  ? oRsuoSoL[omrdiprW++] : null;
+                if(c == null || c.ocNrMvRu != kind)
+                    break;
+                switch(c.oNzRNmbo){
+                default:
+                    System.err.println("Lost input: ");
+                    System.err.println("----------");
+                    System.err.println(c.toString());
+                    // falls through: unknown input ends the declaration
+                case 1:
+                    // continue in a do-while goes to the condition, so clearing copying ends the
+                    // loop.
+                    copying = false;
+                    continue;
+                case 2:
+                    readOther(c);
+                    continue;
+                case 4:
+                    readBody(c);
+                    continue;
+                }
+            } while(copying);
+            // Text after a closing chunk that is not a lone } is kept as %TRAILING_CODE, with an
+            // //<<END_BRACE>> marker, and its range is stretched to the end of the source.
+            if(!copying && !c.owxRsNdS().trim().equals("}"))
+            {
+                String enl = c.oiboLinx();
+                String cp1 = c.oocvOlIP().substring(1);
+                c.ouDdSuc0 = c.ooxMDdil.length();
+                addCodeText(
+                    target().java.code, c, 
+                    "%TRAILING_CODE", enl
+                    + "//<<END_BRACE>>" + cp1
+                );
+            }
+            finish();
+            addResult(target());
+        }
+        abstract BAPI_Filename target();
+        abstract void readBody(oirWpboL c);
+        void readOther(oirWpboL c){ readBody(c); }
+        protected void finish(){}
+    }
+    class PlanRecogniser extends Recogniser {
+        BAPI_Plan plan = new odcs0zWn();
+        boolean relevantSeen = false;
+        boolean contextSeen = false;
+        BAPI_Filename target(){ return plan; }
+        void readOther(oirWpboL c){
+            // Chunks that are not # directives go straight to Java code. handles must be tested
+            // before readEvent, which accepts any event chunk.
+            if(!c.oPvRuino(0, "#")) {
+
+            }
+            else if(c.oCnc0PwL == EVENT){
+                if(c.oPvRuino(1, "handles")){
+                    setHandledEvent(plan, c);
+                    return;
+                }
+                else if( readEvent(
+                    (BaseAggregate) plan.posted_events, c, true 
+                ))
+                {
+                    return;
+                } else {
+                    readJavaCode(plan.java.code, c);
+                    return;
+                }
+            }
+            else if(readDatabase((BaseAggregate) plan.databases, c, 0)) return;
+            else if(readInterface((BaseAggregate) plan.cap_interfaces, c)) return;
+            readJavaCode(plan.java.code, c);
+        }
+        void readBody(oirWpboL c){
+           // Body and method blocks both go to reasoning_methods.
+           if(c.oCnc0PwL == BODY){
+              readTypedBlock(plan.reasoning_methods, c);
+           } 
+            else if(c.oCnc0PwL == RELEVANT){
+                readRelevant(c);
+            }
+            else if(c.oCnc0PwL == CONTEXT){
+                readContext(c);
+            }
+            else if(c.oCnc0PwL == METHOD){
+                readTypedBlock(plan.reasoning_methods, c);
+            }
+            else readJavaCode(plan.java.code, c);
+        }
+        void readRelevant(oirWpboL c){
+            final String pr = plan.relevant.init;
+            String cs = c.toString();
+            // The handled event's name becomes <<HandlesType>> before comparing, so source
+            // matching the default still counts as unchanged.
+            if(plan.handled_event != null
+            && plan.handled_event instanceof BAPI_FileRef){
+                BAPI_FileRef ev = (BAPI_FileRef)
+                               plan.handled_event;
+                if(ev.name != null) {
+                    cs = StringUtils.replaceWords(
+                        ev.name, "<<HandlesType>>", cs
+                    );
+                }
+            }
+            // A match keeps init exactly as written. Later relevant chunks are joined with
+            // newlines.
+            String put = sameAsInit(cs, pr) ? pr : dedent(cs);
+            plan.relevant.val =
+                 relevantSeen ? plan.relevant.val
+                 + "\n" + put : put;
+            relevantSeen = true;
+            c.oCnincss = plan.relevant;
+        }
+        void readContext(oirWpboL c){
+            final String pr = plan.context.init;
+            String put = sameAsInit(c.toString(), pr)
+                       ? plan.context.init : dedent(c.toString());
+            plan.context.val =
+                 contextSeen ? plan.context.val
+                 + "\n" + put : put;
+            contextSeen = true;
+            c.oCnincss = plan.context;
+        }
+    }
+    class EventRecogniser extends Recogniser {
+        BAPI_Event event = new oizMvpdc();
+        BAPI_Filename target(){ return event; }
+        void readOther(oirWpboL c){
+            if(!c.oPvRuino(0, "#")) {
+                if(readField((BaseAggregate) event.evfields, c)) return;
+            }
+            else if(readDatabase((BaseAggregate) event.databases, c, 0))
+                   return;
+            if(c.oCnc0PwL == WHEN) readWhen(event.evconds, c);
+            else readJavaCode(event.java.code, c);
+        }
+        void readBody(oirWpboL c){
+            if(c.oCnc0PwL == WHEN) readWhen(event.evconds, c);
+            else if(c.oCnc0PwL == AS) readBlock(event.evconstr, c);
+            else readJavaCode(event.java.code, c);
+        }
+    }
+    class AgentRecogniser extends Recogniser {
+        BAPI_Agent agent = new ordIbuip();
+        boolean constructorSeen = false;
+        BAPI_Filename target(){ return agent; }
+        void readOther(oirWpboL c){
+            if(!c.oPvRuino(0, "#")) {
+
+            }
+            else if(
+            readCapability((BaseAggregate) agent.caps, c)
+            || readDatabase((BaseAggregate) agent.databases, c, 2)
+            || readEvent((BaseAggregate) agent.events, c, false)
+            || readPlan((BaseAggregate) agent.plans, c)
+            || readRole((BaseAggregate) agent.teamroles, "performs", false, false, c)
+            || readTeamData((BaseAggregate) agent.teamdata, c)
+            ) return;
+            readJavaCode(agent.java.code, c);
+        }
+        void readBody(oirWpboL c){
+            if(readConstructor(c)) return;
+            readJavaCode(agent.java.code, c);
+        }
+        /**
+         * Any body chunk named like the declared type is a constructor. The type name is replaced
+         * by <<Type>> before comparing with the default, and several constructors are joined with
+         * newlines.
+         */
+        boolean readConstructor(oirWpboL c){
+            if(!c.odxWRuoL().equals(typeName)) return false;
+            final String pr = agent.constructor.init;
+            String put = StringUtils.replaceWords(
+                typeName, "<<Type>>",
+                c.toString()
+            );
+            put = sameAsInit(put, pr) ? pr : dedent(put);
+            agent.constructor.val = 
+                 constructorSeen ? agent.constructor.val
+                 + "\n" + put : put;
+            constructorSeen = true;
+            return true;
+        }
+    }
+    class BeliefSetRecogniser extends Recogniser {
+        BAPI_Database beliefSet = new oDbNrdc0();
+        BAPI_Filename target(){ return beliefSet; }
+        void readOther(oirWpboL c){
+            if(!c.oPvRuino(0, "#")) {
+
+            }
+            else if(c.oCnc0PwL == QUERY
+                 && readQuery(beliefSet.queries, c)){
+                return;
+            }
+            else if(c.oCnc0PwL == FIELD){
+                readDbField(beliefSet.dbfields, c);
+                return;
+            }
+            else if(readEvent((BaseAggregate) beliefSet.events, c, true)) return;
+            else if(readPropagation(c)) return;
+            readJavaCode(beliefSet.java.code, c);
+        }
+        boolean readPropagation(oirWpboL c){
+            // Needs propagate or propagates at position 1 and changes at position 2. Without an
+            // event name at 3, aos.team.PropagationEvent is used.
+            if(!c.oPvRuino(2, "changes")) return false;
+            if(!(c.oPvRuino(1, "propagate")
+              || c.oPvRuino(1, "propagates"))) 
+                 return false;
+            String eventName = c.oxPvpmmm(3);
+            if(eventName == null) 
+                eventName = "aos.team.PropagationEvent";
+            beliefSet.propagation_event = eventName;
+            return true;
+        }
+        void readBody(oirWpboL c){
+            if(c.oPvRuino(0, "#")) {
+                if(c.oCnc0PwL == QUERY){
+                    readViewQuery(beliefSet.vqueries, c);
+                    return;
+                }
+            }
+            readJavaCode(beliefSet.java.code, c);
+        }
+        protected void finish(){}
+    }
+    class CapabilityRecogniser extends Recogniser {
+        BAPI_Capability capability = new ocLilDrd();
+        BAPI_Filename target(){ return capability; }
+        void readBody(oirWpboL c){
+            // Capabilities do not override readOther, so every chunk arrives here.
+            // readExternalEvent runs before readEvent so that sends-event and external chunks go
+            // to ext_events.
+            if(c.oCnc0PwL < 0) {
+                readJavaCode(capability.java.code, c);
+                return;
+            }
+            if(c.oCnc0PwL == DATA){
+                if(c.oPvRuino(1, "imports") 
+                || c.oPvRuino(1, "exports")){
+                    readDatabase((BaseAggregate) capability.ext_databases, c, 1);
+                }
+                else readDatabase(
+                    (BaseAggregate) capability.databases, c, 2
+                );
+                return;
+            }
+            if(readCapability((BaseAggregate) capability.caps, c)) return;
+            if(readExternalEvent((BaseAggregate) capability.ext_events, c)) return;
+            if(readEvent((BaseAggregate) capability.events, c, false)) return;
+            if(readPlan((BaseAggregate) capability.plans, c)) return;
+            readJavaCode(capability.java.code, c);
+        }
+    }
+    class ViewRecogniser extends Recogniser {
+        BAPI_View view = new oRSucvRN();
+        BAPI_Filename target(){ return view; }
+        void readOther(oirWpboL c){
+            // Event and database references are taken without checking for #.
+            if(readEvent((BaseAggregate) view.events, c, true)) return;
+            if(readDatabase((BaseAggregate) view.databases, c, 0))
+                return;
+            readJavaCode(view.java.code, c);
+        }
+        void readBody(oirWpboL c){
+            if(c.oCnc0PwL == QUERY) readViewQuery(view.vqueries, c); 
+            else readJavaCode(view.java.code, c);
+        }
+    }
+    class RoleRecogniser extends Recogniser {
+        BAPI_Role role = new ocxOlSxR();
+        protected void finish(){}
+        BAPI_Filename target(){ return role; }
+        void readOther(oirWpboL c){
+            if(readTeamData((BaseAggregate) role.teamdata, c)) {
+            
+            } else if(
+            readEvent((BaseAggregate) role.events, c, true)) {
+
+            }
+            else if(
+            readMember((BaseAggregate) role.container_members, c) ) {
+
+            }
+            else readJavaCode(role.java.code, c);
+        }
+        boolean readMethod(BaseAggregate a, oirWpboL c){
+            if(!c.oPvRuino(1, "container")
+            || !c.oPvRuino(2, "method")) return false;
+            readBlock(a, c);
+            return true;
+        }
+        boolean readMember(BaseAggregate a, oirWpboL c){
+            if(!c.oPvRuino(1, "container")
+            || !c.oPvRuino(2, "member")) return false;
+            BAPI_RoleMember m = new ooSNbNrW();
+            m.type = c.oxPvpmmm(3);
+            m.name = c.oxPvpmmm(4);
+            a.addLast(m);
+            return true;
+        }
+        void readBody(oirWpboL c){
+            if(readMethod((BaseAggregate) role.container_methods, c)) return;
+            readJavaCode(role.java.code, c);
+        }
+    }
+    class TeamRecogniser extends Recogniser {
+        BAPI_Team team = new onsss0Ps();
+        boolean constructorSeen = false;
+        protected void finish(){}
+        BAPI_Filename target(){ return team; }
+        void readOther(oirWpboL c){
+            if(!c.oPvRuino(0, "#")) {
+
+            }
+            else if(
+            readCapability((BaseAggregate) team.caps, c)
+            || readDatabase((BaseAggregate) team.databases, c, 2)
+            || readEvent((BaseAggregate) team.events, c, false)
+            || readPlan((BaseAggregate) team.plans, c)
+            ) {
+                return;
+            }
+            else if(readRole((BaseAggregate) team.requires, "requires", true, true, c))
+                return;
+            else if(
+            readRole((BaseAggregate) team.performs, "performs", false, false, c)) {
+                return;
+            }
+            else if(
+            readTeamData((BaseAggregate) team.teamdata, c)
+            ) {
+                return;
+            }
+            readJavaCode(team.java.code, c);
+        }
+        void readBody(oirWpboL c){
+            if(readConstructor(c)) return;
+            readJavaCode(team.java.code, c);
+        }
+        boolean readConstructor(oirWpboL c){
+            if(!c.odxWRuoL().equals(typeName)) return false;
+            final String pr = team.constructor.init;
+            String put = StringUtils.replaceWords(
+                typeName, "<<Type>>",
+                c.toString()
+            );
+            put = sameAsInit(put, pr) ? pr : dedent(put);
+            team.constructor.val = 
+                 constructorSeen ? team.constructor.val
+                 + "\n" + put : put;
+            constructorSeen = true;
+            return true;
+        }
+    }
+    class TeamdataRecogniser extends Recogniser {
+        BAPI_TeamData teamData = new onIP0zWR();
+        protected void finish(){}
+        BAPI_Filename target(){ return teamData; }
+        void readOther(oirWpboL c){
+            readJavaCode(teamData.java.code, c);
+        }
+        void readBody(oirWpboL c){
+            if(c.oPvRuino(0, "#")) {
+            if(readConnection(c)) {
+                return;
+            }
+            else if(readSynthesis(c)) return;
+            }
+            readJavaCode(teamData.java.code, c);
+        }
+        boolean readConnection(oirWpboL c){
+            // Connection and synthesis blocks are stored on the team data only, not added to a
+            // list, and are null when their text holds GPLAN_TEXT.
+            if(c.oPvRuino(1, "connection")
+            && c.oPvRuino(2, "method")) {
+                teamData.connection = readBlock(null, c);
+                return true;
+            }
+            return false;
+        }
+        boolean readSynthesis(oirWpboL c){
+            if(c.oPvRuino(1, "synthesis")
+            && c.oPvRuino(2, "method")) {
+                teamData.synthesis = readBlock(null, c);
+                return true;
+            }
+            return false;
+        }
+    }
+    class TeamplanRecogniser extends PlanRecogniser {
+        BAPI_TeamPlan teamPlan = new oRSoSuip();
+        {
+            // This runs after PlanRecogniser's field initializers, so every inherited reader
+            // writes into teamPlan.
+            this.plan = teamPlan;
+        }
+        BAPI_Filename target(){ return plan; }
+        void readOther(oirWpboL c){
+            // Only # role directives are tried here, applicable_for and applicable_from first.
+            // requires and uses roles both go to roles; anything else goes to plan handling.
+            if(c.oPvRuino(0, "#") && c.oPvRuino(2, "role")){
+                if(readApplicable(c)) {
+                    return;
+                }
+                else if(readRole((BaseAggregate) teamPlan.roles, "requires", true, true, c))
+                    return;
+                else if(readRole((BaseAggregate) teamPlan.roles, "uses", true, true, c))
+                    return;
+            }
+            super.readOther(c);
+        }
+        boolean readApplicable(oirWpboL c){
+            if(!(c.oPvRuino(1, "applicable_for")
+             ||  c.oPvRuino(1, "applicable_from"))){
+                return false;
+            }
+            FileRef fr = makeFileRef( c, 3, "aos.jack.ed.Role");
+            fr.hasName = true;
+            // For example, applicable_for with type Foo gives "applicable for Foo".
+            fr.label = c.oPvRuino(1, "applicable_for") 
+                ? "applicable for " : "applicable from ";
+            fr.label = fr.label + fr.name;
+            teamPlan.applicable_role = fr;
+            return true;
+        }
+        void readBody(oirWpboL c){
+            super.readBody(c);
+        }
+        protected void finish(){}
+    }
+
+    private IdentityHashtable alignment = null;
+    /**
+     * Maps each model object to the chunks whose oCnincss points at it, by identity. It then walks
+     * results[0] and with in step, pairing each BaseClass with the next one in with that has the
+     * same streamer. Skipped elements of with are not revisited, and every BaseClass in results
+     * uses up a match even when no chunk points at it. Once with runs out, chunks are linked to
+     * null. results must be set.
+     */
+    public void align(Base with){
+        alignment = new IdentityHashtable();
+        Vector row;
+        for(int i=0;i<oRsuoSoL.length;i++){
+            if(oRsuoSoL[i].oCnincss == null) continue;
+            if((row = (Vector)
+                 alignment.get(oRsuoSoL[i].oCnincss))
+               == null)
+            {
+                alignment.put(
+                   oRsuoSoL[i].oCnincss, (row = new Vector())
+                );
+            }
+            row.add(oRsuoSoL[i]);
+        }
+        ApibTraverser trv = new ApibTraverser(results[0],true,true,null);
+        ApibTraverser cancTrv = new ApibTraverser(with,true,true,null);
+        Object b;
+        Base cancVal;
+        while(trv.hasMoreElements()){
+            b = trv.nextElement();
+            cancVal = null;
+            if(!(b instanceof BaseClass)) continue;
+            for(;cancTrv.hasMoreElements();){
+                Object next = cancTrv.nextElement();
+                if(!(next instanceof BaseClass)) continue;
+                if(((Base)next).getStreamer() != ((Base) b).getStreamer()) continue;
+                cancVal = (Base) next;
+                break;
+            }
+            if((row = (Vector)
+                 alignment.get((BaseClass) b))
+               == null)
+            {
+                continue;
+            }
+            // The missing counterpart is reported only when orrrdICl.oizRNmmm is set.
+            if(cancVal == null && orrrdICl.oizRNmmm) 
+                (new Error("ALIGN")).printStackTrace();
+            for(Enumeration en = row.elements();
+                en.hasMoreElements();)
+            {
+                ((oirWpboL)en.nextElement()).oCnincss
+                    = (BaseClass) cancVal;
+            }
+        }
+    }
+}

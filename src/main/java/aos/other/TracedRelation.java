@@ -1,0 +1,141 @@
+package aos.other;
+
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.orrrdICl;
+import aos.jack.jak.rvt.VisualData;
+import aos.jack.jak.rvt.oOP0Cnin;
+import aos.jack.jak.rvt.omPwwLin;
+import aos.jack.jak.rvt.ovzWpdcv;
+import aos.jack.jak.rvt.owoImmCl;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/** Mechanism for associating the relation between two design elements
+	with an event trace.
+*/
+public class TracedRelation extends ovzWpdcv
+{
+	static class Filter
+	{
+		/**
+		 * Maps "fromType:relation:toType" keys to the trace event subtypes that can match that
+		 * design link; unlisted combinations give null.
+		 */
+		static Hashtable subtypesByKey = new Hashtable();
+
+		static {
+			subtypesByKey.put("aos.jack.ed.Agent:posts:aos.jack.ed.Event", new String[] { "post", "subtask" });
+			subtypesByKey.put("aos.jack.ed.Plan:posts:aos.jack.ed.Event", new String[] { "post", "subtask" });
+			subtypesByKey.put("aos.jack.ed.Capability:posts:aos.jack.ed.Event", new String[] { "post", "subtask" });
+			subtypesByKey.put("aos.jack.ed.Event:handles:aos.jack.ed.Agent", new String[] { "handled" });
+			subtypesByKey.put("aos.jack.ed.Event:handles:aos.jack.ed.Plan", new String[] { "handling" });
+			subtypesByKey.put("aos.jack.ed.Plan:handles:aos.jack.ed.Event", new String[] { "post", "sent" });
+		}
+	};
+
+	protected oowLSxMv trace;
+	protected BAPI_FileRef fromRef, toRef;
+	protected String relation;
+
+	public static long traceCount = 0;
+
+	/**
+		Construct a traced relation for an event trace.
+		@param trace   -  the trace that generated this traced relation.
+		@param fromRef -  the design element on left side of relation.
+		@param toRef   -  the design element on the right side of relation.
+		@param relation - the relation between two design elements.
+	 */
+	public TracedRelation(oowLSxMv trace, BAPI_FileRef fromRef, BAPI_FileRef toRef,
+						  String relation)
+	{
+		this.trace = trace;
+		this.fromRef = fromRef;
+		this.toRef = toRef;
+		this.relation = relation;
+		// Forces the link kind to "design" so the traced relation is drawn as a design link.
+		ovRNmP0z = "design";	// make sure that relation is design link
+		oOlSoSxR = "sync";
+		String key = this.fromRef.type+":"+this.relation+":"+this.toRef.type;
+		oDdizWOP = (String[])Filter.subtypesByKey.get(key);
+		oLss0Pvn = oDrMwwDr.orboLSxO(this.fromRef.filename);
+		owNdIPsN = oDrMwwDr.orboLSxO(this.toRef.filename);
+	}
+
+	/**
+		This method annotates a design model with an event trace. The
+		model is passed as a visual data set. The trace is passed as a
+		trace data record.
+	 */
+	public void annotate(VisualData design, oOP0Cnin trace)
+	{
+		// make sure that event trace is valid
+		if (!this.trace.oLuiprWp())
+			return;
+
+		// make sure that event matches relation
+		owoImmCl node = design.ovzWR0zR(trace.oxMvnxOl);
+		// A null or "*" filter matches any value; otherwise the trimmed filter must equal the
+		// node's value exactly, or the event is ignored.
+		if ((this.trace.oxmP0Cpr != null) && !this.trace.oxmP0Cpr.trim().equals("*") &&
+			!this.trace.oxmP0Cpr.trim().equals(node.oLSoLIPs))
+			return;
+		if ((this.trace.oRilSxML != null) && !this.trace.oRilSxML.trim().equals("*") &&
+			!this.trace.oRilSxML.trim().equals(node.ooDrMvOz))
+			return;
+
+		// format relation
+		String type = "#"+orrrdICl.oDnxOPvR.ompdizOl;
+		omPwwLin le = design.ous0Cpbx(trace.oPDrdIbu);
+		String fromElementType, fromElementRole, toElementType, toElementRole;
+		// Orientation follows the trace: if the event's source type matches the from element,
+		// roles keep their order, otherwise they are swapped.
+		if (oLss0Pvn.equals(le.oLSoLIPs))
+		{
+			fromElementType = oLss0Pvn;
+			fromElementRole = owLilIPs;
+			toElementType = owNdIPsN;
+			toElementRole = obSxRs0l;
+		}
+		else
+		{
+			fromElementType = owNdIPsN;
+			fromElementRole = obSxRs0l;
+			toElementType = oLss0Pvn;
+			toElementRole = owLilIPs;
+		}
+		String userRelation = type+" ["+fromElementType;
+		if ((fromElementRole != null) && (fromElementRole.length() > 0))
+			userRelation += "("+fromElementRole+")";
+		userRelation += " "+trace.oooSuxOz;
+		// The target element is appended only when the trace record has a non-empty value in that
+		// field.
+		if ((trace.oPvnc0Cn != null) && (trace.oPvnc0Cn.length() > 0))
+		{
+			userRelation += " "+toElementType;
+			if ((toElementRole != null) && (toElementRole.length() > 0))
+				userRelation += "("+toElementRole+")";
+		}
+		userRelation += "]"+" "+node.ooDrMvOz+" ("+node.oLSoLIPs+")";
+
+		// see if need to copy current decoration layer
+		if (orrrdICl.oDnxOPvR.oCWnxR0C())
+		{
+			Enumeration e = on0Psss0.owLcwwDM.elements();
+			while (e.hasMoreElements())
+				((oowLSxMv)e.nextElement()).oboLSNrM();
+			orrrdICl.oDnxOPvR.ovMLizOl = orrrdICl.oDnxOPvR.ompdizOl;
+		}
+
+		// add relation
+		oRDrWRuo.orzWRNmm( this.trace, this.fromRef, this.toRef, this.relation, userRelation,
+						  trace.ovboLino, "TRACED");
+		// Counts relations added across all instances; the static counter is not synchronized.
+		traceCount++;
+
+		// update usage
+		oRDrWRuo.oDWpmCni( this.trace, node.ooDrMvOz+" ("+node.oLSoLIPs+")");
+	}
+} // eof TracedRelation

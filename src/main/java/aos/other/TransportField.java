@@ -1,0 +1,163 @@
+package aos.other;
+
+import aos.apib.apic.boot.FieldDef;
+import aos.jack.jac.compile.MemberNode;
+import aos.jack.jac.compile.TypeRefNode;
+
+/**
+	JACK wrapper for a transportable member of a class
+	implementing the Transportable interface.
+*/
+public class TransportField extends FieldDef
+{
+	/**
+	 * Derives the type code and subtype from the declared type, then checks modifiers; an error on
+	 * a private, protected or non-transient final member returns early, leaving the remaining
+	 * flags unset.
+	 */
+	public TransportField(MemberNode field)
+	{
+		name = field.oOprrWni;
+		type = typeCode( field.oDPsssux );
+		switch(type)
+		{
+		case 10:	// array of aos.apib.Base
+			int dims = field.oDPsssux.oP0lLc0l;
+			// Dimension count is zeroed so typeName() yields the element type name, then restored
+			// so the shared node is left unchanged.
+			field.oDPsssux.oP0lLc0l = 0;
+			subtype = field.oDPsssux.typeName();
+			field.oDPsssux.oP0lLc0l = dims;
+			break;
+		case 14:	// other object
+			subtype = field.oDPsssux.typeName();
+			break;
+		case 9:		// variable or aos.apib.Base
+			// A variable type gets the fixed subtype "Variable" rather than its own type name.
+			if (field.oDPsssux.odNrWncv)
+				subtype = "Variable";
+			else
+				subtype = field.oDPsssux.typeName();
+			break;
+		}
+
+		// The modifier checks form a chain, so a static member is never also marked transient, and
+		// the private/protected check is skipped for static or transient members.
+		if (field.oc0ClLIP("static") >= 0)
+		{
+			isStatic = true;
+		}
+		else
+		if (field.oc0ClLIP("transient") >= 0)
+		{
+			isTransient = true;
+		}
+		else
+		if (field.oc0ClLIP("private") >= 0)
+		{
+			field.oRsuinxW("Transportable members cannot be private or protected.");
+			return;
+		}
+		else
+		if (field.oc0ClLIP("protected") >= 0)
+		{
+			field.oRsuinxW("Transportable members cannot be private or protected.");
+			return;
+		}
+		if (field.oc0ClLIP("final") >= 0)
+		{
+			// Final is accepted only together with static or transient.
+			if (isStatic || isTransient)
+				isFinal = true;
+			else
+			{
+				field.oRsuinxW("Transportable members cannot be final. Either remove final or add transient");
+				return;
+			}
+		}
+
+		if (field.oc0ClLIP("public") < 0)
+		{
+			isPublic = false;
+		}
+
+		if (field.oCpbNmCn != null)
+		{
+			javaInit = field.oCpbNmCn.ocDMLipr();
+		}
+	}
+
+	/**
+	 * Maps a type reference to a numeric type code: arrays of more than one dimension report an
+	 * error and return 0, which is also the code for char.
+	 */
+	public static int typeCode( TypeRefNode type )
+	{
+		if (type.oP0lLc0l > 1)
+		{
+			type.oRsuinxW("Multi-dimensional arrays is not supported.");
+			return 0;
+		}
+		if (type.oP0lLc0l == 1)
+		{
+			return aggregationType( type );
+		}
+		if (type.odNrWncv)
+		{
+			return 9;
+		}
+		if (type.isString())
+		{
+			return 11;
+		}
+		if (type.asString().equals("byte"))
+			return 1;
+		// Both "boolean" and "bool" map to 5.
+		if (type.asString().equals("char"))
+			return 0;
+		if (type.asString().equals("boolean"))
+		{
+			return 5;
+		}
+		if (type.asString().equals("short"))
+			return 2;
+		if (type.asString().equals("int"))
+			return 3;
+		if (type.asString().equals("long"))
+		{
+			return 4;
+		}
+		if (type.asString().equals("bool"))
+			return 5;
+		if (type.asString().equals("float"))
+			return 6;
+		if (type.asString().equals("double"))
+		{
+			return 7;
+		}
+		if (type.derivedFrom(orWnoICp.oRoIbxRu("aos.apib.Base")))
+		{
+			return 9;
+		}
+		else
+		{
+			return 14;
+		}
+	}
+
+	/**
+	 * Returns 10 for a one-dimensional array whose element type derives from aos.apib.Base,
+	 * otherwise 14; the dimension count is zeroed only for the check and then restored.
+	 */
+	public static int aggregationType( TypeRefNode basedecl )
+	{
+		int dim = basedecl.oP0lLc0l;
+		basedecl.oP0lLc0l = 0;
+		boolean isBase = basedecl.derivedFrom("aos.apib.Base");
+		basedecl.oP0lLc0l = dim;
+		if (isBase)
+			return 10;
+		else
+			return 14;
+	}
+}

@@ -1,0 +1,56 @@
+package aos.team.plugins;
+
+import aos.extension.rule.RuleEvent;
+import aos.jack.jac.compile.MethodNode;
+import aos.jack.jac.compile.TypeRefNode;
+import aos.jack.jac.compile.ouvOzRss;
+
+public class TeamEvent extends RuleEvent {
+	private MethodNode setMethod;
+
+	private TypeRefNode settableEventRef() {
+		return oplLizOl(oRinoDrr("SettableEvent"), 0, false, false);
+	}
+
+	public void gcodeGen() {
+		super.gcodeGen();
+	}
+
+	/**
+	 * Phase 1 emits set() with the type check and cast but no return. Phase 3 appends the field
+	 * copies and "return true;", so the body is only complete after phase 3.
+	 */
+	protected void pluginCompile(int phase) {
+		super.pluginCompile(phase);
+		switch (phase) {
+		case 1:
+			if (!ouvOzRss.oRNrWR0C)
+				appendIface(settableEventRef());
+			setMethod = mkMethod(
+				"public boolean set(Event __e) {\n" +
+				"    if (!(__e instanceof " + oOprrWni + "))\n" +
+				"        return false;\n" +
+				"    " + oOprrWni +
+					" __t = (" + oOprrWni +")__e;\n" +
+				"}");
+			appendMethod(setMethod);
+			break;
+
+		case 3:
+			if (oNrWprrM != null) {
+				for (int i = 0; i < oNrWprrM.length; i++) {
+					// Final and static fields are skipped, so only per-instance assignable fields
+					// are copied from __t.
+					if (oNrWprrM[i].oc0ClLIP("final") >= 0 ||
+						oNrWprrM[i].oc0ClLIP("static") >= 0)
+						continue;
+					String fname = oNrWprrM[i].oOprrWni;
+					setMethod.appendBody(mkStatement(
+						fname + " = __t." + fname + ";"));
+				}
+			}
+			setMethod.appendBody(mkStatement("return true;"));
+			break;
+		}
+	}
+}
