@@ -1,6 +1,6 @@
 package aos.dci;
 
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -67,7 +67,7 @@ public class ArgsHandler {
         args = new Object[1];
         args[0] = argument;
 
-        Class cls = ocucssNd.opRuxOCl("aos.dci." + classname);
+        Class cls = LicenceChecker.loadClass("aos.dci." + classname);
         Method method = cls.getMethod(methodname, stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")));
         try {
             method.invoke(null, args);

@@ -1,7 +1,7 @@
 package aos.gui;
 
 import aos.apib.Base;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.util.DefValue;
 import aos.util.DefValueHandler;
 import aos.util.Support;
@@ -54,7 +54,7 @@ public class AggDefValueHandler extends DefValueHandler  {
     if (targetClassName != null) {
 	Class targetClass = null;
 	Object targetInstance = null;
-	try { targetClass = ocucssNd.opRuxOCl(targetClassName); } 
+	try { targetClass = LicenceChecker.loadClass(targetClassName); } 
 	catch (Exception e) { System.err.println("Error: a TopNodeDesc specified a target <" + targetClassName + "> Class not found"); }
 	if (targetClass != null)  {  
 		try { targetInstance = targetClass.newInstance(); }
@@ -72,7 +72,7 @@ public class AggDefValueHandler extends DefValueHandler  {
       if (desc.childClass != null) {
 	Class makesClass = null;
 	NodeInfo ni = null;
-	try { makesClass = ocucssNd.opRuxOCl(desc.childClass); } catch (Exception e) { System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
+	try { makesClass = LicenceChecker.loadClass(desc.childClass); } catch (Exception e) { System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
 	if (makesClass != null) {
 		try { ni = (NodeInfo) makesClass.newInstance(); } catch (Exception e) { System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
 		// An explicit desc.childClassName takes precedence. It is applied below.
@@ -95,17 +95,17 @@ public class AggDefValueHandler extends DefValueHandler  {
       if (desc.childClassName != null) agg.setChildClassName(desc.childClassName);
       if (desc.childClassReader != null) agg.setChildClassReader(desc.childClassReader);
 
-      agg.obssuxRN = dragtodesktop;
-      agg.oDrWRsNr = draggable;
-      agg.obssuxRN = dragtodesktop;
-      agg.oRDdcwLI = droptarget;
+      agg.dropOnDesktopAllowed = dragtodesktop;
+      agg.draggable = draggable;
+      agg.dropOnDesktopAllowed = dragtodesktop;
+      agg.allowNormalDrop = droptarget;
       agg.dropHandlerName = desc.dropHandlerName;
 
       // A named menu provider takes precedence over useDefaultMenu.
       if (desc.menuProvider != null) { 
 	String mprovName = desc.menuProvider;
 	Class mprovClass = null;
-	try { mprovClass = ocucssNd.opRuxOCl(mprovName); } catch (Exception e) { System.err.println("AggDesc can't load class " + mprovName); }
+	try { mprovClass = LicenceChecker.loadClass(mprovName); } catch (Exception e) { System.err.println("AggDesc can't load class " + mprovName); }
 	if (mprovClass != null) {
 		try {
 			Object mpro = mprovClass.newInstance();
@@ -116,7 +116,7 @@ public class AggDefValueHandler extends DefValueHandler  {
 		agg.setMenuProvider(new oOOzMDML(desc.canAddSibling, desc.canRemove));
       }
 
-      agg.oOMvR0Pv = desc.canDropAtLocation;
+      agg.allowIndexedDrop = desc.canDropAtLocation;
       agg.acceptSiblingDrop = desc.acceptSiblingDrop;
       if (desc.memberAttrsName != null) {
 		agg.setMemberAttrs(desc.memberAttrsName);
@@ -126,7 +126,7 @@ public class AggDefValueHandler extends DefValueHandler  {
       HasBaseAggregate aggProx = null;
       if (desc.proxy != null) {
 		Class c = null;
-		try { c = ocucssNd.opRuxOCl(desc.proxy); } catch (Exception e) { System.err.println("AggDesc can't load class " + desc.proxy); }
+		try { c = LicenceChecker.loadClass(desc.proxy); } catch (Exception e) { System.err.println("AggDesc can't load class " + desc.proxy); }
 		if (c != null) {
 			try {
 				aggProx = (HasBaseAggregate) c.newInstance();

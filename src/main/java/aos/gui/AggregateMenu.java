@@ -1,7 +1,7 @@
 package aos.gui;
 
 import aos.apib.Base;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.util.ApibReader;
 import aos.util.BaseClass;
 import aos.util.ObservableStatus;
@@ -667,7 +667,7 @@ public class AggregateMenu extends JPopupMenu
             {
                 try
                 {
-                    bo = (Base)ocucssNd.opRuxOCl(childClass).newInstance();
+                    bo = (Base)LicenceChecker.loadClass(childClass).newInstance();
                 }
                 catch (Exception e)
                 {

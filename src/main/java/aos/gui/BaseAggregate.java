@@ -3,7 +3,7 @@ package aos.gui;
 import aos.apib.Base;
 import aos.apib.BaseList;
 import aos.apib.ListChanged;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.dnd.Data;
 import aos.util.ChangeNotification;
 import aos.util.IdentityHashtable;
@@ -105,7 +105,7 @@ public class BaseAggregate
    * classes are applied.
    */
   public BaseAggregate(String label, String openedIcon, String closedIcon,
-                       omdICzWn node_info, AString[] allowed) {
+                       FileReaderInfo node_info, AString[] allowed) {
     this();
     setLabel(label);
     setOpenedIcon(openedIcon);
@@ -234,7 +234,7 @@ public class BaseAggregate
     closedIcon = s;
   }
 
-  public void setReader(omdICzWn oeni) {}
+  public void setReader(FileReaderInfo oeni) {}
 
   public void setAllowed(AString[] s) {
     if (s != null) {
@@ -243,7 +243,7 @@ public class BaseAggregate
       allowedClasses = new Class[s.length];
       for (int i=0;i<s.length;i++) {
         try {
-          allowedClasses[i] = ocucssNd.opRuxOCl(s[i].val);
+          allowedClasses[i] = LicenceChecker.loadClass(s[i].val);
         } catch (Exception e) {
           System.err.println("BaseAggregate: can't load "+
                              s[i] + " for <allowed>");

@@ -32,7 +32,7 @@ public class DefaultTree extends JTree implements TreeWillExpandListener,PopupMe
   public DefaultTree(MainFrame frame, DefaultTreeModel treeModel, TreeNode tn)
   {
     super(treeModel);
-    oOdipbNd t = new oOdipbNd(this);
+    NodeCellRenderer t = new NodeCellRenderer(this);
     this.frame = frame;
     this.treeModel = treeModel;
     this.tn = tn;
@@ -40,7 +40,7 @@ public class DefaultTree extends JTree implements TreeWillExpandListener,PopupMe
     addTreeWillExpandListener(this);
     setEditable(true);	
     setCellRenderer(t);
-    setCellEditor(new odSoSuin(this, t));
+    setCellEditor(new NodeCellEditor(this, t));
 
     SimpleDnD.allowDnD(this, null);
 
@@ -118,7 +118,7 @@ public class DefaultTree extends JTree implements TreeWillExpandListener,PopupMe
 
     if (e.isPopupTrigger()) {             
       // Popups are skipped when the cell editor's check returns false.
-      if (((odSoSuin) getCellEditor()).odcssNbu()==false) return;
+      if (((NodeCellEditor) getCellEditor()).commitEdit()==false) return;
       
       if (e.getSource() instanceof JComponent) 
          ((JComponent)e.getSource()).requestFocus();

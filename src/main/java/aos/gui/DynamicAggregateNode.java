@@ -93,12 +93,12 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	}
 
 
-	DefaultTreeModel tree = (DefaultTreeModel)oORsNboI.getModel();
+	DefaultTreeModel tree = (DefaultTreeModel)this.tree.getModel();
 
 	data.elementAt(index);
-	// owSxRuxO is false until expandChildren has run, and then there are no child nodes per
+	// childrenExpanded is false until expandChildren has run, and then there are no child nodes per
 	// element. Only an add may need a dummy child; the rest is left to the base class.
-	if(!owSxRuxO) {
+	if(!childrenExpanded) {
 	    // 1: element added
 	    if(changed.onSuoLSu == 1) 
 		possiblyAddDummyChild();
@@ -119,7 +119,7 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	    tree.nodeChanged(child);
 	// 1: element added
 	} else if(changed.onSuoLSu == 1) {
-	    DefaultNode child = newNode(oORsNboI, 
+	    DefaultNode child = newNode(this.tree, 
 					changed.opbNmmCp, data);
 	    // The node is inserted at the aggregate's index, keeping positions aligned.
 	    insert(child, index);
@@ -191,7 +191,7 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 
     public void expandChildren() {
 	// Runs at most once; the flag is set before the children are added.
-	if(owSxRuxO)
+	if(childrenExpanded)
 	    // Nothing to do for children
 	    return;
 
@@ -199,7 +199,7 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	super.expandChildren();
 
 	// Remember for next time
-	owSxRuxO = true;
+	childrenExpanded = true;
 
 	Aggregate data = (Aggregate)getData();
 	// Add all the children in turn
@@ -207,14 +207,14 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	while(elements.hasMoreElements()) {
 	    Object o = elements.nextElement();
 	    // Create a node for the child
-	    DefaultNode dn = newNode(oORsNboI, o, data);
+	    DefaultNode dn = newNode(tree, o, data);
 	    add(dn);
 	}
     }
 
     public String getValue(boolean editable, boolean decode, boolean allowNull) {
 	String s = null;
-	if (obc0PwvO != null) s = obc0PwvO.getValue(editable, decode, allowNull);
+	if (cellInfo != null) s = cellInfo.getValue(editable, decode, allowNull);
 	// Never returns null; a missing value gives "".
 	return ((s != null) ? s : "");
     }

@@ -6,7 +6,7 @@ public static final __SS streamer = new __SS();
 	public String label; 
 	public boolean showHandles; 
 	public String application; 
-	public omdICzWn reader; 
+	public FileReaderInfo reader; 
 	public AString[] dicts; 
 	public TypeMap[] typemap; 
 
@@ -113,7 +113,7 @@ public static final __SS streamer = new __SS();
 				case 0: self.label = is.getString(false); break;
 				case 1: self.showHandles = is.getBool(); break;
 				case 2: self.application = is.getString(false); break;
-				case 3: self.reader = (omdICzWn) 
+				case 3: self.reader = (FileReaderInfo) 
 					is.getObject(__allowed[3]); break;
 				case 4: self.dicts = (AString[]) 
 					is.getAggregate(AString.streamer, __allowed[4]); break;

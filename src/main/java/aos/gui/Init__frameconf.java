@@ -20,8 +20,8 @@ public final class Init__frameconf implements aos.apib.Initializer {
 		dict.add("TypeMap", TypeMap.streamer);
 		dict.add("DString", DString.streamer);
 		dict.add("DStringPair", DStringPair.streamer);
-		// Under the type name FileReaderInfo, the streamer held by omdICzWn is registered.
-		dict.add("FileReaderInfo", omdICzWn.ovzWprML);
+		// Under the type name FileReaderInfo, the streamer held by FileReaderInfo is registered.
+		dict.add("FileReaderInfo", FileReaderInfo.STREAMER);
 		dict.add("NodeAttributes", NodeAttributes.streamer);
 		dict.add("AggDesc", AggDesc.streamer);
 		dict.add("MemberAttrs", MemberAttrs.streamer);

@@ -5,7 +5,7 @@ import aos.apib.Base;
 import aos.apib.InStream;
 import aos.apib.StreamerSupport;
 import aos.apib.TypeDict;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.util.IconCache;
 import aos.util.ApibReader;
 import aos.util.DVString;
@@ -191,7 +191,7 @@ public class MainFrame extends JFrame {
 				TypeMap tm2 = tm.aggregates[j];
 				Class cl2 = null;
 				try {
-					cl2 = ocucssNd.opRuxOCl(tm2.dst);
+					cl2 = LicenceChecker.loadClass(tm2.dst);
 					ss.addMap(tm2.src, cl2);
 				}
 				catch(ClassNotFoundException e) {

@@ -64,7 +64,7 @@ public class NodeCellEditor implements TreeCellEditor {
     JTree tree;
 
     /** Local handle on a renderer.  */
-    oOdipbNd renderer;
+    NodeCellRenderer renderer;
 
     /** False while text is set without validation.  */
     boolean validating = true;
@@ -123,7 +123,7 @@ public class NodeCellEditor implements TreeCellEditor {
      * @param renderer The renderer for the tree, used to borrow its idea
      *   of proper sizes and colors.
      */
-    public NodeCellEditor(DefaultTree tree, oOdipbNd renderer) {
+    public NodeCellEditor(DefaultTree tree, NodeCellRenderer renderer) {
         this.renderer = renderer;
         this.tree = tree;
 
@@ -236,9 +236,9 @@ public class NodeCellEditor implements TreeCellEditor {
             isSelected, expanded, leaf, row, true);
         // Rendering the node first makes the renderer hold the icon and label text that are copied
         // onto iconLabel.
-        iconLabel.setIcon(renderer.oCR0CpmC.getIcon());
+        iconLabel.setIcon(renderer.iconLabel.getIcon());
         if (!(editingNode.getData() instanceof EditableName.Label))
-            iconLabel.setText(renderer.opPsNdSx);
+            iconLabel.setText(renderer.labelText);
         else
             iconLabel.setText("");
 
@@ -315,12 +315,12 @@ public class NodeCellEditor implements TreeCellEditor {
         }
 
         // Fix up everything...
-        iconLabel.setForeground(oOdipbNd.oRuxWRui);
-        iconLabel.setFont(renderer.ou0CnoDW);
+        iconLabel.setForeground(NodeCellRenderer.defaultForeground);
+        iconLabel.setFont(renderer.currentLabelFont);
 
         editorComponent.setForeground(Color.blue);
         editorComponent.setBackground(BG);
-        editorComponent.setFont(renderer.oRxR0Cpd);
+        editorComponent.setFont(renderer.currentValueFont);
 
         // Attach the editor.
         editorBox.add(editorComponent);

@@ -1,6 +1,6 @@
 package aos.gui;
 
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.dnd.Data;
 import aos.util.Support;
 
@@ -31,7 +31,7 @@ class SpecialDropHandler extends DropDef implements CanBecomeDropTarget {
 	Class[] cls = new Class[names.length];
         for (int i=0;i<names.length;i++) {
 	    try {
-		cls[i] = ocucssNd.opRuxOCl(names[i].val);
+		cls[i] = LicenceChecker.loadClass(names[i].val);
 	    } catch (Exception ex) {
 		// An unresolvable name leaves a null slot, which isAllowed skips, so it never matches.
 		System.err.println("Unable to find class "+names[i].val+" got Exception "+ex);

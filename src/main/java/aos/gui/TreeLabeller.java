@@ -31,19 +31,18 @@ public class TreeLabeller extends HasObservableLabel implements Observer {
       TreeNode tn[] = node.getPath();
       int num = tn.length, idx = 0;
       // The objects and labels from that source fill the front of the arrays; its first entry is
-      // left out because the tree path supplies its own. The copy uses idx, so entries 0 through
-      // n-2 are copied.
-      if (node.oORsNboI.orzMLSoI != null) {
-         num += node.oORsNboI.orzMLSoI.objects.length - 1;
+      // left out because the tree path supplies its own.
+      if (node.tree.labeller != null) {
+         num += node.tree.labeller.objects.length - 1;
       }
       objects = new Object[num];
       labels = new String[num];
       // It is up to the object in the tree to forward its labelling
       // information down the tree.
-      if (node.oORsNboI.orzMLSoI != null) {
-         for (int i = 1; i < node.oORsNboI.orzMLSoI.objects.length; ++i, ++idx) {
-            objects[idx] = node.oORsNboI.orzMLSoI.objects[idx];
-            labels[idx] = node.oORsNboI.orzMLSoI.labels[idx];
+      if (node.tree.labeller != null) {
+         for (int i = 1; i < node.tree.labeller.objects.length; ++i, ++idx) {
+            objects[idx] = node.tree.labeller.objects[i];
+            labels[idx] = node.tree.labeller.labels[i];
          }
       }
       for (int i = 0; i < tn.length; ++i, ++idx) {

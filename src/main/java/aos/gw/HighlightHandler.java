@@ -52,30 +52,30 @@ public class HighlightHandler extends MouseAdapter
     if(target == null)
       return;
 
-    if(target.ooucsssu == null)
+    if(target.entity == null)
       return;
-    if(target.oDncwDML==null) return;
+    if(target.view==null) return;
 
     target.oxRsNbxR();
     if(highlighted.get(target)!=null)
       return;   // registered entities are not highlighted
 
-    WorkSpace cs= target.oDncwDML;
+    WorkSpace cs= target.view;
 
     // If the workspace refuses HIGHLIGHT, nothing is attached for this entry.
-    if(!cs.oxrWpdip("HIGHLIGHT", target, true))
+    if(!cs.checkEvent("HIGHLIGHT", target, true))
       return;
 
     double hw,h2w;
 
     // The frame is widened by hw on every side. For example, hw = 3 gives h2w = 6, so the frame
     // starts 3 before the target and is 6 larger in both extents, with a line width of 6/3 = 2.
-    hw  = target.ooucsssu.oPuxRNbo(3);  // highlight "width"
+    hw  = target.entity.getStroke(3);  // highlight "width"
 
     // Setup highlight entity for current target
     highlightEntity.oPNrdcsN = 4;
-    highlightEntity.oiprWpmb.ovbNmClL  = target.oiprWpmb.ovbNmClL - hw;
-    highlightEntity.oiprWpmb.oxnizMLi  = target.oiprWpmb.oxnizMLi  - hw;
+    highlightEntity.oiprWpmb.x  = target.oiprWpmb.x - hw;
+    highlightEntity.oiprWpmb.y  = target.oiprWpmb.y  - hw;
     h2w = hw + hw;
     highlightEntity.oiprWpmb.oPvncssu  = target.oiprWpmb.oPvncssu  + h2w;
     highlightEntity.oiprWpmb.ovnxWRuc = target.oiprWpmb.ovnxWRuc + h2w;
@@ -95,12 +95,12 @@ public class HighlightHandler extends MouseAdapter
     highlightEntity.oPsNrWRN = pd;
 
     // Now attach highlight entity to the graphics collection of the target
-    target.ooucsssu.oPDMwDWn(highlightEntity);
+    target.entity.add(highlightEntity);
 
     // Highlight points in the entity
     if(target instanceof CoordSpace) {
         CoordSpace cst=(CoordSpace)target;
-        if(!cs.oxrWpdip("HIGHLIGHTPOINTS", target, true))
+        if(!cs.checkEvent("HIGHLIGHTPOINTS", target, true))
           return;
 
         cst.oDOCzWRs();
@@ -112,11 +112,11 @@ public class HighlightHandler extends MouseAdapter
     if(target == null)
       return;
 
-    if(target.ooucsssu == null)
+    if(target.entity == null)
       return;
 
     // Detach highlight entity from the target
-    target.ooucsssu.oLImCzRN(highlightEntity);
+    target.entity.remove(highlightEntity);
 
     // Clear any highlighted points
     if(target instanceof CoordSpace) {

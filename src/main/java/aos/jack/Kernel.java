@@ -3,7 +3,7 @@ package aos.jack;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.agent.InitialData;
 import aos.jack.jak.core.Jak;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.util.Properties;
 import aos.util.timer.RTClock;
 import aos.util.timer.Timer;
@@ -48,7 +48,7 @@ public class Kernel
         if (full)
             return Jak.initialize(args);
         else
-            return Jak.omCzR0Ps(args);
+            return Jak.initLight(args);
     }
 
     public static Timer getDefaultTimer()
@@ -87,7 +87,7 @@ public class Kernel
         // The class is checked against Agent before any constructor is looked up. A non-Agent
         // class then fails with IllegalArgumentException instead of a cast error.
         Class agentClass = Class.forName(klass);
-        if (!ocucssNd.opRuxOCl("aos.jack.jak.agent.Agent").isAssignableFrom(agentClass))
+        if (!LicenceChecker.loadClass("aos.jack.jak.agent.Agent").isAssignableFrom(agentClass))
             throw new IllegalArgumentException("Class " + klass
                                                + " is not an Agent");
         // The String class is looked up once and cached. Concurrent callers at worst repeat the

@@ -2,10 +2,10 @@ package aos.jack;
 
 import aos.apib.InStream;
 import aos.apib.TypeDict;
-import aos.other.oDncsuxM;
-import aos.other.oPIP0P0C;
-import aos.other.ooDdSNdS;
-import aos.other.ooxR0P0l;
+import aos.other.LicenceFile;
+import aos.other.Licence;
+import aos.other.Julia;
+import aos.other.Allow;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -49,11 +49,12 @@ public class Version
     * from the given licence file. Does not include the build date.
     */
     public static String applicationNameWithLicence (String languageSuffix, String licenceFile) {
-      // Requires a licence file that opens, because the result's fields are read without a null
-      // check.
-      oDncsuxM licence = readLicence(licenceFile);
-      String flavours = "(" + BUILD_ID + "/" + licence.oObNdSoS + ") "
-                         + licence.omPsNmCn;
+      LicenceFile licence = readLicence(licenceFile);
+      // Without a licence file the banner is the full name alone.
+      if (licence == null)
+        return applicationFullName(languageSuffix);
+      String flavours = "(" + BUILD_ID + "/" + licence.serialNo + ") "
+                         + licence.licencee;
       return applicationName(languageSuffix) + " " + flavours;
     }
 
@@ -69,34 +70,34 @@ public class Version
 
     public static String COPYRIGHT =   "Copyright 1999-2011, Northwind Labs Inc.";
 
-    public static oDncsuxM readLicence(String f)
+    public static LicenceFile readLicence(String f)
     {
       // Each tag name must be registered with its type before the stream is opened. The first
-      // object read is cast to oDncsuxM.
+      // object read is cast to LicenceFile.
       TypeDict d= new TypeDict();
-      d.add("LicenceFile", oDncsuxM.oOWR0Cnx);
-      d.add("Licence", oPIP0P0C.oiPvOzMD);
-      d.add("Allow", ooxR0P0l.oDnoDrML);
-      d.add("Julia", ooDdSNdS.oplDMDMw);
+      d.add("LicenceFile", LicenceFile.s_inst);
+      d.add("Licence", Licence.STREAMER);
+      d.add("Allow", Allow.STREAMER);
+      d.add("Julia", Julia.streamer);
       InStream id= InStream.open(f, d);
       // Returns null when the file cannot be opened.
       if(id==null)
         return null;
-      oDncsuxM ol= (oDncsuxM)id.readObject();
+      LicenceFile ol= (LicenceFile)id.readObject();
       return ol;
     }
 
     public static String getExpiryDateString(String licenceFile) {
-        oDncsuxM licence = readLicence(licenceFile);
+        LicenceFile licence = readLicence(licenceFile);
         return getExpiryDateString(licence);
     }
 
-    public static String getExpiryDateString(oDncsuxM licence) {
-        // Only the first entry is used. Its ocLIbxRs is taken as milliseconds since the epoch, and
-        // oxrdizWp is a count of days added to that date.
-        if (licence!=null && licence.oOOzMLSo.length > 0) {
+    public static String getExpiryDateString(LicenceFile licence) {
+        // Only the first entry is used. Its date is taken as milliseconds since the epoch, and
+        // period is a count of days added to that date.
+        if (licence!=null && licence.licences.length > 0) {
             Calendar cal = Calendar.getInstance();
-            cal.setTime(new Date(licence.oOOzMLSo[0].ocLIbxRs));
+            cal.setTime(new Date(licence.licences[0].date));
 
             //Format the dates
 
@@ -104,8 +105,8 @@ public class Version
                             DateFormat.getDateInstance(DateFormat.LONG);
             // For example, a count of 30 gives the date 30 days after the start, in the default
             // locale's long date style.
-            if (licence.oOOzMLSo[0].oxrdizWp > 0){
-               cal.add(Calendar.DATE, licence.oOOzMLSo[0].oxrdizWp);
+            if (licence.licences[0].period > 0){
+               cal.add(Calendar.DATE, licence.licences[0].period);
                return fmt.format(cal.getTime());
             }
         }

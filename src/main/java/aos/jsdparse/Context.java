@@ -267,6 +267,7 @@ final int syncRecover() {
       }
     // No sync token matched here, so skip one token and retry. If the end marker is reached, the
     // list is cleared.
+    restore(at);
     getNext();
     }
   grammar.recoverFailMessage(it, this);

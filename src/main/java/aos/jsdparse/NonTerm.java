@@ -49,7 +49,7 @@ class NonTerm extends RuleItem {
 	if (Grammar.debugging > 0)
 	    context.grammar.parseTrace(toString() +
 				       (context.accepted ? " accepted" : " rejected")
-				       + " in " + Integer.toString((int) (System.currentTimeMillis() - begtime)) + " ms", -1, context);
+				       + (Grammar.timing ? " in " + Integer.toString((int) (System.currentTimeMillis() - begtime)) + " ms" : ""), -1, context);
 	return a;
     }
 

@@ -1,6 +1,6 @@
 package aos.main;
 
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.other.ouSNdIbo;
 
 /** Checks the licence, then runs the gui generator.
@@ -10,12 +10,12 @@ public class Jacob {
 	private static final String JACOB_PATH = "aos/other/jacob.enc";
 
 	public static void main (String[] args) {
-		ocucssNd licenceChecker = 
-					ocucssNd.ocIPvnxW (LICENCE_PATH, JACOB_PATH, null);
+		LicenceChecker licenceChecker = 
+					LicenceChecker.create (LICENCE_PATH, JACOB_PATH, null);
 		licenceChecker.start ();
-		// Start runs before ods0lLIC is asked; a false result calls ompboDWO before oxnoIPww.
-		if (! licenceChecker.ods0lLIC ())
-			ocucssNd.ompboDWO ();	// licence check failed.
+		// Start runs before isLicensed is asked; a false result calls reportExpired before oxnoIPww.
+		if (! licenceChecker.isLicensed ())
+			LicenceChecker.reportExpired ();	// licence check failed.
 		ouSNdIbo.oxnoIPww (args);
 	}
 

@@ -225,7 +225,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      if (objectEntities == null) {objectEntities = new IdentityHashtable();}
      if (linkEntities   == null) {linkEntities   = new IdentityHashtable();}
 
-     space.oboSNrMw();
+     space.lock();
      int removedCount = 0;
 
      // populate space with objects in view
@@ -298,7 +298,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       {fromObject.outLinks.rm(link); toObject.inLinks.rm(link); deleteObjects.add(link); removedCount++; continue;}
 
       Coord textPosition = null;
-      if (link.textPosition != null) {textPosition = new Coord(0, 0); textPosition.ovbNmClL = link.textPosition.x; textPosition.oxnizMLi = link.textPosition.y;}
+      if (link.textPosition != null) {textPosition = new Coord(0, 0); textPosition.x = link.textPosition.x; textPosition.y = link.textPosition.y;}
       GWLink  newLink = ouvnxMwv.oP0zOzR0((GEntity) objectEntities.get(fromObject), link.fromLink,
                                                                 (GEntity) objectEntities.get(  toObject), link.toLink,
                                                                 link.linkLabel, link.linkType,
@@ -325,7 +325,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      updateVisibility(space, view);
      updateIndirectLinks(space, view, linkEntities);
 
-     space.oxdSxRNm();
+     space.unlock();
     } // end populateView
 
     /**
@@ -342,7 +342,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
             boolean hide = false;
             if (board instanceof GWLink)
             {
-                BAPI_DesignLink link = (BAPI_DesignLink) board.ocDrMLIP("designLink");
+                BAPI_DesignLink link = (BAPI_DesignLink) board.getProperty("designLink");
                 if( link == null )
                 {
                     continue;
@@ -462,17 +462,17 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
             Coord textPosition = null;
 
             // Determine labels
-            BAPI_DesignObject startObject = (BAPI_DesignObject)startEntity.ocDrMLIP("designObject");
+            BAPI_DesignObject startObject = (BAPI_DesignObject)startEntity.getProperty("designObject");
             BAPI_Filename     startFile   = (BAPI_Filename)startObject.object;
 
-            BAPI_DesignObject endObject = (BAPI_DesignObject)endEntity.ocDrMLIP("designObject");
+            BAPI_DesignObject endObject = (BAPI_DesignObject)endEntity.getProperty("designObject");
             BAPI_Filename     endFile   = (BAPI_Filename)endObject.object;
 
-            BAPI_DesignLink   oldLink = (BAPI_DesignLink)lastLink.ocDrMLIP("designLink");
+            BAPI_DesignLink   oldLink = (BAPI_DesignLink)lastLink.getProperty("designLink");
             String oldRefType = oldLink.linkRefType;
             String oldField   = oldLink.linkField;
 
-            BAPI_DesignObject siblingObject = (BAPI_DesignObject)sibling.ocDrMLIP("designObject");
+            BAPI_DesignObject siblingObject = (BAPI_DesignObject)sibling.getProperty("designObject");
             BAPI_Filename lastFile = (BAPI_Filename)siblingObject.object;
 
             String text = "";
@@ -614,14 +614,14 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      if( labelPosition != null )
      {
        dl.textPosition = new BAPI_Point();
-       dl.textPosition.x = labelPosition.ovbNmClL;
-       dl.textPosition.y = labelPosition.oxnizMLi;
+       dl.textPosition.x = labelPosition.x;
+       dl.textPosition.y = labelPosition.y;
      }
                              // get BAPI_DesignObjects
-     GEntity       fromEntity2 = fromEntity.obs0lDWp("root");
-     GEntity         toEntity2 =   toEntity.obs0lDWp("root");
-     dl.fromObject = (BAPI_DesignObject) (fromEntity2 == null ? null : fromEntity2.ocDrMLIP("designObject"));
-     dl.toObject   = (BAPI_DesignObject)   (toEntity2 == null ? null : toEntity2  .ocDrMLIP("designObject"));
+     GEntity       fromEntity2 = fromEntity.findEntity("root");
+     GEntity         toEntity2 =   toEntity.findEntity("root");
+     dl.fromObject = (BAPI_DesignObject) (fromEntity2 == null ? null : fromEntity2.getProperty("designObject"));
+     dl.toObject   = (BAPI_DesignObject)   (toEntity2 == null ? null : toEntity2  .getProperty("designObject"));
      dl.fromObject.outLinks.addLast(dl); // establish in/out links
      dl.toObject.inLinks.addLast(dl);
      dl.linkType = linkType;
@@ -721,7 +721,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
               base.oprWRssN(link);
               base.oxCnoLcw(link);
 
-              AnalystDesignView designView2 = (AnalystDesignView) link.ocDrMLIP("designView");
+              AnalystDesignView designView2 = (AnalystDesignView) link.getProperty("designView");
               if( designView2 != null )
               {
                 designView2.refreshPanel(base);
@@ -840,9 +840,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     {BAPI_DesignObject otherObj, newEntObj;
      for (Enumeration e = objects.elements(); e.hasMoreElements(); )
      {otherObj  = (BAPI_DesignObject) e.nextElement();
-      newEntObj = (BAPI_DesignObject)       entity                                    .ocDrMLIP("designObject"); // every item added to view already has a designObject
-      connectObjects(entity.oDncwDML, newEntObj, otherObj);
-      connectObjects(entity.oDncwDML, otherObj, newEntObj);
+      newEntObj = (BAPI_DesignObject)       entity                                    .getProperty("designObject"); // every item added to view already has a designObject
+      connectObjects(entity.view, newEntObj, otherObj);
+      connectObjects(entity.view, otherObj, newEntObj);
                     }
                     return true;
                    }
@@ -863,7 +863,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       type.oPDMDrWp((oooLICzW) getData(), entity, filename);
               // search other entities in space for relations with new addition
       connectEntity(entity);
-      BAPI_DesignObject desObj = (BAPI_DesignObject) entity.ocDrMLIP("designObject"); // every item added to view already has a designObject
+      BAPI_DesignObject desObj = (BAPI_DesignObject) entity.getProperty("designObject"); // every item added to view already has a designObject
      }
      entity.occvnc0z();
      if (designPanel != null && designPanel.oPvRNmPv != null)
@@ -893,7 +893,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
     public void deleteEntity(GEntity entity)
     {
-     WorkSpace boards = entity.oDncwDML; int count = 0;
+     WorkSpace boards = entity.view; int count = 0;
 
      if (entity instanceof GWLink)
      {
@@ -912,7 +912,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * leaves everything as it was.
      */
     public boolean deleteLink(WorkSpace base, GWLink link)
-    {BAPI_DesignLink bapiLink = (BAPI_DesignLink)link.ocDrMLIP("designLink");
+    {BAPI_DesignLink bapiLink = (BAPI_DesignLink)link.getProperty("designLink");
      if (bapiLink == null) {return false;}
      BAPI_Filename bapiFrom = oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)bapiLink.fromObject.object);
      BAPI_Filename  bapiTo  = oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)bapiLink. toObject.object);
@@ -938,11 +938,11 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
    public boolean deleteObject(WorkSpace base, GEntity entity)
    {
 
-    BAPI_DesignObject bapiObj = (BAPI_DesignObject)entity.ocDrMLIP("designObject");
+    BAPI_DesignObject bapiObj = (BAPI_DesignObject)entity.getProperty("designObject");
     if( bapiObj != null )
     {
       removeObject(bapiObj);
-      oPImmPvp watcher = (oPImmPvp)entity.ocDrMLIP("treeViewWatcher");
+      oPImmPvp watcher = (oPImmPvp)entity.getProperty("treeViewWatcher");
       if( watcher != null )
       {
         watcher.oDPsuilL();
@@ -952,7 +952,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     {
       return false;
     }
-    base.oLImCzRN(entity);
+    base.remove(entity);
     base.oxCnoLcw(entity);
     base.oCR0zRss();
     refreshPanel(base);
@@ -962,7 +962,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
    public void clearAll() {
      for (Enumeration e = objectEntities.elements();
           e.hasMoreElements();) {
-       oPImmPvp watcher = (oPImmPvp)((GEntity)e.nextElement()).ocDrMLIP("treeViewWatcher");
+       oPImmPvp watcher = (oPImmPvp)((GEntity)e.nextElement()).getProperty("treeViewWatcher");
        if( watcher != null ) {
        watcher.oDPsuilL();
        }
@@ -1165,7 +1165,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       }
       depth -= 1;
 
-      BAPI_DesignObject object = (BAPI_DesignObject) entity.ocDrMLIP("designObject");
+      BAPI_DesignObject object = (BAPI_DesignObject) entity.getProperty("designObject");
       if( object == null )
       {
         return;

@@ -6,8 +6,8 @@ import java.io.DataOutputStream;
 public class Attribute {
     public int nameIndex;
     public int length;
-    public ouLSoLc0 nameConstant;
-    public Attribute(int nameIndex, int length, ouLSoLc0 nameConstant) {
+    public Utf8Constant nameConstant;
+    public Attribute(int nameIndex, int length, Utf8Constant nameConstant) {
         this.nameIndex = nameIndex;
         this.length = length;
         this.nameConstant = nameConstant;
@@ -28,7 +28,7 @@ public class Attribute {
 
     /**
      * Reads one attribute header, a u2 name index and a u4 length, then hands the stream to the
-     * subclass chosen by the attribute name. Unknown names go to oLNrWOlS. IO failures are printed
+     * subclass chosen by the attribute name. Unknown names go to UnknownAttribute. IO failures are printed
      * and give null.
      */
     public static final Attribute read( DataInputStream s, Constant[] constants ) {
@@ -50,23 +50,23 @@ public class Attribute {
             if (errmsg != null) 
                 throw new Error(errmsg);
 
-            ouLSoLc0 cstring = (ouLSoLc0) constants[j];
-            if ( cstring.ows0zMvO.equals("SourceFile") )
+            Utf8Constant cstring = (Utf8Constant) constants[j];
+            if ( cstring.value.equals("SourceFile") )
                 res = new ow0lLizR( s, constants, i, k, cstring );
-            else if ( cstring.ows0zMvO.equals("ConstantValue") )
-                res = new oDOlDdSo( s, constants, i, k, cstring );
-            else if ( cstring.ows0zMvO.equals("Code") )
-                res = new oocwDMLc( s, constants, i, k, cstring );
-            else if ( cstring.ows0zMvO.equals("Exceptions") )
-                res = new ouizMvRs( s, constants, i, k, cstring );
-            else if ( cstring.ows0zMvO.equals("LineNumberTable") )
-                res = new oxrWRNrM(s,constants,i,k, cstring);
-            else if ( cstring.ows0zMvO.equals("LocalVariableTable") )
-                res = new oncs0zOP(s,constants,i,k, cstring);
-            else if ( cstring.ows0zMvO.equals("InnerClasses") )
-                res = new oooImbNd(s,constants,i,k, cstring);
+            else if ( cstring.value.equals("ConstantValue") )
+                res = new IndexedAttribute( s, constants, i, k, cstring );
+            else if ( cstring.value.equals("Code") )
+                res = new CodeAttribute( s, constants, i, k, cstring );
+            else if ( cstring.value.equals("Exceptions") )
+                res = new ExceptionsAttribute( s, constants, i, k, cstring );
+            else if ( cstring.value.equals("LineNumberTable") )
+                res = new PairTableAttribute(s,constants,i,k, cstring);
+            else if ( cstring.value.equals("LocalVariableTable") )
+                res = new ExceptionTable(s,constants,i,k, cstring);
+            else if ( cstring.value.equals("InnerClasses") )
+                res = new InnerClassesAttribute(s,constants,i,k, cstring);
             else
-                res = new oLNrWOlS( s, constants, i, k, cstring );
+                res = new UnknownAttribute( s, constants, i, k, cstring );
                 
             return res;
         } catch (Exception e)  {

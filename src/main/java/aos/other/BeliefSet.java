@@ -29,7 +29,7 @@ public class BeliefSet extends HashPluginNode {
     }
     
     boolean isEventSource( TypeRefNode node ) {
-        return node.derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.event.EventSource"));
+        return node.derivedFrom(ClassFile.loadClass("aos.jack.jak.event.EventSource"));
     }
 
     /**
@@ -76,11 +76,11 @@ public class BeliefSet extends HashPluginNode {
         type.resolve(this, null);
         String ext = ".java";
         // The first match wins; types outside these hierarchies keep ".java".
-        if ( type.derivedFrom( orWnoICp.oRoIbxRu("aos.jack.jak.beliefset.BeliefSet") ))
+        if ( type.derivedFrom( ClassFile.loadClass("aos.jack.jak.beliefset.BeliefSet") ))
             ext = ".gdb";
-        else if ( type.derivedFrom( orWnoICp.oRoIbxRu("aos.jack.jak.database.Database") ))
+        else if ( type.derivedFrom( ClassFile.loadClass("aos.jack.jak.database.Database") ))
             ext = ".gdb";
-        else if ( type.derivedFrom( orWnoICp.oRoIbxRu("aos.jack.plugin.view.rt.ViewMarker") ))
+        else if ( type.derivedFrom( ClassFile.loadClass("aos.jack.plugin.view.rt.ViewMarker") ))
             ext = ".gview";
 
         // Exports and imports are listed in ext_databases, the other verbs in databases.

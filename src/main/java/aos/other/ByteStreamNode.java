@@ -2,7 +2,7 @@ package aos.other;
 
 import java.io.DataInputStream;
 
-class ByteStreamNode extends oosucwvR {
+class ByteStreamNode extends MemberReference {
     /**
      * The superclass reads from the decoder, and any exception it throws propagates.
      */

@@ -37,7 +37,7 @@ public class ClassFile implements oRNmCzMw {
 	int accessFlags;
 	int thisClass;
 	int superClass;
-	public oDboDrdi[] interfaces;
+	public ClassRef[] interfaces;
 	public Field[] fields;
 	public Method[] methods;
 	Attribute[] attributes;
@@ -57,16 +57,16 @@ public class ClassFile implements oRNmCzMw {
 	 */
 	public boolean findMember(final String name, final String type, final String[] result) {
 		for (int i = 0; i < this.methods.length; ++i) {
-			if (this.methods[i].ooipboIb.equals(name) && this.methods[i].owImPvno.equals(type)) {
-				result[0] = this.methods[i].oiMvnxOz;
-				result[1] = this.methods[i].omRNmPvp;
+			if (this.methods[i].name.equals(name) && this.methods[i].descriptor.equals(type)) {
+				result[0] = this.methods[i].originalName;
+				result[1] = this.methods[i].originalDescriptor;
 				return true;
 			}
 		}
 		for (int i = 0; i < this.fields.length; ++i) {
-			if (this.fields[i].oDRNrdil.equals(name) && this.fields[i].oDCprWOP.equals(type)) {
-				result[0] = this.fields[i].ous0CzML;
-				result[1] = this.fields[i].oxlDWOlS;
+			if (this.fields[i].name.equals(name) && this.fields[i].descriptor.equals(type)) {
+				result[0] = this.fields[i].originalName;
+				result[1] = this.fields[i].originalDescriptor;
 				return true;
 			}
 		}
@@ -77,17 +77,17 @@ public class ClassFile implements oRNmCzMw {
 	 * Returns the cached Utf8 constant for s, or creates one and counts it. A new constant is not
 	 * added to constantPool here.
 	 */
-	public ouLSoLc0 getUtf8(final String s) {
+	public Utf8Constant getUtf8(final String s) {
 		if (!this.cachesValid) {
 			this.buildCaches();
 		}
 		Object o = this.utf8Cache.get(s);
 		if (o == null) {
-			o = new ouLSoLc0(s);
+			o = new Utf8Constant(s);
 			this.utf8Cache.put(s, o);
 			++this.utf8Count;
 		}
-		return (ouLSoLc0) o;
+		return (Utf8Constant) o;
 	}
 
 	private void buildCaches() {
@@ -95,21 +95,21 @@ public class ClassFile implements oRNmCzMw {
 		for (int i = 0; i < this.constantPool.length; ++i) {
 			// Tags 1 and 12 are the class-file tags for Utf8 and NameAndType. Two-slot entries
 			// appear twice in the pool but match neither tag.
-			if (this.constantPool[i].oCzRNrrM == 1) {
-				final ouLSoLc0 o = (ouLSoLc0) this.constantPool[i];
-				this.utf8Cache.put(o.ows0zMvO, o);
+			if (this.constantPool[i].tag == 1) {
+				final Utf8Constant o = (Utf8Constant) this.constantPool[i];
+				this.utf8Cache.put(o.value, o);
 			}
-			if (this.constantPool[i].oCzRNrrM == 12) {
-				final oxmPvniz nt = (oxmPvniz) this.constantPool[i];
+			if (this.constantPool[i].tag == 12) {
+				final NameAndType nt = (NameAndType) this.constantPool[i];
 				this.nameAndTypeCache.put(
-						new StringBuffer(String.valueOf(this.getStringAt(nt.oCPsNdSu))).append(":#:")
-								.append(this.getStringAt(nt.ovR0zOlI)).toString(),
+						new StringBuffer(String.valueOf(this.getStringAt(nt.nameIndex))).append(":#:")
+								.append(this.getStringAt(nt.descriptorIndex)).toString(),
 						nt);
 			}
 		}
 	}
 
-	public oxmPvniz getNameAndType(final String nameString, final String typeString) {
+	public NameAndType getNameAndType(final String nameString, final String typeString) {
 		if (!this.cachesValid) {
 			this.buildCaches();
 		}
@@ -118,12 +118,12 @@ public class ClassFile implements oRNmCzMw {
 		Object o = this.nameAndTypeCache.get(new StringBuffer(String.valueOf(nameString)).append(":#:").append(typeString)
 				.toString());
 		if (o == null) {
-			o = new oxmPvniz(this.getUtf8(nameString), this.getUtf8(typeString));
+			o = new NameAndType(this.getUtf8(nameString), this.getUtf8(typeString));
 			this.nameAndTypeCache.put(
 					new StringBuffer(String.valueOf(nameString)).append(":#:").append(typeString).toString(), o);
 			++this.nameAndTypeCount;
 		}
-		return (oxmPvniz) o;
+		return (NameAndType) o;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class ClassFile implements oRNmCzMw {
 	static String[] PRIMITIVE_WRAPPERS;
 
 	public static ClassFile resolveClass(final ClassFile original, final String className) {
-		final ClassFile cf = CyclicClassNode.obNmCpdc(original, className);
+		final ClassFile cf = CyclicClassNode.cyclicClassFor(original, className);
 		// When className is in slash form, this key equals the one loadClass builds, so that call
 		// returns this class without reading the class path.
 		if (cf != null) {
@@ -369,7 +369,7 @@ public class ClassFile implements oRNmCzMw {
 		}
 		final ClassFile[] classes = new ClassFile[this.interfaces.length];
 		for (int i = 0; i < this.interfaces.length; ++i) {
-			classes[i] = this.interfaces[i].oRuxOPs0(this);
+			classes[i] = this.interfaces[i].resolve(this);
 		}
 		return classes;
 	}
@@ -399,7 +399,7 @@ public class ClassFile implements oRNmCzMw {
 			throw new NoSuchFieldException(s);
 		}
 		for (int i = 0; i < this.fields.length; ++i) {
-			if (this.fields[i].oDRNrdil.equals(s)) {
+			if (this.fields[i].name.equals(s)) {
 				return this.fields[i];
 			}
 		}
@@ -411,7 +411,7 @@ public class ClassFile implements oRNmCzMw {
 			throw new NoSuchFieldException(s);
 		}
 		for (int i = 0; i < this.fields.length; ++i) {
-			if (this.fields[i].oDRNrdil.equals(s)) {
+			if (this.fields[i].name.equals(s)) {
 				return this.fields[i];
 			}
 		}
@@ -427,7 +427,7 @@ public class ClassFile implements oRNmCzMw {
 		int i = 0;
 		while (i < this.interfaces.length) {
 			try {
-				return this.interfaces[i].oRuxOPs0(this).getField(s);
+				return this.interfaces[i].resolve(this).getField(s);
 			} catch (NullPointerException | NoSuchFieldException ignored) {
 				++i;
 			}
@@ -469,8 +469,8 @@ public class ClassFile implements oRNmCzMw {
 		// the decremented index. A non-class entry in range fails the cast instead.
 		--index;
 		if (index >= 0 && index < this.constantPool.length) {
-			final oiCpdcwL classConst = (oiCpdcwL) this.constantPool[index];
-			return classConst.ovpmboLS;
+			final NameConstant classConst = (NameConstant) this.constantPool[index];
+			return classConst.name;
 		}
 		throw new Error(
 				new StringBuffer("getClassString ").append(index).append(" Not a class constant").toString());
@@ -488,7 +488,7 @@ public class ClassFile implements oRNmCzMw {
 		this.accessFlags = 0;
 		this.thisClass = 0;
 		this.superClass = 0;
-		this.interfaces = new oDboDrdi[0];
+		this.interfaces = new ClassRef[0];
 		this.fields = new Field[0];
 		this.methods = new Method[0];
 		this.attributes = new Attribute[0];
@@ -506,10 +506,10 @@ public class ClassFile implements oRNmCzMw {
 		final int cpCount = in.readUnsignedShort();
 		this.constantPool = new Constant[cpCount - 1];
 		for (int i = 0; i < cpCount - 1; ++i) {
-			this.constantPool[i] = Constant.oo0zWniz(in);
-			this.constantPool[i].oxRNdcvp = i + 1;
+			this.constantPool[i] = Constant.read(in);
+			this.constantPool[i].index = i + 1;
 			// two-slot constants occupy the following pool entry as well
-			if (this.constantPool[i].ornizMvp()) {
+			if (this.constantPool[i].isWide()) {
 				this.constantPool[i + 1] = this.constantPool[i];
 				++i;
 			}
@@ -517,8 +517,8 @@ public class ClassFile implements oRNmCzMw {
 		// References are resolved only after the whole pool is read, because an entry may refer to
 		// a later one.
 		for (int i = 0; i < cpCount - 1; ++i) {
-			this.constantPool[i].ovrWnoLI(this.constantPool);
-			if (this.constantPool[i].ornizMvp()) {
+			this.constantPool[i].resolve(this.constantPool);
+			if (this.constantPool[i].isWide()) {
 				++i;
 			}
 		}
@@ -526,24 +526,24 @@ public class ClassFile implements oRNmCzMw {
 		this.thisClass = in.readUnsignedShort();
 		this.superClass = in.readUnsignedShort();
 		final int interfaceCount = in.readUnsignedShort();
-		this.interfaces = new oDboDrdi[interfaceCount];
+		this.interfaces = new ClassRef[interfaceCount];
 		for (int i = 0; i < interfaceCount; ++i) {
-			this.interfaces[i] = new oDboDrdi(in.readUnsignedShort(), this);
+			this.interfaces[i] = new ClassRef(in.readUnsignedShort(), this);
 		}
 		final int fieldCount = in.readUnsignedShort();
 		this.fields = new Field[fieldCount];
 		for (int i = 0; i < fieldCount; ++i) {
-			this.fields[i] = Field.ooLizRsN(in, this);
+			this.fields[i] = Field.read(in, this);
 		}
 		final int methodCount = in.readUnsignedShort();
 		this.methods = new Method[methodCount];
 		for (int i = 0; i < methodCount; ++i) {
-			this.methods[i] = Method.oDRssNbN(in, this);
+			this.methods[i] = Method.read(in, this);
 		}
 		final int attrCount = in.readUnsignedShort();
 		this.attributes = new Attribute[attrCount];
 		for (int i = 0; i < attrCount; ++i) {
-			this.attributes[i] = Attribute.owImbNrW(in, this.constantPool);
+			this.attributes[i] = Attribute.read(in, this.constantPool);
 		}
 	}
 

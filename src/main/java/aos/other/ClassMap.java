@@ -13,7 +13,7 @@ class ClassMap implements oCRuoLin {
 
 
   ClassMap(String licenceKey) {
-    oLvprdc0 licence = new oLvprdc0
+    LicensedItem licence = new LicensedItem
       ("aos/licence/classmap.data", licenceKey, this);
   }
 
@@ -35,7 +35,7 @@ class ClassMap implements oCRuoLin {
    */
   String lookup(String name) {
     // encode the name
-    name = ocucssNd.ovOPwLin(name, timestamp);
+    name = LicenceChecker.passThrough(name, timestamp);
     // then map to the runtime name
     String ret = (String) table.get(name);
     if (ret == null)
@@ -49,7 +49,7 @@ class ClassMap implements oCRuoLin {
    */
   String encode(String name) {
       // Same encoding lookup uses, with the current timestamp.
-      return ocucssNd.ovOPwLin(name, timestamp);
+      return LicenceChecker.passThrough(name, timestamp);
   }
 
 }

@@ -7,20 +7,20 @@ import java.io.DataOutputStream;
  */
 class ClassRef {
       int classIndex;
-      orWnoICp resolvedClass;
+      ClassFile resolvedClass;
       public void write(DataOutputStream o) throws Exception {
           o.writeShort(classIndex);
       }
-      public ClassRef(int index, orWnoICp oc) {
+      public ClassRef(int index, ClassFile oc) {
           classIndex = index;
       }
       /**
        * The first call fixes the result. Later calls ignore oc and return the cached class.
        */
-      orWnoICp resolve(orWnoICp oc) {
+      ClassFile resolve(ClassFile oc) {
           if (resolvedClass == null) {
               String className = oc.getClassString(classIndex);
-              resolvedClass = orWnoICp.oRoIbxRu(className);
+              resolvedClass = ClassFile.loadClass(className);
           }
           return resolvedClass;
       }

@@ -4,7 +4,7 @@ package aos.other;
   *
   * @see Class
   */
- public class ClassResourcePath extends oPilDMvO {
+ public class ClassResourcePath extends Crc {
 
   /**
    * Maps a class to its resource path, e.g. a.b.C becomes "a/b/C.class".

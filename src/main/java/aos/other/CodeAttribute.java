@@ -15,7 +15,7 @@ class CodeAttribute extends Attribute {
 	public Attribute [] attributes;
 	public CodeAttribute(DataInputStream dis, Constant [] constants, 
 						 int nameIndex, int attrLn,
-						 ouLSoLc0 nameConst) 
+						 Utf8Constant nameConst) 
 	throws Exception {
 		super(nameIndex, attrLn, nameConst);
 		maxStack = dis.readUnsignedShort();
@@ -38,15 +38,15 @@ class CodeAttribute extends Attribute {
 		int attributesLn = dis.readUnsignedShort();
 		attributes = new Attribute[attributesLn];
 		for (int i = 0; i < attributesLn; i++) {
-			attributes[i] = owImbNrW(dis, constants);
+			attributes[i] = read(dis, constants);
 		}
 	}
 	
 	/**
-	 * Writes in exactly the order the constructor reads, after ocuoLino.
+	 * Writes in exactly the order the constructor reads, after write.
 	 */
-	public void oDrdIP0l(DataOutputStream dos) throws Exception {
-		ocuoLino(dos);
+	public void writeDefault(DataOutputStream dos) throws Exception {
+		write(dos);
 		
 		// writeShort keeps the low 16 bits, so values read as unsigned shorts round-trip.
 		dos.writeShort(maxStack);
@@ -66,7 +66,7 @@ class CodeAttribute extends Attribute {
 		
 		dos.writeShort(attributes.length);
 		for (int i = 0; i < attributes.length; i++)  
-			attributes[i].oDrdIP0l(dos);
+			attributes[i].writeDefault(dos);
 			
 	}
 }

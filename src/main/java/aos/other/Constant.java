@@ -24,10 +24,10 @@ public abstract class Constant {
         CONSTANT_Unicode = 2;
         
     private void printNames() {
-        ouLSoLc0 first = null;
-        ouLSoLc0 second = null;
-        System.err.println( first.ows0zMvO );
-        System.err.println( second.ows0zMvO );
+        Utf8Constant first = null;
+        Utf8Constant second = null;
+        System.err.println( first.value );
+        System.err.println( second.value );
 
     }
 
@@ -53,9 +53,9 @@ public abstract class Constant {
         index--;
         if ( constants != null && index >= 0 && index < constants.length) {
             if (constants[index].tag == Constant.CONSTANT_Utf8)
-                return ((ouLSoLc0) constants[index]).ows0zMvO;
+                return ((Utf8Constant) constants[index]).value;
             if (constants[index].tag == Constant.CONSTANT_Unicode )
-                return ((oCOClLIb) constants[index]).ows0zMvO;
+                return ((LengthPrefixedString) constants[index]).value;
             throw new Error( "Constant.getString index not to String " + index );
         }
         throw new Error( "Constant.getString invalid index "  + index);
@@ -76,29 +76,29 @@ public abstract class Constant {
             byte tag = s.readByte();
             switch (tag) {
             case Constant.CONSTANT_Utf8:
-                return new ouLSoLc0(tag,s);
+                return new Utf8Constant(tag,s);
             case Constant.CONSTANT_Unicode:
-                return new oCOClLIb(tag,s);
+                return new LengthPrefixedString(tag,s);
             case Constant.CONSTANT_Integer:
-                return new ormCpbxR(tag,s);
+                return new IntConstant(tag,s);
             case Constant.CONSTANT_Float:
-                return new ovmbxWOC(tag,s);
+                return new FloatConstant(tag,s);
             case Constant.CONSTANT_Long:
-                return new opWOlDMw(tag,s);
+                return new LongConstant(tag,s);
             case Constant.CONSTANT_Double:
-                return new ovlSoSuc(tag,s);
+                return new DoubleConstant(tag,s);
             case Constant.CONSTANT_Class:
-                return new oiCpdcwL(tag,s);
+                return new NameConstant(tag,s);
             case Constant.CONSTANT_String:
-                return new omRsuizO(tag,s);
+                return new IndexedConstant(tag,s);
             case Constant.CONSTANT_Fieldref:
-                return new oosucwvR(tag,s);
+                return new MemberReference(tag,s);
             case Constant.CONSTANT_Methodref:
-                return new oxMvR0zR(tag,s);
+                return new ByteStreamNode(tag,s);
             case Constant.CONSTANT_InterfaceMethodref:
-                return new oDrrrMDr(tag,s);
+                return new TaggedAttribute(tag,s);
             case Constant.CONSTANT_NameAndType:
-                return new oxmPvniz(tag,s);
+                return new NameAndType(tag,s);
             default:
                 System.err.println( "Unknown constant tag " + tag );
             }

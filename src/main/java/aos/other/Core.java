@@ -39,11 +39,11 @@ public class Core extends Grammar {
     def(new ovCnoIPs());
     def(new owxMvOCn());
     // Load and check the licence before the remaining definitions
-    ocucssNd licence = ocucssNd.ocIPvnxW(LICENCE_PATH,JACMAP_PATH, null);
+    LicenceChecker licence = LicenceChecker.create(LICENCE_PATH,JACMAP_PATH, null);
     licence.start();
     // The call below is reached only when the check fails.
-    if( ! licence.ods0lLIC() )
-    	ocucssNd.ompboDWO();
+    if( ! licence.isLicensed() )
+    	LicenceChecker.reportExpired();
     def(miniGrammar.oP0zWOlS());
     def(miniGrammar.oxrMvprM());
     def(miniGrammar.owilDdcv());	

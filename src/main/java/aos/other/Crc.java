@@ -19,14 +19,14 @@ public class Crc implements oOWOzMDr
 			? new CRC32()
 			: argChecksum;
        try
-       { data = omnxWnip.odNmClIC(fileName);
+       { data = Resource.readResource(fileName);
        }
        catch(RuntimeException ioe)
        {// IO error
         System.err.println("** Problem finding "+fileName+" **");
-        ocucssNd.ompboDWO();
+        LicenceChecker.reportExpired();
        }
-       ocucssNd.ovzR0zWn(this);
+       LicenceChecker.register(this);
      }
      public Crc(String fileName)
      { this(fileName, new CRC32());
@@ -37,12 +37,12 @@ public class Crc implements oOWOzMDr
       * remove is true the data and checksum are dropped, so a later call fails; otherwise the
       * checksum is reset to a fresh CRC32.
       */
-     public void oCR0PssN(ouDWnilD automat, boolean remove)
+     public void process(LicenceState automat, boolean remove)
      { for(int i = 0; i < data.length; i++)
-       { automat.oimbNbxM.ooc0zR0z();
+       { automat.keyStream.next();
          checksum.update(data[i]);
        }
-       automat.oimbNbxM.oOdcwLcv ^= checksum.getValue();
+       automat.keyStream.state ^= checksum.getValue();
        if(remove)
        { checksum = null;
          data = null;

@@ -4,7 +4,7 @@ package aos.other;
   A lock that registers itself for licence checking and unlocks its
   partner once the check succeeds.
   */
-public class DataLock extends omnxWnip 
+public class DataLock extends Resource 
 {
   /**
    @param u The Unlock partner, may be <code>null</code>.
@@ -15,16 +15,16 @@ public class DataLock extends omnxWnip
     super(u,d);
 
     // The flag is true only when a partner is given.
-    oimmPvno = u!=null;
-    ocucssNd.ovzR0zWn(this);
+    enabled = u!=null;
+    LicenceChecker.register(this);
   }
 
-  public void oCR0PssN(ouDWnilD node, boolean success) 
+  public void process(LicenceState node, boolean success) 
   {
     // The partner is unlocked only after superclass handling and only on success. The cast assumes
     // the stored partner is an Unlock.
-    super.oCR0PssN(node, success);
+    super.process(node, success);
     if( success )
-      ((Unlock)orrWRuxR).unlockLicence();
+      ((Unlock)target).unlockLicence();
   }
 }

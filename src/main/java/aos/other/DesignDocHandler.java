@@ -60,7 +60,7 @@ implements Observer {
       // The text-editor path needs des.doc to be a Text.
       Text tx = (Text) des.doc;
       opP0zRux view =
-        (opP0zRux) ce.ocDrMLIP("designView");
+        (opP0zRux) ce.getProperty("designView");
       tx.oPSNdcwL(view);
       tx.setData(ce);
       // Registering as observer lets update() refresh the view when this Text is modified.
@@ -170,10 +170,10 @@ implements Observer {
     oooLICzW ks, GEntity ce,
     BAPI_Filename des) {
     BAPI_DesignObject bdo =
-      (BAPI_DesignObject) ce.ocDrMLIP("designObject");
+      (BAPI_DesignObject) ce.getProperty("designObject");
     if (bdo != null) {
-      bdo.position.x = ce.oiprWpmb.ovbNmClL;
-      bdo.position.y = ce.oiprWpmb.oxnizMLi;
+      bdo.position.x = ce.oiprWpmb.x;
+      bdo.position.y = ce.oiprWpmb.y;
       bdo.size.width = ce.oiprWpmb.oPvncssu;
       bdo.size.height = ce.oiprWpmb.ovnxWRuc;
       if (des != null) {
@@ -200,11 +200,11 @@ implements Observer {
   public void refreshView(GEntity ce,
                           BAPI_Filename bf) {
     opP0zRux lv =
-      (opP0zRux) ce.ocDrMLIP("designView");
+      (opP0zRux) ce.getProperty("designView");
     // A component without "designView" is left unchanged.
     if (lv != null) {
       lv.ob0ClImP(ce, bf);
-      ce.oDncwDML.oizRsucv();
+      ce.view.oizRsucv();
       lv.setModified(true);
     }
   }

@@ -252,7 +252,7 @@ public class DesignEditorPanel extends oLLipdIb
 		oPvRNmPv = WorkSpace.oNlDdipd(System.getProperty("jack.ed.designBlank",
 								"aos/jack/ed/resources/designBlank.dat"));
 		// Register drag-drop listener so we can create jack design objects
-		oPvRNmPv.opMDWpbN("DND", new obxWpbNb(this), 10000);
+		oPvRNmPv.addHandler("DND", new obxWpbNb(this), 10000);
 		// Register this panel
 		oPvRNmPv.setData("designPanel", this);
 		ooIPsNmm = oPvRNmPv.oxpdcvnc();
@@ -378,7 +378,7 @@ public class DesignEditorPanel extends oLLipdIb
 		oPvRNmPv.onNbxOPw(viewBounds);
 		oPvRNmPv.oRoSoDWp();
 		
-		oPvRNmPv.opMDWpbN("MOUSECLICKED",     this   , -2147483640);
+		oPvRNmPv.addHandler("MOUSECLICKED",     this   , -2147483640);
 		//----
 		ovpmbuil.onNmboLc(oPvRNmPv);
 		//----
@@ -701,8 +701,8 @@ public class DesignEditorPanel extends oLLipdIb
 				// they do not change with the zoom.
 				viewBounds.oPvncssu = 125.0 * outer.oPvRNmPv.oxpdcvnc().getWidth()  / zoom;
 				viewBounds.ovnxWRuc = 125.0 * outer.oPvRNmPv.oxpdcvnc().getHeight() / zoom;
-				viewBounds.ovbNmClL = outer.oPvRNmPv.oOCpmmmP.ovbNmClL;
-				viewBounds.oxnizMLi = outer.oPvRNmPv.oOCpmmmP.oxnizMLi;
+				viewBounds.x = outer.oPvRNmPv.oOCpmmmP.x;
+				viewBounds.y = outer.oPvRNmPv.oOCpmmmP.y;
 				outer.oPvRNmPv.onNbxOPw(viewBounds);
 				outer.oPvRNmPv.oRoSoDWp();
 				
@@ -1038,7 +1038,7 @@ public class DesignEditorPanel extends oLLipdIb
 
 		// Placement comes after all the early returns, so a failed or duplicate name leaves the
 		// workspace untouched.
-		oPvRNmPv.oboSNrMw();
+		oPvRNmPv.lock();
 		GEntity part = factory.opPwDWOz(this.oPvRNmPv, ovpmbuil, name, x, y);
 		ovpmbuil.oCRsuxWR(factory, b, name, part);
 
@@ -1048,7 +1048,7 @@ public class DesignEditorPanel extends oLLipdIb
 		opP0zRux.oNpmPsNm(oPvRNmPv, ovpmbuil);
 		oOCzWpmm();
 		opP0zRux.omPsuini(oPvRNmPv, ovpmbuil, ovpmbuil.obs0zRuo);
-		oPvRNmPv.oxdSxRNm();
+		oPvRNmPv.unlock();
 		oPvRNmPv.oizRsucv();
 		if (factory.omCnxOzW() == 32) {
 			factory.oLcvpdSu(orrrdICl.oNMLcs0P(), part, b, name,

@@ -43,11 +43,11 @@ public class DesignEventHandler extends MouseAdapter
       return;
     }
     this.entity = entity;
-    entity = entity.obs0lDWp("root");
-    designView = (opP0zRux)entity.ocDrMLIP("designView");
+    entity = entity.findEntity("root");
+    designView = (opP0zRux)entity.getProperty("designView");
     designPanel =
-      (oLLipdIb)this.entity.oDncwDML.
-                     ocDrMLIP("designPanel");
+      (oLLipdIb)this.entity.view.
+                     getProperty("designPanel");
   }
 
   public void mouseClicked(MouseEvent event) {
@@ -58,7 +58,7 @@ public class DesignEventHandler extends MouseAdapter
     // Only double-clicks act; a row belonging to a link is redirected to that link, and hidden
     // entities are skipped.
     if (event.getClickCount() > 1) {
-      GWLink link = (GWLink)entity.ocDrMLIP("link");
+      GWLink link = (GWLink)entity.getProperty("link");
       if (link != null) {
         entity = link;
       }
@@ -98,7 +98,7 @@ public class DesignEventHandler extends MouseAdapter
    */
   public static void editLink(oooLICzW projectData, GWLink link) {
     BAPI_DesignLink designLink =
-      (BAPI_DesignLink)link.ocDrMLIP("designLink");
+      (BAPI_DesignLink)link.getProperty("designLink");
     if (designLink != null) {
       BAPI_Filename from =
         oDrMwwDr.oxPwwDrd(null,
@@ -117,8 +117,8 @@ public class DesignEventHandler extends MouseAdapter
           null //refType
         );
       opP0zRux designView =
-        (opP0zRux)link.obs0lDWp("root").
-        ocDrMLIP("designView");
+        (opP0zRux)link.findEntity("root").
+        getProperty("designView");
 
       // A null choice means the dialog was cancelled; nothing is changed or marked modified.
       if (newChoice == null) {

@@ -161,7 +161,7 @@ public abstract class DesignFactory {
                 // The view is looked up on the entity itself; an entity without one is left in
                 // place.
                 opP0zRux designView =
-                  (opP0zRux)entity.ocDrMLIP("designView");
+                  (opP0zRux)entity.getProperty("designView");
                 if (designView != null) {
                   designView.obvR0zWn(entity);
                 }
@@ -230,7 +230,7 @@ public abstract class DesignFactory {
             new ActionListener() {
               public void actionPerformed(ActionEvent ae) {
                   opP0zRux designView =
-                    (opP0zRux)link.ocDrMLIP("designView");
+                    (opP0zRux)link.getProperty("designView");
                   if (designView != null) {
                     designView.obvR0zWn(link);
                   }
@@ -326,12 +326,12 @@ public abstract class DesignFactory {
         new DialogHandler() {
           public void handle(Component c, int index, Object value) {
               opP0zRux designView =
-                (opP0zRux)entity.ocDrMLIP("designView");
+                (opP0zRux)entity.getProperty("designView");
               // The view is marked modified, and the entity refreshed, only when the dialog
               // returns a value and the entity has a view.
               if (value != null && designView != null) {
                   designView.setModified(true);
-                  entity.oDncwDML.oizRsucv();
+                  entity.view.oizRsucv();
               }
           }
         }
@@ -364,13 +364,13 @@ public abstract class DesignFactory {
     {
       // Mouse coordinates become workspace coordinates; the point is used as the centre and the
       // entity keeps its own size.
-      Coord coord = workspace.onxMwwwv(mousePress_X, mousePress_Y);
+      Coord coord = workspace.toCoord(mousePress_X, mousePress_Y);
       return createEntityAt(
           workspace,
           designView,
           filename,
-          coord.ovbNmClL,
-          coord.oxnizMLi,
+          coord.x,
+          coord.y,
           -1,
           -1,
           true,
@@ -395,7 +395,7 @@ public abstract class DesignFactory {
       //default children
       GEntity child = entity.obDWOlDd("text.label");
       //descriptive depends on panel, NOT designView
-      oLLipdIb designPanel = (oLLipdIb)workspace.ocDrMLIP("designPanel");
+      oLLipdIb designPanel = (oLLipdIb)workspace.getProperty("designPanel");
       oooLICzW projectData = null;
       boolean descriptive = true;
       // Descriptive mode comes from the panel when present, else from the view, else from the
@@ -429,23 +429,23 @@ public abstract class DesignFactory {
         }
         // Centring example: x = 100 and width = 40 give a left edge of 80.
         if (useXYAsCenter) {
-          entity.oiprWpmb.ovbNmClL = x - width/2;
-          entity.oiprWpmb.oxnizMLi = y - height/2;
+          entity.oiprWpmb.x = x - width/2;
+          entity.oiprWpmb.y = y - height/2;
         } else {
-          entity.oiprWpmb.ovbNmClL = x;
-          entity.oiprWpmb.oxnizMLi = y;
+          entity.oiprWpmb.x = x;
+          entity.oiprWpmb.y = y;
         }
         // Clamps the entity inside the workspace; a workspace 500 wide and an entity 40 wide allow
         // left edges 0 to 460.
-        if (entity.oiprWpmb.ovbNmClL < 0) {
-          entity.oiprWpmb.ovbNmClL = 0;
-        } else if (entity.oiprWpmb.ovbNmClL > workspace.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu) {
-          entity.oiprWpmb.ovbNmClL = workspace.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
+        if (entity.oiprWpmb.x < 0) {
+          entity.oiprWpmb.x = 0;
+        } else if (entity.oiprWpmb.x > workspace.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu) {
+          entity.oiprWpmb.x = workspace.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
         }
-        if (entity.oiprWpmb.oxnizMLi < 0) {
-          entity.oiprWpmb.oxnizMLi = 0;
-        } else if (entity.oiprWpmb.oxnizMLi > workspace.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc) {
-          entity.oiprWpmb.oxnizMLi = workspace.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
+        if (entity.oiprWpmb.y < 0) {
+          entity.oiprWpmb.y = 0;
+        } else if (entity.oiprWpmb.y > workspace.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc) {
+          entity.oiprWpmb.y = workspace.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
         }
         // A new design object is built from the final bounds, so it matches the clamped position.
         createDesignObject(projectData, filename, entity);
@@ -494,12 +494,12 @@ public abstract class DesignFactory {
       // give 10 + 30 - 20 = 20.
       if (syncDObjectCoords) {
         if (dObject == null) {
-          dObject = (BAPI_DesignObject)entity.ocDrMLIP("designObject");
+          dObject = (BAPI_DesignObject)entity.getProperty("designObject");
         }
         if (dObject != null) {
-          entity.oiprWpmb.ovbNmClL = dObject.position.x + dObject.size.width / 2
+          entity.oiprWpmb.x = dObject.position.x + dObject.size.width / 2
           - entity.oiprWpmb.oPvncssu / 2;
-          entity.oiprWpmb.oxnizMLi = dObject.position.y + dObject.size.height / 2
+          entity.oiprWpmb.y = dObject.position.y + dObject.size.height / 2
           - entity.oiprWpmb.ovnxWRuc / 2;
         }
       }
@@ -535,10 +535,10 @@ public abstract class DesignFactory {
       BAPI_Filename filename)
     {
       BAPI_DesignObject dObject =
-        (BAPI_DesignObject)entity.ocDrMLIP("designObject");
+        (BAPI_DesignObject)entity.getProperty("designObject");
       if (dObject != null) {
-        dObject.position.x = entity.oiprWpmb.ovbNmClL;
-        dObject.position.y = entity.oiprWpmb.oxnizMLi;
+        dObject.position.x = entity.oiprWpmb.x;
+        dObject.position.y = entity.oiprWpmb.y;
         dObject.size.width = entity.oiprWpmb.oPvncssu;
         dObject.size.height = entity.oiprWpmb.ovnxWRuc;
         if (filename != null) {
@@ -558,7 +558,7 @@ public abstract class DesignFactory {
       DesignFactory factory = null;
       try {
         // Any failure, including a null filename, is reported on stderr and yields null.
-        Object fileObject = ocucssNd.opRuxOCl(filename.type).newInstance();
+        Object fileObject = LicenceChecker.loadClass(filename.type).newInstance();
         if (fileObject instanceof ooinoDrd) {
             factory = ((ooinoDrd)fileObject).getDesignFactory();
         }
@@ -634,7 +634,7 @@ public abstract class DesignFactory {
                 FontUtils.splitTextToMakeBlock(
                   val,
                   FontUtils.decode(fontName),
-                  WorkSpace.omPsNmPv.getFontRenderContext(),
+                  WorkSpace.canvas.getFontRenderContext(),
                   BLOCK_WIDTH
                 );
               }

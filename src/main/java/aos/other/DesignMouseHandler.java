@@ -38,18 +38,18 @@ implements
     this.entity = entity;
     designView =
       (opP0zRux) this.
-                 entity.obs0lDWp("root").
-      ocDrMLIP("designView");
-    designPanel = (oLLipdIb) this.entity.oDncwDML.ocDrMLIP("designPanel");
+                 entity.findEntity("root").
+      getProperty("designView");
+    designPanel = (oLLipdIb) this.entity.view.getProperty("designPanel");
   }
 
   public void mouseReleased(MouseEvent event) {
     if (entity == null) { return; }
 
-    if (entity.ooucsssu == null) {
+    if (entity.entity == null) {
       return;
     }
-    if (entity.oDncwDML == null) {
+    if (entity.view == null) {
       return;
     }
 
@@ -73,11 +73,11 @@ implements
   public void mousePressed(MouseEvent event) {
     if (entity == null) { return; }
 
-    if (entity.ooucsssu == null) {
+    if (entity.entity == null) {
       return;
     }
 
-    if (entity.oDncwDML == null) {
+    if (entity.view == null) {
       return;
     }
 
@@ -89,7 +89,7 @@ implements
       return;
     }
 
-    GWLink link1 = (GWLink) entity.ocDrMLIP("link");
+    GWLink link1 = (GWLink) entity.getProperty("link");
     // Dragging takes the whole press: no deselection or popup follows.
     if ((designPanel.oiOlImCn() == 1) ||
         event.isShiftDown())
@@ -116,9 +116,9 @@ implements
   }
 
   public static void deselectEntity(GEntity entity, oLLipdIb dp) {
-    WorkSpace workSpace = entity.oDncwDML;
+    WorkSpace workSpace = entity.view;
     // workSpace comes from the original entity; only the local entity is swapped for its link.
-    GEntity link1 = (GWLink) entity.ocDrMLIP("link");
+    GEntity link1 = (GWLink) entity.getProperty("link");
     if (link1 != null) entity = link1;
     entity.oxRsNbxR();
     entity.setData("HIGHLIGHT", "false");
@@ -134,7 +134,7 @@ implements
     oooLICzW eviewer = (oooLICzW)
 		 designView.getData();
 
-    GWLink link1 = (GWLink) entity.ocDrMLIP("link");
+    GWLink link1 = (GWLink) entity.getProperty("link");
     // This replaces the handler's entity with its link for all later events.
     if (link1 != null) entity = link1;
 

@@ -223,7 +223,7 @@ public abstract class DesignViewBase
 				GWLink link = (GWLink) entity;
 				// Matches on the literal key "IndirectLink", the same value as
 				// DesignConstants.INDIRECT_LINK.
-				if (link.ocDrMLIP("IndirectLink") != null) {
+				if (link.getProperty("IndirectLink") != null) {
 					workSpace.oprWRssN(link);
 				}
 			}

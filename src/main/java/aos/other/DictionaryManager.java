@@ -7,7 +7,6 @@ import aos.apib.BinaryInStream;
 import aos.apib.InStream;
 import aos.apib.TypeDict;
 import aos.apib.XMLInStream;
-import aos.apib.omzOCprd;
 import aos.swing.util.FileChooserFilter;
 
 import java.io.File;
@@ -229,7 +228,7 @@ public class DictionaryManager
 			// intends a class name; otherwise it is a path and the
 			// file is used instead.
 			try {
-				initializer = omzOCprd.opPssNrd(initializerClass);
+				initializer = LicenceChecker.loadClass(initializerClass);
 			} catch (Exception e) { 
 				// A failed class lookup falls back to loading the argument as a file.
 				initializer = null;

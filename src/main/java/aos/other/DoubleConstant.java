@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 class DoubleConstant extends Constant {
     @Override
-    public boolean isDoubleValue() {
+    public boolean isWide() {
         return true;
     }
 
@@ -25,9 +25,9 @@ class DoubleConstant extends Constant {
     //--- Persistence
     //
     @Override
-    public void write(DataOutputStream out) throws Exception {
+    public void writeBody(DataOutputStream out) throws Exception {
         // This call must precede the value, matching the order the constructor reads.
-        oPss0Cnc(out);
+        writeTag(out);
         out.writeDouble(value);
     }
 }

@@ -57,8 +57,8 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 		if ( entity instanceof WorkSpace ) return;
 
 		this.entity = entity;
-		designView = (opP0zRux)entity.obs0lDWp("root").ocDrMLIP("designView");
-		designPanel = (oLLipdIb)entity.oDncwDML.ocDrMLIP("designPanel");
+		designView = (opP0zRux)entity.findEntity("root").getProperty("designView");
+		designPanel = (oLLipdIb)entity.view.getProperty("designPanel");
 	}
 
 
@@ -67,8 +67,8 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 
 		//setup guards
 		if ( entity == null ) return;
-		if ( entity.ooucsssu == null ) return;
-		if ( entity.oDncwDML == null ) return;
+		if ( entity.entity == null ) return;
+		if ( entity.view == null ) return;
 		// With a design view present, hover highlighting needs the panel's mode equal to 1 or
 		// Shift held down.
 		if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
@@ -95,17 +95,17 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			entity.oxRsNbxR();
 
 			//only set data in the work space
-			if ( ! entity.oDncwDML.oxrWpdip("HIGHLIGHT", entity, true) ) return;
+			if ( ! entity.view.checkEvent("HIGHLIGHT", entity, true) ) return;
 
 			//set some properties on my highlighting entity
 
-			double width = entity.ooucsssu.oPuxRNbo(3);
+			double width = entity.entity.getStroke(3);
 			highlightEntity.oPNrdcsN = 4;
 
 			// Box grows by width on every side, e.g. a 10x10 point with width 3 gives a 16x16 box
 			// starting 3 left and 3 up.
-			highlightEntity.oiprWpmb.ovbNmClL = entity.oiprWpmb.ovbNmClL - width;		//x
-			highlightEntity.oiprWpmb.oxnizMLi = entity.oiprWpmb.oxnizMLi - width;		//y
+			highlightEntity.oiprWpmb.x = entity.oiprWpmb.x - width;		//x
+			highlightEntity.oiprWpmb.y = entity.oiprWpmb.y - width;		//y
 			highlightEntity.oiprWpmb.oPvncssu = entity.oiprWpmb.oPvncssu + 2 * width;	//width
 			highlightEntity.oiprWpmb.ovnxWRuc = entity.oiprWpmb.ovnxWRuc + 2 * width;	//height
 
@@ -122,30 +122,30 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			highlightEntity.oPsNrWRN = ls;
 
 			//draw my entity
-			entity.ooucsssu.oPDMwDWn(highlightEntity);
+			entity.entity.add(highlightEntity);
 		}
 		else {
 
 			if ( entity.oc0lSxOz("NoHighlight") != null ) return;
 
 			entity.oxRsNbxR();
-			WorkSpace workSpace = entity.oDncwDML;
+			WorkSpace workSpace = entity.view;
 
 			//only set data in the work space
-			if ( ! workSpace.oxrWpdip("HIGHLIGHT", entity, true) ) return;
+			if ( ! workSpace.checkEvent("HIGHLIGHT", entity, true) ) return;
 
 
-			GEntity parent = entity.ooucsssu;
+			GEntity parent = entity.entity;
 
 			//take out and put back in, to refresh properly
-			workSpace.oboSNrMw();
+			workSpace.lock();
 			// Removing and re-adding the entity makes the parent draw it again with the new
 			// HIGHLIGHT data.
-			parent.oLImCzRN(entity);
+			parent.remove(entity);
 
 			entity.setData("HIGHLIGHT", "true");
 
-			parent.oPDMwDWn(entity);
+			parent.add(entity);
 
 
 			// A link highlights its first attachment (its label) too; any other entity highlights
@@ -155,36 +155,36 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 				if ( la != null && la.length >= 1 ) {
 					GEntity entity2 = la[0].oOrMvnoS;
  					entity2.oxRsNbxR();
-					parent = entity2.ooucsssu;
+					parent = entity2.entity;
 
 					//take out and put back in, to refresh properly
-					parent.oLImCzRN(entity2);
+					parent.remove(entity2);
 
 					entity2.setData("HIGHLIGHT", "true");
 
-					parent.oPDMwDWn(entity2);
+					parent.add(entity2);
 				}
 			}
 			else {
-				GWLink l = (GWLink)entity.ocDrMLIP("link");
+				GWLink l = (GWLink)entity.getProperty("link");
 				if ( l != null ) {
 					l.oxRsNbxR();
-					parent = l.ooucsssu;
-					parent.oLImCzRN(l);
+					parent = l.entity;
+					parent.remove(l);
 					l.setData("HIGHLIGHT", "true");
-					parent.oPDMwDWn(l);
+					parent.add(l);
 				}
 			}
 
 			if ( entity instanceof CoordSpace ) {
 				// Link points are shown only when the HIGHLIGHTPOINTS claim succeeds, and only in
 				// mode 1 or with Shift held.
-				if ( ! workSpace.oxrWpdip("HIGHLIGHTPOINTS", entity, true) ) return;
+				if ( ! workSpace.checkEvent("HIGHLIGHTPOINTS", entity, true) ) return;
 				CoordSpace s = (CoordSpace)entity;
 				if ( designView!=null && (designPanel.oiOlImCn()==1 || e.isShiftDown()) ) s.oDOCzWRs(); //make the link points appear
 			}
 
-			workSpace.oxdSxRNm();
+			workSpace.unlock();
 
 		}
 	}
@@ -194,7 +194,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 	public void mouseExited(MouseEvent e) {
 
 		if ( entity == null ) return;
-		if ( entity.ooucsssu == null ) return;
+		if ( entity.entity == null ) return;
 		// Same mode check as mouseEntered, so exiting clears only highlights that entering could
 		// have set.
 		if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
@@ -202,48 +202,48 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 
 		//if link point
 		GEntity parent;
-		WorkSpace workSpace = entity.oDncwDML;
+		WorkSpace workSpace = entity.view;
 
 		if ( entity instanceof LinkPoint ) {
 			// Link points were never re-added themselves; only the shared box is taken off again.
-			entity.ooucsssu.oLImCzRN(highlightEntity);
+			entity.entity.remove(highlightEntity);
 		}
 		else {
 
-			parent = entity.ooucsssu;
+			parent = entity.entity;
 
 			//take out and put back in, to refresh properly
-			workSpace.oboSNrMw();
-			parent.oLImCzRN(entity);
+			workSpace.lock();
+			parent.remove(entity);
 
 			// Setting null clears the flag that mouseEntered set to "true".
 			entity.setData("HIGHLIGHT", null);
 
-			parent.oPDMwDWn(entity);
+			parent.add(entity);
 
 			if ( entity instanceof GWLink ) {
 				LinkAttachment[] la = ((GWLink)entity).ouICzMLc;
 				if ( la != null && la.length >= 1 ) {
 					GEntity entity2 = la[0].oOrMvnoS;
  					entity2.oxRsNbxR();
-					parent = entity2.ooucsssu;
+					parent = entity2.entity;
 
 					//take out and put back in, to refresh properly
-					parent.oLImCzRN(entity2);
+					parent.remove(entity2);
 
 					entity2.setData("HIGHLIGHT", null);
 
-					parent.oPDMwDWn(entity2);
+					parent.add(entity2);
 				}
 			}
 			else {
-				GWLink l = (GWLink)entity.ocDrMLIP("link");
+				GWLink l = (GWLink)entity.getProperty("link");
 				if ( l != null ) {
 					l.oxRsNbxR();
-					parent = l.ooucsssu;
-					parent.oLImCzRN(l);
+					parent = l.entity;
+					parent.remove(l);
 					l.setData("HIGHLIGHT", null);
-					parent.oPDMwDWn(l);
+					parent.add(l);
 				}
 			}
 
@@ -251,7 +251,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 				CoordSpace s = (CoordSpace)entity;
 				s.ocuoLcww(); //make the link points disappear
 			}
-			workSpace.oxdSxRNm();
+			workSpace.unlock();
 		}
 	}
 

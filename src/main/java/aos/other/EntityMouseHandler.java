@@ -46,7 +46,7 @@ public class EntityMouseHandler
 		this.entity = entity;
 
 		// Look up the controller on the root entity.
-		Object o = this.entity.obs0lDWp(DesignConstants.ROOT).ocDrMLIP("controller");
+		Object o = this.entity.findEntity(DesignConstants.ROOT).getProperty("controller");
 		// controller stays null when the root holds no DesignController, and then both mouse
 		// handlers ignore every event.
 		if (o instanceof DesignController)
@@ -67,9 +67,9 @@ public class EntityMouseHandler
 		}
 		// Check if workspace listeners are not installed (to avoid spurious mouse
 		// events caused by loss of workspace listeners while a dialog is opened).
-		if (entity.ooucsssu == null) return;
+		if (entity.entity == null) return;
 		// Both fields must be set, matching the checks in mousePressed.
-		if (entity.oDncwDML == null) return;
+		if (entity.view == null) return;
 
 		// Swing sets the popup trigger on press on some platforms and on release on others, so
 		// both handlers check it.
@@ -89,12 +89,12 @@ public class EntityMouseHandler
 		}
 		// Check if workspace listeners are not installed (to avoid spurious mouse
 		// events caused by loss of workspace listeners while a dialog is opened).
-		if (entity.ooucsssu == null) return;
-		if (entity.oDncwDML == null) return;
+		if (entity.entity == null) return;
+		if (entity.view == null) return;
 
 		// If exactly one item is selected, or if the shift key is down, and the
 		// entity is neither a link nor a link point, call the selection handler.
-		GWLink link = (GWLink) entity.ocDrMLIP("link");
+		GWLink link = (GWLink) entity.getProperty("link");
 		// Links, link points and entities with a "link" value always take the replace path, even
 		// with shift held.
 		if ((controller.getSelectedCount() == 1 || event.isShiftDown())
@@ -126,11 +126,11 @@ public class EntityMouseHandler
 	*/
 	public static void selectEntity(GEntity entity, DesignController controller) {
 		// Get workspace.
-		WorkSpace workSpace = entity.oDncwDML;
+		WorkSpace workSpace = entity.view;
 
 		// Get the GWLink linked to this entity.  If there is none, then select the
 		// entity itself.
-		GEntity linked = (GWLink) entity.ocDrMLIP(DesignConstants.LINK);
+		GEntity linked = (GWLink) entity.getProperty(DesignConstants.LINK);
 		// The "link" value is cast to GWLink; any other type throws ClassCastException.
 		if (linked != null) {
 			entity = linked;
@@ -154,11 +154,11 @@ public class EntityMouseHandler
 	public void showPopup(MouseEvent event) {
 		
 		// Get workspace.
-		WorkSpace workSpace = entity.oDncwDML;
+		WorkSpace workSpace = entity.view;
 
 		// If there is a GWLink attached to the entity, use the GWLink to get
 		// the menu.
-		GWLink link = (GWLink) entity.ocDrMLIP(DesignConstants.LINK);
+		GWLink link = (GWLink) entity.getProperty(DesignConstants.LINK);
 
 		// Stays null when no provider or template is found, and then nothing is shown.
 		JPopupMenu menu = null;

@@ -40,10 +40,10 @@ protected DesignPanel designPanel = null;
 public void initialize( GEntity entity ) {
 if ( this.entity == null )
 this.entity = entity;
-designView = ( DesignView ) this.entity.ocDrMLIP( "designView" );
+designView = ( DesignView ) this.entity.getProperty( "designView" );
 if ( !this.entity.visible )
 designView = null;
-designPanel = ( DesignPanel ) this.entity.oDncwDML.ocDrMLIP( "designPanel" );
+designPanel = ( DesignPanel ) this.entity.view.getProperty( "designPanel" );
 }
 public boolean continueDispatch() {
 // true lets other handlers see the event.
@@ -61,33 +61,33 @@ if( !dragging )
 return;
 if( entity == null )
 return;
-if( entity.ooucsssu == null )
+if( entity.entity == null )
 return;
 // c becomes the displacement since the press. Pressing at (10,10) and dragging to (15,12) moves
 // the entity by (5,2) from startBounds.
-Coord c = entity.ooucsssu.onxMwwwv( me.getX(), me.getY() );
-c.ovbNmClL -= dragOffset.ovbNmClL;
-c.oxnizMLi -= dragOffset.oxnizMLi;
-GEntity parent = entity.ooucsssu;
-parent.oDncwDML.oboSNrMw();
-parent.oLImCzRN( entity );
-entity.oiprWpmb.ovbNmClL = startBounds.ovbNmClL + c.ovbNmClL;
-entity.oiprWpmb.oxnizMLi = startBounds.oxnizMLi + c.oxnizMLi;
+Coord c = entity.entity.toCoord( me.getX(), me.getY() );
+c.x -= dragOffset.x;
+c.y -= dragOffset.y;
+GEntity parent = entity.entity;
+parent.view.lock();
+parent.remove( entity );
+entity.oiprWpmb.x = startBounds.x + c.x;
+entity.oiprWpmb.y = startBounds.y + c.y;
 // Each axis is clamped so the entity stays between 0 and the parent's extent minus its own.
-if( entity.oiprWpmb.ovbNmClL < 0 ) {
-entity.oiprWpmb.ovbNmClL = 0;
+if( entity.oiprWpmb.x < 0 ) {
+entity.oiprWpmb.x = 0;
 }
-else if( entity.oiprWpmb.ovbNmClL > parent.oDncwDML.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu ) {
-entity.oiprWpmb.ovbNmClL = parent.oDncwDML.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
+else if( entity.oiprWpmb.x > parent.view.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu ) {
+entity.oiprWpmb.x = parent.view.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
 }
-if( entity.oiprWpmb.oxnizMLi < 0 ) {
-entity.oiprWpmb.oxnizMLi = 0;
+if( entity.oiprWpmb.y < 0 ) {
+entity.oiprWpmb.y = 0;
 }
-else if( entity.oiprWpmb.oxnizMLi > parent.oDncwDML.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc ) {
-entity.oiprWpmb.oxnizMLi = parent.oDncwDML.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
+else if( entity.oiprWpmb.y > parent.view.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc ) {
+entity.oiprWpmb.y = parent.view.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
 }
-parent.oPDMwDWn( entity );
-parent.oDncwDML.oxdSxRNm();
+parent.add( entity );
+parent.view.unlock();
 }
 public void mousePressed( MouseEvent me ) {
 if( designView == null || designPanel.getMode() != 0
@@ -95,26 +95,26 @@ if( designView == null || designPanel.getMode() != 0
 return;
 if( entity == null )
 return;
-if( entity.oDncwDML == null )
+if( entity.view == null )
 return;
-if( entity.ooucsssu == null )
+if( entity.entity == null )
 return;
 // A press during a drag cancels it and restores startBounds. Exceptions are only printed, so the
 // reset below always runs.
 if( dragging ) {
 //Drag abbrechen
-GEntity parent = entity.ooucsssu;
+GEntity parent = entity.entity;
 try {
-entity.oDncwDML.obxWnoSx( moveHandler );
+entity.view.removeHandler( moveHandler );
 oxzWnoIC.owvRNrMw( entity );
-parent.oLImCzRN( entity );
+parent.remove( entity );
 }
 catch( Exception ex ) {
 ex.printStackTrace();
 }
 entity.oiprWpmb = startBounds;
 try {
-parent.oPDMwDWn( entity );
+parent.add( entity );
 }
 catch( Exception ex ) {
 ex.printStackTrace();
@@ -125,22 +125,22 @@ moveHandler = null;
 return;
 }
 entity.oxRsNbxR();
-// The drag starts only when oxrWpdip accepts "MOVE".
-if( !entity.oDncwDML.oxrWpdip( "MOVE", entity, true ) ) {
+// The drag starts only when checkEvent accepts "MOVE".
+if( !entity.view.checkEvent( "MOVE", entity, true ) ) {
 return;
 }
-entity.oDncwDML.oRDWpmbN( me );
+entity.view.oRDWpmbN( me );
 oxzWnoIC.oOrWRNrM( entity );
 dragging = true;
 startBounds = new BBox( entity.oiprWpmb );
-// Kept so that release or cancel can remove it with obxWnoSx.
-moveHandler = entity.oDncwDML.opMDWpbN( "*", this,
+// Kept so that release or cancel can remove it with removeHandler.
+moveHandler = entity.view.addHandler( "*", this,
 100000 );
-dragOffset = entity.ooucsssu.onxMwwwv( me.getX(), me.getY() );
-GEntity parent = entity.ooucsssu;
-parent.oLImCzRN( entity );
-parent.oPDMwDWn( entity );
-parent.oDncwDML.oCR0zRss();
+dragOffset = entity.entity.toCoord( me.getX(), me.getY() );
+GEntity parent = entity.entity;
+parent.remove( entity );
+parent.add( entity );
+parent.view.oCR0zRss();
 }
 public void mouseMoved( MouseEvent me ) {}
 public void mouseClicked( MouseEvent me ) {}
@@ -153,16 +153,16 @@ return;
 if( !dragging )
 return;
 //Zeichen, Dragging abgeschlossen
-entity.oDncwDML.obxWnoSx( moveHandler );
+entity.view.removeHandler( moveHandler );
 dragging = false;
 oxzWnoIC.owvRNrMw( entity );
 // dispatch reads the entity and startBounds fields when it runs, not values taken at release.
 class MovedDispatcher implements EventDispatcher {
 public void dispatch( EventHolder eh ) {
-( ( MovedListener ) eh.oPvncvOz ).moved( entity, startBounds );
+( ( MovedListener ) eh.listener ).moved( entity, startBounds );
 }
 }
-entity.oDncwDML.oCpboSxM( true, null,
+entity.view.dispatchEvent( true, null,
 MovedListener.class, "MOVED",
 me.getX(), me.getY(), new MovedDispatcher() );
 dragOffset = null;
@@ -173,17 +173,17 @@ startBounds = null;
 BAPI_Filename filename = ( BAPI_Filename ) entity.oNmPsucw( null );
 boolean modified = false;
 if( filename != null ) {
-BAPI_DesignObject o = ( BAPI_DesignObject ) entity.ocDrMLIP( "designObject" );
-if( o.position.x != entity.oiprWpmb.ovbNmClL ||
-o.position.y != entity.oiprWpmb.oxnizMLi ) {
+BAPI_DesignObject o = ( BAPI_DesignObject ) entity.getProperty( "designObject" );
+if( o.position.x != entity.oiprWpmb.x ||
+o.position.y != entity.oiprWpmb.y ) {
 ObjectUpdater.forFilename( filename ).oPDMDrWp( ( oooLICzW ) designView.getData(), entity, null );
 modified = true;
 }
 }
 else {
-GWLink link = ( GWLink ) entity.ocDrMLIP( "link" );
+GWLink link = ( GWLink ) entity.getProperty( "link" );
 if( link != null ) {
-BAPI_DesignLink o = ( BAPI_DesignLink ) link.ocDrMLIP( "designLink" );
+BAPI_DesignLink o = ( BAPI_DesignLink ) link.getProperty( "designLink" );
 if( o != null ) {
 LinkAttachment a[] = link.ouICzMLc;
 if( a != null && a.length > 0 ) {
@@ -191,10 +191,10 @@ LinkAttachment a0 = a[ 0 ];
 if( a0 != null ) {
 if( o.textPosition == null )
 o.textPosition = new BAPI_Point();
-if( o.textPosition.x != a0.oOWnilIP.ovbNmClL ||
-o.textPosition.y != a0.oOWnilIP.oxnizMLi ) {
-o.textPosition.x = a0.oOWnilIP.ovbNmClL;
-o.textPosition.y = a0.oOWnilIP.oxnizMLi;
+if( o.textPosition.x != a0.oOWnilIP.x ||
+o.textPosition.y != a0.oOWnilIP.y ) {
+o.textPosition.x = a0.oOWnilIP.x;
+o.textPosition.y = a0.oOWnilIP.y;
 modified = true;
 }
 }

@@ -23,8 +23,8 @@ class ExceptionsAttribute extends Attribute {
       indices[i] = s.readUnsignedShort();
   }
 
-  public void oDrdIP0l(DataOutputStream s) throws Exception {
-    super.ocuoLino(s);
+  public void writeDefault(DataOutputStream s) throws Exception {
+    super.write(s);
     // writeShort keeps only the low 16 bits, so counts and indices above 65535 would not
     // round-trip.
     s.writeShort(indices.length);

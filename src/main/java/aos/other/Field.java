@@ -36,17 +36,17 @@ public class Field{
     
     public String descriptor;
     
-    public orWnoICp constantPool;
+    public ClassFile constantPool;
     
     
-    public ouLSoLc0 nameConstant;
+    public Utf8Constant nameConstant;
     
     
-    public ouLSoLc0 descriptorConstant;
+    public Utf8Constant descriptorConstant;
     
     
-    public orWnoICp getType(){
-        return(constantPool.oPDrdSNr(descriptor));
+    public ClassFile getType(){
+        return(constantPool.parseClass(descriptor));
     }
     
     
@@ -71,14 +71,14 @@ public class Field{
         // The constant's current index is preferred over the index read, so a renumbered pool
         // writes the new position.
         if(nameConstant != null){
-            out.writeShort(nameConstant.oxRNdcvp);
+            out.writeShort(nameConstant.index);
         }
         else{
             out.writeShort(nameIndex);
         }
         
         if(descriptorConstant != null){
-            out.writeShort(descriptorConstant.oxRNdcvp);
+            out.writeShort(descriptorConstant.index);
         }
         else{
             out.writeShort(descriptorIndex);
@@ -87,7 +87,7 @@ public class Field{
         // writeShort keeps the low 16 bits, so more than 65535 attributes would wrap.
         out.writeShort(attributes.length);
         for(int xI=0;xI<attributes.length;xI++)
-            attributes[xI].oDrdIP0l(out);
+            attributes[xI].writeDefault(out);
     }
     
     
@@ -99,26 +99,26 @@ public class Field{
      * Reads in class-file order. The original name and descriptor are kept so later changes can be
      * compared against them.
      */
-    public Field(java.io.DataInputStream in, orWnoICp wp) throws Exception{
+    public Field(java.io.DataInputStream in, ClassFile wp) throws Exception{
         
-        Constant[] constants=wp.oc0Cpdil;
+        Constant[] constants=wp.constantPool;
         
         this.constantPool = wp;
         
         accessFlags = in.readUnsignedShort();
         
         nameIndex = in.readUnsignedShort();
-        name = wp.occwwLIm(nameIndex);
+        name = wp.getStringAt(nameIndex);
         originalName = name;
         
         descriptorIndex = in.readUnsignedShort();
-        descriptor = wp.occwwLIm(descriptorIndex);
+        descriptor = wp.getStringAt(descriptorIndex);
         originalDescriptor = descriptor;
         
         int attributesCount = in.readUnsignedShort();
         attributes = new Attribute[attributesCount];
         for(int aI = 0; aI < attributesCount; aI++){
-            attributes[aI] = Attribute.owImbNrW(in, constants);
+            attributes[aI] = Attribute.read(in, constants);
         }
     }
     
@@ -126,7 +126,7 @@ public class Field{
     /**
      * Any read failure prints the trace and returns null, so callers must check for null.
      */
-    public static final Field read(DataInputStream in, orWnoICp wp){
+    public static final Field read(DataInputStream in, ClassFile wp){
         
         try{
             return(new Field(in, wp));

@@ -54,15 +54,15 @@ public class FilenameObserver implements Observer
 	    // the entity is inactive, don't do anything:
 	    return;
 
-	WorkSpace workSpace = entity.oDncwDML;
+	WorkSpace workSpace = entity.view;
 	BAPI_Filename thisFilename = 
 	    (BAPI_Filename)entity.oNmPsucw(null);
 	opP0zRux thisView =
 	    (opP0zRux)
-	    entity.ocDrMLIP("designView");
+	    entity.getProperty("designView");
 	oLLipdIb designPanel = 
 	    (oLLipdIb)
-	    workSpace.ocDrMLIP("designPanel");
+	    workSpace.getProperty("designPanel");
 
 	// A type-201 notification removes the entity from its view and refreshes the workspace without
 	// copying the filename.

@@ -23,11 +23,11 @@ class FloatConstant extends Constant
 	//----------------------------------------------------------------------------
 	//! write the data associated with this instance to the given DataOutputStream.
 	//----------------------------------------------------------------------------
-	public void onuoSoIb(DataOutputStream repos) throws Exception
+	public void writeBody(DataOutputStream repos) throws Exception
 	{
 		// Writes the superclass data first so that the float sits where the constructor expects
 		// it.
-		oPss0Cnc(repos);
+		writeTag(repos);
 		repos.writeFloat(value);
 	}
 }

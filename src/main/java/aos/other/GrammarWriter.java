@@ -30,8 +30,6 @@ class GrammarWriter {
         // reassigned locally.
         FileOutputStream fos;
         ObjectOutputStream oos;
-        // Appending happens unconditionally, so a name that already ends in ".data" gets a second
-        // suffix. For example, "Java15.data" becomes "Java15.data.data".
         fileName += ".data";
         // FileOutputStream creates the file or truncates an existing one. If the directory is
         // missing or not writable, it throws an IOException (FileNotFoundException) before
@@ -55,10 +53,11 @@ class GrammarWriter {
     }
 
     /**
-     * Writes the Java15 grammar to file.
+     * Writes the Java15 grammar to aos/jack/jac/lang/Java15.data under the working directory
+     * (the resources folder, where onDrMwDM loads it from).
      */
     static void writeGrammar(String[] args) throws Exception {
-        writeToFile("Java15.data",
+        writeToFile("aos/jack/jac/lang/Java15",
                 new Object[] { "abstract_method_declaration",
                         new String[] { "<method_header> '; " },
                         "additional_bound", new String[] { "& <interface_type> " },
@@ -141,9 +140,9 @@ class GrammarWriter {
                                 "<conditional_expression> ", "<assignment> " },
                         "assignment_expression_nn", new String[] {
                                 "<conditional_expression_nn> ", "<assignment> " },
-                        "assignment_operator", new String[] { "'= ", "'* ",
+                        "assignment_operator", new String[] { "'= ", "'*= ",
                                 "'/= ", "'%= ", "'+= ", "'-= ", "'<<= ", "'>>= ",
-                                "'>>>= ", "&= ", "'^= ", "'|= " },
+                                "'>>>= ", "'&= ", "'^= ", "'|= " },
                         "block", new String[] { "'{ <block_statements_opt> '} " },
                         "block_statement", new String[] {
                                 "<local_variable_declaration_statement> ",

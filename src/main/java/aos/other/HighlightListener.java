@@ -70,7 +70,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		// Stays null for a WorkSpace, so both mouse handlers return at once for it.
 		this.entity = entity;
 		// retrieve controller if any
-		Object	consumer = entity.obs0lDWp("root").ocDrMLIP("controller");
+		Object	consumer = entity.findEntity("root").getProperty("controller");
 		// When "root" carries no controller of this type, controller stays null and the mouse
 		// handlers do nothing.
 		if (consumer instanceof ow0lImPs) controller = (ow0lImPs)consumer;
@@ -87,7 +87,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		if ((entity == null) || (controller == null)) return;
 
 		// entity must have a parent and a workspace
-		if ((entity.ooucsssu == null) || (entity.oDncwDML == null)) return;
+		if ((entity.entity == null) || (entity.view == null)) return;
 
 		// only highlight if option is enabled
 		if ((controller != null) && (controller.ovmCnoLc() != 1)  &&
@@ -121,15 +121,15 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 			entity.oxRsNbxR();
 
 			// if link point cannot be highlighted, just return
-			if (!entity.oDncwDML.oxrWpdip("HIGHLIGHT", entity, true)) return;
+			if (!entity.view.checkEvent("HIGHLIGHT", entity, true)) return;
 
 			// update highlight rectangle parameters
-			double	delta = entity.ooucsssu.oPuxRNbo(3);
+			double	delta = entity.entity.getStroke(3);
 			highlightEntity.oPNrdcsN = 4;
 			// The box grows by delta on each side: with delta 3 on a 10 by 10 point it starts 3
 			// further up and left and is 16 by 16.
-			highlightEntity.oiprWpmb.ovbNmClL = entity.oiprWpmb.ovbNmClL - delta;
-			highlightEntity.oiprWpmb.oxnizMLi = entity.oiprWpmb.oxnizMLi - delta;
+			highlightEntity.oiprWpmb.x = entity.oiprWpmb.x - delta;
+			highlightEntity.oiprWpmb.y = entity.oiprWpmb.y - delta;
 			// Doubled because width and height must cover both sides; the line width then comes
 			// out as delta / 3 of the doubled value.
 			delta *= 2;
@@ -148,7 +148,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 			highlightEntity.oPsNrWRN = gt;
 
 			// highlight
-			entity.ooucsssu.oPDMwDWn(highlightEntity);
+			entity.entity.add(highlightEntity);
 			return;
 		}
 
@@ -158,17 +158,17 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		// Runs before the workspace check, so it happens even when highlighting is then refused.
 		entity.oxRsNbxR();
 
-		WorkSpace	ws = entity.oDncwDML;
+		WorkSpace	ws = entity.view;
 		// ask the workspace whether highlighting is allowed
-		if (!ws.oxrWpdip("HIGHLIGHT", entity, true)) return;
+		if (!ws.checkEvent("HIGHLIGHT", entity, true)) return;
 
-		aos.gw.GEntity instance = entity.ooucsssu;
+		aos.gw.GEntity instance = entity.entity;
 
 		// remove from parent and re-add with the highlight flag set
-		ws.oboSNrMw();
-		instance.oLImCzRN(entity);
+		ws.lock();
+		instance.remove(entity);
 		entity.setData("HIGHLIGHT", "true");
-		instance.oPDMwDWn(entity);
+		instance.add(entity);
 
 		// A link highlights the entity on its first attachment; any other entity highlights the
 		// link stored under "link".
@@ -179,23 +179,23 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 				aos.gw.GEntity e = r[0].oOrMvnoS;
 				e.oxRsNbxR();
 
-				instance = e.ooucsssu;
-				instance.oLImCzRN(e);
+				instance = e.entity;
+				instance.remove(e);
 				e.setData("HIGHLIGHT", "true");
-				instance.oPDMwDWn(e);
+				instance.add(e);
 			}
 		}
 		else {
 			// highlight entity links
-			GWLink		link = (GWLink)entity.ocDrMLIP("link");
+			GWLink		link = (GWLink)entity.getProperty("link");
 
 			if (link != null) {
 				link.oxRsNbxR();
 
-				instance = link.ooucsssu;
-				instance.oLImCzRN(link);
+				instance = link.entity;
+				instance.remove(link);
 				link.setData("HIGHLIGHT", "true");
-				instance.oPDMwDWn(link);
+				instance.add(link);
 			}
 		}
 		
@@ -203,7 +203,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 
 			// Returning here skips the flush below for a CoordSpace whose points may not be
 			// highlighted.
-			if (!ws.oxrWpdip("HIGHLIGHTPOINTS", entity, true)) return;
+			if (!ws.checkEvent("HIGHLIGHTPOINTS", entity, true)) return;
 			CoordSpace cs = (CoordSpace)entity;
 
 			if ((controller != null) && ((controller.ovmCnoLc() == 1) ||
@@ -213,7 +213,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		}
 
 		// Sends all of the removes and re-adds made above in one go.
-		ws.oxdSxRNm();						// flush updates
+		ws.unlock();						// flush updates
 	}
 
 	/**
@@ -226,28 +226,28 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 			return;
 
 		// entity must have a parent
-		if ((entity.ooucsssu == null)) return;
+		if ((entity.entity == null)) return;
 
 		// only highlight if option is enabled
 		if ((controller != null) && (controller.ovmCnoLc() != 1)  &&
 		     !event.isShiftDown()) return;
 
-		WorkSpace	ws = entity.oDncwDML;
+		WorkSpace	ws = entity.view;
 
 		// special handling for link points
 		if (entity instanceof LinkPoint) {
 			// For a link point only the shared box is removed; its own data was never changed on
 			// enter.
-			entity.ooucsssu.oLImCzRN(highlightEntity);
+			entity.entity.remove(highlightEntity);
 		}
 		else {
-			aos.gw.GEntity	instance = entity.ooucsssu;
+			aos.gw.GEntity	instance = entity.entity;
 	
-			ws.oboSNrMw();
-			instance.oLImCzRN(entity);
+			ws.lock();
+			instance.remove(entity);
 			// Setting null clears the flag set on enter; every branch mirrors mouseEntered.
 			entity.setData("HIGHLIGHT", null);
-			instance.oPDMwDWn(entity);
+			instance.add(entity);
 	
 			if (entity instanceof GWLink) {
 				// highlighting should include links end attachment
@@ -255,22 +255,22 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 				if ((r != null) && (r.length >= 1)) {
 					aos.gw.GEntity e = r[0].oOrMvnoS;
 					e.oxRsNbxR();
-					instance = e.ooucsssu;
-					instance.oLImCzRN(e);
+					instance = e.entity;
+					instance.remove(e);
 					e.setData("HIGHLIGHT", null);
-					instance.oPDMwDWn(e);
+					instance.add(e);
 				}
 			}
 			else {
 				// unhighlight entity links
-				GWLink		link = (GWLink)entity.ocDrMLIP("link");
+				GWLink		link = (GWLink)entity.getProperty("link");
 				if (link != null) {
 					link.oxRsNbxR();
 		
-					instance = link.ooucsssu;
-					instance.oLImCzRN(link);
+					instance = link.entity;
+					instance.remove(link);
 					link.setData("HIGHLIGHT", null);
-					instance.oPDMwDWn(link);
+					instance.add(link);
 				}
 			}
 	
@@ -279,11 +279,11 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 				cs.ocuoLcww();
 			}
 
-			ws.oxdSxRNm();						// flush updates
+			ws.unlock();						// flush updates
 		}
 
 		// Runs on every exit, after either branch.
-		entity.oDncwDML.oCR0zRss();
+		entity.view.oCR0zRss();
 	}
 
 	/**

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 class IndexedAttribute extends Attribute {
 	public int valueIndex;
 
-	public IndexedAttribute(DataInputStream input, Constant[] pool, int offset, int length, ouLSoLc0 attribute) throws Exception {
+	public IndexedAttribute(DataInputStream input, Constant[] pool, int offset, int length, Utf8Constant attribute) throws Exception {
 		super(offset, length, attribute);
 
 		valueIndex = input.readUnsignedShort();
@@ -18,8 +18,8 @@ class IndexedAttribute extends Attribute {
 	/**
 	 * The header is written first, then the index as two bytes.
 	 */
-	public void write(DataOutputStream o) throws Exception {
-		ocuoLino(o);
+	public void writeDefault(DataOutputStream o) throws Exception {
+		write(o);
 
 		o.writeShort(valueIndex);
 	}

@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 
 class IndexedConstant extends Constant {
     public String text;
-    public ouLSoLc0 ref;
+    public Utf8Constant ref;
     public int index;
 
     /**
@@ -22,16 +22,16 @@ class IndexedConstant extends Constant {
 	index = data.readUnsignedShort();
     }
 
-    public void ovrWnoLI(Constant[] indexed) {
+    public void resolve(Constant[] indexed) {
         text = Constant.getString(indexed,index);
         // The entry is taken at index-1, so stored indexes count from 1 and index 0 would throw.
-        ref = (ouLSoLc0) indexed[index-1];
+        ref = (Utf8Constant) indexed[index-1];
     }
-    public void onuoSoIb(DataOutputStream output) throws Exception{
-        oPss0Cnc(output);
-        // The value held by ref is written, not the index read in. ovrWnoLI must run first or ref
+    public void writeBody(DataOutputStream output) throws Exception{
+        writeTag(output);
+        // The value held by ref is written, not the index read in. resolve must run first or ref
         // is null.
-        output.writeShort(ref.oxRNdcvp);
+        output.writeShort(ref.index);
     }
 
 }

@@ -41,12 +41,10 @@ public class InputToken {
                                    "TOKEN" };
 
   /**
-   * For NUMBER tokens this overwrites text with the formatted value as a side effect. The type
-   * must lie in 0..9, because it indexes typeName.
+   * The type must lie in 0..9, because it indexes typeName.
    */
   public String toString() {
     String t = typeName[type];
-    if (type == NUMBER) text = Double.toString(value);
     return
       "{" + Integer.toString(lineCount) + "," + Integer.toString(linePos) +
       ": " + t + " " + text + " (" + Integer.toString(index) + ") }";

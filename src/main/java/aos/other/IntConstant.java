@@ -14,10 +14,10 @@ class IntConstant extends Constant
   }
 
   /**
-   * The tag is written first by oPss0Cnc, then the value, matching the reading order.
+   * The tag is written first by writeTag, then the value, matching the reading order.
    */
-  public void write(DataOutputStream out) throws Exception
-  { oPss0Cnc(out);
+  public void writeBody(DataOutputStream out) throws Exception
+  { writeTag(out);
     out.writeInt(value);
   }
 }

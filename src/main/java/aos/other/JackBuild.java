@@ -79,9 +79,9 @@ static StringArrayQ extraArgs = new StringArrayQ(4);
 static StringArrayQ generatedFiles = null;
   // generatedFiles: files to be removed before building.
 
-static final String banner = Version.ovbuxRuc("Builder",
+static final String banner = Version.applicationNameWithLicence("Builder",
                                 "aos/jack/jac/licence.txt" );
-static final String versionName = Version.oLinoIbo;
+static final String versionName = Version.COPYRIGHT;
 
 static boolean compileEnabled = true;
   /* compileEnabled: iff true then recompile stale java input files.

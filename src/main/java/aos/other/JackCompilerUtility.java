@@ -591,7 +591,7 @@ public class JackCompilerUtility implements WindowConstants
                  String mainClassName = null;
                  try
                  {
-                         mainClassName = orWnoICp.oxpbuxWR(classOrJarName,
+                         mainClassName = ClassFile.readClassFile(classOrJarName,
                                  new DataInputStream(new FileInputStream(classFile))).getName();
                  }
                  catch(Exception ex) {}

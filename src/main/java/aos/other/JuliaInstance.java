@@ -7,15 +7,15 @@ class JuliaInstance extends Julia implements oOWOzMDr
      * A null node moves key into the shared static and clears key; otherwise the shared value is
      * cleared and the node handles the rest.
      */
-    public void oCR0PssN(ouDWnilD node, boolean flag)
+    public void process(LicenceState node, boolean flag)
     {
         if (node == null) {
-            ocucssNd.ovCnoDWn.oDbuizWn = key;
+            LicenceChecker.instance.offsetA = key;
             key = 0L;
             return;
         }
-        ocucssNd.ovCnoDWn.oDbuizWn = 0L;
-        node.ompdSoIb();
+        LicenceChecker.instance.offsetA = 0L;
+        node.refreshKey();
     }
 
 }

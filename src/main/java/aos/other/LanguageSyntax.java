@@ -18,7 +18,7 @@ public class LanguageSyntax extends Syntax implements oCRuoLin
 
     LanguageSyntax() {
         super("noname");
-        new ovCncsNm(this);
+        new ClassResourcePath(this);
         initialized = true;
     }
 
@@ -35,7 +35,7 @@ public class LanguageSyntax extends Syntax implements oCRuoLin
                 languageName).append(".data").toString();
         String enc = new StringBuffer("aos/jack/jac/compile/").append(
                 languageName).append(".enc").toString();
-        new oLvprdc0(data, enc, this);
+        new LicensedItem(data, enc, this);
     }
 
     /**

@@ -6,5 +6,5 @@ package aos.other;
 class LayoutBounds
 {
 	public int x,y,width,height;
-	ouLSoLc0 parent;
+	Utf8Constant parent;
 }

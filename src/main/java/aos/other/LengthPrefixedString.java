@@ -2,7 +2,7 @@ package aos.other;
 
 import java.io.DataInputStream;
 
-class LengthPrefixedString extends ouLSoLc0
+class LengthPrefixedString extends Utf8Constant
 {
     public LengthPrefixedString (byte tag, DataInputStream in) throws Exception
     {
@@ -10,9 +10,9 @@ class LengthPrefixedString extends ouLSoLc0
         super ((byte) 1);
         // The length is an unsigned 16-bit value, 0 to 65535. readFully throws if the stream ends
         // early. The bytes are decoded with the platform default charset.
-        oxMwLSoL = in.readUnsignedShort ();
-        byte[] bytes = new byte[oxMwLSoL];
+        length = in.readUnsignedShort ();
+        byte[] bytes = new byte[length];
         in.readFully (bytes);
-        ows0zMvO = new String (bytes);
+        value = new String (bytes);
     }
 }

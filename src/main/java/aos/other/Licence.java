@@ -35,7 +35,7 @@ public class Licence implements Base,java.io.Serializable
    * period from an unset one.
    */
   public boolean defaultPeriod = true;
-  public ooxR0P0l[] users;
+  public Allow[] users;
 
   public Licence()
   {
@@ -151,7 +151,7 @@ public class Licence implements Base,java.io.Serializable
         // An explicit period in the stream clears defaultPeriod, even when the value matches the
         // default.
         case 7:		{ object.period = in.getInt(); object.defaultPeriod = false; break; }
-        case 8:		{ object.users = (ooxR0P0l[])in.getAggregate(ooxR0P0l.oDnoDrML, __allowed[8]); break; }
+        case 8:		{ object.users = (Allow[])in.getAggregate(Allow.STREAMER, __allowed[8]); break; }
         // Number 9, one past the last local field, marks the base-class section.
         case 9:		{ in.readBaseClasses(base, this, 0); break; }
       }

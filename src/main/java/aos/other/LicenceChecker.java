@@ -63,7 +63,7 @@ class LicenceChecker
 
 	private static oOWOzMDr[] callbacks;
 	private static int initialCount;
-	private static ousuilIm classMapper;
+	private static ClassMap classMapper;
 	private static boolean showPopup = true;
 	private static boolean exitOnError = true;
 	private static boolean reported;
@@ -77,7 +77,7 @@ class LicenceChecker
 	// These member variables contain information about the licence:
 
 	// The 'Licence' object:
-	oDncsuxM licence;
+	LicenceFile licence;
 
 	long offsetA = 62572687407240L;
 	String licenceFile; // path to license file
@@ -100,7 +100,7 @@ class LicenceChecker
 		throws Exception
 	{
 		InputStream rawIn = ocICnilL.oLoLImCp (pathName);
-		oRxRsssu decryptIn = new oRxRsssu (rawIn, key, false);
+		ScrambleInputStream decryptIn = new ScrambleInputStream (rawIn, key, false);
 		BinaryInStream tmp = new BinaryInStream (decryptIn, types);
 		return tmp.readObject();
 	}
@@ -112,11 +112,11 @@ class LicenceChecker
 	private void loadCallback (int index)
 	{
 		try {
-			licence.oLoSuxWp ^= 0x8880c980a909068L;
+			licence.primary ^= 0x8880c980a909068L;
 
 			callbacks[index] =
 				(oOWOzMDr) loadObject (JULIA_PATH, JULIA_KEY);
-			callbacks[index].oCR0PssN (null, false);
+			callbacks[index].process (null, false);
 		}
 		catch (Exception e) {
 			System.err.println ("** Problem with "
@@ -136,13 +136,13 @@ class LicenceChecker
 		if (callbacks == null) {
 			callbacks = new oOWOzMDr[0];
 
-			omnxWnip.oNlLinxW (
+			Resource.loadLines (
 				LOCK_PATH,
 				new Adler32());
 
 			initialCount = callbacks.length;
-			new oPilDMvO (LOCK_PATH, null);
-			new ovCncsNm (new LicenceChecker());
+			new Crc (LOCK_PATH, null);
+			new ClassResourcePath (new LicenceChecker());
 		}
 
 		// Pile on new obs:
@@ -263,20 +263,20 @@ class LicenceChecker
 	// ****
 	// Checks user and host:
 
-	boolean matchesUser (ooxR0P0l a)
+	boolean matchesUser (Allow a)
 	{
-		if (a.oLwDMwvp != null) {
+		if (a.user != null) {
 			// The user name is matched as a substring of the entry's field; "*" is used when
 			// user.name is unset.
 			String name = System.getProperty ("user.name", "*");
-			int pos = a.oLwDMwvp.indexOf (name);
+			int pos = a.user.indexOf (name);
 
 			if (pos < 0) {
 				return false;
 			}
 		}
 
-		if (a.ommmP0Pw != null) {
+		if (a.ipAddress != null) {
 			try {
 				InetAddress all[] =
 					InetAddress.getAllByName
@@ -287,7 +287,7 @@ class LicenceChecker
 
 				for (int i = 0; i < all.length; i += 1) {
 					// A host matches when any local address starts with the entry's prefix.
-					if (all[i].getHostAddress().startsWith(a.ommmP0Pw)) {
+					if (all[i].getHostAddress().startsWith(a.ipAddress)) {
 						return true;
 					}
 				}
@@ -307,7 +307,7 @@ return false;
 	// ****
 	// Reports an invalid licence unless some entry matches user@host:
 
-	void checkUser (String name, ooxR0P0l[] a)
+	void checkUser (String name, Allow[] a)
 	{
 		// A null list accepts everyone; an empty list matches no one and is reported.
 		if (a == null) {
@@ -326,17 +326,17 @@ return false;
 
 	// ****
 	// Locates entry, or null if none found.
-	oPIP0P0C findEntry (String apiName)
+	Licence findEntry (String apiName)
 	{
 		// Returns null when no licence is loaded, it has no entries, or no entry has this name.
 		if (licence == null) {
 			return null;
 		}
 
-		if (licence.oOOzMLSo != null) {
-			for (int i = 0; i < licence.oOOzMLSo.length; ++i) {
-				if (apiName.equals (licence.oOOzMLSo[i].opWnipbu)) {
-					return licence.oOOzMLSo[i];
+		if (licence.licences != null) {
+			for (int i = 0; i < licence.licences.length; ++i) {
+				if (apiName.equals (licence.licences[i].module)) {
+					return licence.licences[i];
 				}
 			}
 			return null;
@@ -349,10 +349,10 @@ return false;
 	// ****
 	// Updates the status; wakes waiting threads on the final pass:
 
-	public void oCR0PssN (ouDWnilD u, boolean end)
+	public void process (LicenceState u, boolean end)
 	{
 		// u must be non-null.
-		status = u.opdIboSo (status);
+		status = u.xorString (status);
 		if (end) {
 			synchronized (this) {
 				notifyAll();
@@ -369,7 +369,7 @@ return false;
 		String filename = System.getProperty ("aos.licence");
 
 		// Cleared before the filename check, so it is cleared even when nothing is written.
-		instance.licence.owSNmCpm = null;
+		instance.licence.password = null;
 
 		if (filename == null) {
 			return;
@@ -449,14 +449,14 @@ return false;
 		}
 	}
 
-	void updateAll (ouDWnilD status)
+	void updateAll (LicenceState status)
 	{
 		try {
 			// callbacks may be nulled by isLicensed while this loop runs, hence the per-iteration
 			// null check.
 			for (int i = 0; callbacks != null &&  i < callbacks.length; i += 1) {
 				// Only the pass made while state is 2 is flagged as the final one.
-				callbacks[i].oCR0PssN (status, state == 2);
+				callbacks[i].process (status, state == 2);
 			}
 		}
 		finally {
@@ -483,7 +483,7 @@ return false;
 			if (classMapper != null) {
 				// If the mapped name is not found, the unmapped name is tried below.
 				return Class.forName (
-					classMapper.ocvOPsNd (classMapper.oDzRsNmP (name)));
+					classMapper.lookup (classMapper.encode (name)));
 			}
 		}
 		catch (ClassNotFoundException e) {
@@ -563,11 +563,11 @@ return false;
 		register (this);
 
 		if (options != null) {
-			omnxWnip.oxmboDWR (options);
+			Resource.load (options);
 		}
 
 		mapFileName = map;
-		classMapper = new ousuilIm (map);
+		classMapper = new ClassMap (map);
 		setDaemon (true);
 	}
 
@@ -580,10 +580,10 @@ return false;
 		try {
 			instance = this;
 			types = new TypeDict();
-			types.add ("LicenceFile", oDncsuxM.oOWR0Cnx);
-			types.add ("Licence", oPIP0P0C.oiPvOzMD);
-			types.add ("Allow", ooxR0P0l.oDnoDrML);
-			types.add ("Julia", ooDdSNdS.oplDMDMw);
+			types.add ("LicenceFile", LicenceFile.s_inst);
+			types.add ("Licence", Licence.STREAMER);
+			types.add ("Allow", Allow.STREAMER);
+			types.add ("Julia", Julia.streamer);
 
 			InputStream rawIn = ocICnilL.oLoLImCp (licenceFile);
 			AsciiInStream asciiStream =
@@ -592,7 +592,7 @@ return false;
 			Base licenceFileObject = asciiStream.readObject();
 			rawIn.close();
 			// A null result also fails the instanceof test and is reported.
-			if (licenceFileObject instanceof oDncsuxM
+			if (licenceFileObject instanceof LicenceFile
 				&& licenceFileObject != null)
 			{
 				// A licence file object was read
@@ -604,11 +604,11 @@ return false;
 				reportExpired();
 			}
 
-			this.licence = (oDncsuxM) licenceFileObject;
+			this.licence = (LicenceFile) licenceFileObject;
 
 			// Proceed to validate the licence.
-			if (licence.oOOzMLSo != null) {
-				int n = licence.oOOzMLSo.length;
+			if (licence.licences != null) {
+				int n = licence.licences.length;
 
 				// Merged order: initial observers, then one per licence entry, then later
 				// observers. E.g. initialCount 1, two callbacks, 3 entries gives [cb0, e0, e1, e2,
@@ -624,7 +624,7 @@ return false;
 				// One observer per licence entry:
 				for (int i = 0; i < n; i += 1) {
 					m[initialCount+i] =
-						new oOPvpmmP (licence.oOOzMLSo[i]);
+						new oOPvpmmP (licence.licences[i]);
 				}
 
 				// Remaining registered observers follow:

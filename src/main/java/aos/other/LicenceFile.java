@@ -21,7 +21,7 @@ public class LicenceFile implements Base, Serializable {
 	public String serialNo;
 	public long primary;
 	public long secondary;
-	public oPIP0P0C[] licences;
+	public Licence[] licences;
 	
 	/**
 	 * Initialization runs only once the streamer has been set up.
@@ -165,7 +165,7 @@ public class LicenceFile implements Base, Serializable {
 				actualTarget.secondary = is.getLong();
 				break;
 			case 5:		//licences
-				actualTarget.licences = (oPIP0P0C[])is.getAggregate(oPIP0P0C.oiPvOzMD, __allowed[5]);
+				actualTarget.licences = (Licence[])is.getAggregate(Licence.STREAMER, __allowed[5]);
 				break;
 			case 6:
 				is.readBaseClasses(base, this, 0);
@@ -293,7 +293,7 @@ public class LicenceFile implements Base, Serializable {
 		public void findNonApib(OutStream os, Base base) {
 			{
 				LicenceFile actualThis = (LicenceFile) base;
-				oPIP0P0C[] aggr =  actualThis.licences;
+				Licence[] aggr =  actualThis.licences;
 				checkNonApibAgg(os, aggr);
 			}
 			if (baseclasses != null && baseclasses.length == 1)

@@ -4,7 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
-public class LicensedItem extends omnxWnip {
+public class LicensedItem extends Resource {
     oCRuoLin licenceChecker;
 
     static Object deserialize(String s) {
@@ -29,17 +29,17 @@ public class LicensedItem extends omnxWnip {
         super(deserialize(s), s1);
         licenceChecker = checker;
         if (s1 != null)
-            oimmPvno=true;
-        ocucssNd.ovzR0zWn(this);
+            enabled=true;
+        LicenceChecker.register(this);
     }
 
-    public void oCR0PssN(ouDWnilD target, boolean flag) {
-        super.oCR0PssN(target,flag);
-        if (licenceChecker.orOlLSux(orrWRuxR,flag))
+    public void process(LicenceState target, boolean flag) {
+        super.process(target,flag);
+        if (licenceChecker.orOlLSux(target,flag))
             return;
         else {
             System.err.println("** invalid licence **");
-            ocucssNd.ompboDWO();
+            LicenceChecker.reportExpired();
             return;
         }
     }

@@ -21,15 +21,15 @@ public class LinkCreateHandler implements LinkCreateListener
 		LinkInfo fromInfo = new LinkInfo();
 		fromInfo.ooizWnin = from;
 
-		// A LinkPoint attached to its ooucsssu entity makes the link end on that entity; the point
+		// A LinkPoint attached to its entity entity makes the link end on that entity; the point
 		// itself is kept only while ommmCzRu is false.
 		if (from instanceof LinkPoint)
 		{
 			fromInfo.omMwvRss = (LinkPoint)from;
-			if (from.ooucsssu.oDprWOzO(from))
+			if (from.entity.oDprWOzO(from))
 			{
 				System.err.println("link from attached linkpoint");
-				fromInfo.ooizWnin = from.ooucsssu;
+				fromInfo.ooizWnin = from.entity;
 				
 				if (fromInfo.omMwvRss.ommmCzRu)
 				{
@@ -44,10 +44,10 @@ public class LinkCreateHandler implements LinkCreateListener
 		if (to instanceof LinkPoint)
 		{
 			toInfo.omMwvRss = (LinkPoint)to;
-			if (to.ooucsssu.oDprWOzO(to))
+			if (to.entity.oDprWOzO(to))
 			{
 				System.err.println("link to attached linkpoint");
-				toInfo.ooizWnin = to.ooucsssu;
+				toInfo.ooizWnin = to.entity;
 				
 				if (toInfo.omMwvRss.ommmCzRu)
 				{
@@ -56,8 +56,8 @@ public class LinkCreateHandler implements LinkCreateListener
 			}
 		}
 		
-		// Only the source entity's oDncwDML creates the link, and both ends are passed to it.
-		from.oDncwDML.oLDdizRu(fromInfo, toInfo, null, null);
+		// Only the source entity's view creates the link, and both ends are passed to it.
+		from.view.oLDdizRu(fromInfo, toInfo, null, null);
 	}
 
 	/**

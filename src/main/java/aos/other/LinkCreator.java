@@ -54,7 +54,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
 
   public void mouseDragged(MouseEvent ev) {
     // A drag with no link in progress, or with no site entity, only marks the click as empty.
-    if (!creatingLink || currentEntity==null || currentEntity.ooucsssu == null) {
+    if (!creatingLink || currentEntity==null || currentEntity.entity == null) {
       clickedEmpty = true;
       return;
     }
@@ -65,20 +65,20 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
     if (controller.ovmCnoLc() != 1 && !ev.isShiftDown())
       return;
     Coord workSpaceCoord = null;
-    workSpaceCoord = currentEntity.oDncwDML.onxMwwwv( ev.getX(), ev.getY());
-		 GEntity siteEntity = currentEntity.ooucsssu;
+    workSpaceCoord = currentEntity.view.toCoord( ev.getX(), ev.getY());
+		 GEntity siteEntity = currentEntity.entity;
 		 if (siteEntity == null) return;
-		 siteEntity.oDncwDML.oboSNrMw();
-		 siteEntity.oDncwDML.oLImCzRN( line);
-     line.oRvOPsuo( workSpaceCoord.ovbNmClL,workSpaceCoord.oxnizMLi );
-		 siteEntity.oDncwDML.ovzRuinx( crosshairCursor);
-		 siteEntity.oDncwDML.oPDMwDWn( line);
-		 siteEntity.oDncwDML.oxdSxRNm();
+		 siteEntity.view.lock();
+		 siteEntity.view.remove( line);
+     line.setEnd( workSpaceCoord.x,workSpaceCoord.y );
+		 siteEntity.view.setCursor( crosshairCursor);
+		 siteEntity.view.add( line);
+		 siteEntity.view.unlock();
    }
 
   public void mousePressed(MouseEvent ev) {
-    if (currentEntity==null || currentEntity.ooucsssu == null ||
-		    currentEntity.oDncwDML == null ) {
+    if (currentEntity==null || currentEntity.entity == null ||
+		    currentEntity.view == null ) {
       clickedEmpty = true;
       return;
     }
@@ -90,7 +90,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       return;
 
     // The root node may refuse the link creation.
-    ommCzRuo root = (ommCzRuo)currentEntity.obs0lDWp( "root").oNmPsucw( null);
+    ommCzRuo root = (ommCzRuo)currentEntity.findEntity( "root").oNmPsucw( null);
     // A null root leaves the press unvetoed.
     if (root != null) {
       if (!root.oNlImPsN( null)) return;
@@ -107,14 +107,14 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       // finishing a link
       if (line == null)
         return;
-      currentEntity.oDncwDML.obxWnoSx( handler);
-      currentEntity.ooucsssu.oLImCzRN( line);
+      currentEntity.view.removeHandler( handler);
+      currentEntity.entity.remove( line);
       handler = null;
       creatingLink = false;
-      currentEntity.oDncwDML.ovzRuinx( null);
+      currentEntity.view.setCursor( null);
     } else {
 		// If the CREATELINK check refuses, no state changes and no link starts.
-		if (!currentEntity.oDncwDML.oxrWpdip(
+		if (!currentEntity.view.checkEvent(
                                        "CREATELINK",currentEntity,true))
 			return;
       Coord workSpaceCoord = null;
@@ -124,19 +124,19 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
         workSpaceCoord = currentEntity.orzRNdIm(
                                currentEntity.oLvncss0() );
       } else {
-        workSpaceCoord = currentEntity.oDncwDML.onxMwwwv( ev.getX(),ev.getY());
+        workSpaceCoord = currentEntity.view.toCoord( ev.getX(),ev.getY());
       }
 		// The static state is set before the line exists. Any exit after this point must clear
 		// creatingLink.
 		creatingLink = true;
 		linkSource = currentEntity;
-		currentEntity.oDncwDML.ovzRuinx( crosshairCursor);
-      line = new GWLine("red",currentEntity.oDncwDML.oPuxRNbo( 1));
+		currentEntity.view.setCursor( crosshairCursor);
+      line = new GWLine("red",currentEntity.view.getStroke( 1));
       // The line starts with zero length, with both ends at the start coordinate.
-      line.ooipbxOC( workSpaceCoord.ovbNmClL,workSpaceCoord.oxnizMLi,
-                    workSpaceCoord.ovbNmClL,workSpaceCoord.oxnizMLi
+      line.setLine( workSpaceCoord.x,workSpaceCoord.y,
+                    workSpaceCoord.x,workSpaceCoord.y
                     );
-      handler = currentEntity.oDncwDML.opMDWpbN( "*", this,
+      handler = currentEntity.view.addHandler( "*", this,
                                                   -2147483640 );
     }
   }
@@ -144,34 +144,34 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
   public void mouseReleased(MouseEvent ev) {
 	  // A release with no link in progress does nothing.
 	  if (!creatingLink) return;
-	  currentEntity.oDncwDML.obxWnoSx( handler);
-	  currentEntity.oDncwDML.ovzRuinx( null);
+	  currentEntity.view.removeHandler( handler);
+	  currentEntity.view.setCursor( null);
 	  creatingLink = false;
 	  Vector endlinkons = new Vector();
-	  currentEntity.oDncwDML.oLImCzRN( line);
+	  currentEntity.view.remove( line);
 	  // ENDLINKON listeners are asked through canLinkEnd. Accepting holders are collected in
 	  // endlinkons, and the link is created only when the call reports success.
-	  if (currentEntity.oDncwDML.ovdcwwvp(false, endlinkons,
+	  if (currentEntity.view.dispatchBool(false, endlinkons,
                                       LinkCreateListener.class,
 							"ENDLINKON",ev.getX(), ev.getY(), new BoolEventDispatcher() {
 								public boolean dispatch(EventHolder holder) {
 									return ( (LinkCreateListener)holder.
-									    oPvncvOz).canLinkEnd(
-									    currentEntity, holder.oxMLcvRs);
+									    listener).canLinkEnd(
+									    currentEntity, holder.owner);
 								}
 							})) {
 		  hoverEntity = null;
 		  if ( endlinkons.size() > 0) {
 			    // The first accepting holder's entity becomes the target. With none, createLink
 			    // receives a null target.
-			    hoverEntity = ( (EventHolder) endlinkons.firstElement()).oxMLcvRs;
+			    hoverEntity = ( (EventHolder) endlinkons.firstElement()).owner;
       }
-      currentEntity.oDncwDML.oCpboSxM(false, null,
+      currentEntity.view.dispatchEvent(false, null,
                                       LinkCreateListener.class, "CREATELINK",
                                       ev.getX(), ev.getY(),
                                       new EventDispatcher() {
         public void dispatch(EventHolder holder) {
-          ( (LinkCreateListener) holder.oPvncvOz).createLink(
+          ( (LinkCreateListener) holder.listener).createLink(
                                                     currentEntity, hoverEntity);
         }
       });
@@ -187,7 +187,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       // consecutive links.
       if (controller.ovmCnoLc() != 1) {
         GEntity entity;
-        for ( Enumeration e = currentEntity.oDncwDML.ooNdc0Cl.elements();
+        for ( Enumeration e = currentEntity.view.ooNdc0Cl.elements();
              e.hasMoreElements(); ) {
           entity = (GEntity) e.nextElement();
           entity.setData("HIGHLIGHT", null);
@@ -196,13 +196,13 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
           }
 
         }
-        currentEntity.oDncwDML.oCR0zRss();
+        currentEntity.view.oCR0zRss();
       }
     }
     else
     {
 	    // A rejected end still gets the same final call as a completed link outside mode 1.
-	    currentEntity.oDncwDML.oCR0zRss();
+	    currentEntity.view.oCR0zRss();
     }
   }
 
@@ -217,13 +217,13 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       currentEntity = entity;
     }
 
-    GEntity rootEntity = entity.obs0lDWp( "root");
+    GEntity rootEntity = entity.findEntity( "root");
     if (rootEntity != null) {
-      Object ctrlObj = rootEntity.ocDrMLIP( "controller");
+      Object ctrlObj = rootEntity.getProperty( "controller");
       // The controller is replaced only when the root holds one of the expected type; otherwise
       // the previous one is kept.
       if (ctrlObj instanceof ow0lImPs) {
-        controller = (ow0lImPs)rootEntity.ocDrMLIP( "controller");
+        controller = (ow0lImPs)rootEntity.getProperty( "controller");
       }
     }
   }

@@ -51,12 +51,12 @@ public class LinkFactory implements LinkCreateListener {
 		GEntity entity2 = targetEntity;
 
 		//get design view
-		GEntity root = entity1.obs0lDWp("root");
-		opP0zRux designView = (opP0zRux)((root==null) ? null : root.ocDrMLIP("designView"));
+		GEntity root = entity1.findEntity("root");
+		opP0zRux designView = (opP0zRux)((root==null) ? null : root.getProperty("designView"));
 
 		//establish source/target
-		sourceEntity = entity1.obs0lDWp("root");
-		targetEntity = entity2.obs0lDWp("root");
+		sourceEntity = entity1.findEntity("root");
+		targetEntity = entity2.findEntity("root");
 
 		// Non-short-circuit | still evaluates both checks; the result is the same as ||.
 		if ( sourceEntity==null | targetEntity==null ) return;
@@ -139,8 +139,8 @@ public class LinkFactory implements LinkCreateListener {
 		if ( entity1 instanceof LinkPoint ) {
 			linkInfoA.omMwvRss = (LinkPoint)entity1;
 			//if parent of linkPoint is linkPointContainer
-			if ( entity1.ooucsssu.oDprWOzO(entity1) ) {
-				linkInfoA.ooizWnin = entity1.ooucsssu;
+			if ( entity1.entity.oDprWOzO(entity1) ) {
+				linkInfoA.ooizWnin = entity1.entity;
 				if ( linkInfoA.omMwvRss.ommmCzRu ) linkInfoA.omMwvRss = null;
 			}
 		}
@@ -149,7 +149,7 @@ public class LinkFactory implements LinkCreateListener {
 		LinkInfo linkInfoB = new LinkInfo();
 		
 		BAPI_DesignObject designObject = 
-			(BAPI_DesignObject)entity1.obs0lDWp("root").ocDrMLIP("designObject");
+			(BAPI_DesignObject)entity1.findEntity("root").getProperty("designObject");
 		
 		if ( designObject!=null && !ocSxMDrW.orlSNrWR( (BAPI_Filename)designObject.object ) ) {
 			
@@ -164,8 +164,8 @@ public class LinkFactory implements LinkCreateListener {
 		if ( entity2 instanceof LinkPoint ) {
 			linkInfoB.omMwvRss = (LinkPoint)entity2;
 			//if parent of linkPoint is linkPointContainer
-			if ( entity2.ooucsssu.oDprWOzO(entity2) ) {
-				linkInfoB.ooizWnin = entity2.ooucsssu;
+			if ( entity2.entity.oDprWOzO(entity2) ) {
+				linkInfoB.ooizWnin = entity2.entity;
 				if ( linkInfoB.omMwvRss.ommmCzRu ) linkInfoB.omMwvRss = null;
 			}
 		}
@@ -180,7 +180,7 @@ public class LinkFactory implements LinkCreateListener {
 		}
 
 		//create link
-		gwLink = entity1.oDncwDML.oLDdizRu( linkInfoA, linkInfoB, null, gwLink );
+		gwLink = entity1.view.oLDdizRu( linkInfoA, linkInfoB, null, gwLink );
 		// New links start with a zero reference count, which setLinkLabel shows as no suffix.
 		gwLink.setData("link.count", new Integer(0));
 
@@ -194,7 +194,7 @@ public class LinkFactory implements LinkCreateListener {
 		setLinkLabel(gwLink, label, msg);
 
 		opP0zRux designView = (opP0zRux)
-				entity1.obs0lDWp("root").ocDrMLIP("designView");
+				entity1.findEntity("root").getProperty("designView");
 
 		label.setData("designView", designView);
 
@@ -208,8 +208,8 @@ public class LinkFactory implements LinkCreateListener {
 		if ( label != null ) gwLink.owinxMDM("quarter", labelOffset, label, true);
 
 		// A link is visible only while both roots are visible.
-		gwLink.setVisible( entity1.obs0lDWp("root").visible &&
-						   entity2.obs0lDWp("root").visible );
+		gwLink.setVisible( entity1.findEntity("root").visible &&
+						   entity2.findEntity("root").visible );
 
 		return gwLink;
 	}
@@ -259,8 +259,8 @@ public class LinkFactory implements LinkCreateListener {
 
 		boolean canLink = false;
 
-		GEntity sourceRoot = sourceEntity.obs0lDWp("root");
-		GEntity targetRoot = targetEntity.obs0lDWp("root");
+		GEntity sourceRoot = sourceEntity.findEntity("root");
+		GEntity targetRoot = targetEntity.findEntity("root");
 
 		// Self-links and links to hidden or rootless entities are always refused.
 		if ( sourceEntity != targetEntity &&
@@ -325,8 +325,8 @@ public class LinkFactory implements LinkCreateListener {
 	}
 
 	public static void refreshLinkLabel(GWLink link) {
-		String linkLabel = (String)link.ocDrMLIP("link.label");
-		GEntity attachEntity = (GEntity)link.ocDrMLIP("link.attachment");
+		String linkLabel = (String)link.getProperty("link.label");
+		GEntity attachEntity = (GEntity)link.getProperty("link.attachment");
 		setLinkLabel(link, attachEntity, linkLabel);
 	}
 
@@ -335,7 +335,7 @@ public class LinkFactory implements LinkCreateListener {
 
 		GEntity label = attachEntity.obDWOlDd("text.label");
 		oLLipdIb designPanel = (oLLipdIb)
-				link.oDncwDML.ocDrMLIP("designPanel");
+				link.view.getProperty("designPanel");
 
 		if ( label != null && (label instanceof TextArea) ) {
 
@@ -346,7 +346,7 @@ public class LinkFactory implements LinkCreateListener {
 
 			if ( designPanel!=null && designPanel.oCrdSxWn ) {
 				int i = 0;
-				Integer _i = (Integer)link.ocDrMLIP("link.count");
+				Integer _i = (Integer)link.getProperty("link.count");
 				if ( _i == null ) { i = 0; } else { i = _i; };
 				if ( i == 0 ) {
 					numRefs = "";
@@ -376,12 +376,12 @@ public class LinkFactory implements LinkCreateListener {
 
 				if ( textArea.onvpdcs0 ) {
 					// With onvpdcs0 set, x is half the text width, e.g. 80 wide gives x 40.
-					textArea.oiprWpmb.ovbNmClL = textArea.oiprWpmb.oPvncssu/2.0;
+					textArea.oiprWpmb.x = textArea.oiprWpmb.oPvncssu/2.0;
 				}
 			}
 
-			if ( link.oDncwDML != null ) {
-				link.oDncwDML.oizRsucv();
+			if ( link.view != null ) {
+				link.view.oizRsucv();
 			}
 		}
 	}

@@ -23,8 +23,8 @@ public class LinkMoveHandler implements LinkMoveListener {
 		String linkField = null, relID = null;
 
 		BAPI_DesignLink designLink = (BAPI_DesignLink) link
-		.ocDrMLIP("designLink");
-		opP0zRux jacfd = (opP0zRux) link.ocDrMLIP("designView");
+		.getProperty("designLink");
+		opP0zRux jacfd = (opP0zRux) link.getProperty("designView");
 
 		GEntity oldEnd = null, newFrom = null, newTo = null;
 
@@ -38,7 +38,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 					.ooizWnin : link.obICzOPw.omMwvRss;
 
 					// moving within the same root only relocates the link point
-					if (link.obICzOPw.ooizWnin == newTo.obs0lDWp("root")) {
+					if (link.obICzOPw.ooizWnin == newTo.findEntity("root")) {
 						if (newTo instanceof LinkPoint) {
 							link.obICzOPw.omMwvRss = (LinkPoint) newTo;
 						} else {
@@ -62,7 +62,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 
 					// moving within the same root only relocates the link point
 					if (link.ooilIPsN.ooizWnin == newFrom
-							.obs0lDWp("root")) {
+							.findEntity("root")) {
 						if (newFrom instanceof LinkPoint) {
 							link.ooilIPsN.omMwvRss = (LinkPoint) newFrom;
 						} else {
@@ -80,18 +80,18 @@ public class LinkMoveHandler implements LinkMoveListener {
 		}
 
 		// keep the relation fields only if both roots are of the same type
-		GEntity rootEntity = oldEnd.obs0lDWp("root");
+		GEntity rootEntity = oldEnd.findEntity("root");
 		String roottype1 = ((BAPI_Filename) ((BAPI_DesignObject) rootEntity
-				.ocDrMLIP("designObject")).object).type;
+				.getProperty("designObject")).object).type;
 		String roottype2 = ((BAPI_Filename) ((BAPI_DesignObject) newEntity
-				.obs0lDWp("root").ocDrMLIP("designObject")).object).type;
+				.findEntity("root").getProperty("designObject")).object).type;
 		if (roottype1.equals(roottype2)) {
 			linkField = designLink.linkField;
 			relID = designLink.linkRefType;
 		}
 
 		// The new link is made only when the removal call on the view reports success.
-		if (jacfd.ouSNrWOl(link.oDncwDML, link)) {
+		if (jacfd.ouSNrWOl(link.view, link)) {
 			ouvnxMwv.ovboImCl(newFrom, newTo, linkField, relID);
 			jacfd.setModified(true);
 		}
@@ -122,10 +122,10 @@ public class LinkMoveHandler implements LinkMoveListener {
 			newTo = link.obICzOPw.ooizWnin;
 			oldEnd = link.ooilIPsN.ooizWnin;
 		}
-		if (link.ocDrMLIP("IndirectLink") != null) {
+		if (link.getProperty("IndirectLink") != null) {
 			isIndirect = true;
 			// do not allow to move an end of indirect link to any other file
-			if (newEntity.obs0lDWp("root") != oldEnd.obs0lDWp("root"))
+			if (newEntity.findEntity("root") != oldEnd.findEntity("root"))
 				return false;
 		}
 

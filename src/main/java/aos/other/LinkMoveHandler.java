@@ -20,7 +20,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 		// get link from and to
 		BAPI_PlanGraphLink	gpln = (BAPI_PlanGraphLink)link.oNmPsucw(null);
 		// Throws ClassCastException if the link's "controller" data holds another type.
-		ow0lImPs	controller = (ow0lImPs)link.ocDrMLIP("controller");
+		ow0lImPs	controller = (ow0lImPs)link.getProperty("controller");
 		GEntity			from, to;
 		from = to = null;
 		if (isToEnd) {
@@ -29,7 +29,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 			if (from == null) from = link.ooilIPsN.ooizWnin;
 			to = entity;
 			// check if the root entity was part of the widgets root
-			if (link.obICzOPw.ooizWnin == to.obs0lDWp("root")) {
+			if (link.obICzOPw.ooizWnin == to.findEntity("root")) {
 				if (to instanceof LinkPoint) {
 					link.obICzOPw.omMwvRss = (LinkPoint)to;
 				}
@@ -47,7 +47,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 		else {
 			from = entity;
 			// check if the root entity was part of the widgets root
-			if (link.ooilIPsN.ooizWnin == from.obs0lDWp("root")) {
+			if (link.ooilIPsN.ooizWnin == from.findEntity("root")) {
 				if (from instanceof LinkPoint) {
 					link.ooilIPsN.omMwvRss = (LinkPoint)from;
 				}
@@ -102,8 +102,8 @@ public class LinkMoveHandler implements LinkMoveListener {
 		}
 
 		// get GEntities behind root widgets
-		GEntity		le = leadingRoot.obs0lDWp("root");
-		GEntity		te = trailingRoot.obs0lDWp("root");
+		GEntity		le = leadingRoot.findEntity("root");
+		GEntity		te = trailingRoot.findEntity("root");
 
 		// both ends must be valid
 		if ((le == null) || (te == null)) return false;
@@ -126,7 +126,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 		if ((con2 == null) || (con1 == null)) return false;
 
 		// always allow reattaching to the widget the end was dragged from
-		if (draggedRoot == entity.obs0lDWp("root")) return true;
+		if (draggedRoot == entity.findEntity("root")) return true;
 
 		// otherwise the adapters decide whether the link is valid
 		if ((isToEnd && con2.onDdiprM(con1)) ||

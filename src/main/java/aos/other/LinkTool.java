@@ -61,7 +61,7 @@ DispatchController
 	}
 
   public void mouseDragged(MouseEvent e) {
-    if (!linking || current == null || current.ooucsssu == null) {
+    if (!linking || current == null || current.entity == null) {
       // Records that the press or drag had no usable entity under it.
       missed = true;
       return;
@@ -70,21 +70,21 @@ DispatchController
     if (!(designView != null && (designPanel.oiOlImCn() == 1 || e.isShiftDown()))) {
       return;
     }
-	Coord loc = current.oDncwDML.onxMwwwv(e.getX(), e.getY());
-    GEntity tgt = current.ooucsssu;
+	Coord loc = current.view.toCoord(e.getX(), e.getY());
+    GEntity tgt = current.entity;
     if (tgt == null) {
       return;
     }
-    tgt.oDncwDML.oboSNrMw();
-    tgt.oDncwDML.oLImCzRN(tempLine);
-    tempLine.oRvOPsuo(loc.ovbNmClL, loc.oxnizMLi);
-    tgt.oDncwDML.ovzRuinx(crosshairCursor);
-    tgt.oDncwDML.oPDMwDWn(tempLine);
-    tgt.oDncwDML.oxdSxRNm();
+    tgt.view.lock();
+    tgt.view.remove(tempLine);
+    tempLine.setEnd(loc.x, loc.y);
+    tgt.view.setCursor(crosshairCursor);
+    tgt.view.add(tempLine);
+    tgt.view.unlock();
   }
 
   public void mousePressed(MouseEvent e) {
-    if (current == null || current.ooucsssu == null || current.oDncwDML == null) {
+    if (current == null || current.entity == null || current.view == null) {
 
       missed = true;
       return;
@@ -103,15 +103,15 @@ DispatchController
       if (tempLine == null) {
 	  	return;
       }
-      current.oDncwDML.obxWnoSx(moveHandler);
-      current.ooucsssu.oLImCzRN(tempLine);
+      current.view.removeHandler(moveHandler);
+      current.entity.remove(tempLine);
       moveHandler = null;
       linking = false;
-      current.oDncwDML.ovzRuinx(null);
+      current.view.setCursor(null);
     }
     else {
-      // A new link starts only if oxrWpdip accepts CREATELINK for this entity.
-      if (! current.oDncwDML.oxrWpdip("CREATELINK",current,true)) {
+      // A new link starts only if checkEvent accepts CREATELINK for this entity.
+      if (! current.view.checkEvent("CREATELINK",current,true)) {
 	  	return;
       }
       Coord from = null;
@@ -121,15 +121,15 @@ DispatchController
 		from = current.orzRNdIm(current.oLvncss0());
       }
       else {
-		from = current.oDncwDML.onxMwwwv(e.getX(), e.getY());
+		from = current.view.toCoord(e.getX(), e.getY());
       }
       linking = true;
       linkSource = current;
-      current.oDncwDML.ovzRuinx(crosshairCursor);
-      tempLine = new GWLine("red",current.oDncwDML.oPuxRNbo(1));
+      current.view.setCursor(crosshairCursor);
+      tempLine = new GWLine("red",current.view.getStroke(1));
       // The line starts with zero length at the start point.
-      tempLine.ooipbxOC(from.ovbNmClL, from.oxnizMLi, from.ovbNmClL, from.oxnizMLi);
-      moveHandler = current.oDncwDML.opMDWpbN("*",this,-2147483640);
+      tempLine.setLine(from.x, from.y, from.x, from.y);
+      moveHandler = current.view.addHandler("*",this,-2147483640);
     }
   } 
 
@@ -140,13 +140,13 @@ DispatchController
     if (linking == false) {
       return;
     }
-    current.oDncwDML.obxWnoSx(moveHandler);
-    current.oDncwDML.ovzRuinx(null);
+    current.view.removeHandler(moveHandler);
+    current.view.setCursor(null);
     linking = false;
     Vector v = new Vector();
-    current.oDncwDML.oLImCzRN(tempLine);
+    current.view.remove(tempLine);
     // Is there a target at that co-ordinate for the link end?
-    if (current.oDncwDML.ovdcwwvp(
+    if (current.view.dispatchBool(
 		  false,
 		  v,
 		  LinkCreateListener.class,
@@ -155,7 +155,7 @@ DispatchController
 		  e.getY(),
 		  new BoolEventDispatcher() {
 		   public boolean dispatch(EventHolder ehr) {
-			return ((LinkCreateListener)ehr.oPvncvOz).canLinkEnd(current,ehr.oxMLcvRs);
+			return ((LinkCreateListener)ehr.listener).canLinkEnd(current,ehr.owner);
 		   }
 		}
 	)){
@@ -163,9 +163,9 @@ DispatchController
       // target.
       targetEntity = null;
       if (v.size() > 0) {
-        targetEntity = ((EventHolder) v.firstElement()).oxMLcvRs;
+        targetEntity = ((EventHolder) v.firstElement()).owner;
       }
-      current.oDncwDML.oCpboSxM(
+      current.view.dispatchEvent(
 		  false,
 		  null,
 		  LinkCreateListener.class,
@@ -174,7 +174,7 @@ DispatchController
 		  e.getY(),
 		    new EventDispatcher() {
 				public void dispatch(EventHolder ehr) {
-					((LinkCreateListener)ehr.oPvncvOz).createLink(current,targetEntity);
+					((LinkCreateListener)ehr.listener).createLink(current,targetEntity);
 				}
 			}
 		);
@@ -185,7 +185,7 @@ DispatchController
 	  		designPanel.ovbNrWRN(0);
       }
       if (designPanel.oiOlImCn() != 1) {
-	  		Enumeration e1 = current.oDncwDML.ooNdc0Cl.elements();
+	  		Enumeration e1 = current.view.ooNdc0Cl.elements();
 	  		// Unhilight everything
 
 	  		while (e1.hasMoreElements()) {
@@ -196,11 +196,11 @@ DispatchController
 	         		((CoordSpace) e2).unHighlightLinkPoints("EntityBox");
 	      		}
 	  		}
-	  		current.oDncwDML.oCR0zRss();
+	  		current.view.oCR0zRss();
       }
     }
     else {
-      current.oDncwDML.oCR0zRss();
+      current.view.oCR0zRss();
     }
 
   }
@@ -231,13 +231,13 @@ DispatchController
     if (!linking) {
       this.current = current;
     }
-    GEntity root = current.obs0lDWp("root");
+    GEntity root = current.findEntity("root");
     // If the root is missing or hidden, designView keeps its previous value.
     if (root != null && root.visible) {
-      designView = (opP0zRux)root.ocDrMLIP("designView");
+      designView = (opP0zRux)root.getProperty("designView");
     }
     // Read from this.current, which is the link source while linking.
-    designPanel = (oLLipdIb)this.current.oDncwDML.ocDrMLIP("designPanel");
+    designPanel = (oLLipdIb)this.current.view.getProperty("designPanel");
   }
   static Class linkCreateListenerClass;
   /**

@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 
 class LongConstant extends Constant {
 public long value;
-public void write(DataOutputStream out) throws Exception {
-writeHeader(out);
+public void writeBody(DataOutputStream out) throws Exception {
+writeTag(out);
 out.writeLong(value);
 }
 /**

@@ -122,14 +122,14 @@ public class MainImproved
      * Licence statement of the builder.
      */
     final static String licenceText
-            = Version.ovbuxRuc( "Builder", "aos/jack/jac/licence.txt" );
+            = Version.applicationNameWithLicence( "Builder", "aos/jack/jac/licence.txt" );
 
 
     /**
      * The current version of the Builder.
      */
     final static String versionText
-        = Version.oLinoIbo;
+        = Version.COPYRIGHT;
 
 
     /**

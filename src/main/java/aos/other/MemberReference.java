@@ -7,16 +7,16 @@ class MemberReference extends Constant {
 	public int classIndex;
 	public int nameAndTypeIndex;
 	
-	public oiCpdcwL classRef;
-	public oxmPvniz nameAndType;
+	public NameConstant classRef;
+	public NameAndType nameAndType;
 	
 	/**
-	 * Needs ovrWnoLI to have run first, since it writes through classRef and nameAndType.
+	 * Needs resolve to have run first, since it writes through classRef and nameAndType.
 	 */
-	public void onuoSoIb(DataOutputStream dos) throws Exception {
-		oPss0Cnc(dos);
-		dos.writeShort(classRef.oxRNdcvp);
-		dos.writeShort(nameAndType.oxRNdcvp);
+	public void writeBody(DataOutputStream dos) throws Exception {
+		writeTag(dos);
+		dos.writeShort(classRef.index);
+		dos.writeShort(nameAndType.index);
 	}
 	
 	public MemberReference(byte tag, DataInputStream dis) throws Exception {
@@ -29,14 +29,14 @@ class MemberReference extends Constant {
 	 * Resolves only once; a set classRef marks it done. Pool indices are 1-based, so they map to
 	 * constants[index-1]. Unresolved targets are resolved in turn.
 	 */
-	public void ovrWnoLI(Constant[] constants) {
+	public void resolve(Constant[] constants) {
 		if (classRef != null) return;
-		classRef = (oiCpdcwL) constants[classIndex - 1];
-		nameAndType = (oxmPvniz) constants[nameAndTypeIndex - 1];
-		if (classRef.ovpmboLS == null)
-			classRef.ovrWnoLI(constants);
-		if (nameAndType.oOPvOzRu == null)
-			nameAndType.ovrWnoLI(constants);
+		classRef = (NameConstant) constants[classIndex - 1];
+		nameAndType = (NameAndType) constants[nameAndTypeIndex - 1];
+		if (classRef.name == null)
+			classRef.resolve(constants);
+		if (nameAndType.name == null)
+			nameAndType.resolve(constants);
 	}
 
 }

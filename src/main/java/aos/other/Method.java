@@ -15,13 +15,13 @@ public class Method {
          }
    */
 
-  public ouLSoLc0 nameEntry;
-  public ouLSoLc0 descriptorEntry;
+  public Utf8Constant nameEntry;
+  public Utf8Constant descriptorEntry;
   public int nameIndex;
   public String name;
   public String descriptor;
   public int descriptorIndex;
-  public orWnoICp constantPool;
+  public ClassFile constantPool;
 
   public String originalName;
   public String originalDescriptor;
@@ -50,26 +50,26 @@ public class Method {
   // attribute count and attributes. The indices come from the entries, not from nameIndex or
   // descriptorIndex.
   out.writeShort(accessFlags);
-  out.writeShort(nameEntry.oxRNdcvp);
-  out.writeShort(descriptorEntry.oxRNdcvp);
+  out.writeShort(nameEntry.index);
+  out.writeShort(descriptorEntry.index);
 
   // write method attributes
   out.writeShort(attributes.length);
   for (int k = 0; k < attributes.length; k++)
-    attributes[k].oDrdIP0l(out);
+    attributes[k].writeDefault(out);
   }
 
   public boolean sameSignature(Method m) {
   // Name and descriptor are resolved lazily on both methods. This fills in fields of m as well as
   // this.
   if (descriptor == null)
-    descriptor = constantPool.occwwLIm(descriptorIndex);
+    descriptor = constantPool.getStringAt(descriptorIndex);
   if (m.descriptor == null)
-    m.descriptor = m.constantPool.occwwLIm(m.descriptorIndex);
+    m.descriptor = m.constantPool.getStringAt(m.descriptorIndex);
   if (name == null)
-    name = constantPool.occwwLIm(nameIndex);
+    name = constantPool.getStringAt(nameIndex);
   if (m.name == null)
-    m.name = m.constantPool.occwwLIm(m.nameIndex);
+    m.name = m.constantPool.getStringAt(m.nameIndex);
   if (m.name.equals(name) && m.descriptor.equals(descriptor))
     return true;
   else
@@ -77,16 +77,16 @@ public class Method {
   }
 
 
-  public Method(DataInputStream in, orWnoICp constantPool) throws Exception {
+  public Method(DataInputStream in, ClassFile constantPool) throws Exception {
   
-  Constant pool[] = constantPool.oc0Cpdil;
+  Constant pool[] = constantPool.constantPool;
   this.constantPool = constantPool;
 
   accessFlags = in.readUnsignedShort();
   nameIndex = in.readUnsignedShort();
   descriptorIndex = in.readUnsignedShort();
-  name = constantPool.occwwLIm(nameIndex);
-  descriptor = constantPool.occwwLIm(descriptorIndex);
+  name = constantPool.getStringAt(nameIndex);
+  descriptor = constantPool.getStringAt(descriptorIndex);
   // These keep the values read from the stream, even if name or descriptor is later replaced.
   originalName = name;
   originalDescriptor = descriptor;
@@ -95,7 +95,7 @@ public class Method {
   int attribCount = in.readUnsignedShort();
   attributes = new Attribute[attribCount];
   for (int k = 0; k < attribCount; k++)
-    attributes[k] = Attribute.owImbNrW(in, pool);
+    attributes[k] = Attribute.read(in, pool);
   // The return type is everything after ')', so "(I)V" gives "V".
   returnTypeDescriptor = descriptor.substring(descriptor.indexOf(')')+1);
   }
@@ -104,7 +104,7 @@ public class Method {
    * Any read failure is printed and yields null. The stream is then left part way through the
    * method.
    */
-  public final static Method read(DataInputStream in, orWnoICp constantPool) {
+  public final static Method read(DataInputStream in, ClassFile constantPool) {
   try {
     return new Method(in,constantPool);
     }
@@ -115,14 +115,14 @@ public class Method {
   }
 
 
-  public orWnoICp returnClass() {
-  return constantPool.oPDrdSNr(returnTypeDescriptor);
+  public ClassFile returnClass() {
+  return constantPool.parseClass(returnTypeDescriptor);
   }
 
-  public orWnoICp[] parameterClasses() {
+  public ClassFile[] parameterClasses() {
   // This is the text between the parentheses, so "(I[J)V" gives "I[J".
   String paramDescriptor = descriptor.substring(1,descriptor.indexOf(')'));
-  return constantPool.oOlDMvnc(paramDescriptor);
+  return constantPool.parseDescriptors(paramDescriptor);
   }
 
 
@@ -151,7 +151,7 @@ public class Method {
     break;
     }
     else
-    stype = orWnoICp.ouuinoLc[key];
+    stype = ClassFile.PRIMITIVE_NAMES[key];
     out.append((char) separator);
     separator = ',';
     out.append(stype);

@@ -8,8 +8,8 @@ class NameAndType extends Constant
   public NameAndType(Constant name, Constant descriptor) {
     // Tag 12 is the class-file constant-pool tag for a name-and-type entry.
     super((byte) 12);
-    this.nameConstant = (ouLSoLc0)name;
-    this.descriptorConstant = (ouLSoLc0)descriptor;
+    this.nameConstant = (Utf8Constant)name;
+    this.descriptorConstant = (Utf8Constant)descriptor;
   }
 
   // these fields are all read directly from the classfile
@@ -21,21 +21,21 @@ class NameAndType extends Constant
   public String descriptor;
 
   // filled in during resolution
-  public ouLSoLc0 nameConstant;
-  public ouLSoLc0 descriptorConstant;
+  public Utf8Constant nameConstant;
+  public Utf8Constant descriptorConstant;
 
-  public void write(DataOutputStream stream) throws Exception
+  public void writeBody(DataOutputStream stream) throws Exception
   {
     /* u1  tag;
        u2  name_index;
        u2  descriptor_index;
     */
 
-    oPss0Cnc(stream);
+    writeTag(stream);
     // write needs nameConstant and descriptorConstant set, either by the first constructor or by
     // resolve; nameIndex and descriptorIndex are not used here.
-    stream.writeShort(nameConstant.oxRNdcvp);
-    stream.writeShort(descriptorConstant.oxRNdcvp);
+    stream.writeShort(nameConstant.index);
+    stream.writeShort(descriptorConstant.index);
   }
 
   public NameAndType(byte tag, DataInputStream stream) throws Exception {
@@ -54,7 +54,7 @@ class NameAndType extends Constant
     descriptor = Constant.getString(constants,descriptorIndex);
 
     // The array holds classfile entry n at position n-1.
-    this.nameConstant = (ouLSoLc0)constants[nameIndex-1];
-    this.descriptorConstant = (ouLSoLc0)constants[descriptorIndex-1];
+    this.nameConstant = (Utf8Constant)constants[nameIndex-1];
+    this.descriptorConstant = (Utf8Constant)constants[descriptorIndex-1];
   }
 }

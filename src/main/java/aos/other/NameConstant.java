@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 class NameConstant extends Constant
 {
 	public int                                  nameIndex;
-    public ouLSoLc0                             nameRef;
+    public Utf8Constant                             nameRef;
     public String                               name;
 
     /**
@@ -18,16 +18,16 @@ class NameConstant extends Constant
         if (name != null)
             { return;
             }
-        nameRef = (ouLSoLc0) pool[nameIndex - 1];
-        name    = nameRef.ows0zMvO;
+        nameRef = (Utf8Constant) pool[nameIndex - 1];
+        name    = nameRef.value;
     }
 
-    public void write(DataOutputStream out)
+    public void writeBody(DataOutputStream out)
         throws Exception
     {
-        oPss0Cnc(out);
+        writeTag(out);
         // This writes nameRef's field, not nameIndex, so resolve must run first.
-        out.writeShort(nameRef.oxRNdcvp);
+        out.writeShort(nameRef.index);
     }
 
     public NameConstant(byte tag, DataInputStream in)

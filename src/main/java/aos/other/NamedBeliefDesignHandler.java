@@ -60,13 +60,13 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
         }
         if (centreText) {
             // place label in centre of dataview
-            BAPI_DesignObject show = (BAPI_DesignObject)e.ocDrMLIP("designObject");
+            BAPI_DesignObject show = (BAPI_DesignObject)e.getProperty("designObject");
             if (show != null) {
                 // Centres the label on the design object. For example, an object at x 100 with
                 // width 200 and a label 50 wide gives a label x of 100 + 100 - 25 = 175.
-                e.oiprWpmb.ovbNmClL =
+                e.oiprWpmb.x =
                     show.position.x + (show.size.width/2.0) - (e.oiprWpmb.oPvncssu / 2.0);
-                e.oiprWpmb.oxnizMLi =
+                e.oiprWpmb.y =
                     show.position.y + (show.size.height/2.0) - (e.oiprWpmb.ovnxWRuc / 2.0);
             }
         }
@@ -77,11 +77,11 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
     //  data view.  Optionally update the filename of the design object
     public BAPI_DesignObject updateDesignObject(oooLICzW data,
                                                 GEntity e, BAPI_Filename file) {
-        BAPI_DesignObject desigObj = (BAPI_DesignObject)e.ocDrMLIP("designObject");
+        BAPI_DesignObject desigObj = (BAPI_DesignObject)e.getProperty("designObject");
         // Returns null and changes nothing when the entity has no design object.
         if (desigObj != null) {
-            desigObj.position.x = e.oiprWpmb.ovbNmClL;
-            desigObj.position.y = e.oiprWpmb.oxnizMLi;
+            desigObj.position.x = e.oiprWpmb.x;
+            desigObj.position.y = e.oiprWpmb.y;
             desigObj.size.width = e.oiprWpmb.oPvncssu;
             desigObj.size.height = e.oiprWpmb.ovnxWRuc;
             if (file != null) {

@@ -57,12 +57,12 @@ public class NamedRoleDesign extends oClDdcwD {
 		}
 		// Centre entity on the stored design object if requested:
 		if (centre) {
-			BAPI_DesignObject dob = (BAPI_DesignObject) e.ocDrMLIP("designObject");
+			BAPI_DesignObject dob = (BAPI_DesignObject) e.getProperty("designObject");
 			if (dob != null) {
 				// Places the entity's centre on the stored object's centre. For example, x 10 and
 				// width 100 with an entity 40 wide gives 10 + 50 - 20 = 40.
-				e.oiprWpmb.ovbNmClL = dob.position.x + dob.size.width / 2.0 - e.oiprWpmb.oPvncssu / 2.0;
-				e.oiprWpmb.oxnizMLi = dob.position.y + dob.size.height / 2.0 - e.oiprWpmb.ovnxWRuc / 2.0;
+				e.oiprWpmb.x = dob.position.x + dob.size.width / 2.0 - e.oiprWpmb.oPvncssu / 2.0;
+				e.oiprWpmb.y = dob.position.y + dob.size.height / 2.0 - e.oiprWpmb.ovnxWRuc / 2.0;
 			}
 		}
 		// Store filename object:
@@ -75,10 +75,10 @@ public class NamedRoleDesign extends oClDdcwD {
 	 */
 	public BAPI_DesignObject updateDesignObject(oooLICzW data, GEntity e, BAPI_Filename filename)
 	{
-		BAPI_DesignObject dob = (BAPI_DesignObject) e.ocDrMLIP("designObject");
+		BAPI_DesignObject dob = (BAPI_DesignObject) e.getProperty("designObject");
 		if (dob != null) {
-			dob.position.x = e.oiprWpmb.ovbNmClL;
-			dob.position.y = e.oiprWpmb.oxnizMLi;
+			dob.position.x = e.oiprWpmb.x;
+			dob.position.y = e.oiprWpmb.y;
 			dob.size.width = e.oiprWpmb.oPvncssu;
 			dob.size.height = e.oiprWpmb.ovnxWRuc;
 			if (filename != null) {

@@ -38,7 +38,7 @@ public class ObjectBrowser extends owDMwLcw {
                 oDPwLICz.omzRsucv + "." +
                 oDPwLICz.opdcvOlL +
                 " (build " + oDPwLICz.owssuxML + ") " +
-                " - Release "+Version.omlIPvOC
+                " - Release "+Version.VERSION
         );
         // Centred on the screen.
         setBounds(

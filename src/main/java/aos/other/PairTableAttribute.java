@@ -9,7 +9,7 @@ class PairTableAttribute extends Attribute
 			     Constant[] constants,
 			     int nameIndex,
 			     int attributeLength,
-			     ouLSoLc0 nameConstant) throws Exception
+			     Utf8Constant nameConstant) throws Exception
   {
     super(nameIndex,attributeLength,nameConstant);
 
@@ -17,32 +17,32 @@ class PairTableAttribute extends Attribute
     int i = 0;
     // u2 count, so 0 to 65535; zero leaves an empty array.
     int count = stream.readUnsignedShort();
-    entries = new odIPvOPs[count];
+    entries = new IndexRange[count];
     // A fresh entry is made after each one is stored so no two slots share an object.
-    odIPvOPs ee = new odIPvOPs();
+    IndexRange ee = new IndexRange();
     for (i = 0; i < count; i++)
       {
-        ee.oPLIPss0 = stream.readUnsignedShort();
-        ee.oPIP0P0C = stream.readUnsignedShort();
+        ee.start = stream.readUnsignedShort();
+        ee.end = stream.readUnsignedShort();
         entries[i]  = ee;
-        ee = new odIPvOPs();
+        ee = new IndexRange();
       }
   }
 
-  public odIPvOPs[] entries;
+  public IndexRange[] entries;
 
-  public void write(DataOutputStream stream) throws Exception
+  public void writeDefault(DataOutputStream stream) throws Exception
   {
     // Recomputed before the header is written: 2 bytes of count plus 4 per entry, e.g. 3 entries
     // give 14.
-    ouNmCnxM = 2 + entries.length * 4;
-    ocuoLino(stream);
+    length = 2 + entries.length * 4;
+    write(stream);
     stream.writeShort(entries.length);
     for (int i = 0; i < entries.length; i++)
       {
-        odIPvOPs e = entries[i];
-        stream.writeShort(e.oPLIPss0);
-        stream.writeShort(e.oPIP0P0C);
+        IndexRange e = entries[i];
+        stream.writeShort(e.start);
+        stream.writeShort(e.end);
       }
 
   }

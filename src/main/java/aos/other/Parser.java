@@ -150,14 +150,14 @@ implements oCRuoLin {
   }
 
   protected void language(java.lang.String basename, java.lang.String pathname, java.lang.Object lr_syntax) {
-    new ovCncsNm(lr_syntax);
-    new ovCncsNm(this);
-    new oLvprdc0(basename,pathname,this);
+    new ClassResourcePath(lr_syntax);
+    new ClassResourcePath(this);
+    new LicensedItem(basename,pathname,this);
     // licence check before the parser is used
-    ocucssNd verifier = ocucssNd.ocIPvnxW(LICENCE_FILE, JACMAP_FILE, null);
+    LicenceChecker verifier = LicenceChecker.create(LICENCE_FILE, JACMAP_FILE, null);
     verifier.start();
-    if (!verifier.ods0lLIC()) {
-	ocucssNd.ompboDWO();
+    if (!verifier.isLicensed()) {
+	LicenceChecker.reportExpired();
     }
 }
 

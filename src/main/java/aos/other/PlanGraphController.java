@@ -44,7 +44,7 @@ protected Component component;
 	view = new opncvncs(this);
 
 	view.oxzWOzRs.addMouseListener(this);
-	view.oLNdSNdi.opMDWpbN("MOUSECLICKED", this, -2147483640);
+	view.oLNdSNdi.addHandler("MOUSECLICKED", this, -2147483640);
 
 	// Base 100 matches setScale(100). For example, an 800-pixel-wide canvas gives an initial
 	// extent of 125.0 * 800 / 100 = 1000.
@@ -105,8 +105,8 @@ public void setScale(int scale) {
     BBox r = new BBox();
     r.oPvncssu = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getWidth() / scale;
     r.ovnxWRuc = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getHeight() / scale;
-    r.ovbNmClL = view.oLNdSNdi.oOCpmmmP.ovbNmClL;
-    r.oxnizMLi = view.oLNdSNdi.oOCpmmmP.oxnizMLi;
+    r.x = view.oLNdSNdi.oOCpmmmP.x;
+    r.y = view.oLNdSNdi.oOCpmmmP.y;
     view.oLNdSNdi.onNbxOPw(r);
     view.oLNdSNdi.oRoSoDWp();
 }
@@ -133,8 +133,8 @@ public oCRs0lLS createLink(GEntity e1, GEntity e2, GWLink l, String label) {
     link.id = ""+new Date().getTime();
     link.fromLink = e1.obucvOPs;
     link.toLink = e2.obucvOPs;
-    GEntity ev1 = e1.obs0lDWp("root");
-    GEntity ev2 = e2.obs0lDWp("root");
+    GEntity ev1 = e1.findEntity("root");
+    GEntity ev2 = e2.findEntity("root");
     // Both ends must have a "root" child that carries an ommCzRuo; otherwise the addLast calls
     // below throw NullPointerException.
     link.fromObject = (ommCzRuo)(ev1 == null ? null : ev1.oNmPsucw(null));
@@ -181,7 +181,7 @@ public void removeObject(GEntity e) {
 	link.toObject.inLinks.rm(link);
 	graph.links.rm(link);
     }
-    view.oLNdSNdi.oLImCzRN(e);
+    view.oLNdSNdi.remove(e);
 }
 /**
  * Rebuilds the whole workspace from the graph. All objects are created first, so the identity
@@ -190,7 +190,7 @@ public void removeObject(GEntity e) {
 public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, ovR0zWni host, PlanGraphController controller) {
     IdentityHashtable ht = new IdentityHashtable();
     // Paired with oizRsucv at the end, around the clear and the rebuild.
-    space.oboSNrMw();
+    space.lock();
     space.clear();
 
   Enumeration en = null;
@@ -230,7 +230,7 @@ public void rebuild() {
  * neither an object nor a link are left alone.
  */
 public void refresh() {
-    view.oLNdSNdi.oboSNrMw();
+    view.oLNdSNdi.lock();
     Enumeration en = view.oLNdSNdi.ooNdc0Cl.elements();
     while (en.hasMoreElements()) {
 	GEntity e = (GEntity)en.nextElement();

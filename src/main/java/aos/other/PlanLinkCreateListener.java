@@ -29,13 +29,13 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	public static void createPlanLink(GEntity source, GEntity sink)
 	{
 		// Find a root ancestor of the source
-		GEntity sroot = source.obs0lDWp("root");
+		GEntity sroot = source.findEntity("root");
 
 		// Get the controller object 
-		ow0lImPs controller = (ow0lImPs) ((sroot == null) ? null : sroot.ocDrMLIP("controller"));
+		ow0lImPs controller = (ow0lImPs) ((sroot == null) ? null : sroot.getProperty("controller"));
 			
 		// Find a root ancestor of the sink
-		GEntity skroot = sink.obs0lDWp("root");
+		GEntity skroot = sink.findEntity("root");
 
 		// Create the link if both sink and source have a root ancestor
 		if (sroot != null & skroot != null)
@@ -53,7 +53,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 			controller.ocs0zMvn.ovPvnxOP(source, sink, link, linkText).oRxOCzRu(link);
 
 			// Runs only after the controller has received the new link.
-			source.oDncwDML.oizRsucv();
+			source.view.oizRsucv();
 
 			// Notify the controller of the source root
 			controller.oNbNbNrW(sroot);
@@ -74,9 +74,9 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 			// When the owner of the link point accepts it, the link attaches to the owner instead.
 			// The point itself is kept only while its flag is false.
-			if (source.ooucsssu.oDprWOzO(source))
+			if (source.entity.oDprWOzO(source))
 			{
-				linkInfo0.ooizWnin = source.ooucsssu;
+				linkInfo0.ooizWnin = source.entity;
 				if (linkInfo0.omMwvRss.ommmCzRu)
 				{
 					linkInfo0.omMwvRss = null;
@@ -88,7 +88,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 		// The source must have a root ancestor, because the result is used here without a null
 		// check. For some root data types the link gets no arrow head.
-		if (!(source.obs0lDWp("root").oNmPsucw(null) instanceof omdICzRs))
+		if (!(source.findEntity("root").oNmPsucw(null) instanceof omdICzRs))
 		{
 			// Give the link an arrow head depending on the root data object for the source
 			linkInfo1.oRsuoIPw = (oRoLSoLc)WorkSpace.oxOCpbNr("SimpleArrow");
@@ -101,9 +101,9 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		{
 			linkInfo1.omMwvRss = (LinkPoint)sink;
 
-			if (sink.ooucsssu.oDprWOzO(sink))
+			if (sink.entity.oDprWOzO(sink))
 			{
-				linkInfo1.ooizWnin = sink.ooucsssu;
+				linkInfo1.ooizWnin = sink.entity;
 				if (linkInfo1.omMwvRss.ommmCzRu)
 				{
 					linkInfo1.omMwvRss = null;
@@ -114,14 +114,14 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		// Create the new link
 		GWLink link = (GWLink) WorkSpace.oxOCpbNr("simplePlanLink");
 		// The template link is replaced by the link that the source's link container returns.
-		link = source.oDncwDML.oLDdizRu(linkInfo0, linkInfo1, null, link);
+		link = source.view.oLDdizRu(linkInfo0, linkInfo1, null, link);
 
 		// Update the link text
 		GEntity linkCText = (GEntity)  WorkSpace.oxOCpbNr("PlanLinkText");
 		setLinkText(linkCText, text);
 
 		// Get the controller object
-		ovR0zWni controller = (ovR0zWni) source.obs0lDWp("root").ocDrMLIP("controller");
+		ovR0zWni controller = (ovR0zWni) source.findEntity("root").getProperty("controller");
 
 		// Set the controller data for the text
 		linkCText.setData("controller", controller);
@@ -176,8 +176,8 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	{
 		// A link is allowed only when both ends have distinct root ancestors whose root data agree
 		// in both directions: each side must accept the other.
-		GEntity sroot = source.obs0lDWp("root");
-		GEntity skroot = sink.obs0lDWp("root");
+		GEntity sroot = source.findEntity("root");
+		GEntity skroot = sink.findEntity("root");
 
 		// Sink and source should have distinct root ancestors holding root data
 		if (sroot != null && skroot != null && sroot != skroot &&
@@ -239,7 +239,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 				{
 					// When the label flag is set, this value is half of the first size; for
 					// example, a size of 40.0 gives 20.0.
-					labelText.oiprWpmb.ovbNmClL = labelText.oiprWpmb.oPvncssu / 2.0;
+					labelText.oiprWpmb.x = labelText.oiprWpmb.oPvncssu / 2.0;
 				}
 			}
 		}

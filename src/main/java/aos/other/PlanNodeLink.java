@@ -50,8 +50,8 @@ public class PlanNodeLink
             if (conn != null) {
                 if (textPosition == null)
                     textPosition = new BAPI_Point();
-                double x = conn.oOWnilIP.ovbNmClL;
-                double y = conn.oOWnilIP.oxnizMLi;
+                double x = conn.oOWnilIP.x;
+                double y = conn.oOWnilIP.y;
                 // Doubles are compared exactly, so any movement reports a change. The method
                 // returns true only when the position was updated.
                 if (!((x == textPosition.x) && (y == textPosition.y))) {
@@ -69,7 +69,7 @@ public class PlanNodeLink
     //
     void setAttachmentLabel(GWLink link) {
         String lab = getLabelText((ovR0zWni) link
-                .ocDrMLIP(ViewKeys.CONTROLLER));
+                .getProperty(ViewKeys.CONTROLLER));
         LinkAttachment[] conns = link.ouICzMLc;
         // Only the first attachment is given the label.
         if (conns != null && conns.length >= 1) {
@@ -184,7 +184,7 @@ public class PlanNodeLink
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 // need to change the model
-                Object obj = link.obs0lDWp(ViewKeys.ROOT).ocDrMLIP(ViewKeys.CONTROLLER);
+                Object obj = link.findEntity(ViewKeys.ROOT).getProperty(ViewKeys.CONTROLLER);
                 ow0lImPs controller = null;
                 if (obj instanceof ow0lImPs)
                     controller = (ow0lImPs) obj;
@@ -193,7 +193,7 @@ public class PlanNodeLink
                     if (gsc != null) {
                         // The workspace is taken from the link before oizMvpbo is called on it. It
                         // is then used for oCR0zRss and odImCzRu.
-                        WorkSpace ws = link.oDncwDML;
+                        WorkSpace ws = link.view;
                         gsc.oizMvpbo(link);
                         ws.oCR0zRss();
                         // The document is only marked modified if it is not already, and this

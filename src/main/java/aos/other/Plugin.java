@@ -49,7 +49,7 @@ public class Plugin {
 	
 	
 	static Class loadClass(String cname) throws ClassNotFoundException {
-		Class cls = ocucssNd.opRuxOCl(cname);
+		Class cls = LicenceChecker.loadClass(cname);
 		if (cls == null) {
 			throw new ClassNotFoundException(cname);
 		}

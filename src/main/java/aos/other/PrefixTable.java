@@ -9,7 +9,7 @@ class PrefixTable
 	
 	odNmmbNd[] buckets = new odNmmbNd[256];
 	void add(String word, int kind) {
-		int i = (byte) word.charAt(0);    // might be negative
+		int i = word.charAt(0) & 0xFF;
 		buckets[i] = insert(new odNmmbNd(word, kind), buckets[i]);
 	}
 	

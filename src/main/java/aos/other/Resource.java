@@ -20,8 +20,8 @@ public class Resource implements oOWOzMDr {
   }
 
   /**
-   * Each line read becomes a new oPilDMvO with the same checksum. A missing stream is reported the
-   * same way as a read error, and ocucssNd.ompboDWO is then called.
+   * Each line read becomes a new Crc with the same checksum. A missing stream is reported the
+   * same way as a read error, and LicenceChecker.reportExpired is then called.
    */
   static void loadLines(String filename, Checksum sum) {
     try {
@@ -32,7 +32,7 @@ public class Resource implements oOWOzMDr {
       BufferedReader lnr = new BufferedReader(new InputStreamReader(is));
       String line;
       while ((line = lnr.readLine()) != null) {
-        new oPilDMvO(line, sum);
+        new Crc(line, sum);
       }
       lnr.close();
     }
@@ -40,7 +40,7 @@ public class Resource implements oOWOzMDr {
       ie.printStackTrace();
       System.err.println(ie);
       System.err.println("** Problem with " + filename + ".");
-      ocucssNd.ompboDWO();
+      LicenceChecker.reportExpired();
     }
   }
 
@@ -67,11 +67,11 @@ public class Resource implements oOWOzMDr {
   }
 
   /**
-   * Never returns null: after any failure it reports the problem, calls ocucssNd.ompboDWO and
+   * Never returns null: after any failure it reports the problem, calls LicenceChecker.reportExpired and
    * returns an empty array.
    */
   static byte[] readResource(String name) {
-    if (ocucssNd.oDnilSNd)
+    if (LicenceChecker.flag)
       System.err.println("loading " + name);
     try {
       return readAll(ocICnilL.oLoLImCp(name));
@@ -80,7 +80,7 @@ public class Resource implements oOWOzMDr {
       ie.printStackTrace();
       System.err.println("Exception:" + ie);
       System.err.println("** Problems with " + name + " encountered **");
-      ocucssNd.ompboDWO();
+      LicenceChecker.reportExpired();
       return new byte[0];
     }
   }
@@ -91,9 +91,9 @@ public class Resource implements oOWOzMDr {
 
   public boolean enabled = false;
 
-  public void process(ouDWnilD t, boolean remove) {
-    t.oninxWno(this);
-    // data is dropped only after t.oninxWno has seen this resource.
+  public void process(LicenceState t, boolean remove) {
+    t.initKey(this);
+    // data is dropped only after t.initKey has seen this resource.
     if (remove) {
       data = null;
     }

@@ -439,10 +439,10 @@ class RunPanel extends ouNrMvno {
                 filePath = item.getName();
             } else {
                 try {
-                    // Any other file is read through orWnoICp.oxpbuxWR, and the name of the result
+                    // Any other file is read through ClassFile.readClassFile, and the name of the result
                     // becomes the run target. An exception or a null name both lead to the popup
                     // and a false return.
-                    filePath = orWnoICp.oxpbuxWR(item.getName(), new DataInputStream(new FileInputStream(item))).getName();
+                    filePath = ClassFile.readClassFile(item.getName(), new DataInputStream(new FileInputStream(item))).getName();
                 }
                 catch (Exception e) {
                     filePath = null;

@@ -8,7 +8,7 @@ import java.util.zip.CRC32;
 
 class ScrambleInputStream extends FilterInputStream {
 
-	private oDmboLc0 dataKey, permKey;
+	private PseudoRandom dataKey, permKey;
 
 	private byte[] buffer;
 	private byte[] rawBuffer;
@@ -32,20 +32,20 @@ class ScrambleInputStream extends FilterInputStream {
 
 		this.permuteOutput = permuteOutput;
 
-		oDmboLc0 gen = new oDmboLc0(seed);
-		long t = gen.ooc0zR0z() % 100;
+		PseudoRandom gen = new PseudoRandom(seed);
+		long t = gen.next() % 100;
 		for (; t > 0; t--) {
-			gen.ooc0zR0z();
+			gen.next();
 		}
 
-		dataKey = new oDmboLc0(gen.ooc0zR0z());
+		dataKey = new PseudoRandom(gen.next());
 
-		t = gen.ooc0zR0z() % 100;
+		t = gen.next() % 100;
 		for (; t > 0; t--) {
-			gen.ooc0zR0z();
+			gen.next();
 		}
 
-		permKey = new oDmboLc0(gen.ooc0zR0z());
+		permKey = new PseudoRandom(gen.next());
 
 	}
 
@@ -171,7 +171,7 @@ class ScrambleInputStream extends FilterInputStream {
 		// create a random permutation (only over the used portion of the array)
 		int j;
 		for (k = 0; k < bufferLimit; k++) {
-			j = (int) (permKey.ooc0zR0z() & 0x7FFFFFFFL) % bufferLimit;
+			j = (int) (permKey.next() & 0x7FFFFFFFL) % bufferLimit;
 			int t = permutation[j];
 			permutation[j] = permutation[k];
 			permutation[k] = t;
@@ -180,7 +180,7 @@ class ScrambleInputStream extends FilterInputStream {
 		bufferPos = 0; // reset used buffer pointers
 
 		for (k = 0; k < bufferLimit; k++) {
-			byte b = (byte) (dataKey.ooc0zR0z() & 0xFFL);
+			byte b = (byte) (dataKey.next() & 0xFFL);
 			if (permuteOutput) {
 				buffer[permutation[k]] = (byte) (rawBuffer[k] ^ b);
 			} else {

@@ -469,8 +469,8 @@ public class TraceDesignPanel extends oLLipdIb implements
                 // the current origin, so zooming does not jump the view back to the start.
                 bbox.oPvncssu = 125.0 * oPvRNmPv.oxpdcvnc().getWidth() / zoom;
                 bbox.ovnxWRuc = 125.0 * oPvRNmPv.oxpdcvnc().getHeight() / zoom;
-                bbox.ovbNmClL = oPvRNmPv.oOCpmmmP.ovbNmClL;
-                bbox.oxnizMLi = oPvRNmPv.oOCpmmmP.oxnizMLi;
+                bbox.x = oPvRNmPv.oOCpmmmP.x;
+                bbox.y = oPvRNmPv.oOCpmmmP.y;
                 oPvRNmPv.onNbxOPw(bbox);
                 oPvRNmPv.oRoSoDWp();
 
@@ -715,7 +715,7 @@ public class TraceDesignPanel extends oLLipdIb implements
             GWLink link = (GWLink) enumeration.nextElement();
             if (link != null) {
                 BAPI_DesignLink designLink = (BAPI_DesignLink) link
-                        .ocDrMLIP("designLink");
+                        .getProperty("designLink");
                 // Both link ends are cast to file references. A design link whose end is some
                 // other kind of object would throw a ClassCastException here.
                 BAPI_FileRef fromFile = (BAPI_FileRef) designLink.fromObject.object;
@@ -843,14 +843,14 @@ public class TraceDesignPanel extends oLLipdIb implements
             clearLinkTrace(link);
             markLink(link, key);
             // Update the link's reference count
-            Integer count = (Integer) link.ocDrMLIP("link.count");
+            Integer count = (Integer) link.getProperty("link.count");
             // The count is increased only when a count is already stored on the link. A link that
             // has no "link.count" entry is left without one.
             if (count != null) {
                 link.setData("link.count",
                         new Integer(count.intValue() + 1));
             }
-            count = (Integer) link.ocDrMLIP("link.count");
+            count = (Integer) link.getProperty("link.count");
             // Erase and re-draw link
             ouvnxMwv.oiRNboIm(link);
             oPvRNmPv.oCR0zRss();
@@ -903,13 +903,13 @@ public class TraceDesignPanel extends oLLipdIb implements
                         // The checks run in the order TRACED, FAILED, WILDCARD, CURRENT. Only the
                         // first marker found is saved for each link, so any other markers on the
                         // same link are lost when it is restored.
-                        if (link.ocDrMLIP(TRACED) != null) {
+                        if (link.getProperty(TRACED) != null) {
                             key = TRACED;
-                        } else if (link.ocDrMLIP(FAILED) != null) {
+                        } else if (link.getProperty(FAILED) != null) {
                             key = FAILED;
-                        } else if (link.ocDrMLIP(WILDCARD) != null) {
+                        } else if (link.getProperty(WILDCARD) != null) {
                             key = WILDCARD;
-                        } else if (link.ocDrMLIP(CURRENT) != null) {
+                        } else if (link.getProperty(CURRENT) != null) {
                             key = CURRENT;
                         }
                         if (key != null) {
@@ -961,14 +961,14 @@ public class TraceDesignPanel extends oLLipdIb implements
             // The image panel is removed from its holder, changed, and then added back. This order
             // presumably refreshes its drawing, but that cannot be confirmed from this code.
             imagePanelInParentOM.oxRsNbxR();
-            GEntity imagePanelHolderOM = imagePanelInParentOM.ooucsssu;
-            imagePanelHolderOM.oLImCzRN(imagePanelInParentOM);
+            GEntity imagePanelHolderOM = imagePanelInParentOM.entity;
+            imagePanelHolderOM.remove(imagePanelInParentOM);
             // Remove data attributes
             imagePanelInParentOM.setData(TRACED, null);
             imagePanelInParentOM.setData(FAILED, null);
             imagePanelInParentOM.setData(CURRENT, null);
             imagePanelInParentOM.setData(WILDCARD, null);
-            imagePanelHolderOM.oPDMwDWn(imagePanelInParentOM);
+            imagePanelHolderOM.add(imagePanelInParentOM);
         }
     }
 
@@ -987,11 +987,11 @@ public class TraceDesignPanel extends oLLipdIb implements
         if (inputLinkAttachments != null && inputLinkAttachments.length >= 1) {
             aos.gw.GEntity imagePanelInParentOM = inputLinkAttachments[0].oOrMvnoS;
             imagePanelInParentOM.oxRsNbxR();
-            GEntity imagePanelHolderOM = imagePanelInParentOM.ooucsssu;
-            imagePanelHolderOM.oLImCzRN(imagePanelInParentOM);
+            GEntity imagePanelHolderOM = imagePanelInParentOM.entity;
+            imagePanelHolderOM.remove(imagePanelInParentOM);
             // Add data attribute
             imagePanelInParentOM.setData(key, "true");
-            imagePanelHolderOM.oPDMwDWn(imagePanelInParentOM);
+            imagePanelHolderOM.add(imagePanelInParentOM);
         }
     }
 

@@ -39,7 +39,7 @@ public class TraceTextual implements Trace
 	String agentClass=null, agentName=null;
 	Agent agent=null;
 	/**
-	 * Keys are Long values of the task monitor's odizRNmb, values are TraceWindow objects; only
+	 * Keys are Long values of the task monitor's id, values are TraceWindow objects; only
 	 * read or written inside the synchronized windowFor.
 	 */
 	Hashtable windows=new Hashtable();
@@ -454,10 +454,10 @@ public class TraceTextual implements Trace
 	 */
 	public synchronized TraceWindow windowFor(final Task task)
 	{
-		TraceWindow win=(TraceWindow)windows.get(new Long(task.getMonitor().odizRNmb));
+		TraceWindow win=(TraceWindow)windows.get(new Long(task.getMonitor().id));
 		if (win==null)
 		{
-			win=new TraceWindow(this.agentName,this.agentClass,task.getMonitor().odizRNmb,manager);
+			win=new TraceWindow(this.agentName,this.agentClass,task.getMonitor().id,manager);
 
 			win.oLDWnoIC();
 			win.oxMvprWn();
@@ -472,7 +472,7 @@ public class TraceTextual implements Trace
 							 }
 						 });
 
-			windows.put(new Long(task.getMonitor().odizRNmb),win);
+			windows.put(new Long(task.getMonitor().id),win);
 		}
 
 		return win;

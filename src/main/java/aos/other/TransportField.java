@@ -135,7 +135,7 @@ public class TransportField extends FieldDef
 		{
 			return 7;
 		}
-		if (type.derivedFrom(orWnoICp.oRoIbxRu("aos.apib.Base")))
+		if (type.derivedFrom(ClassFile.loadClass("aos.apib.Base")))
 		{
 			return 9;
 		}

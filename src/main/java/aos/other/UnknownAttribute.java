@@ -11,8 +11,8 @@ class UnknownAttribute extends Attribute { // Reads the attribute into a buffer
 	 * Writes the header and then the raw bytes unchanged, so the attribute is written back byte
 	 * for byte.
 	 */
-	public void write(DataOutputStream out) throws Exception {
-		writeHeader(out);
+	public void writeDefault(DataOutputStream out) throws Exception {
+		write(out);
 		out.write(data, 0, data.length);
 	}
 
@@ -29,7 +29,7 @@ class UnknownAttribute extends Attribute { // Reads the attribute into a buffer
 							,Constant[] constant_pool
 							,int name_index
 							,int length
-							,AttributeInfo attr_info) throws Exception {
+							,Utf8Constant attr_info) throws Exception {
 							
 		super(name_index, length, attr_info);
 
@@ -40,7 +40,7 @@ class UnknownAttribute extends Attribute { // Reads the attribute into a buffer
 
 		// Known names return quietly; only other names produce the warning.
 		for(int n=0;n<KNOWN_ATTRIBUTES.length;n++) {
-			if(KNOWN_ATTRIBUTES[n].equals(attr_info.name)) {
+			if(KNOWN_ATTRIBUTES[n].equals(attr_info.value)) {
 				return;
 			}
 		}
@@ -50,7 +50,7 @@ class UnknownAttribute extends Attribute { // Reads the attribute into a buffer
 		boolean state = ClassFileLog.suppressed;
 
 		ClassFileLog.suppressed = true;
-		ClassFileLog.warn("warning: unknown attribute type in class file:"+attr_info.name);
+		ClassFileLog.warn("warning: unknown attribute type in class file:"+attr_info.value);
 		ClassFileLog.suppressed = state;
 	}
 

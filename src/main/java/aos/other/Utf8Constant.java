@@ -14,8 +14,8 @@ class Utf8Constant extends Constant {
     this.value = value;
   }
 
-  public void onuoSoIb(DataOutputStream s) throws Exception {
-    super.oPss0Cnc(s);
+  public void writeBody(DataOutputStream s) throws Exception {
+    super.writeTag(s);
     s.writeUTF(value);
   }
 
@@ -29,5 +29,5 @@ class Utf8Constant extends Constant {
   }
 
   public String value;
-  public int index;
+  public int length;
 }

@@ -1,7 +1,7 @@
 package aos.other;
 
 /**
- * These are string keys for stored entries, such as the ocDrMLIP(ViewKeys.CONTROLLER) lookup in
+ * These are string keys for stored entries, such as the getProperty(ViewKeys.CONTROLLER) lookup in
  * PlanNodeLink. Changing a value stops finding entries stored under the old string.
  */
 public interface ViewKeys {

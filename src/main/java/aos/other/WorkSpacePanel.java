@@ -36,7 +36,7 @@ public class WorkSpacePanel extends JPanel {
         // Create work space
         workSpace = oDOCzOlI.owNbxOCz();
         // Registers an obxRNmmm handler for this panel under the key "DND" with the value 10000.
-        workSpace.opMDWpbN("DND", new obxRNmmm(this), 10000);
+        workSpace.addHandler("DND", new obxRNmmm(this), 10000);
 
         // Get component from work space
         component = workSpace.oxpdcvnc();

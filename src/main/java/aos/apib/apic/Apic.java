@@ -2,7 +2,8 @@ package aos.apib.apic;
 
 import aos.apib.Base;
 import aos.apib.Convert;
-import aos.apib.omzOCprd;
+import aos.other.ClassResourcePath;
+import aos.other.LicenceChecker;
 import aos.jack.Version;
 
 import java.io.File;
@@ -83,9 +84,9 @@ public class Apic {
   static final String LICENCE_PATH = "aos/apib/apic/licence.txt";
   static final String MAP_PATH = "aos/other/apicmap.enc";
   static {
-    System.out.println(Version.ovbuxRuc("JACOB Compiler",
+    System.out.println(Version.applicationNameWithLicence("JACOB Compiler",
                                         LICENCE_PATH));
-    System.out.println("   - " + Version.oLinoIbo);
+    System.out.println("   - " + Version.COPYRIGHT);
   }
 
   public static void main(String[] rawArgs) {
@@ -103,7 +104,7 @@ public class Apic {
       // Reset so entries from an earlier run call do not carry over.
       entries = new Vector();
 
-      omzOCprd.oipdImCn(new Apic().getClass());
+      new ClassResourcePath(new Apic().getClass());
 
       while (i < args.length) {
         if (args[i].equals("-v") || args[i].equals("-version")) {
@@ -158,12 +159,12 @@ public class Apic {
       if (properties != null)
         System.setProperties(properties);
       
-      omzOCprd v = 
-        new omzOCprd(LICENCE_PATH,MAP_PATH);
+      LicenceChecker v =
+        LicenceChecker.create(LICENCE_PATH,MAP_PATH,null);
 
-      v.ovlImboI();
-      if (!v.odwwvOlI())
-        v.onwDWniz();
+      v.start();
+      if (!v.isLicensed())
+        LicenceChecker.reportExpired();
       
       // Hand the whole argument list over to the converter
       if (convert) {
@@ -173,7 +174,7 @@ public class Apic {
 
       // Load the reader plugin 
       try {
-        Object rdrO = omzOCprd.opPssNrd(readerClass).newInstance();
+        Object rdrO = LicenceChecker.loadClass(readerClass).newInstance();
         if (rdrO instanceof APIReader) {
           reader = (APIReader) rdrO;
         } else {
@@ -187,7 +188,7 @@ public class Apic {
       
       // Load the driver plugin 
       try {
-        Object drvO = omzOCprd.opPssNrd(langDriver).newInstance();
+        Object drvO = LicenceChecker.loadClass(langDriver).newInstance();
         if (drvO instanceof LanguageDriver) {
           driver = (LanguageDriver) drvO;
         } else {
@@ -229,7 +230,7 @@ public class Apic {
         } 
       }
     } finally {
-      omzOCprd.finish();
+      LicenceChecker.release();
     }
     return (ok)?(0):(1);
   }
@@ -247,7 +248,7 @@ public class Apic {
       return false;
     
     try {
-      Object drvO = omzOCprd.opPssNrd(langDriver).newInstance();
+      Object drvO = LicenceChecker.loadClass(langDriver).newInstance();
       if (drvO instanceof LanguageDriver) {
         driver = (LanguageDriver) drvO;
       } else {

@@ -4,7 +4,7 @@ import aos.jack.base.plugin.event.ct.Event;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.oiMLICpd;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 /**
  * Handles '#uses <Type> <name>' on a rule event.
@@ -40,15 +40,15 @@ public class RuleEventData extends HashPluginNode
     // ".gview", and anything else gives ".java".
     String ext = ".java";
     if ( beliefType.derivedFrom(
-        orWnoICp.oRoIbxRu(
+        ClassFile.loadClass(
           "aos.jack.jak.beliefset.BeliefSet") ) )
       ext = ".gdb";
     else if ( beliefType.derivedFrom(
-        orWnoICp.oRoIbxRu(
+        ClassFile.loadClass(
           "aos.jack.jak.database.Database") ) )
       ext = ".gdb";
     else if ( beliefType.derivedFrom(
-        orWnoICp.oRoIbxRu(
+        ClassFile.loadClass(
           "aos.jack.plugin.view.rt.ViewMarker") ) )
       ext = ".gview";
     

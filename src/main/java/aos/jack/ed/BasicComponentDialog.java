@@ -8,7 +8,7 @@ import aos.gui.Validator;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_NamedData;
 import aos.jack.dicts.BAPI_NamedRole;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.util.DialogHandler;
 import aos.swing.util.PropertyDialog;
 import aos.util.BaseClass;
@@ -125,7 +125,7 @@ public class BasicComponentDialog implements ActionListener {
           // A failed reflective instantiation is swallowed, and the plain BAPI_Filename below is
           // used in its place.
           if (this.object == null && !namedMode)
-            this.object = (BAPI_Filename)ocucssNd.opRuxOCl(this.className).newInstance();
+            this.object = (BAPI_Filename)LicenceChecker.loadClass(this.className).newInstance();
         } catch (Exception ex) {}
         if (this.object == null)
           this.object = new BAPI_Filename(); // namedMode gets this
@@ -506,7 +506,7 @@ public class BasicComponentDialog implements ActionListener {
     String message = shortName;
     Base instance = null;
     try {
-      instance = (Base)ocucssNd.opRuxOCl(className).newInstance();
+      instance = (Base)LicenceChecker.loadClass(className).newInstance();
     } catch (Exception ex) {}
     if (instance instanceof NodeInfo)
       message = ((NodeInfo)instance).getClassNameForUI();
@@ -896,7 +896,7 @@ public class BasicComponentDialog implements ActionListener {
   public static boolean isAllowedType(BAPI_Filename obj) {
     Class objectClass = null;
     try {
-      objectClass = ocucssNd.opRuxOCl(obj.type);
+      objectClass = LicenceChecker.loadClass(obj.type);
     } catch (Exception ex) {
       return false;
     }
@@ -907,7 +907,7 @@ public class BasicComponentDialog implements ActionListener {
       allowedClasses = new Class[dropDef.allowed.length];
       for (int i = 0; i < dropDef.allowed.length; i++) {
         try {
-          allowedClasses[i] = ocucssNd.opRuxOCl(dropDef.allowed[i].val);
+          allowedClasses[i] = LicenceChecker.loadClass(dropDef.allowed[i].val);
         } catch (Exception ex) {
           allowedClasses[i] = null;
         }

@@ -8,7 +8,7 @@ import aos.gui.DropTarget;
 import aos.gui.FileRefDrop;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_NamedType;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.dnd.Data;
 import aos.util.BaseClass;
 
@@ -58,7 +58,7 @@ public class FileRefDropHandler extends FileRefDrop
 	final Class[] allowedClasses = new Class[allowed.length];
 	for (int ic=0; ic<allowed.length; ++ic) {
 	    try { allowedClasses[ic] =
-	    			     ocucssNd.opRuxOCl(allowed[ic].val); }
+	    			     LicenceChecker.loadClass(allowed[ic].val); }
 	    catch(final Exception ex) {
 		System.err.println("Unable to find class " +
 				   allowed[ic].val +

@@ -10,7 +10,7 @@ import aos.gui.DefaultValues;
 import aos.gui.FrameConf;
 import aos.gui.TypeMap;
 import aos.jack.dicts.BAPI_ProjectInfo;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.util.Base64;
 import aos.util.PathEntry;
 import aos.util.Support;
@@ -128,7 +128,7 @@ public class GCodeEnv {
 		TypeMap agg = map.aggregates[j];
 		Class cl = null;
 		try {
-		  cl = ocucssNd.opRuxOCl(agg.dst);
+		  cl = LicenceChecker.loadClass(agg.dst);
 		  sp.addMap(agg.src, cl);
 		} catch (ClassNotFoundException exc) {
 		  System.err.println("processConfig: class not found: "+agg.dst);

@@ -7,7 +7,7 @@ import aos.gui.CanBecomeDropTarget;
 import aos.gui.DropTarget;
 import aos.gui.InternalRefDrop;
 import aos.jack.dicts.BAPI_InternalRef;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.dnd.Data;
 
 /**
@@ -27,7 +27,7 @@ public class InternalRefDropHandler extends InternalRefDrop implements CanBecome
     Class[] cs = new Class[allowed.length];
     for (int i = 0; i < allowed.length; i++) {
       try {
-        cs[i] = ocucssNd.opRuxOCl(allowed[i].val);
+        cs[i] = LicenceChecker.loadClass(allowed[i].val);
       } catch (Exception e) {
         System.err.println("Unable to find class " + allowed[i].val + " got Exception " + e);
         cs[i] = null;

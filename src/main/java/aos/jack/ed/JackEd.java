@@ -27,13 +27,13 @@ import aos.jack.dicts.BAPI_TypeInfoMap;
 import aos.jack.ed.debugger.treeview.owsNrMvp;
 import aos.jack.ed.debugger.treeview.oxrMDWR0;
 import aos.jack.util.JackConfig;
-import aos.other.oDncsuxM;
+import aos.other.LicenceFile;
 import aos.other.oDnoImmm;
 import aos.other.oLoSxOzR;
 import aos.other.oRwvR0Cp;
 import aos.other.oc0lDMDM;
 import aos.other.ocssuc0P;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.other.onSuxOzM;
 import aos.other.opmbuino;
 import aos.other.ousuipdS;
@@ -44,7 +44,7 @@ import aos.swing.util.PlatformDialog;
 import aos.swing.util.PrintUtils;
 import aos.swing.util.PropertyDialog;
 import aos.swing.util.Utils;
-import aos.swing.util.ooizOzRu;
+import aos.swing.util.BrowserOpener;
 import aos.util.BaseClass;
 import aos.util.ChangeNotification;
 import aos.util.ConfigurationFile;
@@ -565,7 +565,7 @@ public class JackEd extends MainFrame
         if ("0".equals(System.getProperty("JDE.Magic")))
             magicEnabled = false;
 
-        String licence = Version.ovbuxRuc( "",  "aos/jack/ed/licence.txt" );
+        String licence = Version.applicationNameWithLicence( "",  "aos/jack/ed/licence.txt" );
         if ( licence != null ) {
             // A licence text holding the marker string turns debug mode on before the arguments
             // are read, so -nodebug can still turn it off.
@@ -654,7 +654,7 @@ public class JackEd extends MainFrame
         // Optional classes are looked up by name. If the lookup fails, the matching feature flag
         // is forced off, whatever the arguments asked for.
         try {
-            tmpClass = ocucssNd.opRuxOCl(
+            tmpClass = LicenceChecker.loadClass(
                     "aos.jack.ed.analyst.DesignObjectSelector");
         } catch (Exception err) {
             // do nothing and set boolean to false
@@ -668,7 +668,7 @@ public class JackEd extends MainFrame
         tmpClass = null;
 
         try {
-            tmpClass = ocucssNd.opRuxOCl(
+            tmpClass = LicenceChecker.loadClass(
                     "aos.jack.ed.trace.TraceSetup");
             // traceSetup is created only when the lookup did not throw; otherwise it stays null.
             traceSetup = new oc0lDMDM();
@@ -806,9 +806,9 @@ public class JackEd extends MainFrame
 	    // The adaptor is loaded by name and built with this object as its MenuHandler. Any Error
 	    // or Exception while doing so falls back to the ordinary menus.
 	    try	{
-	        Class adaptor = ocucssNd.opRuxOCl(
+	        Class adaptor = LicenceChecker.loadClass(
 	            "aos.gui.mac.OSXAdaptor");
-	        Class handler = ocucssNd.opRuxOCl(
+	        Class handler = LicenceChecker.loadClass(
 	            "aos.gui.MenuHandler");
 	        adaptor.getConstructor( new Class[] { handler } ).
 	            newInstance(new Object[] { this } );
@@ -3744,8 +3744,8 @@ public class JackEd extends MainFrame
 
     public static void openUrl(String url)
     {
-        // A false result from ooizOzRu.omWpmbui shows the browser error dialog.
-        if (!ooizOzRu.omWpmbui(url)) {
+        // A false result from BrowserOpener.openUrl shows the browser error dialog.
+        if (!BrowserOpener.openUrl(url)) {
             PlatformDialog.show(null, true, false, i18n, "error:webbrowser.error",
                     new String[]{"ok"}, null, null, null);
         }
@@ -3880,20 +3880,20 @@ public class JackEd extends MainFrame
 
         // licence text shown in the window title, with its expiry date
         licenceText = "";
-        oDncsuxM licence = Version.ovzOzOCp("aos/jack/ed/licence.txt");
+        LicenceFile licence = Version.readLicence("aos/jack/ed/licence.txt");
         if (licence == null) {
             System.err.println("Can't find licence information");
         } else {
-            licenceText = licence.omPsNmCn;
-            if (licence.oOOzMLSo.length > 0) {
+            licenceText = licence.licencee;
+            if (licence.licences.length > 0) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(new Date(licence.oOOzMLSo[0].ocLIbxRs));
+                cal.setTime(new Date(licence.licences[0].date));
                 DateFormat df = DateFormat.getDateInstance(DateFormat.LONG);
                 // The expiry is the first entry's start time, taken as milliseconds for new Date,
                 // plus its day count. A count of 30 shows a date 30 days after the start. With no
                 // entries, or a count of 0 or less, no expiry is added to licenceText.
-                if (licence.oOOzMLSo[0].oxrdizWp > 0) {
-                    cal.add(Calendar.DATE, licence.oOOzMLSo[0].oxrdizWp);
+                if (licence.licences[0].period > 0) {
+                    cal.add(Calendar.DATE, licence.licences[0].period);
                     Date expiry = cal.getTime();
                     licenceText = licenceText + ", expires: " + df.format(expiry);
                 }

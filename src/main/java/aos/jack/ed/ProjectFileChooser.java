@@ -7,7 +7,7 @@ import aos.jack.dicts.BAPI_DesignView;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_TypeInfo;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.util.Utils;
 import aos.util.StringUtils;
 
@@ -141,7 +141,7 @@ public class ProjectFileChooser extends JFileChooser {
             }
  
             try {
-                typeClass = ocucssNd.opRuxOCl (this.type);
+                typeClass = LicenceChecker.loadClass (this.type);
             }
             catch (Exception exc) {
                 Utils.errorPopup (orrrdICl.oPvnxMLc,"LicenceManager.forName Failure",
@@ -189,7 +189,7 @@ public class ProjectFileChooser extends JFileChooser {
         // package value. Named types are never stubbed.
         if (createStubsBox.isSelected() && !type.startsWith("aos.jack.ed.Named")) {
             try {
-                optionalStub = (BAPI_Filename) ocucssNd.opRuxOCl (type).newInstance();
+                optionalStub = (BAPI_Filename) LicenceChecker.loadClass (type).newInstance();
                 // Stubs are given this fixed version value.
                 optionalStub.version = 52;
                 optionalStub.name = bfn.name;
@@ -653,7 +653,7 @@ public class ProjectFileChooser extends JFileChooser {
                                     // A temporary instance of the item's class is built only so
                                     // that describe can test its class and text. The original
                                     // entry is what gets stored in fileList.
-                                    BAPI_Filename tmp = (BAPI_Filename) ocucssNd.opRuxOCl(next.type).newInstance();
+                                    BAPI_Filename tmp = (BAPI_Filename) LicenceChecker.loadClass(next.type).newInstance();
                                     tmp.type = next.type;                 // Class, eg, aos.jack.ed.analyst.Message
                                     tmp.name = next.name;                 // Name for Named children
                                     tmp.label = next.label;

@@ -30,7 +30,7 @@ import aos.gui.StringFieldEditor;
 import aos.gui.TaggedList;
 import aos.gui.TreePanel;
 import aos.gui.TreePanelActionListener;
-import aos.gui.odSoSuin;
+import aos.gui.NodeCellEditor;
 import aos.jack.dicts.BAPI_ExtClass;
 import aos.jack.dicts.BAPI_FileObj;
 import aos.jack.dicts.BAPI_FileRef;
@@ -575,7 +575,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (result == 1) {
 		if (relocateSaveFiles((String) value) == true)
 		    return true;
-		((odSoSuin) tree.getCellEditor()).cancelEdits();
+		((NodeCellEditor) tree.getCellEditor()).cancelEdits();
 		return false;
 	    }
 	    break;
@@ -628,7 +628,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    System.err.println("ProjectInfo.verifyField: bad case in switch");
 	    break;
 	}
-	((odSoSuin) tree.getCellEditor()).cancelEdits();
+	((NodeCellEditor) tree.getCellEditor()).cancelEdits();
 	return false;
     }
 
@@ -3173,7 +3173,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (!panel.getInternalFrame().isSelected())
 	    return;
 	DefaultTree tree = panel.getTree();
-	odSoSuin tce = (odSoSuin) tree.getCellEditor();
+	NodeCellEditor tce = (NodeCellEditor) tree.getCellEditor();
 	if (tree.isPopupMenuActive() || tce.isEditing())
 	    return;
 

@@ -7,7 +7,7 @@ import aos.jack.dicts.BAPI_NamedType;
 import aos.jack.dicts.BAPI_OtherFile;
 import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_TypeInfo;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 import aos.swing.util.DefaultWorkerDialog;
 import aos.swing.util.FileChooserFilter;
 import aos.swing.util.Utils;
@@ -439,7 +439,7 @@ public class oDrMwwDr {
         BAPI_Filename dummy = null;
         try {
           dummy = (BAPI_Filename)
-            ocucssNd.opRuxOCl(type).newInstance();
+            LicenceChecker.loadClass(type).newInstance();
         } catch (Exception ex) {
         }
         if (dummy == null) {
@@ -559,7 +559,7 @@ public class oDrMwwDr {
       if (typeName != null) {
         Class cls = null;
         try {
-          cls = ocucssNd.opRuxOCl(typeName);
+          cls = LicenceChecker.loadClass(typeName);
         } catch (Exception sux) {
           ooincsNb("error:forname.failure",
                    new Object[]{"*ok"},

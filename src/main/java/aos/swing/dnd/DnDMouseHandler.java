@@ -208,13 +208,13 @@ class DnDMouseHandler implements MouseListener, MouseMotionListener {
 
     public void mousePressed(MouseEvent e) {
         Component component = e.getComponent();
-        long now = System.currentTimeMillis() - SimpleDnD.odoDWnc0;
+        long now = System.currentTimeMillis() - SimpleDnD.vetoDnD;
 
         dragging = false;
         sourceComponent = null;
         // Presses that come before the SimpleDnD time window has passed are ignored, leaving
         // sourceComponent null so no drag can start.
-        if (now < SimpleDnD.onIP0lIm) {
+        if (now < SimpleDnD.vetoDnDPeriod) {
             return;
         }
 
@@ -293,12 +293,12 @@ class DnDMouseHandler implements MouseListener, MouseMotionListener {
 
             // The time window is checked again because canDrag may have taken long enough to cross
             // it.
-            if (System.currentTimeMillis() - SimpleDnD.odoDWnc0 < SimpleDnD.onIP0lIm) {
+            if (System.currentTimeMillis() - SimpleDnD.vetoDnD < SimpleDnD.vetoDnDPeriod) {
                 sourceComponent = null;
                 return;
             }
 
-            SimpleDnD.obIbxMLi = System.currentTimeMillis();
+            SimpleDnD.dragStart = System.currentTimeMillis();
             restoreCursors();
             sourceCursor = sourceComponent.getCursor();
             dragging = true;

@@ -7,7 +7,7 @@ import javax.swing.JTree;
 /**
 	Provides a simplified interface to the standard DnD facilities.
 
-	@see on0CzMvR
+	@see DnDMouseHandler
 	@see TreeDnDHandler
  */
 public class SimpleDnD {
@@ -15,10 +15,10 @@ public class SimpleDnD {
 	/**
 	 * One shared handler for the whole application, so only one drag is tracked at a time.
 	 */
-	static on0CzMvR handler = new on0CzMvR();
+	static DnDMouseHandler handler = new DnDMouseHandler();
 
 	public static void enableDnD(Component src, SimpleDnDListener l) {
-		handler.ovzRsss0(src, l);
+		handler.register(src, l);
 	}
 
 	/** Not supported anymore - will be ignored:
@@ -31,8 +31,8 @@ public class SimpleDnD {
 	/** change action of current drag operation. */
 	public synchronized static void setAction(int action) {
 		// Ignored when no drag is in progress.
-		if( handler.oucvnxWR != null )
-			handler.oucvnxWR.action = action;
+		if( handler.dragData != null )
+			handler.dragData.action = action;
 	}
 
 	/** The data object of the current dnd operation.
@@ -41,7 +41,7 @@ public class SimpleDnD {
 		progress.
 	 */
 	public synchronized static Data getData() {
-		return handler.oucvnxWR;
+		return handler.dragData;
 	}
 
 	public static void allowDnD(
@@ -85,6 +85,6 @@ public class SimpleDnD {
 	}
 
 	public static boolean isDragging() {
-		return handler.ooSxWRNm;
+		return handler.dragging;
 	}
 }

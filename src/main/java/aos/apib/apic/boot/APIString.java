@@ -74,7 +74,7 @@ public class APIString implements Base, Serializable {
 		/**
 		 * One entry per field, in the same order as fieldNames. Index 0 is :val.
 		 */
-		private int[] fieldTypes = { 7 };
+		private int[] fieldTypes = { 8 };
 		private EnumInfo[] enumInfos = { null };
 		private String[] fieldComments = { null };
 		private StreamerSupport[][] allowed = { null };

@@ -118,8 +118,8 @@ public class ClassDef implements Base, Serializable {
 		 * One type code per field, in fieldNames order. The codes are the same ones APIString uses
 		 * for its string field.
 		 */
-		private int[] fieldTypes = { 7, 7, 10, 7, 7, 7, 4, 10, 7, 9, 9, 9, 9,
-				9 };
+		private int[] fieldTypes = { 8, 8, 11, 8, 8, 8, 5, 11, 8, 10, 10, 10, 10,
+				10 };
 		private EnumInfo[] enumInfos = { null, null, null, null, null, null,
 				null, null, null, null, null, null, null, null };
 		private String[] fieldComments = { "The name of the class",

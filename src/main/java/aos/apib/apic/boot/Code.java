@@ -100,8 +100,8 @@ public class Code extends Directive implements Base, Serializable {
         private boolean[] fieldStatic = new boolean[2];
         private boolean[] fieldHidden = new boolean[2];
         private int[] fieldTypes = {
-            7,
-            10,
+            8,
+            11,
         };
         private EnumInfo[] enumInfos = {
             null,

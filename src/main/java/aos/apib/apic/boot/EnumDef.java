@@ -118,10 +118,10 @@ public class EnumDef implements Base, Serializable {
         private boolean[] fieldStatic = new boolean[4];
         private boolean[] fieldHidden = new boolean[4];
         private int[] fieldTypes = {
-            7,
+            8,
+            11,
+            8,
             10,
-            7,
-            9,
         };
         private EnumInfo[] enumInfos = {
             null,

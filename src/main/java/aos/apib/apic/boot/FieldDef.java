@@ -188,7 +188,7 @@ public class FieldDef implements Base, Serializable
 	 * Every per-field table here must keep one entry per name in fieldNames, in the same order,
 	 * because readField, write and the base StreamerSupport all index them by field number.
 	 */
-	private int[] fieldTypes         = {7, 7, 10, 7, 11, 4, 4, 4, 4, 4, 7, 10, 10, 10, 7, 7, 7, 7, 9, 9, 4, 4, 4, 7, 7};	// field type codes
+	private int[] fieldTypes         = {8, 8, 11, 8, 12, 5, 5, 5, 5, 5, 8, 11, 11, 11, 8, 8, 8, 8, 10, 10, 5, 5, 5, 8, 8};	// field type codes
 	/**
 	 * Only slot 4, the type field, has enum metadata, and readField and write pass that same
 	 * TypeEnum.info when they stream it.

@@ -104,7 +104,7 @@ public class Include extends Directive implements Base, Serializable
 	 * Include has three local fields. Its readField treats number 3 as the base-classes block, and
 	 * anything above 3 is handed to the Directive streamer, shifted down by 4.
 	 */
-	private int[] fieldTypes         = {7, 7, 4};	// field type codes
+	private int[] fieldTypes         = {8, 8, 5};	// field type codes
 	private EnumInfo[] enumInfos     = {null, null, null};	// EnumInfo structs
 	private String[] fieldComments   = {null, null, null};
 	private StreamerSupport[][] allowedArrays   = {null, null, null};

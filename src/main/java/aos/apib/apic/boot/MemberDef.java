@@ -54,8 +54,8 @@ public class MemberDef implements Base, Serializable {
                 false };
         private boolean[] fieldStatic = { false, false, false, false, false };
         private boolean[] fieldHidden = { false, false, false, false, false };
-        private int[] fieldTypes = { 7, 10, 7,
-                7, 2,  };
+        private int[] fieldTypes = { 8, 11, 8,
+                8, 3,  };
         private EnumInfo[] enumInfos = { null, null, null, null, null,  };
         private String[] fieldComments = { null, null, null, null, null,  };
         private StreamerSupport[][] allowed = { null, null,

@@ -1,6 +1,6 @@
 package aos.jack.jac.compile;
 
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 public class ClassNode extends TypeNode {
   /**
@@ -49,7 +49,7 @@ public class ClassNode extends TypeNode {
       // Without an extends clause the superclass is java.lang.Object, so owSNmboI is set either
       // way.
       owSNmboI =
-	oCdincss(orWnoICp.oRoIbxRu("java.lang.Object"));
+	oCdincss(ClassFile.loadClass("java.lang.Object"));
     }
     else
       owSNmboI = oNdinipb((NameNode)p[2],0);
@@ -134,14 +134,14 @@ public class ClassNode extends TypeNode {
     return false;
   }
   
-  boolean oDPsuoIC(orWnoICp cls) {
+  boolean oDPsuoIC(ClassFile cls) {
     // Matched by name suffix: a CyclicClassNode named "a.b.Foo" counts for a class named "Foo".
     if (cls.getName().endsWith(oOprrWni) && 
 	cls instanceof CyclicClassNode) {
       return true;
     }
     // Every class is assignable to java.lang.Object.
-    if (cls==orWnoICp.oRoIbxRu("java.lang.Object")) return true;
+    if (cls==ClassFile.loadClass("java.lang.Object")) return true;
     
     if (owSNmboI !=null && owSNmboI.oDPsuoIC(cls)) return true;
     for(int j=0;j<(oCmCprWO ==null ? 0 : oCmCprWO.length); j++) 

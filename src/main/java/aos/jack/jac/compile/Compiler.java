@@ -6,7 +6,7 @@ import aos.jsdparse.Grammar;
 import aos.other.Core;
 import aos.other.oRNmmmbo;
 import aos.other.ouImbNbu;
-import aos.other.ovCncsNm;
+import aos.other.ClassResourcePath;
 import aos.util.Properties;
 
 import java.io.PrintWriter;
@@ -15,9 +15,9 @@ import java.util.Vector;
 public class Compiler {
   public static final String EMIT_ASSERT_PROP = "jack.compiler.emit.assert";
 
-  final static String versionNumber = Version.omlIPvOC;
+  final static String versionNumber = Version.VERSION;
 
-  final static String versionTag = Version.oLinoIbo;
+  final static String versionTag = Version.COPYRIGHT;
 
   public static Compiler instance;
 
@@ -52,9 +52,9 @@ public class Compiler {
   public SourceFileWrapper[] sourceFiles;
 
   static {
-    System.out.println(Version.ovbuxRuc("Compiler",
+    System.out.println(Version.applicationNameWithLicence("Compiler",
         "aos/jack/jac/licence.txt"));
-    System.out.println("   - " + Version.oLinoIbo);
+    System.out.println("   - " + Version.COPYRIGHT);
   }
 
   static void writeHeader(PrintWriter pw) {
@@ -98,7 +98,7 @@ public class Compiler {
    * over.
    */
   public Compiler() {
-    ovCncsNm eh = new ovCncsNm(this);
+    ClassResourcePath eh = new ClassResourcePath(this);
     errorCount = 0;
     try {
       if (oRNmmmbo.oL0ClICn) {

@@ -2,7 +2,7 @@ package aos.jack.jac.compile;
 
 import aos.other.Field;
 import aos.other.Method;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 import java.util.Hashtable;
 
@@ -14,9 +14,9 @@ import java.util.Hashtable;
  *
 **/
 
-public class CyclicClassNode extends orWnoICp {
+public class CyclicClassNode extends ClassFile {
     TypeNode typeNode;
-    orWnoICp[] interfaces;
+    ClassFile[] interfaces;
     /**
      * Filled once, on the first lookup in cyclicClassFor.
      */
@@ -46,7 +46,7 @@ public class CyclicClassNode extends orWnoICp {
         }
     }
 
-    public static orWnoICp cyclicClassFor(orWnoICp nodot, String dotless) {
+    public static ClassFile cyclicClassFor(ClassFile nodot, String dotless) {
         if (classTable == null) {
             classTable = new Hashtable<>();
             fillClassTable();
@@ -68,26 +68,26 @@ public class CyclicClassNode extends orWnoICp {
     static void debugLog(String s) 
         {System.err.println("**** CyclicClassNode: "+s);}
 
-    /** Is this a orWnoICp representing an interface? */
+    /** Is this a ClassFile representing an interface? */
     public boolean isInterface() {
         return (typeNode instanceof InterfaceNode) ;
     }
     
-    /** Get the interfaces implemented by this orWnoICp. */
-    public orWnoICp[] getInterfaces() {
+    /** Get the interfaces implemented by this ClassFile. */
+    public ClassFile[] getInterfaces() {
         if (interfaces != null) return interfaces;
         // No interfaces gives null, not an empty array. A non-empty result is cached after the
         // first call.
         if (typeNode.ifaceSize() == 0) return null;
-        interfaces = new orWnoICp[typeNode.ifaceSize()];
+        interfaces = new ClassFile[typeNode.ifaceSize()];
         for(int i=0;i<interfaces.length;i++) {
-            interfaces[i] = oxdImCpb(this,
+            interfaces[i] = resolveClass(this,
                                                       typeNode.oCmCprWO[i].typeName());
         }
         return interfaces;
     }
 
-    /** Is this a orWnoICp representing a primitive type? */
+    /** Is this a ClassFile representing a primitive type? */
     public boolean isPrimitive() { return false; }
     
     /** What Methods are declared by this class? */
@@ -105,11 +105,11 @@ public class CyclicClassNode extends orWnoICp {
         return new CyclicFieldNode(this,f);
     }
 
-    public orWnoICp getDeclaringClass() {
+    public ClassFile getDeclaringClass() {
         return null;
     }
     
-    public boolean isAssignableFrom(orWnoICp cls) {
+    public boolean isAssignableFrom(ClassFile cls) {
         return (typeNode.oDPsuoIC(cls));
     }
     
@@ -118,9 +118,9 @@ public class CyclicClassNode extends orWnoICp {
 
     
     /** Superclass */
-    public orWnoICp getSuperclass() {
+    public ClassFile getSuperclass() {
         if (typeNode.owSNmboI !=null) {
-            return oxdImCpb(this,
+            return resolveClass(this,
                                              typeNode.owSNmboI.typeName());
         } else {
             return null;

@@ -1,13 +1,13 @@
 package aos.jack.jac.compile;
 
 import aos.other.Field;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 public class CyclicFieldNode extends Field {
     CyclicClassNode cyclicClass;
     ParseTreeNode node;
     TypeRefNode typeRef;
-    orWnoICp resolvedType;
+    ClassFile resolvedType;
 
     CyclicFieldNode(CyclicClassNode cnode, ParseTreeNode n) {
         super();
@@ -16,13 +16,13 @@ public class CyclicFieldNode extends Field {
         typeRef = null;
     }
 
-    public orWnoICp getType() {
+    public ClassFile getType() {
         // Resolved once and cached. If no type is found, the next call tries again and null is
         // returned meanwhile.
         if (typeRef == null) {
             typeRef = node.getType(cyclicClass.typeNode);
             if (typeRef != null)
-                resolvedType = orWnoICp.oxdImCpb(cyclicClass,typeRef.typeName());
+                resolvedType = ClassFile.resolveClass(cyclicClass,typeRef.typeName());
         }
         return resolvedType;
     }

@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.other.Method;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 public class ImportedMethodNode extends ParseTreeNode {
 
@@ -9,11 +9,11 @@ public class ImportedMethodNode extends ParseTreeNode {
     
     TypeRefNode type;
 
-    public orWnoICp[] parameterTypes;
+    public ClassFile[] parameterTypes;
     
-    public int addParameterType(orWnoICp v) {
+    public int addParameterType(ClassFile v) {
         int i = (parameterTypes == null) ? 0 : parameterTypes.length;
-        orWnoICp x[] = new orWnoICp[i + 1];
+        ClassFile x[] = new ClassFile[i + 1];
         for (int j = 0; j < i; ++j)
             x[j] = parameterTypes[j];
         x[i] = v;
@@ -21,9 +21,9 @@ public class ImportedMethodNode extends ParseTreeNode {
         return i;
     }
 
-    public int insertParameterType(orWnoICp v, int idx) {
+    public int insertParameterType(ClassFile v, int idx) {
         int i = (parameterTypes == null) ? 0 : parameterTypes.length;
-        orWnoICp x[] = new orWnoICp[i + 1];
+        ClassFile x[] = new ClassFile[i + 1];
         for (int j = 0; j < idx; ++j)
             x[j] = parameterTypes[j];
         x[idx] = v;
@@ -33,14 +33,14 @@ public class ImportedMethodNode extends ParseTreeNode {
         return i;
     }
 
-    public orWnoICp removeParameterType(int i) {
+    public ClassFile removeParameterType(int i) {
         if (parameterTypes == null || i < 0 || i >= parameterTypes.length)
             return null;
-        orWnoICp r = parameterTypes[i];
+        ClassFile r = parameterTypes[i];
         if (parameterTypes.length == 1)
             parameterTypes = null;
         else {
-            orWnoICp[] tmp = new orWnoICp[parameterTypes.length - 1];
+            ClassFile[] tmp = new ClassFile[parameterTypes.length - 1];
             for (int j = 0; j < i; ++j)
                 tmp[j] = parameterTypes[j];
             for (int j = i + 1; j < parameterTypes.length; ++j)
@@ -68,9 +68,9 @@ public class ImportedMethodNode extends ParseTreeNode {
         if (v == null)
             parameterTypes = null;
         else {
-            parameterTypes = new orWnoICp[v.length];
+            parameterTypes = new ClassFile[v.length];
             for (int i = 0; i < ((v==null)?0:v.length); ++i)
-                parameterTypes[i] = (orWnoICp)v[i];
+                parameterTypes[i] = (ClassFile)v[i];
         }
     }
     /**
@@ -102,12 +102,12 @@ public class ImportedMethodNode extends ParseTreeNode {
     }
 
     /**
-     * Cached after the first non-null result. If oOmmmClI() returns null, type stays null and the
+     * Cached after the first non-null result. If returnClass() returns null, type stays null and the
      * lookup is retried on the next call.
      */
     public TypeRefNode getType(ParseTreeNode ctx) {
 	if (type == null) {
-	    orWnoICp retType = method.oOmmmClI();
+	    ClassFile retType = method.returnClass();
 	    if (retType != null)
 		type = oCdincss(retType);
 	}
@@ -152,7 +152,7 @@ public class ImportedMethodNode extends ParseTreeNode {
      * v1 is the target. A primitive target accepts only primitives, while a reference target
      * defers to isAssignableFrom even when v2 is primitive.
      */
-    boolean isAssignable(orWnoICp v1, orWnoICp v2) {
+    boolean isAssignable(ClassFile v1, ClassFile v2) {
 	if (v1.isPrimitive()) 
 	    if (v2.isPrimitive())
 		return TypeRefNode.oOmClICn(v1, v2);
@@ -165,7 +165,7 @@ public class ImportedMethodNode extends ParseTreeNode {
      * Return -1 if the parameter types are less specific than the
      * given types, 0 if neither is more specific, and 1 otherwise.
      */
-    int omMLSxML(final orWnoICp [] arguments) {
+    int omMLSxML(final ClassFile [] arguments) {
 	// arguments must have at least as many entries as parameterTypes. The method returns 0 as soon
 	// as the two positions disagree in direction.
 	boolean other = false;
@@ -226,7 +226,7 @@ public class ImportedMethodNode extends ParseTreeNode {
      */
     boolean matchArguments(final ExpressionNode[] arguments) {
 	if (parameterTypes == null)
-	    parameterTypes = this.method.opCnoIP0();
+	    parameterTypes = this.method.parameterClasses();
 	if (arguments == null) {
 	    if (parameterTypeCount() == 0)
 		return true;

@@ -1,6 +1,6 @@
 package aos.jack.jac.compile;
 
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 public class MethodNode
     extends ParseTreeNode {
@@ -542,7 +542,7 @@ public class MethodNode
    * Returns 0 when flags point both ways, -1 when only mineToPrev was set, otherwise 1. A method
    * with no parameters always gives -1. tplate must be at least as long as parameters.
    */
-  int omMLSxML(orWnoICp tplate[]) {
+  int omMLSxML(ClassFile tplate[]) {
     boolean prevToMine = false, mineToPrev = false;
     if (parameters == null)
       return -1;

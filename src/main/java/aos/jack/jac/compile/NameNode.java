@@ -1,6 +1,6 @@
 package aos.jack.jac.compile;
 
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 /**
  * Dotted name held as one string per part, plus a parallel referents array that resolveParts fills
@@ -202,7 +202,7 @@ public class NameNode extends ParseTreeNode
 
    }
 
-   public NameNode(orWnoICp ci) {
+   public NameNode(ClassFile ci) {
       oOprrWni = ci.getName();
       splitName(oOprrWni);
    }
@@ -416,7 +416,7 @@ public class NameNode extends ParseTreeNode
                fromType = false;
             } else if (fromType && parts[index].equals("class")) {
                ref = oCdincss(
-                  orWnoICp.oRoIbxRu("java.lang.Class")).onuizOlS;
+                  ClassFile.loadClass("java.lang.Class")).onuizOlS;
                referents[index] = ref;
                fromType = false;
             } else {

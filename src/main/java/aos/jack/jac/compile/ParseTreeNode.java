@@ -4,7 +4,7 @@ import aos.jack.dicts.BAPI_Text;
 import aos.jsdparse.Context;
 import aos.other.Field;
 import aos.other.Method;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 import aos.util.Properties;
 
 import java.io.BufferedWriter;
@@ -452,12 +452,12 @@ public abstract class ParseTreeNode {
     return false;
     }
 
-  boolean isDerivedFrom(orWnoICp b) {
+  boolean isDerivedFrom(ClassFile b) {
     missingMethod("isDerivedFrom");
     return false;
     }
 
-  boolean isSuperOf(orWnoICp b) {
+  boolean isSuperOf(ClassFile b) {
     missingMethod("isSuperOf");
     return false;
     }
@@ -577,7 +577,7 @@ public abstract class ParseTreeNode {
     return 0;
     }
 
-  int compareMethodClass(orWnoICp target[]) {
+  int compareMethodClass(ClassFile target[]) {
     error("Compiler bug in " + "compareMethod/ClassFile" + ". " + 
           "Please report to your supplier.");
     return 0;
@@ -852,7 +852,7 @@ public abstract class ParseTreeNode {
     return res;
     }
   
-  public ImportNode newImportFor(NameNode name,orWnoICp cFile) {
+  public ImportNode newImportFor(NameNode name,ClassFile cFile) {
     if(currentNode == null)
       currentNode = this;
     ImportNode res = new ImportNode(name,cFile);
@@ -900,7 +900,7 @@ public abstract class ParseTreeNode {
     return res;
     }
   
-  public NameNode newName(orWnoICp cFile) {
+  public NameNode newName(ClassFile cFile) {
     if(currentNode == null)
       currentNode = this;
     NameNode res = new NameNode(cFile);
@@ -980,7 +980,7 @@ public abstract class ParseTreeNode {
     return res;
     }
   
-  public TypeRefNode newTypeRef(orWnoICp cFile) {
+  public TypeRefNode newTypeRef(ClassFile cFile) {
     if(currentNode == null)
       currentNode = this;
     TypeRefNode res = new TypeRefNode(cFile);

@@ -6,7 +6,7 @@ import aos.jack.dicts.BAPI_TextLine;
 import aos.jsdparse.Context;
 import aos.jsdparse.Syntax;
 import aos.other.ocsNrMvn;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 import aos.other.orpdcvRN;
 
 import java.io.File;
@@ -281,9 +281,9 @@ public class TypePluginNode extends TypeNode {
         return false;
     }
 
-    boolean derivesFrom(orWnoICp parentName) {
+    boolean derivesFrom(ClassFile parentName) {
         int i;
-        if (parentName == orWnoICp.oRoIbxRu("java.lang.Object")) return true;
+        if (parentName == ClassFile.loadClass("java.lang.Object")) return true;
         if ((owSNmboI != null) && owSNmboI.oDPsuoIC(parentName)) return true;
 		
         for (i = 0; i<(oCmCprWO == null ? 0 : oCmCprWO.length); i++) {
@@ -497,7 +497,7 @@ public class TypePluginNode extends TypeNode {
         TypeRefNode parent = getType(null);
 
         for(int i = 0; i < allowedParents.length; i++) 
-            if(parent.derivedFrom(orWnoICp.oRoIbxRu(allowedParents[i])))
+            if(parent.derivedFrom(ClassFile.loadClass(allowedParents[i])))
                 return true;
 
         return false;
@@ -528,7 +528,7 @@ public class TypePluginNode extends TypeNode {
             // Handle special case of automatically filling in the parent
 
             oRoLSuiz("Should derive from " + allowedParents[0] + " or from a subclass of it");
-            owSNmboI = oCdincss(orWnoICp.oRoIbxRu(allowedParents[0]));
+            owSNmboI = oCdincss(ClassFile.loadClass(allowedParents[0]));
             owSNmboI.propagateRoot(oiCpmbuc, this);
             return false;
         }

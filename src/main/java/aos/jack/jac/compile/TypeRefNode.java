@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jack.jak.logic.Variable;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -165,11 +165,11 @@ public class TypeRefNode extends ParseTreeNode {
      * Array dimensions are counted by stripping one component level at a time until a non-array
      * type remains; e.g. a two-dimensional array gives arity 2.
      */
-    public TypeRefNode(orWnoICp type) {
+    public TypeRefNode(ClassFile type) {
 	int arity = 0;
-	while (type.opmPwLil()) {
+	while (type.isArray()) {
 	    arity++;
-	    type = type.oLDMvRsN();
+	    type = type.getElementType();
 	}
 	name = oNnipbux(type);
 	this.arity = arity;
@@ -402,11 +402,11 @@ public class TypeRefNode extends ParseTreeNode {
 	}
     }
 
-    boolean acceptsCp (orWnoICp others) {
+    boolean acceptsCp (ClassFile others) {
 	return false;
     }
 
-    static boolean sameTypeName (orWnoICp a, orWnoICp b) {
+    static boolean sameTypeName (ClassFile a, ClassFile b) {
 	return isPromotable(a.toString(),b.toString());
     }
 
@@ -545,14 +545,14 @@ public class TypeRefNode extends ParseTreeNode {
 	}
     }
     
-    boolean oDRNrMLI (orWnoICp type) {
+    boolean oDRNrMLI (ClassFile type) {
 	if (realType == null || !realType.oDRNrMLI(type)) {
 	    return false; }
 	return true;
     }
 
     public boolean derivedFrom (String other) {
-	return derivedFrom(orWnoICp.oRoIbxRu(other));
+	return derivedFrom(ClassFile.loadClass(other));
     }
 
     /**
@@ -560,21 +560,21 @@ public class TypeRefNode extends ParseTreeNode {
      * java.lang.Object, any remaining dimensions still derive from it. For example, int[][]
      * derives from Object[] because the peeled target is Object.
      */
-    public boolean derivedFrom (orWnoICp other) {
+    public boolean derivedFrom (ClassFile other) {
 	int remaining;
 	remaining = arity;
 	while (remaining>0) {
-	    if (other==orWnoICp.oRoIbxRu("java.lang.Object")) {
+	    if (other==ClassFile.loadClass("java.lang.Object")) {
 		return true; }
-	    if (!other.opmPwLil()) {
+	    if (!other.isArray()) {
 		return false; }
-	    other = other.oLDMvRsN();
+	    other = other.getElementType();
 	    remaining--;
 	}
 
 	// At equal depth, a non-logical scalar is not an Object, while logical and reference types
 	// are.
-	if (other==orWnoICp.oRoIbxRu("java.lang.Object")) {
+	if (other==ClassFile.loadClass("java.lang.Object")) {
 	    if (logical) {
 		return true; }
 	    if (scalar) {
@@ -604,7 +604,7 @@ public class TypeRefNode extends ParseTreeNode {
 	return false;
     }
 
-    boolean oDPsuoIC (orWnoICp other) {
+    boolean oDPsuoIC (ClassFile other) {
 	return derivedFrom(other);
     }
 
@@ -632,7 +632,7 @@ public class TypeRefNode extends ParseTreeNode {
 
     public boolean isString () {
 	if (realType == null) { return false; }
-	if (realType.oDPsuoIC(orWnoICp.oRoIbxRu("java.lang.String"))) {
+	if (realType.oDPsuoIC(ClassFile.loadClass("java.lang.String"))) {
 	    return true; }
 	return false;
     }
@@ -656,18 +656,18 @@ public class TypeRefNode extends ParseTreeNode {
     }
 
     public boolean isCursor () {
-	if (unresolved==false && derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.cursor.Cursor"))) { return true; }
+	if (unresolved==false && derivedFrom(ClassFile.loadClass("aos.jack.jak.cursor.Cursor"))) { return true; }
 	return false;
     }
 
     public boolean isFSM () {
-      if (unresolved==false && derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.fsm.FSM"))) { return true; }
+      if (unresolved==false && derivedFrom(ClassFile.loadClass("aos.jack.jak.fsm.FSM"))) { return true; }
       return false;
     }
 
 
     public boolean isException (ParseTreeNode including) {
-      return derivedFrom(orWnoICp.oRoIbxRu("java.lang.Throwable"));
+      return derivedFrom(ClassFile.loadClass("java.lang.Throwable"));
     }
 
     /**

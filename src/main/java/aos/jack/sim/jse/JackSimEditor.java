@@ -145,7 +145,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
         		LICENCE_MAP_PATH,
         		null);
         lc.start();
-        lc.verify();
+        lc.isLicensed();
 
         try
         {
@@ -170,7 +170,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
         LicenceChecker lc = LicenceChecker.create(LICENCE_PATH,
         		LICENCE_MAP_PATH,
          		null);
-         if(!lc.verify())
+         if(!lc.isLicensed())
          {
          	System.err.println("Not Licenced");
          	// Ends the JVM before any UI is built when the licence does not verify.

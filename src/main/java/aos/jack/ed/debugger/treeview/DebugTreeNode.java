@@ -14,7 +14,7 @@ import aos.jack.jak.rvt.FieldInfo;
 import aos.jack.jak.rvt.VisualData;
 import aos.other.VisualWatcher;
 import aos.other.oLoSxOzR;
-import aos.other.ocucssNd;
+import aos.other.LicenceChecker;
 
 import java.awt.Color;
 import java.util.Enumeration;
@@ -76,9 +76,9 @@ public class DebugTreeNode
 		// constructor keeps the superclass defaults.
 		super(s, visualData);
 
-		oDrWRsNr = true;
-		oRDdcwLI = false;
-		obssuxRN = true;
+		draggable = true;
+		allowNormalDrop = false;
+		dropOnDesktopAllowed = true;
 	}
 
     //used only for the prototype instance
@@ -266,8 +266,8 @@ public class DebugTreeNode
 					if (menuClass == null)
 						menuClass = DEFAULT_MENU_CLASS;
 
-					menuHandler = (RVTObjectMenu)ocucssNd.
-						opRuxOCl(menuClass).newInstance();
+					menuHandler = (RVTObjectMenu)LicenceChecker.
+						loadClass(menuClass).newInstance();
 
 				  	menuHandler.oDboDWpd(this);
 				}

@@ -3,7 +3,7 @@ package aos.jack.plugin.view.ct;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.oiMLICpd;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 /**
  * Handles "#uses data <type> <name>": adds a public field to the View and records the entry in its
@@ -45,11 +45,11 @@ public class Data extends HashPluginNode
     // Types derived from Database or BeliefSet are recorded as .gdb, ViewMarker as .gview, and
     // anything else as .java.
     String dbType = ".java";
-    if (tr.derivedFrom( orWnoICp.oRoIbxRu("aos.jack.jak.database.Database") ))
+    if (tr.derivedFrom( ClassFile.loadClass("aos.jack.jak.database.Database") ))
       dbType = ".gdb";
-    else if (tr.derivedFrom( orWnoICp.oRoIbxRu("aos.jack.jak.beliefset.BeliefSet") ))
+    else if (tr.derivedFrom( ClassFile.loadClass("aos.jack.jak.beliefset.BeliefSet") ))
       dbType = ".gdb";
-    else if (tr.derivedFrom( orWnoICp.oRoIbxRu("aos.jack.plugin.view.rt.ViewMarker") ))
+    else if (tr.derivedFrom( ClassFile.loadClass("aos.jack.plugin.view.rt.ViewMarker") ))
       dbType = ".gview";
     oiMLICpd.ovzWOCzO( view.ooucvpdS.databases, qualifier[0], qualifier[1], 
               tr.typeName(), dbType, verbs[verbIndex] );

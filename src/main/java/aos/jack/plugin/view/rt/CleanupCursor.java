@@ -45,14 +45,14 @@ public class CleanupCursor extends Cursor implements Generator {
   public Variable new_variable( String type ) {
     Variable v;
 
-    v = __logic.odxMDdSN( type );
+    v = __logic.new_variable( type );
     variables.addElement( v );
     return v;
   }
   public Variable new_variable( Class type ) {
     Variable v;
 
-    v = __logic.odSxR0Cp( type );
+    v = __logic.new_variable( type );
     variables.addElement( v );
     return v;
   }

@@ -3,7 +3,7 @@ package aos.jack.base.plugin.agent.ct;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.oiMLICpd;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 /**
  *  Framework plugin support for beliefset declarations.
@@ -49,19 +49,19 @@ public class BeliefSet extends HashPluginNode {
     String suffix = ".java";  // -- file suffix
 
     // -- database?
-    if ( typeRef.derivedFrom( orWnoICp.oRoIbxRu(
+    if ( typeRef.derivedFrom( ClassFile.loadClass(
 			"aos.jack.jak.database.Database" ) ) ){
       suffix = ".gdb";
     }
 
     // -- belief set?
-    else if ( typeRef.derivedFrom( orWnoICp.oRoIbxRu(
+    else if ( typeRef.derivedFrom( ClassFile.loadClass(
 			"aos.jack.jak.beliefset.BeliefSet" ) ) ){
       suffix = ".gdb";
     }
 
     // -- view?
-    else if ( typeRef.derivedFrom( orWnoICp.oRoIbxRu(
+    else if ( typeRef.derivedFrom( ClassFile.loadClass(
 			 "aos.jack.plugin.view.rt.ViewMarker" ) ) ){
       suffix = ".gview";
     }
@@ -93,7 +93,7 @@ public class BeliefSet extends HashPluginNode {
 
     // -- return true if the type defines event sources
     return ( tn.derivedFrom(
-		 orWnoICp.oRoIbxRu(
+		 ClassFile.loadClass(
 		 "aos.jack.jak.event.EventSource" ) ) );
   }
 

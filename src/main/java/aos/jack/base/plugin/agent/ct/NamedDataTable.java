@@ -6,7 +6,7 @@ import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 import java.util.Hashtable;
 
@@ -127,7 +127,7 @@ public class NamedDataTable {
     // Event sources must attach to the agent; on failure the field is set to null and null is
     // registered and returned.
     if ( typeRef.derivedFrom(
-		 orWnoICp.oRoIbxRu(
+		 ClassFile.loadClass(
 		 "aos.jack.jak.event.EventSource" ) ) ){
       creator.appendBody( owner.mkStatement(
         "if ( ! "+name+".attach( this ) ) "+

@@ -3,7 +3,7 @@ package aos.jack.base.plugin.beliefset.ct;
 import aos.jack.dicts.BAPI_DBField;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 /**
  * Handles "#key field" and "#value field" declarations; verbIndex 0 marks a key and 1 a value.
@@ -46,8 +46,8 @@ public class Field extends HashPluginNode
   // True iff the type is derived from
   // aos.jack.jak.beliefset.Immutable
   boolean isImmutable(TypeRefNode frefnode) {
-    return frefnode.derivedFrom(orWnoICp
-                                .oRoIbxRu("aos.jack.jak.beliefset.Immutable"));
+    return frefnode.derivedFrom(ClassFile
+                                .loadClass("aos.jack.jak.beliefset.Immutable"));
   }
 
   protected void compile(int pass)

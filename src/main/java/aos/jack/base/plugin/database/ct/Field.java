@@ -3,7 +3,7 @@ package aos.jack.base.plugin.database.ct;
 import aos.jack.dicts.BAPI_DBField;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 
 /**
  * Handles "#key field" and "#value field"; verbIndex 0 means key, 1 means value.
@@ -39,7 +39,7 @@ public class Field extends HashPluginNode
 
   boolean isImmutable(TypeRefNode typeRef)
   {
-    return typeRef.derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.database.Immutable"));
+    return typeRef.derivedFrom(ClassFile.loadClass("aos.jack.jak.database.Immutable"));
   }
 
   protected void compile(int pass)

@@ -5,7 +5,7 @@ import aos.jack.dicts.BAPI_EventField;
 import aos.jack.jac.compile.MemberNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
-import aos.other.orWnoICp;
+import aos.other.ClassFile;
 import aos.other.oxzMDWOP;
 
 /**
@@ -128,7 +128,7 @@ switch(pass)
 
 private boolean isMessageEvent()
 {
-if(getType(null).derivedFrom(orWnoICp.oRoIbxRu("aos.jack.jak.event.MessageEvent")))
+if(getType(null).derivedFrom(ClassFile.loadClass("aos.jack.jak.event.MessageEvent")))
   return true;
 else
   return false;

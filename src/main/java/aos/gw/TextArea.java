@@ -1,0 +1,81 @@
+package aos.gw;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+
+/**
+ * A block of text, one line per "\n". ooIboImP is the text shown and oxOzWRNm the text of the
+ * template. When onvpdcs0 is set the lines are centred and the bounds' x is their centre.
+ */
+public class TextArea extends GEntity
+{
+  static Font font = new Font("Dialog", Font.PLAIN, 12);
+
+  public String ooIboImP = "";
+  public String oxOzWRNm;
+  public boolean onvpdcs0;
+
+  public TextArea()
+  {
+  }
+
+  String[] lines()
+  {
+    return (ooIboImP == null ? "" : ooIboImP).split("\n", -1);
+  }
+
+  /** Sizes the bounds to the text. */
+  public void expandToFit()
+  {
+    FontMetrics fm = WorkSpace.canvas.getFontMetrics(font);
+    String[] l = lines();
+    double w = 0;
+    for (int i = 0; i < l.length; i++)
+      w = Math.max(w, fm.stringWidth(l[i]));
+    oiprWpmb.oPvncssu = w;
+    oiprWpmb.ovnxWRuc = l.length * fm.getHeight();
+    oxRsNbxR();
+  }
+
+  public void onsNdilD()
+  {
+    expandToFit();
+  }
+
+  /** A text area that has not been sized yet is sized to its text. */
+  public void occvnc0z()
+  {
+    if (oiprWpmb.oPvncssu == 0 && oiprWpmb.ovnxWRuc == 0)
+      expandToFit();
+    super.occvnc0z();
+  }
+
+  BBox extent()
+  {
+    BBox b = new BBox(oiprWpmb);
+    if (onvpdcs0)
+      b.x -= b.oPvncssu / 2;
+    return b;
+  }
+
+  boolean hits(double x, double y, double tol)
+  {
+    return extent().contains(x, y, 0);
+  }
+
+  void paint(Graphics2D g)
+  {
+    super.paint(g);
+    g.setFont(font);
+    g.setColor(Color.black);
+    FontMetrics fm = g.getFontMetrics(font);
+    BBox b = extent();
+    String[] l = lines();
+    for (int i = 0; i < l.length; i++) {
+      double x = onvpdcs0 ? b.x + (b.oPvncssu - fm.stringWidth(l[i])) / 2 : b.x;
+      g.drawString(l[i], (float) x, (float) (b.y + fm.getAscent() + i * fm.getHeight()));
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package aos.util;
+
+/**
+ * Something that runs code later on the event thread.
+ */
+public interface EventThreadRunnable {
+
+    void runLater(Runnable runnable);
+}

@@ -1,0 +1,35 @@
+package aos.util;
+
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.IdentityHashMap;
+
+/**
+ * A synchronized table whose keys are compared by identity, not equals().
+ */
+public class IdentityHashtable {
+
+    private final IdentityHashMap map = new IdentityHashMap();
+
+    public synchronized Object get(Object key) {
+        return map.get(key);
+    }
+
+    /** Returns the value the key had before, or null. */
+    public synchronized Object put(Object key, Object value) {
+        return map.put(key, value);
+    }
+
+    public synchronized Object remove(Object key) {
+        return map.remove(key);
+    }
+
+    public synchronized void clear() {
+        map.clear();
+    }
+
+    /** The values, as they are now. */
+    public synchronized Enumeration elements() {
+        return Collections.enumeration(new java.util.ArrayList(map.values()));
+    }
+}

@@ -1,0 +1,19 @@
+package aos.util;
+
+/**
+ * Thrown by a change handler to refuse a change.
+ */
+public class VetoChangeNotification extends Exception {
+
+    /** Marks objects whose changes may be vetoed. */
+    public interface Enabled {
+    }
+
+    public VetoChangeNotification() {
+        super();
+    }
+
+    public VetoChangeNotification(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,55 @@
+package aos.gw;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import aos.swing.util.Exporter;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class PrintTest
+{
+  @BeforeAll
+  static void headless()
+  {
+    System.setProperty("java.awt.headless", "true");
+  }
+
+  @Test
+  void workSpacePrintsToImageOfPageSize() throws Exception
+  {
+    WorkSpace ws = WorkSpaceTest.space();
+    GEntity a = WorkSpaceTest.box(ws, 500, 500, 100, 50);
+    owNboDrd d = new owNboDrd();
+    d.oDPsucwL = new oLLSxMLS();
+    d.oosNrWOC = new LineInfo();
+    d.oosNrWOC.ods0lICn = "red";
+    a.oPsNrWRN = d;
+
+    PageFormat pf = new PageFormat();
+    Paper paper = new Paper();
+    paper.setSize(300, 200);
+    paper.setImageableArea(10, 10, 280, 180);
+    pf.setPaper(paper);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertTrue(Exporter.export(ws.oxncvnxO(), pf, "PNG", out));
+
+    BufferedImage img = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+    assertEquals(300, img.getWidth());
+    assertEquals(200, img.getHeight());
+    // the 100 x 50 box is fitted to the 280 wide imageable area: its frame runs from x 10 to 290
+    assertEquals(Color.red.getRGB(), img.getRGB(10, 40));
+    assertEquals(Color.red.getRGB(), img.getRGB(289, 40));
+    assertNotEquals(Color.red.getRGB(), img.getRGB(150, 40));
+    assertEquals(250, ws.oOCpmmmP.oPvncssu, 1e-9);     // the view box is given back
+  }
+}
