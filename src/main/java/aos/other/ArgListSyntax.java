@@ -11,7 +11,7 @@ class ArgListSyntax extends Syntax
 	ArgListSyntax( String name, boolean requireBlock )
 	{
 		// The #1/#0 suffix chosen by the flag goes into the rule text itself.
-		super( name + Base.ouLipmmC(),
+		super( name + Base.nextId(),
 			new String[] { name + " <ArgList> " +
 				(requireBlock ? " <Block> " : "") +
 				( oRNmmmbo.oL0ClICn ? " #1" : " #0") } );

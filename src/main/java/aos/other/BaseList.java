@@ -109,7 +109,7 @@ implements
     add(new orClIbNmP (kernelNode));
 
     // get the directory to write to
-    String tt = kernelNode.oiCpmbuc.onSoDWOC;
+    String tt = kernelNode.sourceFile.onSoDWOC;
     if (tt==null)
     {
       tt = ".";
@@ -118,7 +118,7 @@ implements
     tt +=File.separator;
 
     if (!(oLDdcwLi.oOOCpdIb("java",items,tt))) {
-      kernelNode.oRsuinxW("Class generation failed!");
+      kernelNode.error("Class generation failed!");
       return;
     }
 
@@ -127,7 +127,7 @@ implements
       new String[]{"jack.compiler.emit.tuples.dict","jack.emitdict"},
       false
     )) {
-      String filename = tt+kernelNode.oOprrWni+".dict";
+      String filename = tt+kernelNode.name+".dict";
       try {
         writeDictionary(new AsciiOutStream(new FileOutputStream(filename)));
       } catch (Exception exc) {

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 public class BeliefSet extends HashPluginNode {
     /**
@@ -24,7 +24,7 @@ public class BeliefSet extends HashPluginNode {
     protected void verifySyntax() {
         // qualifier must hold exactly two entries, the type and the name.
         if ( qualifier == null || qualifier.length != 2 ) 
-            oRsuinxW("Expected: #" + verbs[verbIndex] 
+            error("Expected: #" + verbs[verbIndex] 
             + " " +  name + "<type> <name> ( <argList> )");
     }
     
@@ -70,8 +70,8 @@ public class BeliefSet extends HashPluginNode {
     }
 
      public void gcodeGen( ) {
-        // The cast throws ClassCastException if oowDMvOz is not a Capability.
-        capability = (Capability)oowDMvOz;
+        // The cast throws ClassCastException if parent is not a Capability.
+        capability = (Capability)parent;
         type = oDMvRss0(qualifier[0],false);
         type.resolve(this, null);
         String ext = ".java";
@@ -86,14 +86,14 @@ public class BeliefSet extends HashPluginNode {
         // Exports and imports are listed in ext_databases, the other verbs in databases.
         // capability.bapi must already exist, which Capability.gcodeGen ensures before calling
         // this.
-        oiMLICpd.ovzWOCzO((verbIndex==1 || verbIndex==2)? capability.bapi.ext_databases : capability.bapi.databases, qualifier[0], qualifier[1] + 
-                        oiMLICpd.onoDWprW(argument, "()"), type.typeName(), ext, verbs[verbIndex]);
+        FileTypes.ovzWOCzO((verbIndex==1 || verbIndex==2)? capability.bapi.ext_databases : capability.bapi.databases, qualifier[0], qualifier[1] + 
+                        FileTypes.onoDWprW(argument, "()"), type.typeName(), ext, verbs[verbIndex]);
      }
 
     protected void compile(int pass) {
         switch (pass) {
         case 1:
-            capability = (Capability)oowDMvOz;
+            capability = (Capability)parent;
             declaredType = qualifier[0];
             name = qualifier[1];
             // Usage bits per name: imports sets 1, exports sets 1 and 2, the other verbs set 2. A
@@ -112,9 +112,9 @@ public class BeliefSet extends HashPluginNode {
             }
             else if ( (found & required) != 0 ) {
                 if ( required == 2 )
-                    oRsuinxW( "Multiple data statements for " + name);
+                    error( "Multiple data statements for " + name);
                 else
-                    oRsuinxW( "Multiple imports data for " + name);
+                    error( "Multiple imports data for " + name);
                 // Flags are still merged after the error, so later statements for this name are
                 // checked against every use.
                 capability.dataTable.ovncwLSx(name, found | required);

@@ -254,7 +254,7 @@ public class Capability extends TypePluginNode {
     public void addFoundEvent(TypeRefNode type, String found, String prefix)
     {
         String typeName = type.typeName();
-        String declaredName = type.onLIClLI.oOprrWni;
+        String declaredName = type.onLIClLI.name;
 
         if ( found != null ) {
             appendMember( mkMember( "public " + declaredName + " " + found + ";" ) );
@@ -284,8 +284,8 @@ public class Capability extends TypePluginNode {
     public void gcodeGen() {
             bapi = new BAPI_Capability();
             bapi.version = 35;
-            bapi.name = oOprrWni;
-            bapi.superclass = owSNmboI.onLIClLI.oOprrWni;
+            bapi.name = name;
+            bapi.superclass = superClass.onLIClLI.name;
             gcodeSetJava(bapi.java);
             onwDdinx(bapi.doc);
             for ( int i = 0 ; i < hashPluginSize() ; i++ ) 
@@ -307,7 +307,7 @@ public class Capability extends TypePluginNode {
             initDescMethod = mkMethod("synchronized public void __init_desc() {\n"+
             "}");
             appendMethod(initDescMethod);
-            appendMethod( mkConstructor("public " + oOprrWni +
+            appendMethod( mkConstructor("public " + name +
             "(NameSpace outer) " + "{ super( outer ); }"));
             bindNamesMethod = mkMethod("synchronized public void __bindNames() {\n"+
             "super.__bindNames(); }");

@@ -14,7 +14,7 @@ public class ClassDeclSyntax extends Syntax
    *  ("class or "interface").
    */
   public ClassDeclSyntax(String keyword)
-  { super(keyword + Base.ouLipmmC(),
+  { super(keyword + Base.nextId(),
           oRNmmmbo.oL0ClICn ? new String[]
             { "<modifiers_opt> " + keyword + " <Ident>  <super_opt>  <interfaces_opt> <class_body>  #1",
             }

@@ -1,7 +1,7 @@
 package aos.other;
 
 import aos.jack.jac.compile.CyclicClassNode;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.Compiler;
 import aos.util.PathEntry;
 
 import java.io.BufferedInputStream;
@@ -200,7 +200,7 @@ public class ClassFile implements oRNmCzMw {
 				ClassFile.missingClasses.put(classPathName, classPathName);
 				return null;
 			}
-			if (ouvOzRss.oDPsNbxM) {
+			if (Compiler.oDPsNbxM) {
 				System.err.println(new StringBuffer("[Loading class ").append(classPathName).append("]").toString());
 			}
 			final DataInputStream dis = new DataInputStream(new BufferedInputStream(b));

@@ -3,7 +3,7 @@ package aos.other;
 import aos.apib.Aggregate;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
   Represents the hashed keywords "#handles event", "#posts event" and
@@ -37,7 +37,7 @@ public class Event extends HashPluginNode
   protected void compile(int pass) {
     switch (pass) {
       case 1:
-        capability = (Capability) oowDMvOz;
+        capability = (Capability) parent;
         break;
       case 3:
         switch (verbIndex) {
@@ -53,7 +53,7 @@ public class Event extends HashPluginNode
         }
         break;
       default:
-        ons0CnoD("compile("+Integer.toString(pass)+")");
+        missingMethod("compile("+Integer.toString(pass)+")");
     }
   }
 
@@ -61,7 +61,7 @@ public class Event extends HashPluginNode
   {
     // An empty or absent qualifier is rejected before any index is read.
     if ((qualifier == null) || (qualifier.length == 0)) {
-      oRsuinxW("An event type is required.");
+      error("An event type is required.");
       return;
     }
 
@@ -69,7 +69,7 @@ public class Event extends HashPluginNode
       case 0:        // Handles
         // The error is reported, but the first type is still taken.
         if (qualifier.length > 1) {
-          oRsuinxW("A single event type is required.");
+          error("A single event type is required.");
         }
         eventType = qualifier[0];
         break;
@@ -77,7 +77,7 @@ public class Event extends HashPluginNode
       case 2:        // Sent
         // With too many qualifiers the error is reported, but the first two are still used.
         if (qualifier.length > 2)
-          oRsuinxW("\"#"+verbs[verbIndex]+" event\" requires a type"+
+          error("\"#"+verbs[verbIndex]+" event\" requires a type"+
               " and an optional reference name");
         eventType = qualifier[0];
         if (qualifier.length > 1)
@@ -97,7 +97,7 @@ public class Event extends HashPluginNode
   };
 
   public void gcodeGen(){
-    capability = (Capability) oowDMvOz;
+    capability = (Capability) parent;
     eventRef = oDMvRss0(eventType, false);
     eventRef.resolve(this, "event");
 
@@ -112,6 +112,6 @@ public class Event extends HashPluginNode
 	aggregate = capability.bapi.events;
       }
     // The reference name is the second qualifier, or null if there is only one.
-    oiMLICpd.ovzWOCzO(aggregate,qualifier[0],qualifier.length>1?qualifier[1]:null,eventRef.typeName(),".gevent",verbs[verbIndex]);
+    FileTypes.ovzWOCzO(aggregate,qualifier[0],qualifier.length>1?qualifier[1]:null,eventRef.typeName(),".gevent",verbs[verbIndex]);
   }
 }

@@ -9,8 +9,8 @@ import aos.jack.jac.compile.PostOpNode;
 import aos.jack.jac.compile.PreOpNode;
 import aos.jack.jac.compile.TestOpNode;
 import aos.jack.jac.compile.VariableNode;
-import aos.jack.jac.compile.omPvpdSo;
-import aos.jack.jac.compile.ouLinoDd;
+import aos.jack.jac.compile.FunctionNode;
+import aos.jack.jac.compile.AssignOpNode;
 import aos.jsdparse.Context;
 
 class ExpressionList extends ListRule {
@@ -92,14 +92,14 @@ items[i] = (ExpressionNode) ll[i];
 }
 
 /**
- * Overwrites items. Runs of omPvpdSo and VariableNode entries collect in items, and any other
+ * Overwrites items. Runs of FunctionNode and VariableNode entries collect in items, and any other
  * entry wraps the run so far in a PostOpNode indexed by that entry, then starts a new run.
  */
 ExpressionNode buildPostfix(Object v1,Object[] postfix,Object arrayName) {
 ExpressionNode res = (ExpressionNode) v1;
 items = null;
 for (int i = 0;i < ((postfix == null) ? 0 : postfix.length); ++i) {
-if (postfix[i] instanceof omPvpdSo) { add((omPvpdSo)postfix[i]);continue;}
+if (postfix[i] instanceof FunctionNode) { add((FunctionNode)postfix[i]);continue;}
 if (postfix[i] instanceof VariableNode) { add((VariableNode)postfix[i]);continue;}
 res = new IndexedNode(new PostOpNode(res,items,null),postfix[i]);
 items = null;
@@ -123,7 +123,7 @@ Object[] names = new Object[comps.length / 2];
 int k = 0;
 for (int i = 0;i < names.length; ++i) names[k++] = comps[i * 2 + 1];
 Object[] args = (Object[]) values[1];
-if (args.length > 0) return new omPvpdSo(
+if (args.length > 0) return new FunctionNode(
 new NameNode(names),args[0]);
 return new VariableNode(new NameNode(names));
 case 7:
@@ -168,7 +168,7 @@ return (args.length == 0) ? values[0] : new TestOpNode(values[0],args[1],args[3]
 case 0: /* assignop */
 args = (Object[])values[1];
 return (args.length == 0) ? values[0] :
-new ouLinoDd(values[0],args[0],args[1]);
+new AssignOpNode(values[0],args[0],args[1]);
 }
 return null;
 }

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
   Represents the keywords "#handles external event" and
@@ -37,7 +37,7 @@ public class External extends HashPluginNode {
   protected void compile(int pass) {
     switch (pass) {
       case 1:
-        capability = (Capability) oowDMvOz;
+        capability = (Capability) parent;
         break;
       case 3:
         switch (verbIndex) {
@@ -52,14 +52,14 @@ public class External extends HashPluginNode {
         }
         break;
       default:
-        ons0CnoD("compile("+Integer.toString(pass)+")");
+        missingMethod("compile("+Integer.toString(pass)+")");
     }
   }
 
   protected void verifySyntax() {
     // Only null returns early. An empty array reaches the switch and lands in the error branches.
     if (qualifier == null) {
-      oRsuinxW("An event type is required.");
+      error("An event type is required.");
       return;
     }
 
@@ -70,7 +70,7 @@ public class External extends HashPluginNode {
         } else if((qualifier.length == 2) && qualifier[0].equals("event")){
             eventType = qualifier[1];
         } else {
-          oRsuinxW("A single event type is required.");
+          error("A single event type is required.");
         }
         break;
       case 1:        // Posted
@@ -88,7 +88,7 @@ public class External extends HashPluginNode {
             eventType = qualifier[1];
             refName = qualifier[2];
         } else {
-          oRsuinxW("An event type is required.");
+          error("An event type is required.");
         }
     }
   }
@@ -104,11 +104,11 @@ public class External extends HashPluginNode {
   };
 
   public void gcodeGen(){
-    capability = (Capability) oowDMvOz;
+    capability = (Capability) parent;
     eventRef = oDMvRss0(eventType, false);
     eventRef.resolve(this, "event");
 
     // Always targets ext_events. refName may be null.
-    oiMLICpd.ovzWOCzO(capability.bapi.ext_events,eventType,refName,eventRef.typeName(),".gevent",verbs[verbIndex]);
+    FileTypes.ovzWOCzO(capability.bapi.ext_events,eventType,refName,eventRef.typeName(),".gevent",verbs[verbIndex]);
   }
 }

@@ -7,8 +7,8 @@ import aos.jack.jac.compile.NewClassNode;
 import aos.jack.jac.compile.NewExprNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.VariableNode;
-import aos.jack.jac.compile.ocizMDrW;
-import aos.jack.jac.compile.omPvpdSo;
+import aos.jack.jac.compile.CastNode;
+import aos.jack.jac.compile.FunctionNode;
 import aos.jsdparse.Context;
 
 /**
@@ -45,7 +45,7 @@ class FactorSyntax extends oCOClICz
       case 2 : { return new NewExprNode(
             components[1]);
       }
-      case 3 : { return new ocizMDrW(
+      case 3 : { return new CastNode(
             components[1],
             indexed(components[3], (Object[]) components[4]));
       }
@@ -62,12 +62,12 @@ class FactorSyntax extends oCOClICz
         { return new VariableNode(components[0]);
         }
         else
-        { return new omPvpdSo(components[0], arguments[0]);
+        { return new FunctionNode(components[0], arguments[0]);
         }
 
 
       }
-      case 7 : { return new omPvpdSo(components[0], components[1]);
+      case 7 : { return new FunctionNode(components[0], components[1]);
 
       }
       case 8 : { return components[1];

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.StaticNode;
-import aos.jack.jac.compile.oo0PwLIC;
+import aos.jack.jac.compile.BlockNode;
 import aos.jsdparse.Context;
 
 class FieldDeclarationAction extends oCOClICz {
@@ -15,7 +15,7 @@ class FieldDeclarationAction extends oCOClICz {
 	case 0:
 	    return null;
 	case 1:
-	    return new StaticNode((oo0PwLIC)children[1]);
+	    return new StaticNode((BlockNode)children[1]);
 	case 2:
 	case 3:
 	    return children[0];
@@ -29,13 +29,13 @@ class FieldDeclarationAction extends oCOClICz {
 	    Object[] copy = new Object[source.length - 1];
 	    for(int i=0; i<copy.length; i++)
 		copy[i] = source[i];
-	    return new oo0PwLIC(copy);
+	    return new BlockNode(copy);
 	case 6:
 	    return new MethodNode(children);
 	case 7:
 	    return new MethodNode(children, true);
 	case 8:
-	    return new oo0PwLIC(new Object[0]);
+	    return new BlockNode(new Object[0]);
 	case 9:
 	    return children[1];
 	case 10:

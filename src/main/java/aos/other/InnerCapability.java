@@ -6,7 +6,7 @@ import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
   Represents the hashed keyword "has capability"
@@ -29,12 +29,12 @@ public class InnerCapability extends HashPluginNode
   MethodNode findMethod(String name, boolean required) {
     int i;
     // A null method array is treated as empty.
-    for (i = 0; i < (typeNode.oRIbNbxM == null ? 0 : typeNode.oRIbNbxM.length); i++) {
-      if (typeNode.oRIbNbxM[i].oOprrWni.equals(name))
-        return typeNode.oRIbNbxM[i];
+    for (i = 0; i < (typeNode.methods == null ? 0 : typeNode.methods.length); i++) {
+      if (typeNode.methods[i].name.equals(name))
+        return typeNode.methods[i];
     }
     if (required) {
-      oRsuinxW("Compiler problem: Missing " + name + " for " + this);
+      error("Compiler problem: Missing " + name + " for " + this);
     }
     return null;
   }
@@ -88,12 +88,12 @@ public class InnerCapability extends HashPluginNode
     capabilityRef.resolve(this, "cap");
 
     // Any enclosing node that is not a Capability is cast to Agent.
-    if(oowDMvOz instanceof Capability){
-      aggregate = ((Capability) oowDMvOz).bapi.caps;
+    if(parent instanceof Capability){
+      aggregate = ((Capability) parent).bapi.caps;
     } else{
-      aggregate = ((Agent) oowDMvOz).bapi.caps;
+      aggregate = ((Agent) parent).bapi.caps;
     }
-    oiMLICpd.ovzWOCzO(aggregate,qualifier[0],qualifier[1],capabilityRef.typeName(),".gcap",verbs[verbIndex]);
+    FileTypes.ovzWOCzO(aggregate,qualifier[0],qualifier[1],capabilityRef.typeName(),".gcap",verbs[verbIndex]);
   }
 
   protected void compile(int phase) {
@@ -102,7 +102,7 @@ public class InnerCapability extends HashPluginNode
       case 1:
         // An existing setEnabled is reused. Otherwise one that calls super is added, so phase 3
         // can append to it.
-        typeNode = (TypePluginNode) oowDMvOz;
+        typeNode = (TypePluginNode) parent;
         // Find the method setEnabled
         if((setEnabledMethod = findMethod("setEnabled", false)) == null){
           // Add method
@@ -120,7 +120,7 @@ public class InnerCapability extends HashPluginNode
         appendInitBodies(qualifier[0], qualifier[1]);
         break;
       default:
-        ons0CnoD("compile("+Integer.toString(phase)+")");
+        missingMethod("compile("+Integer.toString(phase)+")");
     }
   }
 
@@ -131,7 +131,7 @@ public class InnerCapability extends HashPluginNode
         // The error is reported without returning, and compile still reads qualifier[1].
         if((qualifier == null) || (qualifier.length != 2))
         {
-          oRsuinxW("\"#"+verbs[0]+" capability\" "+
+          error("\"#"+verbs[0]+" capability\" "+
               " requires a type and a reference name");
         }
     }

@@ -8,8 +8,8 @@ import aos.jack.Version;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_OtherFile;
 import aos.jack.dicts.BAPI_ProjectInfo;
-import aos.jack.jac.compile.oiMLICpd;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.FileTypes;
+import aos.jack.jac.compile.Compiler;
 import aos.util.StringArrayQ;
 import aos.util.StringUtils;
 
@@ -1238,7 +1238,7 @@ public static void writeProjectFile(
 
     String rel_name = n.substring( pdir.length()+1 );
 
-    String t = oiMLICpd.oCWRNrdc( n );
+    String t = FileTypes.oCWRNrdc( n );
 
     // Files typed as OtherFile are stored as plain non-project files.
     if (t != null && t.endsWith(".OtherFile"))
@@ -1484,7 +1484,7 @@ public static class JacobBuild {
 public static class JackCompile {
    public static int compile( String [] args )
    {
-       return ouvOzRss.orMLinoD( args );
+       return Compiler.runMain( args );
    }
 }
 

@@ -33,19 +33,19 @@ import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.VariableDeclNode;
 import aos.jack.jac.compile.VariableNode;
 import aos.jack.jac.compile.WhileNode;
-import aos.jack.jac.compile.oCCpdcww;
-import aos.jack.jac.compile.oCR0zOzW;
-import aos.jack.jac.compile.oRoDMwLc;
-import aos.jack.jac.compile.oRwDrWni;
-import aos.jack.jac.compile.ocizMDrW;
-import aos.jack.jac.compile.ocsNmP0z;
-import aos.jack.jac.compile.omPvpdSo;
-import aos.jack.jac.compile.oo0PwLIC;
-import aos.jack.jac.compile.oowDdipb;
-import aos.jack.jac.compile.oprWRsuc;
-import aos.jack.jac.compile.orbuizMv;
-import aos.jack.jac.compile.ormboSNm;
-import aos.jack.jac.compile.ouLinoDd;
+import aos.jack.jac.compile.CaseNode;
+import aos.jack.jac.compile.BreakNode;
+import aos.jack.jac.compile.ContinueNode;
+import aos.jack.jac.compile.CharNode;
+import aos.jack.jac.compile.CastNode;
+import aos.jack.jac.compile.ForNode;
+import aos.jack.jac.compile.FunctionNode;
+import aos.jack.jac.compile.BlockNode;
+import aos.jack.jac.compile.DoWhileNode;
+import aos.jack.jac.compile.ArrayExpressionNode;
+import aos.jack.jac.compile.ConstantNode;
+import aos.jack.jac.compile.CatchNode;
+import aos.jack.jac.compile.AssignOpNode;
 import aos.jsdparse.CharacterScanner;
 import aos.jsdparse.Context;
 import aos.jsdparse.DoubleScanner;
@@ -208,11 +208,11 @@ public class Java12Parser extends Parser {
          switch (i) {
             // An initializer with elements turns them into an array; both of the empty forms pass
             // null instead.
-            case 0 :  return new oprWRsuc(oCOlSoIm(n[0]));
+            case 0 :  return new ArrayExpressionNode(oCOlSoIm(n[0]));
 
-            case 1 :  return new oprWRsuc(null);
+            case 1 :  return new ArrayExpressionNode(null);
 
-            case 2 :  return new oprWRsuc(null);
+            case 2 :  return new ArrayExpressionNode(null);
 
             default: throw new Error("PARSER BUG ArrayInitializer " + i);
          }
@@ -241,7 +241,7 @@ public class Java12Parser extends Parser {
       Assignment(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new ouLinoDd(n[0],n[1],n[2]);
+            case 0 :  return new AssignOpNode(n[0],n[1],n[2]);
 
             default: throw new Error("PARSER BUG Assignment " + i);
          }
@@ -298,7 +298,7 @@ public class Java12Parser extends Parser {
       Block(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new oo0PwLIC((Object[])n[0]);
+            case 0 :  return new BlockNode((Object[])n[0]);
 
             default: throw new Error("PARSER BUG Block " + i);
          }
@@ -349,7 +349,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // An unlabeled break has no children, so the label is null.
-            case 0 :  return new oCR0zOzW(n.length == 0 ? null : n[0]);
+            case 0 :  return new BreakNode(n.length == 0 ? null : n[0]);
 
             default: throw new Error("PARSER BUG BreakStatement " + i);
          }
@@ -364,14 +364,14 @@ public class Java12Parser extends Parser {
                            // Sets the dimensions on the cast type in place before the cast node is
                            // built.
                            pType.oP0lLc0l = ((DimsCounter)n[1]).ocss0ClI;
-                           return new ocizMDrW(pType,n[2]); }
+                           return new CastNode(pType,n[2]); }
 
             // A cast to a plain name has zero dimensions.
-            case 1 :  return new ocizMDrW(new TypeRefNode(n[0],0),n[1]);
+            case 1 :  return new CastNode(new TypeRefNode(n[0],0),n[1]);
 
             case 2 :  { DimsCounter dc = (DimsCounter)n[1];
                            TypeRefNode ntype = new TypeRefNode((NameNode)n[0],dc.ocss0ClI,false,false);
-                           return new ocizMDrW(ntype,n[2]); }
+                           return new CastNode(ntype,n[2]); }
 
             default: throw new Error("PARSER BUG CastExpression " + i);
          }
@@ -382,7 +382,7 @@ public class Java12Parser extends Parser {
       CatchClause(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new ormboSNm(n[0],n[1]);
+            case 0 :  return new CatchNode(n[0],n[1]);
 
             default: throw new Error("PARSER BUG CatchClause " + i);
          }
@@ -646,7 +646,7 @@ public class Java12Parser extends Parser {
             case 0 :  Object[] dec = (Object[])n[1];
                            // The constructor's statements, including any explicit this or super
                            // call placed first, are wrapped into a single block node.
-                           return new MethodNode(new Object[] {n[0],dec[0],odssNrrr(dec[1]),odssNrrr(n[2]),new oo0PwLIC(oCOlSoIm(n[3]))},true);
+                           return new MethodNode(new Object[] {n[0],dec[0],odssNrrr(dec[1]),odssNrrr(n[2]),new BlockNode(oCOlSoIm(n[3]))},true);
 
             default: throw new Error("PARSER BUG ConstructorDeclaration " + i);
          }
@@ -669,7 +669,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // An unlabeled continue has no children, so the label is null.
-            case 0 :  return new oRoDMwLc(n.length == 0 ? null : n[0]);
+            case 0 :  return new ContinueNode(n.length == 0 ? null : n[0]);
 
             default: throw new Error("PARSER BUG ContinueStatement " + i);
          }
@@ -730,7 +730,7 @@ public class Java12Parser extends Parser {
       DoStatement(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new oowDdipb(n[0],n[1]);
+            case 0 :  return new DoWhileNode(n[0],n[1]);
 
             default: throw new Error("PARSER BUG DoStatement " + i);
          }
@@ -774,17 +774,17 @@ public class Java12Parser extends Parser {
       ExplicitConstructorInvocation(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new omPvpdSo("this",n[0]);
+            case 0 :  return new FunctionNode("this",n[0]);
 
-            case 1 :  return new omPvpdSo("super",n[0]);
+            case 1 :  return new FunctionNode("super",n[0]);
 
             // A qualified super call on a primary expression is stored as a postfix chain whose
             // only element is the super call.
-            case 2 :  return new PostOpNode(n[0],new ExpressionNode[] {new omPvpdSo("super",n[1])},null);
+            case 2 :  return new PostOpNode(n[0],new ExpressionNode[] {new FunctionNode("super",n[1])},null);
 
             // The qualifying name is extended in place with "super", so the NameNode the parser
             // passed in is changed.
-            case 3 :  NameNode theNode = (NameNode)n[0]; theNode.oNPssucv("super"); return new omPvpdSo(theNode,n[1]);
+            case 3 :  NameNode theNode = (NameNode)n[0]; theNode.oNPssucv("super"); return new FunctionNode(theNode,n[1]);
 
             default: throw new Error("PARSER BUG ExplicitConstructorInvocation " + i);
          }
@@ -934,7 +934,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // The loop body is set after construction, through a field rather than a constructor
             // argument.
-            case 0 :  ocsNmP0z rval = new ocsNmP0z(n[0],obLSuoLI(n[1],null),n[2]); rval.oCdc0lLc = (StatementNode)n[3]; return rval;
+            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.oCdc0lLc = (StatementNode)n[3]; return rval;
 
             default: throw new Error("PARSER BUG ForStatement " + i);
          }
@@ -946,7 +946,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // Built the same way as ForStatement, with the body set after construction.
-            case 0 :  ocsNmP0z rval = new ocsNmP0z(n[0],obLSuoLI(n[1],null),n[2]); rval.oCdc0lLc = (StatementNode)n[3]; return rval;
+            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.oCdc0lLc = (StatementNode)n[3]; return rval;
 
             default: throw new Error("PARSER BUG ForStatementNoShortIf " + i);
          }
@@ -987,14 +987,14 @@ public class Java12Parser extends Parser {
                            // a[]", are added to the type's own dimensions. For example, int[] a[]
                            // gives a dimension count of 2.
                            type.oP0lLc0l += decl.ocSNrMDd; 
-                           ParameterNode d = new ParameterNode(type); d.oOprrWni = decl.oDboDdin;
+                           ParameterNode d = new ParameterNode(type); d.name = decl.oDboDdin;
                            return d;
 
             case 1 :  Object[] qualifiers = (Object[])n[0];
                            VariableDeclaratorValue decl1 = (VariableDeclaratorValue)n[2]; 
                            TypeRefNode type1 = (TypeRefNode)n[1]; 
                            type1.oP0lLc0l += decl1.ocSNrMDd;
-                           ParameterNode d1 = new ParameterNode(type1); d1.oOprrWni = decl1.oDboDdin;
+                           ParameterNode d1 = new ParameterNode(type1); d1.name = decl1.oDboDdin;
                            // Any qualifier at all marks the parameter final; the qualifier text
                            // itself is not checked.
                            if (qualifiers.length > 0) d1.oDPwDrrM("final");
@@ -1291,15 +1291,15 @@ public class Java12Parser extends Parser {
 
             // true, false and null are all built as the same literal node type, told apart only by
             // their text.
-            case 1 :  return new orbuizMv("true");
+            case 1 :  return new ConstantNode("true");
 
-            case 2 :  return new orbuizMv("false");
+            case 2 :  return new ConstantNode("false");
 
-            case 3 :  return new oRwDrWni(n[0]);
+            case 3 :  return new CharNode(n[0]);
 
             case 4 :  return new StringNode(n[0]);
 
-            case 5 :  return new orbuizMv("null");
+            case 5 :  return new ConstantNode("null");
 
             default: throw new Error("PARSER BUG Literal " + i);
          }
@@ -1340,7 +1340,7 @@ public class Java12Parser extends Parser {
             case 0 :  return n[0];
 
             // A body consisting of only a semicolon becomes a block node built from a null array.
-            case 1 :  return new oo0PwLIC((Object[])null);
+            case 1 :  return new BlockNode((Object[])null);
 
             default: throw new Error("PARSER BUG MethodBody " + i);
          }
@@ -1353,7 +1353,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // Attaches the parsed body to the MethodNode that the header created, and returns that
             // same node.
-            case 0 :  MethodNode m = (MethodNode)n[0]; m.oLDWnoIm = (oo0PwLIC)n[1]; return m;
+            case 0 :  MethodNode m = (MethodNode)n[0]; m.oLDWnoIm = (BlockNode)n[1]; return m;
 
             default: throw new Error("PARSER BUG MethodDeclaration " + i);
          }
@@ -1397,19 +1397,19 @@ public class Java12Parser extends Parser {
       MethodInvocation(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new omPvpdSo(n[0],n[1]);
+            case 0 :  return new FunctionNode(n[0],n[1]);
 
             // A call on a primary expression becomes a postfix chain whose only element is the
             // call.
-            case 1 :  return new PostOpNode(n[0],new ExpressionNode[] {new omPvpdSo(new NameNode((String)n[1]),n[2])},null);
+            case 1 :  return new PostOpNode(n[0],new ExpressionNode[] {new FunctionNode(new NameNode((String)n[1]),n[2])},null);
 
-            case 2 :  return new omPvpdSo(new NameNode(new Object[] {"super",n[0]}),n[1]);
+            case 2 :  return new FunctionNode(new NameNode(new Object[] {"super",n[0]}),n[1]);
 
             // "super" and then the method name are appended to the qualifying name in place, in
             // that order.
-            case 3 :  NameNode target = (NameNode)n[0]; target.oNPssucv("super"); target.oNPssucv((String)n[1]); return new omPvpdSo(target, n[2]);
+            case 3 :  NameNode target = (NameNode)n[0]; target.oNPssucv("super"); target.oNPssucv((String)n[1]); return new FunctionNode(target, n[2]);
 
-            case 4 :  return new omPvpdSo(n[0],n[1]);
+            case 4 :  return new FunctionNode(n[0],n[1]);
 
             default: throw new Error("PARSER BUG MethodInvocation " + i);
          }
@@ -1635,7 +1635,7 @@ public class Java12Parser extends Parser {
       PrimaryTail(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new omPvpdSo(new NameNode((String)n[0]),n[1]);
+            case 0 :  return new FunctionNode(new NameNode((String)n[0]),n[1]);
 
             case 1 :  return new VariableNode((String)n[0]);
 
@@ -1912,7 +1912,7 @@ public class Java12Parser extends Parser {
       StaticInitializer(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new StaticNode((oo0PwLIC)n[0]);
+            case 0 :  return new StaticNode((BlockNode)n[0]);
 
             default: throw new Error("PARSER BUG StaticInitializer " + i);
          }
@@ -1966,7 +1966,7 @@ public class Java12Parser extends Parser {
             // A group's statements are attached only to its last label. Earlier labels in the same
             // group have no body of their own, which is how case labels that fall together share
             // one body.
-            case 0 :  Vector labels = (Vector)n[0]; ((oCCpdcww)labels.elementAt(labels.size()-1)).onsuoICp = new oo0PwLIC((Object[])n[1]); return labels;
+            case 0 :  Vector labels = (Vector)n[0]; ((CaseNode)labels.elementAt(labels.size()-1)).onsuoICp = new BlockNode((Object[])n[1]); return labels;
 
             default: throw new Error("PARSER BUG SwitchBlockStatementGroup " + i);
          }
@@ -1992,10 +1992,10 @@ public class Java12Parser extends Parser {
       SwitchLabel(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new oCCpdcww(n[0]);
+            case 0 :  return new CaseNode(n[0]);
 
             // A default label is stored with a null expression.
-            case 1 :  return new oCCpdcww(null);
+            case 1 :  return new CaseNode(null);
 
             default: throw new Error("PARSER BUG SwitchLabel " + i);
          }
@@ -2332,8 +2332,8 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             case 0 : return n[0];
-            // Returns the field opP0lLcv of the declaration node instead of the node itself.
-            case 1 : return ((VariableDeclNode)n[0]).opP0lLcv;
+            // Returns the field vars of the declaration node instead of the node itself.
+            case 1 : return ((VariableDeclNode)n[0]).vars;
             case 2 : return oCOlSoIm((Vector)n[0]);
             // Any alternative index past 2 passes the first child through unchanged, instead of
             // throwing like the other actions.

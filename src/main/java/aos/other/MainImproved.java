@@ -8,8 +8,8 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_OtherFile;
 import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_SourceInfo;
-import aos.jack.jac.compile.oiMLICpd;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.FileTypes;
+import aos.jack.jac.compile.Compiler;
 import aos.util.StringArrayQ;
 import aos.util.StringUtils;
 
@@ -1544,7 +1544,7 @@ public class MainImproved
                 }
             }
         }
-        Enumeration enumeration = ouvOzRss.omWRsNmb.elements();
+        Enumeration enumeration = Compiler.entries.elements();
         String basePath = "";
         String basePathSub = null;
         while( enumeration.hasMoreElements() ) {
@@ -1559,7 +1559,7 @@ public class MainImproved
             catch( IOException ex1 ) {
             }
             String parentDir = new File( canonicalName ).getParent();
-            String filenameType = oiMLICpd.oCWRNrdc( sourceInfo.type );
+            String filenameType = FileTypes.oCWRNrdc( sourceInfo.type );
             String pkg = sourceInfo.pkg;
             if( pkg==null ) pkg="";
             String pkgMinusTop = "";
@@ -1670,7 +1670,7 @@ public class MainImproved
             catch( IOException ex1 ) {
                 // ignore
             }
-            String filenameType = oiMLICpd.oCWRNrdc( canonicalName );
+            String filenameType = FileTypes.oCWRNrdc( canonicalName );
             // Only files with no known JACK type, or of type OtherFile, are added as other files.
             if( filenameType == null || filenameType.endsWith( ".OtherFile" ) ) {
                 boolean sourceExists = ( new File( canonicalName ) ).exists();
@@ -1817,8 +1817,8 @@ public class MainImproved
     public static class JackCompile {
 
         public static int main( String [] args ) {
-            int returnCode = ouvOzRss.orMLinoD( args );
-            addGeneratedFiles( ouvOzRss.omdSNdIm );
+            int returnCode = Compiler.runMain( args );
+            addGeneratedFiles( Compiler.omdSNdIm );
             return returnCode;
         }
 

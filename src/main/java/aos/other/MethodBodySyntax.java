@@ -1,6 +1,6 @@
 package aos.other;
 
-import aos.jack.jac.compile.oo0PwLIC;
+import aos.jack.jac.compile.BlockNode;
 import aos.jsdparse.Context;
 
 class MethodBodySyntax extends LanguageSyntax {
@@ -32,13 +32,13 @@ class MethodBodySyntax extends LanguageSyntax {
             Object[] newlist = new Object[list.length - 1];
             for (int i = 0; i < newlist.length; i++)
                 newlist[i] = list[i];
-            result = new oo0PwLIC(newlist);
+            result = new BlockNode(newlist);
             break;
         }
 
         case 8:
             // The cast picks the Object[] constructor overload for the null argument.
-            result = new oo0PwLIC((Object[]) null);
+            result = new BlockNode((Object[]) null);
             break;
 
         } // end switch

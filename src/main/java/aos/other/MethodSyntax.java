@@ -58,7 +58,7 @@ extends
   {
     super
     (
-      name+Base.ouLipmmC(),
+      name+Base.nextId(),
       new String[]
         {
           "<Ident> " + name + buildPattern(hasBody,hasParams,hasArgs),
@@ -83,7 +83,7 @@ extends
   {
     super
     (
-      name+Base.ouLipmmC(),
+      name+Base.nextId(),
       new String[]
       {
         "<Ident> "+name+

@@ -128,7 +128,7 @@ implements oCRuoLin {
   TypeRefNode typeRef = (TypeRefNode)xExtraDims;
   // Every declarator gets the same type and the same extra dimensions.
   for (int i = 0; i < varDecl.oRxWnoIC(); i++) {
-    varDecl.opP0lLcv[i].oLinoImb(xType, typeRef, null);
+    varDecl.vars[i].oLinoImb(xType, typeRef, null);
   }
   return varDecl;
   }

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 public class Plan extends HashPluginNode {
 
@@ -23,21 +23,21 @@ public class Plan extends HashPluginNode {
 
 	 protected void verifySyntax() {
 		 if (this.qualifier == null  || this.qualifier.length > 1) {
-			 this.oRsuinxW("A single plan name is required.");
+			 this.error("A single plan name is required.");
 		 }
 	 }
 
 	public void gcodeGen() {
-		this.capability = (Capability)this.oowDMvOz;
+		this.capability = (Capability)this.parent;
 		this.planRef = this.oDMvRss0(this.qualifier[0], false);
 		this.planRef.resolve(this, "plan");
-		oiMLICpd.ovzWOCzO(this.capability.bapi.plans,this.qualifier[0],null,this.planRef.typeName(),".gplan",Plan.verbs[this.verbIndex]);
+		FileTypes.ovzWOCzO(this.capability.bapi.plans,this.qualifier[0],null,this.planRef.typeName(),".gplan",Plan.verbs[this.verbIndex]);
 	}
 
 	 protected void compile(int phase) {
 		 switch (phase) {
 		 case 1:
-			 this.capability = (Capability)this.oowDMvOz;
+			 this.capability = (Capability)this.parent;
 			 break;
 		 case 3:
 			 this.planRef = this.oDMvRss0(this.qualifier[0], false);
@@ -47,7 +47,7 @@ public class Plan extends HashPluginNode {
 			 break;
 
 		 default:
-			 this.ons0CnoD("compile("+Integer.toString(phase)+")");
+			 this.missingMethod("compile("+Integer.toString(phase)+")");
 			 break;
 		 }
 	 }

@@ -11,13 +11,13 @@ import aos.jack.jac.compile.ThrowNode;
 import aos.jack.jac.compile.TryNode;
 import aos.jack.jac.compile.VariableDeclNode;
 import aos.jack.jac.compile.WhileNode;
-import aos.jack.jac.compile.oCCpdcww;
-import aos.jack.jac.compile.oCR0zOzW;
-import aos.jack.jac.compile.oRoDMwLc;
-import aos.jack.jac.compile.ocsNmP0z;
-import aos.jack.jac.compile.oo0PwLIC;
-import aos.jack.jac.compile.oowDdipb;
-import aos.jack.jac.compile.ormboSNm;
+import aos.jack.jac.compile.CaseNode;
+import aos.jack.jac.compile.BreakNode;
+import aos.jack.jac.compile.ContinueNode;
+import aos.jack.jac.compile.ForNode;
+import aos.jack.jac.compile.BlockNode;
+import aos.jack.jac.compile.DoWhileNode;
+import aos.jack.jac.compile.CatchNode;
 import aos.jsdparse.Context;
 
 class StatementRule extends oCOClICz
@@ -45,7 +45,7 @@ class StatementRule extends oCOClICz
         { return new VariableDeclNode((Object[]) children[0]); }
       case 1 :
         { ch = (Object[]) childAt(children[1], 0);
-	  return new oo0PwLIC(ch); }
+	  return new BlockNode(ch); }
       case 2:
         {
 	  // The last argument is null when optional part 5 is empty.
@@ -56,7 +56,7 @@ class StatementRule extends oCOClICz
 	{ return new WhileNode(children[2], children[4]); }
       case 4:
       {
-	return new oowDdipb(children[1], children[4]);
+	return new DoWhileNode(children[1], children[4]);
       }
       case 5:
 	{ ch = (Object[]) children[2];
@@ -69,7 +69,7 @@ class StatementRule extends oCOClICz
 	      catches = new ParseTreeNode
 		[clauses.length / 5];
 	      for (int i = 0;  i < catches.length;  ++i)
-		catches[i] = new ormboSNm
+		catches[i] = new CatchNode
 		  (clauses[i*5+2], clauses[i*5+4]);
 	    }
 	  return new TryNode(children[1], catches,
@@ -84,18 +84,18 @@ class StatementRule extends oCOClICz
       case 9 :
 	{ return new ThrowNode(children[1]); }
       case 10:
-	{ return new oCCpdcww(children[1]); }
+	{ return new CaseNode(children[1]); }
       case 11:
 	{
-	  return new oCCpdcww(null);
+	  return new CaseNode(null);
 	}
       case 12:
 	{
-	  return new oCR0zOzW(childAt(children[1], 0));
+	  return new BreakNode(childAt(children[1], 0));
 	}
       case 13:
 	{
-	  return new oRoDMwLc(childAt(children[1], 0));
+	  return new ContinueNode(childAt(children[1], 0));
 	}
       case 14:
 	{ return new LabelNode(children[0], children[2]); }
@@ -109,7 +109,7 @@ class StatementRule extends oCOClICz
 	}
       case 17:
 	{
-	  ((ocsNmP0z) (children[2]))
+	  ((ForNode) (children[2]))
 	    .oOboLilL(children[4]);
 	  return children[2];
 	}
@@ -127,7 +127,7 @@ class StatementRule extends oCOClICz
 	      for (int i = 0;  i < labels.length;  ++i)
 		labels[i] = items[i*2+0];
 	    }
-	  return new ocsNmP0z(children[0],
+	  return new ForNode(children[0],
 					  childAt(children[1], 0), labels);
 	}
       case 19:

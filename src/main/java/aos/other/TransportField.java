@@ -17,7 +17,7 @@ public class TransportField extends FieldDef
 	 */
 	public TransportField(MemberNode field)
 	{
-		name = field.oOprrWni;
+		name = field.name;
 		type = typeCode( field.oDPsssux );
 		switch(type)
 		{
@@ -55,13 +55,13 @@ public class TransportField extends FieldDef
 		else
 		if (field.oc0ClLIP("private") >= 0)
 		{
-			field.oRsuinxW("Transportable members cannot be private or protected.");
+			field.error("Transportable members cannot be private or protected.");
 			return;
 		}
 		else
 		if (field.oc0ClLIP("protected") >= 0)
 		{
-			field.oRsuinxW("Transportable members cannot be private or protected.");
+			field.error("Transportable members cannot be private or protected.");
 			return;
 		}
 		if (field.oc0ClLIP("final") >= 0)
@@ -71,7 +71,7 @@ public class TransportField extends FieldDef
 				isFinal = true;
 			else
 			{
-				field.oRsuinxW("Transportable members cannot be final. Either remove final or add transient");
+				field.error("Transportable members cannot be final. Either remove final or add transient");
 				return;
 			}
 		}
@@ -95,7 +95,7 @@ public class TransportField extends FieldDef
 	{
 		if (type.oP0lLc0l > 1)
 		{
-			type.oRsuinxW("Multi-dimensional arrays is not supported.");
+			type.error("Multi-dimensional arrays is not supported.");
 			return 0;
 		}
 		if (type.oP0lLc0l == 1)

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.jac.compile.MemberNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oprWRsuc;
+import aos.jack.jac.compile.ArrayExpressionNode;
 import aos.jsdparse.Context;
 
 class VariableDeclarationAction extends oCOClICz {
@@ -43,9 +43,9 @@ class VariableDeclarationAction extends oCOClICz {
 		f2 = new Object[1];
 	    }
 	    f2[0] = children[1];
-	    return new oprWRsuc(f2);
+	    return new ArrayExpressionNode(f2);
 	case 4:
-	    return new oprWRsuc(new Object[0]);
+	    return new ArrayExpressionNode(new Object[0]);
 	}
 	return null;
     }

@@ -83,7 +83,7 @@ public class ocsNrMvn extends Syntax {
          // A fresh node is made per reduction and needs an accessible no-argument constructor, or
          // null is returned. nodes[1] must be an Object[].
          Base pluginNode = (Base)pluginClass.newInstance();
-         pluginNode.oOprrWni = plugin.ovlICnoL;
+         pluginNode.name = plugin.ovlICnoL;
          pluginNode.owoSxOCn = plugin.oDdIClLc;
          if (pluginNode instanceof TypePluginNode)
             plugin.oPNdSNmC((TypePluginNode)pluginNode);

@@ -7,7 +7,7 @@ import aos.jack.jac.compile.GeneratorContainer;
 import aos.jack.jac.compile.LabelNode;
 import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.VariableDeclNode;
-import aos.jack.jac.compile.oo0PwLIC;
+import aos.jack.jac.compile.BlockNode;
 
 public class Parallel extends FSMAtPluginNode
 {
@@ -17,7 +17,7 @@ public class Parallel extends FSMAtPluginNode
         // Three or four arguments: type, termination condition, termination exception, optional
         // monitor.
         if( (argument==null)  || (argument.length<3) || (argument.length>4)) {
-            oRsuinxW("expected @parallel(  <Type of parallel>,  <TerminationCondition>,  <TerminationException> [ , <ParallelMonitor> ] ) { <statement> ... } ");
+            error("expected @parallel(  <Type of parallel>,  <TerminationCondition>,  <TerminationException> [ , <ParallelMonitor> ] ) { <statement> ... } ");
         }
     }
 
@@ -64,9 +64,9 @@ public class Parallel extends FSMAtPluginNode
         // The body must be a block; a single statement or a missing body is reported and yields no
         // expression.
         if ( (body == null)
-             || (!(body instanceof oo0PwLIC)))
+             || (!(body instanceof BlockNode)))
             {
-                oRsuinxW("Missing body");
+                error("Missing body");
                 return null;
             }
 
@@ -116,10 +116,10 @@ public class Parallel extends FSMAtPluginNode
         plan.appendMember(mkMember(tl));
     
         // A missing monitor is passed to ParallelFSM as the literal null.
-        if (monitor==null) monitor = (ExpressionNode)oLoImPs0("null","Expression");
+        if (monitor==null) monitor = (ExpressionNode)translate("null","Expression");
     
         // #0#, #1# and #2# are filled in order from type, exception and monitor.
-        return (ExpressionNode) opWRNmCn("new ParallelFSM(agent, __task, this, #0#, "+cursor+", #1#, __parallelData_"+dataId+", __parallelLabels_"+dataId+", #2#)",
+        return (ExpressionNode) translate("new ParallelFSM(agent, __task, this, #0#, "+cursor+", #1#, __parallelData_"+dataId+", __parallelLabels_"+dataId+", #2#)",
             "Expression",
             new Object[] {type,exception,monitor},
             new String[] {"Expression","Expression","Expression"});

@@ -5,7 +5,7 @@ import aos.jack.jac.compile.ExpressionNode;
 import aos.jack.jac.compile.GeneratorContainer;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oo0PwLIC;
+import aos.jack.jac.compile.BlockNode;
 
 public class RuleEvent extends Event
 {
@@ -178,34 +178,34 @@ public class RuleEvent extends Event
     int s = ovalue==null ? 0 : ovalue.length;
     for (int i=0; i<s; i++) cursors[i] = (ExpressionNode) ovalue[i];
   }
-  public int addBody( oo0PwLIC body )
+  public int addBody( BlockNode body )
   {
     int s = bodies==null ? 0 : bodies.length;
-    oo0PwLIC[] ss = new oo0PwLIC[s+1];
+    BlockNode[] ss = new BlockNode[s+1];
     for (int is=0; is<s; is++)
       ss[is] = bodies[is];
     ss[s] = body;
     bodies = ss;
     return s;
   }
-  public int insertBody( oo0PwLIC body, int ix )
+  public int insertBody( BlockNode body, int ix )
   {
     int s = bodies==null ? 0 : bodies.length;
-    oo0PwLIC[] ss = new oo0PwLIC[s+1];
+    BlockNode[] ss = new BlockNode[s+1];
     for (int is=0; is<ix; is++) ss[is] = bodies[is];
     ss[ix] = body;
     for (int is=ix; is<s; is++) ss[is+1] = bodies[is];
     bodies = ss;
     return s;
   }
-  public oo0PwLIC removeBody( int ix )
+  public BlockNode removeBody( int ix )
   {
     if (bodies==null || ix<0 || ix>=bodies.length) return null;
-    oo0PwLIC value = bodies[ix];
+    BlockNode value = bodies[ix];
     if (bodies.length==1) bodies = null;
     else
     {
-      oo0PwLIC[] ss = new oo0PwLIC[bodies.length-1];
+      BlockNode[] ss = new BlockNode[bodies.length-1];
       for (int is=0; is<ix; is++) ss[is] = bodies[is];
       for (int is=ix+1; is<bodies.length; is++) ss[is-1] = bodies[is];
       bodies = ss;
@@ -223,9 +223,9 @@ public class RuleEvent extends Event
   public void setBodies( Object[] ovalue )
   {
     if (ovalue==null) { bodies=null; return; }
-    bodies = new oo0PwLIC[ovalue.length];
+    bodies = new BlockNode[ovalue.length];
     int s = ovalue==null ? 0 : ovalue.length;
-    for (int i=0; i<s; i++) bodies[i] = (oo0PwLIC) ovalue[i];
+    for (int i=0; i<s; i++) bodies[i] = (BlockNode) ovalue[i];
   }
   public int addLogicVar( String var )
   {
@@ -286,7 +286,7 @@ public class RuleEvent extends Event
    * cursors and bodies are parallel in the same way and are filled together by addRule.
    */
   public ExpressionNode[] cursors;
-  public oo0PwLIC[] bodies;
+  public BlockNode[] bodies;
   public String[] logicVars;
   /**
    * Null until the first addRule; generateAutomatic uses that to skip rule code generation.
@@ -361,16 +361,16 @@ protected void generateNamedObjects()
  * Only the first rule adds the RuleHandler interface, the generator, __auto_post, backtrack and
  * the __logic member. Later rules only append their cursor and body.
  */
-public void addRule( ExpressionNode cursor, oo0PwLIC code )
+public void addRule( ExpressionNode cursor, BlockNode code )
 {
   if ( generator==null )
   { appendIface( oDMvRss0("aos.extension.rule.RuleHandler",false) );
     generator = new GeneratorContainer( this );
-    // __auto_post creates a new instance of the oOprrWni type, lets __automatic fill it for the
+    // __auto_post creates a new instance of the name type, lets __automatic fill it for the
     // given cursor index, and posts it through the agent.
     appendMethod( mkMethod(
       "public Event __auto_post(int __index) throws LogicException {\n"+
-      oOprrWni + " __tmp = new " + oOprrWni + "();\n"+
+      name + " __tmp = new " + name + "();\n"+
       "__tmp.__automatic( this, __index );\n"+
       "agent.postEvent( __tmp );\n"+
       "return __tmp;"+
@@ -389,7 +389,7 @@ public void addRule( ExpressionNode cursor, oo0PwLIC code )
 int compileCursor( ExpressionNode cursor )
 { cursor.processCondition( generator, true );
   if ( !cursor.isCursor() ) // error
-  { cursor.oRsuinxW( "Triggered cursor expression required." );
+  { cursor.error( "Triggered cursor expression required." );
     return -1;
   }
   return generator.genOperandIx( cursor, true );
@@ -408,15 +408,15 @@ void generateAutomatic()
 { if ( generator==null ) return;
   StringBuffer code = new StringBuffer();
   StringBuffer unify = new StringBuffer();
-  code.append( "public void __automatic("+oOprrWni+" __e,int __index) " );
+  code.append( "public void __automatic("+name+" __e,int __index) " );
   code.append( " throws LogicException {\n" );
   code.append( "__logic = new LogicEnv();\n" );
   // Each logical field gets a fresh variable in __logic. The unify code later copies a binding
   // from __e only when __e's variable exists and is bound.
-  for ( int i=0; i<(oNrWprrM==null ? 0 : oNrWprrM.length); i++ )
-  { TypeRefNode type = oNrWprrM[i].getType(this);
+  for ( int i=0; i<(members==null ? 0 : members.length); i++ )
+  { TypeRefNode type = members[i].getType(this);
     if ( type.isLogical() )
-    { String var = oNrWprrM[i].oOprrWni;
+    { String var = members[i].name;
       String arg = type.od0PvnoS(this);
       code.append( var+" = ("+
          type.genString()+")__logic.new_variable( "+
@@ -424,7 +424,7 @@ void generateAutomatic()
       unify.append( "if ((__e."+var+"!=null) &&" );
       unify.append( "__e."+var+".isBound())" );
       unify.append( var+".unify(__e."+var+".deref() );\n" );
-      addLogicVar( oNrWprrM[i].oOprrWni );
+      addLogicVar( members[i].name );
     }
   }
   // With a null event, __automatic stops here, after creating the logical variables but before

@@ -3,7 +3,7 @@ package aos.extension.rule;
 import aos.jack.base.plugin.event.ct.Event;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 import aos.other.ClassFile;
 
 /**
@@ -20,7 +20,7 @@ public class RuleEventData extends HashPluginNode
   { if ( verbIndex==-1 ) return;
     // Exactly two qualifiers are required: the type and the field name.
     if ( qualifierSize() != 2 ) 
-      oRsuinxW( "'#"+verbs[0]+" "+oOprrWni+
+      error( "'#"+verbs[0]+" "+name+
           " <Type> <name> : expected" );
   }
   Event ruleEvent;
@@ -28,12 +28,12 @@ public class RuleEventData extends HashPluginNode
   protected void compile ( int pass ) 
   { if ( pass != 1 ) return;
     // Pass 1 declares the field on the owning event, which must be a RuleEvent or the cast throws.
-    RuleEvent ruleEvent = (RuleEvent) oowDMvOz;
+    RuleEvent ruleEvent = (RuleEvent) parent;
     ruleEvent.declareField( qualifier[0], qualifier[1] );
   }
   public void gcodeGen()
   {
-    this.ruleEvent = (Event) oowDMvOz;
+    this.ruleEvent = (Event) parent;
     beliefType = oDMvRss0(qualifier[0], false);
     beliefType.resolve( this, "bel" );
     // The first matching base type wins: BeliefSet and Database give ".gdb", ViewMarker gives
@@ -52,7 +52,7 @@ public class RuleEventData extends HashPluginNode
           "aos.jack.plugin.view.rt.ViewMarker") ) )
       ext = ".gview";
     
-    oiMLICpd.ovzWOCzO(
+    FileTypes.ovzWOCzO(
       ruleEvent.bapi.databases, 
       qualifier[0], 
       qualifier[1],

@@ -23,7 +23,7 @@ public class RuleEventWhen extends HashPluginNode
   }
   private void reportSyntaxError()
   {
-    oRsuinxW( "'#"+verbs[verbIndex]+" "+oOprrWni+
+    error( "'#"+verbs[verbIndex]+" "+name+
     " ( <condition> ) <body> : expected"+qualifierSize() + " " + 
     argumentSize() );
   }
@@ -34,13 +34,13 @@ public class RuleEventWhen extends HashPluginNode
       // Registers the condition and body as a rule in pass 1; RuleEvent compiles the cursors in
       // pass 3.
       case 1: 
-        ((RuleEvent) oowDMvOz).addRule(argument[0], body );
+        ((RuleEvent) parent).addRule(argument[0], body );
         break;
     }
   }
   public void gcodeGen()
   {
-    Event event = (RuleEvent) oowDMvOz;
+    Event event = (RuleEvent) parent;
     BAPI_Text condText = new BAPI_Text();
     // Numbered from the current count, e.g. two existing conditions give "auto 3".
     condText.lab = "auto "+(event.bapi.evconds.getSize()+1);

@@ -38,7 +38,7 @@ public class TaskStatement extends FSMAtPluginNode {
     protected void verifySyntax() {
       // At most a thread pool and a termination condition are accepted.
       if(argumentSize() > 2)
-	argument[1].oRsuinxW("@action([ThreadPool [, termination condition]])");
+	argument[1].error("@action([ThreadPool [, termination condition]])");
     }
 
     /** Builds the @wait_for expression which runs the body as an Action. */
@@ -60,7 +60,7 @@ public class TaskStatement extends FSMAtPluginNode {
       String slots[] = { "MethodBody", "Expression", "Expression" };
       // Parse nodes, slot kinds and #n# markers correspond by index. Absent arguments are null and
       // have no marker in the template.
-      ExpressionNode code = (ExpressionNode)opWRNmCn(codeTemplate,"Expression",
+      ExpressionNode code = (ExpressionNode)translate(codeTemplate,"Expression",
 						     new ParseTreeNode[] {body, threadPool, terminate}, slots);
 
       return code;

@@ -18,7 +18,7 @@ public class Event extends HashPluginNode
 
     protected void verifySyntax()
     {  if(qualifier == null || qualifier.length != 2)
-          oRsuinxW("Expected #{handles|posts} event <Type> <Ident>");
+          error("Expected #{handles|posts} event <Type> <Ident>");
     }
 
     static String[] verbs = { "handles", "posts" };
@@ -58,14 +58,14 @@ public class Event extends HashPluginNode
     protected void compile(int stage)
     {  switch(stage)
        {  case 1:
-             role = (Role)oowDMvOz;
+             role = (Role)parent;
              // role must be set before buildEvent runs, because it appends to that Role's methods.
              buildEvent();
              break;
           case 3:
              break;
           default:
-             ons0CnoD(new StringBuffer("compile(").append(Integer.toString(stage)).append(")").toString());
+             missingMethod(new StringBuffer("compile(").append(Integer.toString(stage)).append(")").toString());
        }
     }
 }

@@ -15,7 +15,7 @@ public class InPlan extends HashPluginNode
 
     protected void verifySyntax()
     {  if(qualifier == null || qualifier.length != 2)
-          oRsuinxW("Expected #<keyword> role <Type> <Ident>, where <keyword> is \"applicable_for\", \"applicable_for_peer\", or \"uses\".");
+          error("Expected #<keyword> role <Type> <Ident>, where <keyword> is \"applicable_for\", \"applicable_for_peer\", or \"uses\".");
     }
 
     /**
@@ -73,13 +73,13 @@ public class InPlan extends HashPluginNode
     protected void compile(int stage)
     {  switch(stage)
        {  case 1:
-             plan = (Plan)oowDMvOz;
+             plan = (Plan)parent;
              break;
           case 3:
              buildRole();
              break;
           default:
-             ons0CnoD(new StringBuffer("compile(").append(Integer.toString(stage)).append(")").toString());
+             missingMethod(new StringBuffer("compile(").append(Integer.toString(stage)).append(")").toString());
        }
     }
 }

@@ -16,14 +16,14 @@ public class InTeam extends HashPluginNode
     {  switch(verbIndex)
        {  case 0:
              if(qualifier == null || qualifier.length > 1)
-                oRsuinxW("Expected #handle role <Type>");
+                error("Expected #handle role <Type>");
              break;
           case 1:
              if(qualifier == null || qualifier.length != 2)
-                oRsuinxW("Expected #requires role <Type> <ident>");
+                error("Expected #requires role <Type> <ident>");
              break;
           default:
-             oRsuinxW("Expected #{handles|requires} role expected");
+             error("Expected #{handles|requires} role expected");
        }
     }
 
@@ -76,34 +76,34 @@ public class InTeam extends HashPluginNode
        // "requires" also declares a public field named by the identifier. It is registered as a
        // role of kind 0 and as a named object, and is always constructed with mirror false.
        if(usd)
-       {  oOprrWni = qualifier[1];
-          team.addRole(oOprrWni, 0, tp);
+       {  name = qualifier[1];
+          team.addRole(name, 0, tp);
           team.owvpmPs0.appendBody(
-                mkStatement("addNamedObject(\"" + oOprrWni + "\", \"" + tp + "\", 0);"));
-          team.appendMember(mkMember("public " + roleClass + " " + oOprrWni + ";"));
+                mkStatement("addNamedObject(\"" + name + "\", \"" + tp + "\", 0);"));
+          team.appendMember(mkMember("public " + roleClass + " " + name + ";"));
           team.oCbxWRuc.appendBody(
                 mkStatement("{\n" +
-                            oOprrWni + " = new " + roleClass
+                            name + " = new " + roleClass
                                  + "(false);\n" +
-                            oOprrWni + ".__init1(this);\n" +
-                            "addUsedRole(\"" + oOprrWni + "\", 0, " + oOprrWni + ");\n" +
-                            "   setNamedObject(\"" + oOprrWni + "\", \"" + tp + "\"," + oOprrWni + ");\n" +
+                            name + ".__init1(this);\n" +
+                            "addUsedRole(\"" + name + "\", 0, " + name + ");\n" +
+                            "   setNamedObject(\"" + name + "\", \"" + tp + "\"," + name + ");\n" +
                             "}" ));
           team.ocwwwLcw.appendBody(
-                mkStatement(oOprrWni + ".__init2(this);" ));
+                mkStatement(name + ".__init2(this);" ));
        }
     }
 
     protected void compile(int stage)
     {  switch(stage)
        {  case 1:
-             team = (Team)oowDMvOz;
+             team = (Team)parent;
              break;
           case 3:
              buildRole();
              break;
           default:
-             ons0CnoD(new StringBuffer("compile(").append(Integer.toString(stage)).append(")").toString());
+             missingMethod(new StringBuffer("compile(").append(Integer.toString(stage)).append(")").toString());
        }
     }
 }

@@ -5,7 +5,7 @@ import aos.jack.jac.compile.ExpressionNode;
 import aos.jack.jac.compile.FSMAtPluginNode;
 import aos.jack.jac.compile.GeneratorContainer;
 import aos.jack.jac.compile.StatementNode;
-import aos.jack.jac.compile.oo0PwLIC;
+import aos.jack.jac.compile.BlockNode;
 
 public class Parallel extends FSMAtPluginNode
 {  
@@ -18,7 +18,7 @@ public class Parallel extends FSMAtPluginNode
 
    protected void verifySyntax()
    { if(argument == null || argument.length != 3)
-        oRsuinxW("expected @parallel(<TYPE>, <CONDITION>, <EXCEPTION>) { <statement) ... } ");
+        error("expected @parallel(<TYPE>, <CONDITION>, <EXCEPTION>) { <statement) ... } ");
    }
 
    private void castEnclosingPlan()
@@ -35,7 +35,7 @@ public class Parallel extends FSMAtPluginNode
      plan = (Plan)enclosingType;
 
       // The body must be a statement block. Otherwise an error is reported and null is returned.
-      if (body != null && body instanceof oo0PwLIC)
+      if (body != null && body instanceof BlockNode)
         { // Create list of statements FSM
           StatementNode s;
           expr2.processCondition(pg, true);
@@ -62,7 +62,7 @@ public class Parallel extends FSMAtPluginNode
           plan.appendMember(mkMember(fsmcode.toString()));
 
           // #0# and #1# are filled from expr1 and expr3 in that order.
-          return (ExpressionNode)opWRNmCn(
+          return (ExpressionNode)translate(
                      "new ParallelFSM(agent, __task, this, #0#, " + cursorno 
                                  + ", #1#, __parallelData_" + (parallelId++) 
                                  + ")",
@@ -71,7 +71,7 @@ public class Parallel extends FSMAtPluginNode
                         new String[] { "Expression", "Expression" } ); 
         }
         else
-           oRsuinxW("expected @parallel(<TYPE>, <CONDITION>, <EXCEPTION>) { <statement> ... } missing body");
+           error("expected @parallel(<TYPE>, <CONDITION>, <EXCEPTION>) { <statement> ... } missing body");
 
       return null;
    }

@@ -30,7 +30,7 @@ public class Role extends TypePluginNode
        // by then.
        case 1:
           appendMethod(
-               mkConstructor("public " + oOprrWni + "(boolean m) { super(\"" + oOprrWni + "\", m); }")); 
+               mkConstructor("public " + name + "(boolean m) { super(\"" + name + "\", m); }")); 
           init1 = mkMethod("public void __init1(Team __t) { }");
           appendMethod(init1);
           init2 = mkMethod("public void __init2(Team __t) { }");
@@ -50,12 +50,12 @@ public class Role extends TypePluginNode
        case 3:
           // Build clone() method
           clone_method.appendBody(
-             mkStatement(oOprrWni + " __r = new " + oOprrWni + "(mirror);"));
+             mkStatement(name + " __r = new " + name + "(mirror);"));
           // Members are copied by plain assignment. For example, fields a and b give "__r.a = a;"
           // and "__r.b = b;". With no members the clone only constructs and returns.
-          for(int i = 0; i<(oNrWprrM == null ? 0 : oNrWprrM.length); i++)
+          for(int i = 0; i<(members == null ? 0 : members.length); i++)
              clone_method.appendBody(
-                mkStatement("__r." + oNrWprrM[i].oOprrWni + " = " + oNrWprrM[i].oOprrWni + ";"));
+                mkStatement("__r." + members[i].name + " = " + members[i].name + ";"));
           clone_method.appendBody(
              mkStatement("return __r;"));
 

@@ -9,7 +9,7 @@ public class TeamAchieve extends FSMAtPluginNode
     protected void verifySyntax()
     {
       if (argument == null || argument.length != 2)
-         oRsuinxW("expected @team_achieve(<team>, <event>)");
+         error("expected @team_achieve(<team>, <event>)");
     }
 
     /**
@@ -20,7 +20,7 @@ public class TeamAchieve extends FSMAtPluginNode
     { 
        ExpressionNode teamname = argument[0];
        int fsmix = pg.addGenFSM(argument[1]);
-       return (ExpressionNode)ovRsuc0l(
+       return (ExpressionNode)translateWith(
                  "teamAchieve(agent, this, #0#, " + fsmix + ")",
                  "Expression",
                  teamname, "Expression");

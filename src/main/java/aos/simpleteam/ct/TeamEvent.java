@@ -16,7 +16,7 @@ public class TeamEvent extends aos.jack.base.plugin.event.ct.Event
     */
    private boolean hasUnifiableIface()
    {  for(int i = 0; i<ifaceSize(); i++)
-         if(oCmCprWO[i].typeName().endsWith("UnifiableEvent"))
+         if(interfaces[i].typeName().endsWith("UnifiableEvent"))
             return true;
       return false;
    }
@@ -31,9 +31,9 @@ public class TeamEvent extends aos.jack.base.plugin.event.ct.Event
                appendIface(unifiableType());
                unifyMethod = mkMethod(
                       "public boolean unify(Event __e) {\n" +
-                      "    if (!(__e instanceof " + oOprrWni + "))\n" +
+                      "    if (!(__e instanceof " + name + "))\n" +
                       "        return false;\n" +
-                      "    " + oOprrWni + " __t = (" + oOprrWni + ")__e;\n" +
+                      "    " + name + " __t = (" + name + ")__e;\n" +
                       "}");
                appendMethod(unifyMethod);
             }
@@ -43,10 +43,10 @@ public class TeamEvent extends aos.jack.base.plugin.event.ct.Event
          // return until "return true;" is appended.
          case 3:
             // Build unify() method.
-            for(int i = 0; i<(oNrWprrM == null ? 0 : oNrWprrM.length); i++)
-               if(oNrWprrM[i].oc0ClLIP("final")  < 0
-                 && oNrWprrM[i].oc0ClLIP("static")  < 0)
-               {  String nm = oNrWprrM[i].oOprrWni;
+            for(int i = 0; i<(members == null ? 0 : members.length); i++)
+               if(members[i].oc0ClLIP("final")  < 0
+                 && members[i].oc0ClLIP("static")  < 0)
+               {  String nm = members[i].name;
                   if(unifyMethod != null)
                      unifyMethod.appendBody(
                         mkStatement(

@@ -18,7 +18,7 @@ public class ContainerMember extends HashPluginNode
    {
       // Records each declared member's name and resolved type in the role's API description, in
       // declaration order, for code generation output.
-      role = (Role)oowDMvOz;
+      role = (Role)parent;
       BAPI_RoleMember bm;
 
       for ( int i = 0 ; i < membersSize() ; i++ )
@@ -26,7 +26,7 @@ public class ContainerMember extends HashPluginNode
          bm = new BAPI_RoleMember();
          MemberNode mn = members[i];
          mn.oDPsssux.resolve(this,null);
-         bm.name = mn.oOprrWni;
+         bm.name = mn.name;
          bm.type = mn.oDPsssux.typeName();
          role.bapi.container_members.addLast(bm);
       }
@@ -40,7 +40,7 @@ public class ContainerMember extends HashPluginNode
       // Phase 1 copies the members into the role's container; phase 3 is accepted with nothing to
       // do, and any other phase is reported.
       case 1:
-         role = (Role)oowDMvOz;
+         role = (Role)parent;
          for ( int k = 0 ; k < membersSize() ; k++ )
          {
             role.container.appendMember(members[k]);
@@ -50,7 +50,7 @@ public class ContainerMember extends HashPluginNode
       case 3:
          break;
       default:
-         ons0CnoD("compile(" +Integer.toString(phase) + ")");
+         missingMethod("compile(" +Integer.toString(phase) + ")");
       }
    }
 

@@ -17,7 +17,7 @@ public class ContainerMethod extends HashPluginNode
    {
       // Builds a text entry whose value is the method signature followed by its body, such as
       // "m(int a,int b)" then the body text.
-      role = (Role)oowDMvOz;
+      role = (Role)parent;
       BAPI_Text bt;
 
       bt = new BAPI_Text();
@@ -42,14 +42,14 @@ public class ContainerMethod extends HashPluginNode
       {
       // Phase 1 hands the method to the role's container; phase 3 is accepted with nothing to do.
       case 1:
-         role = (Role)oowDMvOz;
+         role = (Role)parent;
          role.container.addMethod(method);
          role.container.oPLIPs0l();
          break;
       case 3:
          break;
       default:
-         ons0CnoD("compile(" +Integer.toString(phase) + ")");
+         missingMethod("compile(" +Integer.toString(phase) + ")");
       }
    }
 }

@@ -2,7 +2,7 @@ package aos.team.plugins;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  * Handles expressions of the form:
@@ -25,7 +25,7 @@ public class Event extends HashPluginNode
    {
       // Exactly two qualifiers are required: the event type and the field name.
       if ( qualifier == null || qualifier.length != 2 )
-         oRsuinxW("Expected #{handles|posts} event <Type> <Ident>");
+         error("Expected #{handles|posts} event <Type> <Ident>");
    }
    /**
     * Indexed by verbIndex: handles maps to the first entry, posts to the second.
@@ -39,10 +39,10 @@ public class Event extends HashPluginNode
 
    public void gcodeGen ()
    {
-      role = (Role)oowDMvOz;
+      role = (Role)parent;
       typeRef = oDMvRss0(qualifier[0],false);
       typeRef.resolve(this);
-      oiMLICpd.ovzWOCzO( role.bapi.events,
+      FileTypes.ovzWOCzO( role.bapi.events,
                  qualifier[0], qualifier[1], typeRef.typeName(),
                  ".gevent", VERBS[this.verbIndex] );
    }
@@ -78,14 +78,14 @@ public class Event extends HashPluginNode
       // Phase 1 only declares the public field. Event handling is added in phase 3, when the
       // role's generated methods are expected to be available.
       case 1:
-         role = (Role)oowDMvOz;
+         role = (Role)parent;
          role.appendMember(mkMember("public " + qualifier[0] + " " + qualifier[1] + ";"));
          break;
       case 3:
          addEventHandling();
          break;
       default:
-         ons0CnoD("compile(" +Integer.toString(phase) + ")");
+         missingMethod("compile(" +Integer.toString(phase) + ")");
       }
    }
 }

@@ -5,7 +5,7 @@ import aos.jack.jac.compile.MemberNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  * Handles expressions of the form:
@@ -39,7 +39,7 @@ public class InPlan extends HashPluginNode
       if ( verbIndex <= 1 )
       {
          if ( qualifierSize() != 2 || argument != null )
-            oRsuinxW("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> ;");
+            error("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> ;");
          return;
       }
       if ( qualifierSize() == 4 && !"as".equals(qualifier[2]) )
@@ -59,9 +59,9 @@ public class InPlan extends HashPluginNode
    private void reportExpectedAsForm ()
    {
       if ( argument == null )
-         oRsuinxW("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> as <Ident> ;");
+         error("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> as <Ident> ;");
       else
-         oRsuinxW("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> as <Ident> ( <size> ) ;");
+         error("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> as <Ident> ( <size> ) ;");
    }
 
    TeamPlan teamPlan;
@@ -109,7 +109,7 @@ public class InPlan extends HashPluginNode
             "}");
       // When there is more than one applicable form, the error is reported and initRole is not
       // generated.
-      if ( hasOtherApplicableFor() ) oRsuinxW("Multiple 'applicable for' statements.");
+      if ( hasOtherApplicableFor() ) error("Multiple 'applicable for' statements.");
       else
       {
          teamPlan.appendMethod(
@@ -146,8 +146,8 @@ public class InPlan extends HashPluginNode
    {
       for ( int i = 0 ; i < teamPlan.methodSize() ; i++ )
       {
-         if ( teamPlan.oRIbNbxM[i].oOprrWni.equals(n) )
-            return teamPlan.oRIbNbxM[i];
+         if ( teamPlan.methods[i].name.equals(n) )
+            return teamPlan.methods[i];
       }
       MethodNode mn = mkMethod(mt);
       teamPlan.appendMethod(mn);
@@ -205,7 +205,7 @@ public class InPlan extends HashPluginNode
       String fn = rt + "Container";
       // The size expression argument[0] replaces #0#. For example, "(3)" declares a role array of
       // length 3.
-      Object[] vf = (Object[])ovRsuc0l("public "+rt+" [] "+rj+" = new "+rt+" [ #0# ] ;",
+      Object[] vf = (Object[])translateWith("public "+rt+" [] "+rj+" = new "+rt+" [ #0# ] ;",
                                        "VariableDeclaration",
                                        argument[0], "Expression");
       MemberNode mn = (MemberNode)vf[0];
@@ -222,7 +222,7 @@ public class InPlan extends HashPluginNode
 
    public void gcodeGen ()
    {
-      teamPlan = (TeamPlan)oowDMvOz;
+      teamPlan = (TeamPlan)parent;
       roleType = oDMvRss0(qualifier[0],false);
       roleType.resolve(this,null);
       switch ( verbIndex )
@@ -232,7 +232,7 @@ public class InPlan extends HashPluginNode
       // 0's assignment because none is needed.
       case 4: verbIndex = 1;
       case 0: teamPlan.tbapi.applicable_role =
-                      oiMLICpd.ovzWOCzO(
+                      FileTypes.ovzWOCzO(
                               null,
                               qualifier[0],
                               qualifier[1],
@@ -257,7 +257,7 @@ public class InPlan extends HashPluginNode
               }
               if ( qualifierSize() == 4 )
                  va = " as " + qualifier[3] + va;
-              oiMLICpd.ovzWOCzO(
+              FileTypes.ovzWOCzO(
                       teamPlan.tbapi.roles,
                       qualifier[0],
                       qualifier[1] + va,
@@ -272,7 +272,7 @@ public class InPlan extends HashPluginNode
       switch (phase)
       {
       case 1:
-         teamPlan = (TeamPlan)oowDMvOz;
+         teamPlan = (TeamPlan)parent;
          // Phase 1 makes sure __setTaskTeam (for requires) and checkRole exist before phase 3 adds
          // statements to them.
          if ( verbIndex == 3 ) setTaskTeamMethod();
@@ -291,7 +291,7 @@ public class InPlan extends HashPluginNode
          teamPlan.oPLIPs0l();
          break;
       default:
-         ons0CnoD("compile(" +Integer.toString(phase) + ")");
+         missingMethod("compile(" +Integer.toString(phase) + ")");
       }
    }
 }

@@ -3,7 +3,7 @@ package aos.team.plugins;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  * Handles expressions of the form:
@@ -28,15 +28,15 @@ public class InTeam extends HashPluginNode
       switch ( verbIndex )
       {
       // Any verb other than performs or requires is a syntax error.
-      default: oRsuinxW("Expected #{performs|requires} role ...");
+      default: error("Expected #{performs|requires} role ...");
                break;
       case 0:  if ( qualifierSize() != 1 || argument != null )
-                  oRsuinxW("Expected #performs role <Type> ;");
+                  error("Expected #performs role <Type> ;");
                break;
       case 1:  if ( qualifierSize() != 2 || argument == null )
-                  oRsuinxW("Expected #requires role <Type> <ident> ( <min> , <max> )");
+                  error("Expected #requires role <Type> <ident> ( <min> , <max> )");
                else if ( argumentSize() != 2 )
-                  oRsuinxW("Expected #requires role <Type> <ident> ( <min> , <max> )");
+                  error("Expected #requires role <Type> <ident> ( <min> , <max> )");
       }
    }
 
@@ -86,12 +86,12 @@ public class InTeam extends HashPluginNode
       if ( argumentSize() == 2 )
       {
          String[] rt = { "Expression", "Expression" };
-         return (StatementNode)opWRNmCn(
+         return (StatementNode)translate(
                rv + " = new " + cn +
                "(\"" + rv + "\", this, #0# , #1# );",
                "Statement", argument, rt);
       }
-      return (StatementNode)oLoImPs0(
+      return (StatementNode)translate(
                rv + " = new " + cn +
                "(\"" + rv + "\", this, 1, 0);",
                "Statement");
@@ -101,7 +101,7 @@ public class InTeam extends HashPluginNode
    {
       // For a non-team, the error is reported but the member is still declared.
       if ( !team.isTeam() )
-         oRsuinxW("Only teams have required roles, and " + team.oOprrWni + " is not a team.");
+         error("Only teams have required roles, and " + team.name + " is not a team.");
       team.appendMember(mkMember("public " + qualifier[0] + "Container " + qualifier[1] + ";"));
    }
 
@@ -134,7 +134,7 @@ public class InTeam extends HashPluginNode
 
    public void gcodeGen ()
    {
-      team = (Team)oowDMvOz;
+      team = (Team)parent;
       roleType = oDMvRss0(qualifier[0],false);
       roleType.resolve(this,null);
       // For requires, the API entry name carries the bounds, for example "r(1,3)". For performs,
@@ -153,13 +153,13 @@ public class InTeam extends HashPluginNode
             va += ")";
          }
          String rv = qualifier[1] + va;
-	 oiMLICpd.ovzWOCzO(
+	 FileTypes.ovzWOCzO(
             team.tbapi.requires,
             qualifier[0], rv, roleType.typeName(),
             ".grole", VERBS[this.verbIndex] );
       }
       else
-	 oiMLICpd.ovzWOCzO(
+	 FileTypes.ovzWOCzO(
             team.tbapi.performs,
             qualifier[0], null, roleType.typeName(),
             ".grole", VERBS[this.verbIndex] );
@@ -172,7 +172,7 @@ public class InTeam extends HashPluginNode
       // Phase 1 declares fields; phase 3 generates the constructor and registration statements
       // that use them.
       case 1:
-         team = (Team)oowDMvOz;
+         team = (Team)parent;
          if ( this.verbIndex == 0 )
          {
             declarePerformsField();
@@ -193,7 +193,7 @@ public class InTeam extends HashPluginNode
          }
          break;
       default:
-         ons0CnoD("compile(" +Integer.toString(phase) + ")");
+         missingMethod("compile(" +Integer.toString(phase) + ")");
       }
    }
 }

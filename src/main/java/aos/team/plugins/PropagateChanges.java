@@ -27,7 +27,7 @@ public class PropagateChanges extends HashPluginNode
   {
     // Zero qualifiers means the default event type; one names it; two or more is an error.
     if (qualifierSize() >= 2) { // at most one event type may be given
-      oRsuinxW("Expected #"+verbs[verbIndex]+" changes { <Type> } ;");
+      error("Expected #"+verbs[verbIndex]+" changes { <Type> } ;");
       return;
     }
     
@@ -38,7 +38,7 @@ public class PropagateChanges extends HashPluginNode
 
   public void gcodeGen()
   {
-    BeliefSet beliefSet = (BeliefSet)oowDMvOz;
+    BeliefSet beliefSet = (BeliefSet)parent;
     // A single qualifier overrides the default event type name before it is resolved.
     if (qualifier.length == 1) eventType = qualifier[0];
     TypeRefNode node = oDMvRss0(eventType,false);
@@ -57,12 +57,12 @@ public class PropagateChanges extends HashPluginNode
     switch(phase)
     {
     case 1:
-      teamNode = (TypeNode)oowDMvOz;
+      teamNode = (TypeNode)parent;
       // Finding an existing __start member means this declaration already ran on this type, so a
       // second one is reported and disabled.
-      if (teamNode.oNrWprrM != null)
-      for(int i=0;i<teamNode.oNrWprrM.length;i++)
-      { if (teamNode.oNrWprrM[i].oOprrWni.equals("__start"))
+      if (teamNode.members != null)
+      for(int i=0;i<teamNode.members.length;i++)
+      { if (teamNode.members[i].name.equals("__start"))
         { // Already declared
           oRoLSuiz("Can only have one #propagate changes");
           // Clearing teamNode makes phase 3 skip build(), so no duplicate lookups or moddb are
@@ -111,7 +111,7 @@ public class PropagateChanges extends HashPluginNode
     // Each lookup must be non-null, otherwise the generated attach warns and returns false.
     attachMethod.appendBody(mkStatement(field+" = ("+type+")__h.findEvent(\""+type+"\");"));
     attachMethod.appendBody(mkStatement("if ( "+field+" == null) {\n"+
-      " Jak.warning(\"database "+teamNode.oOprrWni+
+      " Jak.warning(\"database "+teamNode.name+
                   " in \" + getHandler().toString()+\" "+
                   "discarded due to initialization problems; "+
                   "cannot find "+type+"\");\n"+

@@ -26,9 +26,9 @@ public class Role extends TypePluginNode
   {
     bapi = new BAPI_Role();
     bapi.version = 0x23;
-    bapi.name = oOprrWni;
+    bapi.name = name;
     // The superclass name comes from the role's declared parent type as written.
-    bapi.superclass = owSNmboI.onLIClLI.oOprrWni;
+    bapi.superclass = superClass.onLIClLI.name;
     gcodeSetJava(bapi.java);
     onwDdinx(bapi.doc);
     // Hash plugins such as database declarations add their own data to bapi before it is written
@@ -47,16 +47,16 @@ public class Role extends TypePluginNode
     case 1:
       // The container is created in phase 1 so database plugins can add static fields to it during
       // their own phase 1.
-      container = (ClassNode)oLoImPs0("class "+oOprrWni+
+      container = (ClassNode)translate("class "+name+
 					 "Container extends RoleContainer {\n"+
 					 "}\n",
 					 "TypeDeclarator");
       // The container gets its own copy of the modifier array, so later changes to one do not
       // affect the other.
-      if (onoSuxWn != null)
-      { container.onoSuxWn = new String[onoSuxWn.length];
-	for(int i=0;i<onoSuxWn.length;i++)
-	  container.onoSuxWn[i] = onoSuxWn[i];
+      if (modifiers != null)
+      { container.modifiers = new String[modifiers.length];
+	for(int i=0;i<modifiers.length;i++)
+	  container.modifiers[i] = modifiers[i];
       }
 
       addClass(container,false);
@@ -64,7 +64,7 @@ public class Role extends TypePluginNode
       addContainerReference(this,"Container");
 
       appendMethod(container_constructor =
-	mkConstructor("public "+oOprrWni+"(boolean m)"+
+	mkConstructor("public "+name+"(boolean m)"+
 				    " { super(m); }"));
   
       // init1 and init2 start as bare super calls; RoleDatabase appends addConnection calls during
@@ -100,17 +100,17 @@ public class Role extends TypePluginNode
       break;
 
     case 3:
-      clone_method.appendBody(mkStatement(oOprrWni+" __r = "+
-					  "new "+oOprrWni+
+      clone_method.appendBody(mkStatement(name+" __r = "+
+					  "new "+name+
 					  "(mirror);"));
 					  
       clone_method.appendBody(mkStatement("__r.actor = actor;"));
       clone_method.appendBody(mkStatement("__r.name = name;"));
       // Every member is copied by plain assignment, so fields that hold objects end up shared
       // between the original and the clone.
-      for(int i=0;i<(oNrWprrM == null ? 0 : oNrWprrM.length);i++)
-	clone_method.appendBody(mkStatement("__r."+oNrWprrM[i].oOprrWni+" = "+
-					    oNrWprrM[i].oOprrWni+";"));
+      for(int i=0;i<(members == null ? 0 : members.length);i++)
+	clone_method.appendBody(mkStatement("__r."+members[i].name+" = "+
+					    members[i].name+";"));
 
       clone_method.appendBody(mkStatement("return __r;"));
 
@@ -128,7 +128,7 @@ public class Role extends TypePluginNode
   { 
     int i = type.findMember("__cx");
     if (i < 0)
-      type.appendMember(mkMember("public "+oOprrWni+cname+" __cx;"));
+      type.appendMember(mkMember("public "+name+cname+" __cx;"));
   }
   
   public void mkContainerMethods()
@@ -136,25 +136,25 @@ public class Role extends TypePluginNode
     // An empty suffix gives the container a __cx field of its own container type.
     addContainerReference(container,"");
     container.appendMethod(mkConstructor("public \n"+
-					  oOprrWni+"Container"+
+					  name+"Container"+
 					  "(String __n, Team __t, int __mn,int __mx)\n"+
 					  " { super(__t, __n, null, __mn, __mx); } "));
     container.appendMethod(mkConstructor("public \n"+
-					  oOprrWni+"Container"+
+					  name+"Container"+
 					  "(String __n, Team __t)\n"+
 					  " { super(__t, __n, null); } "));
     
     container.appendMethod(mkMethod("public Role createRole()\n"+
 				     "{\n"+
-				     "    "+oOprrWni+" r = new "+oOprrWni+
+				     "    "+name+" r = new "+name+
 				     "(false);\n"+
 				     "    return r;\n"+
 				     "}"));
     
     // The parent role is resolved so getParentRoleName returns the full type name, not the name as
     // written.
-    owSNmboI.resolve(oowDMvOz);
-    String superType = owSNmboI.typeName();
+    superClass.resolve(parent);
+    String superType = superClass.typeName();
     container.appendMethod(mkMethod("public String getParentRoleName()\n"+
 				      "{ return \""+superType+"\"; }"));
     

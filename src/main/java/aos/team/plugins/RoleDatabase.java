@@ -2,7 +2,7 @@ package aos.team.plugins;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 // Handles the #synthesizes and #inherits database declarations of a role
 public class RoleDatabase extends HashPluginNode
@@ -34,7 +34,7 @@ public class RoleDatabase extends HashPluginNode
     }
     // Exactly two qualifiers are required: the database type, then the reference name.
     if (qualifierSize() != 2)
-    { oRsuinxW("Expected #"+verbs[verbIndex]+
+    { error("Expected #"+verbs[verbIndex]+
 	    " database <Type> <ref> ;");
       return;
     }
@@ -53,10 +53,10 @@ public class RoleDatabase extends HashPluginNode
 
   public void gcodeGen()
   {
-    role = (Role)oowDMvOz;
+    role = (Role)parent;
     typeRef = oDMvRss0(qualifier[0],false);
     typeRef.resolve(this);
-    oiMLICpd.ovzWOCzO(role.bapi.teamdata,
+    FileTypes.ovzWOCzO(role.bapi.teamdata,
 			 qualifier[0],
 			 qualifier[1],
 			 typeRef.typeName(),
@@ -69,7 +69,7 @@ public class RoleDatabase extends HashPluginNode
     switch(code)
     {
     case 1:
-      role = (Role)oowDMvOz;
+      role = (Role)parent;
       declareDatabaseField();
       break;
 
@@ -95,7 +95,7 @@ public class RoleDatabase extends HashPluginNode
 				  " __i_"+dbase+
 				  ";"));
     else
-      oRsuinxW("Illegal verb");
+      error("Illegal verb");
   }
 
   void addConnectionCall()
@@ -112,6 +112,6 @@ public class RoleDatabase extends HashPluginNode
     else if (verbIndex == INHERIT)
       role.init1.appendBody(mkStatement(call));
     else
-      oRsuinxW("Illegal verb");
+      error("Illegal verb");
   }
 }

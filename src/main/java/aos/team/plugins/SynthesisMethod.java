@@ -23,7 +23,7 @@ public class SynthesisMethod extends ReasoningMethod
     if (qualifierSize() != 0) {
       // A verb index of -1 marks this declaration as rejected.
       verbIndex = -1;
-      oRsuinxW("The "+verbs[0]+" method must be anonymous.");
+      error("The "+verbs[0]+" method must be anonymous.");
       return;
     }
     oDnxMDMv = verbs[verbIndex];
@@ -63,7 +63,7 @@ public class SynthesisMethod extends ReasoningMethod
   TeamData teamData;
   public void gcodeGen()
   {
-    teamData = (TeamData)oowDMvOz;
+    teamData = (TeamData)parent;
     BAPI_Text bapi = new BAPI_Text();
     bapi.lab = verbs[verbIndex];
     bapi.val = "#" + verbs[verbIndex] + " method (";
@@ -113,7 +113,7 @@ public class SynthesisMethod extends ReasoningMethod
         params.append(end_tramp);
         synthesisMethod.appendBody(mkStatement(params.toString()));
       } else {
-        oRsuinxW("#synthesis method has incompatible parameters");
+        error("#synthesis method has incompatible parameters");
         synthesisMethod.appendBody(mkStatement("return null;\n"));
       }
       break;
@@ -130,7 +130,7 @@ public class SynthesisMethod extends ReasoningMethod
       // null, so phase 3 returns early.
       if (oDnxMDMv.equals("synthesis"))
       {
-	TypePluginNode node = (TypePluginNode)oowDMvOz;
+	TypePluginNode node = (TypePluginNode)parent;
 	synthesisMethod = node.mkMethod(synthesisSignature);
 	node.addMethod(synthesisMethod);
       }

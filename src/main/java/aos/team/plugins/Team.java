@@ -320,8 +320,8 @@ public class Team extends Agent {
 
 		// Same version value that TeamData writes.
 		tbapi.version = 35;
-		tbapi.name = oOprrWni;
-		tbapi.superclass = owSNmboI.onLIClLI.oOprrWni;
+		tbapi.name = name;
+		tbapi.superclass = superClass.onLIClLI.name;
 		tbapi.java = bapi.java;
 		tbapi.doc = bapi.doc;
 		tbapi.constructor = bapi.constructor;

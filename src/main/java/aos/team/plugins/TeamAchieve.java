@@ -7,7 +7,7 @@ import aos.jack.jac.compile.GeneratorContainer;
 public class TeamAchieve extends FSMAtPluginNode {
 	protected void verifySyntax() {
 		if ((argument == null) || (argument.length != 2))
-			oRsuinxW("expected @teamAchieve(<team>, <event>)");
+			error("expected @teamAchieve(<team>, <event>)");
 	}
 
     static boolean warned;
@@ -29,7 +29,7 @@ public class TeamAchieve extends FSMAtPluginNode {
 	protected ExpressionNode buildFSM(GeneratorContainer gen) {
 		ExpressionNode team = argument[0];
 		int fsmIndex = gen.addGenFSM(argument[1]);
-		return (ExpressionNode) ovRsuc0l("teamAchieve(agent, this, #0#, " + fsmIndex  + ")",
+		return (ExpressionNode) translateWith("teamAchieve(agent, this, #0#, " + fsmIndex  + ")",
 			"Expression", team, "Expression");
 	}
 }

@@ -3,7 +3,7 @@ package aos.team.plugins;
 import aos.jack.dicts.BAPI_TeamData;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.Compiler;
 
 public class TeamData extends TypePluginNode {
 	public static final String defmethod =
@@ -18,11 +18,11 @@ public class TeamData extends TypePluginNode {
 	public void gcodeGen() {
 		bapi = new BAPI_TeamData();
 		bapi.version = 35;
-		bapi.name = oOprrWni;
+		bapi.name = name;
 
-		// The superclass is recorded only when owSNmboI is set.
-		if (owSNmboI != null)
-			bapi.superclass = owSNmboI.onLIClLI.oOprrWni;
+		// The superclass is recorded only when superClass is set.
+		if (superClass != null)
+			bapi.superclass = superClass.onLIClLI.name;
 		gcodeSetJava(bapi.java);
 		onwDdinx(bapi.doc);
 		// Nested plugins generate between gcodeSetJava and gcodeStdJava.
@@ -36,9 +36,9 @@ public class TeamData extends TypePluginNode {
 	protected void pluginCompile(int phase) {
 		switch (phase) {
 		case 1:
-			// The interface is skipped when ouvOzRss.oRNrWR0C is set. The __belief_type member is
+			// The interface is skipped when Compiler.suppressed is set. The __belief_type member is
 			// always added, because generated team code assigns it.
-			if (!ouvOzRss.oRNrWR0C) {
+			if (!Compiler.suppressed) {
 				TypeRefNode synthRef =
 					oDMvRss0("aos.team.SynthInterface", false);
 				synthRef.resolve(this, "class");
@@ -51,11 +51,11 @@ public class TeamData extends TypePluginNode {
 			// already has that name; matching is by name alone, not by signature.
 			boolean hasSynthesis = false;
 			boolean hasConnection = false;
-			for (int m = 0; m < (oRIbNbxM == null ? 0 :
-								oRIbNbxM.length); m++)
-				if (oRIbNbxM[m].oOprrWni.equals("synthesis"))
+			for (int m = 0; m < (methods == null ? 0 :
+								methods.length); m++)
+				if (methods[m].name.equals("synthesis"))
 					hasSynthesis = true;
-				else if (oRIbNbxM[m].oOprrWni.equals("connection"))
+				else if (methods[m].name.equals("connection"))
 					hasConnection = true;
 			if (!hasConnection) {
 				addMethod(mkMethod(

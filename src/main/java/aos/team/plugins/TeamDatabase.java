@@ -5,8 +5,8 @@ import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.MemberNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.VariableNode;
-import aos.jack.jac.compile.oNmCzRNr;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FieldRefNode;
+import aos.jack.jac.compile.FileTypes;
 
 public class TeamDatabase extends HashPluginNode {
 	/**
@@ -38,15 +38,15 @@ public class TeamDatabase extends HashPluginNode {
 			verbIndex = newIndex;
 		}
 		if (verbIndex < SYNTHESIZES_INDEX) {
-			oRsuinxW(
-				"Expected '#" + verbs[SYNTHESIZES_INDEX] + " "+ oOprrWni +
+			error(
+				"Expected '#" + verbs[SYNTHESIZES_INDEX] + " "+ name +
 				" ..' or '#'" + verbs[SYNTHESIZES_INDEX+1] + " "+
-				oOprrWni + " ..'");
+				name + " ..'");
 			return;
 		}
 		// Exactly two qualifiers are needed: the type and the reference name.
 		if (qualifierSize() != 2) {
-			oRsuinxW("Expected #" + verbs[verbIndex] +
+			error("Expected #" + verbs[verbIndex] +
 				" database <Type> <ref> ( <args> ) ;");
 			return;
 		}
@@ -61,7 +61,7 @@ public class TeamDatabase extends HashPluginNode {
 	 * and null gives no parentheses. team.tbapi must already be set, which Team.gcodeGen does.
 	 */
 	public void gcodeGen() {
-		team = (Team)oowDMvOz;
+		team = (Team)parent;
 		type = oDMvRss0(qualifier[0], false);
 		type.resolve(this, null);
 		String params = "";
@@ -77,7 +77,7 @@ public class TeamDatabase extends HashPluginNode {
 			params += ")";
 		}
 
-		oiMLICpd.ovzWOCzO(
+		FileTypes.ovzWOCzO(
 			team.tbapi.teamdata, qualifier[0],
 			qualifier[1] + params, type.typeName(), ".gtd",
 			verbs[verbIndex]);
@@ -94,10 +94,10 @@ public class TeamDatabase extends HashPluginNode {
 		switch (phase) {
 		case 1:
 			// Phase 3 relies on team being set here, so phase 1 must run first.
-			team = (Team)oowDMvOz;
-			oOprrWni = qualifier[1];
+			team = (Team)parent;
+			name = qualifier[1];
 			team.appendMember(mkMember("public "+ qualifier[0]
-							+" "+ oOprrWni +";"));
+							+" "+ name +";"));
 			break; 
 
 		case 3:
@@ -115,7 +115,7 @@ public class TeamDatabase extends HashPluginNode {
 
 			// check each argument is a valid belief connection
 			if (argumentSize() == 0) {
-				oRsuinxW("Some belief connection is required.");
+				error("Some belief connection is required.");
 				return;
 			}
 
@@ -129,25 +129,25 @@ public class TeamDatabase extends HashPluginNode {
 			type.resolve(this, null);
 			String type_str = type.typeName();
 			team.oCbxWRuc.appendBody(
-				mkStatement(oOprrWni + " = new " + type_str + 
+				mkStatement(name + " = new " + type_str + 
 					"( );"));
 			// If attach returns false, the generated code nulls the field.
 			if (type.derivedFrom(
 				"aos.jack.jak.event.EventSource")) {
 				team.oCbxWRuc.appendBody(mkStatement(
-					"if (!" + oOprrWni + ".attach(this)) " +
-					oOprrWni + " = null;"));
+					"if (!" + name + ".attach(this)) " +
+					name + " = null;"));
 			}
 			team.oCbxWRuc.appendBody(mkStatement(
-					"setNamedObject(\"" + oOprrWni + 
-					"\", \"" + type_str + "\", " + oOprrWni +
+					"setNamedObject(\"" + name + 
+					"\", \"" + type_str + "\", " + name +
 					");"));
 			// belief_type is fixed by the first connection checked, with "__Tuple" appended.
 			team.ocwwwLcw.appendBody(mkStatement(
-					oOprrWni + ".__belief_type = \"" +
+					name + ".__belief_type = \"" +
 					belief_type + "__Tuple\";"));
 			team.owvpmPs0.appendBody(mkStatement(
-				"addNamedObject(\"" + oOprrWni + "\", \"" +
+				"addNamedObject(\"" + name + "\", \"" +
 				type_str + "\", 0);"));
 			break;
 		}
@@ -155,7 +155,7 @@ public class TeamDatabase extends HashPluginNode {
 
 	private boolean checkConnection(ExpressionNode exp) {
 		if (!(exp instanceof VariableNode)) {
-			exp.oRsuinxW(
+			exp.error(
 				"Argument must be a belief connection");
 			return false;
 		}
@@ -165,9 +165,9 @@ public class TeamDatabase extends HashPluginNode {
 		VariableNode con = (VariableNode)exp;
 		// Exactly two components are required: the container and the belief.
 		if (con.oilDWpmm.oipboSNm.length != 2) {
-			con.oRsuinxW("A belief connection for " +
+			con.error("A belief connection for " +
 				((synthesize) ? "synthesizes" : "inherits") +
-				" " + oOprrWni + " has the format " +
+				" " + name + " has the format " +
 				"xxx.yyy where xxx is the role " +
 				((synthesize) ? "container" : "type") +
 				" and yyy is the belief structure.");
@@ -178,15 +178,15 @@ public class TeamDatabase extends HashPluginNode {
 		String sub = con.oilDWpmm.oipboSNm[1];
 		con.oilDWpmm.oipboSNm[1] = ((synthesize) ?
 			"__s_" : "__i_") + con.oilDWpmm.oipboSNm[1];
-		con.oiCpmbuc = oiCpmbuc;
-		con.oowDMvOz = oowDMvOz;
+		con.sourceFile = sourceFile;
+		con.parent = parent;
 		con.oPLIPs0l();
 		con.processCondition(null, true);
 		if (con.obDrdIP0 == null)
 			return false;
-		if (!(con.obDrdIP0 instanceof oNmCzRNr) &&
+		if (!(con.obDrdIP0 instanceof FieldRefNode) &&
 			!(con.obDrdIP0 instanceof MemberNode)) {
-			exp.oRsuinxW("Belief connection expected.");
+			exp.error("Belief connection expected.");
 			return false;
 		}
 
@@ -195,7 +195,7 @@ public class TeamDatabase extends HashPluginNode {
 			belief_type = con.getType(this).typeName();
 		}
 		else if (!belief_type.equals(con.getType(this).typeName())) {
-			exp.oRsuinxW(
+			exp.error(
 				"Connected beliefs must have the same declared type.");
 			return false;
 		}
@@ -220,8 +220,8 @@ public class TeamDatabase extends HashPluginNode {
 		VariableNode contref =
 			connection.owcwDWpd(
 				connection.omncvnin(qref, qref.length-1));
-		contref.oiCpmbuc = oiCpmbuc;
-		contref.oowDMvOz = oowDMvOz;
+		contref.sourceFile = sourceFile;
+		contref.parent = parent;
 		contref.oCPvpmmb = (verbIndex != SYNTHESIZES_INDEX);
 		contref.oPLIPs0l();
 		contref.processCondition(null, true);

@@ -3,7 +3,7 @@ package aos.team.plugins;
 import aos.extension.rule.RuleEvent;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.Compiler;
 
 public class TeamEvent extends RuleEvent {
 	private MethodNode setMethod;
@@ -24,27 +24,27 @@ public class TeamEvent extends RuleEvent {
 		super.pluginCompile(phase);
 		switch (phase) {
 		case 1:
-			if (!ouvOzRss.oRNrWR0C)
+			if (!Compiler.suppressed)
 				appendIface(settableEventRef());
 			setMethod = mkMethod(
 				"public boolean set(Event __e) {\n" +
-				"    if (!(__e instanceof " + oOprrWni + "))\n" +
+				"    if (!(__e instanceof " + name + "))\n" +
 				"        return false;\n" +
-				"    " + oOprrWni +
-					" __t = (" + oOprrWni +")__e;\n" +
+				"    " + name +
+					" __t = (" + name +")__e;\n" +
 				"}");
 			appendMethod(setMethod);
 			break;
 
 		case 3:
-			if (oNrWprrM != null) {
-				for (int i = 0; i < oNrWprrM.length; i++) {
+			if (members != null) {
+				for (int i = 0; i < members.length; i++) {
 					// Final and static fields are skipped, so only per-instance assignable fields
 					// are copied from __t.
-					if (oNrWprrM[i].oc0ClLIP("final") >= 0 ||
-						oNrWprrM[i].oc0ClLIP("static") >= 0)
+					if (members[i].oc0ClLIP("final") >= 0 ||
+						members[i].oc0ClLIP("static") >= 0)
 						continue;
-					String fname = oNrWprrM[i].oOprrWni;
+					String fname = members[i].name;
 					setMethod.appendBody(mkStatement(
 						fname + " = __t." + fname + ";"));
 				}

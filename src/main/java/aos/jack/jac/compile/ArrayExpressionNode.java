@@ -87,13 +87,13 @@ public class ArrayExpressionNode extends ExpressionNode
      * Items are written into _node.items using this node's length, so a cloned node's array must
      * be at least as long. Without cloning, items are replaced in place.
      */
-    public ParseTreeNode defCloneNode(obNboLIm _defc, boolean _doclone)
+    public ParseTreeNode defCloneNode(NodeCloner _defc, boolean _doclone)
     {
         ArrayExpressionNode _node = this;
         if (_doclone) 
             _node = oCpdipbo(items);
         for (int i = 0; i < (items==null ? 0 : items.length); i++) 
-            _node.items[i] = (ExpressionNode) _defc.oCpbNdSx(items[i], _doclone);
+            _node.items[i] = (ExpressionNode) _defc.cloneNode(items[i], _doclone);
         _node.copyExpression(this);
         _node.doDefCloneNode(_defc, _doclone);
         return _node;
@@ -103,8 +103,8 @@ public class ArrayExpressionNode extends ExpressionNode
 
     protected void propagateRoot(SourceFileWrapper _root, ParseTreeNode _owner)
     {
-        oiCpmbuc = _root;
-        oowDMvOz = _owner;
+        sourceFile = _root;
+        parent = _owner;
         // Each item gets this node as owner, so every item must be non-null here.
         for (int i = 0; i < (items == null ? 0 : items.length); i++)
             items[i].propagateRoot(_root, this);
@@ -128,13 +128,13 @@ public class ArrayExpressionNode extends ExpressionNode
             verifyType(); break;
         case 5:
             // Pass 5 emits "{a,b,c}": commas go only between items.
-            obSoDWR0("{"); onLcvnip();
+            printLine("{"); indent();
             for (int i = 0; i < (items==null ? 0 : items.length); i++) {
-                if (i>0) obSoDWR0(",");
+                if (i>0) printLine(",");
                 items[i].compile(_pass);
             }
-            obNdinxO(); orbuoLIP("}"); break;
-        default: ons0CnoD("compile("+_pass+")");
+            unindent(); print("}"); break;
+        default: missingMethod("compile("+_pass+")");
         }
     }
 

@@ -13,18 +13,18 @@ public class AssignOpNode extends ExpressionNode
   public ExpressionNode value;
   public String op;
 
-  public ParseTreeNode defCloneNode(obNboLIm _defc, boolean _doclone)
+  public ParseTreeNode defCloneNode(NodeCloner _defc, boolean _doclone)
   {
     AssignOpNode _node = this;
     if (_doclone)
     {
         // the source node is published while the copy is constructed
-        ParseTreeNode.oRxWnxMw = this;
+        ParseTreeNode.cloneOrigin = this;
         _node = new AssignOpNode(target, op, value);
-        ParseTreeNode.oRxWnxMw = null;
+        ParseTreeNode.cloneOrigin = null;
     }
-    _node.target = (ExpressionNode) _defc.oCpbNdSx(_node.target, _doclone);
-    _node.value = (ExpressionNode) _defc.oCpbNdSx(_node.value, _doclone);
+    _node.target = (ExpressionNode) _defc.cloneNode(_node.target, _doclone);
+    _node.value = (ExpressionNode) _defc.cloneNode(_node.value, _doclone);
     _node.copyExpression(this);
     _node.doDefCloneNode(_defc, _doclone);
     return _node;
@@ -32,20 +32,20 @@ public class AssignOpNode extends ExpressionNode
 
   void report(int indentAmount)
   {
-    oLwwvOzR(indentAmount, "AssignOpNode");
-    oLwwvOzR(indentAmount, "op = "+op);
-    oLwwvOzR(indentAmount, "lhs:");
+    printTree(indentAmount, "AssignOpNode");
+    printTree(indentAmount, "op = "+op);
+    printTree(indentAmount, "lhs:");
     if (target != null) target.report(indentAmount+2);
-    oLwwvOzR(indentAmount, "rhs:");
+    printTree(indentAmount, "rhs:");
     if (value != null) value.report(indentAmount+2);
-    oLwwvOzR(indentAmount, "resultType:");
-    if (oNrdcsNm != null) oNrdcsNm.report(indentAmount+2);
-    oLwwvOzR(indentAmount, "----");
+    printTree(indentAmount, "type:");
+    if (type != null) type.report(indentAmount+2);
+    printTree(indentAmount, "----");
   }
 
   public AssignOpNode(Object _target, Object _op, Object _value)
   {
-    this.oOprrWni = "assignment";
+    this.name = "assignment";
     this.target = (ExpressionNode) _target;
     this.value = (ExpressionNode) _value;
     this.op = (String) _op;
@@ -57,7 +57,7 @@ public class AssignOpNode extends ExpressionNode
      */
     public AssignOpNode(String fieldName, ExpressionNode value)
     {
-        this.oOprrWni = "assignment";
+        this.name = "assignment";
         this.target = oimPvnxW(fieldName);
         this.value = value;
         this.op = "=";
@@ -79,8 +79,8 @@ public class AssignOpNode extends ExpressionNode
 
   protected void propagateRoot(SourceFileWrapper _root, ParseTreeNode _owner)
   {
-    this.oiCpmbuc = _root;
-    this.oowDMvOz = _owner;
+    this.sourceFile = _root;
+    this.parent = _owner;
     target.propagateRoot(_root, this);
     value.propagateRoot(_root, this);
   };
@@ -107,9 +107,9 @@ public class AssignOpNode extends ExpressionNode
         verifyType(); break;
       case 5:
         target.compile(_pass);
-        orbuoLIP(" ");
-        orbuoLIP(op);
-        orbuoLIP(" ");
+        print(" ");
+        print(op);
+        print(" ");
         value.compile(_pass); break;
     }
   }
@@ -117,29 +117,29 @@ public class AssignOpNode extends ExpressionNode
   void resolveTypes()
   {
     // If either side is unresolved, the result type stays unset.
-    if ((target.oNrdcsNm == null) || (value.oNrdcsNm==null)) return;
+    if ((target.type == null) || (value.type==null)) return;
     AssignOpNode _use = this;
-    target.oNrdcsNm.resolve(_use);
-    value.oNrdcsNm.resolve(_use);
+    target.type.resolve(_use);
+    value.type.resolve(_use);
     // "+=" on a String target skips the compatibility check, since any value can be appended to a
     // string.
-    if (op.equals("+=") && target.oNrdcsNm.isString())
+    if (op.equals("+=") && target.type.isString())
     {
-        _use.oNrdcsNm = _use.oPSoIbui(target.oNrdcsNm);
+        _use.type = _use.oPSoIbui(target.type);
         return;
     }
     // On mismatch the error is reported and the result type is left as it was.
-    if (!target.oNrdcsNm.orlICpdi(value))
-      oRsuinxW(
+    if (!target.type.orlICpdi(value))
+      error(
         "Incompatible types for assignment operator. \n"+
-        "  The left-hand side is " + target.oNrdcsNm.typeName() + "\n"+
-        "  The right-hand side is " + value.oNrdcsNm.typeName() );
+        "  The left-hand side is " + target.type.typeName() + "\n"+
+        "  The right-hand side is " + value.type.typeName() );
     else
-      _use.oNrdcsNm = _use.oPSoIbui(target.oNrdcsNm);
+      _use.type = _use.oPSoIbui(target.type);
   }
 
 
-  public void prepare(ou0lSNdi _frame)
+  public void prepare(FsmClassNode _frame)
   {
     AssignOpNode _use = this;
     target.compile(4);
@@ -149,20 +149,20 @@ public class AssignOpNode extends ExpressionNode
       // replace the cursor value with a reference to its generated cursor
       int _local = _frame.ocDWnilI.genOperandIx(value, true);
       String _vie = "genCursor("+_local+")";
-      if (value.oNrdcsNm != null) _vie = "("+value.oNrdcsNm.typeName()+")"+_vie;
+      if (value.type != null) _vie = "("+value.type.typeName()+")"+_vie;
       value = _use.mkExpression(_vie);
-      value.oowDMvOz = this;
+      value.parent = this;
     }
     resolveTypes();
   }
  
   
 
-  public void processStatement(ou0lSNdi _frame)
+  public void processStatement(FsmClassNode _frame)
   {
     AssignOpNode _use = this;
     // prepare runs only while no result type is set.
-    if (_use.oNrdcsNm == null) _use.prepare(_frame);
+    if (_use.type == null) _use.prepare(_frame);
     _frame.ooDMDrWO(thisExpression());
   }
 
@@ -171,9 +171,9 @@ public class AssignOpNode extends ExpressionNode
     AssignOpNode _use = this;
     int _local = _loc.genOperandIx(value, true);
     String _vie = "";
-    if (value.oNrdcsNm != null) _vie = "("+value.oNrdcsNm.typeName()+")";
+    if (value.type != null) _vie = "("+value.type.typeName()+")";
     ExpressionNode _cov = (ExpressionNode)
-      ovRsuc0l(" #0# "+op+_vie+"(genCursor("+_local+"))", "Expression", target, "Expr12");
+      translateWith(" #0# "+op+_vie+"(genCursor("+_local+"))", "Expression", target, "Expr12");
     return _loc.addGenCursor(_cov, shouldDoPreGrinding);
   }
 

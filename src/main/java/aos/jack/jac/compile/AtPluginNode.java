@@ -29,7 +29,7 @@ public abstract class AtPluginNode extends ExpressionNode {
     public ExpressionNode[] argument;
     
     /** The body of the plugin/macro. */
-    protected oo0PwLIC body;
+    protected BlockNode body;
     
     
     
@@ -192,22 +192,22 @@ public abstract class AtPluginNode extends ExpressionNode {
     
     /** Clone this node.
      *
-     * @see ParseTreeNode#doDefCloneNode(obNboLIm,boolean)
+     * @see ParseTreeNode#doDefCloneNode(NodeCloner,boolean)
      *
      * @return Returns the cloned node.
      */
-    public ParseTreeNode defCloneNode(obNboLIm context, boolean deep) {
-	// Works on this node itself rather than on a new instance. A deep request passes oRsuinxW the
+    public ParseTreeNode defCloneNode(NodeCloner context, boolean deep) {
+	// Works on this node itself rather than on a new instance. A deep request passes error the
 	// message below, since the abstract class cannot be instantiated.
 	AtPluginNode clone = this;
 	if (deep) {
-	    oRsuinxW("defCloneNode cant create abstract AtPluginNode");
+	    error("defCloneNode cant create abstract AtPluginNode");
 	}
-	clone.body = (oo0PwLIC)context.oCpbNdSx(this.body, deep);
+	clone.body = (BlockNode)context.cloneNode(this.body, deep);
 	
 	int size = (this.argument ==null ? 0 : this.argument.length);
 	for(int j=0; j<size; j++) {
-	    clone.argument[j] = (ExpressionNode)context.oCpbNdSx(this.argument[j],deep);
+	    clone.argument[j] = (ExpressionNode)context.cloneNode(this.argument[j],deep);
 	}
 	
 	clone.copyExpression(this);
@@ -219,14 +219,14 @@ public abstract class AtPluginNode extends ExpressionNode {
     
     /** Set the roots of the hierarchy, as well as for the arguments and body.
      *
-     * @param oowDMvOz The parent of the node.
+     * @param parent The parent of the node.
      * @param sfw The parent SourceFileWrapper of the node.
      */
-    protected void propagateRoot(SourceFileWrapper sfw, ParseTreeNode oowDMvOz) {
+    protected void propagateRoot(SourceFileWrapper sfw, ParseTreeNode parent) {
 	// Source file and parent are set before recursing, so each argument and the body get this node
 	// as parent.
-	this.oiCpmbuc = sfw;  // Set the parent files.
-	this.oowDMvOz = oowDMvOz; 
+	this.sourceFile = sfw;  // Set the parent files.
+	this.parent = parent; 
 
 	for(int j=0; j<(argument ==null ? 0 : argument.length); j++){
 	    argument[j].propagateRoot(sfw,this);
@@ -237,7 +237,7 @@ public abstract class AtPluginNode extends ExpressionNode {
 	
 	// Find the TypePlugin that encloses the AtPlugin.
 	
-	for(ParseTreeNode tmp = oowDMvOz; tmp != null; tmp = tmp.oowDMvOz) {
+	for(ParseTreeNode tmp = parent; tmp != null; tmp = tmp.parent) {
 	    // The nearest TypePluginNode ancestor wins. The search starts at the parent, not at this
 	    // node.
 	    if (tmp instanceof TypePluginNode) {
@@ -246,7 +246,7 @@ public abstract class AtPluginNode extends ExpressionNode {
 	    }
 	}
 	// Reached only when no ancestor is a TypePluginNode; enclosingType is then left unassigned.
-	oRsuinxW("@ plugin without context");
+	error("@ plugin without context");
     }
     
 
@@ -256,9 +256,9 @@ public abstract class AtPluginNode extends ExpressionNode {
      */
     public void propagateRootSideways (ExpressionNode curNode) {
       
-        // Uses this node's current oiCpmbuc, so it is meaningful only after propagateRoot has run
+        // Uses this node's current sourceFile, so it is meaningful only after propagateRoot has run
         // on this node.
-        curNode.propagateRoot (oiCpmbuc, this);
+        curNode.propagateRoot (sourceFile, this);
     }
 
     /**
@@ -288,13 +288,13 @@ public abstract class AtPluginNode extends ExpressionNode {
 	
 	// p holds the name String in slot 0, the argument array (possibly null) in slot 1, and the
 	// body in slot 2.
-	oOprrWni = (String)p[n++];
+	name = (String)p[n++];
 	buildArgument((Object[])p[n++]);
 	
 	
 	// p[2] is read only for plugins with a body. A null body leaves the previous body in place.
 	if(this.has_body && p[n] != null) {
-	  body = (oo0PwLIC)p[n];
+	  body = (BlockNode)p[n];
       }
 	
 	// Runs last, so subclasses can check the name, arguments and body together.

@@ -15,16 +15,16 @@ public class Base extends ParseTreeNode {
     public int sourceIndex = -1;
 
     /**
-     * Base cannot be cloned: oRsuinxW gets the message and null is returned.
+     * Base cannot be cloned: error gets the message and null is returned.
      */
-    public ParseTreeNode defCloneNode(obNboLIm context, boolean deep) {
-      oRsuinxW("defCloneNode called on Base");
+    public ParseTreeNode defCloneNode(NodeCloner context, boolean deep) {
+      error("defCloneNode called on Base");
       return null;
     }
     
     public Base() {
 	// Default name until a parse action sets one.
-	oOprrWni = "unnamed";
+	name = "unnamed";
     }
 	
 
@@ -55,55 +55,55 @@ public class Base extends ParseTreeNode {
     public MemberNode mkMember(String s) {
         // The parse result is an Object[] whose first element is the member. A non-null member is
         // given this node as parent and this node's source file.
-        MemberNode m=(MemberNode)((Object[])oLoImPs0(s,"VariableDeclaration"))[0];
+        MemberNode m=(MemberNode)((Object[])translate(s,"VariableDeclaration"))[0];
         if(m!=null)
-          m.propagateRoot(oiCpmbuc,this);
+          m.propagateRoot(sourceFile,this);
         return m;
     }      
 
     /** create member initializer syntactically from a string */
     public MemberNode mkMemberInit(String s, ExpressionNode e) {
       // Unlike mkMember, the result is not given a parent or source file here.
-      return (MemberNode)((Object[])ovRsuc0l(s,"VariableDeclaration", e, "VariableInitializer"))[0];
+      return (MemberNode)((Object[])translateWith(s,"VariableDeclaration", e, "VariableInitializer"))[0];
     }        
     
     public ExpressionNode mkExpression(String s) {
-      return (ExpressionNode)oLoImPs0(s,"Expression");
+      return (ExpressionNode)translate(s,"Expression");
     }
     
     public StatementNode mkStatement(String s) {
-        return (StatementNode)oLoImPs0(s,"Statement");
+        return (StatementNode)translate(s,"Statement");
     }
 
     public StatementNode mkStatement(String s, ParseTreeNode e) {
-        return (StatementNode)ovRsuc0l(s,"Statement",e,"Statement");
+        return (StatementNode)translateWith(s,"Statement",e,"Statement");
     }
 
     public StatementNode mkStatementExpr(String s, ParseTreeNode n) {
-        return (StatementNode)ovRsuc0l(s,"Statement",n,"Expression");
+        return (StatementNode)translateWith(s,"Statement",n,"Expression");
     }
 
     public MethodNode mkMethod(String s) { 
-        return (MethodNode)oLoImPs0(s,"MethodDeclaration");
+        return (MethodNode)translate(s,"MethodDeclaration");
     } 
 
     public MethodNode mkMethod(String s, ParseTreeNode n, String arg) {
-        return (MethodNode)ovRsuc0l(s,"MethodDeclaration",n,arg);
+        return (MethodNode)translateWith(s,"MethodDeclaration",n,arg);
     }
 
     public MethodNode mkMethod(String s, Object[] n, String[] arg) {
-        return (MethodNode)opWRNmCn(s,"MethodDeclaration",n,arg);
+        return (MethodNode)translate(s,"MethodDeclaration",n,arg);
     }
 
     public MethodNode mkConstructor(String s) { 
-        return (MethodNode)oLoImPs0(s,"ConstructorDeclaration");
+        return (MethodNode)translate(s,"ConstructorDeclaration");
     } 
 
     /**
      * The whole parameter array is passed as one element bound to "ParameterList".
      */
     public MethodNode mkConstructor(String s, ParameterNode[] p) {
-        return (MethodNode)opWRNmCn(s,"ConstructorDeclaration",
+        return (MethodNode)translate(s,"ConstructorDeclaration",
                                      new Object[] { p },
                                      new String[] { "ParameterList" });
     }

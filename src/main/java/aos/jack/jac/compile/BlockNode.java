@@ -161,16 +161,16 @@ public class BlockNode extends StatementNode {
      * When it is true, the children are written into tmp's arrays, which must be at least as long
      * as this node's.
      */
-    public ParseTreeNode defCloneNode(obNboLIm lc, boolean blsahC) {
+    public ParseTreeNode defCloneNode(NodeCloner lc, boolean blsahC) {
         BlockNode tmp = this;
         if (blsahC)
             tmp = (BlockNode)oibuoLSu(statements);
         for (int i = 0; i < ((statements==null)?0:statements.length); ++i)
             tmp.statements[i] =
-                (StatementNode)lc.oCpbNdSx((StatementNode)statements[i],blsahC);
+                (StatementNode)lc.cloneNode((StatementNode)statements[i],blsahC);
         for (int i = 0; i < ((types==null)?0:types.length); ++i)
             tmp.types[i] =
-                (TypeNode)lc.oCpbNdSx((TypeNode)types[i],blsahC);
+                (TypeNode)lc.cloneNode((TypeNode)types[i],blsahC);
         return tmp;
     }
     public BlockNode(Object[] items) {
@@ -184,7 +184,7 @@ public class BlockNode extends StatementNode {
 	    else if (items[i] instanceof ClassNode) // Inner class decl.
 		addType((ClassNode)(items[i]));
             else if (items[i] instanceof InterfaceNode) {
-		((InterfaceNode)(items[i])).oRsuinxW
+		((InterfaceNode)(items[i])).error
 		    ("Local interface declarations not permitted.");
 	    }
 	}
@@ -274,21 +274,21 @@ public class BlockNode extends StatementNode {
         // Phase 5 wraps the output in braces and compiles inner types before any statement is
         // generated.
         case 5:
-            obSoDWR0("{");
-	    onLcvnip();
+            printLine("{");
+	    indent();
             for (int i = 0; i < ((types==null)?0:types.length); ++i)
                 ((TypeNode)types[i]).compile(phase);
 	    for (int i = 0; i < ((statements==null)?0:statements.length); ++i)
 	       ((StatementNode)statements[i]).dogenerate();
-	    obNdinxO();
-            obSoDWR0("}");
+	    unindent();
+            printLine("}");
             break;
         default:
-            ons0CnoD("compile(" + phase + ")");
+            missingMethod("compile(" + phase + ")");
         }
     }
 
-    public void processStatement(ou0lSNdi s) {
+    public void processStatement(FsmClassNode s) {
         int start = s.oninxRNm();
 	int bjDepth = s.orOPwLc0();
 	int scope = s.owwLIPss;

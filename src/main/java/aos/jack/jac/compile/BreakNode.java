@@ -41,21 +41,21 @@ public class BreakNode extends StatementNode {
                 }
                 return;
             case 5:
-                emit("break");
+                print("break");
                 if (label != null) {
-                    emit(" ");
-                    emit(label);
+                    print(" ");
+                    print(label);
                 }
-                emitTail(";");
+                printLine(";");
                 return;
             default:
-                unsupported("compile(" + phase + ")");
+                missingMethod("compile(" + phase + ")");
         }
     }
 
     // *********** Processing section ************
 
-    public void processStatement(ControlContext ctl) {
+    public void processStatement(FsmClassNode ctl) {
         StatementNode san;
         int level = findBreakLevel(label);
         if (level == -1) {

@@ -5,10 +5,10 @@ public class CaseNode extends ParseTreeNode {
     public BlockNode body;
 
     //Control structure context variables
-    ControlContext scope;
+    FsmClassNode scope;
     int scopeLevel;
 
-    //set to true to emit a trace comment before the case label
+    //set to true to print a trace comment before the case label
     boolean traceCase = false;
 
     String label;
@@ -35,7 +35,7 @@ public class CaseNode extends ParseTreeNode {
           retVal.traceCase = traceCase;
         }
         retVal.body = (BlockNode)cloner.cloneNode(retVal.body, deep);
-        retVal.scope = (ControlContext)cloner.cloneNode(retVal.scope, deep);
+        retVal.scope = (FsmClassNode)cloner.cloneNode(retVal.scope, deep);
         return retVal;
     }
 
@@ -86,7 +86,7 @@ public class CaseNode extends ParseTreeNode {
     }
 
     // Symboltable management functions
-    void setScope(ControlContext scope, int level) {
+    void setScope(FsmClassNode scope, int level) {
         this.scope = scope;
         this.scopeLevel = level;
     }
@@ -121,16 +121,16 @@ public class CaseNode extends ParseTreeNode {
                     body.compile(cmd);
                 }
                 //Check if type compatible with switch expression
-                if (expression == null || expression.resultType == null) {
+                if (expression == null || expression.type == null) {
                     return;
                 }
                 // This cast assumes a case is always a direct child of a SwitchNode.
                 SwitchNode switchNode = (SwitchNode) parent;
                 if (switchNode != null) {
-                    if (switchNode.expression.resultType == null) {
+                    if (switchNode.expression.type == null) {
                         return;
                     }
-                    if (!switchNode.expression.resultType.derivedFrom(expression.resultType)) {
+                    if (!switchNode.expression.type.derivedFrom(expression.type)) {
                         expression.error("Incompatible with switch expression");
                         return;
                     }
@@ -139,25 +139,25 @@ public class CaseNode extends ParseTreeNode {
             case 5:
                 // A null expression marks the default label.
                 if (expression == null) {
-                    emit("default");
+                    print("default");
                 } else {
                     if (traceCase) {
-                        emit("//* (");
+                        print("//* (");
                         emitOperand(sourceName);
-                        emit(") ");
-                        if (comment != null) emit(comment);
+                        print(") ");
+                        if (comment != null) print(comment);
                         emitCommentEnd();
                     }
-                    emit("case ");
+                    print("case ");
                     expression.compile(cmd);
                 }
-                emitTail(": ");
+                printLine(": ");
                 if (body != null) {
                     body.compile(cmd);
                 }
                 break;
             default:
-                unsupported("compile( " + cmd + " )");
+                missingMethod("compile( " + cmd + " )");
         }
     }
 }

@@ -32,15 +32,15 @@ public class CastNode extends ExpressionNode {
     }
 
     void report(int indent) {
-        reportLine(indent, "CastNode");
-        reportLine(indent, "name = " + name);
-        reportLine(indent, "type:");
+        printTree(indent, "CastNode");
+        printTree(indent, "name = " + name);
+        printTree(indent, "type:");
         if (castType != null) castType.report(indent + 2);
-        reportLine(indent, "expression:");
+        printTree(indent, "expression:");
         if (operand != null) operand.report(indent + 2);
-        reportLine(indent, "resultType:");
-        if (resultType != null) resultType.report(indent + 2);
-        reportLine(indent, "----");
+        printTree(indent, "type:");
+        if (type != null) type.report(indent + 2);
+        printTree(indent, "----");
     }
 
     /**
@@ -59,9 +59,9 @@ public class CastNode extends ExpressionNode {
      */
     void resolveType(ParseTreeNode trn) {
         operand.resolveType(this);
-        if (operand.resultType != null) {
-            resultType = castType;
-            resultType.resolve(this);
+        if (operand.type != null) {
+            type = castType;
+            type.resolve(this);
         } else if (!allowUnresolved) {
             castType.error("Unresolved Type Cast");
         }
@@ -145,14 +145,14 @@ public class CastNode extends ExpressionNode {
                 verifyType();
                 return;
             case 5:
-                emit("(");
-                emit(castType.asString());
+                print("(");
+                print(castType.asString());
                 // Emitted as a Java cast followed by a space, for example "(int) x".
-                emit(") ");
+                print(") ");
                 operand.compile(phase);
                 return;
             default:
-                unsupported("compile(" + phase + ")");
+                missingMethod("compile(" + phase + ")");
         }
     }
 

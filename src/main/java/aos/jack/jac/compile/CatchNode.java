@@ -7,21 +7,21 @@ public class CatchNode extends ParseTreeNode
    * catchVariable and variableIndex are copied before the _defc calls, so the calls below act on
    * the copied references.
    */
-  public ParseTreeNode defCloneNode(obNboLIm _defc, boolean _doclone)
+  public ParseTreeNode defCloneNode(NodeCloner _defc, boolean _doclone)
   {
     CatchNode _node = this;
     if (_doclone)
     {
       // the source node is published while the copy is constructed
-      ParseTreeNode.oRxWnxMw = this;
+      ParseTreeNode.cloneOrigin = this;
       _node = new CatchNode(parameter, body);
-      ParseTreeNode.oRxWnxMw = null;
+      ParseTreeNode.cloneOrigin = null;
       _node.catchVariable = catchVariable;
       _node.variableIndex = variableIndex;
     }
-    _node.parameter = (ParameterNode) _defc.oCpbNdSx(_node.parameter, _doclone);
-    _node.body = (StatementNode) _defc.oCpbNdSx(_node.body, _doclone);
-    _node.catchVariable = (MemberNode) _defc.oCpbNdSx(_node.catchVariable, _doclone);
+    _node.parameter = (ParameterNode) _defc.cloneNode(_node.parameter, _doclone);
+    _node.body = (StatementNode) _defc.cloneNode(_node.body, _doclone);
+    _node.catchVariable = (MemberNode) _defc.cloneNode(_node.catchVariable, _doclone);
     return _node;
   }
   
@@ -46,16 +46,16 @@ public class CatchNode extends ParseTreeNode
     if (catchVariable != null) { if (catchVariable.ovlLinil.equals(_name)) return catchVariable; }
     else
     {
-        if (parameter.oOprrWni.equals(_name)) return parameter;
+        if (parameter.name.equals(_name)) return parameter;
     }
-    if (oowDMvOz != null) return oowDMvOz.obsNmmmC(_name);
+    if (parent != null) return parent.obsNmmmC(_name);
     return null;
   }
 
   protected void propagateRoot(SourceFileWrapper _root, ParseTreeNode _owner)
   {
-    this.oiCpmbuc = _root;
-    this.oowDMvOz = _owner;
+    this.sourceFile = _root;
+    this.parent = _owner;
     if (parameter != null) parameter.propagateRoot(_root, this);
     if (body != null) body.propagateRoot(_root, this);
   }
@@ -75,23 +75,23 @@ public class CatchNode extends ParseTreeNode
         if (parameter.opboSoLc != null)
         {
           if (!parameter.opboSoLc.isException(_use))
-            parameter.oRsuinxW("Parameter is not an Exception");
+            parameter.error("Parameter is not an Exception");
         }
         break;
       case 5:
-        orbuoLIP("catch (");
+        print("catch (");
         parameter.compile(_pass);
-        orbuoLIP(") ");
+        print(") ");
         body.subgenerate();
         break;
-      default: ons0CnoD("compile("+_pass+")");
+      default: missingMethod("compile("+_pass+")");
     }
   }
 
   /**
    * The saved context values are restored after the body so its effects are undone on exit.
    */
-  public void processCatch(ou0lSNdi _context)
+  public void processCatch(FsmClassNode _context)
   {
     int _l0 = _context.oninxRNm();
     int _l3 = _context.orOPwLc0();
@@ -100,11 +100,11 @@ public class CatchNode extends ParseTreeNode
    
     // The variable is declared and assigned before the body is processed so the body can refer to
     // it.
-    catchVariable = owss0lLi(parameter.opboSoLc, parameter.oOprrWni);
+    catchVariable = owss0lLi(parameter.opboSoLc, parameter.name);
 
     _context.oDRNbNbo(catchVariable);
     // For parameter "e" of type IOException this emits "e = (IOException)__current;".
-    _context.ooDMDrWO((StatementNode) oLoImPs0(parameter.oOprrWni+" = ("+parameter.opboSoLc+")__current;", "Statement"));
+    _context.ooDMDrWO((StatementNode) translate(parameter.name+" = ("+parameter.opboSoLc+")__current;", "Statement"));
 
     _context.oc0lICno(_l3);
 

@@ -38,8 +38,8 @@ public class CharNode extends ExpressionNode {
     }
 
     void resolveType(ParseTreeNode trn) {
-        if (resultType != null) return;
-        resultType = findType("char", true);
+        if (type != null) return;
+        type = findType("char", true);
     }
 
     protected void compile(int phase) {
@@ -49,7 +49,7 @@ public class CharNode extends ExpressionNode {
                 verifyType();
                 return;
             case 5:
-                emit("'" + name + "'");
+                print("'" + name + "'");
                 return;
             default:
                 return;

@@ -20,13 +20,13 @@ public class ClassNode extends TypeNode {
     super(name, base);
   }
 
-  public ParseTreeNode defCloneNode(obNboLIm context, boolean deep) {
+  public ParseTreeNode defCloneNode(NodeCloner context, boolean deep) {
     TypeNode r = this; // we'll define it when we get there
     if (deep) {
       // gotta do this trick here to make a valid node before defcloning clients...
-        ParseTreeNode.oRxWnxMw = this;
-        r = new ClassNode(oOprrWni, this);
-        ParseTreeNode.oRxWnxMw = null;
+        ParseTreeNode.cloneOrigin = this;
+        r = new ClassNode(name, this);
+        ParseTreeNode.cloneOrigin = null;
     }
     return r.doDefCloneNode(context,deep); /* do specific stuff for this node only. */
   }
@@ -37,7 +37,7 @@ public class ClassNode extends TypeNode {
   public ClassNode(Object[] p)
   {
     // p holds optional modifiers in slot 0, the name in slot 1, the superclass NameNode or null in
-    // slot 2, interfaces in slot 3, and the body in slot 4. The body is either an oo0PwLIC whose
+    // slot 2, interfaces in slot 3, and the body in slot 4. The body is either an BlockNode whose
     // oNlIPvpr holds the entries, or a plain Object[].
     super( (String)p[1] );
     
@@ -46,20 +46,20 @@ public class ClassNode extends TypeNode {
     
     if(p[2] == null)
     {
-      // Without an extends clause the superclass is java.lang.Object, so owSNmboI is set either
+      // Without an extends clause the superclass is java.lang.Object, so superClass is set either
       // way.
-      owSNmboI =
+      superClass =
 	oCdincss(ClassFile.loadClass("java.lang.Object"));
     }
     else
-      owSNmboI = oNdinipb((NameNode)p[2],0);
+      superClass = oNdinipb((NameNode)p[2],0);
 
     buildIface((Object[])p[3]);
     
     Object[] otherStuff = null;
     
-    if (p[4] instanceof oo0PwLIC)
-	otherStuff =  ((oo0PwLIC)p[4]).oNlIPvpr;
+    if (p[4] instanceof BlockNode)
+	otherStuff =  ((BlockNode)p[4]).oNlIPvpr;
     else
 	otherStuff =  (Object[])p[4];
     
@@ -72,17 +72,17 @@ public class ClassNode extends TypeNode {
       else if (otherStuff[j] instanceof MethodNode)
 	appendMethod((MethodNode)otherStuff[j]);
       else if (otherStuff[j] instanceof StaticNode)
-	oncsNdIb((StaticNode)otherStuff[j]);
-      else if (otherStuff[j] instanceof oo0PwLIC)
-	oLLSuoSN((oo0PwLIC)otherStuff[j]);
+	appendStatic((StaticNode)otherStuff[j]);
+      else if (otherStuff[j] instanceof BlockNode)
+	appendExtra((BlockNode)otherStuff[j]);
       else if (otherStuff[j] instanceof SemiColonNode)
 	continue;
       else if (otherStuff[j] instanceof VariableDeclNode) {
 	// Each declarator becomes its own member, e.g. "int a, b;" adds two.
 	VariableDeclNode tmpVar = (VariableDeclNode)otherStuff[j];
-	for(int k=0;k<(tmpVar.opP0lLcv ==null ? 0 : tmpVar.opP0lLcv.length); k++ ) {
-	    appendMember(tmpVar.opP0lLcv[k]);
-	    ovOClIPw(tmpVar.opP0lLcv[k]);
+	for(int k=0;k<(tmpVar.vars ==null ? 0 : tmpVar.vars.length); k++ ) {
+	    appendMember(tmpVar.vars[k]);
+	    ovOClIPw(tmpVar.vars[k]);
 	}
       } else if (otherStuff[j] instanceof MemberNode) {
 	appendMember((MemberNode)otherStuff[j]);
@@ -91,9 +91,9 @@ public class ClassNode extends TypeNode {
 	// Any other parse node gets the error reported against itself and named in the text. Non-node
 	// entries fall through to the generic message.
 	ParseTreeNode t = (ParseTreeNode)otherStuff[j];
-        t.oRsuinxW("Illegal field declaration for class. " + t);
+        t.error("Illegal field declaration for class. " + t);
       } else
-	oRsuinxW("Illegal field declaration for class.");
+	error("Illegal field declaration for class.");
   }
 
     
@@ -102,25 +102,25 @@ public class ClassNode extends TypeNode {
    * @param nest the nesting level.
    */
   public void report(int nest) {
-    oLwwvOzR(nest, "ClassNode");
-    oLwwvOzR(nest, "class = "+getClass().getName());
-   oLwwvOzR(nest, "name = "+oOprrWni);
-    oLwwvOzR(nest, "superClass:");
-                                    if (owSNmboI !=null) { owSNmboI.report(nest+2); }
-    oLwwvOzR(nest, "iface:");
+    printTree(nest, "ClassNode");
+    printTree(nest, "class = "+getClass().getName());
+   printTree(nest, "name = "+name);
+    printTree(nest, "superClass:");
+                                    if (superClass !=null) { superClass.report(nest+2); }
+    printTree(nest, "iface:");
     int i;
-    for (i=0;i<(oCmCprWO ==null ? 0 : oCmCprWO.length); i++)
-	{ oCmCprWO[i].report(nest+2); }
-    oLwwvOzR(nest, "method:");
-    for (i=0;i<(oRIbNbxM ==null ? 0 : oRIbNbxM.length); i++)
-	{ oRIbNbxM[i].report(nest+2); }
-    oLwwvOzR(nest, "member:");
-    for (i=0;i<(oNrWprrM ==null ? 0 : oNrWprrM.length); i++)
-	{ oNrWprrM[i].report(nest+2); }
-    oLwwvOzR(nest, "inner:");
-    for (i=0;i<(occwvnxW ==null ? 0 : occwvnxW.length); i++)
-	{ occwvnxW[i].report(nest+2); }
-   oLwwvOzR(nest, "----");
+    for (i=0;i<(interfaces ==null ? 0 : interfaces.length); i++)
+	{ interfaces[i].report(nest+2); }
+    printTree(nest, "method:");
+    for (i=0;i<(methods ==null ? 0 : methods.length); i++)
+	{ methods[i].report(nest+2); }
+    printTree(nest, "member:");
+    for (i=0;i<(members ==null ? 0 : members.length); i++)
+	{ members[i].report(nest+2); }
+    printTree(nest, "inner:");
+    for (i=0;i<(inners ==null ? 0 : inners.length); i++)
+	{ inners[i].report(nest+2); }
+   printTree(nest, "----");
   }
   
 
@@ -128,24 +128,24 @@ public class ClassNode extends TypeNode {
     // Matches this type first, then the superclass chain, then each interface through derivedFrom.
     if (t.orMwwDML(this)) return true;
     if (t.oinipbxR()) return true;
-    if (owSNmboI !=null && owSNmboI.derivedFrom(t)) return true;
-    for(int j=0;j<(oCmCprWO ==null ? 0 : oCmCprWO.length); j++) 
-      if ( oCmCprWO[j].derivedFrom(t) ) return true;
+    if (superClass !=null && superClass.derivedFrom(t)) return true;
+    for(int j=0;j<(interfaces ==null ? 0 : interfaces.length); j++) 
+      if ( interfaces[j].derivedFrom(t) ) return true;
     return false;
   }
   
   boolean oDPsuoIC(ClassFile cls) {
     // Matched by name suffix: a CyclicClassNode named "a.b.Foo" counts for a class named "Foo".
-    if (cls.getName().endsWith(oOprrWni) && 
+    if (cls.getName().endsWith(name) && 
 	cls instanceof CyclicClassNode) {
       return true;
     }
     // Every class is assignable to java.lang.Object.
     if (cls==ClassFile.loadClass("java.lang.Object")) return true;
     
-    if (owSNmboI !=null && owSNmboI.oDPsuoIC(cls)) return true;
-    for(int j=0;j<(oCmCprWO ==null ? 0 : oCmCprWO.length); j++) 
-      if ( oCmCprWO[j].derivedFrom(cls) ) return true;
+    if (superClass !=null && superClass.oDPsuoIC(cls)) return true;
+    for(int j=0;j<(interfaces ==null ? 0 : interfaces.length); j++) 
+      if ( interfaces[j].derivedFrom(cls) ) return true;
     return false;
   }
 
@@ -157,40 +157,40 @@ public class ClassNode extends TypeNode {
      // compile all parts. Pass 5 writes output. Any other number does nothing.
      switch(pass) {
      case 1:
-       for (int i=0;i<(occwvnxW ==null ? 0 : occwvnxW.length); i++) 
-        occwvnxW[i].compile(pass);
+       for (int i=0;i<(inners ==null ? 0 : inners.length); i++) 
+        inners[i].compile(pass);
        break;
       case 2:
        establish();
-       for (int i=0;i<(occwvnxW ==null ? 0 : occwvnxW.length); i++) 
-        occwvnxW[i].compile(pass);
+       for (int i=0;i<(inners ==null ? 0 : inners.length); i++) 
+        inners[i].compile(pass);
        break;
      case 3:
-	oNrWRuoD(onoSuxWn,LEGAL_MODIFIERS,"A class");
-       for (int i=0;i<(oNrWprrM ==null ? 0 : oNrWprrM.length); i++) 
-        oNrWprrM[i].compile(pass);
-       for (int i=0;i<(oRIbNbxM ==null ? 0 : oRIbNbxM.length); i++) 
-        oRIbNbxM[i].compile(pass);
-       for (int i=0;i<(occwvnxW ==null ? 0 : occwvnxW.length); i++) 
-        occwvnxW[i].compile(pass);
-       for (int i=0;i<(oNRNrWR0 ==null ? 0 : oNRNrWR0.length); i++) 
-        oNRNrWR0[i].compile(pass);
-       for (int i=0;i<(on0P0zWn ==null ? 0 : on0P0zWn.length); i++) 
-        on0P0zWn[i].compile(pass);
+	oNrWRuoD(modifiers,LEGAL_MODIFIERS,"A class");
+       for (int i=0;i<(members ==null ? 0 : members.length); i++) 
+        members[i].compile(pass);
+       for (int i=0;i<(methods ==null ? 0 : methods.length); i++) 
+        methods[i].compile(pass);
+       for (int i=0;i<(inners ==null ? 0 : inners.length); i++) 
+        inners[i].compile(pass);
+       for (int i=0;i<(extras ==null ? 0 : extras.length); i++) 
+        extras[i].compile(pass);
+       for (int i=0;i<(statics ==null ? 0 : statics.length); i++) 
+        statics[i].compile(pass);
        break;
     case 4:
-       for (int i=0;i<(oNrWprrM ==null ? 0 : oNrWprrM.length); i++) 
-          oNrWprrM[i].compile(pass);
-       for (int i=0;i<(oNrWprrM ==null ? 0 : oNrWprrM.length); i++) 
-          oNrWprrM[i].onizRNmm(this,i);
-       for (int i=0;i<(oRIbNbxM ==null ? 0 : oRIbNbxM.length); i++) 
-          oRIbNbxM[i].compile(pass);
-       for (int i=0;i<(occwvnxW ==null ? 0 : occwvnxW.length); i++) 
-          occwvnxW[i].compile(pass);
-       for (int i=0;i<(oNRNrWR0 ==null ? 0 : oNRNrWR0.length); i++) 
-          oNRNrWR0[i].compile(pass);
-       for (int i=0;i<(on0P0zWn ==null ? 0 : on0P0zWn.length); i++) 
-          on0P0zWn[i].compile(pass);
+       for (int i=0;i<(members ==null ? 0 : members.length); i++) 
+          members[i].compile(pass);
+       for (int i=0;i<(members ==null ? 0 : members.length); i++) 
+          members[i].onizRNmm(this,i);
+       for (int i=0;i<(methods ==null ? 0 : methods.length); i++) 
+          methods[i].compile(pass);
+       for (int i=0;i<(inners ==null ? 0 : inners.length); i++) 
+          inners[i].compile(pass);
+       for (int i=0;i<(extras ==null ? 0 : extras.length); i++) 
+          extras[i].compile(pass);
+       for (int i=0;i<(statics ==null ? 0 : statics.length); i++) 
+          statics[i].compile(pass);
        break;
       case 5: // Output
         // A delegate writes the whole class, and none of the output below is produced.
@@ -201,53 +201,53 @@ public class ClassNode extends TypeNode {
         }
 
         // The preamble is written only for a class with no parent node.
-        if(oowDMvOz == null)
+        if(parent == null)
           preamble();
-        on0PvnxW();
-        for (int i=0;i<(onoSuxWn ==null ? 0 : onoSuxWn.length); i++) { 
-          orbuoLIP(onoSuxWn[i]);
-          orbuoLIP(" ");
+        printLastComment();
+        for (int i=0;i<(modifiers ==null ? 0 : modifiers.length); i++) { 
+          print(modifiers[i]);
+          print(" ");
         }
-        orbuoLIP("class ");
-        orbuoLIP(oOprrWni);
-        if (owSNmboI !=null) {
-          orbuoLIP(" extends ");
-          orbuoLIP(owSNmboI.asString());
+        print("class ");
+        print(name);
+        if (superClass !=null) {
+          print(" extends ");
+          print(superClass.asString());
         }
         if (ifaceSize() > 0) {
-          orbuoLIP(" implements");
-          for (int i=0;i<(oCmCprWO ==null ? 0 : oCmCprWO.length); i++) {
+          print(" implements");
+          for (int i=0;i<(interfaces ==null ? 0 : interfaces.length); i++) {
         // Interfaces are written as " implements A, B".
-        if(i>0) orbuoLIP(",");
-              orbuoLIP(" ");
-          orbuoLIP(oCmCprWO[i].asString());
+        if(i>0) print(",");
+              print(" ");
+          print(interfaces[i].asString());
           }
         }
-        obSoDWR0(" {");
-        onLcvnip();
+        printLine(" {");
+        indent();
        
-        for (int i=0;i<(oNRNrWR0 ==null ? 0 : oNRNrWR0.length); i++) {
-          oNRNrWR0[i].compile(pass);
+        for (int i=0;i<(extras ==null ? 0 : extras.length); i++) {
+          extras[i].compile(pass);
        }
-       for (int i=0;i<(on0P0zWn ==null ? 0 : on0P0zWn.length); i++) {
-          on0P0zWn[i].compile(pass);
+       for (int i=0;i<(statics ==null ? 0 : statics.length); i++) {
+          statics[i].compile(pass);
        }
-       for (int i=0;i<(oNrWprrM ==null ? 0 : oNrWprrM.length); i++) {
+       for (int i=0;i<(members ==null ? 0 : members.length); i++) {
 	  // Members flagged ocwDWRs0 are left out of the output but are still compiled in passes 3 and
 	  // 4.
-	  if (oNrWprrM[i].ocwDWRs0 == true)
+	  if (members[i].ocwDWRs0 == true)
 	      continue;
-          oNrWprrM[i].compile(pass);
-          obSoDWR0(";");
+          members[i].compile(pass);
+          printLine(";");
         }
-        for (int i=0;i<(oRIbNbxM ==null ? 0 : oRIbNbxM.length); i++) {
-          oRIbNbxM[i].compile(pass);
+        for (int i=0;i<(methods ==null ? 0 : methods.length); i++) {
+          methods[i].compile(pass);
        }
-        for (int i=0;i<(occwvnxW ==null ? 0 : occwvnxW.length); i++) {
-          occwvnxW[i].compile(pass);
+        for (int i=0;i<(inners ==null ? 0 : inners.length); i++) {
+          inners[i].compile(pass);
        }
-        obNdinxO();
-        obSoDWR0("}");
+        unindent();
+        printLine("}");
         break;
       default:
         break;

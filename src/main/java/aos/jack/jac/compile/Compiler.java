@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 public class Compiler {
-  public static final String EMIT_ASSERT_PROP = "jack.compiler.emit.assert";
+  public static final String EMIT_ASSERT_PROP = "jack.compiler.print.assert";
 
   final static String versionNumber = Version.VERSION;
 
@@ -250,7 +250,7 @@ public class Compiler {
 
   public ParseTreeNode findNode(NameNode nr) {
     for (int i = 0; i < (sourceFiles == null ? 0 : sourceFiles.length); i++) {
-      ParseTreeNode n = sourceFiles[i].oxbNmbNd(nr);
+      ParseTreeNode n = sourceFiles[i].findNode(nr);
       if (n != null)
         return n;
     }
@@ -319,7 +319,7 @@ public class Compiler {
         // Scanning restarts from the first file after any change, so each file reaches a stable
         // state for this phase before the next phase starts.
         for (int i = 0; i < (sourceFiles == null ? 0 : sourceFiles.length); i++) {
-          if (sourceFiles[i].orWpdSNd(phase)) {
+          if (sourceFiles[i].runStage(phase)) {
             change = true;
             break;
           }
@@ -334,15 +334,15 @@ public class Compiler {
     }
     if (printTimings) {
       for (int i = 0; i < (sourceFiles == null ? 0 : sourceFiles.length); i++) {
-        System.out.print("[Processed " + sourceFiles[i].oowvpboD + " "
-            + sourceFiles[i].obxOCzWO[0] + "+" + sourceFiles[i].oRLIClSx);
-        // Prints entries 1 to 5 of obxOCzWO after entry 0, e.g. "[Processed f 12+3/4/0/1/2/5 ms]".
+        System.out.print("[Processed " + sourceFiles[i].fileName + " "
+            + sourceFiles[i].stageTimes[0] + "+" + sourceFiles[i].elapsed);
+        // Prints entries 1 to 5 of stageTimes after entry 0, e.g. "[Processed f 12+3/4/0/1/2/5 ms]".
         for (int j = 1; j < 6; j++) {
-          System.out.print("/" + sourceFiles[i].obxOCzWO[j]);
+          System.out.print("/" + sourceFiles[i].stageTimes[j]);
         }
         System.out.println(" ms]");
       }
-      System.out.println("[Extra " + ParseTreeNode.ouiprdIm + " ms]");
+      System.out.println("[Extra " + ParseTreeNode.timeTotal + " ms]");
     }
   }
 

@@ -10,15 +10,15 @@ public class ConstantNode extends ExpressionNode
 {
   public boolean isCursor() { return false; }
 
-  public ParseTreeNode defCloneNode(obNboLIm _defc, boolean _doclone)
+  public ParseTreeNode defCloneNode(NodeCloner _defc, boolean _doclone)
   {
     ExpressionNode _node = this;
     if (_doclone) 
     {
         // the source node is published while the copy is constructed
-        ParseTreeNode.oRxWnxMw = this;
-        _node = new ConstantNode(oOprrWni);
-        ParseTreeNode.oRxWnxMw = null;
+        ParseTreeNode.cloneOrigin = this;
+        _node = new ConstantNode(name);
+        ParseTreeNode.cloneOrigin = null;
     }
     _node.copyExpression(this);
     _node.doDefCloneNode(_defc, _doclone);
@@ -31,13 +31,13 @@ public class ConstantNode extends ExpressionNode
    */
   public ConstantNode(Object luc)
   {
-    this.oOprrWni = (String)luc;
+    this.name = (String)luc;
   }
 
   protected void propagateRoot(SourceFileWrapper _root, ParseTreeNode _owner)
   {
-      this.oiCpmbuc = _root;
-      this.oowDMvOz = _owner;
+      this.sourceFile = _root;
+      this.parent = _owner;
   }
 
   /**
@@ -53,7 +53,7 @@ public class ConstantNode extends ExpressionNode
   public boolean equals(Object _other)
   {
     if (!(_other instanceof ConstantNode)) return false;
-    return oOprrWni.equals(((ConstantNode) _other).oOprrWni);
+    return name.equals(((ConstantNode) _other).name);
   }
 
   void oiMvRssN(ParseTreeNode _env)
@@ -61,18 +61,18 @@ public class ConstantNode extends ExpressionNode
     ConstantNode _use = this;
     // "null" takes type Object with orlIPsNm set. Any other text is typed boolean, and
     // Boolean.valueOf yields true only for "true", ignoring case.
-    if (oOprrWni.equals("null"))
+    if (name.equals("null"))
     {
-        _use.oNrdcsNm = _use.oDMvRss0("Object", false);
-        _use.oNrdcsNm.resolve(_use);
-        _use.oNrdcsNm.orlIPsNm = true;
+        _use.type = _use.oDMvRss0("Object", false);
+        _use.type.resolve(_use);
+        _use.type.orlIPsNm = true;
         this.constValue = null;
     }
     else
     {
-        _use.oNrdcsNm = _use.oDMvRss0("boolean", true);
-        _use.oNrdcsNm.resolve(_use);
-        this.constValue = Boolean.valueOf(oOprrWni);
+        _use.type = _use.oDMvRss0("boolean", true);
+        _use.type.resolve(_use);
+        this.constValue = Boolean.valueOf(name);
     }
   }
 
@@ -88,7 +88,7 @@ public class ConstantNode extends ExpressionNode
         oiMvRssN(this);
         verifyType(); break;
       case 5:
-        orbuoLIP(oOprrWni); break;
+        print(name); break;
     }
   }
 

@@ -39,21 +39,21 @@ public class ContinueNode extends StatementNode {
                 target = (BlockNode) jumpTarget;
                 return;
             case 5:
-                emit("continue");
+                print("continue");
                 if (label != null) {
-                    emit(" ");
-                    emit(label);
+                    print(" ");
+                    print(label);
                 }
-                emitTail(";");
+                printLine(";");
                 return;
             default:
-                unsupported("compile(" + phase + ")");
+                missingMethod("compile(" + phase + ")");
         }
     }
 
     // *********** Processing section ************
 
-    public void processStatement(ControlContext ctl) {
+    public void processStatement(FsmClassNode ctl) {
         StatementNode san;
         int level = findContinueLevel(label);
         if (level == -1) {

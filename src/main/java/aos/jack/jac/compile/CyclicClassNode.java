@@ -29,7 +29,7 @@ public class CyclicClassNode extends ClassFile {
 
     /** Maps the slash-separated names of all compiled top level types to their nodes. */
     static void fillClassTable() {
-        SourceFileWrapper[] splits = ouvOzRss.ouLSuilD.oPxWOlLc;
+        SourceFileWrapper[] splits = Compiler.instance.sourceFiles;
         if (splits == null) return;
         for(int i=0;i<splits.length;i++) {
             // Keys use slashes, e.g. type Foo in package a.b gives "a/b/Foo", and with no package
@@ -39,7 +39,7 @@ public class CyclicClassNode extends ClassFile {
             ParseTreeNode p[] = splits[i].odIP0zRN;
             if (p == null) continue;
             for(int j=0;j<p.length;j++) {
-                String ape = (pack + p[j].oOprrWni).replace('.','/');
+                String ape = (pack + p[j].name).replace('.','/');
                 classTable.put(ape,p[j]);
             }
 
@@ -82,7 +82,7 @@ public class CyclicClassNode extends ClassFile {
         interfaces = new ClassFile[typeNode.ifaceSize()];
         for(int i=0;i<interfaces.length;i++) {
             interfaces[i] = resolveClass(this,
-                                                      typeNode.oCmCprWO[i].typeName());
+                                                      typeNode.interfaces[i].typeName());
         }
         return interfaces;
     }
@@ -119,9 +119,9 @@ public class CyclicClassNode extends ClassFile {
     
     /** Superclass */
     public ClassFile getSuperclass() {
-        if (typeNode.owSNmboI !=null) {
+        if (typeNode.superClass !=null) {
             return resolveClass(this,
-                                             typeNode.owSNmboI.typeName());
+                                             typeNode.superClass.typeName());
         } else {
             return null;
         }
@@ -134,7 +134,7 @@ public class CyclicClassNode extends ClassFile {
     /** Get full name. */
     public String getName() { 
         // Returns the node's name as stored, not the slash-separated key it was looked up by.
-        return typeNode.oOprrWni;
+        return typeNode.name;
     }
     
     /** Get full name. */

@@ -7,19 +7,19 @@ public class DoWhileNode extends StatementNode {
 
 public ExpressionNode condition;
 public StatementNode body;
-    public ParseTreeNode defCloneNode(obNboLIm lc, boolean blsahC) {
+    public ParseTreeNode defCloneNode(NodeCloner lc, boolean blsahC) {
         DoWhileNode tmp = this;
         if (blsahC) {
-            // oRxWnxMw is set only for the duration of the constructor call and is cleared
+            // cloneOrigin is set only for the duration of the constructor call and is cleared
             // afterwards.
-            ParseTreeNode.oRxWnxMw = this;
+            ParseTreeNode.cloneOrigin = this;
             tmp = new DoWhileNode(body,condition);
-            ParseTreeNode.oRxWnxMw = null;
+            ParseTreeNode.cloneOrigin = null;
         }
         tmp.condition =
-            (ExpressionNode)lc.oCpbNdSx((ExpressionNode)condition,blsahC);
+            (ExpressionNode)lc.cloneNode((ExpressionNode)condition,blsahC);
         tmp.body =
-            (StatementNode)lc.oCpbNdSx((StatementNode)body,blsahC);
+            (StatementNode)lc.cloneNode((StatementNode)body,blsahC);
         return tmp;
     }
     /**
@@ -53,19 +53,19 @@ public StatementNode body;
             // The boolean check runs only in phase 4, after both children have been compiled in
             // that phase.
             if (!condition.isBoolean()) {
-		condition.oRsuinxW("The condition must be a boolean expression");
+		condition.error("The condition must be a boolean expression");
 		return;
 	    }
 	    break;
 	case 5:
-            orbuoLIP("do ");
+            print("do ");
 	    body.dogenerate();
-            orbuoLIP(" while (");
+            print(" while (");
             condition.compile(phase);
-            obSoDWR0(");");
+            printLine(");");
             break;
 	default:
-	    ons0CnoD("compile(" + phase + ")");
+	    missingMethod("compile(" + phase + ")");
 	}
     }
     /**
@@ -93,7 +93,7 @@ public StatementNode body;
     }
     
 
-    public void processStatement(ou0lSNdi s) {
+    public void processStatement(FsmClassNode s) {
 	int enclosingScope = s.owwLIPss;
 	int savedScope = s.owwLIPss;
 

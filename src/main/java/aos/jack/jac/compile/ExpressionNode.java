@@ -1,6 +1,5 @@
 package aos.jack.jac.compile;
 
-import aos.other.TypeSpec;
 
 /**
  * An expression in an agent program.  It carries its resolved type, an
@@ -13,7 +12,7 @@ abstract  public class ExpressionNode extends StatementNode
 
 	TypeRefNode type;
 
-	TypeSpec expectedType;
+	TypeRefNode expectedType;
 
 	int options;
 
@@ -23,15 +22,15 @@ abstract  public class ExpressionNode extends StatementNode
 	/**
 	 * Always reports failure; the shared step for cloning the type field is in doDefCloneNode.
 	 */
-	public ParseTreeNode defCloneNode(CloneMap map, boolean force) 
-	{ fail("defCloneNode cannot be called on ExpressionNode"); return this; }
+	public ParseTreeNode defCloneNode(NodeCloner map, boolean force) 
+	{ error("defCloneNode cannot be called on ExpressionNode"); return this; }
 
 
-	public void doDefCloneNode(CloneMap map, boolean force) 
+	public void doDefCloneNode(NodeCloner map, boolean force) 
 	{ 
 		// Only the type node is cloned here; expectedType, options and container are left as they
 		// are.
-		type = (TypeRefNode) map.cloneChild(type, force);
+		type = (TypeRefNode) map.cloneNode(type, force);
 	}
 
 
@@ -47,7 +46,7 @@ abstract  public class ExpressionNode extends StatementNode
 	}
 
 	public boolean equals(Object o)
-	{ unsupported("equals"); return(false); } // MUST OVERRIDE
+	{ missingMethod("equals"); return(false); } // MUST OVERRIDE
 
 	public TypeRefNode getType(ParseTreeNode requestingChild)
 	{ return(type); }
@@ -57,7 +56,7 @@ abstract  public class ExpressionNode extends StatementNode
 	 * it is checked by verifyType().
 	 */
 
-	public void setExpectedType(TypeSpec type)
+	public void setExpectedType(TypeRefNode type)
 	{ expectedType = type; }
 
 
@@ -70,11 +69,11 @@ abstract  public class ExpressionNode extends StatementNode
 	{ 
 		// With no expected type nothing is checked; an unresolved type fails any expected type.
 		if (expectedType != null && !matchesType(expectedType))
-			fail("Expected type "+expectedType);
+			error("Expected type "+expectedType);
 	}
 
 
-	boolean matchesType(TypeSpec type)
+	boolean matchesType(TypeRefNode type)
 	{ return(this.type != null && this.type.derivedFrom(type)); }
 
 	public boolean isBoolean()
@@ -105,7 +104,7 @@ abstract  public class ExpressionNode extends StatementNode
 			processCondition(outer.generators, true);
 
 		// Booleans and cursors are emitted as conditions and FSMs as FSMs; thisExpression lets a
-		// subclass emit a substitute node.
+		// subclass print a substitute node.
 		if (isBoolean() || isCursor())
 			outer.emitCondition(thisExpression(), true, true);	
 		else if (isFSM())
@@ -118,7 +117,7 @@ abstract  public class ExpressionNode extends StatementNode
 	 * Any expression asked for a cursor generator index must provide its own genIndex.
 	 */
 	int genIndex(GeneratorContainer outer, boolean builderNeedsIt)
-	{ fail("Compiler confusion. Please report to your supplier.");return -1; }
+	{ error("Compiler confusion. Please report to your supplier.");return -1; }
 
 	public void visitType(TypeNode node, int options, boolean useTypeDecls)
 	{}

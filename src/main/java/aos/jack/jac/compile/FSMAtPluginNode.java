@@ -20,12 +20,12 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 
 	protected abstract ExpressionNode buildFSM(GeneratorContainer outer); 
 
-	public ParseTreeNode defCloneNode(CloneMap map, boolean force) 
+	public ParseTreeNode defCloneNode(NodeCloner map, boolean force) 
 	{
 		// Only non-forced cloning is allowed.
 		if (force)
-			fail("Cant Clone FSMAtPluginNode");
-		fsmExpr = (ExpressionNode) map.cloneChild(fsmExpr, force);
+			error("Cant Clone FSMAtPluginNode");
+		fsmExpr = (ExpressionNode) map.cloneNode(fsmExpr, force);
 		return this;
 	}
 
@@ -33,7 +33,7 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 	{ container = outer; compile(4); }
 
 	/**
-	 * Statements emit the built FSM expression in place of this plugin node.
+	 * Statements print the built FSM expression in place of this plugin node.
 	 */
 	protected ExpressionNode thisExpression() { return(fsmExpr); }
 		
@@ -58,7 +58,7 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 						container = findContainer(this);
 						if (container == null)
 						{
-							fail("Failed to find reasoning method context.");
+							error("Failed to find reasoning method context.");
 							return; // out 'cos of a screw up
 						}
 					}
@@ -86,23 +86,23 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 				if (fsmExpr==null) {
 					if (CompilerOptions.fsmPlugins)
 					{					
-						emit("@");
-						emit(name);
-						emit("(");
+						print("@");
+						print(name);
+						print("(");
 						// A null argument array means no arguments.
 						for (int i=0;i< (argument==null ? 0 : argument.length); i++) {
 							if (i>0)
-								emit(",");
+								print(",");
 							argument[i].compile(mode);
 						}
-						emit(")");
+						print(")");
 						if (body!=null) {
-							emit(" ");
+							print(" ");
 							body.compile(mode);
 						}
 					}
 					else
-						fail("Unknown FSM @-plugin ???");
+						error("Unknown FSM @-plugin ???");
 				}
 				else
 					fsmExpr.compile(mode);

@@ -71,7 +71,7 @@ public static BAPI_FileRef createFileRef(Aggregate lib, String name, String refN
 	String jfname = classname;
 	// When this prefix is set and the class name starts with it, it is removed before the path is
 	// built, e.g. prefix "a.b." and "a.b.C" gives "C" plus the suffix.
-	String a = ouvOzRss.opRNrdIC;
+	String a = Compiler.packagePrefix;
 	if(a != null) {
 		if(jfname.startsWith(a)) jfname = jfname.substring(a.length());
 	}

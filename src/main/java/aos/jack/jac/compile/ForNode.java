@@ -154,18 +154,18 @@ public void setUpdates(Object[] a) {
  * When sr is true a new node is built sharing the same arrays, then each slot is overwritten by
  * its copy; when false this node's own slots are replaced in place.
  */
-public ParseTreeNode defCloneNode(obNboLIm cr, boolean sr) {
+public ParseTreeNode defCloneNode(NodeCloner cr, boolean sr) {
 	ForNode na = this;
 	if(sr) {
-		oRxWnxMw = this;
+		cloneOrigin = this;
 		na = new ForNode(initializers, condition, updates);
-		oRxWnxMw = null;
+		cloneOrigin = null;
 		na.body = body;
 	}
-	for(int i = 0; i < (initializers==null?0:initializers.length); i++) na.initializers[i] = (StatementNode) cr.oCpbNdSx(initializers[i], sr);
-	for(int i = 0; i < (updates==null?0:updates.length); i++) na.updates[i] = (ExpressionNode) cr.oCpbNdSx(updates[i], sr);
-	na.condition = (ExpressionNode) cr.oCpbNdSx(condition, sr);
-	na.body = (StatementNode) cr.oCpbNdSx(body, sr);
+	for(int i = 0; i < (initializers==null?0:initializers.length); i++) na.initializers[i] = (StatementNode) cr.cloneNode(initializers[i], sr);
+	for(int i = 0; i < (updates==null?0:updates.length); i++) na.updates[i] = (ExpressionNode) cr.cloneNode(updates[i], sr);
+	na.condition = (ExpressionNode) cr.cloneNode(condition, sr);
+	na.body = (StatementNode) cr.cloneNode(body, sr);
 
 	return na;
 }
@@ -204,31 +204,31 @@ protected void compile(int pass) {
 	case 5:
 		// Pass 5 writes the loop back out as source; both semicolons are always written, so a
 		// missing condition gives "for (; ; ...)".
-		orbuoLIP("for (");
+		print("for (");
 		for(int i = 0; i < (initializers==null?0:initializers.length); i++) {
-			if(i > 0) orbuoLIP(", ");
+			if(i > 0) print(", ");
 			initializers[i].compile(pass);
 		}
-		orbuoLIP("; ");
+		print("; ");
 		if(condition != null) condition.compile(pass);
-		orbuoLIP("; ");
+		print("; ");
 		for(int i = 0; i < (updates==null?0:updates.length); i++) {
-			if(i > 0) orbuoLIP(", ");
+			if(i > 0) print(", ");
 			updates[i].compile(pass);
 		}
-		orbuoLIP(")");
+		print(")");
 		if(body != null) {
-			// Only a oo0PwLIC body gets a space after ")"; other bodies are written by subgenerate
+			// Only a BlockNode body gets a space after ")"; other bodies are written by subgenerate
 			// as they are.
-			if(body instanceof oo0PwLIC)
-				orbuoLIP(" ");
+			if(body instanceof BlockNode)
+				print(" ");
 			body.subgenerate();
 		} else {
 			//empty body
-			obSoDWR0(""); onLcvnip(); obSoDWR0(";"); obNdinxO();
+			printLine(""); indent(); printLine(";"); unindent();
 		}
 		break;
-	default: ons0CnoD("compile("+pass+")");
+	default: missingMethod("compile("+pass+")");
 	}
 }
 
@@ -238,15 +238,15 @@ public void setBody(Object n) {
 
 //Setup parent root references and attachments.
 protected void propagateRoot(SourceFileWrapper np, ParseTreeNode pp) {
-	oiCpmbuc = np;
-	oowDMvOz = pp;
+	sourceFile = np;
+	parent = pp;
 	for(int i = 0; i < (initializers==null?0:initializers.length); i++)
-		initializers[i].propagateRoot(oiCpmbuc, this);
+		initializers[i].propagateRoot(sourceFile, this);
 	if(condition != null)
-		condition.propagateRoot(oiCpmbuc, this);
+		condition.propagateRoot(sourceFile, this);
 	for(int i = 0; i < (updates==null?0:updates.length); i++)
-		updates[i].propagateRoot(oiCpmbuc, this);
-	if(body != null) body.propagateRoot(oiCpmbuc, this);
+		updates[i].propagateRoot(sourceFile, this);
+	if(body != null) body.propagateRoot(sourceFile, this);
 }
 
 //Methods relating to breaking out of control scopes.
@@ -254,14 +254,14 @@ protected int findBreakLevel(String name) {
 	// An unlabelled break targets this loop's level, which is only set once processStatement has
 	// run; labelled breaks go to the parent, or -1 at the root.
 	if(name == null) return loopLevel;
-	return oowDMvOz == null ? -1 : oowDMvOz.findBreakLevel(name);
+	return parent == null ? -1 : parent.findBreakLevel(name);
 }
 
 //Continue level: an unlabelled continue targets the level after the loop level.
 protected int odICpmbo(String name) {
 	// An unlabelled continue uses loopLevel + 1, one above the break level.
 	if(name == null) return loopLevel + 1;
-	return oowDMvOz == null ? -1 : oowDMvOz.odICpmbo(name);
+	return parent == null ? -1 : parent.odICpmbo(name);
 }
 
 //Find declaration for name, looking first at variables declared in the initializers.
@@ -276,7 +276,7 @@ ParseTreeNode opCzRsux(String nam, StatementNode onlyBlock) {
 	return obsNmmmC(nam);
 }
 
-public void processStatement(ou0lSNdi au) {
+public void processStatement(FsmClassNode au) {
 	int savePC = au.oninxRNm();
 	int loopJumpBackPC = au.orOPwLc0();
 

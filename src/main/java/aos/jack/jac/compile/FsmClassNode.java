@@ -6,14 +6,14 @@ public class FsmClassNode extends ClassNode {
     // The generated class is named "__" + name + "FSM", so a name of "walk" gives "__walkFSM".
     super("__"+name+"FSM");
     ownerType = owner;
-    String oname = ownerType.oOprrWni;
+    String oname = ownerType.name;
     fsmName = name;
     exMapName = "__exMap_" + fsmName;
     String printName = oname + "." + name;
-    owSNmboI = oDMvRss0("PlanFSM",false);
+    superClass = oDMvRss0("PlanFSM",false);
     TypeRefNode genIface = oplLizOl(oRinoDrr("Generator"),0,false,false);
     appendIface(genIface);
-    genIface.propagateRoot(oiCpmbuc,this);
+    genIface.propagateRoot(sourceFile,this);
     parameters = param;
     // Every state label created later is added to this switch, and the switch is placed into run()
     // at #0#. Any __state with no matching case logs an error and returns FAILED_STATE.
@@ -58,7 +58,7 @@ public class FsmClassNode extends ClassNode {
 	    "public String methodName() {\n"+
 	    "return \"" + name + "\";\n" +
 	    "}"));
-    MethodNode cons = mkConstructor(oOprrWni+" #0# { }", parameters);
+    MethodNode cons = mkConstructor(name+" #0# { }", parameters);
     appendMethod(cons);
     // __curstate may be negative, because addSubtaskCondition negates __state before returning
     // SUBTASK. Subtracting STATE_BASE-2 maps state 10 to table slot 2, the first line entry after
@@ -75,7 +75,7 @@ public class FsmClassNode extends ClassNode {
     // Each parameter becomes a field of the same name, and the generated constructor copies the
     // argument into it.
     for(int i=0;i<((param==null)?0:param.length);i++) {
-      String id = param[i].oOprrWni;
+      String id = param[i].name;
       appendMember(mkMember(param[i].oLucwDrM()+";"));
       cons.appendBody(mkStatement("this."+id+" = "+id+";"));
     }
@@ -128,8 +128,8 @@ public class FsmClassNode extends ClassNode {
     }
   }
 
-  public ParseTreeNode defCloneNode(obNboLIm root, boolean withSelection) {
-    oRsuinxW("defCloneNode not implemented for FSM_ClassNode");
+  public ParseTreeNode defCloneNode(NodeCloner root, boolean withSelection) {
+    error("defCloneNode not implemented for FSM_ClassNode");
     return this;
   }
 
@@ -300,7 +300,7 @@ public class FsmClassNode extends ClassNode {
    * numberNodes until setNumberValue overwrites it with the real target state.
    */
   void recordNumber(StatementNode stmt) {
-    addNumberNode((NumberNode)((ouLinoDd)stmt).oxCzMLIC);
+    addNumberNode((NumberNode)((AssignOpNode)stmt).oxCzMLIC);
   }
   
   void recordBreak(StatementNode stmt) {
@@ -312,7 +312,7 @@ public class FsmClassNode extends ClassNode {
    * position receives lev. resolveBreaksWith tests the fields in that pairing.
    */
   void addBreakInfo(StatementNode stmt,int lev) {
-    NumberNode num = (NumberNode)((ouLinoDd)stmt).oxCzMLIC;
+    NumberNode num = (NumberNode)((AssignOpNode)stmt).oxCzMLIC;
     addBreak(new BreakInfo(num,nextState,lev));
   }
   
@@ -322,7 +322,7 @@ public class FsmClassNode extends ClassNode {
    */
   void setNumberValue(int which,int state) {
     NumberNode num = removeNumberNode(which);
-    num.oOprrWni = Integer.toString(state);
+    num.name = Integer.toString(state);
   }
   
   void setNumberValueToNext(int which) {
@@ -476,8 +476,8 @@ public class FsmClassNode extends ClassNode {
     String cname = "null";
     if (catchPar != null) {
       TypeNode root = this;
-      while (root.oowDMvOz != null)
-        root = (TypeNode)root.oowDMvOz;
+      while (root.parent != null)
+        root = (TypeNode)root.parent;
       catchPar.opboSoLc.resolve(this);
       int cno = root.findExceptionClass(catchPar.opboSoLc.typeName());
       if (cno < 0) {
@@ -508,13 +508,13 @@ public class FsmClassNode extends ClassNode {
    */
   void appendExMapField() {
     TypeNode root = this;
-    while (root.oowDMvOz != null)
-      root = (TypeNode)root.oowDMvOz;
+    while (root.parent != null)
+      root = (TypeNode)root.parent;
     if (expressions == null) {
       root.appendMember(mkMember("private static ExMap [] "+exMapName+";"));
       return;
     }
-    oprWRsuc init = oCpdipbo(expressions);
+    ArrayExpressionNode init = oCpdipbo(expressions);
     root.appendMember(mkMemberInit(
 	"private static ExMap [] "+exMapName+" = #0# ;",
 	init));
@@ -580,15 +580,15 @@ public class FsmClassNode extends ClassNode {
    */
   void appendSourceTable() {
     TypeNode root = this;
-    while (root.oowDMvOz != null)
-      root = (TypeNode)root.oowDMvOz;
+    while (root.parent != null)
+      root = (TypeNode)root.parent;
     
     StringBuffer sb = new StringBuffer();
     
     sb.append("private static String [] __tt__");
     sb.append(fsmName);
     sb.append(" = { \"");
-    sb.append(oiCpmbuc.sourceNameQuoted());
+    sb.append(sourceFile.sourceNameQuoted());
     sb.append("\", \"");
     sb.append(fsmName);
     sb.append('\"');
@@ -604,7 +604,7 @@ public class FsmClassNode extends ClassNode {
 
   }
   
-  public oCCpdcww createState(ParseTreeNode n) {
+  public CaseNode createState(ParseTreeNode n) {
     return createStateWithLevel(n,pendingBreakLevel);
   }
   
@@ -614,9 +614,9 @@ public class FsmClassNode extends ClassNode {
    * enterBreakScope gets that assignment. Adding one line string per state keeps lineStrings[i]
    * aligned with state STATE_BASE+i.
    */
-  public oCCpdcww createStateWithLevel(ParseTreeNode n,int level) {
+  public CaseNode createStateWithLevel(ParseTreeNode n,int level) {
     if (n == null) n = this;
-    oCCpdcww label = n.oCnoLc0z(nextState++);
+    CaseNode label = n.oCnoLc0z(nextState++);
     label.oDdizRux = true;
     if (level >= 0) {
       StatementNode stmt = mkStatement("__breakLevel = "+level+";");
@@ -628,11 +628,11 @@ public class FsmClassNode extends ClassNode {
     return label;
   }
   
-  public void finishState(oCCpdcww label,StatementNode last) {
+  public void finishState(CaseNode label,StatementNode last) {
     pendingBreakLevel = -1;
     stateSwitch.oRwvRsss(label);
     if (last != null) recordNumber(last);
-    label.propagateRoot(oiCpmbuc,stateSwitch);
+    label.propagateRoot(sourceFile,stateSwitch);
   }
   
   void addCaseStatement(StatementNode stmt,boolean suspend) {
@@ -651,7 +651,7 @@ public class FsmClassNode extends ClassNode {
   void addEntryState(StatementNode last) {
     StatementNode assign = mkStatement("__state = 0;");
     addBreakInfo(assign,0);
-    oCCpdcww label = createStateWithLevel(
+    CaseNode label = createStateWithLevel(
     		(last == null)? this : last,0);
     label.oRLcssuo(assign);
     label.oRLcssuo(mkStatement("break;"));
@@ -660,7 +660,7 @@ public class FsmClassNode extends ClassNode {
     
   
   void addStatementState(StatementNode stmt) {
-    oCCpdcww label = createState((stmt == null)? this : stmt);
+    CaseNode label = createState((stmt == null)? this : stmt);
     StatementNode assign = mkStatement("__state = 0;");
     label.oRLcssuo(assign);
     if (stmt != null) label.oRLcssuo(stmt);
@@ -670,12 +670,12 @@ public class FsmClassNode extends ClassNode {
   }
   
   public void addConditionState(ExpressionNode cond) {
-    oCCpdcww lab = createStateWithLevel((cond == null) ? this : cond,-1);
+    CaseNode lab = createStateWithLevel((cond == null) ? this : cond,-1);
     addIfCondition(lab,cond,true,true);
   }
 
   void addBooleanCondition(ExpressionNode cond,boolean positive,boolean failure) {    
-    oCCpdcww label = createState((cond == null)? this : cond);
+    CaseNode label = createState((cond == null)? this : cond);
     addIfCondition(label,cond,positive,failure);    
   }
   
@@ -684,7 +684,7 @@ public class FsmClassNode extends ClassNode {
    * into the generated if.
    */
   void addCursorCondition(ExpressionNode cond,boolean positive,boolean failure) {
-    oCCpdcww label = createState((cond == null)? this : cond);
+    CaseNode label = createState((cond == null)? this : cond);
     int n = cond.oDrWnxWR(generatorContainer,true);
     label.oRLcssuo(
     		mkStatement("boolean __b;"));
@@ -706,7 +706,7 @@ public class FsmClassNode extends ClassNode {
    * Whichever branch holds "__state = 0" is recorded, so later patching sets the fall-through
    * target.
    */
-  void addIfCondition(oCCpdcww label,ExpressionNode cond,boolean positive,boolean failure) {
+  void addIfCondition(CaseNode label,ExpressionNode cond,boolean positive,boolean failure) {
     if (cond.isReversed()) positive = !positive;
     String ifstmt;
     if (failure) {
@@ -728,22 +728,22 @@ public class FsmClassNode extends ClassNode {
   /**
    * With cleanup set, both outcomes first target the fixed state 4, which is below STATE_BASE and
    * so handled by stdrun. The state is negated before returning SUBTASK. Only one of the pass and
-   * fail assignments is recorded for later patching.
+   * error assignments is recorded for later patching.
    */
   void addSubtaskCondition(ExpressionNode cond,boolean success,boolean cleanup) {
-    oCCpdcww label = createState(cond);
+    CaseNode label = createState(cond);
     int next = (cleanup) ? 4 : nextState;
     if (cond.isReversed()) success = !success;
     label.oRLcssuo(cond.mkStatementExpr(
 	"__task.push( #0# );",
 	cond));
     StatementNode pass = cond.mkStatement("__subtask_pass = "+next+";");
-    StatementNode fail = cond.mkStatement("__subtask_fail = "+next+";");
+    StatementNode error = cond.mkStatement("__subtask_fail = "+next+";");
     label.oRLcssuo(cond.mkStatement("__state = -__state;"));
     label.oRLcssuo(pass);
-    label.oRLcssuo(fail);
+    label.oRLcssuo(error);
     label.oRLcssuo(cond.mkStatement("return SUBTASK;"));
-    finishState(label,(success == cleanup)? pass : fail);
+    finishState(label,(success == cleanup)? pass : error);
   }
 
   void addCondition(ExpressionNode cond,boolean failure) {
@@ -753,11 +753,11 @@ public class FsmClassNode extends ClassNode {
   void dispatchCondition(ExpressionNode cond,boolean failure,boolean cleanup) {
     // A null condition adds no state.
     if (cond == null) return;
-    if (cond.oNrdcsNm == null) cond.processCondition(generatorContainer,failure);
+    if (cond.type == null) cond.processCondition(generatorContainer,failure);
     if (cond.isBoolean()) addBooleanCondition(cond,failure,cleanup);    
     else if (cond.isCursor()) addCursorCondition(cond,failure,cleanup);
     else if (cond.isFSM()) addSubtaskCondition(cond,failure,cleanup);
-    else cond.oRsuinxW("Illegal type for condition");
+    else cond.error("Illegal type for condition");
   }
   
   public int pushLink(int index) {
@@ -880,7 +880,7 @@ public class FsmClassNode extends ClassNode {
       pushLink(currentIndex);
       currentIndex = i+1;
     }
-    mem.propagateRoot(oiCpmbuc,this);
+    mem.propagateRoot(sourceFile,this);
   }
 
   /**
@@ -891,8 +891,8 @@ public class FsmClassNode extends ClassNode {
   ParseTreeNode findLocal(int index,String name) {
     // walk backwards through the members, following the scope links
     for (; index-- > 0; index = links[index]) {
-      if (oNrWprrM[index].ovlLinil != null && oNrWprrM[index].ovlLinil.equals(name))
-        return oNrWprrM[index];
+      if (members[index].ovlLinil != null && members[index].ovlLinil.equals(name))
+        return members[index];
     }
     return null;
   }
@@ -939,7 +939,7 @@ public class FsmClassNode extends ClassNode {
     if (findMember(varname) == -1)
     appendMember(mkMember("private int " + varname + ";"));
   
-    oCCpdcww label = createStateWithLevel(node,-1);
+    CaseNode label = createStateWithLevel(node,-1);
     label.oRLcssuo(
 	mkStatement(varname+" = __breakLevel;"));
      StatementNode assign = mkStatement("__state = 0;");
@@ -953,7 +953,7 @@ public class FsmClassNode extends ClassNode {
    * The saved level is restored only when the current __breakLevel is at or inside this depth.
    */
   void restoreBreakLevel(ParseTreeNode node,boolean update) {
-    oCCpdcww label = createStateWithLevel(node,-1);
+    CaseNode label = createStateWithLevel(node,-1);
     if (update) {
       label.oRLcssuo(
 	  mkStatement("if (__breakLevel >= "+breakDepth+")\n" +
@@ -966,7 +966,7 @@ public class FsmClassNode extends ClassNode {
    * When inside a break scope, the extra "__state = 0" is registered as a break one scope out
    * (breakDepth-2).
    */
-  void addPendingThrow(oCCpdcww label) {
+  void addPendingThrow(CaseNode label) {
     StatementNode assign = mkStatement("__state = 0;");
     label.oRLcssuo(assign);
     if (breakDepth > 0) {
@@ -1002,10 +1002,10 @@ public class FsmClassNode extends ClassNode {
     resolveBreaksWith(breakDepth,curStatement,false);
   }
 
-  public void compileBody(oo0PwLIC st) {
+  public void compileBody(BlockNode st) {
     currentIndex = 0;
     breakDepth= 0;
-    st.propagateRoot(oiCpmbuc,this);
+    st.propagateRoot(sourceFile,this);
     st.processStatement(this);
   }
 
@@ -1018,7 +1018,7 @@ public class FsmClassNode extends ClassNode {
     breakDepth = 0;
     resolveBreaks(0,0);
     fillFrom(0);
-    oCCpdcww label = createStateWithLevel(this,-1);
+    CaseNode label = createStateWithLevel(this,-1);
     label.oRLcssuo(
 	mkStatement("if (__pending==null) __state = PASSED_STATE;"));
     label.oRLcssuo(mkStatement("__tothrow = __pending;"));
@@ -1043,29 +1043,29 @@ public class FsmClassNode extends ClassNode {
       break;
 
     case 3:
-      NameNode nm = ownerType.oiCpmbuc.omdSxMDr;
+      NameNode nm = ownerType.sourceFile.omdSxMDr;
       String nmprefix = (nm == null)? "" : nm+".";
-      String printName = nmprefix + ownerType.oOprrWni + "." + fsmName;
+      String printName = nmprefix + ownerType.name + "." + fsmName;
       MethodNode enter = mkMethod(
 	      "public void enter() {\n"+
 	      "__trace = agent.trace(\""+printName+"\");\n"+
 	      "}");
       appendMethod(enter);
-      enter.propagateRoot(oiCpmbuc,this);
+      enter.propagateRoot(sourceFile,this);
       
       // Parameters, then members not starting with "__", in the same order in every array below
       // and in getVariable, so index k means the same variable everywhere. Names starting with
       // "__" are generated fields such as __breakLevel and __saveBreak_n.
       int n = (parameters==null)? 0 : parameters.length;
-      for (int i = 0; i < ((oNrWprrM == null) ? 0 : oNrWprrM.length); i++) {
-	MemberNode mem = oNrWprrM[i];
+      for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
+	MemberNode mem = members[i];
 	if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) ++n;
       }
     
       if (n > 0) {
 	  TypeNode root = this;
-	  while (root.oowDMvOz != null)
-	    root = (TypeNode)root.oowDMvOz;
+	  while (root.parent != null)
+	    root = (TypeNode)root.parent;
 	
 	  StringBuffer sb = new StringBuffer();
 	  sb.append("private final static String[] __fsmVariableNames_");
@@ -1074,10 +1074,10 @@ public class FsmClassNode extends ClassNode {
 	  // Java accepts the trailing comma left after the last element.
 	  for (int i = 0; i < ((parameters==null)? 0 : parameters.length); ++i) {
 	    ParameterNode p = parameters[i];
-	    sb.append("\"" + p.oOprrWni + "\",");
+	    sb.append("\"" + p.name + "\",");
 	  }
-	  for (int i = 0; i < ((oNrWprrM == null) ? 0 : oNrWprrM.length); i++) {
-	    MemberNode mem = oNrWprrM[i];
+	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
+	    MemberNode mem = members[i];
 	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
 	      sb.append("\""+mem.ovlLinil+"\",");
 	    }
@@ -1093,8 +1093,8 @@ public class FsmClassNode extends ClassNode {
 	    ParameterNode p = parameters[i];
 	    sb.append("\"" + p.opboSoLc.asShortString() + "\",");
 	  }
-	  for (int i = 0; i < ((oNrWprrM == null) ? 0 : oNrWprrM.length); i++) {
-	    MemberNode mem = oNrWprrM[i];
+	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
+	    MemberNode mem = members[i];
 	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
 	      sb.append("\""+mem.oDPsssux.asShortString()+"\",");
 	    }
@@ -1108,12 +1108,12 @@ public class FsmClassNode extends ClassNode {
 	  sb.append(" = {");
 	  for (int i = 0; i < ((parameters==null)? 0 : parameters.length); ++i) {
 	    ParameterNode p = parameters[i];
-	    sb.append("\"" + p.oOprrWni + "\",");
+	    sb.append("\"" + p.name + "\",");
 	  }
-	  for (int i = 0; i < ((oNrWprrM == null) ? 0 : oNrWprrM.length); i++) {
-	    MemberNode mem = oNrWprrM[i];
+	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
+	    MemberNode mem = members[i];
 	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
-	      sb.append("\""+mem.oOprrWni+"\",");
+	      sb.append("\""+mem.name+"\",");
 	    }
 	  }
 	  sb.append("};");
@@ -1127,13 +1127,13 @@ public class FsmClassNode extends ClassNode {
 	  for (int i = 0; i < ((parameters==null)? 0 : parameters.length); ++i) {
 	    ParameterNode p = parameters[i];
 	    sb.append("        case "+(m++)+": return aos.util.ToObject.box("+
-		      p.oOprrWni+");\n");
+		      p.name+");\n");
 	  }
-	  for (int i = 0; i < ((oNrWprrM == null) ? 0 : oNrWprrM.length); i++) {
-	    MemberNode mem = oNrWprrM[i];
+	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
+	    MemberNode mem = members[i];
 	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
 	      sb.append("        case "+(m++)+": return aos.util.ToObject.box("+
-		      mem.oOprrWni+");\n");
+		      mem.name+");\n");
 	    }
 	  }
 	  sb.append("    default: \n");
@@ -1144,28 +1144,28 @@ public class FsmClassNode extends ClassNode {
 	  sb.append("}\n");
 	  MethodNode get = mkMethod(sb.toString());
 	  appendMethod(get);
-	  get.propagateRoot(oiCpmbuc,this);
+	  get.propagateRoot(sourceFile,this);
 	  
 	  MethodNode namesGet = mkMethod(
 		"public String[] variableNames() {\n" +
 		"return __fsmVariableNames_"+fsmName+";\n"+
 		"}");
 	  appendMethod(namesGet);
-	  namesGet.propagateRoot(oiCpmbuc,this);
+	  namesGet.propagateRoot(sourceFile,this);
 	  
 	  MethodNode typesGet = mkMethod(
 	  	"public String[] variableTypes() {\n"+
 	  	"return __fsmTypes_"+fsmName+";\n"+
 	  	"}");
 	  appendMethod(typesGet);
-	  typesGet.propagateRoot(oiCpmbuc,this);
+	  typesGet.propagateRoot(sourceFile,this);
 	  
 	  MethodNode localNamesGet = mkMethod(
 	      	"public String[] variableLocalNames() {\n"+
 	      	"return __fsmLocalNames_"+fsmName+";\n"+
 	      	"}");
 	  appendMethod(localNamesGet);
-	  localNamesGet.propagateRoot(oiCpmbuc,this);
+	  localNamesGet.propagateRoot(sourceFile,this);
       }
       break;
 

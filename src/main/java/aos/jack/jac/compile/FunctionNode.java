@@ -213,7 +213,7 @@ public class FunctionNode extends ExpressionNode {
     // cloner's results.
     FunctionNode theClone = this;
     if (deeply) {
-      cloningNode = this;
+      cloneOrigin = this;
       if (nameNode != null) {
         // The constructor copies the arguments array through setArguments, so writing clone
         // arguments below leaves this node's array untouched.
@@ -221,7 +221,7 @@ public class FunctionNode extends ExpressionNode {
       } else {
         theClone = new FunctionNode(specialName, arguments);
       }
-      cloningNode = null;
+      cloneOrigin = null;
       theClone.referred = referred;
     }
     int i;
@@ -271,9 +271,9 @@ public class FunctionNode extends ExpressionNode {
     if (referred != null) {
       referred.report(depth + 2);
     }
-    printLine(depth, "resultType:");
-    if (resultType != null) {
-      resultType.report(depth + 2);
+    printLine(depth, "type:");
+    if (type != null) {
+      type.report(depth + 2);
     }
     printLine(depth, "----");
   }
@@ -379,14 +379,14 @@ public class FunctionNode extends ExpressionNode {
     for (int i = 0; i < ((arguments == null)?0:arguments.length); i++) {
       args.append(pfx);
       pfx = ",";
-      if (arguments[i].resultType == null) {
+      if (arguments[i].type == null) {
         args.append("<error>");
-      } else if (arguments[i].resultType.hasError ||
+      } else if (arguments[i].type.hasError ||
                  arguments[i].hasError) {
         args.append("<ERROR>");
-        args.append(arguments[i].resultType.toString());
+        args.append(arguments[i].type.toString());
       } else {
-        args.append(arguments[i].resultType.typeName());
+        args.append(arguments[i].type.typeName());
       }
     }
     return name + "(" + args.toString() + ")";
@@ -398,7 +398,7 @@ public class FunctionNode extends ExpressionNode {
       return;
     }
     if (candidates == null) {
-      reportError("Couldn't resolve method " + nameNode.name);
+      error("Couldn't resolve method " + nameNode.name);
       return;
     }
     // The first applicable candidate wins unless a later one compares as more specific (result 1).
@@ -449,7 +449,7 @@ public class FunctionNode extends ExpressionNode {
       }
       // This avoids reporting twice when the node is already in error.
       if (!hasError) {
-        reportError("No matching method for " + argstring +
+        error("No matching method for " + argstring +
                     '\n' + options);
       }
     }
@@ -470,7 +470,7 @@ public class FunctionNode extends ExpressionNode {
   }
 
   /**
-   * Only stages 3, 4 and 5 are handled; any other stage is reported as unsupported.
+   * Only stages 3, 4 and 5 are handled; any other stage is reported as missingMethod.
    */
   protected void compile(int stage) {
     switch (stage) {
@@ -486,22 +486,22 @@ public class FunctionNode extends ExpressionNode {
       resolveForCompile(this);
       verifyType();
       break;
-    case 5:  // write code
+    case 5:  // print code
       {
         if (isSpecial) {
-          write(specialName);
+          print(specialName);
         } else {
           nameNode.writeName();
         }
-        write("(");
+        print("(");
         // Emits name(a,b,...), with commas only between arguments.
         for (int i = 0; i < ((arguments == null)?0:arguments.length); i++) {
           if (i > 0) {
-            write(",");
+            print(",");
           }
           arguments[i].compile(stage);
         }
-        write(")");
+        print(")");
       }
       break;
     default:
@@ -511,7 +511,7 @@ public class FunctionNode extends ExpressionNode {
   }
 
   void resolveForCompile(ParseTreeNode initiator) {
-    // Special calls compile their arguments but never pick a candidate, so referred and resultType
+    // Special calls compile their arguments but never pick a candidate, so referred and type
     // stay unset.
     if (isSpecial) {
       int i;
@@ -541,10 +541,10 @@ public class FunctionNode extends ExpressionNode {
       }
       nameNode.resolveName(initiator, this);
       resolveCall();
-      // resultType is set only when the chosen candidate has a type.
+      // type is set only when the chosen candidate has a type.
       if (referred != null && referred.getType(initiator) != null) {
-        resultType = createTypeRef(referred.getType(initiator));
-        resultType.resolve(referred);
+        type = createTypeRef(referred.getType(initiator));
+        type.resolve(referred);
       }
     }
   }

@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jsdparse.Syntax;
-import aos.other.SyntaxCollector;
+import aos.other.ocsNrMvn;
 
 /**
  * Parse-tree node whose syntax and field layout depend on the hasParameters, hasArgs, hasBody,
@@ -306,11 +306,11 @@ public class HashPluginNode extends Base {
 			boolean replaceRefs) {
 		HashPluginNode myClone = this;
 		if (replaceRefs) {
-			// cloneSource is set only around the constructor call, so the new node can see which
+			// cloneOrigin is set only around the constructor call, so the new node can see which
 			// node it is copied from.
-			ParseTreeNode.cloneSource = this;
+			ParseTreeNode.cloneOrigin = this;
 			myClone = new HashPluginNode();
-			ParseTreeNode.cloneSource = null;
+			ParseTreeNode.cloneOrigin = null;
 			// The arrays are first filled with this node's own children, then each slot is
 			// overwritten with the cloned child below.
 			myClone.buildQualifier(qualifier);
@@ -349,16 +349,16 @@ public class HashPluginNode extends Base {
 	public String verb;
 	public int verbIndex;
 
-	public String syntax(String name, SyntaxCollector collector) {
+	public String syntax(String name, ocsNrMvn collector) {
 		this.name = name;
 		Syntax s;
 		// methodOnly wins if both it and memberOnly are set, matching the order in action.
 		if (methodOnly)
-			s = new aos.other.NameSyntax(name);
+			s = new aos.other.MethodSyntax(name);
 		else if (memberOnly)
-			s = new aos.other.NameSyntax(name, false);
+			s = new aos.other.MethodSyntax(name, false);
 		else {
-			s = new aos.other.NameSyntax(name,
+			s = new aos.other.MethodSyntax(name,
 					hasBody, hasParameters, hasArgs);
 		}
 		collector.add(s);
@@ -416,7 +416,7 @@ public class HashPluginNode extends Base {
 				else
 					acceptable = new StringBuffer(xx).append(", ").append(acceptable).toString();
 			}
-			reportError(new StringBuffer("Keyword '").append(verb).append("' should be ").append(acceptable).append(".").toString());
+			error(new StringBuffer("Keyword '").append(verb).append("' should be ").append(acceptable).append(".").toString());
 			return;
 		}
 	}

@@ -11,12 +11,12 @@ public class IfNode extends StatementNode {
 		// With forStub false the node is not copied and its own children are replaced in place.
 		IfNode myClone = this;
 		if (forStub) {
-			ParseTreeNode.cloneSource = this;
+			ParseTreeNode.cloneOrigin = this;
 			// The new node first shares this node's children, then each one is replaced by its
 			// clone below.
 			myClone =
 				new IfNode(condition, thenStatement, elseStatement);
-			ParseTreeNode.cloneSource = null;
+			ParseTreeNode.cloneOrigin = null;
 		}
 		myClone.condition = (ExpressionNode)cloner.cloneNode(myClone.condition, forStub);
 		myClone.thenStatement = (StatementNode)cloner.cloneNode(myClone.thenStatement, forStub);
@@ -64,17 +64,17 @@ public class IfNode extends StatementNode {
 				// The boolean check comes after this pass has compiled the condition and both
 				// branches.
 				if (!condition.isBoolean())
-					condition.reportError("The condition must be a boolean expression");
+					condition.error("The condition must be a boolean expression");
 				break;
 
             case 5 :
-			    emit("if (");
+			    print("if (");
 				if (condition != null) condition.compile(pass);
-			    emit(") ");
+			    print(") ");
 				if (thenStatement != null) thenStatement.subgenerate();
-                else {indent(); write(";"); newline();}
+                else {indent(); print(";"); println();}
 				if (elseStatement != null) {
-					emit(" else ");
+					print(" else ");
 					elseStatement.subgenerate();
 				}
 				break;
@@ -86,7 +86,7 @@ public class IfNode extends StatementNode {
 		}
 	}
 
-    public void processStatement(StatementProcessor processor) {
+    public void processStatement(FsmClassNode processor) {
         // elseIndex is marked before the condition and thenIndex after it, so markBranch can link
         // the two points when an else exists.
         int elseIndex = processor.mark();

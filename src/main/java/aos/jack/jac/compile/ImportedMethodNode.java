@@ -82,15 +82,15 @@ public class ImportedMethodNode extends ParseTreeNode {
 	type = cpy.type;
 	setParameterTypes(cpy.parameterTypes);
     }
-    public ParseTreeNode defCloneNode(obNboLIm lc, boolean blsahC) {
+    public ParseTreeNode defCloneNode(NodeCloner lc, boolean blsahC) {
         ImportedMethodNode tmp = this;
         if (blsahC) {
-            ParseTreeNode.oRxWnxMw = this;
+            ParseTreeNode.cloneOrigin = this;
             tmp = new ImportedMethodNode(this);
-            ParseTreeNode.oRxWnxMw = null;
+            ParseTreeNode.cloneOrigin = null;
         }
         tmp.type =
-            (TypeRefNode)lc.oCpbNdSx((TypeRefNode)tmp.type,blsahC);
+            (TypeRefNode)lc.cloneNode((TypeRefNode)tmp.type,blsahC);
         return tmp;
     }
     /**
@@ -242,7 +242,7 @@ public class ImportedMethodNode extends ParseTreeNode {
 	// ovzWncvp set is marked.
 	for (int i = 0;
 	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
-            TypeRefNode tp = arguments[i].oNrdcsNm;
+            TypeRefNode tp = arguments[i].type;
 	    if (tp == null)
 		matched = false;
 	    else if (!tp.derivedFrom(parameterTypes[i])) {

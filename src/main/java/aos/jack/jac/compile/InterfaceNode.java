@@ -10,16 +10,16 @@ public class InterfaceNode
     extends TypeNode {
 
     /**
-     * With asNewNode set, a copy is built while cloningFrom points at this node, and cloningFrom
+     * With asNewNode set, a copy is built while cloneOrigin points at this node, and cloneOrigin
      * is cleared straight after. Otherwise this node is processed in place. Either way
      * doDefCloneNode then handles the copy's contents.
      */
-    public ParseTreeNode defCloneNode(CloneContext context, boolean asNewNode) {
+    public ParseTreeNode defCloneNode(NodeCloner context, boolean asNewNode) {
         InterfaceNode newNode = this;
         if (asNewNode) {
-            cloningFrom = this;
+            cloneOrigin = this;
             newNode = new InterfaceNode(name, this);
-            cloningFrom = null;
+            cloneOrigin = null;
         }
         newNode.doDefCloneNode(context, asNewNode);
         return newNode;
@@ -156,7 +156,7 @@ public class InterfaceNode
                 // inside the enclosing body.
                 if (parent == null)
                     preamble();
-                startLine();
+                printLastComment();
                 for (i = 0; i < (modifiers == null ? 0 : modifiers.length); i++)
                     print(modifiers[i] + " ");
 
@@ -171,7 +171,7 @@ public class InterfaceNode
                 }
 
                 println(" {");
-                openBlock();
+                indent();
                 for (i = 0; i < (constants == null ? 0 : constants.length); i++)
                     constants[i].compile(pass);
 
@@ -192,7 +192,7 @@ public class InterfaceNode
                 for (i = 0; i < (initializers == null ? 0 : initializers.length); i++)
                     initializers[i].compile(pass);
 
-                closeBlock();
+                unindent();
                 println(" }");
                 break;
 

@@ -10,12 +10,12 @@ public class LabelNode
      * The copy starts out sharing the original statement. Both branches then take the statement
      * from context.cloneNode.
      */
-    public ParseTreeNode defCloneNode(CloneContext context, boolean asNewNode) {
+    public ParseTreeNode defCloneNode(NodeCloner context, boolean asNewNode) {
         LabelNode newNode = this;
         if (asNewNode) {
-            cloningFrom = this;
+            cloneOrigin = this;
             newNode = new LabelNode(label, statement);
-            cloningFrom = null;
+            cloneOrigin = null;
         }
         newNode.statement = (StatementNode)context.cloneNode(statement, asNewNode);
         return newNode;

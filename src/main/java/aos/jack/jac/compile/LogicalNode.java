@@ -6,12 +6,12 @@ package aos.jack.jac.compile;
 public class LogicalNode
     extends ParseTreeNode {
 
-    public ParseTreeNode defCloneNode(CloneContext context, boolean asNewNode) {
+    public ParseTreeNode defCloneNode(NodeCloner context, boolean asNewNode) {
         LogicalNode newNode = this;
         if (asNewNode) {
-            cloningFrom = this;
+            cloneOrigin = this;
             newNode = new LogicalNode(value);
-            cloningFrom = null;
+            cloneOrigin = null;
         }
         return newNode;
     }

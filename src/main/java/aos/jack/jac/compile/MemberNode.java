@@ -118,12 +118,12 @@ public class MemberNode
      * The copy takes the same modifiers, arity and defName. type and init are then replaced by
      * their clones, on the copy or in place.
      */
-    public ParseTreeNode defCloneNode(CloneContext context, boolean asNewNode) {
+    public ParseTreeNode defCloneNode(NodeCloner context, boolean asNewNode) {
         MemberNode newNode = this;
         if (asNewNode) {
-            cloningFrom = this;
+            cloneOrigin = this;
             newNode = new MemberNode(type, name);
-            cloningFrom = null;
+            cloneOrigin = null;
             newNode.setModifiers(modifiers);
             newNode.init = init;
             newNode.arity = arity;
@@ -135,19 +135,19 @@ public class MemberNode
     }
 
     void report(int level) {
-        dump(level, "MemberNode");
-        dump(level, "name = " + name);
-        dump(level, "defName = " + defName);
-        dump(level, "arity = " + arity);
-        dump(level, "modifier:");
+        printTree(level, "MemberNode");
+        printTree(level, "name = " + name);
+        printTree(level, "defName = " + defName);
+        printTree(level, "arity = " + arity);
+        printTree(level, "modifier:");
         for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); i++)
-            dump(level + 2, modifiers[i]);
+            printTree(level + 2, modifiers[i]);
 
-        dump(level, "type:");
+        printTree(level, "type:");
         if (type != null) type.report(level + 2);
-        dump(level, "init:");
+        printTree(level, "init:");
         if (init != null) init.report(level + 2);
-        dump(level, "----");
+        printTree(level, "----");
     }
 
     /**
@@ -242,7 +242,7 @@ public class MemberNode
                 if (omitted)
                     break;
 
-                startLine();
+                printLastComment();
                 for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); i++)
                     print(modifiers[i] + " ");
 
@@ -251,9 +251,9 @@ public class MemberNode
                 print(name);
                 if (init != null) {
                     print(" = ");
-                    openBlock();
+                    indent();
                     init.compile(pass);
-                    closeBlock();
+                    unindent();
                 }
                 break;
 

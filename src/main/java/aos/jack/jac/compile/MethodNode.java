@@ -215,37 +215,37 @@ public class MethodNode
   public TypeRefNode exceptions[];
 
   public ParseTreeNode defCloneNode(
-      obNboLIm duping,
+      NodeCloner duping,
       boolean needCopy)
   {
     MethodNode node = this;
     if(needCopy) {
     	// Set to this only while the new node is constructed and cleared right after.
-    	oRxWnxMw = this;
+    	cloneOrigin = this;
       node = new MethodNode();
-      oRxWnxMw=null;
+      cloneOrigin=null;
       node.returnType=this.returnType;
       node.buildModifier(modifiers);
-      // The arrays must be rebuilt before the loops below write into node's arrays, or the copy
+      // The arrays must be rebuilt before the loops below print into node's arrays, or the copy
       // would share and overwrite the original's arrays.
       node.buildParameter(parameters);
       node.buildException(exceptions);
       node.body=this.body;
     }
-    node.returnType=(TypeRefNode)(duping.oCpbNdSx(node.returnType,needCopy));
-    node.body=(aos.jack.jac.compile.oo0PwLIC)(duping.oCpbNdSx(node.body,needCopy));
+    node.returnType=(TypeRefNode)(duping.cloneNode(node.returnType,needCopy));
+    node.body=(aos.jack.jac.compile.BlockNode)(duping.cloneNode(node.body,needCopy));
     // The copy's arrays are fresh ones from buildParameter and buildException, so these writes
     // replace elements without touching this node's arrays. Without needCopy, node is this, and
     // children are swapped in place.
     for(int i=0;i<(this.parameters==null?0:this.parameters.length);i++)
-      node.parameters[i]=(aos.jack.jac.compile.ParameterNode)(duping.oCpbNdSx(this.parameters[i],needCopy));
+      node.parameters[i]=(aos.jack.jac.compile.ParameterNode)(duping.cloneNode(this.parameters[i],needCopy));
     for(int i=0;i<(this.exceptions==null?0:this.exceptions.length);i++)
-      node.exceptions[i]=(TypeRefNode)(duping.oCpbNdSx(this.exceptions[i],needCopy));
+      node.exceptions[i]=(TypeRefNode)(duping.cloneNode(this.exceptions[i],needCopy));
     return node;
   }
 
   public TypeRefNode returnType;
-  public oo0PwLIC body;
+  public BlockNode body;
 
   MethodNode() {
   }
@@ -257,35 +257,35 @@ public class MethodNode
     // With no rType, returnType stays null, and that is what marks a constructor.
     if (rType != null)
       returnType = oplLizOl(oRinoDrr(rType), 0, false, false);
-    this.oOprrWni = name;
+    this.name = name;
     // An empty pArray leaves parameters null, which keeps the null-means-empty rule that oiRsuxOC
     // relies on.
     if (pArray != null && pArray.length > 0)
       buildParameter(pArray);
     buildException(tArr);
-    this.body = (aos.jack.jac.compile.oo0PwLIC) body;
+    this.body = (aos.jack.jac.compile.BlockNode) body;
   }
 
 
   void report(int level) {
-    oLwwvOzR(level, "MethodNode");
-    oLwwvOzR(level, "name = " + oOprrWni);
-    oLwwvOzR(level, "type:");
+    printTree(level, "MethodNode");
+    printTree(level, "name = " + name);
+    printTree(level, "type:");
     if (returnType != null)
       returnType.report(level + 2);
-    oLwwvOzR(level, "modifier:");
+    printTree(level, "modifier:");
     for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); i++)
-      oLwwvOzR(level + 2, modifiers[i]);
-    oLwwvOzR(level, "parameter:");
+      printTree(level + 2, modifiers[i]);
+    printTree(level, "parameter:");
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++)
       parameters[i].report(level + 2);
-    oLwwvOzR(level, "exception:");
+    printTree(level, "exception:");
     for (int i = 0; i < (exceptions == null ? 0 : exceptions.length); i++)
       exceptions[i].report(level + 2);
-    oLwwvOzR(level, "body:");
+    printTree(level, "body:");
     if (body != null)
       body.report(level + 2);
-    oLwwvOzR(level, "----");
+    printTree(level, "----");
   }
 
   /**
@@ -295,11 +295,11 @@ public class MethodNode
   public MethodNode(Object mNodes[]) {
     returnType = (aos.jack.jac.compile.TypeRefNode) mNodes[1];
     returnType.oP0lLc0l += ( ( (Integer) mNodes[4]).intValue());
-    oOprrWni = (java.lang.String) mNodes[2];
+    name = (java.lang.String) mNodes[2];
     buildModifier( (Object[]) mNodes[0]);
     buildParameter( (Object[]) mNodes[3]);
     buildException( (Object[]) mNodes[5]);
-    body = (aos.jack.jac.compile.oo0PwLIC) mNodes[6];
+    body = (aos.jack.jac.compile.BlockNode) mNodes[6];
   }
 
   /**
@@ -308,10 +308,10 @@ public class MethodNode
    */
   public MethodNode(Object mNodes[], boolean constr) {
     buildModifier( (Object[]) mNodes[0]);
-    oOprrWni = (java.lang.String) mNodes[1];
+    name = (java.lang.String) mNodes[1];
     buildParameter( (Object[]) mNodes[2]);
     buildException( (Object[]) mNodes[3]);
-    body = (aos.jack.jac.compile.oo0PwLIC) mNodes[4];
+    body = (aos.jack.jac.compile.BlockNode) mNodes[4];
   }
 
 
@@ -319,7 +319,7 @@ public class MethodNode
       SourceFileWrapper root,
       ParseTreeNode parent) {
     try {
-      oiCpmbuc = root; oowDMvOz = parent;
+      sourceFile = root; parent = parent;
       if (returnType != null)
         returnType.propagateRoot(root, this);
       for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++)
@@ -331,7 +331,7 @@ public class MethodNode
     } catch (Exception ex) {
       ex.printStackTrace();
       // Any failure is rethrown as an Error naming the method, after its stack trace is printed.
-      throw new Error("** Method " + oOprrWni);
+      throw new Error("** Method " + name);
     }
   }
 
@@ -345,14 +345,14 @@ public class MethodNode
 
   /**
    * Only a node with no return type and a non-empty body is checked. Its first statement must be
-   * an omPvpdSo with oLuoSucs set.
+   * an FunctionNode with oLuoSucs set.
    */
-  private omPvpdSo findExplicitConstructorCall() {
+  private FunctionNode findExplicitConstructorCall() {
     if (returnType != null || body == null || body.oDdSoDMv() == 0)
       return null;
-    if (!(body.oNlIPvpr[0] instanceof omPvpdSo))
+    if (!(body.oNlIPvpr[0] instanceof FunctionNode))
       return null;
-    omPvpdSo sNode = (omPvpdSo) body.oNlIPvpr[0];
+    FunctionNode sNode = (FunctionNode) body.oNlIPvpr[0];
     if (!sNode.oLuoSucs)
       return null;
     return sNode;
@@ -361,11 +361,11 @@ public class MethodNode
   public boolean isConstructor(String tName) {
     if (returnType != null)
       return false;
-    return tName.equals(oOprrWni);
+    return tName.equals(name);
   }
 
   public boolean constructorWithThisCall() {
-    omPvpdSo exp = findExplicitConstructorCall();
+    FunctionNode exp = findExplicitConstructorCall();
     if (exp == null)
       return false;
     return "this".equals(exp.oNPss0zR);
@@ -398,11 +398,11 @@ public class MethodNode
   ParseTreeNode obsNmmmC(String name) {
     // Parameters shadow names from enclosing nodes. With no parent, lookup ends with null.
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
-      if (parameters[i].oOprrWni.equals(name))
+      if (parameters[i].name.equals(name))
         return parameters[i];
     }
-    if (oowDMvOz != null)
-      return oowDMvOz.obsNmmmC(name);
+    if (parent != null)
+      return parent.obsNmmmC(name);
     return null;
   }
 
@@ -417,8 +417,8 @@ public class MethodNode
       ParseTreeNode container = owxOzRs0(this);
       // A missing return type is accepted only when the enclosing TypeNode has the same name as
       // this method.
-      if (container == null || !(container instanceof TypeNode) || ! this.oOprrWni.equals(container.oOprrWni))
-        oRsuinxW("Method " + oOprrWni + " must have return type.");
+      if (container == null || !(container instanceof TypeNode) || ! this.name.equals(container.name))
+        error("Method " + name + " must have return type.");
     }
 
 
@@ -428,7 +428,7 @@ public class MethodNode
     for (int i = 0; i < (exceptions == null ? 0 : exceptions.length); i++)
       exceptions[i].resolve(target);
 
-    if(!ouvOzRss.oRNrWR0C) {
+    if(!Compiler.suppressed) {
       if (body != null) {
         // resolve phase
         body.compile(4);
@@ -455,7 +455,7 @@ public class MethodNode
         returnType.resolve(this);
       }
       // Inside an interface, only abstract and public are accepted.
-      if (oowDMvOz instanceof InterfaceNode)
+      if (parent instanceof InterfaceNode)
         oNrWRuoD(modifiers, INTERFACE_MODIFIERS, "An interface method");
       else
         oNrWRuoD(modifiers, LEGAL_MODIFIERS, "A method");
@@ -463,7 +463,7 @@ public class MethodNode
         parameters[i].compile(how);
       for (int i = 0; i < (exceptions == null ? 0 : exceptions.length); i++)
         exceptions[i].resolve(this);
-      if(!ouvOzRss.oRNrWR0C) {
+      if(!Compiler.suppressed) {
         if (body != null)
           body.compile(how);
       }
@@ -472,41 +472,41 @@ public class MethodNode
       oiMvRssN(this);
       break;
     case 5: // generate source
-      on0PvnxW();
+      printLastComment();
       for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); i++) {
-        orbuoLIP(modifiers[i]);
-        orbuoLIP(" ");
+        print(modifiers[i]);
+        print(" ");
       }
       if (returnType != null) {
-        orbuoLIP(returnType.asString());
-        orbuoLIP(" ");
+        print(returnType.asString());
+        print(" ");
       }
-      orbuoLIP(oOprrWni);
-      orbuoLIP("(");
+      print(name);
+      print("(");
       for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
         if (i > 0)
-          orbuoLIP(", ");
+          print(", ");
         parameters[i].compile(how);
       }
-      orbuoLIP(")");
+      print(")");
       if (exceptionSize() > 0) {
-        onLcvnip();
-        obSoDWR0("");
-        orbuoLIP("throws");
+        indent();
+        printLine("");
+        print("throws");
         for (int i = 0; i < (exceptions == null ? 0 : exceptions.length); i++) {
           if (i > 0)
-            orbuoLIP(",");
-          orbuoLIP(" ");
-          orbuoLIP(exceptions[i].typeName());
+            print(",");
+          print(" ");
+          print(exceptions[i].typeName());
         }
-        obNdinxO();
+        unindent();
       }
       if (body != null) {
-        obSoDWR0("");
+        printLine("");
         body.compile(how);
       } else
-        obSoDWR0(";");
-      obSoDWR0("");
+        printLine(";");
+      printLine("");
     }
   }
 
@@ -529,7 +529,7 @@ public class MethodNode
         buf.append("<UNKNOWN>");
       buf.append(parameters[i].opboSoLc.typeName());
     }
-    return oOprrWni + "(" + buf.toString() + ")";
+    return name + "(" + buf.toString() + ")";
   }
 
 
@@ -604,7 +604,7 @@ public class MethodNode
     // The loop does not stop at the first mismatch, so every parameter type is resolved and every
     // flagged argument is marked.
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
-      aos.jack.jac.compile.TypeRefNode argType = exprs[i].oNrdcsNm;
+      aos.jack.jac.compile.TypeRefNode argType = exprs[i].type;
       // An argument with no type counts as a mismatch but is not marked as an error.
       if (argType == null) {
         allMatch = false;

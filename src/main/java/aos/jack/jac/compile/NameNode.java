@@ -150,42 +150,42 @@ public class NameNode extends ParseTreeNode
     * mapping. A deep clone gets fresh arrays from the setters, so only the clone's entries are
     * replaced.
     */
-   public ParseTreeNode defCloneNode(obNboLIm mapping, boolean deep) {
+   public ParseTreeNode defCloneNode(NodeCloner mapping, boolean deep) {
       NameNode __clone = this;
       if (deep) {
-         ParseTreeNode.oRxWnxMw = this;
+         ParseTreeNode.cloneOrigin = this;
          __clone = new NameNode();
-         ParseTreeNode.oRxWnxMw = null;
+         ParseTreeNode.cloneOrigin = null;
    __clone.setParts(parts);
    __clone.lastPart = lastPart;
    __clone.setReferents(referents);
       }
       for (int i=0; i < ((referents == null) ? 0 : referents.length); i++)
-         __clone.referents[i] = (ParseTreeNode)mapping.oCpbNdSx(referents[i], deep);
+         __clone.referents[i] = (ParseTreeNode)mapping.cloneNode(referents[i], deep);
       return __clone;
    }
 
    void report(int level) {
-      oLwwvOzR(level, "NameNode");
-      oLwwvOzR(level, "name = " + oOprrWni);
-      oLwwvOzR(level, "part:");
+      printTree(level, "NameNode");
+      printTree(level, "name = " + name);
+      printTree(level, "part:");
       for (int __i=0; __i < ((parts == null) ? 0 : parts.length); __i++)
-         oLwwvOzR(level + 2, parts[__i]);
-      oLwwvOzR(level, "----");
+         printTree(level + 2, parts[__i]);
+      printTree(level, "----");
    }
 
    String lastPart;
 
    /**
-    * Uses the first size entries of __in. For {"a","b","c"} with size 2: parts {"a","b"}, oOprrWni
-    * "a.b", lastPart "b". With size 0, oOprrWni and lastPart stay unset.
+    * Uses the first size entries of __in. For {"a","b","c"} with size 2: parts {"a","b"}, name
+    * "a.b", lastPart "b". With size 0, name and lastPart stay unset.
     */
    public NameNode(String[] __in, int size) {
       parts = new String[size];
       for (int i = 0; i < size; i++) {
          parts[i] = __in[i];
-         oOprrWni =
-            (i > 0 ? oOprrWni + "." : "") + parts[i];
+         name =
+            (i > 0 ? name + "." : "") + parts[i];
          lastPart = parts[i];
       }
 
@@ -195,20 +195,20 @@ public class NameNode extends ParseTreeNode
       parts = new String[__in.length];
       for (int i = 0; i < ((__in == null) ? 0 : __in.length); i++) {
          parts[i] = (String) __in[i];
-         oOprrWni =
-            (i > 0 ? oOprrWni + "." : "") + parts[i];
+         name =
+            (i > 0 ? name + "." : "") + parts[i];
          lastPart = parts[i];
       }
 
    }
 
    public NameNode(ClassFile ci) {
-      oOprrWni = ci.getName();
-      splitName(oOprrWni);
+      name = ci.getName();
+      splitName(name);
    }
 
    public NameNode(String name) {
-     oOprrWni = name;
+     name = name;
      splitName(name);
 
    }
@@ -258,14 +258,14 @@ public class NameNode extends ParseTreeNode
    }
 
    public String toString() {
-      return oOprrWni;
+      return name;
    }
 
    /**
-    * For "." the stored oOprrWni is returned as is; any other delimiter needs at least one part.
+    * For "." the stored name is returned as is; any other delimiter needs at least one part.
     */
    public String join(String delimit) {
-      if (delimit.equals(".")) return oOprrWni;
+      if (delimit.equals(".")) return name;
       String result = "";
       result = parts[0];
       for (int i = 1; i < parts.length; i++)
@@ -319,8 +319,8 @@ public class NameNode extends ParseTreeNode
    }
 
    protected void propagateRoot(SourceFileWrapper newRoot, ParseTreeNode newParent) {
-      oiCpmbuc = newRoot;
-      oowDMvOz = newParent;
+      sourceFile = newRoot;
+      parent = newParent;
    }
 
    /**
@@ -329,7 +329,7 @@ public class NameNode extends ParseTreeNode
    TypeRefNode resolveAsType(int size, ParseTreeNode sc) {
       NameNode prefix = new NameNode(parts, size);
       TypeRefNode ty = oplLizOl(prefix, 0, false, false);
-      ty.propagateRoot(oiCpmbuc, oowDMvOz);
+      ty.propagateRoot(sourceFile, parent);
       ty.oLuxRuiz = true;
       ty.resolve(sc);
       if (ty.onuizOlS != null)
@@ -359,17 +359,17 @@ public class NameNode extends ParseTreeNode
          ref = owxOzRs0(sc);
          referents[0] = ref;
          if (ref == null) {
-            oRsuinxW("No enclosing type.");
+            error("No enclosing type.");
             return null;
          }
          // referents[0] keeps the enclosing node; ref moves on to its super class.
          if (ref instanceof TypeNode)
-            ref = ((aos.jack.jac.compile.TypeNode) ref).owSNmboI;
+            ref = ((aos.jack.jac.compile.TypeNode) ref).superClass;
          else if (ref instanceof NewClassNode)
-            ref = ((aos.jack.jac.compile.NewClassNode) ref).oNrdcsNm;
+            ref = ((aos.jack.jac.compile.NewClassNode) ref).type;
          else ref = null;
          if (ref == null) {
-            oRsuinxW("Enclosing class has no super class");
+            error("Enclosing class has no super class");
             return null;
          }
       }
@@ -377,7 +377,7 @@ public class NameNode extends ParseTreeNode
          ref = owxOzRs0(sc);
          referents[0] = ref;
          if (ref == null) {
-            oRsuinxW("No enclosing type.");
+            error("No enclosing type.");
             return null;
          }
       } else {
@@ -401,7 +401,7 @@ public class NameNode extends ParseTreeNode
          for (int index = typeStart; index < last; index++) {
             TypeRefNode type = ref.getType(sc);
             if (type == null) {
-               oRsuinxW("Couldn't find type for " +
+               error("Couldn't find type for " +
                   parts[index - 1] + " " + ref.toString());
                return null;
             }
@@ -422,7 +422,7 @@ public class NameNode extends ParseTreeNode
             } else {
                ref = type.obsNmmmC(parts[index]);
                if (ref == null) {
-                  oRsuinxW(parts[index] +
+                  error(parts[index] +
                        " not available in " + type.typeName());
                   return null;
                }
@@ -435,7 +435,7 @@ public class NameNode extends ParseTreeNode
 
    ParseTreeNode resolveIn(ParseTreeNode sc) {
       if (sc == null) {
-         oRsuinxW("No lookup context");
+         error("No lookup context");
          return null;
       }
       return resolveParts(sc, false);
@@ -461,7 +461,7 @@ public class NameNode extends ParseTreeNode
     * A null sc uses this node as context. A dotted name resolves all parts but the last and looks
     * the method up in that type; a single part is looked up in sc.
     */
-   void lookup(ParseTreeNode sc, omPvpdSo ml) {
+   void lookup(ParseTreeNode sc, FunctionNode ml) {
       if (sc == null)
          sc = this;
       ParseTreeNode ref = sc;
@@ -471,7 +471,7 @@ public class NameNode extends ParseTreeNode
             return;
          TypeRefNode type = ref.getType(sc);
          if (type == null) {
-            oRsuinxW("Couldn't locate type: " + ref.toString());
+            error("Couldn't locate type: " + ref.toString());
             return;
          }
          type.resolve(ref);
@@ -482,27 +482,27 @@ public class NameNode extends ParseTreeNode
    }
 
    /**
-    * Without referents, oOprrWni is written as is. With typeRef, its string form replaces the
-    * first typeStart parts, and member referents write their own oOprrWni in place of the source
+    * Without referents, name is written as is. With typeRef, its string form replaces the
+    * first typeStart parts, and member referents print their own name in place of the source
     * text.
     */
    void writeName() {
       int index = 0;
       if (referents == null) {
-         orbuoLIP(oOprrWni);
+         print(name);
          return;
       }
       if (typeRef != null) {
-         orbuoLIP(typeRef.asString());
+         print(typeRef.asString());
          index = typeStart;
       }
       for (; index < parts.length; index++) {
-         if (index > 0) orbuoLIP(".");
+         if (index > 0) print(".");
          if (referents[index] == null ||
             !(referents[index] instanceof MemberNode))
-            orbuoLIP(parts[index]);
+            print(parts[index]);
          else
-            orbuoLIP(referents[index].oOprrWni);
+            print(referents[index].name);
       }
    }
 

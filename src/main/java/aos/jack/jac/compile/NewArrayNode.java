@@ -74,36 +74,36 @@ public class NewArrayNode extends ExpressionNode
     * A shallow clone is this node, so the dims loop rewrites this node's array in place.
     * copyExpression and doDefCloneNode run after the children are mapped.
     */
-   public ParseTreeNode defCloneNode(obNboLIm mapping, boolean deep) {
+   public ParseTreeNode defCloneNode(NodeCloner mapping, boolean deep) {
       NewArrayNode __clone = this;
       if (deep) {
-         ParseTreeNode.oRxWnxMw = this;
+         ParseTreeNode.cloneOrigin = this;
          __clone = new NewArrayNode();
          __clone.oxWnoDrr = oxWnoDrr;
          __clone.setDims(dims);
-         ParseTreeNode.oRxWnxMw = null;
+         ParseTreeNode.cloneOrigin = null;
       }
-      __clone.oxWnoDrr = (aos.jack.jac.compile.TypeRefNode)mapping.oCpbNdSx(__clone.oxWnoDrr, deep);
-      __clone.init = (ExpressionNode)mapping.oCpbNdSx(__clone.init, deep);
+      __clone.oxWnoDrr = (aos.jack.jac.compile.TypeRefNode)mapping.cloneNode(__clone.oxWnoDrr, deep);
+      __clone.init = (ExpressionNode)mapping.cloneNode(__clone.init, deep);
       for (int i=0; i < ((dims == null) ? 0 : dims.length); i++)
-         __clone.dims[i] = (ExpressionNode)mapping.oCpbNdSx(dims[i], deep);
+         __clone.dims[i] = (ExpressionNode)mapping.cloneNode(dims[i], deep);
       __clone.copyExpression(this);
       __clone.doDefCloneNode(mapping, deep);
       return __clone;
    }
 
    void report(int level) {
-      oLwwvOzR(level, "NewArrayNode");
-      oLwwvOzR(level, "type:");
+      printTree(level, "NewArrayNode");
+      printTree(level, "type:");
       if (oxWnoDrr != null) oxWnoDrr.report(level + 2);
-      oLwwvOzR(level, "init:");
+      printTree(level, "init:");
       if (init != null) init.report(level + 2);
-      oLwwvOzR(level, "index:");
+      printTree(level, "index:");
       for (int __i=0; __i < ((dims == null) ? 0 : dims.length); __i++)
          dims[__i].report(level + 2);
-      oLwwvOzR(level, "resultType:");
-      if (oNrdcsNm != null) oNrdcsNm.report(level + 2);
-      oLwwvOzR(level, "----");
+      printTree(level, "type:");
+      if (type != null) type.report(level + 2);
+      printTree(level, "----");
    }
 
    /**
@@ -133,7 +133,7 @@ public class NewArrayNode extends ExpressionNode
       NewArrayNode newArray = (NewArrayNode) rh;
       if (!oxWnoDrr.equals(newArray.oxWnoDrr)
          || (init != null && !init.equals(newArray.init))
-         || !oNrdcsNm.equals(newArray.oNrdcsNm)
+         || !type.equals(newArray.type)
          || dimCount() != newArray.dimCount())
              return false;
        for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
@@ -143,8 +143,8 @@ public class NewArrayNode extends ExpressionNode
    }
 
    protected void propagateRoot(SourceFileWrapper newRoot, ParseTreeNode newParent) {
-      oiCpmbuc = newRoot;
-      oowDMvOz = newParent;
+      sourceFile = newRoot;
+      parent = newParent;
       oxWnoDrr.propagateRoot(newRoot, this);
       if (init != null) init.propagateRoot(newRoot, this);
       for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
@@ -160,12 +160,12 @@ public class NewArrayNode extends ExpressionNode
      if (init != null) init.oiMvRssN(array);
      for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
        dims[i].oiMvRssN(array);
-     oNrdcsNm = oxWnoDrr;
+     type = oxWnoDrr;
    }
 
    /**
     * Pass 3 compiles children, pass 4 resolves and checks the type, pass 5 writes source; any
-    * other pass goes to ons0CnoD.
+    * other pass goes to missingMethod.
     */
    protected void compile(int pass) {
       switch(pass) {
@@ -179,25 +179,25 @@ public class NewArrayNode extends ExpressionNode
 	 verifyType();
 	 break;
       case 5:
-	orbuoLIP("new ");
+	print("new ");
 	// oP0lLc0l is zero only while the type name is written and is restored after, so the brackets
 	// below come from dims and the remaining count alone.
 	int tmp = oxWnoDrr.oP0lLc0l;
 	oxWnoDrr.oP0lLc0l = 0;
-	orbuoLIP(oxWnoDrr.typeName());
+	print(oxWnoDrr.typeName());
 	oxWnoDrr.oP0lLc0l = tmp;
         for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++) {
-           orbuoLIP("[");
+           print("[");
 	   dims[i].compile(pass);
-	   orbuoLIP("]");
+	   print("]");
         }
 	// Unsized dimensions: oP0lLc0l 3 with one dim writes "new T[e][][]".
 	for (int i = dimCount(); i < oxWnoDrr.oP0lLc0l;
-          i++) orbuoLIP("[]");
+          i++) print("[]");
 	if (init != null) init.compile(pass);
 	break;
       default:
-	ons0CnoD("compile(" + pass + ")");
+	missingMethod("compile(" + pass + ")");
       }
    }
 

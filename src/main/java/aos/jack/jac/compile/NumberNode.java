@@ -6,15 +6,15 @@ package aos.jack.jac.compile;
  */
 public class NumberNode extends ExpressionNode {
 
-    public ParseTreeNode defCloneNode(CloneContext theArg0, boolean copy) {
+    public ParseTreeNode defCloneNode(NodeCloner theArg0, boolean copy) {
         NumberNode theCopy = this;
 
         if (copy) {
-            // cloneSource is set only while the constructor runs and then cleared, so other nodes
+            // cloneOrigin is set only while the constructor runs and then cleared, so other nodes
             // built later do not see this node as their source.
-            ParseTreeNode.cloneSource = this;
+            ParseTreeNode.cloneOrigin = this;
             theCopy = new NumberNode(name);
-            ParseTreeNode.cloneSource = null;
+            ParseTreeNode.cloneOrigin = null;
         }
         theCopy.copyExpression(this);
         theCopy.doDefCloneNode(theArg0, copy);
@@ -36,9 +36,9 @@ public class NumberNode extends ExpressionNode {
 
     // for debugging
     void report(int indentAmount) {
-        printIndented(indentAmount, "name = " + name);
-        printIndented(indentAmount, "value = " + value);
-        printIndented(indentAmount, "----");
+        printTree(indentAmount, "name = " + name);
+        printTree(indentAmount, "value = " + value);
+        printTree(indentAmount, "----");
     }
 
     protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
@@ -123,9 +123,9 @@ public class NumberNode extends ExpressionNode {
             verifyType();
             break;
 
-        case 5: // emit code
+        case 5: // print code
             // The original spelling is written out, suffix included, not the parsed value.
-            write(name);
+            print(name);
             break;
 
         }
@@ -158,7 +158,7 @@ public class NumberNode extends ExpressionNode {
             return new Integer(parseIntLiteral(name));
         }
         catch (NumberFormatException theException) {
-           	reportError("Literal " + name + " cannot be parsed as an int.");
+           	error("Literal " + name + " cannot be parsed as an int.");
         }
         return new Integer(0);
     }
@@ -168,7 +168,7 @@ public class NumberNode extends ExpressionNode {
             return new Long(parseLongLiteral(name));
         }
         catch (NumberFormatException theException) {
-           	reportError("Literal " + name + " cannot be parsed as a long.");
+           	error("Literal " + name + " cannot be parsed as a long.");
         }
         return new Long(0L);
     }

@@ -15,14 +15,14 @@ public abstract class ObjectAtPluginNode
    *  Not supported for object generators.
    */
   public final void processStatement(StatementContainer dnd) {
-    fail("ObjectAtPluginNode.processStatement");
+    error("ObjectAtPluginNode.processStatement");
   }
 
   /**
    *  Object generators cannot be used as conditions; reports an error.
    */
   public final void processCondition(GeneratorContainer container,boolean sense) {
-    reportError("@" + name + " is only available at statement level.");
+    error("@" + name + " is only available at statement level.");
   }
 
 }

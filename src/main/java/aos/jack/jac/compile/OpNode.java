@@ -2,15 +2,15 @@ package aos.jack.jac.compile;
 
 public class OpNode extends ExpressionNode {
   
-  public ParseTreeNode defCloneNode(CloneContext theArg0, boolean copy) {
+  public ParseTreeNode defCloneNode(NodeCloner theArg0, boolean copy) {
     OpNode theCopy = this;
 
     if (copy) {
-      ParseTreeNode.cloneSource = this;
+      ParseTreeNode.cloneOrigin = this;
       // The copy starts with the original operands, and these are replaced by their clones just
       // below.
       theCopy = new OpNode(operator, left, right);
-      ParseTreeNode.cloneSource = null;
+      ParseTreeNode.cloneOrigin = null;
     }
     theCopy.left = (ExpressionNode) theArg0.cloneNode(theCopy.left, copy);
     theCopy.right = (ExpressionNode) theArg0.cloneNode(theCopy.right, copy);
@@ -65,16 +65,16 @@ public class OpNode extends ExpressionNode {
         verifyType();
         break;
 
-      case 5: // emit code
+      case 5: // print code
         left.compile(op);
-        write(" ");
-        write(operator);
-        write(" ");
+        print(" ");
+        print(operator);
+        print(" ");
         right.compile(op);
         break;
 
       default:
-        fail("compile(" + op + ")");
+        error("compile(" + op + ")");
     }
   }
 
@@ -99,7 +99,7 @@ public class OpNode extends ExpressionNode {
       // Every comparison yields boolean.
       if (isRelational()
          && !(left.type.isScalar && right.type.isScalar)) {
-        reportError("Operands of non-scalar types.");
+        error("Operands of non-scalar types.");
         return;
       }
       type = lookupType("boolean", true);
@@ -120,7 +120,7 @@ public class OpNode extends ExpressionNode {
     }
 
     if (!(left.type.isScalar && right.type.isScalar)) {
-      reportError("Operands of non-scalar types.");
+      error("Operands of non-scalar types.");
       return;
     }
 
@@ -131,7 +131,7 @@ public class OpNode extends ExpressionNode {
     } else if (right.type.derivedFrom(left.type)) {
       type = copy(left.type);
     } else {
-      reportError("Operands of different types.");
+      error("Operands of different types.");
       return;
     }
   }
@@ -197,9 +197,9 @@ public class OpNode extends ExpressionNode {
   int genLogicalCursor(GeneratorContainer container,boolean sense) {
     String leftCursor = container.genOperand(left, sense);
     // A missing operand is reported, but building the cursor still goes ahead.
-    if (leftCursor == null) left.reportError("Boolean or Cursor expected.");
+    if (leftCursor == null) left.error("Boolean or Cursor expected.");
     String rightCursor = container.genOperand(right, sense);
-    if (rightCursor == null)right.reportError("Boolean or Cursor expected.");
+    if (rightCursor == null)right.error("Boolean or Cursor expected.");
 
     String theCursor = "BinaryBoolOp( this, __logic, BinaryBoolOp."
       + ((operator.equals("&&") == sense) ? "AND" : "OR");

@@ -66,14 +66,14 @@ public class ParameterNode extends ParseTreeNode {
     typeRef = theTypeRef;
   }
 
-  public ParseTreeNode defCloneNode(CloneContext theArg0, boolean copy) {
+  public ParseTreeNode defCloneNode(NodeCloner theArg0, boolean copy) {
     ParameterNode theCopy = this;
 
     if (copy) {
-      // As with other nodes, cloneSource is set only for the duration of the constructor.
-      ParseTreeNode.cloneSource = this;
+      // As with other nodes, cloneOrigin is set only for the duration of the constructor.
+      ParseTreeNode.cloneOrigin = this;
       theCopy = new ParameterNode(typeRef);
-      ParseTreeNode.cloneSource = null;
+      ParseTreeNode.cloneOrigin = null;
     }
     theCopy.typeRef = (TypeRefNode) theArg0.cloneNode(theCopy.typeRef, copy);
 
@@ -153,16 +153,16 @@ public class ParameterNode extends ParseTreeNode {
 
   // reporter
   void report(int indentAmount) {
-    printIndented(indentAmount, "ParameterNode");
-    printIndented(indentAmount, "name = " + name);
+    printTree(indentAmount, "ParameterNode");
+    printTree(indentAmount, "name = " + name);
     typeRef.report(indentAmount + 2);
 
-    printIndented(indentAmount, "modifier:");
+    printTree(indentAmount, "modifier:");
 
     for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); ++i)
-      printIndented(indentAmount + 2, modifiers[i]);
+      printTree(indentAmount + 2, modifiers[i]);
 
-    printIndented(indentAmount, "----");
+    printTree(indentAmount, "----");
   }
 
   public TypeRefNode getType(ParseTreeNode theParent) {
@@ -243,16 +243,16 @@ public class ParameterNode extends ParseTreeNode {
         resolveType(this);
         return;
 
-      case 5: // emit code
+      case 5: // print code
         // The output is the modifiers, then the type, then the name, each separated by one space,
         // for example "final int x".
         for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); ++i) {
-          write(modifiers[i]);
-          write(" ");
+          print(modifiers[i]);
+          print(" ");
         }
-        write(typeRef.genString());
-        write(" ");
-        write(name);
+        print(typeRef.genString());
+        print(" ");
+        print(name);
         break;
 
       default:

@@ -32,14 +32,14 @@ public abstract class ParseTreeNode {
   /////////////
 
   public ParseTreeNode cloneNode() {
-    return cloneWith(obNboLIm.odDWprdI,true);
+    return cloneWith(NodeCloner.DEFAULT,true);
   }
 
-  public ParseTreeNode cloneWith(obNboLIm c,boolean flag) {
-    return c.oCpbNdSx(this,flag);
+  public ParseTreeNode cloneWith(NodeCloner c,boolean flag) {
+    return c.cloneNode(this,flag);
   }
 
-  public abstract ParseTreeNode defCloneNode(obNboLIm c,boolean flag);
+  public abstract ParseTreeNode defCloneNode(NodeCloner c,boolean flag);
 
   ////////////////////////
   // Error management ////
@@ -121,8 +121,8 @@ public abstract class ParseTreeNode {
     // Any file already open is closed first, since only one static output writer exists at a time.
     if (outWriter != null) closeOutput();
     if (wrOutDirFile == null) error("Cannot find directory " + wrOutDir);
-    if (ouvOzRss.opOCpmbN != null) {
-      destPath = ouvOzRss.opOCpmbN + File.separatorChar + sourceFile.sourceName(File.separator);
+    if (Compiler.djDir != null) {
+      destPath = Compiler.djDir + File.separatorChar + sourceFile.sourceName(File.separator);
       int lastSlash = destPath.lastIndexOf(File.separatorChar);
       File subdirFile = new File(destPath.substring(0,lastSlash));
       if (!subdirFile.exists()) subdirFile.mkdirs();
@@ -143,7 +143,7 @@ public abstract class ParseTreeNode {
     if (localFile) {
       System.out.println("Appending to file " + destFilePath);
     } else {
-      ouvOzRss.ouIbucwD(destFilePath);
+      Compiler.ouIbucwD(destFilePath);
       System.out.println("Writing to file " + destFilePath);
     }
     try {
@@ -193,14 +193,14 @@ public abstract class ParseTreeNode {
 
   protected Object translate(String s,String g,Object[] values,String[] names) {
     long t0 = 0;
-    if(ouvOzRss.oiMLizMv) t0 = System.currentTimeMillis();
+    if(Compiler.printTimings) t0 = System.currentTimeMillis();
     // Nodes created during translation inherit this node's location only when this flag is set.
-    if (ouvOzRss.owICzWpd) currentNode = this;
+    if (Compiler.owICzWpd) currentNode = this;
     Context res;
     if (values == null) {
-      res = ouvOzRss.ouLSuilD.oRDWpbxR.translate(s,g);
+      res = Compiler.instance.grammar.translate(s,g);
     } else {
-      res = ouvOzRss.ouLSuilD.oRDWpbxR.mergeTranslate(s,g,values,names);
+      res = Compiler.instance.grammar.mergeTranslate(s,g,values,names);
       }
     if (res == null) {
       System.err.println("Translation returns null???");
@@ -215,11 +215,11 @@ public abstract class ParseTreeNode {
     // location.
     Context.current = null;
     currentNode = null;
-    if(ouvOzRss.oiMLizMv) {
+    if(Compiler.printTimings) {
       long t1 = System.currentTimeMillis()-t0;
       // Elapsed time goes to the source file when there is one, otherwise to the static total.
       if (sourceFile != null) {
-        sourceFile.oRLIClSx += t1;
+        sourceFile.elapsed += t1;
       } else {
         timeTotal += t1;
         }
@@ -316,7 +316,7 @@ public abstract class ParseTreeNode {
   public void error(String message) {
     // The error is recorded on the tree even when printing is turned off by the check below.
     markError();
-    if (! ouvOzRss.oRLiprrd()) return;
+    if (! Compiler.canReportError()) return;
     printMessage("Error",message);
     // With the jac.throw property set, the first error dumps the tree and stops compilation.
     if ( Properties.getBooleanProperty("jac.throw",false) ) {
@@ -503,7 +503,7 @@ public abstract class ParseTreeNode {
     }
 
   // Find method "sig" within current scope or its enclosings.
-  void lookupMethod(omPvpdSo sig) {
+  void lookupMethod(FunctionNode sig) {
     if (parent != null) {
       parent.lookupMethod(sig);
       }
@@ -552,7 +552,7 @@ public abstract class ParseTreeNode {
       return null;
     }
 
-  // Parse tree dump for compiler debugging.
+  // Parse tree printTree for compiler debugging.
   void report(int col) {
     missingMethod("report");
     }
@@ -768,76 +768,76 @@ public abstract class ParseTreeNode {
   ////// These methods layer on top of ... new ... /////
   ////// so the new node takes this node's location ////
 
-  public oprWRsuc createFromArray(Object objs[]) {
+  public ArrayExpressionNode createFromArray(Object objs[]) {
     // Uses this node's location only if no outer location is set, but currentNode is always reset
     // to null afterwards, including one set by the caller.
     if(currentNode == null)
       currentNode = this;
-    oprWRsuc res = new oprWRsuc(objs);
+    ArrayExpressionNode res = new ArrayExpressionNode(objs);
     currentNode = null;
     return res;
     }
 
-  public oo0PwLIC createLicFromArray(Object objs[]) {
+  public BlockNode createLicFromArray(Object objs[]) {
     if(currentNode == null)
       currentNode = this;
-    oo0PwLIC res = new oo0PwLIC(objs);
+    BlockNode res = new BlockNode(objs);
     currentNode = null;
     return res;
     }
   
-  public oo0PwLIC createLicFromStatement(StatementNode statement) {
+  public BlockNode createLicFromStatement(StatementNode statement) {
     if(currentNode == null)
       currentNode = this;
-    oo0PwLIC res = new oo0PwLIC(statement);
+    BlockNode res = new BlockNode(statement);
     currentNode = null;
     return res;
     }
 
-  public oCCpdcww createFromObject(Object obj) {
+  public CaseNode createFromObject(Object obj) {
     if(currentNode == null)
       currentNode = this;
-    oCCpdcww res = new oCCpdcww(obj);
+    CaseNode res = new CaseNode(obj);
     currentNode = null;
     return res;
     }
   
-  public oCCpdcww createFromInt(int obj) {
+  public CaseNode createFromInt(int obj) {
     if(currentNode == null)
       currentNode = this;
-    oCCpdcww res = new oCCpdcww(obj);
+    CaseNode res = new CaseNode(obj);
     currentNode = null;
     return res;
     }
   
-  public oNmCzRNr createNrFromField(ImportNode parent,Field f) {
+  public FieldRefNode createNrFromField(ImportNode parent,Field f) {
     if(currentNode == null)
       currentNode = this;
-    oNmCzRNr res = new oNmCzRNr(parent,f);
+    FieldRefNode res = new FieldRefNode(parent,f);
     currentNode = null;
     return res;
     }
   
-  public oNmCzRNr createNrFromType(TypeRefNode parent) {
+  public FieldRefNode createNrFromType(TypeRefNode parent) {
     if(currentNode == null)
       currentNode = this;
-    oNmCzRNr res = new oNmCzRNr(parent);
+    FieldRefNode res = new FieldRefNode(parent);
     currentNode = null;
     return res;
     }
   
-  public opR0PvOz createFromMethod(ImportNode imp,Method m) {
+  public ImportedMethodNode createFromMethod(ImportNode imp,Method m) {
     if(currentNode == null)
       currentNode = this;
-    opR0PvOz res = new opR0PvOz(imp,m);
+    ImportedMethodNode res = new ImportedMethodNode(imp,m);
     currentNode = null;
     return res;
     }
   
-  public ou0lSNdi createFromSignature(TypeNode res,String name,ParameterNode[] params) {
+  public FsmClassNode createFromSignature(TypeNode res,String name,ParameterNode[] params) {
     if(currentNode == null)
       currentNode = this;
-    ou0lSNdi result = new ou0lSNdi(res,name,params);
+    FsmClassNode result = new FsmClassNode(res,name,params);
     currentNode = null;
     return result;
     }

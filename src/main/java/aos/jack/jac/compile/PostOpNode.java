@@ -135,27 +135,27 @@ public class PostOpNode extends ExpressionNode
     * With use false the node itself is rewritten in place; with use true a copy is made and its
     * children are cloned through the tree.
     */
-   public ParseTreeNode defCloneNode(obNboLIm tree, boolean use)
+   public ParseTreeNode defCloneNode(NodeCloner tree, boolean use)
    {
       PostOpNode clone = this;
 
       if (use)
       {
-         oRxWnxMw = this;
+         cloneOrigin = this;
 
          clone = new PostOpNode(this);
 
-         oRxWnxMw = null;
+         cloneOrigin = null;
       }
 
-      clone.expression = (ExpressionNode) tree.oCpbNdSx(
+      clone.expression = (ExpressionNode) tree.cloneNode(
          clone.expression, use);
 
       // Loops over this node's count, which matches the clone's because the copy constructor
       // copied the same array length.
       for (int i = 0; i < (accesses == null ? 0 : accesses
             .length); i++)
-         clone.accesses[i] = (ExpressionNode) tree.oCpbNdSx(
+         clone.accesses[i] = (ExpressionNode) tree.cloneNode(
          clone.accesses[i], use);
 
       clone.copyExpression(this);
@@ -180,22 +180,22 @@ public class PostOpNode extends ExpressionNode
 
    void report(int level)
    {
-      oLwwvOzR(level, "PostOpNode");
+      printTree(level, "PostOpNode");
 
-      oLwwvOzR(level, "op = " + op);
+      printTree(level, "op = " + op);
 
-      oLwwvOzR(level, "expression:");
+      printTree(level, "expression:");
 
       if (expression != null)
          expression.report(level + 2);
 
-      oLwwvOzR(level, "access:");
+      printTree(level, "access:");
 
       for (int i = 0; i < (accesses == null ? 0 : accesses
             .length); i++)
          accesses[i].report(level + 2);
 
-      oLwwvOzR(level, "----");
+      printTree(level, "----");
    }
    /**
     * Expression must be non-null here or this throws; op may be null on both sides and still
@@ -236,9 +236,9 @@ public class PostOpNode extends ExpressionNode
    protected void propagateRoot(SourceFileWrapper root,
       ParseTreeNode parent)
    {
-      oiCpmbuc = root;
+      sourceFile = root;
 
-      oowDMvOz = parent;
+      parent = parent;
 
       expression.propagateRoot(root, this);
 
@@ -256,14 +256,14 @@ public class PostOpNode extends ExpressionNode
    {
       expression.oiMvRssN(this);
 
-      oNrdcsNm = expression.oNrdcsNm;
+      type = expression.type;
 
       for (int i = 0; i < (accesses == null ? 0 : accesses
             .length); i++)
       {
-         accesses[i].oiMvRssN(oNrdcsNm);
+         accesses[i].oiMvRssN(type);
 
-         oNrdcsNm = accesses[i].oNrdcsNm;
+         type = accesses[i].type;
       }
    }
    /**
@@ -301,23 +301,23 @@ public class PostOpNode extends ExpressionNode
             for (int i = 0; i < (accesses == null ? 0 : accesses
                   .length); i++)
             {
-               orbuoLIP(".");
+               print(".");
 
                accesses[i].compile(level);
             }
 
             if (op != null)
             {
-               orbuoLIP(op);
+               print(op);
 
-               orbuoLIP(" ");
+               print(" ");
             }
 
             break;
 
          default:
 
-            ons0CnoD("compile(" + level + ")");
+            missingMethod("compile(" + level + ")");
 
             break;
       }

@@ -6,20 +6,20 @@ public class PreOpNode extends ExpressionNode
     * With use false the node is updated in place; with use true a new node sharing op and
     * expression is made before the expression is cloned.
     */
-   public ParseTreeNode defCloneNode(obNboLIm tree, boolean use)
+   public ParseTreeNode defCloneNode(NodeCloner tree, boolean use)
    {
       PreOpNode clone = this;
 
       if (use)
       {
-         oRxWnxMw = this;
+         cloneOrigin = this;
 
          clone = new PreOpNode(op, expression);
 
-         oRxWnxMw = null;
+         cloneOrigin = null;
       }
 
-      clone.expression = (ExpressionNode) tree.oCpbNdSx(
+      clone.expression = (ExpressionNode) tree.cloneNode(
          clone.expression, use);
 
       clone.copyExpression(this);
@@ -38,18 +38,18 @@ public class PreOpNode extends ExpressionNode
 
    void report(int level)
    {
-      oLwwvOzR(level, "PreOpNode");
+      printTree(level, "PreOpNode");
 
-      oLwwvOzR(level, "name = " + oOprrWni);
+      printTree(level, "name = " + name);
 
-      oLwwvOzR(level, "op = " + op);
+      printTree(level, "op = " + op);
 
-      oLwwvOzR(level, "expression:");
+      printTree(level, "expression:");
 
       if (expression != null)
          expression.report(level + 2);
 
-      oLwwvOzR(level, "----");
+      printTree(level, "----");
    }
 
    String op;
@@ -74,9 +74,9 @@ public class PreOpNode extends ExpressionNode
    protected void propagateRoot(SourceFileWrapper root,
       ParseTreeNode parent)
    {
-      oiCpmbuc = root;
+      sourceFile = root;
 
-      oowDMvOz = parent;
+      parent = parent;
 
       expression.propagateRoot(root, this);
    }
@@ -85,7 +85,7 @@ public class PreOpNode extends ExpressionNode
    {
       expression.oiMvRssN(this);
 
-      oNrdcsNm = expression.oNrdcsNm;
+      type = expression.type;
 
       // Negation is checked only outside FSM use; there a non-boolean operand is reported on the
       // expression.
@@ -94,7 +94,7 @@ public class PreOpNode extends ExpressionNode
          {
          }
          else if (!expression.isBoolean())
-            expression.oRsuinxW(
+            expression.error(
                "Negation requires a boolean expression.");
 
    }
@@ -120,7 +120,7 @@ public class PreOpNode extends ExpressionNode
 
             // In FSM use the operator is not written; isReversed reports the negation instead.
             if (!isFSM())
-               orbuoLIP(op);
+               print(op);
 
             expression.compile(level);
 
@@ -128,7 +128,7 @@ public class PreOpNode extends ExpressionNode
 
          default:
 
-            ons0CnoD("compile(" + level + ")");
+            missingMethod("compile(" + level + ")");
 
             break;
       }
@@ -167,12 +167,12 @@ public class PreOpNode extends ExpressionNode
 
          if (expression.isBoolean() || expression.isCursor() ||
             expression.isFSM())
-            oNrdcsNm = expression.oNrdcsNm;
+            type = expression.type;
          else
          {
-            oRsuinxW("Unknown condition type.");
+            error("Unknown condition type.");
 
-            oNrdcsNm = oDMvRss0(
+            type = oDMvRss0(
                "boolean", true);
          }
       }

@@ -5,34 +5,34 @@ public class ReturnNode extends StatementNode
    /**
     * Only the expression is cloned; the cached method is not copied.
     */
-   public ParseTreeNode defCloneNode(obNboLIm tree, boolean use)
+   public ParseTreeNode defCloneNode(NodeCloner tree, boolean use)
    {
       ReturnNode clone = this;
 
       if (use)
       {
-         oRxWnxMw = this;
+         cloneOrigin = this;
 
          clone = new ReturnNode(expression);
 
-         oRxWnxMw = null;
+         cloneOrigin = null;
       }
 
-      clone.expression = (ExpressionNode) tree.oCpbNdSx(
+      clone.expression = (ExpressionNode) tree.cloneNode(
          clone.expression, use);
 
       return (clone);
    }
    void report(int level)
    {
-      oLwwvOzR(level, "ReturnNode");
+      printTree(level, "ReturnNode");
 
-      oLwwvOzR(level, "expression:");
+      printTree(level, "expression:");
 
       if (expression != null)
          expression.report(level + 2);
 
-      oLwwvOzR(level, "----");
+      printTree(level, "----");
    }
    public ReturnNode(Object expr)
    {
@@ -44,9 +44,9 @@ public class ReturnNode extends StatementNode
    protected void propagateRoot(SourceFileWrapper root,
       ParseTreeNode parent)
    {
-      oiCpmbuc = root;
+      sourceFile = root;
 
-      oowDMvOz = parent;
+      parent = parent;
 
       if (expression != null)
          expression.propagateRoot(root, this);
@@ -76,7 +76,7 @@ public class ReturnNode extends StatementNode
 
             // Walks up the parent chain to the nearest enclosing MethodNode; the result is kept
             // for later checks.
-            for (ParseTreeNode p = this; p != null; p = p.oowDMvOz)
+            for (ParseTreeNode p = this; p != null; p = p.parent)
             {
                if (p instanceof MethodNode)
                {
@@ -88,7 +88,7 @@ public class ReturnNode extends StatementNode
 
             if (method == null)
             {
-               oRsuinxW("return statement without method");
+               error("return statement without method");
 
                return;
             }
@@ -100,7 +100,7 @@ public class ReturnNode extends StatementNode
                if (method.oOPvprdS != null && !method.
                   oOPvprdS.owucwDWO())
                {
-                  oRsuinxW("Return without value");
+                  error("Return without value");
 
                   return;
                }
@@ -111,19 +111,19 @@ public class ReturnNode extends StatementNode
 
                // When the expression has no type and ovzWncvp is set, the return is accepted
                // without further checks.
-               if (expression.oNrdcsNm == null)
+               if (expression.type == null)
                {
                   if (ovzWncvp)
                      break;
 
-                  oRsuinxW("There is a problem with the expression.");
+                  error("There is a problem with the expression.");
 
                   return;
                }
 
                if (method.oOPvprdS == null)
                {
-                  oRsuinxW(
+                  error(
                      "Incompatible return for void method.");
 
                   return;
@@ -133,10 +133,10 @@ public class ReturnNode extends StatementNode
                // the resolved type.
                method.oOPvprdS.resolve(method);
 
-               if (!expression.oNrdcsNm.derivedFrom(
+               if (!expression.type.derivedFrom(
                      method.oOPvprdS))
                {
-                  oRsuinxW("Incompatible return type.");
+                  error("Incompatible return type.");
 
                   return;
                }
@@ -146,18 +146,18 @@ public class ReturnNode extends StatementNode
 
          case 5:
 
-            orbuoLIP("return ");
+            print("return ");
 
             if (expression != null)
                expression.compile(level);
 
-            obSoDWR0(";");
+            printLine(";");
 
             break;
 
          default:
 
-            ons0CnoD("compile(" + level + ")");
+            missingMethod("compile(" + level + ")");
 
             break;
       }
@@ -167,11 +167,11 @@ public class ReturnNode extends StatementNode
     * A return in a reasoning method needs a boolean or cursor expression; it is processed with
     * invert true.
     */
-   public void processStatement(ou0lSNdi compiler)
+   public void processStatement(FsmClassNode compiler)
    {
       if (expression == null)
       {
-         oRsuinxW(
+         error(
             "Reasoning method return requires a logical expression.");
 
          return;
@@ -181,7 +181,7 @@ public class ReturnNode extends StatementNode
 
       if (!expression.isBoolean() && !expression.isCursor())
       {
-         oRsuinxW(
+         error(
             "Reasoning method return must be a logical expression.");
 
          return;

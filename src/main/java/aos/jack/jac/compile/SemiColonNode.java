@@ -5,17 +5,17 @@ public class SemiColonNode extends StatementNode
    /**
     * No children, so with use false the node is returned as is.
     */
-   public ParseTreeNode defCloneNode(obNboLIm tree, boolean use)
+   public ParseTreeNode defCloneNode(NodeCloner tree, boolean use)
    {
       SemiColonNode clone = this;
 
       if (use)
       {
-         oRxWnxMw = this;
+         cloneOrigin = this;
 
          clone = new SemiColonNode();
 
-         oRxWnxMw = null;
+         cloneOrigin = null;
       }
 
       return (clone);
@@ -23,9 +23,9 @@ public class SemiColonNode extends StatementNode
    protected void propagateRoot(SourceFileWrapper root,
       ParseTreeNode parent)
    {
-      oiCpmbuc = root;
+      sourceFile = root;
 
-      oowDMvOz = parent;
+      parent = parent;
    }
 
    /**
@@ -37,7 +37,7 @@ public class SemiColonNode extends StatementNode
       {
          case 5:
 
-            obSoDWR0(";");
+            printLine(";");
 
             break;
 
@@ -47,7 +47,7 @@ public class SemiColonNode extends StatementNode
       }
    }
 
-   public void processStatement(ou0lSNdi compiler)
+   public void processStatement(FsmClassNode compiler)
    {
       compiler.ooDMDrWO(this);
    }

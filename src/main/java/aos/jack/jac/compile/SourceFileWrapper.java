@@ -483,7 +483,7 @@ class SourceFileWrapper  {
    }
 
    /**
-    * One slot per stage 0 to 5, filled only while Compiler.timing is set.
+    * One slot per stage 0 to 5, filled only while Compiler.printTimings is set.
     */
    long[] stageTimes = new long[6];
    long   elapsed;
@@ -504,7 +504,7 @@ class SourceFileWrapper  {
 
       long    time = 0;
 
-      if (Compiler.timing) {
+      if (Compiler.printTimings) {
          time = System.currentTimeMillis();
       }
       // Stage 0 parses the file, stages 1 to 4 run the node compile phases, stage 5 writes output
@@ -547,7 +547,7 @@ class SourceFileWrapper  {
       case 6:
          return false;
       }
-      if (Compiler.timing) {
+      if (Compiler.printTimings) {
          stageTimes[stage] = System.currentTimeMillis() - time;
       }
       // The stage advances even when loading failed, since the abort path in loadSource returns

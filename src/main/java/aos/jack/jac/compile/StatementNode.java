@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jsdparse.Context;
-import aos.other.Syntax;
+import aos.other.ocsNrMvn;
 
 /**
  * Base class for statement nodes.
@@ -12,7 +12,7 @@ class StatementNode extends Base {
    /**
     * Statements take no part in grammar actions, so these overrides always throw.
     */
-   public String syntax(String ruleName, Syntax syn) {
+   public String syntax(String ruleName, ocsNrMvn syn) {
       throw new RuntimeException("Illegal method call");
    }
 
@@ -26,11 +26,11 @@ class StatementNode extends Base {
       // The statement text is written in phase 5; expressions used as statements get their
       // terminating semicolon here.
       if (prefix != null) {
-         write(prefix);
+         print(prefix);
       }
       compile(5);
       if (this instanceof ExpressionNode) {
-         write(";");
+         print(";");
       }
    }
 
@@ -39,7 +39,7 @@ class StatementNode extends Base {
     */
    protected void subgenerate() {
       indent();
-      write("");
+      print("");
       dogenerate();
       unindent();
    }
@@ -48,7 +48,7 @@ class StatementNode extends Base {
     * Statements have no defined equality; this reports the call and always returns false.
     */
    public boolean equals(Object other) {
-      reportIllegal("equals");
+      missingMethod("equals");
       return false;
    }
 
@@ -76,7 +76,7 @@ class StatementNode extends Base {
       ParseTreeNode p = parent;
 
       while (p != null) {
-         if (p instanceof Block)
+         if (p instanceof BlockNode)
              return (StatementNode) p;
          p = p.parent;
       }
@@ -84,7 +84,7 @@ class StatementNode extends Base {
    }
 
    public void processStatement(Processor p) {
-      reportIllegal("processStatement");
+      missingMethod("processStatement");
    }
 
    public String getLabel() {

@@ -31,7 +31,7 @@ class StaticMemberNode extends StaticNode {
          // phases still see the header alone.
          member.headerOnly = false;
          member.compile(phase);
-         write(";");
+         print(";");
          member.headerOnly = true;
       }
    }

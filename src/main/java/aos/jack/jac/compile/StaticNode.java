@@ -6,32 +6,32 @@ package aos.jack.jac.compile;
 
 public
 class StaticNode extends ParseTreeNode {
-   Block block;
+   BlockNode block;
 
    /**
     * A real clone copies the node and then the block through the cloner; otherwise the node itself
     * is returned and only its block field is replaced.
     */
-   public ParseTreeNode defCloneNode(Cloner cloner, boolean real) {
+   public ParseTreeNode defCloneNode(NodeCloner cloner, boolean real) {
       StaticNode result;
 
       // Deep clone...
       if (real) {
-         // cloneRoot is set only while the new node is constructed.
-         cloneRoot = this;
+         // cloneOrigin is set only while the new node is constructed.
+         cloneOrigin = this;
          result = new StaticNode(block);
-         cloneRoot = null;
+         cloneOrigin = null;
       } else {
          result = this;
       }
-      result.block = (Block) cloner.cloneChild(result.block, real);
+      result.block = (BlockNode) cloner.cloneNode(result.block, real);
       return result;
    }
 
    public StaticNode() {
    }
 
-   public StaticNode(Block b) {
+   public StaticNode(BlockNode b) {
       name = "static";
       block = b;
    }
@@ -49,7 +49,7 @@ class StaticNode extends ParseTreeNode {
       if (phase == 5) {
          // " static " comes before the block only when code is written; other phases just pass
          // through to the block.
-         emit(" static ");
+         print(" static ");
       }
       block.compile(phase);
    }

@@ -6,14 +6,14 @@ package aos.jack.jac.compile;
 
 public
 class StringNode extends ExpressionNode {
-   public ParseTreeNode defCloneNode(Cloner cloner, boolean real) {
+   public ParseTreeNode defCloneNode(NodeCloner cloner, boolean real) {
       StringNode result;
 
       // Deep clone...
       if (real) {
-         cloneRoot = this;
+         cloneOrigin = this;
          result = new StringNode(name);
-         cloneRoot = null;
+         cloneOrigin = null;
       } else {
          result = this;
       }
@@ -55,14 +55,14 @@ class StringNode extends ExpressionNode {
 
       // Pads to three octal digits; example: 7 gives "0007", written as \007.
       oct = "000" + Integer.toOctalString(c);
-      emit("\\" + oct.substring(oct.length() - 3));
+      print("\\" + oct.substring(oct.length() - 3));
    }
 
    private void emitUnicode(int c) {
       String oct;
 
       oct = "000" + Integer.toHexString(c);
-      emit("\\u" + oct.substring(oct.length() - 4));
+      print("\\u" + oct.substring(oct.length() - 4));
    }
 
    private void emitChars() {
@@ -73,28 +73,28 @@ class StringNode extends ExpressionNode {
          char c = name.charAt(i);
          switch (c) {
          case '\\':
-            emit("\\\\");
+            print("\\\\");
             break;
          case '\n':
-            emit("\\n");
+            print("\\n");
             break;
          case '\r':
-            emit("\\r");
+            print("\\r");
             break;
          case '\"':
-            emit("\\\"");
+            print("\\\"");
             break;
          case '\'':
-            emit("\\'");
+            print("\\'");
             break;
          case '\t':
-            emit("\\t");
+            print("\\t");
             break;
          case '\b':
-            emit("\\b");
+            print("\\b");
             break;
          case '\f':
-            emit("\\f");
+            print("\\f");
             break;
          default:
 
@@ -136,12 +136,12 @@ class StringNode extends ExpressionNode {
 
       case 5:
 
-         emit("\"");
+         print("\"");
          emitChars();
-         emit("\"");
+         print("\"");
          break;
       default:
-         reportIllegal("compile(" + phase + ")");
+         missingMethod("compile(" + phase + ")");
       }
    }
 }

@@ -8,7 +8,7 @@ public class SwitchNode extends StatementNode {
   
   /** Cases of the switch
     */
-  public oCCpdcww[] cases;
+  public CaseNode[] cases;
   
   /** For resolving breaks
     */
@@ -16,11 +16,11 @@ public class SwitchNode extends StatementNode {
   
   /** Add a case to this switch
     */
-  public int addCase(oCCpdcww c) {
+  public int addCase(CaseNode c) {
     // Grows the array by one on every call, so adding n cases copies about n²/2 elements. Returns
     // the index the new case lands at, e.g. 2 when two cases already exist.
     int len = (cases == null) ? 0 : cases.length;
-    oCCpdcww[] newBody = new oCCpdcww[len+1];
+    CaseNode[] newBody = new CaseNode[len+1];
     for (int i=0; i<len; i++) {
       newBody[i] = cases[i];
     }
@@ -31,11 +31,11 @@ public class SwitchNode extends StatementNode {
   
   /** Insert a case into this switch at the given index
     */
-  public int insertCase(oCCpdcww c, int index) {
+  public int insertCase(CaseNode c, int index) {
     // The index must lie in 0..len, or an ArrayIndexOutOfBoundsException follows; with no cases
     // only 0 works. Returns the count before insertion, not the index.
     int len = (cases == null) ? 0 : cases.length;
-    oCCpdcww[] newBody = new oCCpdcww[len+1];
+    CaseNode[] newBody = new CaseNode[len+1];
     int i;
     for (i=0; i<index; i++) {
       newBody[i] = cases[i];
@@ -50,16 +50,16 @@ public class SwitchNode extends StatementNode {
   
   /** Remove a case from this switch
     */
-  public oCCpdcww removeCase(int index) {
+  public CaseNode removeCase(int index) {
     // An out-of-range index or empty switch returns null instead of throwing.
     if (cases == null || index < 0 || index >= cases.length) return null;
-    oCCpdcww c = cases[index];
+    CaseNode c = cases[index];
     if (cases.length == 1) {
       // Removing the only case sets cases back to null, not an empty array, so callers must test
       // for null.
       cases = null;
     } else {
-      oCCpdcww[] newBody = new oCCpdcww[cases.length-1];
+      CaseNode[] newBody = new CaseNode[cases.length-1];
       int i;
       for (i=0; i<index; i++) {
         newBody[i] = cases[i];
@@ -101,10 +101,10 @@ public class SwitchNode extends StatementNode {
       return;
     }
     // A fresh array is made, so later changes to cs do not alter this node. The elements are
-    // shared, and each must be a oCCpdcww or a ClassCastException follows.
-    cases  = new oCCpdcww[cs.length];
+    // shared, and each must be a CaseNode or a ClassCastException follows.
+    cases  = new CaseNode[cs.length];
     for (int i=0; i<((cs == null) ? 0 : cs.length); i++) {
-      cases[i] = (oCCpdcww) cs[i];
+      cases[i] = (CaseNode) cs[i];
     }
   }
   
@@ -124,28 +124,28 @@ public class SwitchNode extends StatementNode {
     int i;
     
     selector = (ExpressionNode) _selector;
-    oCCpdcww current = null;
+    CaseNode current = null;
     if (_cases != null) {
       // build the cases
       Object[] cs = (Object[]) _cases;
       for (i=0; i<((cs == null) ? 0 : cs.length); i++) {
         // The parser hands a flat list of case nodes, "default" labels and statements. Each
         // statement attaches to the most recent case.
-        if (cs[i] instanceof oCCpdcww) {
-          current = (oCCpdcww) cs[i];
+        if (cs[i] instanceof CaseNode) {
+          current = (CaseNode) cs[i];
           addCase(current);
         } else if (cs[i] instanceof LabelNode && 
                    "default".equals(((LabelNode)cs[i]).obSuxMwL)) {
           // A "default" label becomes a new case built with null, carrying the label's oo0lICpd.
-          current = new oCCpdcww(null);
-          current.onsuoICp = new oo0PwLIC(((LabelNode) cs[i]).oo0lICpd);
+          current = new CaseNode(null);
+          current.onsuoICp = new BlockNode(((LabelNode) cs[i]).oo0lICpd);
           addCase(current);
         } else {
           // A statement before any case label is reported, then kept in a placeholder case so it
           // is not dropped.
           if (current == null) {
-            oRsuinxW("Missing case label");
-            current = new oCCpdcww(null);
+            error("Missing case label");
+            current = new CaseNode(null);
             addCase(current);
           }
           current.oRLcssuo( (StatementNode) cs[i] );
@@ -154,7 +154,7 @@ public class SwitchNode extends StatementNode {
     }
   }
   
-  oCCpdcww lastCase() {
+  CaseNode lastCase() {
     if (cases == null || cases.length == 0) return null;
     return cases[cases.length-1];
   }
@@ -162,19 +162,19 @@ public class SwitchNode extends StatementNode {
   
   /** Default clone node - see ParseTreeNode for details.
     */
-  public ParseTreeNode defCloneNode(obNboLIm ctx, boolean owner) {
+  public ParseTreeNode defCloneNode(NodeCloner ctx, boolean owner) {
     SwitchNode o = this;
     int i;
     if (owner) {
-      ParseTreeNode.oRxWnxMw = this;
+      ParseTreeNode.cloneOrigin = this;
       o = new SwitchNode(this);
-      ParseTreeNode.oRxWnxMw = null;
+      ParseTreeNode.cloneOrigin = null;
     }
-    o.selector = (ExpressionNode) ctx.oCpbNdSx(o.selector, owner);
+    o.selector = (ExpressionNode) ctx.cloneNode(o.selector, owner);
     for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
       // The copy's array came from setCases, so this.cases is untouched. When owner is false, o is
       // this and the cases are replaced in place.
-      o.cases[i] = (oCCpdcww) ctx.oCpbNdSx(cases[i], owner);
+      o.cases[i] = (CaseNode) ctx.cloneNode(cases[i], owner);
     }
     return o;
   }
@@ -183,8 +183,8 @@ public class SwitchNode extends StatementNode {
   
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     int i;
-    oiCpmbuc = root;
-    oowDMvOz = parent;
+    sourceFile = root;
+    parent = parent;
     // selector must be non-null here; cases may be null.
     selector.propagateRoot(root, this);
 
@@ -209,19 +209,19 @@ public class SwitchNode extends StatementNode {
         break;
       case 5:
         // generate
-        orbuoLIP("switch (");
+        print("switch (");
         selector.compile(pass);
-        obSoDWR0(") {");
-        onLcvnip();
+        printLine(") {");
+        indent();
         for (int i=0; i<((cases == null) ? 0 : cases.length); i++) {
           cases[i].compile(pass);
         }
-        obNdinxO();
-        obSoDWR0("}");
+        unindent();
+        printLine("}");
         break;
       default:
         // Only passes 3 to 5 are handled; any other pass is reported.
-        ons0CnoD("compile(" + pass + ")");
+        missingMethod("compile(" + pass + ")");
     }
   }
   
@@ -232,26 +232,26 @@ public class SwitchNode extends StatementNode {
       return breakLevel + 1;
     }
     
-    if (oowDMvOz == null) {
+    if (parent == null) {
       return -1;
     }
-    return oowDMvOz.findBreakLevel(label);
+    return parent.findBreakLevel(label);
   }
   
   protected int odICpmbo(String label) {
-    if (oowDMvOz == null) {
+    if (parent == null) {
       return -1;
     }
-    return oowDMvOz.odICpmbo(label);
+    return parent.odICpmbo(label);
   }
 
-  public void processStatement(ou0lSNdi ctx) {
-    oCCpdcww stateCase = ctx.oCPwLcsu(this);
+  public void processStatement(FsmClassNode ctx) {
+    CaseNode stateCase = ctx.oCPwLcsu(this);
     int outer = ctx.orOPwLc0();
     int line = ctx.oninxRNm();
     int rule = ctx.owwLIPss;
     SwitchNode mySwitch = omzRNdc0(selector);
-    oCCpdcww c;
+    CaseNode c;
     StatementNode inc;
     int i;
     boolean unBound = false;

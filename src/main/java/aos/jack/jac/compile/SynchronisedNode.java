@@ -11,16 +11,16 @@ public class SynchronisedNode extends StatementNode {
   public StatementNode body;
   /** Default clone node - see ParseTreeNode for details.
     */
-  public ParseTreeNode defCloneNode(obNboLIm ctx, boolean owner) {
+  public ParseTreeNode defCloneNode(NodeCloner ctx, boolean owner) {
     SynchronisedNode o = this;
     if (owner) {
-      ParseTreeNode.oRxWnxMw = this;
+      ParseTreeNode.cloneOrigin = this;
       // The copy starts by sharing lock and body, which are then replaced through ctx.
       o = new SynchronisedNode(lock, body);
-      ParseTreeNode.oRxWnxMw = null;
+      ParseTreeNode.cloneOrigin = null;
     }
-    o.lock = (ExpressionNode) ctx.oCpbNdSx(o.lock, owner);
-    o.body = (StatementNode) ctx.oCpbNdSx(o.body, owner);
+    o.lock = (ExpressionNode) ctx.cloneNode(o.lock, owner);
+    o.body = (StatementNode) ctx.cloneNode(o.body, owner);
     return o;
   }
   
@@ -32,8 +32,8 @@ public class SynchronisedNode extends StatementNode {
   /*===================================================*/
   
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
-    oiCpmbuc = root;
-    oowDMvOz = parent;
+    sourceFile = root;
+    parent = parent;
     // lock and body may be null; every pass skips a null part.
     if (lock != null) {
       lock.propagateRoot(root, this);
@@ -63,24 +63,24 @@ public class SynchronisedNode extends StatementNode {
         break;
       case 5: 
         // generate 
-        orbuoLIP("synchronized (");
+        print("synchronized (");
         if (lock != null) {
           lock.compile(pass);
         }
-        orbuoLIP(") ");
+        print(") ");
         if (body != null) {
           body.compile(pass);
         } else {
           // A null body emits a lone ";" after the header.
-          orbuoLIP(";");
+          print(";");
         }
         break;
-      default: ons0CnoD("compile(" + pass + ")");
+      default: missingMethod("compile(" + pass + ")");
     }
   }
 
-  public void processStatement(ou0lSNdi ctx) {
+  public void processStatement(FsmClassNode ctx) {
     // Always reports an error; no code is produced for this statement inside a reasoning method.
-    oRsuinxW("You cannot use synchronized inside  a reasoning method.");
+    error("You cannot use synchronized inside  a reasoning method.");
   }
 }

@@ -8,23 +8,23 @@ public class TestOpNode extends ExpressionNode {
 
   /** Default clone node - see ParseTreeNode for details.
     */
-  public ParseTreeNode defCloneNode(obNboLIm ctx, boolean owner) {
+  public ParseTreeNode defCloneNode(NodeCloner ctx, boolean owner) {
     TestOpNode o = this;
     if (owner) {
-      ParseTreeNode.oRxWnxMw = this;
+      ParseTreeNode.cloneOrigin = this;
       o = new TestOpNode(condition, trueExpr, falseExpr);
-      ParseTreeNode.oRxWnxMw = null;
+      ParseTreeNode.cloneOrigin = null;
     }
-    o.condition = (ExpressionNode) ctx.oCpbNdSx(o.condition, owner);
-    o.trueExpr = (ExpressionNode) ctx.oCpbNdSx(o.trueExpr, owner);
-    o.falseExpr = (ExpressionNode) ctx.oCpbNdSx(o.falseExpr, owner);
+    o.condition = (ExpressionNode) ctx.cloneNode(o.condition, owner);
+    o.trueExpr = (ExpressionNode) ctx.cloneNode(o.trueExpr, owner);
+    o.falseExpr = (ExpressionNode) ctx.cloneNode(o.falseExpr, owner);
     o.copyExpression(this);
     o.doDefCloneNode(ctx, owner);
     return o;
   }
 
   public TestOpNode(Object _condition, Object _trueExpr, Object _falseExpr) {
-    this.oOprrWni = "test";
+    this.name = "test";
     condition = (ExpressionNode) _condition;
     trueExpr = (ExpressionNode) _trueExpr;
     falseExpr = (ExpressionNode) _falseExpr;
@@ -32,8 +32,8 @@ public class TestOpNode extends ExpressionNode {
   
   /*===================================================*/
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
-    oiCpmbuc = root;
-    oowDMvOz = parent;
+    sourceFile = root;
+    parent = parent;
     // All three operands must be non-null here, unlike in oCPvpmPv, which checks each.
     condition.propagateRoot(root, this);
     trueExpr.propagateRoot(root, this);
@@ -49,7 +49,7 @@ public class TestOpNode extends ExpressionNode {
     // The boolean check is skipped once processCondition has turned the condition into a cursor.
     // Otherwise a non-boolean condition is reported and no result type is computed.
     if (cursorIndex == -1 && !condition.isBoolean()) {
-      oRsuinxW("Boolean expression required");
+      error("Boolean expression required");
       return;
     }
     computeResultType();
@@ -72,14 +72,14 @@ public class TestOpNode extends ExpressionNode {
         } else {
           // With cursorIndex 2 this emits "genCursor( 2).next()", so the cursor's next() supplies
           // the test value.
-          orbuoLIP("genCursor( " + cursorIndex + ").next()");
+          print("genCursor( " + cursorIndex + ").next()");
         }
-        orbuoLIP("?");
+        print("?");
         trueExpr.compile (pass);
-        orbuoLIP(":");
+        print(":");
         falseExpr.compile (pass);
         break;
-      default: ons0CnoD("compile(" + pass + ")");
+      default: missingMethod("compile(" + pass + ")");
     }
   }
   
@@ -87,15 +87,15 @@ public class TestOpNode extends ExpressionNode {
     */
   private void computeResultType() {
     // The result type stays unset if either branch type is unknown.
-    if (trueExpr.oNrdcsNm == null || falseExpr.oNrdcsNm == null) return;
+    if (trueExpr.type == null || falseExpr.type == null) return;
     // The type the other derives from is used; when each derives from the other, the false
     // branch's type wins. Unrelated types are reported, yet verifyType still runs.
-    if (trueExpr.oNrdcsNm.derivedFrom(falseExpr.oNrdcsNm)) {
-      oNrdcsNm = oPSoIbui(falseExpr.oNrdcsNm);
-    } else if (falseExpr.oNrdcsNm.derivedFrom(trueExpr.oNrdcsNm)) {
-      oNrdcsNm = oPSoIbui(trueExpr.oNrdcsNm);
+    if (trueExpr.type.derivedFrom(falseExpr.type)) {
+      type = oPSoIbui(falseExpr.type);
+    } else if (falseExpr.type.derivedFrom(trueExpr.type)) {
+      type = oPSoIbui(trueExpr.type);
     } else {
-      oRsuinxW("Incompatible types");
+      error("Incompatible types");
     }
     verifyType();
   }
@@ -113,7 +113,7 @@ public class TestOpNode extends ExpressionNode {
       // form.
       cursorIndex = condition.oDrWnxWR(container, true);
     } else if (!condition.isBoolean()) {
-      condition.oRsuinxW("Incorrect condition type: must be boolean or Cursor");
+      condition.error("Incorrect condition type: must be boolean or Cursor");
     }
     computeResultType();
   } 

@@ -7,33 +7,33 @@ public class ThisNode extends ExpressionNode {
   
   /** Default clone node - see ParseTreeNode for details.
     */
-  public ParseTreeNode defCloneNode(obNboLIm ctx, boolean owner) {
+  public ParseTreeNode defCloneNode(NodeCloner ctx, boolean owner) {
     ThisNode o = this;
     if (owner) {
-      ParseTreeNode.oRxWnxMw = this;
+      ParseTreeNode.cloneOrigin = this;
       o = new ThisNode();
       o.qualifier = this.qualifier;
-      ParseTreeNode.oRxWnxMw = null;
+      ParseTreeNode.cloneOrigin = null;
     }
-    o.qualifier = (TypeRefNode) ctx.oCpbNdSx(o.qualifier, owner);
+    o.qualifier = (TypeRefNode) ctx.cloneNode(o.qualifier, owner);
     o.copyExpression(this);
     o.doDefCloneNode(ctx, owner);
     return o;
   }
   
   public ThisNode() {
-    this.oOprrWni = "this";
+    this.name = "this";
   }
   
   public ThisNode (Object _qualifier) {
     this.qualifier = new TypeRefNode((String) _qualifier, false);
     // With a qualifier named "Outer" this gives "Outer.this".
-    this.oOprrWni = qualifier.onLIClLI.oOprrWni + ".this";
+    this.name = qualifier.onLIClLI.name + ".this";
   }
   
   public ThisNode (NameNode _qualifier) {
     this.qualifier = new TypeRefNode(_qualifier, 0);
-    this.oOprrWni = qualifier.onLIClLI.oOprrWni + ".this";
+    this.name = qualifier.onLIClLI.name + ".this";
   }
 
   public boolean equals(Object obj) {
@@ -54,31 +54,31 @@ public class ThisNode extends ExpressionNode {
   
   /*===================================================*/
   void report(int col) {
-    oLwwvOzR(col, "ThisNode");
-    oLwwvOzR(col, "resultType:");
-    if (oNrdcsNm != null) oNrdcsNm.report(col+2);
-    oLwwvOzR(col, ("----"));
+    printTree(col, "ThisNode");
+    printTree(col, "type:");
+    if (type != null) type.report(col+2);
+    printTree(col, ("----"));
   }
   
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
-    oiCpmbuc = root;
-    oowDMvOz = parent;
+    sourceFile = root;
+    parent = parent;
   }
   
   void oiMvRssN(ParseTreeNode context) {
     ThisNode oo = this;
     if (qualifier == null) {
       // An unqualified this takes its type from the node owxOzRs0 finds. Anything other than a
-      // TypeNode or NewClassNode leaves oNrdcsNm unchanged.
+      // TypeNode or NewClassNode leaves type unchanged.
       context = owxOzRs0(oo);
       if (context instanceof TypeNode) {
-        oNrdcsNm = odwwwDrr((TypeNode) context);        
+        type = odwwwDrr((TypeNode) context);        
       } else if (context instanceof NewClassNode) {
-        oNrdcsNm = newTypeRefNode((NewClassNode) context);        
+        type = newTypeRefNode((NewClassNode) context);        
       }
     } else {
       qualifier.resolve(oo);
-      oNrdcsNm = qualifier;
+      type = qualifier;
     }
   }
   
@@ -92,12 +92,12 @@ public class ThisNode extends ExpressionNode {
         break;
       case 5:
         if (qualifier != null) {
-          orbuoLIP(qualifier.asString());
-          orbuoLIP(".");
+          print(qualifier.asString());
+          print(".");
         }
-        orbuoLIP("this");
+        print("this");
         return;
-      default: ons0CnoD("compile(" + pass + ")");
+      default: missingMethod("compile(" + pass + ")");
     }
   }
   

@@ -3,26 +3,26 @@ package aos.jack.jac.compile;
 public class TryNode extends StatementNode
 {
 	public StatementNode	tryBlock;
-	public ormboSNm[]	catchNodes;
+	public CatchNode[]	catchNodes;
 	public StatementNode	finallyBlock;
 
 //////////////////////////////////////////////////////////////////////////
 //
 // Custom methods:
-//	public int addCatch(ormboSNm catchNode)
-//	public int insertCatch(ormboSNm catchNode, int idx)
-//	public ormboSNm removeCatch(int idx)
+//	public int addCatch(CatchNode catchNode)
+//	public int insertCatch(CatchNode catchNode, int idx)
+//	public CatchNode removeCatch(int idx)
 //	public int indexOfCatch(Object catchObj)
 //	public int catchCount()
 //	public void setCatches(Object[] arrObj)
 //
 //////////////////////////////////////////////////////////////////////////
 
-	public int addCatch(ormboSNm catchNode)
+	public int addCatch(CatchNode catchNode)
 	{
 		// A null list counts as empty; the returned old count is the new catch's index.
 		int len = ( catchNodes == null ? 0 : catchNodes.length );
-		ormboSNm[] aArr = new ormboSNm[len+1];
+		CatchNode[] aArr = new CatchNode[len+1];
 		int i;
 
 		for (i = 0; i < len; i += 1)
@@ -41,10 +41,10 @@ public class TryNode extends StatementNode
 	 * replaced. Returns the old count, not idx: with [a, b] and idx 1 the list becomes [a, new, b]
 	 * and 2 is returned.
 	 */
-	public int insertCatch(ormboSNm catchNode, int idx)
+	public int insertCatch(CatchNode catchNode, int idx)
 	{
 		int len = ( catchNodes == null ? 0 : catchNodes.length );
-		ormboSNm[] aArr = new ormboSNm[len+1];
+		CatchNode[] aArr = new CatchNode[len+1];
 		int i;
 
 		for (i = 0; i < idx; i += 1)
@@ -64,9 +64,9 @@ public class TryNode extends StatementNode
 		return len;
 	}
 
-	public ormboSNm removeCatch(int idx)
+	public CatchNode removeCatch(int idx)
 	{
-		ormboSNm nm;
+		CatchNode nm;
 		int i;
 
 		// An empty list or an out-of-range index returns null and changes nothing.
@@ -84,7 +84,7 @@ public class TryNode extends StatementNode
 			}
 		else
 			{
-				ormboSNm[] aArr = new ormboSNm[catchNodes.length - 1];
+				CatchNode[] aArr = new CatchNode[catchNodes.length - 1];
 
 				for (i = 0; i < idx; i += 1)
 					{
@@ -141,23 +141,23 @@ public class TryNode extends StatementNode
 			{
 				int i;
 
-				// Every element must be an ormboSNm or a ClassCastException is thrown; the array
+				// Every element must be an CatchNode or a ClassCastException is thrown; the array
 				// is new but the elements are shared.
-				catchNodes = new ormboSNm[arrObj.length];
+				catchNodes = new CatchNode[arrObj.length];
 				for (i = 0; i < ( arrObj == null ? 0 : arrObj.length); i += 1)
 					{
-						catchNodes[i] = (ormboSNm) arrObj[i];
+						catchNodes[i] = (CatchNode) arrObj[i];
 					}
 			}
 	}
 
-	public ParseTreeNode defCloneNode(obNboLIm ctx, boolean clone)
+	public ParseTreeNode defCloneNode(NodeCloner ctx, boolean clone)
 	{
 		TryNode cnode = this;
 	
 		if ( clone )
 			{
-				ParseTreeNode.oRxWnxMw = this;
+				ParseTreeNode.cloneOrigin = this;
 				// The constructor copies catchNodes into a fresh array through setCatches, so the
 				// copies stored in cnode.catchNodes below leave this node's array untouched. The
 				// static field is set only while the copy is built.
@@ -166,16 +166,16 @@ public class TryNode extends StatementNode
 									catchNodes,
 									finallyBlock
 									);
-				ParseTreeNode.oRxWnxMw = null;
+				ParseTreeNode.cloneOrigin = null;
 			}
 
 
-		cnode.tryBlock = (StatementNode) ctx.oCpbNdSx(cnode.tryBlock, clone);
-		cnode.finallyBlock = (StatementNode) ctx.oCpbNdSx(cnode.finallyBlock, clone);
+		cnode.tryBlock = (StatementNode) ctx.cloneNode(cnode.tryBlock, clone);
+		cnode.finallyBlock = (StatementNode) ctx.cloneNode(cnode.finallyBlock, clone);
 		// When clone is false, cnode is this and the children are replaced in place.
 		for ( int _i_ = 0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
 			{
-				cnode.catchNodes[_i_] = (ormboSNm) ctx.oCpbNdSx(catchNodes[_i_], clone);
+				cnode.catchNodes[_i_] = (CatchNode) ctx.cloneNode(catchNodes[_i_], clone);
 			}
 
 		return cnode;
@@ -190,8 +190,8 @@ public class TryNode extends StatementNode
 	
 	protected void propagateRoot(SourceFileWrapper srcFileW, ParseTreeNode rootNode)
 	{
-		this.oiCpmbuc = srcFileW;
-		this.oowDMvOz = rootNode;
+		this.sourceFile = srcFileW;
+		this.parent = rootNode;
 		
 		// tryBlock must be non-null; only finallyBlock may be null. Children get this node as
 		// their root.
@@ -217,7 +217,7 @@ public class TryNode extends StatementNode
 				// a try statement needs at least one catch or a finally block
 				if  ( catchCount() == 0 && finallyBlock == null  )
 					{
-						oRsuinxW("Requires catch or finally block");
+						error("Requires catch or finally block");
 					}
 				// falls through to compile the parts
 				
@@ -234,7 +234,7 @@ public class TryNode extends StatementNode
 				break;
 	
 			case 5:
-				orbuoLIP("try ");
+				print("try ");
 				tryBlock.subgenerate();
 				for ( int _i_ =  0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
 					{
@@ -242,16 +242,16 @@ public class TryNode extends StatementNode
 					}
 				if (finallyBlock != null)
 					{
-						orbuoLIP("finally ");
+						print("finally ");
 						finallyBlock.subgenerate();
 					}
 				break;
 			default:
-				ons0CnoD("compile("+passNum+")");
+				missingMethod("compile("+passNum+")");
 			}
 	}
 	
-	public void processStatement(ou0lSNdi frame)
+	public void processStatement(FsmClassNode frame)
 	{
 		frame.oninxRNm();
 		

@@ -31,7 +31,7 @@ public abstract class TypeNode extends Base
 
 	public StaticNode[] statics;
 
-	public ExtraNode[] extras;
+	public BlockNode[] extras;
 
 	protected TypeNode major;
 
@@ -827,10 +827,10 @@ public abstract class TypeNode extends Base
 		}
 	}
 
-	public int appendExtra(ExtraNode node)
+	public int appendExtra(BlockNode node)
 	{
 		int count = extras == null ? 0 : extras.length;
-		ExtraNode[] temp = new ExtraNode[count + 1];
+		BlockNode[] temp = new BlockNode[count + 1];
 		for (int idx = 0; idx < count; idx++)
 		{
 			temp[idx] = extras[idx];
@@ -840,10 +840,10 @@ public abstract class TypeNode extends Base
 		return count;
 	}
 
-	public int insertExtra(ExtraNode node, int idx)
+	public int insertExtra(BlockNode node, int idx)
 	{
 		int count = extras == null ? 0 : extras.length;
-		ExtraNode[] temp = new ExtraNode[count + 1];
+		BlockNode[] temp = new BlockNode[count + 1];
 		for (int j = 0; j < idx; j++)
 		{
 			temp[j] = extras[j];
@@ -857,19 +857,19 @@ public abstract class TypeNode extends Base
 		return count;
 	}
 
-	public ExtraNode removeExtra(int idx)
+	public BlockNode removeExtra(int idx)
 	{
 		if (extras == null || idx < 0 || idx >= extras.length)
 		{
 			return null;
 		}
-		ExtraNode oldVal = extras[idx];
+		BlockNode oldVal = extras[idx];
 		if (extras.length == 1)
 		{
 			extras = null;
 			return oldVal;
 		}
-		ExtraNode[] newVector = new ExtraNode[extras.length - 1];
+		BlockNode[] newVector = new BlockNode[extras.length - 1];
 		for (int j = 0; j < idx; j++)
 		{
 			newVector[j] = extras[j];
@@ -915,11 +915,11 @@ public abstract class TypeNode extends Base
 			extras = null;
 			return;
 		}
-		extras = new ExtraNode[list.length];
+		extras = new BlockNode[list.length];
 		int limit = list == null ? 0 : list.length;
 		for (int i = 0; i < limit; i++)
 		{
-			extras[i] = (ExtraNode) list[i];
+			extras[i] = (BlockNode) list[i];
 		}
 	}
 
@@ -948,49 +948,49 @@ public abstract class TypeNode extends Base
 	}
 
 	/**
-	 * Replaces each child in place with whatever context.cloneChild returns. modifiers and
+	 * Replaces each child in place with whatever context.cloneNode returns. modifiers and
 	 * exceptionClasses are strings and are left alone.
 	 */
-	public ParseTreeNode doDefCloneNode(CloneContext context, boolean doClones)
+	public ParseTreeNode doDefCloneNode(NodeCloner context, boolean doClones)
 	{
-		superClass = (TypeRefNode) context.cloneChild(superClass, doClones);
+		superClass = (TypeRefNode) context.cloneNode(superClass, doClones);
 		int arraySize = imports == null ? 0 : imports.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			imports[i] = (ImportNode) context.cloneChild(imports[i], doClones);
+			imports[i] = (ImportNode) context.cloneNode(imports[i], doClones);
 		}
 		arraySize = inners == null ? 0 : inners.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			inners[i] = (TypeNode) context.cloneChild(inners[i], doClones);
+			inners[i] = (TypeNode) context.cloneNode(inners[i], doClones);
 		}
 		arraySize = interfaces == null ? 0 : interfaces.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			interfaces[i] = (TypeRefNode) context.cloneChild(interfaces[i],
+			interfaces[i] = (TypeRefNode) context.cloneNode(interfaces[i],
 					doClones);
 		}
 		arraySize = methods == null ? 0 : methods.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			methods[i] = (MethodNode) context.cloneChild(methods[i], doClones);
+			methods[i] = (MethodNode) context.cloneNode(methods[i], doClones);
 		}
 		arraySize = members == null ? 0 : members.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			members[i] = (MemberNode) context.cloneChild(members[i], doClones);
+			members[i] = (MemberNode) context.cloneNode(members[i], doClones);
 		}
 		arraySize = statics == null ? 0 : statics.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			statics[i] = (StaticNode) context.cloneChild(statics[i], doClones);
+			statics[i] = (StaticNode) context.cloneNode(statics[i], doClones);
 		}
 		arraySize = extras == null ? 0 : extras.length;
 		for (int i = 0; i < arraySize; i++)
 		{
-			extras[i] = (ExtraNode) context.cloneChild(extras[i], doClones);
+			extras[i] = (BlockNode) context.cloneNode(extras[i], doClones);
 		}
-		typeRef = (TypeRefNode) context.cloneChild(typeRef, doClones);
+		typeRef = (TypeRefNode) context.cloneNode(typeRef, doClones);
 
 		return this;
 	}
@@ -1195,7 +1195,7 @@ public abstract class TypeNode extends Base
 
 	void openJavaFile()
 	{
-		openFile(sourceFile.outputDir, name, "java", true);
+		openOutputFile(sourceFile.outputDir, name, "java", true);
 	}
 
 	public void preamble()
@@ -1209,19 +1209,19 @@ public abstract class TypeNode extends Base
 				major.openJavaFile();
 				return;
 			}
-			openFile(sourceFile.outputDir, name, "java", false);
+			openOutputFile(sourceFile.outputDir, name, "java", false);
 			compiler.beginOutput(output);
 			if ((sourceFile != null) && (sourceFile.pkg != null))
 			{
-				write("package ");
-				write(sourceFile.pkg.name);
-				writeLine(";");
+				print("package ");
+				print(sourceFile.pkg.name);
+				printLine(";");
 			}
 		}
 		// Both loops set sourceFile on each import before compiling it, because compile() writes
-		// through that file. File-level imports are written only when their emit flag is set. The
+		// through that file. File-level imports are written only when their print flag is set. The
 		// second loop reads sourceFile.importNodes even when sourceFile is null.
-		if (Properties.getBooleanProperty("jack.compiler.emit.imports", true))
+		if (Properties.getBooleanProperty("jack.compiler.print.imports", true))
 		{
 			int limit = imports == null ? 0 : imports.length;
 			for (int i = 0; i < limit; i++)
@@ -1234,11 +1234,11 @@ public abstract class TypeNode extends Base
 			for (int i = 0; i < limit; i++)
 			{
 				sourceFile.importNodes[i].sourceFile = sourceFile;
-				if (sourceFile.importNodes[i].emit)
+				if (sourceFile.importNodes[i].print)
 					sourceFile.importNodes[i].compile(5);
 			}
 		}
-		writeLine("");
+		printLine("");
 	}
 
 	protected void writeGcode(BAPI_Filename fname, String ext)
@@ -1282,9 +1282,9 @@ public abstract class TypeNode extends Base
 		{
 			gdir = gdir + File.separator + f1.replace('.', '/');
 		}
-		// Directories are created before openFile, which does not make missing parents itself.
+		// Directories are created before openOutputFile, which does not make missing parents itself.
 		new File(gdir).mkdirs();
-		openFile(gdir, name, ext, false);
+		openOutputFile(gdir, name, ext, false);
 		AsciiOutStream aos = new AsciiOutStream(output);
 		aos.writeObject(fname);
 		BAPI_SourceInfo info = new BAPI_SourceInfo();
@@ -1397,7 +1397,7 @@ public abstract class TypeNode extends Base
 
 	static Method[] objectMethods = null;
 
-	static void addObjectMethods(MethodLookup lookup)
+	static void addObjectMethods(FunctionNode lookup)
 	{
 		// The declared methods of java.lang.Object are read once and kept in a static shared by
 		// every type. The loop checks for null again in case the lookup returned none.
@@ -1410,9 +1410,9 @@ public abstract class TypeNode extends Base
 
 	/**
 	 * Methods are recorded in this order: own methods, interfaces, superclass, Object, then the
-	 * enclosing node. MethodLookup therefore sees the nearest declarations first.
+	 * enclosing node. FunctionNode therefore sees the nearest declarations first.
 	 */
-	void lookupMethod(MethodLookup lookup)
+	void lookupMethod(FunctionNode lookup)
 	{
 		int count = methods == null ? 0 : methods.length;
 		for (int i = 0; i < count; i++)

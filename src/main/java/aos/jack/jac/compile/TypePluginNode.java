@@ -23,9 +23,9 @@ public class TypePluginNode extends TypeNode {
     public int numUserDefinedJavaMethods;
     public int numUserDefinedJavaClasses;
     
-    public ParseTreeNode defCloneNode(obNboLIm antCtx, boolean localCtx) {
+    public ParseTreeNode defCloneNode(NodeCloner antCtx, boolean localCtx) {
         // Cloning is not supported; this reports an error and returns null.
-        oRsuinxW("defCloneNode not implemented on TypePluginNode");
+        error("defCloneNode not implemented on TypePluginNode");
         return null;
     }
     
@@ -150,38 +150,38 @@ public class TypePluginNode extends TypeNode {
       public void report(int depth) {
         int i;
 
-        oLwwvOzR(depth, "TypePluginNode");
-        oLwwvOzR(depth,"class = " + this.getClass().getName());
-        oLwwvOzR(depth,"name = " + oOprrWni);
+        printTree(depth, "TypePluginNode");
+        printTree(depth,"class = " + this.getClass().getName());
+        printTree(depth,"name = " + name);
 
-        oLwwvOzR(depth,"superClass:");
-        if (owSNmboI != null) owSNmboI.report(depth+2);
+        printTree(depth,"superClass:");
+        if (superClass != null) superClass.report(depth+2);
 
-        oLwwvOzR(depth,"iface:");
-    	for (i = 0; i<(oCmCprWO == null ? 0 : oCmCprWO.length); i++) {
-                oCmCprWO[i].report(depth+2);
+        printTree(depth,"iface:");
+    	for (i = 0; i<(interfaces == null ? 0 : interfaces.length); i++) {
+                interfaces[i].report(depth+2);
         }
 
-        oLwwvOzR(depth, "method:");
-        for(i=0; i<(oRIbNbxM == null ? 0 : oRIbNbxM.length); i++) {
-            oRIbNbxM[i].report(depth+2);
+        printTree(depth, "method:");
+        for(i=0; i<(methods == null ? 0 : methods.length); i++) {
+            methods[i].report(depth+2);
         }
 
-        oLwwvOzR(depth, "member:");
-        for (i=0; i<(oNrWprrM == null ? 0 : oNrWprrM.length); i++) {
-            oNrWprrM[i].report(depth+2);
+        printTree(depth, "member:");
+        for (i=0; i<(members == null ? 0 : members.length); i++) {
+            members[i].report(depth+2);
         }
 
-        oLwwvOzR(depth,"inner:");
-        for (i=0; i<(occwvnxW == null ? 0 : occwvnxW.length); i++) {
-            occwvnxW[i].report(depth+2);
+        printTree(depth,"inner:");
+        for (i=0; i<(inners == null ? 0 : inners.length); i++) {
+            inners[i].report(depth+2);
         }
 
-        oLwwvOzR(depth, "hashPlugin:");
+        printTree(depth, "hashPlugin:");
         for (i = 0;i < (hashPlugin == null ? 0 : hashPlugin.length);i += 1)
             hashPlugin[i].report(depth + 2);
 
-        oLwwvOzR(depth, "----");
+        printTree(depth, "----");
 
     }
 
@@ -198,9 +198,9 @@ public class TypePluginNode extends TypeNode {
 
 
         buildModifier((Object[])o[0]);
-        oOprrWni = (String) o[2];
+        name = (String) o[2];
         if (o[3] != null) {
-            owSNmboI = oNdinipb(o[3],0);
+            superClass = oNdinipb(o[3],0);
         }
         
         buildIface((Object[]) o[4]);
@@ -208,9 +208,9 @@ public class TypePluginNode extends TypeNode {
         Object members[];
         MemberNode localM[];
 
-        // An oo0PwLIC in the body slot stands for the "semi" form of the declaration, which has no
+        // An BlockNode in the body slot stands for the "semi" form of the declaration, which has no
         // body and so no members.
-        if (o[5] instanceof oo0PwLIC) {
+        if (o[5] instanceof BlockNode) {
             members = null;
         } else {
             members = (Object[])o[5];
@@ -224,7 +224,7 @@ public class TypePluginNode extends TypeNode {
             } else if (members[i] instanceof VariableDeclNode) {
                 // A VariableDeclNode can declare several variables, and each one is added and then
                 // passed to ovOClIPw on its own.
-                localM = ((VariableDeclNode) members[i]).opP0lLcv;
+                localM = ((VariableDeclNode) members[i]).vars;
                 for (int j = 0;j < localM.length;j += 1) {
                     appendMember(localM[j]);
                     ovOClIPw(localM[j]);
@@ -236,14 +236,14 @@ public class TypePluginNode extends TypeNode {
                 appendHashPlugin((HashPluginNode) members[i]);
             } else if (members[i] instanceof SemiColonNode) {
                 // do nothing
-            } else if (members[i] instanceof oo0PwLIC) {
-                oLLSuoSN((oo0PwLIC) members[i]);
+            } else if (members[i] instanceof BlockNode) {
+                appendExtra((BlockNode) members[i]);
             } else if (members[i] instanceof StaticNode) {
-                oncsNdIb((StaticNode) members[i]);
+                appendStatic((StaticNode) members[i]);
             } else if (members[i] instanceof ParseTreeNode) {
-                ((ParseTreeNode) members[i]).oRsuinxW("Illegal field declaration for type plugin.");
+                ((ParseTreeNode) members[i]).error("Illegal field declaration for type plugin.");
             } else {
-                oRsuinxW("Illegal field declaration for type plugin.");
+                error("Illegal field declaration for type plugin.");
             }
         }
 
@@ -256,11 +256,11 @@ public class TypePluginNode extends TypeNode {
 
         name[0] = "Variable";
         if (oOncvnxM(name, null) == null)
-            oRsuinxW("Unable to find (Variable) type " + name[0]);
+            error("Unable to find (Variable) type " + name[0]);
 
         name[0] = "Jak";
         if (oOncvnxM(name, null) == null) 
-            oRsuinxW("Unable to find (Jak) type " + name[0]);
+            error("Unable to find (Jak) type " + name[0]);
     }
     
     protected void addModifier(String name) {
@@ -272,10 +272,10 @@ public class TypePluginNode extends TypeNode {
         if (parent.orMwwDML(this)) return true;
         if (parent.oinipbxR()) return true;
 
-        if ((owSNmboI != null) && owSNmboI.derivedFrom(parent)) return true;
+        if ((superClass != null) && superClass.derivedFrom(parent)) return true;
 		
-        for (i = 0; i<(oCmCprWO == null ? 0 : oCmCprWO.length); i++) {
-            if (oCmCprWO[i].derivedFrom(parent)) return true;
+        for (i = 0; i<(interfaces == null ? 0 : interfaces.length); i++) {
+            if (interfaces[i].derivedFrom(parent)) return true;
         }
 		
         return false;
@@ -284,10 +284,10 @@ public class TypePluginNode extends TypeNode {
     boolean derivesFrom(ClassFile parentName) {
         int i;
         if (parentName == ClassFile.loadClass("java.lang.Object")) return true;
-        if ((owSNmboI != null) && owSNmboI.oDPsuoIC(parentName)) return true;
+        if ((superClass != null) && superClass.oDPsuoIC(parentName)) return true;
 		
-        for (i = 0; i<(oCmCprWO == null ? 0 : oCmCprWO.length); i++) {
-            if (oCmCprWO[i].oDPsuoIC(parentName)) return true;
+        for (i = 0; i<(interfaces == null ? 0 : interfaces.length); i++) {
+            if (interfaces[i].oDPsuoIC(parentName)) return true;
         }
 		
         return false;
@@ -311,16 +311,16 @@ public class TypePluginNode extends TypeNode {
     
     public void gcodeJavaCode(BAPI_Java target, ParseTreeNode node, boolean separator) {
         BAPI_Text t = new BAPI_Text();
-        t.lab = node.oOprrWni;
+        t.lab = node.name;
         t.val = node.ocDMLipr();
-        // The separator gives member declarations their trailing ";" and a newline; methods and
+        // The separator gives member declarations their trailing ";" and a println; methods and
         // classes are emitted without one.
         if (separator) t.val += ";\n";
         target.code.addLast(t);
     }
     
     /**
-     * Appends the node's text to the last code block with a newline between them. If there are no
+     * Appends the node's text to the last code block with a println between them. If there are no
      * blocks yet, it starts one instead, and no separator is added.
      */
     public void appendJavaCode(BAPI_Java target, ParseTreeNode node) {
@@ -352,13 +352,13 @@ public class TypePluginNode extends TypeNode {
             packageName = 
                 packageName.substring(0,packageName.length()-1);
 
-        if(oiCpmbuc.onSoDWOC == null) return;
+        if(sourceFile.onSoDWOC == null) return;
 
         // An empty package after trimming, meaning the default package or one fully covered by the
         // prefix, cannot be checked and is accepted.
         if(packageName.length() == 0) return;
 
-        a = oiCpmbuc.onSoDWOC;
+        a = sourceFile.onSoDWOC;
         // Transform relative paths into absolute ones
         File f = new File(a);
         if(!f.isAbsolute()) a = f.getAbsolutePath();
@@ -379,23 +379,23 @@ public class TypePluginNode extends TypeNode {
                 return;
             }
         }
-        oRsuinxW( "**** Inconsistent package path: check the source and -P option." );
+        error( "**** Inconsistent package path: check the source and -P option." );
     }
     
     public void gcodeSetJava(BAPI_Java target) {
         int i;
         BAPI_TextLine t;
 
-        if (oiCpmbuc.omdSxMDr != null) {
+        if (sourceFile.omdSxMDr != null) {
             String packageName = "";
-            target.pkg.val = oiCpmbuc.omdSxMDr.oOprrWni;
+            target.pkg.val = sourceFile.omdSxMDr.name;
 
             // Generate path specification (check for overlap)
-            if ((target.pkg.val+".").startsWith(ouvOzRss.opRNrdIC)) {
-                if (ouvOzRss.opRNrdIC.length() >= target.pkg.val.length()) {
+            if ((target.pkg.val+".").startsWith(Compiler.packagePrefix)) {
+                if (Compiler.packagePrefix.length() >= target.pkg.val.length()) {
                     packageName = "";
                 } else {
-                    packageName = target.pkg.val.substring(ouvOzRss.opRNrdIC.length());
+                    packageName = target.pkg.val.substring(Compiler.packagePrefix.length());
                 }
             }
             checkPackagePath(packageName);
@@ -404,38 +404,38 @@ public class TypePluginNode extends TypeNode {
         for (i = 0; i<ifaceSize(); i++) {
             t = new BAPI_TextLine();
             t.lab = "";
-            t.val = oCmCprWO[i].onLIClLI.oOprrWni;
+            t.val = interfaces[i].onLIClLI.name;
             target.interfaces.addLast(t);
         }
 
         // import declarations are collected en masse from the
-        // compilation record (oiCpmbuc)
+        // compilation record (sourceFile)
 
-        if ((oiCpmbuc != null)&&(oiCpmbuc.oOMDrMvO != null)) {
-            for (i = 0; i < oiCpmbuc.oOMDrMvO.length; i++) 
-                gcodeImport(target, oiCpmbuc.oOMDrMvO[i], true);
+        if ((sourceFile != null)&&(sourceFile.oOMDrMvO != null)) {
+            for (i = 0; i < sourceFile.oOMDrMvO.length; i++) 
+                gcodeImport(target, sourceFile.oOMDrMvO[i], true);
         }
     }
     
     public void gcodeStaticCode(BAPI_Java target) {
-        if (on0P0zWn != null) {
+        if (statics != null) {
             // the first node starts a code block, the rest are appended to it
-            if (on0P0zWn.length > 0)
-                gcodeJavaCode(target, on0P0zWn[0]);
-            for (int i=1; i<on0P0zWn.length; i += 1) {
-                appendJavaCode(target, on0P0zWn[i]);
+            if (statics.length > 0)
+                gcodeJavaCode(target, statics[0]);
+            for (int i=1; i<statics.length; i += 1) {
+                appendJavaCode(target, statics[i]);
             }
             return;
         }
     }
         
     public void gcodeInstanceCode(BAPI_Java target) {
-        if (oNRNrWR0 != null) {
+        if (extras != null) {
             // the first node starts a code block, the rest are appended to it
-            if (oNRNrWR0.length>0)
-                gcodeJavaCode(target, oNRNrWR0[0]);	    
-            for (int i=1; i<oNRNrWR0.length; i += 1) {
-                appendJavaCode(target, oNRNrWR0[i]);
+            if (extras.length>0)
+                gcodeJavaCode(target, extras[0]);	    
+            for (int i=1; i<extras.length; i += 1) {
+                appendJavaCode(target, extras[i]);
             }
             return;
         }
@@ -446,16 +446,16 @@ public class TypePluginNode extends TypeNode {
 
         for (i=0;i<numUserDefinedJavaMembers;i++) {
             // Members flagged with ocwDWRs0 are left out here, as they are in the phase 5 output.
-            if(!oNrWprrM[i].ocwDWRs0)
-                gcodeJavaCode(target, oNrWprrM[i], true);
+            if(!members[i].ocwDWRs0)
+                gcodeJavaCode(target, members[i], true);
         }
 
         for (i=0;i<numUserDefinedJavaMethods;i++) {
-            gcodeJavaCode(target, oRIbNbxM[i]);
+            gcodeJavaCode(target, methods[i]);
         }
     
         for (i=0;i<numUserDefinedJavaClasses;i++) {
-            gcodeJavaCode(target, occwvnxW[i]);
+            gcodeJavaCode(target, inners[i]);
         }
     
         gcodeInstanceCode(target);
@@ -467,21 +467,21 @@ public class TypePluginNode extends TypeNode {
         BAPI_TextLine t;
         if (in == null) return;
         if (in.oLssuinx == null) return;
-        if (in.oLssuinx.oOprrWni == null) return;
+        if (in.oLssuinx.name == null) return;
         
         // Single-type import: it is dropped when its package, the text before the last '.', equals
         // the target package. A name with no '.' would give index -1 and make substring throw.
         if (in.oL0zOPvn) {
-            int i = in.oLssuinx.oOprrWni.lastIndexOf('.');
-            String packageName = in.oLssuinx.oOprrWni.substring(0, i);
+            int i = in.oLssuinx.name.lastIndexOf('.');
+            String packageName = in.oLssuinx.name.substring(0, i);
             if (packageName.equals(target.pkg.val)) return;
-            s = in.oLssuinx.oOprrWni;
+            s = in.oLssuinx.name;
         } else {
             // On-demand import: it is skipped when oORucvR0 is set or when it names the target's
             // own package, and otherwise ".*" is added.
             if (in.oORucvR0) return;
-            if (in.oLssuinx.oOprrWni.equals(target.pkg.val)) return;
-            s = in.oLssuinx.oOprrWni+".*";
+            if (in.oLssuinx.name.equals(target.pkg.val)) return;
+            s = in.oLssuinx.name+".*";
         }
         t = new BAPI_TextLine();
         t.lab = "";
@@ -524,17 +524,17 @@ public class TypePluginNode extends TypeNode {
         // Only with no explicit superclass and exactly one allowed parent is the parent filled in,
         // with a warning rather than an error. The new reference needs propagateRoot so it belongs
         // to this file before later phases resolve it.
-        if(owSNmboI == null && allowedParents.length == 1) {
+        if(superClass == null && allowedParents.length == 1) {
             // Handle special case of automatically filling in the parent
 
             oRoLSuiz("Should derive from " + allowedParents[0] + " or from a subclass of it");
-            owSNmboI = oCdincss(ClassFile.loadClass(allowedParents[0]));
-            owSNmboI.propagateRoot(oiCpmbuc, this);
+            superClass = oCdincss(ClassFile.loadClass(allowedParents[0]));
+            superClass.propagateRoot(sourceFile, this);
             return false;
         }
         // Example with parents {"A","B"}: "Must derive from A or B or from a subclass of one of
         // them".
-        oRsuinxW("Must derive from " + allowedParentNames() + " or from a subclass of " +
+        error("Must derive from " + allowedParentNames() + " or from a subclass of " +
                  (allowedParents.length == 1 ? "it" : "one of them"));
 
         return true;
@@ -592,30 +592,30 @@ public class TypePluginNode extends TypeNode {
             pluginCompile(phaseNumber);
 
             // Compile hash plugins
-            if(!ouvOzRss.oRNrWR0C)
+            if(!Compiler.suppressed)
                 for (i = 0; i<(hashPlugin == null ? 0 : hashPlugin.length); i++)
                     hashPlugin[i].compile(phaseNumber);
 
             oPLIPs0l();
 
-            for (i = 0; i<(occwvnxW == null ? 0 : occwvnxW.length); i++)
-                occwvnxW[i].compile(phaseNumber);
+            for (i = 0; i<(inners == null ? 0 : inners.length); i++)
+                inners[i].compile(phaseNumber);
 
             break;
     
         case 2:
             establish();
 
-            for (i = 0;i<(occwvnxW == null ? 0 : occwvnxW.length);i++)
-                occwvnxW[i].compile(phaseNumber);
+            for (i = 0;i<(inners == null ? 0 : inners.length);i++)
+                inners[i].compile(phaseNumber);
 
-            if (!ouvOzRss.oRNrWR0C) 
+            if (!Compiler.suppressed) 
                 pluginCompile(phaseNumber);
     
             break;
             
         case 3:
-            if (!ouvOzRss.oRNrWR0C) {
+            if (!Compiler.suppressed) {
                 for (i = 0; i<(hashPlugin == null ? 0 : hashPlugin.length); i++)
                     hashPlugin[i].compile(phaseNumber);
     
@@ -624,43 +624,43 @@ public class TypePluginNode extends TypeNode {
 
             oPLIPs0l();
 
-            for (i = 0; i<(oNrWprrM == null ? 0 : oNrWprrM.length); i++)
-                oNrWprrM[i].compile(phaseNumber);
-            for (i = 0; i<(oRIbNbxM == null ? 0 : oRIbNbxM.length); i++)
-                oRIbNbxM[i].compile(phaseNumber);
-            for (i = 0; i<(occwvnxW == null ? 0 : occwvnxW.length); i++)
-                occwvnxW[i].compile(phaseNumber);
-            for (i = 0; i<(oNRNrWR0 == null ? 0 : oNRNrWR0.length); i++)
-                oNRNrWR0[i].compile(phaseNumber);
-            for (i = 0; i<(on0P0zWn == null ? 0 : on0P0zWn.length); i++)
-                on0P0zWn[i].compile(phaseNumber);
+            for (i = 0; i<(members == null ? 0 : members.length); i++)
+                members[i].compile(phaseNumber);
+            for (i = 0; i<(methods == null ? 0 : methods.length); i++)
+                methods[i].compile(phaseNumber);
+            for (i = 0; i<(inners == null ? 0 : inners.length); i++)
+                inners[i].compile(phaseNumber);
+            for (i = 0; i<(extras == null ? 0 : extras.length); i++)
+                extras[i].compile(phaseNumber);
+            for (i = 0; i<(statics == null ? 0 : statics.length); i++)
+                statics[i].compile(phaseNumber);
     
 
             break;
 
         case 4:
-            if (!ouvOzRss.oRNrWR0C) {
+            if (!Compiler.suppressed) {
                 pluginCompile(phaseNumber);
                 odipmCzM();
-                for (i = 0; i<(oNrWprrM == null ? 0 : oNrWprrM.length); i++)
-                    oNrWprrM[i].compile(phaseNumber);
-                for (i = 0; i<(oRIbNbxM == null ? 0 : oRIbNbxM.length); i++)
-                    oRIbNbxM[i].compile(phaseNumber);
+                for (i = 0; i<(members == null ? 0 : members.length); i++)
+                    members[i].compile(phaseNumber);
+                for (i = 0; i<(methods == null ? 0 : methods.length); i++)
+                    methods[i].compile(phaseNumber);
             }
 
-            for (i = 0; i<(occwvnxW == null ? 0 : occwvnxW.length); i++)
-                occwvnxW[i].compile(phaseNumber);
+            for (i = 0; i<(inners == null ? 0 : inners.length); i++)
+                inners[i].compile(phaseNumber);
 
-            for (i = 0; i<(oNRNrWR0 == null ? 0 : oNRNrWR0.length); i++)
-                oNRNrWR0[i].compile(phaseNumber);
-            for (i = 0; i<(on0P0zWn == null ? 0 : on0P0zWn.length); i++)
-                on0P0zWn[i].compile(phaseNumber);
+            for (i = 0; i<(extras == null ? 0 : extras.length); i++)
+                extras[i].compile(phaseNumber);
+            for (i = 0; i<(statics == null ? 0 : statics.length); i++)
+                statics[i].compile(phaseNumber);
 
             // Runs after every member has compiled in phase 4, and each call gets the member's
-            // index in oNrWprrM, so that array must not be reordered between phases.
-            if (!ouvOzRss.oRNrWR0C) {
-                for (i = 0; i<(oNrWprrM == null ? 0 : oNrWprrM.length); i++)
-                    oNrWprrM[i].onizRNmm(this, i);
+            // index in members, so that array must not be reordered between phases.
+            if (!Compiler.suppressed) {
+                for (i = 0; i<(members == null ? 0 : members.length); i++)
+                    members[i].onizRNmm(this, i);
             }
 
             break;
@@ -675,52 +675,52 @@ public class TypePluginNode extends TypeNode {
 			
             int mi;
             preamble();
-            on0PvnxW();
-            for (mi = 0; mi<(onoSuxWn == null ? 0 : onoSuxWn.length);mi++) {
-                orbuoLIP(onoSuxWn[mi]);
-                orbuoLIP(" ");
+            printLastComment();
+            for (mi = 0; mi<(modifiers == null ? 0 : modifiers.length);mi++) {
+                print(modifiers[mi]);
+                print(" ");
             }
-            orbuoLIP("class ");
-            orbuoLIP(oOprrWni);
-            if (owSNmboI  != null) {
-                orbuoLIP(" extends ");
-                orbuoLIP(owSNmboI.asString());
+            print("class ");
+            print(name);
+            if (superClass  != null) {
+                print(" extends ");
+                print(superClass.asString());
             }
             if (ifaceSize()>0) {
-                orbuoLIP(" implements");
-                for (mi = 0; mi<(oCmCprWO == null ? 0 : oCmCprWO.length);mi++) {
-                    if (mi>0) orbuoLIP(",");
-                    orbuoLIP(" "+oCmCprWO[mi].asString());
+                print(" implements");
+                for (mi = 0; mi<(interfaces == null ? 0 : interfaces.length);mi++) {
+                    if (mi>0) print(",");
+                    print(" "+interfaces[mi].asString());
                 }
             }
-            obSoDWR0(" {");
-            onLcvnip();
+            printLine(" {");
+            indent();
 
-            for (mi = 0; mi<(oNRNrWR0 == null ? 0 : oNRNrWR0.length);mi++) {
-                oNRNrWR0[mi].compile(phaseNumber);
+            for (mi = 0; mi<(extras == null ? 0 : extras.length);mi++) {
+                extras[mi].compile(phaseNumber);
             }
     
-            for (mi = 0; mi<(on0P0zWn == null ? 0 : on0P0zWn.length);mi++) {
-                on0P0zWn[mi].compile(phaseNumber);
+            for (mi = 0; mi<(statics == null ? 0 : statics.length);mi++) {
+                statics[mi].compile(phaseNumber);
             }
     
-            for (mi = 0; mi<(oNrWprrM == null ? 0 : oNrWprrM.length);mi++) {
-                if (!(oNrWprrM[mi].ocwDWRs0)) {
-                    oNrWprrM[mi].compile(phaseNumber);
-                    obSoDWR0(";");
+            for (mi = 0; mi<(members == null ? 0 : members.length);mi++) {
+                if (!(members[mi].ocwDWRs0)) {
+                    members[mi].compile(phaseNumber);
+                    printLine(";");
                 }
             }
     
-            for (mi = 0; mi<(oRIbNbxM == null ? 0 : oRIbNbxM.length);mi++) {
-                oRIbNbxM[mi].compile(phaseNumber);
+            for (mi = 0; mi<(methods == null ? 0 : methods.length);mi++) {
+                methods[mi].compile(phaseNumber);
             }
     
-            for (mi = 0; mi<(occwvnxW == null ? 0 : occwvnxW.length);mi++) {
-                occwvnxW[mi].compile(phaseNumber);
+            for (mi = 0; mi<(inners == null ? 0 : inners.length);mi++) {
+                inners[mi].compile(phaseNumber);
             }
 
-            obNdinxO();
-            obSoDWR0("}");
+            unindent();
+            printLine("}");
             break;
         }
     }
@@ -730,7 +730,7 @@ public class TypePluginNode extends TypeNode {
 
         sb.append("private final static String[] __"+fieldname+"VariableNames = { ");
         for (int i = 0; i<mnodes.length; i++) {
-            String name = mnodes[i].oOprrWni;
+            String name = mnodes[i].name;
             if (!name.startsWith("__"))
                 sb.append("\"" + name +"\",");
         }
@@ -741,7 +741,7 @@ public class TypePluginNode extends TypeNode {
         sb.append( "private final static String[] __" + fieldname + "VariableTypes = {"
                    );
         for (int i = 0; i<mnodes.length; i++) {
-            if (!mnodes[i].oOprrWni.startsWith("__"))
+            if (!mnodes[i].name.startsWith("__"))
                 sb.append("\""+mnodes[i].oDPsssux.asString()+"\",");
         }
         sb.append("};");
@@ -772,11 +772,11 @@ public class TypePluginNode extends TypeNode {
         sb.append("public Object getVariable(int n) {\n");
         sb.append("    switch(n) {\n");
         int ct = 0;
-        // This loops over oNrWprrM rather than mnodes and skips "__" names in the same way, so
+        // This loops over members rather than mnodes and skips "__" names in the same way, so
         // case numbers line up with the order of the VariableNames table only when both are built
         // from the same member list.
-        for (int i = 0; i<oNrWprrM.length; i++) {
-            String name = oNrWprrM[i].oOprrWni;
+        for (int i = 0; i<members.length; i++) {
+            String name = members[i].name;
             if (!name.startsWith("__"))
                 sb.append("        case "+(ct++)+": return aos.util.ToObject.box("+name+");\n");
         }

@@ -44,31 +44,31 @@ public class TypeRefNode extends ParseTreeNode {
     /**
      * A shallow clone mutates and returns this node itself; only a deep clone allocates a copy.
      */
-    public ParseTreeNode defCloneNode ( obNboLIm cloner,
+    public ParseTreeNode defCloneNode ( NodeCloner cloner,
 						boolean deep) {
 	TypeRefNode thsCopy = this;
 	if (deep) {
 	    // mark this node as the one being cloned while the copy is built
-	    oRxWnxMw = this;
+	    cloneOrigin = this;
 	    thsCopy = new TypeRefNode(this);
-	    oRxWnxMw = null;
+	    cloneOrigin = null;
 	}
-	thsCopy.name = (NameNode)cloner.oCpbNdSx(name,deep);
+	thsCopy.name = (NameNode)cloner.cloneNode(name,deep);
 	thsCopy.arity = arity;
 	thsCopy.realType = realType;
 	return thsCopy;
     }
 
     void report (int indent) {
-	oLwwvOzR(indent,"TypeRefNode");
-	oLwwvOzR(indent,"name:");
+	printTree(indent,"TypeRefNode");
+	printTree(indent,"name:");
 	if (name!=null) { name.report(indent+2); }
-	oLwwvOzR(indent,"logical = "+(logical ? "true" : "false"));
-	oLwwvOzR(indent,"scalar = "+(scalar ? "true" : "false"));
-	oLwwvOzR(indent,"arity = "+arity);
-	oLwwvOzR(indent,"realType:");
-	if (realType!=null) { oLwwvOzR(indent+2,realType.toString()+" "+realType.oOprrWni); }
-	oLwwvOzR(indent,"----");
+	printTree(indent,"logical = "+(logical ? "true" : "false"));
+	printTree(indent,"scalar = "+(scalar ? "true" : "false"));
+	printTree(indent,"arity = "+arity);
+	printTree(indent,"realType:");
+	if (realType!=null) { printTree(indent+2,realType.toString()+" "+realType.name); }
+	printTree(indent,"----");
     }
 
     public TypeRefNode (int arity) {
@@ -111,7 +111,7 @@ public class TypeRefNode extends ParseTreeNode {
 
 
     public TypeRefNode (TypeNode type) {
-	this.name = new NameNode(type.oOprrWni);
+	this.name = new NameNode(type.name);
 	this.arity = 0;
 	this.logical = false;
 	this.scalar = false;
@@ -179,10 +179,10 @@ public class TypeRefNode extends ParseTreeNode {
 	realType = oLwwwwvn(name,type);
     }
 
-    public void propagateRoot(SourceFileWrapper oiCpmbuc, ParseTreeNode oowDMvOz) {
-        this.oiCpmbuc = oiCpmbuc;
-        this.oowDMvOz = oowDMvOz;
-        name.propagateRoot(oiCpmbuc,this);
+    public void propagateRoot(SourceFileWrapper sourceFile, ParseTreeNode parent) {
+        this.sourceFile = sourceFile;
+        this.parent = parent;
+        name.propagateRoot(sourceFile,this);
     }
 
     public String asString () {
@@ -192,7 +192,7 @@ public class TypeRefNode extends ParseTreeNode {
     public String asShortString () {
 	String base = "";
 	if (logical) { base = "logical "; }
-	base += name.oOprrWni;
+	base += name.name;
 	for (int i=0; i<arity; i++) { base += "[]"; }
 	return base;
     }
@@ -213,8 +213,8 @@ public class TypeRefNode extends ParseTreeNode {
 
 
     public String genString() {
-	if (logical && !ouvOzRss.oRNrWR0C) {
-	    return Variable.variableType(name.oOprrWni);
+	if (logical && !Compiler.suppressed) {
+	    return Variable.variableType(name.name);
 	} else {
 	    return asString();
 	}
@@ -248,13 +248,13 @@ public class TypeRefNode extends ParseTreeNode {
         if (!logical) {
 	    return typeName();
 	} else if (scalar) {
-	    return VariableDeclNode.odssucwL(name.oOprrWni);
+	    return VariableDeclNode.odssucwL(name.name);
 	} else {
 	    // The copy must be rooted and cleared of logical and realType before resolve, since
 	    // resolve returns early when realType is set and would otherwise resolve a logical
 	    // variable type.
 	    TypeRefNode newType = oPSoIbui(this);
-	    newType.propagateRoot(oiCpmbuc,source);
+	    newType.propagateRoot(sourceFile,source);
 	    newType.logical = false;
 	    newType.realType = null;	    
 	    newType.resolve(source);
@@ -266,10 +266,10 @@ public class TypeRefNode extends ParseTreeNode {
         if (!logical) {
 	    return typeName();
 	} else if (scalar) {
-	    return VariableDeclNode.odssucwL(name.oOprrWni);
+	    return VariableDeclNode.odssucwL(name.name);
 	} else {
 	    TypeRefNode newType = oPSoIbui(this);
-	    newType.propagateRoot(oiCpmbuc,source);
+	    newType.propagateRoot(sourceFile,source);
 	    newType.logical = false;
 	    newType.realType = null;	    
 	    newType.resolve(source);
@@ -298,7 +298,7 @@ public class TypeRefNode extends ParseTreeNode {
 	if (logical) {
 	    // Throws rather than reports, because logical variable types are expected to be always
 	    // available.
-	    resolveFrom(source,new NameNode(Variable.variableType(name.oOprrWni)).oipboSNm,null);
+	    resolveFrom(source,new NameNode(Variable.variableType(name.name)).oipboSNm,null);
 	    if (realType==null) { throw new Error("No Variable?"); }
 	} else if (scalar) {
 	    return;
@@ -339,12 +339,12 @@ public class TypeRefNode extends ParseTreeNode {
 
 
     void bindType(TypeNode type) {
-	if (type.oowDMvOz != null) {
-	    resolveFrom(type.oowDMvOz,name.oipboSNm,null); }
+	if (type.parent != null) {
+	    resolveFrom(type.parent,name.oipboSNm,null); }
 	if (realType == null) {
 	    realType = type.oOncvnxM(name.oipboSNm,null); }
 	if (realType == null) {
-	    oRsuinxW("Type "+asString()+" not found."); }
+	    error("Type "+asString()+" not found."); }
     }
 
     /**
@@ -358,7 +358,7 @@ public class TypeRefNode extends ParseTreeNode {
 	    realType = source.oOncvnxM(names,null);
 	}
 	if (realType == null && !quiet) {
-	    oRsuinxW("Type "+asString()+" not found.");
+	    error("Type "+asString()+" not found.");
 	}
     }
 
@@ -366,7 +366,7 @@ public class TypeRefNode extends ParseTreeNode {
 	if (member.equals("length")) {
 	    return onoSxRux(oDMvRss0("int",true));
 	} else {
-	    oRsuinxW(member+" is not accessible for an array.");
+	    error(member+" is not accessible for an array.");
 	    return null;
 	}
     }
@@ -381,7 +381,7 @@ public class TypeRefNode extends ParseTreeNode {
 	    return realType.obsNmmmC(member);
 	} else {
 	    if (member.equals("class")) {
-		oRsuinxW("The .class member is not supported");
+		error("The .class member is not supported");
 	    }
 	    return null;
 	}
@@ -391,14 +391,14 @@ public class TypeRefNode extends ParseTreeNode {
     /**
      * When no type resolves, array types still get array methods.
      */
-    void lookupMethod (omPvpdSo tr) {
+    void lookupMethod (FunctionNode tr) {
 	if (realType == null) { resolve(this); }
 	if (realType != null) {
 	    realType.lookupMethod(tr);
 	} else if (arity>0) {
 	    TypeNode.oowvRuxW(tr);
 	} else {
-	    tr.oRsuinxW("Couldn't resolve method.");
+	    tr.error("Couldn't resolve method.");
 	}
     }
 
@@ -491,7 +491,7 @@ public class TypeRefNode extends ParseTreeNode {
     }
 
     boolean isNamedPrimitive (String n) {
-	return isPromotable(name.oOprrWni,n);
+	return isPromotable(name.name,n);
     }
 
     static TypeRefNode cachedRef = null;
@@ -512,7 +512,7 @@ public class TypeRefNode extends ParseTreeNode {
 	    // other type.
 	    if (other.scalar) {
 		if (arity != other.arity) { return false; }
-		return isNamedPrimitive(other.name.oOprrWni);
+		return isNamedPrimitive(other.name.name);
 	    } else {
 		return other.derivedFrom(this);
 	    }
@@ -540,7 +540,7 @@ public class TypeRefNode extends ParseTreeNode {
 		    return true; }
 	    }
 	    if (realType.ovzWncvp) {
-	      oRsuinxW("Cannot resolve "+toString()); }
+	      error("Cannot resolve "+toString()); }
 	    return false;
 	}
     }
@@ -650,8 +650,8 @@ public class TypeRefNode extends ParseTreeNode {
      */
     public boolean isBoolean () {
 	if (!scalar) { return false; }
-	if (name.oOprrWni.equals("boolean")) { return true; }
-	if (name.oOprrWni.equals("java.lang.Boolean")) { return true; }
+	if (name.name.equals("boolean")) { return true; }
+	if (name.name.equals("java.lang.Boolean")) { return true; }
 	return false;
     }
 
@@ -677,7 +677,7 @@ public class TypeRefNode extends ParseTreeNode {
     public String intoObject(String exp) {
       if (!scalar) { return exp; }
       for (int i=0; i<scalarPairs.length; i+=2) {
-	if (scalarPairs[i].equals(name.oOprrWni)) {
+	if (scalarPairs[i].equals(name.name)) {
 	  return "new "+scalarPairs[i+1]+"("+exp+")";
 	}
       }
@@ -692,12 +692,12 @@ public class TypeRefNode extends ParseTreeNode {
     public String ofObject(String exp) {
       if (scalar) {
 	for (int i=0; i<scalarPairs.length; i+=2) {
-	  if (scalarPairs[i].equals(name.oOprrWni)) {
+	  if (scalarPairs[i].equals(name.name)) {
 	    return "(("+scalarPairs[i+1]+")"+exp+")."+scalarPairs[i]+"Value()";
 	  }
 	}
       }
-      return "("+name.oOprrWni+")"+exp;
+      return "("+name.name+")"+exp;
     }
 
     /**
@@ -705,8 +705,8 @@ public class TypeRefNode extends ParseTreeNode {
      * its value fits the target; non-numeric or non-constant values are rejected.
      */
     public boolean isAssignableFrom(ExpressionNode value) {
-	if (value.oNrdcsNm.derivedFrom(this)) {  return true; }
-	if (scalar && value.oNrdcsNm.scalar && arity==0 && value.oNrdcsNm.arity==0) {
+	if (value.type.derivedFrom(this)) {  return true; }
+	if (scalar && value.type.scalar && arity==0 && value.type.arity==0) {
 	    Object val = value.getValue();
 	    if (val==null || !(val instanceof Number)) {
 		return false;

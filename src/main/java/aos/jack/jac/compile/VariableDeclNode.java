@@ -107,15 +107,15 @@ public class VariableDeclNode extends StatementNode
      * When cloning as root, a fresh node is built over the same members and then each slot is
      * replaced with its clone; otherwise the members of this node are cloned in place.
      */
-    public ParseTreeNode defCloneNode(CloneContext ctx, boolean asRoot)
+    public ParseTreeNode defCloneNode(NodeCloner ctx, boolean asRoot)
     {
         VariableDeclNode copyRoot = this;
         if (asRoot)
         {
-            cloningRoot = this;
+            cloneOrigin = this;
             copyRoot = new VariableDeclNode(variables);
             copyRoot.processed = processed;
-            cloningRoot = null;
+            cloneOrigin = null;
         }
         for (int i=0; i<(variables == null ? 0 : variables.length); i++)
             copyRoot.variables[i] = (aos.jack.jac.compile.MemberNode)
@@ -163,7 +163,7 @@ public class VariableDeclNode extends StatementNode
             // Level 5 emits each member's source, and every member is closed with its own
             // semicolon.
             variables[i].compile(5);
-            emitLine(";");
+            printLine(";");
         }
     }
 
@@ -288,7 +288,7 @@ public class VariableDeclNode extends StatementNode
      * Turns the declarations into generated assignments inside a new block; set processed first so
      * later lookups use aliases.
      */
-    public void processStatement(ProcessContext ctx)
+    public void processStatement(FsmClassNode ctx)
     {
 		processed = true;
 		

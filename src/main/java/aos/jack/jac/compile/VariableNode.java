@@ -11,17 +11,17 @@ public class VariableNode extends ExpressionNode
 
     public ParseTreeNode referred;
 
-    public ParseTreeNode defCloneNode(CloneContext ctx, boolean asRoot)
+    public ParseTreeNode defCloneNode(NodeCloner ctx, boolean asRoot)
     {
         VariableNode copyRoot = this;
         if (asRoot)
         {
-            cloningRoot = this;
+            cloneOrigin = this;
             copyRoot = new VariableNode(nameNode);
             copyRoot.explicit = explicit;
             copyRoot.asBoolean = asBoolean;
             copyRoot.referred = referred;
-            cloningRoot = null;
+            cloneOrigin = null;
         }
         copyRoot.nameNode = (NameNode)ctx.cloneNode(copyRoot.
             nameNode, asRoot);
@@ -32,15 +32,15 @@ public class VariableNode extends ExpressionNode
 
     public void report(int indent)
     {
-        reportLine(indent, "VariableNode");
-		reportLine(indent, "name = " + name);
-        reportLine(indent, "nameNode:");
+        printTree(indent, "VariableNode");
+		printTree(indent, "name = " + name);
+        printTree(indent, "nameNode:");
         if (nameNode != null) nameNode.report(indent+2);
-        reportLine(indent, "referred:");
+        printTree(indent, "referred:");
         if (referred != null) referred.report(indent+2);
-        reportLine(indent, "resultType:");
-        if (resultType != null) resultType.report(indent+2);
-        reportLine(indent, "----");
+        printTree(indent, "type:");
+        if (type != null) type.report(indent+2);
+        printTree(indent, "----");
     }
 
     public VariableNode(Object arg0)
@@ -94,7 +94,7 @@ public class VariableNode extends ExpressionNode
      */
     public boolean isBoolean()
     {
-        if (resultType != null && resultType.isBoolean())
+        if (type != null && type.isBoolean())
         {
             asBoolean = true;
             return true;
@@ -117,11 +117,11 @@ public class VariableNode extends ExpressionNode
             return;
         case 5:
             nameNode.generateName();
-            if (asBoolean && resultType.newVariable)
-                emit(".as_boolean()");
+            if (asBoolean && type.newVariable)
+                print(".as_boolean()");
             return;
         default:
-            unsupported("compile("+level+")");
+            missingMethod("compile("+level+")");
         }
     }
 
@@ -133,10 +133,10 @@ public class VariableNode extends ExpressionNode
     {
         if (explicit)
         {
-            resultType = newResultNode(nameNode, 0, false, 
+            type = newResultNode(nameNode, 0, false, 
                 false);
-            resultType.propagateRoot(sourceFile, this);
-            resultType.resolve(referred);
+            type.propagateRoot(sourceFile, this);
+            type.resolve(referred);
             return;
         }
 
@@ -154,33 +154,33 @@ public class VariableNode extends ExpressionNode
 
         if (referred instanceof MemberNode)
         {
-            resultType = typeResult(((MemberNode)referred).declType);
-            resultType.resolve(referred);
+            type = typeResult(((MemberNode)referred).declType);
+            type.resolve(referred);
             return;
         }
         if (referred instanceof SymbolScope)
         {
-            resultType = ((SymbolScope)referred).resolveSymbol(this);
+            type = ((SymbolScope)referred).resolveSymbol(this);
             // The scope may not know the symbol; this error is reported even in quiet mode.
-            if (resultType == null)
+            if (type == null)
             {
                 error("Cannot resolve symbol:"+nameNode.name);
                 return;
             }
-            resultType.resolve(referred);
+            type.resolve(referred);
             return;
         }
 		if (referred instanceof ParameterNode)
 		{
-            resultType = typeResult(((ParameterNode)referred).type);
-            resultType.resolve(referred);
+            type = typeResult(((ParameterNode)referred).type);
+            type.resolve(referred);
             return;
 		}
 		if (referred instanceof ImportNode)
 		{
-            resultType = typeResult(((ImportNode)referred).
+            type = typeResult(((ImportNode)referred).
                 getType(this));
-            resultType.resolve(referred);
+            type.resolve(referred);
             return;
 		}
 		if (referred instanceof TypeRefNode)

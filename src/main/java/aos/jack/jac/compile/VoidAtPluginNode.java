@@ -7,7 +7,7 @@ public abstract class VoidAtPluginNode extends AtPluginNode
 {
 	protected abstract StatementNode buildVoid(GeneratorContainer container);
 
-	public final void processStatement(ProcessContext ctx)
+	public final void processStatement(FsmClassNode ctx)
 	{
 		ctx.addStatement(buildVoid(ctx.container));
 	}
@@ -35,15 +35,15 @@ public abstract class VoidAtPluginNode extends AtPluginNode
         case 5:
             if (owner.allowed)
             {
-                emit("@");
-                emit(name);
-                emit("(");
+                print("@");
+                print(name);
+                print("(");
                 for (int i=0; i<(argument == null ? 0 : argument.length); i++)
                 {
-                    if (i > 0) emit(",");
+                    if (i > 0) print(",");
                     argument[i].compile(level);
                 }
-                emit(")");
+                print(")");
             }
             else
                 error("Unknown void @-plugin ???");

@@ -9,14 +9,14 @@ public class WhileNode extends StatementNode
      */
     int breakLevel;
     
-    public ParseTreeNode defCloneNode(CloneContext ctx, boolean asRoot)
+    public ParseTreeNode defCloneNode(NodeCloner ctx, boolean asRoot)
     {
         WhileNode copyRoot = this;
         if (asRoot)
         {
-            cloningRoot = this;
+            cloneOrigin = this;
             copyRoot = new WhileNode(condition, body);
-            cloningRoot = null;
+            cloneOrigin = null;
         }
         copyRoot.condition = (ExpressionNode)ctx.cloneNode(
             copyRoot.condition, asRoot);
@@ -87,25 +87,25 @@ public class WhileNode extends StatementNode
             }
             return;
         case 5:
-            emit("while (");
+            print("while (");
             condition.compile(level);
-            emit(")");
+            print(")");
             if (body != null)
             {
                 if (body instanceof BlockNode)
-                    emit(" ");
+                    print(" ");
                 body.subgenerate();
             }
             else
             {
-                emitLine("");
+                printLine("");
                 newLine();
-                emitLine(";");
+                printLine(";");
                 endLine();
             }
             return;
         default:
-            unsupported("compile("+level+")");
+            missingMethod("compile("+level+")");
         }
     }
 
@@ -113,7 +113,7 @@ public class WhileNode extends StatementNode
      * Condition, loop label and break level must come before the body so nested break and continue
      * find this loop; epos is taken before processing, so it equals spos.
      */
-    public void processStatement(ProcessContext ctx)
+    public void processStatement(FsmClassNode ctx)
     {
         int saveLabels = ctx.labelCount();
         int spos = ctx.pos;

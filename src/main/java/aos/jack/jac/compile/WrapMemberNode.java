@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 /**
- * Block that wraps a single member so it can be generated as a statement while its own declaration
+ * BlockNode that wraps a single member so it can be generated as a statement while its own declaration
  * output stays suppressed.
  */
 public class WrapMemberNode extends BlockNode
@@ -34,7 +34,7 @@ public class WrapMemberNode extends BlockNode
 			// Declaration output is enabled only while compiling here, then turned off again.
 			member.skipDeclaration = false;
 			member.compile(level);
-			emitLine(";");
+			printLine(";");
 			member.skipDeclaration = true;
 			return;
 		}

@@ -3,13 +3,13 @@ package aos.jack.jac.plugin;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.ParameterNode;
 import aos.jack.jac.compile.TypeNode;
-import aos.jack.jac.compile.ou0lSNdi;
+import aos.jack.jac.compile.FsmClassNode;
 
 public abstract class ReasoningMethod extends HashPluginNode {
 
     public String planName;
 
-    public ou0lSNdi planClass;
+    public FsmClassNode planClass;
 
     public TypeNode agentClass;
 
@@ -33,11 +33,11 @@ public abstract class ReasoningMethod extends HashPluginNode {
                 // Phase 1 builds the plan class and adds to the agent class a method of that name
                 // which returns a new instance of it, using the parameters for the signature and
                 // the call arguments.
-                agentClass = (TypeNode) oowDMvOz;
+                agentClass = (TypeNode) parent;
                 planClass = oPssNrWO(agentClass, planName, parameter);
                 planClass.appendMethod(mkMethod("public Plan getPlan() { return null; }"));
                 String methodBody = "public PlanFSM " + planName + " #0# \n" + "{\n" + "return new "
-                        + planClass.oOprrWni + " #1#;\n" + "}";
+                        + planClass.name + " #1#;\n" + "}";
                 Object[] bodyArgs = new Object[] { ParameterNode.ovbxRNrM(parameter), ParameterNode.oCMvnc0l(parameter) };
                 String[] argNames = new String[] { "ParameterList", "ArgList" };
                 agentClass.addMethod(mkMethod(methodBody, bodyArgs, argNames));
@@ -52,7 +52,7 @@ public abstract class ReasoningMethod extends HashPluginNode {
                 planClass.oOzOzOlL();
                 return;
             default:
-                ons0CnoD("compile(" + Integer.toString(phase) + ")");
+                missingMethod("compile(" + Integer.toString(phase) + ")");
                 return;
         }
     }

@@ -15,10 +15,10 @@ import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeNode;
 import aos.jack.jac.compile.VariableDeclNode;
 import aos.jack.jac.compile.VariableNode;
-import aos.jack.jac.compile.obNboLIm;
-import aos.jack.jac.compile.oo0PwLIC;
-import aos.jack.jac.compile.orbuizMv;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.NodeCloner;
+import aos.jack.jac.compile.BlockNode;
+import aos.jack.jac.compile.ConstantNode;
+import aos.jack.jac.compile.Compiler;
 
 import java.util.Vector;
 
@@ -27,22 +27,22 @@ public class ComplexDatabaseQuery extends Query
    protected void verifySyntax()
    {
       if (verbIndex < 2) {
-	 if (oowDMvOz instanceof View)
-	    oRsuinxW("Can only have #complex or #function query in View");
+	 if (parent instanceof View)
+	    error("Can only have #complex or #function query in View");
 	 super.verifySyntax();
 	 return;
       }
       if (body == null)
-	 oRsuinxW("#complex query <name>(<parameters>) <Body>: body missing");
+	 error("#complex query <name>(<parameters>) <Body>: body missing");
       // A #complex query has only its name as qualifier; a #function query needs at least one type
       // word before the name.
       if (verbIndex == 2) {
 	 if (qualifier == null || qualifier.length != 1)
-	    oRsuinxW("#complex query <name>(<parameters>) { <Body> } : expected");
+	    error("#complex query <name>(<parameters>) { <Body> } : expected");
       }
       else {
 	 if (qualifier == null || qualifier.length <= 1)
-	    oRsuinxW("#function query <type> <name>(<parameters>) { <Body> } : expected");
+	    error("#function query <type> <name>(<parameters>) { <Body> } : expected");
       }
    }
 
@@ -78,10 +78,10 @@ public class ComplexDatabaseQuery extends Query
       txt.lab = vq.name;
       txt.val = sb.toString();
       vq.definition = txt;
-      if (oowDMvOz instanceof View)
-	 ((View)oowDMvOz).ooucvpdS.vqueries.addLast(vq);
+      if (parent instanceof View)
+	 ((View)parent).ooucvpdS.vqueries.addLast(vq);
       else
-	 ((Database)oowDMvOz).bapi.vqueries.addLast(vq);
+	 ((Database)parent).bapi.vqueries.addLast(vq);
    }
 
    protected void compile(int pass)
@@ -90,7 +90,7 @@ public class ComplexDatabaseQuery extends Query
 	 super.compile(pass);
 	 return;
       }
-      if (ouvOzRss.oRNrWR0C)
+      if (Compiler.suppressed)
 	 return;
       // Pass 1 must run before pass 3: defineMethod uses classNode, generators and methodSig set
       // by defineClass.
@@ -102,7 +102,7 @@ public class ComplexDatabaseQuery extends Query
 	 defineMethod();
 	 break;
       default:
-	 ons0CnoD("compile("+Integer.toString(pass)+")");
+	 missingMethod("compile("+Integer.toString(pass)+")");
       }
    }
 
@@ -118,10 +118,10 @@ public class ComplexDatabaseQuery extends Query
       complexId = nextComplexId++;
 
       // Define class
-      classNode = (ClassNode)oLoImPs0(
+      classNode = (ClassNode)translate(
 	 "class __complex_"+complexId+" extends CleanupCursor { }",
 	 "TypeDeclarator");
-      ((TypeNode)oowDMvOz).addClass(classNode, true);
+      ((TypeNode)parent).addClass(classNode, true);
       generators = new GeneratorContainer(classNode);
 
       // Define data members & constructor
@@ -130,7 +130,7 @@ public class ComplexDatabaseQuery extends Query
       StringBuffer body = new StringBuffer(100);
       String fst = null;
       for (int i=0;i<(parameter==null ? 0 : parameter.length);i++) {
-	 String nam = parameter[i].oOprrWni;
+	 String nam = parameter[i].name;
 	 // The first parameter with this flag set is passed on to the CleanupCursor constructor; with
 	 // none, super() gets no arguments.
 	 if (fst == null && parameter[i].opboSoLc.odNrWncv)
@@ -202,7 +202,7 @@ public class ComplexDatabaseQuery extends Query
       cc[0] = "ParameterList";
       oo[1] = argument;
       cc[1] = "ArgList";
-      ((TypeNode)oowDMvOz).addMethod(
+      ((TypeNode)parent).addMethod(
 	 mkMethod(methodDef.toString(), oo, cc));
    }
 
@@ -214,7 +214,7 @@ public class ComplexDatabaseQuery extends Query
       // Locals are rewritten into class members first, so the body can be parented to the class
       // and resolved before cursor expressions are replaced.
       node = body.omRNbNdI(new VariableTransformer(), false);
-      node.oowDMvOz = classNode;
+      node.parent = classNode;
       node.oPLIPs0l();
       oo[0] = parameter;
       cc[0] = "ParameterList";
@@ -229,13 +229,13 @@ public class ComplexDatabaseQuery extends Query
 
    GeneratorContainer generators;
 
-   class CursorTransformer extends obNboLIm
+   class CursorTransformer extends NodeCloner
    {
-      public ParseTreeNode oCpbNdSx(ParseTreeNode node, boolean clone)
+      public ParseTreeNode cloneNode(ParseTreeNode node, boolean clone)
       {
 	 if (node == null)
 	    return null;
-	 if (node instanceof orbuizMv)
+	 if (node instanceof ConstantNode)
 	    return node.defCloneNode(this, clone);
 	 if (node instanceof ExpressionNode) {
 	    ExpressionNode enode = (ExpressionNode)node;
@@ -252,7 +252,7 @@ public class ComplexDatabaseQuery extends Query
 
    ClassNode classNode;
 
-   class VariableTransformer extends obNboLIm
+   class VariableTransformer extends NodeCloner
    {
       Vector originalNames = new Vector();
       Vector newNames = new Vector();
@@ -270,7 +270,7 @@ public class ComplexDatabaseQuery extends Query
 	 return sub;
       }
       int counter = 1;
-      public ParseTreeNode oCpbNdSx(ParseTreeNode node, boolean clone)
+      public ParseTreeNode cloneNode(ParseTreeNode node, boolean clone)
       {
 	 if (node == null)
 	    return null;
@@ -295,29 +295,29 @@ public class ComplexDatabaseQuery extends Query
 	 }
 	 if (node instanceof VariableDeclNode) {
 	    VariableDeclNode vdn = (VariableDeclNode)node;
-	    if (vdn.opP0lLcv == null)
+	    if (vdn.vars == null)
 	       return node.defCloneNode(this, clone);
-	    oo0PwLIC st = (oo0PwLIC)
+	    BlockNode st = (BlockNode)
 	       mkStatement("{ ; }");
-	    for (int i=0;i<vdn.opP0lLcv.length;i++) {
+	    for (int i=0;i<vdn.vars.length;i++) {
 	       // counter is incremented before use, so the first member is __local_2.
 	       counter++;
 	       String nam = "__local_" + counter;
-	       originalNames.addElement(vdn.opP0lLcv[i].oOprrWni);
+	       originalNames.addElement(vdn.vars[i].name);
 	       newNames.addElement(nam);
 	       classNode.appendMember(
-		  mkMember(vdn.opP0lLcv[i].oDPsssux.asString()+
+		  mkMember(vdn.vars[i].oDPsssux.asString()+
 			   " "+nam+";"));
-	       if (vdn.opP0lLcv[i].oDPsssux.odNrWncv)
+	       if (vdn.vars[i].oDPsssux.odNrWncv)
 		  st.opOlLini(mkStatement(
 		     nam+" = ("+
-		     vdn.opP0lLcv[i].oDPsssux.genString()+
+		     vdn.vars[i].oDPsssux.genString()+
 		     ")new_variable("+
-		     vdn.opP0lLcv[i].oDPsssux.od0PvnoS(oowDMvOz)+
+		     vdn.vars[i].oDPsssux.od0PvnoS(parent)+
 		     ");\n"));
-	       else if (vdn.opP0lLcv[i].oCpbNmCn != null)
+	       else if (vdn.vars[i].oCpbNmCn != null)
 		  st.opOlLini(mkStatementExpr(nam+" = #0# ;\n",
-      		     vdn.opP0lLcv[i].oCpbNmCn.omRNbNdI(this, clone)));
+      		     vdn.vars[i].oCpbNmCn.omRNbNdI(this, clone)));
 	    }
 	    // A single generated statement is returned unwrapped instead of inside the block.
 	    if (st.oDdSoDMv() == 1)

@@ -15,10 +15,10 @@ import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeNode;
 import aos.jack.jac.compile.VariableDeclNode;
 import aos.jack.jac.compile.VariableNode;
-import aos.jack.jac.compile.obNboLIm;
-import aos.jack.jac.compile.oo0PwLIC;
-import aos.jack.jac.compile.orbuizMv;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.NodeCloner;
+import aos.jack.jac.compile.BlockNode;
+import aos.jack.jac.compile.ConstantNode;
+import aos.jack.jac.compile.Compiler;
 
 import java.util.Vector;
 
@@ -43,22 +43,22 @@ public class ComplexQuery extends Query
     // Indexed and linear queries are rejected inside a View; complex and function queries must
     // have a body.
     if ( verbIndex < 2 ) {
-      if ( oowDMvOz instanceof View ) {
-        oRsuinxW( "Can only have #complex or #function query in View" );
+      if ( parent instanceof View ) {
+        error( "Can only have #complex or #function query in View" );
       }
       super.verifySyntax();
     } else {
       if ( body == null ) 
-        oRsuinxW("#complex query <name>(<parameters>) <Body>: body missing");
+        error("#complex query <name>(<parameters>) <Body>: body missing");
       if ( verbIndex == 2 ) {
         // #complex takes only the query name, since its return type is always Cursor.
         if ( qualifier == null || qualifier.length != 1 ) 
-	  oRsuinxW("#complex query <name>(<parameters>) { <Body> } : expected");
+	  error("#complex query <name>(<parameters>) { <Body> } : expected");
       } else {
         // #function needs at least a return type and a name; the name is always the last
         // qualifier.
         if ( qualifier == null || qualifier.length <= 1 ) 
-	  oRsuinxW("#function query <type> <name>(<parameters>) { <Body> } : expected");
+	  error("#function query <type> <name>(<parameters>) { <Body> } : expected");
       }
     }
   }
@@ -101,11 +101,11 @@ public class ComplexQuery extends Query
       q.definition = t;
 
       // The owner must be a View or a BeliefSet; anything else fails the cast.
-      if ( oowDMvOz instanceof View ) {
-        View parent = (View) oowDMvOz;
+      if ( parent instanceof View ) {
+        View parent = (View) parent;
         parent.ooucvpdS.vqueries.addLast( q );
       } else {
-        BeliefSet parent = (BeliefSet) oowDMvOz; 
+        BeliefSet parent = (BeliefSet) parent; 
         parent.bapi.vqueries.addLast( q );
       }
     }
@@ -114,11 +114,11 @@ public class ComplexQuery extends Query
   protected void compile( int pass )
   {
    
-    // When the ouvOzRss flag is set, complex and function queries generate nothing. Only passes 1
-    // and 3 do work; any other pass goes to ons0CnoD with its number.
+    // When the Compiler flag is set, complex and function queries generate nothing. Only passes 1
+    // and 3 do work; any other pass goes to missingMethod with its number.
     if ( verbIndex < 2 ) {
       super.compile( pass );
-    } else if ( ouvOzRss.oRNrWR0C ) {
+    } else if ( Compiler.suppressed ) {
       return;
     } else
       switch ( pass ) 
@@ -131,7 +131,7 @@ public class ComplexQuery extends Query
 	  break;
 
         default:
-	  ons0CnoD( "compile(" + Integer.toString( pass ) +")" );
+	  missingMethod( "compile(" + Integer.toString( pass ) +")" );
       }
   }
 
@@ -167,8 +167,8 @@ public class ComplexQuery extends Query
      // The class is nested in the enclosing type. generatorContainer holds the cursor operands
      // that pass 3 numbers.
      complexClass = (ClassNode)
-                     oLoImPs0(signature, "TypeDeclarator");
-     ((TypeNode)oowDMvOz).addClass( complexClass,true);
+                     translate(signature, "TypeDeclarator");
+     ((TypeNode)parent).addClass( complexClass,true);
      generatorContainer = new GeneratorContainer( complexClass );
 
      // and for each of the invocation parameters, plus constructor
@@ -180,7 +180,7 @@ public class ComplexQuery extends Query
      String firstParam = null;
      for (i=0; i < (parameter == null ? 0 : parameter.length); i++) 
      {
-       pName = parameter[i].oOprrWni;
+       pName = parameter[i].name;
        // The first parameter whose type has odNrWncv set is passed to the CleanupCursor
        // constructor. If there is none, super() gets no arguments.
        if (firstParam == null)
@@ -255,7 +255,7 @@ public class ComplexQuery extends Query
      args[0] = parameter;         tps[0] = "ParameterList";
      args[1] = argument;          tps[1] = "ArgList";
 
-     ((TypeNode)oowDMvOz).addMethod
+     ((TypeNode)parent).addMethod
         ( mkMethod(methodDecl.toString(), args, tps ));
   }
 
@@ -264,7 +264,7 @@ public class ComplexQuery extends Query
   //  P A S S   -- 3  V . C R E A T E S   C O M P L E X  S T U F F
   //
 
-  class VariableTransformer extends aos.jack.jac.compile.obNboLIm
+  class VariableTransformer extends aos.jack.jac.compile.NodeCloner
   {
      final ComplexQuery owner = ComplexQuery.this;
      Vector originalNames = new Vector();
@@ -289,7 +289,7 @@ public class ComplexQuery extends Query
        return renamed;
      }
 
-     public ParseTreeNode oCpbNdSx
+     public ParseTreeNode cloneNode
      (
        ParseTreeNode     node,
        boolean           req
@@ -324,42 +324,42 @@ public class ComplexQuery extends Query
 
        } else if (node instanceof VariableDeclNode) {
          VariableDeclNode vd = (VariableDeclNode)node;
-         if (vd.opP0lLcv == null)
+         if (vd.vars == null)
            return (ParseTreeNode)node.defCloneNode(this,req);
 
          // translate   { .., type n = q, ... }
          //     into
          //             { ..., type local_n, local_n = q;, }
 
-         oo0PwLIC  vds = (oo0PwLIC)owner.mkStatement("{ }");
+         BlockNode  vds = (BlockNode)owner.mkStatement("{ }");
 
-         for (int i=0; i < vd.opP0lLcv.length; i++)
+         for (int i=0; i < vd.vars.length; i++)
          {
            // The counter is incremented before use, so the first local is __local_2.
            localCounter++;
            String localName = "__local_" + localCounter;
-           originalNames.addElement( vd.opP0lLcv[i].oOprrWni );
+           originalNames.addElement( vd.vars[i].name );
            renamedNames.addElement( localName );
 
            // Each local becomes a field of the generated class, so its value lives in the __c
            // object rather than in a stack frame.
            owner.complexClass.appendMember( 
 	         owner.mkMember( 
-	           vd.opP0lLcv[i].oDPsssux.asString() + " " + 
+	           vd.vars[i].oDPsssux.asString() + " " + 
 	           localName + ";"));
         
            // A type with odNrWncv set is initialised through new_variable(...). Otherwise an
            // initializer becomes an assignment. Without an initializer no statement is emitted,
            // and the field keeps its Java default.
-           if (vd.opP0lLcv[i].oDPsssux.odNrWncv) {
+           if (vd.vars[i].oDPsssux.odNrWncv) {
              vds.opOlLini( owner.mkStatement(
-                localName + " = (" + vd.opP0lLcv[i].oDPsssux.genString() + 
+                localName + " = (" + vd.vars[i].oDPsssux.genString() + 
                 ")new_variable(" + 
-                vd.opP0lLcv[i].oDPsssux.od0PvnoS(owner.oowDMvOz) + 
+                vd.vars[i].oDPsssux.od0PvnoS(owner.parent) + 
                 ");\n")
               );
-           } else if (vd.opP0lLcv[i].oCpbNmCn != null) {
-             ParseTreeNode rhsExpr = vd.opP0lLcv[i].oCpbNmCn.omRNbNdI(this,req);
+           } else if (vd.vars[i].oCpbNmCn != null) {
+             ParseTreeNode rhsExpr = vd.vars[i].oCpbNmCn.omRNbNdI(this,req);
              vds.opOlLini( owner.mkStatementExpr
               ( localName + " = #0# ;\n", rhsExpr )
              );
@@ -392,17 +392,17 @@ public class ComplexQuery extends Query
   // with its dynamically allocated continuation, the @i{Cursor}.
 
 
-  class CursorTransformer extends obNboLIm
+  class CursorTransformer extends NodeCloner
   {
 
-     public ParseTreeNode oCpbNdSx( ParseTreeNode node,
+     public ParseTreeNode cloneNode( ParseTreeNode node,
                                  boolean   req)
      {
        if (node == null)
          return null;
 
-       // orbuizMv nodes skip the cursor test.
-       if (node instanceof orbuizMv)  
+       // ConstantNode nodes skip the cursor test.
+       if (node instanceof ConstantNode)  
          return (ParseTreeNode)node.defCloneNode(this,req);
 
        if (node instanceof ExpressionNode) {
@@ -438,7 +438,7 @@ public class ComplexQuery extends Query
     VariableTransformer vt = new VariableTransformer();
     ParseTreeNode nb = 
       body.omRNbNdI( vt, false );
-    nb.oowDMvOz = complexClass;
+    nb.parent = complexClass;
     nb.oPLIPs0l();
 
     args[0] = parameter;         tps[0] = "ParameterList";

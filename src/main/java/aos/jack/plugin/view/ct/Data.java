@@ -2,7 +2,7 @@ package aos.jack.plugin.view.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 import aos.other.ClassFile;
 
 /**
@@ -28,7 +28,7 @@ public class Data extends HashPluginNode
     if ( verbIndex == -1 ) 
       return;
     if ( qualifier == null || qualifier.length != 2 )
-      oRsuinxW("#uses data <type> <name>; expected");
+      error("#uses data <type> <name>; expected");
   }
 
   // public methods that define service points expected to provide
@@ -39,7 +39,7 @@ public class Data extends HashPluginNode
   {
     // okay, sanity checked syntax. Is the type name okay?
 
-    view = (View)oowDMvOz;
+    view = (View)parent;
     TypeRefNode tr = oDMvRss0( qualifier[0], false );
     tr.resolve( this, null );
     // Types derived from Database or BeliefSet are recorded as .gdb, ViewMarker as .gview, and
@@ -51,13 +51,13 @@ public class Data extends HashPluginNode
       dbType = ".gdb";
     else if (tr.derivedFrom( ClassFile.loadClass("aos.jack.plugin.view.rt.ViewMarker") ))
       dbType = ".gview";
-    oiMLICpd.ovzWOCzO( view.ooucvpdS.databases, qualifier[0], qualifier[1], 
+    FileTypes.ovzWOCzO( view.ooucvpdS.databases, qualifier[0], qualifier[1], 
               tr.typeName(), dbType, verbs[verbIndex] );
   }
 
   protected void compile( int pass ) {
 
-    view = (View)oowDMvOz;
+    view = (View)parent;
 
     switch (pass) {
 

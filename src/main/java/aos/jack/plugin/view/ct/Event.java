@@ -29,7 +29,7 @@ public class Event extends HashPluginNode
     if ( verbIndex == -1 ) 
       return;
     if ( qualifier == null || qualifier.length != 2 )
-      oRsuinxW("#posts event <type> <name>; expected");
+      error("#posts event <type> <name>; expected");
   }
 
   // public methods that define service points expected to provide
@@ -40,7 +40,7 @@ public class Event extends HashPluginNode
   // record the #posts declaration in the view's generated Java code
 
   public void gcodeGen() {
-    view = (View)oowDMvOz;
+    view = (View)parent;
 
     BAPI_Text info = new BAPI_Text();
     info.lab = "posts event";
@@ -76,28 +76,28 @@ public class Event extends HashPluginNode
       "public Event _findEvent(aos.jack.jak.event.EventRecipient er,String en)\n" +
       "{ Event ev = er.findEvent( en );\n" +
       "if ( ev != null ) return ev;\n" +
-      "((aos.jack.jak.agent.NameSpace)er).getAgent().warning(\"View type " + view.oOprrWni + " failed attaching event type \" + en );\n" +
+      "((aos.jack.jak.agent.NameSpace)er).getAgent().warning(\"View type " + view.name + " failed attaching event type \" + en );\n" +
       "return null;\n" + 
       "}");
   }
 
   MethodNode findAttachMethod()
   {
-    for (int i=0; i<(view.oRIbNbxM == null ? 0 : view.oRIbNbxM.length); i++) 
-      if ("attach".equals(view.oRIbNbxM[i].oOprrWni))
-        return view.oRIbNbxM[i];
+    for (int i=0; i<(view.methods == null ? 0 : view.methods.length); i++) 
+      if ("attach".equals(view.methods[i].name))
+        return view.methods[i];
     return null;
   }
 
   public void declareEvent ()
   {
-    view.addMember( "public " + eventClass + " " + oOprrWni + ";" );
+    view.addMember( "public " + eventClass + " " + name + ";" );
     // Each event prepends a lookup to attach. attach therefore returns false if any event is
     // missing, before the recipient field is assigned. attach must already exist, or
     // findAttachMethod returns null.
     findAttachMethod().prependBody
       (
-       mkStatement( "if ( ( " + oOprrWni + " = (" + eventClass + ")" +
+       mkStatement( "if ( ( " + name + " = (" + eventClass + ")" +
                     " _findEvent( er, " + eventClass + ".class.getName() ) " +
                     ") == null ) return false;\n" )
       );
@@ -107,14 +107,14 @@ public class Event extends HashPluginNode
     switch (pass) {
       case 1: 
             {
-              view = (View)oowDMvOz;
+              view = (View)parent;
 
               String thisEvtType = qualifier[0];
               String thisEvt = qualifier[1];
 
               eventClass  = thisEvtType;
               // The node's own name becomes the field name used by declareEvent.
-              oOprrWni = thisEvt;
+              name = thisEvt;
 
               // addRecipient must run first because declareEvent needs the attach method.
               addRecipient();

@@ -188,14 +188,14 @@ public class View extends TypePluginNode {
    */
   public void mkConstructors() {
 
-    if ( oRIbNbxM != null ) {
-      for ( int i = 0; i < oRIbNbxM.length; i++ ) {
-	if ( oRIbNbxM[i].isConstructor( oOprrWni ) ) return;
+    if ( methods != null ) {
+      for ( int i = 0; i < methods.length; i++ ) {
+	if ( methods[i].isConstructor( name ) ) return;
       }
     }
     StringBuffer	res = new StringBuffer( 100 );
     res.append( "public " );
-    res.append( oOprrWni );
+    res.append( name );
     res.append( "(" );
     for ( int i = 0; i < ((names == null) ? 0 : names.length); i++ ) {
       if ( i > 0 ) res.append( ", " );
@@ -249,9 +249,9 @@ public class View extends TypePluginNode {
     bapiView = new BAPI_View();
 
     bapiView.version = 35;
-    bapiView.name = oOprrWni;
-    if (owSNmboI != null)
-      bapiView.superclass = owSNmboI.onLIClLI.oOprrWni;
+    bapiView.name = name;
+    if (superClass != null)
+      bapiView.superclass = superClass.onLIClLI.name;
     gcodeSetJava(bapiView.java);
     onwDdinx(bapiView.doc);
     for (int i = 0; i < hashPluginSize(); i++)

@@ -287,7 +287,7 @@ public class Agent extends TypePluginNode
                                 String handler)
     {
         String src = event.typeName();
-        String srcClass = event.onLIClLI.oOprrWni;
+        String srcClass = event.onLIClLI.name;
         if (ref!=null)
         {
             appendMember(
@@ -309,8 +309,8 @@ public class Agent extends TypePluginNode
     public void gcodeGen(BAPI_Agent b) {
     	// This adds user code to the constructor
         b.version = 0x23;
-        b.name = oOprrWni;
-        b.superclass = owSNmboI.onLIClLI.oOprrWni;
+        b.name = name;
+        b.superclass = superClass.onLIClLI.name;
 
         gcodeSetJava(b.java);
         onwDdinx(b.doc);
@@ -321,28 +321,28 @@ public class Agent extends TypePluginNode
         }
 
         for(int i=0; i< numUserDefinedJavaMembers; i++) {
-          if(!oNrWprrM[i].ocwDWRs0) {
-            gcodeJavaCode(b.java, oNrWprrM[i], true);
+          if(!members[i].ocwDWRs0) {
+            gcodeJavaCode(b.java, members[i], true);
           }
         }
 
         // add in names for default constructor
         for(int i=0; i< numUserDefinedJavaMethods; i++) {
           // Each such method adds text to the constructor instead of emitting Java code.
-          if(oRIbNbxM[i].oOPvprdS==null) {
+          if(methods[i].oOPvprdS==null) {
             BAPI_Text bt= b.constructor;
-            bt.val += StringUtils.replace(oOprrWni, "<<Type>>", oRIbNbxM[i].ocDMLipr());
+            bt.val += StringUtils.replace(name, "<<Type>>", methods[i].ocDMLipr());
           }
         }
 
         for(int i=0; i< numUserDefinedJavaMethods; i++) {
-          if(oRIbNbxM[i].oOPvprdS!=null) {
-            gcodeJavaCode(b.java, oRIbNbxM[i]);
+          if(methods[i].oOPvprdS!=null) {
+            gcodeJavaCode(b.java, methods[i]);
           }
         }
 
         for(int i=0; i< numUserDefinedJavaClasses; i++) {
-          gcodeJavaCode(b.java, occwvnxW[i]);
+          gcodeJavaCode(b.java, inners[i]);
         }
 
         odLinxMv(b.java);
@@ -360,7 +360,7 @@ public class Agent extends TypePluginNode
       cons.prependBody(mkStatement(
                               "if (__b) { \n  __init1();\n  __init2();\n}\n"));
       cons.prependBody(mkStatement("boolean __b = getAgentType() == "+
-                                  oOprrWni+".class;"));
+                                  name+".class;"));
       cons.appendBody(mkStatement("if (__b) "+
                                   "startAgent();"));
     }
@@ -372,7 +372,7 @@ public class Agent extends TypePluginNode
         switch (state) {
           case 1:
               agentTypeMethod = mkMethod("public Class getAgentType()"+
-                                         " { return "+oOprrWni+
+                                         " { return "+name+
                                          ".class; }");
               appendMethod(agentTypeMethod);
               init1Method = mkMethod("public void __init1() { super.__init1(); }");
@@ -385,7 +385,7 @@ public class Agent extends TypePluginNode
               // The generated order is newAgentDesc, then the superclass description, then this
               // type's additions.
               appendMethod(mkMethod("public void init_desc() {\n" +
-                                    "newAgentDesc(\""+oOprrWni+"\");" +
+                                    "newAgentDesc(\""+name+"\");" +
                                     "super.init_desc();" +
                                     "__init_desc(); }"));
 
@@ -397,9 +397,9 @@ public class Agent extends TypePluginNode
 
           case 3:
               // Startup code is added to every constructor of this type.
-              for (int i=0;i<((oRIbNbxM == null) ? 0 : oRIbNbxM.length);i++) {
-                  if (oRIbNbxM[i].isConstructor(oOprrWni)) {
-                      addStartupCode(oRIbNbxM[i]);
+              for (int i=0;i<((methods == null) ? 0 : methods.length);i++) {
+                  if (methods[i].isConstructor(name)) {
+                      addStartupCode(methods[i]);
                   }
               }
               // Events are registered in list order. Plans follow, each added with the fixed

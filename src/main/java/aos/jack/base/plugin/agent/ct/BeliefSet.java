@@ -2,7 +2,7 @@ package aos.jack.base.plugin.agent.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 import aos.other.ClassFile;
 
 /**
@@ -33,7 +33,7 @@ public class BeliefSet extends HashPluginNode {
     // Exactly two qualifiers are required, the declared type then the instance name; later code
     // indexes both.
     if ( (qualifier == null) || (qualifier.length != 2) ){
-      oRsuinxW( "Expected: #"+verbs[verbIndex]+" "+
+      error( "Expected: #"+verbs[verbIndex]+" "+
         name+"<type> <name> ( <argList> )" );
     }
   }
@@ -43,7 +43,7 @@ public class BeliefSet extends HashPluginNode {
  **/
 
   public void gcodeGen(){
-    agent = (Agent)oowDMvOz;
+    agent = (Agent)parent;
     typeRef = oDMvRss0( qualifier[0], false );
     typeRef.resolve( this, null );
     String suffix = ".java";  // -- file suffix
@@ -85,7 +85,7 @@ public class BeliefSet extends HashPluginNode {
                     (((argument==null)? "": args));
 
     // -- generate the code
-    oiMLICpd.ovzWOCzO( agent.bapi.databases, qualifier[0], unique,
+    FileTypes.ovzWOCzO( agent.bapi.databases, qualifier[0], unique,
                  typeRef.typeName(), suffix, verbs[verbIndex] );
   }
 
@@ -135,13 +135,13 @@ public class BeliefSet extends HashPluginNode {
   protected void compile( int pass ){
     switch( pass ){
       case 1:
-	agent = (Agent)oowDMvOz;
+	agent = (Agent)parent;
 	declaredType = qualifier[0];
 	name = qualifier[1];
 	// Any nonzero state means this name was already declared by an earlier data statement in the
 	// same agent.
 	if ( agent.odwwwLin.getState( name ) != 0 ){
-	  oRsuinxW( "Multiple data statements for "+name );
+	  error( "Multiple data statements for "+name );
 	}
 	else {
 	  agent.odwwwLin.declare( declaredType, name );

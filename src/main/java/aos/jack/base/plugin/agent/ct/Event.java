@@ -2,7 +2,7 @@ package aos.jack.base.plugin.agent.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  *  Framework plugin support for declaring Event capabilities.
@@ -28,7 +28,7 @@ public class Event extends HashPluginNode {
       case 2:
 	// One or two qualifiers: the event type, then an optional reference name.
 	if ( (qualifier == null) || (qualifier.length<1) || (qualifier.length>2) ){
-	  oRsuinxW( "#"+verbs[verbIndex]+" event requires a type and an optional reference name" );
+	  error( "#"+verbs[verbIndex]+" event requires a type and an optional reference name" );
 	}
 	break;
 
@@ -65,22 +65,22 @@ public class Event extends HashPluginNode {
  **/
 
   public void gcodeGen(){
-    agent = (Agent)oowDMvOz;
+    agent = (Agent)parent;
     resolveEventType();
     // The optional second qualifier is passed as the reference name, or null when absent.
-    oiMLICpd.ovzWOCzO( agent.bapi.events, qualifier[0],
+    FileTypes.ovzWOCzO( agent.bapi.events, qualifier[0],
                  ((qualifier.length>1)?qualifier[1]:null),
                  eventType.typeName(), ".gevent", verbs[verbIndex] );
   }
 
   /**
    * Pass 1 only captures the owning agent; passes other than 1 and 3 are reported through
-   * ons0CnoD.
+   * missingMethod.
    */
   protected void compile( int pass ){
     switch( pass ){
       case 1:
-	agent = (Agent)oowDMvOz;
+	agent = (Agent)parent;
         break;
 
       case 3:
@@ -100,7 +100,7 @@ public class Event extends HashPluginNode {
 	break;
 
       default:
-	ons0CnoD( "compile("+Integer.toString( pass )+")" );
+	missingMethod( "compile("+Integer.toString( pass )+")" );
     }
   }
 

@@ -84,9 +84,9 @@ public class NamedDataTable {
     int memberIndex = owner.findMember( name );
     // Assumes declare has already appended a member with this name; findMember is not checked for
     // failure.
-    MemberNode member = owner.oNrWprrM[memberIndex];
+    MemberNode member = owner.members[memberIndex];
 
-    ExpressionNode init = (ExpressionNode)owner.ovRsuc0l(
+    ExpressionNode init = (ExpressionNode)owner.translateWith(
 	name+" = new "+type+" #0# ;",
 	"Statement", 
 	initialisers,

@@ -2,7 +2,7 @@ package aos.jack.base.plugin.agent.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  *  Framework plugin support for plan declarations.
@@ -24,7 +24,7 @@ public class Plan extends HashPluginNode {
   protected void verifySyntax(){
     // Exactly one qualifier, the plan type name, is accepted.
     if ( (qualifierSize() == 0) || (qualifier.length > 1) ){
-	oRsuinxW( "A single plan name is required." );
+	error( "A single plan name is required." );
     }
   }
 
@@ -33,10 +33,10 @@ public class Plan extends HashPluginNode {
  **/
 
   public void gcodeGen(){
-    agent = (Agent)oowDMvOz;
+    agent = (Agent)parent;
     planType = oDMvRss0( qualifier[0], false );
     planType.resolve( this, "plan" );
-    oiMLICpd.ovzWOCzO( agent.bapi.plans, qualifier[0],
+    FileTypes.ovzWOCzO( agent.bapi.plans, qualifier[0],
                             null, planType.typeName(),
                             ".gplan", verbs[verbIndex] );
   }
@@ -44,7 +44,7 @@ public class Plan extends HashPluginNode {
   protected void compile( int pass ){
     switch( pass ){
       case 1:
-	agent = (Agent)oowDMvOz;
+	agent = (Agent)parent;
         break;
 
       case 3:
@@ -58,7 +58,7 @@ public class Plan extends HashPluginNode {
 	break;
 
       default:
-	ons0CnoD( "compile("+Integer.toString( pass )+")" );
+	missingMethod( "compile("+Integer.toString( pass )+")" );
     }
   }
 

@@ -5,7 +5,7 @@ import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  *  Framework plugin support for task manager declarations.
@@ -27,7 +27,7 @@ public class TaskManager extends HashPluginNode {
 
   protected void verifySyntax(){
     if ( (qualifier == null) || (qualifier.length != 1) ){
-      oRsuinxW( "Expected: use taskManager <type>(<argList>)" );
+      error( "Expected: use taskManager <type>(<argList>)" );
     }
   }
 
@@ -36,14 +36,14 @@ public class TaskManager extends HashPluginNode {
  **/
 
   public void gcodeGen(){
-    agent = (Agent)oowDMvOz;
+    agent = (Agent)parent;
 
     BAPI_Text bapi = new BAPI_Text();
     bapi.lab = "Task Manager";
     StringBuffer buf = new StringBuffer();
     buf.append( "#uses taskManager " );
     buf.append( qualifier[0] );
-    oiMLICpd.oNrMwDrM( buf, argument, "()" );
+    FileTypes.oNrMwDrM( buf, argument, "()" );
     bapi.val = buf.toString()+";\n\n";
     agent.bapi.java.code.addLast( bapi );
   }
@@ -51,7 +51,7 @@ public class TaskManager extends HashPluginNode {
   protected void compile( int pass ){
     switch( pass ){
       case 1:
-	agent = (Agent)oowDMvOz;
+	agent = (Agent)parent;
         break;
 
       case 3:
@@ -71,7 +71,7 @@ public class TaskManager extends HashPluginNode {
 
 	  // The #0# placeholder is replaced by the declaration's argument list, giving e.g. "return
 	  // new M(a, b);".
-	  managerFactory.appendBody( (StatementNode)ovRsuc0l(
+	  managerFactory.appendBody( (StatementNode)translateWith(
                 "return new "+taskManagerName+" #0# ;",
                 "Statement", 
                 argument,
@@ -80,7 +80,7 @@ public class TaskManager extends HashPluginNode {
 	}
 
       default:
-	ons0CnoD( "compile("+pass+")" );
+	missingMethod( "compile("+pass+")" );
     }
   }
 

@@ -5,7 +5,7 @@ import aos.jack.jac.compile.ClassNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.Compiler;
 import aos.other.oxzMDWOP;
 
 import java.util.Hashtable;
@@ -347,7 +347,7 @@ public class BeliefSet extends TypePluginNode
     }
 
     protected void mkStdMethods() {
-	String tuple = oOprrWni + "__Tuple";
+	String tuple = name + "__Tuple";
 
 	/* Generate a static version of the tuple. */
 	oDMvRss0(tuple, false);
@@ -415,7 +415,7 @@ public class BeliefSet extends TypePluginNode
 	StringBuffer paramStr = new StringBuffer("");
 	StringBuffer pStr = new StringBuffer("");
 	String comma = "";
-	String tuple = oOprrWni + "__Tuple";
+	String tuple = name + "__Tuple";
 	// Any c beginning with 'a' maps to assert, anything else to retract.
 	String recName = c.startsWith("a") ? "assert" : "retract";
 
@@ -463,7 +463,7 @@ public class BeliefSet extends TypePluginNode
 	int i;
 	String tupleName = "__tuple";
 	int p;
-        String tuple = oOprrWni + "__Tuple";
+        String tuple = name + "__Tuple";
 
 	MethodNode mnode = mkMethod("public int match(int __ti, int __st, int " +
 					"__c, boolean __k, int __ind) { }");
@@ -547,7 +547,7 @@ public class BeliefSet extends TypePluginNode
 
     public void mkCursorMethods() {
 	int i;
-	String tuple = oOprrWni + "__Tuple";
+	String tuple = name + "__Tuple";
 
 	/* The cursor constructors. */
 	cursorClass.appendMethod(mkConstructor("public __Cursor() { __tuple = __hole; }"));
@@ -593,7 +593,7 @@ public class BeliefSet extends TypePluginNode
 
     private void generateTupleClass() {
 	int i;
-	String tuple = oOprrWni + "__Tuple";
+	String tuple = name + "__Tuple";
 	StringBuffer buffer;
 	MethodNode mnode;
 
@@ -648,11 +648,11 @@ public class BeliefSet extends TypePluginNode
     public void mkConstructors() {
 	int i;
 	// The two constructors are generated together or not at all.
-	for (i = 0; i < ((oRIbNbxM == null) ? 0 : oRIbNbxM.length); i++)
-	    if (oRIbNbxM[i].oOPvprdS == null &&
-		oRIbNbxM[i].oOprrWni.equals(oOprrWni)) return;
-	appendMethod(mkConstructor("public " + oOprrWni + "()" + " { }"));
-	appendMethod(mkConstructor("public " + oOprrWni + "(String n)" +
+	for (i = 0; i < ((methods == null) ? 0 : methods.length); i++)
+	    if (methods[i].oOPvprdS == null &&
+		methods[i].name.equals(name)) return;
+	appendMethod(mkConstructor("public " + name + "()" + " { }"));
+	appendMethod(mkConstructor("public " + name + "(String n)" +
 				    " { super(); read(n); }"));
     }
 
@@ -660,8 +660,8 @@ public class BeliefSet extends TypePluginNode
 	int i;
 	bapi = new BAPI_Database();
 	bapi.version = 35;
-	bapi.name = oOprrWni;
-	bapi.superclass = owSNmboI.onLIClLI.oOprrWni;
+	bapi.name = name;
+	bapi.superclass = superClass.onLIClLI.name;
 	gcodeSetJava(bapi.java);
 	onwDdinx(bapi.doc);
         // Plugin output goes between the doc and the standard Java parts of bapi.
@@ -672,14 +672,14 @@ public class BeliefSet extends TypePluginNode
 
     protected void compile(int pass) {
     	super.compile(pass);
-	if (pass == 1 && !ouvOzRss.oRNrWR0C) {
+	if (pass == 1 && !Compiler.suppressed) {
 	/* Generate all the methods and members needed by this class. */
             mkStdMethods();
             generateUpdate("add");
 	    generateUpdate("remove");
 	    // cursorClass exists only when a superclass was set in pass 1, so the tuple and cursor
 	    // code must not run without it.
-	    if (owSNmboI == null) return;
+	    if (superClass == null) return;
 	    generateTupleClass();
 	    mkCursorMethods();
             mkConstructors();
@@ -691,8 +691,8 @@ public class BeliefSet extends TypePluginNode
 
 	    /* Generate the cursor and tuple classes */
 	    case 1:
-		tupleClass = (ClassNode)oLoImPs0
-                        ("class " + oOprrWni + "__Tuple" + 
+		tupleClass = (ClassNode)translate
+                        ("class " + name + "__Tuple" + 
                           " extends Tuple implements " +
                           "aos.apib.Base {\n}\n",
                           "TypeDeclarator");
@@ -700,12 +700,12 @@ public class BeliefSet extends TypePluginNode
     		tupleClass.odvR0zWO = new oxzMDWOP();
 
 		/* Without a superclass no cursor class is generated. */
-    		if (owSNmboI == null) return;
-		cursorClass = (ClassNode)oLoImPs0
-			("class __Cursor extends " + owSNmboI.onLIClLI.oOprrWni + "Cursor {\n}\n",
+    		if (superClass == null) return;
+		cursorClass = (ClassNode)translate
+			("class __Cursor extends " + superClass.onLIClLI.name + "Cursor {\n}\n",
                          "TypeDeclarator");
 		addClass(cursorClass, true);
-    		cursorClass.appendMember(mkMember("public " + oOprrWni + 
+    		cursorClass.appendMember(mkMember("public " + name + 
 		                "__Tuple __tuple = null;"));
 		attachMethod = mkMethod("public boolean attach(EventRecipient __h) {}");
 		attachMethod.appendBody(mkStatement("Object __o = __h;"));
@@ -717,7 +717,7 @@ public class BeliefSet extends TypePluginNode
 	    /* Gather up a beliefset class */
 	    case 3:
                 if (fieldCount() == 0) 
-                    oRsuinxW("A beliefset must have at least one field");
+                    error("A beliefset must have at least one field");
 		oPLIPs0l();
 		// This must be the last statement of attach; anything appended later would follow the
 		// return.
@@ -730,12 +730,12 @@ public class BeliefSet extends TypePluginNode
                 // removeQuery sets queries to null when the last one goes, so this also catches an
                 // emptied list.
                 if (queries == null) 
-                    oRsuinxW("At least one query is required.");
+                    error("At least one query is required.");
 		TypeRefNode tr = oDMvRss0
                         ("BeliefSet", false);
 		tr.resolve(this);
-    		if (!owSNmboI.derivedFrom(tr))
-                    oRsuinxW("BeliefSets must be derived from " +
+    		if (!superClass.derivedFrom(tr))
+                    error("BeliefSets must be derived from " +
 				               "aos.jack.jak.beliefset.BeliefSet");
 		break;
         }

@@ -2,7 +2,7 @@ package aos.jack.base.plugin.beliefset.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 /**
  * Handles the "#posts event <type> <name>" declaration inside a beliefset; the verb table holds a
@@ -26,15 +26,15 @@ public class Event extends HashPluginNode
     // Exactly two qualifiers are required, because later steps index qualifier[0] as the type and
     // qualifier[1] as the name.
     if (qualifier == null || qualifier.length != 2)
-      oRsuinxW("Expected: #posts event <type> <name>");
+      error("Expected: #posts event <type> <name>");
   }
 
   public void gcodeGen()
   {
-    beliefSet = (BeliefSet) oowDMvOz;
+    beliefSet = (BeliefSet) parent;
     eventType = oDMvRss0(qualifier[0], false);
     eventType.resolve(this);
-    oiMLICpd.ovzWOCzO(beliefSet.bapi.events, qualifier[0], qualifier[1],
+    FileTypes.ovzWOCzO(beliefSet.bapi.events, qualifier[0], qualifier[1],
       eventType.typeName(), ".gevent", VERBS[verbIndex]);
   }
 
@@ -43,7 +43,7 @@ public class Event extends HashPluginNode
     switch(pass)
     {
       case 1: // Create the private event declaration
-              beliefSet = (BeliefSet) oowDMvOz;
+              beliefSet = (BeliefSet) parent;
               beliefSet.appendMember( mkMember("private "+qualifier[0]+" "
                 +qualifier[1]+" = null;") );
               break;
@@ -61,14 +61,14 @@ public class Event extends HashPluginNode
                   +")findEvent(\""+typ+"\");") );
               beliefSet.onoLSuoL
                 .appendBody( mkStatement("if ("+var+" == null) {\n"
-                  +" Jak.warning(\"beliefset "+beliefSet.oOprrWni
+                  +" Jak.warning(\"beliefset "+beliefSet.name
                   +" in \" + getHandler().toString()+\" "
                   +"discarded because it does not handle "+typ+"\");\n"
                   +" return false;\n"+"}\n") );
               break;
 
       default:// Other passes are passed on.
-              ons0CnoD("compile("+Integer.toString(pass)+")");
+              missingMethod("compile("+Integer.toString(pass)+")");
               break;
     }
   }

@@ -25,12 +25,12 @@ public class Field extends HashPluginNode
   protected void verifySyntax()
   {
     if (qualifier == null || qualifier.length != 2)
-      oRsuinxW("#<keydesc> field <type> <name>: expected");
+      error("#<keydesc> field <type> <name>: expected");
   }
 
   public void gcodeGen()
   {
-    beliefSet = (BeliefSet) oowDMvOz;
+    beliefSet = (BeliefSet) parent;
     type = qualifier[0];
     name = qualifier[1];
 
@@ -55,7 +55,7 @@ public class Field extends HashPluginNode
     switch(pass)
     {
       case 1: // Register the field and declare its tuple and variable members
-              beliefSet = (BeliefSet) oowDMvOz;
+              beliefSet = (BeliefSet) parent;
               type = qualifier[0];
               name = qualifier[1];
 
@@ -78,14 +78,14 @@ public class Field extends HashPluginNode
                 frefnode.resolve(this);
                 if (!frefnode.isString() && 
                     !isImmutable(frefnode))
-                   oRsuinxW("Key fields must be Java primitive types,"
+                   error("Key fields must be Java primitive types,"
                             +" Strings, or implement aos.jack.jak."
                             +"beliefset.Immutable.");
               }
               break;
 
       default:// Other passes are passed on.
-              ons0CnoD("compile("+Integer.toString(pass)+")");
+              missingMethod("compile("+Integer.toString(pass)+")");
               break;
     }
   }

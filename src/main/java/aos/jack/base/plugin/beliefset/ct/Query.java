@@ -29,7 +29,7 @@ public class Query extends HashPluginNode
   protected void verifySyntax()
   {
     if (qualifier == null || qualifier.length != 1)
-      oRsuinxW("#<searchtype> query <name>(<parameters>) : expected");
+      error("#<searchtype> query <name>(<parameters>) : expected");
   }
 
   /**
@@ -61,7 +61,7 @@ public class Query extends HashPluginNode
   
   public void gcodeGen()
   {
-    beliefSet = (BeliefSet) oowDMvOz;
+    beliefSet = (BeliefSet) parent;
 
     BAPI_DBQuery q = new BAPI_DBQuery();
     q.name = qualifier[0];
@@ -99,7 +99,7 @@ public class Query extends HashPluginNode
     switch(pass)
     {
       case 1: // Register the query and build its method
-              beliefSet = (BeliefSet) oowDMvOz;
+              beliefSet = (BeliefSet) parent;
 
               descriptor = descriptorOf(parameter);
 
@@ -135,7 +135,7 @@ public class Query extends HashPluginNode
               break;
 
       default:// Other passes are passed on.
-              ons0CnoD("compile("+Integer.toString(pass)+")");
+              missingMethod("compile("+Integer.toString(pass)+")");
               break;
     }
   }
@@ -146,12 +146,12 @@ public class Query extends HashPluginNode
       return;
 
     String name = qualifier[0];
-    beliefSet = (BeliefSet) oowDMvOz;
+    beliefSet = (BeliefSet) parent;
 
     // There must be one descriptor letter for each defined field. A mismatch reports an error and
     // builds no method.
     if (descriptor.length() != beliefSet.oDmCnoSo())
-    { oRsuinxW("query descriptor must exactly match the defined fields");
+    { error("query descriptor must exactly match the defined fields");
       return;
     }
 
@@ -177,7 +177,7 @@ public class Query extends HashPluginNode
       else if (descriptor.charAt(i) == 'O' || descriptor.charAt(i) == 'o')
         p_type = parameter[i].opboSoLc.genString();
       else {
-        oRsuinxW("query desc must be a sequence of 'I' or 'O'");
+        error("query desc must be a sequence of 'I' or 'O'");
         return;
       }
 
@@ -190,14 +190,14 @@ public class Query extends HashPluginNode
     MethodNode m = mkMethod("public "
                      +"BeliefSetCursor "+name+"("+methpre+") "
                      +"throws BeliefSetException {\n"
-                     +"  "+beliefSet.oOprrWni+"__Tuple __t = new "
-                        +beliefSet.oOprrWni+"__Tuple();\n"
+                     +"  "+beliefSet.name+"__Tuple __t = new "
+                        +beliefSet.name+"__Tuple();\n"
                      +"  __Cursor __c = new __Cursor(__t);\n"
                      +"}");
     // A null method means the generated source could not be turned into a method node.
     if (m == null)
     {
-      oRsuinxW("Internal error: Unable to generate query");
+      error("Internal error: Unable to generate query");
       return;
     }
 
@@ -233,7 +233,7 @@ public class Query extends HashPluginNode
                       ("if (!__v"+index+".check_unifiable("
                            +bs.onLilLIP(index)+"))\n"
                 +"  throw new aos.jack.jak.beliefset.BeliefSetException"
-                       +"(\""+bs.oOprrWni+":"+qname+":"+descriptor+""+": "
+                       +"(\""+bs.name+":"+qname+":"+descriptor+""+": "
                        +"arg "+index+" "+varn
                        +" Incorrect Variable type\");\n" ) );
 
@@ -246,7 +246,7 @@ public class Query extends HashPluginNode
                        +bs.obDMwvR0(index)+";\n"
               +"  } catch (Exception e) {\n"
               +"   throw new aos.jack.jak.beliefset."
-                      +"BeliefSetException(\""+bs.oOprrWni+":"+qname+":"
+                      +"BeliefSetException(\""+bs.name+":"+qname+":"
                       +descriptor+": got \" + e.toString());\n"
               +"  }\n"
               +"}\n"

@@ -5,7 +5,7 @@ import aos.jack.jac.compile.ClassNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.ouvOzRss;
+import aos.jack.jac.compile.Compiler;
 import aos.other.oxzMDWOP;
 
 import java.util.Hashtable;
@@ -602,7 +602,7 @@ extends TypePluginNode {
      */
     protected void compile(int pass) {
 	super.compile(pass);
-	if (pass == 1 && !ouvOzRss.suppressed) {
+	if (pass == 1 && !Compiler.suppressed) {
 	    generateTupleMethods();
 	    generateAssertRetract("add");
 	    generateAssertRetract("remove");

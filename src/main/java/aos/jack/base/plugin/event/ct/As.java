@@ -19,7 +19,7 @@ protected void verifySyntax()
 if(verbIndex!=0) return;
 
 if(qualifier == null || qualifier.length != 1)
-  oRsuinxW("Must be posted as 'something' (an identifier).");
+  error("Must be posted as 'something' (an identifier).");
 }
 /**
  * Copies the information from the body of this construct into two methods.
@@ -35,19 +35,19 @@ appendBody(mkStatement("return this;"));
 // list, parameter list again, then the body.
 String tmp =
   "{\n" +
-  "public "+event.oOprrWni+" "+qualifier[0]+" #0# \n" +
+  "public "+event.name+" "+qualifier[0]+" #0# \n" +
   "{\n" +
-  event.oOprrWni+" tmp = new "+event.oOprrWni+"();\n" +
+  event.name+" tmp = new "+event.name+"();\n" +
   "tmp.init(this);\n" +
   "return tmp."+qualifier[0]+"_body #1#;\n" +
   "}" +
-  "private "+event.oOprrWni+" "+qualifier[0]+"_body #2# \n" +
+  "private "+event.name+" "+qualifier[0]+"_body #2# \n" +
   "#3# \n" +
   "}";
 
 // The template yields two method nodes, <name>() first and <name>_body() second; both are added to
 // the event.
-Object[] b = (Object[])opWRNmCn(
+Object[] b = (Object[])translate(
          tmp,
          "FieldDeclarations",
          new Object[]{
@@ -71,7 +71,7 @@ body = null;
 }
 public void gcodeGen()
 {
-event = (Event)oowDMvOz;
+event = (Event)parent;
 
 BAPI_Text bt = new BAPI_Text();
 bt.lab = qualifier[0];
@@ -94,7 +94,7 @@ protected void compile(int pass)
 switch(pass)
   {
   case 1 :
-      event = (Event)oowDMvOz;
+      event = (Event)parent;
       appendPostedMethods();
   break;
   }

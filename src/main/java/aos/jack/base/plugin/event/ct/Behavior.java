@@ -5,7 +5,7 @@ import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.StatementNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.oiMLICpd;
+import aos.jack.jac.compile.FileTypes;
 
 public class Behavior
   extends HashPluginNode
@@ -28,12 +28,12 @@ if(qualifier!=null)
     return ;
   else if(verbIndex == 0 && qualifier.length==1 && argument!=null)
     return ;
-oRsuinxW("Expected: \tuse behavior <type>(<argList>)\nor\tset behavior <attrib> <value>\nor\tset behavior <attrib> <type>(<argList>)\n");
+error("Expected: \tuse behavior <type>(<argList>)\nor\tset behavior <attrib> <value>\nor\tset behavior <attrib> <type>(<argList>)\n");
 }
 boolean flag = false;
 public void gcodeGen()
 {
-event = (Event)oowDMvOz;
+event = (Event)parent;
 
 BAPI_Text bt = new BAPI_Text();
 bt.lab = "Behavior";
@@ -44,14 +44,14 @@ switch(verbIndex)
   case 0 :
     sb.append("#use behavior ");
     sb.append(qualifier[0]);
-    oiMLICpd.obNrMwvR(sb, argument);
+    FileTypes.obNrMwvR(sb, argument);
   break;
   case 1 :
     sb.append("#set behavior ");
     sb.append(qualifier[0]);
     sb.append(" ");
     sb.append(qualifier[1]);
-    oiMLICpd.obNrMwvR(sb, argument);
+    FileTypes.obNrMwvR(sb, argument);
   break;
   }
 bt.val = sb.toString() + ";\n";
@@ -62,7 +62,7 @@ protected void compile(int pass)
 switch(pass)
   {
   case 1 :
-    event = (Event)oowDMvOz;
+    event = (Event)parent;
   break;
 
   // Pass 3 relies on the event reference stored in pass 1.
@@ -74,7 +74,7 @@ switch(pass)
   break;
 
   default:
-    ons0CnoD("compile("+pass+")");
+    missingMethod("compile("+pass+")");
   break;
   }
 }
@@ -89,7 +89,7 @@ typeRef = oDMvRss0(qualifier[0], false);
 typeRef.resolve(this);
 typeRef.typeName();
 methStr = "public Behavior createBehavior() {\n  return new "+ typeName + " #0# ;\n}";
-event.appendMethod((MethodNode)ovRsuc0l(methStr, "MethodDeclaration", argument, "ArgList"));
+event.appendMethod((MethodNode)translateWith(methStr, "MethodDeclaration", argument, "ArgList"));
 
 //  Create: 'protected static Class  getMyBehavior() {  return  MyBehaviorClass.class; }'
 methStr = "protected static Class getMyBehavior() {\n  return "+ typeName + ".class;\n}";
@@ -139,7 +139,7 @@ else
   String statementStr =
   "if (!behavior.setAttribute(\"" + name + "\", new "+value+" #0# ))\n" +
     "  return false;\n";
-  StatementNode statement = (StatementNode)ovRsuc0l(statementStr, "Statement", argument, "ArgList");
+  StatementNode statement = (StatementNode)translateWith(statementStr, "Statement", argument, "ArgList");
   event.initBehaviorMethod.oLDWnoIm.oRLilDdI(statement, length - 1);
   }
 }

@@ -28,17 +28,17 @@ void addSignatureMethod()
 {
 // Only members whose type carries the flag are added as logical members; without any of them no
 // getSignature override is generated.
-if(oNrWprrM == null) return;
+if(members == null) return;
 
 int nlogs = 0;
 String toExecute = "";
 int i;
 
 for(i = 0; i < memberSize(); i++)
-  if(oNrWprrM[i].oDPsssux.odNrWncv)
+  if(members[i].oDPsssux.odNrWncv)
   {
   nlogs++;
-  toExecute += "__s.addLogical(" + oNrWprrM[i].oOprrWni + ");\n";
+  toExecute += "__s.addLogical(" + members[i].name + ");\n";
   }
 
 if(nlogs==0) return;
@@ -56,7 +56,7 @@ void addField(MemberNode member)
 BAPI_EventField f = new BAPI_EventField();
 member.oDPsssux.resolve(this);
 f.type = member.oDPsssux.toString();
-f.name = member.oOprrWni;
+f.name = member.name;
 if(member.oCpbNmCn != null)
   f.name += " = " + member.oCpbNmCn.ocDMLipr();
 bapi.evfields.addLast(f);
@@ -66,8 +66,8 @@ public void gcodeGen()
 bapi = new BAPI_Event();
 // The version number is written into the generated description as it stands.
 bapi.version   = 35;
-bapi.name      = this.oOprrWni;
-bapi.superclass = this.owSNmboI.onLIClLI.oOprrWni;
+bapi.name      = this.name;
+bapi.superclass = this.superClass.onLIClLI.name;
 
 super.gcodeSetJava(bapi.java);
 onwDdinx(bapi.doc);
@@ -79,14 +79,14 @@ for(i = 0, n = hashPluginSize(); i < n; i++)
 
 // static members are not added as event fields
 for(i = 0; i < numUserDefinedJavaMembers; i++)
-  if( oNrWprrM[i].oc0ClLIP("static") < 0)
-    addField(oNrWprrM[i]);
+  if( members[i].oc0ClLIP("static") < 0)
+    addField(members[i]);
 
 for(i = 0; i < numUserDefinedJavaMethods; i++)
-  gcodeJavaCode(bapi.java, oRIbNbxM[i]);
+  gcodeJavaCode(bapi.java, methods[i]);
 
 for(i = 0; i < numUserDefinedJavaClasses; i++)
-  gcodeJavaCode(bapi.java, occwvnxW[i]);
+  gcodeJavaCode(bapi.java, inners[i]);
 
 odLinxMv(bapi.java);
 
@@ -94,7 +94,7 @@ ouSoLSoS(bapi, "gevent");
 }
 protected void mkConstructor()
 {
-appendMethod(mkConstructor( "public "+oOprrWni+"() { }"));
+appendMethod(mkConstructor( "public "+name+"() { }"));
 }
 protected void pluginCompile(int pass)
 {
@@ -108,11 +108,11 @@ switch(pass)
     addSignatureMethod();
 
     appendMethod(mkMethod(
-      "public String stateInfo()\n{ return \""+oiCpmbuc.sourceNameQuoted()+" [\" + super.stateInfo() + \"]\"; }"));
-    if(oNrWprrM != null)
+      "public String stateInfo()\n{ return \""+sourceFile.sourceNameQuoted()+" [\" + super.stateInfo() + \"]\"; }"));
+    if(members != null)
       {
-      obucsuxW(oNrWprrM, "event", "");
-      oRuxRsux(oNrWprrM, "Event");
+      obucsuxW(members, "event", "");
+      oRuxRsux(members, "Event");
       }
     break;
 

@@ -22,7 +22,7 @@ protected void verifySyntax()
 }
 public void gcodeGen()
 {
-event = (Event)oowDMvOz;
+event = (Event)parent;
 
 BAPI_Text bt = new BAPI_Text();
 bt.lab = "Transport";
@@ -37,18 +37,18 @@ switch(pass)
     // Exactly one qualifier is needed; a name other than 'java' or 'jacob', in any case, is
     // reported as an error and jacob keeps its current value.
     if(qualifierSize() == 0)
-      oRsuinxW("No transport given. Please use either 'jacob' or 'java'.");
+      error("No transport given. Please use either 'jacob' or 'java'.");
       else if( qualifierSize() > 1)
-      oRsuinxW("Ambiguous transport given. Please use  only 'jacob' or 'java'.");
+      error("Ambiguous transport given. Please use  only 'jacob' or 'java'.");
       else
     {
-    event = (Event)oowDMvOz;
+    event = (Event)parent;
     if("java".equalsIgnoreCase(qualifier[0]))
       event.jacob = false;
       else if("jacob".equalsIgnoreCase(qualifier[0]))
       event.jacob = true;
         else
-      oRsuinxW("The name '"+qualifier[0]+"' is not a recognised transport. "+
+      error("The name '"+qualifier[0]+"' is not a recognised transport. "+
                "Please use either 'jacob' or 'java'.");
     }
     break;

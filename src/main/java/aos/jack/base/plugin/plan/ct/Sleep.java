@@ -15,16 +15,16 @@ public class Sleep extends FSMAtPluginNode {
      */
     protected void verifySyntax() {
 	if (argument == null || argument.length != 1) {
-	    oRsuinxW("Requires argument: sleep time in seconds.");
+	    error("Requires argument: sleep time in seconds.");
 	}
     }
     
     protected ExpressionNode buildFSM(GeneratorContainer container) {
 	// timeout = elapsedMillis of the sleep time, converted from seconds
-	ExpressionNode timeout = (ExpressionNode) ovRsuc0l("elapsedMillis ( (long) ( 1000 * ( #0# )) )", "Expression",
+	ExpressionNode timeout = (ExpressionNode) translateWith("elapsedMillis ( (long) ( 1000 * ( #0# )) )", "Expression",
 					  argument[0], "Expression");
-	timeout.oiCpmbuc = this.oiCpmbuc;
-	timeout.oowDMvOz = this;
+	timeout.sourceFile = this.sourceFile;
+	timeout.parent = this;
 	timeout.oPLIPs0l();
 	// The timeout is compiled as a condition, so it is registered below as a cursor operand rather
 	// than a plain value.

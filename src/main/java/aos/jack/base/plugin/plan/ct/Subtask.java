@@ -15,7 +15,7 @@ public class Subtask extends FSMAtPluginNode {
      */
     protected void verifySyntax() {
 	if (argument == null || argument.length != 1) {
-	    oRsuinxW("Requires one argument: the event to subtask.");
+	    error("Requires one argument: the event to subtask.");
 	}
     }
     

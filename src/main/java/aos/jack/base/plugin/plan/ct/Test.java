@@ -15,7 +15,7 @@ public class Test extends FSMAtPluginNode {
      */
     protected void verifySyntax() {
 	if (argument == null || argument.length != 2) {
-	    oRsuinxW("Requires two arguments: the satisfaction condition and an event to subtask.");
+	    error("Requires two arguments: the satisfaction condition and an event to subtask.");
 	}
     }
 
@@ -33,7 +33,7 @@ public class Test extends FSMAtPluginNode {
 	} else if (condition.isBoolean()) {
 	    is_boolean = true;
 	} else {
-	    oRsuinxW("@test: The condition must be a logical condition");
+	    error("@test: The condition must be a logical condition");
 	    // Null is returned after the error, so no operand or state machine is generated for a
 	    // non-logical condition.
 	    return null;

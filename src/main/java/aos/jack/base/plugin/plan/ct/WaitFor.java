@@ -16,7 +16,7 @@ public class WaitFor extends FSMAtPluginNode {
      */
     protected void verifySyntax() {
 	if (argument == null || argument.length < 1 || argument.length > 2) {
-	    oRsuinxW("@waitFor(<condition> [,int|<failure condition>])");
+	    error("@waitFor(<condition> [,int|<failure condition>])");
 	}
     }
     
@@ -26,7 +26,7 @@ public class WaitFor extends FSMAtPluginNode {
 	// The wait condition must be a triggered cursor; a plain boolean would be rejected below.
 	w.processCondition(container, true);
 	if (!w.isCursor()) {
-	    w.oRsuinxW("@waitFor: the condition must be a triggered logical expression");
+	    w.error("@waitFor: the condition must be a triggered logical expression");
 	    return null;
 	}
 	
@@ -42,7 +42,7 @@ public class WaitFor extends FSMAtPluginNode {
 	// A plain boolean second argument is rejected, because it can be neither a trigger nor a
 	// duration.
 	if (f.isBoolean()) {
-	    f.oRsuinxW("The failure condition must a triggered logical expression");
+	    f.error("The failure condition must a triggered logical expression");
 	    return null;
 	}
 
@@ -56,7 +56,7 @@ public class WaitFor extends FSMAtPluginNode {
 				+ wait_ix + "," + failgen_ix + ")");
 	} else {
 	    // Otherwise, should be a duration number
-	    return (ExpressionNode) ovRsuc0l("new aos.jack.jak.fsm.WaitForFSM(getAgent(), __task, this, " 
+	    return (ExpressionNode) translateWith("new aos.jack.jak.fsm.WaitForFSM(getAgent(), __task, this, " 
 					     + wait_ix + ",(double) ( #0# ))", "Expression",
 					     f, "Expression");
 	}
