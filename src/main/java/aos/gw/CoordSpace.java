@@ -54,6 +54,8 @@ public class CoordSpace extends GEntity
 
   public GEntity obDWOlDd(String name)
   {
+    if (name.equals(obucvOPs))
+      return this;
     for (Enumeration e = ooNdc0Cl.elements(); e.hasMoreElements(); ) {
       GEntity g = (GEntity) e.nextElement();
       if (name.equals(g.obucvOPs))

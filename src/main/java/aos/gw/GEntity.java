@@ -34,6 +34,8 @@ public class GEntity
   Hashtable attributes = new Hashtable();
   Object model;
   Vector handlers = new Vector();
+  /** {data key, value, LineInfo} of the template: pens used while a data value is set (see pen). */
+  Vector looks;
 
   public GEntity()
   {
@@ -89,10 +91,10 @@ public class GEntity
     return null;
   }
 
-  /** The first descendant (depth first) with the given name. */
+  /** This entity if it has the given name, else the first descendant (depth first) that has. */
   public GEntity obDWOlDd(String name)
   {
-    return null;
+    return name.equals(obucvOPs) ? this : null;
   }
 
   /** Adds a child; a plain entity holds none. */
@@ -204,11 +206,26 @@ public class GEntity
   void paint(Graphics2D g)
   {
     if (oPsNrWRN != null && oPsNrWRN.oDPsucwL != null) {
-      LineInfo li = oPsNrWRN.oosNrWOC != null ? oPsNrWRN.oosNrWOC : new LineInfo();
+      LineInfo li = pen(oPsNrWRN.oosNrWOC != null ? oPsNrWRN.oosNrWOC : new LineInfo());
       g.setStroke(new BasicStroke(li.oduxOCpd));
       g.setColor(colour(li.ods0lICn));
       g.draw(oPsNrWRN.oDPsucwL.shape(oiprWpmb));
     }
+  }
+
+  /**
+   * The pen of the first look of the template whose data key holds its value (such as HIGHLIGHT
+   * "true" or TRACED "true"), else dflt.
+   */
+  LineInfo pen(LineInfo dflt)
+  {
+    if (looks != null)
+      for (int i = 0; i < looks.size(); i++) {
+        Object[] k = (Object[]) looks.elementAt(i);
+        if (k[1].equals(data.get(k[0])))
+          return (LineInfo) k[2];
+      }
+    return dflt;
   }
 
   /** A colour by name ("red", "lightgray", ...) or by "#rrggbb"; black if unknown. */

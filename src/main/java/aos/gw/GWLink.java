@@ -110,7 +110,7 @@ public class GWLink extends GEntity
 
   void paint(Graphics2D g)
   {
-    LineInfo li = oPsNrWRN != null && oPsNrWRN.oosNrWOC != null ? oPsNrWRN.oosNrWOC : new LineInfo();
+    LineInfo li = pen(oPsNrWRN != null && oPsNrWRN.oosNrWOC != null ? oPsNrWRN.oosNrWOC : new LineInfo());
     g.setStroke(new BasicStroke(li.oduxOCpd));
     g.setColor(colour(li.ods0lICn));
     double x1 = offset.x + srcX, y1 = offset.y + srcY, x2 = offset.x + dstX, y2 = offset.y + dstY;

@@ -6,8 +6,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 
 /**
- * A block of text, one line per "\n". ooIboImP is the text shown and oxOzWRNm the text of the
- * template. When onvpdcs0 is set the lines are centred and the bounds' x is their centre.
+ * A block of text, one line per "\n". ooIboImP is the text shown and oxOzWRNm the name of its font
+ * ("Dialog-PLAIN-12"). When onvpdcs0 is set the lines are centred and the bounds' x is their centre.
  */
 public class TextArea extends GEntity
 {
@@ -21,6 +21,11 @@ public class TextArea extends GEntity
   {
   }
 
+  Font font()
+  {
+    return oxOzWRNm != null ? Font.decode(oxOzWRNm) : font;
+  }
+
   String[] lines()
   {
     return (ooIboImP == null ? "" : ooIboImP).split("\n", -1);
@@ -29,7 +34,7 @@ public class TextArea extends GEntity
   /** Sizes the bounds to the text. */
   public void expandToFit()
   {
-    FontMetrics fm = WorkSpace.canvas.getFontMetrics(font);
+    FontMetrics fm = WorkSpace.canvas.getFontMetrics(font());
     String[] l = lines();
     double w = 0;
     for (int i = 0; i < l.length; i++)
@@ -68,9 +73,11 @@ public class TextArea extends GEntity
   void paint(Graphics2D g)
   {
     super.paint(g);
-    g.setFont(font);
-    g.setColor(Color.black);
-    FontMetrics fm = g.getFontMetrics(font);
+    Font f = font();
+    LineInfo li = pen(null);
+    g.setFont(f);
+    g.setColor(li != null ? colour(li.ods0lICn) : Color.black);
+    FontMetrics fm = g.getFontMetrics(f);
     BBox b = extent();
     String[] l = lines();
     for (int i = 0; i < l.length; i++) {

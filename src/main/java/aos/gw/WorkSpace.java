@@ -52,6 +52,28 @@ public class WorkSpace extends CoordSpace
   }
 
   //////////////////////////////////////////////////////////////////////////////
+  // Templates                                                                //
+  //////////////////////////////////////////////////////////////////////////////
+
+  /** Loads a type dictionary (a file or class path resource) into the entity templates. */
+  public static void omOlIPwD(String dictPath)
+  {
+    TemplateDictionary.load(dictPath);
+  }
+
+  /** A new entity, with its children and handlers, made from the named template. */
+  public static GEntity oxOCpbNr(String type)
+  {
+    return TemplateDictionary.create(type);
+  }
+
+  /** A new workspace made from a blank workspace file (a file or class path resource). */
+  public static WorkSpace oNlDdipd(String resPath)
+  {
+    return TemplateDictionary.blank(resPath);
+  }
+
+  //////////////////////////////////////////////////////////////////////////////
   // Swing                                                                    //
   //////////////////////////////////////////////////////////////////////////////
 

@@ -3,6 +3,6 @@ package aos.main;
 public class JacobBuild {
 	public static void main (String[] parm){
 		// Passes the arguments on unchanged; this class adds no work of its own.
-		aos.apib.apic.oLDdcwLi.oOP0zMLI (parm);
+		aos.apib.apic.Apic.main (parm);
 	}
 }

@@ -14,7 +14,7 @@ class ArgListSyntax extends Syntax
 		super( name + Base.nextId(),
 			new String[] { name + " <ArgList> " +
 				(requireBlock ? " <Block> " : "") +
-				( oRNmmmbo.oL0ClICn ? " #1" : " #0") } );
+				( onDrMwDM.ENABLED ? " #1" : " #0") } );
 		this.name = name;
 	}
 

@@ -3,7 +3,7 @@ package aos.other;
 import aos.apib.AsciiOutStream;
 import aos.apib.Base;
 import aos.apib.OutStream;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 import aos.jack.jac.compile.TypeNode;
 import aos.jack.jac.compile.orbuoLSN;
 import aos.util.Properties;
@@ -117,7 +117,7 @@ implements
     // With no directory this gives "." plus the separator, e.g. "./".
     tt +=File.separator;
 
-    if (!(oLDdcwLi.oOOCpdIb("java",items,tt))) {
+    if (!(Apic.generate("java",items,tt))) {
       kernelNode.error("Class generation failed!");
       return;
     }
@@ -132,7 +132,7 @@ implements
         writeDictionary(new AsciiOutStream(new FileOutputStream(filename)));
       } catch (Exception exc) {
         // Failure is reported, not rethrown.
-        kernelNode.oRoLSuiz("Failed creating JACOB dictionary "+filename);
+        kernelNode.warning("Failed creating JACOB dictionary "+filename);
       }
     }
   }

@@ -72,7 +72,7 @@ public class BeliefSet extends HashPluginNode {
      public void gcodeGen( ) {
         // The cast throws ClassCastException if parent is not a Capability.
         capability = (Capability)parent;
-        type = oDMvRss0(qualifier[0],false);
+        type = newTypeRef(qualifier[0],false);
         type.resolve(this, null);
         String ext = ".java";
         // The first match wins; types outside these hierarchies keep ".java".
@@ -123,7 +123,7 @@ public class BeliefSet extends HashPluginNode {
             capability.dataTable.ovncwLSx(name, found | required);
             break;
         case 3:
-            type = oDMvRss0(qualifier[0],false);
+            type = newTypeRef(qualifier[0],false);
             type.resolve(this, null);
             typeName = type.typeName();
 

@@ -15,7 +15,7 @@ public class ClassDeclSyntax extends Syntax
    */
   public ClassDeclSyntax(String keyword)
   { super(keyword + Base.nextId(),
-          oRNmmmbo.oL0ClICn ? new String[]
+          onDrMwDM.ENABLED ? new String[]
             { "<modifiers_opt> " + keyword + " <Ident>  <super_opt>  <interfaces_opt> <class_body>  #1",
             }
           : new String[]

@@ -200,7 +200,7 @@ public class ClassFile implements oRNmCzMw {
 				ClassFile.missingClasses.put(classPathName, classPathName);
 				return null;
 			}
-			if (Compiler.oDPsNbxM) {
+			if (Compiler.verbose) {
 				System.err.println(new StringBuffer("[Loading class ").append(classPathName).append("]").toString());
 			}
 			final DataInputStream dis = new DataInputStream(new BufferedInputStream(b));

@@ -21,7 +21,13 @@ public abstract class Constant {
         CONSTANT_Double = 6,
         CONSTANT_NameAndType = 12,
         CONSTANT_Utf8 = 1,
-        CONSTANT_Unicode = 2;
+        CONSTANT_Unicode = 2,
+        CONSTANT_MethodHandle = 15,
+        CONSTANT_MethodType = 16,
+        CONSTANT_Dynamic = 17,
+        CONSTANT_InvokeDynamic = 18,
+        CONSTANT_Module = 19,
+        CONSTANT_Package = 20;
         
     private void printNames() {
         Utf8Constant first = null;
@@ -99,6 +105,13 @@ public abstract class Constant {
                 return new TaggedAttribute(tag,s);
             case Constant.CONSTANT_NameAndType:
                 return new NameAndType(tag,s);
+            case Constant.CONSTANT_MethodHandle:
+            case Constant.CONSTANT_MethodType:
+            case Constant.CONSTANT_Dynamic:
+            case Constant.CONSTANT_InvokeDynamic:
+            case Constant.CONSTANT_Module:
+            case Constant.CONSTANT_Package:
+                return new OpaqueConstant(tag,s);
             default:
                 System.err.println( "Unknown constant tag " + tag );
             }

@@ -15,7 +15,7 @@ public class Core extends Grammar {
     int i;
     case_sensitive = true;
     terminal_value = true;
-    ouImbNbu miniGrammar = ouImbNbu.oPinoDMw();		   
+    PluginMapGrammar miniGrammar = PluginMapGrammar.getInstance();		   
     def(new CharacterScanner());
     def(new StringScanner());
     def(new NumberScanner());

@@ -19,14 +19,14 @@ public class Event extends HashPluginNode
 
   void compileHandles() 
   {
-    eventRef = oDMvRss0(eventType,false);
+    eventRef = newTypeRef(eventType,false);
     eventRef.resolve(this, "event");
     this.capability.oCPsuino(eventRef);
   }
 
   void compilePosted(String eventKind)
   {
-    eventRef = oDMvRss0(eventType,false);
+    eventRef = newTypeRef(eventType,false);
     eventRef.resolve(this, "event");
     this.capability.ouoDrdil(eventRef, refName, eventKind);
   }
@@ -98,7 +98,7 @@ public class Event extends HashPluginNode
 
   public void gcodeGen(){
     capability = (Capability) parent;
-    eventRef = oDMvRss0(eventType, false);
+    eventRef = newTypeRef(eventType, false);
     eventRef.resolve(this, "event");
 
     Aggregate aggregate;

@@ -16,7 +16,7 @@ public class External extends HashPluginNode {
 
   void compileHandles() 
   {
-    eventRef = oDMvRss0(eventType,false);
+    eventRef = newTypeRef(eventType,false);
     eventRef.resolve(this, "event");
     // The event is registered as external before it is added as handled or posted.
     capability.oibuc0Cl(eventRef);
@@ -25,7 +25,7 @@ public class External extends HashPluginNode {
 
   void compilePosted(String eventKind)
   {
-    eventRef = oDMvRss0(eventType, false);
+    eventRef = newTypeRef(eventType, false);
     eventRef.resolve(this, "event");
     capability.oibuc0Cl(eventRef);
     this.capability.ouoDrdil(eventRef, refName, eventKind);
@@ -105,7 +105,7 @@ public class External extends HashPluginNode {
 
   public void gcodeGen(){
     capability = (Capability) parent;
-    eventRef = oDMvRss0(eventType, false);
+    eventRef = newTypeRef(eventType, false);
     eventRef.resolve(this, "event");
 
     // Always targets ext_events. refName may be null.

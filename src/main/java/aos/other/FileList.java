@@ -81,7 +81,7 @@ class FileList
 		boolean changed = false;
 		Vector matches;
 
-		ouImbNbu.Filter
+		PluginMapGrammar.Filter
 		filter;
 	}
 
@@ -144,7 +144,7 @@ class FileList
 	void registerAll( StringArrayQ patterns )
 	{
 		if ( patterns != null ) {
-			ouImbNbu o = ouImbNbu.oPinoDMw();
+			PluginMapGrammar o = PluginMapGrammar.getInstance();
 			for (int i = 0; i < patterns.getLength(); ++ i) {
 				String p = patterns.getValue( i );
 				if ( !FileList.EMPTY.equals( p ) ) {
@@ -156,7 +156,7 @@ class FileList
 
 	static public
 	void reset() {
-		ouImbNbu.oPinoDMw().ovMvRNbN();
+		PluginMapGrammar.getInstance().ovMvRNbN();
 	}
 
 	// This will contain the FileListElements corresponding to the
@@ -238,7 +238,7 @@ class FileList
 	private
 	String[] getTranslations( String name ) {
 		return name.endsWith( ".api" )
-			? aos.apib.apic.java.oNpdcwDM.oNpmPwwv( name )
+			? aos.apib.apic.java.JavaFileNames.javaFilesFor( name )
 			: registry.oxzRuizO( name );
 	}
 
@@ -579,7 +579,7 @@ class FileList
 	// used by the LinkedFilter.
 	public Hashtable lastByDir = new Hashtable();
 
-	ouImbNbu registry = ouImbNbu.oPinoDMw();
+	PluginMapGrammar registry = PluginMapGrammar.getInstance();
 
 	public int errorCount;
 

@@ -84,7 +84,7 @@ public class InnerCapability extends HashPluginNode
   public void gcodeGen(){
     Aggregate aggregate;
     // Assumes two qualifiers, as verifySyntax requires.
-    capabilityRef = oDMvRss0(qualifier[0], false);
+    capabilityRef = newTypeRef(qualifier[0], false);
     capabilityRef.resolve(this, "cap");
 
     // Any enclosing node that is not a Capability is cast to Agent.
@@ -115,7 +115,7 @@ public class InnerCapability extends HashPluginNode
         );
         break;
       case 3:
-        capabilityRef = oDMvRss0(qualifier[0], false);
+        capabilityRef = newTypeRef(qualifier[0], false);
         capabilityRef.resolve(this, "cap");
         appendInitBodies(qualifier[0], qualifier[1]);
         break;

@@ -3,7 +3,7 @@ package aos.other;
 import aos.apib.Base;
 import aos.apib.JacobReader;
 import aos.apib.OutStream;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 import aos.jack.Version;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_OtherFile;
@@ -1477,7 +1477,7 @@ public static String packageBaseDir(
 public static class JacobBuild {
     public static int build( String [] args )
     {
-       return oLDdcwLi.oOCnipmC( args );
+       return Apic.run( args );
     }
 }
 

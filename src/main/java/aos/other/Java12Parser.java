@@ -164,7 +164,7 @@ public class Java12Parser extends Parser {
                            // The dimension count from the brackets replaces the one on the shared
                            // TypeRefNode object, so the node passed in is changed in place and not
                            // copied.
-                           pType.oP0lLc0l = ((DimsCounter)n[1]).ocss0ClI;
+                           pType.arity = ((DimsCounter)n[1]).ocss0ClI;
                            return new NewArrayNode(pType,null,zero,n[2]); }
 
             case 1 :  { DimsCounter dc = (DimsCounter)n[1];
@@ -226,7 +226,7 @@ public class Java12Parser extends Parser {
             case 0 :  { TypeRefNode pType = (TypeRefNode)n[0]; 
                            // The dimension count is set on the incoming type node in place. For
                            // int[][], the count is 2.
-                           pType.oP0lLc0l = ((DimsCounter)n[1]).ocss0ClI; 
+                           pType.arity = ((DimsCounter)n[1]).ocss0ClI; 
                            return pType; }
 
             case 1 :  { DimsCounter dc = (DimsCounter)n[1];
@@ -363,7 +363,7 @@ public class Java12Parser extends Parser {
             case 0 :  { TypeRefNode pType = (TypeRefNode)n[0]; 
                            // Sets the dimensions on the cast type in place before the cast node is
                            // built.
-                           pType.oP0lLc0l = ((DimsCounter)n[1]).ocss0ClI;
+                           pType.arity = ((DimsCounter)n[1]).ocss0ClI;
                            return new CastNode(pType,n[2]); }
 
             // A cast to a plain name has zero dimensions.
@@ -986,14 +986,14 @@ public class Java12Parser extends Parser {
                            // Extra bracket pairs written after the parameter name, as in "int
                            // a[]", are added to the type's own dimensions. For example, int[] a[]
                            // gives a dimension count of 2.
-                           type.oP0lLc0l += decl.ocSNrMDd; 
+                           type.arity += decl.ocSNrMDd; 
                            ParameterNode d = new ParameterNode(type); d.name = decl.oDboDdin;
                            return d;
 
             case 1 :  Object[] qualifiers = (Object[])n[0];
                            VariableDeclaratorValue decl1 = (VariableDeclaratorValue)n[2]; 
                            TypeRefNode type1 = (TypeRefNode)n[1]; 
-                           type1.oP0lLc0l += decl1.ocSNrMDd;
+                           type1.arity += decl1.ocSNrMDd;
                            ParameterNode d1 = new ParameterNode(type1); d1.name = decl1.oDboDdin;
                            // Any qualifier at all marks the parameter final; the qualifier text
                            // itself is not checked.
@@ -1966,7 +1966,7 @@ public class Java12Parser extends Parser {
             // A group's statements are attached only to its last label. Earlier labels in the same
             // group have no body of their own, which is how case labels that fall together share
             // one body.
-            case 0 :  Vector labels = (Vector)n[0]; ((CaseNode)labels.elementAt(labels.size()-1)).onsuoICp = new BlockNode((Object[])n[1]); return labels;
+            case 0 :  Vector labels = (Vector)n[0]; ((CaseNode)labels.elementAt(labels.size()-1)).body = new BlockNode((Object[])n[1]); return labels;
 
             default: throw new Error("PARSER BUG SwitchBlockStatementGroup " + i);
          }
@@ -2593,7 +2593,7 @@ public class Java12Parser extends Parser {
       def(new StringScanner());
       // Identifier and keyword matching is case sensitive, as Java requires.
       case_sensitive = true;
-      ouImbNbu d = ouImbNbu.oPinoDMw();
+      PluginMapGrammar d = PluginMapGrammar.getInstance();
       def(d.oP0zWOlS());
       def(d.oxrMvprM());
       def(d.owilDdcv());

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.apib.JacobReader;
 import aos.apib.OutStream;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 import aos.jack.Version;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_OtherFile;
@@ -1238,7 +1238,7 @@ public class MainImproved
                     System.exit( 1 );
                 }
                 // JACOB output is added to the java list so that JACK and javac see it.
-                addCanonicalAll( javaFiles, oLDdcwLi.ocwwDrML );
+                addCanonicalAll( javaFiles, Apic.entries );
             }
             // add secondary JAVA files
             addCanonicalAll( javaFiles, secondJackFiles );
@@ -1807,8 +1807,8 @@ public class MainImproved
     public static class JacobBuild {
 
         public static int main( String [] args ) {
-            int returnCode = oLDdcwLi.oOCnipmC( args );
-            addGeneratedFiles( oLDdcwLi.ocwwDrML );
+            int returnCode = Apic.run( args );
+            addGeneratedFiles( Apic.entries );
             return returnCode;
         }
 
@@ -1818,7 +1818,7 @@ public class MainImproved
 
         public static int main( String [] args ) {
             int returnCode = Compiler.runMain( args );
-            addGeneratedFiles( Compiler.omdSNdIm );
+            addGeneratedFiles( Compiler.entries );
             return returnCode;
         }
 

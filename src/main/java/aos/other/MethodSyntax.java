@@ -22,7 +22,7 @@ extends
     String Args = ("<ArgList>");
     String Body = ("<MethodBody>");
     // The same flag sets pe in action(), so the grammar and the data offsets must agree.
-    if (oRNmmmbo.oL0ClICn)
+    if (onDrMwDM.ENABLED)
     {
       Params = (" ( <formal_parameter_list_opt> )");
       Args = (" ( <argument_list_opt> )");
@@ -100,7 +100,7 @@ extends
   )
   {
     // Offset taken off every data index below when the flag is set.
-    int pe = (oRNmmmbo.oL0ClICn)? 1 : 0;
+    int pe = (onDrMwDM.ENABLED)? 1 : 0;
 
     // Actions 1 and 2 pass their first value through.
     if (action<3) 
@@ -116,7 +116,7 @@ extends
       if (names.length != 0)
       {
         Object[] pair  = (Object[])names[0];
-        if (oRNmmmbo.oL0ClICn)
+        if (onDrMwDM.ENABLED)
         {
           for (int i=0;i<pair.length;i++)
           {

@@ -10,7 +10,7 @@ public class NodeCode extends Code {
     // The generated code always starts with a newline.
     code =
       new StringBuffer("\n").append(
-        node.ocDMLipr()
+        node.compileToString()
       ).toString();
   }
 }

@@ -29,7 +29,7 @@ public class Plan extends HashPluginNode {
 
 	public void gcodeGen() {
 		this.capability = (Capability)this.parent;
-		this.planRef = this.oDMvRss0(this.qualifier[0], false);
+		this.planRef = this.newTypeRef(this.qualifier[0], false);
 		this.planRef.resolve(this, "plan");
 		FileTypes.ovzWOCzO(this.capability.bapi.plans,this.qualifier[0],null,this.planRef.typeName(),".gplan",Plan.verbs[this.verbIndex]);
 	}
@@ -40,7 +40,7 @@ public class Plan extends HashPluginNode {
 			 this.capability = (Capability)this.parent;
 			 break;
 		 case 3:
-			 this.planRef = this.oDMvRss0(this.qualifier[0], false);
+			 this.planRef = this.newTypeRef(this.qualifier[0], false);
 			 this.planRef.resolve(this, "plan");
 			 // record the plan's type name in the capability
 			 this.capability.oLuincsN(this.planRef.typeName());

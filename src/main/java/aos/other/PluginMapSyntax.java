@@ -66,7 +66,7 @@ class PluginMapSyntax extends Syntax {
 			return null;
 		// 20	
 		case 20: // 20: <Translation> ::= <String> => <String>
-			ouImbNbu.orRNdipm.addElement
+			PluginMapGrammar.orRNdipm.addElement
 		        (new Translation((String)vAr[0], (String)vAr[1]));
 		    return null; 
 		// 10
@@ -74,9 +74,9 @@ class PluginMapSyntax extends Syntax {
 			// The included map is loaded at once by a separate parser; an IOException becomes an
 			// Error and ends the whole parse.
 			String fileName = (String) vAr[0];
-			ouImbNbu mapParser; 
+			PluginMapGrammar mapParser; 
 			try {
-				mapParser = new ouImbNbu();
+				mapParser = new PluginMapGrammar();
 				mapParser.oLIP0zR0(fileName);
 			} catch (IOException exc) {				
 				exc.printStackTrace();
@@ -91,22 +91,22 @@ class PluginMapSyntax extends Syntax {
 			// "extend" only replaces imports of an existing context; an unknown context leaves
 			// cIndex at -1, which the local plugins below then receive.
 			if ("extend".equals(vAr[0])) {
-				cIndex = ouImbNbu.oOOlSoLc.oxbNbNmm(context);
+				cIndex = PluginMapGrammar.oOOlSoLc.oxbNbNmm(context);
 				if (cIndex >= 0)
-				    ouImbNbu.oOOlSoLc.onNdSoLS
+				    PluginMapGrammar.oOOlSoLc.onNdSoLS
 						[cIndex].oPwvpbNm((Object[]) vAr[2]);  // set context's imports
 			}
 			else {
 	            // Otherwise looks up by the identifier: an absent one is created, an existing one
 	            // gets its context and imports overwritten.
-	            cIndex = ouImbNbu.oOOlSoLc.oxbNbNmm
+	            cIndex = PluginMapGrammar.oOOlSoLc.oxbNbNmm
 	                (((String) vAr[0]));
 	            if (cIndex < 0) {
 	                Plugin cPi = new Plugin((String) vAr[0], context, (Object[]) vAr[2]);  // context-plugin:  plug-in describing source type 	
-	                cIndex = ouImbNbu.oOOlSoLc.oDdcwDMw(cPi);
+	                cIndex = PluginMapGrammar.oOOlSoLc.oDdcwDMw(cPi);
 	            }
 	            else {
-	                Plugin cPi = ouImbNbu.oOOlSoLc.onNdSoLS[cIndex];
+	                Plugin cPi = PluginMapGrammar.oOOlSoLc.onNdSoLS[cIndex];
 	                cPi.ooNdc0zR = context;
 	                cPi.oPwvpbNm((Object[]) vAr[2]);
 	            }			
@@ -123,9 +123,9 @@ class PluginMapSyntax extends Syntax {
 		    	// Kind 1 comes from "plugin" (case 2), kind 2 from "@ plugin" (case 3); each goes
 		    	// to its own list.
 		    	if (tPi.ovOlLcsu == 1)
-		    	    ouImbNbu.ocs0lDrd.oPNdcvno(tPi);
+		    	    PluginMapGrammar.ocs0lDrd.oPNdcvno(tPi);
 		    	else
-		    		ouImbNbu.oDbuoDrr.oPNdcvno(tPi);
+		    		PluginMapGrammar.oDbuoDrr.oPNdcvno(tPi);
 		    }	
 		    return null;
 			

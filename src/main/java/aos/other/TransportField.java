@@ -18,26 +18,26 @@ public class TransportField extends FieldDef
 	public TransportField(MemberNode field)
 	{
 		name = field.name;
-		type = typeCode( field.oDPsssux );
+		type = typeCode( field.type );
 		switch(type)
 		{
 		case 10:	// array of aos.apib.Base
-			int dims = field.oDPsssux.oP0lLc0l;
+			int dims = field.type.arity;
 			// Dimension count is zeroed so typeName() yields the element type name, then restored
 			// so the shared node is left unchanged.
-			field.oDPsssux.oP0lLc0l = 0;
-			subtype = field.oDPsssux.typeName();
-			field.oDPsssux.oP0lLc0l = dims;
+			field.type.arity = 0;
+			subtype = field.type.typeName();
+			field.type.arity = dims;
 			break;
 		case 14:	// other object
-			subtype = field.oDPsssux.typeName();
+			subtype = field.type.typeName();
 			break;
 		case 9:		// variable or aos.apib.Base
 			// A variable type gets the fixed subtype "Variable" rather than its own type name.
-			if (field.oDPsssux.odNrWncv)
+			if (field.type.odNrWncv)
 				subtype = "Variable";
 			else
-				subtype = field.oDPsssux.typeName();
+				subtype = field.type.typeName();
 			break;
 		}
 
@@ -83,7 +83,7 @@ public class TransportField extends FieldDef
 
 		if (field.oCpbNmCn != null)
 		{
-			javaInit = field.oCpbNmCn.ocDMLipr();
+			javaInit = field.oCpbNmCn.compileToString();
 		}
 	}
 
@@ -93,12 +93,12 @@ public class TransportField extends FieldDef
 	 */
 	public static int typeCode( TypeRefNode type )
 	{
-		if (type.oP0lLc0l > 1)
+		if (type.arity > 1)
 		{
 			type.error("Multi-dimensional arrays is not supported.");
 			return 0;
 		}
-		if (type.oP0lLc0l == 1)
+		if (type.arity == 1)
 		{
 			return aggregationType( type );
 		}
@@ -151,10 +151,10 @@ public class TransportField extends FieldDef
 	 */
 	public static int aggregationType( TypeRefNode basedecl )
 	{
-		int dim = basedecl.oP0lLc0l;
-		basedecl.oP0lLc0l = 0;
+		int dim = basedecl.arity;
+		basedecl.arity = 0;
 		boolean isBase = basedecl.derivedFrom("aos.apib.Base");
-		basedecl.oP0lLc0l = dim;
+		basedecl.arity = dim;
 		if (isBase)
 			return 10;
 		else

@@ -97,12 +97,15 @@ public class Apic {
   {
     try {
       Properties properties = null;
-      String[] args = rawArgs;
+      // A copy, so the file names gathered below do not overwrite the caller's array.
+      String[] args = (String[]) rawArgs.clone();
       String opt;
       boolean convert = false;
       int i = 0;
-      // Reset so entries from an earlier run call do not carry over.
+      // Reset so entries, files and errors from an earlier run call do not carry over.
       entries = new Vector();
+      fileCount = 0;
+      ok = true;
 
       new ClassResourcePath(new Apic().getClass());
 
@@ -166,71 +169,76 @@ public class Apic {
       if (!v.isLicensed())
         LicenceChecker.reportExpired();
       
-      // Hand the whole argument list over to the converter
+      // Hand the arguments after -convert over to the converter
       if (convert) {
-        Convert.main(args);
+        Convert.main(java.util.Arrays.copyOfRange(args, i + 1, args.length));
         System.exit(0);
       }
 
-      // Load the reader plugin 
-      try {
-        Object rdrO = LicenceChecker.loadClass(readerClass).newInstance();
-        if (rdrO instanceof APIReader) {
-          reader = (APIReader) rdrO;
-        } else {
-          error(readerClass + " is not a APIReader");
-          return 1;
-        }
-      } catch (Exception ex) {
-        error("Failed to load syntax. Got " + ex);
-        return 1;
-      } 
-      
-      // Load the driver plugin 
-      try {
-        Object drvO = LicenceChecker.loadClass(langDriver).newInstance();
-        if (drvO instanceof LanguageDriver) {
-          driver = (LanguageDriver) drvO;
-        } else {
-          // This message names readerClass, not langDriver.
-          error(readerClass + " is not a LanguageDriver");
-          return 1;
-        }
-      } catch (Exception ex) {
-        error("Failed to load language driver. Got " + ex);
-        return 1;
-      } 
-
-      // fileCount is static and not reset here, so a second run call in one process starts
-      // counting after the first run's files.
-      for (int j = 0;  j < fileCount;  ++j) {
-        InputStreamReader in;
-        File f = new File(args[j]);
-        
-        try {
-          // An unreadable file is reported and skipped; the remaining files are still processed.
-          if (!f.canRead()) {
-            error("Can't read " + args[j]);
-            continue;
-          }
-          in = new FileReader(f);
-        } catch (Exception ex) {
-          error("Failed to open " + args[j] + ": Got " + ex);
-          continue;
-        }
-        try {
-          // The file name is passed as both file and package name; the opened stream is only
-          // closed, and is left open if parse throws.
-          driver.parse(args[j], args[j], reader);
-          in.close();
-        } catch (Exception ex) {
-          error("Error during processing of " + args[j] +
-                " got " + ex);
-          ex.printStackTrace(System.err);
-        } 
-      }
+      return compileFiles(java.util.Arrays.copyOf(args, fileCount));
     } finally {
       LicenceChecker.release();
+    }
+  }
+
+  /**
+   * The work behind the licence check of run: loads the reader and driver plugins and passes
+   * each file to the driver.
+   */
+  static int compileFiles(String[] files) {
+    // Load the reader plugin 
+    try {
+      Object rdrO = LicenceChecker.loadClass(readerClass).newInstance();
+      if (rdrO instanceof APIReader) {
+        reader = (APIReader) rdrO;
+      } else {
+        error(readerClass + " is not a APIReader");
+        return 1;
+      }
+    } catch (Exception ex) {
+      error("Failed to load syntax. Got " + ex);
+      return 1;
+    } 
+    
+    // Load the driver plugin 
+    try {
+      Object drvO = LicenceChecker.loadClass(langDriver).newInstance();
+      if (drvO instanceof LanguageDriver) {
+        driver = (LanguageDriver) drvO;
+      } else {
+        error(langDriver + " is not a LanguageDriver");
+        return 1;
+      }
+    } catch (Exception ex) {
+      error("Failed to load language driver. Got " + ex);
+      return 1;
+    } 
+
+    for (int j = 0;  j < files.length;  ++j) {
+      InputStreamReader in;
+      File f = new File(files[j]);
+      
+      try {
+        // An unreadable file is reported and skipped; the remaining files are still processed.
+        if (!f.canRead()) {
+          error("Can't read " + files[j]);
+          continue;
+        }
+        in = new FileReader(f);
+      } catch (Exception ex) {
+        error("Failed to open " + files[j] + ": Got " + ex);
+        continue;
+      }
+      try {
+        // The file name is passed as both file and package name; the opened stream is only
+        // closed, and is left open if parse throws.
+        driver.parse(files[j], files[j], reader);
+        in.close();
+      } catch (Exception ex) {
+        error("Error during processing of " + files[j] +
+              " got " + ex);
+        ex.printStackTrace(System.err);
+      } 
     }
     return (ok)?(0):(1);
   }
@@ -242,7 +250,9 @@ public class Apic {
   public static boolean generate(String lang, Base[] data, 
                                  String outfiles) 
   {
-    // Replaces the driver chosen by any earlier run or generate call.
+    // Replaces the driver chosen by any earlier run or generate call; an error of an earlier call
+    // does not fail this one.
+    ok = true;
     setLanguage(lang);
     if (!ok) 
       return false;

@@ -94,7 +94,7 @@ public class Parallel extends FSMAtPluginNode
             while (fc instanceof LabelNode) fc = ((LabelNode) fc).oo0lICpd;
             // The unwrapped statement is only used for this test; the original, labelled statement
             // is what gets compiled so its label is kept.
-            if (fc instanceof VariableDeclNode) oRoLSuiz("A variable declaration as a parallel statement does not make sense and is ignored");
+            if (fc instanceof VariableDeclNode) warning("A variable declaration as a parallel statement does not make sense and is ignored");
             else
                 {
                     StatementNode st = body.oNlIPvpr[itask];

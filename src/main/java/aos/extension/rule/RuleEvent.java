@@ -343,7 +343,7 @@ public void declareField( String type, String name )
  */
 protected void generateNamedObjects()
 { for ( int i=0; i<typeCount(); i++ )
-  { TypeRefNode typeRef = oDMvRss0(types[i],false);
+  { TypeRefNode typeRef = newTypeRef(types[i],false);
     typeRef.resolve( this );
     String key = typeRef.typeName();
     String type = types[i];
@@ -364,7 +364,7 @@ protected void generateNamedObjects()
 public void addRule( ExpressionNode cursor, BlockNode code )
 {
   if ( generator==null )
-  { appendIface( oDMvRss0("aos.extension.rule.RuleHandler",false) );
+  { appendIface( newTypeRef("aos.extension.rule.RuleHandler",false) );
     generator = new GeneratorContainer( this );
     // __auto_post creates a new instance of the name type, lets __automatic fill it for the
     // given cursor index, and posts it through the agent.
@@ -436,7 +436,7 @@ void generateAutomatic()
   for ( int i=0; i<bodyCount(); i++ )
   { if ( bodies[i]==null || bodies[i].oRuxRNrW()<=0 ) continue;
     code.append ( "case " +cursorIds[i] + ":\n" );
-    code.append ( bodies[i].ocDMLipr() );
+    code.append ( bodies[i].compileToString() );
     code.append ( "break;\n" );
   }
   code.append ( "}" );

@@ -34,7 +34,7 @@ public class RuleEventData extends HashPluginNode
   public void gcodeGen()
   {
     this.ruleEvent = (Event) parent;
-    beliefType = oDMvRss0(qualifier[0], false);
+    beliefType = newTypeRef(qualifier[0], false);
     beliefType.resolve( this, "bel" );
     // The first matching base type wins: BeliefSet and Database give ".gdb", ViewMarker gives
     // ".gview", and anything else gives ".java".

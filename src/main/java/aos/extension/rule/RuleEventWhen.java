@@ -44,14 +44,14 @@ public class RuleEventWhen extends HashPluginNode
     BAPI_Text condText = new BAPI_Text();
     // Numbered from the current count, e.g. two existing conditions give "auto 3".
     condText.lab = "auto "+(event.bapi.evconds.getSize()+1);
-    String condtxt = argument[0].ocDMLipr();
+    String condtxt = argument[0].compileToString();
     // Wrapped in parentheses unless it already starts with "("; a null body ends the text with
     // ";".
     if ( !condtxt.startsWith("(")) 
       condtxt = "("+condtxt+")";
     if ( body == null )
       condText.val = condtxt+";";
-    else condText.val = condtxt + " " + body.ocDMLipr();
+    else condText.val = condtxt + " " + body.compileToString();
     event.bapi.evconds.addLast( condText );
   } 
 }

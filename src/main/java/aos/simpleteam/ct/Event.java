@@ -26,7 +26,7 @@ public class Event extends HashPluginNode
     TypeRefNode eventType;
 
     void buildEvent()
-    {  eventType = oDMvRss0(qualifier[0], false);
+    {  eventType = newTypeRef(qualifier[0], false);
        eventType.resolve(this, "event");
        String tp = eventType.typeName();
        String id = qualifier[1];

@@ -27,7 +27,7 @@ public class InPlan extends HashPluginNode
     TypeRefNode roleType;
 
     void buildRole()
-    {  roleType = oDMvRss0(qualifier[0], false);
+    {  roleType = newTypeRef(qualifier[0], false);
        roleType.resolve(this, "role");
        String tp = roleType.typeName();
        String id = qualifier[1];

@@ -38,7 +38,7 @@ public class InTeam extends HashPluginNode
 
     void buildRole()
     {  boolean usd = verbIndex != 0;
-       roleType = oDMvRss0(qualifier[0], false);
+       roleType = newTypeRef(qualifier[0], false);
        roleType.resolve(this, "role");
        String tp = roleType.typeName();
 

@@ -25,9 +25,9 @@ public class ContainerMember extends HashPluginNode
       {
          bm = new BAPI_RoleMember();
          MemberNode mn = members[i];
-         mn.oDPsssux.resolve(this,null);
+         mn.type.resolve(this,null);
          bm.name = mn.name;
-         bm.type = mn.oDPsssux.typeName();
+         bm.type = mn.type.typeName();
          role.bapi.container_members.addLast(bm);
       }
    }

@@ -27,11 +27,11 @@ public class ContainerMethod extends HashPluginNode
       // A null parameter array yields "m()".
       for ( int i = 0 ; i < (parameter==null?0:parameter.length) ; i++ )
       {
-         bt.val += cm + parameter[i].ocDMLipr();
+         bt.val += cm + parameter[i].compileToString();
          cm = ",";
       }
       bt.val += ")\n";
-      bt.val += body.ocDMLipr();
+      bt.val += body.compileToString();
       role.bapi.container_methods.addLast(bt);
    }
 

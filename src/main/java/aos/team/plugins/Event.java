@@ -40,7 +40,7 @@ public class Event extends HashPluginNode
    public void gcodeGen ()
    {
       role = (Role)parent;
-      typeRef = oDMvRss0(qualifier[0],false);
+      typeRef = newTypeRef(qualifier[0],false);
       typeRef.resolve(this);
       FileTypes.ovzWOCzO( role.bapi.events,
                  qualifier[0], qualifier[1], typeRef.typeName(),
@@ -49,7 +49,7 @@ public class Event extends HashPluginNode
 
    void addEventHandling ()
    {
-      typeRef = oDMvRss0(qualifier[0],false);
+      typeRef = newTypeRef(qualifier[0],false);
       typeRef.resolve(this,"event");
       String et = typeRef.typeName();
       String ev = qualifier[1];

@@ -32,7 +32,7 @@ public class InPlan extends HashPluginNode
       {
          int vi = verbIndex==4 ? 1 : 3;
 
-         oRoLSuiz("The form '"+VERBS[verbIndex]+"' is deprecated, and you should use '"+VERBS[vi]+"' instead.");
+         warning("The form '"+VERBS[verbIndex]+"' is deprecated, and you should use '"+VERBS[vi]+"' instead.");
          verbIndex = vi;
       }
       // Verbs 0 and 1 (the applicable forms) accept exactly "<Type> <Ident>" and no argument list.
@@ -89,7 +89,7 @@ public class InPlan extends HashPluginNode
 
    void compileApplicableRole ()
    {
-      roleType = oDMvRss0(qualifier[0],false);
+      roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String rv = qualifier[1];
@@ -126,7 +126,7 @@ public class InPlan extends HashPluginNode
 
    void compileRoleContainer ()
    {
-      roleType = oDMvRss0(qualifier[0],false);
+      roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String fn = rt + "Container";
@@ -178,7 +178,7 @@ public class InPlan extends HashPluginNode
       String r = qualifier[0];
       String rc = qualifier[1];
       String rj = qualifier[3];
-      roleType = oDMvRss0(r,false);
+      roleType = newTypeRef(r,false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String fn = rt + "Container";
@@ -199,7 +199,7 @@ public class InPlan extends HashPluginNode
       String r = qualifier[0];
       String rc = qualifier[1];
       String rj = qualifier[3];
-      roleType = oDMvRss0(r,false);
+      roleType = newTypeRef(r,false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String fn = rt + "Container";
@@ -223,7 +223,7 @@ public class InPlan extends HashPluginNode
    public void gcodeGen ()
    {
       teamPlan = (TeamPlan)parent;
-      roleType = oDMvRss0(qualifier[0],false);
+      roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,null);
       switch ( verbIndex )
       {
@@ -250,7 +250,7 @@ public class InPlan extends HashPluginNode
                  String cm = "(";
                  for ( int i = 0 ; i < argument.length ; i++ )
                  {
-                    va += cm + argument[i].ocDMLipr();
+                    va += cm + argument[i].compileToString();
                     cm = ",";
                  }
                  va += ")";

@@ -65,7 +65,7 @@ public class InTeam extends HashPluginNode
       team.owvpmPs0.appendBody(mkStatement(qualifier[0] + ".handled(this);"));
       if ( !containerFieldAdded )
          return;
-      roleType = oDMvRss0(qualifier[0],false);
+      roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String cn = rt + "Container";
@@ -107,7 +107,7 @@ public class InTeam extends HashPluginNode
 
    void addPerformedRole ()
    {
-      roleType = oDMvRss0(qualifier[0],false);
+      roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String cn = rt + "Container";
@@ -135,7 +135,7 @@ public class InTeam extends HashPluginNode
    public void gcodeGen ()
    {
       team = (Team)parent;
-      roleType = oDMvRss0(qualifier[0],false);
+      roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,null);
       // For requires, the API entry name carries the bounds, for example "r(1,3)". For performs,
       // no name is given.
@@ -147,7 +147,7 @@ public class InTeam extends HashPluginNode
             String cm = "(";
             for ( int i = 0 ; i < argument.length ; i++ )
             {
-               va += cm + argument[i].ocDMLipr();
+               va += cm + argument[i].compileToString();
                cm = ",";
             }
             va += ")";

@@ -41,7 +41,7 @@ public class PropagateChanges extends HashPluginNode
     BeliefSet beliefSet = (BeliefSet)parent;
     // A single qualifier overrides the default event type name before it is resolved.
     if (qualifier.length == 1) eventType = qualifier[0];
-    TypeRefNode node = oDMvRss0(eventType,false);
+    TypeRefNode node = newTypeRef(eventType,false);
     node.resolve(this,null);
     beliefSet.bapi.propagation_event = node.typeName();
     
@@ -64,7 +64,7 @@ public class PropagateChanges extends HashPluginNode
       for(int i=0;i<teamNode.members.length;i++)
       { if (teamNode.members[i].name.equals("__start"))
         { // Already declared
-          oRoLSuiz("Can only have one #propagate changes");
+          warning("Can only have one #propagate changes");
           // Clearing teamNode makes phase 3 skip build(), so no duplicate lookups or moddb are
           // generated.
           teamNode = null;
@@ -123,7 +123,7 @@ public class PropagateChanges extends HashPluginNode
   {
     // With no qualifier, __prop is never looked up and stays null when moddb posts.
     if (qualifier.length == 1)
-    { TypeRefNode node = oDMvRss0(eventType,false);
+    { TypeRefNode node = newTypeRef(eventType,false);
       node.resolve(this,"event");
       appendFindEvent("__prop",node.typeName());
     }

@@ -27,7 +27,7 @@ public class RoleDatabase extends HashPluginNode
     if (verbIndex > 1)
     {
       int i = verbIndex-2;
-      oRoLSuiz("The form '"+verbs[verbIndex]+
+      warning("The form '"+verbs[verbIndex]+
 	      "' is deprecated, and you should use '"+
 	      verbs[i]+"' instead.");
       verbIndex = i;
@@ -54,7 +54,7 @@ public class RoleDatabase extends HashPluginNode
   public void gcodeGen()
   {
     role = (Role)parent;
-    typeRef = oDMvRss0(qualifier[0],false);
+    typeRef = newTypeRef(qualifier[0],false);
     typeRef.resolve(this);
     FileTypes.ovzWOCzO(role.bapi.teamdata,
 			 qualifier[0],
@@ -101,7 +101,7 @@ public class RoleDatabase extends HashPluginNode
   void addConnectionCall()
   {
     // The type is resolved again here so addConnection gets the full type name.
-    typeRef = oDMvRss0(qualifier[0],false);
+    typeRef = newTypeRef(qualifier[0],false);
     typeRef.resolve(this,null);
     String type = typeRef.typeName();
     String ref  = qualifier[1];

@@ -69,11 +69,11 @@ public class SynthesisMethod extends ReasoningMethod
     bapi.val = "#" + verbs[verbIndex] + " method (";
     String s = "";
     for(int i=0;i<(parameter==null ? 0 : parameter.length);i++) {
-      bapi.val += s + parameter[i].ocDMLipr();
+      bapi.val += s + parameter[i].compileToString();
       s = ",";
     }
     bapi.val += ")\n";
-    bapi.val += body.ocDMLipr();
+    bapi.val += body.compileToString();
     // Verb 0 is synthesis and verb 1 is connection, so each is stored in its own slot.
     if (verbIndex == 0) {
       teamData.bapi.synthesis = bapi;

@@ -40,7 +40,7 @@ public class TeamData extends TypePluginNode {
 			// always added, because generated team code assigns it.
 			if (!Compiler.suppressed) {
 				TypeRefNode synthRef =
-					oDMvRss0("aos.team.SynthInterface", false);
+					newTypeRef("aos.team.SynthInterface", false);
 				synthRef.resolve(this, "class");
 				appendIface(synthRef);
 			}

@@ -32,7 +32,7 @@ public class TeamDatabase extends HashPluginNode {
 		// "inherits" (4).
 		if (verbIndex > SYNTHESIZES_INDEX+1) {
 			int newIndex = verbIndex - 2;
-			oRoLSuiz("The form '" + verbs[verbIndex] +
+			warning("The form '" + verbs[verbIndex] +
 				"' is deprecated, and you should use '" +
 				verbs[newIndex] + "' instead.");
 			verbIndex = newIndex;
@@ -62,7 +62,7 @@ public class TeamDatabase extends HashPluginNode {
 	 */
 	public void gcodeGen() {
 		team = (Team)parent;
-		type = oDMvRss0(qualifier[0], false);
+		type = newTypeRef(qualifier[0], false);
 		type.resolve(this, null);
 		String params = "";
 		
@@ -71,9 +71,9 @@ public class TeamDatabase extends HashPluginNode {
 			int i;
 			for (i = 0; i < argument.length-1; i++)
 				params +=
-					argument[i].ocDMLipr() + ",";
+					argument[i].compileToString() + ",";
 			if (argument.length > 0)
-				params +=argument[i].ocDMLipr();
+				params +=argument[i].compileToString();
 			params += ")";
 		}
 
@@ -125,7 +125,7 @@ public class TeamDatabase extends HashPluginNode {
 				if (!checkConnection(argument[i]))
 					return;
 
-			type = oDMvRss0(qualifier[0], false);
+			type = newTypeRef(qualifier[0], false);
 			type.resolve(this, null);
 			String type_str = type.typeName();
 			team.oCbxWRuc.appendBody(
@@ -164,7 +164,7 @@ public class TeamDatabase extends HashPluginNode {
 			(verbIndex == SYNTHESIZES_INDEX+2);
 		VariableNode con = (VariableNode)exp;
 		// Exactly two components are required: the container and the belief.
-		if (con.oilDWpmm.oipboSNm.length != 2) {
+		if (con.oilDWpmm.parts.length != 2) {
 			con.error("A belief connection for " +
 				((synthesize) ? "synthesizes" : "inherits") +
 				" " + name + " has the format " +
@@ -175,9 +175,9 @@ public class TeamDatabase extends HashPluginNode {
 		}
 		// The bare belief name is kept in sub before the node is renamed in place, so "x.b"
 		// becomes "x.__s_b" for synthesize or "x.__i_b" for inherit.
-		String sub = con.oilDWpmm.oipboSNm[1];
-		con.oilDWpmm.oipboSNm[1] = ((synthesize) ?
-			"__s_" : "__i_") + con.oilDWpmm.oipboSNm[1];
+		String sub = con.oilDWpmm.parts[1];
+		con.oilDWpmm.parts[1] = ((synthesize) ?
+			"__s_" : "__i_") + con.oilDWpmm.parts[1];
 		con.sourceFile = sourceFile;
 		con.parent = parent;
 		con.oPLIPs0l();
@@ -212,10 +212,10 @@ public class TeamDatabase extends HashPluginNode {
 	private String resolveContainerType(VariableNode connection) {
 		// synthesizes: the container is named directly by the first component
 		if (verbIndex == SYNTHESIZES_INDEX)
-			return connection.oilDWpmm.oipboSNm[0];
+			return connection.oilDWpmm.parts[0];
 		
 		// otherwise resolve the type of everything but the last component
-		String[] qref = connection.oilDWpmm.oipboSNm;
+		String[] qref = connection.oilDWpmm.parts;
 		// Drops the last component, so with two components only the first is resolved.
 		VariableNode contref =
 			connection.owcwDWpd(

@@ -1,7 +1,7 @@
 package aos.apib.apic.cxx;
 
 import aos.apib.apic.base.Driver;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 
 import java.io.PrintWriter;
 
@@ -50,7 +50,7 @@ public class CxxDriver extends Driver {
         // Create the output files
         header = create(filebase + ".h");
         // The source file ends in ".cpp" when the flag is set, otherwise ".C".
-        source = create(filebase + (oLDdcwLi.ooDdizWR ? ".cpp" : ".C"));
+        source = create(filebase + (Apic.dos ? ".cpp" : ".C"));
         // The include guard uses filebase verbatim, so filebase "foo" gives foo_H_INCLUDED.
         header.println("#ifndef " + filebase + "_H_INCLUDED");
         header.println("#define " + filebase + "_H_INCLUDED\n");

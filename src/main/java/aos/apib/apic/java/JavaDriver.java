@@ -1,7 +1,7 @@
 package aos.apib.apic.java;
 
 import aos.apib.apic.base.Driver;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -208,16 +208,16 @@ public class JavaDriver extends Driver {
     initializer.append("/** Automatically generated JACOB support class. */\n");
     initializer.append("final public class Init__");
     initializer.append(filebase);
-    initializer.append(" implements " + oLDdcwLi.oxpdSNbx
+    initializer.append(" implements " + Apic.packageName
         + ".Initializer {\n\n");
     initializer.append("  /** Automatically generated initializer. */\n");
-    initializer.append("  public void initialize(" + oLDdcwLi.oxpdSNbx
+    initializer.append("  public void initialize(" + Apic.packageName
         + ".TypeDict d) {\n");
     initializer.append("    init(d);\n");
     initializer.append("  }\n\n");
 
-    initializer.append("  public static " + oLDdcwLi.oxpdSNbx + ".TypeDict dict = new "
-        + oLDdcwLi.oxpdSNbx + ".TypeDict();\n\n");
+    initializer.append("  public static " + Apic.packageName + ".TypeDict dict = new "
+        + Apic.packageName + ".TypeDict();\n\n");
 
     // The static block fills dict at class load, so dict is usable without calling initialize.
     initializer.append("  static {\n");
@@ -226,7 +226,7 @@ public class JavaDriver extends Driver {
 
     initializer.append("  /** Automatically generated initializer. */\n");
     initializer.append("  public static void\n");
-    initializer.append("  init(" + oLDdcwLi.oxpdSNbx + ".TypeDict d) {\n");
+    initializer.append("  init(" + Apic.packageName + ".TypeDict d) {\n");
   }
 
   public void pass1() {

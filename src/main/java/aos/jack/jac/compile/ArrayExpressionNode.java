@@ -110,11 +110,11 @@ public class ArrayExpressionNode extends ExpressionNode
             items[i].propagateRoot(_root, this);
     }
 
-    void oiMvRssN(ParseTreeNode _env)
+    void resolveType(ParseTreeNode _env)
     {
         ArrayExpressionNode _use = this;
         for (int i = 0; i < (items==null ? 0 : items.length); i++)
-            items[i].oiMvRssN(_use);
+            items[i].resolveType(_use);
     }
 
     protected void compile(int _pass)
@@ -124,7 +124,7 @@ public class ArrayExpressionNode extends ExpressionNode
         switch (_pass) {
         case 3: break;
         case 4:
-            oiMvRssN(_use);
+            resolveType(_use);
             verifyType(); break;
         case 5:
             // Pass 5 emits "{a,b,c}": commas go only between items.
@@ -138,12 +138,12 @@ public class ArrayExpressionNode extends ExpressionNode
         }
     }
 
-    public void oCPvpmPv(TypeNode _varType, int _compileOp, boolean _rightHandSide)
+    public void visitType(TypeNode _varType, int _compileOp, boolean _rightHandSide)
     {
         for (int i = 0; i < (items==null ? 0 : items.length); i++) {
             // Null items are skipped here, unlike the other loops.
             if (items[i] == null) continue;
-            items[i].oCPvpmPv(_varType, _compileOp, _rightHandSide);
+            items[i].visitType(_varType, _compileOp, _rightHandSide);
         }
     }
 

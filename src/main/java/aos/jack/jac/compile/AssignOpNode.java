@@ -85,10 +85,10 @@ public class AssignOpNode extends ExpressionNode
     value.propagateRoot(_root, this);
   };
 
-  void oiMvRssN(ParseTreeNode _env) {
+  void resolveType(ParseTreeNode _env) {
     AssignOpNode _use = this;
-    target.oiMvRssN(_use);
-    value.oiMvRssN(_use);
+    target.resolveType(_use);
+    value.resolveType(_use);
     resolveTypes();
   }
 
@@ -103,7 +103,7 @@ public class AssignOpNode extends ExpressionNode
         target.compile(_pass);
         value.compile(_pass); break;
       case 4:
-        oiMvRssN(_use);
+        resolveType(_use);
         verifyType(); break;
       case 5:
         target.compile(_pass);
@@ -147,7 +147,7 @@ public class AssignOpNode extends ExpressionNode
     if (value.isCursor())
     {
       // replace the cursor value with a reference to its generated cursor
-      int _local = _frame.ocDWnilI.genOperandIx(value, true);
+      int _local = _frame.generatorContainer.genOperandIx(value, true);
       String _vie = "genCursor("+_local+")";
       if (value.type != null) _vie = "("+value.type.typeName()+")"+_vie;
       value = _use.mkExpression(_vie);
@@ -163,7 +163,7 @@ public class AssignOpNode extends ExpressionNode
     AssignOpNode _use = this;
     // prepare runs only while no result type is set.
     if (_use.type == null) _use.prepare(_frame);
-    _frame.ooDMDrWO(thisExpression());
+    _frame.addStatementState(thisExpression());
   }
 
   int addCursorFor(GeneratorContainer _loc, boolean shouldDoPreGrinding)
@@ -179,10 +179,10 @@ public class AssignOpNode extends ExpressionNode
 
 
     @Override
-    public void oCPvpmPv(TypeNode varType, int compileOp, boolean rightHandSide) {
+    public void visitType(TypeNode varType, int compileOp, boolean rightHandSide) {
         if (target != null) 
-            target.oCPvpmPv(varType, compileOp, rightHandSide);
+            target.visitType(varType, compileOp, rightHandSide);
         if (value != null)
-            value.oCPvpmPv(varType, compileOp, rightHandSide);
+            value.visitType(varType, compileOp, rightHandSide);
     }
 }

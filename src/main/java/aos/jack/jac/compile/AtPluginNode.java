@@ -264,11 +264,11 @@ public abstract class AtPluginNode extends ExpressionNode {
     /**
      * Passes this node on to each argument.
      */
-    void oiMvRssN (ParseTreeNode twnd)
+    void resolveType (ParseTreeNode twnd)
     {
       // twnd is ignored; each argument is given this node instead.
       for(int j=0; j<(this.argument ==null ? 0 : this.argument.length); j++){
-        this.argument[j].oiMvRssN (this);
+        this.argument[j].resolveType (this);
       }
     }
     

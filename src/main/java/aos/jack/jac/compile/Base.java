@@ -61,7 +61,7 @@ public class Base extends ParseTreeNode {
         return m;
     }      
 
-    /** create member initializer syntactically from a string */
+    /** create member init syntactically from a string */
     public MemberNode mkMemberInit(String s, ExpressionNode e) {
       // Unlike mkMember, the result is not given a parent or source file here.
       return (MemberNode)((Object[])translateWith(s,"VariableDeclaration", e, "VariableInitializer"))[0];

@@ -242,19 +242,19 @@ public class BlockNode extends StatementNode {
 		if (v != null)
 		    return v;
 	    }
-	return obsNmmmC(name);
+	return memberNamed(name);
     }
 
    // Look up ambiguous name
-    ParseTreeNode opCzRNbx(String[] names) {
+    ParseTreeNode resolvePath(String[] names) {
 	// Inner types are tried in declaration order, before the enclosing lookup.
 	for (int i = 0; i < ((types==null)?0:types.length); ++i)
 	    {
-		ParseTreeNode t = ((TypeNode)types[i]).obSoIPs0(names,0);
+		ParseTreeNode t = ((TypeNode)types[i]).matchPath(names,0);
 		if (t != null)
 		    return t;
 	    }
-	return super.opCzRNbx(names);
+	return super.resolvePath(names);
     }
 
     protected void subgenerate() {
@@ -289,21 +289,21 @@ public class BlockNode extends StatementNode {
     }
 
     public void processStatement(FsmClassNode s) {
-        int start = s.oninxRNm();
-	int bjDepth = s.orOPwLc0();
-	int scope = s.owwLIPss;
-	level = s.oooLSoDW();
+        int start = s.linkCount();
+	int bjDepth = s.numberNodeCount();
+	int scope = s.nextState;
+	level = s.enterBreakScope();
         if (statementCount() != 0) {
             for (int i = 0;
 		 i < ((statements==null)?0:statements.length); ++i) {
 		// Every statement starts from the depth read on entry, so one statement's changes do not
 		// carry into the next.
-		s.oc0lICno(bjDepth);
+		s.fillFrom(bjDepth);
                 ((StatementNode)statements[i]).processStatement(s);
             }
         } else
-            s.ooDMDrWO(null);
-        s.oRNrMLSx(this, bjDepth, start, scope);
+            s.addStatementState(null);
+        s.exitBreakScope(this, bjDepth, start, scope);
     }
 
     int level;

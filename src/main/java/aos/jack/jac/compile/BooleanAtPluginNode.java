@@ -22,7 +22,7 @@ abstract public class BooleanAtPluginNode extends AtPluginNode {
     public final void processStatement(FsmClassNode gc) {
 	// Final, so subclasses only supply buildBoolean. The built expression is handed to
 	// gc.orOPs0lS.
-	gc.orOPs0lS(buildBoolean(gc.ocDWnilI));
+	gc.orOPs0lS(buildBoolean(gc.generatorContainer));
     }
 
 
@@ -34,7 +34,7 @@ abstract public class BooleanAtPluginNode extends AtPluginNode {
      */
     public final void processCondition(GeneratorContainer gc, boolean goes_true) {
 	// goes_true is ignored; this only sets the node's type to boolean.
-	this.type = oDMvRss0("boolean", true);
+	this.type = newTypeRef("boolean", true);
     }
     
 }

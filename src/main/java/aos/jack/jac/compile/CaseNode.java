@@ -95,12 +95,12 @@ public class CaseNode extends ParseTreeNode {
      * Searches the control scope at this case's level first, then falls back to the enclosing
      * nodes. parent must be set by propagateRoot before this is called.
      */
-    ParseTreeNode findSymbol(String id) {
+    ParseTreeNode findVariable(String id) {
         if (scope != null) {
-            ParseTreeNode value = scope.findInScope(scopeLevel, id);
+            ParseTreeNode value = scope.findLocal(scopeLevel, id);
             if (value != null) return value;
         }
-        return parent.findSymbol(id);
+        return parent.findVariable(id);
     }
 
     protected void compile(int cmd) {

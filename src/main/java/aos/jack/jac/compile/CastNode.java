@@ -156,7 +156,7 @@ public class CastNode extends ExpressionNode {
         }
     }
 
-    int addToContainer(GeneratorContainer gc, boolean branchOnly) {
+    int genIndex(GeneratorContainer gc, boolean branchOnly) {
         return gc.addGenCursor(this, branchOnly);
     }
 
@@ -176,7 +176,7 @@ public class CastNode extends ExpressionNode {
         return true;
     }
 
-    public void markUsage(TypeNode tn, int mode, boolean final_flag) {
-        if (operand != null) operand.markUsage(tn, mode, final_flag);
+    public void visitType(TypeNode tn, int mode, boolean final_flag) {
+        if (operand != null) operand.visitType(tn, mode, final_flag);
     }
 }

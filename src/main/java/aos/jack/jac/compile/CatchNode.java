@@ -41,14 +41,14 @@ public class CatchNode extends ParseTreeNode
    * Before processCatch the name is matched against the parameter, afterwards against the
    * generated catch variable. Misses go to the owner, and null is returned at the top.
    */
-  ParseTreeNode obsNmmmC(String _name)
+  ParseTreeNode memberNamed(String _name)
   {
-    if (catchVariable != null) { if (catchVariable.ovlLinil.equals(_name)) return catchVariable; }
+    if (catchVariable != null) { if (catchVariable.defName.equals(_name)) return catchVariable; }
     else
     {
         if (parameter.name.equals(_name)) return parameter;
     }
-    if (parent != null) return parent.obsNmmmC(_name);
+    if (parent != null) return parent.memberNamed(_name);
     return null;
   }
 
@@ -93,24 +93,24 @@ public class CatchNode extends ParseTreeNode
    */
   public void processCatch(FsmClassNode _context)
   {
-    int _l0 = _context.oninxRNm();
-    int _l3 = _context.orOPwLc0();
-    int _l4 = _context.owwLIPss;
-    variableIndex = _context.oooLSoDW();
+    int _l0 = _context.linkCount();
+    int _l3 = _context.numberNodeCount();
+    int _l4 = _context.nextState;
+    variableIndex = _context.enterBreakScope();
    
     // The variable is declared and assigned before the body is processed so the body can refer to
     // it.
     catchVariable = owss0lLi(parameter.opboSoLc, parameter.name);
 
-    _context.oDRNbNbo(catchVariable);
+    _context.appendLocalMember(catchVariable);
     // For parameter "e" of type IOException this emits "e = (IOException)__current;".
-    _context.ooDMDrWO((StatementNode) translate(parameter.name+" = ("+parameter.opboSoLc+")__current;", "Statement"));
+    _context.addStatementState((StatementNode) translate(parameter.name+" = ("+parameter.opboSoLc+")__current;", "Statement"));
 
-    _context.oc0lICno(_l3);
+    _context.fillFrom(_l3);
 
     body.processStatement(_context);
 
-    _context.oRNrMLSx(this, _l3, _l0, _l4);
+    _context.exitBreakScope(this, _l3, _l0, _l4);
   }
 
 }

@@ -82,11 +82,11 @@ public class ClassNode extends TypeNode {
 	VariableDeclNode tmpVar = (VariableDeclNode)otherStuff[j];
 	for(int k=0;k<(tmpVar.vars ==null ? 0 : tmpVar.vars.length); k++ ) {
 	    appendMember(tmpVar.vars[k]);
-	    ovOClIPw(tmpVar.vars[k]);
+	    addMemberNode(tmpVar.vars[k]);
 	}
       } else if (otherStuff[j] instanceof MemberNode) {
 	appendMember((MemberNode)otherStuff[j]);
-	ovOClIPw((MemberNode)otherStuff[j]);
+	addMemberNode((MemberNode)otherStuff[j]);
       } else if (otherStuff[j] instanceof ParseTreeNode) { 
 	// Any other parse node gets the error reported against itself and named in the text. Non-node
 	// entries fall through to the generic message.
@@ -124,7 +124,7 @@ public class ClassNode extends TypeNode {
   }
   
 
-  boolean oirMvOlL(TypeRefNode t) {
+  boolean isOfType(TypeRefNode t) {
     // Matches this type first, then the superclass chain, then each interface through derivedFrom.
     if (t.orMwwDML(this)) return true;
     if (t.oinipbxR()) return true;
@@ -134,7 +134,7 @@ public class ClassNode extends TypeNode {
     return false;
   }
   
-  boolean oDPsuoIC(ClassFile cls) {
+  boolean isDerivedFrom(ClassFile cls) {
     // Matched by name suffix: a CyclicClassNode named "a.b.Foo" counts for a class named "Foo".
     if (cls.getName().endsWith(name) && 
 	cls instanceof CyclicClassNode) {
@@ -143,7 +143,7 @@ public class ClassNode extends TypeNode {
     // Every class is assignable to java.lang.Object.
     if (cls==ClassFile.loadClass("java.lang.Object")) return true;
     
-    if (superClass !=null && superClass.oDPsuoIC(cls)) return true;
+    if (superClass !=null && superClass.isDerivedFrom(cls)) return true;
     for(int j=0;j<(interfaces ==null ? 0 : interfaces.length); j++) 
       if ( interfaces[j].derivedFrom(cls) ) return true;
     return false;
@@ -182,7 +182,7 @@ public class ClassNode extends TypeNode {
        for (int i=0;i<(members ==null ? 0 : members.length); i++) 
           members[i].compile(pass);
        for (int i=0;i<(members ==null ? 0 : members.length); i++) 
-          members[i].onizRNmm(this,i);
+          members[i].bindInit(this,i);
        for (int i=0;i<(methods ==null ? 0 : methods.length); i++) 
           methods[i].compile(pass);
        for (int i=0;i<(inners ==null ? 0 : inners.length); i++) 
@@ -233,9 +233,9 @@ public class ClassNode extends TypeNode {
           statics[i].compile(pass);
        }
        for (int i=0;i<(members ==null ? 0 : members.length); i++) {
-	  // Members flagged ocwDWRs0 are left out of the output but are still compiled in passes 3 and
+	  // Members flagged omitted are left out of the output but are still compiled in passes 3 and
 	  // 4.
-	  if (members[i].ocwDWRs0 == true)
+	  if (members[i].omitted == true)
 	      continue;
           members[i].compile(pass);
           printLine(";");

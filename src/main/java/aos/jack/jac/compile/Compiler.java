@@ -4,8 +4,8 @@ import aos.apib.JacobReader;
 import aos.jack.Version;
 import aos.jsdparse.Grammar;
 import aos.other.Core;
-import aos.other.oRNmmmbo;
-import aos.other.ouImbNbu;
+import aos.other.onDrMwDM;
+import aos.other.PluginMapGrammar;
 import aos.other.ClassResourcePath;
 import aos.util.Properties;
 
@@ -49,6 +49,12 @@ public class Compiler {
 
   public static boolean printTimings;
 
+  // Set with -P (editor mode): plug-ins add no generated members.
+  public static boolean suppressed;
+
+  // Nodes built by translate take the location of the node that asked for them.
+  public static boolean inheritLocation;
+
   public SourceFileWrapper[] sourceFiles;
 
   static {
@@ -83,6 +89,14 @@ public class Compiler {
   }
 
   /**
+   * A source file could not be loaded or parsed: counted as an error, so the run stops after the
+   * current pass unless -f was given.
+   */
+  static void abort() {
+    errorCount++;
+  }
+
+  /**
    * Any error stops compilation unless -f was given; with -f all phases run despite errors.
    */
   static boolean shouldStop() {
@@ -101,8 +115,8 @@ public class Compiler {
     ClassResourcePath eh = new ClassResourcePath(this);
     errorCount = 0;
     try {
-      if (oRNmmmbo.oL0ClICn) {
-        grammar = new oRNmmmbo();
+      if (onDrMwDM.ENABLED) {
+        grammar = new onDrMwDM();
       } else {
         grammar = new Core();
       }
@@ -130,6 +144,7 @@ public class Compiler {
     generateOutput = true;
     verbose = false;
     printTimings = false;
+    suppressed = false;
     entries = new Vector();
     if (args.length == 0) {
       System.err.println("This is the JAVA AGENT LANGUAGE COMPILER version "
@@ -259,7 +274,7 @@ public class Compiler {
 
   public void run(String[] args) {
     int phase;
-    ouImbNbu.oPinoDMw();
+    PluginMapGrammar.getInstance();
     for (int i = 0; i < args.length; i++) {
       String a = args[i];
 
@@ -289,6 +304,7 @@ public class Compiler {
         forceCompile = true;
       } else if (a.startsWith("-P")) {
         hasPackagePrefix = true;
+        suppressed = true;
         // A bare "-P" sets the flag but keeps the prefix empty; otherwise the prefix always ends
         // in a dot, so "-Pcom.x" gives "com.x.".
         if (a.length() > 2) {

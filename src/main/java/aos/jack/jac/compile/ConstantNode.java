@@ -56,21 +56,21 @@ public class ConstantNode extends ExpressionNode
     return name.equals(((ConstantNode) _other).name);
   }
 
-  void oiMvRssN(ParseTreeNode _env)
+  void resolveType(ParseTreeNode _env)
   {
     ConstantNode _use = this;
     // "null" takes type Object with orlIPsNm set. Any other text is typed boolean, and
     // Boolean.valueOf yields true only for "true", ignoring case.
     if (name.equals("null"))
     {
-        _use.type = _use.oDMvRss0("Object", false);
+        _use.type = _use.newTypeRef("Object", false);
         _use.type.resolve(_use);
         _use.type.orlIPsNm = true;
         this.constValue = null;
     }
     else
     {
-        _use.type = _use.oDMvRss0("boolean", true);
+        _use.type = _use.newTypeRef("boolean", true);
         _use.type.resolve(_use);
         this.constValue = Boolean.valueOf(name);
     }
@@ -85,7 +85,7 @@ public class ConstantNode extends ExpressionNode
       case 3:
         break;
       case 4:
-        oiMvRssN(this);
+        resolveType(this);
         verifyType(); break;
       case 5:
         print(name); break;

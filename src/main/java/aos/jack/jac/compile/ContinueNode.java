@@ -55,7 +55,7 @@ public class ContinueNode extends StatementNode {
 
     public void processStatement(FsmClassNode ctl) {
         StatementNode san;
-        int level = findContinueLevel(label);
+        int level = findLevel(label);
         if (level == -1) {
             error("Misplaced continue statement.");
             return;

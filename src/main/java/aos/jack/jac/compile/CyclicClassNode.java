@@ -29,14 +29,15 @@ public class CyclicClassNode extends ClassFile {
 
     /** Maps the slash-separated names of all compiled top level types to their nodes. */
     static void fillClassTable() {
+        if (Compiler.instance == null) return;
         SourceFileWrapper[] splits = Compiler.instance.sourceFiles;
         if (splits == null) return;
         for(int i=0;i<splits.length;i++) {
             // Keys use slashes, e.g. type Foo in package a.b gives "a/b/Foo", and with no package
-            // just "Foo". Only types listed in odIP0zRN are entered.
-            String pack = (splits[i].omdSxMDr == null) ? "" 
-                : splits[i].omdSxMDr.oL0zOzRN(".")+".";
-            ParseTreeNode p[] = splits[i].odIP0zRN;
+            // just "Foo". Only types listed in nodes are entered.
+            String pack = (splits[i].packageName == null) ? "" 
+                : splits[i].packageName.join(".")+".";
+            ParseTreeNode p[] = splits[i].nodes;
             if (p == null) continue;
             for(int j=0;j<p.length;j++) {
                 String ape = (pack + p[j].name).replace('.','/');
@@ -57,7 +58,7 @@ public class CyclicClassNode extends ClassFile {
         if (s == null) return null;
         ParseTreeNode nade = (ParseTreeNode)s;
 
-        nade.oRoLSuiz("The set of files being compiled has a reference to type "+
+        nade.warning("The set of files being compiled has a reference to type "+
                      nodot.getName() +" which in turn refers " +
                      "back to  "+ dotless.replace('/','.')+ ". "+
                      "This might cause spurious errors which may be "+
@@ -99,8 +100,8 @@ public class CyclicClassNode extends ClassFile {
     /** Get declared field. */
     public Field getDeclaredField(String name)
         throws NoSuchFieldException {
-        // A field that obsNmmmC cannot find throws NoSuchFieldException.
-        ParseTreeNode f = typeNode.obsNmmmC(name);
+        // A field that memberNamed cannot find throws NoSuchFieldException.
+        ParseTreeNode f = typeNode.memberNamed(name);
         if (f == null) throw new NoSuchFieldException(name);
         return new CyclicFieldNode(this,f);
     }
@@ -110,7 +111,7 @@ public class CyclicClassNode extends ClassFile {
     }
     
     public boolean isAssignableFrom(ClassFile cls) {
-        return (typeNode.oDPsuoIC(cls));
+        return (typeNode.isDerivedFrom(cls));
     }
     
     /** Always answers a placeholder string. */

@@ -83,34 +83,34 @@ public StatementNode body;
     /**
      * An unlabeled continue targets loopLevel + 1, one above the break level.
      */
-    protected int findContinueLevel(String name) {
+    protected int findLevel(String name) {
 	if (name == null)
 	    return loopLevel + 1;
 	else if (parent == null)
 	    return -1;
 	else
-	    return parent.findContinueLevel(name);
+	    return parent.findLevel(name);
     }
     
 
     public void processStatement(FsmClassNode s) {
-	int enclosingScope = s.owwLIPss;
-	int savedScope = s.owwLIPss;
+	int enclosingScope = s.nextState;
+	int savedScope = s.nextState;
 
-	int scope = s.oninxRNm();
-	int bjEntry = s.orOPwLc0();
-	loopLevel = s.oooLSoDW();
+	int scope = s.linkCount();
+	int bjEntry = s.numberNodeCount();
+	loopLevel = s.enterBreakScope();
 	// The body is processed before the condition, which matches the order in which a do-while
 	// executes.
 	if (body != null)
 	    body.processStatement(s);
-	s.oRNrMLSx(this, bjEntry, scope, savedScope);
+	s.exitBreakScope(this, bjEntry, scope, savedScope);
 
-	s.oc0lICno(bjEntry);
-	s.oNpmPs0C(condition, false);
-	s.oiRsNdSu(bjEntry, enclosingScope);
+	s.fillFrom(bjEntry);
+	s.addCondition(condition, false);
+	s.fillNumberValuesFrom(bjEntry, enclosingScope);
 
-	s.obDWpbui(loopLevel, enclosingScope);
+	s.resolveBreaks(loopLevel, enclosingScope);
 
     }
 

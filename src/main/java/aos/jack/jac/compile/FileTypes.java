@@ -83,7 +83,7 @@ public static BAPI_FileRef createFileRef(Aggregate lib, String name, String refN
 	return afr;
 }
 
-//Handle initializer with braces, e.g. String[] x = {"a","b"}
+//Handle init with braces, e.g. String[] x = {"a","b"}
 public static String stripBraces(String x) {
 	// Removes matching outer braces repeatedly, e.g. "{{a}}" gives "a"; inner braces such as in
 	// "{a},{b}" are also cut at the ends.
@@ -118,9 +118,9 @@ public static void appendArgs(StringBuffer b, ExpressionNode[] a, String q) {
 	int i = 0;
 	// Separators are appended after all but the last argument; an empty array gives "()".
 	for( ; i < a.length - 1; i++)
-		b.append(a[i].ocDMLipr() + ", ");
+		b.append(a[i].compileToString() + ", ");
 	if(a.length > 0)
-		b.append(a[i].ocDMLipr());
+		b.append(a[i].compileToString());
 	b.append(")");
 }
 

@@ -4,7 +4,7 @@ package aos.jack.jac.compile;
 // jack.compile.ForNode is a jack.compile.StatementNode that represents
 // the Java for statement.
 //
-// The constructor stores the initializer(s) (which may be a variable
+// The constructor stores the init(s) (which may be a variable
 // declaration statement, an array of statements, or null), the test
 // (may be null) and the updater(s) (may also be null). The loop body
 // is linked in separately by using setBody.
@@ -18,7 +18,7 @@ public StatementNode body;
 int loopLevel;
 
 /**
- * Grows the array by one per call, copying all elements, and returns the index the new initializer
+ * Grows the array by one per call, copying all elements, and returns the index the new init
  * now holds (the old count).
  */
 public int addInitializer(StatementNode x) {
@@ -171,7 +171,7 @@ public ParseTreeNode defCloneNode(NodeCloner cr, boolean sr) {
 }
 
 /**
- * A single VariableDeclNode becomes a one-element initializer array; anything else must be an
+ * A single VariableDeclNode becomes a one-element init array; anything else must be an
  * Object[] or null, otherwise the cast throws.
  */
 public ForNode(Object inivars, Object test, Object update) {
@@ -258,10 +258,10 @@ protected int findBreakLevel(String name) {
 }
 
 //Continue level: an unlabelled continue targets the level after the loop level.
-protected int odICpmbo(String name) {
+protected int findLevel(String name) {
 	// An unlabelled continue uses loopLevel + 1, one above the break level.
 	if(name == null) return loopLevel + 1;
-	return parent == null ? -1 : parent.odICpmbo(name);
+	return parent == null ? -1 : parent.findLevel(name);
 }
 
 //Find declaration for name, looking first at variables declared in the initializers.
@@ -273,43 +273,43 @@ ParseTreeNode opCzRsux(String nam, StatementNode onlyBlock) {
 		ParseTreeNode d = ((VariableDeclNode)initializers[i]).ouvOlIbu(nam);
 		if(d != null) return d;
 	}
-	return obsNmmmC(nam);
+	return memberNamed(nam);
 }
 
 public void processStatement(FsmClassNode au) {
-	int savePC = au.oninxRNm();
-	int loopJumpBackPC = au.orOPwLc0();
+	int savePC = au.linkCount();
+	int loopJumpBackPC = au.numberNodeCount();
 
-	int startJumpBackPC = au.owwLIPss;
-	// Each initializer is preceded by the same oc0lICno call on loopJumpBackPC, and one more
+	int startJumpBackPC = au.nextState;
+	// Each init is preceded by the same fillFrom call on loopJumpBackPC, and one more
 	// follows the last.
 	for(int i = 0; i < (initializers==null?0:initializers.length); i++) {
-		au.oc0lICno(loopJumpBackPC);
+		au.fillFrom(loopJumpBackPC);
 		initializers[i].processStatement(au);
 	}
-	au.oc0lICno(loopJumpBackPC);
+	au.fillFrom(loopJumpBackPC);
 
 	//Evaluate the loop condition:
-	int testLoc = au.owwLIPss;
+	int testLoc = au.nextState;
 	// The condition is evaluated before the body; a null condition is passed as is.
-	au.oNpmPs0C(condition, true);
-	int testNPC = au.orOPwLc0();
+	au.addCondition(condition, true);
+	int testNPC = au.numberNodeCount();
 
 	// loopLevel must be set before the body is processed so that break and continue inside the
 	// body find this loop.
-	loopLevel = au.oooLSoDW();
+	loopLevel = au.enterBreakScope();
 	if(body != null) body.processStatement(au);
 	// Called after the body and before the updates; the updates are emitted after it.
-	au.oRNrMLSx(this, testNPC, savePC, startJumpBackPC);
+	au.exitBreakScope(this, testNPC, savePC, startJumpBackPC);
 
 	//Now the update statements, with a jump back to loop test:
 	for(int i = 0; i < (updates==null?0:updates.length); i++) {
-		au.oc0lICno(testNPC);
+		au.fillFrom(testNPC);
 		updates[i].processStatement(au);
 	}
 	// Links the end of the updates back to the test at testLoc, closing the loop.
-	au.oiRsNdSu(testNPC, testLoc);
-	au.obDWpbui(loopLevel, startJumpBackPC);
+	au.fillNumberValuesFrom(testNPC, testLoc);
+	au.resolveBreaks(loopLevel, startJumpBackPC);
 }
 
 } //end class

@@ -10,7 +10,7 @@ public class FsmClassNode extends ClassNode {
     fsmName = name;
     exMapName = "__exMap_" + fsmName;
     String printName = oname + "." + name;
-    superClass = oDMvRss0("PlanFSM",false);
+    superClass = newTypeRef("PlanFSM",false);
     TypeRefNode genIface = oplLizOl(oRinoDrr("Generator"),0,false,false);
     appendIface(genIface);
     genIface.propagateRoot(sourceFile,this);
@@ -504,7 +504,7 @@ public class FsmClassNode extends ClassNode {
   }
 
   /**
-   * The field goes on the outermost type. With no entries it has no initializer and so stays null.
+   * The field goes on the outermost type. With no entries it has no init and so stays null.
    */
   void appendExMapField() {
     TypeNode root = this;
@@ -616,15 +616,15 @@ public class FsmClassNode extends ClassNode {
    */
   public CaseNode createStateWithLevel(ParseTreeNode n,int level) {
     if (n == null) n = this;
-    CaseNode label = n.oCnoLc0z(nextState++);
-    label.oDdizRux = true;
+    CaseNode label = n.createFromInt(nextState++);
+    label.traceCase = true;
     if (level >= 0) {
       StatementNode stmt = mkStatement("__breakLevel = "+level+";");
-      label.oRLcssuo(stmt);
+      label.addStatement(stmt);
     }
     pendingBreakLevel = -1;
-    label.oouizOCz(this,currentIndex);
-    addLineString(String.valueOf(label.oOprdIPv));
+    label.setScope(this,currentIndex);
+    addLineString(String.valueOf(label.lineCount));
     return label;
   }
   
@@ -653,8 +653,8 @@ public class FsmClassNode extends ClassNode {
     addBreakInfo(assign,0);
     CaseNode label = createStateWithLevel(
     		(last == null)? this : last,0);
-    label.oRLcssuo(assign);
-    label.oRLcssuo(mkStatement("break;"));
+    label.addStatement(assign);
+    label.addStatement(mkStatement("break;"));
     finishState(label,null);
   }
     
@@ -662,10 +662,10 @@ public class FsmClassNode extends ClassNode {
   void addStatementState(StatementNode stmt) {
     CaseNode label = createState((stmt == null)? this : stmt);
     StatementNode assign = mkStatement("__state = 0;");
-    label.oRLcssuo(assign);
-    if (stmt != null) label.oRLcssuo(stmt);
+    label.addStatement(assign);
+    if (stmt != null) label.addStatement(stmt);
     if (!(stmt instanceof ThrowNode) && !(stmt instanceof ReturnNode))
-      label.oRLcssuo(mkStatement("break;"));
+      label.addStatement(mkStatement("break;"));
     finishState(label,assign);
   }
   
@@ -685,12 +685,12 @@ public class FsmClassNode extends ClassNode {
    */
   void addCursorCondition(ExpressionNode cond,boolean positive,boolean failure) {
     CaseNode label = createState((cond == null)? this : cond);
-    int n = cond.oDrWnxWR(generatorContainer,true);
-    label.oRLcssuo(
+    int n = cond.genIndex(generatorContainer,true);
+    label.addStatement(
     		mkStatement("boolean __b;"));
-    label.oRLcssuo(
+    label.addStatement(
     		mkStatement("Cursor __c = null;"));
-    label.oRLcssuo(
+    label.addStatement(
     		mkStatement("try {\n"+
     			    "  __c = genCursor("+n+");\n"+
     			    "  __b = __c.next();\n"+
@@ -720,8 +720,8 @@ public class FsmClassNode extends ClassNode {
     // failure == positive selects the branch holding "__state = 0". For example, failure=true,
     // positive=true gives "if (c) __state = 0; else throw", so the then branch is chosen.
     StatementNode nextStatement = (failure == positive)? ifn.oPxOlDdc : ifn.ouvpmPvR;
-    label.oRLcssuo(ifn);
-    label.oRLcssuo(mkStatement("break;"));
+    label.addStatement(ifn);
+    label.addStatement(mkStatement("break;"));
     finishState(label,nextStatement);
   }
 
@@ -734,15 +734,15 @@ public class FsmClassNode extends ClassNode {
     CaseNode label = createState(cond);
     int next = (cleanup) ? 4 : nextState;
     if (cond.isReversed()) success = !success;
-    label.oRLcssuo(cond.mkStatementExpr(
+    label.addStatement(cond.mkStatementExpr(
 	"__task.push( #0# );",
 	cond));
     StatementNode pass = cond.mkStatement("__subtask_pass = "+next+";");
     StatementNode error = cond.mkStatement("__subtask_fail = "+next+";");
-    label.oRLcssuo(cond.mkStatement("__state = -__state;"));
-    label.oRLcssuo(pass);
-    label.oRLcssuo(error);
-    label.oRLcssuo(cond.mkStatement("return SUBTASK;"));
+    label.addStatement(cond.mkStatement("__state = -__state;"));
+    label.addStatement(pass);
+    label.addStatement(error);
+    label.addStatement(cond.mkStatement("return SUBTASK;"));
     finishState(label,(success == cleanup)? pass : error);
   }
 
@@ -873,7 +873,7 @@ public class FsmClassNode extends ClassNode {
    * start of the current scope, and currentIndex then advances past it.
    */
   void appendLocalMember(MemberNode mem) {
-    mem.ouipmbxM(memberSize(),fsmId);
+    mem.makeLocal(memberSize(),fsmId);
     appendMember(mem);
     // link every newly added member back to the current scope start
     for (int i = linkCount(); i < memberSize(); i++) {
@@ -891,7 +891,7 @@ public class FsmClassNode extends ClassNode {
   ParseTreeNode findLocal(int index,String name) {
     // walk backwards through the members, following the scope links
     for (; index-- > 0; index = links[index]) {
-      if (members[index].ovlLinil != null && members[index].ovlLinil.equals(name))
+      if (members[index].defName != null && members[index].defName.equals(name))
         return members[index];
     }
     return null;
@@ -900,12 +900,12 @@ public class FsmClassNode extends ClassNode {
   /**
    * Locals of the enclosing FSM, as visible at outerIndex, take precedence over the normal lookup.
    */
-  ParseTreeNode obsNmmmC(String name) {
+  ParseTreeNode memberNamed(String name) {
     if (outerFsm != null) {
       ParseTreeNode node = outerFsm.findLocal(outerIndex,name);
       if (node != null) return node;
     }
-    return super.obsNmmmC(name);
+    return super.memberNamed(name);
   }
   
   boolean resolveBreaks(int dest,int skip) {
@@ -940,11 +940,11 @@ public class FsmClassNode extends ClassNode {
     appendMember(mkMember("private int " + varname + ";"));
   
     CaseNode label = createStateWithLevel(node,-1);
-    label.oRLcssuo(
+    label.addStatement(
 	mkStatement(varname+" = __breakLevel;"));
      StatementNode assign = mkStatement("__state = 0;");
-     label.oRLcssuo(assign);
-     label.oRLcssuo(mkStatement("break;"));
+     label.addStatement(assign);
+     label.addStatement(mkStatement("break;"));
     finishState(label,assign);
     return varname;
   }
@@ -955,7 +955,7 @@ public class FsmClassNode extends ClassNode {
   void restoreBreakLevel(ParseTreeNode node,boolean update) {
     CaseNode label = createStateWithLevel(node,-1);
     if (update) {
-      label.oRLcssuo(
+      label.addStatement(
 	  mkStatement("if (__breakLevel >= "+breakDepth+")\n" +
 	  	"__breakLevel = __saveBreak_"+breakDepth+";"));
     }
@@ -968,15 +968,15 @@ public class FsmClassNode extends ClassNode {
    */
   void addPendingThrow(CaseNode label) {
     StatementNode assign = mkStatement("__state = 0;");
-    label.oRLcssuo(assign);
+    label.addStatement(assign);
     if (breakDepth > 0) {
         StatementNode ifstmt = mkStatement("if (__breakLevel < "+breakDepth+") __state = 0;");
         addBreakInfo(((IfNode)ifstmt).oPxOlDdc, breakDepth-2);
-        label.oRLcssuo(ifstmt);
+        label.addStatement(ifstmt);
     }
-    label.oRLcssuo(
+    label.addStatement(
 	mkStatement("__tothrow = __pending;"));
-    label.oRLcssuo(mkStatement("break;"));
+    label.addStatement(mkStatement("break;"));
     finishState(label,assign);
   }
   
@@ -1019,10 +1019,10 @@ public class FsmClassNode extends ClassNode {
     resolveBreaks(0,0);
     fillFrom(0);
     CaseNode label = createStateWithLevel(this,-1);
-    label.oRLcssuo(
+    label.addStatement(
 	mkStatement("if (__pending==null) __state = PASSED_STATE;"));
-    label.oRLcssuo(mkStatement("__tothrow = __pending;"));
-    label.oRLcssuo(mkStatement("break;"));
+    label.addStatement(mkStatement("__tothrow = __pending;"));
+    label.addStatement(mkStatement("break;"));
     finishState(label,null);
 
     if (hasPassedFlag)
@@ -1043,7 +1043,7 @@ public class FsmClassNode extends ClassNode {
       break;
 
     case 3:
-      NameNode nm = ownerType.sourceFile.omdSxMDr;
+      NameNode nm = ownerType.sourceFile.packageName;
       String nmprefix = (nm == null)? "" : nm+".";
       String printName = nmprefix + ownerType.name + "." + fsmName;
       MethodNode enter = mkMethod(
@@ -1059,7 +1059,7 @@ public class FsmClassNode extends ClassNode {
       int n = (parameters==null)? 0 : parameters.length;
       for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
 	MemberNode mem = members[i];
-	if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) ++n;
+	if (mem.defName != null && !mem.defName.startsWith("__")) ++n;
       }
     
       if (n > 0) {
@@ -1078,8 +1078,8 @@ public class FsmClassNode extends ClassNode {
 	  }
 	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
 	    MemberNode mem = members[i];
-	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
-	      sb.append("\""+mem.ovlLinil+"\",");
+	    if (mem.defName != null && !mem.defName.startsWith("__")) {
+	      sb.append("\""+mem.defName+"\",");
 	    }
 	  }
 	  sb.append("};");
@@ -1095,8 +1095,8 @@ public class FsmClassNode extends ClassNode {
 	  }
 	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
 	    MemberNode mem = members[i];
-	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
-	      sb.append("\""+mem.oDPsssux.asShortString()+"\",");
+	    if (mem.defName != null && !mem.defName.startsWith("__")) {
+	      sb.append("\""+mem.type.asShortString()+"\",");
 	    }
 	  }
 	  sb.append("};");
@@ -1112,7 +1112,7 @@ public class FsmClassNode extends ClassNode {
 	  }
 	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
 	    MemberNode mem = members[i];
-	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
+	    if (mem.defName != null && !mem.defName.startsWith("__")) {
 	      sb.append("\""+mem.name+"\",");
 	    }
 	  }
@@ -1131,7 +1131,7 @@ public class FsmClassNode extends ClassNode {
 	  }
 	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
 	    MemberNode mem = members[i];
-	    if (mem.ovlLinil != null && !mem.ovlLinil.startsWith("__")) {
+	    if (mem.defName != null && !mem.defName.startsWith("__")) {
 	      sb.append("        case "+(m++)+": return aos.util.ToObject.box("+
 		      mem.name+");\n");
 	    }

@@ -328,28 +328,28 @@ public class FunctionNode extends ExpressionNode {
    * in resolveCall.
    */
   void addMatchingMethod(TypeNode container, MethodNode m) {
-    if (!nameNode.simpleName.equals(m.name)) {
+    if (!nameNode.lastPart.equals(m.name)) {
       return;
     }
     addCandidate(m);
   }
 
   void addMatchingMethod(MethodNode m) {
-    if (!nameNode.simpleName.equals(m.name)) {
+    if (!nameNode.lastPart.equals(m.name)) {
       return;
     }
     addCandidate(m);
   }
 
   void addMatchingImport(ImportNode i, Method method) {
-    if (!nameNode.simpleName.equals(method.getName())) {
+    if (!nameNode.lastPart.equals(method.getName())) {
       return;
     }
     addCandidate(createCandidate(i, method));
   }
 
   void addMatchingImport(Method method) {
-    if (!nameNode.simpleName.equals(method.getName())) {
+    if (!nameNode.lastPart.equals(method.getName())) {
       return;
     }
     addCandidate(createCandidate(null, method));
@@ -373,7 +373,7 @@ public class FunctionNode extends ExpressionNode {
    * Two well-typed arguments give "name(T1,T2)". A missing type shows as "<error>"; a flagged one
    * shows as "<ERROR>" followed by the full type text.
    */
-  String describe() {
+  String signatureString() {
     StringBuffer args = new StringBuffer();
     String pfx = "";
     for (int i = 0; i < ((arguments == null)?0:arguments.length); i++) {
@@ -405,14 +405,14 @@ public class FunctionNode extends ExpressionNode {
     // On a tie (0) the earlier one is kept and only an ambiguity is reported, so candidate order
     // decides.
     for (int i = 0; i < ((candidates == null)?0:candidates.length); i++) {
-      if (candidates[i].isApplicable(arguments)) {
+      if (candidates[i].matchArguments(arguments)) {
         if (referred == null) {
           referred = candidates[i];
         } else {
-          switch (referred.compareSpecificity(candidates[i])) {
+          switch (referred.compareMethodNode(candidates[i])) {
           case 0:
-            reportAmbiguity("Possibly ambiguous call to " + referred.describe()
-                            + " or " + candidates[i].describe());
+            reportAmbiguity("Possibly ambiguous call to " + referred.signatureString()
+                            + " or " + candidates[i].signatureString());
             break;
           case 1:
             referred = candidates[i];
@@ -434,18 +434,18 @@ public class FunctionNode extends ExpressionNode {
         }
       }
       String options = "";
-      String argstring = describe();
+      String argstring = signatureString();
       if (argstring == null) {
         return;
       }
       // candidates is non-null here, so this branch covers two or more options.
       if (candidateCount() != 1) {
         for (int i = 0; i < ((candidates == null)?0:candidates.length); i++) {
-          options = options + "\n" + candidates[i].describe();
+          options = options + "\n" + candidates[i].signatureString();
         }
         options = "Options are: " + options;
       } else {
-        options = "Option is: " + candidates[0].describe();
+        options = "Option is: " + candidates[0].signatureString();
       }
       // This avoids reporting twice when the node is already in error.
       if (!hasError) {
@@ -531,7 +531,7 @@ public class FunctionNode extends ExpressionNode {
         return;
       }
       int i;
-      // Arguments are compiled before the call is resolved, because isApplicable and describe
+      // Arguments are compiled before the call is resolved, because matchArguments and signatureString
       // depend on their types.
       for (i = 0; i < ((arguments == null)?0:arguments.length); i++) {
         arguments[i].compile(4);
@@ -553,11 +553,11 @@ public class FunctionNode extends ExpressionNode {
     return container.addGenCursor(this, asSocket);
   }
 
-  public void parameterize(TypeNode arg, int index, boolean copyNodes) {
+  public void visitType(TypeNode arg, int index, boolean copyNodes) {
     for (int i = 0; i < ((arguments == null)?0:arguments.length); i++) {
       // Null arguments are skipped here, unlike most other loops in this class.
       if (arguments[i] != null) {
-        arguments[i].parameterize(arg, index, copyNodes);
+        arguments[i].visitType(arg, index, copyNodes);
       }
     }
   }

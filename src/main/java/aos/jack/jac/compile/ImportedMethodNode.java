@@ -146,13 +146,13 @@ public class ImportedMethodNode extends ParseTreeNode {
 
 
     int negatedCompare(ParseTreeNode node) {
-	return -1 * node.omMLSxML(parameterTypes);
+	return -1 * node.compareMethodClass(parameterTypes);
     }
     /**
      * v1 is the target. A primitive target accepts only primitives, while a reference target
      * defers to isAssignableFrom even when v2 is primitive.
      */
-    boolean isAssignable(ClassFile v1, ClassFile v2) {
+    boolean isAssignableFrom(ClassFile v1, ClassFile v2) {
 	if (v1.isPrimitive()) 
 	    if (v2.isPrimitive())
 		return TypeRefNode.oOmClICn(v1, v2);
@@ -165,7 +165,7 @@ public class ImportedMethodNode extends ParseTreeNode {
      * Return -1 if the parameter types are less specific than the
      * given types, 0 if neither is more specific, and 1 otherwise.
      */
-    int omMLSxML(final ClassFile [] arguments) {
+    int compareMethodClass(final ClassFile [] arguments) {
 	// arguments must have at least as many entries as parameterTypes. The method returns 0 as soon
 	// as the two positions disagree in direction.
 	boolean other = false;
@@ -174,12 +174,12 @@ public class ImportedMethodNode extends ParseTreeNode {
 	    return -1;
 	for (int i = 0;
 	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
-	    if (isAssignable(parameterTypes[i], arguments[i])) {
-		if (!isAssignable(arguments[i], parameterTypes[i]))
+	    if (isAssignableFrom(parameterTypes[i], arguments[i])) {
+		if (!isAssignableFrom(arguments[i], parameterTypes[i]))
 		    {
 			other = true;
 		    }
-	    } else if (isAssignable(arguments[i], parameterTypes[i])) {
+	    } else if (isAssignableFrom(arguments[i], parameterTypes[i])) {
 		self = true;
 	    }
 	    if (other && self)

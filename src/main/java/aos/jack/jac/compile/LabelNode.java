@@ -67,14 +67,14 @@ public class LabelNode
      * @param name a label, or null
      * @return  returns the depth if found or -1 otherwise.
      */
-    protected int findContinueLevel(String name) {
+    protected int findLevel(String name) {
         if (parent == null)
             return -1;
 
         if (name == null || name.equals(label))
-            parent.findContinueLevel(null);
+            parent.findLevel(null);
 
-        return parent.findContinueLevel(name);
+        return parent.findLevel(name);
     }
 
 

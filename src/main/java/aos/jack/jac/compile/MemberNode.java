@@ -186,10 +186,10 @@ public class MemberNode
      */
     public void initFromDecl(Object v, TypeRefNode tr, String line){
         type =
-            newTypeRef(tr.typeName, tr.dimensions, tr.typeArgs, tr.extraInfo);
-        type.dimensions += arity;
+            newTypeRef(tr.name, tr.arity, tr.logical, tr.scalar);
+        type.arity += arity;
         setModifiers((Object[])v);
-        sourceName = line;
+        this.line = line;
     }
 
     protected void propagateRoot(SourceFileWrapper parseFile, ParseTreeNode parent) {
@@ -202,9 +202,9 @@ public class MemberNode
             init.propagateRoot(parseFile, this);
     }
 
-    void resolveNode(ParseTreeNode loc) {
+    void resolveType(ParseTreeNode loc) {
         // Once compilation has aborted, no further resolving is done.
-        if (CompileState.aborted)
+        if (Compiler.shouldStop())
             return;
 
         type.resolve(this);
@@ -212,18 +212,18 @@ public class MemberNode
         if (init == null)
             return;
         
-        init.resolveNode(this);
+        init.resolveType(this);
         
-        // Without a value type for the initializer, the assignment check is skipped.
-        if (init.valueType == null)
+        // Without a value type for the init, the assignment check is skipped.
+        if (init.type == null)
             return;
         
-        init.valueType.resolve(this);
-        if (!type.isAssignable(init))
+        init.type.resolve(this);
+        if (!type.isAssignableFrom(init))
             error(
               "Incompatible types for assignment operator. \n" +
               "  The left-hand side is " + type.typeName() + "\n" +
-              "  The right-hand side is " + init.valueType.typeName()
+              "  The right-hand side is " + init.type.typeName()
             );
     }
 
@@ -234,7 +234,7 @@ public class MemberNode
                 break;
 
             case 4:
-                resolveNode(this);
+                resolveType(this);
                 break;
 
             case 5:
@@ -316,10 +316,10 @@ public class MemberNode
         boolean pjsf = indexOfModifier("static") >= 0;
 
         if (init != null)
-            init.bind(parent, reverseIndex, pjsf);
+            init.visitType(parent, reverseIndex, pjsf);
         
         if (extraInit != null)
-            extraInit.bind(parent, reverseIndex, pjsf);
+            extraInit.visitType(parent, reverseIndex, pjsf);
     }
 
     public String[] modifiers;

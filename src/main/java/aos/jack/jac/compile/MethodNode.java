@@ -59,7 +59,7 @@ public class MethodNode
   /**
    * Elements are compared with equals, so a null element throws NullPointerException.
    */
-  public int findModifier(Object modifier) {
+  public int indexOfModifier(Object modifier) {
     if (modifiers == null)
       return -1;
     for (int i = 0; i < (modifiers == null ? 0 : modifiers.length); i++)
@@ -294,7 +294,7 @@ public class MethodNode
    */
   public MethodNode(Object mNodes[]) {
     returnType = (aos.jack.jac.compile.TypeRefNode) mNodes[1];
-    returnType.oP0lLc0l += ( ( (Integer) mNodes[4]).intValue());
+    returnType.arity += ( ( (Integer) mNodes[4]).intValue());
     name = (java.lang.String) mNodes[2];
     buildModifier( (Object[]) mNodes[0]);
     buildParameter( (Object[]) mNodes[3]);
@@ -339,7 +339,7 @@ public class MethodNode
     return -1;
   }
 
-  protected int odICpmbo(String label) {
+  protected int findLevel(String label) {
     return -1;
   }
 
@@ -395,19 +395,19 @@ public class MethodNode
     }
   }
 
-  ParseTreeNode obsNmmmC(String name) {
+  ParseTreeNode memberNamed(String name) {
     // Parameters shadow names from enclosing nodes. With no parent, lookup ends with null.
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
       if (parameters[i].name.equals(name))
         return parameters[i];
     }
     if (parent != null)
-      return parent.obsNmmmC(name);
+      return parent.memberNamed(name);
     return null;
   }
 
 
-  void oiMvRssN(ParseTreeNode parent) {
+  void resolveType(ParseTreeNode parent) {
 
     MethodNode target = this;
 
@@ -423,7 +423,7 @@ public class MethodNode
 
 
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++)
-      parameters[i].oiMvRssN(target);
+      parameters[i].resolveType(target);
 
     for (int i = 0; i < (exceptions == null ? 0 : exceptions.length); i++)
       exceptions[i].resolve(target);
@@ -469,7 +469,7 @@ public class MethodNode
       }
       break;
     case 4: // resolve
-      oiMvRssN(this);
+      resolveType(this);
       break;
     case 5: // generate source
       printLastComment();
@@ -542,7 +542,7 @@ public class MethodNode
    * Returns 0 when flags point both ways, -1 when only mineToPrev was set, otherwise 1. A method
    * with no parameters always gives -1. tplate must be at least as long as parameters.
    */
-  int omMLSxML(ClassFile tplate[]) {
+  int compareMethodClass(ClassFile tplate[]) {
     boolean prevToMine = false, mineToPrev = false;
     if (parameters == null)
       return -1;

@@ -381,7 +381,7 @@ public class NameNode extends ParseTreeNode
             return null;
          }
       } else {
-         ref = sc.obsNmmmC(parts[0]);
+         ref = sc.memberNamed(parts[0]);
          referents[0] = ref;
          // When the first part is not a known name, the longest prefix is tried as a type first:
          // for "a.b.c" with last 3, sizes 3, 2, then 1. typeStart becomes the number of parts the
@@ -420,7 +420,7 @@ public class NameNode extends ParseTreeNode
                referents[index] = ref;
                fromType = false;
             } else {
-               ref = type.obsNmmmC(parts[index]);
+               ref = type.memberNamed(parts[index]);
                if (ref == null) {
                   error(parts[index] +
                        " not available in " + type.typeName());

@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 /**
- * Array creation expression; oxWnoDrr.oP0lLc0l counts all dimensions, both sized and empty.
+ * Array creation expression; oxWnoDrr.arity counts all dimensions, both sized and empty.
  */
 public class NewArrayNode extends ExpressionNode
 {
@@ -108,21 +108,21 @@ public class NewArrayNode extends ExpressionNode
 
    /**
     * index must be an Object[] of expressions and brackets an Integer. For "new int[3][]": one dim
-    * plus one bracket adds 2 to oP0lLc0l.
+    * plus one bracket adds 2 to arity.
     */
    public NewArrayNode(Object type, Object index, Object brackets) {
       oxWnoDrr = (TypeRefNode) type;
       setDims((Object[]) index);
-      oxWnoDrr.oP0lLc0l += dimCount();
-      oxWnoDrr.oP0lLc0l += ((Integer) brackets).intValue();
+      oxWnoDrr.arity += dimCount();
+      oxWnoDrr.arity += ((Integer) brackets).intValue();
    }
 
    public NewArrayNode(Object type, Object index, Object brackets, Object init) {
       oxWnoDrr = (TypeRefNode) type;
       this.init = (ExpressionNode) init;
       setDims((Object[]) index);
-      oxWnoDrr.oP0lLc0l += dimCount();
-      oxWnoDrr.oP0lLc0l += ((Integer) brackets).intValue();
+      oxWnoDrr.arity += dimCount();
+      oxWnoDrr.arity += ((Integer) brackets).intValue();
    }
 
    /**
@@ -154,12 +154,12 @@ public class NewArrayNode extends ExpressionNode
    /**
     * The result type is oxWnoDrr itself, with its full dimension count.
     */
-   void oiMvRssN(ParseTreeNode context) {
+   void resolveType(ParseTreeNode context) {
      NewArrayNode array = this;
      oxWnoDrr.resolve(array);
-     if (init != null) init.oiMvRssN(array);
+     if (init != null) init.resolveType(array);
      for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
-       dims[i].oiMvRssN(array);
+       dims[i].resolveType(array);
      type = oxWnoDrr;
    }
 
@@ -175,24 +175,24 @@ public class NewArrayNode extends ExpressionNode
 	    dims[i].compile(pass);
 	 break;
       case 4:
-	 oiMvRssN(this);
+	 resolveType(this);
 	 verifyType();
 	 break;
       case 5:
 	print("new ");
-	// oP0lLc0l is zero only while the type name is written and is restored after, so the brackets
+	// arity is zero only while the type name is written and is restored after, so the brackets
 	// below come from dims and the remaining count alone.
-	int tmp = oxWnoDrr.oP0lLc0l;
-	oxWnoDrr.oP0lLc0l = 0;
+	int tmp = oxWnoDrr.arity;
+	oxWnoDrr.arity = 0;
 	print(oxWnoDrr.typeName());
-	oxWnoDrr.oP0lLc0l = tmp;
+	oxWnoDrr.arity = tmp;
         for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++) {
            print("[");
 	   dims[i].compile(pass);
 	   print("]");
         }
-	// Unsized dimensions: oP0lLc0l 3 with one dim writes "new T[e][][]".
-	for (int i = dimCount(); i < oxWnoDrr.oP0lLc0l;
+	// Unsized dimensions: arity 3 with one dim writes "new T[e][][]".
+	for (int i = dimCount(); i < oxWnoDrr.arity;
           i++) print("[]");
 	if (init != null) init.compile(pass);
 	break;
@@ -204,11 +204,11 @@ public class NewArrayNode extends ExpressionNode
    /**
     * Forwards to every non-null dim, then to init.
     */
-   public void oCPvpmPv(TypeNode fatNode, int dcFlags, boolean retVal) {
+   public void visitType(TypeNode fatNode, int dcFlags, boolean retVal) {
      for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++) {
-        if (dims[i] != null) dims[i].oCPvpmPv(fatNode, dcFlags, retVal);
+        if (dims[i] != null) dims[i].visitType(fatNode, dcFlags, retVal);
      }
-     if (init != null) init.oCPvpmPv(fatNode, dcFlags, retVal);
+     if (init != null) init.visitType(fatNode, dcFlags, retVal);
 
    }
 

@@ -68,10 +68,10 @@ public class NumberNode extends ExpressionNode {
         case 'd':
             if (isHexLiteral(name)) {
                 // a trailing d is a hex digit here
-                type = lookupType("int", true);
+                type = newTypeRef("int", true);
                 value = parseInt(name);
             } else {
-                type = lookupType("double", true);
+                type = newTypeRef("double", true);
                 value = new Double(name);
             }
             break;
@@ -80,17 +80,17 @@ public class NumberNode extends ExpressionNode {
         case 'f':
             if (isHexLiteral(name)) {
                 // a trailing f is a hex digit here
-                type = lookupType("int", true);
+                type = newTypeRef("int", true);
                 value = parseInt(name);
             } else {
-                type = lookupType("float",  true);
+                type = newTypeRef("float", true);
                 value = new Float(name);
             }
             break;
 
         case 'L':
         case 'l':
-            type = lookupType("long", true);
+            type = newTypeRef("long", true);
             // The L suffix is removed before parsing, and hex, octal and decimal spellings are all
             // accepted.
             value = parseLong(name.substring(0, name.length() - 1));
@@ -100,15 +100,15 @@ public class NumberNode extends ExpressionNode {
             // The hex check must come before the 'e'/'E' test, since "0x1e" contains an 'e' but is
             // an int.
             if (isHexLiteral(name)) {
-                type = lookupType("int", true);
+                type = newTypeRef("int", true);
                 value = parseInt(name);
             } else if ((name.indexOf('.') >= 0) ||
                        (name.indexOf('e') >= 0) ||
                        (name.indexOf('E') >= 0)) {
-                type = lookupType("double", true);
+                type = newTypeRef("double", true);
                 value = new Double(name);
             } else {
-                type = lookupType("int", true);
+                type = newTypeRef("int", true);
                 value = parseInt(name);
             }
         }

@@ -102,7 +102,7 @@ public class OpNode extends ExpressionNode {
         error("Operands of non-scalar types.");
         return;
       }
-      type = lookupType("boolean", true);
+      type = newTypeRef("boolean", true);
       return;
     }
 
@@ -184,12 +184,12 @@ public class OpNode extends ExpressionNode {
 	  // The result is boolean only when both operands are boolean. Otherwise the expression
 	  // combines cursors.
 	  if (left.isBoolean() && right.isBoolean()) {
-		  type = lookupType("boolean",true);
+		  type = newTypeRef("boolean", true);
 		  return;
 	  }
 
 	  // This is a logical expression of two cursors.
-	  type = lookupType("Cursor",false);
+	  type = newTypeRef("Cursor", false);
 	  type.resolve(this);
 
 }
@@ -224,10 +224,10 @@ public class OpNode extends ExpressionNode {
 
 
   // for scraping and resolving inner types.
-  public void visitTypes(TypeNode theRootType, 
+  public void visitType(TypeNode theRootType, 
                          int theDepth,
                          boolean decl) {
-          if (left != null) left.visitTypes(theRootType, theDepth, decl);
-          if (right != null) right.visitTypes(theRootType, theDepth, decl);
+          if (left != null) left.visitType(theRootType, theDepth, decl);
+          if (right != null) right.visitType(theRootType, theDepth, decl);
   }
 }

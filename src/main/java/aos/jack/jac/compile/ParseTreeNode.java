@@ -27,6 +27,9 @@ public abstract class ParseTreeNode {
 
   public String symbolName;
 
+  // Name of the node (class, member, variable, operator ...)
+  public String name;
+
   /////////////
   // Cloning //
   /////////////
@@ -41,12 +44,23 @@ public abstract class ParseTreeNode {
 
   public abstract ParseTreeNode defCloneNode(NodeCloner c,boolean flag);
 
+  // Node being cloned while its copy is constructed; the copy takes its location.
+  static ParseTreeNode cloneOrigin = null;
+
+  // Shared cloning step for the fields a subclass does not copy itself.
+  public ParseTreeNode doDefCloneNode(NodeCloner c,boolean flag) {
+    return this;
+  }
+
   ////////////////////////
   // Error management ////
   ////////////////////////
 
   // The "hasErrors" marker propagates UP the tree
   public boolean hasErrors = false;
+
+  // A node marked compiled is skipped by the compile stages.
+  public boolean compiled = false;
 
   public void markError() {
     if (hasErrors) return;
@@ -143,7 +157,7 @@ public abstract class ParseTreeNode {
     if (localFile) {
       System.out.println("Appending to file " + destFilePath);
     } else {
-      Compiler.ouIbucwD(destFilePath);
+      Compiler.addEntry(destFilePath);
       System.out.println("Writing to file " + destFilePath);
     }
     try {
@@ -171,7 +185,13 @@ public abstract class ParseTreeNode {
   ParseTreeNode() {
     // A node built while currentNode is set takes that node's position, which is how the factory
     // methods and translate give generated nodes the location of the source node.
-    if (currentNode != null) {
+    if (cloneOrigin != null) {
+      fileName = cloneOrigin.fileName;
+      line = cloneOrigin.line;
+      lineCount = cloneOrigin.lineCount;
+      linePos = cloneOrigin.linePos;
+      lastComment = cloneOrigin.lastComment;
+    } else if (currentNode != null) {
       fileName = currentNode.fileName;
       line = currentNode.line;
       lineCount = currentNode.lineCount;
@@ -195,7 +215,7 @@ public abstract class ParseTreeNode {
     long t0 = 0;
     if(Compiler.printTimings) t0 = System.currentTimeMillis();
     // Nodes created during translation inherit this node's location only when this flag is set.
-    if (Compiler.owICzWpd) currentNode = this;
+    if (Compiler.inheritLocation) currentNode = this;
     Context res;
     if (values == null) {
       res = Compiler.instance.grammar.translate(s,g);
@@ -447,6 +467,10 @@ public abstract class ParseTreeNode {
     }
 
   // Type stuff
+  void resolveType(ParseTreeNode env) {
+    missingMethod("resolveType");
+    }
+
   boolean isOfType(TypeRefNode b) {
     missingMethod("isOfType");
     return false;
@@ -535,6 +559,35 @@ public abstract class ParseTreeNode {
     }
 
   ParseTreeNode lookupImport(String names[],int onDemand) {
+    return null;
+    }
+
+  // Find a member by name in this scope or its enclosings.
+  ParseTreeNode memberNamed(String key) {
+    if (parent != null) return parent.memberNamed(key);
+    return null;
+    }
+
+  // Find a type or member by dotted path in this scope or its enclosings.
+  ParseTreeNode resolvePath(String[] path) {
+    if (parent != null) return parent.resolvePath(path);
+    return null;
+    }
+
+  // Find a type by dotted path through the imports of the enclosing type.
+  ParseTreeNode lookup(String[] path,String key) {
+    if (parent != null) return parent.lookup(path,key);
+    return null;
+    }
+
+  // Find a parameter of an enclosing plug-in node.
+  ParseTreeNode lookupParameter(String name) {
+    if (parent != null) return parent.lookupParameter(name);
+    return null;
+    }
+
+  // Match path[index..] against this type and its inner types; only type nodes match.
+  ParseTreeNode matchPath(String[] path,int index) {
     return null;
     }
 

@@ -252,16 +252,16 @@ public class PostOpNode extends ExpressionNode
     * Each access is resolved against the type produced by the one before it, so order matters:
     * a.b.c resolves b in a's type, then c in b's type, and the node ends with c's type.
     */
-   void oiMvRssN(ParseTreeNode currentContext)
+   void resolveType(ParseTreeNode currentContext)
    {
-      expression.oiMvRssN(this);
+      expression.resolveType(this);
 
       type = expression.type;
 
       for (int i = 0; i < (accesses == null ? 0 : accesses
             .length); i++)
       {
-         accesses[i].oiMvRssN(type);
+         accesses[i].resolveType(type);
 
          type = accesses[i].type;
       }
@@ -286,7 +286,7 @@ public class PostOpNode extends ExpressionNode
 
          case 4:
 
-            oiMvRssN(this);
+            resolveType(this);
 
             verifyType();
 
@@ -322,14 +322,14 @@ public class PostOpNode extends ExpressionNode
             break;
       }
    }
-   int oDrWnxWR(GeneratorContainer gen, boolean invert)
+   int genIndex(GeneratorContainer gen, boolean invert)
    {
       return (gen.addGenCursor(this, invert));
    }
 
 
 
-   public void oCPvpmPv(TypeNode typeNode, int depth,
+   public void visitType(TypeNode typeNode, int depth,
       boolean close_templates)
    {
       if (expression == null)

@@ -81,9 +81,9 @@ public class PreOpNode extends ExpressionNode
       expression.propagateRoot(root, this);
    }
 
-   void oiMvRssN(ParseTreeNode currentContext)
+   void resolveType(ParseTreeNode currentContext)
    {
-      expression.oiMvRssN(this);
+      expression.resolveType(this);
 
       type = expression.type;
 
@@ -110,7 +110,7 @@ public class PreOpNode extends ExpressionNode
 
          case 4:
 
-            oiMvRssN(this);
+            resolveType(this);
 
             verifyType();
 
@@ -149,7 +149,7 @@ public class PreOpNode extends ExpressionNode
 
       return (false);
    }
-   int oDrWnxWR(GeneratorContainer gen, boolean invert)
+   int genIndex(GeneratorContainer gen, boolean invert)
    {
       return (gen.genOperandIx(expression, !invert));
    }
@@ -172,7 +172,7 @@ public class PreOpNode extends ExpressionNode
          {
             error("Unknown condition type.");
 
-            type = oDMvRss0(
+            type = newTypeRef(
                "boolean", true);
          }
       }
@@ -182,10 +182,10 @@ public class PreOpNode extends ExpressionNode
 
 
 
-   public void oCPvpmPv(TypeNode typeNode, int depth,
+   public void visitType(TypeNode typeNode, int depth,
       boolean close_templates)
    {
       if (expression != null)
-         expression.oCPvpmPv(typeNode, depth, close_templates);
+         expression.visitType(typeNode, depth, close_templates);
    }
 }

@@ -177,7 +177,7 @@ public class ReturnNode extends StatementNode
          return;
       }
 
-      expression.processCondition(compiler.ocDWnilI, true);
+      expression.processCondition(compiler.generatorContainer, true);
 
       if (!expression.isBoolean() && !expression.isCursor())
       {
@@ -187,11 +187,11 @@ public class ReturnNode extends StatementNode
          return;
       }
 
-      int path = compiler.orOPwLc0();
+      int path = compiler.numberNodeCount();
 
       compiler.oPc0ClDM(expression.thisExpression(), true, true);
 
-      compiler.oc0lICno(path);
+      compiler.fillFrom(path);
 
       compiler.ocoSxWRu(this);
    }

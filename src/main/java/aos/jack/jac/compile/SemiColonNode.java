@@ -49,6 +49,6 @@ public class SemiColonNode extends StatementNode
 
    public void processStatement(FsmClassNode compiler)
    {
-      compiler.ooDMDrWO(this);
+      compiler.addStatementState(this);
    }
 }

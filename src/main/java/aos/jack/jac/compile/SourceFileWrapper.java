@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jsdparse.Context;
-import aos.other.Grammar;
+import aos.other.onDrMwDM;
 import aos.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -534,14 +534,14 @@ class SourceFileWrapper  {
          // Compile each node
          for (int i = 0; i < (nodes == null ? 0 : nodes.length); ++i) {
             if (!nodes[i].compiled) {
-               if (Compiler.generateCode) {
+               if (Compiler.hasPackagePrefix) {
                   nodes[i].gcodeGen();
                } else {
                   nodes[i].compile(stage);
                }
             }
             // Flushes after each node, including ones skipped as already compiled.
-            ParseTreeNode.flush();
+            ParseTreeNode.closeOutput();
          }
          break;
       case 6:
@@ -587,7 +587,7 @@ class SourceFileWrapper  {
       if (packageName == null) {
          return justFile;
       } else {
-         return packageName.prefixFor(delim) + delim + justFile;
+         return packageName.join(delim) + delim + justFile;
       }
    }
 
@@ -608,14 +608,14 @@ class SourceFileWrapper  {
                                                                                          ), "iso-8859-1"),
                                                8192);
 
-         Context c = new Context(Compiler.language.parser);
+         Context c = new Context(Compiler.instance.grammar);
          c.fileName = file.getPath();
          // The wrapper is handed to the parser through the context's first argument.
          c.arg = new Object[1];
          c.arg[0] = this;
          // The start rule's spelling follows the grammar's rule naming.
-         String firstRule = Grammar.lowerCaseRules ? "compilation_unit" : "CompilationUnit";
-         c = Compiler.language.parser.translate(r,firstRule , c);
+         String firstRule = onDrMwDM.ENABLED ? "compilation_unit" : "CompilationUnit";
+         c = Compiler.instance.grammar.translate(r,firstRule , c);
          // Cleared after parsing so the shared current context does not outlive this file.
          Context.current = null;
 
@@ -660,7 +660,7 @@ class SourceFileWrapper  {
       if (packageName != null) {
          // The file's own package is imported after the explicit imports; a file with no package
          // gets an import built from null.
-         addImport(packageName.packageImport(packageName, false));
+         addImport(packageName.newImport(packageName, false));
       } else {
          addImport(new ImportNode(null, false));
       }
@@ -703,19 +703,19 @@ class SourceFileWrapper  {
 
       // If we don't belong to any package, that's as good as having an empty
       // name...
-      int myLength = (packageName == null) ? 0 : packageName.packageParts.length;
+      int myLength = (packageName == null) ? 0 : packageName.parts.length;
 
       // See how much of the prefix of 'name' matches our package name.
-      int pLength = name.matchDepth(packageName);
+      int pLength = name.commonPrefixLength(packageName);
 
       // The whole of our package name must match, with parts of the name
       // left over.
-      if (pLength == myLength && pLength != name.packageParts.length) {
+      if (pLength == myLength && pLength != name.parts.length) {
          // Look up the remaining parts of the name among our nodes.
          for (int j = 0; j < (nodes == null ? 0 : nodes.length); ++j) {
             if (nodes[j] != null && nodes[j].name != null &&
-                nodes[j].name.equals(name.packageParts[pLength])) {
-               result = nodes[j].findChild(name.packageParts, pLength);
+                nodes[j].name.equals(name.parts[pLength])) {
+               result = nodes[j].matchPath(name.parts, pLength);
                if (result != null) {
                   return result;
                }
@@ -730,7 +730,7 @@ class SourceFileWrapper  {
    ParseTreeNode findNodeByName(String[] prefix, String element) {
       // Throws NullPointerException for a file with no package, and for any node whose name is
       // null.
-      if (packageName.matches(prefix)) {
+      if (packageName.equalsParts(prefix)) {
          for (int i = 0; i < (nodes == null ? 0 : nodes.length); ++i) {
             if (nodes[i].name.equals(element)) {
                return nodes[i];

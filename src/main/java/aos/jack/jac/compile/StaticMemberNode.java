@@ -13,7 +13,7 @@ class StaticMemberNode extends StaticNode {
       name = "static";
       member = memb;
       // Keeps the member header-only outside code generation.
-      member.headerOnly = true;
+      member.omitted = true;
    }
 
    /**
@@ -29,10 +29,10 @@ class StaticMemberNode extends StaticNode {
       if (phase == 5) {
          // The full member is emitted only for phase 5, then restored to header-only so other
          // phases still see the header alone.
-         member.headerOnly = false;
+         member.omitted = false;
          member.compile(phase);
          print(";");
-         member.headerOnly = true;
+         member.omitted = true;
       }
    }
 }

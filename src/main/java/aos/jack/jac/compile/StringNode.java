@@ -119,7 +119,7 @@ class StringNode extends ExpressionNode {
       // The String type is looked up once and kept in stringType for later literals; the expr
       // argument is not used.
       if (stringType == null) {
-         stringType = lookupType("String", false);
+         stringType = newTypeRef("String", false);
          stringType.resolve(this);
       }
    }

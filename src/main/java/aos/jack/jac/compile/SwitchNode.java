@@ -138,7 +138,7 @@ public class SwitchNode extends StatementNode {
                    "default".equals(((LabelNode)cs[i]).obSuxMwL)) {
           // A "default" label becomes a new case built with null, carrying the label's oo0lICpd.
           current = new CaseNode(null);
-          current.onsuoICp = new BlockNode(((LabelNode) cs[i]).oo0lICpd);
+          current.body = new BlockNode(((LabelNode) cs[i]).oo0lICpd);
           addCase(current);
         } else {
           // A statement before any case label is reported, then kept in a placeholder case so it
@@ -148,7 +148,7 @@ public class SwitchNode extends StatementNode {
             current = new CaseNode(null);
             addCase(current);
           }
-          current.oRLcssuo( (StatementNode) cs[i] );
+          current.addStatement( (StatementNode) cs[i] );
         }
       }
     }
@@ -238,18 +238,18 @@ public class SwitchNode extends StatementNode {
     return parent.findBreakLevel(label);
   }
   
-  protected int odICpmbo(String label) {
+  protected int findLevel(String label) {
     if (parent == null) {
       return -1;
     }
-    return parent.odICpmbo(label);
+    return parent.findLevel(label);
   }
 
   public void processStatement(FsmClassNode ctx) {
-    CaseNode stateCase = ctx.oCPwLcsu(this);
-    int outer = ctx.orOPwLc0();
-    int line = ctx.oninxRNm();
-    int rule = ctx.owwLIPss;
+    CaseNode stateCase = ctx.createState(this);
+    int outer = ctx.numberNodeCount();
+    int line = ctx.linkCount();
+    int rule = ctx.nextState;
     SwitchNode mySwitch = omzRNdc0(selector);
     CaseNode c;
     StatementNode inc;
@@ -259,42 +259,42 @@ public class SwitchNode extends StatementNode {
     for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
       // Each case becomes a case of a new switch on the selector, ending with "__state = 0;"
       // (registered with ctx) and "break;".
-      if (cases[i].ouvR0Pwv == null) {
+      if (cases[i].expression == null) {
         unBound = true;
       }
-      c = oCpbNrrr(cases[i].ouvR0Pwv);
+      c = oCpbNrrr(cases[i].expression);
       inc = mkStatement("__state = 0;");
-      ctx.orCnc0zW(inc);
-      c.oRLcssuo(inc);
-      c.oRLcssuo(mkStatement("break;"));
+      ctx.recordNumber(inc);
+      c.addStatement(inc);
+      c.addStatement(mkStatement("break;"));
       mySwitch.addCase(c);
     }
-    // The extra case built from null is added only when no original case had a null ouvR0Pwv.
+    // The extra case built from null is added only when no original case had a null expression.
     if (!unBound) {
       c = oCpbNrrr(null);
       inc = mkStatement("__state = 0;");
-      ctx.orCnc0zW(inc);
-      c.oRLcssuo(inc);
-      c.oRLcssuo(mkStatement("break;"));
+      ctx.recordNumber(inc);
+      c.addStatement(inc);
+      c.addStatement(mkStatement("break;"));
       mySwitch.addCase(c);
     }
-    stateCase.oRLcssuo(mySwitch);
-    stateCase.oRLcssuo(mkStatement("break;"));
-    ctx.odoLizOP(stateCase, null);
-    ctx.oooLSoDW();
+    stateCase.addStatement(mySwitch);
+    stateCase.addStatement(mkStatement("break;"));
+    ctx.finishState(stateCase, null);
+    ctx.enterBreakScope();
 
-    // The second result of oooLSoDW is kept as breakLevel; findBreakLevel answers unlabelled
+    // The second result of enterBreakScope is kept as breakLevel; findBreakLevel answers unlabelled
     // breaks with one more than it.
-    breakLevel = ctx.oooLSoDW();
+    breakLevel = ctx.enterBreakScope();
     for (i=0; i<((cases == null) ? 0 : cases.length); i++) {
-      ctx.oRDMvOzM(outer);
-      // Each case body is processed from the same outer value; cases with no onsuoICp are skipped.
-      if (cases[i] != null && cases[i].onsuoICp != null) {
-        cases[i].onsuoICp.processStatement(ctx);
+      ctx.setNumberValueToNext(outer);
+      // Each case body is processed from the same outer value; cases with no body are skipped.
+      if (cases[i] != null && cases[i].body != null) {
+        cases[i].body.processStatement(ctx);
       }
     }
-    ctx.oRNrMLSx(this, outer, line, rule);
-    ctx.oc0lICno(outer);
-    ctx.oRNrMLSx(this, outer, line, rule);
+    ctx.exitBreakScope(this, outer, line, rule);
+    ctx.fillFrom(outer);
+    ctx.exitBreakScope(this, outer, line, rule);
   }
 }

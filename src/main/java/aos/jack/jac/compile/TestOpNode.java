@@ -34,18 +34,18 @@ public class TestOpNode extends ExpressionNode {
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     sourceFile = root;
     parent = parent;
-    // All three operands must be non-null here, unlike in oCPvpmPv, which checks each.
+    // All three operands must be non-null here, unlike in visitType, which checks each.
     condition.propagateRoot(root, this);
     trueExpr.propagateRoot(root, this);
     falseExpr.propagateRoot(root, this);
   }
   
   
-  void oiMvRssN(ParseTreeNode context) {
+  void resolveType(ParseTreeNode context) {
     TestOpNode oo = this;
-    condition.oiMvRssN(oo);
-    trueExpr.oiMvRssN(oo);
-    falseExpr.oiMvRssN(oo);
+    condition.resolveType(oo);
+    trueExpr.resolveType(oo);
+    falseExpr.resolveType(oo);
     // The boolean check is skipped once processCondition has turned the condition into a cursor.
     // Otherwise a non-boolean condition is reported and no result type is computed.
     if (cursorIndex == -1 && !condition.isBoolean()) {
@@ -64,7 +64,7 @@ public class TestOpNode extends ExpressionNode {
         break;
       case 4: 
         // resolve class names
-        oiMvRssN(this);
+        resolveType(this);
         break;
       case 5:
         if (cursorIndex == -1) {
@@ -111,17 +111,17 @@ public class TestOpNode extends ExpressionNode {
     if (condition.isCursor()) {
       // Setting cursorIndex switches both the boolean check and the pass 5 output to the cursor
       // form.
-      cursorIndex = condition.oDrWnxWR(container, true);
+      cursorIndex = condition.genIndex(container, true);
     } else if (!condition.isBoolean()) {
       condition.error("Incorrect condition type: must be boolean or Cursor");
     }
     computeResultType();
   } 
   
-  public void oCPvpmPv(TypeNode _strategy, int _pos, boolean fixed) {
-    if (condition != null) condition.oCPvpmPv(_strategy, _pos, fixed);
-    if (trueExpr != null) trueExpr.oCPvpmPv(_strategy, _pos, fixed);
-    if (falseExpr != null) falseExpr.oCPvpmPv(_strategy, _pos, fixed);
+  public void visitType(TypeNode _strategy, int _pos, boolean fixed) {
+    if (condition != null) condition.visitType(_strategy, _pos, fixed);
+    if (trueExpr != null) trueExpr.visitType(_strategy, _pos, fixed);
+    if (falseExpr != null) falseExpr.visitType(_strategy, _pos, fixed);
   }
 
 }

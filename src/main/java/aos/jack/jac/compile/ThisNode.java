@@ -65,7 +65,7 @@ public class ThisNode extends ExpressionNode {
     parent = parent;
   }
   
-  void oiMvRssN(ParseTreeNode context) {
+  void resolveType(ParseTreeNode context) {
     ThisNode oo = this;
     if (qualifier == null) {
       // An unqualified this takes its type from the node owxOzRs0 finds. Anything other than a
@@ -87,7 +87,7 @@ public class ThisNode extends ExpressionNode {
       case 3: 
       // Passes 3 and 4 both resolve and verify the type.
       case 4:
-        oiMvRssN(this);
+        resolveType(this);
         verifyType();
         break;
       case 5:

@@ -253,16 +253,16 @@ public class TryNode extends StatementNode
 	
 	public void processStatement(FsmClassNode frame)
 	{
-		frame.oninxRNm();
+		frame.linkCount();
 		
-		int stp0 = frame.orOPwLc0();
-		int ipIdx0 = frame.owwLIPss;
+		int stp0 = frame.numberNodeCount();
+		int ipIdx0 = frame.nextState;
 
 		tryBlock.processStatement(frame);
 		
 		// Last instruction index of the try block; handlers are registered only now, so their
 		// range excludes the catch bodies.
-		int ipIdx1 = frame.owwLIPss - 1;
+		int ipIdx1 = frame.nextState - 1;
 		
 		// each catch handler covers the instruction range of the try block
 		for ( int _i_ = 0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
@@ -275,24 +275,24 @@ public class TryNode extends StatementNode
 			{
 				boolean didExcept;
 				
-				didExcept  = frame.obDWpbui(0, ipIdx0);
+				didExcept  = frame.resolveBreaks(0, ipIdx0);
 
-				frame.oc0lICno(stp0);
-				stp0 = frame.orOPwLc0();
+				frame.fillFrom(stp0);
+				stp0 = frame.numberNodeCount();
 				
 				frame.oLoDdIbo(ipIdx0);
 				
 				if  ( didExcept )
 					{
-						frame.obNdcs0l(finallyBlock);
-						frame.oc0lICno(stp0);
-						stp0 = frame.orOPwLc0();
+						frame.saveBreakLevel(finallyBlock);
+						frame.fillFrom(stp0);
+						stp0 = frame.numberNodeCount();
 					}
 				finallyBlock.processStatement(frame);
-				frame.oc0lICno(stp0);
+				frame.fillFrom(stp0);
 				
-				frame.obDWpbui(frame.oR0PvpdI, ipIdx0);
-				frame.ooNdcsui(finallyBlock, didExcept);
+				frame.resolveBreaks(frame.breakDepth, ipIdx0);
+				frame.restoreBreakLevel(finallyBlock, didExcept);
 			}
 	}
 }

@@ -109,7 +109,7 @@ public abstract class TypeNode extends Base
 	/**
 	 * find uses equals() on each stored element, so a null element throws NullPointerException.
 	 */
-	public int findModifier(Object node)
+	public int indexOfModifier(Object node)
 	{
 		if (modifiers == null)
 		{
@@ -1030,7 +1030,7 @@ public abstract class TypeNode extends Base
 	{
 		if (node == null)
 			return;
-		if (node.findModifier("static") >= 0)
+		if (node.indexOfModifier("static") >= 0)
 		{
 			appendStatic(new StaticMemberNode(node));
 		}
@@ -1100,13 +1100,13 @@ public abstract class TypeNode extends Base
 		{
 			return name;
 		}
-		else if (sourceFile.pkg == null)
+		else if (sourceFile.packageName == null)
 		{
 			return name;
 		}
 		else
 		{
-			String name2 = sourceFile.pkg.dottedName(".");
+			String name2 = sourceFile.packageName.join(".");
 			return name2 + "." + name;
 		}
 	}
@@ -1129,13 +1129,13 @@ public abstract class TypeNode extends Base
 	boolean isSubclassOf(ClassInfo klass)
 	{
 		String name2;
-		if (sourceFile == null || sourceFile.pkg == null)
+		if (sourceFile == null || sourceFile.packageName == null)
 		{
 			name2 = name;
 		}
 		else
 		{
-			name2 = sourceFile.pkg.name + "." + name;
+			name2 = sourceFile.packageName.name + "." + name;
 		}
 		while (true)
 		{
@@ -1195,7 +1195,7 @@ public abstract class TypeNode extends Base
 
 	void openJavaFile()
 	{
-		openOutputFile(sourceFile.outputDir, name, "java", true);
+		openOutputFile(sourceFile.parentDir, name, "java", true);
 	}
 
 	public void preamble()
@@ -1209,12 +1209,12 @@ public abstract class TypeNode extends Base
 				major.openJavaFile();
 				return;
 			}
-			openOutputFile(sourceFile.outputDir, name, "java", false);
+			openOutputFile(sourceFile.parentDir, name, "java", false);
 			compiler.beginOutput(output);
-			if ((sourceFile != null) && (sourceFile.pkg != null))
+			if ((sourceFile != null) && (sourceFile.packageName != null))
 			{
 				print("package ");
-				print(sourceFile.pkg.name);
+				print(sourceFile.packageName.name);
 				printLine(";");
 			}
 		}
@@ -1229,13 +1229,13 @@ public abstract class TypeNode extends Base
 				imports[i].sourceFile = sourceFile;
 				imports[i].compile(5);
 			}
-			limit = sourceFile.importNodes == null ? 0
-					: sourceFile.importNodes.length;
+			limit = sourceFile.imports == null ? 0
+					: sourceFile.imports.length;
 			for (int i = 0; i < limit; i++)
 			{
-				sourceFile.importNodes[i].sourceFile = sourceFile;
-				if (sourceFile.importNodes[i].print)
-					sourceFile.importNodes[i].compile(5);
+				sourceFile.imports[i].sourceFile = sourceFile;
+				if (sourceFile.imports[i].emit)
+					sourceFile.imports[i].compile(5);
 			}
 		}
 		printLine("");
@@ -1246,9 +1246,9 @@ public abstract class TypeNode extends Base
 		String gdir = compiler.gdir;
 		String f1 = null;
 		String dotname = null;
-		if (sourceFile.pkg != null)
+		if (sourceFile.packageName != null)
 		{
-			f1 = sourceFile.pkg.dottedName(".");
+			f1 = sourceFile.packageName.join(".");
 			dotname = f1;
 			if (compiler.packagePrefix != null)
 			{
@@ -1347,11 +1347,11 @@ public abstract class TypeNode extends Base
 			// do file level imports
 			if (sourceFile != null)
 			{
-				limit = sourceFile.importNodes == null ? 0
-						: sourceFile.importNodes.length;
+				limit = sourceFile.imports == null ? 0
+						: sourceFile.imports.length;
 				for (int i = 0; i < limit; i++)
 				{
-					ImportNode nn = sourceFile.importNodes[i];
+					ImportNode nn = sourceFile.imports[i];
 					ImportNode rtn = nn.matchImport(path, key);
 					if (rtn != null)
 					{
@@ -1629,7 +1629,7 @@ public abstract class TypeNode extends Base
 		{
 			if (members[i] == thisnode)
 			{
-				if (inTypDecl || (members[i].findModifier("static") < 0))
+				if (inTypDecl || (members[i].indexOfModifier("static") < 0))
 				{
 					return true;
 				}

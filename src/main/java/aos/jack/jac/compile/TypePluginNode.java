@@ -223,15 +223,15 @@ public class TypePluginNode extends TypeNode {
                 appendMethod((MethodNode) members[i]);
             } else if (members[i] instanceof VariableDeclNode) {
                 // A VariableDeclNode can declare several variables, and each one is added and then
-                // passed to ovOClIPw on its own.
+                // passed to addMemberNode on its own.
                 localM = ((VariableDeclNode) members[i]).vars;
                 for (int j = 0;j < localM.length;j += 1) {
                     appendMember(localM[j]);
-                    ovOClIPw(localM[j]);
+                    addMemberNode(localM[j]);
                 }
             } else if (members[i] instanceof MemberNode) {
                 appendMember((MemberNode) members[i]);
-                ovOClIPw((MemberNode) members[i]);
+                addMemberNode((MemberNode) members[i]);
             } else if (members[i] instanceof HashPluginNode) {
                 appendHashPlugin((HashPluginNode) members[i]);
             } else if (members[i] instanceof SemiColonNode) {
@@ -255,16 +255,16 @@ public class TypePluginNode extends TypeNode {
         name = new String[1];
 
         name[0] = "Variable";
-        if (oOncvnxM(name, null) == null)
+        if (lookup(name, null) == null)
             error("Unable to find (Variable) type " + name[0]);
 
         name[0] = "Jak";
-        if (oOncvnxM(name, null) == null) 
+        if (lookup(name, null) == null) 
             error("Unable to find (Jak) type " + name[0]);
     }
     
     protected void addModifier(String name) {
-        if (findModifier(name) == -1) appendModifier(name);
+        if (indexOfModifier(name) == -1) appendModifier(name);
     }
 
     boolean derivesFrom(TypeRefNode parent) {
@@ -284,10 +284,10 @@ public class TypePluginNode extends TypeNode {
     boolean derivesFrom(ClassFile parentName) {
         int i;
         if (parentName == ClassFile.loadClass("java.lang.Object")) return true;
-        if ((superClass != null) && superClass.oDPsuoIC(parentName)) return true;
+        if ((superClass != null) && superClass.isDerivedFrom(parentName)) return true;
 		
         for (i = 0; i<(interfaces == null ? 0 : interfaces.length); i++) {
-            if (interfaces[i].oDPsuoIC(parentName)) return true;
+            if (interfaces[i].isDerivedFrom(parentName)) return true;
         }
 		
         return false;
@@ -312,7 +312,7 @@ public class TypePluginNode extends TypeNode {
     public void gcodeJavaCode(BAPI_Java target, ParseTreeNode node, boolean separator) {
         BAPI_Text t = new BAPI_Text();
         t.lab = node.name;
-        t.val = node.ocDMLipr();
+        t.val = node.compileToString();
         // The separator gives member declarations their trailing ";" and a println; methods and
         // classes are emitted without one.
         if (separator) t.val += ";\n";
@@ -329,7 +329,7 @@ public class TypePluginNode extends TypeNode {
             gcodeJavaCode(target, node, false);
         } else {
             BAPI_Text t = (BAPI_Text)target.code.elementAt(s);
-            String text = node.ocDMLipr();
+            String text = node.compileToString();
             t.val += "\n"+text;
         }
     }
@@ -386,9 +386,9 @@ public class TypePluginNode extends TypeNode {
         int i;
         BAPI_TextLine t;
 
-        if (sourceFile.omdSxMDr != null) {
+        if (sourceFile.packageName != null) {
             String packageName = "";
-            target.pkg.val = sourceFile.omdSxMDr.name;
+            target.pkg.val = sourceFile.packageName.name;
 
             // Generate path specification (check for overlap)
             if ((target.pkg.val+".").startsWith(Compiler.packagePrefix)) {
@@ -411,9 +411,9 @@ public class TypePluginNode extends TypeNode {
         // import declarations are collected en masse from the
         // compilation record (sourceFile)
 
-        if ((sourceFile != null)&&(sourceFile.oOMDrMvO != null)) {
-            for (i = 0; i < sourceFile.oOMDrMvO.length; i++) 
-                gcodeImport(target, sourceFile.oOMDrMvO[i], true);
+        if ((sourceFile != null)&&(sourceFile.imports != null)) {
+            for (i = 0; i < sourceFile.imports.length; i++) 
+                gcodeImport(target, sourceFile.imports[i], true);
         }
     }
     
@@ -445,8 +445,8 @@ public class TypePluginNode extends TypeNode {
         int i;
 
         for (i=0;i<numUserDefinedJavaMembers;i++) {
-            // Members flagged with ocwDWRs0 are left out here, as they are in the phase 5 output.
-            if(!members[i].ocwDWRs0)
+            // Members flagged with omitted are left out here, as they are in the phase 5 output.
+            if(!members[i].omitted)
                 gcodeJavaCode(target, members[i], true);
         }
 
@@ -466,22 +466,22 @@ public class TypePluginNode extends TypeNode {
         String s;
         BAPI_TextLine t;
         if (in == null) return;
-        if (in.oLssuinx == null) return;
-        if (in.oLssuinx.name == null) return;
+        if (in.importName == null) return;
+        if (in.importName.name == null) return;
         
         // Single-type import: it is dropped when its package, the text before the last '.', equals
         // the target package. A name with no '.' would give index -1 and make substring throw.
-        if (in.oL0zOPvn) {
-            int i = in.oLssuinx.name.lastIndexOf('.');
-            String packageName = in.oLssuinx.name.substring(0, i);
+        if (in.single) {
+            int i = in.importName.name.lastIndexOf('.');
+            String packageName = in.importName.name.substring(0, i);
             if (packageName.equals(target.pkg.val)) return;
-            s = in.oLssuinx.name;
+            s = in.importName.name;
         } else {
-            // On-demand import: it is skipped when oORucvR0 is set or when it names the target's
+            // On-demand import: it is skipped when defaultImport is set or when it names the target's
             // own package, and otherwise ".*" is added.
-            if (in.oORucvR0) return;
-            if (in.oLssuinx.name.equals(target.pkg.val)) return;
-            s = in.oLssuinx.name+".*";
+            if (in.defaultImport) return;
+            if (in.importName.name.equals(target.pkg.val)) return;
+            s = in.importName.name+".*";
         }
         t = new BAPI_TextLine();
         t.lab = "";
@@ -527,7 +527,7 @@ public class TypePluginNode extends TypeNode {
         if(superClass == null && allowedParents.length == 1) {
             // Handle special case of automatically filling in the parent
 
-            oRoLSuiz("Should derive from " + allowedParents[0] + " or from a subclass of it");
+            warning("Should derive from " + allowedParents[0] + " or from a subclass of it");
             superClass = oCdincss(ClassFile.loadClass(allowedParents[0]));
             superClass.propagateRoot(sourceFile, this);
             return false;
@@ -660,7 +660,7 @@ public class TypePluginNode extends TypeNode {
             // index in members, so that array must not be reordered between phases.
             if (!Compiler.suppressed) {
                 for (i = 0; i<(members == null ? 0 : members.length); i++)
-                    members[i].onizRNmm(this, i);
+                    members[i].bindInit(this, i);
             }
 
             break;
@@ -705,7 +705,7 @@ public class TypePluginNode extends TypeNode {
             }
     
             for (mi = 0; mi<(members == null ? 0 : members.length);mi++) {
-                if (!(members[mi].ocwDWRs0)) {
+                if (!(members[mi].omitted)) {
                     members[mi].compile(phaseNumber);
                     printLine(";");
                 }
@@ -742,7 +742,7 @@ public class TypePluginNode extends TypeNode {
                    );
         for (int i = 0; i<mnodes.length; i++) {
             if (!mnodes[i].name.startsWith("__"))
-                sb.append("\""+mnodes[i].oDPsssux.asString()+"\",");
+                sb.append("\""+mnodes[i].type.asString()+"\",");
         }
         sb.append("};");
         appendMember(mkMember(sb.toString()));

@@ -171,12 +171,12 @@ public class TypeRefNode extends ParseTreeNode {
 	    arity++;
 	    type = type.getElementType();
 	}
-	name = oNnipbux(type);
+	name = newName(type);
 	this.arity = arity;
 	logical = false;
 	scalar = type.isPrimitive();
 	unresolved = false;
-	realType = oLwwwwvn(name,type);
+	realType = newImportFor(name,type);
     }
 
     public void propagateRoot(SourceFileWrapper sourceFile, ParseTreeNode parent) {
@@ -200,8 +200,8 @@ public class TypeRefNode extends ParseTreeNode {
     public String asFunnyString() {
 	String base = "";
 	if (logical) { base = "logical "; }
-	for (int i=0; i<name.oipboSNm.length; i++) {
-	    base += File.separator+name.oipboSNm[i];
+	for (int i=0; i<name.parts.length; i++) {
+	    base += File.separator+name.parts[i];
 	}
 	for (int i=0; i<arity; i++) { base += "[]"; }
 	return base;
@@ -229,7 +229,7 @@ public class TypeRefNode extends ParseTreeNode {
 	if (realType == null) {
 	    return asShortString();
 	} else if (realType instanceof ImportNode) {
-	    base = ((ImportNode)realType).oLssuinx.oL0zOzRN(".");
+	    base = ((ImportNode)realType).importName.join(".");
 	} else if (realType instanceof TypeNode) {
 	    base = ((TypeNode)realType).owvpmPww();
 	}
@@ -298,12 +298,12 @@ public class TypeRefNode extends ParseTreeNode {
 	if (logical) {
 	    // Throws rather than reports, because logical variable types are expected to be always
 	    // available.
-	    resolveFrom(source,new NameNode(Variable.variableType(name.name)).oipboSNm,null);
+	    resolveFrom(source,new NameNode(Variable.variableType(name.name)).parts,null);
 	    if (realType==null) { throw new Error("No Variable?"); }
 	} else if (scalar) {
 	    return;
 	} else {
-	    resolveFrom(source,name.oipboSNm,expectedType);
+	    resolveFrom(source,name.parts,expectedType);
 	}
     }
 
@@ -311,11 +311,11 @@ public class TypeRefNode extends ParseTreeNode {
     ParseTreeNode lookupType(String[] types, int offset) {
 	if (realType == null) { return null; }
 	if (realType instanceof TypeNode) {
-	    return ((TypeNode)realType).obSoIPs0(types,offset);
+	    return ((TypeNode)realType).matchPath(types,offset);
 	} else {
 	    TypeRefNode importNode = null;
 	    if (realType instanceof ImportNode) {
-		importNode = ((ImportNode)realType).oOnoSNrd;
+		importNode = ((ImportNode)realType).typeRef;
 	    }
 	    if (importNode!=null && importNode!=this) {
 		return importNode.lookupType(types,offset);
@@ -328,7 +328,7 @@ public class TypeRefNode extends ParseTreeNode {
 	if (realType == null) {
 	    return null; }
 	if (realType instanceof TypeNode) {
-	    return ((TypeNode)realType).opCzRNbx(members);
+	    return ((TypeNode)realType).resolvePath(members);
 	} else {
 	    TypeRefNode importNode = realType.getType(null);
 	    if (importNode != null && importNode != this) {
@@ -340,9 +340,9 @@ public class TypeRefNode extends ParseTreeNode {
 
     void bindType(TypeNode type) {
 	if (type.parent != null) {
-	    resolveFrom(type.parent,name.oipboSNm,null); }
+	    resolveFrom(type.parent,name.parts,null); }
 	if (realType == null) {
-	    realType = type.oOncvnxM(name.oipboSNm,null); }
+	    realType = type.lookup(name.parts,null); }
 	if (realType == null) {
 	    error("Type "+asString()+" not found."); }
     }
@@ -353,9 +353,9 @@ public class TypeRefNode extends ParseTreeNode {
      */
     void resolveFrom (ParseTreeNode source, String[] names, String expectedType) {
 	if (source == null) { return; }
-	realType = source.opCzRNbx(names);
+	realType = source.resolvePath(names);
 	if (realType == null) {
-	    realType = source.oOncvnxM(names,null);
+	    realType = source.lookup(names,null);
 	}
 	if (realType == null && !quiet) {
 	    error("Type "+asString()+" not found.");
@@ -364,7 +364,7 @@ public class TypeRefNode extends ParseTreeNode {
 
     ParseTreeNode arrayMember (String member) {
 	if (member.equals("length")) {
-	    return onoSxRux(oDMvRss0("int",true));
+	    return createNrFromType(newTypeRef("int",true));
 	} else {
 	    error(member+" is not accessible for an array.");
 	    return null;
@@ -374,11 +374,11 @@ public class TypeRefNode extends ParseTreeNode {
     /**
      * Any array type only exposes "length"; other members are reported as errors.
      */
-    ParseTreeNode obsNmmmC (String member) {
+    ParseTreeNode memberNamed (String member) {
 	if (arity>0) {
 	    return arrayMember(member);
 	} else if (realType!=null) {
-	    return realType.obsNmmmC(member);
+	    return realType.memberNamed(member);
 	} else {
 	    if (member.equals("class")) {
 		error("The .class member is not supported");
@@ -536,7 +536,7 @@ public class TypeRefNode extends ParseTreeNode {
 		    return true; }
 
 		if (arity == other.arity &&
-			realType.oirMvOlL(otherResolved)) {
+			realType.isOfType(otherResolved)) {
 		    return true; }
 	    }
 	    if (realType.ovzWncvp) {
@@ -599,20 +599,20 @@ public class TypeRefNode extends ParseTreeNode {
 	if (realType == null) {
 	    return false;
 	}
-	if (realType.oDPsuoIC(other)) {
+	if (realType.isDerivedFrom(other)) {
 	    return true; }
 	return false;
     }
 
-    boolean oDPsuoIC (ClassFile other) {
+    boolean isDerivedFrom (ClassFile other) {
 	return derivedFrom(other);
     }
 
-    boolean oirMvOlL (TypeRefNode otherTypeRef) {
+    boolean isOfType (TypeRefNode otherTypeRef) {
 	if (realType == null) {
 	    return false;
 	} else {
-	    return realType.oirMvOlL(otherTypeRef);
+	    return realType.isOfType(otherTypeRef);
 	}
     }
 
@@ -632,7 +632,7 @@ public class TypeRefNode extends ParseTreeNode {
 
     public boolean isString () {
 	if (realType == null) { return false; }
-	if (realType.oDPsuoIC(ClassFile.loadClass("java.lang.String"))) {
+	if (realType.isDerivedFrom(ClassFile.loadClass("java.lang.String"))) {
 	    return true; }
 	return false;
     }

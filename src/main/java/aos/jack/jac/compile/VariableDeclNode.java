@@ -133,14 +133,14 @@ public class VariableDeclNode extends StatementNode
     }
 
 	/**
-	 * After processing, members are matched by alias instead of name, so a name lookup on a
-	 * processed declaration must use the alias.
+	 * After processing, members are matched by defName instead of name, so a name lookup on a
+	 * processed declaration must use the defName.
 	 */
 	ParseTreeNode findVariable(String name)
 	{
 		for (int i=0; i<(variables == null ? 0 : variables.length); i++)
 		{
-			String use_name = processed ? variables[i].alias : variables[i].name;
+			String use_name = processed ? variables[i].defName : variables[i].name;
 			if (name.equals(use_name))
 				return variables[i];
 		}
@@ -300,41 +300,41 @@ public class VariableDeclNode extends StatementNode
 			
 			// Logic-variable members get an explicit new_variable call cast to their declared
 			// type, and are marked declared so that is not repeated.
-			if (var.declType.newVariable)
+			if (var.type.newVariable)
 			{
 				block.add(mkStatement(new StringBuffer().append(var.name)
-					.append(" = (").append(var.declType.genString())
+					.append(" = (").append(var.type.genString())
 					.append(")__logic.new_variable(")
-					.append(var.declType.genNewVariableArg(ctx))
+					.append(var.type.genNewVariableArg(ctx))
 					.append(");").toString()));
 				ctx.markDeclared(var.name);
 			}
 			
-			// the initializer becomes an assignment statement in the generated block
-			if (var.initializer != null)
+			// the init becomes an assignment statement in the generated block
+			if (var.init != null)
 			{
-				ParseTreeNode stmtNode = var.initializer;
-				// The initializer is reparented to the block and the block to the context before
+				ParseTreeNode stmtNode = var.init;
+				// The init is reparented to the block and the block to the context before
 				// compiling, so name resolution at level 4 walks through them.
-				var.initializer.parent = block;
+				var.init.parent = block;
 				block.parent = ctx;
-				var.initializer.compile(4);
-				// A cursor initializer is replaced by a genCursor call on its operand index, cast
+				var.init.compile(4);
+				// A cursor init is replaced by a genCursor call on its operand index, cast
 				// to the dereferenced type.
-				if (var.initializer.isCursor())
+				if (var.init.isCursor())
 				{
 					int indexRef = ctx.container.genOperandIx(
-						var.initializer, true);
+						var.init, true);
 					stmtNode = mkExpression(new StringBuffer()
-						.append("(").append(var.declType.derefTypeName(ctx))
+						.append("(").append(var.type.derefTypeName(ctx))
 						.append(") genCursor(").append(indexRef).append(")")
 						.toString());
 					stmtNode.propagateRoot(sourceFile, block);
 				}
 				block.add(mkStatementExpr(var.name + " = #0# /**/;", stmtNode));
-				// Clearing the initializer stops it being emitted again when the member is
+				// Clearing the init stops it being emitted again when the member is
 				// generated.
-				var.initializer = null;
+				var.init = null;
 			}
 		}
 		

@@ -154,7 +154,7 @@ public class VariableNode extends ExpressionNode
 
         if (referred instanceof MemberNode)
         {
-            type = typeResult(((MemberNode)referred).declType);
+            type = typeResult(((MemberNode)referred).type);
             type.resolve(referred);
             return;
         }
@@ -203,7 +203,7 @@ public class VariableNode extends ExpressionNode
 	 * Forward references are checked first; a static context may only refer to members that carry
 	 * the static modifier.
 	 */
-	public void checkAccess(TypeNode parent, int level, boolean staticRef)
+	public void visitType(TypeNode parent, int level, boolean staticRef)
 	{
 		if (parent.isForwardRef(referred, level, staticRef))
 		{

@@ -55,7 +55,7 @@ public class WhileNode extends StatementNode
                 return parent.findBreakLevel(labelName);
     }
 
-    protected int continueLevel(String labelName)
+    protected int findLevel(String labelName)
     {
         if (labelName == null)
             return breakLevel+1;
@@ -63,7 +63,7 @@ public class WhileNode extends StatementNode
             if (parent == null)
                 return -1;
             else
-                return parent.continueLevel(labelName);
+                return parent.findLevel(labelName);
     }
     
     protected void compile(int level)

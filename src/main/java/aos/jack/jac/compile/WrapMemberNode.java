@@ -13,7 +13,7 @@ public class WrapMemberNode extends BlockNode
         super();
         this.name = "non-static";
         this.member = member;
-        member.skipDeclaration = true;
+        member.omitted = true;
     }
 
 	/**
@@ -32,10 +32,10 @@ public class WrapMemberNode extends BlockNode
 		{
 		case 5:
 			// Declaration output is enabled only while compiling here, then turned off again.
-			member.skipDeclaration = false;
+			member.omitted = false;
 			member.compile(level);
 			printLine(";");
-			member.skipDeclaration = true;
+			member.omitted = true;
 			return;
 		}
 	}

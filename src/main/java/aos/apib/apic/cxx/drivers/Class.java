@@ -4,7 +4,7 @@ import aos.apib.Base;
 import aos.apib.apic.base.Driver;
 import aos.apib.apic.base.drivers.ClassDriver;
 import aos.apib.apic.cxx.CxxDriver;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 
 import java.io.PrintWriter;
 
@@ -56,7 +56,7 @@ public class Class extends ClassDriver {
 	source = cd.source;
 	header = cd.header;
 
-	if (data.impls != null && data.impls.length > 0 && oLDdcwLi.oPwwvOzM) {
+	if (data.impls != null && data.impls.length > 0 && Apic.warnLang) {
 	    System.err.println("Warning: " + data.name +
 			       " specifies interfaces which is " +
 			       "not supported in C++");

@@ -4,15 +4,16 @@ import aos.apib.Base;
 import aos.apib.apic.Generator;
 import aos.apib.apic.base.Driver;
 import aos.apib.apic.base.drivers.FieldDriver;
+import aos.apib.apic.Apic;
 import aos.apib.apic.cxx.CxxDriver;
-import aos.apib.apic.orOzMDdI;
+import aos.apib.apic.GeneratorList;
 
 public
 class Field extends FieldDriver {
     public boolean transport = true;
 
-    public orOzMDdI fields;
-    public orOzMDdI directives;
+    public GeneratorList fields;
+    public GeneratorList directives;
     public String tname;
     public String fname;
 
@@ -310,6 +311,27 @@ class Field extends FieldDriver {
 	    }
 	    break;
 
+	case 15:
+	    emitReader(fname, "Filename", "", clss.curr_element, "");
+	    emitWriter(fname, "Filename", "");
+	    emitMember(fname, "char *",
+		       (data.value == null ? "0" :
+			("JACOB_copyString("+driver.quoteString(data.value)+")")),
+		       data.cxxInit);
+	    if (!data.inherited)
+		clss.destr.append("  delete [] "+fname+";\n");
+	    break;
+
+	case 13:
+	case 14:
+	    // :data and :other fields have no C++ form; the field number is still used up so the
+	    // later fields keep theirs.
+	    if (Apic.warnLang)
+		System.err.println("Warning: Class:"+clss.cname+" Field:"+tname+
+				   " is of a type not supported in C++");
+	    clss.fieldwriter.append("  i++;\n");
+	    break;
+
 	} // end case
 
 	// One entry is added for every field, including those with no table, so that allowed[i] in the
@@ -339,6 +361,7 @@ class Field extends FieldDriver {
 	// finds them equal.
 	case 8:
 	case 11:
+	case 15:
 	    clss.fielddefault.append("\tif (v->"+
 				    fname+" != def->"+fname+") {\n");
 	    clss.fielddefault.append("\t   if (v->"+fname+" == 0) return 0;\n");

@@ -4,7 +4,7 @@ import aos.apib.Base;
 import aos.apib.apic.base.Driver;
 import aos.apib.apic.base.drivers.ClassDriver;
 import aos.apib.apic.java.JavaDriver;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 
 import java.io.PrintWriter;
 
@@ -114,7 +114,7 @@ public class Class extends ClassDriver {
         file = dr.create(cname + ".java");
 
         // This only warns. The generated class still extends only data.basetype.
-        if ( oLDdcwLi.oPwwvOzM &&
+        if ( Apic.warnLang &&
                 ((data.api_extends != null && data.api_extends.length > 0) ||
                  (data.other_extends != null && data.other_extends.length > 0)))
             System.err.println("Warning: " + data.name + " specifies multiple inheritance which is not supported in java");
@@ -199,7 +199,7 @@ public class Class extends ClassDriver {
         if ( data.basetype != null )
             classdef.append(" extends " + data.basetype);
 
-        classdef.append(" implements " + oLDdcwLi.oxpdSNbx + ".Base, java.io.Serializable");
+        classdef.append(" implements " + Apic.packageName + ".Base, java.io.Serializable");
 
         // Check for interfaces
         if ( data.impls != null )
@@ -213,7 +213,7 @@ public class Class extends ClassDriver {
 
         // Add accessor for static streamer class
         classdef.append("  /** Automatically generated method. */\n");
-        classdef.append("  public " + oLDdcwLi.oxpdSNbx + ".StreamerSupport getStreamer()\n");
+        classdef.append("  public " + Apic.packageName + ".StreamerSupport getStreamer()\n");
         classdef.append("    { return streamer; }\n\n");
 
         // With deep equality, both methods call streamer.setup() first, because comparison relies
@@ -265,7 +265,7 @@ public class Class extends ClassDriver {
 
         // Put out a generator class.
         file.println("\n  /** Automatically generated JACOB streamer class */\n" +
-                     "  static class __SS extends " + oLDdcwLi.oxpdSNbx + ".StreamerSupport {");
+                     "  static class __SS extends " + Apic.packageName + ".StreamerSupport {");
         // The default instance, created lazily in setup().
         file.println("    " + cname + " __def = null;");
 
@@ -292,7 +292,7 @@ public class Class extends ClassDriver {
         file.println("    private int[] ft = {");
         file.print(fieldtypes.toString());
         file.println("    };\n");
-        file.println("    private " + oLDdcwLi.oxpdSNbx + ".EnumInfo[] fe = {");
+        file.println("    private " + Apic.packageName + ".EnumInfo[] fe = {");
         file.print(enuminfos.toString());
         file.println("    };\n");
         file.println("    private String[] cm = {");
@@ -302,7 +302,7 @@ public class Class extends ClassDriver {
         file.println(strmembers);
 
         // Output array of allowed streamers
-        file.println("    private " + oLDdcwLi.oxpdSNbx + ".StreamerSupport[][] al = {");
+        file.println("    private " + Apic.packageName + ".StreamerSupport[][] al = {");
         file.print(allowed.toString());
         file.println("    };\n");
 
@@ -360,15 +360,15 @@ public class Class extends ClassDriver {
         // Put out createInstance code
         String cv = data.target == null ? cname : data.target;
         file.println("    /** JACOB method. */");
-        file.println("    public " + oLDdcwLi.oxpdSNbx + ".Base new_instance() {");
+        file.println("    public " + Apic.packageName + ".Base new_instance() {");
         file.println("      return new " + cv + "();\n    }\n");
         file.println("    /** JACOB method. */");
-        file.println("    public " + oLDdcwLi.oxpdSNbx + ".Base[] new_array(int n) {");
+        file.println("    public " + Apic.packageName + ".Base[] new_array(int n) {");
         file.println("      return new " + cv + "[n];\n    }\n");
 
         // Put out read code
         file.println("    /** JACOB class reading method. */\n" +
-                     "    public boolean read(" + oLDdcwLi.oxpdSNbx + ".InStream in, " + oLDdcwLi.oxpdSNbx + ".Base o) {");
+                     "    public boolean read(" + Apic.packageName + ".InStream in, " + Apic.packageName + ".Base o) {");
         // Starting at -1 asks the stream for the first field. A negative return ends the loop.
         file.println("      int i = -1;");
         file.println("      while ((i = in.nextField(i, this)) >= 0) {");
@@ -381,7 +381,7 @@ public class Class extends ClassDriver {
         file.println("");
 
         file.println("    /** JACOB method to read fields. */");
-        file.println("    public boolean readField(" + oLDdcwLi.oxpdSNbx + ".InStream in, " + oLDdcwLi.oxpdSNbx + ".Base o," +
+        file.println("    public boolean readField(" + Apic.packageName + ".InStream in, " + Apic.packageName + ".Base o," +
                      "int i) {");
         // Indices past the own fields belong to the base class and are shifted down. With 3
         // fields, index 5 becomes base field 1. Index 3 (== nfields) is the slot for base classes.
@@ -406,7 +406,7 @@ public class Class extends ClassDriver {
 
         // Put out write code
         file.println("    /** JACOB class writing method. */\n" +
-                     "    public boolean write(" + oLDdcwLi.oxpdSNbx + ".OutStream out, " + oLDdcwLi.oxpdSNbx + ".Base o) {");
+                     "    public boolean write(" + Apic.packageName + ".OutStream out, " + Apic.packageName + ".Base o) {");
         file.println("      " + cname + " v = (" + cname + ")o;");
         file.println("      int i = -1;");
         file.println("      while ((i = out.nextField(i, this)) >= 0) {");
@@ -428,7 +428,7 @@ public class Class extends ClassDriver {
 
         // Finish up
         file.println("    /** JACOB method. */");
-        file.println("    public boolean isDefault(" + oLDdcwLi.oxpdSNbx + ".Base o) {");
+        file.println("    public boolean isDefault(" + Apic.packageName + ".Base o) {");
         file.println("      " + cname + " v = (" + cname + ")o;\n" );
         // The fielddefault statements come first; the generated method returns true only when they
         // and, where there is exactly one, the base class allow it. With several base classes, the
@@ -440,7 +440,7 @@ public class Class extends ClassDriver {
         file.println("    }\n");
 
         file.println("    /** JACOB method. */\n" +
-                     "    public void findNonApib(" + oLDdcwLi.oxpdSNbx + ".OutStream out, " + oLDdcwLi.oxpdSNbx + ".Base o) {");
+                     "    public void findNonApib(" + Apic.packageName + ".OutStream out, " + Apic.packageName + ".Base o) {");
         file.println("     " + cname + " v = (" + cname + ")o;\n" );
         file.print(nonApib);
         file.println("      if (baseclasses != null && baseclasses.length == 1)");

@@ -4,7 +4,7 @@ import aos.apib.Base;
 import aos.apib.apic.base.Driver;
 import aos.apib.apic.base.drivers.EnumDriver;
 import aos.apib.apic.java.JavaDriver;
-import aos.apib.apic.oLDdcwLi;
+import aos.apib.apic.Apic;
 
 import java.io.PrintWriter;
 
@@ -60,7 +60,7 @@ public class Enum extends EnumDriver {
         // The class is final and extends EnumInfo. The static info instance below serves as the
         // shared descriptor.
         file.print("public final class " + data.name);
-        file.println(" extends " + oLDdcwLi.oxpdSNbx + ".EnumInfo {");
+        file.println(" extends " + Apic.packageName + ".EnumInfo {");
 
         // Fills the member buffers used below. It must run before they are printed.
         super.source(driver); // See EnumDriver for details

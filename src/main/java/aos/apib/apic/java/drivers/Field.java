@@ -5,8 +5,8 @@ import aos.apib.apic.Generator;
 import aos.apib.apic.base.Driver;
 import aos.apib.apic.base.drivers.FieldDriver;
 import aos.apib.apic.java.JavaDriver;
-import aos.apib.apic.oLDdcwLi;
-import aos.apib.apic.orOzMDdI;
+import aos.apib.apic.Apic;
+import aos.apib.apic.GeneratorList;
 
 /**
 Generates the Java code for a FieldDef within a Class section.
@@ -20,8 +20,8 @@ which is used for the Java field name.<p>
 public class Field extends FieldDriver {
     public boolean transport = true;
 
-  public orOzMDdI fields;
-  public orOzMDdI directives;
+  public GeneratorList fields;
+  public GeneratorList directives;
 
   /**
   The tag name used in the Streamer tables.
@@ -302,7 +302,7 @@ public class Field extends FieldDriver {
       // OBJREF.
     case 14:
       if (data.subtype == null)
-	data.subtype = (((data.type == 9) ? (oLDdcwLi.oxpdSNbx + ".Base") : "Object"));
+	data.subtype = (((data.type == 9) ? (Apic.packageName + ".Base") : "Object"));
       declareField(fname, data.subtype, data.value, data.javaInit);
       if (!data.isFinal)
 	appendFieldReader(fname,
@@ -317,7 +317,7 @@ public class Field extends FieldDriver {
       // Now we need to put out an allowed var describing legal types.
       if ((data.allowed != null) && (data.allowed.length > 0)) {
 	allowed = "_Allowed_" + data.name;
-	clss.strmembers.append(" private static " + oLDdcwLi.oxpdSNbx + ".StreamerSupport " + allowed + "[] = {\n");
+	clss.strmembers.append(" private static " + Apic.packageName + ".StreamerSupport " + allowed + "[] = {\n");
 	for (int i = 0; i < data.allowed.length; i++) {
 	  clss.strmembers.append("  null,\n");
 	  clss.allowed_reinit.append("\n    " + allowed + "[" + i + "] = " + data.allowed[i].val + ".streamer;");
@@ -341,10 +341,10 @@ public class Field extends FieldDriver {
 	String type = data.subtype;
 	String agg_streamer = "";
 	if (data.subtype == null)
-	  type = oLDdcwLi.oxpdSNbx + ".Base";
+	  type = Apic.packageName + ".Base";
 	// Now figure out the right streamer.
 	if (data.subtype == null)
-	  agg_streamer = oLDdcwLi.oxpdSNbx + ".StreamerSupport.streamer";
+	  agg_streamer = Apic.packageName + ".StreamerSupport.streamer";
 	else
 	  agg_streamer = data.subtype + ".streamer";
 	declareField(fname, type + "[]", data.value, data.javaInit);
@@ -364,7 +364,7 @@ public class Field extends FieldDriver {
       // Now we need to put out an allowed var describing legal types.
       if ((data.allowed != null) && (data.allowed.length > 0)) {
 	allowed = "_Allowed_" + data.name;
-	clss.strmembers.append(" private static " + oLDdcwLi.oxpdSNbx + ".StreamerSupport " + allowed + "[] = {\n");
+	clss.strmembers.append(" private static " + Apic.packageName + ".StreamerSupport " + allowed + "[] = {\n");
 	for (int i = 0; i < data.allowed.length; i++) {
 	  clss.strmembers.append("   " + data.allowed[i].val + ".streamer,\n");
 	  clss.allowed_reinit.append("\n    " + allowed + "[" + i + "] = " + data.allowed[i].val + ".streamer;\n");
@@ -487,8 +487,7 @@ public class Field extends FieldDriver {
 	break;
       }
     }
-    // This calls super.header, not super.source.
-    super.header(p, clss_in);
+    super.source(p, clss_in);
   }
 
   /**

@@ -69,11 +69,11 @@ public class ComplexDatabaseQuery extends Query
       spc = "";
       for (int i=0;i<parameterSize();i++) {
 	 sb.append(spc);
-	 sb.append(parameter[i].ocDMLipr());
+	 sb.append(parameter[i].compileToString());
 	 spc = ",";
       }
       sb.append(")\n");
-      sb.append(body.ocDMLipr());
+      sb.append(body.compileToString());
       BAPI_Text txt = new BAPI_Text();
       txt.lab = vq.name;
       txt.val = sb.toString();
@@ -276,18 +276,18 @@ public class ComplexDatabaseQuery extends Query
 	    return null;
 	 if (node instanceof NameNode) {
 	    NameNode nn = (NameNode)node;
-	    if (nn.oipboSNm == null || nn.oipboSNm.length < 1)
+	    if (nn.parts == null || nn.parts.length < 1)
 	       return node.defCloneNode(this, clone);
-	    String sub = findLocal(nn.oipboSNm[0]);
+	    String sub = findLocal(nn.parts[0]);
 	    if (sub == null)
 	       return node.defCloneNode(this, clone);
-	    NameNode n2 = new NameNode(nn.oipboSNm);
-	    n2.oipboSNm[0] = sub;
+	    NameNode n2 = new NameNode(nn.parts);
+	    n2.parts[0] = sub;
 	    return n2;
 	 }
 	 if (node instanceof VariableNode) {
 	    VariableNode vn = (VariableNode)node;
-	    String nam = vn.oilDWpmm.oL0zOzRN(".");
+	    String nam = vn.oilDWpmm.join(".");
 	    String sub = findLocal(nam);
 	    if (sub == null)
 	       return node.defCloneNode(this, clone);
@@ -306,14 +306,14 @@ public class ComplexDatabaseQuery extends Query
 	       originalNames.addElement(vdn.vars[i].name);
 	       newNames.addElement(nam);
 	       classNode.appendMember(
-		  mkMember(vdn.vars[i].oDPsssux.asString()+
+		  mkMember(vdn.vars[i].type.asString()+
 			   " "+nam+";"));
-	       if (vdn.vars[i].oDPsssux.odNrWncv)
+	       if (vdn.vars[i].type.odNrWncv)
 		  st.opOlLini(mkStatement(
 		     nam+" = ("+
-		     vdn.vars[i].oDPsssux.genString()+
+		     vdn.vars[i].type.genString()+
 		     ")new_variable("+
-		     vdn.vars[i].oDPsssux.od0PvnoS(parent)+
+		     vdn.vars[i].type.od0PvnoS(parent)+
 		     ");\n"));
 	       else if (vdn.vars[i].oCpbNmCn != null)
 		  st.opOlLini(mkStatementExpr(nam+" = #0# ;\n",

@@ -89,12 +89,12 @@ public class ComplexQuery extends Query
       sep = "";
       for (int i=0; i<parameterSize(); i++) {
         defn.append( sep );
-        defn.append( parameter[i].ocDMLipr() );
+        defn.append( parameter[i].compileToString() );
         sep = ",";
       }
 
       defn.append(")\n");
-      defn.append( body.ocDMLipr() );
+      defn.append( body.compileToString() );
       BAPI_Text t = new BAPI_Text();
       t.lab = q.name;
       t.val = defn.toString(); 
@@ -303,20 +303,20 @@ public class ComplexQuery extends Query
        if (node instanceof NameNode) {
          NameNode s = (NameNode) node;
          // Only the first name segment is renamed, so x.y with x renamed becomes __local_2.y.
-         if (s.oipboSNm == null || s.oipboSNm.length < 1)
+         if (s.parts == null || s.parts.length < 1)
            return (ParseTreeNode)node.defCloneNode(this,req);
-         r = lookupRenamed( s.oipboSNm[0] );
+         r = lookupRenamed( s.parts[0] );
          if (r == null)
            return (ParseTreeNode)node.defCloneNode(this,req);
 
-         s = new NameNode(s.oipboSNm);
-         s.oipboSNm[0] = r;
+         s = new NameNode(s.parts);
+         s.parts[0] = r;
          return s;
 
        } else if (node instanceof VariableNode) {
          VariableNode V = (VariableNode)node;
          // A dotted variable name is looked up as a whole.
-         String      id = V.oilDWpmm.oL0zOzRN(".");
+         String      id = V.oilDWpmm.join(".");
          r = lookupRenamed( id );
 
          return (r != null ? ((ExpressionNode)node).mkExpression( r ) : 
@@ -345,17 +345,17 @@ public class ComplexQuery extends Query
            // object rather than in a stack frame.
            owner.complexClass.appendMember( 
 	         owner.mkMember( 
-	           vd.vars[i].oDPsssux.asString() + " " + 
+	           vd.vars[i].type.asString() + " " + 
 	           localName + ";"));
         
            // A type with odNrWncv set is initialised through new_variable(...). Otherwise an
            // initializer becomes an assignment. Without an initializer no statement is emitted,
            // and the field keeps its Java default.
-           if (vd.vars[i].oDPsssux.odNrWncv) {
+           if (vd.vars[i].type.odNrWncv) {
              vds.opOlLini( owner.mkStatement(
-                localName + " = (" + vd.vars[i].oDPsssux.genString() + 
+                localName + " = (" + vd.vars[i].type.genString() + 
                 ")new_variable(" + 
-                vd.vars[i].oDPsssux.od0PvnoS(owner.parent) + 
+                vd.vars[i].type.od0PvnoS(owner.parent) + 
                 ");\n")
               );
            } else if (vd.vars[i].oCpbNmCn != null) {

@@ -40,7 +40,7 @@ public class Data extends HashPluginNode
     // okay, sanity checked syntax. Is the type name okay?
 
     view = (View)parent;
-    TypeRefNode tr = oDMvRss0( qualifier[0], false );
+    TypeRefNode tr = newTypeRef( qualifier[0], false );
     tr.resolve( this, null );
     // Types derived from Database or BeliefSet are recorded as .gdb, ViewMarker as .gview, and
     // anything else as .java.

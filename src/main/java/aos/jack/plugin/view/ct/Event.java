@@ -66,7 +66,7 @@ public class Event extends HashPluginNode
       return;
     view.addMember( "public aos.jack.jak.event.EventRecipient " + RECIPIENT_FIELD + ";" );
     view.addMethod( "public void postEvent(Event e) { " + RECIPIENT_FIELD + ".postEvent( e );}");
-    view.appendIface( oDMvRss0("aos.jack.jak.event.EventSource", false ) );
+    view.appendIface( newTypeRef("aos.jack.jak.event.EventSource", false ) );
     view.addMethod(
       "public boolean attach(aos.jack.jak.event.EventRecipient er)\n" +
       "{ " + RECIPIENT_FIELD + " = er; return true; }");

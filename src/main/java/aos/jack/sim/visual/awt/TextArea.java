@@ -1,6 +1,6 @@
 package aos.jack.sim.visual.awt;
 
-import aos.apib.APIString;
+import aos.apib.apic.boot.APIString;
 import aos.apib.Base;
 import aos.apib.EnumInfo;
 import aos.apib.InStream;
@@ -228,7 +228,7 @@ public class TextArea implements Base, Serializable, Drawable
         private String[] cm = { "If attribute is null, or can not be found during instantiation, this value if set will be used.", null, null,
         null, null, null, null, null};
         private StreamerSupport[][] al = {null, null, null, null, null, null, null, null};
-        private String[] fsubt = {null, null, null, null, "Font", "java.awt.Font", null, "aos.apib.APIString"};
+        private String[] fsubt = {null, null, null, null, "Font", "java.awt.Font", null, "aos.apib.apic.boot.APIString"};
 
         public __SS()
         {

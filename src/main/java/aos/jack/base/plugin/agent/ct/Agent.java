@@ -321,7 +321,7 @@ public class Agent extends TypePluginNode
         }
 
         for(int i=0; i< numUserDefinedJavaMembers; i++) {
-          if(!members[i].ocwDWRs0) {
+          if(!members[i].omitted) {
             gcodeJavaCode(b.java, members[i], true);
           }
         }
@@ -331,7 +331,7 @@ public class Agent extends TypePluginNode
           // Each such method adds text to the constructor instead of emitting Java code.
           if(methods[i].oOPvprdS==null) {
             BAPI_Text bt= b.constructor;
-            bt.val += StringUtils.replace(name, "<<Type>>", methods[i].ocDMLipr());
+            bt.val += StringUtils.replace(name, "<<Type>>", methods[i].compileToString());
           }
         }
 

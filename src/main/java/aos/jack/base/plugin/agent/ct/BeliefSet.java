@@ -44,7 +44,7 @@ public class BeliefSet extends HashPluginNode {
 
   public void gcodeGen(){
     agent = (Agent)parent;
-    typeRef = oDMvRss0( qualifier[0], false );
+    typeRef = newTypeRef( qualifier[0], false );
     typeRef.resolve( this, null );
     String suffix = ".java";  // -- file suffix
 
@@ -72,10 +72,10 @@ public class BeliefSet extends HashPluginNode {
     if ( argument != null ){
       int i;
       for ( i=0; i<argument.length-1; i++ ){
-	args += argument[i].ocDMLipr()+",";
+	args += argument[i].compileToString()+",";
       }
       if ( argument.length > 0 ){
-	args += argument[i].ocDMLipr();
+	args += argument[i].compileToString();
       }
     }
     args += ")";
@@ -152,7 +152,7 @@ public class BeliefSet extends HashPluginNode {
 
       case 3:
 	// Type resolution happens in pass 3, after every pass-1 declaration has been recorded.
-	typeRef = oDMvRss0( qualifier[0], false );
+	typeRef = newTypeRef( qualifier[0], false );
 	typeRef.resolve( this, null );
 	typeName = typeRef.typeName();
 

@@ -38,7 +38,7 @@ public class Event extends HashPluginNode {
   }
 
   void resolveEventType(){
-    eventType = oDMvRss0( qualifier[0], false );
+    eventType = newTypeRef( qualifier[0], false );
     eventType.resolve( this, "event" );
   }
 

@@ -34,7 +34,7 @@ public class Plan extends HashPluginNode {
 
   public void gcodeGen(){
     agent = (Agent)parent;
-    planType = oDMvRss0( qualifier[0], false );
+    planType = newTypeRef( qualifier[0], false );
     planType.resolve( this, "plan" );
     FileTypes.ovzWOCzO( agent.bapi.plans, qualifier[0],
                             null, planType.typeName(),
@@ -51,7 +51,7 @@ public class Plan extends HashPluginNode {
         {
 	  // The plan is resolved again in pass 3 because gcodeGen and compile run independently and
 	  // each needs the type.
-	  planType = oDMvRss0( qualifier[0], false );
+	  planType = newTypeRef( qualifier[0], false );
 	  planType.resolve( this, "plan" );
 	  agent.oCMDrdc0( planType.typeName() );
 	}

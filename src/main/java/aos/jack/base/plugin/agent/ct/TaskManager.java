@@ -58,7 +58,7 @@ public class TaskManager extends HashPluginNode {
 	{
 	  // The manager type is resolved only to check that it exists; the generated code uses the
 	  // name as written.
-	  managerType = oDMvRss0( qualifier[0], false );
+	  managerType = newTypeRef( qualifier[0], false );
 	  managerType.resolve( this, "db" );
 	  managerType.typeName();
 	  String taskManagerName = qualifier[0];

@@ -350,7 +350,7 @@ public class BeliefSet extends TypePluginNode
 	String tuple = name + "__Tuple";
 
 	/* Generate a static version of the tuple. */
-	oDMvRss0(tuple, false);
+	newTypeRef(tuple, false);
 
 	// A single static sentinel shared by every instance; generated tables compare against it by
 	// identity.
@@ -731,7 +731,7 @@ public class BeliefSet extends TypePluginNode
                 // emptied list.
                 if (queries == null) 
                     error("At least one query is required.");
-		TypeRefNode tr = oDMvRss0
+		TypeRefNode tr = newTypeRef
                         ("BeliefSet", false);
 		tr.resolve(this);
     		if (!superClass.derivedFrom(tr))
@@ -817,7 +817,7 @@ public class BeliefSet extends TypePluginNode
 	String nm = "__type" + i;
 	// The member is created once per field number and reused on later calls.
 	if (findMember(nm) == -1) {
-		TypeRefNode tr = oDMvRss0(type, false);
+		TypeRefNode tr = newTypeRef(type, false);
 		tr.resolve(this);
 		type = tr.typeName();
 		appendMember(mkMember("private final static Class " +

@@ -32,7 +32,7 @@ public class Event extends HashPluginNode
   public void gcodeGen()
   {
     beliefSet = (BeliefSet) parent;
-    eventType = oDMvRss0(qualifier[0], false);
+    eventType = newTypeRef(qualifier[0], false);
     eventType.resolve(this);
     FileTypes.ovzWOCzO(beliefSet.bapi.events, qualifier[0], qualifier[1],
       eventType.typeName(), ".gevent", VERBS[verbIndex]);
@@ -52,7 +52,7 @@ public class Event extends HashPluginNode
       // is emitted and false is returned, so a handler that lacks this event makes that body
       // return false.
       case 3: // Look up the event and warn if the handler does not handle it
-              eventType = oDMvRss0(qualifier[0], false);
+              eventType = newTypeRef(qualifier[0], false);
               eventType.resolve(this, "event");
               String typ = eventType.typeName();
               String var = qualifier[1];

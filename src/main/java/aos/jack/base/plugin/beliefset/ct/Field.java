@@ -74,7 +74,7 @@ public class Field extends HashPluginNode
               // Scalar key types pass without resolving the type; any other key type must resolve
               // to String or to a subtype of Immutable.
               if (verbIndex == 0 && !TypeRefNode.isScalar(type)) {
-                TypeRefNode frefnode = oDMvRss0(type, false);
+                TypeRefNode frefnode = newTypeRef(type, false);
                 frefnode.resolve(this);
                 if (!frefnode.isString() && 
                     !isImmutable(frefnode))

@@ -120,7 +120,7 @@ public class Query extends HashPluginNode
                 if (beliefSet.oNzWRucw[i].equalsIgnoreCase(qualifier[0])
                     && beliefSet.owSxOCpd[i]
                                  .equalsIgnoreCase(descriptor)) {
-                  oRoLSuiz("Duplicate query ignored: "+qualifier[0]);
+                  warning("Duplicate query ignored: "+qualifier[0]);
                   valid = false;
                   return;
                 }

@@ -82,11 +82,11 @@ String delim = "";
 int i = 0;
 for(int n = parameter==null?0:parameter.length; i < n ; i++)
   {
-  bt.val += delim + parameter[i].ocDMLipr();
+  bt.val += delim + parameter[i].compileToString();
   delim = ",";
  }
 // This runs before compile pass 1, which clears the body, so the body is still set here.
-bt.val += ")\n" + body.ocDMLipr();
+bt.val += ")\n" + body.compileToString();
 event.bapi.evconstr.addLast(bt);
 }
 protected void compile(int pass)

@@ -85,7 +85,7 @@ String  methStr;
 String typeName = qualifier[0];
 // Resolving the type reports an unknown behavior type during compilation, before any text is
 // generated from its name.
-typeRef = oDMvRss0(qualifier[0], false);
+typeRef = newTypeRef(qualifier[0], false);
 typeRef.resolve(this);
 typeRef.typeName();
 methStr = "public Behavior createBehavior() {\n  return new "+ typeName + " #0# ;\n}";
@@ -133,7 +133,7 @@ if (argument == null)
   }
 else
   {
-  typeRef = oDMvRss0(value, false);
+  typeRef = newTypeRef(value, false);
   typeRef.resolve(this);
   typeRef.typeName();
   String statementStr =

@@ -35,7 +35,7 @@ String toExecute = "";
 int i;
 
 for(i = 0; i < memberSize(); i++)
-  if(members[i].oDPsssux.odNrWncv)
+  if(members[i].type.odNrWncv)
   {
   nlogs++;
   toExecute += "__s.addLogical(" + members[i].name + ");\n";
@@ -54,11 +54,11 @@ appendMethod(method);
 void addField(MemberNode member)
 {
 BAPI_EventField f = new BAPI_EventField();
-member.oDPsssux.resolve(this);
-f.type = member.oDPsssux.toString();
+member.type.resolve(this);
+f.type = member.type.toString();
 f.name = member.name;
 if(member.oCpbNmCn != null)
-  f.name += " = " + member.oCpbNmCn.ocDMLipr();
+  f.name += " = " + member.oCpbNmCn.compileToString();
 bapi.evfields.addLast(f);
 }
 public void gcodeGen()

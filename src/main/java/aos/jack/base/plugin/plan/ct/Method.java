@@ -69,11 +69,11 @@ public class Method extends HashPluginNode {
         // own line before the body.
         int paramCount = parameter == null ? 0 : parameter.length;
         for (int ix = 0; ix < paramCount; ix++) {
-            text.val += sep + parameter[ix].ocDMLipr();
+            text.val += sep + parameter[ix].compileToString();
             sep = ",";
         }
         text.val += ")\n";
-        text.val += body.ocDMLipr();
+        text.val += body.compileToString();
 
         plan.bapi.reasoning_methods.addLast(text);
     }

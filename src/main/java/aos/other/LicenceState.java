@@ -11,16 +11,16 @@ import java.util.zip.Checksum;
 
 /**
  * Holds the key stream and the store that licence entries are read from and decrypted with; key
- * changes also fold into the store's on0ClSuc value.
+ * changes also fold into the store's offsetB value.
  */
-class Licence
+class LicenceState
 {
 	/**
 	 * Stream generator for decryption
 	 */
-	oDmboLc0 keyStream;
+	PseudoRandom keyStream;
 	long savedKey;
-	ocucssNd store;
+	LicenceChecker store;
 	long today;
 
 	final static SimpleDateFormat DATE_FORMAT =
@@ -49,16 +49,16 @@ class Licence
 				ck.update(s.charAt(i));
 	}
 
-	oPIP0P0C findEntry(String id)
+	Licence findEntry(String id)
 	{
-		return store.oPNbNmPv(id);
+		return store.findEntry(id);
 	}
 
 	static long hash(String sz)
 	{
 		CRC32 crc32 = new CRC32();
-		oDmboLc0 cg = new oDmboLc0(614755196287881320L, 16);
-		long hash = cg.ooc0zR0z();
+		PseudoRandom cg = new PseudoRandom(614755196287881320L, 16);
+		long hash = cg.next();
 
 		// A null string hashes as "foo", so null and "foo" give the same hash.
 		if (sz == null)
@@ -66,7 +66,7 @@ class Licence
 		for (int i = 0; i < sz.length(); i++)
 		{
 			crc32.update(sz.charAt(i));
-			hash *= cg.ooc0zR0z();
+			hash *= cg.next();
 		}
 		// Multiplication binds tighter than XOR, so the CRC is scaled first and then XORed into
 		// the product of stream values.
@@ -74,18 +74,18 @@ class Licence
 	}
 
 	/**
-	 * With no owSNmCpm value this falls back to the saved key; otherwise the saved key is derived
+	 * With no password value this falls back to the saved key; otherwise the saved key is derived
 	 * from it before the stream is replaced.
 	 */
 	void refreshKey()
 	{
-		if ( store.oiPssNmb.owSNmCpm == null)
+		if ( store.licence.password == null)
 			resetKey(savedKey);
 		else {
-			long myKey = hash(store.oiPssNmb.owSNmCpm);
-			savedKey = keyStream.ooc0zR0z() ^ myKey;
-			store.on0ClSuc ^= myKey;
-			keyStream = new oDmboLc0(myKey);
+			long myKey = hash(store.licence.password);
+			savedKey = keyStream.next() ^ myKey;
+			store.offsetB ^= myKey;
+			keyStream = new PseudoRandom(myKey);
 		}
 	}
 
@@ -95,58 +95,58 @@ class Licence
 	 */
 	void resetKey(long key)
 	{
-		long hash1 = keyStream.ooc0zR0z() ^ key;
+		long hash1 = keyStream.next() ^ key;
 
-		store.on0ClSuc ^= hash1;
-		keyStream = new oDmboLc0(hash1);
+		store.offsetB ^= hash1;
+		keyStream = new PseudoRandom(hash1);
 	}
 
-	Licence()
+	LicenceState()
 	{
 		today = 0;
 	}
 
-	Licence(ocucssNd s)
+	LicenceState(LicenceChecker s)
 	{
 		store = s;
-		today = store.oLLSucwL;
+		today = store.startDay;
 	}
 
-	void initKey(omnxWnip s)
+	void initKey(Resource s)
 	{
-		keyStream = new oDmboLc0(s.hashCode());
+		keyStream = new PseudoRandom(s.hashCode());
 	}
 
 	protected void register()
 	{
-		store.odxRNmPv(this);
+		store.updateAll(this);
 	}
 
-	VendorData loadEntry(oPIP0P0C e, long key)
+	VendorData loadEntry(Licence e, long key)
 	{
 		long hash;
-		long myKey = store.oDbuizWn;
+		long myKey = store.offsetA;
 
-		// When oRxMLcsN is set, opPvRsNb is rewritten so that a later call without it rebuilds the
-		// same hash: key ^ (hash ^ key ^ oDbuizWn) ^ oDbuizWn = hash.
-		if ( e.oRxMLcsN != null)
+		// When password is set, key is rewritten so that a later call without it rebuilds the
+		// same hash: key ^ (hash ^ key ^ offsetA) ^ offsetA = hash.
+		if ( e.password != null)
 		{
-			hash = hash(e.oRxMLcsN);
-			e.opPvRsNb = hash ^ key ^ store.oDbuizWn;
+			hash = hash(e.password);
+			e.key = hash ^ key ^ store.offsetA;
 		} else
-			hash = key ^ (e.opPvRsNb ^ myKey);
+			hash = key ^ (e.key ^ myKey);
 
 		try {
-			return (VendorData) ocICnilL.ob0Pwwvn(e.oNdiprdI, hash);
+			return (VendorData) ocICnilL.ob0Pwwvn(e.vendorData, hash);
 		} catch (Exception ex) {
-			System.err.println("** " + "Problem with "+e.opWnipbu + " encountered" + " **");
+			System.err.println("** " + "Problem with "+e.module + " encountered" + " **");
 			System.err.println("** " + ex + " **");
-			ocucssNd.ompboDWO();
+			LicenceChecker.reportExpired();
 		}
 		return null;
 	}
 
-	long computeChecksum(oPIP0P0C ent)
+	long computeChecksum(Licence ent)
 	{
 		if ( ent == null)
 			return 5;
@@ -154,44 +154,44 @@ class Licence
 		// If the date cannot be parsed, the check falls back to today's day number.
 		int d = (int) today;
 		try {
-			d = parseDay(ent.ocLIbxRs);
+			d = parseDay(ent.date);
 		} catch (Exception ex)
 		{
-			System.err.println("** " + "problem with date string for "+ent.opWnipbu + " **");
-			ocucssNd.ompboDWO();
+			System.err.println("** " + "problem with date string for "+ent.module + " **");
+			LicenceChecker.reportExpired();
 		}
-		int e = d + ent.oxrdizWp;
+		int e = d + ent.period;
 		Adler32 ck = new Adler32();
 		long hash = 1;
 
-		hash *= hash(ent.onSxOClS);
-		ck.update((int) hash(ent.onSxOClS));
+		hash *= hash(ent.version);
+		ck.update((int) hash(ent.version));
 
-		updateChecksum(ck, ent.opWnipbu);
-		hash *= hash(ent.opWnipbu);
+		updateChecksum(ck, ent.module);
+		hash *= hash(ent.module);
 
-		updateChecksum(ck, ent.oLSxMLip);
-		hash *= hash(ent.oLSxMLip);
+		updateChecksum(ck, ent.licensor);
+		hash *= hash(ent.licensor);
 
-		ck.update(ent.oxrdizWp);
+		ck.update(ent.period);
 		// Subtraction binds tighter than the shift, so this is (today - e) >> 24, and it is 0
-		// whenever odoIPwvO is set.
-		ck.update((int)(ent.odoIPwvO ? 0 : today - e >> 24));
-		updateChecksum(ck, ent.ocLIbxRs);
+		// whenever defaultPeriod is set.
+		ck.update((int)(ent.defaultPeriod ? 0 : today - e >> 24));
+		updateChecksum(ck, ent.date);
 		// An expiry day equal to today already counts as outdated.
-		if ( !ent.odoIPwvO && e <= today )
+		if ( !ent.defaultPeriod && e <= today )
 		{
-			System.err.println("** " + "licence outdated for "+ent.opWnipbu + " **");
-			ocucssNd.ompboDWO();
+			System.err.println("** " + "licence outdated for "+ent.module + " **");
+			LicenceChecker.reportExpired();
 		}
 
-		if ( ent.oRImCnil != null)
-			for (int i = 0; i < ent.oRImCnil.length; i++)
+		if ( ent.users != null)
+			for (int i = 0; i < ent.users.length; i++)
 			{
-				updateChecksum(ck, ent.oRImCnil[i].oLwDMwvp);
-				updateChecksum(ck, ent.oRImCnil[i].ommmP0Pw);
+				updateChecksum(ck, ent.users[i].user);
+				updateChecksum(ck, ent.users[i].ipAddress);
 
-				hash *= hash(ent.oRImCnil[i].oLwDMwvp) + hash(ent.oRImCnil[i].ommmP0Pw);
+				hash *= hash(ent.users[i].user) + hash(ent.users[i].ipAddress);
 			}
 
 		// Both the product of the hashes and the Adler-32 value must match, and the step order
@@ -199,12 +199,12 @@ class Licence
 		return hash * ck.getValue();
 	}
 
-	void releaseEntry(oPIP0P0C ent, long keyRef)
+	void releaseEntry(Licence ent, long keyRef)
 	{
-		if ( ent.oRxMLcsN == null)
-			store.owwvpbNm(ent.opWnipbu, ent.oRImCnil);
+		if ( ent.password == null)
+			store.checkUser(ent.module, ent.users);
 		// Cleared only after the store update, so the null test sees the value as it was on entry.
-		ent.oRxMLcsN = null;
+		ent.password = null;
 		resetKey(keyRef);
 	}
 
@@ -216,7 +216,7 @@ class Licence
 		char outs[] = new char[sz.length()];
 		sz.getChars(0, sz.length(), outs, 0);
 		for (int j = 0; j < outs.length; j++)
-			outs[j] ^= (int) (keyStream.ooc0zR0z() & 255L);
+			outs[j] ^= (int) (keyStream.next() & 255L);
 		return new String(outs);
 	}
 
@@ -231,7 +231,7 @@ class Licence
 	{
 		if ( blob != null)
 			for (int j = 0; j < blob.length; j++)
-				blob[j] ^= (byte) (int) keyStream.ooc0zR0z();
+				blob[j] ^= (byte) (int) keyStream.next();
 	}
 
 	/**
@@ -242,6 +242,6 @@ class Licence
 	{
 		if ( blob != null)
 			for (int i = 0; i < blob.length; i++)
-				keyStream.ooc0zR0z();
+				keyStream.next();
 	}
 }

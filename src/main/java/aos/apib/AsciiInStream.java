@@ -1,0 +1,477 @@
+package aos.apib;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PushbackReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Reads the ASCII (text) format; the syntax is described in AsciiOutStream. Blanks are spaces,
+ * tabs, carriage returns and newlines. A field of a base class may be given either inside a nested
+ * block of the base type or directly among the object's own fields. Unknown fields are reported
+ * and skipped.
+ */
+public class AsciiInStream extends InStream {
+    private final PushbackReader in;
+    private Hashtable ids = new Hashtable();
+    /** Streamer and tag of the field being read, for addMap(). */
+    private StreamerSupport curStreamer;
+    private String curTag;
+
+    public AsciiInStream(InputStream is, TypeDict dict) {
+        this(new InputStreamReader(is, StandardCharsets.ISO_8859_1), dict);
+    }
+
+    public AsciiInStream(Reader r, TypeDict dict) {
+        super(dict);
+        in = new PushbackReader(r, 1024);
+    }
+
+    // ----------------------------------------------------------------- characters
+
+    private int read() {
+        try {
+            return in.read();
+        } catch (IOException e) {
+            error("read error: " + e);
+            return -1;
+        }
+    }
+
+    private void unread(int c) {
+        if (c < 0) return;
+        try {
+            in.unread(c);
+        } catch (IOException e) {
+            error("read error: " + e);
+        }
+    }
+
+    private static boolean blank(int c) {
+        return c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\f';
+    }
+
+    /** The next character after blanks, left in the input. */
+    private int peek() {
+        int c;
+        do {
+            c = read();
+        } while (blank(c));
+        unread(c);
+        return c;
+    }
+
+    private static boolean wordChar(int c) {
+        return c >= 0 && !blank(c) && "<>[]\":#$".indexOf(c) < 0;
+    }
+
+    /** A run of word characters (a type name, tag or number). */
+    private String word() {
+        StringBuilder b = new StringBuilder();
+        int c;
+        while (wordChar(c = read()))
+            b.append((char) c);
+        unread(c);
+        return b.toString();
+    }
+
+    private boolean expect(char e) {
+        int c = peek();
+        if (c == e) {
+            read();
+            return true;
+        }
+        error("expected '" + e + "' but found " + (c < 0 ? "end of input" : "'" + (char) c + "'"));
+        return false;
+    }
+
+    private String quoted() {
+        read(); // the opening quote
+        StringBuilder b = new StringBuilder();
+        int c;
+        while ((c = read()) != '"') {
+            if (c < 0) {
+                error("unterminated string");
+                break;
+            }
+            if (c == '\\') {
+                c = read();
+                switch (c) {
+                    case 'n': c = '\n'; break;
+                    case 'r': c = '\r'; break;
+                    case 't': c = '\t'; break;
+                    case 'u':
+                        char[] h = new char[4];
+                        for (int i = 0; i < 4; i++)
+                            h[i] = (char) read();
+                        try {
+                            c = Integer.parseInt(new String(h), 16);
+                        } catch (NumberFormatException e) {
+                            error("bad escape \\u" + new String(h));
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (c < 0) continue;
+            }
+            b.append((char) c);
+        }
+        return b.toString();
+    }
+
+    // ----------------------------------------------------------------- values
+
+    /** Reads any value; see AsciiOutStream. Numbers give Integer, Long or Double. */
+    private Object value() {
+        int c = peek();
+        switch (c) {
+            case -1:
+                error("value expected at end of input");
+                return null;
+            case '"':
+                return quoted();
+            case '<':
+                read();
+                return objectBody();
+            case '[': {
+                read();
+                BaseList l = new BaseList();
+                int e;
+                while ((e = peek()) != ']' && e != '>' && e >= 0)
+                    l.addLast(value());
+                expect(']');
+                return l;
+            }
+            case '#': {
+                read();
+                String id = word();
+                Object o = ids.get(id);
+                if (o == null) error("unknown object id #" + id);
+                return o;
+            }
+            case '$': {
+                read();
+                if (peek() != '"') {
+                    error("data expected after '$'");
+                    return null;
+                }
+                try {
+                    return Base64.getDecoder().decode(quoted());
+                } catch (IllegalArgumentException e) {
+                    error("bad data: " + e.getMessage());
+                    return null;
+                }
+            }
+            case ':':
+                read();
+                String t = word();
+                if (t.equals("true")) return Boolean.TRUE;
+                if (t.equals("false")) return Boolean.FALSE;
+                return ":" + t;
+            default: {
+                String w = word();
+                if (w.length() == 0) {
+                    if (c != '>' && c != ']') read();
+                    error("value expected but found '" + (char) c + "'");
+                    return null;
+                }
+                if (w.equals("nil")) return null;
+                if (w.equals("true")) return Boolean.TRUE;
+                if (w.equals("false")) return Boolean.FALSE;
+                try {
+                    long l = Long.parseLong(w);
+                    if (l == (int) l) return Integer.valueOf((int) l);
+                    return Long.valueOf(l);
+                } catch (NumberFormatException e) {
+                    // not a whole number
+                }
+                try {
+                    return Double.valueOf(w);
+                } catch (NumberFormatException e) {
+                    error("bad value " + w);
+                    return null;
+                }
+            }
+        }
+    }
+
+    /** After '&lt;': the type, optional id, the fields and the closing '&gt;'. */
+    private Base objectBody() {
+        String type = word();
+        StreamerSupport s = lookup(type);
+        if (s == null) {
+            error("unknown type " + type);
+            skipRest();
+            return null;
+        }
+        s.setup();
+        Base o = s.newInstance();
+        if (peek() == '#') {
+            read();
+            ids.put(word(), o);
+        }
+        StreamerSupport ps = curStreamer;
+        String pt = curTag;
+        boolean ok = s.read(this, o);
+        curStreamer = ps;
+        curTag = pt;
+        if (!ok) {
+            skipRest();
+            return o;
+        }
+        if (expect('>')) notifyRead(o);
+        else skipRest();
+        return o;
+    }
+
+    /** Skips to the '&gt;' that closes the current object. */
+    private void skipRest() {
+        int depth = 1, c;
+        while (depth > 0 && (c = read()) >= 0) {
+            if (c == '"') {
+                unread(c);
+                quoted();
+            } else if (c == '<') depth++;
+            else if (c == '>') depth--;
+        }
+    }
+
+    /** Skips the value of an unknown field; a :WORD that is a tag of s is left for the next field. */
+    private void skipValue(StreamerSupport s) {
+        if (peek() == ':') {
+            read();
+            String w = word();
+            if (s.fieldNumber(w) >= 0) {
+                unread(' ');
+                for (int i = w.length() - 1; i >= 0; i--)
+                    unread(w.charAt(i));
+                unread(':');
+            }
+            return;
+        }
+        value();
+    }
+
+    // ----------------------------------------------------------------- InStream
+
+    /** The next object (a top-level aggregate gives a BaseList); objects of unknown types are reported and skipped. */
+    public Base readObject() {
+        for (;;) {
+            int c = peek();
+            if (c < 0) return null;
+            if (c == '[') return (Base) value();
+            if (c != '<') {
+                error("'<' expected but found '" + (char) c + "'");
+                while ((c = read()) >= 0 && c != '<')
+                    ;
+                if (c < 0) return null;
+            } else read();
+            ids = new Hashtable();
+            Base o = objectBody();
+            if (o != null) return o;
+        }
+    }
+
+    public void close() {
+        try {
+            in.close();
+        } catch (IOException e) {
+            // nothing left to do
+        }
+    }
+
+    public int nextField(int previous, StreamerSupport s) {
+        for (;;) {
+            int c = peek();
+            if (c == '>' || c < 0) return -1;
+            if (c == '<') return s.fieldCount();
+            if (c != ':') {
+                error("field tag expected in " + s.__type + " but found '" + (char) c + "'");
+                return -1;
+            }
+            read();
+            String t = ":" + word();
+            int i = s.fieldNumber(t);
+            if (i >= 0) {
+                curStreamer = s;
+                curTag = t;
+                return i;
+            }
+            error("unknown field " + t + " in " + s.__type);
+            skipValue(s);
+        }
+    }
+
+    /** A nested block of the base type, or of any type the streamer s is derived from. */
+    public void readBaseClasses(Base o, StreamerSupport s, int index) {
+        if (!expect('<')) return;
+        String type = word();
+        StreamerSupport b = lookup(type);
+        if (b == null) b = StreamerSupport.getStreamer(type);
+        if (b == null || b == s || !s.derivedFrom(b)) {
+            error(type + " is not a base class of " + s.__type);
+            skipRest();
+            return;
+        }
+        if (!b.read(this, o) || !expect('>')) skipRest();
+    }
+
+    public String getString(boolean text) {
+        Object v = value();
+        if (v == null || v instanceof String) return (String) v;
+        error("string expected but found " + v);
+        return null;
+    }
+
+    public String getFilename() {
+        return getString(false);
+    }
+
+    public char getChar() {
+        Object v = value();
+        if (v instanceof String && ((String) v).length() > 0) return ((String) v).charAt(0);
+        if (v instanceof Number) return (char) ((Number) v).intValue();
+        error("character expected but found " + v);
+        return 0;
+    }
+
+    private Number number() {
+        Object v = value();
+        if (v instanceof Number) return (Number) v;
+        error("number expected but found " + v);
+        return Integer.valueOf(0);
+    }
+
+    public byte getByte() {
+        return number().byteValue();
+    }
+
+    public short getShort() {
+        return number().shortValue();
+    }
+
+    public int getInt() {
+        return number().intValue();
+    }
+
+    public long getLong() {
+        return number().longValue();
+    }
+
+    public float getFloat() {
+        return number().floatValue();
+    }
+
+    public double getDouble() {
+        return number().doubleValue();
+    }
+
+    public boolean getBool() {
+        Object v = value();
+        if (v instanceof Boolean) return ((Boolean) v).booleanValue();
+        if (v instanceof Number) return ((Number) v).intValue() != 0;
+        error("boolean expected but found " + v);
+        return false;
+    }
+
+    public byte[] getData() {
+        Object v = value();
+        if (v == null || v instanceof byte[]) return (byte[]) v;
+        if (v instanceof String) return ((String) v).getBytes(StandardCharsets.ISO_8859_1);
+        error("data expected but found " + v);
+        return null;
+    }
+
+    public int getEnum(EnumInfo info) {
+        Object v = value();
+        if (v instanceof Number) return ((Number) v).intValue();
+        if (v instanceof String && info != null) {
+            int i = info.findTag((String) v);
+            if (i >= 0) return info.values[i];
+        }
+        error("unknown member " + v + " of " + (info == null ? "enum" : info.type));
+        return 0;
+    }
+
+    private Base checked(Object v, StreamerSupport[] allowed) {
+        if (v == null) return null;
+        if (!(v instanceof Base)) {
+            error("object expected but found " + v);
+            return null;
+        }
+        Base b = (Base) v;
+        if (!(b instanceof Aggregate) && !isAllowed(b.getStreamer(), allowed)) {
+            error("type " + b.getStreamer().__type + " is not allowed here");
+            return null;
+        }
+        return b;
+    }
+
+    public Base getObject(StreamerSupport[] allowed) {
+        return checked(value(), allowed);
+    }
+
+    public Object getOther(StreamerSupport[] allowed) {
+        Object v = value();
+        return v instanceof Base ? checked(v, allowed) : v;
+    }
+
+    /** The elements of an aggregate value, or null for nil. */
+    private Vector elements(StreamerSupport[] allowed) {
+        Object v = value();
+        if (v == null) return null;
+        if (!(v instanceof BaseList)) {
+            error("aggregate expected but found " + v);
+            return null;
+        }
+        BaseList l = (BaseList) v;
+        Vector r = new Vector();
+        for (int i = 0; i < l.getSize(); i++) {
+            Object e = l.elementAt(i);
+            r.addElement(e instanceof Base ? checked(e, allowed) : e);
+        }
+        return r;
+    }
+
+    public Base[] getAggregate(StreamerSupport elem, StreamerSupport[] allowed) {
+        Vector v = elements(allowed);
+        if (v == null) return null;
+        if (elem == null) elem = StreamerSupport.streamer;
+        elem.setup();
+        Base[] a = elem.new_array(v.size());
+        for (int i = 0; i < a.length; i++) {
+            try {
+                a[i] = (Base) v.elementAt(i);
+            } catch (ClassCastException | ArrayStoreException e) {
+                error("element " + v.elementAt(i) + " does not fit in " + a.getClass().getComponentType().getName());
+            }
+        }
+        return a;
+    }
+
+    public Aggregate getAggregate(Aggregate target, StreamerSupport[] allowed) {
+        StreamerSupport s = curStreamer;
+        String t = curTag;
+        Vector v = elements(allowed);
+        if (v == null) return null;
+        Class impl = s == null ? null : s.aggregateClass(t);
+        if (impl != null) {
+            try {
+                target = (Aggregate) impl.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                error("cannot make " + impl.getName() + ": " + e);
+            }
+        }
+        if (target == null) target = s != null ? s.newAggregate() : new BaseList();
+        target.empty();
+        for (int i = 0; i < v.size(); i++)
+            target.addLast(v.elementAt(i));
+        return target;
+    }
+}

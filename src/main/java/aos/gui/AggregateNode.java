@@ -1,0 +1,109 @@
+package aos.gui;
+
+import aos.apib.Aggregate;
+import aos.apib.ListChanged;
+import aos.util.ObservableStatus;
+
+import java.util.Enumeration;
+import java.util.Observable;
+
+import javax.swing.ImageIcon;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * Node of an Aggregate (usually a BaseAggregate): one child node per element, kept in step with
+ * the list through its ListChanged notifications once the children have been built. An element
+ * added while it carries status bit 1 (set by AggregateMenu while it adds a new object) is shown
+ * and edited through newNodeAdded.
+ */
+public class AggregateNode extends DefaultNode {
+    boolean discarded;
+
+    public AggregateNode(DefaultTree tree, Aggregate aggregate, Object parentData, String label,
+                         ImageIcon open, ImageIcon closed) {
+        super(tree, aggregate, parentData, label, open, closed);
+    }
+
+    public boolean isLeaf() {
+        Aggregate data = (Aggregate) getData();
+        return data == null || data.getSize() == 0;
+    }
+
+    public boolean getAllowsChildren() {
+        return true;
+    }
+
+    public void expandChildren() {
+        if (childrenExpanded) return;
+        if (getData() instanceof NotifyOnExpand && !((NotifyOnExpand) getData()).aboutToExpand(this)) return;
+        super.expandChildren();
+        Aggregate data = (Aggregate) getData();
+        for (Enumeration e = data.elements(); e.hasMoreElements(); )
+            add(newNode(tree, e.nextElement(), data));
+    }
+
+    /** A discarded node lets go of its children and data and ignores later changes. */
+    public void setDiscarded(boolean b) {
+        if (b && !discarded) discard();
+        discarded = b;
+    }
+
+    public void update(Observable o, Object arg) {
+        if (discarded) return;
+        if (!(arg instanceof ListChanged) || ((ListChanged) arg).ormmmCnc != getData()) {
+            super.update(o, arg);
+            return;
+        }
+        ListChanged changed = (ListChanged) arg;
+        int index = changed.oosuoSoI;
+        DefaultTreeModel model = tree == null ? null : (DefaultTreeModel) tree.getModel();
+        boolean isNew = changed.onSuoLSu == 1 && changed.opbNmmCp instanceof ObservableStatus
+                && ((ObservableStatus) changed.opbNmmCp).getStatus(ObservableStatus.NEW);
+        if (!childrenExpanded) {
+            TreePath path = new TreePath(getPath());
+            if (tree != null && (isNew || tree.isExpanded(path))) {
+                // The node is open, or opens for the new object: its children are built now.
+                expandChildren();
+                if (model != null) model.nodeStructureChanged(this);
+                tree.expandPath(path);
+                if (isNew && index >= 0 && index < getChildCount())
+                    newNodeAdded((DefaultNode) getChildAt(index), index);
+                return;
+            }
+            // Only whether the node has children can have changed.
+            if (getChildCount() == 0) possiblyAddDummyChild();
+            else if (isLeaf()) removeAllChildren();
+            if (model != null) model.nodeStructureChanged(this);
+            return;
+        }
+        if (changed.onSuoLSu == 1 && index >= 0 && index <= getChildCount()) {
+            DefaultNode child = newNode(tree, changed.opbNmmCp, getData());
+            insert(child, index);
+            if (model != null) model.nodesWereInserted(this, new int[] { index });
+            if (isNew) {
+                if (tree != null) tree.expandPath(new TreePath(getPath()));
+                newNodeAdded(child, index);
+            }
+        } else if (changed.onSuoLSu == 2 && index >= 0 && index < getChildCount()) {
+            DefaultNode child = (DefaultNode) getChildAt(index);
+            remove(index);
+            child.discard();
+            if (model != null) model.nodesWereRemoved(this, new int[] { index }, new Object[] { child });
+        } else if (changed.onSuoLSu == 4 && index >= 0 && index < getChildCount()) {
+            DefaultNode child = (DefaultNode) getChildAt(index);
+            child.setData(changed.opbNmmCp);
+            if (model != null) model.nodeChanged(child);
+        } else {
+            // Anything else: the children are built again.
+            while (getChildCount() > 0) {
+                DefaultNode child = (DefaultNode) getChildAt(0);
+                remove(0);
+                child.discard();
+            }
+            childrenExpanded = false;
+            expandChildren();
+            if (model != null) model.nodeStructureChanged(this);
+        }
+    }
+}
