@@ -43,7 +43,7 @@ public class Balances extends OpenWorld {
 
   public void modfact(Tuple key, BeliefState k,
                       Tuple mask, Tuple data) {
-    System.err.println("Balances:endfact " + key.toString() + ":" + k.toString());
+    System.err.println("Balances:modfact " + key.toString() + ":" + k.toString());
     String m_str = "null";
     if(mask != null) {
       m_str = mask.toString();

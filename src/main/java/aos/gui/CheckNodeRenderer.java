@@ -32,6 +32,8 @@ public class CheckNodeRenderer extends JPanel implements TreeCellRenderer {
         label.setFont(tree.getFont());
         label.setForeground(UIManager.getColor(selected ? "Tree.selectionForeground" : "Tree.textForeground"));
         label.setBackground(UIManager.getColor(selected ? "Tree.selectionBackground" : "Tree.textBackground"));
+        // The size is measured right away, also off the event thread, so the old one is dropped now.
+        invalidate();
         return this;
     }
 }

@@ -20,6 +20,7 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -372,8 +373,10 @@ public class DefaultNode extends SimpleDnDTreeNode
             ((Observable) getData()).deleteObserver(this);
     }
 
-    public void treeWillExpand(TreeExpansionEvent e) {
+    /** Builds the children; the expansion is refused when the data refused it (NotifyOnExpand). */
+    public void treeWillExpand(TreeExpansionEvent e) throws ExpandVetoException {
         expandChildren();
+        if (!childrenExpanded) throw new ExpandVetoException(e);
     }
 
     /** Data that discards its children on close has them dropped once the node has collapsed. */

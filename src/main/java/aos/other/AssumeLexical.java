@@ -24,7 +24,7 @@ class AssumeLexical
 
 	public static int setCurrent (String node)
 	{
-		return swapCurrent (PluginMapGrammar.oOOlSoLc.oxbNbNmm (node));
+		return swapCurrent (PluginMapGrammar.typePlugins.indexOf (node));
 	}
 
 	// ------------------------------------------------

@@ -109,7 +109,7 @@ implements
     add(new orClIbNmP (kernelNode));
 
     // get the directory to write to
-    String tt = kernelNode.sourceFile.onSoDWOC;
+    String tt = kernelNode.sourceFile.parentDir;
     if (tt==null)
     {
       tt = ".";

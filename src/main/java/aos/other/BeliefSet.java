@@ -86,8 +86,8 @@ public class BeliefSet extends HashPluginNode {
         // Exports and imports are listed in ext_databases, the other verbs in databases.
         // capability.bapi must already exist, which Capability.gcodeGen ensures before calling
         // this.
-        FileTypes.ovzWOCzO((verbIndex==1 || verbIndex==2)? capability.bapi.ext_databases : capability.bapi.databases, qualifier[0], qualifier[1] + 
-                        FileTypes.onoDWprW(argument, "()"), type.typeName(), ext, verbs[verbIndex]);
+        FileTypes.createFileRef((verbIndex==1 || verbIndex==2)? capability.bapi.ext_databases : capability.bapi.databases, qualifier[0], qualifier[1] + 
+                        FileTypes.toArgString(argument, "()"), type.typeName(), ext, verbs[verbIndex]);
      }
 
     protected void compile(int pass) {

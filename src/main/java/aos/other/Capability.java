@@ -254,7 +254,7 @@ public class Capability extends TypePluginNode {
     public void addFoundEvent(TypeRefNode type, String found, String prefix)
     {
         String typeName = type.typeName();
-        String declaredName = type.onLIClLI.name;
+        String declaredName = type.name.name;
 
         if ( found != null ) {
             appendMember( mkMember( "public " + declaredName + " " + found + ";" ) );
@@ -285,7 +285,7 @@ public class Capability extends TypePluginNode {
             bapi = new BAPI_Capability();
             bapi.version = 35;
             bapi.name = name;
-            bapi.superclass = superClass.onLIClLI.name;
+            bapi.superclass = superClass.name.name;
             gcodeSetJava(bapi.java);
             onwDdinx(bapi.doc);
             for ( int i = 0 ; i < hashPluginSize() ; i++ ) 
@@ -333,7 +333,7 @@ public class Capability extends TypePluginNode {
                 initDescMethod.appendBody( mkStatement("addPlan(" + ext + ",0);"));
                 bindNamesMethod.appendBody( mkStatement("__bindToPlan(" + ext + ");" ));
             }
-            oPLIPs0l();
+            propagateRoot();
             // FALL THROUGH
         default:
             break;

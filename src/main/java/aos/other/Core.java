@@ -44,15 +44,15 @@ public class Core extends Grammar {
     // The call below is reached only when the check fails.
     if( ! licence.isLicensed() )
     	LicenceChecker.reportExpired();
-    def(miniGrammar.oP0zWOlS());
-    def(miniGrammar.oxrMvprM());
-    def(miniGrammar.owilDdcv());	
+    def(miniGrammar.getTypeSyntax());
+    def(miniGrammar.getFieldSyntax());
+    def(miniGrammar.getFactorSyntax());	
     
     // Counts down from the returned index to 0 and defines two rules per index. A negative start
     // defines none.
-    for (i = miniGrammar.oLoSoSuo(); i >= 0; i--){ 
-      def(new ocvniprM(i));
-      def(new ooIbxMww(i));
+    for (i = miniGrammar.maxTypeIndex(); i >= 0; i--){ 
+      def(new AssumeLexical(i));
+      def(new RequireLexical(i));
     }
   }
 }

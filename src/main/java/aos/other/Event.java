@@ -112,6 +112,6 @@ public class Event extends HashPluginNode
 	aggregate = capability.bapi.events;
       }
     // The reference name is the second qualifier, or null if there is only one.
-    FileTypes.ovzWOCzO(aggregate,qualifier[0],qualifier.length>1?qualifier[1]:null,eventRef.typeName(),".gevent",verbs[verbIndex]);
+    FileTypes.createFileRef(aggregate,qualifier[0],qualifier.length>1?qualifier[1]:null,eventRef.typeName(),".gevent",verbs[verbIndex]);
   }
 }

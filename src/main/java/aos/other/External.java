@@ -109,6 +109,6 @@ public class External extends HashPluginNode {
     eventRef.resolve(this, "event");
 
     // Always targets ext_events. refName may be null.
-    FileTypes.ovzWOCzO(capability.bapi.ext_events,eventType,refName,eventRef.typeName(),".gevent",verbs[verbIndex]);
+    FileTypes.createFileRef(capability.bapi.ext_events,eventType,refName,eventRef.typeName(),".gevent",verbs[verbIndex]);
   }
 }

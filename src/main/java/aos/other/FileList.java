@@ -148,7 +148,7 @@ class FileList
 			for (int i = 0; i < patterns.getLength(); ++ i) {
 				String p = patterns.getValue( i );
 				if ( !FileList.EMPTY.equals( p ) ) {
-					o.oCMLcsss( p );
+					o.addTranslation( p );
 				}
 			}
 		}

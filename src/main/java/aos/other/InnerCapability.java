@@ -93,7 +93,7 @@ public class InnerCapability extends HashPluginNode
     } else{
       aggregate = ((Agent) parent).bapi.caps;
     }
-    FileTypes.ovzWOCzO(aggregate,qualifier[0],qualifier[1],capabilityRef.typeName(),".gcap",verbs[verbIndex]);
+    FileTypes.createFileRef(aggregate,qualifier[0],qualifier[1],capabilityRef.typeName(),".gcap",verbs[verbIndex]);
   }
 
   protected void compile(int phase) {

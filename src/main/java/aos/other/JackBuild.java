@@ -1238,7 +1238,7 @@ public static void writeProjectFile(
 
     String rel_name = n.substring( pdir.length()+1 );
 
-    String t = FileTypes.oCWRNrdc( n );
+    String t = FileTypes.typeFor( n );
 
     // Files typed as OtherFile are stored as plain non-project files.
     if (t != null && t.endsWith(".OtherFile"))

@@ -146,7 +146,7 @@ public class Java12Parser extends Parser {
             // For a multi-dimensional access such as a[i][j], the new index is added to the
             // existing IndexedNode instead of wrapping it, so one node holds all the indices in
             // source order.
-            case 1 :  if (n[0] instanceof IndexedNode) { IndexedNode rval = (IndexedNode)n[0]; rval.owvpbxWR((ExpressionNode)n[1]); return rval; }
+            case 1 :  if (n[0] instanceof IndexedNode) { IndexedNode rval = (IndexedNode)n[0]; rval.addIndex((ExpressionNode)n[1]); return rval; }
                       else return new IndexedNode(n[0],new Object[] {n[1]});
 
             case 2 :  return new IndexedNode(n[0],new Object[] {n[1]});
@@ -868,7 +868,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // For this alternative the field's type node is flagged in place first; case 1 passes
             // the type through unflagged.
-            case 0 :  TypeRefNode tag = (TypeRefNode)n[1]; tag.odNrWncv = true;
+            case 0 :  TypeRefNode tag = (TypeRefNode)n[1]; tag.logical = true;
                            return oRwLilLi(n[0],tag,n[2]);
 
             case 1 :  return oRwLilLi(n[0],n[1],n[2]);
@@ -934,7 +934,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // The loop body is set after construction, through a field rather than a constructor
             // argument.
-            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.oCdc0lLc = (StatementNode)n[3]; return rval;
+            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.body = (StatementNode)n[3]; return rval;
 
             default: throw new Error("PARSER BUG ForStatement " + i);
          }
@@ -946,7 +946,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // Built the same way as ForStatement, with the body set after construction.
-            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.oCdc0lLc = (StatementNode)n[3]; return rval;
+            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.body = (StatementNode)n[3]; return rval;
 
             default: throw new Error("PARSER BUG ForStatementNoShortIf " + i);
          }
@@ -979,9 +979,9 @@ public class Java12Parser extends Parser {
       FormalParameter(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            // Marks the shared type node through odNrWncv before it is used, so the change is
+            // Marks the shared type node through logical before it is used, so the change is
             // visible to anything else that holds this node.
-            case 0 :  TypeRefNode type = (TypeRefNode)n[0]; type.odNrWncv = true;
+            case 0 :  TypeRefNode type = (TypeRefNode)n[0]; type.logical = true;
                            VariableDeclaratorValue decl = (VariableDeclaratorValue)n[1];
                            // Extra bracket pairs written after the parameter name, as in "int
                            // a[]", are added to the type's own dimensions. For example, int[] a[]
@@ -1311,7 +1311,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // The type node is flagged in place before the declaration nodes are built from it.
-            case 0 :  TypeRefNode type = (TypeRefNode)n[0]; type.odNrWncv = true;
+            case 0 :  TypeRefNode type = (TypeRefNode)n[0]; type.logical = true;
                            return oRwLilLi(null,type,n[1]);
 
             // Any qualifier makes the local variable final, whatever the qualifier words are.
@@ -1353,7 +1353,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // Attaches the parsed body to the MethodNode that the header created, and returns that
             // same node.
-            case 0 :  MethodNode m = (MethodNode)n[0]; m.oLDWnoIm = (BlockNode)n[1]; return m;
+            case 0 :  MethodNode m = (MethodNode)n[0]; m.body = (BlockNode)n[1]; return m;
 
             default: throw new Error("PARSER BUG MethodDeclaration " + i);
          }
@@ -1696,7 +1696,7 @@ public class Java12Parser extends Parser {
             case 6 :  return n[0];
 
             // The ".class" suffix is appended in place to the type's own name node.
-            case 7 :  NameNode theName = ((TypeRefNode)n[0]).onLIClLI; theName.oNPssucv("class"); return new VariableNode(theName);
+            case 7 :  NameNode theName = ((TypeRefNode)n[0]).name; theName.oNPssucv("class"); return new VariableNode(theName);
 
             // The ".class" suffix is appended in place to the parsed name.
             case 10 : NameNode theName1 = (NameNode)n[0]; theName1.oNPssucv("class"); return new VariableNode(theName1);
@@ -2333,7 +2333,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             case 0 : return n[0];
             // Returns the field vars of the declaration node instead of the node itself.
-            case 1 : return ((VariableDeclNode)n[0]).vars;
+            case 1 : return ((VariableDeclNode)n[0]).variables;
             case 2 : return oCOlSoIm((Vector)n[0]);
             // Any alternative index past 2 passes the first child through unchanged, instead of
             // throwing like the other actions.
@@ -2594,14 +2594,14 @@ public class Java12Parser extends Parser {
       // Identifier and keyword matching is case sensitive, as Java requires.
       case_sensitive = true;
       PluginMapGrammar d = PluginMapGrammar.getInstance();
-      def(d.oP0zWOlS());
-      def(d.oxrMvprM());
-      def(d.owilDdcv());
-      int k = d.oLoSoSuo();
+      def(d.getTypeSyntax());
+      def(d.getFieldSyntax());
+      def(d.getFactorSyntax());
+      int k = d.maxTypeIndex();
       // Counts down from k to 0 inclusive, so k + 1 pairs are registered, highest index first.
       for (int i1 = k; i1 >= 0; i1--) { 
-        def(new ocvniprM(i1));
-        def(new ooIbxMww(i1));
+        def(new AssumeLexical(i1));
+        def(new RequireLexical(i1));
       }
    }
 }

@@ -1559,7 +1559,7 @@ public class MainImproved
             catch( IOException ex1 ) {
             }
             String parentDir = new File( canonicalName ).getParent();
-            String filenameType = FileTypes.oCWRNrdc( sourceInfo.type );
+            String filenameType = FileTypes.typeFor( sourceInfo.type );
             String pkg = sourceInfo.pkg;
             if( pkg==null ) pkg="";
             String pkgMinusTop = "";
@@ -1670,7 +1670,7 @@ public class MainImproved
             catch( IOException ex1 ) {
                 // ignore
             }
-            String filenameType = FileTypes.oCWRNrdc( canonicalName );
+            String filenameType = FileTypes.typeFor( canonicalName );
             // Only files with no known JACK type, or of type OtherFile, are added as other files.
             if( filenameType == null || filenameType.endsWith( ".OtherFile" ) ) {
                 boolean sourceExists = ( new File( canonicalName ) ).exists();

@@ -127,8 +127,8 @@ implements oCRuoLin {
   VariableDeclNode varDecl = new VariableDeclNode(toArrayOrEmpty(xDecls));
   TypeRefNode typeRef = (TypeRefNode)xExtraDims;
   // Every declarator gets the same type and the same extra dimensions.
-  for (int i = 0; i < varDecl.oRxWnoIC(); i++) {
-    varDecl.vars[i].oLinoImb(xType, typeRef, null);
+  for (int i = 0; i < varDecl.variableCount(); i++) {
+    varDecl.variables[i].initFromDecl(xType, typeRef, null);
   }
   return varDecl;
   }

@@ -31,7 +31,7 @@ public class Plan extends HashPluginNode {
 		this.capability = (Capability)this.parent;
 		this.planRef = this.newTypeRef(this.qualifier[0], false);
 		this.planRef.resolve(this, "plan");
-		FileTypes.ovzWOCzO(this.capability.bapi.plans,this.qualifier[0],null,this.planRef.typeName(),".gplan",Plan.verbs[this.verbIndex]);
+		FileTypes.createFileRef(this.capability.bapi.plans,this.qualifier[0],null,this.planRef.typeName(),".gplan",Plan.verbs[this.verbIndex]);
 	}
 
 	 protected void compile(int phase) {

@@ -121,13 +121,13 @@ public class PluginMapGrammar extends Grammar {
     }
 
     public int maxTypeIndex() {
-	return typePlugins.onNdSoLS.length - 1;
+	return typePlugins.plugins.length - 1;
     }
 
     protected void language() {
 	def(new Ident());
 	def(new StringScanner());
-	def(new oovR0Cpd());
+	def(new PluginMapSyntax());
     }
 
     /**
@@ -166,17 +166,17 @@ public class PluginMapGrammar extends Grammar {
     }
 
     public Syntax getTypeSyntax()   {
-	typePlugins.orClSxOz();
+	typePlugins.load();
 	return typePlugins;
     }
 
     public Syntax getFieldSyntax()  {
-	fieldPlugins.orClSxOz();
+	fieldPlugins.load();
 	return fieldPlugins;
     }
 
     public Syntax getFactorSyntax() {
-	factorPlugins.orClSxOz();
+	factorPlugins.load();
 	return factorPlugins;
     }
 }

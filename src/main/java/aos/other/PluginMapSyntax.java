@@ -66,7 +66,7 @@ class PluginMapSyntax extends Syntax {
 			return null;
 		// 20	
 		case 20: // 20: <Translation> ::= <String> => <String>
-			PluginMapGrammar.orRNdipm.addElement
+			PluginMapGrammar.translations.addElement
 		        (new Translation((String)vAr[0], (String)vAr[1]));
 		    return null; 
 		// 10
@@ -77,7 +77,7 @@ class PluginMapSyntax extends Syntax {
 			PluginMapGrammar mapParser; 
 			try {
 				mapParser = new PluginMapGrammar();
-				mapParser.oLIP0zR0(fileName);
+				mapParser.loadMap(fileName);
 			} catch (IOException exc) {				
 				exc.printStackTrace();
 				throw new Error("Couldn't load plugin map file " + fileName);
@@ -91,24 +91,24 @@ class PluginMapSyntax extends Syntax {
 			// "extend" only replaces imports of an existing context; an unknown context leaves
 			// cIndex at -1, which the local plugins below then receive.
 			if ("extend".equals(vAr[0])) {
-				cIndex = PluginMapGrammar.oOOlSoLc.oxbNbNmm(context);
+				cIndex = PluginMapGrammar.typePlugins.indexOf(context);
 				if (cIndex >= 0)
-				    PluginMapGrammar.oOOlSoLc.onNdSoLS
-						[cIndex].oPwvpbNm((Object[]) vAr[2]);  // set context's imports
+				    PluginMapGrammar.typePlugins.plugins
+						[cIndex].addImports((Object[]) vAr[2]);  // set context's imports
 			}
 			else {
 	            // Otherwise looks up by the identifier: an absent one is created, an existing one
 	            // gets its context and imports overwritten.
-	            cIndex = PluginMapGrammar.oOOlSoLc.oxbNbNmm
+	            cIndex = PluginMapGrammar.typePlugins.indexOf
 	                (((String) vAr[0]));
 	            if (cIndex < 0) {
 	                Plugin cPi = new Plugin((String) vAr[0], context, (Object[]) vAr[2]);  // context-plugin:  plug-in describing source type 	
-	                cIndex = PluginMapGrammar.oOOlSoLc.oDdcwDMw(cPi);
+	                cIndex = PluginMapGrammar.typePlugins.append(cPi);
 	            }
 	            else {
-	                Plugin cPi = PluginMapGrammar.oOOlSoLc.onNdSoLS[cIndex];
-	                cPi.ooNdc0zR = context;
-	                cPi.oPwvpbNm((Object[]) vAr[2]);
+	                Plugin cPi = PluginMapGrammar.typePlugins.plugins[cIndex];
+	                cPi.className = context;
+	                cPi.addImports((Object[]) vAr[2]);
 	            }			
 	        }
 			Object[] setArray = (Object[]) vAr[3];
@@ -119,13 +119,13 @@ class PluginMapSyntax extends Syntax {
 			setArray = (Object[]) setArray[0];
 		    for (int j = 0; j < setArray.length; j++) {
 		    	Plugin tPi = (Plugin) setArray[j];
-		    	tPi.oDdIClLc = cIndex;
+		    	tPi.require = cIndex;
 		    	// Kind 1 comes from "plugin" (case 2), kind 2 from "@ plugin" (case 3); each goes
 		    	// to its own list.
-		    	if (tPi.ovOlLcsu == 1)
-		    	    PluginMapGrammar.ocs0lDrd.oPNdcvno(tPi);
+		    	if (tPi.number == 1)
+		    	    PluginMapGrammar.fieldPlugins.addOrReplace(tPi);
 		    	else
-		    		PluginMapGrammar.oDbuoDrr.oPNdcvno(tPi);
+		    		PluginMapGrammar.factorPlugins.addOrReplace(tPi);
 		    }	
 		    return null;
 			

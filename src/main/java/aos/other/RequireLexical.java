@@ -18,7 +18,7 @@ public class RequireLexical extends Lexical
 	 * Accepts when the shared current token equals requiredToken; never yields a value.
 	 */
 	protected Object scanToken(Context inPlace) {
-		if (ocvniprM.ou0Pvnin == requiredToken) {
+		if (AssumeLexical.current == requiredToken) {
 			inPlace.accepted = true;
 		}
 		return null;

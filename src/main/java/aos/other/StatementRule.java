@@ -110,7 +110,7 @@ class StatementRule extends oCOClICz
       case 17:
 	{
 	  ((ForNode) (children[2]))
-	    .oOboLilL(children[4]);
+	    .setBody(children[4]);
 	  return children[2];
 	}
       case 18:

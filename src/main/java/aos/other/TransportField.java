@@ -34,7 +34,7 @@ public class TransportField extends FieldDef
 			break;
 		case 9:		// variable or aos.apib.Base
 			// A variable type gets the fixed subtype "Variable" rather than its own type name.
-			if (field.type.odNrWncv)
+			if (field.type.logical)
 				subtype = "Variable";
 			else
 				subtype = field.type.typeName();
@@ -43,28 +43,28 @@ public class TransportField extends FieldDef
 
 		// The modifier checks form a chain, so a static member is never also marked transient, and
 		// the private/protected check is skipped for static or transient members.
-		if (field.oc0ClLIP("static") >= 0)
+		if (field.indexOfModifier("static") >= 0)
 		{
 			isStatic = true;
 		}
 		else
-		if (field.oc0ClLIP("transient") >= 0)
+		if (field.indexOfModifier("transient") >= 0)
 		{
 			isTransient = true;
 		}
 		else
-		if (field.oc0ClLIP("private") >= 0)
+		if (field.indexOfModifier("private") >= 0)
 		{
 			field.error("Transportable members cannot be private or protected.");
 			return;
 		}
 		else
-		if (field.oc0ClLIP("protected") >= 0)
+		if (field.indexOfModifier("protected") >= 0)
 		{
 			field.error("Transportable members cannot be private or protected.");
 			return;
 		}
-		if (field.oc0ClLIP("final") >= 0)
+		if (field.indexOfModifier("final") >= 0)
 		{
 			// Final is accepted only together with static or transient.
 			if (isStatic || isTransient)
@@ -76,14 +76,14 @@ public class TransportField extends FieldDef
 			}
 		}
 
-		if (field.oc0ClLIP("public") < 0)
+		if (field.indexOfModifier("public") < 0)
 		{
 			isPublic = false;
 		}
 
-		if (field.oCpbNmCn != null)
+		if (field.init != null)
 		{
-			javaInit = field.oCpbNmCn.compileToString();
+			javaInit = field.init.compileToString();
 		}
 	}
 
@@ -102,7 +102,7 @@ public class TransportField extends FieldDef
 		{
 			return aggregationType( type );
 		}
-		if (type.odNrWncv)
+		if (type.logical)
 		{
 			return 9;
 		}

@@ -21,7 +21,7 @@ class VariableDeclarationAction extends oCOClICz {
 		MemberNode member = (MemberNode)t0[2*i];
 		f0[i] = member;
 		// Every declarator gets the same first two children and the context's latest comment.
-		member.oLinoImb(children[0], (TypeRefNode)children[1], context.where.lastComment);
+		member.initFromDecl(children[0], (TypeRefNode)children[1], context.where.lastComment);
 	    }
 	    return f0;
 	case 1:

@@ -30,8 +30,8 @@ public class ocsNrMvn extends Syntax {
    int indexOf (String name, int kind) {
       int len = plugins == null ? 0 : plugins.length;
       for (int i = 0; i < len; i++) {
-         if (name.equals(plugins[i].ovlICnoL) &&
-             (kind == -1 || kind == plugins[i].oDdIClLc))
+         if (name.equals(plugins[i].name) &&
+             (kind == -1 || kind == plugins[i].require))
             return i;
       }
 
@@ -44,7 +44,7 @@ public class ocsNrMvn extends Syntax {
 
    void addOrReplace (Plugin plugin) {
       // Only one plugin of given name and kind may exist (per plugin list)
-      int index = indexOf(plugin.ovlICnoL,plugin.oDdIClLc);
+      int index = indexOf(plugin.name,plugin.require);
       if (index >= 0)
          plugins[index] = plugin;
       else
@@ -71,7 +71,7 @@ public class ocsNrMvn extends Syntax {
    void load() {
       String[] plugNames = new String[plugins.length];
       for (int i = 0; i < plugins.length; i++)
-         plugNames[i] = plugins[i].opPvOPsu(this,i);
+         plugNames[i] = plugins[i].syntaxFor(this,i);
       loadSyntax(plugNames);
    }
 
@@ -83,10 +83,10 @@ public class ocsNrMvn extends Syntax {
          // A fresh node is made per reduction and needs an accessible no-argument constructor, or
          // null is returned. nodes[1] must be an Object[].
          Base pluginNode = (Base)pluginClass.newInstance();
-         pluginNode.name = plugin.ovlICnoL;
-         pluginNode.owoSxOCn = plugin.oDdIClLc;
+         pluginNode.name = plugin.name;
+         pluginNode.sourceIndex = plugin.require;
          if (pluginNode instanceof TypePluginNode)
-            plugin.oPNdSNmC((TypePluginNode)pluginNode);
+            plugin.applyImports((TypePluginNode)pluginNode);
          return pluginNode.action((Object[])nodes[1],ctx);
       } catch (IllegalAccessException iae) {
          // ignore

@@ -366,7 +366,7 @@ public class onDrMwDM extends Parser {
                   // The existing node is changed in place and returned, so anything else holding
                   // os[0] sees the change too. os[1] must be an ExpressionNode here, or the cast
                   // throws.
-                  temp.owvpbxWR((ExpressionNode)os[1]);
+                  temp.addIndex((ExpressionNode)os[1]);
                   return temp;
                 } return new IndexedNode(os[0],new Object[]{os[1]});
        // Unlike the alternative above, this one always wraps os[0] in a fresh IndexedNode, even

@@ -70,7 +70,7 @@ public class Parallel extends FSMAtPluginNode
                 return null;
             }
 
-        plan.appendImported(obSoIP0P(oRinoDrr("aos.extension.parallel.ParallelFSM"),true));
+        plan.appendImported(obSoIP0P(newName("aos.extension.parallel.ParallelFSM"),true));
         
         condition.processCondition(c,true);    
     
@@ -87,25 +87,25 @@ public class Parallel extends FSMAtPluginNode
         tl = "private static String[] __parallelLabels_"+dataId+" = {\n";
         // Emits one data entry and one label per non-declaration statement; e.g. two tasks give
         // "{\n    3,\n    7\n};".
-        for(int itask = 0  ; itask < body.oNlIPvpr.length ; itask++)
+        for(int itask = 0  ; itask < body.statements.length ; itask++)
         { 
             // skip labels to find the statement itself
-            StatementNode fc = body.oNlIPvpr[itask];
+            StatementNode fc = body.statements[itask];
             while (fc instanceof LabelNode) fc = ((LabelNode) fc).oo0lICpd;
             // The unwrapped statement is only used for this test; the original, labelled statement
             // is what gets compiled so its label is kept.
             if (fc instanceof VariableDeclNode) warning("A variable declaration as a parallel statement does not make sense and is ignored");
             else
                 {
-                    StatementNode st = body.oNlIPvpr[itask];
-                    int ip = c.obcvOzML(plan, st);
+                    StatementNode st = body.statements[itask];
+                    int ip = c.addGenInner(plan, st);
                     String lb = st.getLabel();
                     String end = ",\n";
                     td  = td + "    "+ ip;
                     tl = tl + "    " + (lb==null?"null":"\""+lb+"\"");
                     // The last body statement drops the trailing comma; if it is a skipped
                     // declaration the previous entry keeps its comma.
-                    if (itask >= (body.oNlIPvpr.length-1)) end = "\n"; 
+                    if (itask >= (body.statements.length-1)) end = "\n"; 
                     td = td + end;
                     tl = tl + end;
                 }

@@ -80,7 +80,7 @@ public class ParallelEvent extends Event
         if (aborted) 
             {
                 notifyParallel(2);
-                notifyObservers(oduc0Pss);
+                notifyObservers(failedNotice);
                 return 2;
             }
         try
@@ -96,7 +96,7 @@ public class ParallelEvent extends Event
                 // handled by the catch below.
                 if (pendingException != null) throw pendingException;
 
-                switch(opOzMLIC)
+                switch(evState)
                     {
 
                         case 0: 
@@ -105,7 +105,7 @@ public class ParallelEvent extends Event
                                 __task.push(fsm);
                                 // Returning 6 after pushing means run is re-entered with state 5
                                 // once the pushed FSM has run.
-                                opOzMLIC = 5;
+                                evState = 5;
                                 return 6;
                             }
 
@@ -116,13 +116,13 @@ public class ParallelEvent extends Event
                                 
                             
                                 notifyParallel(firstResult);
-                                notifyObservers(oNrdipbu);
+                                notifyObservers(passedNotice);
                                 return firstResult;
                             }
 
                         default:
                             {
-                                throw new Error("Illegal event state "+opOzMLIC);
+                                throw new Error("Illegal event state "+evState);
                             }
 
                     }
@@ -132,7 +132,7 @@ public class ParallelEvent extends Event
                 // Any failure, including an illegal state, ends the task with code 2 after
                 // reporting it.
                 notifyParallelFailure(exc);
-                notifyObservers(oduc0Pss);
+                notifyObservers(failedNotice);
                 return 2;
             }
     }
@@ -142,7 +142,7 @@ public class ParallelEvent extends Event
     {
         // Only stored here; it is raised when run is next called.
         this.pendingException = exc;
-        notifyObservers(oduc0Pss);
+        notifyObservers(failedNotice);
         return true;
     }
 

@@ -316,7 +316,7 @@ protected void pluginCompile( int pass )
       compileCursors();
       generateAutomatic();
       generateNamedObjects();
-      addRelevantMethod.oPLIPs0l();
+      addRelevantMethod.propagateRoot();
     }
   }
 }
@@ -417,7 +417,7 @@ void generateAutomatic()
   { TypeRefNode type = members[i].getType(this);
     if ( type.isLogical() )
     { String var = members[i].name;
-      String arg = type.od0PvnoS(this);
+      String arg = type.derefTypeClass(this);
       code.append( var+" = ("+
          type.genString()+")__logic.new_variable( "+
          arg +" );\n" );
@@ -434,7 +434,7 @@ void generateAutomatic()
   code.append( unify );
   code.append( "switch ( __index ) {\n" );
   for ( int i=0; i<bodyCount(); i++ )
-  { if ( bodies[i]==null || bodies[i].oRuxRNrW()<=0 ) continue;
+  { if ( bodies[i]==null || bodies[i].size()<=0 ) continue;
     code.append ( "case " +cursorIds[i] + ":\n" );
     code.append ( bodies[i].compileToString() );
     code.append ( "break;\n" );

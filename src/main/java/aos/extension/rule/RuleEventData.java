@@ -52,7 +52,7 @@ public class RuleEventData extends HashPluginNode
           "aos.jack.plugin.view.rt.ViewMarker") ) )
       ext = ".gview";
     
-    FileTypes.ovzWOCzO(
+    FileTypes.createFileRef(
       ruleEvent.bapi.databases, 
       qualifier[0], 
       qualifier[1],

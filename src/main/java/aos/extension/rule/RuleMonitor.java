@@ -44,14 +44,14 @@ public class RuleMonitor implements WaitForClient {
     // Does nothing while a WaitFor is held or without a handler, so repeated calls never create a
     // second WaitFor.
     if(waitFor == null && ruleHandler != null) {
-      waitFor = ruleHandler.getAgent().owDWprdS(this,ruleHandler,ruleIndex,false);
+      waitFor = ruleHandler.getAgent().newWaitFor(this,ruleHandler,ruleIndex,false);
     }
   }
 
   /** Stop monitoring a WaitFor on a rule. **/
   public void stopWaitFor() {
     if(waitFor != null && ruleHandler != null) {
-      ruleHandler.getAgent().oCP0CzWO(waitFor);
+      ruleHandler.getAgent().removeWaitFor(waitFor);
     }
     // Cleared even when there is no handler, so a later startWaitFor can create a fresh WaitFor.
     waitFor=null;
@@ -127,10 +127,11 @@ public class RuleMonitor implements WaitForClient {
 	if(Logger.logging && (Jak.debugging & 2) != 0) {
 	  LogMsg.log(this,2,describe("considers",s));
 	}
-	// 2) match and post or keep event
+	// 2) match and post or keep event; the kept signature holds this binding, not the
+	// variables the next solution rebinds
+	s.dereference();
 	if(!removeMatching(s)) {
 	  // not found, must post the event
-	  s.dereference();
 	  s.event = ruleHandler.__auto_post(ruleIndex);
 	  if(Logger.logging && (Jak.debugging & 2) != 0) {
 	    LogMsg.log(this,2,describe("activated",s));

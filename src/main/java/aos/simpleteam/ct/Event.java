@@ -34,10 +34,10 @@ public class Event extends HashPluginNode
        // Verb index 0 ("handles") adds the instanceof test to canHandle, and 1 ("posts") adds it
        // to canPost. Both methods otherwise return false.
        if(verbIndex == 0)
-          role.canHandle_method.oLDWnoIm.oRLilDdI(
+          role.canHandle_method.body.insertStatement(
                   mkStatement("if (e instanceof " + tp + ") return true;"), 0);
        else
-          role.canPost_method.oLDWnoIm.oRLilDdI(
+          role.canPost_method.body.insertStatement(
                   mkStatement("if (e instanceof " + tp + ") return true;"), 0);
        // handled() records the flag for this verb and used() records the other one. For example,
        // "handles" gives HANDLED_EVENT in handled() and the posted and ignored flags in used().

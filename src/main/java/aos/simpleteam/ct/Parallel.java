@@ -50,11 +50,11 @@ public class Parallel extends FSMAtPluginNode
           String com = "";
           // Each body statement becomes one array element, with commas only between elements. For
           // example, three statements give three comma-separated entries.
-          for (int i = 0; i < body.oNlIPvpr.length; i++)
-          { s = body.oNlIPvpr[i];
+          for (int i = 0; i < body.statements.length; i++)
+          { s = body.statements[i];
             fsmcode.append(com);
             fsmcode.append("\n    ");
-            fsmcode.append(pg.obcvOzML(plan, s));
+            fsmcode.append(pg.addGenInner(plan, s));
             com = ","; 
           }
           fsmcode.append("};\n"); 

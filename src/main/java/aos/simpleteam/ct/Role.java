@@ -60,7 +60,7 @@ public class Role extends TypePluginNode
              mkStatement("return __r;"));
 
           // The fall-through into default only breaks.
-          oPLIPs0l(); 
+          propagateRoot(); 
        default:
           break;
      }

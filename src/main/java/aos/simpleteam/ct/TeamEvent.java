@@ -8,7 +8,7 @@ public class TeamEvent extends aos.jack.base.plugin.event.ct.Event
    private MethodNode unifyMethod;
 
    private TypeRefNode unifiableType()
-   {  return oplLizOl(oRinoDrr("UnifiableEvent"), 0, false, false);
+   {  return newTypeRef(newName("UnifiableEvent"), 0, false, false);
    }
 
    /**
@@ -44,8 +44,8 @@ public class TeamEvent extends aos.jack.base.plugin.event.ct.Event
          case 3:
             // Build unify() method.
             for(int i = 0; i<(members == null ? 0 : members.length); i++)
-               if(members[i].oc0ClLIP("final")  < 0
-                 && members[i].oc0ClLIP("static")  < 0)
+               if(members[i].indexOfModifier("final")  < 0
+                 && members[i].indexOfModifier("static")  < 0)
                {  String nm = members[i].name;
                   if(unifyMethod != null)
                      unifyMethod.appendBody(

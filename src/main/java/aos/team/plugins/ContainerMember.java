@@ -45,7 +45,7 @@ public class ContainerMember extends HashPluginNode
          {
             role.container.appendMember(members[k]);
          }
-         role.container.oPLIPs0l();
+         role.container.propagateRoot();
          break;
       case 3:
          break;

@@ -44,7 +44,7 @@ public class ContainerMethod extends HashPluginNode
       case 1:
          role = (Role)parent;
          role.container.addMethod(method);
-         role.container.oPLIPs0l();
+         role.container.propagateRoot();
          break;
       case 3:
          break;

@@ -42,7 +42,7 @@ public class Event extends HashPluginNode
       role = (Role)parent;
       typeRef = newTypeRef(qualifier[0],false);
       typeRef.resolve(this);
-      FileTypes.ovzWOCzO( role.bapi.events,
+      FileTypes.createFileRef( role.bapi.events,
                  qualifier[0], qualifier[1], typeRef.typeName(),
                  ".gevent", VERBS[this.verbIndex] );
    }
@@ -57,9 +57,9 @@ public class Event extends HashPluginNode
       // The new check goes in at position 0, so it runs before the existing body of canHandle or
       // canPost.
       if ( verbIndex == 0 )
-         role.canHandle_method.oLDWnoIm.oRLilDdI(mkStatement("if (e instanceof " + et + ") return true;"),0);
+         role.canHandle_method.body.insertStatement(mkStatement("if (e instanceof " + et + ") return true;"),0);
       else
-         role.canPost_method.oLDWnoIm.oRLilDdI(mkStatement("if (e instanceof " + et + ") return true;"),0);
+         role.canPost_method.body.insertStatement(mkStatement("if (e instanceof " + et + ") return true;"),0);
 
       // The handled method records the event with the declared verb's flag, while the used method
       // records it with the opposite verb's flag. For posts, (1+1)%2 gives 0, the handled flag.

@@ -170,7 +170,7 @@ public class InPlan extends HashPluginNode
       StatementNode sn = mkStatement(sr);
       if ( pre )
          mn.prependBody(sn);
-      else mn.oLDWnoIm.oRLilDdI(sn,mn.oLDWnoIm.oDdSoDMv()-1);
+      else mn.body.insertStatement(sn,mn.body.statementCount()-1);
    }
 
    void compileSingleRoleFiller ()
@@ -232,7 +232,7 @@ public class InPlan extends HashPluginNode
       // 0's assignment because none is needed.
       case 4: verbIndex = 1;
       case 0: teamPlan.tbapi.applicable_role =
-                      FileTypes.ovzWOCzO(
+                      FileTypes.createFileRef(
                               null,
                               qualifier[0],
                               qualifier[1],
@@ -257,7 +257,7 @@ public class InPlan extends HashPluginNode
               }
               if ( qualifierSize() == 4 )
                  va = " as " + qualifier[3] + va;
-              FileTypes.ovzWOCzO(
+              FileTypes.createFileRef(
                       teamPlan.tbapi.roles,
                       qualifier[0],
                       qualifier[1] + va,
@@ -288,7 +288,7 @@ public class InPlan extends HashPluginNode
          else if ( argument == null )
             compileSingleRoleFiller();
          else compileRoleArrayFiller();
-         teamPlan.oPLIPs0l();
+         teamPlan.propagateRoot();
          break;
       default:
          missingMethod("compile(" +Integer.toString(phase) + ")");

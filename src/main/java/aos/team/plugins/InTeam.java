@@ -153,13 +153,13 @@ public class InTeam extends HashPluginNode
             va += ")";
          }
          String rv = qualifier[1] + va;
-	 FileTypes.ovzWOCzO(
+	 FileTypes.createFileRef(
             team.tbapi.requires,
             qualifier[0], rv, roleType.typeName(),
             ".grole", VERBS[this.verbIndex] );
       }
       else
-	 FileTypes.ovzWOCzO(
+	 FileTypes.createFileRef(
             team.tbapi.performs,
             qualifier[0], null, roleType.typeName(),
             ".grole", VERBS[this.verbIndex] );

@@ -28,7 +28,7 @@ public class Role extends TypePluginNode
     bapi.version = 0x23;
     bapi.name = name;
     // The superclass name comes from the role's declared parent type as written.
-    bapi.superclass = superClass.onLIClLI.name;
+    bapi.superclass = superClass.name.name;
     gcodeSetJava(bapi.java);
     onwDdinx(bapi.doc);
     // Hash plugins such as database declarations add their own data to bapi before it is written
@@ -115,7 +115,7 @@ public class Role extends TypePluginNode
       clone_method.appendBody(mkStatement("return __r;"));
 
       mkContainerMethods();
-      oPLIPs0l();
+      propagateRoot();
       break;
     }
   }
@@ -158,7 +158,7 @@ public class Role extends TypePluginNode
     container.appendMethod(mkMethod("public String getParentRoleName()\n"+
 				      "{ return \""+superType+"\"; }"));
     
-    container.oPLIPs0l();
+    container.propagateRoot();
   }
   
 

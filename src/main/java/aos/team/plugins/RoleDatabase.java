@@ -56,7 +56,7 @@ public class RoleDatabase extends HashPluginNode
     role = (Role)parent;
     typeRef = newTypeRef(qualifier[0],false);
     typeRef.resolve(this);
-    FileTypes.ovzWOCzO(role.bapi.teamdata,
+    FileTypes.createFileRef(role.bapi.teamdata,
 			 qualifier[0],
 			 qualifier[1],
 			 typeRef.typeName(),

@@ -98,14 +98,14 @@ public class SynthesisMethod extends ReasoningMethod
         int i;
         // For example, with parameter 3 typed Foo, this emits "Foo nT;" and then "nT = (Foo)gnT;".
         for (i = 0; i < this.params.length; i++) {
-          TypeRefNode typeD = parameter[i+3].opboSoLc;
+          TypeRefNode typeD = parameter[i+3].typeRef;
           typeD.resolve(this, "class");
           params.append(typeD.typeName());
           params.append(" "+this.params[i]+";\n");
         }
         params.append("try {\n");
         for (i = 0; i < this.params.length; i++) {
-          TypeRefNode typeD = parameter[i+3].opboSoLc;
+          TypeRefNode typeD = parameter[i+3].typeRef;
           params.append(this.params[i]+" = (");
           params.append(typeD.typeName());
           params.append(")g"+this.params[i]+";\n");

@@ -321,7 +321,7 @@ public class Team extends Agent {
 		// Same version value that TeamData writes.
 		tbapi.version = 35;
 		tbapi.name = name;
-		tbapi.superclass = superClass.onLIClLI.name;
+		tbapi.superclass = superClass.name.name;
 		tbapi.java = bapi.java;
 		tbapi.doc = bapi.doc;
 		tbapi.constructor = bapi.constructor;

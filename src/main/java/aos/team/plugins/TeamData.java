@@ -22,7 +22,7 @@ public class TeamData extends TypePluginNode {
 
 		// The superclass is recorded only when superClass is set.
 		if (superClass != null)
-			bapi.superclass = superClass.onLIClLI.name;
+			bapi.superclass = superClass.name.name;
 		gcodeSetJava(bapi.java);
 		onwDdinx(bapi.doc);
 		// Nested plugins generate between gcodeSetJava and gcodeStdJava.

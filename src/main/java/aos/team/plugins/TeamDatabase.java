@@ -77,7 +77,7 @@ public class TeamDatabase extends HashPluginNode {
 			params += ")";
 		}
 
-		FileTypes.ovzWOCzO(
+		FileTypes.createFileRef(
 			team.tbapi.teamdata, qualifier[0],
 			qualifier[1] + params, type.typeName(), ".gtd",
 			verbs[verbIndex]);
@@ -164,7 +164,7 @@ public class TeamDatabase extends HashPluginNode {
 			(verbIndex == SYNTHESIZES_INDEX+2);
 		VariableNode con = (VariableNode)exp;
 		// Exactly two components are required: the container and the belief.
-		if (con.oilDWpmm.parts.length != 2) {
+		if (con.nameNode.parts.length != 2) {
 			con.error("A belief connection for " +
 				((synthesize) ? "synthesizes" : "inherits") +
 				" " + name + " has the format " +
@@ -175,17 +175,17 @@ public class TeamDatabase extends HashPluginNode {
 		}
 		// The bare belief name is kept in sub before the node is renamed in place, so "x.b"
 		// becomes "x.__s_b" for synthesize or "x.__i_b" for inherit.
-		String sub = con.oilDWpmm.parts[1];
-		con.oilDWpmm.parts[1] = ((synthesize) ?
-			"__s_" : "__i_") + con.oilDWpmm.parts[1];
+		String sub = con.nameNode.parts[1];
+		con.nameNode.parts[1] = ((synthesize) ?
+			"__s_" : "__i_") + con.nameNode.parts[1];
 		con.sourceFile = sourceFile;
 		con.parent = parent;
-		con.oPLIPs0l();
+		con.propagateRoot();
 		con.processCondition(null, true);
-		if (con.obDrdIP0 == null)
+		if (con.referred == null)
 			return false;
-		if (!(con.obDrdIP0 instanceof FieldRefNode) &&
-			!(con.obDrdIP0 instanceof MemberNode)) {
+		if (!(con.referred instanceof FieldRefNode) &&
+			!(con.referred instanceof MemberNode)) {
 			exp.error("Belief connection expected.");
 			return false;
 		}
@@ -212,18 +212,18 @@ public class TeamDatabase extends HashPluginNode {
 	private String resolveContainerType(VariableNode connection) {
 		// synthesizes: the container is named directly by the first component
 		if (verbIndex == SYNTHESIZES_INDEX)
-			return connection.oilDWpmm.parts[0];
+			return connection.nameNode.parts[0];
 		
 		// otherwise resolve the type of everything but the last component
-		String[] qref = connection.oilDWpmm.parts;
+		String[] qref = connection.nameNode.parts;
 		// Drops the last component, so with two components only the first is resolved.
 		VariableNode contref =
-			connection.owcwDWpd(
-				connection.omncvnin(qref, qref.length-1));
+			connection.newVariable(
+				connection.newName(qref, qref.length-1));
 		contref.sourceFile = sourceFile;
 		contref.parent = parent;
 		contref.oCPvpmmb = (verbIndex != SYNTHESIZES_INDEX);
-		contref.oPLIPs0l();
+		contref.propagateRoot();
 		contref.processCondition(null, true);
 		return contref.getType(this).typeName();
 	}

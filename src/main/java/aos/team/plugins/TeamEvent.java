@@ -9,7 +9,7 @@ public class TeamEvent extends RuleEvent {
 	private MethodNode setMethod;
 
 	private TypeRefNode settableEventRef() {
-		return oplLizOl(oRinoDrr("SettableEvent"), 0, false, false);
+		return newTypeRef(newName("SettableEvent"), 0, false, false);
 	}
 
 	public void gcodeGen() {
@@ -41,8 +41,8 @@ public class TeamEvent extends RuleEvent {
 				for (int i = 0; i < members.length; i++) {
 					// Final and static fields are skipped, so only per-instance assignable fields
 					// are copied from __t.
-					if (members[i].oc0ClLIP("final") >= 0 ||
-						members[i].oc0ClLIP("static") >= 0)
+					if (members[i].indexOfModifier("final") >= 0 ||
+						members[i].indexOfModifier("static") >= 0)
 						continue;
 					String fname = members[i].name;
 					setMethod.appendBody(mkStatement(

@@ -91,7 +91,7 @@ public class ArrayExpressionNode extends ExpressionNode
     {
         ArrayExpressionNode _node = this;
         if (_doclone) 
-            _node = oCpdipbo(items);
+            _node = createFromArray(items);
         for (int i = 0; i < (items==null ? 0 : items.length); i++) 
             _node.items[i] = (ExpressionNode) _defc.cloneNode(items[i], _doclone);
         _node.copyExpression(this);

@@ -58,7 +58,7 @@ public class AssignOpNode extends ExpressionNode
     public AssignOpNode(String fieldName, ExpressionNode value)
     {
         this.name = "assignment";
-        this.target = oimPvnxW(fieldName);
+        this.target = newVariable(fieldName);
         this.value = value;
         this.op = "=";
     }
@@ -125,17 +125,17 @@ public class AssignOpNode extends ExpressionNode
     // string.
     if (op.equals("+=") && target.type.isString())
     {
-        _use.type = _use.oPSoIbui(target.type);
+        _use.type = _use.newTypeRef(target.type);
         return;
     }
     // On mismatch the error is reported and the result type is left as it was.
-    if (!target.type.orlICpdi(value))
+    if (!target.type.isAssignableFrom(value))
       error(
         "Incompatible types for assignment operator. \n"+
         "  The left-hand side is " + target.type.typeName() + "\n"+
         "  The right-hand side is " + value.type.typeName() );
     else
-      _use.type = _use.oPSoIbui(target.type);
+      _use.type = _use.newTypeRef(target.type);
   }
 
 

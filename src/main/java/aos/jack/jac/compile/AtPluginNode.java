@@ -3,7 +3,7 @@ package aos.jack.jac.compile;
 import aos.jsdparse.Context;
 import aos.jsdparse.Syntax;
 import aos.other.ocsNrMvn;
-import aos.other.owIPvncs;
+import aos.other.ArgListSyntax;
 
 /**
  * Superclass of the nodes derived from macros.  Each macro instance
@@ -44,9 +44,9 @@ public abstract class AtPluginNode extends ExpressionNode {
      */
     public String syntax(String pname, ocsNrMvn parser) {
 	// The current value of has_body goes into the syntax, so it must be set before this is called.
-	Syntax syntx = new owIPvncs(pname, has_body);
+	Syntax syntx = new ArgListSyntax(pname, has_body);
 	
-	parser.oidICpmm(syntx);
+	parser.addSyntax(syntx);
 	
 	// The syntax name is wrapped in angle brackets, e.g. a syntax named Foo gives "<Foo>".
 	return "<" + syntx.getName() + ">";

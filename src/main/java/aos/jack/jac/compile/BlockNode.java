@@ -164,7 +164,7 @@ public class BlockNode extends StatementNode {
     public ParseTreeNode defCloneNode(NodeCloner lc, boolean blsahC) {
         BlockNode tmp = this;
         if (blsahC)
-            tmp = (BlockNode)oibuoLSu(statements);
+            tmp = (BlockNode)createLicFromArray(statements);
         for (int i = 0; i < ((statements==null)?0:statements.length); ++i)
             tmp.statements[i] =
                 (StatementNode)lc.cloneNode((StatementNode)statements[i],blsahC);
@@ -207,7 +207,7 @@ public class BlockNode extends StatementNode {
 
 
 
-    public int oRuxRNrW() {
+    public int size() {
         return statementCount();
     }
 
@@ -226,7 +226,7 @@ public class BlockNode extends StatementNode {
      * shadow earlier ones. If the walker is not a direct statement of this block, i stays -1 and
      * no local declaration is checked.
      */
-    ParseTreeNode resolveName(String name, StatementNode walker) {
+    ParseTreeNode lookup(String name, StatementNode walker) {
 	// A variable declared in a statement before the walker's
 	// statement is a local variable.
 	int i = -1;
@@ -238,7 +238,7 @@ public class BlockNode extends StatementNode {
 	for (int j = i - 1; j >= 0; --j)
 	    if (statements[j] instanceof VariableDeclNode) {
 		ParseTreeNode v =
-		    ((VariableDeclNode)(statements[j])).ouvOlIbu(name);
+		    ((VariableDeclNode)(statements[j])).findVariable(name);
 		if (v != null)
 		    return v;
 	    }

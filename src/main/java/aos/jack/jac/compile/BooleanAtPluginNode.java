@@ -21,8 +21,8 @@ abstract public class BooleanAtPluginNode extends AtPluginNode {
      */
     public final void processStatement(FsmClassNode gc) {
 	// Final, so subclasses only supply buildBoolean. The built expression is handed to
-	// gc.orOPs0lS.
-	gc.orOPs0lS(buildBoolean(gc.generatorContainer));
+	// gc.addConditionState.
+	gc.addConditionState(buildBoolean(gc.generatorContainer));
     }
 
 

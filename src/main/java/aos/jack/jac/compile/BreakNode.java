@@ -33,8 +33,8 @@ public class BreakNode extends StatementNode {
             case 3:
                 // An unlabeled break asks itself for its jump target, and a labeled one asks the
                 // statement carrying that label.
-                StatementNode jumpTarget = label != null ? findLabeledStatement(label) : this;
-                if (jumpTarget != null) jumpTarget = jumpTarget.getJumpTarget();
+                StatementNode jumpTarget = label != null ? findLabel(label) : this;
+                if (jumpTarget != null) jumpTarget = jumpTarget.findBlock();
                 if (jumpTarget == null) {
                     error("Badly placed break statement");
                     return;
@@ -64,10 +64,10 @@ public class BreakNode extends StatementNode {
         }
         // The state assignment has to be registered before the case is built, so the jump can be
         // fixed up at the level it leaves.
-        ctl.registerJump(san = mkStatement("__state = 0;"), level);
-        CaseNode cn = ctl.beginCase(this, level);
+        ctl.addBreakInfo(san = mkStatement("__state = 0;"), level);
+        CaseNode cn = ctl.createStateWithLevel(this, level);
         cn.addStatement(san);
         cn.addStatement(mkStatement("break;"));
-        ctl.endCase(cn, null);
+        ctl.finishState(cn, null);
     }
 }

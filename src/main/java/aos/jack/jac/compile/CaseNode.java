@@ -61,11 +61,11 @@ public class CaseNode extends ParseTreeNode {
     // Inserts at the top of the body or just before its last two statements
     public void insertStatement(StatementNode san, boolean atTop){
         if(atTop){
-            body.insert(san, 0);
+            body.insertStatement(san, 0);
         }  else {
             // This puts the statement before the last two statements. A body with fewer than two
             // statements gives a negative index.
-            body.insert(san, body.statements.length - 2);
+            body.insertStatement(san, body.statements.length - 2);
         }
     }
 
@@ -77,9 +77,9 @@ public class CaseNode extends ParseTreeNode {
         int rv = body == null ? 0 : body.statementCount();
         if (sn != null) {
             if (body == null) {
-                body = newBlock(sn);
+                body = createLicFromStatement(sn);
             } else {
-                body.appendStatement(sn);
+                body.addStatement(sn);
             }
         }
         return rv;
@@ -127,10 +127,10 @@ public class CaseNode extends ParseTreeNode {
                 // This cast assumes a case is always a direct child of a SwitchNode.
                 SwitchNode switchNode = (SwitchNode) parent;
                 if (switchNode != null) {
-                    if (switchNode.expression.type == null) {
+                    if (switchNode.selector.type == null) {
                         return;
                     }
-                    if (!switchNode.expression.type.derivedFrom(expression.type)) {
+                    if (!switchNode.selector.type.derivedFrom(expression.type)) {
                         expression.error("Incompatible with switch expression");
                         return;
                     }
@@ -143,10 +143,10 @@ public class CaseNode extends ParseTreeNode {
                 } else {
                     if (traceCase) {
                         print("//* (");
-                        emitOperand(sourceName);
+                        print(lineCount);
                         print(") ");
-                        if (comment != null) print(comment);
-                        emitCommentEnd();
+                        if (line != null) print(line);
+                        println();
                     }
                     print("case ");
                     expression.compile(cmd);

@@ -62,7 +62,7 @@ public class CastNode extends ExpressionNode {
         if (operand.type != null) {
             type = castType;
             type.resolve(this);
-        } else if (!allowUnresolved) {
+        } else if (!castType.quiet) {
             castType.error("Unresolved Type Cast");
         }
         // Note, this only will work with simple types
@@ -72,33 +72,33 @@ public class CastNode extends ExpressionNode {
             Number number = (Number) val;
             // Numbers narrow the way Java does; for example, 300 cast to byte gives 44, and 65
             // cast to char gives 'A'.
-            if (castType.type.isType("int")) {
+            if (castType.typeName().equals("int")) {
                 constantValue = new Integer(number.intValue());
                 return;
             }
-            if (castType.type.isType("float")) {
+            if (castType.typeName().equals("float")) {
                 constantValue = new Float(number.floatValue());
                 return;
             }
-            if (castType.type.isType("double")) {
+            if (castType.typeName().equals("double")) {
                 constantValue = new Double(number.doubleValue());
                 return;
             }
-            if (castType.type.isType("long")) {
+            if (castType.typeName().equals("long")) {
                 constantValue = new Long(number.longValue());
                 return;
             }
-            if (castType.type.isType("byte")) {
+            if (castType.typeName().equals("byte")) {
                 constantValue = new Byte(number.byteValue());
                 return;
             }
-            if (castType.type.isType("char")) {
+            if (castType.typeName().equals("char")) {
                 // Goes through int, so a long or floating-point value is narrowed before becoming
                 // a char.
                 constantValue = new Character((char) number.intValue());
                 return;
             }
-            if (castType.type.isType("short")) {
+            if (castType.typeName().equals("short")) {
                 constantValue = new Short(number.shortValue());
                 return;
             }
@@ -107,7 +107,7 @@ public class CastNode extends ExpressionNode {
         if (val instanceof Boolean) {
             Boolean number = (Boolean) val;
             // A boolean folds only when cast to boolean itself.
-            if (castType.type.isType("boolean")) {
+            if (castType.typeName().equals("boolean")) {
                 constantValue = number;
                 return;
             }
@@ -118,11 +118,11 @@ public class CastNode extends ExpressionNode {
             String string = (String) val;
             // A String stays constant only when cast to String or Object, and the value is kept
             // unchanged.
-            if (castType.type.isType("java.lang.String")) {
+            if (castType.typeName().equals("java.lang.String")) {
                 constantValue = string;
                 return;
             }
-            if (castType.type.isType("java.lang.Object")) {
+            if (castType.typeName().equals("java.lang.Object")) {
                 constantValue = string;
                 return;
             }

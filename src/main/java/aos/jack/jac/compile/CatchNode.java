@@ -72,9 +72,9 @@ public class CatchNode extends ParseTreeNode
         parameter.compile(_pass);
         body.compile(_pass);
         // The exception check runs only once the parameter type has resolved.
-        if (parameter.opboSoLc != null)
+        if (parameter.typeRef != null)
         {
-          if (!parameter.opboSoLc.isException(_use))
+          if (!parameter.typeRef.isException(_use))
             parameter.error("Parameter is not an Exception");
         }
         break;
@@ -100,11 +100,11 @@ public class CatchNode extends ParseTreeNode
    
     // The variable is declared and assigned before the body is processed so the body can refer to
     // it.
-    catchVariable = owss0lLi(parameter.opboSoLc, parameter.name);
+    catchVariable = newMember(parameter.typeRef, parameter.name);
 
     _context.appendLocalMember(catchVariable);
     // For parameter "e" of type IOException this emits "e = (IOException)__current;".
-    _context.addStatementState((StatementNode) translate(parameter.name+" = ("+parameter.opboSoLc+")__current;", "Statement"));
+    _context.addStatementState((StatementNode) translate(parameter.name+" = ("+parameter.typeRef+")__current;", "Statement"));
 
     _context.fillFrom(_l3);
 

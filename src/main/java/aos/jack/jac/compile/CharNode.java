@@ -39,7 +39,7 @@ public class CharNode extends ExpressionNode {
 
     void resolveType(ParseTreeNode trn) {
         if (type != null) return;
-        type = findType("char", true);
+        type = newTypeRef("char", true);
     }
 
     protected void compile(int phase) {

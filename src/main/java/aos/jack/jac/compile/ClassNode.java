@@ -38,7 +38,7 @@ public class ClassNode extends TypeNode {
   {
     // p holds optional modifiers in slot 0, the name in slot 1, the superclass NameNode or null in
     // slot 2, interfaces in slot 3, and the body in slot 4. The body is either an BlockNode whose
-    // oNlIPvpr holds the entries, or a plain Object[].
+    // statements holds the entries, or a plain Object[].
     super( (String)p[1] );
     
     if(p[0] instanceof Object[]) // modifiers are optional
@@ -49,17 +49,17 @@ public class ClassNode extends TypeNode {
       // Without an extends clause the superclass is java.lang.Object, so superClass is set either
       // way.
       superClass =
-	oCdincss(ClassFile.loadClass("java.lang.Object"));
+	newTypeRef(ClassFile.loadClass("java.lang.Object"));
     }
     else
-      superClass = oNdinipb((NameNode)p[2],0);
+      superClass = newTypeRef((NameNode)p[2],0);
 
     buildIface((Object[])p[3]);
     
     Object[] otherStuff = null;
     
     if (p[4] instanceof BlockNode)
-	otherStuff =  ((BlockNode)p[4]).oNlIPvpr;
+	otherStuff =  ((BlockNode)p[4]).statements;
     else
 	otherStuff =  (Object[])p[4];
     
@@ -80,9 +80,9 @@ public class ClassNode extends TypeNode {
       else if (otherStuff[j] instanceof VariableDeclNode) {
 	// Each declarator becomes its own member, e.g. "int a, b;" adds two.
 	VariableDeclNode tmpVar = (VariableDeclNode)otherStuff[j];
-	for(int k=0;k<(tmpVar.vars ==null ? 0 : tmpVar.vars.length); k++ ) {
-	    appendMember(tmpVar.vars[k]);
-	    addMemberNode(tmpVar.vars[k]);
+	for(int k=0;k<(tmpVar.variables ==null ? 0 : tmpVar.variables.length); k++ ) {
+	    appendMember(tmpVar.variables[k]);
+	    addMemberNode(tmpVar.variables[k]);
 	}
       } else if (otherStuff[j] instanceof MemberNode) {
 	appendMember((MemberNode)otherStuff[j]);
@@ -126,8 +126,8 @@ public class ClassNode extends TypeNode {
 
   boolean isOfType(TypeRefNode t) {
     // Matches this type first, then the superclass chain, then each interface through derivedFrom.
-    if (t.orMwwDML(this)) return true;
-    if (t.oinipbxR()) return true;
+    if (t.resolvesTo(this)) return true;
+    if (t.isObjectType()) return true;
     if (superClass !=null && superClass.derivedFrom(t)) return true;
     for(int j=0;j<(interfaces ==null ? 0 : interfaces.length); j++) 
       if ( interfaces[j].derivedFrom(t) ) return true;
@@ -166,7 +166,7 @@ public class ClassNode extends TypeNode {
         inners[i].compile(pass);
        break;
      case 3:
-	oNrWRuoD(modifiers,LEGAL_MODIFIERS,"A class");
+	checkModifiers(modifiers,LEGAL_MODIFIERS,"A class");
        for (int i=0;i<(members ==null ? 0 : members.length); i++) 
         members[i].compile(pass);
        for (int i=0;i<(methods ==null ? 0 : methods.length); i++) 
@@ -194,9 +194,9 @@ public class ClassNode extends TypeNode {
        break;
       case 5: // Output
         // A delegate writes the whole class, and none of the output below is produced.
-        if(odvR0zWO != null) {
+        if(delegate != null) {
         // a delegate produces the output
-          odvR0zWO.ormmClIC(this);
+          delegate.visitType(this);
           break;
         }
 

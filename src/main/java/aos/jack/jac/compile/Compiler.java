@@ -43,6 +43,9 @@ public class Compiler {
 
   public static Vector timings = null;
 
+  // Source information of the gcode files written (-P).
+  public static Vector sourceInfos = new Vector();
+
   public static boolean generateOutput = true;
 
   public static boolean verbose;
@@ -146,6 +149,7 @@ public class Compiler {
     printTimings = false;
     suppressed = false;
     entries = new Vector();
+    sourceInfos = new Vector();
     if (args.length == 0) {
       System.err.println("This is the JAVA AGENT LANGUAGE COMPILER version "
           + versionNumber);

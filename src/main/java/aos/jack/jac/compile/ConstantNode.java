@@ -59,13 +59,13 @@ public class ConstantNode extends ExpressionNode
   void resolveType(ParseTreeNode _env)
   {
     ConstantNode _use = this;
-    // "null" takes type Object with orlIPsNm set. Any other text is typed boolean, and
+    // "null" takes type Object with unresolved set. Any other text is typed boolean, and
     // Boolean.valueOf yields true only for "true", ignoring case.
     if (name.equals("null"))
     {
         _use.type = _use.newTypeRef("Object", false);
         _use.type.resolve(_use);
-        _use.type.orlIPsNm = true;
+        _use.type.unresolved = true;
         this.constValue = null;
     }
     else

@@ -29,8 +29,8 @@ public class ContinueNode extends StatementNode {
             case 4:
                 break;
             case 3:
-                StatementNode jumpTarget = label != null ? findLabeledStatement(label) : this;
-                if (jumpTarget != null) jumpTarget = jumpTarget.getJumpTarget();
+                StatementNode jumpTarget = label != null ? findLabel(label) : this;
+                if (jumpTarget != null) jumpTarget = jumpTarget.findBlock();
                 if (jumpTarget == null) {
                     error("Badly placed continue statement");
                     return;
@@ -61,10 +61,10 @@ public class ContinueNode extends StatementNode {
             return;
         }
 
-        ctl.registerJump(san = mkStatement("__state = 0;"), level);
-        CaseNode cn = ctl.beginCase(this, level);
+        ctl.addBreakInfo(san = mkStatement("__state = 0;"), level);
+        CaseNode cn = ctl.createStateWithLevel(this, level);
         cn.addStatement(san);
         cn.addStatement(mkStatement("break;"));
-        ctl.endCase(cn, null);
+        ctl.finishState(cn, null);
     }
 }

@@ -26,11 +26,12 @@ abstract  public class ExpressionNode extends StatementNode
 	{ error("defCloneNode cannot be called on ExpressionNode"); return this; }
 
 
-	public void doDefCloneNode(NodeCloner map, boolean force) 
+	public ParseTreeNode doDefCloneNode(NodeCloner map, boolean force) 
 	{ 
 		// Only the type node is cloned here; expectedType, options and container are left as they
 		// are.
 		type = (TypeRefNode) map.cloneNode(type, force);
+		return this;
 	}
 
 
@@ -68,12 +69,12 @@ abstract  public class ExpressionNode extends StatementNode
 	public void verifyType()
 	{ 
 		// With no expected type nothing is checked; an unresolved type fails any expected type.
-		if (expectedType != null && !matchesType(expectedType))
+		if (expectedType != null && !resolvesTo(expectedType))
 			error("Expected type "+expectedType);
 	}
 
 
-	boolean matchesType(TypeRefNode type)
+	boolean resolvesTo(TypeRefNode type)
 	{ return(this.type != null && this.type.derivedFrom(type)); }
 
 	public boolean isBoolean()
@@ -97,20 +98,20 @@ abstract  public class ExpressionNode extends StatementNode
 	/**
 	 * A null type means this expression has not yet been compiled into the generators.
 	 */
-	public void processStatement(ClassNode outer)
+	public void processStatement(FsmClassNode outer)
 	{
 		// If we havent been generator compiled, then do so
 		if (type == null)
-			processCondition(outer.generators, true);
+			processCondition(outer.generatorContainer, true);
 
 		// Booleans and cursors are emitted as conditions and FSMs as FSMs; thisExpression lets a
 		// subclass print a substitute node.
 		if (isBoolean() || isCursor())
-			outer.emitCondition(thisExpression(), true, true);	
+			outer.dispatchCondition(thisExpression(), true, true);	
 		else if (isFSM())
-			outer.emitFSM(thisExpression(), true, true);	
+			outer.dispatchCondition(thisExpression(), true, true);	
 		else
-			outer.emitExpression(thisExpression());
+			outer.addStatementState(thisExpression());
 	}
 
 	/**

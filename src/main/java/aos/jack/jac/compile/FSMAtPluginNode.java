@@ -1,6 +1,6 @@
 package aos.jack.jac.compile;
 
-import aos.other.ErrorContext;
+import aos.other.AssumeLexical;
 
 /**
  *  An @-plugin whose underlying object to be executed is an FSM.  The FSM
@@ -12,6 +12,9 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 {
 
 	ExpressionNode fsmExpr;
+
+	// The lexical state (type kind) this node was parsed in.
+	int state = AssumeLexical.current;
 
 	/**
 	 *  Builds the FSM expression for this plugin within the given
@@ -55,7 +58,7 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 					// from the tree.
 					if (container == null)
 					{
-						container = findContainer(this);
+						container = findGenerator(this);
 						if (container == null)
 						{
 							error("Failed to find reasoning method context.");
@@ -64,15 +67,15 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 					}
 
 					// build the FSM with this node's state, then restore the previous one
-					int oldState = ErrorContext.setState(state);
+					int oldState = AssumeLexical.swapCurrent(state);
 					fsmExpr = buildFSM(container);
-					ErrorContext.setState(oldState);
+					AssumeLexical.swapCurrent(oldState);
 				}
 
 				if (fsmExpr != null) {
 					// The root is propagated before compiling so the FSM compiles in this node's
 					// tree.
-					fsmExpr.propagateRoot(root, this);
+					fsmExpr.propagateRoot(sourceFile, this);
 					fsmExpr.compile(4);
 					// Adopting the FSM's type makes isFSM() true for this node.
 					type = fsmExpr.type;
@@ -84,7 +87,7 @@ abstract public class FSMAtPluginNode extends AtPluginNode
 				// With no FSM, the plugin is written back in its source form "@name(args) body"
 				// when FSM plugins are enabled.
 				if (fsmExpr==null) {
-					if (CompilerOptions.fsmPlugins)
+					if (Compiler.suppressed)
 					{					
 						print("@");
 						print(name);

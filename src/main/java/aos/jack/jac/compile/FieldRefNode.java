@@ -1,9 +1,10 @@
 package aos.jack.jac.compile;
 
+import aos.other.ClassFile;
 import aos.other.Field;
-import aos.other.Type;
 
-public class FieldRefNode extends ParseTreeNode {
+
+public class FieldRefNode extends ParseTreeNode implements SymbolScope {
     Field field;
     TypeRefNode typeRef;
 
@@ -39,15 +40,20 @@ public class FieldRefNode extends ParseTreeNode {
      */
     public TypeRefNode getType(ParseTreeNode trn) {
         if (typeRef == null) {
-            Type type = field.getType();
+            ClassFile type = field.getType();
             if (type != null) {
-                typeRef = createTypeRef(type);
+                typeRef = newTypeRef(type);
                 // The new reference is rooted under the caller's node, not under this field
                 // reference.
                 typeRef.propagateRoot(sourceFile, trn);
             }
         }
         return typeRef;
+    }
+
+    // A variable naming this field has the field's type.
+    public TypeRefNode resolveSymbol(VariableNode var) {
+        return getType(var);
     }
 
     TypeRefNode getTypeRef(ParseTreeNode trn) {

@@ -265,12 +265,12 @@ protected int findLevel(String name) {
 }
 
 //Find declaration for name, looking first at variables declared in the initializers.
-ParseTreeNode opCzRsux(String nam, StatementNode onlyBlock) {
+ParseTreeNode findVariable(String nam, StatementNode onlyBlock) {
 	// Variables declared in the initializers hide outer declarations of the same name;
 	// non-declaration initializers are skipped.
 	for(int i = 0; i < (initializers==null?0:initializers.length); i++) {
 		if(!(initializers[i] instanceof VariableDeclNode)) continue;
-		ParseTreeNode d = ((VariableDeclNode)initializers[i]).ouvOlIbu(nam);
+		ParseTreeNode d = ((VariableDeclNode)initializers[i]).findVariable(nam);
 		if(d != null) return d;
 	}
 	return memberNamed(nam);

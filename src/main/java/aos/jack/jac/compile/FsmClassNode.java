@@ -11,7 +11,7 @@ public class FsmClassNode extends ClassNode {
     exMapName = "__exMap_" + fsmName;
     String printName = oname + "." + name;
     superClass = newTypeRef("PlanFSM",false);
-    TypeRefNode genIface = oplLizOl(oRinoDrr("Generator"),0,false,false);
+    TypeRefNode genIface = newTypeRef(newName("Generator"),0,false,false);
     appendIface(genIface);
     genIface.propagateRoot(sourceFile,this);
     parameters = param;
@@ -76,12 +76,12 @@ public class FsmClassNode extends ClassNode {
     // argument into it.
     for(int i=0;i<((param==null)?0:param.length);i++) {
       String id = param[i].name;
-      appendMember(mkMember(param[i].oLucwDrM()+";"));
+      appendMember(mkMember(param[i].declarationString()+";"));
       cons.appendBody(mkStatement("this."+id+" = "+id+";"));
     }
     // Make a GeneratorContainer for this FSM.
     generatorContainer = new GeneratorContainer(this);
-    oPLIPs0l();
+    propagateRoot();
   }
 
   public String fsmName;
@@ -91,7 +91,7 @@ public class FsmClassNode extends ClassNode {
   public GeneratorContainer getGeneratorContainer(ExpressionNode en) {
     return generatorContainer;
   }
-  int currentIndex;	// record each member
+  int currentIndex;	// addMatchingImport each member
   public int [] savedIndices;
   
   public String[] lineStrings;
@@ -300,7 +300,7 @@ public class FsmClassNode extends ClassNode {
    * numberNodes until setNumberValue overwrites it with the real target state.
    */
   void recordNumber(StatementNode stmt) {
-    addNumberNode((NumberNode)((AssignOpNode)stmt).oxCzMLIC);
+    addNumberNode((NumberNode)((AssignOpNode)stmt).value);
   }
   
   void recordBreak(StatementNode stmt) {
@@ -312,7 +312,7 @@ public class FsmClassNode extends ClassNode {
    * position receives lev. resolveBreaksWith tests the fields in that pairing.
    */
   void addBreakInfo(StatementNode stmt,int lev) {
-    NumberNode num = (NumberNode)((AssignOpNode)stmt).oxCzMLIC;
+    NumberNode num = (NumberNode)((AssignOpNode)stmt).value;
     addBreak(new BreakInfo(num,nextState,lev));
   }
   
@@ -478,10 +478,10 @@ public class FsmClassNode extends ClassNode {
       TypeNode root = this;
       while (root.parent != null)
         root = (TypeNode)root.parent;
-      catchPar.opboSoLc.resolve(this);
-      int cno = root.findExceptionClass(catchPar.opboSoLc.typeName());
+      catchPar.typeRef.resolve(this);
+      int cno = root.findExceptionClass(catchPar.typeRef.typeName());
       if (cno < 0) {
-        cno = root.appendExceptionClass(catchPar.opboSoLc.typeName());
+        cno = root.appendExceptionClass(catchPar.typeRef.typeName());
       }
       cname = "__exClass_" + cno;
     }
@@ -514,7 +514,7 @@ public class FsmClassNode extends ClassNode {
       root.appendMember(mkMember("private static ExMap [] "+exMapName+";"));
       return;
     }
-    ArrayExpressionNode init = oCpdipbo(expressions);
+    ArrayExpressionNode init = createFromArray(expressions);
     root.appendMember(mkMemberInit(
 	"private static ExMap [] "+exMapName+" = #0# ;",
 	init));
@@ -630,13 +630,13 @@ public class FsmClassNode extends ClassNode {
   
   public void finishState(CaseNode label,StatementNode last) {
     pendingBreakLevel = -1;
-    stateSwitch.oRwvRsss(label);
+    stateSwitch.addCase(label);
     if (last != null) recordNumber(last);
     label.propagateRoot(sourceFile,stateSwitch);
   }
   
   void addCaseStatement(StatementNode stmt,boolean suspend) {
-    stateSwitch.ocvpdImC().oNnxOP0z(stmt,suspend);
+    stateSwitch.lastCase().insertStatement(stmt,suspend);
   }
 
   /**
@@ -719,7 +719,7 @@ public class FsmClassNode extends ClassNode {
     IfNode ifn = (IfNode)mkStatementExpr(ifstmt,cond);
     // failure == positive selects the branch holding "__state = 0". For example, failure=true,
     // positive=true gives "if (c) __state = 0; else throw", so the then branch is chosen.
-    StatementNode nextStatement = (failure == positive)? ifn.oPxOlDdc : ifn.ouvpmPvR;
+    StatementNode nextStatement = (failure == positive)? ifn.thenStatement : ifn.elseStatement;
     label.addStatement(ifn);
     label.addStatement(mkStatement("break;"));
     finishState(label,nextStatement);
@@ -971,7 +971,7 @@ public class FsmClassNode extends ClassNode {
     label.addStatement(assign);
     if (breakDepth > 0) {
         StatementNode ifstmt = mkStatement("if (__breakLevel < "+breakDepth+") __state = 0;");
-        addBreakInfo(((IfNode)ifstmt).oPxOlDdc, breakDepth-2);
+        addBreakInfo(((IfNode)ifstmt).thenStatement, breakDepth-2);
         label.addStatement(ifstmt);
     }
     label.addStatement(
@@ -1030,16 +1030,16 @@ public class FsmClassNode extends ClassNode {
     appendMember(mkMember("private int __breakLevel = 0;"));
     appendExMapField();
     appendSourceTable();
-    oPLIPs0l();
+    propagateRoot();
   }
     
   protected void compile(int pass) {
     switch (pass) {
     case 1:
       // getDocumentation is generated only when the documentation text is non-empty.
-      if ((oNWR0PwL != null) && (oNWR0PwL.length() > 0))
+      if ((lastComment != null) && (lastComment.length() > 0))
         appendMethod(mkMethod("public String getDocumentation() { return " + 
-            ParseTreeNode.odc0zRNb(oNWR0PwL) + "; }"));
+            ParseTreeNode.quote(lastComment) + "; }"));
       break;
 
     case 3:
@@ -1091,7 +1091,7 @@ public class FsmClassNode extends ClassNode {
 	  sb.append(" = {");
 	  for (int i = 0; i < ((parameters==null)? 0 : parameters.length); ++i) {
 	    ParameterNode p = parameters[i];
-	    sb.append("\"" + p.opboSoLc.asShortString() + "\",");
+	    sb.append("\"" + p.typeRef.asShortString() + "\",");
 	  }
 	  for (int i = 0; i < ((members == null) ? 0 : members.length); i++) {
 	    MemberNode mem = members[i];
@@ -1170,7 +1170,7 @@ public class FsmClassNode extends ClassNode {
       break;
 
     case 4:
-      odipmCzM();
+      addExceptionFields();
       break;
     default: break;      
     }

@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.other.Method;
-import aos.other.ParamType;
+import aos.other.ClassFile;
 
 /**
  * A call is either named through nameNode or special through specialName; the constructor sets
@@ -255,27 +255,27 @@ public class FunctionNode extends ExpressionNode {
   }
 
   void report(int depth) {
-    printLine(depth, "FunctionNode");
-    printLine(depth, "name = " + name);
-    printLine(depth, "special = " + (isSpecial ? "true" : "false"));
-    printLine(depth, "sname = " + specialName);
-    printLine(depth, "nameNode:");
+    printTree(depth, "FunctionNode");
+    printTree(depth, "name = " + name);
+    printTree(depth, "special = " + (isSpecial ? "true" : "false"));
+    printTree(depth, "sname = " + specialName);
+    printTree(depth, "nameNode:");
     if (nameNode != null) {
       nameNode.report(depth + 2);
     }
-    printLine(depth, "argument:");
+    printTree(depth, "argument:");
     for (int i = 0; i < ((arguments == null)?0:arguments.length); i++) {
       arguments[i].report(depth + 2);
     }
-    printLine(depth, "referred:");
+    printTree(depth, "referred:");
     if (referred != null) {
       referred.report(depth + 2);
     }
-    printLine(depth, "type:");
+    printTree(depth, "type:");
     if (type != null) {
       type.report(depth + 2);
     }
-    printLine(depth, "----");
+    printTree(depth, "----");
   }
 
   public boolean equals(Object arg) {
@@ -290,7 +290,7 @@ public class FunctionNode extends ExpressionNode {
         return false;
       }
     } else {
-      if (!nameNode.sameName(fn.nameNode)) {
+      if (!nameNode.equalsNameParts(fn.nameNode)) {
         return false;
       }
       if (!nameNode.equalsFirstReferred(fn.nameNode)) {
@@ -345,14 +345,14 @@ public class FunctionNode extends ExpressionNode {
     if (!nameNode.lastPart.equals(method.getName())) {
       return;
     }
-    addCandidate(createCandidate(i, method));
+    addCandidate(createFromMethod(i, method));
   }
 
   void addMatchingImport(Method method) {
     if (!nameNode.lastPart.equals(method.getName())) {
       return;
     }
-    addCandidate(createCandidate(null, method));
+    addCandidate(createFromMethod(null, method));
   }
 
   /**
@@ -360,9 +360,9 @@ public class FunctionNode extends ExpressionNode {
    */
   boolean argumentsMatch(Method m) {
     int i;
-    ParamType[] ptypes = m.getParamTypes();
+    ClassFile[] ptypes = m.parameterClasses();
     for (i = 0; i < ((arguments == null)?0:arguments.length); i++) {
-      if (!arguments[i].matchesType(ptypes[i])) {
+      if (arguments[i].type == null || !arguments[i].type.derivedFrom(ptypes[i])) {
         return false;
       }
     }
@@ -381,8 +381,8 @@ public class FunctionNode extends ExpressionNode {
       pfx = ",";
       if (arguments[i].type == null) {
         args.append("<error>");
-      } else if (arguments[i].type.hasError ||
-                 arguments[i].hasError) {
+      } else if (arguments[i].type.hasErrors ||
+                 arguments[i].hasErrors) {
         args.append("<ERROR>");
         args.append(arguments[i].type.toString());
       } else {
@@ -411,7 +411,7 @@ public class FunctionNode extends ExpressionNode {
         } else {
           switch (referred.compareMethodNode(candidates[i])) {
           case 0:
-            reportAmbiguity("Possibly ambiguous call to " + referred.signatureString()
+            warning("Possibly ambiguous call to " + referred.signatureString()
                             + " or " + candidates[i].signatureString());
             break;
           case 1:
@@ -426,7 +426,7 @@ public class FunctionNode extends ExpressionNode {
       // An argument that already has an error means this has been reported, so the node is only
       // marked.
       for (int i = 0; i < ((arguments == null)?0:arguments.length); i++) {
-        if (arguments[i] != null && arguments[i].hasError) {
+        if (arguments[i] != null && arguments[i].hasErrors) {
           // We avoid making an error noise if one of the args has an
           // error.
           markError();
@@ -448,7 +448,7 @@ public class FunctionNode extends ExpressionNode {
         options = "Option is: " + candidates[0].signatureString();
       }
       // This avoids reporting twice when the node is already in error.
-      if (!hasError) {
+      if (!hasErrors) {
         error("No matching method for " + argstring +
                     '\n' + options);
       }
@@ -460,7 +460,7 @@ public class FunctionNode extends ExpressionNode {
    */
   protected void propagateRoot(SourceFileWrapper sfw, ParseTreeNode mumblerNode) {
     sourceFile = sfw;
-    root = mumblerNode;
+    parent = mumblerNode;
     if (nameNode != null) {
       nameNode.propagateRoot(sfw, this);
     }
@@ -483,7 +483,7 @@ public class FunctionNode extends ExpressionNode {
       }
       break;
     case 4:  // resolve names
-      resolveForCompile(this);
+      resolveType(this);
       verifyType();
       break;
     case 5:  // print code
@@ -505,12 +505,12 @@ public class FunctionNode extends ExpressionNode {
       }
       break;
     default:
-      reportUnsupported("compile(" + stage + ")");
+      missingMethod("compile(" + stage + ")");
       break;
     }
   }
 
-  void resolveForCompile(ParseTreeNode initiator) {
+  void resolveType(ParseTreeNode initiator) {
     // Special calls compile their arguments but never pick a candidate, so referred and type
     // stay unset.
     if (isSpecial) {
@@ -539,11 +539,11 @@ public class FunctionNode extends ExpressionNode {
       if (isSpecial) {
         return;
       }
-      nameNode.resolveName(initiator, this);
+      nameNode.lookup(initiator, this);
       resolveCall();
       // type is set only when the chosen candidate has a type.
       if (referred != null && referred.getType(initiator) != null) {
-        type = createTypeRef(referred.getType(initiator));
+        type = newTypeRef(referred.getType(initiator));
         type.resolve(referred);
       }
     }

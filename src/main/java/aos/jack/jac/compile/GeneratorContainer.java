@@ -112,7 +112,7 @@ public class GeneratorContainer
 		
     // Each method starts with an empty switch; cases are added later, and an index with no case
     // falls through to the error call.
-    Object[] entries = (Object[]) owner.parseMethods("{\n"+
+    Object[] entries = (Object[]) owner.translate("{\n"+
       "public java.lang.Object genObject(int __index)\n"+
       "{\n"+
       "  switch (__index) { }\n"+
@@ -168,23 +168,22 @@ public class GeneratorContainer
 	private int findOrAddEntry(int iSwitch, StatementNode s)
 	{
 		SwitchNode sw = generators[iSwitch];
-		int top = (sw.entries == null ? 0 : sw.entries.length);
+		int top = (sw.cases == null ? 0 : sw.cases.length);
 
 		int i, at = 0;
 		// Each case holds one statement; an equal statement reuses its case and index.
 		for (i=0; i<top; i++)
-			if (sameStatement(sw.entries[i].method.statements[0], s))
+			if (sameStatement(sw.cases[i].body.statements[0], s))
 				return(i);
 
 		// After the loop i equals top, so the new case label equals its position.
-		CaseNode ne = sw.createEntry(i);
-		sw.addBranch(ne);
-		ne.setStatement(s);
+		CaseNode ne = sw.createFromInt(i);
+		sw.addCase(ne);
+		ne.addStatement(s);
 		// Binding is only possible when the owner is a class.
 		if (ownerClass!=null)
-			ne.bind(ownerClass, ownerClass.context);
+			ne.propagateRoot(ownerClass.sourceFile, sw);
 
-		sw.finishBranches();
 		return i;
 	}
 
@@ -281,7 +280,7 @@ public class GeneratorContainer
 
 	public int addGenInner(TypeNode op, StatementNode node)
 	{
-		Plan p = owner.statementPlan(node);
+		BlockNode p = owner.createLicFromStatement(node);
 			return createInnerFSM(op, p);
 	}
 
@@ -292,32 +291,32 @@ public class GeneratorContainer
 	 * creates an inner FSM class for the plan and returns its generator index
 	 */
 
-	public int createInnerFSM(TypeNode op, Plan explain)
+	public int createInnerFSM(TypeNode op, BlockNode explain)
 	{
 		String opName = op.name;
 		// For name inner0 the generator expression below is "new __inner0FSM()".
 		String name = "inner" + innerCount++;
 
-		ClassNode newClass = owner.newInnerClass(op, name, null);
+		FsmClassNode newClass = owner.createFromSignature(op, name, null);
 
 		// add getPlan method to the inner class
 		newClass.appendMethod(owner.mkMethod("public aos.jack.jak.plan.Plan getPlan() { return " + opName + ".this; }"));
 
 		// we need to mark the inner class as needing
 		// access to $context
-		if (owner instanceof ClassNode)
+		if (owner instanceof FsmClassNode)
 		{
-			// The inner class gets the outer context only when the owner is a class.
-			newClass.outer = (ClassNode) owner;
-			newClass.outerContext = newClass.outer.context;
+			// The inner class sees the locals of the owner only when the owner is an FSM.
+			newClass.outerFsm = (FsmClassNode) owner;
+			newClass.outerIndex = newClass.outerFsm.currentIndex;
 		}
 
 		owner.addClass(newClass, true);
-		newClass.setPlan(explain);
+		newClass.compileBody(explain);
 
 
 		// Finished after the plan is set and the class is added.
-		newClass.finish();
+		newClass.finishBody();
 
 		ExpressionNode e = owner.mkExpression("new __" + name + "FSM()");
 		// The returned index selects this FSM in the FSM switch.

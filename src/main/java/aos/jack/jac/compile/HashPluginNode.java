@@ -361,7 +361,7 @@ public class HashPluginNode extends Base {
 			s = new aos.other.MethodSyntax(name,
 					hasBody, hasParameters, hasArgs);
 		}
-		collector.add(s);
+		collector.addSyntax(s);
 		// The returned reference is the syntax name in angle brackets, e.g. "<foo>" for the name
 		// "foo".
 		return new StringBuffer("<").append(s.getName()).append(">").toString();
@@ -371,26 +371,26 @@ public class HashPluginNode extends Base {
 		// With an existing body, a null statement just returns the body's size. Without a body,
 		// the body is created from added and 0 is returned.
 		if (body != null)
-			if (added == null) return body.size();
-			else return body.appendStatement(added);
-		else body = createBody(added);
+			if (added == null) return body.statementCount();
+			else return body.addStatement(added);
+		else body = createLicFromStatement(added);
 		return 0;
 	}
 
 	void report(int indent) {
-		print(indent, "HashPluginNode");
-		print(indent, new StringBuffer("name = ").append(name).toString());
-		print(indent, "qualifier:");
+		printTree(indent, "HashPluginNode");
+		printTree(indent, new StringBuffer("name = ").append(name).toString());
+		printTree(indent, "qualifier:");
 		for (int ii = 0; ii < (qualifier == null ? 0 : qualifier.length); ii++)
-			print(indent + 2, qualifier[ii]);
-		print(indent, new StringBuffer("verb = ").append(verb).toString());
-		print(indent, "parameter:");
+			printTree(indent + 2, qualifier[ii]);
+		printTree(indent, new StringBuffer("verb = ").append(verb).toString());
+		printTree(indent, "parameter:");
 		for (int ii = 0; ii < (parameter == null ? 0 : parameter.length); ii++)
 			parameter[ii].report(indent + 2);
-		print(indent, "body:");
+		printTree(indent, "body:");
 		if (body != null)
 			body.report(indent + 2);
-		print(indent, "----");
+		printTree(indent, "----");
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class HashPluginNode extends Base {
 			ParseTreeNode parent) {
 		// root and parent are set before the children are visited, and each child gets this node
 		// as its parent.
-		this.root = root;
+		this.sourceFile = root;
 		this.parent = parent;
 		for (int ii = 0; ii < (parameter == null ? 0 : parameter.length); ii++)
 			parameter[ii].propagateRoot(root, this);

@@ -41,7 +41,7 @@ public class IfNode extends StatementNode {
 	protected void propagateRoot(
 			SourceFileWrapper root,
 			ParseTreeNode parent) {
-		this.root = root;
+		this.sourceFile = root;
 		this.parent = parent;
 		if (condition != null)
 			condition.propagateRoot(root, this);
@@ -81,7 +81,7 @@ public class IfNode extends StatementNode {
 
 			// Only passes 3 to 5 are expected here.
 			default:
-				reportInternalError("compile("+pass+")");
+				missingMethod("compile("+pass+")");
 				break;
 		}
 	}
@@ -89,18 +89,18 @@ public class IfNode extends StatementNode {
     public void processStatement(FsmClassNode processor) {
         // elseIndex is marked before the condition and thenIndex after it, so markBranch can link
         // the two points when an else exists.
-        int elseIndex = processor.mark();
-        processor.processCondition(condition,true);
-        int thenIndex = processor.mark();
+        int elseIndex = processor.numberNodeCount();
+        processor.addCondition(condition,true);
+        int thenIndex = processor.numberNodeCount();
         // An empty block is handled the same as a missing then branch.
         if (thenStatement != null && 
             !(thenStatement instanceof BlockNode &&
-            ((BlockNode)thenStatement).size() == 0))
+            ((BlockNode)thenStatement).statementCount() == 0))
             thenStatement.processStatement(processor);
         else
-            processor.processEmpty(null);
+            processor.addStatementState(null);
         if (elseStatement != null) {
-            processor.markBranch(elseIndex,thenIndex,processor.branchState);
+            processor.fillNumberValues(elseIndex,thenIndex,processor.nextState);
             elseStatement.processStatement(processor);
         }
     }

@@ -109,12 +109,12 @@ public class ImportedMethodNode extends ParseTreeNode {
 	if (type == null) {
 	    ClassFile retType = method.returnClass();
 	    if (retType != null)
-		type = oCdincss(retType);
+		type = newTypeRef(retType);
 	}
 	return type;
     }
     TypeRefNode typeRefFor(ParseTreeNode ctx) {
-	return oPSoIbui(getType(ctx));
+	return newTypeRef(getType(ctx));
     }
     /**
      * Assumes method.toString() contains '(' and ends with ')'. For example,
@@ -145,7 +145,7 @@ public class ImportedMethodNode extends ParseTreeNode {
 
 
 
-    int negatedCompare(ParseTreeNode node) {
+    int compareMethodNode(ParseTreeNode node) {
 	return -1 * node.compareMethodClass(parameterTypes);
     }
     /**
@@ -155,7 +155,7 @@ public class ImportedMethodNode extends ParseTreeNode {
     boolean isAssignableFrom(ClassFile v1, ClassFile v2) {
 	if (v1.isPrimitive()) 
 	    if (v2.isPrimitive())
-		return TypeRefNode.oOmClICn(v1, v2);
+		return TypeRefNode.sameTypeName(v1, v2);
 	    else
 		return false;
 	else
@@ -195,19 +195,19 @@ public class ImportedMethodNode extends ParseTreeNode {
      * disagree in direction, -1 if only "other" was set, and 1 otherwise, including when all
      * positions match exactly.
      */
-    int compareParameters(final ParameterNode[] arguments) {
+    int compareMethodParam(final ParameterNode[] arguments) {
 	boolean other = false;
 	boolean self = false;
 	if (parameterTypes == null)
 	    return -1;
 	for (int i = 0;
 	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
-	    if (arguments[i].opboSoLc.derivedFrom(parameterTypes[i])) {
-		if (!arguments[i].opboSoLc.oRoDrrdI(parameterTypes[i])) {
+	    if (arguments[i].typeRef.derivedFrom(parameterTypes[i])) {
+		if (!arguments[i].typeRef.isSuperOf(parameterTypes[i])) {
 		    self = true;
 		}
-	    } else if (arguments[i].opboSoLc.
-		       oRoDrrdI(parameterTypes[i])) {
+	    } else if (arguments[i].typeRef.
+		       isSuperOf(parameterTypes[i])) {
 		other = true;
 	    }
 	    if (other && self)
@@ -239,14 +239,14 @@ public class ImportedMethodNode extends ParseTreeNode {
 	    return false;
 	matched = true;
 	// The loop does not stop at the first mismatch, so every failing argument whose type has
-	// ovzWncvp set is marked.
+	// hasErrors set is marked.
 	for (int i = 0;
 	     i < ((parameterTypes==null)?0:parameterTypes.length); i++) {
             TypeRefNode tp = arguments[i].type;
 	    if (tp == null)
 		matched = false;
 	    else if (!tp.derivedFrom(parameterTypes[i])) {
-		if (tp.ovzWncvp) 
+		if (tp.hasErrors) 
 		    arguments[i].markError();
 		matched = false;
 	    }

@@ -1,6 +1,6 @@
 package aos.jack.jac.compile;
 
-import aos.other.ClassName;
+import aos.other.ClassFile;
 
 /**
  * Type node for an interface declaration. compile runs in numbered passes, and pass 5 prints the
@@ -42,7 +42,7 @@ public class InterfaceNode
         for (int i = 0; i < (itfcs == null ? 0 : itfcs.length); i++)
             appendIface(newTypeRef((NameNode)itfcs[i], 0, false, false));
 
-        if (p[3] instanceof EmptyBody)
+        if (p[3] instanceof SemiColonNode)
             return;
 
         Object[] ms = (Object[])p[3];
@@ -61,14 +61,14 @@ public class InterfaceNode
 
             if (ms[i] instanceof VariableDeclNode) {
                 VariableDeclNode var = (VariableDeclNode)ms[i];
-                for (int j = 0; j < (var.vars == null ? 0 : var.vars.length); j++) {
-                    appendMember(var.vars[j]);
-                    markInterfaceField(var.vars[j]);
+                for (int j = 0; j < (var.variables == null ? 0 : var.variables.length); j++) {
+                    appendMember(var.variables[j]);
+                    addMemberNode(var.variables[j]);
                 }
             }
             else if (ms[i] instanceof MemberNode) {
                 appendMember((MemberNode)ms[i]);
-                markInterfaceField((MemberNode)ms[i]);
+                addMemberNode((MemberNode)ms[i]);
             }
             else if (ms[i] instanceof ParseTreeNode)
                 ((ParseTreeNode)ms[i]).error("Illegal field declaration for interface.");
@@ -77,11 +77,11 @@ public class InterfaceNode
         }
     }
 
-    boolean isDerivedFrom(TypeRefNode tr) {
-        if (tr.matchesType(this))
+    boolean isOfType(TypeRefNode tr) {
+        if (tr.resolvesTo(this))
             return true;
 
-        if (tr.isInterfaceRef())
+        if (tr.isObjectType())
             return true;
 
         for (int i = 0; i < (interfaces == null ? 0 : interfaces.length); i++)
@@ -91,14 +91,14 @@ public class InterfaceNode
         return false;
     }
     
-    boolean derivesFrom(ClassName cp) {
+    boolean isDerivedFrom(ClassFile cp) {
         // Every interface counts as derived from java.lang.Object. Any other answer comes from the
         // extended interfaces.
-        if (cp == ClassName.of("java.lang.Object"))
+        if (cp == ClassFile.loadClass("java.lang.Object"))
             return true;
 
         for (int i = 0; i < (interfaces == null ? 0 : interfaces.length); i++)
-            if (interfaces[i].derivesFrom(cp))
+            if (interfaces[i].derivedFrom(cp))
                 return true;
         
         return false;
@@ -120,35 +120,35 @@ public class InterfaceNode
 
             case 3:
                 checkModifiers(modifiers, LEGAL_MODIFIERS, "An interface");
-                for (i = 0; i < (innerTypes == null ? 0 : innerTypes.length); i++)
-                    innerTypes[i].compile(pass);
+                for (i = 0; i < (inners == null ? 0 : inners.length); i++)
+                    inners[i].compile(pass);
                 for (i = 0; i < (methods == null ? 0 : methods.length); i++)
                     methods[i].compile(pass);
-                for (i = 0; i < (constants == null ? 0 : constants.length); i++)
-                    constants[i].compile(pass);
-                for (i = 0; i < (fields == null ? 0 : fields.length); i++)
-                    fields[i].compile(pass);
-                for (i = 0; i < (initializers == null ? 0 : initializers.length); i++)
-                    initializers[i].compile(pass);
+                for (i = 0; i < (statics == null ? 0 : statics.length); i++)
+                    statics[i].compile(pass);
+                for (i = 0; i < (members == null ? 0 : members.length); i++)
+                    members[i].compile(pass);
+                for (i = 0; i < (extras == null ? 0 : extras.length); i++)
+                    extras[i].compile(pass);
                 break;
 
             case 4:
-                for (i = 0; i < (innerTypes == null ? 0 : innerTypes.length); i++)
-                    innerTypes[i].compile(pass);
+                for (i = 0; i < (inners == null ? 0 : inners.length); i++)
+                    inners[i].compile(pass);
                 for (i = 0; i < (methods == null ? 0 : methods.length); i++)
                     methods[i].compile(pass);
-                for (i = 0; i < (constants == null ? 0 : constants.length); i++)
-                    constants[i].compile(pass);
-                for (i = 0; i < (fields == null ? 0 : fields.length); i++)
-                    fields[i].compile(pass);
-                for (i = 0; i < (initializers == null ? 0 : initializers.length); i++)
-                    initializers[i].compile(pass);
+                for (i = 0; i < (statics == null ? 0 : statics.length); i++)
+                    statics[i].compile(pass);
+                for (i = 0; i < (members == null ? 0 : members.length); i++)
+                    members[i].compile(pass);
+                for (i = 0; i < (extras == null ? 0 : extras.length); i++)
+                    extras[i].compile(pass);
                 break;
 
             case 5:
                 // A delegate takes over all output, and nothing below is printed.
                 if (delegate != null) {
-                    delegate.compileInto(this);
+                    delegate.visitType(this);
                     return;
                 }
 
@@ -170,30 +170,30 @@ public class InterfaceNode
                         print((i > 0 ? "," : "") + " " + interfaces[i].asString());
                 }
 
-                println(" {");
+                printLine(" {");
                 indent();
-                for (i = 0; i < (constants == null ? 0 : constants.length); i++)
-                    constants[i].compile(pass);
+                for (i = 0; i < (statics == null ? 0 : statics.length); i++)
+                    statics[i].compile(pass);
 
-                for (i = 0; i < (fields == null ? 0 : fields.length); i++)
-                    fields[i].compile(pass);
+                for (i = 0; i < (members == null ? 0 : members.length); i++)
+                    members[i].compile(pass);
 
                 // Omitted methods print nothing. Every other method prints as a declaration ending
                 // in ";".
                 for (i = 0; i < (methods == null ? 0 : methods.length); i++)
                     if (!methods[i].omitted){
                         methods[i].compile(pass);
-                        println(";");
+                        printLine(";");
                     }
 
-                for (i = 0; i < (innerTypes == null ? 0 : innerTypes.length); i++)
-                    innerTypes[i].compile(pass);
+                for (i = 0; i < (inners == null ? 0 : inners.length); i++)
+                    inners[i].compile(pass);
 
-                for (i = 0; i < (initializers == null ? 0 : initializers.length); i++)
-                    initializers[i].compile(pass);
+                for (i = 0; i < (extras == null ? 0 : extras.length); i++)
+                    extras[i].compile(pass);
 
                 unindent();
-                println(" }");
+                printLine(" }");
                 break;
 
             default:

@@ -81,7 +81,7 @@ public class LabelNode
     /**
      * Visiting goes straight to the labelled statement, and the label itself is not visited.
      */
-    public void processStatement(StatementVisitor visitor) {
+    public void processStatement(FsmClassNode visitor) {
         statement.processStatement(visitor);
     }
 
@@ -100,19 +100,19 @@ public class LabelNode
             // Prints "label:" on its own line. A missing statement becomes an empty statement ";".
             // An expression statement is followed by ";".
             case 5:
-                println(label + ":");
+                printLine(label + ":");
                 if (statement != null){
                     statement.compile(pass);
                     if( statement instanceof ExpressionNode )
-                        println(";");
+                        printLine(";");
                 }
                 else
-                    println(";");
+                    printLine(";");
                 break;
 
             // Any pass other than 3, 4 or 5 is reported as an internal error.
             default:
-                internalError("compile(" + pass + ")");
+                missingMethod("compile(" + pass + ")");
                 break;
         }
     }

@@ -245,6 +245,9 @@ public class MethodNode
   }
 
   public TypeRefNode returnType;
+
+  // An omitted method is not written out.
+  public boolean omitted = false;
   public BlockNode body;
 
   MethodNode() {
@@ -256,9 +259,9 @@ public class MethodNode
     appendModifier("public");
     // With no rType, returnType stays null, and that is what marks a constructor.
     if (rType != null)
-      returnType = oplLizOl(oRinoDrr(rType), 0, false, false);
+      returnType = newTypeRef(newName(rType), 0, false, false);
     this.name = name;
-    // An empty pArray leaves parameters null, which keeps the null-means-empty rule that oiRsuxOC
+    // An empty pArray leaves parameters null, which keeps the null-means-empty rule that matchArguments
     // relies on.
     if (pArray != null && pArray.length > 0)
       buildParameter(pArray);
@@ -319,7 +322,7 @@ public class MethodNode
       SourceFileWrapper root,
       ParseTreeNode parent) {
     try {
-      sourceFile = root; parent = parent;
+      sourceFile = root; this.parent = parent;
       if (returnType != null)
         returnType.propagateRoot(root, this);
       for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++)
@@ -345,15 +348,15 @@ public class MethodNode
 
   /**
    * Only a node with no return type and a non-empty body is checked. Its first statement must be
-   * an FunctionNode with oLuoSucs set.
+   * an FunctionNode with isSpecial set.
    */
   private FunctionNode findExplicitConstructorCall() {
-    if (returnType != null || body == null || body.oDdSoDMv() == 0)
+    if (returnType != null || body == null || body.statementCount() == 0)
       return null;
-    if (!(body.oNlIPvpr[0] instanceof FunctionNode))
+    if (!(body.statements[0] instanceof FunctionNode))
       return null;
-    FunctionNode sNode = (FunctionNode) body.oNlIPvpr[0];
-    if (!sNode.oLuoSucs)
+    FunctionNode sNode = (FunctionNode) body.statements[0];
+    if (!sNode.isSpecial)
       return null;
     return sNode;
   }
@@ -368,7 +371,7 @@ public class MethodNode
     FunctionNode exp = findExplicitConstructorCall();
     if (exp == null)
       return false;
-    return "this".equals(exp.oNPss0zR);
+    return "this".equals(exp.specialName);
   }
 
   /**
@@ -379,18 +382,18 @@ public class MethodNode
     // keep an explicit this()/super() call as the first statement
     if (findExplicitConstructorCall() != null)
       idx = 1;
-    body.oRLilDdI(stmt, idx);
+    body.insertStatement(stmt, idx);
   }
 
   public int appendBody(aos.jack.jac.compile.StatementNode stmt) {
     // A null stmt adds nothing and returns the current statement count.
     if (body != null) {
       if (stmt == null)
-        return body.oDdSoDMv();
-      return body.opOlLini(stmt);
+        return body.statementCount();
+      return body.addStatement(stmt);
     } else {
       // A missing body is created from stmt, which becomes index 0.
-      body = owwvprMD(stmt);
+      body = createLicFromStatement(stmt);
       return 0;
     }
   }
@@ -414,7 +417,7 @@ public class MethodNode
     if (returnType != null) {
       returnType.resolve(target);
     } else {
-      ParseTreeNode container = owxOzRs0(this);
+      ParseTreeNode container = findTypeContext(this);
       // A missing return type is accepted only when the enclosing TypeNode has the same name as
       // this method.
       if (container == null || !(container instanceof TypeNode) || ! this.name.equals(container.name))
@@ -456,9 +459,9 @@ public class MethodNode
       }
       // Inside an interface, only abstract and public are accepted.
       if (parent instanceof InterfaceNode)
-        oNrWRuoD(modifiers, INTERFACE_MODIFIERS, "An interface method");
+        checkModifiers(modifiers, INTERFACE_MODIFIERS, "An interface method");
       else
-        oNrWRuoD(modifiers, LEGAL_MODIFIERS, "A method");
+        checkModifiers(modifiers, LEGAL_MODIFIERS, "A method");
       for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++)
         parameters[i].compile(how);
       for (int i = 0; i < (exceptions == null ? 0 : exceptions.length); i++)
@@ -525,17 +528,17 @@ public class MethodNode
     String delim = "";
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
       buf.append(delim); delim=",";
-      if (parameters[i].opboSoLc.ovzWncvp || parameters[i].ovzWncvp)
+      if (parameters[i].typeRef.hasErrors || parameters[i].hasErrors)
         buf.append("<UNKNOWN>");
-      buf.append(parameters[i].opboSoLc.typeName());
+      buf.append(parameters[i].typeRef.typeName());
     }
     return name + "(" + buf.toString() + ")";
   }
 
 
-  int ovPvR0Cp(ParseTreeNode cNode) {
+  int compareMethodNode(ParseTreeNode cNode) {
     // Negation turns 1 into -1 and -1 into 1, and leaves an ambiguous 0 unchanged.
-    return -1 * cNode.oxncsNmb(parameters); // call *my* with argument of that
+    return -1 * cNode.compareMethodParam(parameters); // call *my* with argument of that
   }
 
   /**
@@ -547,11 +550,11 @@ public class MethodNode
     if (parameters == null)
       return -1;
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
-      if (parameters[i].opboSoLc.derivedFrom(tplate[i])) {
-        if (!parameters[i].opboSoLc.oRoDrrdI(tplate[i]))
+      if (parameters[i].typeRef.derivedFrom(tplate[i])) {
+        if (!parameters[i].typeRef.isSuperOf(tplate[i]))
           prevToMine = true;
       } else {
-        if (parameters[i].opboSoLc.oRoDrrdI(tplate[i]))
+        if (parameters[i].typeRef.isSuperOf(tplate[i]))
           mineToPrev = true;
       }
       if (mineToPrev && prevToMine)
@@ -566,16 +569,16 @@ public class MethodNode
    * Returns 0 when some parameters favour each side, -1 when only meToGod was set, otherwise 1,
    * which includes all types being equal. params must be at least as long as parameters.
    */
-  int oxncsNmb(ParameterNode params[]) {
+  int compareMethodParam(ParameterNode params[]) {
     boolean godToMe = false, meToGod = false;
     if (parameters == null)
       return -1;
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
-      if (params[i].opboSoLc.derivedFrom(parameters[i].opboSoLc)) {
-        if (!parameters[i].opboSoLc.derivedFrom(params[i].opboSoLc))
+      if (params[i].typeRef.derivedFrom(parameters[i].typeRef)) {
+        if (!parameters[i].typeRef.derivedFrom(params[i].typeRef))
           godToMe = true;
       } else {
-        if (parameters[i].opboSoLc.derivedFrom(params[i].opboSoLc))
+        if (parameters[i].typeRef.derivedFrom(params[i].typeRef))
           meToGod = true;
       }
 
@@ -591,7 +594,7 @@ public class MethodNode
    * Null exprs matches only a method whose parameters are null. A non-null empty exprs matches a
    * method with no parameters.
    */
-  boolean oiRsuxOC(ExpressionNode exprs[]) {
+  boolean matchArguments(ExpressionNode exprs[]) {
     if (exprs == null) {
       if (parameters != null)
         return false;
@@ -609,9 +612,9 @@ public class MethodNode
       if (argType == null) {
         allMatch = false;
       } else {
-        parameters[i].opboSoLc.resolve(this);
-        if (!argType.derivedFrom(parameters[i].opboSoLc)) {
-          if (argType.ovzWncvp)
+        parameters[i].typeRef.resolve(this);
+        if (!argType.derivedFrom(parameters[i].typeRef)) {
+          if (argType.hasErrors)
             exprs[i].markError();
           allMatch = false;
         }
@@ -620,7 +623,7 @@ public class MethodNode
     return allMatch;
   }
 
-  public GeneratorContainer oNmbxRs0(ExpressionNode expr) {
+  public GeneratorContainer findGenerator(ExpressionNode expr) {
     return null;
   }
 

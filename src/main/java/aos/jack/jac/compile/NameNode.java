@@ -203,12 +203,13 @@ public class NameNode extends ParseTreeNode
    }
 
    public NameNode(ClassFile ci) {
-      name = ci.getName();
+      // toString gives the primitive name ("int") for the wrapper class file standing for it.
+      name = ci.toString();
       splitName(name);
    }
 
    public NameNode(String name) {
-     name = name;
+     this.name = name;
      splitName(name);
 
    }
@@ -324,15 +325,15 @@ public class NameNode extends ParseTreeNode
    }
 
    /**
-    * Tries the first size parts as a type name; null when resolving leaves onuizOlS unset.
+    * Tries the first size parts as a type name; null when resolving leaves realType unset.
     */
    TypeRefNode resolveAsType(int size, ParseTreeNode sc) {
       NameNode prefix = new NameNode(parts, size);
-      TypeRefNode ty = oplLizOl(prefix, 0, false, false);
+      TypeRefNode ty = newTypeRef(prefix, 0, false, false);
       ty.propagateRoot(sourceFile, parent);
-      ty.oLuxRuiz = true;
+      ty.quiet = true;
       ty.resolve(sc);
-      if (ty.onuizOlS != null)
+      if (ty.realType != null)
          return ty;
       return null;
    }
@@ -356,7 +357,7 @@ public class NameNode extends ParseTreeNode
       referents = new ParseTreeNode[parts.length];
       if (prefixOnly)last--;
       if (parts[0].equals("super")) {
-         ref = owxOzRs0(sc);
+         ref = findTypeContext(sc);
          referents[0] = ref;
          if (ref == null) {
             error("No enclosing type.");
@@ -374,7 +375,7 @@ public class NameNode extends ParseTreeNode
          }
       }
       else if (parts[0].equals("this")) {
-         ref = owxOzRs0(sc);
+         ref = findTypeContext(sc);
          referents[0] = ref;
          if (ref == null) {
             error("No enclosing type.");
@@ -411,12 +412,12 @@ public class NameNode extends ParseTreeNode
             // "this" and "class" count only directly after a type prefix, because fromType is
             // cleared after the first step.
             if (fromType && parts[index].equals("this")) {
-               ref = type.onuizOlS;
+               ref = type.realType;
                referents[index] = ref;
                fromType = false;
             } else if (fromType && parts[index].equals("class")) {
-               ref = oCdincss(
-                  ClassFile.loadClass("java.lang.Class")).onuizOlS;
+               ref = newTypeRef(
+                  ClassFile.loadClass("java.lang.Class")).realType;
                referents[index] = ref;
                fromType = false;
             } else {

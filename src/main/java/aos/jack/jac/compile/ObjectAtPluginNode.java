@@ -14,7 +14,7 @@ public abstract class ObjectAtPluginNode
   /**
    *  Not supported for object generators.
    */
-  public final void processStatement(StatementContainer dnd) {
+  public final void processStatement(FsmClassNode dnd) {
     error("ObjectAtPluginNode.processStatement");
   }
 

@@ -98,7 +98,7 @@ public class OpNode extends ExpressionNode {
       // == and != accept any operands, while <, >, <= and >= need both operands to be scalar.
       // Every comparison yields boolean.
       if (isRelational()
-         && !(left.type.isScalar && right.type.isScalar)) {
+         && !(left.type.scalar && right.type.scalar)) {
         error("Operands of non-scalar types.");
         return;
       }
@@ -110,16 +110,16 @@ public class OpNode extends ExpressionNode {
     // the String type.
     if (operator.equals("+")) {
       if (left.type.isString()) {
-        type = copy(left.type);
+        type = newTypeRef(left.type);
         return;
       }
       if (right.type.isString()) {
-        type = copy(right.type);
+        type = newTypeRef(right.type);
         return;
       }
     }
 
-    if (!(left.type.isScalar && right.type.isScalar)) {
+    if (!(left.type.scalar && right.type.scalar)) {
       error("Operands of non-scalar types.");
       return;
     }
@@ -127,9 +127,9 @@ public class OpNode extends ExpressionNode {
     // The result takes the type that the other operand derives from. Operands with no derivation
     // either way are an error.
     if (left.type.derivedFrom(right.type)) {
-      type = copy(right.type);
+      type = newTypeRef(right.type);
     } else if (right.type.derivedFrom(left.type)) {
-      type = copy(left.type);
+      type = newTypeRef(left.type);
     } else {
       error("Operands of different types.");
       return;

@@ -132,7 +132,7 @@ public class ParameterNode extends ParseTreeNode {
    */
    public ParameterNode(String typeName, String name) {
      super();
-     this.typeRef = newTypeRef(parseTypeName(typeName), 0);
+     this.typeRef = newTypeRef(newName(typeName), 0);
      this.name = name;
   }
 
@@ -143,7 +143,7 @@ public class ParameterNode extends ParseTreeNode {
   // get a copy of self
   ParameterNode(ParameterNode that) {
     super();
-    typeRef = copy(that.typeRef);
+    typeRef = newTypeRef(that.typeRef);
     name = that.name;
     // setModifiers builds a new array, so the copy's modifier list is independent of the
     // original's.
@@ -177,7 +177,7 @@ public class ParameterNode extends ParseTreeNode {
           ExpressionNode[] theExpressions = 
                          new ExpressionNode[parameters.length];
           for (int i = 0; i < parameters.length; ++i) theExpressions[i] =
-                  parameters[i].toExpression(parameters[i].name);
+                  parameters[i].newVariable(parameters[i].name);
 
           return theExpressions;
   }
@@ -190,7 +190,7 @@ public class ParameterNode extends ParseTreeNode {
             ParameterNode[] result = new ParameterNode[parameters.length];
 
             for (int i = 0; i < parameters.length; ++i)
-                    result[i] = parameters[i].copyParameter(parameters[i]);
+                    result[i] = parameters[i].newParameter(parameters[i]);
 
             return result;
     }
@@ -200,7 +200,7 @@ public class ParameterNode extends ParseTreeNode {
     ParameterNode[] result = new ParameterNode[(tail == null ? 0 : tail.length) + 1];
     result[0] = head;
     for (int i = 0; i < (tail == null ? 0 : tail.length); ++i) {
-      result[i + 1] = tail[i].copyParameter(tail[i]);
+      result[i + 1] = tail[i].newParameter(tail[i]);
     }
     return result;
   }

@@ -130,7 +130,7 @@ public abstract class ParseTreeNode {
     // writer, so the request is ignored.
     if (stringWriter != null) return; // Currently generating output string
     if (wrOutDir==null) wrOutDir = ".";
-    File wrOutDirFile = SourceFileWrapper.ooIboIP0(wrOutDir);
+    File wrOutDirFile = SourceFileWrapper.findDirectory(wrOutDir);
     String destPath;
     // Any file already open is closed first, since only one static output writer exists at a time.
     if (outWriter != null) closeOutput();
@@ -534,7 +534,7 @@ public abstract class ParseTreeNode {
     }
 
   boolean matchesName(NameNode exp,String[] simple) {
-    return exp.ommmmPs0(simple);
+    return exp.equalsParts(simple);
     }
 
   boolean matchesSimple(String exp,String matchesSimple[]) {

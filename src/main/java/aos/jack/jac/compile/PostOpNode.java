@@ -238,7 +238,7 @@ public class PostOpNode extends ExpressionNode
    {
       sourceFile = root;
 
-      parent = parent;
+      this.parent = parent;
 
       expression.propagateRoot(root, this);
 

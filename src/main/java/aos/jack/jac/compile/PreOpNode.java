@@ -76,7 +76,7 @@ public class PreOpNode extends ExpressionNode
    {
       sourceFile = root;
 
-      parent = parent;
+      this.parent = parent;
 
       expression.propagateRoot(root, this);
    }

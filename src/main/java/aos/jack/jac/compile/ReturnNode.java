@@ -46,7 +46,7 @@ public class ReturnNode extends StatementNode
    {
       sourceFile = root;
 
-      parent = parent;
+      this.parent = parent;
 
       if (expression != null)
          expression.propagateRoot(root, this);
@@ -97,8 +97,8 @@ public class ReturnNode extends StatementNode
             // check rejects; a null type counts as void.
             if (expression == null)
             {
-               if (method.oOPvprdS != null && !method.
-                  oOPvprdS.owucwDWO())
+               if (method.returnType != null && !method.
+                  returnType.isVoid())
                {
                   error("Return without value");
 
@@ -109,11 +109,11 @@ public class ReturnNode extends StatementNode
             {
                expression.compile(level);
 
-               // When the expression has no type and ovzWncvp is set, the return is accepted
+               // When the expression has no type and hasErrors is set, the return is accepted
                // without further checks.
                if (expression.type == null)
                {
-                  if (ovzWncvp)
+                  if (hasErrors)
                      break;
 
                   error("There is a problem with the expression.");
@@ -121,7 +121,7 @@ public class ReturnNode extends StatementNode
                   return;
                }
 
-               if (method.oOPvprdS == null)
+               if (method.returnType == null)
                {
                   error(
                      "Incompatible return for void method.");
@@ -131,10 +131,10 @@ public class ReturnNode extends StatementNode
 
                // The declared type is resolved before the derivedFrom test so the comparison uses
                // the resolved type.
-               method.oOPvprdS.resolve(method);
+               method.returnType.resolve(method);
 
                if (!expression.type.derivedFrom(
-                     method.oOPvprdS))
+                     method.returnType))
                {
                   error("Incompatible return type.");
 
@@ -189,10 +189,10 @@ public class ReturnNode extends StatementNode
 
       int path = compiler.numberNodeCount();
 
-      compiler.oPc0ClDM(expression.thisExpression(), true, true);
+      compiler.dispatchCondition(expression.thisExpression(), true, true);
 
       compiler.fillFrom(path);
 
-      compiler.ocoSxWRu(this);
+      compiler.addStatementState(this);
    }
 }

@@ -25,7 +25,7 @@ public class SemiColonNode extends StatementNode
    {
       sourceFile = root;
 
-      parent = parent;
+      this.parent = parent;
    }
 
    /**

@@ -2,6 +2,7 @@ package aos.jack.jac.compile;
 
 import aos.jsdparse.Context;
 import aos.other.onDrMwDM;
+import aos.util.PathEntry;
 import aos.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -633,6 +634,14 @@ class SourceFileWrapper  {
       // Reached on syntax errors and on both I/O failures, but not after a successful parse, which
       // returns above.
       Compiler.abort();
+   }
+
+   /**
+    * The directory named by dir, or null when there is no such directory.
+    */
+   static File findDirectory(String dir) {
+      File f = new File(dir);
+      return f.isDirectory() ? f : null;
    }
 
    /**

@@ -20,6 +20,9 @@ class StatementNode extends Base {
       throw new RuntimeException("Illegal method call");
    }
 
+   // Text written before the statement, or null.
+   String prefix;
+
    // Writes the prefix if there is one, then the generated code, then a
    // semicolon when the statement is an expression.
    protected void dogenerate() {
@@ -83,7 +86,7 @@ class StatementNode extends Base {
       return null;
    }
 
-   public void processStatement(Processor p) {
+   public void processStatement(FsmClassNode p) {
       missingMethod("processStatement");
    }
 

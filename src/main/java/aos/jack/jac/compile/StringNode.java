@@ -105,7 +105,7 @@ class StringNode extends ExpressionNode {
                if (Character.isISOControl(c)) {
                   emitOctal(c);
                } else {
-                  emitChar(c);
+                  print(c);
                }
             } else {
                emitUnicode(c);
@@ -114,6 +114,9 @@ class StringNode extends ExpressionNode {
          }
       }
    }
+
+   // The String type, shared by all string literals.
+   static TypeRefNode stringType;
 
    void resolveStringType(ParseTreeNode expr) {
       // The String type is looked up once and kept in stringType for later literals; the expr

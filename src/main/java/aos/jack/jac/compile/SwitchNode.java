@@ -135,10 +135,10 @@ public class SwitchNode extends StatementNode {
           current = (CaseNode) cs[i];
           addCase(current);
         } else if (cs[i] instanceof LabelNode && 
-                   "default".equals(((LabelNode)cs[i]).obSuxMwL)) {
+                   "default".equals(((LabelNode)cs[i]).label)) {
           // A "default" label becomes a new case built with null, carrying the label's oo0lICpd.
           current = new CaseNode(null);
-          current.body = new BlockNode(((LabelNode) cs[i]).oo0lICpd);
+          current.body = new BlockNode(((LabelNode) cs[i]).statement);
           addCase(current);
         } else {
           // A statement before any case label is reported, then kept in a placeholder case so it
@@ -184,7 +184,7 @@ public class SwitchNode extends StatementNode {
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     int i;
     sourceFile = root;
-    parent = parent;
+    this.parent = parent;
     // selector must be non-null here; cases may be null.
     selector.propagateRoot(root, this);
 
@@ -250,7 +250,7 @@ public class SwitchNode extends StatementNode {
     int outer = ctx.numberNodeCount();
     int line = ctx.linkCount();
     int rule = ctx.nextState;
-    SwitchNode mySwitch = omzRNdc0(selector);
+    SwitchNode mySwitch = newSwitch(selector);
     CaseNode c;
     StatementNode inc;
     int i;
@@ -262,7 +262,7 @@ public class SwitchNode extends StatementNode {
       if (cases[i].expression == null) {
         unBound = true;
       }
-      c = oCpbNrrr(cases[i].expression);
+      c = createFromObject(cases[i].expression);
       inc = mkStatement("__state = 0;");
       ctx.recordNumber(inc);
       c.addStatement(inc);
@@ -271,7 +271,7 @@ public class SwitchNode extends StatementNode {
     }
     // The extra case built from null is added only when no original case had a null expression.
     if (!unBound) {
-      c = oCpbNrrr(null);
+      c = createFromObject(null);
       inc = mkStatement("__state = 0;");
       ctx.recordNumber(inc);
       c.addStatement(inc);

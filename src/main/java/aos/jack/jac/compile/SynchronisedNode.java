@@ -33,7 +33,7 @@ public class SynchronisedNode extends StatementNode {
   
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     sourceFile = root;
-    parent = parent;
+    this.parent = parent;
     // lock and body may be null; every pass skips a null part.
     if (lock != null) {
       lock.propagateRoot(root, this);

@@ -33,7 +33,7 @@ public class TestOpNode extends ExpressionNode {
   /*===================================================*/
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     sourceFile = root;
-    parent = parent;
+    this.parent = parent;
     // All three operands must be non-null here, unlike in visitType, which checks each.
     condition.propagateRoot(root, this);
     trueExpr.propagateRoot(root, this);
@@ -91,9 +91,9 @@ public class TestOpNode extends ExpressionNode {
     // The type the other derives from is used; when each derives from the other, the false
     // branch's type wins. Unrelated types are reported, yet verifyType still runs.
     if (trueExpr.type.derivedFrom(falseExpr.type)) {
-      type = oPSoIbui(falseExpr.type);
+      type = newTypeRef(falseExpr.type);
     } else if (falseExpr.type.derivedFrom(trueExpr.type)) {
-      type = oPSoIbui(trueExpr.type);
+      type = newTypeRef(trueExpr.type);
     } else {
       error("Incompatible types");
     }

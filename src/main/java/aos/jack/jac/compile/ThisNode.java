@@ -28,12 +28,12 @@ public class ThisNode extends ExpressionNode {
   public ThisNode (Object _qualifier) {
     this.qualifier = new TypeRefNode((String) _qualifier, false);
     // With a qualifier named "Outer" this gives "Outer.this".
-    this.name = qualifier.onLIClLI.name + ".this";
+    this.name = qualifier.name.name + ".this";
   }
   
   public ThisNode (NameNode _qualifier) {
     this.qualifier = new TypeRefNode(_qualifier, 0);
-    this.name = qualifier.onLIClLI.name + ".this";
+    this.name = qualifier.name.name + ".this";
   }
 
   public boolean equals(Object obj) {
@@ -62,17 +62,17 @@ public class ThisNode extends ExpressionNode {
   
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     sourceFile = root;
-    parent = parent;
+    this.parent = parent;
   }
   
   void resolveType(ParseTreeNode context) {
     ThisNode oo = this;
     if (qualifier == null) {
-      // An unqualified this takes its type from the node owxOzRs0 finds. Anything other than a
+      // An unqualified this takes its type from the node findTypeContext finds. Anything other than a
       // TypeNode or NewClassNode leaves type unchanged.
-      context = owxOzRs0(oo);
+      context = findTypeContext(oo);
       if (context instanceof TypeNode) {
-        type = odwwwDrr((TypeNode) context);        
+        type = newTypeRef((TypeNode) context);        
       } else if (context instanceof NewClassNode) {
         type = newTypeRefNode((NewClassNode) context);        
       }

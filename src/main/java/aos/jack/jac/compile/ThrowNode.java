@@ -24,7 +24,7 @@ public class ThrowNode extends StatementNode {
   
   protected void propagateRoot(SourceFileWrapper root, ParseTreeNode parent) {
     sourceFile = root;
-    parent = parent;
+    this.parent = parent;
     // expression must be non-null here.
     expression.propagateRoot(root, this);
   }

@@ -267,8 +267,8 @@ public class TryNode extends StatementNode
 		// each catch handler covers the instruction range of the try block
 		for ( int _i_ = 0 ; _i_ < ( catchNodes == null ? 0 : catchNodes.length ) ; _i_ += 1 )
 			{
-				frame.ouizWOPs(ipIdx0, ipIdx1, catchNodes[_i_].ovpmClLc);
-				catchNodes[_i_].owSuxMLc(frame);
+				frame.addExMapWithHandler(ipIdx0, ipIdx1, catchNodes[_i_].parameter);
+				catchNodes[_i_].processCatch(frame);
 			}
 		
 		if ( finallyBlock != null )
@@ -280,7 +280,7 @@ public class TryNode extends StatementNode
 				frame.fillFrom(stp0);
 				stp0 = frame.numberNodeCount();
 				
-				frame.oLoDdIbo(ipIdx0);
+				frame.addExMapNoHandler(ipIdx0);
 				
 				if  ( didExcept )
 					{

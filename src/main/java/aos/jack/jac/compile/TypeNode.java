@@ -3,7 +3,7 @@ package aos.jack.jac.compile;
 import aos.apib.AsciiOutStream;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_SourceInfo;
-import aos.other.ClassInfo;
+import aos.other.ClassFile;
 import aos.other.Method;
 import aos.util.Properties;
 
@@ -39,7 +39,11 @@ public abstract class TypeNode extends Base
 
 	TypeRefNode typeRef;
 
-	public SourceRef sourceRef;
+	// The node this type was generated from, if any.
+	public ParseTreeNode sourceRef;
+
+	// When set, writes the output of this type in place of the normal class text.
+	public TypeCallback delegate;
 
 	/**
 	 * All the append, insert, remove, find and size helpers treat a null array as empty. They
@@ -1005,21 +1009,21 @@ public abstract class TypeNode extends Base
 
 	void report(int level)
 	{
-		printLine(level, "TypeNode");
-		printLine(level, "name = " + name);
-		printLine(level, "superClass:");
+		printTree(level, "TypeNode");
+		printTree(level, "name = " + name);
+		printTree(level, "superClass:");
 		if (superClass != null)
 		{
 			superClass.report(level + 2);
 		}
-		printLine(level, "iface:");
+		printTree(level, "iface:");
 
 		int limit = interfaces == null ? 0 : interfaces.length;
 		for (int i = 0; i < limit; i++)
 		{
 			interfaces[i].report(level + 2);
 		}
-		printLine(level, "----");
+		printTree(level, "----");
 	}
 
 	/**
@@ -1118,7 +1122,7 @@ public abstract class TypeNode extends Base
 	{
 		if (typeRef == null)
 		{
-			typeRef = makeTypeRef(this);
+			typeRef = newTypeRef(this);
 		}
 		return typeRef;
 	}
@@ -1126,7 +1130,7 @@ public abstract class TypeNode extends Base
 	/**
 	 * Starts from the superclass of klass, so klass itself never matches this type's name.
 	 */
-	boolean isSubclassOf(ClassInfo klass)
+	boolean isSuperOf(ClassFile klass)
 	{
 		String name2;
 		if (sourceFile == null || sourceFile.packageName == null)
@@ -1171,7 +1175,7 @@ public abstract class TypeNode extends Base
 			{
 				node.appendImported(imports[i]);
 			}
-			sourceFile.addClassNode(node);
+			sourceFile.addNode(node);
 		}
 	}
 
@@ -1210,7 +1214,7 @@ public abstract class TypeNode extends Base
 				return;
 			}
 			openOutputFile(sourceFile.parentDir, name, "java", false);
-			compiler.beginOutput(output);
+			Compiler.writeHeader(outWriter);
 			if ((sourceFile != null) && (sourceFile.packageName != null))
 			{
 				print("package ");
@@ -1243,30 +1247,30 @@ public abstract class TypeNode extends Base
 
 	protected void writeGcode(BAPI_Filename fname, String ext)
 	{
-		String gdir = compiler.gdir;
+		String gdir = Compiler.gdir;
 		String f1 = null;
 		String dotname = null;
 		if (sourceFile.packageName != null)
 		{
 			f1 = sourceFile.packageName.join(".");
 			dotname = f1;
-			if (compiler.packagePrefix != null)
+			if (Compiler.packagePrefix != null)
 			{
 				// When the package plus a trailing dot equals the prefix, the output goes straight
 				// into gdir. When the package only starts with the prefix, the prefix is stripped
 				// and the rest becomes subdirectories. For example, with prefix "a.b." and package
 				// "a.b.c.d", f1 becomes "c.d" and the output goes to gdir/c/d. dotname keeps the
 				// full package either way.
-				if (compiler.packagePrefix.equals(f1 + "."))
+				if (Compiler.packagePrefix.equals(f1 + "."))
 				{
 					// we're at the prefix --- no sub directory
 					f1 = null;
 				}
 				else
 				{
-					if (f1.startsWith(compiler.packagePrefix))
+					if (f1.startsWith(Compiler.packagePrefix))
 					{
-						f1 = f1.substring(compiler.packagePrefix.length());
+						f1 = f1.substring(Compiler.packagePrefix.length());
 					}
 				}
 			}
@@ -1285,15 +1289,15 @@ public abstract class TypeNode extends Base
 		// Directories are created before openOutputFile, which does not make missing parents itself.
 		new File(gdir).mkdirs();
 		openOutputFile(gdir, name, ext, false);
-		AsciiOutStream aos = new AsciiOutStream(output);
+		AsciiOutStream aos = new AsciiOutStream(outWriter);
 		aos.writeObject(fname);
 		BAPI_SourceInfo info = new BAPI_SourceInfo();
 		info.name = fname.name;
 		info.type = fname.getStreamer().getType();
 		info.pkg = dotname;
-		info.source = sourceFile.source;
+		info.source = sourceFile.fileName;
 		info.gcode = gdir + File.separator + name + "." + ext;
-		compiler.sourceInfos.addElement(info);
+		Compiler.sourceInfos.addElement(info);
 	}
 
 	Hashtable cache = new Hashtable();
@@ -1308,7 +1312,7 @@ public abstract class TypeNode extends Base
 		}
 		// Only non-null results are cached, so a failed lookup is repeated every time. The cache
 		// key comes from path alone, so two lookups that differ only in key share one entry.
-		String cacheKey = keyOf(path);
+		String cacheKey = joinNames(path);
 		ParseTreeNode node = (ParseTreeNode) cache.get(cacheKey);
 		if (node == null)
 		{
@@ -1402,10 +1406,10 @@ public abstract class TypeNode extends Base
 		// The declared methods of java.lang.Object are read once and kept in a static shared by
 		// every type. The loop checks for null again in case the lookup returned none.
 		if (objectMethods == null)
-			objectMethods = ClassInfo.forName("java.lang.Object")
+			objectMethods = ClassFile.loadClass("java.lang.Object")
 					.getDeclaredMethods();
 		for (int i = 0; i < (objectMethods == null ? 0 : objectMethods.length); i++)
-			lookup.record(objectMethods[i]);
+			lookup.addMatchingImport(objectMethods[i]);
 	}
 
 	/**
@@ -1417,7 +1421,7 @@ public abstract class TypeNode extends Base
 		int count = methods == null ? 0 : methods.length;
 		for (int i = 0; i < count; i++)
 		{
-			lookup.recordNode(this, methods[i]);
+			lookup.addMatchingMethod(this, methods[i]);
 		}
 		count = interfaces == null ? 0 : interfaces.length;
 		for (int i = 0; i < count; i++)
@@ -1518,7 +1522,7 @@ public abstract class TypeNode extends Base
 			rtn = null;
 			if (superClass != null)
 			{
-				rtn = superClass.matchPathIn(path, index);
+				rtn = superClass.lookupType(path, index);
 				if (rtn != null)
 				{
 					return rtn;
@@ -1527,7 +1531,7 @@ public abstract class TypeNode extends Base
 			int limit = interfaces == null ? 0 : interfaces.length;
 			for (int i = 0; i < limit; i++)
 			{
-				rtn = interfaces[i].matchPathIn(path, index);
+				rtn = interfaces[i].lookupType(path, index);
 				if (rtn != null)
 				{
 					return rtn;
@@ -1568,7 +1572,7 @@ public abstract class TypeNode extends Base
 
 		if (superClass != null)
 		{
-			rtn = superClass.resolvePathIn(path);
+			rtn = superClass.lookupMember(path);
 			if (rtn != null)
 			{
 				return rtn;
@@ -1577,7 +1581,7 @@ public abstract class TypeNode extends Base
 		limit = interfaces == null ? 0 : interfaces.length;
 		for (int i = 0; i < limit; i++)
 		{
-			rtn = interfaces[i].resolvePathIn(path);
+			rtn = interfaces[i].lookupMember(path);
 			if (rtn != null)
 			{
 				return rtn;
@@ -1598,18 +1602,19 @@ public abstract class TypeNode extends Base
 		propagateRoot(sourceFile, parent);
 		if (superClass != null)
 		{
-			superClass.link(this);
+			superClass.bindType(this);
 		}
 		int limit = interfaces == null ? 0 : interfaces.length;
 		for (int i = 0; i < limit; i++)
 		{
-			interfaces[i].link(this);
+			interfaces[i].bindType(this);
 		}
 		// hide this type's own name while looking for another definition
 		String sname = name;
 		name2 = qualifiedName();
 		name = "-";
-		ParseTreeNode rtn = compiler.symbols.lookup(toKey(name2));
+		// Without a compile run there are no other files to clash with.
+		ParseTreeNode rtn = (Compiler.instance == null) ? null : Compiler.instance.findNode(newName(name2));
 		name = sname;
 		if (rtn != null)
 		{

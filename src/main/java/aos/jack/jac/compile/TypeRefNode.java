@@ -146,12 +146,12 @@ public class TypeRefNode extends ParseTreeNode {
 	if (id==null) { throw new Error("No id???"); }
 	if (id instanceof LogicalNode) {
 	    logical = true;
-	    id = ((LogicalNode) (id)).oLsuxOlI;
+	    id = ((LogicalNode) (id)).value;
 	}
 	if (id instanceof String) {
 	    scalar = true;
 	    String typeName = (String)id;
-	    name = oRinoDrr(typeName);
+	    name = newName(typeName);
 	    return;
 	}
 	name = (NameNode)id;
@@ -231,7 +231,7 @@ public class TypeRefNode extends ParseTreeNode {
 	} else if (realType instanceof ImportNode) {
 	    base = ((ImportNode)realType).importName.join(".");
 	} else if (realType instanceof TypeNode) {
-	    base = ((TypeNode)realType).owvpmPww();
+	    base = ((TypeNode)realType).qualifiedName();
 	}
 
 	if (base==null) { return asShortString(); }
@@ -248,17 +248,17 @@ public class TypeRefNode extends ParseTreeNode {
         if (!logical) {
 	    return typeName();
 	} else if (scalar) {
-	    return VariableDeclNode.odssucwL(name.name);
+	    return VariableDeclNode.toClassExpression(name.name);
 	} else {
 	    // The copy must be rooted and cleared of logical and realType before resolve, since
 	    // resolve returns early when realType is set and would otherwise resolve a logical
 	    // variable type.
-	    TypeRefNode newType = oPSoIbui(this);
+	    TypeRefNode newType = newTypeRef(this);
 	    newType.propagateRoot(sourceFile,source);
 	    newType.logical = false;
 	    newType.realType = null;	    
 	    newType.resolve(source);
-	    return VariableDeclNode.odssucwL(newType.typeName());
+	    return VariableDeclNode.toClassExpression(newType.typeName());
 	}
     }
 
@@ -266,9 +266,9 @@ public class TypeRefNode extends ParseTreeNode {
         if (!logical) {
 	    return typeName();
 	} else if (scalar) {
-	    return VariableDeclNode.odssucwL(name.name);
+	    return VariableDeclNode.toClassExpression(name.name);
 	} else {
-	    TypeRefNode newType = oPSoIbui(this);
+	    TypeRefNode newType = newTypeRef(this);
 	    newType.propagateRoot(sourceFile,source);
 	    newType.logical = false;
 	    newType.realType = null;	    
@@ -396,7 +396,7 @@ public class TypeRefNode extends ParseTreeNode {
 	if (realType != null) {
 	    realType.lookupMethod(tr);
 	} else if (arity>0) {
-	    TypeNode.oowvRuxW(tr);
+	    TypeNode.addObjectMethods(tr);
 	} else {
 	    tr.error("Couldn't resolve method.");
 	}
@@ -539,14 +539,14 @@ public class TypeRefNode extends ParseTreeNode {
 			realType.isOfType(otherResolved)) {
 		    return true; }
 	    }
-	    if (realType.ovzWncvp) {
+	    if (realType.hasErrors) {
 	      error("Cannot resolve "+toString()); }
 	    return false;
 	}
     }
     
-    boolean oDRNrMLI (ClassFile type) {
-	if (realType == null || !realType.oDRNrMLI(type)) {
+    boolean isSuperOf (ClassFile type) {
+	if (realType == null || !realType.isSuperOf(type)) {
 	    return false; }
 	return true;
     }
@@ -639,7 +639,7 @@ public class TypeRefNode extends ParseTreeNode {
 
     boolean isVoid () {
 	if (scalar && arity == 0) {
-	    return name.oNWpdc0P("void"); }
+	    return name.isSinglePart("void"); }
 	return false;
     }
 
@@ -726,20 +726,20 @@ public class TypeRefNode extends ParseTreeNode {
     }
 
     public boolean fitsFloat(float val) {
-	if (name.oNWpdc0P("float")) { return true; }
-	if (name.oNWpdc0P("double")) { return true; }
+	if (name.isSinglePart("float")) { return true; }
+	if (name.isSinglePart("double")) { return true; }
 	return false;
     }
 
     public boolean fitsDouble(double val) {
-	if (name.oNWpdc0P("double")) { return true; }
+	if (name.isSinglePart("double")) { return true; }
 	return false;
     }
 
     public boolean fitsLong(long val) {
-	if (name.oNWpdc0P("long")) { return true; }
-	if (name.oNWpdc0P("float")) { return true; } // cast
-	if (name.oNWpdc0P("double")) { return true; } // cast
+	if (name.isSinglePart("long")) { return true; }
+	if (name.isSinglePart("float")) { return true; } // cast
+	if (name.isSinglePart("double")) { return true; } // cast
 	return false;
     }
 
@@ -747,25 +747,25 @@ public class TypeRefNode extends ParseTreeNode {
      * For example 200 does not fit byte, whose range is -128 to 127, but does fit short and char.
      */
     public boolean fitsInt(int val) {
-	if (name.oNWpdc0P("byte")) {
+	if (name.isSinglePart("byte")) {
 	    if (val<Byte.MIN_VALUE) { return false; }
 	    if (val>Byte.MAX_VALUE) { return false; }
 	    return true;
 	}
-	if (name.oNWpdc0P("char")) {
+	if (name.isSinglePart("char")) {
 	    if (val<Character.MIN_VALUE) { return false; }
 	    if (val>Character.MAX_VALUE) { return false; }
 	    return true;
 	}
-	if (name.oNWpdc0P("short")) {
+	if (name.isSinglePart("short")) {
 	    if (val<Short.MIN_VALUE) { return false; }
 	    if (val>Short.MAX_VALUE) { return false; }
 	    return true;
 	}
-	if (name.oNWpdc0P("int")) { return true; }
-	if (name.oNWpdc0P("long")) { return true; }
-	if (name.oNWpdc0P("float")) { return true; } // cast
-	if (name.oNWpdc0P("double")) { return true; } // cast
+	if (name.isSinglePart("int")) { return true; }
+	if (name.isSinglePart("long")) { return true; }
+	if (name.isSinglePart("float")) { return true; } // cast
+	if (name.isSinglePart("double")) { return true; } // cast
 	return false;
     }
 

@@ -292,22 +292,21 @@ public class VariableDeclNode extends StatementNode
     {
 		processed = true;
 		
-		GeneratedBlock block = ctx.beginBlock(this);
+		CaseNode block = ctx.createState(this);
 		for (int i=0; i<(variables == null ? 0 : variables.length); i++)
 		{
 			MemberNode var = variables[i];
-			ctx.declare(var);
+			ctx.appendLocalMember(var);
 			
 			// Logic-variable members get an explicit new_variable call cast to their declared
-			// type, and are marked declared so that is not repeated.
-			if (var.type.newVariable)
+			// type.
+			if (var.type.logical)
 			{
-				block.add(mkStatement(new StringBuffer().append(var.name)
+				block.addStatement(mkStatement(new StringBuffer().append(var.name)
 					.append(" = (").append(var.type.genString())
 					.append(")__logic.new_variable(")
-					.append(var.type.genNewVariableArg(ctx))
+					.append(var.type.derefTypeClass(ctx))
 					.append(");").toString()));
-				ctx.markDeclared(var.name);
 			}
 			
 			// the init becomes an assignment statement in the generated block
@@ -323,7 +322,7 @@ public class VariableDeclNode extends StatementNode
 				// to the dereferenced type.
 				if (var.init.isCursor())
 				{
-					int indexRef = ctx.container.genOperandIx(
+					int indexRef = ctx.generatorContainer.genOperandIx(
 						var.init, true);
 					stmtNode = mkExpression(new StringBuffer()
 						.append("(").append(var.type.derefTypeName(ctx))
@@ -331,7 +330,7 @@ public class VariableDeclNode extends StatementNode
 						.toString());
 					stmtNode.propagateRoot(sourceFile, block);
 				}
-				block.add(mkStatementExpr(var.name + " = #0# /**/;", stmtNode));
+				block.addStatement(mkStatementExpr(var.name + " = #0# /**/;", stmtNode));
 				// Clearing the init stops it being emitted again when the member is
 				// generated.
 				var.init = null;
@@ -340,15 +339,15 @@ public class VariableDeclNode extends StatementNode
 		
 		// A pending block ends by resetting the state and breaking out; otherwise the block is
 		// just closed.
-		if (block.pending != null)
+		if (block.body != null)
 		{
 			StatementNode pending = mkStatement("__state = 0;");
-			block.add(pending);
-			block.add(mkStatement("break;"));
-			ctx.attachBlock(block, pending);
+			block.addStatement(pending);
+			block.addStatement(mkStatement("break;"));
+			ctx.finishState(block, pending);
 		}
 		else
-			ctx.endBlock();
+			ctx.popState();
     }
 
 }

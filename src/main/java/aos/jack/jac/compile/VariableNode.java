@@ -6,6 +6,9 @@ package aos.jack.jac.compile;
 public class VariableNode extends ExpressionNode
 {
     public NameNode nameNode;
+
+    // A failed lookup is not reported.
+    boolean quiet;
     public boolean explicit;
     public boolean asBoolean;
 
@@ -70,7 +73,7 @@ public class VariableNode extends ExpressionNode
 		
         if (referred != null && var.referred != null)
         {
-			if (nameNode.sameName(var.nameNode) || explicit != var.explicit)
+			if (nameNode.equalsNameParts(var.nameNode) || explicit != var.explicit)
 			{
 				if (!nameNode.equalsFirstReferred(var.nameNode))
 					return false;
@@ -112,12 +115,12 @@ public class VariableNode extends ExpressionNode
 		case 3:
 			break;
         case 4:
-            resolveVariable(this);
+            resolveType(this);
             verifyType();
             return;
         case 5:
-            nameNode.generateName();
-            if (asBoolean && type.newVariable)
+            nameNode.writeName();
+            if (asBoolean && type.logical)
                 print(".as_boolean()");
             return;
         default:
@@ -129,11 +132,11 @@ public class VariableNode extends ExpressionNode
      * Explicit variables resolve straight from the name; others look up the name once and cache it
      * in referred, then derive the type from the kind of declaration found.
      */
-    void resolveVariable(ParseTreeNode parent)
+    void resolveType(ParseTreeNode parent)
     {
         if (explicit)
         {
-            type = newResultNode(nameNode, 0, false, 
+            type = newTypeRef(nameNode, 0, false, 
                 false);
             type.propagateRoot(sourceFile, this);
             type.resolve(referred);
@@ -142,7 +145,7 @@ public class VariableNode extends ExpressionNode
 
         if (referred == null)
         {
-            referred = nameNode.lookup(parent);
+            referred = nameNode.resolveIn(parent);
             // A failed lookup leaves referred null, so a later call tries the lookup again.
             if (referred == null)
             {
@@ -154,7 +157,7 @@ public class VariableNode extends ExpressionNode
 
         if (referred instanceof MemberNode)
         {
-            type = typeResult(((MemberNode)referred).type);
+            type = newTypeRef(((MemberNode)referred).type);
             type.resolve(referred);
             return;
         }
@@ -172,13 +175,13 @@ public class VariableNode extends ExpressionNode
         }
 		if (referred instanceof ParameterNode)
 		{
-            type = typeResult(((ParameterNode)referred).type);
+            type = newTypeRef(((ParameterNode)referred).typeRef);
             type.resolve(referred);
             return;
 		}
 		if (referred instanceof ImportNode)
 		{
-            type = typeResult(((ImportNode)referred).
+            type = newTypeRef(((ImportNode)referred).
                 getType(this));
             type.resolve(referred);
             return;
@@ -205,7 +208,7 @@ public class VariableNode extends ExpressionNode
 	 */
 	public void visitType(TypeNode parent, int level, boolean staticRef)
 	{
-		if (parent.isForwardRef(referred, level, staticRef))
+		if (parent.hasLaterMember(referred, level, staticRef))
 		{
 			error("Illegal forward reference.");
 			return;

@@ -9,7 +9,7 @@ public abstract class VoidAtPluginNode extends AtPluginNode
 
 	public final void processStatement(FsmClassNode ctx)
 	{
-		ctx.addStatement(buildVoid(ctx.container));
+		ctx.addStatementState(buildVoid(ctx.generatorContainer));
 	}
 	
     public final void processCondition(GeneratorContainer container, 
@@ -33,7 +33,7 @@ public abstract class VoidAtPluginNode extends AtPluginNode
             error("@"+name+" is only available at statement level.");
             return;
         case 5:
-            if (owner.allowed)
+            if (Compiler.suppressed)
             {
                 print("@");
                 print(name);

@@ -99,9 +99,9 @@ public class WhileNode extends StatementNode
             else
             {
                 printLine("");
-                newLine();
+                println();
                 printLine(";");
-                endLine();
+                println();
             }
             return;
         default:
@@ -115,17 +115,17 @@ public class WhileNode extends StatementNode
      */
     public void processStatement(FsmClassNode ctx)
     {
-        int saveLabels = ctx.labelCount();
-        int spos = ctx.pos;
-        int epos = ctx.pos;
-        ctx.compileCondition(condition, true);
-        int label1 = ctx.loopLabel();
-        breakLevel = ctx.nextBreakLevel();
+        int saveLabels = ctx.linkCount();
+        int spos = ctx.nextState;
+        int epos = ctx.nextState;
+        ctx.addCondition(condition, true);
+        int label1 = ctx.numberNodeCount();
+        breakLevel = ctx.enterBreakScope();
         if (body != null)
             body.processStatement(ctx);
-        ctx.finishLoop(this, label1, saveLabels, spos);
-        ctx.markLoopEnd(label1, epos);
-        ctx.popLoop(breakLevel, spos);
+        ctx.exitBreakScope(this, label1, saveLabels, spos);
+        ctx.fillNumberValuesFrom(label1, epos);
+        ctx.resolveBreaks(breakLevel, spos);
     }
 
 }

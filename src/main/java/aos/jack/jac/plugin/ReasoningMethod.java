@@ -34,11 +34,11 @@ public abstract class ReasoningMethod extends HashPluginNode {
                 // which returns a new instance of it, using the parameters for the signature and
                 // the call arguments.
                 agentClass = (TypeNode) parent;
-                planClass = oPssNrWO(agentClass, planName, parameter);
+                planClass = createFromSignature(agentClass, planName, parameter);
                 planClass.appendMethod(mkMethod("public Plan getPlan() { return null; }"));
                 String methodBody = "public PlanFSM " + planName + " #0# \n" + "{\n" + "return new "
                         + planClass.name + " #1#;\n" + "}";
-                Object[] bodyArgs = new Object[] { ParameterNode.ovbxRNrM(parameter), ParameterNode.oCMvnc0l(parameter) };
+                Object[] bodyArgs = new Object[] { ParameterNode.copyAll(parameter), ParameterNode.toExpressions(parameter) };
                 String[] argNames = new String[] { "ParameterList", "ArgList" };
                 agentClass.addMethod(mkMethod(methodBody, bodyArgs, argNames));
 
@@ -48,8 +48,8 @@ public abstract class ReasoningMethod extends HashPluginNode {
             case 3:
                 // Phase 3 relies on planClass set in phase 1; running it without phase 1 throws a
                 // NullPointerException.
-                planClass.orrrMDMv(body);
-                planClass.oOzOzOlL();
+                planClass.compileBody(body);
+                planClass.finishBody();
                 return;
             default:
                 missingMethod("compile(" + Integer.toString(phase) + ")");

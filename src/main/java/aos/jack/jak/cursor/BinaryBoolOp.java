@@ -99,9 +99,21 @@ public class BinaryBoolOp extends Cursor {
         if (left) ca = null; else cb = null;
     }
 
+    /**
+     * Starts over. The left cursor is reset rather than made anew, so that one which remembers
+     * what happened since it was made (a change, a signal) keeps it; the right one depends on
+     * the left one's bindings and is made again.
+     */
     public Cursor reset(Generator g, int i) throws Exception {
         undo();
-        drop(true);
+        if (ca != null) {
+            Cursor n = ca.reset(gen, a);
+            if (n != ca) {
+                drop(true);
+                if (countObservers() > 0 && n.isTriggered()) n.register(relay);
+                ca = n;
+            }
+        }
         drop(false);
         aTested = bTested = inB = negDone = false;
         return this;

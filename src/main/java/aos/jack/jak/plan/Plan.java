@@ -10,7 +10,7 @@ import aos.jack.jak.event.Event;
 import aos.jack.jak.logic.LogicEnv;
 import aos.jack.jak.logic.Signature;
 import aos.jack.jak.task.Task;
-import aos.jack.jak.trace.VariableIntrospection;
+import aos.jack.jak.trace.PlanIntrospection;
 import aos.util.timer.RTClock;
 import aos.util.timer.Timer;
 
@@ -20,7 +20,7 @@ import java.util.Vector;
  * A plan. The namespace keeps one prototype of each plan; for a relevant event createPlan makes
  * an instance for the task that handles it, whose methods (body, pass, fail) are PlanFSMs.
  */
-public abstract class Plan implements Generator, VariableIntrospection {
+public abstract class Plan implements Generator, PlanIntrospection {
     public Agent __agent;
     public NameSpace __ns;
     public Task __planTask;
@@ -60,13 +60,37 @@ public abstract class Plan implements Generator, VariableIntrospection {
         return null;
     }
 
-    /** A signature with room for the m logicals that subclasses add to it. */
+    /**
+     * A signature with room for the m logicals that subclasses add to it: that of the handled
+     * event (eventSignature) if the plan has one.
+     */
     protected Signature initSignature(int m) {
-        return new Signature(m);
+        Signature s = eventSignature(m);
+        return (s != null) ? s : new Signature(m);
     }
 
     /** Takes the plan's logicals back from a signature made by initSignature. */
     public void setFromSignature(Signature s) {}
+
+    /** Adds the m objects (non-logical members) of the binding that subclasses add to it. */
+    protected void extendSignature(Signature s, int m) {}
+
+    /** The current binding of the plan instance (for the event that chooses among them). */
+    public Signature bindingSignature() {
+        Signature s = initSignature(0);
+        extendSignature(s, 0);
+        return s;
+    }
+
+    /** Gives the plan instance a binding that bindingSignature recorded. */
+    public void bindFrom(Signature s) {
+        setFromSignature(s);
+    }
+
+    /** The name a tracer shows for the plan: its class name. */
+    public String getPlanName() {
+        return getClass().getName();
+    }
 
     public String handledEvent() {
         return null;

@@ -126,14 +126,14 @@ public class ComplexDatabaseQuery extends Query
 
       // Define data members & constructor
       for (int i=0;i<(parameter==null ? 0 : parameter.length);i++)
-	 classNode.appendMember(mkMember(parameter[i].oLucwDrM()+";"));
+	 classNode.appendMember(mkMember(parameter[i].declarationString()+";"));
       StringBuffer body = new StringBuffer(100);
       String fst = null;
       for (int i=0;i<(parameter==null ? 0 : parameter.length);i++) {
 	 String nam = parameter[i].name;
 	 // The first parameter with this flag set is passed on to the CleanupCursor constructor; with
 	 // none, super() gets no arguments.
-	 if (fst == null && parameter[i].opboSoLc.odNrWncv)
+	 if (fst == null && parameter[i].typeRef.logical)
 	    fst = nam;
 	 body.append("this."+nam+" = "+nam+";\n");
       }
@@ -150,11 +150,11 @@ public class ComplexDatabaseQuery extends Query
       ctor.append("}\n");
 
       // Define the constructor
-      ParameterNode pl[] = ParameterNode.ovbxRNrM(parameter);
+      ParameterNode pl[] = ParameterNode.copyAll(parameter);
       classNode.appendMethod(mkConstructor(ctor.toString(), pl));
 
       // Save the argument list for later processing
-      argument = ParameterNode.oCMvnc0l(parameter);
+      argument = ParameterNode.toExpressions(parameter);
 
       // Compute method signatures
       int end = qualifier.length-1;
@@ -213,18 +213,18 @@ public class ComplexDatabaseQuery extends Query
       ParseTreeNode node;
       // Locals are rewritten into class members first, so the body can be parented to the class
       // and resolved before cursor expressions are replaced.
-      node = body.omRNbNdI(new VariableTransformer(), false);
+      node = body.cloneWith(new VariableTransformer(), false);
       node.parent = classNode;
-      node.oPLIPs0l();
+      node.propagateRoot();
       oo[0] = parameter;
       cc[0] = "ParameterList";
       oo[1] = node;
       cc[1] = "MethodBody";
       classNode.addMethod(
 	 mkMethod(methodSig.toString(), oo, cc));
-      classNode.oPLIPs0l();
-      node.omRNbNdI(new CursorTransformer(), false);
-      node.oPLIPs0l();
+      classNode.propagateRoot();
+      node.cloneWith(new CursorTransformer(), false);
+      node.propagateRoot();
    }
 
    GeneratorContainer generators;
@@ -287,7 +287,7 @@ public class ComplexDatabaseQuery extends Query
 	 }
 	 if (node instanceof VariableNode) {
 	    VariableNode vn = (VariableNode)node;
-	    String nam = vn.oilDWpmm.join(".");
+	    String nam = vn.nameNode.join(".");
 	    String sub = findLocal(nam);
 	    if (sub == null)
 	       return node.defCloneNode(this, clone);
@@ -295,33 +295,33 @@ public class ComplexDatabaseQuery extends Query
 	 }
 	 if (node instanceof VariableDeclNode) {
 	    VariableDeclNode vdn = (VariableDeclNode)node;
-	    if (vdn.vars == null)
+	    if (vdn.variables == null)
 	       return node.defCloneNode(this, clone);
 	    BlockNode st = (BlockNode)
 	       mkStatement("{ ; }");
-	    for (int i=0;i<vdn.vars.length;i++) {
+	    for (int i=0;i<vdn.variables.length;i++) {
 	       // counter is incremented before use, so the first member is __local_2.
 	       counter++;
 	       String nam = "__local_" + counter;
-	       originalNames.addElement(vdn.vars[i].name);
+	       originalNames.addElement(vdn.variables[i].name);
 	       newNames.addElement(nam);
 	       classNode.appendMember(
-		  mkMember(vdn.vars[i].type.asString()+
+		  mkMember(vdn.variables[i].type.asString()+
 			   " "+nam+";"));
-	       if (vdn.vars[i].type.odNrWncv)
-		  st.opOlLini(mkStatement(
+	       if (vdn.variables[i].type.logical)
+		  st.addStatement(mkStatement(
 		     nam+" = ("+
-		     vdn.vars[i].type.genString()+
+		     vdn.variables[i].type.genString()+
 		     ")new_variable("+
-		     vdn.vars[i].type.od0PvnoS(parent)+
+		     vdn.variables[i].type.derefTypeClass(parent)+
 		     ");\n"));
-	       else if (vdn.vars[i].oCpbNmCn != null)
-		  st.opOlLini(mkStatementExpr(nam+" = #0# ;\n",
-      		     vdn.vars[i].oCpbNmCn.omRNbNdI(this, clone)));
+	       else if (vdn.variables[i].init != null)
+		  st.addStatement(mkStatementExpr(nam+" = #0# ;\n",
+      		     vdn.variables[i].init.cloneWith(this, clone)));
 	    }
 	    // A single generated statement is returned unwrapped instead of inside the block.
-	    if (st.oDdSoDMv() == 1)
-	       return st.oNlIPvpr[0];
+	    if (st.statementCount() == 1)
+	       return st.statements[0];
 	    return st;
 	 }
 	 // Names declared while copying this node are dropped afterwards, so declarations inside a

@@ -174,17 +174,17 @@ public class ComplexQuery extends Query
      // and for each of the invocation parameters, plus constructor
 
      for (i=0; i < (parameter == null ? 0 : parameter.length); i++)
-       complexClass.appendMember( mkMember(parameter[i].oLucwDrM() + ";"));
+       complexClass.appendMember( mkMember(parameter[i].declarationString() + ";"));
 
      StringBuffer fstmts = new StringBuffer( 100 );
      String firstParam = null;
      for (i=0; i < (parameter == null ? 0 : parameter.length); i++) 
      {
        pName = parameter[i].name;
-       // The first parameter whose type has odNrWncv set is passed to the CleanupCursor
+       // The first parameter whose type has logical set is passed to the CleanupCursor
        // constructor. If there is none, super() gets no arguments.
        if (firstParam == null)
-         if ( parameter[i].opboSoLc.odNrWncv)
+         if ( parameter[i].typeRef.logical)
            firstParam = pName;
 
        fstmts.append( "this." + pName + " = " + pName + ";\n");
@@ -200,13 +200,13 @@ public class ComplexQuery extends Query
      cbody.append( fstmts );
      cbody.append( "}\n");
 
-     ParameterNode pList[] = ParameterNode.ovbxRNrM(parameter);
+     ParameterNode pList[] = ParameterNode.copyAll(parameter);
      complexClass.appendMethod( mkConstructor( cbody.toString(), pList ) );
 
      // ok - that's its constructors done, now we are right to 
      // build the public and private views
 
-     argument = ParameterNode.oCMvnc0l( parameter );
+     argument = ParameterNode.toExpressions( parameter );
 
      // For complexId 3 and name "count", alabel is "__complex_3_count".
      int rt = qualifier.length-1;
@@ -316,7 +316,7 @@ public class ComplexQuery extends Query
        } else if (node instanceof VariableNode) {
          VariableNode V = (VariableNode)node;
          // A dotted variable name is looked up as a whole.
-         String      id = V.oilDWpmm.join(".");
+         String      id = V.nameNode.join(".");
          r = lookupRenamed( id );
 
          return (r != null ? ((ExpressionNode)node).mkExpression( r ) : 
@@ -324,7 +324,7 @@ public class ComplexQuery extends Query
 
        } else if (node instanceof VariableDeclNode) {
          VariableDeclNode vd = (VariableDeclNode)node;
-         if (vd.vars == null)
+         if (vd.variables == null)
            return (ParseTreeNode)node.defCloneNode(this,req);
 
          // translate   { .., type n = q, ... }
@@ -333,34 +333,34 @@ public class ComplexQuery extends Query
 
          BlockNode  vds = (BlockNode)owner.mkStatement("{ }");
 
-         for (int i=0; i < vd.vars.length; i++)
+         for (int i=0; i < vd.variables.length; i++)
          {
            // The counter is incremented before use, so the first local is __local_2.
            localCounter++;
            String localName = "__local_" + localCounter;
-           originalNames.addElement( vd.vars[i].name );
+           originalNames.addElement( vd.variables[i].name );
            renamedNames.addElement( localName );
 
            // Each local becomes a field of the generated class, so its value lives in the __c
            // object rather than in a stack frame.
            owner.complexClass.appendMember( 
 	         owner.mkMember( 
-	           vd.vars[i].type.asString() + " " + 
+	           vd.variables[i].type.asString() + " " + 
 	           localName + ";"));
         
-           // A type with odNrWncv set is initialised through new_variable(...). Otherwise an
+           // A type with logical set is initialised through new_variable(...). Otherwise an
            // initializer becomes an assignment. Without an initializer no statement is emitted,
            // and the field keeps its Java default.
-           if (vd.vars[i].type.odNrWncv) {
-             vds.opOlLini( owner.mkStatement(
-                localName + " = (" + vd.vars[i].type.genString() + 
+           if (vd.variables[i].type.logical) {
+             vds.addStatement( owner.mkStatement(
+                localName + " = (" + vd.variables[i].type.genString() + 
                 ")new_variable(" + 
-                vd.vars[i].type.od0PvnoS(owner.parent) + 
+                vd.variables[i].type.derefTypeClass(owner.parent) + 
                 ");\n")
               );
-           } else if (vd.vars[i].oCpbNmCn != null) {
-             ParseTreeNode rhsExpr = vd.vars[i].oCpbNmCn.omRNbNdI(this,req);
-             vds.opOlLini( owner.mkStatementExpr
+           } else if (vd.variables[i].init != null) {
+             ParseTreeNode rhsExpr = vd.variables[i].init.cloneWith(this,req);
+             vds.addStatement( owner.mkStatementExpr
               ( localName + " = #0# ;\n", rhsExpr )
              );
            }
@@ -368,8 +368,8 @@ public class ComplexQuery extends Query
 
          // A single statement is returned unwrapped. If no statement was produced, the empty block
          // is returned.
-         if (vds.oDdSoDMv() == 1) 
-           return vds.oNlIPvpr[0]; else  return vds;
+         if (vds.statementCount() == 1) 
+           return vds.statements[0]; else  return vds;
 
        } else {
          // Renames added while cloning this node's children are dropped afterwards, so a local is
@@ -437,19 +437,19 @@ public class ComplexQuery extends Query
 
     VariableTransformer vt = new VariableTransformer();
     ParseTreeNode nb = 
-      body.omRNbNdI( vt, false );
+      body.cloneWith( vt, false );
     nb.parent = complexClass;
-    nb.oPLIPs0l();
+    nb.propagateRoot();
 
     args[0] = parameter;         tps[0] = "ParameterList";
     args[1] = nb;                tps[1] = "MethodBody";
 
     complexClass.addMethod( mkMethod(invokeDecl.toString(), args, tps) );
 
-    complexClass.oPLIPs0l();
+    complexClass.propagateRoot();
 
-    nb.omRNbNdI( new CursorTransformer(), false );
-    nb.oPLIPs0l();
+    nb.cloneWith( new CursorTransformer(), false );
+    nb.propagateRoot();
   }
 
 

@@ -225,15 +225,15 @@ public class View extends TypePluginNode {
     switch ( phase ) {
     case 1 : {
       appendIface
-        (oNdinipb (
-                   oRinoDrr
+        (newTypeRef (
+                   newName
                    ("aos.jack.plugin.view.rt.ViewMarker"),
                    0));
       break;
     }
     case 2 : {
       mkConstructors();
-      oPLIPs0l();
+      propagateRoot();
       break;
     }
     default : break;
@@ -251,7 +251,7 @@ public class View extends TypePluginNode {
     bapiView.version = 35;
     bapiView.name = name;
     if (superClass != null)
-      bapiView.superclass = superClass.onLIClLI.name;
+      bapiView.superclass = superClass.name.name;
     gcodeSetJava(bapiView.java);
     onwDdinx(bapiView.doc);
     for (int i = 0; i < hashPluginSize(); i++)

@@ -287,7 +287,7 @@ public class Agent extends TypePluginNode
                                 String handler)
     {
         String src = event.typeName();
-        String srcClass = event.onLIClLI.name;
+        String srcClass = event.name.name;
         if (ref!=null)
         {
             appendMember(
@@ -310,7 +310,7 @@ public class Agent extends TypePluginNode
     	// This adds user code to the constructor
         b.version = 0x23;
         b.name = name;
-        b.superclass = superClass.onLIClLI.name;
+        b.superclass = superClass.name.name;
 
         gcodeSetJava(b.java);
         onwDdinx(b.doc);
@@ -329,14 +329,14 @@ public class Agent extends TypePluginNode
         // add in names for default constructor
         for(int i=0; i< numUserDefinedJavaMethods; i++) {
           // Each such method adds text to the constructor instead of emitting Java code.
-          if(methods[i].oOPvprdS==null) {
+          if(methods[i].returnType==null) {
             BAPI_Text bt= b.constructor;
             bt.val += StringUtils.replace(name, "<<Type>>", methods[i].compileToString());
           }
         }
 
         for(int i=0; i< numUserDefinedJavaMethods; i++) {
-          if(methods[i].oOPvprdS!=null) {
+          if(methods[i].returnType!=null) {
             gcodeJavaCode(b.java, methods[i]);
           }
         }
@@ -414,7 +414,7 @@ public class Agent extends TypePluginNode
                                                         +plans[i]
                                                         +"\",0);"));
 
-              oPLIPs0l();
+              propagateRoot();
     }
 
     }

@@ -85,7 +85,7 @@ public class BeliefSet extends HashPluginNode {
                     (((argument==null)? "": args));
 
     // -- generate the code
-    FileTypes.ovzWOCzO( agent.bapi.databases, qualifier[0], unique,
+    FileTypes.createFileRef( agent.bapi.databases, qualifier[0], unique,
                  typeRef.typeName(), suffix, verbs[verbIndex] );
   }
 

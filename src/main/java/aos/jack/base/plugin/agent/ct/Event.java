@@ -68,7 +68,7 @@ public class Event extends HashPluginNode {
     agent = (Agent)parent;
     resolveEventType();
     // The optional second qualifier is passed as the reference name, or null when absent.
-    FileTypes.ovzWOCzO( agent.bapi.events, qualifier[0],
+    FileTypes.createFileRef( agent.bapi.events, qualifier[0],
                  ((qualifier.length>1)?qualifier[1]:null),
                  eventType.typeName(), ".gevent", verbs[verbIndex] );
   }

@@ -93,7 +93,7 @@ public class NamedDataTable {
 	"ArgList" );
 
     // The same initialising statement is attached to the member and appended to the creator body.
-    member.oxOP0zML = init;
+    member.init = init;
 
     // --retrieve the creator method appended to the owner in declare
     MethodNode creator = ((Data)dataByName.get( name )).creator;

@@ -36,7 +36,7 @@ public class Plan extends HashPluginNode {
     agent = (Agent)parent;
     planType = newTypeRef( qualifier[0], false );
     planType.resolve( this, "plan" );
-    FileTypes.ovzWOCzO( agent.bapi.plans, qualifier[0],
+    FileTypes.createFileRef( agent.bapi.plans, qualifier[0],
                             null, planType.typeName(),
                             ".gplan", verbs[verbIndex] );
   }

@@ -43,7 +43,7 @@ public class TaskManager extends HashPluginNode {
     StringBuffer buf = new StringBuffer();
     buf.append( "#uses taskManager " );
     buf.append( qualifier[0] );
-    FileTypes.oNrMwDrM( buf, argument, "()" );
+    FileTypes.appendArgs( buf, argument, "()" );
     bapi.val = buf.toString()+";\n\n";
     agent.bapi.java.code.addLast( bapi );
   }

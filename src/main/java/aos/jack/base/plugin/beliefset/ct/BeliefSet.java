@@ -649,7 +649,7 @@ public class BeliefSet extends TypePluginNode
 	int i;
 	// The two constructors are generated together or not at all.
 	for (i = 0; i < ((methods == null) ? 0 : methods.length); i++)
-	    if (methods[i].oOPvprdS == null &&
+	    if (methods[i].returnType == null &&
 		methods[i].name.equals(name)) return;
 	appendMethod(mkConstructor("public " + name + "()" + " { }"));
 	appendMethod(mkConstructor("public " + name + "(String n)" +
@@ -661,7 +661,7 @@ public class BeliefSet extends TypePluginNode
 	bapi = new BAPI_Database();
 	bapi.version = 35;
 	bapi.name = name;
-	bapi.superclass = superClass.onLIClLI.name;
+	bapi.superclass = superClass.name.name;
 	gcodeSetJava(bapi.java);
 	onwDdinx(bapi.doc);
         // Plugin output goes between the doc and the standard Java parts of bapi.
@@ -697,12 +697,12 @@ public class BeliefSet extends TypePluginNode
                           "aos.apib.Base {\n}\n",
                           "TypeDeclarator");
 		addClass(tupleClass, false);
-    		tupleClass.odvR0zWO = new oxzMDWOP();
+    		tupleClass.delegate = new oxzMDWOP();
 
 		/* Without a superclass no cursor class is generated. */
     		if (superClass == null) return;
 		cursorClass = (ClassNode)translate
-			("class __Cursor extends " + superClass.onLIClLI.name + "Cursor {\n}\n",
+			("class __Cursor extends " + superClass.name.name + "Cursor {\n}\n",
                          "TypeDeclarator");
 		addClass(cursorClass, true);
     		cursorClass.appendMember(mkMember("public " + name + 
@@ -718,7 +718,7 @@ public class BeliefSet extends TypePluginNode
 	    case 3:
                 if (fieldCount() == 0) 
                     error("A beliefset must have at least one field");
-		oPLIPs0l();
+		propagateRoot();
 		// This must be the last statement of attach; anything appended later would follow the
 		// return.
 		attachMethod.appendBody(

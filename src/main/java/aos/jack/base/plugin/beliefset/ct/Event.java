@@ -34,7 +34,7 @@ public class Event extends HashPluginNode
     beliefSet = (BeliefSet) parent;
     eventType = newTypeRef(qualifier[0], false);
     eventType.resolve(this);
-    FileTypes.ovzWOCzO(beliefSet.bapi.events, qualifier[0], qualifier[1],
+    FileTypes.createFileRef(beliefSet.bapi.events, qualifier[0], qualifier[1],
       eventType.typeName(), ".gevent", VERBS[verbIndex]);
   }
 

@@ -38,7 +38,7 @@ public class Query extends HashPluginNode
   boolean valid = true;
 
   /**
-   * Builds one letter per parameter, 'O' when the parameter's opboSoLc flag is set and 'I'
+   * Builds one letter per parameter, 'O' when the parameter's typeRef flag is set and 'I'
    * otherwise; for example, (in, flagged, in) gives "IOI". A null parameter array gives "".
    */
   public String descriptorOf(ParameterNode[] parms)
@@ -49,7 +49,7 @@ public class Query extends HashPluginNode
     {
       StringBuffer b = new StringBuffer("");
       for (int i = 0; i < parms.length; i++) 
-        if (parms[i].opboSoLc.odNrWncv)
+        if (parms[i].typeRef.logical)
           b.append('O');
         else
           b.append('I');
@@ -79,7 +79,7 @@ public class Query extends HashPluginNode
     while (e.hasMoreElements())
     {
       BAPI_DBField f = (BAPI_DBField) e.nextElement();
-      if (parameter[logical].opboSoLc.odNrWncv)
+      if (parameter[logical].typeRef.logical)
       {
         BAPI_InternalRef r = new BAPI_InternalRef();
         r.ref = f;
@@ -175,7 +175,7 @@ public class Query extends HashPluginNode
       if (descriptor.charAt(i) == 'I' || descriptor.charAt(i) == 'i')
         p_type = beliefSet.ovPwvOCn[i].type;
       else if (descriptor.charAt(i) == 'O' || descriptor.charAt(i) == 'o')
-        p_type = parameter[i].opboSoLc.genString();
+        p_type = parameter[i].typeRef.genString();
       else {
         error("query desc must be a sequence of 'I' or 'O'");
         return;

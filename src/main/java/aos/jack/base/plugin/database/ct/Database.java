@@ -587,7 +587,7 @@ extends TypePluginNode {
 	// "gdb" output.
 	bapi.version = 35;
 	bapi.name = this.className;
-	bapi.superclass = parent.baseNode.className;
+	bapi.superclass = superClass.name.name;
 	gcodeSetJava(bapi.java);
 	gcodeDoc(bapi.doc);
 	for (int i=0; i<hashPluginSize(); i++)
@@ -622,8 +622,8 @@ extends TypePluginNode {
 	    // attach() with "return true", after buildFields has had the chance to append to it.
 	    tupleClass = (ClassNode)parseNode("class "+className+"__Tuple extends Tuple {\n}\n", "TypeDeclarator");
 	    addClass(tupleClass, false);
-	    tupleClass.info = new oxzMDWOP();
-	    cursorClass = (ClassNode)parseNode("class __Cursor extends "+parent.baseNode.className+"Cursor {\n}\n", "TypeDeclarator");
+	    tupleClass.delegate = new oxzMDWOP();
+	    cursorClass = (ClassNode)parseNode("class __Cursor extends "+superClass.name.name+"Cursor {\n}\n", "TypeDeclarator");
 	    addClass(cursorClass, true);
 	    cursorClass.appendMember(mkMember(
 	    "public "+className+"__Tuple __tuple = null;"));
@@ -648,7 +648,7 @@ extends TypePluginNode {
 	    }
 	    TypeRefNode ref = newTypeRef("Database",false);
 	    ref.resolve(this);
-	    if (!parent.derivedFrom(ref)) {
+	    if (!parent.isOfType(ref)) {
 		reportError("Databases must be derived from aos.jack.jak.database.Database");
 	    }
 	    break;

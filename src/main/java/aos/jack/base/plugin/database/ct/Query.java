@@ -40,7 +40,7 @@ public class Query extends HashPluginNode
       return "";
     StringBuffer s = new StringBuffer("");
     for (int i=0;i<parm.length;i++)
-      if (parm[i].typeRef.output)
+      if (parm[i].typeRef.logical)
         s.append('O');
       else
         s.append('I');
@@ -60,7 +60,7 @@ public class Query extends HashPluginNode
       field = (BAPI_DBField)e.nextElement();
       // Assumes one parameter per database field; more fields than parameters goes past the end of
       // the parameter array.
-      if (parameter[index].typeRef.output) {
+      if (parameter[index].typeRef.logical) {
         BAPI_InternalRef ref = new BAPI_InternalRef();
         ref.ref = field;
         query.logicals.addLast(ref);

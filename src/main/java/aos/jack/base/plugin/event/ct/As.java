@@ -51,8 +51,8 @@ Object[] b = (Object[])translate(
          tmp,
          "FieldDeclarations",
          new Object[]{
-          ParameterNode.ovbxRNrM(parameter),
-          ParameterNode.oCMvnc0l(parameter),
+          ParameterNode.copyAll(parameter),
+          ParameterNode.toExpressions(parameter),
           parameter,
           body
          },

@@ -44,14 +44,14 @@ switch(verbIndex)
   case 0 :
     sb.append("#use behavior ");
     sb.append(qualifier[0]);
-    FileTypes.obNrMwvR(sb, argument);
+    FileTypes.appendArgs(sb, argument);
   break;
   case 1 :
     sb.append("#set behavior ");
     sb.append(qualifier[0]);
     sb.append(" ");
     sb.append(qualifier[1]);
-    FileTypes.obNrMwvR(sb, argument);
+    FileTypes.appendArgs(sb, argument);
   break;
   }
 bt.val = sb.toString() + ";\n";
@@ -117,7 +117,7 @@ if (event.initBehaviorMethod == null)
   }
 // Each statement goes at length - 1, just before the closing "return true;", so the statements
 // keep their source order.
-int length = event.initBehaviorMethod.oLDWnoIm.oNlIPvpr.length;
+int length = event.initBehaviorMethod.body.statements.length;
 String name = qualifier[0];
 String value= qualifier[1];
 
@@ -129,7 +129,7 @@ if (argument == null)
     "if (!behavior.setAttribute(\"" + name + "\", \"" + value +"\"))\n" +
     "  return false;\n";
   StatementNode statement = mkStatement(statementStr);
-  event.initBehaviorMethod.oLDWnoIm.oRLilDdI(statement, length - 1);
+  event.initBehaviorMethod.body.insertStatement(statement, length - 1);
   }
 else
   {
@@ -140,7 +140,7 @@ else
   "if (!behavior.setAttribute(\"" + name + "\", new "+value+" #0# ))\n" +
     "  return false;\n";
   StatementNode statement = (StatementNode)translateWith(statementStr, "Statement", argument, "ArgList");
-  event.initBehaviorMethod.oLDWnoIm.oRLilDdI(statement, length - 1);
+  event.initBehaviorMethod.body.insertStatement(statement, length - 1);
   }
 }
 }

@@ -35,7 +35,7 @@ String toExecute = "";
 int i;
 
 for(i = 0; i < memberSize(); i++)
-  if(members[i].type.odNrWncv)
+  if(members[i].type.logical)
   {
   nlogs++;
   toExecute += "__s.addLogical(" + members[i].name + ");\n";
@@ -57,8 +57,8 @@ BAPI_EventField f = new BAPI_EventField();
 member.type.resolve(this);
 f.type = member.type.toString();
 f.name = member.name;
-if(member.oCpbNmCn != null)
-  f.name += " = " + member.oCpbNmCn.compileToString();
+if(member.init != null)
+  f.name += " = " + member.init.compileToString();
 bapi.evfields.addLast(f);
 }
 public void gcodeGen()
@@ -67,7 +67,7 @@ bapi = new BAPI_Event();
 // The version number is written into the generated description as it stands.
 bapi.version   = 35;
 bapi.name      = this.name;
-bapi.superclass = this.superClass.onLIClLI.name;
+bapi.superclass = this.superClass.name.name;
 
 super.gcodeSetJava(bapi.java);
 onwDdinx(bapi.doc);
@@ -79,7 +79,7 @@ for(i = 0, n = hashPluginSize(); i < n; i++)
 
 // static members are not added as event fields
 for(i = 0; i < numUserDefinedJavaMembers; i++)
-  if( members[i].oc0ClLIP("static") < 0)
+  if( members[i].indexOfModifier("static") < 0)
     addField(members[i]);
 
 for(i = 0; i < numUserDefinedJavaMethods; i++)
@@ -119,7 +119,7 @@ switch(pass)
   case 4:
     // Pass 4 only acts for message events on the jacob transport.
     if (jacob && isMessageEvent() )
-      odvR0zWO = new oxzMDWOP();
+      delegate = new oxzMDWOP();
     else
       return;
     break;

@@ -104,8 +104,8 @@ public class Method extends HashPluginNode {
                 // #0# takes the parameter declaration list and #1# the matching argument list for
                 // the constructor call.
                 Object[] args = 
-                    {ParameterNode.paramListString(parameter),
-                     ParameterNode.argListString(parameter)};
+                    {ParameterNode.copyAll(parameter),
+                     ParameterNode.toExpressions(parameter)};
                 String[] types =
                     {"ParameterList",
                      "ArgList"};

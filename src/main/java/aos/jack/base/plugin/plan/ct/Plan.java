@@ -311,7 +311,7 @@ public class Plan extends TypePluginNode {
     void addSignatureDecl(String name, Signature sig) {
         for (int ix = 0; ix < memberSize(); ix++) {
             if (members[ix].name.equals(name)) {
-                if (members[ix].signature.isLogical) {
+                if (members[ix].type.logical) {
                     sig.error("Member \"" + name + "\" is logical.");
                     return;
                 }
@@ -325,7 +325,7 @@ public class Plan extends TypePluginNode {
                 return;
             }
         }
-        sig.problem("Plan member \""+name+"\" is not defined.");
+        sig.error("Plan member \""+name+"\" is not defined.");
     }
     public void addConstructor() {
         // The private copy constructor takes agent and namespace from the environment plan and the
@@ -346,11 +346,11 @@ public class Plan extends TypePluginNode {
         String logicinit = "";
         if (members!=null) for (int i=0; i<members.length; i++) {
             MemberNode mem = members[i];
-            if (mem.signature.isLogical){
+            if (mem.type.logical){
                 addLogical(mem);
                 addCtorStatement(mem.name + " = ("+
-                        mem.signature.genString() +")__logic.new_variable(" +
-                        mem.signature.genLogicalInit(this) +");\n");
+                        mem.type.genString() +")__logic.new_variable(" +
+                        mem.type.derefTypeClass(this) +");\n");
             }
         }
     }
@@ -393,7 +393,7 @@ public class Plan extends TypePluginNode {
                 + objectCount()+ ");\n";
         for (int i=0;i<objectCount(); i++) {
             objSigMethod += "__s.addObject("
-                    + objectMembers[i].genObjectCode() + ");\n";
+                    + objectMembers[i].toObjectString() + ");\n";
         }
         objSigMethod += "}";
         appendMethod(mkMethod(objSigMethod));
@@ -410,12 +410,12 @@ public class Plan extends TypePluginNode {
 
         for (int i=0;i<logicalCount();i++) {
             sigSetMethod += logicalMembers[i].name + " = ("
-                + logicalMembers[i].signature.genString()
+                + logicalMembers[i].type.genString()
                 + ")__s.getLogical();\n" ;
         }
         for (int i=0;i<objectCount();i++) {
             sigSetMethod += objectMembers[i].name + " = "
-                + objectMembers[i].genAccess("__s.getObject()")
+                + objectMembers[i].ofObjectString("__s.getObject()")
                 + ";\n" ;
         }
         sigSetMethod += "}";
@@ -441,9 +441,9 @@ public class Plan extends TypePluginNode {
         } else {
             // Changes the parameter type of the parse node in place to a placeholder before
             // converting it to source.
-            methods[staticIX].params[0].type.clazz.name =
+            methods[staticIX].parameters[0].typeRef.name.name =
                 "<<HandlesType>>";
-            tRelevant.val = methods[staticIX].toSource();
+            tRelevant.val = methods[staticIX].compileToString();
         }
         removeMethod(staticIX);
         // Each removal of a user method decrements numUserDefinedJavaMethods to keep the count in
@@ -465,7 +465,7 @@ public class Plan extends TypePluginNode {
         if (methods[contextIX].body==null) {
             tContext.val = defaultContextMethod;
         } else {
-            tContext.val = methods[contextIX].toSource();
+            tContext.val = methods[contextIX].compileToString();
         }
         removeMethod(contextIX);
         numUserDefinedJavaMethods--;
@@ -498,7 +498,7 @@ public class Plan extends TypePluginNode {
         bapi = new BAPI_Plan();
         bapi.version=35;
         bapi.name=name;
-        bapi.superclass=superNode.clazz.name;
+        bapi.superclass=superNode.name.name;
 
         removeStaleMembers();
 
@@ -619,7 +619,7 @@ public class Plan extends TypePluginNode {
      */
     private boolean isPlainMethod(MethodNode method, String name) {
         if (method.typeParams!=null) return(false);
-        if (method.params!=null) return(false);
+        if (method.parameters!=null) return(false);
         if (!method.name.equals(name)) return(false);
         return(true);
     }
@@ -640,14 +640,14 @@ public class Plan extends TypePluginNode {
     }
     int findGCodeIface() {
         for (int ix = 0; ix < (interfaces==null ? 0 : interfaces.length); ix++) {
-            if (interfaces[ix].clazz.name.equals("aos.jack.util.GCodeProvider")) return (ix);
+            if (interfaces[ix].name.name.equals("aos.jack.util.GCodeProvider")) return (ix);
         }
         return (-1);
     }
     int findStaticRelevant() {
         for (int ix = 0; ix < (methods==null ? 0 : methods.length); ix++) {
             if (methods[ix].name.equals("relevant") &&
-                    methods[ix].findModifier("static") != -1) {
+                    methods[ix].indexOfModifier("static") != -1) {
                 return (ix);
             }
         }
@@ -691,7 +691,7 @@ public class Plan extends TypePluginNode {
         if (contextMethod.body.statements==null ||
             contextMethod.body.statements.length != 1 ||
             !(contextMethod.body.statements[0] instanceof ExpressionNode)) {
-            contextMethod.body.problem(
+            contextMethod.body.error(
                 "The context body must be a logical expression");
             return;
         }
@@ -709,7 +709,7 @@ public class Plan extends TypePluginNode {
             int jdx = generator.genOperandIx(expr,true);
             expr = mkExpression("genCursor(" + jdx+")");
         } else {
-            expr.problem("Boolean or Cursor expression required.");
+            expr.error("Boolean or Cursor expression required.");
             return;
         }
         // Exceptions thrown while evaluating context are printed and treated as a false context.
@@ -736,9 +736,9 @@ public class Plan extends TypePluginNode {
         if (index==-1) return(null);
         MethodNode method = removeMethod(index);
         numUserDefinedJavaMethods--;
-        ParseTreeNode.currentMethod=method;
+        ParseTreeNode.currentNode=method;
         Method meth = new Method(method,this);
-        ParseTreeNode.currentMethod=null;
+        ParseTreeNode.currentNode=null;
         appendHashPlugin(meth);
         return (meth);
     }

@@ -25,7 +25,7 @@ public class Sleep extends FSMAtPluginNode {
 					  argument[0], "Expression");
 	timeout.sourceFile = this.sourceFile;
 	timeout.parent = this;
-	timeout.oPLIPs0l();
+	timeout.propagateRoot();
 	// The timeout is compiled as a condition, so it is registered below as a cursor operand rather
 	// than a plain value.
 	timeout.processCondition(container, true);

@@ -1,0 +1,34 @@
+package aos.jack.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+class JackConfigTest {
+    /** The user's settings become properties, except those set already; store() writes them back. */
+    @Test
+    void settingsBecomePropertiesUnlessSetAndAreStored() throws Exception {
+        String home = System.getProperty("user.home");
+        File dir = Files.createTempDirectory("home").toFile();
+        File f = new File(new File(dir, ".aos"), "jde.properties");
+        f.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(f)) {
+            w.write("k5.a=from file\nk5.b=from file\n");
+        }
+        System.setProperty("k5.b", "given");
+        System.setProperty("user.home", dir.getPath());
+        try {
+            JackConfig.getInstance().setProperty("k5.c", "saved");
+            JackConfig.getInstance().store();
+            assertEquals("from file", System.getProperty("k5.a"));
+            assertEquals("given", System.getProperty("k5.b"));
+            assertTrue(new String(Files.readAllBytes(f.toPath())).contains("k5.c=saved"));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+}
