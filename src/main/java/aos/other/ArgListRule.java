@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jsdparse.Context;
 
-class ArgListRule extends oCOClICz {
+class ArgListRule extends LanguageSyntax {
   ArgListRule() {
 	super("ArgList");
   }

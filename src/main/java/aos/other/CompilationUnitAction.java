@@ -8,7 +8,7 @@ import aos.jack.jac.compile.TypeNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jsdparse.Context;
 
-class CompilationUnitAction extends oCOClICz {
+class CompilationUnitAction extends LanguageSyntax {
     CompilationUnitAction() {
         super("CompilationUnit");
     }

@@ -8,7 +8,7 @@ import aos.jack.jac.compile.FunctionNode;
 import aos.jack.jac.compile.ConstantNode;
 import aos.jsdparse.Context;
 
-class ConstantAction extends oCOClICz
+class ConstantAction extends LanguageSyntax
 {		
 	ConstantAction()
 	{ super("Constant");

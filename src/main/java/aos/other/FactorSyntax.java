@@ -14,7 +14,7 @@ import aos.jsdparse.Context;
 /**
  * Builds parse-tree nodes for the "Factor" grammar rule, one case per production number.
  */
-class FactorSyntax extends oCOClICz
+class FactorSyntax extends LanguageSyntax
 { FactorSyntax()
   { super("Factor");
   }

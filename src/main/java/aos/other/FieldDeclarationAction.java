@@ -5,7 +5,7 @@ import aos.jack.jac.compile.StaticNode;
 import aos.jack.jac.compile.BlockNode;
 import aos.jsdparse.Context;
 
-class FieldDeclarationAction extends oCOClICz {
+class FieldDeclarationAction extends LanguageSyntax {
     FieldDeclarationAction() {
 	super("FieldDeclaration");
     }

@@ -156,7 +156,7 @@ class FileList
 
 	static public
 	void reset() {
-		PluginMapGrammar.getInstance().ovMvRNbN();
+		PluginMapGrammar.getInstance().reset();
 	}
 
 	// This will contain the FileListElements corresponding to the
@@ -239,7 +239,7 @@ class FileList
 	String[] getTranslations( String name ) {
 		return name.endsWith( ".api" )
 			? aos.apib.apic.java.JavaFileNames.javaFilesFor( name )
-			: registry.oxzRuizO( name );
+			: registry.translateText( name );
 	}
 
 	private

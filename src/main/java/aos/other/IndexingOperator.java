@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jsdparse.Context;
 
-class IndexingOperator extends oCOClICz {
+class IndexingOperator extends LanguageSyntax {
 
 	IndexingOperator() {
 		super("Indexing");

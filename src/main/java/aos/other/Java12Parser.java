@@ -784,7 +784,7 @@ public class Java12Parser extends Parser {
 
             // The qualifying name is extended in place with "super", so the NameNode the parser
             // passed in is changed.
-            case 3 :  NameNode theNode = (NameNode)n[0]; theNode.oNPssucv("super"); return new FunctionNode(theNode,n[1]);
+            case 3 :  NameNode theNode = (NameNode)n[0]; theNode.extendName("super"); return new FunctionNode(theNode,n[1]);
 
             default: throw new Error("PARSER BUG ExplicitConstructorInvocation " + i);
          }
@@ -855,7 +855,7 @@ public class Java12Parser extends Parser {
 
             // "super" and then the field name are appended to the same NameNode in place, so their
             // order must be kept. For example, Outer + f gives Outer.super.f.
-            case 1 :  NameNode theNode = (NameNode)n[0]; theNode.oNPssucv("super"); theNode.oNPssucv((String)n[1]); return new VariableNode(theNode);
+            case 1 :  NameNode theNode = (NameNode)n[0]; theNode.extendName("super"); theNode.extendName((String)n[1]); return new VariableNode(theNode);
 
             default: throw new Error("PARSER BUG FieldAccess " + i);
          }
@@ -997,7 +997,7 @@ public class Java12Parser extends Parser {
                            ParameterNode d1 = new ParameterNode(type1); d1.name = decl1.oDboDdin;
                            // Any qualifier at all marks the parameter final; the qualifier text
                            // itself is not checked.
-                           if (qualifiers.length > 0) d1.oDPwDrrM("final");
+                           if (qualifiers.length > 0) d1.addModifier("final");
                            return d1;
 
             default: throw new Error("PARSER BUG FormalParameter " + i);
@@ -1407,7 +1407,7 @@ public class Java12Parser extends Parser {
 
             // "super" and then the method name are appended to the qualifying name in place, in
             // that order.
-            case 3 :  NameNode target = (NameNode)n[0]; target.oNPssucv("super"); target.oNPssucv((String)n[1]); return new FunctionNode(target, n[2]);
+            case 3 :  NameNode target = (NameNode)n[0]; target.extendName("super"); target.extendName((String)n[1]); return new FunctionNode(target, n[2]);
 
             case 4 :  return new FunctionNode(n[0],n[1]);
 
@@ -1622,10 +1622,10 @@ public class Java12Parser extends Parser {
          if (i > 0) target = buildChain(target,n,i-1); 
          // A NewClassNode tail takes the whole chain built so far as its outer target, and it
          // replaces the chain instead of being appended to it.
-         if (n[i] instanceof NewClassNode) { NewClassNode n1 = (NewClassNode)n[i]; n1.oouizMLi = target; return n1; }
+         if (n[i] instanceof NewClassNode) { NewClassNode n1 = (NewClassNode)n[i]; n1.outer = target; return n1; }
          // otherwise append n[i] to a postfix chain on target
          if (!(target instanceof PostOpNode)) target = new PostOpNode(target,null,null);
-         ((PostOpNode)target).ooDdSxOl((ExpressionNode)n[i]);
+         ((PostOpNode)target).addAccess((ExpressionNode)n[i]);
          return target;
        }
    }
@@ -1696,10 +1696,10 @@ public class Java12Parser extends Parser {
             case 6 :  return n[0];
 
             // The ".class" suffix is appended in place to the type's own name node.
-            case 7 :  NameNode theName = ((TypeRefNode)n[0]).name; theName.oNPssucv("class"); return new VariableNode(theName);
+            case 7 :  NameNode theName = ((TypeRefNode)n[0]).name; theName.extendName("class"); return new VariableNode(theName);
 
             // The ".class" suffix is appended in place to the parsed name.
-            case 10 : NameNode theName1 = (NameNode)n[0]; theName1.oNPssucv("class"); return new VariableNode(theName1);
+            case 10 : NameNode theName1 = (NameNode)n[0]; theName1.extendName("class"); return new VariableNode(theName1);
 
             // A qualified this keeps its qualifying name.
             case 11 : return new ThisNode((NameNode)n[0]);
@@ -1730,7 +1730,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // Extends the left name in place and returns it, so a long qualified name keeps a
             // single NameNode.
-            case 0 :  NameNode pick = (NameNode)n[0]; pick.oNPssucv((String)n[1]); return pick;
+            case 0 :  NameNode pick = (NameNode)n[0]; pick.extendName((String)n[1]); return pick;
 
             default: throw new Error("PARSER BUG QualifiedName " + i);
          }

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jsdparse.Context;
 
-class ModifiersAction extends oCOClICz {
+class ModifiersAction extends LanguageSyntax {
 
    ModifiersAction() {
       super("Modifiers");

@@ -3,7 +3,7 @@ package aos.other;
 import aos.jack.jac.compile.NameNode;
 import aos.jsdparse.Context;
 
-class NameAction extends oCOClICz {
+class NameAction extends LanguageSyntax {
     NameAction() {
         super("Name");
     }

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jsdparse.Context;
 
-class OperatorNode extends oCOClICz {
+class OperatorNode extends LanguageSyntax {
   OperatorNode() {
     super("Operator");
   }

@@ -3,7 +3,7 @@ package aos.other;
 import aos.jack.jac.compile.ParameterNode;
 import aos.jsdparse.Context;
 
-class ParameterListAction extends oCOClICz {
+class ParameterListAction extends LanguageSyntax {
 	ParameterListAction() {
 		super("ParameterList");
 	}

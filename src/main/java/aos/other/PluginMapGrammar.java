@@ -73,6 +73,15 @@ public class PluginMapGrammar extends Grammar {
 	return translateAll(translations.elements(), pat, 0);
     }
 
+    /**
+     * Drops the translations, the ones of the map and the ones added since; the next
+     * getInstance loads the default map again.
+     */
+    public void reset() {
+	translations.removeAllElements();
+	instance = null;
+    }
+
     public Filter createFilter (String pat) {
 	return new Filter(translateText(pat));
     }

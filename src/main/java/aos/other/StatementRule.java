@@ -20,7 +20,7 @@ import aos.jack.jac.compile.DoWhileNode;
 import aos.jack.jac.compile.CatchNode;
 import aos.jsdparse.Context;
 
-class StatementRule extends oCOClICz
+class StatementRule extends LanguageSyntax
 {
   StatementRule ()
   {

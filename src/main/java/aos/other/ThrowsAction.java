@@ -3,7 +3,7 @@ package aos.other;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jsdparse.Context;
 
-class ThrowsAction extends oCOClICz {
+class ThrowsAction extends LanguageSyntax {
     ThrowsAction() {
 	super("Throws");
     }

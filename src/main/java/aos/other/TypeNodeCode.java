@@ -17,7 +17,7 @@ public class TypeNodeCode extends Code {
 	comp.preamble();
 	StringBuffer source = new StringBuffer();
 	// The source begins with a newline.
-	source.append("\n").append(comp.oussuinc());
+	source.append("\n").append(comp.compileToString());
 	this.code = source.toString();
     }
 }

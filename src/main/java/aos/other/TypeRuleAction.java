@@ -7,7 +7,7 @@ import aos.jsdparse.Context;
 /**
  * Parser actions for the "Type" rule; label picks the production and d holds its parts.
  */
-class TypeRuleAction extends oCOClICz {
+class TypeRuleAction extends LanguageSyntax {
 
 	TypeRuleAction () {super ("Type");}
 

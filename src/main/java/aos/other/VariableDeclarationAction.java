@@ -5,7 +5,7 @@ import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.ArrayExpressionNode;
 import aos.jsdparse.Context;
 
-class VariableDeclarationAction extends oCOClICz {
+class VariableDeclarationAction extends LanguageSyntax {
     VariableDeclarationAction() {
 	super("VariableDeclaration");
     }

@@ -13,17 +13,10 @@ import javax.imageio.ImageIO;
 
 import aos.swing.util.Exporter;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class PrintTest
 {
-  @BeforeAll
-  static void headless()
-  {
-    System.setProperty("java.awt.headless", "true");
-  }
-
   @Test
   void workSpacePrintsToImageOfPageSize() throws Exception
   {

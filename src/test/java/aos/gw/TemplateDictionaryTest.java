@@ -11,18 +11,11 @@ import java.io.FileWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class TemplateDictionaryTest
 {
   static final String RES = "aos/jack/ed/resources/";
-
-  @BeforeAll
-  static void headless()
-  {
-    System.setProperty("java.awt.headless", "true");
-  }
 
   /** Every template of each dictionary makes its entities in a blank workspace, handlers attached. */
   @Test

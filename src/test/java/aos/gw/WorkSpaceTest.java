@@ -7,17 +7,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class WorkSpaceTest
 {
-  @BeforeAll
-  static void headless()
-  {
-    System.setProperty("java.awt.headless", "true");
-  }
-
   /** A workspace with a 500 x 400 canvas showing a 250 x 200 box: 2 pixels per unit. */
   static WorkSpace space()
   {

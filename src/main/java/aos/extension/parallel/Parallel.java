@@ -91,7 +91,7 @@ public class Parallel extends FSMAtPluginNode
         { 
             // skip labels to find the statement itself
             StatementNode fc = body.statements[itask];
-            while (fc instanceof LabelNode) fc = ((LabelNode) fc).oo0lICpd;
+            while (fc instanceof LabelNode) fc = ((LabelNode) fc).statement;
             // The unwrapped statement is only used for this test; the original, labelled statement
             // is what gets compiled so its label is kept.
             if (fc instanceof VariableDeclNode) warning("A variable declaration as a parallel statement does not make sense and is ignored");

@@ -4,7 +4,7 @@ import aos.other.oxzMDWOP;
 
 public class TeamMessage extends TeamEvent {
 	public TeamMessage() {
-		odvR0zWO = new oxzMDWOP();
+		delegate = new oxzMDWOP();
 	}
 	
 	/**

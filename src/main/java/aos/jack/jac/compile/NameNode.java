@@ -233,6 +233,14 @@ public class NameNode extends ParseTreeNode
    }
 
    /**
+    * Extends this name in place by one part: "Outer" with "super" becomes "Outer.super".
+    */
+   public void extendName(String part) {
+      name = name + "." + part;
+      splitName(name);
+   }
+
+   /**
     * Returns a new array and leaves parts unchanged; parts must not be null.
     */
    public String[] appendPart(String part) {

@@ -136,7 +136,7 @@ public class SwitchNode extends StatementNode {
           addCase(current);
         } else if (cs[i] instanceof LabelNode && 
                    "default".equals(((LabelNode)cs[i]).label)) {
-          // A "default" label becomes a new case built with null, carrying the label's oo0lICpd.
+          // A "default" label becomes a new case built with null, carrying the label's statement.
           current = new CaseNode(null);
           current.body = new BlockNode(((LabelNode) cs[i]).statement);
           addCase(current);

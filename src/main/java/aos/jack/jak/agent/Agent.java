@@ -9,6 +9,7 @@ import aos.jack.jak.fsm.FSM;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.task.Task;
 import aos.jack.jak.trace.Trace;
+import aos.jack.jak.trace.TraceSetup;
 import aos.jack.jak.util.Watchable;
 import aos.util.ThreadPool;
 import aos.util.timer.Timer;
@@ -86,6 +87,7 @@ public class Agent extends NameSpace {
     /** Binds the plans and starts the agent's thread; told to the construction listeners. */
     public void startAgent() {
         __bindNames();
+        TraceSetup.startTracing(this);
         synchronized (queue) {
             if (thread != null) return;
             thread = new Thread(new Runnable() {

@@ -92,6 +92,12 @@ public class Variable {
         return e.bound ? String.valueOf(e.value) : "_" + Integer.toHexString(System.identityHashCode(e));
     }
 
+    /** The class of the logical variables of the type named (as LogicEnv.new_variable makes them). */
+    public static String variableType(String type) {
+        return (type.equals("int") || type.equals("Integer") || type.equals("java.lang.Integer"))
+                ? IntegerVariable.class.getName() : Variable.class.getName();
+    }
+
     static Class box(Class c) {
         if (!c.isPrimitive()) return c;
         if (c == int.class) return Integer.class;
