@@ -8,7 +8,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * Reads the ASCII (text) format; the syntax is described in AsciiOutStream. Blanks are spaces,
@@ -16,12 +15,8 @@ import java.util.Vector;
  * block of the base type or directly among the object's own fields. Unknown fields are reported
  * and skipped.
  */
-public class AsciiInStream extends InStream {
+public class AsciiInStream extends ValueInStream {
     private final PushbackReader in;
-    private Hashtable ids = new Hashtable();
-    /** Streamer and tag of the field being read, for addMap(). */
-    private StreamerSupport curStreamer;
-    private String curTag;
 
     public AsciiInStream(InputStream is, TypeDict dict) {
         this(new InputStreamReader(is, StandardCharsets.ISO_8859_1), dict);
@@ -128,7 +123,7 @@ public class AsciiInStream extends InStream {
     // ----------------------------------------------------------------- values
 
     /** Reads any value; see AsciiOutStream. Numbers give Integer, Long or Double. */
-    private Object value() {
+    protected Object value() {
         int c = peek();
         switch (c) {
             case -1:
@@ -210,24 +205,17 @@ public class AsciiInStream extends InStream {
             skipRest();
             return null;
         }
-        s.setup();
-        Base o = s.newInstance();
+        String id = null;
         if (peek() == '#') {
             read();
-            ids.put(word(), o);
+            id = word();
         }
-        StreamerSupport ps = curStreamer;
-        String pt = curTag;
-        boolean ok = s.read(this, o);
-        curStreamer = ps;
-        curTag = pt;
-        if (!ok) {
-            skipRest();
-            return o;
-        }
-        if (expect('>')) notifyRead(o);
+        return readFields(s, id);
+    }
+
+    protected void endObject(Base o, boolean ok) {
+        if (ok && expect('>')) notifyRead(o);
         else skipRest();
-        return o;
     }
 
     /** Skips to the '&gt;' that closes the current object. */
@@ -311,167 +299,11 @@ public class AsciiInStream extends InStream {
     /** A nested block of the base type, or of any type the streamer s is derived from. */
     public void readBaseClasses(Base o, StreamerSupport s, int index) {
         if (!expect('<')) return;
-        String type = word();
-        StreamerSupport b = lookup(type);
-        if (b == null) b = StreamerSupport.getStreamer(type);
-        if (b == null || b == s || !s.derivedFrom(b)) {
-            error(type + " is not a base class of " + s.__type);
+        StreamerSupport b = baseStreamer(s, word());
+        if (b == null) {
             skipRest();
             return;
         }
         if (!b.read(this, o) || !expect('>')) skipRest();
-    }
-
-    public String getString(boolean text) {
-        Object v = value();
-        if (v == null || v instanceof String) return (String) v;
-        error("string expected but found " + v);
-        return null;
-    }
-
-    public String getFilename() {
-        return getString(false);
-    }
-
-    public char getChar() {
-        Object v = value();
-        if (v instanceof String && ((String) v).length() > 0) return ((String) v).charAt(0);
-        if (v instanceof Number) return (char) ((Number) v).intValue();
-        error("character expected but found " + v);
-        return 0;
-    }
-
-    private Number number() {
-        Object v = value();
-        if (v instanceof Number) return (Number) v;
-        error("number expected but found " + v);
-        return Integer.valueOf(0);
-    }
-
-    public byte getByte() {
-        return number().byteValue();
-    }
-
-    public short getShort() {
-        return number().shortValue();
-    }
-
-    public int getInt() {
-        return number().intValue();
-    }
-
-    public long getLong() {
-        return number().longValue();
-    }
-
-    public float getFloat() {
-        return number().floatValue();
-    }
-
-    public double getDouble() {
-        return number().doubleValue();
-    }
-
-    public boolean getBool() {
-        Object v = value();
-        if (v instanceof Boolean) return ((Boolean) v).booleanValue();
-        if (v instanceof Number) return ((Number) v).intValue() != 0;
-        error("boolean expected but found " + v);
-        return false;
-    }
-
-    public byte[] getData() {
-        Object v = value();
-        if (v == null || v instanceof byte[]) return (byte[]) v;
-        if (v instanceof String) return ((String) v).getBytes(StandardCharsets.ISO_8859_1);
-        error("data expected but found " + v);
-        return null;
-    }
-
-    public int getEnum(EnumInfo info) {
-        Object v = value();
-        if (v instanceof Number) return ((Number) v).intValue();
-        if (v instanceof String && info != null) {
-            int i = info.findTag((String) v);
-            if (i >= 0) return info.values[i];
-        }
-        error("unknown member " + v + " of " + (info == null ? "enum" : info.type));
-        return 0;
-    }
-
-    private Base checked(Object v, StreamerSupport[] allowed) {
-        if (v == null) return null;
-        if (!(v instanceof Base)) {
-            error("object expected but found " + v);
-            return null;
-        }
-        Base b = (Base) v;
-        if (!(b instanceof Aggregate) && !isAllowed(b.getStreamer(), allowed)) {
-            error("type " + b.getStreamer().__type + " is not allowed here");
-            return null;
-        }
-        return b;
-    }
-
-    public Base getObject(StreamerSupport[] allowed) {
-        return checked(value(), allowed);
-    }
-
-    public Object getOther(StreamerSupport[] allowed) {
-        Object v = value();
-        return v instanceof Base ? checked(v, allowed) : v;
-    }
-
-    /** The elements of an aggregate value, or null for nil. */
-    private Vector elements(StreamerSupport[] allowed) {
-        Object v = value();
-        if (v == null) return null;
-        if (!(v instanceof BaseList)) {
-            error("aggregate expected but found " + v);
-            return null;
-        }
-        BaseList l = (BaseList) v;
-        Vector r = new Vector();
-        for (int i = 0; i < l.getSize(); i++) {
-            Object e = l.elementAt(i);
-            r.addElement(e instanceof Base ? checked(e, allowed) : e);
-        }
-        return r;
-    }
-
-    public Base[] getAggregate(StreamerSupport elem, StreamerSupport[] allowed) {
-        Vector v = elements(allowed);
-        if (v == null) return null;
-        if (elem == null) elem = StreamerSupport.streamer;
-        elem.setup();
-        Base[] a = elem.new_array(v.size());
-        for (int i = 0; i < a.length; i++) {
-            try {
-                a[i] = (Base) v.elementAt(i);
-            } catch (ClassCastException | ArrayStoreException e) {
-                error("element " + v.elementAt(i) + " does not fit in " + a.getClass().getComponentType().getName());
-            }
-        }
-        return a;
-    }
-
-    public Aggregate getAggregate(Aggregate target, StreamerSupport[] allowed) {
-        StreamerSupport s = curStreamer;
-        String t = curTag;
-        Vector v = elements(allowed);
-        if (v == null) return null;
-        Class impl = s == null ? null : s.aggregateClass(t);
-        if (impl != null) {
-            try {
-                target = (Aggregate) impl.getDeclaredConstructor().newInstance();
-            } catch (Exception e) {
-                error("cannot make " + impl.getName() + ": " + e);
-            }
-        }
-        if (target == null) target = s != null ? s.newAggregate() : new BaseList();
-        target.empty();
-        for (int i = 0; i < v.size(); i++)
-            target.addLast(v.elementAt(i));
-        return target;
     }
 }

@@ -5,10 +5,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * What the binary and XML readers share: both read self-describing values (value() gives a
+ * What the ASCII, binary and XML readers share: all read self-describing values (value() gives a
  * String, Character, Boolean, Number, byte[], Base, BaseList for an aggregate, or null), and the
- * get methods convert them to the type the streamer asks for. Errors in the input structure end
- * the current top-level object by a Broken exception.
+ * get methods convert them to the type the streamer asks for. In the binary and XML readers errors
+ * in the input structure end the current top-level object by a Broken exception.
  */
 abstract class ValueInStream extends InStream {
     /** Objects read so far in the current top-level object, by id. */

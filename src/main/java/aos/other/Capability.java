@@ -96,8 +96,8 @@ public class Capability extends TypePluginNode {
             externals[i] = (String)in[i];
     }
 
-    public aos.jack.base.plugin.agent.ct.oLincsNm dataTable = new
-        aos.jack.base.plugin.agent.ct.oLincsNm(this);
+    public aos.jack.base.plugin.agent.ct.NamedDataTable dataTable = new
+        aos.jack.base.plugin.agent.ct.NamedDataTable(this);
     public oOrMLImm[] events;
     public int appendEvent(oOrMLImm ext) {
         int level = ((events==null) ? 0 : events.length);

@@ -18,7 +18,7 @@ class FileList
 		FileListElement( String name, String[] patterns, long timestamp ) {
 			this.name = name;
 			this.patterns = patterns;
-			filter = registry.ocxRNbuo( this.patterns );
+			filter = registry.createFilter( this.patterns );
 			this.timestamp = timestamp;
 		}
 
@@ -41,7 +41,7 @@ class FileList
 			// sources.
 			if ( filter == null ) { return false; }
 
-			if ( filter.oPvOzRuc( fileName ) ) {
+			if ( filter.matchesAny( fileName ) ) {
 				if (System.getProperty( "jackbuilddebug" ) != null ) {
 					System.err.println( '-' + name + " => " + fileName );
 				}

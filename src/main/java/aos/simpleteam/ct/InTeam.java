@@ -44,7 +44,7 @@ public class InTeam extends HashPluginNode
 
        String roleClass = qualifier[0];
        // Each directive adds a call to the role class's static handled() or used().
-       team.owvpmPs0.appendBody(
+       team.initDescMethod.appendBody(
             mkStatement(
                         roleClass + "." + (usd?"used":"handled") + "(this);"));
 
@@ -58,17 +58,17 @@ public class InTeam extends HashPluginNode
          team.appendMember(mkMember("private " + roleClass + " " + rolename + ";"));
          // Construction, registration and __init1 go into one body, while __init2 goes into a
          // separate one.
-         team.oCbxWRuc.appendBody(
+         team.init1Method.appendBody(
             mkStatement(
                 rolename + " = new " + roleClass + "(" + usd + ");" ));
-         team.oCbxWRuc.appendBody(
+         team.init1Method.appendBody(
             mkStatement(
                 "addHandledRole(\"" + tp + "\", " + usd + ", " + rolename + ");" ));
              
-         team.oCbxWRuc.appendBody(
+         team.init1Method.appendBody(
             mkStatement(
                 rolename + ".__init1(this);" ));
-         team.ocwwwLcw.appendBody(
+         team.init2Method.appendBody(
             mkStatement(
                 rolename + ".__init2(this);" ));
        }
@@ -78,10 +78,10 @@ public class InTeam extends HashPluginNode
        if(usd)
        {  name = qualifier[1];
           team.addRole(name, 0, tp);
-          team.owvpmPs0.appendBody(
+          team.initDescMethod.appendBody(
                 mkStatement("addNamedObject(\"" + name + "\", \"" + tp + "\", 0);"));
           team.appendMember(mkMember("public " + roleClass + " " + name + ";"));
-          team.oCbxWRuc.appendBody(
+          team.init1Method.appendBody(
                 mkStatement("{\n" +
                             name + " = new " + roleClass
                                  + "(false);\n" +
@@ -89,7 +89,7 @@ public class InTeam extends HashPluginNode
                             "addUsedRole(\"" + name + "\", 0, " + name + ");\n" +
                             "   setNamedObject(\"" + name + "\", \"" + tp + "\"," + name + ");\n" +
                             "}" ));
-          team.ocwwwLcw.appendBody(
+          team.init2Method.appendBody(
                 mkStatement(name + ".__init2(this);" ));
        }
     }

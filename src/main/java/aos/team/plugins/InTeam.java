@@ -62,19 +62,19 @@ public class InTeam extends HashPluginNode
    void addHandledStatements ()
    {
       // The handled call is always added, even when container creation is skipped.
-      team.owvpmPs0.appendBody(mkStatement(qualifier[0] + ".handled(this);"));
+      team.initDescMethod.appendBody(mkStatement(qualifier[0] + ".handled(this);"));
       if ( !containerFieldAdded )
          return;
       roleType = newTypeRef(qualifier[0],false);
       roleType.resolve(this,"role");
       String rt = roleType.typeName();
       String cn = rt + "Container";
-      team.oCbxWRuc.appendBody(
+      team.init1Method.appendBody(
             mkStatement(
                containerFieldName + " = new " +
                cn + "(\"" + containerFieldName + "\"" +
                ",this);"));
-      team.oCbxWRuc.appendBody(
+      team.init1Method.appendBody(
             mkStatement(
                "addHandledRole(" + containerFieldName + ");"));
    }
@@ -113,22 +113,22 @@ public class InTeam extends HashPluginNode
       String cn = rt + "Container";
       String rv = qualifier[1];
       // Create role container, initialisers, register.
-      team.oCbxWRuc.appendBody(createRoleContainer(rv,cn));
-      team.oCbxWRuc.appendBody(
+      team.init1Method.appendBody(createRoleContainer(rv,cn));
+      team.init1Method.appendBody(
          mkStatement(
             "   addContainer(\"" + rt + "(peer)\", " + rv + ");" ));
       team.addRole(rt, rv);
-      team.oCbxWRuc.appendBody(
+      team.init1Method.appendBody(
          mkStatement(
             "   addContainer(\"" + rt +" " + rv + "\", " + rv + ");" ));
-      team.oCbxWRuc.appendBody(
+      team.init1Method.appendBody(
          mkStatement(
             "setNamedObject(\"" + rv + "\", \"" + cn + "\", " + rv + ");" ));
-      team.owvpmPs0.appendBody(
+      team.initDescMethod.appendBody(
          mkStatement(qualifier[0] + ".used(this);"));
       // Declares the named object with the container type and 0 alongside the used(this)
       // registration.
-      team.owvpmPs0.appendBody(
+      team.initDescMethod.appendBody(
          mkStatement("addNamedObject(\"" + rv + "\", \"" + cn + "\", 0);"));
    }
 

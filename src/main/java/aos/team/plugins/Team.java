@@ -292,15 +292,15 @@ public class Team extends Agent {
 		// A null or empty list appends nothing to the generated bodies.
 		if ((val == null) || (val.length == 0))
 			return;
-		// Each descriptor emits three statements: it instantiates the belief in oCbxWRuc, stores
-		// it at slot i of the named array and sets its __belief_type in ocwwwLcw. For i = 0 the
+		// Each descriptor emits three statements: it instantiates the belief in init1Method, stores
+		// it at slot i of the named array and sets its __belief_type in init2Method. For i = 0 the
 		// second statement is "name[0] = x;".
 		for (int i = 0; i < val.length; i++) {
-			oCbxWRuc.appendBody(mkStatement(val[i].name + "= new " +
+			init1Method.appendBody(mkStatement(val[i].name + "= new " +
 								val[i].type + "();"));
-			ocwwwLcw.appendBody(mkStatement(name + "[" + i +
+			init2Method.appendBody(mkStatement(name + "[" + i +
 						"] = " + val[i].name + ";"));
-			ocwwwLcw.appendBody(mkStatement(val[i].name +
+			init2Method.appendBody(mkStatement(val[i].name +
 			".__belief_type=\"" + val[i].beliefType + "\";"));
 		}
 	}

@@ -128,25 +128,25 @@ public class TeamDatabase extends HashPluginNode {
 			type = newTypeRef(qualifier[0], false);
 			type.resolve(this, null);
 			String type_str = type.typeName();
-			team.oCbxWRuc.appendBody(
+			team.init1Method.appendBody(
 				mkStatement(name + " = new " + type_str + 
 					"( );"));
 			// If attach returns false, the generated code nulls the field.
 			if (type.derivedFrom(
 				"aos.jack.jak.event.EventSource")) {
-				team.oCbxWRuc.appendBody(mkStatement(
+				team.init1Method.appendBody(mkStatement(
 					"if (!" + name + ".attach(this)) " +
 					name + " = null;"));
 			}
-			team.oCbxWRuc.appendBody(mkStatement(
+			team.init1Method.appendBody(mkStatement(
 					"setNamedObject(\"" + name + 
 					"\", \"" + type_str + "\", " + name +
 					");"));
 			// belief_type is fixed by the first connection checked, with "__Tuple" appended.
-			team.ocwwwLcw.appendBody(mkStatement(
+			team.init2Method.appendBody(mkStatement(
 					name + ".__belief_type = \"" +
 					belief_type + "__Tuple\";"));
-			team.owvpmPs0.appendBody(mkStatement(
+			team.initDescMethod.appendBody(mkStatement(
 				"addNamedObject(\"" + name + "\", \"" +
 				type_str + "\", 0);"));
 			break;
@@ -203,7 +203,7 @@ public class TeamDatabase extends HashPluginNode {
 		// addConnection receives the container type, the unprefixed belief name and the reference
 		// field.
 		String contType = resolveContainerType(con);
-		team.ocwwwLcw.appendBody(mkStatement(
+		team.init2Method.appendBody(mkStatement(
 			"getBC().addConnection(" + "\"" + contType +
 			"\"," + "\"" + sub + "\"," + qualifier[1] + ");"));
 

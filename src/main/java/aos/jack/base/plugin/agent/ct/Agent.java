@@ -27,8 +27,8 @@ public class Agent extends TypePluginNode
         super(baseAgents);
     }
 
-    public oLincsNm pluginHelper = new oLincsNm(this);
-    public onNmP0zR[] events;
+    public NamedDataTable pluginHelper = new NamedDataTable(this);
+    public NamePair[] events;
     public String[] plans;
     public StatementNode[] statements;
 
@@ -47,10 +47,10 @@ public class Agent extends TypePluginNode
      * Each add copies into an array one element longer, so n adds cost O(n²). The returned value
      * is the new element's index: the first add on a null array returns 0.
      */
-    public int addEvent(onNmP0zR newElement)
+    public int addEvent(NamePair newElement)
     {
       int oldLength = (events==null) ? 0 : events.length;
-      onNmP0zR[] newArray = new onNmP0zR[oldLength+1];
+      NamePair[] newArray = new NamePair[oldLength+1];
       for (int i=0; i<oldLength; i++)
           newArray[i] = events[i];
       newArray[oldLength] = newElement;
@@ -61,10 +61,10 @@ public class Agent extends TypePluginNode
      * index must lie between 0 and the current length inclusive. Any other value, or index > 0 on
      * a null array, throws. Returns the old length, not index.
      */
-    public int insertEvent(onNmP0zR newElement, int index)
+    public int insertEvent(NamePair newElement, int index)
     {
       int oldLength = (events==null) ? 0 : events.length;
-      onNmP0zR[] newArray = new onNmP0zR[oldLength+1];
+      NamePair[] newArray = new NamePair[oldLength+1];
       for (int i=0; i<index; i++)
           newArray[i] = events[i];
       newArray[index] = newElement;
@@ -77,16 +77,16 @@ public class Agent extends TypePluginNode
      * An out-of-range index returns null and changes nothing. Removing the last element resets
      * events to null rather than an empty array, so every reader must treat null as empty.
      */
-    public onNmP0zR removeEvent(int index)
+    public NamePair removeEvent(int index)
     {
       if (events==null || index<0 || index>=events.length)
         return null;
-      onNmP0zR oldElement = events[index];
+      NamePair oldElement = events[index];
       if (events.length==1)
           events = null;
       else
       {
-          onNmP0zR[] newArray = new onNmP0zR[events.length-1];
+          NamePair[] newArray = new NamePair[events.length-1];
           for (int i=0; i<index; i++)
               newArray[i] = events[i];
           for (int i=index+1; i<events.length; i++)
@@ -114,7 +114,7 @@ public class Agent extends TypePluginNode
     }
 
     /**
-     * Each element must be an onNmP0zR or a ClassCastException is thrown. An empty array yields a
+     * Each element must be an NamePair or a ClassCastException is thrown. An empty array yields a
      * zero-length array, not null.
      */
     public void setEvents(Object[] newArray)
@@ -123,9 +123,9 @@ public class Agent extends TypePluginNode
           events = null;
       else
       {
-          events = new onNmP0zR[newArray.length];
+          events = new NamePair[newArray.length];
           for (int i=0; i<((newArray==null) ? 0 : newArray.length); i++)
-            events[i] = (onNmP0zR)newArray[i];
+            events[i] = (NamePair)newArray[i];
       }
     }
 
@@ -276,7 +276,7 @@ public class Agent extends TypePluginNode
     public void addHandledEvent(TypeRefNode reference)
     {
         String src = reference.typeName();
-        addEvent(new onNmP0zR(src, "Agent.HANDLED_EVENT"));
+        addEvent(new NamePair(src, "Agent.HANDLED_EVENT"));
     }
     /**
      * A non-null ref adds a private field and assigns it in __init2. This requires init2Method,
@@ -295,7 +295,7 @@ public class Agent extends TypePluginNode
             init2Method.appendBody(mkStatement(ref + " = ("+srcClass+")"
                                                +"findEvent(\""+src+"\");"));
         }
-        addEvent(new onNmP0zR(src, handler));
+        addEvent(new NamePair(src, handler));
     }
 
 
@@ -406,8 +406,8 @@ public class Agent extends TypePluginNode
               // argument 0.
               for (int i=0;i<((events==null) ? 0 : events.length);i++)
                   initDescMethod.appendBody(mkStatement("addEvent(\""
-                                                        +events[i].oxrrMLIb
-                                                        +"\", "+events[i].oiMwDrML
+                                                        +events[i].first
+                                                        +"\", "+events[i].second
                                                         +");"));
               for (int i=0;i<((plans==null) ? 0 : plans.length);i++)
                   initDescMethod.appendBody(mkStatement("addPlan(\""

@@ -101,33 +101,33 @@ public class BeliefSet extends HashPluginNode {
 
     // Private data registers its creator with no library scope, so it is never looked up in or
     // added to a shared library.
-    agent.oCbxWRuc.appendBody(
-     agent.odwwwLin.generateCreate( typeRef, declaredType, 
+    agent.init1Method.appendBody(
+     agent.pluginHelper.generateCreate( typeRef, declaredType, 
                                      name, argument, null ) );
 
     // -- provide access to the database instance
-    agent.ocwwwLcw.appendBody(
+    agent.init2Method.appendBody(
        mkStatement( "getNamedObject( \""+name+"\", \""+
                          typeName+"\" );" ) );
 
     // -- add the database to the dump statement
-    agent.owvpmPs0.appendBody(
+    agent.initDescMethod.appendBody(
       mkStatement( "addNamedObject(\"" +name+"\",\""+
                    typeName+ "\",Agent.WRITEABLE);") );
   }
 
   void declareScoped( String scope ){
-    agent.oCbxWRuc.appendBody(
-      agent.odwwwLin.generateCreate( typeRef, declaredType, 
+    agent.init1Method.appendBody(
+      agent.pluginHelper.generateCreate( typeRef, declaredType, 
                                       name, argument, scope ) );
 
     // -- provide access to the database instance
-    agent.ocwwwLcw.appendBody(
+    agent.init2Method.appendBody(
        mkStatement( "getNamedObject( \""+name+"\", \""+
                     typeName+"\" );" ) );
 
     // -- add the database to the dump statement
-    agent.owvpmPs0.appendBody(
+    agent.initDescMethod.appendBody(
        mkStatement("addNamedObject(\"" + name + "\",\"" +
 			typeName+ "\",0);") );
   }
@@ -140,13 +140,13 @@ public class BeliefSet extends HashPluginNode {
 	name = qualifier[1];
 	// Any nonzero state means this name was already declared by an earlier data statement in the
 	// same agent.
-	if ( agent.odwwwLin.getState( name ) != 0 ){
+	if ( agent.pluginHelper.getState( name ) != 0 ){
 	  error( "Multiple data statements for "+name );
 	}
 	else {
-	  agent.odwwwLin.declare( declaredType, name );
+	  agent.pluginHelper.declare( declaredType, name );
 	  // Marks the name as declared so a second statement with the same name reports an error.
-	  agent.odwwwLin.setState( name, 0x2 );
+	  agent.pluginHelper.setState( name, 0x2 );
 	}
         break;
 

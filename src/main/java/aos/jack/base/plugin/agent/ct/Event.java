@@ -44,7 +44,7 @@ public class Event extends HashPluginNode {
 
   void handlesEvent(){
     resolveEventType();
-    agent.oNnxOlDM( eventType );
+    agent.addHandledEvent( eventType );
   }
 
   void postOrSend( String mode ){
@@ -53,9 +53,9 @@ public class Event extends HashPluginNode {
     // With no reference name, null is passed so the agent records the event without a named
     // reference.
     if ( qualifier.length == 2 ){
-      agent.oirrMDdi( eventType, qualifier[1], mode );
+      agent.addEventHandler( eventType, qualifier[1], mode );
     } else {
-      agent.oirrMDdi( eventType, null, mode );
+      agent.addEventHandler( eventType, null, mode );
     }
 
   }

@@ -53,7 +53,7 @@ public class Plan extends HashPluginNode {
 	  // each needs the type.
 	  planType = newTypeRef( qualifier[0], false );
 	  planType.resolve( this, "plan" );
-	  agent.oCMDrdc0( planType.typeName() );
+	  agent.addPlan( planType.typeName() );
 	}
 	break;
 

@@ -16,17 +16,17 @@ public class BeliefSet extends TypePluginNode
     public ClassNode            tupleClass;
     public ClassNode            cursorClass;
     public MethodNode           attachMethod;
-    public ooxOPsux[]     fields;
+    public FieldSpec[]     fields;
     public String[]             queries;
     public String[]             extras;
     public String[]             indexes;
     public BAPI_Database        bapi;
     static TypeRefNode[]        typeRefs;
 
-    public int addField(ooxOPsux v) {
+    public int addField(FieldSpec v) {
 	int i;
 	int l = (fields == null) ? 0 : fields.length;
-	ooxOPsux[] Arr = new ooxOPsux[l+1];
+	FieldSpec[] Arr = new FieldSpec[l+1];
 	for (i = 0; i < l; i++) Arr[i] = fields[i];
 	Arr[l] = v;
 	fields = Arr;
@@ -37,10 +37,10 @@ public class BeliefSet extends TypePluginNode
      * idx must lie in 0..fieldCount(). Out of range, an exception is thrown before fields is
      * replaced. The return value is the old length, not idx.
      */
-    public int insertField(ooxOPsux v, int idx) {
+    public int insertField(FieldSpec v, int idx) {
 	int i;
 	int l = (fields == null) ? 0 : fields.length;
-	ooxOPsux[] Arr = new ooxOPsux[l+1];
+	FieldSpec[] Arr = new FieldSpec[l+1];
 	for (i = 0; i < idx; i++) Arr[i] = fields[i];
 	Arr[idx] = v;
 	for (i = idx; i < l; i++) Arr[i+1] = fields[i];
@@ -48,13 +48,13 @@ public class BeliefSet extends TypePluginNode
 	return l;
     }
 
-    public ooxOPsux removeField(int n) {
+    public FieldSpec removeField(int n) {
 	int i;
 	if (fields == null || n<0 || n>=fields.length) return null;
-	ooxOPsux ret = fields[n];
+	FieldSpec ret = fields[n];
 	if (fields.length == 1) fields = null;
 	else {
-	    ooxOPsux[] Arr = new ooxOPsux[fields.length-1];
+	    FieldSpec[] Arr = new FieldSpec[fields.length-1];
 	    for (i = 0; i < n; i++) Arr[i] = fields[i];
 	    // The pre-increment skips slot n. Removing the last element leaves fields null rather than
 	    // an empty array, which the count and lookup methods treat as empty.
@@ -82,9 +82,9 @@ public class BeliefSet extends TypePluginNode
 	else {
 	    // fields is replaced before the casts run, so a ClassCastException leaves a new array with
 	    // trailing nulls.
-	    fields = new ooxOPsux[v.length];
+	    fields = new FieldSpec[v.length];
 	    for (i = 0; i < ((v == null) ? 0 : v.length); i++)
-	        fields[i] = (ooxOPsux)v[i];
+	        fields[i] = (FieldSpec)v[i];
 	}
     }
 
@@ -319,9 +319,9 @@ public class BeliefSet extends TypePluginNode
 	int i;
 	StringBuffer pat = new StringBuffer("");
 	for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
-	    // One letter per field, in field order: 'I' where oDOzOPwv is 0, otherwise 'O'. Example:
+	    // One letter per field, in field order: 'I' where index is 0, otherwise 'O'. Example:
 	    // three fields with only the first at 0 give "IOO".
-	    if (fields[i].oDOzOPwv == 0)
+	    if (fields[i].index == 0)
 		pat.append("I");
 	    else pat.append("O");
 	}
@@ -425,7 +425,7 @@ public class BeliefSet extends TypePluginNode
 	    // trailing argument. Example: fields int a, String b give "int __v0, String __v1" and the
 	    // call "add( __v0,  __v1, Cursor.TRUE)".
 	    paramStr.append(comma); pStr.append(comma); comma = ", ";
-	    pStr.append(fields[i].oPcwLcsN + " __v" + i);
+	    pStr.append(fields[i].type + " __v" + i);
 	    paramStr.append(" __v" + i);
 	}
 	addMethod("public void " + c + "(" + pStr + ") throws BeliefSetException { " +
@@ -445,7 +445,7 @@ public class BeliefSet extends TypePluginNode
 		  "}");
 
 	for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
-	    mnode.appendBody(mkStatement("__t." + fields[i].orPvRs0z + " = __v" + i + ";"));
+	    mnode.appendBody(mkStatement("__t." + fields[i].name + " = __v" + i + ";"));
 	}
 
         // Appended after all field assignments, so the tuple is fully filled before it is handed
@@ -482,7 +482,7 @@ public class BeliefSet extends TypePluginNode
 		    "  Jak.log.log(\"Outputs are\")\n;";
 
 	for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
-	String n = fields[i].orPvRs0z;
+	String n = fields[i].name;
 	    cd += "Jak.log.log(\"  " + n + ":\"+" + n + ");\n";
 	}
 
@@ -513,14 +513,14 @@ public class BeliefSet extends TypePluginNode
 
 	for (p = 0; p < 2; p++) {
 	    for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
-		String n = fields[i].orPvRs0z;
-		if (p == 0 && fields[i].oDOzOPwv != 0)
+		String n = fields[i].name;
+		if (p == 0 && fields[i].index != 0)
 		    continue;
-		if (p != 0 && fields[i].oDOzOPwv == 0)
+		if (p != 0 && fields[i].index == 0)
 		    continue;
 		// A null cursor field means "compare with __tuple's value" (== for scalars, equals
 		// otherwise). A non-null field is unified with the candidate's value.
-		if (TypeRefNode.isScalar(fields[i].oPcwLcsN)) {
+		if (TypeRefNode.isScalar(fields[i].type)) {
 		    code.append("if (" + n + " == null) {\n" +
 			   "  if (" + tupleName + "." + n + " != __t." + n + ") continue; }\n");
 		} else {
@@ -567,7 +567,7 @@ public class BeliefSet extends TypePluginNode
 	MethodNode tnode = mkMethod("public ChoicePoint getChoicePoint() {}");
 
 	for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
-	    String n = fields[i].orPvRs0z;
+	    String n = fields[i].name;
 	    // Declaration order decides which field supplies the choice point.
 	    tnode.appendBody(mkStatement("if (" + n + " != null) return " + n +
 					 ".getEnv().newChoicePoint();"));
@@ -580,9 +580,9 @@ public class BeliefSet extends TypePluginNode
 	MethodNode gnode = mkMethod("public boolean isKeyGround() {}");
 
 	for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
-	    if (fields[i].oDOzOPwv != 0) continue;
-	    String n = fields[i].orPvRs0z;
-	    // Returns true only when every input field (oDOzOPwv == 0) is null. Output fields are
+	    if (fields[i].index != 0) continue;
+	    String n = fields[i].name;
+	    // Returns true only when every input field (index == 0) is null. Output fields are
 	    // ignored.
 	    gnode.appendBody(mkStatement("if (" + n + " != null) return false;"));
 	}
@@ -614,7 +614,7 @@ public class BeliefSet extends TypePluginNode
 	for (i = 0; i < ((fields == null) ? 0 : fields.length); i++) {
 	    // Values are joined with ':', with no separator before the first.
 	    if (i > 0) mnode.appendBody(mkStatement("__s.append(\":\");"));
-		mnode.appendBody(mkStatement("__s.append(" + fields[i].orPvRs0z + ");"));
+		mnode.appendBody(mkStatement("__s.append(" + fields[i].name + ");"));
 	}
 
 	mnode.appendBody(mkStatement("return __s.toString();"));
@@ -760,8 +760,8 @@ public class BeliefSet extends TypePluginNode
 
     public String hashTerm(int i) {
 	int k;
-	String type = fields[i].oPcwLcsN;
-	String n = fields[i].orPvRs0z;
+	String type = fields[i].type;
+	String n = fields[i].name;
 	for (k = 0; k < typeTable.length; k++) {
 	    if (type.equals(typeTable[k][0])) {
 		switch(k) {
@@ -792,7 +792,7 @@ public class BeliefSet extends TypePluginNode
 
     public String defaultValue(int i) {
 	int k;
-	String type = fields[i].oPcwLcsN;
+	String type = fields[i].type;
 	for (k = 0; k < typeTable.length; k++)
 	    if (type.equals(typeTable[k][0])) return typeTable[k][3];
 	return "null";
@@ -800,7 +800,7 @@ public class BeliefSet extends TypePluginNode
 
     public String valueAccessor(int i) {
 	int k;
-	String type = fields[i].oPcwLcsN;
+	String type = fields[i].type;
 	for (k = 0; k < typeTable.length; k++)
 	    if (type.equals(typeTable[k][0]))
 	        return "__v" + i + typeTable[k][2];
@@ -809,7 +809,7 @@ public class BeliefSet extends TypePluginNode
 
     public String classLiteral(int i) {
 	int k;
-	String type = fields[i].oPcwLcsN;
+	String type = fields[i].type;
 	for (k = 0; k < typeTable.length; k++)
 	    if (type.equals(typeTable[k][0])) return typeTable[k][1];
 

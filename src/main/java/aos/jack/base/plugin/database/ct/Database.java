@@ -18,16 +18,16 @@ extends TypePluginNode {
     public ClassNode cursorClass;
     public MethodNode attachMethod;
 
-    public omzOCprd[] fields;
+    public FieldDesc[] fields;
     public String[] queries;
     public String[] indexNames;
     public String[] keys;
     public BAPI_Database bapi;
     static TypeRefNode[] typeRefs;
 
-    public int addField(omzOCprd node) {
+    public int addField(FieldDesc node) {
 	int len = fields == null ? 0 : fields.length;
-	omzOCprd[] fields_ = new omzOCprd[len+1];
+	FieldDesc[] fields_ = new FieldDesc[len+1];
 	for (int i=0; i<len; i++) fields_[i] = fields[i];
 	fields_[len] = node;
 	fields = fields_;
@@ -38,9 +38,9 @@ extends TypePluginNode {
      * where must lie between 0 and the current length, or the copy loops throw. Returns the old
      * length, not the insertion index.
      */
-    public int insertField(omzOCprd node, int where) {
+    public int insertField(FieldDesc node, int where) {
 	int len = fields == null ? 0 : fields.length;
-	omzOCprd[] fields_ = new omzOCprd[len+1];
+	FieldDesc[] fields_ = new FieldDesc[len+1];
 	for (int i=0; i<where; i++) fields_[i] = fields[i];
 	fields_[where] = node;
 	for (int i=where; i<len; i++) fields_[i+1] = fields[i];
@@ -52,15 +52,15 @@ extends TypePluginNode {
      * An out-of-range index or an empty list returns null and leaves the list unchanged. Removing
      * the last element sets the array back to null rather than to an empty array.
      */
-    public omzOCprd removeField(int node) {
+    public FieldDesc removeField(int node) {
 	if (fields == null || node < 0 || node >= fields.length) return (null);
-	omzOCprd el = fields[node];
+	FieldDesc el = fields[node];
 	if (fields.length == 1) {
 	    fields = null;
 	    return(el);
 	} else {
 	    int len = fields.length;
-	    omzOCprd[] fields_ = new omzOCprd[len-1];
+	    FieldDesc[] fields_ = new FieldDesc[len-1];
 	    int i = 0;
 	    for (i=0; i<node; i++) fields_[i] = fields[i];
 	    for (i=node+1; i<len; i++) fields_[i-1] = fields[i];
@@ -84,7 +84,7 @@ extends TypePluginNode {
     }
 
     /**
-     * The array is copied, so later changes to nodes do not reach fields. A non-omzOCprd element
+     * The array is copied, so later changes to nodes do not reach fields. A non-FieldDesc element
      * throws ClassCastException part way through the copy.
      */
     public void setFields(Object[] nodes) {
@@ -93,8 +93,8 @@ extends TypePluginNode {
 	    return;
 	}
 	int len = nodes == null ? 0 : nodes.length;
-	fields = new omzOCprd[len];
-	for (int i=0; i<len; i++) fields[i] = (omzOCprd)nodes[i];
+	fields = new FieldDesc[len];
+	for (int i=0; i<len; i++) fields[i] = (FieldDesc)nodes[i];
     }
 
     public int addQuery(String str) {
