@@ -37,7 +37,7 @@ public class BeliefSet extends HashPluginNode {
      */
     void bindWriteable() {
         capability.init1Method.appendBody( 
-            capability.dataTable.owxRNmbx(type, declaredType, name, argument, null) );
+            capability.dataTable.generateCreate(type, declaredType, name, argument, null) );
 
         capability.init2Method.appendBody( 
             mkStatement("getNamedObject( \"" + name + "\", \"" + typeName + "\"" + " );") );
@@ -49,7 +49,7 @@ public class BeliefSet extends HashPluginNode {
      
     void assignNamedObject() {
         capability.init1Method.appendBody( 
-            capability.dataTable.obDWpdin(type, declaredType, name ) );
+            capability.dataTable.generateGet(type, declaredType, name ) );
 
         capability.init2Method.appendBody( 
             mkStatement( name + " = (" + declaredType + ") " +
@@ -60,7 +60,7 @@ public class BeliefSet extends HashPluginNode {
     void  bindNamed( String scope ) {
 
 
-        capability.init1Method.appendBody( capability.dataTable.owxRNmbx(type,declaredType,name,argument, scope ) );
+        capability.init1Method.appendBody( capability.dataTable.generateCreate(type,declaredType,name,argument, scope ) );
 
         capability.init2Method.appendBody( 
             mkStatement("getNamedObject( \"" + name + "\", \"" + typeName + "\"" + " );") );
@@ -106,9 +106,9 @@ public class BeliefSet extends HashPluginNode {
             else if ( verbIndex == 1 ) // exports
                 required = 3;
 
-            int found = capability.dataTable.oCWpmbxM( name );
+            int found = capability.dataTable.getState( name );
             if ( found == 0 ) {
-                capability.dataTable.obNrdino( declaredType, name );
+                capability.dataTable.declare( declaredType, name );
             }
             else if ( (found & required) != 0 ) {
                 if ( required == 2 )
@@ -117,10 +117,10 @@ public class BeliefSet extends HashPluginNode {
                     error( "Multiple imports data for " + name);
                 // Flags are still merged after the error, so later statements for this name are
                 // checked against every use.
-                capability.dataTable.ovncwLSx(name, found | required);
+                capability.dataTable.setState(name, found | required);
                 break;
             }
-            capability.dataTable.ovncwLSx(name, found | required);
+            capability.dataTable.setState(name, found | required);
             break;
         case 3:
             type = newTypeRef(qualifier[0],false);
@@ -136,7 +136,7 @@ public class BeliefSet extends HashPluginNode {
                 break;
             case 2:// imports
                 capability.addExternal(name);
-                int status = capability.dataTable.oCWpmbxM( name );
+                int status = capability.dataTable.getState( name );
                 // Status 1 means no other statement set bit 2 for this name in pass 1. Otherwise
                 // no assignment is generated.
                 if ( status == 1 )

@@ -98,10 +98,10 @@ public class Capability extends TypePluginNode {
 
     public aos.jack.base.plugin.agent.ct.NamedDataTable dataTable = new
         aos.jack.base.plugin.agent.ct.NamedDataTable(this);
-    public oOrMLImm[] events;
-    public int appendEvent(oOrMLImm ext) {
+    public aos.jack.base.plugin.agent.ct.NamePair[] events;
+    public int appendEvent(aos.jack.base.plugin.agent.ct.NamePair ext) {
         int level = ((events==null) ? 0 : events.length);
-        oOrMLImm[] newlist = new oOrMLImm[level+1];
+        aos.jack.base.plugin.agent.ct.NamePair[] newlist = new aos.jack.base.plugin.agent.ct.NamePair[level+1];
         for ( int i = 0 ; i < level ; i++ )
             newlist[i] = events[i];
         newlist[level] = ext;
@@ -112,9 +112,9 @@ public class Capability extends TypePluginNode {
     /**
      * Same index rules and return value as insertExternal.
      */
-    public int insertEvent(oOrMLImm ext,int i){
+    public int insertEvent(aos.jack.base.plugin.agent.ct.NamePair ext,int i){
         int oldlevel = ((events==null) ? 0 : events.length);
-        oOrMLImm[] newlist = new oOrMLImm[oldlevel+1];
+        aos.jack.base.plugin.agent.ct.NamePair[] newlist = new aos.jack.base.plugin.agent.ct.NamePair[oldlevel+1];
         for ( int j = 0 ; j < i ; j++ )
             newlist[j] = events[j];
         newlist[i] = ext;
@@ -124,12 +124,12 @@ public class Capability extends TypePluginNode {
         return oldlevel;
     }
     
-    public oOrMLImm removeEvent(int i){
+    public aos.jack.base.plugin.agent.ct.NamePair removeEvent(int i){
         if ( events != null && 
             i >= 0 && i < events.length ) {
-            oOrMLImm ext = events[i];
+            aos.jack.base.plugin.agent.ct.NamePair ext = events[i];
             if ( events.length != 1 ) {
-                oOrMLImm[] newlist = new oOrMLImm[events.length-1];
+                aos.jack.base.plugin.agent.ct.NamePair[] newlist = new aos.jack.base.plugin.agent.ct.NamePair[events.length-1];
                 for ( int j = 0; j < i ; j++ )
                     newlist[j] = events[j];
                 for ( int j = i+1 ; j < events.length ; j++ )
@@ -163,9 +163,9 @@ public class Capability extends TypePluginNode {
             events=null;
             return;
         }
-        events = new oOrMLImm[in.length];
+        events = new aos.jack.base.plugin.agent.ct.NamePair[in.length];
         for (int i = 0;i < ((in==null) ? 0 : in.length);i++)
-            events[i] = (oOrMLImm)in[i];
+            events[i] = (aos.jack.base.plugin.agent.ct.NamePair)in[i];
     }
     
 
@@ -244,7 +244,7 @@ public class Capability extends TypePluginNode {
     public void addHandledEvent(TypeRefNode type) 
     {
         String typeName = type.typeName();
-        appendEvent( new oOrMLImm( typeName, "Agent.HANDLED_EVENT" ) );
+        appendEvent( new aos.jack.base.plugin.agent.ct.NamePair( typeName, "Agent.HANDLED_EVENT" ) );
     }
 
     /**
@@ -262,7 +262,7 @@ public class Capability extends TypePluginNode {
                 mkStatement(found + " = (" + declaredName + ")findEvent(\"" + typeName + "\");" ));
         }
 
-        appendEvent( new oOrMLImm( typeName, prefix ) );
+        appendEvent( new aos.jack.base.plugin.agent.ct.NamePair( typeName, prefix ) );
 
     }
 
@@ -287,11 +287,11 @@ public class Capability extends TypePluginNode {
             bapi.name = name;
             bapi.superclass = superClass.name.name;
             gcodeSetJava(bapi.java);
-            onwDdinx(bapi.doc);
+            fillDoc(bapi.doc);
             for ( int i = 0 ; i < hashPluginSize() ; i++ ) 
                 hashPlugin[i].gcodeGen();
             gcodeStdJava(bapi.java);
-        ouSoLSoS(bapi,"gcap");
+        writeGcode(bapi,"gcap");
     }
 
     protected void pluginCompile(int pass) 
@@ -325,7 +325,7 @@ public class Capability extends TypePluginNode {
                                                           + ext +  ");"));
             }
             for ( int i = 0 ; i < ((events==null) ? 0 : events.length) ; i++ )
-                initDescMethod.appendBody( mkStatement( "addEvent(\"" + events[i].oRSxOlSo + "\", " + events[i].oxmbNmmm + ");"));
+                initDescMethod.appendBody( mkStatement( "addEvent(\"" + events[i].first + "\", " + events[i].second + ");"));
             // Each plan is registered in __init_desc and also bound in __bindNames, after the
             // super call.
             for ( int i = 0 ; i < ((plans==null) ? 0 : plans.length) ; i++ ) {

@@ -21,14 +21,14 @@ public class Event extends HashPluginNode
   {
     eventRef = newTypeRef(eventType,false);
     eventRef.resolve(this, "event");
-    this.capability.oCPsuino(eventRef);
+    this.capability.addHandledEvent(eventRef);
   }
 
   void compilePosted(String eventKind)
   {
     eventRef = newTypeRef(eventType,false);
     eventRef.resolve(this, "event");
-    this.capability.ouoDrdil(eventRef, refName, eventKind);
+    this.capability.addFoundEvent(eventRef, refName, eventKind);
   }
 
   /**

@@ -19,16 +19,16 @@ public class External extends HashPluginNode {
     eventRef = newTypeRef(eventType,false);
     eventRef.resolve(this, "event");
     // The event is registered as external before it is added as handled or posted.
-    capability.oibuc0Cl(eventRef);
-    this.capability.oCPsuino(eventRef);
+    capability.addExternalType(eventRef);
+    this.capability.addHandledEvent(eventRef);
   }
 
   void compilePosted(String eventKind)
   {
     eventRef = newTypeRef(eventType, false);
     eventRef.resolve(this, "event");
-    capability.oibuc0Cl(eventRef);
-    this.capability.ouoDrdil(eventRef, refName, eventKind);
+    capability.addExternalType(eventRef);
+    this.capability.addFoundEvent(eventRef, refName, eventKind);
   }
 
   /**

@@ -35,7 +35,7 @@ public class LicensedItem extends Resource {
 
     public void process(LicenceState target, boolean flag) {
         super.process(target,flag);
-        if (licenceChecker.orOlLSux(target,flag))
+        if (licenceChecker.orOlLSux(this.target,flag))
             return;
         else {
             System.err.println("** invalid licence **");

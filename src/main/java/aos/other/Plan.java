@@ -43,7 +43,7 @@ public class Plan extends HashPluginNode {
 			 this.planRef = this.newTypeRef(this.qualifier[0], false);
 			 this.planRef.resolve(this, "plan");
 			 // record the plan's type name in the capability
-			 this.capability.oLuincsN(this.planRef.typeName());
+			 this.capability.appendPlan(this.planRef.typeName());
 			 break;
 
 		 default:

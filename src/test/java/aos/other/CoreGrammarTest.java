@@ -7,15 +7,24 @@ import aos.jack.jac.compile.BlockNode;
 import aos.jack.jac.compile.ClassNode;
 import aos.jack.jac.compile.ExpressionNode;
 import aos.jack.jac.compile.ForNode;
+import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.IfNode;
 import aos.jack.jac.compile.MethodNode;
+import aos.jack.jac.compile.NameNode;
 import aos.jack.jac.compile.OpNode;
 import aos.jack.jac.compile.TryNode;
+import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.VariableDeclNode;
 import aos.jsdparse.Context;
 import aos.jsdparse.Grammar;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +61,50 @@ class CoreGrammarTest {
             callbacks.set(null, new oOWOzMDr[0]);
     }
 
+    /**
+     * Child JVM: parses the agent-language resource args[0] with the plug-in rules of the map that
+     * jack.compiler.plugin.map names, and prints the type it declares.
+     */
+    public static void main(String[] args) throws Exception {
+        machineryNotStarted();
+        Grammar g = new Licensed() {
+            protected void language() {
+                super.language();
+                pluginRules(PluginMapGrammar.getInstance());
+            }
+        };
+        Context c = new Context(g);
+        c.fileName = args[0];
+        g.translate(new BufferedReader(new InputStreamReader(
+            ClassLoader.getSystemResourceAsStream(args[0]), StandardCharsets.ISO_8859_1)), "CompilationUnit", c);
+        Object[] unit = (Object[]) c.value;
+        TypePluginNode t = (TypePluginNode) ((Object[]) unit[2])[0];
+        System.out.println(((NameNode) unit[0]).name + " " + t.getClass().getName() + " " + t.name
+                           + " extends " + t.superClass);
+        for (HashPluginNode h : t.hashPlugin)
+            System.out.println("#" + h.verb + " " + h.name + " " + String.join(" ", h.qualifier)
+                               + (h.argument == null ? "" : " (" + h.argument.length + ")"));
+        for (MethodNode m : t.methods)
+            System.out.println(m.name + (m.returnType == null ? "()" : " " + m.returnType));
+    }
+
+    /** Runs main on the resource in a child JVM with the given plug-in map; returns its output. */
+    static String child(String map, String source) throws Exception {
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        ClassLoader l = CoreGrammarTest.class.getClassLoader();
+        if (l instanceof URLClassLoader)
+            for (URL u : ((URLClassLoader) l).getURLs())
+                cp.append(File.pathSeparator).append(new File(u.toURI()));
+        for (Class<?> k : new Class<?>[] {CoreGrammarTest.class, Core.class})
+            cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djack.compiler.plugin.map=" + map, "-cp", cp.toString(), CoreGrammarTest.class.getName(), source)
+            .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), out);
+        return out;
+    }
+
     static Object parse(Grammar g, String goal, String text) {
         Context c = g.translate(text, goal);
         assertTrue(c.accepted, text);
@@ -81,6 +134,18 @@ class CoreGrammarTest {
         assertEquals("A", c.name);
         assertEquals(2, c.interfaces.length);
 
+    }
+
+    @Test
+    void parsesTheBankAgentWithThePluginRules() throws Exception {
+        String out = child("aos/other/agent.map", "agents/BankAgent.agent");
+        assertTrue(out.contains("agents aos.jack.base.plugin.agent.ct.Agent BankAgent extends Agent\n"
+                                + "#private data Accounts accounts (1)\n"
+                                + "#private data Balances balances (1)\n"
+                                + "#sends event WithdrawResponse response\n"
+                                + "#handles event WithdrawRequest\n"
+                                + "#uses plan ProcessWithdraw\n"
+                                + "BankAgent()\n"), out);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class Parallel extends FSMAtPluginNode
                 return null;
             }
 
-        plan.appendImported(obSoIP0P(newName("aos.extension.parallel.ParallelFSM"),true));
+        plan.appendImported(newImport(newName("aos.extension.parallel.ParallelFSM"),true));
         
         condition.processCondition(c,true);    
     

@@ -55,13 +55,13 @@ public class InPlan extends HashPluginNode
                  "  " + id + " = (" + tp + ")t.role;\n" +
                  "}"));
 
-	  plan.oouipboL(
+	  plan.bindMember(
                  "((TeamPlan)this).isHandledRole(__a, \"" + tp
                                           + "\", " + (verbIndex != 0) + ")",
                 null, null);
        }
        else
-       {  plan.onLSuxWR(
+       {  plan.bindExpr(
              "(" + tp + ")lookupNamedObject(\"" + id + "\",\"" + tp + "\", 0)"
              , tp, id);
        }

@@ -93,7 +93,7 @@ public class PropagateChanges extends HashPluginNode
     // new one.
     if (teamNode instanceof BeliefSet)
     {
-      attachMethod = ((BeliefSet)teamNode).onoLSuoL;
+      attachMethod = ((BeliefSet)teamNode).attachMethod;
       isBeliefSet = true;
     }
     else

@@ -30,14 +30,14 @@ public class Role extends TypePluginNode
     // The superclass name comes from the role's declared parent type as written.
     bapi.superclass = superClass.name.name;
     gcodeSetJava(bapi.java);
-    onwDdinx(bapi.doc);
+    fillDoc(bapi.doc);
     // Hash plugins such as database declarations add their own data to bapi before it is written
     // out.
     for(int i=0;i<hashPluginSize();i++)
       hashPlugin[i].gcodeGen();
     gcodeStdJava(bapi.java);
 
-    ouSoLSoS(bapi,"grole");
+    writeGcode(bapi,"grole");
   }
 
   protected void pluginCompile(int phase)

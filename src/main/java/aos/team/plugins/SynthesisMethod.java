@@ -26,7 +26,7 @@ public class SynthesisMethod extends ReasoningMethod
       error("The "+verbs[0]+" method must be anonymous.");
       return;
     }
-    oDnxMDMv = verbs[verbIndex];
+    verb = verbs[verbIndex];
   }
 
   MethodNode synthesisMethod;
@@ -122,13 +122,13 @@ public class SynthesisMethod extends ReasoningMethod
       super.compile(code);
       // Copying the task's logic environment in init makes it available to the method body as
       // __logic.
-      oClDWRsN.appendMember(mkMember("public LogicEnv __logic;"));
-      oClDWRsN.appendMethod(mkMethod("public FSM init(Task t) {"+
+      planClass.appendMember(mkMember("public LogicEnv __logic;"));
+      planClass.appendMethod(mkMethod("public FSM init(Task t) {"+
 	" __logic = t.logic; return super.init(t); }\n"));
 
       // Only the synthesis form creates the trampoline method; connection leaves synthesisMethod
       // null, so phase 3 returns early.
-      if (oDnxMDMv.equals("synthesis"))
+      if (verb.equals("synthesis"))
       {
 	TypePluginNode node = (TypePluginNode)parent;
 	synthesisMethod = node.mkMethod(synthesisSignature);

@@ -329,7 +329,7 @@ public class Team extends Agent {
 		tbapi.caps = bapi.caps;
 		tbapi.events = bapi.events;
 		tbapi.plans = bapi.plans;
-		super.ouSoLSoS(tbapi, "gteam");
+		super.writeGcode(tbapi, "gteam");
 	}
 
 	/**

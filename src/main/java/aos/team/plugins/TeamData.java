@@ -24,13 +24,13 @@ public class TeamData extends TypePluginNode {
 		if (superClass != null)
 			bapi.superclass = superClass.name.name;
 		gcodeSetJava(bapi.java);
-		onwDdinx(bapi.doc);
+		fillDoc(bapi.doc);
 		// Nested plugins generate between gcodeSetJava and gcodeStdJava.
 		for (int i = 0; i < hashPluginSize(); i++) {
 			hashPlugin[i].gcodeGen();
 		}
 		gcodeStdJava(bapi.java);
-		ouSoLSoS(bapi, "gtd");
+		writeGcode(bapi, "gtd");
 	}
 
 	protected void pluginCompile(int phase) {

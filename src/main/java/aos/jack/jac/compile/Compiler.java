@@ -130,6 +130,15 @@ public class Compiler {
     }
   }
 
+  /**
+   * A compiler over a grammar whose rules are already installed, as the licensed path of the
+   * constructor above leaves them.
+   */
+  Compiler(Grammar grammar) {
+    errorCount = 0;
+    this.grammar = grammar;
+  }
+
   public static void runAndExit(String[] args) {
     System.exit(runMain(args));
   }

@@ -281,7 +281,7 @@ public class TypePluginNode extends TypeNode {
         return false;
     }
 
-    boolean derivesFrom(ClassFile parentName) {
+    boolean isDerivedFrom(ClassFile parentName) {
         int i;
         if (parentName == ClassFile.loadClass("java.lang.Object")) return true;
         if ((superClass != null) && superClass.isDerivedFrom(parentName)) return true;

@@ -13,7 +13,8 @@ import java.io.ObjectOutputStream;
  * a sub-rule, and the alternatives after it belong to that sub-rule. Sub-rules are defined in
  * the grammar by name, so the rule sets refer to each other's sub-rules.
  * Terminals are quoted ('x), since the BNF notation gives [ ] { } < > ! # : until while its
- * own meaning.
+ * own meaning. Names take keywords too: "this.x" and "super.f()" are names that NameNode
+ * resolves, so the literal constants come before names and this and super are not constants.
  */
 public class PrepareRules {
 
@@ -171,12 +172,9 @@ public class PrepareRules {
             "true # 0",
             "false # 1",
             "null # 2",
-            "super # 3",
-            "this # 4",
             "<Number> # 5",
             "<String> # 6",
             "<Character> # 7",
-            "<Ident> '. this # 8",
         },
         "Operator", new String[] {
             "<AssignOp> # 0",

@@ -79,7 +79,7 @@ public class ComplexDatabaseQuery extends Query
       txt.val = sb.toString();
       vq.definition = txt;
       if (parent instanceof View)
-	 ((View)parent).ooucvpdS.vqueries.addLast(vq);
+	 ((View)parent).bapiView.vqueries.addLast(vq);
       else
 	 ((Database)parent).bapi.vqueries.addLast(vq);
    }

@@ -103,7 +103,7 @@ public class ComplexQuery extends Query
       // The owner must be a View or a BeliefSet; anything else fails the cast.
       if ( parent instanceof View ) {
         View parent = (View) parent;
-        parent.ooucvpdS.vqueries.addLast( q );
+        parent.bapiView.vqueries.addLast( q );
       } else {
         BeliefSet parent = (BeliefSet) parent; 
         parent.bapi.vqueries.addLast( q );

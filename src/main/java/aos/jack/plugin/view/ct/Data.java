@@ -51,7 +51,7 @@ public class Data extends HashPluginNode
       dbType = ".gdb";
     else if (tr.derivedFrom( ClassFile.loadClass("aos.jack.plugin.view.rt.ViewMarker") ))
       dbType = ".gview";
-    FileTypes.createFileRef( view.ooucvpdS.databases, qualifier[0], qualifier[1], 
+    FileTypes.createFileRef( view.bapiView.databases, qualifier[0], qualifier[1], 
               tr.typeName(), dbType, verbs[verbIndex] );
   }
 

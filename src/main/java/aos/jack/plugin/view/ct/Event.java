@@ -45,7 +45,7 @@ public class Event extends HashPluginNode
     BAPI_Text info = new BAPI_Text();
     info.lab = "posts event";
     info.val = "#posts event " + qualifier[0] + " " + qualifier[1] + ";" ;
-    view.ooucvpdS.java.code.addLast( info );
+    view.bapiView.java.code.addLast( info );
   }
 
   // add the event posting support to the view - add

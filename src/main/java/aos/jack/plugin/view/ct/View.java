@@ -253,7 +253,7 @@ public class View extends TypePluginNode {
     if (superClass != null)
       bapiView.superclass = superClass.name.name;
     gcodeSetJava(bapiView.java);
-    onwDdinx(bapiView.doc);
+    fillDoc(bapiView.doc);
     for (int i = 0; i < hashPluginSize(); i++)
       hashPlugin[i].gcodeGen();
     gcodeStdJava(bapiView.java);
@@ -261,7 +261,7 @@ public class View extends TypePluginNode {
     // Remove the view marker from the interface list
     removeViewMarker(bapiView.java.interfaces);
 
-    ouSoLSoS( bapiView, "gview" );
+    writeGcode( bapiView, "gview" );
   }
 
   /**

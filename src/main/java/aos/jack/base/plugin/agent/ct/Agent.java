@@ -303,7 +303,7 @@ public class Agent extends TypePluginNode
     public void gcodeGen() {
     	bapi = new BAPI_Agent();
         gcodeGen(bapi);
-        ouSoLSoS(bapi,"gagent");
+        writeGcode(bapi,"gagent");
     }
 
     public void gcodeGen(BAPI_Agent b) {
@@ -313,7 +313,7 @@ public class Agent extends TypePluginNode
         b.superclass = superClass.name.name;
 
         gcodeSetJava(b.java);
-        onwDdinx(b.doc);
+        fillDoc(b.doc);
 
         // build any "plugin" representation if necessary.
         for(int i=0; i< hashPluginSize(); i++) {
@@ -345,8 +345,8 @@ public class Agent extends TypePluginNode
           gcodeJavaCode(b.java, inners[i]);
         }
 
-        odLinxMv(b.java);
-        ocIPwwwD(b.java);
+        gcodeInstanceCode(b.java);
+        gcodeStaticCode(b.java);
     }
 
     /**

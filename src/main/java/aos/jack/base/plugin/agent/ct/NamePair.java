@@ -5,7 +5,7 @@ package aos.jack.base.plugin.agent.ct;
  *
  **/
 
-class NamePair{
+public class NamePair{
 
   /**
    * Both fields are public and mutable and may hold null.

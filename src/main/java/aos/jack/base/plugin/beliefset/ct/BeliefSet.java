@@ -18,7 +18,7 @@ public class BeliefSet extends TypePluginNode
     public MethodNode           attachMethod;
     public FieldSpec[]     fields;
     public String[]             queries;
-    public String[]             extras;
+    public String[]             descriptors;
     public String[]             indexes;
     public BAPI_Database        bapi;
     static TypeRefNode[]        typeRefs;
@@ -145,60 +145,60 @@ public class BeliefSet extends TypePluginNode
 	}
     }
 
-    public int addExtra(String v) {
+    public int addDescriptor(String v) {
 	int i;
-	int l = (extras == null) ? 0 : extras.length;
+	int l = (descriptors == null) ? 0 : descriptors.length;
 	String[] Arr = new String[l+1];
-	for (i = 0; i < l; i++) Arr[i] = extras[i];
+	for (i = 0; i < l; i++) Arr[i] = descriptors[i];
 	Arr[l] = v;
-	extras = Arr;
+	descriptors = Arr;
 	return l;
     }
 
-    public int insertExtra(String v, int idx) {
+    public int insertDescriptor(String v, int idx) {
 	int i;
-	int l = (extras == null) ? 0 : extras.length;
+	int l = (descriptors == null) ? 0 : descriptors.length;
 	String[] Arr = new String[l+1];
-	for (i = 0; i < idx; i++) Arr[i] = extras[i];
+	for (i = 0; i < idx; i++) Arr[i] = descriptors[i];
 	Arr[idx] = v;
-	for (i = idx; i < l; i++) Arr[i+1] = extras[i];
-	extras = Arr;
+	for (i = idx; i < l; i++) Arr[i+1] = descriptors[i];
+	descriptors = Arr;
 	return l;
     }
 
-    public String removeExtra(int n) {
+    public String removeDescriptor(int n) {
 	int i;
-	if (extras == null || n<0 || n>=extras.length) return null;
-	String ret = extras[n];
-	if (extras.length == 1) extras = null;
+	if (descriptors == null || n<0 || n>=descriptors.length) return null;
+	String ret = descriptors[n];
+	if (descriptors.length == 1) descriptors = null;
 	else {
-	    String[] Arr = new String[extras.length-1];
-	    for (i = 0; i < n; i++) Arr[i] = extras[i];
-	    for (i++; i < extras.length; i++) Arr[i-1] = extras[i];
-	    extras = Arr;
+	    String[] Arr = new String[descriptors.length-1];
+	    for (i = 0; i < n; i++) Arr[i] = descriptors[i];
+	    for (i++; i < descriptors.length; i++) Arr[i-1] = descriptors[i];
+	    descriptors = Arr;
 	}
 	return ret;
     }
 
-    public int indexOfExtra(Object v) {
-	if (extras == null) return -1;
-	for (int i = 0; i < ((extras == null) ? 0 : extras.length); i++)
-	    if (extras[i].equals(v)) return i;
+    public int indexOfDescriptor(Object v) {
+	if (descriptors == null) return -1;
+	for (int i = 0; i < ((descriptors == null) ? 0 : descriptors.length); i++)
+	    if (descriptors[i].equals(v)) return i;
 	return -1;
     }
 
-    public int extraCount() {
-	if (extras == null) return 0;
-	return extras.length;
+    public int descriptorCount() {
+	if (descriptors == null) return 0;
+	return descriptors.length;
     }
 
-    public void setExtras(Object[] v) {
+    public void setDescriptors(Object[] v) {
 	int i;
-	if (v == null) extras = null;
+	if (v == null) descriptors = null;
 	else {
-	    extras = new String[v.length];
+	    descriptors = new String[v.length];
 	    for (i = 0; i < ((v == null) ? 0 : v.length); i++)
-	        extras[i] = (String)v[i];
+	        descriptors[i] = (String)v[i];
 	}
     }
 
@@ -663,11 +663,11 @@ public class BeliefSet extends TypePluginNode
 	bapi.name = name;
 	bapi.superclass = superClass.name.name;
 	gcodeSetJava(bapi.java);
-	onwDdinx(bapi.doc);
+	fillDoc(bapi.doc);
         // Plugin output goes between the doc and the standard Java parts of bapi.
         for (i = 0; i < hashPluginSize(); i++) hashPlugin[i].gcodeGen();
 	gcodeStdJava(bapi.java);
-	ouSoLSoS(bapi, "gdb");
+	writeGcode(bapi, "gdb");
     }
 
     protected void compile(int pass) {

@@ -48,7 +48,7 @@ public class Event extends HashPluginNode
                 +qualifier[1]+" = null;") );
               break;
 
-      // The generated findEvent lookup runs in the body of onoLSuoL; when it yields null a warning
+      // The generated findEvent lookup runs in the body of attachMethod; when it yields null a warning
       // is emitted and false is returned, so a handler that lacks this event makes that body
       // return false.
       case 3: // Look up the event and warn if the handler does not handle it
@@ -56,10 +56,10 @@ public class Event extends HashPluginNode
               eventType.resolve(this, "event");
               String typ = eventType.typeName();
               String var = qualifier[1];
-              beliefSet.onoLSuoL
+              beliefSet.attachMethod
                 .appendBody( mkStatement(var+" = ("+typ
                   +")findEvent(\""+typ+"\");") );
-              beliefSet.onoLSuoL
+              beliefSet.attachMethod
                 .appendBody( mkStatement("if ("+var+" == null) {\n"
                   +" Jak.warning(\"beliefset "+beliefSet.name
                   +" in \" + getHandler().toString()+\" "

@@ -61,12 +61,12 @@ public class Field extends HashPluginNode
 
               // The id is taken before opboIPww registers this field, and it is passed to oDMDWpdi
               // to build the initial value of the tuple member.
-              int newid = beliefSet.oDmCnoSo();
-              beliefSet.opboIPww(new FieldSpec(verbIndex,type,name));
-              beliefSet.oRoSxOzR
+              int newid = beliefSet.fieldCount();
+              beliefSet.addField(new FieldSpec(verbIndex,type,name));
+              beliefSet.tupleClass
                  .appendMember( mkMember("public "+type+" "+name+"="
-                    +beliefSet.oDMDWpdi(newid)+";") );
-              beliefSet.oLNrrrWp
+                    +beliefSet.defaultValue(newid)+";") );
+              beliefSet.cursorClass
                  .appendMember( mkMember("public Variable "+name+";") );
               break;
 

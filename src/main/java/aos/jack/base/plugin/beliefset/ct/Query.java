@@ -104,21 +104,21 @@ public class Query extends HashPluginNode
               descriptor = descriptorOf(parameter);
 
               // If no keys, all fields are keys...
-              if (beliefSet.onxMDrdi() == 0)
-                beliefSet.oLDMwwww(beliefSet.oRcsuoDr());
+              if (beliefSet.indexCount() == 0)
+                beliefSet.addIndex(beliefSet.keyPattern());
 
               // The first index of each index key 
               // must be a unique index...
               if (verbIndex==0)
-                beliefSet.oRs0lIbx(descriptor);
+                beliefSet.indexOrAddIndex(descriptor);
  
               // A query counts as a duplicate only when both its name and its descriptor match an
               // earlier one, ignoring case. The same name with a different I/O pattern is still
               // accepted.
-              for (int i = 0; i < (beliefSet.owSxOCpd == null ? 0
-                                         : beliefSet.owSxOCpd.length); i++)
-                if (beliefSet.oNzWRucw[i].equalsIgnoreCase(qualifier[0])
-                    && beliefSet.owSxOCpd[i]
+              for (int i = 0; i < (beliefSet.descriptors == null ? 0
+                                         : beliefSet.descriptors.length); i++)
+                if (beliefSet.queries[i].equalsIgnoreCase(qualifier[0])
+                    && beliefSet.descriptors[i]
                                  .equalsIgnoreCase(descriptor)) {
                   warning("Duplicate query ignored: "+qualifier[0]);
                   valid = false;
@@ -126,8 +126,8 @@ public class Query extends HashPluginNode
                 }
 
 
-              beliefSet.opCncvOC(qualifier[0]);
-              beliefSet.oClLSuip(descriptor);
+              beliefSet.addQuery(qualifier[0]);
+              beliefSet.addDescriptor(descriptor);
               buildQueryMethod();
               break;
 
@@ -150,14 +150,14 @@ public class Query extends HashPluginNode
 
     // There must be one descriptor letter for each defined field. A mismatch reports an error and
     // builds no method.
-    if (descriptor.length() != beliefSet.oDmCnoSo())
+    if (descriptor.length() != beliefSet.fieldCount())
     { error("query descriptor must exactly match the defined fields");
       return;
     }
 
     String p_type;
-    for (int i = 0; i < (beliefSet.ovPwvOCn == null ? 0
-                                                   : beliefSet.ovPwvOCn.length);
+    for (int i = 0; i < (beliefSet.fields == null ? 0
+                                                   : beliefSet.fields.length);
                    i++) {}
 
     // Generate the method prologue
@@ -167,13 +167,13 @@ public class Query extends HashPluginNode
     int cnt = 0;
     // Parameters are named __v0, __v1 and so on by field position; the input-copy loop and
     // appendArgumentCheck rely on the same numbering.
-    for (int i = 0; i < (beliefSet.ovPwvOCn == null ? 0
-                                                   : beliefSet.ovPwvOCn.length);
+    for (int i = 0; i < (beliefSet.fields == null ? 0
+                                                   : beliefSet.fields.length);
                    i++, cnt++)
     {
       // the parameter type for this position...
       if (descriptor.charAt(i) == 'I' || descriptor.charAt(i) == 'i')
-        p_type = beliefSet.ovPwvOCn[i].type;
+        p_type = beliefSet.fields[i].type;
       else if (descriptor.charAt(i) == 'O' || descriptor.charAt(i) == 'o')
         p_type = parameter[i].typeRef.genString();
       else {
@@ -204,14 +204,14 @@ public class Query extends HashPluginNode
     beliefSet.appendMethod(m);
 
     // Copy over the input values, check the output variables
-    for (int i = 0; i < (beliefSet.ovPwvOCn == null ? 0
-                                                   : beliefSet.ovPwvOCn.length);
+    for (int i = 0; i < (beliefSet.fields == null ? 0
+                                                   : beliefSet.fields.length);
                    i++)
     {
       // An 'I' position copies its value straight into the tuple field; an 'O' position is checked
       // and bound by appendArgumentCheck. The letters may be in either case.
       if (descriptor.charAt(i) == 'I' || descriptor.charAt(i) == 'i')
-        m.appendBody( mkStatement("__t."+beliefSet.ovPwvOCn[i].name 
+        m.appendBody( mkStatement("__t."+beliefSet.fields[i].name 
                                      +" = __v"+i+";") );
       else if (descriptor.charAt(i) == 'O' || descriptor.charAt(i) == 'o')
         appendArgumentCheck(beliefSet, m, i);
@@ -219,7 +219,7 @@ public class Query extends HashPluginNode
 
     // Initialise the cursor and return it
     m.appendBody( mkStatement(
-                  "__c.init("+beliefSet.orzMLSNd(descriptor)+", this);") );
+                  "__c.init("+beliefSet.findFullIndex(descriptor)+", this);") );
     m.appendBody( mkStatement("return __c;") );
   }
 
@@ -227,11 +227,11 @@ public class Query extends HashPluginNode
   // tuple if ground, otherwise to the cursor.
   private void appendArgumentCheck(BeliefSet bs, MethodNode m, int index)
   {
-    String varn = bs.ovPwvOCn[index].name;
+    String varn = bs.fields[index].name;
     String qname = qualifier[0];
     m.appendBody(mkStatement
                       ("if (!__v"+index+".check_unifiable("
-                           +bs.onLilLIP(index)+"))\n"
+                           +bs.classLiteral(index)+"))\n"
                 +"  throw new aos.jack.jak.beliefset.BeliefSetException"
                        +"(\""+bs.name+":"+qname+":"+descriptor+""+": "
                        +"arg "+index+" "+varn
@@ -243,7 +243,7 @@ public class Query extends HashPluginNode
     m.appendBody(mkStatement("if (__v"+index+".isGround()) {\n"
               +"  try {\n"
               +"    __t."+varn+" = "
-                       +bs.obDMwvR0(index)+";\n"
+                       +bs.valueAccessor(index)+";\n"
               +"  } catch (Exception e) {\n"
               +"   throw new aos.jack.jak.beliefset."
                       +"BeliefSetException(\""+bs.name+":"+qname+":"

@@ -330,7 +330,7 @@ extends TypePluginNode {
     }
 
     public Database() {
-	super("aos.jack.jak.database.DataBase");
+	super("aos.jack.jak.database.Database");
     }
 
     /**
@@ -340,7 +340,7 @@ extends TypePluginNode {
     public String keyPattern() {
 	StringBuffer members = new StringBuffer("");
 	for (int i=0; i<(fields == null ? 0 : fields.length); i++) {
-	    if (fields[i].direction == 0)
+	    if (fields[i].verb == 0)
 		members.append("I");
 	    else members.append("O");
 	}
@@ -365,7 +365,7 @@ extends TypePluginNode {
     }
 
     protected void generateTupleMethods() {
-	String tupleClassName = className + "__Tuple";
+	String tupleClassName = name + "__Tuple";
 	newTypeRef(tupleClassName,false);
 	addMember("static public "+tupleClassName+" __hole = new "+tupleClassName+"(true);");
 	addMember("public "+tupleClassName+"[][] __tables;");
@@ -392,7 +392,7 @@ extends TypePluginNode {
 	StringBuffer declParams = new StringBuffer("");
 	StringBuffer params = new StringBuffer("");
 	String sep = "";
-	String tupleClassName = className + "__Tuple";
+	String tupleClassName = name + "__Tuple";
 	// Any name starting with "a" maps to the deprecated "assert" spelling, and every other name
 	// maps to "retract".
 	String which_ = which.startsWith("a") ? "assert" : "retract";
@@ -431,7 +431,7 @@ extends TypePluginNode {
     }
 
     private void generateMatch() {
-	String tupleClassName = className + "__Tuple";
+	String tupleClassName = name + "__Tuple";
 	MethodNode member = mkMethod("public int match(int __ti, int __st, int __c, boolean __k, int __ind) { }");
 	member.appendBody(mkStatement(tupleClassName+"[] __tab = __tables[__ti];"));
 	member.appendBody(mkStatement(tupleClassName+" __t;"));
@@ -467,8 +467,8 @@ extends TypePluginNode {
 	for (int i=0; i<2; i++) {
 	    for (int j=0; j<(fields == null ? 0 : fields.length); j++) {
 		String field = fields[j].name;
-		if (i == 0 && fields[j].direction != 0 ||
-		    i != 0 && fields[j].direction == 0) continue;
+		if (i == 0 && fields[j].verb != 0 ||
+		    i != 0 && fields[j].verb == 0) continue;
 		// Scalar fields compare with != and object fields with equals(). When the cursor variable
 		// is non-null it is unified with the stored value instead.
 		if (TypeRefNode.isScalar(fields[j].type)) {
@@ -495,7 +495,7 @@ extends TypePluginNode {
     }
 
     public void generateCursor() {
-	String tupleClassName = className + "__Tuple";
+	String tupleClassName = name + "__Tuple";
 	cursorClass.appendMethod(
 	    mkConstructor("public __Cursor() { __tuple = __hole; }"));
 	cursorClass.appendMethod(
@@ -516,7 +516,7 @@ extends TypePluginNode {
 	// non-ground.
 	member = mkMethod("public boolean isKeyGround() {}");
 	for (int i=0; i<(fields == null ? 0 : fields.length); i++) {
-	    if (fields[i].direction != 0) continue;
+	    if (fields[i].verb != 0) continue;
 	    String field = fields[i].name;
 	    member.appendBody(mkStatement(
 	      "if ("+field+" != null) return false;"));
@@ -526,7 +526,7 @@ extends TypePluginNode {
     }
 
   private void generateTupleClass() {
-	String tupleClassName = className + "__Tuple";
+	String tupleClassName = name + "__Tuple";
 	StringBuffer stmt = new StringBuffer("try { \n");
 	//
 	// Constructor
@@ -571,14 +571,14 @@ extends TypePluginNode {
     public void addConstructors() {
 	// Add a default constructor and one taking a String that calls read(n),
 	// unless a matching constructor already exists.
-	for(int i=0; i<(existing == null ? 0 : existing.length); i++) {
-	    // Any existing entry with no superName and the same className is taken as already
+	for(int i=0; i<(methods == null ? 0 : methods.length); i++) {
+	    // Any existing constructor of this type is taken as already
 	    // supplying the constructors, and then neither one is added.
-	    if (existing[i].superName == null && existing[i].className.equals(className))
+	    if (methods[i].returnType == null && methods[i].name.equals(name))
 	    return;
 	}
-	appendMethod(mkConstructor("public "+className+"() { }"));
-	appendMethod(mkConstructor("public "+className+"(String n) { super(); read(n); }"));
+	appendMethod(mkConstructor("public "+name+"() { }"));
+	appendMethod(mkConstructor("public "+name+"(String n) { super(); read(n); }"));
     }
 
     public void gcodeGen() {
@@ -586,14 +586,14 @@ extends TypePluginNode {
 	// The version and writer tag identify this output format and must match whatever reads the
 	// "gdb" output.
 	bapi.version = 35;
-	bapi.name = this.className;
+	bapi.name = this.name;
 	bapi.superclass = superClass.name.name;
 	gcodeSetJava(bapi.java);
-	gcodeDoc(bapi.doc);
+	fillDoc(bapi.doc);
 	for (int i=0; i<hashPluginSize(); i++)
 	    hashPlugin[i].gcodeGen();
 	gcodeStdJava(bapi.java);
-	writeBapi(bapi,"gdb");
+	writeGcode(bapi,"gdb");
     }
 
     /**
@@ -615,18 +615,18 @@ extends TypePluginNode {
     protected void pluginCompile(int pass) {
 	switch (pass) {
 	case 1:
-	    if (parent == null) {
-		reportError("Databases must be derived from ...jak.database.Database"); return;
+	    if (superClass == null) {
+		error("Databases must be derived from ...jak.database.Database"); return;
 	    }
 	    // Pass 1 creates the tuple and cursor classes and opens attach(). Pass 3 then closes
 	    // attach() with "return true", after buildFields has had the chance to append to it.
-	    tupleClass = (ClassNode)parseNode("class "+className+"__Tuple extends Tuple {\n}\n", "TypeDeclarator");
+	    tupleClass = (ClassNode)translate("class "+name+"__Tuple extends Tuple {\n}\n", "TypeDeclarator");
 	    addClass(tupleClass, false);
 	    tupleClass.delegate = new oxzMDWOP();
-	    cursorClass = (ClassNode)parseNode("class __Cursor extends "+superClass.name.name+"Cursor {\n}\n", "TypeDeclarator");
+	    cursorClass = (ClassNode)translate("class __Cursor extends "+superClass.name.name+"Cursor {\n}\n", "TypeDeclarator");
 	    addClass(cursorClass, true);
 	    cursorClass.appendMember(mkMember(
-	    "public "+className+"__Tuple __tuple = null;"));
+	    "public "+name+"__Tuple __tuple = null;"));
 	    // __o is declared first so that statements appended to attach() later can refer to the
 	    // handler as a plain Object.
 	    attachMethod = mkMethod("public boolean attach(EventRecipient __h) {}");
@@ -637,19 +637,19 @@ extends TypePluginNode {
 	case 3:
 	    // The error is only reported; buildFields still runs with no fields.
 	    if (fieldCount() == 0) {
-		reportError("A database must have at least one field");
+		error("A database must have at least one field");
 	    }
-	    buildFields();
+	    propagateRoot();
 	    attachMethod.appendBody(mkStatement("return true;"));
 	    break;
 	case 4:
 	    if (queries == null) {
-		reportError("At least one query is required.");
+		error("At least one query is required.");
 	    }
 	    TypeRefNode ref = newTypeRef("Database",false);
 	    ref.resolve(this);
-	    if (!parent.isOfType(ref)) {
-		reportError("Databases must be derived from aos.jack.jak.database.Database");
+	    if (!superClass.derivedFrom(ref)) {
+		error("Databases must be derived from aos.jack.jak.database.Database");
 	    }
 	    break;
 	}

@@ -20,32 +20,32 @@ public class Event extends HashPluginNode
   protected void verifySyntax()
   {
     if (qualifier == null || qualifier.length != 2)
-      syntaxError("Expected: #posts event <type> <name>");
+      error("Expected: #posts event <type> <name>");
   }
 
   protected void compile(int pass)
   {
     switch (pass) {
     case 1:
-      database = (Database) owner;
+      database = (Database) parent;
       database.appendMember(mkMember("private "+qualifier[0]+" "+qualifier[1]+" = null;"));
       break;
 
     case 3:
-      typeRef = findType(qualifier[0], false);
+      typeRef = newTypeRef(qualifier[0], false);
       // Resolution waits until pass 3, after pass 1 has declared members, so that qualifier[0] can
       // name a type declared later in the source.
       typeRef.resolve(this, "event");
       String eventName = typeRef.typeName();
       String eventArg = qualifier[1];
-      database.initMethod.appendBody(mkStatement(
+      database.attachMethod.appendBody(mkStatement(
           eventArg+" = ("+eventName+")findEvent(\""+eventName+"\");")
       );
       // A failed lookup makes the generated init method warn and return false, so the event member
       // is never left null after a successful init.
-      database.initMethod.appendBody(mkStatement(
+      database.attachMethod.appendBody(mkStatement(
           "if ("+eventArg+" == null) {\n"   +
-          " Jak.warning(\"database "+database.dbName+
+          " Jak.warning(\"database "+database.name+
              " in \" + getHandler().toString()+\" "   +
              "discarded because it does not handle "+eventName+"\");\n" +
           " return false;\n" +
@@ -54,7 +54,7 @@ public class Event extends HashPluginNode
       break;
 
     default:
-      unhandled("compile("+java.lang.Integer.toString(pass)+")");
+      missingMethod("compile("+java.lang.Integer.toString(pass)+")");
     }
   } // compile
 } // Event

@@ -21,12 +21,12 @@ public class Field extends HashPluginNode
   protected void verifySyntax()
   {
          if (qualifier == null || qualifier.length != 2)
-              syntaxError("#<keydesc> field <type> <name>: expected");
+              error("#<keydesc> field <type> <name>: expected");
   }
 
   public void gcodeGen()
   {
-    database = (Database) owner;
+    database = (Database) parent;
     type = qualifier[0];
     name = qualifier[1];
     BAPI_DBField fldDesc = new BAPI_DBField();
@@ -46,19 +46,19 @@ public class Field extends HashPluginNode
   {
     switch (pass) {
     case 1:
-      database = (Database) owner;
+      database = (Database) parent;
       type = qualifier[0];
       name = qualifier[1];
       // Index is read before addFieldDesc, so it is this field's zero-based position: the third
       // field declared gets index 2 and defaultValue(2).
       int index = database.fieldCount();
-      database.addFieldDesc(new FieldDesc(verbIndex, type, name));
-      database.fieldsClass.appendMember(mkMember(
+      database.addField(new FieldDesc(verbIndex, type, name));
+      database.tupleClass.appendMember(mkMember(
           "public "+type+" "+name+
           "="+database.defaultValue(index)+
           ";"
       ));
-      database.variablesClass.appendMember(mkMember(
+      database.cursorClass.appendMember(mkMember(
           "public Variable "+name+";"
       ));
       break;
@@ -67,10 +67,10 @@ public class Field extends HashPluginNode
       // Key fields must be scalar, String or Immutable; value fields are not checked. Resolution
       // runs in pass 3 so the type may be declared anywhere.
       if (verbIndex == 0 && !TypeRefNode.isScalar(type)) {
-        TypeRefNode typeRef = findType(type, false);
+        TypeRefNode typeRef = newTypeRef(type, false);
         typeRef.resolve(this);
         if (!typeRef.isString() && !isImmutable(typeRef))
-          syntaxError(
+          error(
               "Key fields must be Java primitive types, Strings, or "+
               "implement aos.jack.jak.database.Immutable."
           );
@@ -78,7 +78,7 @@ public class Field extends HashPluginNode
       break;
 
     default:
-      unhandled("compile("+java.lang.Integer.toString(pass)+")");
+      missingMethod("compile("+java.lang.Integer.toString(pass)+")");
     }
   } // compile
 } // Field

@@ -26,7 +26,7 @@ public class Query extends HashPluginNode
   protected void verifySyntax()
   {
     if (qualifier == null || qualifier.length != 1)
-      syntaxError("#<searchtype> query <name>(<parameters>) : expected");
+      error("#<searchtype> query <name>(<parameters>) : expected");
   }
 
   boolean valid = true;
@@ -49,7 +49,7 @@ public class Query extends HashPluginNode
 
   public void gcodeGen() 
   {
-    database = (Database)owner;
+    database = (Database) parent;
     BAPI_DBQuery query = new BAPI_DBQuery();
     query.name = qualifier[0];
     query.type = (verbIndex==0) ? 0 : 1;
@@ -74,30 +74,30 @@ public class Query extends HashPluginNode
   {
     switch (pass) {
     case 1:
-      database = (Database)owner;
+      database = (Database) parent;
       descriptor = descriptorOf(parameter);
       // The first query on a database with no index adds the default index kind before any
       // descriptor is set on it.
-      if (database.indexCount() == 0) {
-        String primaryDesc = database.defaultIndexKind();
-        database.addIndex(primaryDesc);
+      if (database.keyCount() == 0) {
+        String primaryDesc = database.keyPattern();
+        database.addKey(primaryDesc);
       }
       if (verbIndex == 0) {
-        database.setIndexDescriptor(descriptor);
+        database.findOrAddKey(descriptor);
       }
       // Duplicates compare name and descriptor ignoring case, so the same name with a different
       // I/O pattern counts as an overload.
-      for (int i = 0; i < (database.queryDescs == null ? 0 : database.queryDescs.length); i++)
-        if (database.queryNames[i].equalsIgnoreCase(qualifier[0]) &&
-            database.queryDescs[i].equalsIgnoreCase(descriptor)) {
+      for (int i = 0; i < (database.indexNames == null ? 0 : database.indexNames.length); i++)
+        if (database.queries[i].equalsIgnoreCase(qualifier[0]) &&
+            database.indexNames[i].equalsIgnoreCase(descriptor)) {
           warning("Duplicate query ignored: "+qualifier[0]);
           // Stops the query's generated method being built and its name and descriptor being
           // recorded.
           valid = false;
           return;
         }
-      database.addQueryName(qualifier[0]);
-      database.addQueryDesc(descriptor);
+      database.addQuery(qualifier[0]);
+      database.addIndexName(descriptor);
       buildQueryMethod();
       break;
 
@@ -105,7 +105,7 @@ public class Query extends HashPluginNode
       break;
 
     default:
-      unhandled("compile("+java.lang.Integer.toString(pass)+")");
+      missingMethod("compile("+java.lang.Integer.toString(pass)+")");
     }
   } // compile
     
@@ -114,12 +114,12 @@ public class Query extends HashPluginNode
     if (!valid)
       return;
     String name = qualifier[0];
-    database = (Database)owner;
+    database = (Database) parent;
 
     // The descriptor needs one letter per field; without this check charAt(i) in the loops below
     // could go past its end.
     if (descriptor.length() != database.fieldCount()) {
-      syntaxError("query descriptor must exactly match the defined fields");
+      error("query descriptor must exactly match the defined fields");
       return;
     }
 
@@ -137,7 +137,7 @@ public class Query extends HashPluginNode
       else if (descriptor.charAt(i) == 'O' || descriptor.charAt(i) == 'o')
         typ = "Variable ";
       else {
-        syntaxError("query desc must be a sequence of 'I' or 'O'");
+        error("query desc must be a sequence of 'I' or 'O'");
         return;
       }
       args.append(sep).append(typ).append(" __v").append(i);
@@ -150,12 +150,12 @@ public class Query extends HashPluginNode
     MethodNode m = mkMethod(
         "public DatabaseCursor "+name+"("+args+
         ") throws DatabaseException {\n"            +
-        "  "+database.dbName+"__Tuple __t = new "+database.dbName+"__Tuple();\n"  +
+        "  "+database.name+"__Tuple __t = new "+database.name+"__Tuple();\n"  +
         "  __Cursor __c = new __Cursor(__t);\n"     +
         "}"
     );
     if (m == null) {
-      syntaxError("Internal error: Unable to generate query");
+      error("Internal error: Unable to generate query");
       return;
     }
 
@@ -172,7 +172,7 @@ public class Query extends HashPluginNode
       }
     }
     m.appendBody(mkStatement(
-        "__c.init("+database.cursorArgs(descriptor)+", this);"
+        "__c.init("+database.bestKeyIndex(descriptor)+", this);"
     ));
     m.appendBody(mkStatement("return __c;"));
   } // buildQueryMethod
@@ -186,18 +186,18 @@ public class Query extends HashPluginNode
     String fieldName = dbms.fields[i].name;
     String queryName = qualifier[0];
     m.appendBody(mkStatement(
-        "if (!__v"+i+".check_unifiable("+dbms.fieldType(i)+"))\n"+
+        "if (!__v"+i+".check_unifiable("+dbms.classRefFor(i)+"))\n"+
         "  throw new aos.jack.jak.database.DatabaseException(\""+
-          dbms.dbName+":"+queryName+":"+descriptor+
+          dbms.name+":"+queryName+":"+descriptor+
           ": arg "+i+" "+fieldName+" Incorrect Variable type\");\n"
     ));
     m.appendBody(mkStatement(
         "if (__v"+i+".isGround()) {\n"+
         "  try {\n"+
-        "    __t."+fieldName+" = "+dbms.fieldValue(i)+";\n"+
+        "    __t."+fieldName+" = "+dbms.unwrapExpr(i)+";\n"+
         "  } catch (Exception e) {\n"+
         "   throw new aos.jack.jak.database.DatabaseException(\""+
-          dbms.dbName+":"+queryName+":"+descriptor+
+          dbms.name+":"+queryName+":"+descriptor+
           ": got \" + e.toString());\n"+
         "  }\n"+
         "}\n"+

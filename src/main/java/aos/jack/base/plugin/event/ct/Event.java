@@ -70,7 +70,7 @@ bapi.name      = this.name;
 bapi.superclass = this.superClass.name.name;
 
 super.gcodeSetJava(bapi.java);
-onwDdinx(bapi.doc);
+fillDoc(bapi.doc);
 
 int i, n;
 // Hash plugins run first so that their text is in bapi before the fields and Java code are added.
@@ -88,9 +88,9 @@ for(i = 0; i < numUserDefinedJavaMethods; i++)
 for(i = 0; i < numUserDefinedJavaClasses; i++)
   gcodeJavaCode(bapi.java, inners[i]);
 
-odLinxMv(bapi.java);
+gcodeInstanceCode(bapi.java);
 
-ouSoLSoS(bapi, "gevent");
+writeGcode(bapi, "gevent");
 }
 protected void mkConstructor()
 {
@@ -111,8 +111,8 @@ switch(pass)
       "public String stateInfo()\n{ return \""+sourceFile.sourceNameQuoted()+" [\" + super.stateInfo() + \"]\"; }"));
     if(members != null)
       {
-      obucsuxW(members, "event", "");
-      oRuxRsux(members, "Event");
+      addVariableTables(members, "event", "");
+      addGetVariable(members, "Event");
       }
     break;
 

@@ -16,7 +16,7 @@ public class Achieve extends FSMAtPluginNode {
         // A null argument array and a wrong count both fail here, so buildFSM may index
         // argument[0] and argument[1] directly.
         if (argument == null || argument.length != 2)
-            syntaxError("Requires two arguments: the satisfaction condition " +
+            error("Requires two arguments: the satisfaction condition " +
                         "and an event to achieve.");
     }
 
@@ -43,7 +43,7 @@ public class Achieve extends FSMAtPluginNode {
         else {
             // Returning null after the syntax error stops any operand or FSM from being generated
             // for a bad condition.
-            syntaxError("@achieve: The condition must be a logical condition");
+            error("@achieve: The condition must be a logical condition");
             return null;
         }
         // The condition must be processed before its operand index is taken; the index is emitted

@@ -31,14 +31,14 @@ public class Agent extends HashPluginNode {
         // qualifier[2] is the field name.
         if (qualifier == null || qualifier.length != 3 
             || ! qualifier[0].equals("implementing"))
-            syntaxError("Usage: #uses agent implementing <type> <refName>;");
+            error("Usage: #uses agent implementing <type> <refName>;");
     }
 
     /** Define the genertor information for an uses Agent node. */
 
     public void gcodeGen()
     {
-        plan = (Plan) owner;
+        plan = (Plan) parent;
 
         BAPI_Text text = new BAPI_Text();
         // The label omits the ref name, while the value holds the full declaration text with its
@@ -55,8 +55,8 @@ public class Agent extends HashPluginNode {
         // All work is done in phase 3, after types can be resolved.
         if (phase != 3) return;
 
-        plan = (Plan) owner;      // Owning plan
-        typeRef = resolveType(qualifier[1],false);
+        plan = (Plan) parent;      // Owning plan
+        typeRef = newTypeRef(qualifier[1],false);
         typeRef.resolve(this);    // Ensure its available.
 
         // Define an Agent data member,

@@ -2,8 +2,8 @@ package aos.jack.base.plugin.plan.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.FileRefs;
-import aos.other.Classes;
+import aos.jack.jac.compile.FileTypes;
+import aos.other.ClassFile;
 
 //-------------------------------------------------------------------
 /** The JACK agent plug-in provides syntax to define beliefset access
@@ -28,7 +28,7 @@ public class BeliefSet extends HashPluginNode {
         // Exactly two qualifiers are required: qualifier[0] is the type and qualifier[1] is the
         // reference name.
         if (qualifier == null || qualifier.length != 2)
-            syntaxError("#<verb> " + name + " <type> <name>; expected");
+            error("#<verb> " + name + " <type> <name>; expected");
     }
 
     /** Define the genertor information for a reads database node. */
@@ -37,9 +37,9 @@ public class BeliefSet extends HashPluginNode {
     {
         String fileSuffix;
 
-        plan = (Plan) owner;
+        plan = (Plan) parent;
         
-        typeRef = resolveType(qualifier[0],false);
+        typeRef = newTypeRef(qualifier[0],false);
         typeRef.resolve(this,"bel");
 
         // Determine the database suffix to add to the file name
@@ -51,13 +51,13 @@ public class BeliefSet extends HashPluginNode {
 
         // BeliefSet and Database both map to .gdb and ViewMarker maps to .gview; any other type
         // keeps .java.
-        if (typeRef.derivedFrom (Classes.lookupClass("aos.jack.jak.beliefset.BeliefSet")))
+        if (typeRef.derivedFrom (ClassFile.loadClass("aos.jack.jak.beliefset.BeliefSet")))
             fileSuffix = ".gdb";
         else {
-            if (typeRef.derivedFrom(Classes.lookupClass("aos.jack.jak.database.Database")))
+            if (typeRef.derivedFrom(ClassFile.loadClass("aos.jack.jak.database.Database")))
                 fileSuffix = ".gdb";
             else {
-                if (typeRef.derivedFrom(Classes.lookupClass
+                if (typeRef.derivedFrom(ClassFile.loadClass
                        ("aos.jack.plugin.view.rt.ViewMarker")))
                     fileSuffix = ".gview";
             }
@@ -65,7 +65,7 @@ public class BeliefSet extends HashPluginNode {
 
         // The verb string is read before compile remaps uses to reads, so gcode records the verb
         // as written.
-        FileRefs.addFileRef
+        FileTypes.createFileRef
            (plan.bapi.databases, qualifier[0], qualifier[1], typeRef.typeName(),
                 fileSuffix, verbs[verbIndex]);
     }
@@ -77,7 +77,7 @@ public class BeliefSet extends HashPluginNode {
         // "reads" for a uses declaration.
         if (verbIndex == 2) verbIndex = 1;  // Map 'uses' to 'reads'
 
-        plan = (Plan) owner;
+        plan = (Plan) parent;
 
         switch (phase) {
             case 3:
@@ -86,12 +86,12 @@ public class BeliefSet extends HashPluginNode {
                 // Only modifies asks for write access; reads and uses pass a mode of 0.
                 String lmode = verbIndex == 0 ? "Agent.WRITEABLE"
                                               : "0";
-                typeRef = resolveType(type,false);
+                typeRef = newTypeRef(type,false);
                 typeRef.resolve(this,"bel");
                 // The generated lookup is, for example,
                 // (T)lookupNamedObject("x","pkg.T",Agent.WRITEABLE), and it is registered under
                 // type T and name x.
-                plan.addLookup
+                plan.bindExpr
                    ("(" + type + ")lookupNamedObject(\"" + refName + "\"," +
                     "\"" + typeRef.typeName() + "\"," + lmode + ")",
                      type, refName);

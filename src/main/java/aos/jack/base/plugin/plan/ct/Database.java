@@ -2,8 +2,8 @@ package aos.jack.base.plugin.plan.ct;
 
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.FileRefs;
-import aos.other.Classes;
+import aos.jack.jac.compile.FileTypes;
+import aos.other.ClassFile;
 
 //-------------------------------------------------------------------
 /** The JACK agent plug-in provides syntax to define database access
@@ -26,7 +26,7 @@ public class Database extends HashPluginNode {
         if (verbIndex == -1) return;
 
         if (qualifier == null || qualifier.length != 2)
-            syntaxError("#<verb> " + name + " <type> <name>; expected");
+            error("#<verb> " + name + " <type> <name>; expected");
     }
 
     /** Define the genertor information for a uses Database node. */
@@ -35,8 +35,8 @@ public class Database extends HashPluginNode {
     {
         String fileSuffix;
 
-        plan = (Plan) owner;
-        typeRef = resolveType(qualifier[0],false);
+        plan = (Plan) parent;
+        typeRef = newTypeRef(qualifier[0],false);
         // Resolution here uses no category, while compile resolves with "db".
         typeRef.resolve(this, null);
 
@@ -49,18 +49,18 @@ public class Database extends HashPluginNode {
 
         // The checks run in the opposite order from BeliefSet, but the outcome is the same because
         // both base types give .gdb.
-        if (typeRef.derivedFrom (Classes.lookupClass("aos.jack.jak.database.Database")))
+        if (typeRef.derivedFrom (ClassFile.loadClass("aos.jack.jak.database.Database")))
             fileSuffix = ".gdb";
         else {
-            if (typeRef.derivedFrom (Classes.lookupClass
+            if (typeRef.derivedFrom (ClassFile.loadClass
                    ("aos.jack.jak.beliefset.BeliefSet"))) fileSuffix = ".gdb";
             else {
-                if (typeRef.derivedFrom (Classes.lookupClass
+                if (typeRef.derivedFrom (ClassFile.loadClass
                        ("aos.jack.plugin.view.rt.ViewMarker"))) fileSuffix = ".gview";
             }
         }
 
-        FileRefs.addFileRef
+        FileTypes.createFileRef
             (plan.bapi.databases, qualifier[0], qualifier[1],
              typeRef.typeName(), fileSuffix, verbs[verbIndex]);
     }
@@ -71,7 +71,7 @@ public class Database extends HashPluginNode {
         // The same remapping as in BeliefSet; a later gcodeGen would report "reads".
         if (verbIndex == 2) verbIndex = 1; // Map 'uses' to 'reads'
 
-        plan = (Plan) owner;
+        plan = (Plan) parent;
 
         switch (phase) {
             case 3:        // Create database reference lookup
@@ -81,9 +81,9 @@ public class Database extends HashPluginNode {
                 String lmode = verbIndex == 0
                                 ? "Agent.WRITEABLE"
                                 : "0";
-                typeRef = resolveType(className,false);
+                typeRef = newTypeRef(className,false);
                 typeRef.resolve(this, "db");
-                plan.addLookup
+                plan.bindExpr
                    ("(" + className+ ")lookupNamedObject(\"" + refName + "\"," +
                     "\"" + typeRef.typeName() + "\"," + lmode + ")",
                      className,

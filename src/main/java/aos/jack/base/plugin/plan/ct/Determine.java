@@ -14,7 +14,7 @@ public class Determine extends FSMAtPluginNode {
 
     protected void verifySyntax() {
         if (argument == null || argument.length != 2)
-            syntaxError("Requires two arguments: the satisfaction condition " +
+            error("Requires two arguments: the satisfaction condition " +
                         "and an event to determine.");
     }
 
@@ -38,7 +38,7 @@ public class Determine extends FSMAtPluginNode {
         if (cond.isCursor()) boolCond = false;
         else if (cond.isBoolean()) boolCond = true;
         else {
-            syntaxError("@determine: The condition must be a logical condition");
+            error("@determine: The condition must be a logical condition");
             return null;
         }
         // The operand index is valid only after processCondition has run on the same generator.

@@ -3,7 +3,7 @@ package aos.jack.base.plugin.plan.ct;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.TypeRefNode;
-import aos.jack.jac.compile.FileRefs;
+import aos.jack.jac.compile.FileTypes;
 
 //-------------------------------------------------------------------
 /** The event plug-in supports event declaration syntax in context of the
@@ -35,7 +35,7 @@ public class Event extends HashPluginNode {
         if (verbIndex == -1) return;
 
         if (qualifier == null || qualifier.length != 2)
-            syntaxError("An event type and name is required.");
+            error("An event type and name is required.");
     }
 
     /** Add a file reference to the database file information.
@@ -43,15 +43,15 @@ public class Event extends HashPluginNode {
 
     public void gcodeGen()
     {
-        plan = (Plan) owner;
+        plan = (Plan) parent;
         BAPI_FileRef fileRef;
 
-        typeRef = resolveType(qualifier[0],false);
+        typeRef = newTypeRef(qualifier[0],false);
         typeRef.resolve(this);
 
         // A handled event is not added to posted_events (a null list); only the returned reference
         // is kept, as handled_event.
-        fileRef = FileRefs.addFileRef
+        fileRef = FileTypes.createFileRef
             (verbIndex == 0 ? null : plan.bapi.posted_events,
              qualifier[0], qualifier[1],
              typeRef.typeName(), ".gevent", verbs[verbIndex]);
@@ -63,7 +63,7 @@ public class Event extends HashPluginNode {
 
     protected void compile(int phase) {
 
-        plan = (Plan) owner;
+        plan = (Plan) parent;
         // handles_all (index 3) matches no case, so it generates no code here.
         switch (verbIndex) {
             case 0:  // Handled event
@@ -86,7 +86,7 @@ public class Event extends HashPluginNode {
 
     void addCreatePlan()
     {
-        plan.setEventType(qualifier[0], qualifier[1]);
+        plan.addEventConstructor(qualifier[0], qualifier[1]);
 
         // The generated factory returns null for a foreign event type, or when the plan has a
         // relevance and relevant() is false.
@@ -95,9 +95,9 @@ public class Event extends HashPluginNode {
              + "if (! (__e instanceof " + qualifier[0] + "))"
                 + "return null;"
              + qualifier[0] + " __e1 = (" + qualifier[0] + ")__e;"
-             + (plan.relevance == null 
+             + (plan.findStaticRelevant() == -1
                    ? ""
-                   : "if (! relevant())return null;")
+                   : "if (! relevant(__e1))return null;")
              + "return new " + plan.name + "(__e1,__t,this);"
              + "}"));
 
@@ -122,20 +122,20 @@ public class Event extends HashPluginNode {
             case 1: // Ensure we have already defined an event
                 // Phase 1 enforces at most one handles declaration for each plan; a second one
                 // reports an error and is not registered.
-                if (plan.handleEvent != null) {
-                    syntaxError("Multiple 'handles event' declarations");
+                if (plan.event != null) {
+                    error("Multiple 'handles event' declarations");
                     return;
                 }
-                plan.handleEvent = this;
+                plan.event = this;
                 break;
 
             case 3: // Register type of event, type and name is inherited
                 String type = qualifier[0];
                 String name = qualifier[1];
-                typeRef = resolveType(type,false);
+                typeRef = newTypeRef(type,false);
                 typeRef.resolve(this);
-                plan.addTypedName(typeRef.typeName(),type,name);
-                plan.addEventName(type,name);
+                plan.bindEvent(typeRef.typeName(),type,name);
+                plan.addRelevantMethod(type,name);
 
                 // The handled type name is resolved in phase 3, so this method and createPlan are
                 // generated only then.
@@ -157,9 +157,9 @@ public class Event extends HashPluginNode {
             case 3: // Register type of event, type and name is inherited
                 String type = qualifier[0];
                 String name = qualifier[1];
-                typeRef = resolveType(type,false);
+                typeRef = newTypeRef(type,false);
                 typeRef.resolve(this);
-                plan.addTypedName(typeRef.typeName(),type,name);
+                plan.bindEvent(typeRef.typeName(),type,name);
         }
     }
 
@@ -173,9 +173,9 @@ public class Event extends HashPluginNode {
             case 3: // Register type of event, type and name is inherited
                 String type = qualifier[0];
                 String name = qualifier[1];
-                typeRef = resolveType(type,false);
+                typeRef = newTypeRef(type,false);
                 typeRef.resolve(this);
-                plan.addTypedName(typeRef.typeName(),type,name);
+                plan.bindEvent(typeRef.typeName(),type,name);
         }
     }
 }

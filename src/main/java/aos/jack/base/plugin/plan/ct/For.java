@@ -25,7 +25,7 @@ public class For extends HashPluginNode {
         // qualifier[0] must be the word event, in any case, and at least one type must follow it.
         if (qualifier == null || qualifier.length < 2
             || !qualifier[0].equalsIgnoreCase("event"))
-            syntaxError("event <type> <type> is required.");
+            error("event <type> <type> is required.");
     }
 
     /** Resolves all types, registers event choices */
@@ -36,14 +36,14 @@ public class For extends HashPluginNode {
 
             case 3: // Register a plan choice for each event type
 
-                plan = (Plan) owner;
+                plan = (Plan) parent;
 
                 // Register all types
 
                 for (int ix = 1; ix < qualifier.length; ix++) {
-                    typeRef = resolveType(qualifier[ix],false);
+                    typeRef = newTypeRef(qualifier[ix],false);
                     typeRef.resolve(this);
-                    plan.addChoice
+                    plan.bindMember
                        ("registerPlanChoice(\"" + typeRef.typeName() + "\")",
                         typeRef.typeName(), null);
                 }
@@ -58,9 +58,9 @@ public class For extends HashPluginNode {
             case 3: // Register type of event, type and name is inherited
                 String type = qualifier[0];
                 String name = qualifier[1];
-                typeRef = resolveType(type,false);
+                typeRef = newTypeRef(type,false);
                 typeRef.resolve(this);
-                plan.addTypedName(typeRef.typeName(),type,name);
+                plan.bindEvent(typeRef.typeName(),type,name);
 
         }
     }

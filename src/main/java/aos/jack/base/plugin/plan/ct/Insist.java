@@ -16,7 +16,7 @@ public class Insist extends FSMAtPluginNode {
 
     protected void verifySyntax() {
         if (argument == null || argument.length != 2)
-            syntaxError("Requires two arguments: the satisfaction condition " +
+            error("Requires two arguments: the satisfaction condition " +
                         "and an event to subtask.");
     }
 
@@ -41,7 +41,7 @@ public class Insist extends FSMAtPluginNode {
         if (cond.isCursor()) boolCond = false;
         else if (cond.isBoolean()) boolCond = true;
         else {
-            syntaxError("@insist: The condition must be a logical condition");
+            error("@insist: The condition must be a logical condition");
             return null;
         }
         condx = gen.genOperandIx(cond,true);

@@ -17,7 +17,7 @@ public class Maintain extends FSMAtPluginNode {
 
     protected void verifySyntax() {
         if (argument == null || argument.length != 2)
-            syntaxError("@maintain(<condition>, <subtask>)");
+            error("@maintain(<condition>, <subtask>)");
     }
 
     /** Constructs the PlanFSM template of the 'maintain' construct. */
@@ -34,7 +34,7 @@ public class Maintain extends FSMAtPluginNode {
         // Only a triggered, cursor condition is accepted; a plain boolean is rejected, unlike in
         // achieve and insist.
         if (!cond.isCursor()) {
-            syntaxError("@maintain: The condition must be a triggered logical expression");
+            error("@maintain: The condition must be a triggered logical expression");
             return null;
         }
 
@@ -42,7 +42,7 @@ public class Maintain extends FSMAtPluginNode {
 
         // #0# is replaced by argument[1], the subtask, as an Expression; condx selects the
         // condition operand.
-        ExpressionNode node = (ExpressionNode) mkNodeWithArgs
+        ExpressionNode node = (ExpressionNode) translateWith
             ("new aos.jack.jak.fsm.MaintainFSM(getAgent(), __task, this, " + condx + ", #0#)",
              "Expression", argument[1], "Expression");
 

@@ -4,14 +4,14 @@ import aos.jack.dicts.BAPI_Text;
 import aos.jack.jac.compile.HashPluginNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.ParameterNode;
-import aos.jack.jac.compile.PlanMethod;
+import aos.jack.jac.compile.FsmClassNode;
 
 //-------------------------------------------------------------------
 
 public class Method extends HashPluginNode {
 
     Plan plan;
-    PlanMethod planMethod;
+    FsmClassNode planMethod;
 
     /** The verbs supported.
      *  Currently only 'reasoning' is supported. */
@@ -33,7 +33,7 @@ public class Method extends HashPluginNode {
         // On a bad qualifier count the verb is cleared, so compile skips this node entirely.
         if (qualifier == null || qualifier.length != 1) {
             verbIndex = -1;
-            syntaxError("A method name is required.");
+            error("A method name is required.");
         }
     }
 
@@ -49,14 +49,14 @@ public class Method extends HashPluginNode {
         body = m.body;
         verb = "reasoning";
         verbIndex = 0;
-        owner = p;
+        parent = p;
     }
 
     /** Adds the reasoning method text to the gcode information. */
 
     public void gcodeGen()
     {
-        plan = (Plan) owner;
+        plan = (Plan) parent;
 
         // Add another method
 
@@ -85,11 +85,11 @@ public class Method extends HashPluginNode {
 
         switch (phase) {
             case 1:  // 'reasoning method' declaration
-                plan = (Plan) owner;
+                plan = (Plan) parent;
 
                 // Create a method-like plan FSM class
 
-                planMethod = createPlanMethod
+                planMethod = createFromSignature
                                 (plan, qualifier[0], parameter);
                 planMethod.appendMethod(mkMethod
                     ("public Plan getPlan() { return "
@@ -109,11 +109,11 @@ public class Method extends HashPluginNode {
                 String[] types =
                     {"ParameterList",
                      "ArgList"};
-                plan.addMethod(mkMethod(format,args,types));
+                plan.appendMethod(mkMethod(format,args,types));
 
                 // Register its class name with the plan
 
-                plan.registerClassName(planMethod.className);
+                plan.addReasoningName(qualifier[0]);
 
                 // A 'body' method without arguments is the plan's body method
 
@@ -126,8 +126,8 @@ public class Method extends HashPluginNode {
             case 3:
                 // The body is attached in phase 3, after every class name has been registered in
                 // phase 1.
-                planMethod.setBody(body);
-                planMethod.finish();
+                planMethod.compileBody(body);
+                planMethod.finishBody();
         }
     }
 }

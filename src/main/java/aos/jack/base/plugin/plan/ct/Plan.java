@@ -498,7 +498,7 @@ public class Plan extends TypePluginNode {
         bapi = new BAPI_Plan();
         bapi.version=35;
         bapi.name=name;
-        bapi.superclass=superNode.name.name;
+        bapi.superclass=superClass.name.name;
 
         removeStaleMembers();
 
@@ -560,8 +560,8 @@ public class Plan extends TypePluginNode {
 
                 StringBuffer buff = new StringBuffer();
                 if (members!=null) {
-                    genSignatureMethods(members,"plan","");
-                    genSignatureDecls(members,"Plan");
+                    addVariableTables(members,"plan","");
+                    addGetVariable(members,"Plan");
                 }
                 buff.append("private final static String[] __reasoningMethods = {");
                 if (reasoningNames != null) {
@@ -589,10 +589,10 @@ public class Plan extends TypePluginNode {
 
                 //Generate Logical Signatures
                 if (logicalMembers != null)
-                    genSignatureMethods(logicalMembers,"logSignature","logSignature");
+                    addVariableTables(logicalMembers,"logSignature","logSignature");
 
                 if (objectMembers != null)
-                    genSignatureMethods(objectMembers,"objSignature","objSignature");
+                    addVariableTables(objectMembers,"objSignature","objSignature");
 
                 // Without a handled event the plan is marked abstract, and the fail/pass delegates
                 // and context method are not generated.
@@ -618,7 +618,6 @@ public class Plan extends TypePluginNode {
      * context or body that takes parameters is ignored.
      */
     private boolean isPlainMethod(MethodNode method, String name) {
-        if (method.typeParams!=null) return(false);
         if (method.parameters!=null) return(false);
         if (!method.name.equals(name)) return(false);
         return(true);
@@ -702,7 +701,7 @@ public class Plan extends TypePluginNode {
         if (expr.isBoolean()) {
             // A boolean is wrapped to give trueCursor or falseCursor. A cursor expression is
             // registered with the generator and referred to by its operand index.
-            expr = (ExpressionNode)replaceExpression(
+            expr = (ExpressionNode)translateWith(
                 "(( #0# )? Cursor.trueCursor : Cursor.falseCursor)",
                 "Expression", expr, "Expression");
         } else if (expr.isCursor()) {

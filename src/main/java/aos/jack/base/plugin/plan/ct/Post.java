@@ -14,7 +14,7 @@ public class Post extends VoidAtPluginNode {
 
     protected void verifySyntax() {
         if (argument == null || argument.length != 1)
-            syntaxError("Requires one argument: the event to post.");
+            error("Requires one argument: the event to post.");
     }
 
     protected StatementNode buildVoid(GeneratorContainer gen) {

@@ -15,7 +15,7 @@ public class Reply extends VoidAtPluginNode {
 
     protected void verifySyntax() {
         if (argument == null || argument.length != 2)
-            syntaxError("Requires two arguments: <replyEvent> and <Event>.");
+            error("Requires two arguments: <replyEvent> and <Event>.");
     }
 
     /** Generates a call of the form
@@ -24,7 +24,7 @@ public class Reply extends VoidAtPluginNode {
     protected StatementNode buildVoid(GeneratorContainer gen) {
 
         // Both arguments, in order, form the argument list of agent.reply.
-        StatementNode stmt = (StatementNode) mkNodeWithArgs
+        StatementNode stmt = (StatementNode) translateWith
                 ("agent.reply #0# ;", "Statement", argument, "ArgList");
 
         return stmt;

@@ -17,7 +17,7 @@ public class Send extends VoidAtPluginNode {
 
     protected void verifySyntax() {
         if (argument == null || argument.length != 2)
-            syntaxError("Requires two arguments: destination and event.");
+            error("Requires two arguments: destination and event.");
     }
 
     /** Generates a call of the form
@@ -26,7 +26,7 @@ public class Send extends VoidAtPluginNode {
     protected StatementNode buildVoid(GeneratorContainer gen) {
 
         // The destination comes first and the event second, as the argument list of agent.send.
-        StatementNode stmt = (StatementNode) mkNodeWithArgs
+        StatementNode stmt = (StatementNode) translateWith
                 ("agent.send #0# ;", "Statement", argument, "ArgList");
 
         return stmt;

@@ -24,7 +24,7 @@ public class Signature extends HashPluginNode {
 
         // An empty qualifier list is accepted here; only a null list is rejected.
         if (qualifier == null)
-            syntaxError("Plan member name expected.");
+            error("Plan member name expected.");
     }
 
     /** Registers each listed member name with the plan. */
@@ -36,13 +36,13 @@ public class Signature extends HashPluginNode {
             case 1: // Get our owning plan
                 // The owner is cached in phase 1, so phase 3 depends on phase 1 having run on this
                 // node.
-                plan = (Plan) owner;
+                plan = (Plan) parent;
                 break;
 
             case 3: // 'extend' declaration
                 // Every qualifier is registered as an extension, with this node as its source.
                 for (int ix = 0; ix < qualifier.length; ix++) {
-                    plan.addExtension(qualifier[ix], this);
+                    plan.addSignatureDecl(qualifier[ix], this);
                 }
         }
     }
