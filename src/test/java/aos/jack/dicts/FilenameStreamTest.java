@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import aos.apib.AsciiInStream;
 import aos.apib.AsciiOutStream;
 import aos.apib.Base;
-import aos.apib.Initializer;
 import aos.apib.JacobReader;
 import aos.apib.TypeDict;
 
@@ -17,24 +16,12 @@ import org.junit.jupiter.api.Test;
 
 class FilenameStreamTest {
 
-    /** The types these records are made of (the whole jack_base dictionary does not build yet). */
-    public static class Types implements Initializer {
-        public void initialize(TypeDict d) {
-            d.add("BAPI_Agent", BAPI_Agent.streamer);
-            d.add("BAPI_Filename", BAPI_Filename.streamer);
-            d.add("BAPI_FileRef", BAPI_FileRef.streamer);
-            d.add("BAPI_Java", BAPI_Java.streamer);
-            d.add("BAPI_TextLine", BAPI_TextLine.streamer);
-            d.add("BAPI_Text", BAPI_Text.streamer);
-        }
-    }
-
     static TypeDict dict = new TypeDict();
 
     @BeforeAll
     static void types() {
-        JacobReader.initialize(Types.class.getName());
-        dict.initialize(Types.class.getName());
+        JacobReader.initialize(Init__jack_base.class.getName());
+        dict.initialize(Init__jack_base.class.getName());
     }
 
     static String write(Base b) {
@@ -126,5 +113,39 @@ class FilenameStreamTest {
         assertEquals("applicable for", t.refType);
         assertEquals("ApplicableRole.drop", t.dropHandlerName);
         assertTrue(t.allowsReplace && t.hasName);
+    }
+
+    @Test
+    void planWithHandledEventAndReasoningMethodReadsBackEqual() {
+        BAPI_Plan p = new BAPI_Plan();
+        p.filename = "plans/Land.plan";
+        p.name = "Land";
+        p.handled_event = ref("events/Landing.event", "ev");
+        p.relevant.val = "static boolean relevant(Landing ev)\n{\n    return ev.ok;\n}\n";
+        p.relevantDocumentation = "only when cleared";
+        BAPI_Text body = new BAPI_Text();
+        body.lab = "body";
+        body.val = "body()\n{\n    @post(lower());\n}\n";
+        p.reasoning_methods.addLast(body);
+
+        String text = write(p);
+        BAPI_Plan q = (BAPI_Plan) read(text);
+        assertEquals(text, write(q));
+        assertEquals("Land", q.name);
+        assertEquals("plans/Land.plan", q.filename);
+        BAPI_FileRef h = (BAPI_FileRef) q.handled_event;
+        assertEquals("events/Landing.event", h.filename);
+        assertEquals("ev", h.refName);
+        assertEquals(p.relevant.val, q.relevant.val);
+        assertEquals("only when cleared", q.relevantDocumentation);
+        assertEquals(1, q.reasoning_methods.getSize());
+        assertEquals(body.val, ((BAPI_Text) q.reasoning_methods.elementAt(0)).val);
+        assertEquals("context", q.context.lab);
+
+        // a new plan's handled event is the empty reference the editor fills by a drop
+        BAPI_FileRef d = (BAPI_FileRef) new BAPI_Plan().handled_event;
+        assertEquals("aos.jack.ed.Event", d.type);
+        assertEquals("NamedEvent.drop", d.dropHandlerName);
+        assertTrue(d.allowsReplace);
     }
 }

@@ -226,7 +226,7 @@ public class BlockNode extends StatementNode {
      * shadow earlier ones. If the walker is not a direct statement of this block, i stays -1 and
      * no local declaration is checked.
      */
-    ParseTreeNode lookup(String name, StatementNode walker) {
+    ParseTreeNode findVariable(String name, StatementNode walker) {
 	// A variable declared in a statement before the walker's
 	// statement is a local variable.
 	int i = -1;
@@ -242,7 +242,7 @@ public class BlockNode extends StatementNode {
 		if (v != null)
 		    return v;
 	    }
-	return memberNamed(name);
+	return findVariable(name);
     }
 
    // Look up ambiguous name

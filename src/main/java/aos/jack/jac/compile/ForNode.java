@@ -273,7 +273,7 @@ ParseTreeNode findVariable(String nam, StatementNode onlyBlock) {
 		ParseTreeNode d = ((VariableDeclNode)initializers[i]).findVariable(nam);
 		if(d != null) return d;
 	}
-	return memberNamed(nam);
+	return findVariable(nam);
 }
 
 public void processStatement(FsmClassNode au) {

@@ -153,6 +153,12 @@ public class ImportNode extends ParseTreeNode {
       addMethods(ifs[i],sig,seen);
   }
 
+  // The imported class is of type t when t names it or one of its supertypes.
+  boolean isOfType(TypeRefNode t) {
+    return t.isObjectType() || t.realType instanceof ImportNode
+        && isDerivedFrom(((ImportNode) t.realType).getClassFile());
+  }
+
   boolean isDerivedFrom(ClassFile b) {
     return getClassFile() != null && b != null && b.isAssignableFrom(classFile);
   }

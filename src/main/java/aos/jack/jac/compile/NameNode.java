@@ -390,7 +390,8 @@ public class NameNode extends ParseTreeNode
             return null;
          }
       } else {
-         ref = sc.memberNamed(parts[0]);
+         ref = sc.findVariable(parts[0]);
+         if (ref == null) ref = sc.memberNamed(parts[0]);
          referents[0] = ref;
          // When the first part is not a known name, the longest prefix is tried as a type first:
          // for "a.b.c" with last 3, sizes 3, 2, then 1. typeStart becomes the number of parts the

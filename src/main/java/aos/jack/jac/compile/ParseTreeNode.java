@@ -431,7 +431,8 @@ public abstract class ParseTreeNode {
     atLineStart = false;
     }
 
-  protected void printLine(String s) {
+  // Public so that a type's output delegate (TypeNode.delegate) can write the text it builds.
+  public void printLine(String s) {
     if (outWriter != null) {
       print(s);
       println();

@@ -118,13 +118,14 @@ class StringNode extends ExpressionNode {
    // The String type, shared by all string literals.
    static TypeRefNode stringType;
 
-   void resolveStringType(ParseTreeNode expr) {
+   void resolveType(ParseTreeNode expr) {
       // The String type is looked up once and kept in stringType for later literals; the expr
       // argument is not used.
       if (stringType == null) {
          stringType = newTypeRef("String", false);
          stringType.resolve(this);
       }
+      type = stringType;
    }
 
    protected void compile(int phase) {
@@ -133,7 +134,7 @@ class StringNode extends ExpressionNode {
       // illegal.
       case 3:
       case 4:
-         resolveStringType(this);
+         resolveType(this);
          verifyType();
          return;
 

@@ -1381,6 +1381,16 @@ public abstract class TypeNode extends Base
 					}
 				}
 			}
+			// a fully qualified name: a class of the package its first parts name
+			for (int i = 1; i < path.length; i++)
+			{
+				ImportNode rtn = newImport(newName(path, i), false).matchImport(
+						java.util.Arrays.copyOfRange(path, i, path.length), key);
+				if (rtn != null)
+				{
+					return rtn;
+				}
+			}
 		}
 		return null;
 	}

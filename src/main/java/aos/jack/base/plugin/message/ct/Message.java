@@ -1,16 +1,17 @@
 package aos.jack.base.plugin.message.ct;
 
 import aos.jack.base.plugin.event.ct.Event;
+import aos.other.oxzMDWOP;
 
-/** A Message event is an Event whose data is a MessageData object. */
+/** A Message event is an Event written as an object-model class, with a streamer. */
 
 public class Message extends Event {
 
     /**
-     * The data field is always a MessageData, so code handling a Message can rely on that type
-     * without checking.
+     * The delegate is always set, so every Message type is written with its streamer, whatever
+     * its transport.
      */
-    public Message() { data = new aos.other.MessageData(); }
+    public Message() { delegate = new oxzMDWOP(); }
 
     /** Redefined to generate no constructor. */
 
