@@ -53,28 +53,29 @@ public class oxzMDWOP implements TypeCallback {
         impls.copyInto(def.impls);
 
         // Members are declared by the compiler nodes, so each field definition is marked as
-        // inherited and the driver writes only its streamer entries. An instance initializer
-        // moves into __init__, where the driver puts field values.
-        StringBuffer members = new StringBuffer();
-        Vector fields = new Vector();
-        for (int i = 0; i < (type.members == null ? 0 : type.members.length); i++) {
+        // inherited and the driver writes only its streamer entries. A plug-in type declares its
+        // own members through wrappers in extras and statics, which leave them omitted. An
+        // instance initializer moves into __init__, where the driver puts field values, so the
+        // members print without it.
+        int n = type.members == null ? 0 : type.members.length;
+        FieldDef[] fields = new FieldDef[n];
+        ExpressionNode[] inits = new ExpressionNode[n];
+        for (int i = 0; i < n; i++) {
             MemberNode m = type.members[i];
-            if (m.omitted)
-                continue;
-            FieldDef f = fieldDef(m);
-            if (!f.isStatic && !f.isFinal && m.init != null && !(m.init instanceof ArrayExpressionNode)) {
-                f.value = m.init.compileToString().trim();
-                ExpressionNode init = m.init;
+            fields[i] = fieldDef(m);
+            if (!fields[i].isStatic && !fields[i].isFinal && m.init != null
+                && !(m.init instanceof ArrayExpressionNode)) {
+                fields[i].javaInit = m.init.compileToString().trim();
+                inits[i] = m.init;
                 m.init = null;
-                members.append(m.compileToString().trim()).append(";\n");
-                m.init = init;
-            } else
-                members.append(m.compileToString().trim()).append(";\n");
-            fields.addElement(f);
+            }
         }
-        def.fields = new FieldDef[fields.size()];
-        fields.copyInto(def.fields);
+        def.fields = fields;
 
+        StringBuffer members = new StringBuffer();
+        for (int i = 0; i < n; i++)
+            if (!type.members[i].omitted)
+                members.append(type.members[i].compileToString().trim()).append(";\n");
         StringBuffer code = new StringBuffer();
         for (int i = 0; i < (type.extras == null ? 0 : type.extras.length); i++)
             code.append(type.extras[i].compileToString());
@@ -84,6 +85,9 @@ public class oxzMDWOP implements TypeCallback {
             code.append(type.methods[i].compileToString());
         for (int i = 0; i < (type.inners == null ? 0 : type.inners.length); i++)
             code.append(type.inners[i].compileToString());
+        for (int i = 0; i < n; i++)
+            if (inits[i] != null)
+                type.members[i].init = inits[i];
 
         JavaDriver jd = new JavaDriver();
         jd.driver_package = DRIVERS;

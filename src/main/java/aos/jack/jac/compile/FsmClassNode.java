@@ -50,7 +50,6 @@ public class FsmClassNode extends ClassNode {
 	    "} catch (Throwable e) { handleException(e, "+exMapName+"); }\n"+
 	    "} while (!agent.changing_focus);\n"+
 	    "return CONTINUE;\n"+
-	    "}\n"+
 	    "}",
 	    stateSwitch,
 	    "Statement"));
@@ -58,7 +57,7 @@ public class FsmClassNode extends ClassNode {
 	    "public String methodName() {\n"+
 	    "return \"" + name + "\";\n" +
 	    "}"));
-    MethodNode cons = mkConstructor(name+" #0# { }", parameters);
+    MethodNode cons = mkConstructor(this.name+" #0# { }", parameters);
     appendMethod(cons);
     // __curstate may be negative, because addSubtaskCondition negates __state before returning
     // SUBTASK. Subtracting STATE_BASE-2 maps state 10 to table slot 2, the first line entry after

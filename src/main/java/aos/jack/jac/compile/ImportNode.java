@@ -95,11 +95,18 @@ public class ImportNode extends ParseTreeNode {
       cFile = innerClass(ClassFile.loadClass(prefix() + path[0]),path,1);
     }
     if (cFile == null) return null;
-    ImportNode res = newImportFor(newName(cFile),cFile);
+    ImportNode res = newImportFor(newName(cFile.getName()),cFile);
     res.fromPackage = !single;
     res.emit = false;
     res.propagateRoot(sourceFile,parent);
     return res;
+  }
+
+  // A type of the files being compiled that path names through this import, or null.
+  ParseTreeNode matchSource(String[] path) {
+    if (Compiler.instance == null || single && !importName.lastPart.equals(path[0])) return null;
+    String pkg = single ? importName.name.substring(0, importName.name.length() - importName.lastPart.length()) : prefix();
+    return Compiler.instance.findNode(newName(pkg + joinNames(path)));
   }
 
   public TypeRefNode getType(ParseTreeNode d) {

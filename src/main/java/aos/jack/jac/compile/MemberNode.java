@@ -202,6 +202,17 @@ public class MemberNode
             init.propagateRoot(parseFile, this);
     }
 
+    /**
+     * An initializer of a local sees the variables of its declaration, then the scopes enclosing
+     * the declaration statement.
+     */
+    ParseTreeNode findVariable(String name) {
+        ParseTreeNode v = parent == null ? null : parent.findVariable(name);
+        if (v == null && parent instanceof VariableDeclNode && parent.parent != null)
+            v = parent.parent.findVariable(name, (StatementNode) parent);
+        return v;
+    }
+
     void resolveType(ParseTreeNode loc) {
         // Once compilation has aborted, no further resolving is done.
         if (Compiler.shouldStop())

@@ -86,6 +86,7 @@ public class NewClassNode extends ExpressionNode {
     for (int i = 0; i < (body == null ? 0 : body.length); i++)
       if (body[i] instanceof MethodNode) sig.addMatchingMethod((MethodNode) body[i]);
     classType.lookupMethod(sig);
+    super.lookupMethod(sig);
   }
 
   boolean isDerivedFrom(aos.other.ClassFile b) {

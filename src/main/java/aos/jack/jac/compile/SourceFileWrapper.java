@@ -561,8 +561,10 @@ class SourceFileWrapper  {
       return true;
    }
 
+   /** The source name escaped for use inside a Java string literal, without the quotes. */
    public String sourceNameQuoted() {
-      return StringUtils.quoteJavaString(sourceName());
+      String q = StringUtils.quoteJavaString(sourceName());
+      return q.substring(1, q.length() - 1);
    }
 
    public String sourceName() {

@@ -1356,6 +1356,11 @@ public abstract class TypeNode extends Base
 				for (int i = 0; i < limit; i++)
 				{
 					ImportNode nn = sourceFile.imports[i];
+					ParseTreeNode src = nn.matchSource(path);
+					if (src != null)
+					{
+						return src;
+					}
 					ImportNode rtn = nn.matchImport(path, key);
 					if (rtn != null)
 					{
@@ -1381,7 +1386,13 @@ public abstract class TypeNode extends Base
 					}
 				}
 			}
-			// a fully qualified name: a class of the package its first parts name
+			// a fully qualified name: a type of the files being compiled, or a class of the
+			// package its first parts name
+			ParseTreeNode src = Compiler.instance == null ? null : Compiler.instance.findNode(newName(path));
+			if (src != null)
+			{
+				return src;
+			}
 			for (int i = 1; i < path.length; i++)
 			{
 				ImportNode rtn = newImport(newName(path, i), false).matchImport(

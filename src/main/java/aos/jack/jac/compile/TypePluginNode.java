@@ -267,7 +267,7 @@ public class TypePluginNode extends TypeNode {
         if (indexOfModifier(name) == -1) appendModifier(name);
     }
 
-    boolean derivesFrom(TypeRefNode parent) {
+    boolean isOfType(TypeRefNode parent) {
         int i;  
         if (parent.resolvesTo(this)) return true;
         if (parent.isObjectType()) return true;

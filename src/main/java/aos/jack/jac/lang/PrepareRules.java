@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
  * the grammar by name, so the rule sets refer to each other's sub-rules.
  * Terminals are quoted ('x), since the BNF notation gives [ ] { } < > ! # : until while its
  * own meaning. Names take keywords too: "this.x" and "super.f()" are names that NameNode
- * resolves, so the literal constants come before names and this and super are not constants.
+ * resolves, so the literal constants come before names; a bare this is the constant ThisNode.
  */
 public class PrepareRules {
 
@@ -59,7 +59,7 @@ public class PrepareRules {
             "<VariableInitializer> ::= <ArrayInitializer> # 2",
             "<Expression> # 2",
             "<ArrayInitializer> ::= '{ '} # 4",
-            "'{ <VariableInitializer> { [ ', <VariableInitializer> ] } '} # 3",
+            "'{ <VariableInitializer> { [ ', <VariableInitializer> ] } { ', } '} # 3",
         },
         "Modifiers", new String[] {
             "{ [ <Modifier> ] } # 0",
@@ -172,6 +172,7 @@ public class PrepareRules {
             "true # 0",
             "false # 1",
             "null # 2",
+            "this # 4",
             "<Number> # 5",
             "<String> # 6",
             "<Character> # 7",

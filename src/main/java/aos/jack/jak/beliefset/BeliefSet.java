@@ -23,6 +23,9 @@ import java.util.Vector;
  * observers.
  */
 public abstract class BeliefSet {
+    /** The class of String fields, as compiled queries check their variables against it. */
+    public static final Class StringType = String.class;
+
     static final int INITIAL_SIZE = 8;
 
     EventRecipient handler;

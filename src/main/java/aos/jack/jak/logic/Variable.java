@@ -68,6 +68,17 @@ public class Variable {
         return true;
     }
 
+    // The typed forms that compiled beliefsets and queries call.
+    public boolean unify(boolean v) throws LogicException { return unify((Object) v); }
+    public boolean unify(char v) throws LogicException { return unify((Object) v); }
+    public boolean unify(byte v) throws LogicException { return unify((Object) v); }
+    public boolean unify(short v) throws LogicException { return unify((Object) v); }
+    public boolean unify(int v) throws LogicException { return unify((Object) v); }
+    public boolean unify(long v) throws LogicException { return unify((Object) v); }
+    public boolean unify(float v) throws LogicException { return unify((Object) v); }
+    public boolean unify(double v) throws LogicException { return unify((Object) v); }
+    public boolean unify(String v) throws LogicException { return unify((Object) v); }
+
     /** The value as this variable's type holds it; a value of another type is an error. */
     Object convert(Object o) throws LogicException {
         if (o == null || type.isInstance(o)) return o;
@@ -81,10 +92,32 @@ public class Variable {
     }
 
     public int as_int() throws LogicException {
+        return number().intValue();
+    }
+
+    public byte as_byte() throws LogicException { return number().byteValue(); }
+    public short as_short() throws LogicException { return number().shortValue(); }
+    public long as_long() throws LogicException { return number().longValue(); }
+    public float as_float() throws LogicException { return number().floatValue(); }
+    public double as_double() throws LogicException { return number().doubleValue(); }
+    public boolean as_boolean() throws LogicException { return (Boolean) value(Boolean.class); }
+    public char as_char() throws LogicException { return (Character) value(Character.class); }
+    public String as_string() throws LogicException { return (String) value(String.class); }
+    public Object as_object() throws LogicException { return value(Object.class); }
+
+    private Number number() throws LogicException {
+        Object v = value(Number.class);
+        if (v == null) throw new LogicException("not a number: null");
+        return (Number) v;
+    }
+
+    /** The bound value, which must be of class c. */
+    private Object value(Class c) throws LogicException {
         Variable e = end();
         if (!e.bound) throw new LogicException("unbound variable");
-        if (!(e.value instanceof Number)) throw new LogicException("not a number: " + e.value);
-        return ((Number) e.value).intValue();
+        if (e.value != null && !c.isInstance(e.value))
+            throw new LogicException("not a " + c.getSimpleName() + ": " + e.value);
+        return e.value;
     }
 
     public String toString() {

@@ -103,4 +103,13 @@ class AgentProgramTest {
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
                      "-d", dir.resolve("classes").toString(), java.toString()), text);
     }
+
+    @Test
+    void resolvesLocalsLoopVariablesQualifiedTypesAndStringArgumentsInAMethodBody() throws Exception {
+        String out = compile(dir, "aos/other/agent.map", "p/Names.agent");
+        assertTrue(out.contains("errors: 0") && !out.contains("has no"), out);
+        Path java = dir.resolve("gen/p/Names.java");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                     "-d", dir.resolve("classes").toString(), java.toString()), Files.readString(java));
+    }
 }

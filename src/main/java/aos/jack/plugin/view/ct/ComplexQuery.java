@@ -102,11 +102,11 @@ public class ComplexQuery extends Query
 
       // The owner must be a View or a BeliefSet; anything else fails the cast.
       if ( parent instanceof View ) {
-        View parent = (View) parent;
-        parent.bapiView.vqueries.addLast( q );
+        View view = (View) parent;
+        view.bapiView.vqueries.addLast( q );
       } else {
-        BeliefSet parent = (BeliefSet) parent; 
-        parent.bapi.vqueries.addLast( q );
+        BeliefSet beliefSet = (BeliefSet) parent; 
+        beliefSet.bapi.vqueries.addLast( q );
       }
     }
   }

@@ -503,14 +503,14 @@ public class Plan extends TypePluginNode {
         removeStaleMembers();
 
         gcodeSetJava(bapi.java);
-        gcodeSetDoc(bapi.doc);
+        fillDoc(bapi.doc);
         genRelevant();
         genContext();
         for (int i=0;i<hashPluginSize(); i++) {
             hashPlugin[i].gcodeGen();
         }
         gcodeStdJava(bapi.java);
-        genFile(bapi, "gplan");
+        writeGcode(bapi, "gplan");
     }
 
     /**
@@ -601,9 +601,9 @@ public class Plan extends TypePluginNode {
                     break;
                 }
                 if (bodyMethod!=null) {
-                        bodyMethod.plan.appendMethod(mkMethod(
+                        bodyMethod.planMethod.appendMethod(mkMethod(
                                 "protected FSM fail() { return getPlan().fail();}"));
-                        bodyMethod.plan.appendMethod(mkMethod(
+                        bodyMethod.planMethod.appendMethod(mkMethod(
                                 "protected FSM pass() { return getPlan().pass();}"));
                 }
 
