@@ -166,7 +166,7 @@ public class AssignOpNode extends ExpressionNode
     _frame.addStatementState(thisExpression());
   }
 
-  int addCursorFor(GeneratorContainer _loc, boolean shouldDoPreGrinding)
+  int genIndex(GeneratorContainer _loc, boolean shouldDoPreGrinding)
   {
     AssignOpNode _use = this;
     int _local = _loc.genOperandIx(value, true);

@@ -549,7 +549,7 @@ public class FunctionNode extends ExpressionNode {
     }
   }
 
-  int generatorIndex(GeneratorContainer container, boolean asSocket) {
+  int genIndex(GeneratorContainer container, boolean asSocket) {
     return container.addGenCursor(this, asSocket);
   }
 

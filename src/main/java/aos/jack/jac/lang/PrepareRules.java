@@ -169,6 +169,7 @@ public class PrepareRules {
             "<Qualifier> <ArgList> { <FieldDeclarations> } # 1",
         },
         "Constant", new String[] {
+            "<Ident> '. this # 8",
             "true # 0",
             "false # 1",
             "null # 2",

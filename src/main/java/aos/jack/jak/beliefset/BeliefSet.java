@@ -7,6 +7,7 @@ import aos.jack.jak.core.Jak;
 import aos.jack.jak.cursor.BeliefState;
 import aos.jack.jak.event.Event;
 import aos.jack.jak.event.EventRecipient;
+import aos.jack.jak.event.EventSource;
 
 import java.util.Vector;
 
@@ -22,7 +23,7 @@ import java.util.Vector;
  * the callbacks run, then moddb(), and the cursors that are watched (for @wait_for) notify their
  * observers.
  */
-public abstract class BeliefSet {
+public abstract class BeliefSet implements EventSource {
     /** The class of String fields, as compiled queries check their variables against it. */
     public static final Class StringType = String.class;
 

@@ -7,17 +7,24 @@ import aos.other.Core;
 import aos.other.LanguageSyntax;
 import aos.other.PluginMapGrammar;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Array;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.tools.ToolProvider;
 
@@ -80,13 +87,26 @@ class AgentProgramTest {
         for (Class<?> k : new Class<?>[] {AgentProgramTest.class, Compiler.class})
             cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
         List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djack.compiler.plugin.map=" + map, "-cp", cp.toString(), AgentProgramTest.class.getName(),
+                "-Djack.compiler.plugin.map=" + map, "-cp", classPath = cp.toString(), AgentProgramTest.class.getName(),
                 dir.resolve("gen").toString()));
         cmd.addAll(List.of(sources));
         Process p = new ProcessBuilder(cmd).directory(src.toFile()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor(), out);
         return out;
+    }
+
+    /** The class path of the last compile, which holds the kernel. */
+    static String classPath;
+
+    /** Compiles every generated Java file against the kernel into dir/classes. */
+    static Path javac(Path dir, String out) throws Exception {
+        List<String> args = new ArrayList<>(List.of("-nowarn", "-cp", classPath, "-d", dir.resolve("classes").toString()));
+        try (var files = Files.walk(dir.resolve("gen"))) {
+            files.filter(f -> f.toString().endsWith(".java")).forEach(f -> args.add(f.toString()));
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])), out);
+        return dir.resolve("classes");
     }
 
     @TempDir
@@ -111,5 +131,64 @@ class AgentProgramTest {
         Path java = dir.resolve("gen/p/Names.java");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
                      "-d", dir.resolve("classes").toString(), java.toString()), Files.readString(java));
+    }
+
+    @Test
+    void compilesAnEventAPlanABeliefsetAndAnAgentIntoJavaThatRunsOnTheKernel() throws Exception {
+        String[] sources = {"hello/Hello.event", "hello/SayHello.plan", "hello/Friends.bel", "hello/Greeter.agent"};
+        String out = compile(dir, "aos/jack/jac/plugin/standard.map", sources);
+        assertTrue(out.contains("errors: 0"), out);
+        assertTrue(Files.readString(dir.resolve("gen/hello/SayHello.java")).contains("class __bodyFSM extends"), out);
+        Path classes = javac(dir, out);
+        // The agent posts its event at start; the plan that handles it prints the greeting.
+        Files.writeString(dir.resolve("Run.java"), "class Run { public static void main(String[] a) throws Exception {"
+                          + " new hello.Greeter(\"g\"); Thread.sleep(10000); System.exit(0); } }");
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                classes + File.pathSeparator + classPath, dir.resolve("Run.java").toString()).redirectErrorStream(true).start();
+        try (BufferedReader r = p.inputReader()) {
+            String line;
+            while ((line = r.readLine()) != null && !line.equals("Hello world"))
+                out += line + "\n";
+            assertEquals("Hello world", line, out);
+        } finally {
+            p.destroy();
+        }
+    }
+
+    /** A class's superclass, interfaces, public fields, methods and constructors; the graphical plan code aside. */
+    static Set<String> shape(Class<?> c) {
+        Set<String> s = new TreeSet<>(List.of("extends " + c.getSuperclass().getName()));
+        for (Class<?> i : c.getInterfaces())
+            s.add("implements " + i.getName());
+        for (Field f : c.getDeclaredFields())
+            if (Modifier.isPublic(f.getModifiers()))
+                s.add(f.getType().getName() + " " + f.getName());
+        for (Executable m : c.getDeclaredMethods())
+            if (Modifier.isPublic(m.getModifiers()))
+                s.add(((Method) m).getReturnType().getName() + " " + m.getName() + Arrays.toString(m.getParameterTypes()));
+        for (Executable m : c.getDeclaredConstructors())
+            if (Modifier.isPublic(m.getModifiers()))
+                s.add("new" + Arrays.toString(m.getParameterTypes()));
+        s.removeIf(m -> m.contains("GCode"));
+        return s;
+    }
+
+    @Test
+    void compilesTheBankExampleIntoClassesOfTheSameShapeAsTheAgentsPackage() throws Exception {
+        String out = compile(dir, "aos/jack/jac/plugin/standard.map", "agents/Accounts.bel", "agents/Balances.bel",
+                "agents/WithdrawRequest.event", "agents/WithdrawResponse.event", "agents/ProcessWithdraw.plan",
+                "agents/BankAgent.agent");
+        assertTrue(out.contains("errors: 0"), out);
+        Path classes = javac(dir, out);
+        List<URL> urls = new ArrayList<>(List.of(classes.toUri().toURL()));
+        for (String p : classPath.split(File.pathSeparator))
+            urls.add(new File(p).toURI().toURL());
+        try (URLClassLoader gen = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+            for (String n : new String[] {"Accounts", "Accounts__Tuple", "Balances", "Balances__Tuple",
+                                          "WithdrawRequest", "WithdrawResponse", "ProcessWithdraw", "BankAgent"}) {
+                assertTrue(Files.exists(classes.resolve("agents/" + n + ".class")), n);
+                assertEquals(shape(Class.forName("agents." + n)), shape(gen.loadClass("agents." + n)), n);
+            }
+        }
     }
 }

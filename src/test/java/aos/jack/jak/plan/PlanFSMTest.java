@@ -203,8 +203,8 @@ class PlanFSMTest {
     @Test
     void waitForWakesWhenCursorBecomesTrue() throws Exception {
         TestPlan p = plan(50);
-        p.waitOn = p.elapsedMillis(30);
         long t0 = System.currentTimeMillis();
+        p.waitOn = p.elapsedMillis(30);
         assertEquals(FSM.PASSED, runToEnd(p));
         assertTrue(System.currentTimeMillis() - t0 >= 30);
         assertEquals(List.of("pass"), p.path);

@@ -80,7 +80,7 @@ public class NamedDataTable {
 		String io ){
     String typeName = typeRef.typeName();
 
-    // --compile initialising expression and attach to member
+    // --compile initialising expression
     int memberIndex = owner.findMember( name );
     // Assumes declare has already appended a member with this name; findMember is not checked for
     // failure.
@@ -91,9 +91,6 @@ public class NamedDataTable {
 	"Statement", 
 	initialisers,
 	"ArgList" );
-
-    // The same initialising statement is attached to the member and appended to the creator body.
-    member.init = init;
 
     // --retrieve the creator method appended to the owner in declare
     MethodNode creator = ((Data)dataByName.get( name )).creator;
