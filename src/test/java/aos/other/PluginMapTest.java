@@ -43,6 +43,21 @@ class PluginMapTest {
         assertEquals("Plugin aos.other.NoSuchPlugin not found.", assertThrows(Error.class, missing::getPlugin).getMessage());
     }
 
+    @Test
+    void teamMapsNameOnlyLoadableClassesAndGiveTeamPlansTheirRolePlugin() throws Exception {
+        for (String m : new String[] {"aos/jack/jac/plugin/simpleteam.map", "aos/team/plugins/team.map"}) {
+            new PluginMapGrammar().loadMap(m);
+            for (ocsNrMvn list : new ocsNrMvn[] {PluginMapGrammar.typePlugins, PluginMapGrammar.fieldPlugins, PluginMapGrammar.factorPlugins})
+                for (Plugin p : list.plugins)
+                    assertNotNull(LicenceChecker.loadClass(p.className), m + ": " + p.className);
+        }
+        int teamplan = PluginMapGrammar.typePlugins.indexOf("teamplan");
+        assertEquals("aos.team.plugins.TeamPlan", PluginMapGrammar.typePlugins.plugins[teamplan].className);
+        assertEquals("aos.team.plugins.InPlan", classOf(PluginMapGrammar.fieldPlugins, "role", teamplan));
+        assertEquals("aos.jack.base.plugin.plan.ct.Post", classOf(PluginMapGrammar.factorPlugins, "post", teamplan));
+        new PluginMapGrammar().reset();   // each include added the standard translations again
+    }
+
     @org.junit.jupiter.api.io.TempDir
     java.nio.file.Path dir;
 
@@ -52,7 +67,7 @@ class PluginMapTest {
         int plan = PluginMapGrammar.typePlugins.indexOf("plan");
         int team = PluginMapGrammar.typePlugins.indexOf("team");
         assertEquals("aos.simpleteam.ct.Team", PluginMapGrammar.typePlugins.plugins[team].className);
-        assertEquals("aos.simpleteam.ct.InPlan", classOf(PluginMapGrammar.fieldPlugins, "team", plan));
+        assertEquals("aos.simpleteam.ct.InPlan", classOf(PluginMapGrammar.fieldPlugins, "role", plan));
         assertEquals("aos.jack.base.plugin.plan.ct.Event", classOf(PluginMapGrammar.fieldPlugins, "event", plan));
         assertArrayEquals(new String[] {"x/R.java"}, PluginMapGrammar.getInstance().translateText("x/R.role"));
 

@@ -366,7 +366,7 @@ public void addRule( ExpressionNode cursor, BlockNode code )
   if ( generator==null )
   { appendIface( newTypeRef("aos.extension.rule.RuleHandler",false) );
     generator = new GeneratorContainer( this );
-    // __auto_post creates a new instance of the name type, lets __automatic fill it for the
+    // __auto_post creates a new instance of this event type, lets __automatic fill it for the
     // given cursor index, and posts it through the agent.
     appendMethod( mkMethod(
       "public Event __auto_post(int __index) throws LogicException {\n"+

@@ -119,7 +119,7 @@ public class InPlan extends HashPluginNode
                "  " + rv + " = (" + rt + ")__t.role;\n"+
                "}"));
       }
-      teamPlan.oouipboL("((TeamPlan)this).isHandledRole(__a, \""+ rt +"\", " +
+      teamPlan.bindMember("((TeamPlan)this).isHandledRole(__a, \""+ rt +"\", " +
                                    (verbIndex != 0) + ")", null, null );
    }
 
@@ -134,7 +134,7 @@ public class InPlan extends HashPluginNode
       // Binds the named container object only when no member with that name exists yet, so
       // repeated uses of one container share the field.
       if ( teamPlan.findMember(iv) < 0 )
-         teamPlan.onLSuxWR(
+         teamPlan.bindExpr(
                "(" + fn + ") (getAgent().getNamedObject(\"" + iv + "\",\"" + fn + "\"))" ,
                fn, iv );
    }
@@ -185,7 +185,7 @@ public class InPlan extends HashPluginNode
       MemberNode mn = mkMember("public " + rt + " " + rj + ";");
       teamPlan.appendMember(mn);
       if ( teamPlan.findMember(rc) < 0 )
-         teamPlan.onLSuxWR(
+         teamPlan.bindExpr(
                "(" + fn + ") (getAgent().getNamedObject(\"" + rc + "\",\"" + fn + "\"))" ,
                fn, rc);
       // Only requires fills the role field, taking the container's next filler each time
@@ -211,7 +211,7 @@ public class InPlan extends HashPluginNode
       MemberNode mn = (MemberNode)vf[0];
       teamPlan.appendMember(mn);
       if ( teamPlan.findMember(rc) < 0 )
-         teamPlan.onLSuxWR(
+         teamPlan.bindExpr(
                "(" + fn + ") (getAgent().getNamedObject(\"" + rc + "\",\"" + fn + "\") )" ,
                fn, rc);
       if ( verbIndex == 3 )

@@ -222,7 +222,7 @@ public class TeamDatabase extends HashPluginNode {
 				connection.newName(qref, qref.length-1));
 		contref.sourceFile = sourceFile;
 		contref.parent = parent;
-		contref.oCPvpmmb = (verbIndex != SYNTHESIZES_INDEX);
+		contref.explicit = (verbIndex != SYNTHESIZES_INDEX);
 		contref.propagateRoot();
 		contref.processCondition(null, true);
 		return contref.getType(this).typeName();

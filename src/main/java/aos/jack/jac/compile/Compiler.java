@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 public class Compiler {
-  public static final String EMIT_ASSERT_PROP = "jack.compiler.print.assert";
+  public static final String EMIT_ASSERT_PROP = "jack.compiler.emit.assert";
 
   final static String versionNumber = Version.VERSION;
 

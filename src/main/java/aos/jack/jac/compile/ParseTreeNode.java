@@ -606,7 +606,7 @@ public abstract class ParseTreeNode {
       return null;
     }
 
-  // Parse tree printTree for compiler debugging.
+  // Parse tree dump for compiler debugging.
   void report(int col) {
     missingMethod("report");
     }

@@ -1225,7 +1225,7 @@ public abstract class TypeNode extends Base
 		// Both loops set sourceFile on each import before compiling it, because compile() writes
 		// through that file. File-level imports are written only when their print flag is set. The
 		// second loop reads sourceFile.importNodes even when sourceFile is null.
-		if (Properties.getBooleanProperty("jack.compiler.print.imports", true))
+		if (Properties.getBooleanProperty("jack.compiler.emit.imports", true))
 		{
 			int limit = imports == null ? 0 : imports.length;
 			for (int i = 0; i < limit; i++)

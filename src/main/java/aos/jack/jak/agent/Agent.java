@@ -63,10 +63,6 @@ public class Agent extends NameSpace {
         return name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Agent getAgent() {
         return this;
     }

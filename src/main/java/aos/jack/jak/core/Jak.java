@@ -8,7 +8,7 @@ import aos.util.timer.Timer;
  * Settings and reports of the agent runtime.
  */
 public class Jak {
-    /** Bits of debugging: log each plan state, log beliefset matching. */
+    /** Bits of debugging: log beliefset matching, log each plan state. */
     public static final int LOG_DB = 0x40;
     public static final int LOG_PLANS = 0x80;
 

@@ -15,10 +15,6 @@ public class Signature {
     Object[] objects = new Object[0];
     int nobjects, nextObject;
 
-    public Signature() {
-        this(0);
-    }
-
     /** A signature with room for n logicals. */
     public Signature(int n) {
         logicals = new Variable[Math.max(n, 1)];

@@ -8,7 +8,6 @@ import aos.jack.jak.cursor.BinaryBoolOp;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.fsm.FSM;
 import aos.jack.jak.fsm.WaitForFSM;
-import aos.jack.jak.logic.LogicEnv;
 import aos.jack.jak.task.Task;
 import aos.jack.jak.util.Watchable;
 
