@@ -24,21 +24,9 @@ public class TristateCheckBox extends JCheckBox {
 
     State state = NOT_SELECTED;
 
-    public TristateCheckBox() {
-        this(null);
-    }
-
-    public TristateCheckBox(String text) {
-        super(text);
-    }
-
     public void setState(State state) {
         this.state = state;
         setSelected(state != NOT_SELECTED);
-    }
-
-    public State getState() {
-        return state;
     }
 
     protected void paintComponent(Graphics g) {

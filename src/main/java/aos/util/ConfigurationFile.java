@@ -15,10 +15,6 @@ public class ConfigurationFile extends java.util.Properties {
 
     protected File file;
 
-    public ConfigurationFile(String fileName) {
-        this(new File(fileName));
-    }
-
     public ConfigurationFile(File file) {
         this.file = file;
         if (file.isFile()) {

@@ -1,7 +1,5 @@
 package aos.util;
 
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.IdentityHashMap;
 
 /**
@@ -22,14 +20,5 @@ public class IdentityHashtable {
 
     public synchronized Object remove(Object key) {
         return map.remove(key);
-    }
-
-    public synchronized void clear() {
-        map.clear();
-    }
-
-    /** The values, as they are now. */
-    public synchronized Enumeration elements() {
-        return Collections.enumeration(new java.util.ArrayList(map.values()));
     }
 }

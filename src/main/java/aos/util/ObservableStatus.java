@@ -11,7 +11,6 @@ public class ObservableStatus extends Observable {
 
     public static final int NEW = 1;
     public static final int MODIFIED = 2;
-    public static final int VISIBLE = 4;
     public static final int WARNING = 2048;
     public static final int ERROR = 4096;
 

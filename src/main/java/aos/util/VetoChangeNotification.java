@@ -8,12 +8,4 @@ public class VetoChangeNotification extends Exception {
     /** Marks objects whose changes may be vetoed. */
     public interface Enabled {
     }
-
-    public VetoChangeNotification() {
-        super();
-    }
-
-    public VetoChangeNotification(String msg) {
-        super(msg);
-    }
 }

@@ -11,13 +11,4 @@ public class TimerHandle {
     Object data;
     long when;
     long seq;
-
-    /** True while the handle's entry waits in a timer. */
-    public synchronized boolean isScheduled() {
-        return timer != null;
-    }
-
-    public long getWhen() {
-        return when;
-    }
 }

@@ -53,7 +53,6 @@ class TimerTest {
         t.schedule(r, 5, "again", h);
         t.setTime(105);
         assertEquals(List.of("again"), r.fired);
-        assertFalse(h.isScheduled());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class ReturnNode extends StatementNode
                return;
             }
 
-            // A bare return is an error only when the method has a return type that the owucwDWO
+            // A bare return is an error only when the method has a return type that the isVoid
             // check rejects; a null type counts as void.
             if (expression == null)
             {

@@ -59,7 +59,7 @@ public class Field extends HashPluginNode
               type = qualifier[0];
               name = qualifier[1];
 
-              // The id is taken before opboIPww registers this field, and it is passed to oDMDWpdi
+              // The id is taken before addField registers this field, and it is passed to defaultValue
               // to build the initial value of the tuple member.
               int newid = beliefSet.fieldCount();
               beliefSet.addField(new FieldSpec(verbIndex,type,name));
