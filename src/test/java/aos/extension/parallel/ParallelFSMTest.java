@@ -78,6 +78,8 @@ class ParallelFSMTest {
         while (!monitor.hasFinished() && System.currentTimeMillis() < until) Thread.sleep(5);
         assertTrue(monitor.hasFinished(), "the waiting branches are aborted");
         assertEquals("stopped", monitor.getException("y").getMessage());
+        while (!agent.isIdle() && System.currentTimeMillis() < until) Thread.sleep(5);
+        assertTrue(agent.isIdle(), "the aborted branches are done with");
     }
 
     @Test

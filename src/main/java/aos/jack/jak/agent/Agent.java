@@ -47,6 +47,8 @@ public class Agent extends NameSpace {
     LinkedList<Object> queue = new LinkedList<Object>();
     Thread thread;
     int busy;
+    /** Set while a posted event is processed, until its task is scheduled. */
+    private boolean posted;
     Watchable observable = new Watchable();
 
     static Hashtable<String, Agent> directory = new Hashtable<String, Agent>();
@@ -211,6 +213,8 @@ public class Agent extends NameSpace {
     /** Runs the task on the agent's thread, now and whenever it is woken, until it is done. */
     public void schedule(Task t) {
         Runner j = new Runner(t);
+        j.counted = posted;
+        posted = false;
         t.addObserver(j);
         enqueue(j);
     }
@@ -227,7 +231,7 @@ public class Agent extends NameSpace {
     /** A task of the agent and where it stands in the queue. */
     private class Runner implements Observer {
         Task task;
-        boolean queued, done;
+        boolean queued, done, counted;
 
         Runner(Task task) {
             this.task = task;
@@ -247,7 +251,7 @@ public class Agent extends NameSpace {
                 task.deleteObserver(this);
                 synchronized (queue) {
                     done = true;
-                    busy--;
+                    if (counted) busy--;
                     queue.notifyAll();
                 }
             } else if (r == FSM.CONTINUE) enqueue(this);
@@ -266,8 +270,15 @@ public class Agent extends NameSpace {
                 return;
             }
             try {
-                if (o instanceof Event) ((Event) o).process();
-                else ((Runner) o).step();
+                if (o instanceof Event) {
+                    posted = true;
+                    ((Event) o).process();
+                    // An event that made no task (an aborted @parallel branch) is done with.
+                    if (posted) synchronized (queue) {
+                        posted = false;
+                        busy--;
+                    }
+                } else ((Runner) o).step();
             } catch (Throwable t) {
                 warning("uncaught " + t);
                 t.printStackTrace();
