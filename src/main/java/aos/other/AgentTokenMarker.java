@@ -1,8 +1,8 @@
 package aos.other;
 
-import org.gjt.sp.jedit.syntax.CTokenMarker;
-import org.gjt.sp.jedit.syntax.JavaTokenMarker;
-import org.gjt.sp.jedit.syntax.KeywordMap;
+import org.syntax.jedit.tokenmarker.CTokenMarker;
+import org.syntax.jedit.tokenmarker.JavaTokenMarker;
+import org.syntax.jedit.KeywordMap;
 
 /**
  * A token marker that highlights agent files

@@ -146,7 +146,7 @@ public class SourceEditorPanel extends MoeEditorPanel {
      */
     public void setSyntaxHighlighting(boolean val) {
         if (val) {
-            setTokenMarker(new omCzOlIm());
+            setTokenMarker(new AgentTokenMarker());
         } 
         else {
             setTokenMarker(null);
