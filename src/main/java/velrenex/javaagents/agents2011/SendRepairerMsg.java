@@ -356,9 +356,7 @@ public class SendRepairerMsg extends Plan implements GCodeProvider
 		                    // read anywhere in this body.
 		                    __breakLevel = 4;
 		                    StartRepairer ev = SendRepairerMsg.this.ev;
-		                    // The message text is the StartRepairer's static Massage field and not
-		                    // a value carried by the event instance.
-		                    __local__7_0 = StartRepairer.Massage;
+		                    __local__7_0 = ev.Massage;
 		                    __state = 11;
 		                    continue;
 		                }
@@ -373,9 +371,7 @@ public class SendRepairerMsg extends Plan implements GCodeProvider
 		                    __state = 13;
 		                    Agent agent = this.agent;
 		                    StartRepairer ev = SendRepairerMsg.this.ev;
-		                    // Sent to the static destination StartRepairer.SendToAgent, not to the
-		                    // sender of the event.
-		                    agent.send(StartRepairer.SendToAgent, __local__7_1);
+		                    agent.send(ev.SendToAgent, __local__7_1);
 		                    continue;
 		                }
 		                case 13:

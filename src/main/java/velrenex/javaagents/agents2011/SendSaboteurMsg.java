@@ -173,7 +173,7 @@ public class SendSaboteurMsg extends Plan implements GCodeProvider {
                             // The break level is set to 4 when the body starts running its own
                             // states.
                             __breakLevel = 4;
-                            __local__8_0 = StartSaboteur.Massage;
+                            __local__8_0 = ev.Massage;
                             __state = 11;
                             break;
                         case 11:
@@ -184,7 +184,7 @@ public class SendSaboteurMsg extends Plan implements GCodeProvider {
                             // The next state is set before the send, so if send throws,
                             // handleException still sees the body positioned past the send.
                             __state = 13;
-                            agent.send(StartSaboteur.SendToAgent, __local__8_1);
+                            agent.send(ev.SendToAgent, __local__8_1);
                             break;
                         case 13:
                             // The wait uses cursor 0, which genCursor maps to the reply cursor of

@@ -22,8 +22,8 @@ import aos.util.logging.LogMsg;
 import java.io.IOException;
 
 /**
- * Plan that handles a StartSentinel event: it sends an Utterance built from StartSentinel.Massage
- * to StartSentinel.SendToAgent, waits for the reply, then fails the plan.
+ * Plan that handles a StartSentinel event: it sends an Utterance built from ev.Massage to
+ * ev.SendToAgent, waits for the reply, then fails the plan.
  */
 public class SendSentinelMsg extends Plan implements GCodeProvider {
 	
@@ -177,8 +177,7 @@ public class SendSentinelMsg extends Plan implements GCodeProvider {
 			case 10:
 				// message = ev.Massage
 				breakLevel = 4;
-				// Reads the static field on StartSentinel, not a field of the handled event.
-				message = StartSentinel.Massage;
+				message = ev.Massage;
 				__state = 11;
 				continue;
 			case 11:
@@ -190,7 +189,7 @@ public class SendSentinelMsg extends Plan implements GCodeProvider {
 				// The next state is set before sending, so a throw from send resumes past the send
 				// and does not send again.
 				__state = 13;
-				agent.send(StartSentinel.SendToAgent,u1);
+				agent.send(ev.SendToAgent,u1);
 				}
 				continue;
 			case 13:

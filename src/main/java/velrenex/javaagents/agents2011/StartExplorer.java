@@ -9,11 +9,11 @@ import aos.util.ToObject;
 public class StartExplorer extends Event
 {
 	/**
-	 * Static, so every StartExplorer shares the last values set by any instance.
+	 * The agent the message goes to, and the message.
 	 */
-	public static String SendToAgent;
+	public String SendToAgent;
 
-	public static String Massage;
+	public String Massage;
 
 	private static final String[] __eventVariableNames = { "SendToAgent",
 			"Massage" };

@@ -9,10 +9,10 @@ import aos.util.ToObject;
 public class StartSaboteur extends Event
 {
 	/**
-	 * Static fields: each new event overwrites the values seen through older ones.
+	 * The agent the message goes to, and the message.
 	 */
-	public static String SendToAgent;
-	public static String Massage;
+	public String SendToAgent;
+	public String Massage;
 
 	private static final String[] __eventVariableNames = { "SendToAgent", "Massage" };
 	private static final String[] __eventVariableTypes = { "String", "String" };

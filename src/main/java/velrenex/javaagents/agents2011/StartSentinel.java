@@ -9,11 +9,11 @@ import aos.util.ToObject;
 public class StartSentinel extends Event
 {
 	/**
-	 * Static fields: each new event overwrites the values seen through older ones.
+	 * The agent the message goes to, and the message.
 	 */
-	public static String SendToAgent;
+	public String SendToAgent;
 
-	public static String Massage;
+	public String Massage;
 
 	private static final String[] __eventVariableNames = { "SendToAgent",
 			"Massage" };
