@@ -4,7 +4,7 @@ package aos.other;
  * Type information for an initial agent state file.
  *
  */
-class AgentFileType extends FileType
+class AgentFileType extends SourceFileFilter
 {
     /**
      * Agent state files are recognised by the ".agent" extension.

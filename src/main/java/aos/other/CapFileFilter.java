@@ -1,6 +1,6 @@
 package aos.other;
 
-class CapFileFilter extends onLcwvpm {
+class CapFileFilter extends SourceFileFilter {
 	CapFileFilter() {
 		super(".cap");
 	}

@@ -3,7 +3,7 @@ package aos.other;
 /**
  * File type for names ending in ".event".
  */
-class EventFileType extends onLcwvpm {
+class EventFileType extends SourceFileFilter {
   EventFileType() {
 	super(".event");
   }

@@ -159,6 +159,11 @@ class FileList
 		PluginMapGrammar.getInstance().reset();
 	}
 
+	static public
+	void printTranslations() {
+		PluginMapGrammar.getInstance().printTranslations();
+	}
+
 	// This will contain the FileListElements corresponding to the
 	// scanned files.
 	public Vector elements = new Vector();

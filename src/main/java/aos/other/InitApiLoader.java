@@ -3,14 +3,14 @@ package aos.other;
 import java.io.File;
 
 class InitApiLoader
-	extends onLcwvpm
+	extends SourceFileFilter
 {
 	// Prefixes the name with "Init__":
-	boolean oPinoIbo (String z, File f, String lib)
+	boolean matches (String z, File f, String lib)
 	{
 		// Only the name passed to the superclass gets the prefix; the file and lib arguments pass
 		// through unchanged.
-		return super.oPinoIbo ("Init__"+z, f, lib);
+		return super.matches ("Init__"+z, f, lib);
 	}
 
 	InitApiLoader()

@@ -129,7 +129,7 @@ static String rootPackage  = "";
    * Do not use a null string to initialise this.
    */
 
-static onLcwvpm [] filters = null;
+static SourceFileFilter [] filters = null;
  /* filters[i] is used to collect input files of the same type--
   * and converted to the same output type--hence the type of output
   * file is used as an implicit index for this.
@@ -216,14 +216,14 @@ public static void main( String [] args )
   new JackBuild( args );
 }
 
-static void addFilter( onLcwvpm filter )
+static void addFilter( SourceFileFilter filter )
 // Append a filter into the filter array.
 {
   int fltLen = (filters == null)?
 		 0: filters.length;
 
-  onLcwvpm [] newFilters =
-	  new onLcwvpm [ fltLen + 1 ];
+  SourceFileFilter [] newFilters =
+	  new SourceFileFilter [ fltLen + 1 ];
 
   for (int f=0; f<fltLen; f++)
     newFilters[f] = filters[f];
@@ -244,7 +244,7 @@ static void addSourceType( String s )
   // Removing first means a repeated -F for the same extension leaves one active filter, not two.
   removeSourceType( s );
   
-  onLcwvpm filter = new onLcwvpm(s);
+  SourceFileFilter filter = new SourceFileFilter(s);
 
   addFilter( filter );
 }
@@ -270,7 +270,7 @@ static void removeSourceType( String s )
     if (filters[f] == null)
      {
      }
-    else if (filters[f].orlLSNbx.equals( s ))
+    else if (filters[f].extension.equals( s ))
      { filters[f] = null;
        return;
      }
@@ -557,13 +557,13 @@ JackBuild( String [] args )
      {
      // Order matters: index 0 must be the JACOB filter, since later code treats slot 0 as the
      // JACOB sources and slots 1 to javaIndex-1 as JACK sources.
-     addFilter( new od0CnizO() );     // JACOB (will be suppressed unless '-x' is given)
-     addFilter( new oimbNmmC() );
-     addFilter( new oiMvpmPv() );
-     addFilter( new oprWpmbu() );
-     addFilter( new ovWnoICp() );
-     addFilter( new oOWOlLiz() );
-     addFilter( new ob0PwDMD() );
+     addFilter( new InitApiLoader() );     // JACOB (will be suppressed unless '-x' is given)
+     addFilter( new JackFileType() );
+     addFilter( new AgentFileType() );
+     addFilter( new PlanFilter() );
+     addFilter( new TupleFilter() );
+     addFilter( new EventFileType() );
+     addFilter( new CapFileFilter() );
 
  for (int i=0; i<args.length; i++)
   if (args[i].startsWith( "--" ))
@@ -646,7 +646,7 @@ JackBuild( String [] args )
 
      // Added after all -F/-NF options, so it cannot be removed with -NF and sits just before the
      // Java filter.
-     addFilter( new oxnxMDWn() );
+     addFilter( new ViewFileType() );
 
      // Now step through the property definition list and set all
      // the appropriate values.
@@ -729,7 +729,7 @@ JackBuild( String [] args )
     generatedFiles = new StringArrayQ( 16 );
 
  
- addFilter( new ommClLin() ); // Java sources
+ addFilter( new ClassFileFilter() ); // Java sources
  // The Java filter is added last, so every index below javaIndex is a generator whose output may
  // be .java files; later loops rely on this order.
  javaIndex = filters.length-1;
@@ -1165,10 +1165,10 @@ String formatJavaNames( String [] names )
 
 int runJavac( StringArrayQ javacArgs )
 {
- oPc0Pssu javac =
-    new oPc0Pssu(javacArgs.toArray());
+ ProcessRunner javac =
+    new ProcessRunner(javacArgs.toArray());
 
- return javac.oPsNrrWO();
+ return javac.waitForExit();
 }
 
 public static void writeProjectFile(

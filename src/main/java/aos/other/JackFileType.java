@@ -3,7 +3,7 @@ package aos.other;
 /**
  * File type for names ending in ".jack".
  */
-class JackFileType extends onLcwvpm {
+class JackFileType extends SourceFileFilter {
   JackFileType() {
 	super(".jack");
   }

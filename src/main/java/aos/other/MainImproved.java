@@ -332,7 +332,7 @@ public class MainImproved
         // "-oldmain" is recognised only as the first argument, and it hands the whole argv to the
         // older entry point.
         if( argv.length > 0 && argv[0].equals( "-oldmain" ) ) {
-            oOpdSNrd.orOCpmmm( argv );
+            JackBuild.main( argv );
             return;
         }
         new MainImproved( argv );
@@ -1051,22 +1051,22 @@ public class MainImproved
             }
         }
 
-        owDMwLil.oc0lLImm(
+        FileList.registerAll(
             fileFilterRules
         );
         // get verbosity-of-operation switch
         boolean verboseMode =
             System.getProperty( "jackbuilddebug", null ) != null;
         if( verboseMode ) {
-            owDMwLil.opboSNbo();
+            FileList.printTranslations();
         }
 
         // handle argument-free compilation
-        owDMwLil firstDirectory;
+        FileList firstDirectory;
         if( sourceFiles.getLength()==0 ) {
             // No files listed, so just get all the files.
             firstDirectory =
-                new owDMwLil(  // do all files => first directory level
+                new FileList(  // do all files => first directory level
                     resolvedWorkingDir, // source directory
                     resolvedJavaGenDir, // destination directory
                     recursive,
@@ -1074,9 +1074,9 @@ public class MainImproved
                 );
         }
         else {
-            // Otherwise, make an owDMwLil of just those files.
+            // Otherwise, make a FileList of just those files.
             firstDirectory =
-                new owDMwLil(
+                new FileList(
                     resolvedWorkingDir, // source directory
                     resolvedJavaGenDir, // destination directory
                     sourceFiles,
@@ -1084,26 +1084,26 @@ public class MainImproved
                     !allFiles
                 );
             // Only the explicit file-list constructor contributes argument errors here.
-            errors += firstDirectory.ocSxOCzR;
+            errors += firstDirectory.errorCount;
         }
         if( verboseMode ) {
             System.err.println(
                 "----------------------------------------"
             );
-            firstDirectory.oPoLSxOC( "FIRST" );
+            firstDirectory.dump( "FIRST" );
             System.err.println(
                 "----------------------------------------"
             );
         }
 
         // Secondary directory, for javac
-        owDMwLil secondDirectory =
-            new owDMwLil(  // select class files back to first destination directory
+        FileList secondDirectory =
+            new FileList(  // select class files back to first destination directory
                 resolvedJavaGenDir,
                 resolvedClassDir, // class dest directory
-                firstDirectory.opPvnc0P()
+                firstDirectory.getMatches()
             );
-        errors += secondDirectory.ocSxOCzR;
+        errors += secondDirectory.errorCount;
 
         // Under -n nothing is deleted or compiled; lists are only printed.
         boolean need2Build = doBuild;
@@ -1116,20 +1116,20 @@ public class MainImproved
         // Editor and JACK-only clean modes collect the full lists (true), while a normal build
         // collects with false and also takes the java files of the second directory.
         if( editorMode || cleanJackOnly ) {
-            jacobFiles = firstDirectory.oiOPvOzO( true );
-            jackFiles = firstDirectory.oiRsNrMD( true );
-            javaFiles = firstDirectory.oRSNrMDW( true );
+            jacobFiles = firstDirectory.getApi( true );
+            jackFiles = firstDirectory.getOther( true );
+            javaFiles = firstDirectory.getJava( true );
         }
         else {
-            jacobFiles = firstDirectory.oiOPvOzO( false );
-            jackFiles = firstDirectory.oiRsNrMD( false );
-            javaFiles = firstDirectory.oRSNrMDW( false );
-            secondJackFiles = secondDirectory.oRSNrMDW( false );
+            jacobFiles = firstDirectory.getApi( false );
+            jackFiles = firstDirectory.getOther( false );
+            javaFiles = firstDirectory.getJava( false );
+            secondJackFiles = secondDirectory.getJava( false );
         }
 
         // -q takes priority over errors and all build steps.
         if( listOnly ) {
-            String [] fileList = firstDirectory.oPNmbxOP( true );
+            String [] fileList = firstDirectory.getAll( true );
             for( int i = 0; i < fileList.length; i++ ) {
                 System.out.println( fileList[i] );
             }
@@ -1146,7 +1146,7 @@ public class MainImproved
                     "JACOB Sources: "+
                     joinList(
                         sortInPlace(
-                            firstDirectory.oiOPvOzO( true )
+                            firstDirectory.getApi( true )
                         )
                     )
                 );
@@ -1154,7 +1154,7 @@ public class MainImproved
                     "JACK Sources: "+
                     joinList(
                         sortInPlace(
-                            firstDirectory.oiRsNrMD( true )
+                            firstDirectory.getOther( true )
                         )
                     )
                 );
@@ -1162,7 +1162,7 @@ public class MainImproved
                     "JAVA Sources: "+
                     joinList(
                         sortInPlace(
-                            firstDirectory.oRSNrMDW( true )
+                            firstDirectory.getJava( true )
                         )
                     )
                 );
@@ -1170,10 +1170,10 @@ public class MainImproved
             // need to print list and delete files
             StringArrayQ oldFiles = new StringArrayQ();
             addAllUnique(
-                oldFiles, firstDirectory.opPvnc0P()
+                oldFiles, firstDirectory.getMatches()
             );
             addAllUnique(
-                oldFiles, secondDirectory.opPvnc0P()
+                oldFiles, secondDirectory.getMatches()
             );
             // With -clean and nothing to remove, the run stops; editor and JACK-only clean modes
             // continue.
@@ -1203,11 +1203,11 @@ public class MainImproved
             // clean out already compiled sources
             if( !cleanJackOnly ) {
                 // drop and delete the files listed by the first pass
-                javaFiles = withoutListed( javaFiles, firstDirectory.oilIPwww() );
+                javaFiles = withoutListed( javaFiles, firstDirectory.getChangedMatches() );
                 // drop and delete the files listed by the first pass
-                secondJackFiles = withoutListed( secondJackFiles, firstDirectory.oilIPwww() );
+                secondJackFiles = withoutListed( secondJackFiles, firstDirectory.getChangedMatches() );
                 // drop and delete the files listed by the second pass
-                secondJackFiles = withoutListed( secondJackFiles, secondDirectory.oilIPwww() );
+                secondJackFiles = withoutListed( secondJackFiles, secondDirectory.getChangedMatches() );
             }
 
             // Preprocess JACOB sources if required
@@ -1281,7 +1281,7 @@ public class MainImproved
                 // In editor mode the build ends after JACK generation: javac is not run, and the
                 // project file is written only when -E gave one.
                 if( editorMode ) {
-                    String [] fileList = firstDirectory.oPNmbxOP( true );
+                    String [] fileList = firstDirectory.getAll( true );
                     if( projectFile != null && fileList != null ) {
                         writeProjectFile( projectFile, fileList, fileList.length );
                     }
@@ -1348,7 +1348,7 @@ public class MainImproved
                 "JACOB sources: "+
                 joinList(
                     sortInPlace(
-                        firstDirectory.oiOPvOzO( true )
+                        firstDirectory.getApi( true )
                     )
                 )
             );
@@ -1356,7 +1356,7 @@ public class MainImproved
                 "JACK sources: "+
                 joinList(
                     sortInPlace(
-                        firstDirectory.oiRsNrMD( true )
+                        firstDirectory.getOther( true )
                     )
                 )
             );
@@ -1364,7 +1364,7 @@ public class MainImproved
                 "JAVA Sources: "+
                 joinList(
                     sortInPlace(
-                        firstDirectory.oRSNrMDW( true )
+                        firstDirectory.getJava( true )
                     )
                 )
             );
@@ -1453,9 +1453,9 @@ public class MainImproved
      **/
     int runJavac( StringArrayQ javacArgs )
     {
-        oPc0Pssu compilerTool
-            = new oPc0Pssu( javacArgs.toArray() );
-        int errors = compilerTool.oPsNrrWO();
+        ProcessRunner compilerTool
+            = new ProcessRunner( javacArgs.toArray() );
+        int errors = compilerTool.waitForExit();
         return errors;
     }
 
@@ -1467,8 +1467,8 @@ public class MainImproved
         String compiledDirectory
     )
     {
-        owDMwLil firstDirectory =
-            new owDMwLil(
+        FileList firstDirectory =
+            new FileList(
                 sourceDirectory, generatedDirectory, jackFiles
             );
         boolean verboseMode = System.getProperty( "jackbuilddebug", null ) != null;
@@ -1476,29 +1476,29 @@ public class MainImproved
             System.err.println(
                 "----------------------------------------"
             );
-            firstDirectory.oPoLSxOC( "GENERATED" );
+            firstDirectory.dump( "GENERATED" );
             System.err.println(
                 "----------------------------------------"
             );
         }
 
         // Secondary directory, for javac
-        owDMwLil secondDirectory =
-            new owDMwLil(  // select class files back to first destination directory
+        FileList secondDirectory =
+            new FileList(  // select class files back to first destination directory
                 generatedDirectory,
                 compiledDirectory, // class dest directory
-                firstDirectory.opPvnc0P()
+                firstDirectory.getMatches()
             );
         if( verboseMode ) {
             System.err.println(
                 "----------------------------------------"
             );
-            secondDirectory.oPoLSxOC( "SUBSEQUENT" );
+            secondDirectory.dump( "SUBSEQUENT" );
             System.err.println(
                 "----------------------------------------"
             );
         }
-        return secondDirectory.oRSNrMDW( false );
+        return secondDirectory.getJava( false );
     }
 
 

@@ -1,6 +1,6 @@
 package aos.other;
 
-class PlanFilter extends onLcwvpm {
+class PlanFilter extends SourceFileFilter {
   PlanFilter() {
     // Passes the ".plan" suffix to the superclass; nothing else is set.
     super(".plan");

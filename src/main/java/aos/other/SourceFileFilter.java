@@ -45,8 +45,8 @@ class SourceFileFilter implements FilenameFilter {
 	extension = ext;
     }
     void addDirectory(File dir,String name) {
-	// Non-directories are ignored. Names starting with "." are skipped unless oiRNmCpm is set.
-	// Paths are made relative by removing opprMvpb and one separator.
+	// Non-directories are ignored. Names starting with "." are skipped unless includeHidden is set.
+	// Paths are made relative by removing baseDir and one separator.
 	if(new File(dir,name).isDirectory()) {
 	String dirPath = dir.getPath();
 	    
@@ -55,12 +55,12 @@ class SourceFileFilter implements FilenameFilter {
 	    fullName = dirPath + File.separator + name;
 	}
 	
-	if(oOpdSNrd.oiRNmCpm || ! name.startsWith(".")) {
-	    if(!oOpdSNrd.opprMvpb.equals(".")) {
-		fullName = fullName.substring(oOpdSNrd.opprMvpb.length() + 1);
+	if(JackBuild.includeHidden || ! name.startsWith(".")) {
+	    if(!JackBuild.baseDir.equals(".")) {
+		fullName = fullName.substring(JackBuild.baseDir.length() + 1);
 	    }
-	    oOpdSNrd.oOlImbxO = oOpdSNrd.oRLIPwvR(
-		oOpdSNrd.oOlImbxO,
+	    JackBuild.pendingDirs = JackBuild.appendString(
+		JackBuild.pendingDirs,
 		fullName);
 	    
 	}
@@ -70,18 +70,18 @@ class SourceFileFilter implements FilenameFilter {
     public boolean accept(File dir, String name) {
 	if (!name.endsWith(extension)) {
 
-	    if(collectDirs && oOpdSNrd.ovrdIbNb) {
+	    if(collectDirs && JackBuild.recursive) {
 		addDirectory(dir,name);
 	    }
 	    return false;
 	}
 	
 	
-	if(oOpdSNrd.onvOzOPv && oOpdSNrd.orMDrrrW(dir,name)){
+	if(JackBuild.cleanMode && JackBuild.isExcludedFile(dir,name)){
 	    return false;
 	}
 	
-	if(oOpdSNrd.odoIP0zM) {
+	if(JackBuild.listOnly) {
 	    return true;
 	}
 	String [] files = dir.list(new GenFile(name, extension));
@@ -93,30 +93,30 @@ class SourceFileFilter implements FilenameFilter {
 	long lm = thisFile.lastModified();
 	for (int i = 0; i < files.length; i++) {
 	    if (files[i].endsWith(".java")) {
-		oOpdSNrd.omOCnxOz = oOpdSNrd.ompmCpmP(oOpdSNrd.omOCnxOz,dir, files[i]);
+		JackBuild.excludedFiles = JackBuild.addRelativeFile(JackBuild.excludedFiles,dir, files[i]);
 	    }
 	    File check = new File(dir, files[i]);
-	    if(oOpdSNrd.onvOzOPv) {
+	    if(JackBuild.cleanMode) {
 		// Files in "." are stored by bare name, others by path.
 		if (check.getParent().equals(".")) {
-		    oOpdSNrd.oxpbuinx.addLast(check.getName());
+		    JackBuild.generatedFiles.addLast(check.getName());
 		}
 		else {
-		    oOpdSNrd.oxpbuinx.addLast(check.getPath());
+		    JackBuild.generatedFiles.addLast(check.getPath());
 		}
 	    }
-	    else if(!oOpdSNrd.oCrWnoLc){
+	    else if(!JackBuild.editorMode){
 		// A generated file newer than the source rejects it at once, so files later in the list
 		// are not recorded. For example, source time 100 and Plan.class time 200 gives false.
 		if (check.lastModified() > lm) {
 		    return false;
 		}
-		else if(oOpdSNrd.oCzWOzOP) {
+		else if(JackBuild.compileEnabled) {
 		    if (check.getParent().equals(".")) {
-			oOpdSNrd.oxpbuinx.addLast(check.getName());
+			JackBuild.generatedFiles.addLast(check.getName());
 		    }
 		    else {
-			oOpdSNrd.oxpbuinx.addLast(check.getPath());
+			JackBuild.generatedFiles.addLast(check.getPath());
 		    }
 		}
 	    }

@@ -5,9 +5,9 @@ import java.io.File;
 /**
  * Filter built on the ".db" suffix that also matches the generated __Tuple and __Tuple__SS files.
  */
-class TupleFilter extends onLcwvpm {
+class TupleFilter extends SourceFileFilter {
 
-    boolean oPinoIbo(String prefix, File dir, String name) {
+    boolean matches(String prefix, File dir, String name) {
 
         if (name.equals(prefix + "__Tuple.class")) {
 
@@ -25,7 +25,7 @@ class TupleFilter extends onLcwvpm {
         }
 
         // Names that match none of the three checks above go to the parent filter.
-        return super.oPinoIbo(prefix, dir, name);
+        return super.matches(prefix, dir, name);
     }
 
 

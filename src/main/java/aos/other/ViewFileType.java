@@ -3,7 +3,7 @@ package aos.other;
 /**
  * File type for view files.
  */
-class ViewFileType extends onLcwvpm {
+class ViewFileType extends SourceFileFilter {
     //--- Constants
     //
     /**

@@ -170,6 +170,10 @@ public class ImportNode extends ParseTreeNode {
     return getClassFile() != null && b != null && b.isAssignableFrom(classFile);
   }
 
+  boolean isSuperOf(ClassFile b) {
+    return getClassFile() != null && b != null && classFile.isAssignableFrom(b);
+  }
+
   protected void compile(int phase) {
     switch (phase) {
       case GENERATE:
