@@ -1,7 +1,7 @@
 package aos.main;
 
 import aos.other.LicenceChecker;
-import aos.other.ouSNdIbo;
+import aos.other.ObjectBrowser;
 
 /** Checks the licence, then runs the gui generator.
  */
@@ -13,10 +13,10 @@ public class Jacob {
 		LicenceChecker licenceChecker = 
 					LicenceChecker.create (LICENCE_PATH, JACOB_PATH, null);
 		licenceChecker.start ();
-		// Start runs before isLicensed is asked; a false result calls reportExpired before oxnoIPww.
+		// Start runs before isLicensed is asked; a false result calls reportExpired before start.
 		if (! licenceChecker.isLicensed ())
 			LicenceChecker.reportExpired ();	// licence check failed.
-		ouSNdIbo.oxnoIPww (args);
+		ObjectBrowser.start (args);
 	}
 
 }

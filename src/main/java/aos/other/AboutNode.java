@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 
 /** About node for the JACK IDE */
-public class AboutNode extends oOrWRuoD
+public class AboutNode extends BaseTreeNode
 {
     private ImageIcon icon;
     private String title;
@@ -23,7 +23,7 @@ public class AboutNode extends oOrWRuoD
     /**
      * The icon comes from IconCache by name and may be null if none is found.
      */
-    public AboutNode(orlLIboL model, String iconName, String title)
+    public AboutNode(FileTreePanel model, String iconName, String title)
     {
 	super(model);
 	icon = IconCache.findIcon(iconName);
@@ -40,9 +40,9 @@ public class AboutNode extends oOrWRuoD
 	return title;
     }
 
-    public orlLIboL getItem()
+    public FileTreePanel getTreePanel()
     {
-	return (orlLIboL) getUserObject();
+	return (FileTreePanel) getUserObject();
     }
 
     /**
@@ -53,18 +53,13 @@ public class AboutNode extends oOrWRuoD
 	return false; 
     }
     
-    protected boolean ouuipdcw()
+    protected boolean computeAvailable()
     {
 	return true;
     }
 
-    public void ooSNdc0l(JComponent parent, int selCount, int anchor)
+    public void placeComponent(JComponent parent, int selCount, int anchor)
     {
-    }
-
-    public ImageIcon oiPwLSoL()
-    {
-	return null;
     }
 
     /**

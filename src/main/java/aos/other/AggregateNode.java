@@ -21,11 +21,11 @@ import javax.swing.JPopupMenu;
  *
  */
 
-public class AggregateNode extends oOrWRuoD {
+public class AggregateNode extends BaseTreeNode {
 
     /** The general icon for an Aggregate (object with balls in a row).
      */
-    public static ImageIcon aggregateIcon = opOPwLcv
+    public static ImageIcon aggregateIcon = loadIcon
         ("three_balls.gif");
 
     /** The streamer holding the field this aggregate belongs to. */
@@ -58,11 +58,11 @@ public class AggregateNode extends oOrWRuoD {
 
     /** The node's icon
      */
-    public ImageIcon oiPwLSoL () {
+    public ImageIcon getIcon () {
 	return aggregateIcon;
     }
     /** Gets the node's info text. */
-    public String oxCzOPs0 () {
+    public String getDescription () {
 	return "An \"Aggregate\" Object"; // @i18n@
     }
 
@@ -90,12 +90,12 @@ public class AggregateNode extends oOrWRuoD {
 	// Get the menu
 	if (subMenu == null) {
 	    // Built once from the field's subtypes and allowed types at this index, then reused.
-	    subMenu = opncsNrr
+	    subMenu = buildTypeMenu
                 (streamer.__field_subtypes[index], 
                  streamer.__allowed[index]);
         }
         // Checks the listener
-        oClLcvRu(subMenu, lastListener, listener);
+        replaceListeners(subMenu, lastListener, listener);
         // Stored so the next call can swap listeners on the shared menu.
         lastListener = listener;
 	// Then set the title and return it.
@@ -112,7 +112,7 @@ public class AggregateNode extends oOrWRuoD {
      * @param x the x position for the popup click.
      * @param y the y position for the popup click.
      */
-    public void ooSNdc0l (JComponent frame, int x, int y) {
+    public void placeComponent (JComponent frame, int x, int y) {
         JPopupMenu popup = new JPopupMenu();
         JMenuItem item;
 
@@ -122,11 +122,11 @@ public class AggregateNode extends oOrWRuoD {
                          ("Insert Reference(s) to SELECTED item(s) here"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    oCRsuxMv().opOClDMD(":CopyRefs", 
+                    getTreePanel().addObjects(":CopyRefs", 
                                              AggregateNode.this, 0);
                 }
             });
-        item.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
         // Get the "Copy" item:
 
@@ -134,10 +134,10 @@ public class AggregateNode extends oOrWRuoD {
                          ("Insert Copy(s) of SELECTED item(s) here"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    oCRsuxMv().opOClDMD(":Copy", 
+                    getTreePanel().addObjects(":Copy", 
                                              AggregateNode.this, 0);
                 }});
-        item.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
         
         // Get the "Move Items" item:
 
@@ -146,10 +146,10 @@ public class AggregateNode extends oOrWRuoD {
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // Unlike the copy items, move and delete send their own commands.
-                    oCRsuxMv().opOClDMD(":Move", 
+                    getTreePanel().addObjects(":Move", 
                                              AggregateNode.this, 0);
                 }});
-        item.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
         
         // Get the "Delete Items" item:
 
@@ -157,25 +157,25 @@ public class AggregateNode extends oOrWRuoD {
                          ("Delete SELECTED item(s)"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    oCRsuxMv().opOClDMD(":Delete", 
+                    getTreePanel().addObjects(":Delete", 
                                              AggregateNode.this, 0);
                 }});
-        item.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
         popup.add(getSubMenu("Insert New", 
 			       new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-                                    oCRsuxMv().opOClDMD(e.getActionCommand(),
+                                    getTreePanel().addObjects(e.getActionCommand(),
                                                              AggregateNode.this, 
                                                              0);
 				}}));
         /* Add basic tree popup info. */
-        oCRsuxMv().oRc0Cpdc(frame, popup, x, y);
+        getTreePanel().showPopup(frame, popup, x, y);
     }
 
     /** Adds a child node for each element of the aggregate. */
 
-    protected boolean ouuipdcw () {
+    protected boolean computeAvailable () {
 
         // With no aggregate the node has no children but still counts as loaded.
         if (aggregate == null) {
@@ -185,10 +185,10 @@ public class AggregateNode extends oOrWRuoD {
         int count = 0;
 
         while (e.hasMoreElements()) {
-            oOrWRuoD child;
+            BaseTreeNode child;
             Base current = (Base) e.nextElement();
             // Create a node for the element:
-            child = omOClSNr.omlDWOPw.oNMwwDMD
+            child = ObjectFactory.instance.createNamed
                 (current, null);
             // Every child accepts children, whatever kind of node it is.
             child.setAllowsChildren(true);
@@ -201,10 +201,10 @@ public class AggregateNode extends oOrWRuoD {
     /**  The method to load node (and children if applicable).
      * @param parent The owner container for the outline.
      */
-    public void ocLiprWO (Container parent) {
+    public void addContents (Container parent) {
         // First load the children and then load the children of the
         // children while you're at it.
-        oboSNmbo();
+        isAvailable();
         onssNdcv(parent);
     }
     
@@ -215,9 +215,9 @@ public class AggregateNode extends oOrWRuoD {
         // Recursively call this on the children:
         Enumeration kids = children();
         while (kids.hasMoreElements()) {
-            oOrWRuoD node = (oOrWRuoD) kids.nextElement();
+            BaseTreeNode node = (BaseTreeNode) kids.nextElement();
             // Each child's own load runs here, so loading goes down the whole tree.
-            node.oCpdcwwv(parent);
+            node.addRowTo(parent);
         }
     }
 }

@@ -6,9 +6,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
 public
-class ArrayNode extends oOrWRuoD
+class ArrayNode extends BaseTreeNode
 {
-	public static ImageIcon icon = opOPwLcv ("nine_squares.gif");
+	public static ImageIcon icon = loadIcon ("nine_squares.gif");
 
 	private Base[] items;
 	private String label;
@@ -44,13 +44,13 @@ class ArrayNode extends oOrWRuoD
 		return items == null || items.length == 0;
 	}
 
-	public void onPopup (JComponent o, int x, int y)
+	public void placeComponent (JComponent o, int x, int y)
 	{
 		System.err.println ("POPUP MENU: not implemented for ArrayNode yet");
 	}
 
 	protected
-	boolean loadChildren()
+	boolean computeAvailable()
 	{
 		if (items == null) {
 			return true;
@@ -59,7 +59,7 @@ class ArrayNode extends oOrWRuoD
 		// Children are inserted in array order, each allowed to have children of its own.
 		for (int i = 0; i < items.length; i += 1) {
 			Base el  = items[i];
-			oOrWRuoD kid = omOClSNr.omlDWOPw.oNMwwDMD (el, null);
+			BaseTreeNode kid = ObjectFactory.instance.createNamed (el, null);
 			kid.setAllowsChildren (true);
 			insert (kid, i);
 		}

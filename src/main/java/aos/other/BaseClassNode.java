@@ -5,7 +5,7 @@ import aos.apib.StreamerSupport;
 
 import javax.swing.ImageIcon;
 
-public class BaseClassNode extends TypeTreeNode {
+public class BaseClassNode extends BaseObjectNode {
 	private static ImageIcon icon = loadIcon("blue_arrow_down.gif");
 	private int level;
 

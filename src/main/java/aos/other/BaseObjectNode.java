@@ -41,7 +41,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 import javax.swing.tree.DefaultTreeModel;
 
-public class BaseObjectNode extends oOrWRuoD
+public class BaseObjectNode extends BaseTreeNode
 {
 
   static public final String NULL_TEXT = "null ";
@@ -50,7 +50,7 @@ public class BaseObjectNode extends oOrWRuoD
   static public Font normalFont = null;
   static public Font nullFont = null;
   static public Color normalColor = null;
-  static public ImageIcon icon = opOPwLcv("aqua_diamond.gif");
+  static public ImageIcon icon = loadIcon("aqua_diamond.gif");
 
   protected String title;
 
@@ -100,7 +100,7 @@ public class BaseObjectNode extends oOrWRuoD
     title = t;
   }
 
-  public ImageIcon oiPwLSoL()
+  public ImageIcon getIcon()
   {
     return icon;
   }
@@ -112,129 +112,129 @@ public class BaseObjectNode extends oOrWRuoD
     return title != null ? title : (getUserObject() + "");
   }
 
-  public String oxCzOPs0()
+  public String getDescription()
   {
     return "A \"Base\" Object";
   }
 
-  public void showPopupMenu(JComponent c, int x, int y)
+  public void placeComponent(JComponent c, int x, int y)
   {
     JPopupMenu menu = new JPopupMenu();
 
-    oOrWRuoD p = (oOrWRuoD) getParent();
+    BaseTreeNode p = (BaseTreeNode) getParent();
 
     JMenuItem menuItem = menu.add(new JMenuItem("Add Reference(s) to SELECTED item(s) here"));
     menuItem.addActionListener(
       new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
-	    oOrWRuoD p1 = p;
-	    oOrWRuoD c1 = BaseObjectNode.this;
+	    BaseTreeNode p1 = p;
+	    BaseTreeNode c1 = BaseObjectNode.this;
 	    // New items go just after this node in its parent. For example, at child index 2 they are
 	    // inserted at 3.
 	    int index = p1.getIndex(c1) + 1;
            // Insert new children here.
-           orlLIboL vt = c1.oCRsuxMv();
-           vt.opOClDMD(":CopyRefs", p1, index);
+           FileTreePanel vt = c1.getTreePanel();
+           vt.addObjects(":CopyRefs", p1, index);
           }
       }
     );
     // Copy, move and delete of SELECTED items are enabled only while the tree has a selection.
-    menuItem.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+    menuItem.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
 
     menuItem = menu.add(new JMenuItem("Add Copy(s) of SELECTED item(s) here"));
     menuItem.addActionListener(
       new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
-	    oOrWRuoD p1 = p;
-	    oOrWRuoD c1 = BaseObjectNode.this;
+	    BaseTreeNode p1 = p;
+	    BaseTreeNode c1 = BaseObjectNode.this;
 	    int index = p1.getIndex(c1) + 1;
            // Insert new children here.
-           orlLIboL vt = c1.oCRsuxMv();
-           vt.opOClDMD(":Copy", p1, index);
+           FileTreePanel vt = c1.getTreePanel();
+           vt.addObjects(":Copy", p1, index);
           }
       }
     );
-    menuItem.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+    menuItem.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
 
     menuItem = menu.add(new JMenuItem("Move SELECTED item(s) here"));
     menuItem.addActionListener(
       new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
-	    oOrWRuoD p1 = p;
-	    oOrWRuoD c1 = BaseObjectNode.this;
+	    BaseTreeNode p1 = p;
+	    BaseTreeNode c1 = BaseObjectNode.this;
 	    int index = p1.getIndex(c1) + 1;
            // Insert new children here.
-           orlLIboL vt = c1.oCRsuxMv();
-           vt.opOClDMD(":Move", p1, index);
+           FileTreePanel vt = c1.getTreePanel();
+           vt.addObjects(":Move", p1, index);
           }
       }
     );
-    menuItem.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+    menuItem.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
     menuItem = menu.add(new JMenuItem("Delete SELECTED item(s)"));
     menuItem.addActionListener(
       new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
-	    oOrWRuoD p1 = p;
-	    oOrWRuoD c1 = BaseObjectNode.this;
+	    BaseTreeNode p1 = p;
+	    BaseTreeNode c1 = BaseObjectNode.this;
 	    int index = p1.getIndex(c1) + 1;
-           orlLIboL vt = c1.oCRsuxMv();
-           vt.opOClDMD(":Delete", p1, index);
+           FileTreePanel vt = c1.getTreePanel();
+           vt.addObjects(":Delete", p1, index);
           }
       }
     );
-    menuItem.setEnabled(oCRsuxMv().oLuinxMw().getSelectionCount() > 0);
+    menuItem.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
-    if (p instanceof oNR0zRNm) {
+    if (p instanceof DictFileNode) {
       menu.add(
-	((oNR0zRNm) p).oiWOPvOC("Add Top-Level Object here", 
+	((DictFileNode) p).getDictMenu("Add Top-Level Object here", 
 					      new AddObjectAction()));
-    } else if (p instanceof oNpdcwDM) {
-      menu.add(((oNpdcwDM) p).opzMDWpb("Add New Object here",  
+    } else if (p instanceof AggregateNode) {
+      menu.add(((AggregateNode) p).getSubMenu("Add New Object here",  
 					     new AddObjectAction()));
     }
 
-    if (p instanceof oNR0zRNm) {
+    if (p instanceof DictFileNode) {
       menuItem = menu.add(new JMenuItem("Delete this item"));
       menuItem.addActionListener(
 	new ActionListener() {
 	  public void actionPerformed(ActionEvent e) {
-	      oOrWRuoD p1 = p;
+	      BaseTreeNode p1 = p;
 	      BaseObjectNode c1 = BaseObjectNode.this;
-	         orlLIboL vt = c1.oCRsuxMv();
+	         FileTreePanel vt = c1.getTreePanel();
 		 c1.deleteNode(vt, p1);
             }
         }
       );
-    } else if (p instanceof oNpdcwDM) {
+    } else if (p instanceof AggregateNode) {
       menuItem = menu.add(new JMenuItem("Delete this item"));
       menuItem.addActionListener(
 	new ActionListener() {
 	  public void actionPerformed(ActionEvent e) {
-	      oOrWRuoD p1 = p;
+	      BaseTreeNode p1 = p;
 	      BaseObjectNode c1 = BaseObjectNode.this;
-	         orlLIboL vt = c1.oCRsuxMv();
+	         FileTreePanel vt = c1.getTreePanel();
 		 c1.deleteNode(vt, p1);
             }
         }
       );
     }
 
-    oCRsuxMv().oRc0Cpdc(c, menu, x, y); 
+    getTreePanel().showPopup(c, menu, x, y); 
   }
 
   class AddObjectAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
       // Unlike the menu listeners, this reads the parent again when the action fires, not when the
       // popup was built.
-      oOrWRuoD p1 = (oOrWRuoD) getParent();
-      oOrWRuoD c1 = BaseObjectNode.this;
+      BaseTreeNode p1 = (BaseTreeNode) getParent();
+      BaseTreeNode c1 = BaseObjectNode.this;
       int index = p1.getIndex(c1) + 1;
         // Insert new children here.
-        orlLIboL vt = c1.oCRsuxMv();
-      vt.opOClDMD(e.getActionCommand(), p1, index);
+        FileTreePanel vt = c1.getTreePanel();
+      vt.addObjects(e.getActionCommand(), p1, index);
     }
   }
 
@@ -242,22 +242,22 @@ public class BaseObjectNode extends oOrWRuoD
    * For an aggregate parent, the object is removed from the Aggregate before the tree node is
    * removed. A failed removal is only logged, and the node is still removed from the tree model.
    */
-  public void deleteNode(orlLIboL vt, oOrWRuoD p)
+  public void deleteNode(FileTreePanel vt, BaseTreeNode p)
   {
-    if (p instanceof oNpdcwDM) {
+    if (p instanceof AggregateNode) {
       Aggregate agg = (Aggregate) p.getUserObject();
       Base c = (Base) getUserObject();
       Base ret = agg.rm(c);
       if (ret == null) System.err.println("Failed to delete: " + c + " from: " + p);
     }
-    oOzMLIbx().owsuxRNm(true);
-    DefaultTreeModel model = vt.oiMLcwDM();
+    getTypeNode().setModified(true);
+    DefaultTreeModel model = vt.getTreeModel();
     model.removeNodeFromParent(this);
   }
 
   public boolean isLeaf()
   {
-    oboSNmbo();
+    isAvailable();
     return getChildCount() == 0;
   }
 
@@ -265,7 +265,7 @@ public class BaseObjectNode extends oOrWRuoD
    * Builds the child nodes. Base-class nodes come first, in streamer order, then one node per
    * visible field. A null user object yields no children, and this always returns true.
    */
-  protected boolean ouuipdcw()
+  protected boolean computeAvailable()
   {
     int index = 0;
     Base b = (Base) getUserObject();
@@ -274,7 +274,7 @@ public class BaseObjectNode extends oOrWRuoD
     if (s.baseclasses != null) {
       for (int i = 0; i < s.baseclasses.length; i++) {
         Base ub = (Base) s.getBaseClass(b, i);
-	oOrWRuoD bc = omOClSNr.omlDWOPw.oDRNdilI(ub, i, s.baseclasses[i]);
+	BaseTreeNode bc = ObjectFactory.instance.createStreamed(ub, i, s.baseclasses[i]);
 	insert(bc, index++);
       }
     }
@@ -286,26 +286,26 @@ public class BaseObjectNode extends oOrWRuoD
       if (s.__field_hidden == null  ||  !s.__field_hidden[fi]) {
         // A leading ':' in a field name is only stripped for display.
         if (display.startsWith(":")) display = display.substring(1);
-        oOrWRuoD child = null;
+        BaseTreeNode child = null;
         switch (s.__field_types[fi]) {
 
 	  case 9:
 	  case 10: {
 	      if (s.__field_types[fi] == 9) {
-	        child = omOClSNr.omlDWOPw.opprdcs0((Base) value, fi, index, display);
+	        child = ObjectFactory.instance.createIndexed((Base) value, fi, index, display);
               } else {
 	        if (value instanceof Aggregate)
-	          child = omOClSNr.omlDWOPw.orOPs0P0((Aggregate) value, s, fi, display);
+	          child = ObjectFactory.instance.createAggregate((Aggregate) value, s, fi, display);
 	        else // otherwise an array of Base
-	          child = omOClSNr.omlDWOPw.obDMwLcw((Base[]) value, display);
+	          child = ObjectFactory.instance.createGroup((Base[]) value, display);
               }
 	    }
 	    break;
 
 	  default: {
-	      // Scalar field nodes are created only when oOrWRuoD.owIClLcs is set. Types 9 and 10
+	      // Scalar field nodes are created only when BaseTreeNode.verbose is set. Types 9 and 10
 	      // always get a node.
-	      if (oOrWRuoD.owIClLcs) {
+	      if (BaseTreeNode.verbose) {
 	        child = createFieldNode(fi, display); 
 	      }
            }
@@ -323,15 +323,15 @@ public class BaseObjectNode extends oOrWRuoD
    * Builds the tree node for one scalar field, with its label formed from the display name and the
    * current value.
    */
-  protected on0zOzWO createFieldNode(int fi, String display) 
+  protected LeafNode createFieldNode(int fi, String display) 
   {
     Base b = (Base) getUserObject();
     StreamerSupport s = b.getStreamer();
     Object value = GetStream.instance.get(s, b, fi);
-    on0zOzWO child = null;
+    LeafNode child = null;
     switch (s.__field_types[fi]) {
         case 0: { // char
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, 
+	  child = ObjectFactory.instance.createObject(value, 
 				    (display + "'" + value + "'"));
 	} break;
 
@@ -341,16 +341,16 @@ public class BaseObjectNode extends oOrWRuoD
         case 4:
         case 6:
         case 7: { // numbers
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, display + value);
+	  child = ObjectFactory.instance.createObject(value, display + value);
 	} break;
 
         case 5: { // boolean
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, display + value);
+	  child = ObjectFactory.instance.createObject(value, display + value);
 	} break;
 
         case 8: { // string
 	  String v = (value == null ? "(null)" : ("\"" + value + "\""));
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, display + v);
+	  child = ObjectFactory.instance.createObject(value, display + v);
 	} break;
 
         case 11: { // long text, shown as a short preview
@@ -358,7 +358,7 @@ public class BaseObjectNode extends oOrWRuoD
 	  // A preview holds up to 10 chars of the trimmed text plus "...". For example, "  hello world
 	  // " gives "hello worl...".
 	  String v = (value == null ? "(null)" : ("\"" + text.substring(0, Math.min(10, text.length())) + "...\""));
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, display + v);
+	  child = ObjectFactory.instance.createObject(value, display + v);
 	} break;
 
         case 12: { // enum
@@ -376,11 +376,11 @@ public class BaseObjectNode extends oOrWRuoD
           } else {
 	    v = display + "[" + value + "]";
           }
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, v);
+	  child = ObjectFactory.instance.createObject(value, v);
 	} break;
 
         default: {
-	  child = omOClSNr.omlDWOPw.opClLIbu(value, display + ": <" + value + ">");
+	  child = ObjectFactory.instance.createObject(value, display + ": <" + value + ">");
 	}
     }
     return child;
@@ -388,11 +388,11 @@ public class BaseObjectNode extends oOrWRuoD
 
   /**
    * Order matters: reference children first, then the field editors, then all other children.
-   * oboSNmbo runs first, as in isLeaf, before children() is walked.
+   * isAvailable runs first, as in isLeaf, before children() is walked.
    */
-  public void ocLiprWO(Container c)
+  public void addContents(Container c)
   {
-    oboSNmbo();
+    isAvailable();
 
     addReferenceChildren(c);
 
@@ -406,9 +406,9 @@ public class BaseObjectNode extends oOrWRuoD
   {
     Enumeration en = children();
     for (; en.hasMoreElements() ;) {
-      oOrWRuoD child = (oOrWRuoD) en.nextElement();
-      if (child instanceof oLincsNm) {
-	 child.oCpdcwwv(c);
+      BaseTreeNode child = (BaseTreeNode) en.nextElement();
+      if (child instanceof BaseClassNode) {
+	 child.addRowTo(c);
       }
     }
   }
@@ -417,12 +417,12 @@ public class BaseObjectNode extends oOrWRuoD
   {
     Enumeration en = children();
     for (; en.hasMoreElements() ;) {
-      oOrWRuoD child = (oOrWRuoD) en.nextElement();
+      BaseTreeNode child = (BaseTreeNode) en.nextElement();
       // Field nodes and reference nodes are skipped here because they were already added by
       // addFieldEditors and addReferenceChildren.
-      if (child instanceof on0zOzWO || child instanceof oLincsNm) {
+      if (child instanceof LeafNode || child instanceof BaseClassNode) {
       } else {
-	 child.oCpdcwwv(c);
+	 child.addRowTo(c);
       }
     }
   }
@@ -480,7 +480,7 @@ public class BaseObjectNode extends oOrWRuoD
       if (newval == null || contents == null || !contents.equals(newval)) {
         contents = newval;
         setStream().set(streamer, base, index, newval);
-        oRoSxOP0();
+        commitEdit();
       }
    }
 
@@ -666,7 +666,7 @@ public class BaseObjectNode extends oOrWRuoD
 	  }
         }
         contents = newval;
-        oRoSxOP0();
+        commitEdit();
       }
    }
 
@@ -752,7 +752,7 @@ public class BaseObjectNode extends oOrWRuoD
 	   setStream().set(streamer, b, fi, true);
 	 else
 	   setStream().set(streamer, b, fi, false);
-        oRoSxOP0();
+        commitEdit();
       }
   }
 
@@ -775,7 +775,7 @@ public class BaseObjectNode extends oOrWRuoD
 	   // maps straight back to the stored enum value.
 	   int values[] = streamer.__enuminfos[fi].values;
 	   setStream().set(streamer, b, fi, values[combo.getSelectedIndex()]);
-           oRoSxOP0();
+           commitEdit();
          }
       }
   }
@@ -811,9 +811,9 @@ public class BaseObjectNode extends oOrWRuoD
 	      h.add(l);
 	      h.add(fld);
 	      addStrut = true;
-              if (ovCncvRN.oLDMLICn != null) {
-                fld.setFont(ovCncvRN.oLDMLICn);
-                l.setFont(ovCncvRN.oLDMLICn);
+              if (TreeLabelRenderer.labelFont != null) {
+                fld.setFont(TreeLabelRenderer.labelFont);
+                l.setFont(TreeLabelRenderer.labelFont);
               }
 	    }
 	    break;
@@ -831,9 +831,9 @@ public class BaseObjectNode extends oOrWRuoD
 	      h.add(l);
 	      h.add(fld);
 	      addStrut = true;
-              if (ovCncvRN.oLDMLICn != null) {
-                fld.setFont(ovCncvRN.oLDMLICn);
-                l.setFont(ovCncvRN.oLDMLICn);
+              if (TreeLabelRenderer.labelFont != null) {
+                fld.setFont(TreeLabelRenderer.labelFont);
+                l.setFont(TreeLabelRenderer.labelFont);
               }
 	    }
 	    break;
@@ -848,9 +848,9 @@ public class BaseObjectNode extends oOrWRuoD
 	      l.setLabelFor(fld);
 	      h.add(l);
 	      h.add(fld);
-              if (ovCncvRN.oLDMLICn != null) {
-                fld.setFont(ovCncvRN.oLDMLICn);
-                l.setFont(ovCncvRN.oLDMLICn);
+              if (TreeLabelRenderer.labelFont != null) {
+                fld.setFont(TreeLabelRenderer.labelFont);
+                l.setFont(TreeLabelRenderer.labelFont);
               }
 	    }
 	    break;
@@ -868,9 +868,9 @@ public class BaseObjectNode extends oOrWRuoD
 	      l.setLabelFor(fld);
 	      h.add(l);
 	      h.add(fld);
-              if (ovCncvRN.oLDMLICn != null) {
-                fld.setFont(ovCncvRN.oLDMLICn);
-                l.setFont(ovCncvRN.oLDMLICn);
+              if (TreeLabelRenderer.labelFont != null) {
+                fld.setFont(TreeLabelRenderer.labelFont);
+                l.setFont(TreeLabelRenderer.labelFont);
               }
 	      addStrut = true;
 	    }
@@ -895,9 +895,9 @@ public class BaseObjectNode extends oOrWRuoD
 	      l.setLabelFor(area);
 	      h.add(l);
 	      h.add(scroll);
-              if (ovCncvRN.oLDMLICn != null) {
-                area.setFont(ovCncvRN.oLDMLICn);
-                l.setFont(ovCncvRN.oLDMLICn);
+              if (TreeLabelRenderer.labelFont != null) {
+                area.setFont(TreeLabelRenderer.labelFont);
+                l.setFont(TreeLabelRenderer.labelFont);
               }
 	    }
 	    break;
@@ -926,16 +926,16 @@ public class BaseObjectNode extends oOrWRuoD
 		else fld.setSelectedIndex(index);
         	fld.addItemListener(new ComboBoxHandler(fld, b, s, i));
 		h.add(fld);
-                if (ovCncvRN.oLDMLICn != null) {
-                  fld.setFont(ovCncvRN.oLDMLICn);
-                  l.setFont(ovCncvRN.oLDMLICn);
+                if (TreeLabelRenderer.labelFont != null) {
+                  fld.setFont(TreeLabelRenderer.labelFont);
+                  l.setFont(TreeLabelRenderer.labelFont);
                 }
 	      } else {
 		// This replaces the name label, so the 175x18 sizing below applies to "ENUM?[...]".
 		l = new JLabel("ENUM?[" + value + "]");
 		h.add(l);
-                if (ovCncvRN.oLDMLICn != null) {
-                  l.setFont(ovCncvRN.oLDMLICn);
+                if (TreeLabelRenderer.labelFont != null) {
+                  l.setFont(TreeLabelRenderer.labelFont);
                 }
 	      }
 	    }
@@ -944,8 +944,8 @@ public class BaseObjectNode extends oOrWRuoD
 	  default: {
               l = new JLabel(display + ": <" + value + ">");
 	      isLabel = true;
-              if (ovCncvRN.oLDMLICn != null) {
-                l.setFont(ovCncvRN.oLDMLICn);
+              if (TreeLabelRenderer.labelFont != null) {
+                l.setFont(TreeLabelRenderer.labelFont);
               }
 	      h.add(l);
 	    }

@@ -74,7 +74,7 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
   public void revealInTree ()
   {
     // The node must sit under a tree panel, because getTreePanel() returns null otherwise.
-    JTree tree = getTreePanel().oLuinxMw();
+    JTree tree = getTreePanel().getTree();
     TreeSelectionModel selModel = tree.getSelectionModel();
     BaseTreeNode parent = (BaseTreeNode) getParent();
     TreePath treePath = new TreePath(getPath());
@@ -87,22 +87,22 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
 
   // Show a message through the TreePanel.
   void showMessage (String msg)
-  { omWRsucw.oOmbNboD(getTreePanel(), msg); }
+  { DictionaryManager.showError(getTreePanel(), msg); }
 
   // Return the second node on the path from the root, the TypeNode.
-  oNR0zRNm getTypeNode ()
-  { return (oNR0zRNm) (getPath()[1]); }
+  DictFileNode getTypeNode ()
+  { return (DictFileNode) (getPath()[1]); }
 
   // Locate and return the TreePanel containing this node.
-  orlLIboL getTreePanel ()
+  FileTreePanel getTreePanel ()
   {
     BaseTreeNode n = this;
-    // This node itself counts, so an odLImP0z instance answers through its own getTreePanel().
-    while (n != null && !(n instanceof odLImP0z))
+    // This node itself counts, so an AboutNode instance answers through its own getTreePanel().
+    while (n != null && !(n instanceof AboutNode))
       n = (BaseTreeNode) (n.getParent());
     if (n == null)
       {
-	// No odLImP0z ancestor was found. The error is reported and a stack trace printed, and null is
+	// No AboutNode ancestor was found. The error is reported and a stack trace printed, and null is
 	// returned.
 	JOptionPane.showMessageDialog(null, "Error: Can't locate TreePanel!",
 				      "Error", JOptionPane.ERROR_MESSAGE);
@@ -117,8 +117,8 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
   public void commitEdit ()
   {
     TreePath nodePath = new TreePath(getPath());
-    odvnizWR tms = getTreePanel().oiMLcwDM();
-    getTypeNode().owsuxRNm(true);
+    NodeTreeModel tms = getTreePanel().getTreeModel();
+    getTypeNode().setModified(true);
     tms.valueForPathChanged(nodePath, getUserObject());
     BaseTreeNode child = this;
     // Walks from this node up to the root, and this node's own user object is included.
@@ -152,12 +152,12 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
 
   public JMenu buildTypeMenu (String baseType, StreamerSupport[] bases)
   { 
-    TypeDict tdict = getTypeNode().ocImPvpd();
+    TypeDict tdict = getTypeNode().getDict();
     Enumeration e = tdict.elements();
     StreamerSupport s, base = null;
     JMenu menu = new JMenu();
     JMenu superMenu = menu;
-    getTreePanel().oLuinxMw();
+    getTreePanel().getTree();
 
     if (baseType != null)
       base = tdict.find(baseType);
@@ -220,8 +220,8 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
   public void addRowTo (Container cont)
   {
     Box hb = Box.createHorizontalBox();
-    JButton icon = omOClSNr.omlDWOPw.omlSNmmm(this, getIcon());
-    JLabel lab = omOClSNr.omlDWOPw.oClIboDr(this, toString());
+    JButton icon = ObjectFactory.instance.createButton(this, getIcon());
+    JLabel lab = ObjectFactory.instance.createLabel(this, toString());
     icon.setForeground(Color.black);
     icon.setAlignmentY(0.5f);
     icon.addMouseListener(new MouseAdapter() {
@@ -277,6 +277,19 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
     (JComponent comp, int nComponent, int nSpan);
 
   public String defaultLabel() { return null; }
+
+  // The node's info text, shown as its tool tip; null for none.
+  public String getDescription () { return null; }
+
+  // Fill the detail view: a row for each child, then any extras.
+  public void addContents (Container cont)
+  {
+    isAvailable();
+    Enumeration kids = children();
+    while (kids.hasMoreElements())
+      ((BaseTreeNode) kids.nextElement()).addRowTo(cont);
+    addExtras(cont);
+  }
 
   public void addExtras (Container cont) { }
 }

@@ -22,17 +22,17 @@ import javax.swing.filechooser.FileFilter;
      * main dictionary for a set of objects.
      */
 
-public class DictFileNode extends oOrWRuoD {
+public class DictFileNode extends BaseTreeNode {
 
     // Class variables:
-    private static ImageIcon cleanFolderIcon = opOPwLcv("clean_folder.gif");
+    private static ImageIcon cleanFolderIcon = loadIcon("clean_folder.gif");
     /**
      * Each icon pair differs only in the modified state; the "new" pair is chosen while the node
      * stands for an unsaved file.
      */
-    private static ImageIcon dirtyFolderIcon = opOPwLcv("dirty_folder.gif");
-    private static ImageIcon cleanNewIcon = opOPwLcv("clean_folder_new.gif");
-    private static ImageIcon dirtyNewIcon = opOPwLcv("dirty_folder_new.gif");
+    private static ImageIcon dirtyFolderIcon = loadIcon("dirty_folder.gif");
+    private static ImageIcon cleanNewIcon = loadIcon("clean_folder_new.gif");
+    private static ImageIcon dirtyNewIcon = loadIcon("dirty_folder_new.gif");
 
     /** Indicates whether or not the node is for a new (unsaved) file.
      */
@@ -54,7 +54,7 @@ public class DictFileNode extends oOrWRuoD {
     protected String filePath;
     /** The outline master pointer.
      */
-    protected orlLIboL owner;
+    protected FileTreePanel owner;
     /** The dictionary passed to the DictFileNode.
      */
     protected TypeDict dict;
@@ -71,7 +71,7 @@ public class DictFileNode extends oOrWRuoD {
      * @param p The path for the file.
      * @param dictDefault A dictionary for object manipulation.
      */
-    public DictFileNode (orlLIboL o, String p, TypeDict dictDefault) {
+    public DictFileNode (FileTreePanel o, String p, TypeDict dictDefault) {
         // A node built this way is taken to back an existing file, so loading reads it from disk.
         this(o, p, dictDefault, false);
     }
@@ -82,7 +82,7 @@ public class DictFileNode extends oOrWRuoD {
      * @param dictDefault A dictionary for object manipulation.
      * @param isNew Creates a node for a non-existent file
      */
-    public DictFileNode (orlLIboL o, String p, TypeDict dictDefault,
+    public DictFileNode (FileTreePanel o, String p, TypeDict dictDefault,
                          boolean isNew) {
         // The raw path string becomes the user object, so getUserObjectName returns it as given,
         // before it is made absolute.
@@ -148,7 +148,7 @@ public class DictFileNode extends oOrWRuoD {
     /** Gets the master pointer for the outline.
      * @return the outline master.
      */
-    public orlLIboL getOwner () {
+    public FileTreePanel getOwner () {
         return owner;
     }
     /** Tells whether or not this represents a new file.
@@ -165,14 +165,14 @@ public class DictFileNode extends oOrWRuoD {
         return modified;
     }
     /** Gets the node's info text (the file path). */
-    public String oxCzOPs0 () {
+    public String getDescription () {
         return getFilePath();
     }
 
     /** Gets the icon for displaying the appropriate folder symbol.
      * @return the icon for the node.
      */
-    public ImageIcon oiPwLSoL () {
+    public ImageIcon getIcon () {
         // Four icons cover both flags: new or existing, each clean or modified.
         if (isNew) {
             return isModified() ?
@@ -210,14 +210,14 @@ public class DictFileNode extends oOrWRuoD {
         // For the DictFileNode selected means load
         // the tree contents.
 
-        ouuipdcw();
+        computeAvailable();
     }
 
     /** A method to read the contents of the file and to be sure
      * that the node is properly set for the contents.
      * @return boolean for whether or not the load was sucessful.
      */
-    protected boolean ouuipdcw () {
+    protected boolean computeAvailable () {
         // Load runs at most once per node until reopen clears the flag.
         if (loaded) {
             return true;
@@ -228,15 +228,15 @@ public class DictFileNode extends oOrWRuoD {
         // If the dict is empty, get or create one:
         if (dict.isEmpty()) {
             // If there's a project dict, then use it
-            if (omWRsucw.ouDMvprd() != null) {
+            if (DictionaryManager.getCurrentDict() != null) {
                 // The project dictionary replaces the empty one only when one exists; otherwise
                 // the empty one is kept.
-                dict = omWRsucw.ouDMvprd();
+                dict = DictionaryManager.getCurrentDict();
             }
             // If it still empty, whine a bit:
             if (dict.isEmpty()) {
                 // Only a warning is shown; loading goes on with the empty dictionary.
-                omWRsucw.onc0zWpb(owner,
+                DictionaryManager.showErrors(owner,
                                "\"" + fileName + "\" has no dictionary.",
                                "Attempting to use reflection.");
             }
@@ -247,7 +247,7 @@ public class DictFileNode extends oOrWRuoD {
             // loaded.
             return true;
         }
-        omWRsucw.oCdIPvRN(owner, owner.oiMLcwDM(), this,
+        DictionaryManager.readFile(owner, owner.getTreeModel(), this,
                                  filePath, dict);
         return true;
     }
@@ -259,10 +259,10 @@ public class DictFileNode extends oOrWRuoD {
         // Clear children and reload
         removeAllChildren();
         // The model is told before reload so the view drops the removed children.
-        owner.oiMLcwDM().nodeStructureChanged(this);
+        owner.getTreeModel().nodeStructureChanged(this);
         // Cleared so the following load is not skipped.
         loaded = false;
-        return ouuipdcw();
+        return computeAvailable();
     }
 
     /** A method to add a dictionary to the node.
@@ -273,9 +273,9 @@ public class DictFileNode extends oOrWRuoD {
         chooser.setDialogTitle("Add Dictionary to \"" + 
                                fileName + "\"");
         // Add the dictionary file filter:
-        chooser.addChoosableFileFilter(omWRsucw.oniprrrd);
+        chooser.addChoosableFileFilter(DictionaryManager.apiFilter);
         // Do the "Add" dialog:
-        int returnVal = chooser.showOpenDialog(owner.oLuinxMw());
+        int returnVal = chooser.showOpenDialog(owner.getTree());
         // Cancel or an error leaves the dictionary and menu unchanged.
         if (returnVal != JFileChooser.APPROVE_OPTION)  {  
             return;
@@ -293,7 +293,7 @@ public class DictFileNode extends oOrWRuoD {
             }
 
             // Add the dictionary:
-            omWRsucw.obssuxRN(owner, dict, path);
+            DictionaryManager.initialize(owner, dict, path);
             // Rebuild the menu:
             buildDictMenu(dict);
 
@@ -369,7 +369,7 @@ public class DictFileNode extends oOrWRuoD {
             buildDictMenu(dict);
         }
         // Checks the listener
-        oClLcvRu(dictMenu, lastListener, listener);
+        replaceListeners(dictMenu, lastListener, listener);
         // Kept so the next call can swap this listener for the new one on the shared menu.
         lastListener = listener;
 
@@ -410,7 +410,7 @@ public class DictFileNode extends oOrWRuoD {
                                            JOptionPane.WARNING_MESSAGE) 
              == JOptionPane.YES_OPTION)) {
             // Runs only on Yes; No closes without saving.
-            owner.orRsNrrr(null, this);
+            owner.writeFile(null, this);
         }
     }
 
@@ -419,7 +419,7 @@ public class DictFileNode extends oOrWRuoD {
      * @param x the x position for the popup click.
      * @param y the y position for the popup click.
      */
-    public void ooSNdc0l (JComponent frame, int x, int y) {
+    public void placeComponent (JComponent frame, int x, int y) {
 
         // Create the main popup menu
         JPopupMenu popup = new JPopupMenu();
@@ -430,8 +430,8 @@ public class DictFileNode extends oOrWRuoD {
         item = popup.add(new JMenuItem("Save")); // @i18n@
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    owner.ooc0PsNm(fileFilter);
-                    owner.orRsNrrr(null, DictFileNode.this);
+                    owner.setCurrentFilter(fileFilter);
+                    owner.writeFile(null, DictFileNode.this);
                 }
             });
 
@@ -440,7 +440,7 @@ public class DictFileNode extends oOrWRuoD {
         item = popup.add(new JMenuItem("Save As")); // @i18n@
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    owner.oOlSoDdi(owner, null,
+                    owner.saveNodeAs(owner, null,
                                              DictFileNode.this);
                 }
             });
@@ -477,7 +477,7 @@ public class DictFileNode extends oOrWRuoD {
                         confirmSave();
                     }
                     // Remove the node from the tree:
-                    owner.oiMLcwDM()
+                    owner.getTreeModel()
                         .removeNodeFromParent(DictFileNode.this);
                 }
             });
@@ -492,12 +492,12 @@ public class DictFileNode extends oOrWRuoD {
                          ("Add Reference(s) to SELECTED items here"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getOwner().opOClDMD(":CopyRefs", 
+                    getOwner().addObjects(":CopyRefs", 
                                                    DictFileNode.this, 0);
                 }
             });
         // Each selection action is enabled only while the tree has a selection.
-        item.setEnabled(getOwner().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getOwner().getTree().getSelectionCount() > 0);
 
         // Get the "Copy" item:
 
@@ -505,9 +505,9 @@ public class DictFileNode extends oOrWRuoD {
                                ("Add Copy(s) of SELECTED items here"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getOwner().opOClDMD(":Copy", DictFileNode.this, 0);
+                    getOwner().addObjects(":Copy", DictFileNode.this, 0);
                 }});
-        item.setEnabled(getOwner().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getOwner().getTree().getSelectionCount() > 0);
         
         // Get the "Move Items" item:
 
@@ -515,9 +515,9 @@ public class DictFileNode extends oOrWRuoD {
 			 ("Move SELECTED items here"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getOwner().opOClDMD(":Copy", DictFileNode.this, 0);
+                    getOwner().addObjects(":Move", DictFileNode.this, 0);
                 }});
-        item.setEnabled(getOwner().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getOwner().getTree().getSelectionCount() > 0);
         
         // Get the "Delete Items" item:
 
@@ -525,21 +525,21 @@ public class DictFileNode extends oOrWRuoD {
                          ("Delete SELECTED items"));
         item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getOwner().opOClDMD(":Copy", DictFileNode.this, 0);
+                    getOwner().addObjects(":Delete", DictFileNode.this, 0);
                 }});
-        item.setEnabled(getOwner().oLuinxMw().getSelectionCount() > 0);
+        item.setEnabled(getOwner().getTree().getSelectionCount() > 0);
 
         // Choosing a type sends its name as the command for a new top-level object.
         popup.add(getDictMenu("Add Top-Level Object here",
 			       new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-                                    getOwner().opOClDMD(e.getActionCommand(),
+                                    getOwner().addObjects(e.getActionCommand(),
                                                                    DictFileNode.this, 
                                                                    0);
 				}}));
 
         /* Add basic tree popup info. */
-        getOwner().oRc0Cpdc(frame, popup, x, y);
+        getOwner().showPopup(frame, popup, x, y);
     }
 
 

@@ -33,7 +33,7 @@ public class DictionaryManager
 		currentDict = dict;
 	}
 
-	public static void showError(final orlLIboL frame, final String err)
+	public static void showError(final FileTreePanel frame, final String err)
 	{
 		// Without a frame, errors go to standard error instead of a dialog.
 		if (frame != null)
@@ -46,7 +46,7 @@ public class DictionaryManager
 		}
 	}
 
-	public static void showErrors(final orlLIboL frame, final String err1, final String err2)
+	public static void showErrors(final FileTreePanel frame, final String err1, final String err2)
 	{
 		if (frame != null)
 		{
@@ -59,7 +59,7 @@ public class DictionaryManager
 		}
 	}
 
-	public void reloadAll(orlLIboL frame)
+	public void reloadAll(FileTreePanel frame)
 	{
 		Enumeration e = dictsByPath.keys();
 		String key;
@@ -100,12 +100,12 @@ public class DictionaryManager
 	}
 
 
-	public static void addDict(orlLIboL frame, String path, TypeDict aDict)
+	public static void addDict(FileTreePanel frame, String path, TypeDict aDict)
 	{
 		addNode(frame, path, aDict, false);
 	}
 
-	public static void addNode(orlLIboL frame, String path, TypeDict aDict, boolean isDirty)
+	public static void addNode(FileTreePanel frame, String path, TypeDict aDict, boolean isDirty)
 	{
 		// Nothing is added unless both a path and a frame are given.
 		if (path == null || frame == null)
@@ -113,23 +113,23 @@ public class DictionaryManager
 			return;
 		}
 		File f = new File(path);
-		odvnizWR listModel =
-			frame.oiMLcwDM();
-		odLImP0z root = (odLImP0z) listModel.getRoot();
+		NodeTreeModel listModel =
+			frame.getTreeModel();
+		AboutNode root = (AboutNode) listModel.getRoot();
 		int numChildren = listModel.getChildCount(root);
-		oNR0zRNm dict = omOClSNr.omlDWOPw.ouLIbxOz(frame, path, aDict, isDirty);
+		DictFileNode dict = ObjectFactory.instance.createTyped(frame, path, aDict, isDirty);
 		int i;
-		oNR0zRNm e;
+		DictFileNode e;
 		// insert the element in alphabetical position
 		for (i = 0; i < numChildren; i++)
 		{
 			e =
-			    (oNR0zRNm) listModel
+			    (DictFileNode) listModel
 			        .getChild(root, i);
 			// compareTo is case-sensitive, so "Zeta" sorts before "alpha". An equal name goes
 			// after the existing entries, and a name greater than all of them is appended.
 			if (f.getName()
-			    .compareTo(e.oPvpdSxM())
+			    .compareTo(e.getFileName())
 			    < 0)
 			{
 				break;
@@ -138,7 +138,7 @@ public class DictionaryManager
 		listModel.insertNodeInto(dict, root, i);
 	}
 
-	public static void readFile(orlLIboL frame, odvnizWR treeModel, oNR0zRNm dict, String name, TypeDict aDict)
+	public static void readFile(FileTreePanel frame, NodeTreeModel treeModel, DictFileNode dict, String name, TypeDict aDict)
 	{
 		if (!(new File(name)).canRead())
 		{
@@ -158,21 +158,21 @@ public class DictionaryManager
 		}
 		if (input instanceof AsciiInStream)
 		{
-			dict.orWOzWnx =
-			    frame.oxdICpmb;
+			dict.fileFilter =
+			    frame.standardFilter;
 		}
 		else if (input instanceof XMLInStream)
 		{
-			dict.orWOzWnx =
-			    frame.obSNdIbx;
+			dict.fileFilter =
+			    frame.xmlFilter;
 		}
 		else if (input instanceof BinaryInStream)
 		{
-			dict.orWOzWnx =
-			    frame.oDWncsui;
+			dict.fileFilter =
+			    frame.binaryFilter;
 			// Binary input is rejected in multiple object mode before anything is read.
-			if (owDMwLcw.oOOzR0lI != null
-			    && owDMwLcw.oOOzR0lI
+			if (MainFrame.multipleObjectsItem != null
+			    && MainFrame.multipleObjectsItem
 			        .isSelected())
 			{
 				showError(frame, "Binary JACOB files cannot be read in multiple object mode");
@@ -185,11 +185,11 @@ public class DictionaryManager
 		// Children are inserted under dict at 0, 1, 2, and so on, in read order.
 		int i = 0;
 
-		oLDdipbN handler =
-		    new oLDdipbN();
+		CountingErrorHandler handler =
+		    new CountingErrorHandler();
 		input.registerErrorHandler(handler);
-		if (owDMwLcw.oOOzR0lI != null
-		    && owDMwLcw.oOOzR0lI.isSelected())
+		if (MainFrame.multipleObjectsItem != null
+		    && MainFrame.multipleObjectsItem.isSelected())
 		{
 			big = input.readMultipleObjects();
 			if (big == null)
@@ -201,18 +201,18 @@ public class DictionaryManager
 			while (e.hasMoreElements())
 			{
 				b = (Base) e.nextElement();
-				treeModel.insertNodeInto(omOClSNr.omlDWOPw.oNMwwDMD(b, null), dict, i++);
+				treeModel.insertNodeInto(ObjectFactory.instance.createNamed(b, null), dict, i++);
 			}
 		}
 		else
 		{
 			while ((b = input.readObject()) != null)
 			{
-				treeModel.insertNodeInto(omOClSNr.omlDWOPw.oNMwwDMD(b, null), dict, i++);
+				treeModel.insertNodeInto(ObjectFactory.instance.createNamed(b, null), dict, i++);
 			}
 		}
 		// Errors are reported only after reading, and objects read so far stay in the tree.
-		if (handler.oLoLcsNm != 0)
+		if (handler.errorCount != 0)
 		{
 			showErrors(frame, "Errors reading \"" + name + "\"!", "Try adding another dictionary and select 'Re-Load'.");
 		}
@@ -220,7 +220,7 @@ public class DictionaryManager
 
 
 
-	public static void initialize(orlLIboL frame, TypeDict dict, String initializerClass)
+	public static void initialize(FileTreePanel frame, TypeDict dict, String initializerClass)
 	{
 		Class initializer = null;
 		if (initializerClass.indexOf(File.separatorChar)<0) {

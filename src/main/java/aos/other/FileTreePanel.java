@@ -43,13 +43,13 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
   private JTree tree;
 
   /** The model for the tree. */
-  private odvnizWR treeModel;
+  private NodeTreeModel treeModel;
 
   /** tree accessor */
   public JTree getTree() { return tree; }
 
   /** treeModel accessor */
-  public odvnizWR getTreeModel() { return treeModel; }
+  public NodeTreeModel getTreeModel() { return treeModel; }
 
   /**
    * The system look and feel is installed before any Swing component is built, so the tree and
@@ -66,9 +66,9 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
     }
 
     // create the TreeModel with dgGdsiglPack & startupPack provided
-    treeModel = new odvnizWR(new odLImP0z(this, dgGdsiglPack, startupPack));
+    treeModel = new NodeTreeModel(new AboutNode(this, dgGdsiglPack, startupPack));
 
-    tree = new oCCzRNrWR(treeModel);
+    tree = new StyledTree(treeModel);
 
     // The root is hidden so each file node appears as a top-level entry with its own expand
     // handle.
@@ -79,14 +79,14 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
     setTooltipsEnabled(true);
 
     // setup iconography
-    tree.setCellRenderer(new ovCncvRN());
+    tree.setCellRenderer(new TreeLabelRenderer());
 
     JScrollPane treeView = new JScrollPane();
-    // Preferred width is two fifths of the ouSNdIbo.oRilSuxW value; for 1000 that is 400.
+    // Preferred width is two fifths of the ObjectBrowser.width value; for 1000 that is 400.
     treeView.setPreferredSize
     ( new Dimension
-      ( ouSNdIbo.oRilSuxW * 2 / 5,
-        ouSNdIbo.on0Cncww
+      ( ObjectBrowser.width * 2 / 5,
+        ObjectBrowser.height
       )
     );
     treeView.getViewport().add(tree);
@@ -125,7 +125,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
   public void popupMenuCanceled(PopupMenuEvent e)
   { if (popupSource != null)
     { if (popupSource instanceof odSNdini)
-      { ((odSNdini)popupSource).opzRucwL();
+      { ((odSNdini)popupSource).enablePopup();
       }
 
       popupSource = null;
@@ -136,7 +136,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
   public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
   { if (popupSource != null)
     { if (popupSource instanceof odSNdini)
-      { ((odSNdini)popupSource).opzRucwL();
+      { ((odSNdini)popupSource).enablePopup();
       }
 
       popupSource = null;
@@ -150,15 +150,15 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
   public void popupMenuWillBecomeVisible(PopupMenuEvent e)
   { if (popupSource != null)
     { if (popupSource instanceof odSNdini)
-      { ((odSNdini)popupSource).ovzOlICz();
+      { ((odSNdini)popupSource).disablePopup();
       }
     }
     setTooltipsEnabled(false);
   }
 
   /** accessor for affected filenode */
-  public oNR0zRNm getFileNode(TreePath path)
-  { return (oNR0zRNm)path.getPathComponent(1);
+  public DictFileNode getFileNode(TreePath path)
+  { return (DictFileNode)path.getPathComponent(1);
   }
 
 
@@ -181,11 +181,11 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
    * are open.
    */
   public boolean hasUnsavedChanges()
-  { Enumeration files = ((odLImP0z)treeModel.getRoot()).children();
+  { Enumeration files = ((AboutNode)treeModel.getRoot()).children();
     while (files.hasMoreElements())
-    { oNR0zRNm file = (oNR0zRNm)files.nextElement();
+    { DictFileNode file = (DictFileNode)files.nextElement();
 
-      if (file.onLipmmP())
+      if (file.isModified())
       { return true;
       }
     }
@@ -237,7 +237,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       return false;
     }
 
-    oNR0zRNm affectedNode = getFileNode(selectionPath);
+    DictFileNode affectedNode = getFileNode(selectionPath);
     return saveNodeAs(owner, fileName, affectedNode);
   }
 
@@ -245,13 +245,13 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
    * A null fileName falls back to the node's current name. fileChooser is non-null only while the
    * dialog is up, which is when propertyChange updates currentFilter.
    */
-  public boolean saveNodeAs(JComponent owner,String fileName,oNR0zRNm affectedNode)
-  { String oldFile = affectedNode.oLSoLICn();
+  public boolean saveNodeAs(JComponent owner,String fileName,DictFileNode affectedNode)
+  { String oldFile = affectedNode.getFilePath();
     if (fileName == null)
     { fileName = oldFile;
     }
     File file = new File(fileName);
-    fileChooser = new JFileChooser(affectedNode.oxMDWRsu());
+    fileChooser = new JFileChooser(affectedNode.getParentPath());
     fileChooser.setSelectedFile(file);
     fileChooser.setDialogTitle("Save \"" + oldFile + "\" as ...");
     fileChooser.addChoosableFileFilter(xmlFilter);
@@ -295,21 +295,21 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
 
         // The untitled flag is cleared before writing so writeFile does not loop back into
         // saveNodeAs, and restored if the write fails.
-        boolean untitled = affectedNode.ouwvpbux();
+        boolean untitled = affectedNode.isNew();
 
-        affectedNode.ompbuinc(false);     // always save as a non-untitled file
+        affectedNode.setNew(false);     // always save as a non-untitled file
         affectedNode.ooNdIPvn();
         if (writeFile(file.getAbsolutePath(), affectedNode))
-        { affectedNode.oprWpdin(file.getAbsolutePath());
+        { affectedNode.setPath(file.getAbsolutePath());
           affectedNode.setUserObject(file.getAbsolutePath());
-          affectedNode.owsuxRNm(false);
+          affectedNode.setModified(false);
 
           // update the treeModel
-          ((odvnizWR)getTree().getModel()).nodeChanged(affectedNode);
+          ((NodeTreeModel)getTree().getModel()).nodeChanged(affectedNode);
           return true;
         }
         else
-        { affectedNode.ompbuinc(untitled);
+        { affectedNode.setNew(untitled);
           return false;
         }
       }
@@ -338,9 +338,9 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       return false;
     }
 
-    oNR0zRNm affectedNode = getFileNode(selectionPath);
+    DictFileNode affectedNode = getFileNode(selectionPath);
     // filter type, default is standard
-    currentFilter = affectedNode.orWOzWnx;
+    currentFilter = affectedNode.fileFilter;
 
     return save(/*fileName*/null);
   }
@@ -361,15 +361,15 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       return false;
     }
 
-    oNR0zRNm affectedNode = getFileNode(selectionPath);
+    DictFileNode affectedNode = getFileNode(selectionPath);
 
     return writeFile(fileName, affectedNode);
   }
 
   /** Write the objects of the file node to the given file, keeping
       any existing file as a ".bak" copy. Untitled nodes are saved via "save as". */
-  public boolean writeFile(String fileName,oNR0zRNm node)
-  { node.ouuipdcw();
+  public boolean writeFile(String fileName,DictFileNode node)
+  { node.computeAvailable();
 
     // No children means the file is empty or failed to load, so the user must confirm before an
     // empty file replaces it.
@@ -392,14 +392,14 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       }
     }
 
-    boolean untitled = node.ouwvpbux();
+    boolean untitled = node.isNew();
     if (untitled)
     { // untitled, use "save as" instead
       return saveNodeAs(this, fileName, node);
     }
 
     OutStream out = null;
-    String oldFile = node.oLSoLICn();
+    String oldFile = node.getFilePath();
     if (fileName == null)
     { fileName = oldFile;
     }
@@ -416,7 +416,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
     }
 
     // filter type
-    node.orWOzWnx = currentFilter;
+    node.fileFilter = currentFilter;
 
     try
     { FileOutputStream fos = new FileOutputStream(fileName);
@@ -426,8 +426,8 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       else if (currentFilter == binaryFilter)
       { out = new BinaryOutStream(fos);
         // Binary output with multiple object mode selected is refused before anything is written.
-        if (owDMwLcw.oOOzR0lI != null
-            && owDMwLcw.oOOzR0lI.isSelected())
+        if (MainFrame.multipleObjectsItem != null
+            && MainFrame.multipleObjectsItem.isSelected())
         { // Can't write a binary file in multiple object mode
           JOptionPane.showMessageDialog
           ( /* parent */getTree(),
@@ -465,20 +465,20 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
     Enumeration classes = node.children();
     // In multiple object mode all objects go out in one call; otherwise each is written on its
     // own.
-    if (owDMwLcw.oOOzR0lI != null
-        && owDMwLcw.oOOzR0lI.isSelected())
+    if (MainFrame.multipleObjectsItem != null
+        && MainFrame.multipleObjectsItem.isSelected())
     { BaseList writeList = new BaseList();
       while (classes.hasMoreElements())
-      { omniprdil classNode =
-          (omniprdil)classes.nextElement();
+      { BaseObjectNode classNode =
+          (BaseObjectNode)classes.nextElement();
           writeList.addLast((Base)(classNode.getUserObject()));
       }
       out.writeMultipleObjects(writeList);
     }
     else
     { while (classes.hasMoreElements())
-      { omniprdil classNode =
-          (omniprdil)classes.nextElement();
+      { BaseObjectNode classNode =
+          (BaseObjectNode)classes.nextElement();
           out.writeObject((Base)(classNode.getUserObject()));
       }
     }
@@ -486,8 +486,8 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
     out.close();
 
     // update the treeModel
-    node.owsuxRNm(false);
-    ((odvnizWR)getTree().getModel()).nodeChanged(node);
+    node.setModified(false);
+    ((NodeTreeModel)getTree().getModel()).nodeChanged(node);
 
     return true;
   }
@@ -499,7 +499,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       @param className The class name or operator.
       @param parentNode The parent node to add the object to.
       @param index The index within the parent of the new child. */
-  public void addObjects(String className,oOrWRuoD parentNode,int index)
+  public void addObjects(String className,BaseTreeNode parentNode,int index)
   { if (className.startsWith(":"))
     { // find selected rows
       // Returns null when nothing is selected, in which case the operators do nothing.
@@ -507,7 +507,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       if (selectedRows != null)
       { // check if all the selected nodes are object nodes
         // and move them to a buffer if they are
-        omniprdil[] buffer = new omniprdil[selectedRows.length];
+        BaseObjectNode[] buffer = new BaseObjectNode[selectedRows.length];
         int len = 0;
         TreePath tp;
         for(int i = 0; i < selectedRows.length; i++)
@@ -516,7 +516,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
           Object comp = tp.getLastPathComponent();
           // One non-object node aborts the whole operation before anything is copied, moved or
           // deleted.
-          if (!(comp instanceof omniprdil))
+          if (!(comp instanceof BaseObjectNode))
           { Utils.errorPopup
             ( /* pnt */this,
               /* title */"Selection Wrong Type",
@@ -526,7 +526,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
             return;
           }
 
-          buffer[len++] = (omniprdil)comp;
+          buffer[len++] = (BaseObjectNode)comp;
         }
 
         if (className.equals(":CopyRefs"))
@@ -543,7 +543,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
                  || className.equals(":Copy")
                  || className.equals(":Move"))
         { // Copy
-          TypeDict copyDict = parentNode.oOzMLIbx().ocImPvpd();
+          TypeDict copyDict = parentNode.getTypeNode().getDict();
           // ":Move" copies first and then deletes, so the originals are removed only after the
           // copies are in place.
           if (!className.equals(":Delete"))
@@ -556,7 +556,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
           // Delete
           if (!className.equals(":Copy"))
           { for(int i = len-1; i >= 0; i--)
-            { buffer[i].oxMDrdip(this, (oOrWRuoD)buffer[i].getParent());
+            { buffer[i].deleteNode(this, (BaseTreeNode)buffer[i].getParent());
             }
           }
         }
@@ -567,7 +567,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
     // Any name without a leading ":" is a class name looked up in the file's type dictionary and
     // created fresh.
     addObject
-    ( parentNode.oOzMLIbx().ocImPvpd().find(className).newInstance(),
+    ( parentNode.getTypeNode().getDict().find(className).newInstance(),
       parentNode, index);
   }
 
@@ -576,7 +576,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
                    parent object, otherwise strange things will happen.
       @param parentNode The parent node to add the object to.
       @param index The index within the parent of the new child. */
-  public void addObject(Base child, oOrWRuoD parentNode, int index)
+  public void addObject(Base child, BaseTreeNode parentNode, int index)
   { insertObject(child, parentNode, index, true);
   }
 
@@ -586,34 +586,34 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
       @param parentNode The parent node to add the object to.
       @param index The index within the parent of the new child.
       @param toBeMadeVisible Expand the parent node? */
-  public void insertObject(Base child, oOrWRuoD parentNode, int index,
+  public void insertObject(Base child, BaseTreeNode parentNode, int index,
                               boolean toBeMadeVisible)
-  { omniprdil childNode = omOClSNr.omlDWOPw.oNMwwDMD(child, null);
+  { BaseObjectNode childNode = ObjectFactory.instance.createNamed(child, null);
 
     // The path is taken before insertion so it refers to the parent, which is expanded when
     // toBeMadeVisible is set.
     TreePath parentPath = new TreePath(parentNode.getPath());
 
-    parentNode.oboSNmbo();
+    parentNode.isAvailable();
     // Make sure the user can see the lovely new node.
     if (toBeMadeVisible)
-    { parentNode.oCRsuxMv()
+    { parentNode.getTreePanel()
         .getTree()
           .expandPath(parentPath);
     }
 
     // Add to the parent aggregate
-    if (parentNode instanceof oNpdcwDM)
+    if (parentNode instanceof AggregateNode)
     { ((Aggregate)parentNode.getUserObject()).addAt(child, index);
     }
     
     // Marks the owning file node dirty so hasUnsavedChanges and confirmExit report it.
-    parentNode.oOzMLIbx().owsuxRNm(true);  // The node is now dirty!
+    parentNode.getTypeNode().setModified(true);  // The node is now dirty!
     
     // Update the tree; this takes care of the rest.
     treeModel.insertNodeInto(childNode, parentNode, index);
 
-    childNode.ovboSxMv();
+    childNode.revealInTree();
   }
 
   /** Tracks filter selection changes in the save dialog.

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 /**
  * A leaf never has children.
  */
-public class LeafNode extends oOrWRuoD {
+public class LeafNode extends BaseTreeNode {
     private static ImageIcon icon = null;
     private Object userObject;
     private String label; 
@@ -33,10 +33,10 @@ public class LeafNode extends oOrWRuoD {
     public boolean getAllowsChildren() {
 	return false;
     }
-    public void showPopupMenu(JComponent parent,int x,int y) {
+    public void placeComponent(JComponent parent,int x,int y) {
 	System.err.println("POPUP MENU: not implemented for LeafNode yet");
     }
-    protected boolean canEdit() {
+    protected boolean computeAvailable() {
 	return true;
     }
 }

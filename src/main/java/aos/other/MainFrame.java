@@ -41,8 +41,8 @@ public class MainFrame extends JFrame implements MenuHandler
 	// unless the platform property is set to false.
 	if (platformResources.getBooleanProperty("tree.style.windows", true)) 
 	{
-	    UIManager.put("Tree.expandedIcon", Icons.load("sqminus.gif"));
-	    UIManager.put("Tree.collapsedIcon", Icons.load("sqplus.gif"));
+	    UIManager.put("Tree.expandedIcon", BaseTreeNode.loadIcon("sqminus.gif"));
+	    UIManager.put("Tree.collapsedIcon", BaseTreeNode.loadIcon("sqplus.gif"));
 	}
     }
 
@@ -50,8 +50,8 @@ public class MainFrame extends JFrame implements MenuHandler
     static JCheckBoxMenuItem multipleObjectsItem = null;
 
     // Document and view of this frame
-    protected Document document;
-    public Document getDocument()
+    protected FileTreePanel document;
+    public FileTreePanel getDocument()
     {
       return document;
     }
@@ -88,7 +88,7 @@ public class MainFrame extends JFrame implements MenuHandler
 	// The counter is static and shared by all frames, so each new untitled document gets a
 	// distinct name, e.g. NewFile-1.api, then NewFile-2.api. The final true argument separates
 	// this path from openFile, which passes false.
-	FileManager.openDocument(document, "NewFile-" + newFileCounter++ + ".api",
+	DictionaryManager.addNode(document, "NewFile-" + newFileCounter++ + ".api",
 				 new TypeDict(), true);
     }
 
@@ -97,22 +97,22 @@ public class MainFrame extends JFrame implements MenuHandler
 	JFileChooser chooser = new JFileChooser(".");
 	chooser.setDialogTitle("Open File");
 
-	chooser.addChoosableFileFilter(FileManager.fileFilter1);
-	chooser.addChoosableFileFilter(FileManager.fileFilter2);
-	chooser.addChoosableFileFilter(FileManager.fileFilter3);
+	chooser.addChoosableFileFilter(DictionaryManager.apiFilter);
+	chooser.addChoosableFileFilter(DictionaryManager.dataFilter);
+	chooser.addChoosableFileFilter(DictionaryManager.xmlFilter);
 
 	// All-files stays the default selection; the three added filters are only choices the user can
 	// switch to.
 	chooser.setFileFilter(chooser.getAcceptAllFileFilter());
 
-	int returnVal = chooser.showOpenDialog(document.getDialogParent());
+	int returnVal = chooser.showOpenDialog(document);
 	// Cancel, close and error all return without opening anything.
 	if(returnVal != JFileChooser.APPROVE_OPTION) 
 	{
 	    return;
 	}
 	File selectedFile = chooser.getSelectedFile();
-	FileManager.openDocument(document, selectedFile.getPath(),
+	DictionaryManager.addNode(document, selectedFile.getPath(),
 				 new TypeDict(), false);
     }
 
@@ -144,11 +144,11 @@ public class MainFrame extends JFrame implements MenuHandler
 		// The adaptor is loaded and built by reflection, so this class has no compile-time
 		// dependency on it. Any Error or Exception along the way leaves macApp false, and the full
 		// Swing menu (Exit and Help included) is built instead.
-		Class osxadaptor_ = ClassHelper.loadClass(
+		Class osxadaptor_ = LicenceChecker.loadClass(
 					      "aos.gui.mac.OSXAdaptor");
 		Class[] param_ = new Class[] 
 		{
-		    ClassHelper.loadClass( "aos.gui.MenuHandler" ) 
+		    LicenceChecker.loadClass( "aos.gui.MenuHandler" ) 
 		};
 		Constructor constructor_ = osxadaptor_.getConstructor( param_ );
 		Object[] args = new Object[] 
@@ -228,7 +228,7 @@ public class MainFrame extends JFrame implements MenuHandler
                                                 java.awt.Event.CTRL_MASK)));
 	saveMenu.addActionListener(new ActionListener() 
                                            { public void actionPerformed(ActionEvent e) 
-						 { document.save(); } } );
+						 { document.saveWithCurrentFilter(); } } );
 
 	// saveAs
 	JMenuItem saveAsMenu = menu.add(new JMenuItem(i18nResources.getStringProperty("mainMenu.file.saveAs.label")));
@@ -275,7 +275,7 @@ public class MainFrame extends JFrame implements MenuHandler
 	menuBar.add(menu);
 
 	// The checkbox is a static field, so each frame built overwrites the reference with its own
-	// item. Its initial state mirrors Options.multipleObjects. No listener is added here.
+	// item. Its initial state mirrors ObjectBrowser.multiple. No listener is added here.
 	multipleObjectsItem = new JCheckBoxMenuItem(i18nResources.getStringProperty(
 					   "mainMenu.option.multipleObjects.label"));
 	item = (JMenuItem)menu.add(multipleObjectsItem);
@@ -283,7 +283,7 @@ public class MainFrame extends JFrame implements MenuHandler
 	    item.setMnemonic(i18nResources.getCharProperty(
 				 "mainMenu.option.multipleObjects.mnemonic", 'R'));
 	}
-	if(Options.multipleObjects) multipleObjectsItem.setSelected(true);
+	if(ObjectBrowser.multiple) multipleObjectsItem.setSelected(true);
 
 	if (!macApp) 
 	{
@@ -314,9 +314,9 @@ public class MainFrame extends JFrame implements MenuHandler
 
     public void closeWindow()
     {
-	// When confirmClose returns false, the window stays open and nothing happens. On confirmation,
+	// When confirmExit returns false, the window stays open and nothing happens. On confirmation,
 	// the whole JVM exits, not just this frame.
-	if(document.confirmClose() )
+	if(document.confirmExit() )
 	    {
 		dispose();
 		System.exit(0);

@@ -8,7 +8,7 @@ import java.awt.Toolkit;
 /**
  * JACOB - JACK Object Browser
  */
-public class ObjectBrowser extends owDMwLcw {
+public class ObjectBrowser extends MainFrame {
 
     public static Dimension screenSize;
 
@@ -55,12 +55,12 @@ public class ObjectBrowser extends owDMwLcw {
     }
 
     /**
-     * Files and types are added in runs; the flag passed to opmPwDdI flips each time the argument
+     * Files and types are added in runs; the flag passed to load flips each time the argument
      * kind switches between file and -t type.
      */
     protected static ObjectBrowser main(
             String[] argv, ObjectBrowser app) {
-        omWRsucw panelInfo = new omWRsucw();
+        DictionaryManager panelInfo = new DictionaryManager();
         int opt = 0;    // 0=file, 1=type
         int fcnt = 0;   // counts switches between files and types
         // deduce from initial args
@@ -81,13 +81,13 @@ public class ObjectBrowser extends owDMwLcw {
                 if (argv[i].equals("-multiple")) {
                     multiple = true;
                 } else if (argv[i].equals("-setdefault")) {
-                    panelInfo.oDlImbNm();
+                    panelInfo.activate();
                 } else if (argv[i].equals("-t")) {
                     i++;
                     // A trailing -t with no type spec is a usage error.
                     if (i >= argv.length) usage();
                     if (opt != 1) fcnt++;
-                    panelInfo.opmPwDdI(null, argv[i], (fcnt % 2) == 0);
+                    panelInfo.load(null, argv[i], (fcnt % 2) == 0);
                     opt = 1;
                 } else {
                     usage();
@@ -96,10 +96,10 @@ public class ObjectBrowser extends owDMwLcw {
             }
             // E.g. "a b -t T c" gives flags true, true, false, true.
             if (opt != 0) fcnt++;
-            panelInfo.opmPwDdI(argv[i], null, (fcnt % 2) == 0);
+            panelInfo.load(argv[i], null, (fcnt % 2) == 0);
             opt = 0;
         }
-        panelInfo.oxRNdizW(app.oLDdSoIC());
+        panelInfo.reloadAll(app.getDocument());
         Object foo = null;
         app.show();
         return app;

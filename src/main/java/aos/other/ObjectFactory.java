@@ -26,10 +26,10 @@ public class ObjectFactory
 	}
 
 	/**	Create a gateway object */
-	public omniprdil createNamed(Base parent, String name)
+	public BaseObjectNode createNamed(Base parent, String name)
 	{
 		// Each create method returns a new object on every call; nothing is cached.
-		return new omniprdil(parent, name);
+		return new BaseObjectNode(parent, name);
 	}
 
 	/** Create an indexed object entity */
@@ -39,59 +39,59 @@ public class ObjectFactory
 	}
 
 	/** Create an aggregate object entity */
-	public oNpdcwDM createAggregate(Aggregate parent, StreamerSupport streamer,  int io, String name)
+	public AggregateNode createAggregate(Aggregate parent, StreamerSupport streamer,  int io, String name)
 	{
-		return new oNpdcwDM(parent, streamer, io, name);
+		return new AggregateNode(parent, streamer, io, name);
 	}
 
 	/** Create a group object entity */
-	public ocwLc0Pw createGroup(Base[] parent, String name)
+	public ArrayNode createGroup(Base[] parent, String name)
 	{
-		return new ocwLc0Pw(parent, name);
+		return new ArrayNode(parent, name);
 	}
 
 	/** Create a typed object entity */
-	public oNR0zRNm createTyped(orlLIboL parent, String name, TypeDict typeDict)
+	public DictFileNode createTyped(FileTreePanel parent, String name, TypeDict typeDict)
 	{
-		return new oNR0zRNm(parent, name, typeDict);
+		return new DictFileNode(parent, name, typeDict);
 	}
 
 	/** Create a typed object entity */
-	public oNR0zRNm createTyped(orlLIboL parent, String name, TypeDict typeDict, boolean isBound)
+	public DictFileNode createTyped(FileTreePanel parent, String name, TypeDict typeDict, boolean isBound)
 	{
 		// Same as the three-argument form, but the bound flag is passed through explicitly.
-		return new oNR0zRNm(parent, name, typeDict, isBound);
+		return new DictFileNode(parent, name, typeDict, isBound);
 	}
 
 	/** Create an object object entity */
-	public on0zOzWO createObject(Object parent, String name)
+	public LeafNode createObject(Object parent, String name)
 	{
-		return new on0zOzWO(parent, name);
+		return new LeafNode(parent, name);
 	}
 
 	/** Create a streamed object entity */
-	public oLincsNm createStreamed(Base parent, int io, StreamerSupport streamer)
+	public BaseClassNode createStreamed(Base parent, int io, StreamerSupport streamer)
 	{
-		return new oLincsNm(parent, io, streamer);
+		return new BaseClassNode(parent, io, streamer);
 	}
 
 	/** Create a button */
-	public JButton createButton(oOrWRuoD parent, ImageIcon icon)
+	public JButton createButton(BaseTreeNode parent, ImageIcon icon)
 	{
 		// Declared to return JButton, so callers never see the concrete button class.
-		return new oNPvOzWR(parent, icon);
+		return new PopupIconButton(parent, icon);
 	}
 
 	/** Create a button */
-	public JButton createButton(oOrWRuoD parent, ImageIcon icon, int label)
+	public JButton createButton(BaseTreeNode parent, ImageIcon icon, int label)
 	{
-		return new oNPvOzWR(parent, icon, label);
+		return new PopupIconButton(parent, icon, label);
 	}
 
 	/** Create a label */
-	public JLabel createLabel(oOrWRuoD parent, String label)
+	public JLabel createLabel(BaseTreeNode parent, String label)
 	{
-		return new oxdICnc0(parent, label);
+		return new PopupLabel(parent, label);
 	}
 
 }

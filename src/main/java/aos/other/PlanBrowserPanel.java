@@ -37,10 +37,10 @@ public class PlanBrowserPanel
      * Panel with a plan tree on the left and, on the right, a detail view with a back-arrow
      * header.
      */
-    private static ImageIcon backArrowIcon = oOrWRuoD.opOPwLcv("big_backarrow.gif");
+    private static ImageIcon backArrowIcon = BaseTreeNode.loadIcon("big_backarrow.gif");
 
     protected JSplitPane splitPane;
-    protected orlLIboL treeModel;
+    protected FileTreePanel treeModel;
     protected JScrollPane detailScrollPane;
     protected JPanel detailPanel;
     protected Box headerBox;
@@ -52,12 +52,12 @@ public class PlanBrowserPanel
         return splitPane;
     }
 
-    public orlLIboL getTreeModel(){
+    public FileTreePanel getTreeModel(){
         return treeModel;
     }
 
     public JTree getTree(){
-        return treeModel.oLuinxMw();
+        return treeModel.getTree();
     }
 
     public PlanBrowserPanel(JFrame frame,
@@ -68,7 +68,7 @@ public class PlanBrowserPanel
         setLayout(new BorderLayout());
 
         // create background tree model
-        treeModel = new orlLIboL(fullFileName, extension);
+        treeModel = new FileTreePanel(fullFileName, extension);
 
         // obtain the selection model, and make us a listener for events
         selectionModel = getTree().getSelectionModel();
@@ -80,7 +80,7 @@ public class PlanBrowserPanel
         getTree().addTreeWillExpandListener(this);
 
         // Create view widgets
-        ouinoDdc backArrow = new ouinoDdc(backArrowIcon);
+        IconButton backArrow = new IconButton(backArrowIcon);
         backArrow.setAlignmentY(JLabel.CENTER_ALIGNMENT);
 
         headerPanel = new JPanel();
@@ -127,17 +127,17 @@ public class PlanBrowserPanel
         // to go up to.
         Object pathObjs[] = selectionModel.getLeadSelectionPath().getPath();
         if (pathObjs.length > 1){
-            ((oOrWRuoD) pathObjs[pathObjs.length-2]).ovboSxMv();
+            ((BaseTreeNode) pathObjs[pathObjs.length-2]).revealInTree();
         }
     }
 
     public void startEditing(){
         TreePath pathToEdit = selectionModel.getLeadSelectionPath();
-        oOrWRuoD nodeToEdit = (oOrWRuoD) pathToEdit.getLastPathComponent();
-        odvnizWR tmodel = getTreeModel().oiMLcwDM();
+        BaseTreeNode nodeToEdit = (BaseTreeNode) pathToEdit.getLastPathComponent();
+        NodeTreeModel tmodel = getTreeModel().getTreeModel();
 
         // start the editing of this node
-        nodeToEdit.oOzMLIbx().owsuxRNm(true);
+        nodeToEdit.getTypeNode().setModified(true);
         // Notifies the model so that the tree redraws the node in its editing state.
         tmodel.valueForPathChanged(pathToEdit, nodeToEdit.getUserObject());
 
@@ -154,7 +154,7 @@ public class PlanBrowserPanel
         // get the last path component of the event
         Object c = event.getPath().getLastPathComponent();
         // Vetoes the expansion whenever the node reports that it cannot expand.
-        if (!((oOrWRuoD) c).oboSNmbo()){
+        if (!((BaseTreeNode) c).isAvailable()){
             throw new ExpandVetoException(event);
         }
     }
@@ -173,7 +173,7 @@ public class PlanBrowserPanel
             setSelectedNode(null);
             return;
         }
-        setSelectedNode( (oOrWRuoD) path.getLastPathComponent());
+        setSelectedNode( (BaseTreeNode) path.getLastPathComponent());
     }
 
     /** clear out any selection in the tree */
@@ -182,14 +182,14 @@ public class PlanBrowserPanel
     }
 
     /** sets our new selected node in the GUI */
-    private oOrWRuoD selectedNode = null;
+    private BaseTreeNode selectedNode = null;
 
-    protected void setSelectedNode(oOrWRuoD node){
+    protected void setSelectedNode(BaseTreeNode node){
 
         // lets our node check that we're `current'
         if (node != null){
             // The return value is ignored, and the call is made only for its side effect.
-            node.oboSNmbo();
+            node.isAvailable();
         }
 
         // deselect previous node
@@ -220,7 +220,7 @@ public class PlanBrowserPanel
         // get our view in the detail panel
         if (node == null){
             // the `root' of the business tree has no header
-            node = (odLImP0z) treeModel.oiMLcwDM().getRoot();
+            node = (AboutNode) treeModel.getTreeModel().getRoot();
             detailScrollPane.setColumnHeaderView(null);
             detailScrollPane.repaint();
         }
@@ -230,7 +230,7 @@ public class PlanBrowserPanel
         }
 
         // refresh our detail component
-        node.ocLiprWO(detailPanel);
+        node.addContents(detailPanel);
         detailPanel.validate();
     }
 

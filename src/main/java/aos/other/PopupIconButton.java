@@ -11,12 +11,12 @@ import javax.swing.JComponent;
  * as regular click events.
  */
 
-public class PopupIconButton extends ouinoDdc implements odSNdini {
+public class PopupIconButton extends IconButton implements odSNdini {
 
-    private oOrWRuoD popupHandler;
+    private BaseTreeNode popupHandler;
     private boolean enabled = true;
 
-    public PopupIconButton(oOrWRuoD popup, ImageIcon icon) {
+    public PopupIconButton(BaseTreeNode popup, ImageIcon icon) {
         this(popup, icon, 0);
     }
 
@@ -27,7 +27,7 @@ public class PopupIconButton extends ouinoDdc implements odSNdini {
      *  @param icon icon for button
      *  @param type button style passed to the superclass
      */
-    public PopupIconButton(oOrWRuoD popup, ImageIcon icon, int type) {
+    public PopupIconButton(BaseTreeNode popup, ImageIcon icon, int type) {
         super(icon,type);
         this.popupHandler = popup;
     }
@@ -53,7 +53,7 @@ public class PopupIconButton extends ouinoDdc implements odSNdini {
     public void processMouseEvent(MouseEvent e) {
         if (enabled) {
             if (e.isPopupTrigger()) {
-                popupHandler.ooSNdc0l((JComponent) e.getSource(), e.getX(), e.getY());
+                popupHandler.placeComponent((JComponent) e.getSource(), e.getX(), e.getY());
             } else {
                 super.processMouseEvent(e);
             }

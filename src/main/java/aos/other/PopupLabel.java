@@ -8,9 +8,9 @@ import javax.swing.JLabel;
 /** Utility class. A label that is sensitive to popup actions. */
 public class PopupLabel extends JLabel {
 
-    private oOrWRuoD nodeView;
+    private BaseTreeNode nodeView;
 
-    public PopupLabel(oOrWRuoD nodeView, String text){
+    public PopupLabel(BaseTreeNode nodeView, String text){
         super(text);
         this.nodeView = nodeView;
     }
@@ -23,7 +23,7 @@ public class PopupLabel extends JLabel {
      */
     public void processMouseEvent(MouseEvent event) {
         if (event.isPopupTrigger()) {
-            nodeView.ooSNdc0l((JComponent)event.getSource(),
+            nodeView.placeComponent((JComponent)event.getSource(),
                                         event.getX(), event.getY());
         } else super.processMouseEvent(event);
     }

@@ -11,11 +11,11 @@ import javax.swing.tree.TreePath;
 //
 
 public class StyledTree extends JTree {
-    public StyledTree(odvnizWR newModel) {
+    public StyledTree(NodeTreeModel newModel) {
         super(newModel);
         // Defaults to true when the property is unset. The "Angled" line style is a client
         // property read by the Metal look and feel.
-        if (owDMwLcw.oNdSoICl.getBooleanProperty(
+        if (MainFrame.platformResources.getBooleanProperty(
                 "tree.style.windows", true)) {
             putClientProperty("JTree.lineStyle", "Angled");
         }
@@ -31,10 +31,10 @@ public class StyledTree extends JTree {
             int x = evt.getX();
             int row = getRowForLocation(x, y);
             // A row of -1 means the click missed every row, and no menu is shown. Every node in a
-            // path must be an oOrWRuoD, or the cast throws.
+            // path must be a BaseTreeNode, or the cast throws.
             if (row >= 0) {
                 TreePath path = getPathForRow(row);
-                ((oOrWRuoD) path.getLastPathComponent()).ooSNdc0l(
+                ((BaseTreeNode) path.getLastPathComponent()).placeComponent(
                         (JComponent) evt.getSource(), x, y);
             }
         } else {

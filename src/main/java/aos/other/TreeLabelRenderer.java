@@ -46,14 +46,14 @@ public class TreeLabelRenderer extends JLabel implements TreeCellRenderer {
 		String description = null;
 		ImageIcon icon = null;
 
-	 	// Only oOrWRuoD nodes give an icon and tooltip; other values show just their toString
+	 	// Only BaseTreeNode nodes give an icon and tooltip; other values show just their toString
 	 	// text.
-	 	if ( value instanceof oOrWRuoD ) {
+	 	if ( value instanceof BaseTreeNode ) {
 
-	 		oOrWRuoD node = (oOrWRuoD)value;
+	 		BaseTreeNode node = (BaseTreeNode)value;
 	 		userObject = node.getUserObject();
-   		  	description = node.orncs0Pv();
-   		  	icon = node.oiPwLSoL();
+   		  	description = node.getDescription();
+   		  	icon = node.getIcon();
 	 	}
 
 	 	setText( value.toString() );
