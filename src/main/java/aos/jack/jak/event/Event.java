@@ -44,6 +44,9 @@ public abstract class Event extends FSM implements VariableIntrospection, Clonea
     /** The state of the event's machine: 0 to start, then as its subclass or the kernel sets it. */
     public int evState;
 
+    /** The task the event is to be handled in (a team's task for a role filler); null for a new one. */
+    public Task task;
+
     Watchable observers = new Watchable();
     Vector<Binding> applicable, failed;
     Binding current;
@@ -99,7 +102,7 @@ public abstract class Event extends FSM implements VariableIntrospection, Clonea
 
     /** Called by the agent when it takes the event from its queue: starts a task for it. */
     public void process() {
-        Task t = new Task(agent);
+        Task t = (task != null) ? task : new Task(agent);
         t.push(this);
         agent.schedule(t);
     }
@@ -142,7 +145,7 @@ public abstract class Event extends FSM implements VariableIntrospection, Clonea
         Vector<Plan> ps = agent.plansFor(this);
         for (int i = 0; i < ps.size(); i++) {
             Plan proto = ps.elementAt(i);
-            if (!proto.__relevant(this)) continue;
+            if (!proto.__relevant(this) || !proto.checkRole(this)) continue;
             Plan p = proto.createPlan(this, __task);
             if (p == null) continue;
             Cursor c = p.context();

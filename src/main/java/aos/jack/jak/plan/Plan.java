@@ -104,6 +104,11 @@ public abstract class Plan implements Generator, PlanIntrospection {
         return null;
     }
 
+    /** False if the event is not for the role a team plan is applicable for. */
+    public boolean checkRole(Event ev) {
+        return true;
+    }
+
     /** The bindings under which the plan applies, one per solution. */
     public Cursor context() {
         return Cursor.trueCursor;
