@@ -47,4 +47,14 @@ public interface Address {
     public void setBlocked(boolean block);
 
     public void close();
+
+    /**
+     * The address in full, as another portal can reach it (e.g. "[UDP]127.0.0.1:4000").
+     */
+    public String oNPs0lLS();
+
+    /**
+     * True if the address is reached through the name server rather than directly.
+     */
+    public boolean oPuizMvR();
 }

@@ -1,9 +1,9 @@
 package aos.other;
 
 import aos.dci.Portal;
-import aos.dci.oLsNboIC;
+import aos.dci.ReplyObserver;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.swing.util.DialogHandler;
 import aos.swing.util.IntegerTextField;
 import aos.swing.util.NonBlankTextField;
@@ -54,7 +54,7 @@ public class ConnectDialog {
     public boolean isStopRequested() { return stopRequested; }
   }
 
-  public static class ConnectCallback extends oLsNboIC {
+  public static class ConnectCallback extends ReplyObserver {
     String progressPrefix = EMPTY_STRING_1;
     public void setProgressPrefix(String prefix) { progressPrefix = prefix; }
   }
@@ -114,7 +114,7 @@ public class ConnectDialog {
     Box debugTests = Box.createHorizontalBox();
     // The JNDI test buttons appear only when this flag is set; the empty box is still placed in
     // the dialog.
-    if (orrrdICl.oizRNmmm) {
+    if (JackEd.debugMode) {
       debugTests.add(new JLabel("JNDI Testing: "));
       debugTests.add(Box.createHorizontalStrut(2));
       JButton lookup;
@@ -122,7 +122,7 @@ public class ConnectDialog {
       lookup.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           System.err.println("lookup[" + nameField.getText() + "]");
-          owNbNrdS.obICnizO(nameField.getText());
+          JDEPortal.lookupPrint(nameField.getText());
         }
       });
       debugTests.add(Box.createHorizontalStrut(3));
@@ -131,7 +131,7 @@ public class ConnectDialog {
       list.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           System.err.println("debug - list[" + nameField.getText() + "]");
-          owNbNrdS.oCMLSxOz(nameField.getText());
+          JDEPortal.listPrint(nameField.getText());
         }
       });
       debugTests.add(Box.createHorizontalStrut(3));
@@ -140,7 +140,7 @@ public class ConnectDialog {
       listBindings.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           System.err.println("debug - listBindings[" + nameField.getText() + "]");
-          owNbNrdS.ob0CzOP0(nameField.getText());
+          JDEPortal.listBindingsPrint(nameField.getText());
         }
       });
     }
@@ -221,7 +221,7 @@ public class ConnectDialog {
         new DialogHandler() {
           public void handle(Component parent, int buttonNumber, Object value) {
             if (buttonNumber == 3) {
-              owNbNrdS.orWprdip();
+              JDEPortal.cancelCurrent();
             } else if (buttonNumber == 0) {
               pingAgent((JButton) parent, nameField.getText(), retriesField.getValue(), delayField.getValue());
             }
@@ -258,8 +258,8 @@ public class ConnectDialog {
         super.failed(why);
         setLabelText(statusLabel, why);
       }
-      public synchronized void ob0lLIbN(String why, int howMuch) {
-        super.ob0lLIbN(why, howMuch);
+      public synchronized void status(String why, int howMuch) {
+        super.status(why, howMuch);
         setLabelText(statusLabel, progressPrefix + why);
       }
     };
@@ -271,7 +271,7 @@ public class ConnectDialog {
       connectThread =
           new ConnectThread() {
             public void run() {
-              owNbNrdS.obwvR0zO(address, callback);
+              JDEPortal.connectWithRetry(address, callback);
               button.setEnabled(true);
             }
           };
@@ -286,7 +286,7 @@ public class ConnectDialog {
       connectThread =
           new ConnectThread() {
             public void run() {
-              // Filled by arrived on the worker thread and read after oOzOzWnx returns. It stays
+              // Filled by arrived on the worker thread and read after connect returns. It stays
               // empty if arrived is never called.
               final StringBuffer buffer = new StringBuffer();
               ConnectCallback callback = new ConnectCallback() {
@@ -305,8 +305,8 @@ public class ConnectDialog {
                   setLabelText(statusLabel, why);
                 }
 
-                public synchronized void ob0lLIbN(String why, int howMuch) {
-                  super.ob0lLIbN(why,
+                public synchronized void status(String why, int howMuch) {
+                  super.status(why,
                                                                   howMuch);
                   System.err.println("PROGRESS CALLED: info=[" +
                                      this.progressPrefix + why + "]");
@@ -315,7 +315,7 @@ public class ConnectDialog {
               };
               // The dialog is disposed only when the call returns true. On false the callbacks
               // have already shown why in the status label.
-              if (owNbNrdS.oOzOzWnx(portal, address, callback)) {
+              if (JDEPortal.connect(portal, address, callback)) {
                 disposeDialogOnSuccess(button, portal, buffer.toString());
               }
               button.setEnabled(true);
@@ -332,8 +332,8 @@ public class ConnectDialog {
         super.failed(why);
         setLabelText(statusLabel, why);
       }
-      public synchronized void ob0lLIbN(String why, int howMuch) {
-        super.ob0lLIbN(why, howMuch);
+      public synchronized void status(String why, int howMuch) {
+        super.status(why, howMuch);
         setLabelText(statusLabel, why);
       }
       public synchronized void timeout() {
@@ -348,7 +348,7 @@ public class ConnectDialog {
         final String pinging =
             resources.getStringProperty("dialog.pinging.message");
         // Allows retries + 1 attempts in total, for example 3 retries gives up to 4 pings. A
-        // negative value never reaches 0, so retrying goes on while oPinilLi returns true.
+        // negative value never reaches 0, so retrying goes on while isRunning returns true.
         int retriesLeft = retries;
         int status;
         // Taken once before the loop, so the reported time covers every attempt, including the
@@ -357,7 +357,7 @@ public class ConnectDialog {
         while (true) {
           setLabelText(statusLabel, pinging);
           // The delay field is in seconds, so a delay of 1 becomes a 1000 ms timeout per attempt.
-          status = owNbNrdS.orOzMvni(address, callback, 1000 * delay);
+          status = JDEPortal.invoke(address, callback, 1000 * delay);
           // a status of 0 means the ping succeeded
           if (status == 0) {
             statusLabel.setText("Ping succeeded in " +
@@ -365,9 +365,9 @@ public class ConnectDialog {
                                 " milliseconds");
             break;
           }
-          if (retriesLeft != 0 && owNbNrdS.oPinilLi()) {
+          if (retriesLeft != 0 && JDEPortal.isRunning()) {
             retriesLeft--;
-            callback.ob0lLIbN(Portal.pingStatusString(status) +
+            callback.status(Portal.pingStatusString(status) +
                                             ' ' + waitingMessage, 0);
             continue;
           }

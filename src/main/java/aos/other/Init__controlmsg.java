@@ -14,7 +14,7 @@ public final class Init__controlmsg implements Initializer {
   public static TypeDict dict = new TypeDict();
   static { addTypes(dict); }
   public static void addTypes(TypeDict d) {
-  d.add("ReplyString", orClIbNm.ouLSoSxW);
+  d.add("ReplyString", ReplyString.STREAMER);
   d.add("ControlMessage", aos.other.ControlMessage.streamer);
   d.add("ReverseConnectMessage", aos.other.ReverseConnectMessage.ou0P0zR0);
   d.add("ConnectMessage", aos.other.oRLSNdIb.streamer);

@@ -5,7 +5,7 @@ import aos.dci.NewPortalException;
 import aos.dci.Portal;
 import aos.dci.onoSuxWp;
 import aos.jack.Kernel;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.util.Properties;
 import aos.util.Support;
 
@@ -41,7 +41,7 @@ public class JDEPortal
 		try {
 			// Until the flag is set and unless forced, only the args are saved for a later forced
 			// call.
-			if ( !orrrdICl.oizRNmmm && !force )
+			if ( !JackEd.debugMode && !force )
 				initArgs = args;
 			else
 			{
@@ -79,7 +79,7 @@ public class JDEPortal
 		catch ( NewPortalException npe ) {}
 
 		// The JNDI context is rebuilt on every call while the flag is set, not only on first init.
-		if ( orrrdICl.oizRNmmm ) {
+		if ( JackEd.debugMode ) {
 			Hashtable env = new Hashtable(3);
 			env.put( Context.INITIAL_CONTEXT_FACTORY,
 					 "aos.dci.jndi.InitialPortalContext" );
@@ -97,7 +97,7 @@ public class JDEPortal
 	 * callback has not timed out, for at most maxWaitSeconds.
 	 */
 	static public void connectWithRetry( String address,
-										 ocssuc0P.ConnectCallback cb ) {
+										 ConnectDialog.ConnectCallback cb ) {
 		// Do this here 'cause it _might_ be the first use of this.
 		init( null, true );
 
@@ -113,13 +113,13 @@ public class JDEPortal
 		// retry step under 1000 ms makes retry zero and this division throws.
 		int maxRetries = maxWaitSeconds / retry;
 		// Callers must run on a ConnectThread, otherwise this cast throws.
-		ocssuc0P.ConnectThread ct = (ocssuc0P.ConnectThread)Thread.currentThread();
+		ConnectDialog.ConnectThread ct = (ConnectDialog.ConnectThread)Thread.currentThread();
 		boolean connected = false;
 		try {
 			// The post-increment means numTries is counted from 1 in the progress message and at
 			// most maxRetries attempts run.
-			while ( !ct.oiWOClIC() && !connected && numTries++ < maxRetries ) {
-				cb.obDrrMvn( "try " + numTries + "/" + maxRetries +
+			while ( !ct.isStopRequested() && !connected && numTries++ < maxRetries ) {
+				cb.setProgressPrefix( "try " + numTries + "/" + maxRetries +
 								" (" + retry + "s), " );
 				// Try again.
 				portal.onvRuc0P( address, cb );
@@ -139,7 +139,7 @@ public class JDEPortal
 	 * @return boolean true if connected successfully, false otherwise
 	 */
 	static public boolean connect( String address, String sslOptions,
-								   ocssuc0P.ConnectCallback cb ) {
+								   ConnectDialog.ConnectCallback cb ) {
 		// Do this here 'cause it _might_ be the first use of this.
 		init( null, true );
 
@@ -152,11 +152,11 @@ public class JDEPortal
 		retry = oRLSNdIb.odoSNboS / 1000;
 		int numTries = 0;
 		int maxRetries = maxWaitSeconds / retry;
-		ocssuc0P.ConnectThread ct = (ocssuc0P.ConnectThread)Thread.currentThread();
+		ConnectDialog.ConnectThread ct = (ConnectDialog.ConnectThread)Thread.currentThread();
 		boolean connected = false;
 		try {
-			while ( !ct.oiWOClIC() && !connected && numTries++ < maxRetries ) {
-				cb.obDrrMvn( "try " + numTries + "/" + maxRetries +
+			while ( !ct.isStopRequested() && !connected && numTries++ < maxRetries ) {
+				cb.setProgressPrefix( "try " + numTries + "/" + maxRetries +
 								" (" + retry + "s), " );
 				// Try again.
 				if ( sslOptions != null && sslOptions.length() > 0 )
@@ -180,7 +180,7 @@ public class JDEPortal
 	 * @param timeout the call's timeout
 	 * @return int the call's result, or -3 if there is no local portal
 	 */
-	static public int invoke( String address, ocssuc0P.ConnectCallback cb, int timeout ) {
+	static public int invoke( String address, ConnectDialog.ConnectCallback cb, int timeout ) {
 		// Do this here 'cause it _might_ be the first use of this.
 		init( null, true );
 

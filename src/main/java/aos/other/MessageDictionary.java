@@ -23,6 +23,6 @@ implements
     dict.add("ReplyMessage",
       oR0zOCzM.streamer);
     dict.add("StringReplyMessage",
-      omOPvpdS.streamer);
+      StringReplyMessage.streamer);
   }
 }

@@ -16,7 +16,7 @@ import aos.util.timer.TimerHandle;
 class MessageResender implements TimerClient {
     private static final int ACK_TIMEOUT = Properties.getIntProperty("dci.ack.timeout",750);
     private static final int SHORT_TIMEOUT = Properties.getIntProperty("dci.short.timeout",5000);
-    private opmbuizM.InetPortService portService;
+    private PortManager.InetPortService portService;
     private ovboDdIm message;
     private TimerHandle timerHandle;
     private MessageObserver observer;
@@ -28,7 +28,7 @@ class MessageResender implements TimerClient {
     private boolean paused = false;
     private int count;
 
-    MessageResender(opmbuizM.InetPortService port, MessageObserver observer,ovboDdIm msg) {
+    MessageResender(PortManager.InetPortService port, MessageObserver observer,ovboDdIm msg) {
         int msgtmo = msg.orWncsux();
         if (msgtmo<0) {
             remainingTime = 0;
@@ -93,7 +93,7 @@ class MessageResender implements TimerClient {
     }
 
     public long getTimeoutTime() {
-        return (message.oucsuoSu() + message.ocxOlImb());
+        return (message.oucsuoSu() + message.orWncsux());
     }
 
     public long getMessageId() {

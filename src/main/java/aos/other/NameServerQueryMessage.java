@@ -29,6 +29,8 @@ if (!StreamerSupport.initialized) return;
   public NameServerQueryMessage(String __sender, String __receiver
     , String name_request) {
     super(__sender, __receiver);
+    msgfrom = __sender;
+    msgto = __receiver;
 streamer.setup();
     this.name_request = name_request;
   }

@@ -209,6 +209,8 @@ public class PingMessage extends ControlMessage implements Base, Serializable{
 
     public PingMessage (String msgfrom, String msgto, String ping) {
 	super(msgfrom, msgto);
+	this.msgfrom = msgfrom;
+	this.msgto = msgto;
 	streamer.setup();
 		this.name = ping;
     }

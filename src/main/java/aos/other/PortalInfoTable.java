@@ -208,6 +208,8 @@ public class PortalInfoTable extends ControlMessage implements Base, Serializabl
 
     public PortalInfoTable (String msgfrom, String msgto, PortalInfo[] infotable) {
 	super(msgfrom, msgto);
+	this.msgfrom = msgfrom;
+	this.msgto = msgto;
 	streamer.setup();
 		this.table = infotable;
     }

@@ -21,7 +21,7 @@ import java.util.Random;
   A communications subsystem that implements UDP/Datagrams.
 
  */
-public class ocilSoSu extends opmbuizM {
+public class ocilSoSu extends PortManager {
 
     DatagramSocket udpSocket;
 
@@ -170,7 +170,7 @@ public class ocilSoSu extends opmbuizM {
     }
 
        public void owIPwLcw(ovboDdIm pm) throws IOException {
-        sendTo(pm, oNlImCno(), opCnizMw());
+        sendTo(pm, getAddress(), getPort());
        }
 
     /**
@@ -230,7 +230,7 @@ public class ocilSoSu extends opmbuizM {
             super(serverAddr);
          // The socket must be bound before the service starts, because owuxRNrW throws while
          // udpSocket is null.
-         bindSocket(opCnizMw());
+         bindSocket(getPort());
          omzWnipr(); // start service
         }
 
@@ -269,7 +269,7 @@ public class ocilSoSu extends opmbuizM {
             }
 
             // Records the port actually bound, which differs from sport when sport is 0.
-            oLwLcsNd(udpSocket.getLocalPort());
+            setPort(udpSocket.getLocalPort());
 
         }
 
@@ -319,7 +319,7 @@ public class ocilSoSu extends opmbuizM {
          * Results in ovrrrWOC are 0 for an ack, -1 for an unknown addressed instance, -4 for a
          * timeout, -6 for a socket error and -7 for a cancel. obDMDrMv marks the probe finished.
          */
-        omCprWRu target;
+        InetPort target;
         DatagramSocket pingSocket;
         int localPort; 
         long deadline;                  // Total limit
@@ -344,7 +344,7 @@ public class ocilSoSu extends opmbuizM {
    public int ovCnoIP0 () {
       int rc = 0;
     try {
-        target = new omCprWRu(oRizOzOP);
+        target = new InetPort(oRizOzOP);
         if (oPoSoDWn.oiRNbNdI("UDP-Ping") != null) {
           CommsObject x =
                    (CommsObject)oPoSoDWn.oiRNbNdI("UDP-Ping");
@@ -402,8 +402,8 @@ public class ocilSoSu extends opmbuizM {
             ocilSoSu.this.oDpbNmPs("writing "+buff.length+" PING bytes via UDP channel");
             DatagramPacket datapack =
                 new DatagramPacket(buff, buff.length,
-                                   target.oNlImCno(),
-                                   target.opCnizMw()
+                                   target.getAddress(),
+                                   target.getPort()
                                   );
             // Acks longer than ouuxRsNm bytes are truncated on receive.
             DatagramPacket ackpack = new

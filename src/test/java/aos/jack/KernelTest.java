@@ -38,7 +38,7 @@ class KernelTest {
     @Test
     void createAgentMakesAStartedAgentWithItsData() throws Exception {
         String[] args = {"-x"};
-        assertSame(args, Kernel.init(args));
+        assertArrayEquals(args, Kernel.init(args));
         InitialData d = new InitialData() {};
         Agent a = Kernel.createAgent("aos.jack.KernelTest$Given", "k1", d);
         assertEquals("k1", a.name());

@@ -29,7 +29,8 @@ import java.util.Vector;
  * thread. The thread takes posted events from the queue and makes a task for each; tasks run in
  * turn until they finish, wait (they are queued again when woken) or give up focus.
  * <p>
- * Agents are found by name (send, reply) in a directory of the process.
+ * Agents are found by name (send, reply) in a directory of the process; a name "agent@portal"
+ * of another portal is reached through the portal of the process (aos.dci.EventMessage).
  */
 public class Agent extends NameSpace {
     /** Set to make the running state machine return so that another task can run. */
@@ -323,6 +324,7 @@ public class Agent extends NameSpace {
         e.from = name;
         String type = e.getClass().getName();
         if (MessageEvent.tracer != null) MessageEvent.tracer.send(this, type, e.message);
+        if (aos.dci.EventMessage.isRemote(to)) return aos.dci.EventMessage.send(this, to, e);
         Agent dest = findAgent(to);
         if (dest == null) {
             warning("cannot send " + type + ": no agent named " + to);
@@ -342,6 +344,7 @@ public class Agent extends NameSpace {
         r.from = name;
         String type = r.getClass().getName();
         if (MessageEvent.tracer != null) MessageEvent.tracer.send(this, type, r.message);
+        if (aos.dci.EventMessage.isRemote(msg.from)) return aos.dci.EventMessage.reply(this, msg, r);
         Agent dest = findAgent(msg.from);
         if (dest != null) r.agent = dest;
         if (MessageEvent.tracer != null && dest != null) MessageEvent.tracer.recv(dest, type, r.message);

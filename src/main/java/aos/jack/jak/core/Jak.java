@@ -1,5 +1,6 @@
 package aos.jack.jak.core;
 
+import aos.dci.ArgsHandler;
 import aos.util.logging.Logger;
 import aos.util.timer.RTClock;
 import aos.util.timer.Timer;
@@ -34,12 +35,12 @@ public class Jak {
         return initLight(args);
     }
 
-    /** Starts the runtime: sets the default timer. Returns the arguments left. */
+    /** Starts the runtime: sets the default timer, takes the portal settings (-dci.). Returns the arguments left. */
     public static String[] initLight(String[] args) {
         if (timer == null) {
             if (RTClock.timer == null) new RTClock();
             timer = RTClock.timer;
         }
-        return args;
+        return ArgsHandler.processAndStripFatal(args);
     }
 }

@@ -1,0 +1,362 @@
+package aos.dci;
+
+import aos.other.ControlMessage;
+import aos.other.NameServerQueryMessage;
+import aos.other.PortManager;
+import aos.other.PortalInfo;
+import aos.other.ocilSoSu;
+import aos.other.oRLSNdIb;
+import aos.util.Properties;
+
+import java.awt.Container;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+/**
+ * The portal of a process: a name, a UDP port on which other portals reach it, the addressables
+ * it holds (by name; agents join as they are made) and the portals it knows (by name). Addresses
+ * are "name@portal". A portal that is given a name server (setting jack.portal.nameserver, or
+ * -dci.nameserver=) connects to it when made; the name server learns its address, and it learns
+ * the portals the name server knows. Portals it does not know it asks the name server for.
+ */
+public class Portal extends oPoSoDWn implements Addressable {
+    /** Debug output: 2 messages, 0x80 addresses. */
+    public static int oprWR0lL = Properties.getIntProperty("dci.debug", 0);
+
+    /** The address of the name server to connect to; null for none. */
+    static String nameServerAddress = Properties.getStringProperty("jack.portal.nameserver", null);
+    /** The address the portal listens at; "" for jack.portal.host and jack.portal.port. */
+    static String listenAddress = "";
+
+    protected static Portal portal;
+    protected static Hashtable addressables = new Hashtable();
+
+    protected String name;
+    protected PortManager transport;
+    protected Hashtable portals = new Hashtable();
+    protected Address nameServer;
+
+    protected Portal(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Settings given on the command line as -dci.key=value (ArgsHandler): address (to listen
+     * at), nameserver (to connect to), debug (oprWR0lL), portal (makes the portal of that name).
+     */
+    public static void call(String arg) throws Exception {
+        int eq = arg.indexOf('=');
+        String key = (eq < 0) ? arg : arg.substring(0, eq);
+        String value = (eq < 0) ? "" : arg.substring(eq + 1);
+        if (key.equals("address"))
+            listenAddress = value;
+        else if (key.equals("nameserver"))
+            nameServerAddress = value;
+        else if (key.equals("debug"))
+            oprWR0lL = Integer.decode(value).intValue();
+        else if (key.equals("portal"))
+            ouiprrrr(value, listenAddress);
+        else
+            throw new DCIException("unknown portal setting '" + arg + "'");
+    }
+
+    /**
+     * The portal of this process, through which addr is reached; null if there is none.
+     */
+    public static Portal omWRucvR(String addr) {
+        return portal;
+    }
+
+    /**
+     * Makes the portal of this process, listening at desc ("host:port"; "" for the settings).
+     */
+    public static synchronized Portal ouiprrrr(String name, String desc)
+            throws NewPortalException {
+        if (portal != null)
+            throw new NewPortalException(name, "portal " + portal.getName() + " exists", null);
+        Portal p = new Portal(name);
+        p.transport = new ocilSoSu(name, p);
+        p.transport.opzWOCzW(desc == null ? "" : desc);
+        p.ooLSoLIC(name, p.oinoIboS((String) p.oLLIPvRs()));
+        portal = p;
+        EventMessage.listen(p);
+        if (nameServerAddress != null && nameServerAddress.length() > 0) {
+            try {
+                if (!p.oDOP0CzR(nameServerAddress, new ReplyObserver()))
+                    System.err.println("Portal " + name + ": no answer from name server " + nameServerAddress);
+            } catch (NewAddressException e) {
+                throw new NewPortalException(name, nameServerAddress, e);
+            }
+        }
+        return p;
+    }
+
+    /**
+     * Asks for the address of a name server; null if cancelled.
+     */
+    public static String connectPopup(Container parent) {
+        return JOptionPane.showInputDialog(parent, "Name server address (host:port)",
+                nameServerAddress == null ? "" : nameServerAddress);
+    }
+
+    public static String pingStatusString(int status) {
+        switch (status) {
+            case 0: return "OK";
+            case -1: return "no such addressable";
+            case -2: return "unknown portal";
+            case -3: return "no local portal";
+            case -4: return "timed out";
+            case -6: return "socket error";
+            case -7: return "cancelled";
+            default: return "error " + status;
+        }
+    }
+
+    /**
+     * The names of the addressables of this process, separated by commas.
+     */
+    public static String knownAddressablesString() {
+        StringBuffer b = new StringBuffer();
+        for (Enumeration e = addressables.keys(); e.hasMoreElements(); ) {
+            if (b.length() > 0)
+                b.append(',');
+            b.append(e.nextElement());
+        }
+        return b.toString();
+    }
+
+    /**
+     * The addressable of that name ("name" or "name@portal"), or null.
+     */
+    public static Addressable oCWRsNdS(String name) {
+        String n = ovpboSNr(name)[0];
+        if (n == null)
+            return null;
+        Addressable a = (Addressable) addressables.get(n);
+        return (a != null) ? a : EventMessage.find(n);
+    }
+
+    /**
+     * Splits "name@portal" into {name, portal}; a missing or empty part is null.
+     */
+    public static String[] ovpboSNr(String address) {
+        String[] ret = new String[2];
+        if (address == null)
+            return ret;
+        int at = address.indexOf('@');
+        ret[0] = (at < 0) ? address : address.substring(0, at);
+        ret[1] = (at < 0) ? null : address.substring(at + 1);
+        if (ret[0].length() == 0)
+            ret[0] = null;
+        if (ret[1] != null && ret[1].length() == 0)
+            ret[1] = null;
+        return ret;
+    }
+
+    public static void oCrMwDdi(String s) {
+        System.err.println(s);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void addAddressable(String name, Addressable a) {
+        addressables.put(name, a);
+    }
+
+    /**
+     * Control messages are processed by the portal itself.
+     */
+    public Object receive(Message msg) {
+        return msg.process(this);
+    }
+
+    /**
+     * Hands an arrived message to the addressable it is for (the portal itself when it names
+     * no addressable); returns the reply.
+     */
+    public Object deliver(Object data) throws DCIException {
+        if (!(data instanceof Message))
+            throw new DCIException(name + ": not a message: " + data);
+        Message m = (Message) data;
+        String[] to = ovpboSNr(m.msgto);
+        Addressable a = (to[0] == null || to[0].equals(name)) ? this : oCWRsNdS(to[0]);
+        if (a == null)
+            throw new DCIException(name + ": no addressable " + m.msgto);
+        return a.receive(m);
+    }
+
+    /**
+     * JNDI lookup: the addressable of that name.
+     */
+    public Object oxOPwDdc(String name) {
+        return oCWRsNdS(name);
+    }
+
+    /**
+     * JNDI list: the names of the addressables of this portal (name empty or this portal's), or
+     * of the named portal, as "name@portal", asked by a ping "*".
+     */
+    public Enumeration ouss0CzW(String portalName) {
+        if (portalName == null || portalName.length() == 0 || portalName.equals(name))
+            return addressables.keys();
+        Vector v = new Vector();
+        StringBuffer answer = new StringBuffer();
+        if (oP0PwDrW("*@" + portalName, ControlMessage.PING_TIMEOUT, answer).oCzR0zRu() == 0) {
+            StringTokenizer tok = new StringTokenizer(answer.toString(), ",");
+            while (tok.hasMoreTokens())
+                v.addElement(tok.nextToken() + "@" + portalName);
+        }
+        return v.elements();
+    }
+
+    /**
+     * The address this portal is reached at, as the name server gives it to others.
+     */
+    public Object oLLIPvRs() {
+        return transport.oRcvOzOP();
+    }
+
+    /**
+     * The address of the named portal as this portal knows it, without asking the name server.
+     */
+    public Address oLizOlLS(String name) {
+        return (name == null) ? null : (Address) portals.get(name);
+    }
+
+    /**
+     * The address of the named portal; one this portal does not know it asks the name server
+     * for. Null if it cannot be found.
+     */
+    public Address omboDrMw(String name) {
+        Address a = oLizOlLS(name);
+        if (a != null || name == null || nameServer == null)
+            return a;
+        ReplyObserver obs = new ReplyObserver();
+        nameServer.send(new NameServerQueryMessage(this.name, null, name), obs, ControlMessage.TIMEOUT, 0);
+        Object reply = waitFor(obs) ? obs.getReply() : null;
+        if (!(reply instanceof String))
+            return null;
+        if (reply.equals("=>"))
+            return nameServer;
+        a = oinoIboS((String) reply);
+        if (a != null)
+            ooLSoLIC(name, a);
+        return a;
+    }
+
+    /**
+     * The address given as "host:port" (or "[UDP]host:port"); null if it is not one.
+     */
+    public Address oinoIboS(String desc) {
+        try {
+            return transport.service(desc);
+        } catch (IOException e) {
+            oCrMwDdi(name + ": bad address " + desc + ": " + e);
+            return null;
+        }
+    }
+
+    public void ooLSoLIC(String name, Address addr) {
+        if (name != null && addr != null)
+            portals.put(name, addr);
+    }
+
+    /**
+     * A ping of "name@portal" (the name "" or "@portal" asks for the portal's name, "*" for its
+     * addressables); its answer goes to the answer buffer, when given. The caller runs it
+     * (oCzR0zRu).
+     */
+    public onoSuxWp oP0PwDrW(String address, int timeout, Object answer) {
+        String[] a = ovpboSNr(address);
+        Address target = (a[1] == null) ? oLizOlLS(name) : omboDrMw(a[1]);
+        if (target == null) {
+            onoSuxWp failed = new onoSuxWp(address, a[0], timeout, null, 0) {
+                public int ovCnoIP0() { return 0; }
+                public int oP0zMLSx() { return ovrrrWOC; }
+                public int oCzR0zRu() { return ovrrrWOC; }
+            };
+            failed.obDMDrMv = true;
+            failed.ovrrrWOC = -2;
+            return failed;
+        }
+        return transport.oo0lDdcs(target.oNPs0lLS(), a[0] == null ? "" : a[0], timeout,
+                (StringBuffer) answer, 0);
+    }
+
+    /**
+     * Connects to the name server at address: it learns this portal's address and answers with
+     * the portals it knows. Returns false if it did not answer in time.
+     */
+    public boolean oDOP0CzR(String address, ReplyObserver cb) throws NewAddressException {
+        Address ns;
+        try {
+            ns = transport.service(address);
+        } catch (IOException e) {
+            throw new NewAddressException(address, e);
+        }
+        ns.send(new oRLSNdIb(name, (String) oLLIPvRs()), cb, oRLSNdIb.odoSNboS, 0);
+        if (!waitFor(cb))
+            return false;
+        nameServer = ns;
+        Object reply = cb.getReply();
+        if (reply instanceof Message)
+            ((Message) reply).process(this);
+        return true;
+    }
+
+    /**
+     * Connects to the name server at address, once.
+     */
+    public void onvRuc0P(String address, ReplyObserver cb) throws NewAddressException {
+        oDOP0CzR(address, cb);
+    }
+
+    /**
+     * Connects to the name server at address over SSL; this portal has no SSL transport, so the
+     * callback is told that it failed.
+     */
+    public boolean oiPvpdiz(String address, String sslOptions, ReplyObserver cb) throws NewAddressException {
+        cb.failed(name + ": no SSL transport for " + address);
+        return false;
+    }
+
+    /**
+     * Waits until the observer is told the outcome; true if the message arrived.
+     */
+    static boolean waitFor(ReplyObserver obs) {
+        synchronized (obs) {
+            try {
+                while (obs.result == null)
+                    obs.wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            return !obs.failed && !obs.timedOut;
+        }
+    }
+
+    /**
+     * The table of the portals this portal knows, for a portal that connects to it.
+     */
+    public PortalInfo[] portalInfo() {
+        Vector v = new Vector();
+        for (Enumeration e = portals.keys(); e.hasMoreElements(); ) {
+            String n = (String) e.nextElement();
+            PortalInfo pi = new PortalInfo();
+            pi.name = n;
+            pi.desc = ((Address) portals.get(n)).oNPs0lLS();
+            v.addElement(pi);
+        }
+        PortalInfo[] ret = new PortalInfo[v.size()];
+        v.copyInto(ret);
+        return ret;
+    }
+}
