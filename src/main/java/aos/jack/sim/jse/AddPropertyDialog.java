@@ -20,7 +20,7 @@ import javax.swing.JTextField;
  */
 class AddPropertyDialog extends JDialog {
 	/**
-	 * These codes must match the index order of EditorTables.DATA_TYPES, because validateInput
+	 * These codes must match the index order of AgentManager.TYPE_NAMES, because validateInput
 	 * switches on the combo box's selected index.
 	 */
 	public final int INVALID_TYPE = -1;
@@ -64,7 +64,7 @@ class AddPropertyDialog extends JDialog {
 
 		nameField = new JTextField();
 		defaultField = new JTextField();
-		typeCombo = new JComboBox(EditorTables.DATA_TYPES);
+		typeCombo = new JComboBox(AgentManager.TYPE_NAMES);
 		typeCombo.setSelectedIndex(0);
 
 		// create a panel to hold all the controls
@@ -275,7 +275,7 @@ class AddPropertyDialog extends JDialog {
 			// The type is stored as the combo box's display text, not as one of the integer type
 			// codes.
 			result.type = typeCombo.getSelectedItem().toString();
-			result.defaultValue = defaultField.getText();
+			result.defaultVal = defaultField.getText();
 		}
 
 		// return true if there is no error message (validated correctly)

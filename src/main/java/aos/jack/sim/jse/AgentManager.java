@@ -166,7 +166,7 @@ class AgentManager {
 	 */
 	public Object createAgentType() {
 		AgentType newType = 
-			new odxMLinx(visualisations, agentTypes, definitions).oLuoImbN();
+			new CreateAgentTypeDialog(visualisations, agentTypes, definitions).getAgentType();
 		
 		if (newType != null) {
 			agentTypes.add(newType);
@@ -191,7 +191,7 @@ class AgentManager {
         	} else if (selectedKind == TYPES_LIST) {
                 // Deleting a type first removes every instance whose typeName field matches
                 // case-insensitively, in both instance lists, so no instance outlives its type.
-                String typeName = ((AgentType)agentTypes.elementAt(selectedIndex)).oxnxMvOz;
+                String typeName = ((AgentType)agentTypes.elementAt(selectedIndex)).typeName;
                 
                 for (int i = 0; i < nonVisualInstances.size(); i++) {
 				AgentInstance inst = (AgentInstance) nonVisualInstances.elementAt(i);
@@ -325,7 +325,7 @@ class AgentManager {
 		
 		if (tmpKind == TYPES_LIST) {
 			for (int i = 0; i < agentTypes.size(); i++) {
-				if (((AgentType)agentTypes.elementAt(i)).oxnxMvOz.equals(agentName)) {
+				if (((AgentType)agentTypes.elementAt(i)).typeName.equals(agentName)) {
 					selectedIndex = i;
 					selectedKind = tmpKind;
 					newSelected = agentTypes.elementAt(selectedIndex);
@@ -372,7 +372,7 @@ class AgentManager {
 	 */
 	public AgentType removeField(String fieldName) {
 	        AgentType agentType = (AgentType)getSelected();
-		FieldData[] fields = agentType.ovdSuxMD;
+		FieldData[] fields = agentType.fields;
 		int fieldIndex = indexOfField(fields, fieldName);
 		
 		if (fieldIndex != NONE) {
@@ -386,7 +386,7 @@ class AgentManager {
 			}
 			
 			fields = newFields;
-	        agentType.ovdSuxMD = fields;
+	        agentType.fields = fields;
 		}
 		
 		for (int i = 0; i < visualInstances.size(); i++) {
@@ -395,7 +395,7 @@ class AgentManager {
                         int typeNameIndex =indexOfInstanceField(((AgentInstance) visualInstances.elementAt(i)).fields,PROP_TYPE_NAME);
 			
 			// Only instances of the selected type that actually hold the field are shrunk.
-			if (((AgentInstance)visualInstances.elementAt(i)).fields[typeNameIndex].value.equalsIgnoreCase(agentType.oxnxMvOz) && instFieldIndex != NONE) {
+			if (((AgentInstance)visualInstances.elementAt(i)).fields[typeNameIndex].value.equalsIgnoreCase(agentType.typeName) && instFieldIndex != NONE) {
 				FieldInstance[] newInstFields = new FieldInstance[instFields.length - 1];
 				System.arraycopy(instFields, 0, newInstFields, 0, instFieldIndex);
 				
@@ -414,7 +414,7 @@ class AgentManager {
 			FieldInstance[] instFields = ((AgentInstance)nonVisualInstances.elementAt(i)).fields;
 			int instFieldIndex = indexOfInstanceField(instFields, fieldName);
                         int typeNameIndex =indexOfInstanceField(((AgentInstance) nonVisualInstances.elementAt(i)).fields,PROP_TYPE_NAME);
-			if (((AgentInstance)nonVisualInstances.elementAt(i)).fields[typeNameIndex].value.equalsIgnoreCase(agentType.oxnxMvOz) && instFieldIndex != NONE) {
+			if (((AgentInstance)nonVisualInstances.elementAt(i)).fields[typeNameIndex].value.equalsIgnoreCase(agentType.typeName) && instFieldIndex != NONE) {
 				FieldInstance[] newInstFields = new FieldInstance[instFields.length - 1];
 				System.arraycopy(instFields, 0, newInstFields, 0, instFieldIndex);
 				
@@ -439,18 +439,18 @@ class AgentManager {
 		
 		if (obj instanceof AgentType) {
             AgentType agent = (AgentType)obj;
-			int index = indexOfField(agent.ovdSuxMD, propName);
+			int index = indexOfField(agent.fields, propName);
 			
-            String oldName = agent.oxnxMvOz;
+            String oldName = agent.typeName;
 			
             // A change only in letter case skips the uniqueness check, so renaming "Foo" to "foo"
             // is allowed.
-            if (propName.equalsIgnoreCase(PROP_TYPE_NAME) && !(agent.oxnxMvOz.equals(newValue))) {
-            	    if (!agent.oxnxMvOz.equalsIgnoreCase(newValue)) {
+            if (propName.equalsIgnoreCase(PROP_TYPE_NAME) && !(agent.typeName.equals(newValue))) {
+            	    if (!agent.typeName.equalsIgnoreCase(newValue)) {
                     boolean nameUsed = false;
             
                     for (int i = 0; !nameUsed && i < agentTypes.size(); i++)
-                        if (((AgentType)agentTypes.elementAt(i)).oxnxMvOz.equalsIgnoreCase(newValue))
+                        if (((AgentType)agentTypes.elementAt(i)).typeName.equalsIgnoreCase(newValue))
                             nameUsed = true;
                         
                     if (nameUsed || newValue.equals(""))
@@ -460,26 +460,26 @@ class AgentManager {
             		}
                 
                 if (message == null) {
-                    agent.oxnxMvOz = newValue;
+                    agent.typeName = newValue;
                     // The type's name is also stored as the value of its typeName field, then
                     // pushed to its instances by matching their old type name.
-                    agent.ovdSuxMD[index].ocsuxWpb  = newValue;
+                    agent.fields[index].defaultVal  = newValue;
                     updateInstancesOfType(oldName, propName, propType, newValue);
                 }
-            } else if (propType != agent.ovdSuxMD[index].type) {
-                agent.ovdSuxMD[index].type = propType;
-            	agent.ovdSuxMD[index].ocsuxWpb = coerceValue(propType, newValue);
+            } else if (propType != agent.fields[index].type) {
+                agent.fields[index].type = propType;
+            	agent.fields[index].defaultVal = coerceValue(propType, newValue);
 	            updateInstancesOfType(oldName, propName, propType, newValue);
             	// An empty message makes the method return null without showing a dialog.
             	message = "";
-            } else if (newValue != agent.ovdSuxMD[index].ocsuxWpb) {
+            } else if (newValue != agent.fields[index].defaultVal) {
                 String coercedValue = coerceValue(propType, newValue);
                 // The value is kept only when coercion leaves it unchanged, i.e. it already parses
                 // as propType.
                 if (coercedValue.equalsIgnoreCase(newValue)) {
                 	if (propName.equalsIgnoreCase(PROP_ROTATE))
                 		newValue = String.valueOf((Double.parseDouble(newValue) % FULL_TURN_DEGREES));
-            		agent.ovdSuxMD[index].ocsuxWpb = newValue;
+            		agent.fields[index].defaultVal = newValue;
                 } else
                     message = "The property value of \"" + propName + "\"\nmust be of type: " + propType;
             }
@@ -536,7 +536,7 @@ class AgentManager {
         }
 
         if (message != null && !message.equals("")) {
-            JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, "Error", message);
+            JackSimEditor.showError(JackSimEditor.instance, "Error", message);
         }
         
         if (message != null)
@@ -620,14 +620,14 @@ class AgentManager {
         if (selectedIndex != NONE) {
 	    	agentType = (AgentType)agentTypes.elementAt(selectedIndex);
             FieldData propInfo =
-                new oPoImmPv(agentType.ovdSuxMD).oPNdSNdS();
+                new AddPropertyDialog(agentType.fields).getResult();
             
             if (propInfo != null) {
-                FieldData[] fields = agentType.ovdSuxMD;
+                FieldData[] fields = agentType.fields;
                 FieldInstance field = new FieldInstance();
                 field.name = propInfo.name;
                     field.type = propInfo.type;
-                    field.value = propInfo.ocsuxWpb;
+                    field.value = propInfo.defaultVal;
                     
                 FieldData[] tmpFields = new FieldData[fields.length + 1];
                 System.arraycopy(fields, 0, tmpFields, 0, fields.length);
@@ -636,7 +636,7 @@ class AgentManager {
                     // type's field order.
                     fields[fields.length - 1] = propInfo;
                     
-                agentType.ovdSuxMD = fields;
+                agentType.fields = fields;
                 
                 Vector tmpList = null;
                 
@@ -650,7 +650,7 @@ class AgentManager {
                         AgentInstance inst = ((AgentInstance)tmpList.elementAt(innerIndex));
                         int instTypeNameIndex =indexOfInstanceField(((AgentInstance) tmpList.elementAt(innerIndex)).fields,PROP_TYPE_NAME);
                         
-                        if (inst.fields[instTypeNameIndex].value.equalsIgnoreCase(agentType.oxnxMvOz)) {
+                        if (inst.fields[instTypeNameIndex].value.equalsIgnoreCase(agentType.typeName)) {
                             FieldInstance[] instFields = inst.fields;
                             FieldInstance[] tmpInstFields = new FieldInstance[instFields.length + 1];
                             System.arraycopy(instFields, 0, tmpInstFields, 0, instFields.length);
@@ -684,13 +684,13 @@ class AgentManager {
             AgentInstance inst = new AgentInstance();
             inst.name = newName;
             inst.nonVis = false;
-            inst.fields = new FieldInstance[agentType.ovdSuxMD.length];
+            inst.fields = new FieldInstance[agentType.fields.length];
 
-            for (int fieldIndex = 0; fieldIndex < agentType.ovdSuxMD.length; fieldIndex++) {
+            for (int fieldIndex = 0; fieldIndex < agentType.fields.length; fieldIndex++) {
             	inst.fields[fieldIndex] = new FieldInstance();
-                inst.fields[fieldIndex].name = agentType.ovdSuxMD[fieldIndex].name;
-                inst.fields[fieldIndex].type = agentType.ovdSuxMD[fieldIndex].type;
-                inst.fields[fieldIndex].value = agentType.ovdSuxMD[fieldIndex].ocsuxWpb;
+                inst.fields[fieldIndex].name = agentType.fields[fieldIndex].name;
+                inst.fields[fieldIndex].type = agentType.fields[fieldIndex].type;
+                inst.fields[fieldIndex].value = agentType.fields[fieldIndex].defaultVal;
                 
                 // x and y from the caller override the type defaults; names are matched
                 // case-insensitively.
@@ -747,16 +747,16 @@ class AgentManager {
 
         if (original instanceof AgentType) {
         	copy = new AgentType();
-            ((AgentType)copy).oxnxMvOz = ((AgentType)original).oxnxMvOz;
-            ((AgentType)copy).oCPsNmCl = ((AgentType)original).oCPsNmCl;
+            ((AgentType)copy).typeName = ((AgentType)original).typeName;
+            ((AgentType)copy).category = ((AgentType)original).category;
             
-            ((AgentType)copy).ovdSuxMD = new FieldData[((AgentType)original).ovdSuxMD.length];
+            ((AgentType)copy).fields = new FieldData[((AgentType)original).fields.length];
             
-        		for (int i = 0; i < ((AgentType)copy).ovdSuxMD.length; i++) {
-        			((AgentType)copy).ovdSuxMD[i] = new FieldData();
-        			((AgentType)copy).ovdSuxMD[i].name = ((AgentType)original).ovdSuxMD[i].name;
-        			((AgentType)copy).ovdSuxMD[i].type = ((AgentType)original).ovdSuxMD[i].type;
-        			((AgentType)copy).ovdSuxMD[i].ocsuxWpb = ((AgentType)original).ovdSuxMD[i].ocsuxWpb;
+        		for (int i = 0; i < ((AgentType)copy).fields.length; i++) {
+        			((AgentType)copy).fields[i] = new FieldData();
+        			((AgentType)copy).fields[i].name = ((AgentType)original).fields[i].name;
+        			((AgentType)copy).fields[i].type = ((AgentType)original).fields[i].type;
+        			((AgentType)copy).fields[i].defaultVal = ((AgentType)original).fields[i].defaultVal;
         		}
         } else if(original instanceof AgentInstance) {
 		copy = new AgentInstance();
@@ -791,7 +791,7 @@ class AgentManager {
                                 // Each paste copies copied again, so repeated pastes never share
                                 // field objects.
                                 newObj = copyOf(copied);
-                		((AgentType)newObj).oxnxMvOz = newName;
+                		((AgentType)newObj).typeName = newName;
                 		agentTypes.add(newObj);
                 		selectedIndex = agentTypes.size() - 1;
                 		selectedKind = TYPES_LIST;
@@ -921,7 +921,7 @@ class AgentManager {
             nameUsed = false;
             nameField.setText(defaultName);
             
-            int result = JOptionPane.showOptionDialog(JackSimEditor.oxlDWnoD,
+            int result = JOptionPane.showOptionDialog(JackSimEditor.instance,
                 nameField,
                 "Enter Agent name",
                 JOptionPane.YES_NO_OPTION,
@@ -945,7 +945,7 @@ class AgentManager {
                     
                 if (entityStyle == TYPES_LIST) {
                     for (int i = 0; i < agentTypes.size() && !nameUsed && !cancel; i++) {
-                        if (((AgentType)agentTypes.elementAt(i)).oxnxMvOz.equalsIgnoreCase(newName))
+                        if (((AgentType)agentTypes.elementAt(i)).typeName.equalsIgnoreCase(newName))
                             nameUsed = true;
                     }
                 } else if (entityStyle == NON_VISUAL_INSTANCES) {
@@ -961,7 +961,7 @@ class AgentManager {
                 }
                 
             if (!cancel && nameUsed)
-                JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, "Invalid name",
+                JackSimEditor.showError(JackSimEditor.instance, "Invalid name",
                 	"The agent name must be:\n" +
                     	" - unique (name must not already exists)\n" +
                     	" - non-blank (must be a non-empty string)\n");

@@ -41,7 +41,7 @@ class AgentTypeWindow
 
 	private final int MAX_LABEL_LENGTH = 24;
 
-	private final Dimension screenSize = JackSimEditor.oxlDWnoD.oLoIPss0();
+	private final Dimension screenSize = JackSimEditor.instance.getScreenSize();
 	/**
 	 * Defaults scale with the screen: on a 1920x1080 screen the window is 326x648 placed at (38,
 	 * 324).
@@ -60,15 +60,15 @@ class AgentTypeWindow
 	private JPanel buttonPanel;
 
 	private DragSource dragSource;
-	private oNpdcwDM selectedVisual;
+	private AgentVisual selectedVisual;
 	private JPanel currentTabPanel;
 	private int selectedIndex;
 
 	private JPanel contentPanel;
 
-	public AgentTypeWindow(ocDWOClS listener, Vector tabNames) 
+	public AgentTypeWindow(EditorWindowController listener, Vector tabNames) 
 	{
-		super(JackSimEditor.oxlDWnoD, false);
+		super(JackSimEditor.instance, false);
 
 		setTitle(title);
 
@@ -76,31 +76,31 @@ class AgentTypeWindow
 		selectedVisual = null;
 		currentTabPanel = null;
 
-		JSESettings settings = JackSimEditor.oxlDWnoD.oCOCzWni();
+		JSESettings settings = JackSimEditor.instance.getSettings();
 
 		// NONE in the stored settings marks a value never saved, so the screen-based default is
 		// used and written back.
-		if(settings.oizMwvRs == NONE)
-			settings.oizMwvRs = defaultSize.width;
+		if(settings.agentTypeWindowWidth == NONE)
+			settings.agentTypeWindowWidth = defaultSize.width;
 
-		if(settings.oxrMDMvn == NONE)
-			settings.oxrMDMvn = defaultSize.height;
+		if(settings.agentTypeWindowHeight == NONE)
+			settings.agentTypeWindowHeight = defaultSize.height;
 
-		setSize(settings.oizMwvRs, settings.oxrMDMvn);
+		setSize(settings.agentTypeWindowWidth, settings.agentTypeWindowHeight);
 	
-		if(settings.oCnxOP0P == NONE)
-			settings.oCnxOP0P = defaultLocation.x;
+		if(settings.agentTypeWindowLocationXVal == NONE)
+			settings.agentTypeWindowLocationXVal = defaultLocation.x;
 
-		if(settings.oxOP0lLS == NONE)
-			settings.oxOP0lLS = defaultLocation.y;
+		if(settings.agentTypeWindowLocationYVal == NONE)
+			settings.agentTypeWindowLocationYVal = defaultLocation.y;
 
-		setLocation(settings.oCnxOP0P, settings.oxOP0lLS);
+		setLocation(settings.agentTypeWindowLocationXVal, settings.agentTypeWindowLocationYVal);
 
 		setResizable(true);
 
 		// Visibility is restored from the saved settings before the content is built; the validate
 		// at the end lays it out.
-		setVisible(settings.omnxRsss);
+		setVisible(settings.agentTypeWindow);
 
 		getContentPane().setLayout(new BorderLayout());
 		tabbedPane = new JTabbedPane();
@@ -131,7 +131,7 @@ class AgentTypeWindow
 			{
 				// Closing the window goes through the editor rather than disposing the dialog
 				// here.
-				JackSimEditor.oOR0CzMw.ouvnoSui(0, false);
+				JackSimEditor.menuBar.setWindowSelected(0, false);
 			} 
 		});
 
@@ -180,7 +180,7 @@ class AgentTypeWindow
 		return contentPanel;
 	}
 
-	public void addAgentTypes(Vector types, ocDWOClS listener)
+	public void addAgentTypes(Vector types, EditorWindowController listener)
 	{
 		// Tabs are created before any types are added, since addAgentType only places a type into
 		// an existing tab.
@@ -209,18 +209,18 @@ class AgentTypeWindow
 		componentResized(new ComponentEvent(this, 0));
 	}
 
-	public void addToSelectedTab(Object pos, ocDWOClS listener) 
+	public void addToSelectedTab(Object pos, EditorWindowController listener) 
 	{
 		AgentType type = (AgentType)pos;
 		// The type is moved into whatever category tab is currently showing before it is placed.
-		type.oCPsNmCl = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
+		type.category = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
 		addAgentType(type, listener);
 	}
 
-	public void addAgentType(Object pos, ocDWOClS listener) 
+	public void addAgentType(Object pos, EditorWindowController listener) 
 	{
 		AgentType type = (AgentType)pos;
-		String name = type.oxnxMvOz;
+		String name = type.typeName;
 		
 		// Clears first so the previous entry's highlight is removed from the tab it lives in
 		// before the selected tab is switched.
@@ -231,7 +231,7 @@ class AgentTypeWindow
 		// and nothing else changes.
 		for(int i=0; tabSelected == NONE && i < tabbedPane.getTabCount(); i++) 
 		{
-			if(type.oCPsNmCl.equalsIgnoreCase(tabbedPane.getTitleAt(i)))
+			if(type.category.equalsIgnoreCase(tabbedPane.getTitleAt(i)))
 				tabSelected = i;
 		}
 
@@ -240,22 +240,22 @@ class AgentTypeWindow
 			tabbedPane.setSelectedIndex(tabSelected);
 			currentTabPanel = (JPanel)tabbedPane.getSelectedComponent();
 		
-			int pVisualIndex = od0PvnoL.orMDdImC(
-				type.ovdSuxMD, "agentVisualName");
-			int pRotateIndex = od0PvnoL.orMDdImC(
-				type.ovdSuxMD, "rotate");
-			int pScaleIndex  = od0PvnoL.orMDdImC(
-				type.ovdSuxMD, "scale");
+			int pVisualIndex = AgentManager.indexOfField(
+				type.fields, "agentVisualName");
+			int pRotateIndex = AgentManager.indexOfField(
+				type.fields, "rotate");
+			int pScaleIndex  = AgentManager.indexOfField(
+				type.fields, "scale");
 
-			Transform tran = od0PvnoL.ouIboDdS(
-				type.ovdSuxMD[pVisualIndex].ocsuxWpb);
-			oNpdcwDM visual =
-				new oNpdcwDM(name, tran,
-					 				Double.parseDouble(type.ovdSuxMD[pScaleIndex].ocsuxWpb), 
-									Double.parseDouble(type.ovdSuxMD[pRotateIndex].ocsuxWpb) / 180 * Math.PI);
+			Transform tran = AgentManager.findVisualisation(
+				type.fields[pVisualIndex].defaultVal);
+			AgentVisual visual =
+				new AgentVisual(name, tran,
+					 				Double.parseDouble(type.fields[pScaleIndex].defaultVal), 
+									Double.parseDouble(type.fields[pRotateIndex].defaultVal) / 180 * Math.PI);
 			visual.addMouseListener(listener);
 			visual.addMouseMotionListener(listener);	
-			dragSource.createDefaultDragGestureRecognizer(visual, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+			dragSource.createDefaultDragGestureRecognizer(visual, DnDConstants.ACTION_COPY, new AgentDragListener(name));
 
 			JLabel label;
 			String typeName;
@@ -271,7 +271,7 @@ class AgentTypeWindow
 			label.setOpaque(true);
 			label.addMouseListener(listener);
 			label.setName(name);
-			dragSource.createDefaultDragGestureRecognizer(label, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+			dragSource.createDefaultDragGestureRecognizer(label, DnDConstants.ACTION_COPY, new AgentDragListener(name));
 
 			JPanel typePanel = new JPanel();
 			typePanel.setLayout(new BoxLayout(typePanel, BoxLayout.Y_AXIS));
@@ -303,7 +303,7 @@ class AgentTypeWindow
 		repaint();
 	}
 
-	public void updateAgentType(Object pos, ocDWOClS listener, String agentTypeName) 
+	public void updateAgentType(Object pos, EditorWindowController listener, String agentTypeName) 
 	{
 
 		currentTabPanel = (JPanel)tabbedPane.getSelectedComponent();
@@ -322,32 +322,32 @@ class AgentTypeWindow
 			if(visual.getName().equalsIgnoreCase(agentTypeName) && label.getName().equalsIgnoreCase(agentTypeName)) 
 			{
 				AgentType type = (AgentType)pos;
-				String name = type.oxnxMvOz;
+				String name = type.typeName;
 	
 				// New visual and label are appended after the spacer, which keeps them at indexes
 				// 1 and 2.
 				typePanel.remove(visual);
 				typePanel.remove(label);
 	
-				int pVisualIndex = od0PvnoL.orMDdImC(
-					type.ovdSuxMD, "agentVisualName");
-				int pRotateIndex = od0PvnoL.orMDdImC(
-					type.ovdSuxMD, "rotate");
-				int pScaleIndex  = od0PvnoL.orMDdImC(
-					type.ovdSuxMD, "scale");
+				int pVisualIndex = AgentManager.indexOfField(
+					type.fields, "agentVisualName");
+				int pRotateIndex = AgentManager.indexOfField(
+					type.fields, "rotate");
+				int pScaleIndex  = AgentManager.indexOfField(
+					type.fields, "scale");
 	
-				Transform tran = od0PvnoL.ouIboDdS(
-					type.ovdSuxMD[pVisualIndex].ocsuxWpb);
-				oNpdcwDM newVisual =
-					new oNpdcwDM(name, tran,
-					 				Double.parseDouble(type.ovdSuxMD[pScaleIndex].ocsuxWpb), 
-									Double.parseDouble(type.ovdSuxMD[pRotateIndex].ocsuxWpb) / 180 * Math.PI);
+				Transform tran = AgentManager.findVisualisation(
+					type.fields[pVisualIndex].defaultVal);
+				AgentVisual newVisual =
+					new AgentVisual(name, tran,
+					 				Double.parseDouble(type.fields[pScaleIndex].defaultVal), 
+									Double.parseDouble(type.fields[pRotateIndex].defaultVal) / 180 * Math.PI);
 				newVisual.addMouseListener(listener);
 				newVisual.addMouseMotionListener(listener);	
-				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new AgentDragListener(name));
 				// The rebuilt entry is shown as selected, matching the state of the entry it
 				// replaces.
-				newVisual.oOOlSuxM(true);
+				newVisual.setSelected(true);
 	
 				JLabel newLabel;
 				String typeName;
@@ -361,7 +361,7 @@ class AgentTypeWindow
 				newLabel.addMouseListener(listener);
 				newLabel.setName(name);
 				newLabel.setBackground(selectedColor);
-				dragSource.createDefaultDragGestureRecognizer(newLabel, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+				dragSource.createDefaultDragGestureRecognizer(newLabel, DnDConstants.ACTION_COPY, new AgentDragListener(name));
 	
 				typePanel.add(newVisual);
 				typePanel.add(newLabel);
@@ -405,8 +405,8 @@ class AgentTypeWindow
 
 				// The stored selection is always the visual at index 1, even when the label was
 				// the component clicked.
-				selectedVisual = (oNpdcwDM)selectedPanel.getComponent(1);
-				selectedVisual.oOOlSuxM(true);
+				selectedVisual = (AgentVisual)selectedPanel.getComponent(1);
+				selectedVisual.setSelected(true);
 
 				removeButton.setEnabled(true);
 			}
@@ -433,7 +433,7 @@ class AgentTypeWindow
 			selectedPanel.getComponent(2).setBackground(null);
 
 			selectedIndex = NONE;
-			selectedVisual.oOOlSuxM(false);
+			selectedVisual.setSelected(false);
 			selectedVisual = null;
 			currentTabPanel = null;
 		

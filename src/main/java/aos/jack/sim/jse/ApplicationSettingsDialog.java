@@ -59,7 +59,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
     private JScrollPane listScroll;
     private JScrollPane descriptionScroll;
     private JTable appTable;
-    private odcwvpdi appTableModel;
+    private VectorTableModel appTableModel;
     private JButton addButton;
     private JButton removeButton;
     private JButton runButton;
@@ -85,7 +85,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
         this.apps = apps;
 
         // The dialog is modal, so show() blocks at setVisible until an option button hides it.
-        dialog = new JDialog(JackSimEditor.oxlDWnoD, dialogTitle, true);
+        dialog = new JDialog(JackSimEditor.instance, dialogTitle, true);
         selectedIndex = noIndex;
         lastDirectory = "/usr/bin";
     }
@@ -114,7 +114,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
 
         Vector colNames = new Vector();
         colNames.add("Applications:");
-        appTableModel = new odcwvpdi(colNames);
+        appTableModel = new VectorTableModel(colNames);
         appTable = new JTable();
         appTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         appTable.setModel(appTableModel);
@@ -227,7 +227,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
         // Only the parent's size is used, not its position, so the dialog is centred inside a
         // parent at the origin. For example, an 800x600 parent and a 300x400 dialog give
         // (250,100).
-        Dimension parentSize = JackSimEditor.oxlDWnoD.oLoIPss0();
+        Dimension parentSize = JackSimEditor.instance.getScreenSize();
         int x = parentSize.width/2 - dialog.getWidth()/2;
         int y = parentSize.height/2 - dialog.getHeight()/2;
         dialog.setLocation(x, y);
@@ -287,7 +287,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
 
             dialog.dispose();
         }catch(Exception e) {
-            JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD,
+            JOptionPane.showMessageDialog(JackSimEditor.instance,
                 "Exception caught: "+e);
         }
     }
@@ -298,10 +298,10 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
             for(int i = 0; i < apps.size(); i++) {
                 Vector row = new Vector();
                 row.add(((AppInfo)apps.elementAt(i)).name);
-                appTableModel.oNrWRucs(row);
+                appTableModel.addRow(row);
             }
         }catch(Exception e) {
-            JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD,
+            JOptionPane.showMessageDialog(JackSimEditor.instance,
                 "Exception caught: "+e);
         }
     }
@@ -380,7 +380,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
             apps.add(appInfo);
             Vector row = new Vector();
             row.add(name);
-            appTableModel.oNrWRucs(row);
+            appTableModel.addRow(row);
             // Selecting the new last row fires valueChanged. That saves the entry that was being
             // edited and then shows the new one in the fields.
             appTable.setRowSelectionInterval(apps.size()-1, apps.size()-1);
@@ -392,11 +392,11 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
                 int selectedAppRow = getSelectedAppRow();
                 if(selectedAppRow >= 0) {
                     apps.removeElementAt(selectedAppRow);
-                    appTableModel.ovbuoSxW();
+                    appTableModel.removeSelectedRow();
                     // re-add all apps to the app table
                     for(int i = 0; i < apps.size(); i++) {
                         AppInfo appInfo = (AppInfo)apps.elementAt(i);
-                        appTableModel.omPvR0Cn(appInfo.name,i,0);
+                        appTableModel.setValueQuietly(appInfo.name,i,0);
                     }
                 }
                 showInfo(null);
@@ -444,7 +444,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
         // Returns -1 and warns the user when no row is selected, so callers only need to check for
         // a negative result.
         int selectedRow = appTable.getSelectedRow();
-        appTableModel.oOWRNdcv(selectedRow);
+        appTableModel.setSelectedRow(selectedRow);
         if(selectedRow < 0) {
             JOptionPane.showMessageDialog(dialog,
                 "No application selected", "Select application",
@@ -464,7 +464,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
 
 //------------------------------------------------
     public void execute(String cmd) {
-        (new oduc0PwL(cmd)).run();
+        (new CommandRunner(cmd)).run();
     }
 
 //------------------------------------------------
@@ -485,7 +485,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
         if(selectedIndex >= 0 && !optionPane.getValue().equals(cancelLabel)) {
             AppInfo appInfo = (AppInfo)apps.elementAt(selectedIndex);
             saveInfo(appInfo);
-            appTableModel.omPvR0Cn(appInfo.name, selectedIndex, 0);
+            appTableModel.setValueQuietly(appInfo.name, selectedIndex, 0);
         }
 
         int selectedAppRow = appTable.getSelectedRow();
@@ -543,7 +543,7 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
         JDialog outputDialog = new JDialog();
         outputDialog.setTitle("Output");
         outputDialog.setContentPane(scrollPane);
-        outputDialog.setLocation(JackSimEditor.oxlDWnoD.getLocation());
+        outputDialog.setLocation(JackSimEditor.instance.getLocation());
         outputDialog.pack();
         outputDialog.validate();
         outputDialog.setVisible(true);

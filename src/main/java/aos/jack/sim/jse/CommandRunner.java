@@ -19,13 +19,13 @@ class CommandRunner extends Thread{
 			// exec(String) splits the command on whitespace with no shell, and run() does not wait
 			// for the child to finish.
 			Process child=Runtime.getRuntime().exec(command);
-			oDdc0Cnx inThread=new oDdc0Cnx(child.getInputStream());
-			oDdc0Cnx errThread=new oDdc0Cnx(child.getErrorStream());			
+			ProcessOutputReader inThread=new ProcessOutputReader(child.getInputStream());
+			ProcessOutputReader errThread=new ProcessOutputReader(child.getErrorStream());			
 			inThread.start();
 			errThread.start();	
 			}
 		catch(Exception e){
-			JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD,
+			JackSimEditor.showError(JackSimEditor.instance,
 							   "Unable to run application",
 							   "Couldn't execute the application:\n"+command+"\n\n"+
 							   "Check the path/command\n\n");

@@ -51,7 +51,7 @@ class CreateAgentTypeDialog
 	
 	private String defaultName;
 	private String visualName;
-	private oNpdcwDM preview;
+	private AgentVisual preview;
 	private JPanel previewPanel;
 	private AgentType agentType;
 	private Vector items;
@@ -59,20 +59,20 @@ class CreateAgentTypeDialog
 
 	public CreateAgentTypeDialog(Vector categories,Vector agentTypes,Vector visualDefinitions){
 		//The dialog is modal, so the calling code is suspended until the dialog returns.
-		super(JackSimEditor.oxlDWnoD,true);
+		super(JackSimEditor.instance,true);
 		setTitle(dialogTitle);	
 		
 		agentType=new AgentType();
 		
-		// The three od0PvnoL arrays are read in parallel by index and must be the same length.
-		agentType.ovdSuxMD=new FieldData[od0PvnoL.oouxMwvp.length];
+		// The three AgentManager arrays are read in parallel by index and must be the same length.
+		agentType.fields=new FieldData[AgentManager.PROPERTY_NAMES.length];
 		FieldData fieldData;
-		for(int i=0;i<od0PvnoL.oouxMwvp.length;i++){
+		for(int i=0;i<AgentManager.PROPERTY_NAMES.length;i++){
 			fieldData=new FieldData();
-			fieldData.name=od0PvnoL.oouxMwvp[i];
-			fieldData.type=od0PvnoL.opbNmPvR[i];
-			fieldData.ocsuxWpb=od0PvnoL.ovdImmbo[i];
-			agentType.ovdSuxMD[i]=fieldData;
+			fieldData.name=AgentManager.PROPERTY_NAMES[i];
+			fieldData.type=AgentManager.PROPERTY_TYPES[i];
+			fieldData.defaultVal=AgentManager.PROPERTY_DEFAULTS[i];
+			agentType.fields[i]=fieldData;
 		}
 		
 		
@@ -81,7 +81,7 @@ class CreateAgentTypeDialog
 		// existing name; validateName rejects that.
 		defaultName="Agent Type "+String.valueOf(agentTypes.size()+1);
 		// The initial visual name is the default value of the "agentVisualName" field.
-		visualName=agentType.ovdSuxMD[od0PvnoL.orMDdImC(agentType.ovdSuxMD,"agentVisualName")].ocsuxWpb;
+		visualName=agentType.fields[AgentManager.indexOfField(agentType.fields,"agentVisualName")].defaultVal;
 		
 				
 		this.visualNames=new Vector();
@@ -140,9 +140,9 @@ class CreateAgentTypeDialog
 		previewLabel=new JLabel("Visual Preview:");
 		previewLabel.setPreferredSize(labelSize);
 		previewLabel.setMaximumSize(labelSize);		
-		Transform t=od0PvnoL.ouIboDdS(visualName);
+		Transform t=AgentManager.findVisualisation(visualName);
 		// The preview is labelled with the default name, not the name typed later.
-		preview=new oNpdcwDM(defaultName,t,t.scale,t.theta);
+		preview=new AgentVisual(defaultName,t,t.scale,t.theta);
 		previewPanel=new JPanel(new FlowLayout(FlowLayout.LEFT,0,10));
 		previewPanel.add(previewLabel);
 		previewPanel.add(preview);				
@@ -185,7 +185,7 @@ class CreateAgentTypeDialog
 		setContentPane(optionPane);		
 
 		pack();
-		Dimension d=JackSimEditor.oxlDWnoD.oLoIPss0();
+		Dimension d=JackSimEditor.instance.getScreenSize();
 		setLocation(d.width/2-getWidth()/2,d.height/2-getHeight()/2);
 		setResizable(false);
 		
@@ -201,8 +201,8 @@ class CreateAgentTypeDialog
 		if(!state.equals(visualName)){
 			visualName=state;			
 			previewPanel.remove(preview);
-			Transform t=od0PvnoL.ouIboDdS(visualName);				
-			preview=new oNpdcwDM(defaultName,t,t.scale,t.theta);	
+			Transform t=AgentManager.findVisualisation(visualName);				
+			preview=new AgentVisual(defaultName,t,t.scale,t.theta);	
 			previewPanel.add(preview);	
 			// pack() resizes the dialog to fit the new preview.
 			pack();
@@ -223,7 +223,7 @@ class CreateAgentTypeDialog
 		}
 		for(int i=0;i<agentTypes.size();i++){
 			// Uniqueness ignores case.
-			if(((AgentType)agentTypes.elementAt(i)).oxnxMvOz.equalsIgnoreCase(name)){
+			if(((AgentType)agentTypes.elementAt(i)).typeName.equalsIgnoreCase(name)){
 				msg="Invalid agent type name.\n\n"+
 					"The agent type name must be:\n"+
 					" - unique (name must not already exists)\n"+
@@ -233,19 +233,19 @@ class CreateAgentTypeDialog
 		}
 
 		if(msg!=null){
-			 JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD,
+			 JackSimEditor.showError(JackSimEditor.instance,
 								   "Invalid name",
 								   msg);
 		}
 		else{
 			// The name is stored both on the type and in its "typeName" field data so the two
 			// agree.
-			agentType.oxnxMvOz=name; 
-			int i=od0PvnoL.orMDdImC(agentType.ovdSuxMD,"typeName");
-			agentType.ovdSuxMD[i].ocsuxWpb=name;
-			i=od0PvnoL.orMDdImC(agentType.ovdSuxMD,"agentVisualName");				
-			agentType.ovdSuxMD[i].ocsuxWpb=visualName;
-			agentType.oCPsNmCl=categoryCombo.getSelectedItem().toString();
+			agentType.typeName=name; 
+			int i=AgentManager.indexOfField(agentType.fields,"typeName");
+			agentType.fields[i].defaultVal=name;
+			i=AgentManager.indexOfField(agentType.fields,"agentVisualName");				
+			agentType.fields[i].defaultVal=visualName;
+			agentType.category=categoryCombo.getSelectedItem().toString();
 		}
 				
 		return msg==null;

@@ -10,7 +10,7 @@ public class EditPopupMenu extends JPopupMenu {
   private JMenuItem pasteItem;
   private JMenuItem removeItem;
   
-  public EditPopupMenu(ocDWOClS listener) {
+  public EditPopupMenu(EditorWindowController listener) {
     // The class lookup is cached in a static field on first use; the icons are loaded as resources
     // relative to that class.
     copyItem = new JMenuItem("Copy", new ImageIcon((jackSimEditorClass == null ? (jackSimEditorClass = loadClass("aos.jack.sim.jse.JackSimEditor")) : jackSimEditorClass).  getResource("/aos/jack/sim/jse/images/copy.gif")));

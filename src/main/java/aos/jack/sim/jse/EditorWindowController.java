@@ -88,9 +88,9 @@ class EditorWindowController implements ActionListener, MouseListener,
   // Definition of variables
   private AgentTypeWindow agentTypeWindow;  // edit agents window (scene and non-visual)
   private PropertiesWindow propertiesWindow;  // properties window (scene and non-visual)
-  private NonVisualWindow nonVisualWindow;  // non-visual agents window
-  private SceneWindow sceneWindow;  // holds the scene window
-  private EditorModel model;  // the editor agent model
+  private NonVisualAgentsWindow nonVisualWindow;  // non-visual agents window
+  private SceneTabs sceneWindow;  // holds the scene window
+  private AgentManager model;  // the editor agent model
   private int mode;  // indicates which type of panel is currently active 
   /**
    * -1 until something is copied; after that, the mode value reported by the model.
@@ -101,9 +101,9 @@ class EditorWindowController implements ActionListener, MouseListener,
   private JPanel statusPanel;  // status panel, uses borderlayout and is added to contentpane
   private JLabel coordinateLabel;  // display current mouse location on screen
   private JLabel statusLabel;  // display status messages at the bottom of status panel 
-  private SceneDialog sceneDialog;  // scene dialog object
-  private PopupMenu popupMenu;  // popup menu for showing cut/copy/paste/properties
-  private WindowList windowList;  // maintains a list of components used to manage all the windows
+  private ScenarioSettingsDialog sceneDialog;  // scene dialog object
+  private EditPopupMenu popupMenu;  // popup menu for showing cut/copy/paste/properties
+  private KeyboardShortcuts windowList;  // maintains a list of components used to manage all the windows
 
   // Crosshair and origin display settings
   private boolean showCrosshair;  
@@ -139,7 +139,7 @@ class EditorWindowController implements ActionListener, MouseListener,
   /**
    * Construct the controller.
    */
-  public EditorWindowController(EditorModel model, JSESettings settings,
+  public EditorWindowController(AgentManager model, JSESettings settings,
                                 ScenarioData scenario) {
     // Set internal references
     this.model = model;
@@ -166,7 +166,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       this.scenario.onePixelEquals = PERCENT_BASE;  // default = 100%, e.g. 1 unit = 1 pixel
 
     pixelsPerUnit = this.scenario.onePixelEquals;
-    JackSimEditor.ooLipdin.onDWprWp(pixelsPerUnit);  // update zoom menu
+    JackSimEditor.toolBar.setZoom(pixelsPerUnit);  // update zoom menu
 
     if(this.scenario.sceneWidth < 1)
       this.scenario.sceneWidth = defaultSceneSize.width;
@@ -206,22 +206,22 @@ class EditorWindowController implements ActionListener, MouseListener,
     copiedMode = -1;  // nothing has been copied from anything
 
     // Create the multiple windows used by the system
-    agentTypeWindow = new AgentTypeWindow(this, this.model.onSxMDdI(PROPERTIES_MODE));
+    agentTypeWindow = new AgentTypeWindow(this, this.model.getList(PROPERTIES_MODE));
     propertiesWindow = new PropertiesWindow(this);
-    nonVisualWindow = new NonVisualWindow(this);
-    sceneWindow = new SceneWindow(canvasSize, backgroundPath, this);
-    popupMenu = new PopupMenu(this);
+    nonVisualWindow = new NonVisualAgentsWindow(this);
+    sceneWindow = new SceneTabs(canvasSize, backgroundPath, this);
+    popupMenu = new EditPopupMenu(this);
 
     // Add the scene window to the main editor window
-    JackSimEditor.oxlDWnoD.oLoDMvRN(sceneWindow, BorderLayout.CENTER);
+    JackSimEditor.instance.addPanel(sceneWindow, BorderLayout.CENTER);
 
     // Create the default tree nodes
-    agentTypeWindow.obwLImmP(this.model.onSxMDdI(TYPE_MODE), this);
-    // onSxMDdI takes its own index, not the mode constants. Index 1 feeds the scene window and 2
+    agentTypeWindow.addAgentTypes(this.model.getList(TYPE_MODE), this);
+    // getList takes its own index, not the mode constants. Index 1 feeds the scene window and 2
     // the non-visual window, while NON_VISUAL_MODE is 1 and SCENE_MODE is 2.
-    sceneWindow.oPilDMDd(this.model.onSxMDdI(1));
-    nonVisualWindow.ovrMLipd(this.model.onSxMDdI(2));
-    propertiesWindow.obsucwLS();
+    sceneWindow.reloadInstances(this.model.getList(1));
+    nonVisualWindow.setAgents(this.model.getList(2));
+    propertiesWindow.clear();
 
     // Set the active mode based on the window the user selects
     agentTypeWindow.addWindowListener(new WindowAdapter() {
@@ -233,7 +233,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     });
 
     // The main editor frame holds the scene, so activating it means scene mode.
-    JackSimEditor.oxlDWnoD.addWindowListener(new WindowAdapter() {
+    JackSimEditor.instance.addWindowListener(new WindowAdapter() {
       public void windowActivated(WindowEvent we) {
         mode = SCENE_MODE;
       }
@@ -255,7 +255,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     statusPanel = new JPanel();
     statusPanel.setPreferredSize(new Dimension(20, 20));
     statusPanel.setLayout(new BorderLayout());
-    JackSimEditor.oxlDWnoD.getContentPane().add(statusPanel, BorderLayout.SOUTH);
+    JackSimEditor.instance.getContentPane().add(statusPanel, BorderLayout.SOUTH);
 
     statusLabel = new JLabel();
     statusLabel.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -272,20 +272,20 @@ class EditorWindowController implements ActionListener, MouseListener,
     // Create the list of Jframes and Jinternal frames
     Vector vector = new Vector();
     vector.add(sceneWindow);
-    vector.add(agentTypeWindow.oR0PwLSx());
-    vector.add(propertiesWindow.oPvnoIbx());
-    vector.add(nonVisualWindow.ooDdSNdS());
+    vector.add(agentTypeWindow.getContentPanel());
+    vector.add(propertiesWindow.getContentPanel());
+    vector.add(nonVisualWindow.getAgentPanel());
 
-    windowList = new WindowList(vector);
-    windowList.oinoDdin(this);
+    windowList = new KeyboardShortcuts(vector);
+    windowList.registerDefaultKeys(this);
 
     // Hand this controller to the editor's menus
-    JackSimEditor.ooLipdin.onuxMwvp(this);
-    JackSimEditor.oOR0CzMw.ocoIClDM(this);
+    JackSimEditor.toolBar.setListener(this);
+    JackSimEditor.menuBar.enableSceneActions(this);
 
     // Apply the saved crosshair preference to the scene and the menu
-    sceneWindow.odDdinxW(settings.odsuxRss);
-    JackSimEditor.oOR0CzMw.oOOzRNdS(settings.odsuxRss);
+    sceneWindow.setDrawEnabled(settings.mouseCrosshair);
+    JackSimEditor.menuBar.setCrosshairSelected(settings.mouseCrosshair);
 
     // Set location of origin 
     Point2D.Double location = toScreenCoords(originLocation);
@@ -293,9 +293,9 @@ class EditorWindowController implements ActionListener, MouseListener,
     // and zoom 100, origin (0,0) lands at pixel (0,480), the bottom-left corner.
     Point position = new Point();
     position.setLocation(location.getX(), location.getY());
-    sceneWindow.oDbxMwDM(position);
-    JackSimEditor.oOR0CzMw.ovrWRNdS(settings.obLc0Cnx);
-    sceneWindow.omClIPvn(settings.obLc0Cnx);
+    sceneWindow.setOrigin(position);
+    JackSimEditor.menuBar.setOriginSelected(settings.origin);
+    sceneWindow.setSnapEnabled(settings.origin);
   }
 
   /**
@@ -304,27 +304,27 @@ class EditorWindowController implements ActionListener, MouseListener,
    */
   public void saveSettings(JSESettings settings) {
     // Get settings from each window
-    settings.omnxRsss = true;
+    settings.agentTypeWindow = true;
     // Geometry is read before the windows are disposed further down.
-    settings.oizMwvRs = (int)agentTypeWindow.getWidth();
-    settings.oxrMDMvn = (int)agentTypeWindow.getHeight();
-    settings.oCnxOP0P = (int)agentTypeWindow.getX();
-    settings.oxOP0lLS = (int)agentTypeWindow.getY();
+    settings.agentTypeWindowWidth = (int)agentTypeWindow.getWidth();
+    settings.agentTypeWindowHeight = (int)agentTypeWindow.getHeight();
+    settings.agentTypeWindowLocationXVal = (int)agentTypeWindow.getX();
+    settings.agentTypeWindowLocationYVal = (int)agentTypeWindow.getY();
 
-    settings.oNPwLizO = true;
-    settings.oL0lDrWO = (int)nonVisualWindow.getWidth();
-    settings.oR0CnoLi = (int)nonVisualWindow.getHeight();
-    settings.oLxOzOlL = (int)nonVisualWindow.getX();
-    settings.oiCzMDdi = (int)nonVisualWindow.getY();
+    settings.nonVisWindow = true;
+    settings.nonVisWindowWidth = (int)nonVisualWindow.getWidth();
+    settings.nonVisWindowHeight = (int)nonVisualWindow.getHeight();
+    settings.nonVisWindowLocationXVal = (int)nonVisualWindow.getX();
+    settings.nonVisWindowLocationYVal = (int)nonVisualWindow.getY();
 
-    settings.ompdIP0l = true;
-    settings.oOrdIbxR = (int)propertiesWindow.getWidth();
-    settings.ovCzRsss = (int)propertiesWindow.getHeight();
-    settings.oRSuilLi = (int)propertiesWindow.getX();
-    settings.oboLilSo = (int)propertiesWindow.getY();
+    settings.propertiesWindow = true;
+    settings.propertiesWindowWidth = (int)propertiesWindow.getWidth();
+    settings.propertiesWindowHeight = (int)propertiesWindow.getHeight();
+    settings.propertiesWindowLocationXVal = (int)propertiesWindow.getX();
+    settings.propertiesWindowLocationYVal = (int)propertiesWindow.getY();
 
-    settings.odsuxRss = showCrosshair;
-    settings.obLc0Cnx = showOrigin;
+    settings.mouseCrosshair = showCrosshair;
+    settings.origin = showOrigin;
 
     // Remove the windows
     agentTypeWindow.dispose();  // discard Agent Type Window
@@ -332,8 +332,8 @@ class EditorWindowController implements ActionListener, MouseListener,
     propertiesWindow.dispose();  // discard Properties Window
 
     // Finally, remove the remaining items from the main editor window
-    JackSimEditor.oxlDWnoD.remove(sceneWindow);
-    JackSimEditor.oxlDWnoD.remove(statusPanel);
+    JackSimEditor.instance.remove(sceneWindow);
+    JackSimEditor.instance.remove(statusPanel);
   }
 
   /** 
@@ -341,8 +341,8 @@ class EditorWindowController implements ActionListener, MouseListener,
   public String agentCountText() {
     // Index 1 is counted as scene agents and 2 as non-visual. With 3 and 2 the text ends "Total =
     // 5".
-    int numOfScene = model.onSxMDdI(1).size();
-    int numOfNonVisual = model.onSxMDdI(2).size();
+    int numOfScene = model.getList(1).size();
+    int numOfNonVisual = model.getList(2).size();
     String output = "   Agents:    Scene = " + numOfScene + "     "
       + "Non-visual = " + numOfNonVisual + "     "
       + "Total = " + String.valueOf(numOfScene + numOfNonVisual);
@@ -414,12 +414,12 @@ class EditorWindowController implements ActionListener, MouseListener,
   }
 
   /** Return the internal window list */
-  public WindowList getWindowList() {
+  public KeyboardShortcuts getWindowList() {
     return windowList;
   }
 
   /** Return the editor agent model */
-  public EditorModel getModel() {
+  public AgentManager getModel() {
     return model;
   }
 
@@ -430,25 +430,25 @@ class EditorWindowController implements ActionListener, MouseListener,
   public void modifyScenario() {
     // Show dialog box, where user changes scene size, background to be used etc.
     sceneDialog =
-      new SceneDialog(scenario.directory, backgroundPath, unitMeasurement,
+      new ScenarioSettingsDialog(scenario.directory, backgroundPath, unitMeasurement,
                       pixelsPerUnit, sceneSize, rulerStart, originLocation);
-    unitMeasurement = sceneDialog.ooNbuoIC();
-    pixelsPerUnit = sceneDialog.oCRNmPww();
-    sceneSize = sceneDialog.oDpmPwLS();
-    rulerStart = sceneDialog.owDWpdSo();
-    originLocation = sceneDialog.oLSoLc0C();
+    unitMeasurement = sceneDialog.getUnits();
+    pixelsPerUnit = sceneDialog.getViewLevel();
+    sceneSize = sceneDialog.getSceneArea();
+    rulerStart = sceneDialog.getRulerStart();
+    originLocation = sceneDialog.getOrigin();
 
-    // The background is reloaded only when obSuoSux returns true; otherwise the old path stays.
-    if(sceneDialog.obSuoSux()) {
-      backgroundPath = sceneDialog.ommbxOCl();
+    // The background is reloaded only when isBackgroundChanged returns true; otherwise the old path stays.
+    if(sceneDialog.isBackgroundChanged()) {
+      backgroundPath = sceneDialog.getBackgroundPath();
 
       // An exception occurs if image failed to load so only set the new background 
       // image if no exceptions found otherwise trash the value of the image path
       try {
-        sceneWindow.oNOzOzWO(backgroundPath);
+        sceneWindow.setImagePath(backgroundPath);
       }
       catch(Throwable excp) {
-        JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, "Unable to load background image",
+        JackSimEditor.showError(JackSimEditor.instance, "Unable to load background image",
                            "Encountered problem while trying to import background image!");
         // An empty path means no background is stored by toScenarioData.
         backgroundPath = "";
@@ -469,7 +469,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       double sceneYMax = sceneY + sceneSize.height;
       // The model gets the new bounds in scene units, from ruler start to start plus size. Start
       // (-10,0) with a 640x480 scene gives (-10,0) to (630,480).
-      model.oOdinc0z(sceneX, sceneY, sceneXMax, sceneYMax);
+      model.clampPositions(sceneX, sceneY, sceneXMax, sceneYMax);
     }
 
     // Update the canvas size based on new scene size
@@ -486,12 +486,12 @@ class EditorWindowController implements ActionListener, MouseListener,
     // toScreenCoords.
     Point position = new Point();
     position.setLocation(location.getX(), location.getY());
-    sceneWindow.oDbxMwDM(position);
+    sceneWindow.setOrigin(position);
 
     // Ensure scale factor is retained in the interface (via the zoom menu)
-    JackSimEditor.ooLipdin.onDWprWp(pixelsPerUnit);
-    sceneWindow.oPilDMDd(model.onSxMDdI(1));  // repaint changes to tab
-    propertiesWindow.obsucwLS();  // repaint changes to properties
+    JackSimEditor.toolBar.setZoom(pixelsPerUnit);
+    sceneWindow.reloadInstances(model.getList(1));  // repaint changes to tab
+    propertiesWindow.clear();  // repaint changes to properties
   }
 
   /** Return a point moving from screen coordinates to scene coordinates */
@@ -602,13 +602,13 @@ class EditorWindowController implements ActionListener, MouseListener,
     else if(location.y > canvasSize.height)
       location.y = canvasSize.height;
 
-    obLSNdiz.oCWnxOCz(location);
+    ScenePanel.setCursorPoint(location);
 
     // Set coordinates in scene-coord units
     Point2D.Double pt = toSceneCoords(new Point2D.Double(location.getX(), location.getY()));
 
     // Update cursor position and status bar
-    cursorInfo.oLvprdc0((int)location.getX(), (int)location.getY());
+    cursorInfo.setPosition((int)location.getX(), (int)location.getY());
 
     String x = String.valueOf((new java.math.BigDecimal(pt.getX())).setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).doubleValue());
     String y = String.valueOf((new java.math.BigDecimal(pt.getY())).setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).doubleValue());
@@ -657,7 +657,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
     else if(e.getActionCommand() == "Remove Agent") {
       // Store the current object
-      Object current = model.opbNdSuo();
+      Object current = model.getSelected();
 
       // With no current object in the model the command is ignored.
       if(current != null) {
@@ -668,9 +668,9 @@ class EditorWindowController implements ActionListener, MouseListener,
           // Using remove agent label, ensure user want to remove the selected agent type
           Object options[] = {removeAgentLabel, keepAgentLabel};
           int value =
-            JOptionPane.showOptionDialog(JackSimEditor.oxlDWnoD,
+            JOptionPane.showOptionDialog(JackSimEditor.instance,
                                          "Do you wish to remove the selected agent type,\n" +
-                                         "\"" + ((AgentType)current).oxnxMvOz + "\"?\n\n" +
+                                         "\"" + ((AgentType)current).typeName + "\"?\n\n" +
                                          "(Note: Any instances of similar type occuring in" +
                                          "\nthe Scene and/or Non Visual will also be" +
                                          " removed)\n\n", "Confirm Remove Agent",
@@ -678,14 +678,14 @@ class EditorWindowController implements ActionListener, MouseListener,
                                          JOptionPane.WARNING_MESSAGE, null, options,
                                          options[1]);
 
-          // The && means ouiprWOC runs only after the user confirms. The trees refresh only when
+          // The && means deleteSelected runs only after the user confirms. The trees refresh only when
           // it returns true.
-          if(value == JOptionPane.YES_OPTION && model.ouiprWOC()) {
+          if(value == JOptionPane.YES_OPTION && model.deleteSelected()) {
             // Remove selected type from type window and refresh the non-visual and scene trees
-            agentTypeWindow.oLoDMLSN();
-            nonVisualWindow.ovrMLipd(model.onSxMDdI(2));
-            sceneWindow.oPilDMDd(model.onSxMDdI(1));
-            propertiesWindow.obsucwLS();  // done, reset property table
+            agentTypeWindow.removeSelectedVisual();
+            nonVisualWindow.setAgents(model.getList(2));
+            sceneWindow.reloadInstances(model.getList(1));
+            propertiesWindow.clear();  // done, reset property table
           }
           break;
 
@@ -693,11 +693,11 @@ class EditorWindowController implements ActionListener, MouseListener,
         // does nothing.
         case NON_VISUAL_MODE:
         case SCENE_MODE:
-          if(model.ouiprWOC()) {
+          if(model.deleteSelected()) {
             // Remove selected agent instance and refresh the trees
-            nonVisualWindow.ovrMLipd(model.onSxMDdI(2));
-            sceneWindow.oPilDMDd(model.onSxMDdI(1));
-            propertiesWindow.obsucwLS();  // done, reset property table
+            nonVisualWindow.setAgents(model.getList(2));
+            sceneWindow.reloadInstances(model.getList(1));
+            propertiesWindow.clear();  // done, reset property table
           }
           break;
         }
@@ -705,50 +705,50 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
     else if(e.getActionCommand() == "Add Layer") {
       // Add the user-specified layer to the tabbed pane
-      sceneWindow.oDbNmCzW(this);
+      sceneWindow.addLayer(this);
     }
     else if(e.getActionCommand() == "Remove Layer") {
       // Remove the current layer
-      sceneWindow.onc0lSoD(this);
+      sceneWindow.removeLayer(this);
     }
     else if(e.getActionCommand() == "Rename Layer") {
       // Rename a layer
-      sceneWindow.oPcvnipd(this);
+      sceneWindow.renameLayer(this);
     }
     else if(e.getActionCommand() == "Merge Layers") {
       // Merge layers together
-      sceneWindow.oCRuizOl(this);
+      sceneWindow.mergeLayers(this);
     }
     else if(e.getActionCommand() == "Create Agent Type") {
       // Create a new agent type
-      Object data = model.oirWpdIb();
+      Object data = model.createAgentType();
       if(data != null) {
         // Clear the active tables without affecting the sub values!
-        agentTypeWindow.ovlIboDr();        
-        sceneWindow.oDboSxMD();
-        nonVisualWindow.ouDWnilD();
+        agentTypeWindow.clearSelection();        
+        sceneWindow.deselect();
+        nonVisualWindow.clearSelection();
 
         // Add selection and show property changes
-        agentTypeWindow.oCRuoLSo(data, this);
-        propertiesWindow.oRwwwLSN(data);
+        agentTypeWindow.addToSelectedTab(data, this);
+        propertiesWindow.showAgentType(data);
       }
     }
     else if(e.getActionCommand() == "Copy") {
       // Enable the option to paste an agent type or instance from the selected mode
-      JackSimEditor.oOR0CzMw.oRwLinin(true);
-      JackSimEditor.ooLipdin.oOOzWRux(true);
-      popupMenu.oRwvOCpm(true);
-      model.onoImbxR();
+      JackSimEditor.menuBar.setPasteEnabled(true);
+      JackSimEditor.toolBar.setPasteEnabled(true);
+      popupMenu.setPasteEnabled(true);
+      model.copySelected();
       // The copied mode is read from the model after the copy call. It is compared with mode
       // constants in refreshCopyPaste and the popup handlers.
-      copiedMode = model.owDWRucv();  // remember the mode the item was copied from
+      copiedMode = model.getSelectedKind();  // remember the mode the item was copied from
     }
     else if(e.getActionCommand() == "Paste") {
       // Paste either at the popup menu location (scene) or without a location
       Point location = null;
 
       // Check that paste option was activated from the popup menu
-      if(copiedMode == COPIED_FROM_SCENE && e.getSource().hashCode() == popupMenu.odNbuino().hashCode()) {
+      if(copiedMode == COPIED_FROM_SCENE && e.getSource().hashCode() == popupMenu.getPasteItem().hashCode()) {
         // Only a paste chosen from the popup, after a copy from the scene, gets a location; every
         // other paste passes null. This Point overload rewrites pasteLocation itself into scene
         // units.
@@ -756,31 +756,31 @@ class EditorWindowController implements ActionListener, MouseListener,
       }
 
       // Attempt to paste, with given props 
-      int pastedMode = model.ovpdizMw(location);
+      int pastedMode = model.pasteCopied(location);
 
       // Check to see if paste was successful
       if(pastedMode != -1) {
-        agentTypeWindow.ovlIboDr();  // deselect existing item in type table
-        sceneWindow.oDboSxMD();  // ""         ""          in scene tree table
-        nonVisualWindow.ouDWnilD();  // ""         ""          in non-visual tree table
+        agentTypeWindow.clearSelection();  // deselect existing item in type table
+        sceneWindow.deselect();  // ""         ""          in scene tree table
+        nonVisualWindow.clearSelection();  // ""         ""          in non-visual tree table
 
-        Object data = model.opbNdSuo();  // get current object in the model
+        Object data = model.getSelected();  // get current object in the model
 
         // Switch based on mode
         switch(pastedMode) {
         case TYPE_MODE:
-          agentTypeWindow.oLwvnxR0(data, this);  // make type node selected
-          propertiesWindow.oRwwwLSN(data);
+          agentTypeWindow.addAgentType(data, this);  // make type node selected
+          propertiesWindow.showAgentType(data);
           break;
 
         case NON_VISUAL_MODE:
-          nonVisualWindow.ovmmCzWO(data);  // make non-visual tree node selected
-          propertiesWindow.opninoLI(data);
+          nonVisualWindow.addAgentLabel(data);  // make non-visual tree node selected
+          propertiesWindow.showAgentInstance(data);
           break;
 
         case SCENE_MODE:
-          sceneWindow.oOboLSoI((AgentInstance)data);  // make scene tree node selected
-          propertiesWindow.opninoLI(data);
+          sceneWindow.addToSelectedLayer((AgentInstance)data);  // make scene tree node selected
+          propertiesWindow.showAgentInstance(data);
           break;
 
         default:  // do nothing
@@ -789,13 +789,13 @@ class EditorWindowController implements ActionListener, MouseListener,
         setStatus(agentCountText());  // set status message for agent counts
 
         // Enable copy/cut for the newly created node
-        JackSimEditor.oOR0CzMw.ocDdilIm(true);
-        JackSimEditor.ooLipdin.oNCnxWni(true);
+        JackSimEditor.menuBar.setCopyEnabled(true);
+        JackSimEditor.toolBar.setCopyEnabled(true);
       }
     }
     else if(e.getActionCommand() == "Zoom") {
       // Check whether the user wants to zoom in/out and if so, set new zoom level
-      int value = JackSimEditor.ooLipdin.onxOPs0z();
+      int value = JackSimEditor.toolBar.getZoom();
       // Zoom acts only on a changed value. At 200 the default 640x480 scene needs a 1281x961
       // canvas.
       if(pixelsPerUnit != value) {
@@ -808,19 +808,19 @@ class EditorWindowController implements ActionListener, MouseListener,
         Point2D.Double location = toScreenCoords(originLocation);
         Point position = new Point();
         position.setLocation(location.getX(), location.getY());
-        sceneWindow.oDbxMwDM(position);
+        sceneWindow.setOrigin(position);
 
         // Remember the selected scene agent so it can be reselected
-        oNpdcwDM tempAgent = null;
+        AgentVisual tempAgent = null;
         // The selected scene agent is noted before the tab is rebuilt and reselected afterwards by
         // name.
-        if(model.owDWRucv() == SCENE_MODE)
-          tempAgent = sceneWindow.opprMDrM();
+        if(model.getSelectedKind() == SCENE_MODE)
+          tempAgent = sceneWindow.getSelected();
 
-        sceneWindow.oPilDMDd(model.onSxMDdI(1));  // repaint changes to tab
+        sceneWindow.reloadInstances(model.getList(1));  // repaint changes to tab
 
         if(tempAgent != null)
-          sceneWindow.oPssNmbo(tempAgent.getName());
+          sceneWindow.selectAgent(tempAgent.getName());
 
         // Reset the status bar coordinate information
         updateCoordinates(new Point(0, 0));
@@ -828,19 +828,19 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
     else if(e.getActionCommand() == "Remove Selected Property") {
       // Check that this property is not a default one setup in the model!
-      String name = ((AgentType)model.opbNdSuo()).oxnxMvOz;
-      int selectedRow = propertiesWindow.oDRNrrML();
+      String name = ((AgentType)model.getSelected()).typeName;
+      int selectedRow = propertiesWindow.getSelectedRow();
       boolean defaultProp = false;
 
       // Row 0 and no selection (-1) are both excluded, so the first property row can never be
       // removed here.
       if(selectedRow > 0) {
         // Column 0 holds the property name, and it is matched against the model's default names.
-        String fieldToRemove = propertiesWindow.oNmmPwwD().getValueAt(selectedRow, 0).toString();
+        String fieldToRemove = propertiesWindow.getTable().getValueAt(selectedRow, 0).toString();
 
         // Check against list of default properties
-        for(int i=0; i < model.oouxMwvp.length; i++)
-          if(fieldToRemove.equals(model.oouxMwvp[i]))
+        for(int i=0; i < model.PROPERTY_NAMES.length; i++)
+          if(fieldToRemove.equals(model.PROPERTY_NAMES[i]))
             defaultProp = true;
 
         // Remove the property 
@@ -848,7 +848,7 @@ class EditorWindowController implements ActionListener, MouseListener,
           // Confirm with the user that this is really what they want to do
           Object options[] = {removePropertyLabel, keepAgentLabel};
           int value =
-            JOptionPane.showOptionDialog(JackSimEditor.oxlDWnoD,
+            JOptionPane.showOptionDialog(JackSimEditor.instance,
                                          "Do you wish to remove the property,\n" + "\""
                                          + fieldToRemove + "\"?\n\n"
                                          + "(Note: Property will be removed from the type and\n"
@@ -859,40 +859,40 @@ class EditorWindowController implements ActionListener, MouseListener,
                                          options[1]);
 
           if(value == JOptionPane.YES_OPTION) {
-            AgentType tempObj = model.oidSxMvn(fieldToRemove);
-            propertiesWindow.oRwwwLSN(tempObj);
+            AgentType tempObj = model.removeField(fieldToRemove);
+            propertiesWindow.showAgentType(tempObj);
           }
         }
       }
     }
     else if(e.getActionCommand() == "Add Property") {
       // Add a new property for an agent type
-      AgentType newProp = model.oRucwLil();
+      AgentType newProp = model.addField();
 
       // Redraw the properties panel
       if(newProp != null)
-        propertiesWindow.oRwwwLSN(newProp);
+        propertiesWindow.showAgentType(newProp);
     }
     else if(e.getActionCommand() == "Rotate agent anti-clockwise") {
       // Rotate an agent in anti-clockwise fashion
-      Object object = model.oOWOCzRN(-ROTATE_STEP, mode);
+      Object object = model.rotateSelected(-ROTATE_STEP, mode);
 
       // ROTATE_STEP is 5 degrees; anti-clockwise passes -5 and clockwise +5. In properties mode
       // the model is still called but nothing is refreshed.
       if(object != null) {
         switch(mode) {
         case TYPE_MODE:
-          propertiesWindow.oRwwwLSN(object);
+          propertiesWindow.showAgentType(object);
           break;
 
         case NON_VISUAL_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           break;
 
         case SCENE_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           // A scene instance also has to be redrawn in the scene, not only in the property table.
-          sceneWindow.ouIPwvRs(object);
+          sceneWindow.replaceInstance(object);
           break;
 
         default:  // do nothing
@@ -901,21 +901,21 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
     else if(e.getActionCommand() == "Rotate agent clockwise") {
       // Rotate an agent in clockwise fashion
-      Object object = model.oOWOCzRN(ROTATE_STEP, mode);
+      Object object = model.rotateSelected(ROTATE_STEP, mode);
 
       if(object != null) {
         switch(mode) {
         case TYPE_MODE:
-          propertiesWindow.oRwwwLSN(object);
+          propertiesWindow.showAgentType(object);
           break;
 
         case NON_VISUAL_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           break;
 
         case SCENE_MODE:
-          propertiesWindow.opninoLI(object);
-          sceneWindow.ouIPwvRs(object);
+          propertiesWindow.showAgentInstance(object);
+          sceneWindow.replaceInstance(object);
           break;
 
         default:  // do nothing
@@ -926,16 +926,16 @@ class EditorWindowController implements ActionListener, MouseListener,
       JCheckBoxMenuItem box = (JCheckBoxMenuItem)e.getSource();
       // The field keeps the flag so saveSettings can store it.
       showOrigin = box.isSelected();
-      sceneWindow.omClIPvn(box.isSelected());
-      sceneWindow.oxRucwvn().obvOCzRu().validate();
-      sceneWindow.oxRucwvn().obvOCzRu().repaint();
+      sceneWindow.setSnapEnabled(box.isSelected());
+      sceneWindow.getCurrentLayer().getScene().validate();
+      sceneWindow.getCurrentLayer().getScene().repaint();
     }
     else if(e.getActionCommand() == "Show Mouse Crosshair") {
       JCheckBoxMenuItem box = (JCheckBoxMenuItem)e.getSource();
       showCrosshair = box.isSelected();
-      sceneWindow.odDdinxW(box.isSelected());
-      sceneWindow.oxRucwvn().obvOCzRu().validate();
-      sceneWindow.oxRucwvn().obvOCzRu().repaint();
+      sceneWindow.setDrawEnabled(box.isSelected());
+      sceneWindow.getCurrentLayer().getScene().validate();
+      sceneWindow.getCurrentLayer().getScene().repaint();
     }
     else if(e.getActionCommand() == "Toggle Distance Calculator") {
       // Change from/back to distance mode
@@ -943,7 +943,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
 
     // Always refresh the main editor window
-    JackSimEditor.oxlDWnoD.ocDrdSxW();
+    JackSimEditor.instance.refresh();
   }
 
   /** Return whether distance mode is set or not */
@@ -957,44 +957,44 @@ class EditorWindowController implements ActionListener, MouseListener,
     // again, and entering it clears the label with null.
     setStatus(distanceMode ? agentCountText() : null );
 
-    agentTypeWindow.ovlIboDr();
-    sceneWindow.oDboSxMD();
-    nonVisualWindow.ouDWnilD();
+    agentTypeWindow.clearSelection();
+    sceneWindow.deselect();
+    nonVisualWindow.clearSelection();
     // All selections are cleared in both directions, so no agent stays selected across the mode
     // change.
-    model.oNCninil();
-    propertiesWindow.obsucwLS();
+    model.clearSelection();
+    propertiesWindow.clear();
 
     distanceMode = !distanceMode;
-    sceneWindow.oiRsss0l(distanceMode);
+    sceneWindow.setInteractive(distanceMode);
 
     // Turn off some features in distance mode
     agentTypeWindow.setVisible(!distanceMode);
     nonVisualWindow.setVisible(!distanceMode);
     propertiesWindow.setVisible(!distanceMode);
-    JackSimEditor.ooLipdin.oNWnilLI(!distanceMode);
-    JackSimEditor.oOR0CzMw.oDPsNboL(!distanceMode);
+    JackSimEditor.toolBar.setToolsEnabled(!distanceMode);
+    JackSimEditor.menuBar.setMenuEnabled(!distanceMode);
 
     // Disable the edit actions when leaving distance mode
     if(!distanceMode) {
       // This runs only when leaving. Copy, cut, paste and the related popup items start disabled
       // because the selection was just cleared.
-      JackSimEditor.oOR0CzMw.ocDdilIm(false);
-      JackSimEditor.ooLipdin.oNCnxWni(false);
-      JackSimEditor.oOR0CzMw.oRwLinin(false);
-      JackSimEditor.ooLipdin.oOOzWRux(false);
-      JackSimEditor.ooLipdin.opprWpdc(false);
+      JackSimEditor.menuBar.setCopyEnabled(false);
+      JackSimEditor.toolBar.setCopyEnabled(false);
+      JackSimEditor.menuBar.setPasteEnabled(false);
+      JackSimEditor.toolBar.setPasteEnabled(false);
+      JackSimEditor.toolBar.setRotateEnabled(false);
     }
 
     // Repaint the view
-    sceneWindow.oxRucwvn().obvOCzRu().validate();
-    sceneWindow.oxRucwvn().obvOCzRu().repaint();
+    sceneWindow.getCurrentLayer().getScene().validate();
+    sceneWindow.getCurrentLayer().getScene().repaint();
 
     // Enable or disable the view menu items
     int viewMenuItems[] = {0, 2, 3, 1};
 
     for(int i=0; i < viewMenuItems.length; i++)
-      JackSimEditor.oOR0CzMw.ouvnoSui(viewMenuItems[i], !distanceMode);
+      JackSimEditor.menuBar.setWindowSelected(viewMenuItems[i], !distanceMode);
 
     // Toggle the state of copy/paste button
     refreshCopyPaste();
@@ -1006,8 +1006,8 @@ class EditorWindowController implements ActionListener, MouseListener,
     // on. Paste is enabled only when the copy came from the current mode. An item copied in the
     // scene cannot be pasted while the type window is active.
     if(!distanceMode) {
-      JackSimEditor.oOR0CzMw.oRwLinin(copiedMode == mode);
-      JackSimEditor.ooLipdin.oOOzWRux(copiedMode == mode);
+      JackSimEditor.menuBar.setPasteEnabled(copiedMode == mode);
+      JackSimEditor.toolBar.setPasteEnabled(copiedMode == mode);
     }
   }
 
@@ -1021,13 +1021,13 @@ class EditorWindowController implements ActionListener, MouseListener,
 
     // Reset all items in trees and tables! Don't reset properties (no point)
     if(mode != PROPERTIES_MODE) {
-      agentTypeWindow.ovlIboDr();
-      nonVisualWindow.ouDWnilD();
+      agentTypeWindow.clearSelection();
+      nonVisualWindow.clearSelection();
     }
 
-    JackSimEditor.oOR0CzMw.ocDdilIm(false);
-    JackSimEditor.ooLipdin.oNCnxWni(false);
-    JackSimEditor.ooLipdin.opprWpdc(false);
+    JackSimEditor.menuBar.setCopyEnabled(false);
+    JackSimEditor.toolBar.setCopyEnabled(false);
+    JackSimEditor.toolBar.setRotateEnabled(false);
     // Any press hides the popup menu, so it never stays open over a new selection.
     popupMenu.setVisible(false);
     refreshCopyPaste();
@@ -1043,37 +1043,37 @@ class EditorWindowController implements ActionListener, MouseListener,
     switch(mode) {
     case TYPE_MODE:
       // If comp's tree node has been selected then update the model
-      model.oNCninil();
-      sceneWindow.oDboSxMD();  // get rid of existing selections
+      model.clearSelection();
+      sceneWindow.deselect();  // get rid of existing selections
 
       // If the press hit no type node, the property table is cleared and nothing is selected.
-      if(!agentTypeWindow.omdImPss(comp)) {
-        propertiesWindow.obsucwLS();
+      if(!agentTypeWindow.selectVisual(comp)) {
+        propertiesWindow.clear();
         break;
       }
 
-      JackSimEditor.oOR0CzMw.ocDdilIm(true);
-      JackSimEditor.ooLipdin.oNCnxWni(true);
-      Object obj = model.oDbNdcwL(comp.getName(), TYPE_MODE);
-      propertiesWindow.oRwwwLSN(obj);
+      JackSimEditor.menuBar.setCopyEnabled(true);
+      JackSimEditor.toolBar.setCopyEnabled(true);
+      Object obj = model.selectByName(comp.getName(), TYPE_MODE);
+      propertiesWindow.showAgentType(obj);
       break;
 
     case NON_VISUAL_MODE:
       // If comp's tree node has been selected then update the model
-      model.oNCninil();
-      sceneWindow.oDboSxMD();  // get rid of existing selections
+      model.clearSelection();
+      sceneWindow.deselect();  // get rid of existing selections
 
-      String itemName = nonVisualWindow.omMvOCpd(e.getX(), e.getY());
+      String itemName = nonVisualWindow.selectLabelAt(e.getX(), e.getY());
 
       if(itemName == null) {
-        propertiesWindow.obsucwLS();
+        propertiesWindow.clear();
         break;
       }
 
-      JackSimEditor.oOR0CzMw.ocDdilIm(true);
-      JackSimEditor.ooLipdin.oNCnxWni(true);
-      obj = model.oDbNdcwL(itemName, NON_VISUAL_MODE);
-      propertiesWindow.opninoLI(obj);
+      JackSimEditor.menuBar.setCopyEnabled(true);
+      JackSimEditor.toolBar.setCopyEnabled(true);
+      obj = model.selectByName(itemName, NON_VISUAL_MODE);
+      propertiesWindow.showAgentInstance(obj);
       break;
 
     case SCENE_MODE:
@@ -1083,21 +1083,21 @@ class EditorWindowController implements ActionListener, MouseListener,
       // Do nothing if distance mode is on, or while dragging with the right button
       if(!distanceMode && !(dragging && e.getModifiers() == InputEvent.BUTTON3_MASK)) {
         // If comp's tree node has been selected then update the model
-        model.oNCninil();
+        model.clearSelection();
         // Existing scene selections are dropped before the agent under the cursor is looked up.
-        sceneWindow.oDboSxMD();
+        sceneWindow.deselect();
 
-        oNpdcwDM agent = sceneWindow.oiCpbuil(e.getX(), e.getY());
+        AgentVisual agent = sceneWindow.selectAt(e.getX(), e.getY());
         if(agent == null) {
-          propertiesWindow.obsucwLS();
+          propertiesWindow.clear();
           break;
         }
 
-        JackSimEditor.oOR0CzMw.ocDdilIm(true);
-        JackSimEditor.ooLipdin.oNCnxWni(true);
-        JackSimEditor.ooLipdin.opprWpdc(true);
-        obj = model.oDbNdcwL(agent.getName(), SCENE_MODE);
-        propertiesWindow.opninoLI(obj);
+        JackSimEditor.menuBar.setCopyEnabled(true);
+        JackSimEditor.toolBar.setCopyEnabled(true);
+        JackSimEditor.toolBar.setRotateEnabled(true);
+        obj = model.selectByName(agent.getName(), SCENE_MODE);
+        propertiesWindow.showAgentInstance(obj);
 
         // When entering dragging, take the current x/y values from the instance before dragging starts!
         if(!dragging) {
@@ -1106,8 +1106,8 @@ class EditorWindowController implements ActionListener, MouseListener,
           // int truncate toward zero, so a stored "200.7" becomes 200. A non-numeric value makes
           // parseDouble throw NumberFormatException.
           AgentInstance instance = (AgentInstance)obj;
-          int mapIndex1 = model.onizR0lS(instance.fields, "x");
-          int mapIndex2 = model.onizR0lS(instance.fields, "y");
+          int mapIndex1 = model.indexOfInstanceField(instance.fields, "x");
+          int mapIndex2 = model.indexOfInstanceField(instance.fields, "y");
           String x = instance.fields[mapIndex1].value;
           String y = instance.fields[mapIndex2].value;
           dragStart = toScreenCoords(new Point((int)Double.parseDouble(x), (int)Double.parseDouble(y)));
@@ -1129,8 +1129,8 @@ class EditorWindowController implements ActionListener, MouseListener,
       updateCoordinates(e.getPoint());
 
       // Redraw window content area to display crosshair lines
-      sceneWindow.oxRucwvn().obvOCzRu().validate();
-      sceneWindow.oxRucwvn().obvOCzRu().repaint();
+      sceneWindow.getCurrentLayer().getScene().validate();
+      sceneWindow.getCurrentLayer().getScene().repaint();
     }
   }
 
@@ -1148,31 +1148,31 @@ class EditorWindowController implements ActionListener, MouseListener,
             // Move the current agent to the drag start location
             Point2D.Double screen = new Point2D.Double(dragStart.getX(), dragStart.getY());
             Point2D.Double scene = toSceneCoords(screen);
-            model.oxMvOCni(scene);
+            model.setSelectedPosition(scene);
 
             // Update the properties panel and the scene window
-            propertiesWindow.obsucwLS();
-            sceneWindow.oDboSxMD();
-            JackSimEditor.ooLipdin.oNCnxWni(false);
-            JackSimEditor.ooLipdin.oOOzWRux(false);
-            JackSimEditor.ooLipdin.opprWpdc(false);
-            sceneWindow.oPilDMDd(model.onSxMDdI(1));
+            propertiesWindow.clear();
+            sceneWindow.deselect();
+            JackSimEditor.toolBar.setCopyEnabled(false);
+            JackSimEditor.toolBar.setPasteEnabled(false);
+            JackSimEditor.toolBar.setRotateEnabled(false);
+            sceneWindow.reloadInstances(model.getList(1));
           }
           else {
-            oNpdcwDM agent = sceneWindow.oiCpbuil(e.getX(), e.getY());
+            AgentVisual agent = sceneWindow.selectAt(e.getX(), e.getY());
 
             // Save the location of the current click in case the user wants to paste it
             pasteLocation = e.getPoint();
 
             // Simulate selection from the cursor
             if(agent != null)
-              model.oDbNdcwL(agent.getName(), SCENE_MODE);
+              model.selectByName(agent.getName(), SCENE_MODE);
 
             // Show popup menu from specified node in tree location X, Y
-            popupMenu.orlImCpr(agent != null);
+            popupMenu.setCopyEnabled(agent != null);
             // The popup offers paste only for an item copied from the scene.
-            popupMenu.oRwvOCpm(copiedMode == SCENE_MODE);
-            popupMenu.oNmmmmCz(agent != null);
+            popupMenu.setPasteEnabled(copiedMode == SCENE_MODE);
+            popupMenu.setRemoveEnabled(agent != null);
             popupMenu.show(e.getComponent(), e.getX(), e.getY());
           }
         }
@@ -1184,27 +1184,27 @@ class EditorWindowController implements ActionListener, MouseListener,
       dragging = false;  // reset dragging if required
 
       // Make sure popup menu does not interfere with subsequent drags, set default cursor too
-      sceneWindow.oxRucwvn().onSxOPvO(null);
+      sceneWindow.getCurrentLayer().setAnchor(null);
       // The drag start is cleared above and the cursor reset, so the next press does not draw from
       // a stale start point.
       sceneWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-      sceneWindow.oxRucwvn().obvOCzRu().validate();
-      sceneWindow.oxRucwvn().obvOCzRu().repaint();
+      sceneWindow.getCurrentLayer().getScene().validate();
+      sceneWindow.getCurrentLayer().getScene().repaint();
     }
     else if(comp.getName() == "NonVisWindow") {
       if(e.getModifiers() == InputEvent.BUTTON3_MASK) {
         // Find the instance under the point at which the popup menu is requested
-        String instanceName = nonVisualWindow.omMvOCpd(e.getX(), e.getY());
+        String instanceName = nonVisualWindow.selectLabelAt(e.getX(), e.getY());
 
         // Set the selected item to be for the instance listed under the point clicked
         if(instanceName != null) {
-          model.oDbNdcwL(instanceName, NON_VISUAL_MODE);
+          model.selectByName(instanceName, NON_VISUAL_MODE);
         }
 
         // Show popup menu from specified node in tree location X, Y
-        popupMenu.orlImCpr(instanceName != null);
-        popupMenu.oRwvOCpm(copiedMode == NON_VISUAL_MODE);
-        popupMenu.oNmmmmCz(instanceName != null);
+        popupMenu.setCopyEnabled(instanceName != null);
+        popupMenu.setPasteEnabled(copiedMode == NON_VISUAL_MODE);
+        popupMenu.setRemoveEnabled(instanceName != null);
         popupMenu.show(e.getComponent(), e.getX(), e.getY());
       }
     }
@@ -1212,10 +1212,10 @@ class EditorWindowController implements ActionListener, MouseListener,
     {  // Show popup menu from specified node in tree location X, Y
       if(e.getModifiers() == InputEvent.BUTTON3_MASK) {
         comp = (JComponent)e.getSource();
-        Object obj = model.oDbNdcwL(comp.getName(), TYPE_MODE);
-        popupMenu.orlImCpr(obj != null);
-        popupMenu.oRwvOCpm(copiedMode == TYPE_MODE);
-        popupMenu.oNmmmmCz(obj != null);
+        Object obj = model.selectByName(comp.getName(), TYPE_MODE);
+        popupMenu.setCopyEnabled(obj != null);
+        popupMenu.setPasteEnabled(copiedMode == TYPE_MODE);
+        popupMenu.setRemoveEnabled(obj != null);
         popupMenu.show(e.getComponent(), e.getX(), e.getY());
       }
     }
@@ -1229,8 +1229,8 @@ class EditorWindowController implements ActionListener, MouseListener,
       java.awt.geom.Point2D.Double dStart;
       // Nothing is selected on the first drag event without a press, so a press is simulated.
       // dragging is still false then, so dragStart is recorded.
-      if(sceneWindow.opprMDrM() == null && 
-         sceneWindow.oxRucwvn().oRLinxOC() == null)
+      if(sceneWindow.getSelected() == null && 
+         sceneWindow.getCurrentLayer().getAnchor() == null)
         mousePressed(e);
 
       // Mark that a drag is in progress
@@ -1240,12 +1240,12 @@ class EditorWindowController implements ActionListener, MouseListener,
       sceneWindow.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 
       // Update the status bar with drag distance
-      sceneWindow.oxRucwvn().onSxOPvO(dragStart);
+      sceneWindow.getCurrentLayer().setAnchor(dragStart);
       updateDragStatus(dragStart, e.getPoint());
 
       // Drag the selected agent about in the scene with the left button
-      if(e.getModifiers() == InputEvent.BUTTON1_MASK && sceneWindow.opprMDrM() != null) {
-        sceneWindow.obwLc0Cn(e.getX(), e.getY());
+      if(e.getModifiers() == InputEvent.BUTTON1_MASK && sceneWindow.getSelected() != null) {
+        sceneWindow.moveSelected(e.getX(), e.getY());
 
         // And convert coords to scene space
         dStart = new Point2D.Double(e.getX(), e.getY());
@@ -1254,9 +1254,9 @@ class EditorWindowController implements ActionListener, MouseListener,
         java.awt.geom.Point2D.Double sceneCoords = toSceneCoords(dStart);
 
         // Update the properties of the agent and the model
-        propertiesWindow.opninoLI(model.oxMvOCni(sceneCoords));
-        propertiesWindow.opninoLI(model.opbNdSuo());
-        JackSimEditor.oxlDWnoD.ocDrdSxW();
+        propertiesWindow.showAgentInstance(model.setSelectedPosition(sceneCoords));
+        propertiesWindow.showAgentInstance(model.getSelected());
+        JackSimEditor.instance.refresh();
       }
 
       // Cause the panel (its JScrollPane to be specific) to change in response to a mouse drag
@@ -1266,8 +1266,8 @@ class EditorWindowController implements ActionListener, MouseListener,
       updateCoordinates(e.getPoint());
 
       // Redraw window content area to display crosshair lines
-      sceneWindow.oxRucwvn().obvOCzRu().validate();
-      sceneWindow.oxRucwvn().obvOCzRu().repaint();
+      sceneWindow.getCurrentLayer().getScene().validate();
+      sceneWindow.getCurrentLayer().getScene().repaint();
     }
   }
 
@@ -1299,32 +1299,32 @@ class EditorWindowController implements ActionListener, MouseListener,
       Point point = (toSceneCoords(dTDE.getLocation()));
 
       // If nothing is selected, select the dropped agent type
-      if(model.opbNdSuo() == null)
-        model.oDbNdcwL(item, TYPE_MODE);
+      if(model.getSelected() == null)
+        model.selectByName(item, TYPE_MODE);
 
       // Create a scene instance with the agent type contained in the current object
-      Object data = model.oDrdImbN(SCENE_MODE, (double)point.getX(), (double)point.getY());
+      Object data = model.addInstance(SCENE_MODE, (double)point.getX(), (double)point.getY());
 
       // Update visuals
       if(data != null) {
         // Clear the active tables without affecting the sub values!
-        agentTypeWindow.ovlIboDr();
+        agentTypeWindow.clearSelection();
 
         // Update tree content and properties
-        sceneWindow.oOboLSoI((AgentInstance)data);
+        sceneWindow.addToSelectedLayer((AgentInstance)data);
         // The created instance is reselected by name, so the model's current object is the new
         // instance.
-        model.oDbNdcwL(((AgentInstance)data).name, SCENE_MODE);
-        propertiesWindow.opninoLI(data);
+        model.selectByName(((AgentInstance)data).name, SCENE_MODE);
+        propertiesWindow.showAgentInstance(data);
 
-        JackSimEditor.ooLipdin.opprWpdc(true);
+        JackSimEditor.toolBar.setRotateEnabled(true);
 
         // Update status message, not in distance mode
         if(!distanceMode)
           setStatus(agentCountText());
 
         // Repaint the main window
-        JackSimEditor.oxlDWnoD.ocDrdSxW();
+        JackSimEditor.instance.refresh();
         updateCoordinates(toScreenCoords(point));
         // Mode switches to scene so that the refreshCopyPaste call below compares the copy with
         // scene mode.
@@ -1334,30 +1334,30 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
     else if(comp.getName() == "NonVisWindow") {
       // If nothing is selected, select the dropped agent type
-      if(model.opbNdSuo() == null)
-        model.oDbNdcwL(item, TYPE_MODE);
+      if(model.getSelected() == null)
+        model.selectByName(item, TYPE_MODE);
 
       // Create a non-visual instance with the agent type contained in the current object
       Object data =
-        model.oDrdImbN(NON_VISUAL_MODE, 0, 0);  // create instance 
+        model.addInstance(NON_VISUAL_MODE, 0, 0);  // create instance 
 
       // Update visuals
       if(data != null) {
         // Clear the active tables without affecting the sub values!
-        agentTypeWindow.ovlIboDr();
+        agentTypeWindow.clearSelection();
 
         // Update tree content and properties
-        nonVisualWindow.ovmmCzWO((AgentInstance)data);
+        nonVisualWindow.addAgentLabel((AgentInstance)data);
         // A non-visual instance has no place in the scene, so it is created at 0,0.
-        model.oDbNdcwL(((AgentInstance)data).name, NON_VISUAL_MODE);
-        propertiesWindow.opninoLI(data);
+        model.selectByName(((AgentInstance)data).name, NON_VISUAL_MODE);
+        propertiesWindow.showAgentInstance(data);
 
         // Update status message, not in distance mode
         if(!distanceMode)
           setStatus(agentCountText());
 
         // Repaint the main window
-        JackSimEditor.oxlDWnoD.ocDrdSxW();
+        JackSimEditor.instance.refresh();
       }
     }
 
@@ -1401,14 +1401,14 @@ class EditorWindowController implements ActionListener, MouseListener,
    */
   public void valueChanged(ListSelectionEvent e) {
     // Get selected item -- uses specific knowledge of property table ;o/
-    JTable propertyTable = propertiesWindow.oNmmPwwD();
-    odcwvpdi propertyModel =
-      (odcwvpdi)propertyTable.getModel();
+    JTable propertyTable = propertiesWindow.getTable();
+    VectorTableModel propertyModel =
+      (VectorTableModel)propertyTable.getModel();
 
     // Get selected item, update scene, non-visual or type?
-    int currentRow = propertyModel.ows0Cnip();
+    int currentRow = propertyModel.getSelectedRow();
     // The window's selected row is set from the table before any pending edit is applied.
-    propertiesWindow.orP0Cpdc(propertyTable.getSelectedRow());
+    propertiesWindow.selectRow(propertyTable.getSelectedRow());
 
     // With no current row, the remembered row is forgotten and no pending edit is applied.
     if(currentRow == -1) {
@@ -1431,7 +1431,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       // The branch follows the kind of object current in the model, not the controller's mode. A
       // property window edit can therefore apply to a type, a non-visual instance or a scene
       // instance.
-      switch(model.owDWRucv()) {
+      switch(model.getSelectedKind()) {
       case TYPE_MODE:
         {
           // For types, column 1 holds the value the edit replaces and the last column holds the
@@ -1441,9 +1441,9 @@ class EditorWindowController implements ActionListener, MouseListener,
 
           // The type name is taken before the change, because a typeName edit renames the object
           // and the tree refresh needs the old name.
-          String propName = ((AgentType)model.opbNdSuo()).oxnxMvOz;
+          String propName = ((AgentType)model.getSelected()).typeName;
           Object obj =
-            model.ooICncww(lastPropName, targetValue, sourceValue);
+            model.setProperty(lastPropName, targetValue, sourceValue);
 
           // A null result means the change was rejected. The table is then reloaded from the
           // current object, so the rejected text does not remain.
@@ -1453,16 +1453,16 @@ class EditorWindowController implements ActionListener, MouseListener,
                lastPropName.equalsIgnoreCase("rotate") || 
                lastPropName.equalsIgnoreCase("scale")) {
               // Refresh the tree nodes for the current node
-              agentTypeWindow.opbuxWpr((AgentType)obj, this, propName);
+              agentTypeWindow.updateAgentType((AgentType)obj, this, propName);
 
               // For rotation, modify the selection not the entire list 
               if(lastPropName.equalsIgnoreCase("rotate")) {
                 int mapIndex =
-                  model.orMDdImC(((AgentType)obj).ovdSuxMD, "rotate");
+                  model.indexOfField(((AgentType)obj).fields, "rotate");
                 // The value stored by the model is written back into the edited cell only, instead
                 // of rebuilding the whole table.
-                propertyModel.omPvR0Cn(
-                  ((AgentType)obj).ovdSuxMD[mapIndex].ocsuxWpb, lastSelectedRow,
+                propertyModel.setValueQuietly(
+                  ((AgentType)obj).fields[mapIndex].defaultVal, lastSelectedRow,
                   lastColumn);
 
                 propertiesWindow.repaint();  // show the new value
@@ -1471,9 +1471,9 @@ class EditorWindowController implements ActionListener, MouseListener,
               // For scale, modify the selection not the entire list 
               if(lastPropName.equalsIgnoreCase("scale")) {
                 int mapIndex =
-                  model.orMDdImC(((AgentType)obj).ovdSuxMD, "scale");
-                propertyModel.omPvR0Cn(
-                  ((AgentType)obj).ovdSuxMD[mapIndex].ocsuxWpb, lastSelectedRow,
+                  model.indexOfField(((AgentType)obj).fields, "scale");
+                propertyModel.setValueQuietly(
+                  ((AgentType)obj).fields[mapIndex].defaultVal, lastSelectedRow,
                   lastColumn);
 
                 propertiesWindow.repaint();  // show the new value
@@ -1481,7 +1481,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             }
           }
           else
-            propertiesWindow.oRwwwLSN(model.opbNdSuo());
+            propertiesWindow.showAgentType(model.getSelected());
 
           break;
         }
@@ -1489,16 +1489,16 @@ class EditorWindowController implements ActionListener, MouseListener,
       case NON_VISUAL_MODE:
         {
           // Modify object and check to see if the name changed
-          String propName = ((AgentInstance)model.opbNdSuo()).name;
+          String propName = ((AgentInstance)model.getSelected()).name;
           Object obj =
-            model.ooICncww(lastPropName, null, sourceValue);
+            model.setProperty(lastPropName, null, sourceValue);
 
           // Check that the change was accepted
           if(obj != null) {
             if(lastPropName.equalsIgnoreCase("rotate")) {
               int mapIndex =
-                model.onizR0lS(((AgentInstance)obj).fields, "rotate");
-              propertyModel.omPvR0Cn(
+                model.indexOfInstanceField(((AgentInstance)obj).fields, "rotate");
+              propertyModel.setValueQuietly(
                 ((AgentInstance)obj).fields[mapIndex].value, lastSelectedRow,
                 lastColumn);
 
@@ -1507,8 +1507,8 @@ class EditorWindowController implements ActionListener, MouseListener,
 
             if(lastPropName.equalsIgnoreCase("scale")) {
               int mapIndex =
-                model.onizR0lS(((AgentInstance)obj).fields, "scale");
-              propertyModel.omPvR0Cn(
+                model.indexOfInstanceField(((AgentInstance)obj).fields, "scale");
+              propertyModel.setValueQuietly(
                 ((AgentInstance)obj).fields[mapIndex].value, lastSelectedRow,
                 lastColumn);
 
@@ -1518,12 +1518,12 @@ class EditorWindowController implements ActionListener, MouseListener,
             // The name captured before the change is compared with the new one. Only a rename
             // updates the non-visual tree entry.
             if(!propName.equals(((AgentInstance)obj).name))
-              nonVisualWindow.oDncsuxM(propName,
+              nonVisualWindow.renameAgentLabel(propName,
                                     ((AgentInstance)obj).name);
 
           }
           else
-            propertiesWindow.opninoLI(model.opbNdSuo());
+            propertiesWindow.showAgentInstance(model.getSelected());
 
           break;
         }
@@ -1531,34 +1531,34 @@ class EditorWindowController implements ActionListener, MouseListener,
       case SCENE_MODE:
         {
           Object agent =
-            model.ooICncww(lastPropName, null, sourceValue);
+            model.setProperty(lastPropName, null, sourceValue);
 
           // Check that the change was accepted
           if(agent != null) {
             // Force the agent content pane to update itself based on change
-            sceneWindow.ouIPwvRs(agent);
+            sceneWindow.replaceInstance(agent);
 
             // Get data fields for inspection of property change
             if(lastPropName.equalsIgnoreCase("rotate")) {
               int mapIndex =
-                model.onizR0lS(((AgentInstance)agent).fields, "rotate");
-              propertyModel.omPvR0Cn(((AgentInstance)agent).fields[mapIndex].value, lastSelectedRow, lastColumn);
+                model.indexOfInstanceField(((AgentInstance)agent).fields, "rotate");
+              propertyModel.setValueQuietly(((AgentInstance)agent).fields[mapIndex].value, lastSelectedRow, lastColumn);
               propertiesWindow.repaint();  // show the new value
             }
 
             if(lastPropName.equalsIgnoreCase("scale")) {
               int mapIndex =
-                model.onizR0lS(((AgentInstance)agent).fields, "scale");
-              propertyModel.omPvR0Cn(((AgentInstance)agent).fields[mapIndex].value, lastSelectedRow, lastColumn);
+                model.indexOfInstanceField(((AgentInstance)agent).fields, "scale");
+              propertyModel.setValueQuietly(((AgentInstance)agent).fields[mapIndex].value, lastSelectedRow, lastColumn);
               propertiesWindow.repaint();  // show the new value
             }
 
             // Redraw window content area to display movement
-            sceneWindow.oxRucwvn().obvOCzRu().validate();
-            sceneWindow.oxRucwvn().obvOCzRu().repaint();
+            sceneWindow.getCurrentLayer().getScene().validate();
+            sceneWindow.getCurrentLayer().getScene().repaint();
           }
           else
-            propertiesWindow.opninoLI(model.opbNdSuo());
+            propertiesWindow.showAgentInstance(model.getSelected());
 
           break;
         }
@@ -1566,7 +1566,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       default:  // do nothing
       }
 
-      JackSimEditor.oxlDWnoD.ocDrdSxW();
+      JackSimEditor.instance.refresh();
     }
 
     // Remember the current row for the next change
@@ -1585,15 +1585,15 @@ class EditorWindowController implements ActionListener, MouseListener,
                                           TableModelEvent.UPDATE, true));
 
       // Redo selection based on the current row
-      JTable propertyTable = propertiesWindow.oNmmPwwD();
-      odcwvpdi propertyModel =
-        (odcwvpdi)propertyTable.getModel();
+      JTable propertyTable = propertiesWindow.getTable();
+      VectorTableModel propertyModel =
+        (VectorTableModel)propertyTable.getModel();
 
       // Get selected row in properties window and select it again
-      int currentRow = propertyModel.ows0Cnip();
+      int currentRow = propertyModel.getSelectedRow();
       // valueChanged above sets the window's row from the table selection. The model's current row
       // is then applied again.
-      propertiesWindow.orP0Cpdc(currentRow);
+      propertiesWindow.selectRow(currentRow);
     }
   }
 }

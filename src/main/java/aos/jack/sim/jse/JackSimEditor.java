@@ -65,8 +65,16 @@ public class JackSimEditor extends JFrame implements ActionListener {
 	public static final String PACKAGE_PATH = "aos/jack/sim/jse";
 	public static final String GENERAL_DEF_PATH = PACKAGE_PATH + "/general.def";
 
+	public static final String AGENT_FILE = "agent.gif";
+	public static final String TEAM_FILE = "team.gif";
+
 	// GLOBAL VARIABLES
 	public static ImageIcon LOGO_ICON = null;
+	/**
+	 * Icon of the agent labels in the non-visual window, and of the team in the About box.
+	 */
+	public static ImageIcon agentIcon = null;
+	public static ImageIcon teamIcon = null;
 
 	// PRIVATE
 	private final int ACTION_OPEN = 0;
@@ -97,13 +105,13 @@ public class JackSimEditor extends JFrame implements ActionListener {
 	 * Static so the menu and tool bar can be reached through the class as well as through
 	 * instance.
 	 */
-	static EditorMenuBar menuBar;
+	static JackSimMenuBar menuBar;
 	static EditorToolBar toolBar;
 
 	// PRIVATE VARIABLES
 	private Container contentPane;
-	private ScenarioSession session;
-	private SettingsStore settingsStore;
+	private EditorWindowController session;
+	private ScenarioFileManager settingsStore;
 	private Dimension screenSize;
 	private UIManager.LookAndFeelInfo[] lookAndFeels;
 	/**
@@ -117,7 +125,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 	 * shortcut command index.
 	 */
 	private Vector applications;
-	private ApplicationList appList;
+	private ApplicationSettingsDialog appList;
 
 	/**
 	 * Not read or written by the code shown here.
@@ -165,8 +173,14 @@ public class JackSimEditor extends JFrame implements ActionListener {
     // constructor
     public JackSimEditor()
     {
-        super();
+        this(checkLicence());
+    }
 
+    /**
+     * Exits when the licence does not verify; otherwise returns true.
+     */
+    static boolean checkLicence()
+    {
         LicenceChecker lc = LicenceChecker.create(LICENCE_PATH,
         		LICENCE_MAP_PATH,
          		null);
@@ -178,14 +192,23 @@ public class JackSimEditor extends JFrame implements ActionListener {
          }
          else
          	System.err.println("Is Licenced");
+         return true;
+    }
 
-    	settingsStore = new SettingsStore();
+    /**
+     * Builds the editor window; the public constructor runs the licence check first.
+     */
+    JackSimEditor(boolean licensed)
+    {
+        super();
+
+    	settingsStore = new ScenarioFileManager();
     	saved = false; 
     	
     	screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         lastDirectory = System.getProperty("user.home");
 
-        menuBar = new EditorMenuBar();
+        menuBar = new JackSimMenuBar();
         // The frame has no size yet, so the tool bar gets width 0 and a fixed height of 35.
         toolBar = new EditorToolBar(this.getWidth(), 35);
         setTitle(TITLE);
@@ -194,6 +217,12 @@ public class JackSimEditor extends JFrame implements ActionListener {
        {
        	URL logoURL = JackSimEditor.class.getResource(IMAGE_PATH + LOGO_FILE);
        	LOGO_ICON = new ImageIcon(logoURL);
+       }
+
+       if (agentIcon == null)
+       {
+       	agentIcon = new ImageIcon(JackSimEditor.class.getResource(IMAGE_PATH + AGENT_FILE));
+       	teamIcon = new ImageIcon(JackSimEditor.class.getResource(IMAGE_PATH + TEAM_FILE));
        }
 
        setIconImage(LOGO_ICON.getImage());
@@ -217,20 +246,20 @@ public class JackSimEditor extends JFrame implements ActionListener {
        // Any dimension still UNSET after loading is computed from the screen. For example, on a
        // 1920x1080 screen this gives 1152x918, centred at (384, 81).
        settings = settingsStore.loadSettings(SETTINGS_DIR+File.separator+"workspace.def");
-       if (settings.width == UNSET)
-           settings.width = (int)((screenSize.width * 60)/100);
-       if (settings.height == UNSET)
-           settings.height = (int)((screenSize.height * 85)/100);
+       if (settings.JSEWidth == UNSET)
+           settings.JSEWidth = (int)((screenSize.width * 60)/100);
+       if (settings.JSEHeight == UNSET)
+           settings.JSEHeight = (int)((screenSize.height * 85)/100);
 
        // Size must be set before the centring below, because centring reads getWidth and
        // getHeight.
-       this.setSize(settings.width, settings.height);
-       if (settings.x == UNSET)
-           settings.x = (screenSize.width - this.getWidth())/2;
-       if (settings.y == UNSET)
-           settings.y = (screenSize.height - this.getHeight())/2;
+       this.setSize(settings.JSEWidth, settings.JSEHeight);
+       if (settings.JSELocationXVal == UNSET)
+           settings.JSELocationXVal = (screenSize.width - this.getWidth())/2;
+       if (settings.JSELocationYVal == UNSET)
+           settings.JSELocationYVal = (screenSize.height - this.getHeight())/2;
            
-       this.setLocation(settings.x, settings.y);
+       this.setLocation(settings.JSELocationXVal, settings.JSELocationYVal);
 	}
     
  
@@ -244,7 +273,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
         try
         {
         	int index = Integer.parseInt(event.getActionCommand());
-      		appList.selectApplication(index);
+      		appList.runApplication(index);
      	}
      	catch (Exception e)
      	{
@@ -252,8 +281,8 @@ public class JackSimEditor extends JFrame implements ActionListener {
      	}
     }
 
-    public void refreshApplications() {
-    	appList.reload();
+    public void showApplicationSettings() {
+    	appList.show();
     	applications = appList.getApplications();
     	rebuildMenu();
     }
@@ -263,12 +292,12 @@ public class JackSimEditor extends JFrame implements ActionListener {
      * At most 11 entries (indices 0-10) are added to the recent menu.
      */
     public void rebuildMenu() {
-		menuBar.clearRecent(this);
+		menuBar.removeRunItems(this);
 
 		for (int i=0; i<applications.size(); i++) {
 			if (i<11) {
 				AppInfo info = (AppInfo) applications.elementAt(i);
-				menuBar.addRecent(info.name, this);
+				menuBar.addRunItem(info.name, this);
 			}
 		}
 
@@ -284,9 +313,9 @@ public class JackSimEditor extends JFrame implements ActionListener {
         if (session!=null) {
 	    	for (int i=0; i<applications.size(); i++) {
 	    		if (i<10) {
-		    		JMenuItem item = menuBar.getRecentItem(i);
+		    		JMenuItem item = menuBar.getRunItem(i);
 		    		int keyCode = item.getAccelerator().getKeyCode();
-		    		session.getShortcuts().bindKey(String.valueOf(i), keyCode, this);
+		    		session.getWindowList().registerKeys(String.valueOf(i), keyCode, this);
 	    		}
 	    	}
     	}
@@ -315,22 +344,22 @@ public class JackSimEditor extends JFrame implements ActionListener {
      * If loading returns null, no session is created, but the menu is still enabled.
      */
     public void createScenario() {
-		ScenarioData data = settingsStore.loadScenario(PACKAGE_PATH);
+		ScenarioData data = settingsStore.openScenarioFolder(PACKAGE_PATH);
 
 		applications = new Vector();
 
 		if (data != null) {
 			data.directory = scenarioPath; 
-			session = new ScenarioSession(settingsStore.getPrefs(), settings, data);
+			session = new EditorWindowController(settingsStore.getLibrary(), settings, data);
 		}
 
-		appList = new ApplicationList(applications);
+		appList = new ApplicationSettingsDialog(applications);
 
 		bindShortcuts();
 		markModified();
 
-		menuBar.setSaveEnabled(true);
-		menuBar.setCloseEnabled(true);
+		menuBar.setRunMenuEnabled(true);
+		menuBar.setExportEnabled(true);
 		// Cleared last, so the first save of a new scenario goes through Save As.
 		scenarioPath = null;
 	}
@@ -353,17 +382,17 @@ public class JackSimEditor extends JFrame implements ActionListener {
 		if (session != null) {
 			// Session settings are copied back into the shared settings before the session is
 			// dropped.
-			session.applySettings(settings);
-			toolBar.clearSession(session);
-			menuBar.closeSession(session);
+			session.saveSettings(settings);
+			toolBar.setListener(null);
+			menuBar.disableSceneActions(session);
 
 			session = null;
 			contentPane.repaint();
 
 			setTitle(TITLE);
 			
-			menuBar.setSaveEnabled(false);
-			menuBar.setCloseEnabled(false);
+			menuBar.setRunMenuEnabled(false);
+			menuBar.setExportEnabled(false);
 
 		}
 	}
@@ -382,7 +411,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 			//Create a file chooser
 			JFileChooser fileChooser = new JFileChooser(lastDirectory);
 
-			fileChooser.addChoosableFileFilter(new ScenarioFileFilter(SCENARIO_EXTENSIONS, INFO_TITLE));
+			fileChooser.addChoosableFileFilter(new ExtensionFileFilter(SCENARIO_EXTENSIONS, INFO_TITLE));
 			// A scenario is a directory, so only directories can be selected.
 			fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
@@ -396,7 +425,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 				closeScenario();
 				scenarioPath = scenarioFile.getAbsolutePath();
 
-				ScenarioData scenarioData = settingsStore.loadScenario(scenarioPath);
+				ScenarioData scenarioData = settingsStore.openScenarioFolder(scenarioPath);
 				if (errorString != EMPTY) {
 					showError(instance, "Unable to open scenario", "The following error occured while trying to open the scenario,\n\"" + scenarioFile.getAbsolutePath() + "\":\n\n" + errorString);
 				} else {
@@ -409,7 +438,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 							ex.getMessage();
 						}
 
-						session = new ScenarioSession(settingsStore.getPrefs(), settings, scenarioData);
+						session = new EditorWindowController(settingsStore.getLibrary(), settings, scenarioData);
 						markModified();
 
 						// Copies the loaded application array into a fresh Vector; a null array
@@ -421,14 +450,14 @@ public class JackSimEditor extends JFrame implements ActionListener {
 							}
 						}
 
-						appList = new ApplicationList(applications);
+						appList = new ApplicationSettingsDialog(applications);
 						rebuildMenu();
 						bindShortcuts();
 					}  
 				}
 
-				menuBar.setSaveEnabled(true);
-				menuBar.setCloseEnabled(true);
+				menuBar.setRunMenuEnabled(true);
+				menuBar.setExportEnabled(true);
 
             }
 			lastDirectory = fileChooser.getCurrentDirectory().getPath();
@@ -450,7 +479,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 		} catch (IOException ex) {
 			errorString = ex.getMessage();
 		}
-		ScenarioData scenarioData = settingsStore.loadScenario(this.scenarioPath);
+		ScenarioData scenarioData = settingsStore.openScenarioFolder(this.scenarioPath);
 		if (errorString != EMPTY) {
 			try{
 				showError(instance, "Unable to open scenario", "The following error occured while trying to open the scenario,\n\"" + scenarioFile.getCanonicalPath() + "\":\n\n" + errorString);
@@ -460,7 +489,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 			if (scenarioData != null) {
 				scenarioData.directory = this.scenarioPath;
 				setTitle(TITLE + " - " + this.scenarioPath);
-				session = new ScenarioSession(settingsStore.getPrefs(), settings, scenarioData);
+				session = new EditorWindowController(settingsStore.getLibrary(), settings, scenarioData);
 
 				applications = new Vector();
 				if (scenarioData.applications!=null) {
@@ -469,13 +498,13 @@ public class JackSimEditor extends JFrame implements ActionListener {
 					}
 				}
 
-				appList = new ApplicationList(applications);
+				appList = new ApplicationSettingsDialog(applications);
 				markModified();
 				rebuildMenu();
 				bindShortcuts();
 
-				menuBar.setSaveEnabled(true);
-				menuBar.setCloseEnabled(true);
+				menuBar.setRunMenuEnabled(true);
+				menuBar.setExportEnabled(true);
     		}  
 		}
     }
@@ -547,7 +576,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
     		scenarios[i] = scenario;
     	}
 
-    	session.getScenarioData().applications = scenarios;
+    	session.toScenarioData().applications = scenarios;
         // With no path yet, the save is delegated to Save As.
         if (scenarioPath == null) {
 	        	saved = saveScenarioAs();
@@ -555,7 +584,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 			if (session!=null) {
 	    		String errorString = EMPTY;
 
-	    		errorString = settingsStore.saveScenarioFile(scenarioPath, session.getScenarioData());
+	    		errorString = settingsStore.saveScenario(scenarioPath, session.toScenarioData());
 
 				if (errorString == EMPTY) {  //no errors occured
 			    		setTitle(TITLE + " - " + scenarioPath);
@@ -586,7 +615,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 
 			//Create a file chooser
 			JFileChooser fileChooser = new JFileChooser(lastDirectory);
-			fileChooser.addChoosableFileFilter(new ScenarioFileFilter(SCENARIO_EXTENSIONS, INFO_TITLE));
+			fileChooser.addChoosableFileFilter(new ExtensionFileFilter(SCENARIO_EXTENSIONS, INFO_TITLE));
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
 			int result = fileChooser.showSaveDialog(this);
@@ -596,7 +625,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 					try{
 					 scenarioPath = scenarioFile.getAbsolutePath();
 					 if (!scenarioPath.endsWith(JSE_SUFFIX)) scenarioPath += JSE_SUFFIX;
-					 errorString = settingsStore.saveScenarioAsFile(scenarioPath, session.getScenarioData());
+					 errorString = settingsStore.saveScenarioWithConfirm(scenarioPath, session.toScenarioData());
 				} catch (Exception ex) {
 					errorString = ex.getMessage();
 				}
@@ -625,7 +654,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
     public void exportGeneralFormat()
     {
 		String settingsString = "";
-		String scenarioPath = session.getScenarioData().directory;
+		String scenarioPath = session.toScenarioData().directory;
 
         JFileChooser fileChooser = new JFileChooser(lastDirectory);
  		int result = fileChooser.showSaveDialog(this);
@@ -637,7 +666,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 			try
 			{
 				BufferedWriter saveWriter;
-				BufferedReader settingsReader = new BufferedReader(new InputStreamReader(JackSimEditor.class.getResourceAsStream(GENERAL_DEF_PATH)));
+				BufferedReader settingsReader = new BufferedReader(new InputStreamReader(JackSimEditor.class.getResourceAsStream("/" + GENERAL_DEF_PATH)));
 
 				// Appending the contents of the general.def file to a string
 				String line;
@@ -685,7 +714,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 		boolean save = true;
 		// The distance calculator must be switched off before exit. Choosing to cancel skips the
 		// save prompt and exit.
-		if (session!=null && session.isDistanceCalcOn()) {
+		if (session!=null && session.isDistanceMode()) {
 	    	Object[] buttonTexts = {UNTOGGLE_OPTION, CANCEL_OPERATION_OPTION};
 			int n = JOptionPane.showOptionDialog(instance,
 											"You must untoggle the distance calculator first.\n" +
@@ -696,29 +725,29 @@ public class JackSimEditor extends JFrame implements ActionListener {
 			    							null,  //no custom icon
 			    							buttonTexts,
 			    							buttonTexts[0]);
-			// Closing this dialog gives -1, which is not a valid index into buttonTexts.
-			if (buttonTexts[n] == UNTOGGLE_OPTION)
-				session.toggleDistanceCalc();
+			// Closing this dialog gives -1 (CLOSED_OPTION), which cancels like the second button.
+			if (n != JOptionPane.CLOSED_OPTION && buttonTexts[n] == UNTOGGLE_OPTION)
+				session.toggleDistanceMode();
 			else
 				save = false;
 		}
 
     	if (save && confirmSave(ACTION_EXIT)) {
            if (session != null)
-        	   session.applySettings(settings);
+        	   session.saveSettings(settings);
 
            // The current window geometry is stored so the next start restores it.
-           settings.width = this.getWidth();
-           settings.height = this.getHeight();
-           settings.x = this.getX();
-           settings.y = this.getY();
+           settings.JSEWidth = this.getWidth();
+           settings.JSEHeight = this.getHeight();
+           settings.JSELocationXVal = this.getX();
+           settings.JSELocationYVal = this.getY();
 
            boolean isBackedUp = false;
            try{
                 // The existing workspace file is copied to a .bak file before saving. A missing
                 // file skips the backup and saves directly.
-                FileInputStream workspaceI = new FileInputStream(SETTINGS_DIR+"workspace.def");
-                FileOutputStream workspaceO = new FileOutputStream(SETTINGS_DIR+"workspace.def"+this.BAK_SUFFIX);
+                FileInputStream workspaceI = new FileInputStream(SETTINGS_DIR+File.separator+"workspace.def");
+                FileOutputStream workspaceO = new FileOutputStream(SETTINGS_DIR+File.separator+"workspace.def"+this.BAK_SUFFIX);
 
                 byte [] buffer = new byte [8096];
 
@@ -731,7 +760,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
                 isBackedUp = true;
 				settingsStore.saveSettings(SETTINGS_DIR, settings);
 				//If settings file could be saved, remove the backup
-				File saveFile = new File(SETTINGS_DIR+"workspace.def" + this.BAK_SUFFIX);
+				File saveFile = new File(SETTINGS_DIR+File.separator+"workspace.def" + this.BAK_SUFFIX);
 				// The backup is removed only after saveSettings returns without throwing.
 				if (!saveFile.delete())
 					System.out.println("Unable to remove backup settings file\nPlease remove the backup file manually:\n" + saveFile.getAbsolutePath());
@@ -742,8 +771,8 @@ public class JackSimEditor extends JFrame implements ActionListener {
         	   // Puts the backup back over the workspace file only if the copy had finished.
         	   if (isBackedUp)
         	   {
-        		   File restoreFile = new File(SETTINGS_DIR+"workspace.def" + this.BAK_SUFFIX);
-                   restoreFile.renameTo(new File(SETTINGS_DIR+"workspace.def"));
+        		   File restoreFile = new File(SETTINGS_DIR+File.separator+"workspace.def" + this.BAK_SUFFIX);
+                   restoreFile.renameTo(new File(SETTINGS_DIR+File.separator+"workspace.def"));
         	   }
            }
 
@@ -756,9 +785,17 @@ public class JackSimEditor extends JFrame implements ActionListener {
     /**
      * Adds the panel and revalidates so the layout picks it up straight away.
      */
-    public void addPanel(ScenarioPanel panel, String constraints) {
+    public void addPanel(SceneTabs panel, String constraints) {
     	contentPane.add(panel, constraints);
     	contentPane.validate();
+    }
+
+    /**
+     * Lays out and repaints the window after a change to the scenario.
+     */
+    public void refresh() {
+    	validate();
+    	repaint();
     }
     static Class ownerClass;
 

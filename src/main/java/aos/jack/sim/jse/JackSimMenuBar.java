@@ -130,7 +130,7 @@ class JackSimMenuBar extends JMenuBar implements ActionListener {
     public JackSimMenuBar() {
 
         // Create a menu listener for action events
-        ScenarioActionListener n = new ScenarioActionListener();
+        KeyboardShortcuts n = new KeyboardShortcuts();
 
         // FILE MENU
         // Build file menu
@@ -362,13 +362,13 @@ class JackSimMenuBar extends JMenuBar implements ActionListener {
         // renaming any of these labels changes the dispatch.
         if (event.getActionCommand() == "Close") {
             // Perform closing routines
-            JackSimEditor.editor.closeScenario();
+            JackSimEditor.instance.closeScenario();
         } else if (event.getActionCommand() == "Exit") {
             // Perform closing routines
-            JackSimEditor.editor.exit();
+            JackSimEditor.instance.exitEditor();
         } else if (event.getActionCommand() == "Application Settings") {
             // Show application settings dialog.
-            JackSimEditor.editor.showApplicationSettings();
+            JackSimEditor.instance.showApplicationSettings();
         } else if (event.getActionCommand() == "About") {
             // Create the message label
             JPanel labelHolder = new JPanel();
@@ -432,7 +432,7 @@ class JackSimMenuBar extends JMenuBar implements ActionListener {
 
             // Show Message Dialog
             JOptionPane.showMessageDialog(
-                    JackSimEditor.editor,
+                    JackSimEditor.instance,
                     panel,
                     "About JACK Sim Scenario Tool",
                     JOptionPane.PLAIN_MESSAGE);
@@ -693,7 +693,7 @@ class JackSimMenuBar extends JMenuBar implements ActionListener {
                 repaint();
             }
         } catch (Exception e) {
-            JackSimEditor.showError(JackSimEditor.editor,
+            JackSimEditor.showError(JackSimEditor.instance,
                 "Error", "Unable to add to run item.\n" +
                 "Exception caught: " + e.getLocalizedMessage());
         }
@@ -723,7 +723,7 @@ class JackSimMenuBar extends JMenuBar implements ActionListener {
                 repaint();
             }
         } catch (Exception e) {
-            JackSimEditor.showError(JackSimEditor.editor,
+            JackSimEditor.showError(JackSimEditor.instance,
                 "Error", "Unable to remove to run item.\n" +
                 "Exception caught: " + e.getLocalizedMessage());
         }

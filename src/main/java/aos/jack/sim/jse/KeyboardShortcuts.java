@@ -78,7 +78,7 @@ public class KeyboardShortcuts implements ActionListener
         {
             // Any exception, for example a vector element that is not a JComponent, stops the
             // remaining registrations and is reported in a dialog.
-            JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, 
+            JackSimEditor.showError(JackSimEditor.instance, 
                     "Error", "Exception caught: " +
                     e.getLocalizedMessage());
         }
@@ -149,7 +149,7 @@ public class KeyboardShortcuts implements ActionListener
         // notify user of exceptions
         catch(Exception e)
         {
-            JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, 
+            JackSimEditor.showError(JackSimEditor.instance, 
                     "Error", "Exception caught: " +
                     e.getLocalizedMessage());
         }
@@ -165,23 +165,23 @@ public class KeyboardShortcuts implements ActionListener
         // same string literals above, and Java interns string literals.
         if (e.getActionCommand( ) == "New Scenario")
         {
-            JackSimEditor.oxlDWnoD.oiRuxMLc();
+            JackSimEditor.instance.onNewScenario();
         }
         else if (e.getActionCommand( ) == "Open Scenario")
         {
-            JackSimEditor.oxlDWnoD.ocxWOP0P();
+            JackSimEditor.instance.openScenario();
         }
         else if (e.getActionCommand( ) == "Save Scenario")
         {
-            JackSimEditor.oxlDWnoD.oLoImmmP();
+            JackSimEditor.instance.saveScenario();
         }
         else if (e.getActionCommand( ) == "Save Scenario As")
         {
-            JackSimEditor.oxlDWnoD.ooLcwDWn();
+            JackSimEditor.instance.saveScenarioAs();
         }
         else if (e.getActionCommand(  ) == "Export")
         {
-            JackSimEditor.oxlDWnoD.oDRuoDMw();
+            JackSimEditor.instance.exportGeneralFormat();
         }
     }
 }

@@ -33,7 +33,7 @@ class NonVisualAgentsWindow
 		ComponentListener{
 		
 	public static final String PANEL_NAME="NonVisWindow";
-	private final Dimension desktopSize=JackSimEditor.oxlDWnoD.oLoIPss0();
+	private final Dimension desktopSize=JackSimEditor.instance.getScreenSize();
 	/**
 	 * Defaults are fractions of the desktop. For example, a 1000x800 desktop gives 170x304.
 	 */
@@ -51,24 +51,24 @@ class NonVisualAgentsWindow
 	private JPanel agentPanel;
 	private Border selectedBorder;
 	
-	public NonVisualAgentsWindow(ocDWOClS listener){
-		super(JackSimEditor.oxlDWnoD,false);
+	public NonVisualAgentsWindow(EditorWindowController listener){
+		super(JackSimEditor.instance,false);
 		setTitle(title);
-		JSESettings settings=JackSimEditor.oxlDWnoD.oCOCzWni();
+		JSESettings settings=JackSimEditor.instance.getSettings();
 
 		
 		// -1 in the settings means unset. The default is written back into the settings, not just
 		// used.
-		if(settings.oL0lDrWO==-1) settings.oL0lDrWO=defaultSize.width;
-		if(settings.oR0CnoLi==-1) settings.oR0CnoLi=defaultSize.height;
-		setSize(settings.oL0lDrWO,settings.oR0CnoLi);
+		if(settings.nonVisWindowWidth==-1) settings.nonVisWindowWidth=defaultSize.width;
+		if(settings.nonVisWindowHeight==-1) settings.nonVisWindowHeight=defaultSize.height;
+		setSize(settings.nonVisWindowWidth,settings.nonVisWindowHeight);
 
 		// This runs after setSize so getWidth() is final, which puts the right edge at 96% of the
 		// desktop width. For example, 960-170 gives x=790.
-		if(settings.oLxOzOlL==-1) settings.oLxOzOlL=defaultLocation.x-getWidth();
-		if(settings.oiCzMDdi==-1) settings.oiCzMDdi=defaultLocation.y;
-		setLocation(settings.oLxOzOlL,settings.oiCzMDdi);
-		setVisible(settings.oNPwLizO);
+		if(settings.nonVisWindowLocationXVal==-1) settings.nonVisWindowLocationXVal=defaultLocation.x-getWidth();
+		if(settings.nonVisWindowLocationYVal==-1) settings.nonVisWindowLocationYVal=defaultLocation.y;
+		setLocation(settings.nonVisWindowLocationXVal,settings.nonVisWindowLocationYVal);
+		setVisible(settings.nonVisWindow);
 
 		setResizable(true);
 		setVisible(true);
@@ -88,7 +88,7 @@ class NonVisualAgentsWindow
 		
 		addWindowListener(new WindowAdapter(){
 				public void windowClosing(WindowEvent e){
-					JackSimEditor.oOR0CzMw.ouvnoSui(1,false);							
+					JackSimEditor.menuBar.setWindowSelected(1,false);							
 					}
 				});
 		addComponentListener(this);
@@ -111,7 +111,7 @@ class NonVisualAgentsWindow
 	}
 		
 	public void addAgentLabel(Object rt){
-		JLabel label=new JLabel(((AgentInstance)rt).name,JackSimEditor.oClSoDdS,JLabel.LEFT);
+		JLabel label=new JLabel(((AgentInstance)rt).name,JackSimEditor.agentIcon,JLabel.LEFT);
 		// The width follows the panel at the time of adding. componentResized later sets it to the
 		// scroll pane width.
 		Dimension d=new Dimension(agentPanel.getWidth(),labelHeight);

@@ -43,6 +43,6 @@ class ProcessOutputReader extends Thread{
 		  
 		 // Nothing is appended when the output is empty or a single blank line.
 		 if (!output.equals("") && !output.equals("\n"))
-			 ApplicationList.appendOutput(output);
+			 ApplicationSettingsDialog.showOutput(output);
 	}
 }

@@ -54,7 +54,7 @@ class PropertyCellEditor extends DefaultCellEditor {
 		// re-enabled, because the one component is reused across all rows.
 		if (target instanceof AgentType) {
 			// if the current row selected is the visual name
-			if (row == EditorTables.typeFieldIndex(((AgentType) target).fields,
+			if (row == AgentManager.indexOfField(((AgentType) target).fields,
 					"agentVisualName")) {
 				// set the background of the cell the color of a
 				// disabled control.
@@ -68,9 +68,9 @@ class PropertyCellEditor extends DefaultCellEditor {
 			}
 		} else if (target instanceof AgentInstance) {
 			AgentInstance agent = (AgentInstance) target;
-			int visualIndex = EditorTables.fieldIndex(agent.fields,
+			int visualIndex = AgentManager.indexOfInstanceField(agent.fields,
 					"agentVisualName");
-			int typeIndex = EditorTables.fieldIndex(agent.fields, "typeName");
+			int typeIndex = AgentManager.indexOfInstanceField(agent.fields, "typeName");
 			// For an agent instance the table rows are offset by one from agent.fields, so field
 			// index k is shown on row k + 1.
 			if (row == visualIndex + 1 || row == typeIndex + 1) {
@@ -97,14 +97,14 @@ class PropertyCellEditor extends DefaultCellEditor {
 
 		// remove all the items from the combo box
 		comboBox.removeAllItems();
-		for (int i = 0; !found && i < EditorTables.AGENT_FIELD_NAMES.length; i++) {
+		for (int i = 0; !found && i < AgentManager.PROPERTY_NAMES.length; i++) {
 			// if the current field is a parameter of one of the existing
 			// parameter
 			// names
 			if (((AgentType) target).fields[row].name
-					.equalsIgnoreCase(EditorTables.AGENT_FIELD_NAMES[i])) {
+					.equalsIgnoreCase(AgentManager.PROPERTY_NAMES[i])) {
 				// add the default parameter type (it cannot be changed)
-				comboBox.addItem(EditorTables.AGENT_FIELD_CHOICES[i]);
+				comboBox.addItem(AgentManager.PROPERTY_TYPES[i]);
 				found = true;
 			}
 		}
@@ -112,8 +112,8 @@ class PropertyCellEditor extends DefaultCellEditor {
 		// type
 		if (!found)
 			// loop through each of the choices
-			for (int i = 0; i < EditorTables.DATA_TYPES.length; i++) {
-				comboBox.addItem(EditorTables.DATA_TYPES[i]);
+			for (int i = 0; i < AgentManager.TYPE_NAMES.length; i++) {
+				comboBox.addItem(AgentManager.TYPE_NAMES[i]);
 			}
 
 	}

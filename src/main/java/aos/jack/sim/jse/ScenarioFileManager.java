@@ -82,7 +82,7 @@ public class ScenarioFileManager
 	/** Type Dictionary used for interpreting saved definition files.*/
 	private TypeDict typeDict;
 	
-	private od0PvnoL library;
+	private AgentManager library;
 	/**
 	 * Shared by all load methods as the object most recently read; it holds only the last object
 	 * of the last load.
@@ -96,7 +96,7 @@ public class ScenarioFileManager
 	public ScenarioFileManager()
 	{
 		typeDict = new TypeDict();
-		library = new od0PvnoL();
+		library = new AgentManager();
 		
 
 		this.initTypes();
@@ -114,8 +114,8 @@ public class ScenarioFileManager
 	{
 		ScenarioData scen = new ScenarioData();
 		
-		Vector visual = library.onSxMDdI(VISUALISATION);
-		Vector types = library.onSxMDdI(AGENT_TYPE);
+		Vector visual = library.getList(VISUALISATION);
+		Vector types = library.getList(AGENT_TYPE);
 		Vector agents = new Vector();
 		Vector nonVISAgents = new Vector();
 		
@@ -168,7 +168,7 @@ public class ScenarioFileManager
                         	// returned.
                         	if (d.layer == null)
                         	{
-                        		JackSimEditor.ordipdil(null, 
+                        		JackSimEditor.showError(null, 
                             			"Scenario file error",
                             			"Layer info does not exist");
 
@@ -204,7 +204,7 @@ public class ScenarioFileManager
                 	
                 	if (d.layer == null)
                 	{
-                		JackSimEditor.ordipdil(null, 
+                		JackSimEditor.showError(null, 
                     			"Scenario file error",
                     			"Layer info does not exist");
 
@@ -218,7 +218,7 @@ public class ScenarioFileManager
 			// instance.
 			if (!fieldsMissingFromAgents.equals(""))
 			{	
-				JackSimEditor.ordipdil(null, 
+				JackSimEditor.showError(null, 
 						"Scenario file error",
 						NOT_LOADED_MSG + fieldsMissingFromAgents);																								
 			}	                        
@@ -232,8 +232,8 @@ public class ScenarioFileManager
         } 	
         
         //after the scenario file has finished loading, add the instances to the library
-	    this.library.oOlLipmP(AGENT_INSTANCE, agents);
-	    this.library.oOlLipmP(NON_VIS_AGENT_INSTANCE, nonVISAgents);	                               
+	    this.library.setList(AGENT_INSTANCE, agents);
+	    this.library.setList(NON_VIS_AGENT_INSTANCE, nonVISAgents);	                               
 
 		return scen;
 	}
@@ -276,10 +276,10 @@ public class ScenarioFileManager
 			
 			//if there are no fields, then it is not a valid agent type
 			
-			if (type.ovdSuxMD == null)			
+			if (type.fields == null)			
 				return "contains null fields";
 			
-			size = type.ovdSuxMD.length;			
+			size = type.fields.length;			
 			typeNameValid = true;			
 		}		
 		else if (base instanceof AgentInstance)
@@ -327,10 +327,10 @@ public class ScenarioFileManager
 			
 			if (base instanceof AgentType) 
 			{				
-				FieldData tempFd = ((AgentType) base).ovdSuxMD[i];
+				FieldData tempFd = ((AgentType) base).fields[i];
 				fieldName = tempFd.name;
 				fieldType = tempFd.type;
-				fieldValue = tempFd.ocsuxWpb;
+				fieldValue = tempFd.defaultVal;
 			}
 			else
 			{				
@@ -348,7 +348,7 @@ public class ScenarioFileManager
 				
 				if (base instanceof AgentType) 	
 				{				
-					FieldData tempFd = ((AgentType) base).ovdSuxMD[j];
+					FieldData tempFd = ((AgentType) base).fields[j];
 					fieldName2 = tempFd.name;
 				}
 				else 
@@ -376,12 +376,12 @@ public class ScenarioFileManager
 					{		
 						AgentType theType = (AgentType) types.elementAt(z);	
 				
-						if (theType.ovdSuxMD != null && 
-							fieldValue.equalsIgnoreCase(theType.oxnxMvOz))
+						if (theType.fields != null && 
+							fieldValue.equalsIgnoreCase(theType.typeName))
 						{																									
 							typeNameValid = true;							
 							
-							if (size != theType.ovdSuxMD.length)							
+							if (size != theType.fields.length)							
 								return "does not contain the same number of " +
 										"property as the agent type";	
 							
@@ -393,15 +393,15 @@ public class ScenarioFileManager
 							
 							for (int j = 0;j < ai.fields.length;j++) 
 							{			
-								if (!ai.fields[j].name.equals(theType.ovdSuxMD[j].name))									
+								if (!ai.fields[j].name.equals(theType.fields[j].name))									
 									return "mismatched property: \"" + ai.fields[j].name + "\"" + ", " +
-											"Expected: \"" + theType.ovdSuxMD[j].name + 
+											"Expected: \"" + theType.fields[j].name + 
 											"\", when compared against the agent" +
 											" type property";										
 
-								if (!ai.fields[j].type.equals(theType.ovdSuxMD[j].type))									
+								if (!ai.fields[j].type.equals(theType.fields[j].type))									
 									return "mismatched type: \"" + ai.fields[j].type + "\"" + ", " +
-												"Expected: \"" + theType.ovdSuxMD[j].type + 
+												"Expected: \"" + theType.fields[j].type + 
 												"\", when compared against the agent" +
 												" type property";																	
 							}// j													
@@ -566,7 +566,7 @@ public class ScenarioFileManager
 		{
 			// A fresh library drops everything from the previous scenario before the built-in
 			// resources and then the folder's own files are loaded.
-			library = new od0PvnoL();
+			library = new AgentManager();
 			
 			//check for the library visualisation
 			
@@ -592,12 +592,12 @@ public class ScenarioFileManager
 			
 			//check for additional scenarios 
 			
-			if (!(RESOURCE_FOLDER + SCENARIO_DEF).equals(folder + separator + AGENT_LIBRARY_DEF))
+			if (!(RESOURCE_FOLDER + SCENARIO_DEF).equals(folder + separator + SCENARIO_DEF))
 		    	scen = loadScenario(folder + separator + SCENARIO_DEF);	
 		}
 		else
 		{
-			JackSimEditor.ordipdil(null, 
+			JackSimEditor.showError(null, 
         			"Unable to open scenario", 
         			"The following error occured while trying to open the scenario,\n" + 
         			 "\"" + folder + "\":" + "\n\n" + error);
@@ -614,9 +614,9 @@ public class ScenarioFileManager
 	 */
 	private void loadAgentTypes(String fileName)
 	{
-		Vector agentTypeCat = library.onSxMDdI(AGENT_TYPE_CAT);
-		Vector types = library.onSxMDdI(AGENT_TYPE);
-		Vector visual = library.onSxMDdI(VISUALISATION);
+		Vector agentTypeCat = library.getList(AGENT_TYPE_CAT);
+		Vector types = library.getList(AGENT_TYPE);
+		Vector visual = library.getList(VISUALISATION);
 		
 		String fieldsMissingFromAgents = ""; 
 			
@@ -643,7 +643,7 @@ public class ScenarioFileManager
                             
                             if (reason != null)
                             {
-                            	fieldsMissingFromAgents += " - " + type.oxnxMvOz + 
+                            	fieldsMissingFromAgents += " - " + type.typeName + 
                             									" (" + reason + ")\n";
                             }
                             else // agent type is valid so far
@@ -660,7 +660,7 @@ public class ScenarioFileManager
                         			AgentType temp = (AgentType) types.elementAt(k);
                         			
                         			//if the agent type exists in the vector, replace it
-                        			if (temp.oxnxMvOz.equalsIgnoreCase(type.oxnxMvOz))
+                        			if (temp.typeName.equalsIgnoreCase(type.typeName))
                         			{
                         				types.removeElementAt(k);
                         				types.insertElementAt(type, k);
@@ -671,11 +671,11 @@ public class ScenarioFileManager
                         		//otherwise add it to the vector
                         		if (!inserted)	types.addElement(type);
                         		
-                            	// The category list holds each value of oCPsNmCl once, compared
+                            	// The category list holds each value of category once, compared
                             	// with equals.
-                            	if (agentTypeCat.indexOf(type.oCPsNmCl) == -1)
+                            	if (agentTypeCat.indexOf(type.category) == -1)
                             	{
-                	    			agentTypeCat.add(type.oCPsNmCl);
+                	    			agentTypeCat.add(type.category);
                 	    		}   
                             }                        	
                         }
@@ -689,7 +689,7 @@ public class ScenarioFileManager
                     
                     if (reason != null)
                     {
-                    	fieldsMissingFromAgents += " - " + type.oxnxMvOz + 
+                    	fieldsMissingFromAgents += " - " + type.typeName + 
                     									" (" + reason + ")\n";
                     }
                     else // agent type is valid so far
@@ -703,7 +703,7 @@ public class ScenarioFileManager
                 			AgentType temp = (AgentType) types.elementAt(i);
                 			
                 			//if the agent type exists in the vector, replace it
-                			if (temp.oxnxMvOz.equalsIgnoreCase(type.oxnxMvOz))
+                			if (temp.typeName.equalsIgnoreCase(type.typeName))
                 			{
                 				types.removeElementAt(i);
                 				types.insertElementAt(type, i);
@@ -714,14 +714,14 @@ public class ScenarioFileManager
                 		//otherwise add it to the vector
                 		if (!inserted)	types.addElement(type);
                 		
-                    	if (agentTypeCat.indexOf(type.oCPsNmCl) == -1)
-                    		agentTypeCat.add(type.oCPsNmCl);
+                    	if (agentTypeCat.indexOf(type.category) == -1)
+                    		agentTypeCat.add(type.category);
                     }
                 }
             }
 			if (!fieldsMissingFromAgents.equals(""))
 			{	
-				JackSimEditor.ordipdil(null, 
+				JackSimEditor.showError(null, 
 						"Scenario file error",
 						NOT_LOADED_MSG + fieldsMissingFromAgents);																								
 			}	                        
@@ -736,10 +736,10 @@ public class ScenarioFileManager
            
         } 
         
-        // after file has finished loading add the types vector to the od0PvnoL library
+        // after file has finished loading add the types vector to the AgentManager library
         
-	    this.library.oOlLipmP(AGENT_TYPE, types);
-	    this.library.oOlLipmP(AGENT_TYPE_CAT, agentTypeCat);	                	    
+	    this.library.setList(AGENT_TYPE, types);
+	    this.library.setList(AGENT_TYPE_CAT, agentTypeCat);	                	    
 	}
 	
 	/**
@@ -797,7 +797,7 @@ public class ScenarioFileManager
 	 */
 	private void loadVisualisations(String fileName)
 	{
-		Vector visual = library.onSxMDdI(VISUALISATION);
+		Vector visual = library.getList(VISUALISATION);
 		
 		// First try to open the visualisation file
 	      
@@ -869,7 +869,7 @@ public class ScenarioFileManager
         	System.err.println ("Caught " + x);
         }   
         
-	    this.library.oOlLipmP(VISUALISATION, visual);
+	    this.library.setList(VISUALISATION, visual);
 	}	
 	
 	/**
@@ -885,10 +885,10 @@ public class ScenarioFileManager
 	{
 		String errorMsg = "";
 		
-		Vector types = library.onSxMDdI(AGENT_TYPE);
-		Vector agents = library.onSxMDdI(AGENT_INSTANCE);
-		Vector nonVISAgents = library.onSxMDdI(NON_VIS_AGENT_INSTANCE);
-		Vector visual = library.onSxMDdI(VISUALISATION);
+		Vector types = library.getList(AGENT_TYPE);
+		Vector agents = library.getList(AGENT_INSTANCE);
+		Vector nonVISAgents = library.getList(NON_VIS_AGENT_INSTANCE);
+		Vector visual = library.getList(VISUALISATION);
 		
 		//append the non visualisable agents to the regular agent vector
 		Vector allAgents = (Vector)agents.clone();
@@ -906,7 +906,7 @@ public class ScenarioFileManager
 			writeScenario(folder + File.separator + SCENARIO_DEF, allAgents, scenario);		
 			writeVisualisations(folder + File.separator + VISUALISATION_DEF, visual);
 					
-			JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD, "Successfully saved:\n" + 
+			JOptionPane.showMessageDialog(JackSimEditor.instance, "Successfully saved:\n" + 
 										  folder);
 		}
 		catch (Exception e)
@@ -934,10 +934,10 @@ public class ScenarioFileManager
 		
 		//Get the library and visual contents
 		
-		Vector types = library.onSxMDdI(AGENT_TYPE);
-		Vector agents = library.onSxMDdI(AGENT_INSTANCE);
-		Vector nonVISAgents = library.onSxMDdI(NON_VIS_AGENT_INSTANCE);
-		Vector visual = library.onSxMDdI(VISUALISATION);
+		Vector types = library.getList(AGENT_TYPE);
+		Vector agents = (Vector)library.getList(AGENT_INSTANCE).clone();
+		Vector nonVISAgents = library.getList(NON_VIS_AGENT_INSTANCE);
+		Vector visual = library.getList(VISUALISATION);
 		
 		//append the non visualisable agents to the regular agent vector
 		
@@ -962,7 +962,7 @@ public class ScenarioFileManager
 			else
 			{
 				int answer = JOptionPane.showOptionDialog(
-						JackSimEditor.oxlDWnoD,
+						JackSimEditor.instance,
 						"The scenario already exists.\n" +
 						"Do you wish to overwrite the scenario?" + "\n\n",											  
 						"Confirm save overwrite",
@@ -1017,7 +1017,7 @@ public class ScenarioFileManager
 				writeScenario(folderName + File.separator + SCENARIO_DEF, agents, scen);
 				writeVisualisations(folderName + File.separator + VISUALISATION_DEF, visual);
 				
-				JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD, "Successfully saved:\n" + 
+				JOptionPane.showMessageDialog(JackSimEditor.instance, "Successfully saved:\n" + 
 						folderName);
 			}
 			catch (Exception e)
@@ -1165,9 +1165,9 @@ public class ScenarioFileManager
 	/**
 	 * Returns a reference to the library object
 	 * 
-	 * @return reference to od0PvnoL representing the library
+	 * @return reference to AgentManager representing the library
 	 */
-	public od0PvnoL getLibrary()
+	public AgentManager getLibrary()
 	{
 		return library;
 	}

@@ -90,7 +90,7 @@ class ScenarioSettingsDialog extends JDialog implements ActionListener, FocusLis
   public ScenarioSettingsDialog(String sd, String background, String palette, int percentage, Dimension size, Point2D.Double ruler, Point2D.Double original) {
     // The dialog is modal, so setVisible(true) at the end of the constructor blocks until Save
     // succeeds or Cancel is pressed.
-    super(JackSimEditor.oxlDWnoD, true);
+    super(JackSimEditor.instance, true);
     setTitle(titleText);
     backgroundPath = background;
     scenarioDirectory = sd;
@@ -324,7 +324,7 @@ class ScenarioSettingsDialog extends JDialog implements ActionListener, FocusLis
     setContentPane(optionPane);
     pack();
 
-    Dimension center = JackSimEditor.oxlDWnoD.oLoIPss0();
+    Dimension center = JackSimEditor.instance.getScreenSize();
     // Centres the dialog inside the Dimension returned by the editor; this must run after pack()
     // so that getWidth and getHeight are known.
     setLocation(center.width/2 - this.getWidth()/2, center.height/2 - this.getHeight()/2);
@@ -594,7 +594,7 @@ class ScenarioSettingsDialog extends JDialog implements ActionListener, FocusLis
         break;
     }
     
-    if (errorMsg != null) JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, "Invalid setting", errorMsg);
+    if (errorMsg != null) JackSimEditor.showError(JackSimEditor.instance, "Invalid setting", errorMsg);
     
     // A NumberFormatException sets no message itself; the message comes from the error code set
     // before the parse that failed.
@@ -607,7 +607,7 @@ class ScenarioSettingsDialog extends JDialog implements ActionListener, FocusLis
     // set with setActionCommand.
     if (aEvt.getActionCommand() == "Select File") { //Select image file
       JFileChooser chooser = new JFileChooser(lastDirectory);
-      chooser.addChoosableFileFilter(new oboLIbNd(imageExtensions, imageFileFilterDescription));
+      chooser.addChoosableFileFilter(new ExtensionFileFilter(imageExtensions, imageFileFilterDescription));
       chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       
       int result = chooser.showOpenDialog(this);

@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 
 /**
  * Draws the scenario surface inside a scroll pane, with optional background image, grid, anchor
- * line, crosshair and dashed hatch lines; mouse and drop events go to the SceneController.
+ * line, crosshair and dashed hatch lines; mouse and drop events go to the EditorWindowController.
  */
 class ScenePanel extends JPanel {
 
@@ -59,7 +59,7 @@ class ScenePanel extends JPanel {
 
 	private Point anchor = null;
 
-	private SceneController controller;
+	private EditorWindowController controller;
 
 	/**
 	 * Main constructor
@@ -71,7 +71,7 @@ class ScenePanel extends JPanel {
 	 * @param controller
 	 *            the component that manages the scene activity.
 	 */
-	public ScenePanel(SceneController controller, Dimension sceneSize,
+	public ScenePanel(EditorWindowController controller, Dimension sceneSize,
 			Image background) {
 		cursorPoint = new Point();
 		mousePoint = new Point();
@@ -81,8 +81,6 @@ class ScenePanel extends JPanel {
 
 		setLayout(new BorderLayout());
 
-		// initScene is called before any component is built or any listener is registered.
-		this.controller.initScene();
 		container = new JPanel();
 		container.setLayout(new GridBagLayout());
 		scrollPane = new JScrollPane(container,

@@ -56,17 +56,17 @@ class SceneTabs extends JPanel
     private JTabbedPane tabs;
 
     // the component which is selected and/or under the mouse cursor
-    private oNpdcwDM selectedAgent;
+    private AgentVisual selectedAgent;
 
     // the layer of the scene which contains the selected object
     private String selectedLayer;
     
     // reference to the main layer
-    private obLSNdiz mainLayer;
+    private ScenePanel mainLayer;
 
     // a reference to the scenario containing the structures this scene 
     // is displaying
-    private ocDWOClS scenario;
+    private EditorWindowController scenario;
     
     // flags indicating the state of this scene
     private boolean drawEnabled;
@@ -91,13 +91,13 @@ class SceneTabs extends JPanel
     private Image image;
 
     /**
-     * SceneTabs(Dimension, String, ocDWOClS) constructs a SceneTabs with
+     * SceneTabs(Dimension, String, EditorWindowController) constructs a SceneTabs with
      * scene dimensions 'size'
      * @param size the size of this scene
      * @param scenePath path of the background image, or null for none
      * @param scenario the scenario this scene is displaying
      */
-    public SceneTabs(Dimension size, String scenePath, ocDWOClS scenario)
+    public SceneTabs(Dimension size, String scenePath, EditorWindowController scenario)
     {
         // set miscellaneous configs
         this.setVisible(true);
@@ -134,7 +134,7 @@ class SceneTabs extends JPanel
         tabs = new JTabbedPane(JTabbedPane.BOTTOM);
 
         // create mainLayer
-        mainLayer = new obLSNdiz(this.scenario, this.size, image);
+        mainLayer = new ScenePanel(this.scenario, this.size, image);
         // Each layer covers the full scene size, starting at 0,0.
         mainLayer.setBounds(0,0,this.size.width, this.size.height);
 
@@ -142,13 +142,13 @@ class SceneTabs extends JPanel
         tabs.addTab(MAIN_LAYER, mainLayer);
  
         // add all other layers, if any
-        ScenarioData t = scenario.ocLSNbxM();
+        ScenarioData t = scenario.toScenarioData();
 
         // copy scene layers to this scene
         for (int i = 1; t != null && t.layer != null && i < t.layer.length; i++)
         {
             // create new instance
-            obLSNdiz j = new obLSNdiz(this.scenario, this.size, image);
+            ScenePanel j = new ScenePanel(this.scenario, this.size, image);
             // Same full-scene bounds as the main layer.
             j.setBounds(0,0,this.size.width, this.size.height);
 
@@ -158,14 +158,14 @@ class SceneTabs extends JPanel
         }     
 
         // restore previously selected layer or restore main layer
-        if (t.selectedLayerIndex < 0 || t.selectedLayerIndex > tabs.getTabCount())
+        if (t.selectedLayerIndex < 0 || t.selectedLayerIndex >= tabs.getTabCount())
         {
             // An out-of-range stored index falls back to Main, index 0, and the corrected value is
             // written back into the scenario data.
             t.selectedLayerIndex = 0;
         }
         // A second range check, this time against the number of stored layers.
-        if (t.selectedLayerIndex > t.layer.length)
+        if (t.selectedLayerIndex >= t.layer.length)
         {
             t.selectedLayerIndex = 0;
         }
@@ -191,11 +191,11 @@ class SceneTabs extends JPanel
         for (int i=0; i < tabs.getComponentCount(); i++)
         {
             // get each layer
-            obLSNdiz layer = 
-                (obLSNdiz)tabs.getComponentAt(i);
+            ScenePanel layer = 
+                (ScenePanel)tabs.getComponentAt(i);
             
             // remove all components from scene 
-            layer.getCurrentCanvas().removeAll();
+            layer.getScene().removeAll();
         }        
 
         // add objects into each layer
@@ -220,11 +220,11 @@ class SceneTabs extends JPanel
 
         // validate and repaint
         getCurrentLayer().
-            getCurrentCanvas().validate();
+            getScene().validate();
         // validate lays out the canvas again and repaint redraws it. The same pair follows every
         // change to a canvas in this class.
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
     }
 
     /**
@@ -326,11 +326,11 @@ class SceneTabs extends JPanel
             tabs.setSelectedIndex(select); 
 
             // find index of x field
-            int xIndex = od0PvnoL.onizR0lS(agentInstance.fields,
+            int xIndex = AgentManager.indexOfInstanceField(agentInstance.fields,
                         "x");
 
             // find index of y field
-            int yIndex = od0PvnoL.onizR0lS(agentInstance.fields,
+            int yIndex = AgentManager.indexOfInstanceField(agentInstance.fields,
                         "y");
 
             // x,y location of the agent
@@ -346,29 +346,29 @@ class SceneTabs extends JPanel
                         agentInstance.fields[yIndex].value));
 
             // convert to gui space
-            location = scenario.oRcwLcss(location);
+            location = scenario.toScreenCoords(location);
 
             // find index of rotation field
-            int rotateIndex = od0PvnoL.onizR0lS(
+            int rotateIndex = AgentManager.indexOfInstanceField(
                     agentInstance.fields, "rotate");
 
             // find index of scale field
-            int scaleIndex = od0PvnoL.onizR0lS(
+            int scaleIndex = AgentManager.indexOfInstanceField(
                     agentInstance.fields, "scale");
 
             // find index of visual name field
-            int visualIndex = od0PvnoL.onizR0lS(
+            int visualIndex = AgentManager.indexOfInstanceField(
                     agentInstance.fields, "agentVisualName");
 
             // the visual of the agent
-            Transform agentVisual = od0PvnoL.ouIboDdS(
+            Transform agentVisual = AgentManager.findVisualisation(
                     agentInstance.fields[visualIndex].value);
 
             // get a new agent component
-            oNpdcwDM o = new oNpdcwDM(
+            AgentVisual o = new AgentVisual(
                     agentInstance.name, agentVisual,
                     Double.parseDouble(agentInstance.fields[
-                        scaleIndex].value) * scenario.oDninc0P(),
+                        scaleIndex].value) * scenario.getUnitScale(),
                     Double.parseDouble(agentInstance.fields[
                         rotateIndex].value)/180.0*Math.PI);
 
@@ -377,10 +377,10 @@ class SceneTabs extends JPanel
  
             // add to the layer
             getCurrentLayer().
-                getCurrentCanvas().add(o);
+                getScene().add(o);
 
             // select newly added item 
-            o.oOOlSuxM(true);
+            o.setSelected(true);
 
             // item is now selected
             selectedAgent = o;
@@ -390,9 +390,9 @@ class SceneTabs extends JPanel
 
             // validate new layer 
             getCurrentLayer().
-                getCurrentCanvas().validate();
+                getScene().validate();
             getCurrentLayer().
-                getCurrentCanvas().repaint();
+                getScene().repaint();
         }
     }
 
@@ -401,25 +401,25 @@ class SceneTabs extends JPanel
      * @param name - name of agent to select
      * @return component selected or null 
      */
-    public oNpdcwDM selectAgent(String name)
+    public AgentVisual selectAgent(String name)
     {
         // Only the current tab is searched. Agents on other layers are not found.
-        oNpdcwDM select = null;
+        AgentVisual select = null;
         // components of the current layer
         Component[] selectedComponents;
 
         // get all components in this scene 
         selectedComponents = getCurrentLayer().
-            getCurrentCanvas().getComponents();
+            getScene().getComponents();
 
         // if object has an agent name and this name matches argument..
         for ( int i = 0;  i < selectedComponents.length; i++)
         {
             // Components that are not agents are skipped.
-            if (selectedComponents[i] instanceof oNpdcwDM)
+            if (selectedComponents[i] instanceof AgentVisual)
             {
                 // does names match
-                if (((oNpdcwDM)
+                if (((AgentVisual)
                             selectedComponents[i]).
                     getName().equalsIgnoreCase(name))
                 {
@@ -429,10 +429,10 @@ class SceneTabs extends JPanel
                                 tabs.getSelectedIndex());
 
                     // selectedAgent
-                    selectedAgent = (oNpdcwDM)selectedComponents[i];
+                    selectedAgent = (AgentVisual)selectedComponents[i];
 
                     // selectedAgent 
-                    selectedAgent.oOOlSuxM(true);
+                    selectedAgent.setSelected(true);
 
                     // assign output value
                     select = selectedAgent;
@@ -453,9 +453,9 @@ class SceneTabs extends JPanel
 
         // validate new layer 
         getCurrentLayer().
-            getCurrentCanvas().validate();
+            getScene().validate();
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
         // Returns null when no component on the current layer has a matching name.
         return select;
     }
@@ -466,10 +466,10 @@ class SceneTabs extends JPanel
      * @param y - y coordinate 
      * @return - item that was selected or null 
      */
-    public oNpdcwDM selectAt(int x, int y)
+    public AgentVisual selectAt(int x, int y)
     {
         // item to be returned if needed
-        oNpdcwDM select = null;
+        AgentVisual select = null;
 
         // item found in current layer
         Component temp = null;
@@ -480,7 +480,7 @@ class SceneTabs extends JPanel
         {
             // get component in scene at x and y
             temp = getCurrentLayer().
-                getCurrentCanvas().getComponentAt(x, y);
+                getScene().getComponentAt(x, y);
         }
 
         // determine the agentType and agentName at x and y
@@ -490,10 +490,10 @@ class SceneTabs extends JPanel
             selectedLayer = tabs.getTitleAt(tabs.getSelectedIndex());
 
             // select the item
-            selectedAgent = (oNpdcwDM)temp;
+            selectedAgent = (AgentVisual)temp;
             // Any component whose name is not the SCENE constant, compared by reference, is
             // treated as an agent and cast.
-            selectedAgent.oOOlSuxM(true);
+            selectedAgent.setSelected(true);
             select = selectedAgent;
         }
         else
@@ -506,9 +506,9 @@ class SceneTabs extends JPanel
 
         // validate new layer 
         getCurrentLayer().
-            getCurrentCanvas().validate();
+            getScene().validate();
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
 
         // return item selected
         return select;
@@ -524,7 +524,7 @@ class SceneTabs extends JPanel
         if (selectedAgent != null && selectedLayer != null)
         {
             // deselect o
-            selectedAgent.oOOlSuxM(false);
+            selectedAgent.setSelected(false);
 
             // nothing is selected anymore
             selectedAgent = null;
@@ -533,9 +533,9 @@ class SceneTabs extends JPanel
 
         // validate new layer 
         getCurrentLayer().
-            getCurrentCanvas().validate();
+            getScene().validate();
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
     }
 
     /**
@@ -566,8 +566,8 @@ class SceneTabs extends JPanel
         // the replacement instance
         AgentInstance agentInstance = (AgentInstance)instance;
 
-        ((obLSNdiz)tabs.getComponentAt(tabs.getSelectedIndex())).
-            getCurrentCanvas().remove(selectedAgent);
+        ((ScenePanel)tabs.getComponentAt(tabs.getSelectedIndex())).
+            getScene().remove(selectedAgent);
 
         // add new agent instance 
         addInstance(agentInstance);
@@ -582,12 +582,12 @@ class SceneTabs extends JPanel
         for (int i=0; i < tabs.getComponentCount(); i++)
         {
             // get each layer
-            obLSNdiz layer = 
-                (obLSNdiz)tabs.getComponentAt(i);
+            ScenePanel layer = 
+                (ScenePanel)tabs.getComponentAt(i);
             
             // set preferred and maximum scene size to size
-            layer.getCurrentCanvas().setPreferredSize(newSize);
-            layer.getCurrentCanvas().setMaximumSize(newSize);
+            layer.getScene().setPreferredSize(newSize);
+            layer.getScene().setMaximumSize(newSize);
 
             // also set the size of the object in case 
             // preferred and maximum do not work.
@@ -598,12 +598,12 @@ class SceneTabs extends JPanel
             size.height = newSize.height;
 
             // set new size of each layer 
-            layer.getCurrentCanvas().revalidate();
+            layer.getScene().revalidate();
         }
 
         // repaint new layer 
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
     }
 
     /**
@@ -618,18 +618,18 @@ class SceneTabs extends JPanel
         for (int i=0; i < tabs.getComponentCount(); i++)
         {
             // get each layer
-            obLSNdiz layer = 
-                (obLSNdiz)tabs.getComponentAt(i);
+            ScenePanel layer = 
+                (ScenePanel)tabs.getComponentAt(i);
             
             // set the origin of each layer
-            layer.opmPvnoD(origin);
+            layer.setMousePoint(origin);
 
             // revalidate 
-            layer.getCurrentCanvas().revalidate();
+            layer.getScene().revalidate();
         }
         // repaint new layer 
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
     }
 
     /**
@@ -645,15 +645,15 @@ class SceneTabs extends JPanel
         for (int i=0; i < tabs.getComponentCount(); i++)
         {
             // get each layer, set each layer to have same image
-            ((obLSNdiz)tabs.getComponentAt(i)).
-                ovOzOzRN(image);
+            ((ScenePanel)tabs.getComponentAt(i)).
+                setBackgroundImage(image);
         }
 
         // validate Scene after setting image
         getCurrentLayer().
-            getCurrentCanvas().validate();
+            getScene().validate();
         getCurrentLayer().
-            getCurrentCanvas().repaint();
+            getScene().repaint();
 
     }
 
@@ -661,7 +661,7 @@ class SceneTabs extends JPanel
      * Needs more than one tab. After confirmation, every instance is moved to Main and the pane is
      * rebuilt with a single tab.
      */
-    public void mergeLayers(ocDWOClS scenario)
+    public void mergeLayers(EditorWindowController scenario)
     {
         // button labels
         Object[] buttons = {MERGE_LAYERS, DONT_MERGE};
@@ -671,7 +671,7 @@ class SceneTabs extends JPanel
         {
             // action to perform in response to button
             int answer =
-                JOptionPane.showOptionDialog(JackSimEditor.oxlDWnoD,
+                JOptionPane.showOptionDialog(JackSimEditor.instance,
                         "Merge all layers into the Main?\n\n",
                         "Confirm Merge", JOptionPane.YES_NO_OPTION, 
                         JOptionPane.WARNING_MESSAGE, null,
@@ -682,7 +682,7 @@ class SceneTabs extends JPanel
             {
                 // get all agent instances
                 Vector instances = scenario.
-                    omOPs0Pv().onSxMDdI(1);
+                    getModel().getList(1);
 
                 //change all instances to Main layer
                 for (int i = 0; i < instances.size(); i++)
@@ -695,7 +695,7 @@ class SceneTabs extends JPanel
 
                 // add only the main layer after removeAll()
                 // create mainLayer
-                obLSNdiz mainLayer = new obLSNdiz(scenario,
+                ScenePanel mainLayer = new ScenePanel(scenario,
                         size, image);
                 // A fresh Main layer covering the full scene size.
                 mainLayer.setBounds(0,0,size.width, size.height);
@@ -704,9 +704,9 @@ class SceneTabs extends JPanel
                 tabs.addTab(MAIN_LAYER, mainLayer);
 
                 // set draw, origin and snap for clean layer
-                mainLayer.on0zRNdI(drawEnabled);
+                mainLayer.setShowHatch(drawEnabled);
                 // The rebuilt layer takes the current draw and origin settings.
-                mainLayer.opmPvnoD(origin);
+                mainLayer.setMousePoint(origin);
                 // setSnapEnabled loops over all tabs, which is now only the new Main layer.
                 setSnapEnabled(snapEnabled);
 
@@ -718,7 +718,7 @@ class SceneTabs extends JPanel
         else
         {
             // warn user that there is nothing to merge
-            JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD, 
+            JOptionPane.showMessageDialog(JackSimEditor.instance, 
                     "No other layers to merge.\n" +
                     "The scene must contain more than one layer\n" + 
                     "in order to merge\n\n", 
@@ -730,7 +730,7 @@ class SceneTabs extends JPanel
      * The default name is "Layer N", where N is the current tab count. For example, 3 tabs suggest
      * "Layer 3". The new tab is selected and given the current draw, origin and snap settings.
      */
-    public void addLayer(ocDWOClS scenario)
+    public void addLayer(EditorWindowController scenario)
     {
         // ask for layer name
         String name = askLayerName("Layer " + 
@@ -740,7 +740,7 @@ class SceneTabs extends JPanel
         if (name != null)
         {
             // add layer
-            obLSNdiz layer = new obLSNdiz(scenario,
+            ScenePanel layer = new ScenePanel(scenario,
                     size, image);
             // Same full-scene bounds as the other layers.
             layer.setBounds(0,0,size.width, size.height);
@@ -752,11 +752,11 @@ class SceneTabs extends JPanel
             tabs.setSelectedIndex(tabs.getTabCount()-1);
             
             // set draw and origin for clean layers
-            layer.on0zRNdI(drawEnabled);
-            layer.opmPvnoD(origin);
+            layer.setShowHatch(drawEnabled);
+            layer.setMousePoint(origin);
         
             // set snap for clean layers 
-            layer.oOP0Cnin(snapEnabled);
+            layer.setShowCrosshair(snapEnabled);
         }
     }
 
@@ -764,7 +764,7 @@ class SceneTabs extends JPanel
      * Removes the selected layer's instances from the scenario's instance vector, then removes its
      * tab.
      */
-    public void removeLayer(ocDWOClS scenario)
+    public void removeLayer(EditorWindowController scenario)
     {
         String selectedTitle =  tabs.getTitleAt(
                     tabs.getSelectedIndex());
@@ -777,7 +777,7 @@ class SceneTabs extends JPanel
 
             // action to perform in response to button
             int answer =
-                JOptionPane.showOptionDialog(JackSimEditor.oxlDWnoD,
+                JOptionPane.showOptionDialog(JackSimEditor.instance,
                         "Do you wish to remove the layer,\n" +
                         "\"" + selectedTitle + "\"?\n\n" +
                         "Note: All agent instances in this\n" +
@@ -791,7 +791,7 @@ class SceneTabs extends JPanel
             {
                 // get all agent instances
                 Vector instances = scenario.
-                    omOPs0Pv().onSxMDdI(1);
+                    getModel().getList(1);
 
                 // remove all instances in this layer
                 for (int i = 0; i < instances.size(); i++)
@@ -818,7 +818,7 @@ class SceneTabs extends JPanel
         else
         {
             // warn user that cannot remove the Main layer 
-            JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD, 
+            JOptionPane.showMessageDialog(JackSimEditor.instance, 
                     "Cannot remove the Main layer.\n" +
                     "The scene must contain at least one layer\n\n", 
                     "Unable to remove", JOptionPane.WARNING_MESSAGE);
@@ -829,7 +829,7 @@ class SceneTabs extends JPanel
      * The new name must differ from the old one ignoring case. Instances on the old layer are
      * moved to the new name before the tab is retitled.
      */
-    public void renameLayer( ocDWOClS scenario)
+    public void renameLayer( EditorWindowController scenario)
     {
         String selectedTitle =  tabs.getTitleAt(
                     tabs.getSelectedIndex());
@@ -846,7 +846,7 @@ class SceneTabs extends JPanel
             {
                 // get all agent instances
                 Vector instances = scenario.
-                    omOPs0Pv().onSxMDdI(1);
+                    getModel().getList(1);
 
                 // move all instances of this layer to the new name
                 for (int i = 0; i < instances.size(); i++)
@@ -870,7 +870,7 @@ class SceneTabs extends JPanel
         else
         {
             // warn user that cannot rename the Main layer 
-            JOptionPane.showMessageDialog(JackSimEditor.oxlDWnoD, 
+            JOptionPane.showMessageDialog(JackSimEditor.instance, 
                     "Cannot rename the Main layer.\n" +
                     "Main is the master layer\n\n", 
                     "Unable to rename", JOptionPane.WARNING_MESSAGE);
@@ -911,7 +911,7 @@ class SceneTabs extends JPanel
             input.setText(namea);
 
             // get a response
-            answer = JOptionPane.showOptionDialog(JackSimEditor.oxlDWnoD,
+            answer = JOptionPane.showOptionDialog(JackSimEditor.instance,
                     input, "Enter name of the layer",
                     JOptionPane.YES_NO_OPTION, -1, null, 
                     buttons, buttons[0]);
@@ -964,7 +964,7 @@ class SceneTabs extends JPanel
                 " - different from the currently specified name";
 
                 // set title correctly
-                JackSimEditor.ordipdil(JackSimEditor.oxlDWnoD, 
+                JackSimEditor.showError(JackSimEditor.instance, 
                         "Invalid layer name", msg);
 
             }
@@ -977,18 +977,18 @@ class SceneTabs extends JPanel
     /**
      * Null when nothing is selected.
      */
-    public oNpdcwDM getSelected() 
+    public AgentVisual getSelected() 
     {
         // item currently selected
         return selectedAgent; 
     }
 
     /**
-     * Every tab is assumed to hold an obLSNdiz.
+     * Every tab is assumed to hold an ScenePanel.
      */
-    public obLSNdiz getCurrentLayer()
+    public ScenePanel getCurrentLayer()
     {
-        return (obLSNdiz)tabs.getSelectedComponent();
+        return (ScenePanel)tabs.getSelectedComponent();
     }
 
     /**
@@ -1006,8 +1006,8 @@ class SceneTabs extends JPanel
         // make every scene layer draw the grid 
         for (int i = 0; i < tabs.getTabCount(); i++)
         {
-            obLSNdiz layer = (obLSNdiz)tabs.getComponentAt(i);
-            layer.on0zRNdI(draw);
+            ScenePanel layer = (ScenePanel)tabs.getComponentAt(i);
+            layer.setShowHatch(draw);
         }
     }
 
@@ -1019,8 +1019,8 @@ class SceneTabs extends JPanel
         // make every scene layer snap to the grid 
         for (int i = 0; i < tabs.getTabCount(); i++)
         {
-            obLSNdiz layer = (obLSNdiz)tabs.getComponentAt(i);
-            layer.oOP0Cnin(snap);
+            ScenePanel layer = (ScenePanel)tabs.getComponentAt(i);
+            layer.setShowCrosshair(snap);
         }
     }
     
@@ -1034,9 +1034,9 @@ class SceneTabs extends JPanel
         // make every scene layer interactive or not
         for (int i = 0; i < tabs.getTabCount(); i++)
         {
-            obLSNdiz layer = (obLSNdiz)tabs.getComponentAt(i);
+            ScenePanel layer = (ScenePanel)tabs.getComponentAt(i);
             // Applied to every tab, not only the selected one.
-            layer.ovzWpdcv(interactive);
+            layer.setShowGrid(interactive);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 
 public class Area extends java.awt.geom.Area implements Base, Serializable,
                                                        ReadObjectNotifier,
-                                                       Drawable 
+                                                       Drawable, aos.jack.sim.visual.Shape
 {
   //----------
 

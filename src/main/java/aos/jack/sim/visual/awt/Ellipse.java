@@ -18,7 +18,7 @@ import java.util.Hashtable;
  * 2D graphics library of Java.
  **/
 public class Ellipse extends Ellipse2D.Double
-  implements Base, Serializable, Drawable {
+  implements Base, Serializable, Drawable, aos.jack.sim.visual.Shape {
 
   //+++
 
