@@ -13,10 +13,7 @@ import aos.jack.jak.event.MessageEvent;
 import aos.other.ControlMessage;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.Hashtable;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * A message event an agent sends to an agent of another portal ("agent@portal"), or a reply to
@@ -264,8 +261,6 @@ public class EventMessage extends Message implements Base, Serializable {
 
     /** The events sent to other portals, by ref, for their replies. */
     static Hashtable sent = new Hashtable();
-    /** The events that came from other portals, with the message that brought them. */
-    static Map received = Collections.synchronizedMap(new WeakHashMap());
     static long nextRef;
 
     /**
@@ -298,7 +293,7 @@ public class EventMessage extends Message implements Base, Serializable {
      * Sends r from the agent as the reply to msg, which came from another portal.
      */
     public static boolean reply(Agent from, MessageEvent msg, MessageEvent r) {
-        EventMessage m = (EventMessage) received.get(msg);
+        EventMessage m = (EventMessage) msg.portalMessage;
         if (m == null)
             return false;
         return send(from, msg.from, r, m.ref, true);
@@ -371,14 +366,10 @@ public class EventMessage extends Message implements Base, Serializable {
                 if (original != null)
                     original.addReply(e);
             } else {
-                received.put(e, m);
+                e.portalMessage = m;
                 agent.postEvent(e);
             }
             return null;
-        }
-
-        public String toString() {
-            return agent.name();
         }
     }
 }

@@ -29,7 +29,6 @@ public class ovboDdIm {
 
     public static final int REQUEST = Address.FLAG_1;
     public static final int ACK = Address.FLAG_4;
-    public static final int PING = Address.FLAG_128;
 
     protected int flags;
     protected long id;
@@ -116,11 +115,6 @@ public class ovboDdIm {
     }
 
     /** The id; an acknowledgement or ping answer has the id of the message it answers. */
-    public long oiMwvOCz() {
-        return id;
-    }
-
-    /** The message id, as oiMwvOCz. */
     public long odssuxWO() {
         return id;
     }

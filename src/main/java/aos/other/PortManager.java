@@ -206,7 +206,7 @@ public abstract class PortManager {
         void acknowledged(ovboDdIm ack) {
             MessageResender r;
             synchronized (this) {
-                r = (MessageResender) pending.remove(new Long(ack.oiMwvOCz()));
+                r = (MessageResender) pending.remove(new Long(ack.odssuxWO()));
             }
             if (r == null)
                 return;

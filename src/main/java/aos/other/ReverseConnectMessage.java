@@ -204,12 +204,6 @@ public class ReverseConnectMessage extends ControlMessage implements Base, Seria
 			onInit();
 		}
 
-		public ReverseConnectMessage(String sender_name, String sender_desc)
-		{
-			super(sender_name, sender_desc);
-			ou0P0zR0.setup();
-		}
-
 		void onInit()
 		{
 			// provide an override to do anything necessary at initialization time

@@ -461,7 +461,7 @@ public class ocilSoSu extends PortManager {
 	            ovboDdIm ackpacket = new ovboDdIm(ackpack);
                     // Packets with another id are ignored, and the wait continues with the same
                     // round deadline.
-                    if (ackpacket.oiMwvOCz() == pingId) {
+                    if (ackpacket.odssuxWO() == pingId) {
                         String ackparam = (String)ackpacket.opCncvOC();
                         // A null parameter is a failure only when a target name was sent;
                         // otherwise it counts as a plain ack.

@@ -17,8 +17,8 @@ import java.util.Vector;
  * TeamManager's table and its state goes to STARTED.
  */
 public class Team extends Agent {
-    /** The values of state.number: the team is made, is establishing its roles, has started. */
-    public static final int CREATED = 0, ESTABLISHING = 1, STARTED = 2;
+    /** The values of state.number: the team is establishing its roles, has started. */
+    public static final int ESTABLISHING = 1, STARTED = 2;
 
     /** Where the team stands; its observers are told of each change. */
     public final State state = new State();

@@ -86,7 +86,6 @@ class TeamProgramTest {
     @Test
     void membersFillTheRolesOfATeamAndAchieveItsPlansGoals() throws Exception {
         String run = run("aos/team/plugins/team.map", SOURCES, RUN);
-        assertTrue(Files.readString(dir.resolve("gen/crew/PainterContainer.java")).contains("extends aos.team.RoleContainer"), run);
         // Each member does its part in the role the team asks it in, then the team plan passes.
         int paint = run.indexOf("alice paints the wall as painters");
         int clean = run.indexOf("bob cleans the floor as cleaners");

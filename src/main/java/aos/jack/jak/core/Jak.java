@@ -41,6 +41,6 @@ public class Jak {
             if (RTClock.timer == null) new RTClock();
             timer = RTClock.timer;
         }
-        return ArgsHandler.processAndStripFatal(args);
+        return (args == null) ? null : ArgsHandler.processAndStripFatal(args);
     }
 }

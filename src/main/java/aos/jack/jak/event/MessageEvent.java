@@ -21,6 +21,9 @@ public abstract class MessageEvent extends Event {
     /** Told of every message sent and received; null for none. */
     public static MessageTracer tracer;
 
+    /** For an event that came from another portal: the message that brought it (aos.dci.EventMessage). */
+    public Object portalMessage;
+
     /** For the copy a receiver handles: the event that was sent. */
     MessageEvent sent;
     Vector<Event> replies = new Vector<Event>();
