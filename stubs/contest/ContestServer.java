@@ -51,7 +51,6 @@ public class ContestServer {
     }
 
     void connect(int a, int b, int w) {
-        if (a == b) return;
         weight[a][b] = w;
         weight[b][a] = w;
     }
@@ -65,7 +64,7 @@ public class ContestServer {
         Entity e = new Entity();
         e.name = name;
         e.team = team;
-        e.vertex = vertex % nVertices;
+        e.vertex = vertex;
         e.energy = e.maxEnergy = maxEnergy;
         e.health = e.maxHealth = maxHealth;
         entities.put(name, e);
@@ -87,7 +86,6 @@ public class ContestServer {
         ps.add(new Percept("energy", num(e.energy)));
         ps.add(new Percept("maxEnergy", num(e.maxEnergy)));
         ps.add(new Percept("health", num(e.health)));
-        ps.add(new Percept("maxHealth", num(e.maxHealth)));
         ps.add(new Percept("lastAction", id(e.lastAction)));
         ps.add(new Percept("lastActionResult", id(e.lastResult)));
         Set<String> known = surveyed.get(e.team);

@@ -12,10 +12,6 @@ public class Identifier extends Parameter {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public String toString() {
         return value;
     }

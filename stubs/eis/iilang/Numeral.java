@@ -12,10 +12,6 @@ public class Numeral extends Parameter {
         this.value = value;
     }
 
-    public Number getValue() {
-        return value;
-    }
-
     public String toString() {
         return value.toString();
     }

@@ -24,8 +24,4 @@ public class Percept {
     public LinkedList<Parameter> getParameters() {
         return parameters;
     }
-
-    public String toString() {
-        return name + parameters;
-    }
 }

@@ -38,15 +38,13 @@ public abstract class AAgent extends Agent
 	public String teamname;
 
 	/** What the agents other than sentinels read of their percepts (perceive). */
-	protected int curnode, energy, health;
+	protected int curnode, energy;
 	/** The goal "goto"+vertex or "disable"+vertex the agent works on, or null. */
 	protected String goal;
 
 	public AAgent(String name) {
 		super(name);
 	}
-
-	public abstract void handlePercept(Percept p);
 
 	/** The action of this step. */
 	public abstract Action step();
@@ -101,7 +99,7 @@ public abstract class AAgent extends Agent
 		return path;
 	}
 
-	/** Reads this step's percepts into matrixgraph, curnode, energy and health. */
+	/** Reads this step's percepts into matrixgraph, curnode and energy. */
 	protected Collection perceive() {
 		Collection percepts = getAllPercepts();
 		curnode = -1;
@@ -121,8 +119,6 @@ public abstract class AAgent extends Agent
 				curnode = Integer.parseInt(ps.get(0).toString().substring(6));
 			else if (name.equals("energy"))
 				energy = Integer.parseInt(ps.get(0).toString());
-			else if (name.equals("health"))
-				health = Integer.parseInt(ps.get(0).toString());
 			else if (name.equals("surveyedEdge") || name.equals("visibleEdge")) {
 				int a = Integer.parseInt(ps.get(0).toString().substring(6));
 				int b = Integer.parseInt(ps.get(1).toString().substring(6));

@@ -181,5 +181,7 @@ class JackBuildTest {
         assertEquals(Set.of("B.plan"), Set.of(d.list(new PlanFilter())));
         assertEquals(Set.of("M.java"), Set.of(d.list(new ClassFileFilter())));
         assertEquals(Set.of("B.java", "M.class"), names(JackBuild.generatedFiles.toArray()));
+        JackBuild.cleanMode = false;
+        JackBuild.generatedFiles = null;
     }
 }

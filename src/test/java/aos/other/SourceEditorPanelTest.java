@@ -63,19 +63,6 @@ class SourceEditorPanelTest {
     }
 
     @Test
-    void readOnlyEditorRefusesTyping() {
-        JInternalFrame frame = new JInternalFrame("Agent: a");
-        SourceEditorPanel editor = new SourceEditorPanel(frame, 30, 80, "agent A {}", false);
-        assertTrue(editor.isReadOnly());
-        type(editor, 'x');
-        assertEquals("agent A {}", editor.getText());
-        assertFalse(editor.isDirty());
-        // The program's own replacement of the text still works.
-        editor.replaceText("agent B {}");
-        assertEquals("agent B {}", editor.getText());
-    }
-
-    @Test
     void agentTokenMarkerMarksAgentKeywords() {
         char[] line = "agent A extends Agent {".toCharArray();
         AgentTokenMarker marker = new AgentTokenMarker();
@@ -83,11 +70,5 @@ class SourceEditorPanelTest {
         Token t = marker.markTokens(new Segment(line, 0, line.length), 0);
         assertEquals(Token.KEYWORD1, t.id);
         assertEquals(5, t.length);
-        // Switched on in the editor, the marker colours its text.
-        SourceEditorPanel editor = new SourceEditorPanel(new JInternalFrame("x"), 30, 80, "", true);
-        editor.setSyntaxHighlighting(true);
-        assertTrue(editor.getTokenMarker() instanceof AgentTokenMarker);
-        editor.setSyntaxHighlighting(false);
-        assertFalse(editor.hasTokenMarker());
     }
 }

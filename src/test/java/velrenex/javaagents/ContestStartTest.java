@@ -91,8 +91,6 @@ class ContestStartTest {
     @Test
     void dijkstraTakesTheCheapestKnownPath() {
         AAgent a = new AAgent("SorDij1") {
-            public void handlePercept(Percept p) {}
-
             public eis.iilang.Action step() {
                 return null;
             }

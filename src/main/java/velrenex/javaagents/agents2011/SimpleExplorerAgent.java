@@ -1,7 +1,6 @@
 package velrenex.javaagents.agents2011;
 
 import eis.iilang.Action;
-import eis.iilang.Percept;
 
 import velrenex.javaagents.AAgent;
 
@@ -10,8 +9,6 @@ import velrenex.javaagents.AAgent;
  */
 public class SimpleExplorerAgent extends AAgent
 {
-	private StartExplorer sf;
-
 	public SimpleExplorerAgent(String agentName) {
 		super(agentName);
 		boolean __top_instance = (getAgentType() == SimpleExplorerAgent.class);
@@ -23,22 +20,8 @@ public class SimpleExplorerAgent extends AAgent
 			startAgent();
 	}
 
-	/** Sends the message to the agent named and waits until it has answered. */
-	public void converse(String dstAgentName, String msg) {
-		postEventAndWait(sf.startexplorer(dstAgentName, msg));
-	}
-
-	public String getDocumentation() {
-		return "\n/**\n * \n */\n";
-	}
-
 	public Class getAgentType() {
 		return SimpleExplorerAgent.class;
-	}
-
-	public void __init2() {
-		super.__init2();
-		sf = (StartExplorer) findEvent("velrenex.javaagents.agents2011.StartExplorer");
 	}
 
 	private synchronized void __init_desc() {
@@ -54,9 +37,6 @@ public class SimpleExplorerAgent extends AAgent
 		newAgentDesc("SimpleExplorerAgent");
 		super.init_desc();
 		__init_desc();
-	}
-
-	public void handlePercept(Percept p) {
 	}
 
 	/** Follows the goal received last, or walks at random. */

@@ -1,7 +1,6 @@
 package velrenex.javaagents.agents2011;
 
 import eis.iilang.Action;
-import eis.iilang.Percept;
 
 import velrenex.javaagents.AAgent;
 
@@ -10,8 +9,6 @@ import velrenex.javaagents.AAgent;
  */
 public class SimpleInspectorAgent extends AAgent
 {
-	private StartInspector sf;
-
 	public SimpleInspectorAgent(String agentName) {
 		super(agentName);
 		boolean __top_instance = (getAgentType() == SimpleInspectorAgent.class);
@@ -23,22 +20,8 @@ public class SimpleInspectorAgent extends AAgent
 			startAgent();
 	}
 
-	/** Sends the message to the agent named and waits until it has answered. */
-	public void converse(String dstAgentName, String msg) {
-		postEventAndWait(sf.startinspector(dstAgentName, msg));
-	}
-
-	public String getDocumentation() {
-		return "\n/**\n * \n */\n";
-	}
-
 	public Class getAgentType() {
 		return SimpleInspectorAgent.class;
-	}
-
-	public void __init2() {
-		super.__init2();
-		sf = (StartInspector) findEvent("velrenex.javaagents.agents2011.StartInspector");
 	}
 
 	private synchronized void __init_desc() {
@@ -54,9 +37,6 @@ public class SimpleInspectorAgent extends AAgent
 		newAgentDesc("SimpleInspectorAgent");
 		super.init_desc();
 		__init_desc();
-	}
-
-	public void handlePercept(Percept p) {
 	}
 
 	/** Follows the goal received last, or walks at random. */

@@ -15,8 +15,6 @@ import velrenex.javaagents.AAgent;
  */
 public class SimpleRepairerAgent extends AAgent
 {
-	private StartRepairer sf;
-
 	public SimpleRepairerAgent(String agentName) {
 		super(agentName);
 		boolean __top_instance = (getAgentType() == SimpleRepairerAgent.class);
@@ -28,22 +26,8 @@ public class SimpleRepairerAgent extends AAgent
 			startAgent();
 	}
 
-	/** Sends the message to the agent named and waits until it has answered. */
-	public void converse(String dstAgentName, String msg) {
-		postEventAndWait(sf.startrepairer(dstAgentName, msg));
-	}
-
-	public String getDocumentation() {
-		return "\n/**\n * \n */\n";
-	}
-
 	public Class getAgentType() {
 		return SimpleRepairerAgent.class;
-	}
-
-	public void __init2() {
-		super.__init2();
-		sf = (StartRepairer) findEvent("velrenex.javaagents.agents2011.StartRepairer");
 	}
 
 	private synchronized void __init_desc() {
@@ -59,9 +43,6 @@ public class SimpleRepairerAgent extends AAgent
 		newAgentDesc("SimpleRepairerAgent");
 		super.init_desc();
 		__init_desc();
-	}
-
-	public void handlePercept(Percept p) {
 	}
 
 	/** Repairs a disabled teammate met on its vertex, else follows the goal received last. */

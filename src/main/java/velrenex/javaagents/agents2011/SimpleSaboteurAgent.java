@@ -1,7 +1,6 @@
 package velrenex.javaagents.agents2011;
 
 import eis.iilang.Action;
-import eis.iilang.Percept;
 
 import velrenex.javaagents.AAgent;
 
@@ -10,8 +9,6 @@ import velrenex.javaagents.AAgent;
  */
 public class SimpleSaboteurAgent extends AAgent
 {
-	private StartSaboteur sf;
-
 	public SimpleSaboteurAgent(String agentName) {
 		super(agentName);
 		boolean __top_instance = (getAgentType() == SimpleSaboteurAgent.class);
@@ -23,22 +20,8 @@ public class SimpleSaboteurAgent extends AAgent
 			startAgent();
 	}
 
-	/** Sends the message to the agent named and waits until it has answered. */
-	public void converse(String dstAgentName, String msg) {
-		postEventAndWait(sf.startsaboteur(dstAgentName, msg));
-	}
-
-	public String getDocumentation() {
-		return "\n/**\n * \n */\n";
-	}
-
 	public Class getAgentType() {
 		return SimpleSaboteurAgent.class;
-	}
-
-	public void __init2() {
-		super.__init2();
-		sf = (StartSaboteur) findEvent("velrenex.javaagents.agents2011.StartSaboteur");
 	}
 
 	private synchronized void __init_desc() {
@@ -54,9 +37,6 @@ public class SimpleSaboteurAgent extends AAgent
 		newAgentDesc("SimpleSaboteurAgent");
 		super.init_desc();
 		__init_desc();
-	}
-
-	public void handlePercept(Percept p) {
 	}
 
 	/** Follows the goal received last, or walks at random. */
