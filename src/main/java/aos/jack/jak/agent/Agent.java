@@ -47,9 +47,8 @@ public class Agent extends NameSpace {
     Hashtable<String, Vector<Plan>> handlers = new Hashtable<String, Vector<Plan>>();
     LinkedList<Object> queue = new LinkedList<Object>();
     Thread thread;
-    int busy;
-    /** Set while a posted event is processed, until its task is scheduled. */
-    private boolean posted;
+    /** Set while the agent's thread handles an event or a step of a task. */
+    boolean running;
     Watchable observable = new Watchable();
 
     static Hashtable<String, Agent> directory = new Hashtable<String, Agent>();
@@ -142,7 +141,6 @@ public class Agent extends NameSpace {
         if (MessageEvent.tracer != null && e instanceof BDIGoalEvent)
             MessageEvent.tracer.goal(this, e.getClass().getName(), e.toString());
         synchronized (queue) {
-            busy++;
             queue.addLast(e);
             queue.notifyAll();
         }
@@ -214,8 +212,6 @@ public class Agent extends NameSpace {
     /** Runs the task on the agent's thread, now and whenever it is woken, until it is done. */
     public void schedule(Task t) {
         Runner j = new Runner(t);
-        j.counted = posted;
-        posted = false;
         t.addObserver(j);
         enqueue(j);
     }
@@ -232,7 +228,7 @@ public class Agent extends NameSpace {
     /** A task of the agent and where it stands in the queue. */
     private class Runner implements Observer {
         Task task;
-        boolean queued, done, counted;
+        boolean queued, done;
 
         Runner(Task task) {
             this.task = task;
@@ -252,7 +248,6 @@ public class Agent extends NameSpace {
                 task.deleteObserver(this);
                 synchronized (queue) {
                     done = true;
-                    if (counted) busy--;
                     queue.notifyAll();
                 }
             } else if (r == FSM.CONTINUE) enqueue(this);
@@ -266,23 +261,20 @@ public class Agent extends NameSpace {
                 synchronized (queue) {
                     while (queue.isEmpty()) queue.wait();
                     o = queue.removeFirst();
+                    running = true;
                 }
             } catch (InterruptedException e) {
                 return;
             }
             try {
-                if (o instanceof Event) {
-                    posted = true;
-                    ((Event) o).process();
-                    // An event that made no task (an aborted @parallel branch) is done with.
-                    if (posted) synchronized (queue) {
-                        posted = false;
-                        busy--;
-                    }
-                } else ((Runner) o).step();
+                if (o instanceof Event) ((Event) o).process();
+                else ((Runner) o).step();
             } catch (Throwable t) {
                 warning("uncaught " + t);
                 t.printStackTrace();
+            }
+            synchronized (queue) {
+                running = false;
             }
             observable.notifyObservers();
         }
@@ -300,10 +292,10 @@ public class Agent extends NameSpace {
         }
     }
 
-    /** True if no event posted to the agent is waiting or being handled. */
+    /** True if nothing waits in the agent's queue and nothing is being handled: its tasks, if any, wait. */
     public boolean isIdle() {
         synchronized (queue) {
-            return busy == 0;
+            return queue.isEmpty() && !running;
         }
     }
 

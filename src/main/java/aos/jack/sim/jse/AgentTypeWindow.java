@@ -60,7 +60,7 @@ class AgentTypeWindow
 	private JPanel buttonPanel;
 
 	private DragSource dragSource;
-	private AgentVisual selectedVisual;
+	private oNpdcwDM selectedVisual;
 	private JPanel currentTabPanel;
 	private int selectedIndex;
 
@@ -249,13 +249,13 @@ class AgentTypeWindow
 
 			Transform tran = AgentManager.findVisualisation(
 				type.fields[pVisualIndex].defaultVal);
-			AgentVisual visual =
-				new AgentVisual(name, tran,
+			oNpdcwDM visual =
+				new oNpdcwDM(name, tran,
 					 				Double.parseDouble(type.fields[pScaleIndex].defaultVal), 
 									Double.parseDouble(type.fields[pRotateIndex].defaultVal) / 180 * Math.PI);
 			visual.addMouseListener(listener);
 			visual.addMouseMotionListener(listener);	
-			dragSource.createDefaultDragGestureRecognizer(visual, DnDConstants.ACTION_COPY, new AgentDragListener(name));
+			dragSource.createDefaultDragGestureRecognizer(visual, DnDConstants.ACTION_COPY, new ovboDdIm(name));
 
 			JLabel label;
 			String typeName;
@@ -271,7 +271,7 @@ class AgentTypeWindow
 			label.setOpaque(true);
 			label.addMouseListener(listener);
 			label.setName(name);
-			dragSource.createDefaultDragGestureRecognizer(label, DnDConstants.ACTION_COPY, new AgentDragListener(name));
+			dragSource.createDefaultDragGestureRecognizer(label, DnDConstants.ACTION_COPY, new ovboDdIm(name));
 
 			JPanel typePanel = new JPanel();
 			typePanel.setLayout(new BoxLayout(typePanel, BoxLayout.Y_AXIS));
@@ -338,16 +338,16 @@ class AgentTypeWindow
 	
 				Transform tran = AgentManager.findVisualisation(
 					type.fields[pVisualIndex].defaultVal);
-				AgentVisual newVisual =
-					new AgentVisual(name, tran,
+				oNpdcwDM newVisual =
+					new oNpdcwDM(name, tran,
 					 				Double.parseDouble(type.fields[pScaleIndex].defaultVal), 
 									Double.parseDouble(type.fields[pRotateIndex].defaultVal) / 180 * Math.PI);
 				newVisual.addMouseListener(listener);
 				newVisual.addMouseMotionListener(listener);	
-				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new AgentDragListener(name));
+				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new ovboDdIm(name));
 				// The rebuilt entry is shown as selected, matching the state of the entry it
 				// replaces.
-				newVisual.setSelected(true);
+				newVisual.oOOlSuxM(true);
 	
 				JLabel newLabel;
 				String typeName;
@@ -361,7 +361,7 @@ class AgentTypeWindow
 				newLabel.addMouseListener(listener);
 				newLabel.setName(name);
 				newLabel.setBackground(selectedColor);
-				dragSource.createDefaultDragGestureRecognizer(newLabel, DnDConstants.ACTION_COPY, new AgentDragListener(name));
+				dragSource.createDefaultDragGestureRecognizer(newLabel, DnDConstants.ACTION_COPY, new ovboDdIm(name));
 	
 				typePanel.add(newVisual);
 				typePanel.add(newLabel);
@@ -405,8 +405,8 @@ class AgentTypeWindow
 
 				// The stored selection is always the visual at index 1, even when the label was
 				// the component clicked.
-				selectedVisual = (AgentVisual)selectedPanel.getComponent(1);
-				selectedVisual.setSelected(true);
+				selectedVisual = (oNpdcwDM)selectedPanel.getComponent(1);
+				selectedVisual.oOOlSuxM(true);
 
 				removeButton.setEnabled(true);
 			}
@@ -433,7 +433,7 @@ class AgentTypeWindow
 			selectedPanel.getComponent(2).setBackground(null);
 
 			selectedIndex = NONE;
-			selectedVisual.setSelected(false);
+			selectedVisual.oOOlSuxM(false);
 			selectedVisual = null;
 			currentTabPanel = null;
 		

@@ -47,10 +47,10 @@ public class EditorToolBar extends JToolBar {
 		rotateLeftButton = (JButton)button(new JButton(), "rotateleft.gif", "Rotate agent anti-clockwise");
 		rotateRightButton = (JButton)button(new JButton(), "rotateright.gif", "Rotate agent clockwise");
 
-		setListener(null);
-		setCopyEnabled(false);
-		setPasteEnabled(false);
-		setRotateEnabled(false);
+		onuxMwvp(null);
+		oNCnxWni(false);
+		oOOzWRux(false);
+		opprWpdc(false);
 	}
 
 	private AbstractButton button(AbstractButton button, String icon, String command) {
@@ -64,7 +64,7 @@ public class EditorToolBar extends JToolBar {
 	/**
 	 * Sends the tool bar's commands to listener (none if null) instead of the previous one.
 	 */
-	public void setListener(ActionListener listener) {
+	public void onuxMwvp(ActionListener listener) {
 		AbstractButton[] buttons = { distanceButton, copyButton, pasteButton, rotateLeftButton, rotateRightButton };
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].removeActionListener(this.listener);
@@ -76,14 +76,14 @@ public class EditorToolBar extends JToolBar {
 			zoomBox.addActionListener(listener);
 		this.listener = listener;
 		distanceButton.setSelected(false);
-		setToolsEnabled(listener != null);
+		oNWnilLI(listener != null);
 	}
 
 	/**
 	 * Shows zoom (a percentage, added to the list if it is not there) without telling the
 	 * listener.
 	 */
-	public void setZoom(int zoom) {
+	public void onDWprWp(int zoom) {
 		zoomBox.removeActionListener(listener);
 		int i = 0;
 		while (i < zoomBox.getItemCount() && Integer.parseInt((String)zoomBox.getItemAt(i)) < zoom)
@@ -98,19 +98,19 @@ public class EditorToolBar extends JToolBar {
 	/**
 	 * The chosen zoom in percent.
 	 */
-	public int getZoom() {
+	public int onxOPs0z() {
 		return Integer.parseInt((String)zoomBox.getSelectedItem());
 	}
 
-	public void setCopyEnabled(boolean enabled) {
+	public void oNCnxWni(boolean enabled) {
 		copyButton.setEnabled(enabled);
 	}
 
-	public void setPasteEnabled(boolean enabled) {
+	public void oOOzWRux(boolean enabled) {
 		pasteButton.setEnabled(enabled);
 	}
 
-	public void setRotateEnabled(boolean enabled) {
+	public void opprWpdc(boolean enabled) {
 		rotateLeftButton.setEnabled(enabled);
 		rotateRightButton.setEnabled(enabled);
 	}
@@ -118,7 +118,7 @@ public class EditorToolBar extends JToolBar {
 	/**
 	 * Enables the zoom; the distance calculator stays usable so that it can be switched off.
 	 */
-	public void setToolsEnabled(boolean enabled) {
+	public void oNWnilLI(boolean enabled) {
 		zoomBox.setEnabled(enabled);
 		distanceButton.setEnabled(listener != null);
 	}

@@ -166,7 +166,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       this.scenario.onePixelEquals = PERCENT_BASE;  // default = 100%, e.g. 1 unit = 1 pixel
 
     pixelsPerUnit = this.scenario.onePixelEquals;
-    JackSimEditor.toolBar.setZoom(pixelsPerUnit);  // update zoom menu
+    JackSimEditor.toolBar.onDWprWp(pixelsPerUnit);  // update zoom menu
 
     if(this.scenario.sceneWidth < 1)
       this.scenario.sceneWidth = defaultSceneSize.width;
@@ -221,7 +221,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     // the non-visual window, while NON_VISUAL_MODE is 1 and SCENE_MODE is 2.
     sceneWindow.reloadInstances(this.model.getList(1));
     nonVisualWindow.setAgents(this.model.getList(2));
-    propertiesWindow.clear();
+    propertiesWindow.obsucwLS();
 
     // Set the active mode based on the window the user selects
     agentTypeWindow.addWindowListener(new WindowAdapter() {
@@ -273,14 +273,14 @@ class EditorWindowController implements ActionListener, MouseListener,
     Vector vector = new Vector();
     vector.add(sceneWindow);
     vector.add(agentTypeWindow.getContentPanel());
-    vector.add(propertiesWindow.getContentPanel());
+    vector.add(propertiesWindow.oPvnoIbx());
     vector.add(nonVisualWindow.getAgentPanel());
 
     windowList = new KeyboardShortcuts(vector);
     windowList.registerDefaultKeys(this);
 
     // Hand this controller to the editor's menus
-    JackSimEditor.toolBar.setListener(this);
+    JackSimEditor.toolBar.onuxMwvp(this);
     JackSimEditor.menuBar.enableSceneActions(this);
 
     // Apply the saved crosshair preference to the scene and the menu
@@ -489,9 +489,9 @@ class EditorWindowController implements ActionListener, MouseListener,
     sceneWindow.setOrigin(position);
 
     // Ensure scale factor is retained in the interface (via the zoom menu)
-    JackSimEditor.toolBar.setZoom(pixelsPerUnit);
+    JackSimEditor.toolBar.onDWprWp(pixelsPerUnit);
     sceneWindow.reloadInstances(model.getList(1));  // repaint changes to tab
-    propertiesWindow.clear();  // repaint changes to properties
+    propertiesWindow.obsucwLS();  // repaint changes to properties
   }
 
   /** Return a point moving from screen coordinates to scene coordinates */
@@ -608,7 +608,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     Point2D.Double pt = toSceneCoords(new Point2D.Double(location.getX(), location.getY()));
 
     // Update cursor position and status bar
-    cursorInfo.setPosition((int)location.getX(), (int)location.getY());
+    cursorInfo.oLvprdc0((int)location.getX(), (int)location.getY());
 
     String x = String.valueOf((new java.math.BigDecimal(pt.getX())).setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).doubleValue());
     String y = String.valueOf((new java.math.BigDecimal(pt.getY())).setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).doubleValue());
@@ -685,7 +685,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             agentTypeWindow.removeSelectedVisual();
             nonVisualWindow.setAgents(model.getList(2));
             sceneWindow.reloadInstances(model.getList(1));
-            propertiesWindow.clear();  // done, reset property table
+            propertiesWindow.obsucwLS();  // done, reset property table
           }
           break;
 
@@ -697,7 +697,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             // Remove selected agent instance and refresh the trees
             nonVisualWindow.setAgents(model.getList(2));
             sceneWindow.reloadInstances(model.getList(1));
-            propertiesWindow.clear();  // done, reset property table
+            propertiesWindow.obsucwLS();  // done, reset property table
           }
           break;
         }
@@ -730,13 +730,13 @@ class EditorWindowController implements ActionListener, MouseListener,
 
         // Add selection and show property changes
         agentTypeWindow.addToSelectedTab(data, this);
-        propertiesWindow.showAgentType(data);
+        propertiesWindow.oRwwwLSN(data);
       }
     }
     else if(e.getActionCommand() == "Copy") {
       // Enable the option to paste an agent type or instance from the selected mode
       JackSimEditor.menuBar.setPasteEnabled(true);
-      JackSimEditor.toolBar.setPasteEnabled(true);
+      JackSimEditor.toolBar.oOOzWRux(true);
       popupMenu.setPasteEnabled(true);
       model.copySelected();
       // The copied mode is read from the model after the copy call. It is compared with mode
@@ -770,17 +770,17 @@ class EditorWindowController implements ActionListener, MouseListener,
         switch(pastedMode) {
         case TYPE_MODE:
           agentTypeWindow.addAgentType(data, this);  // make type node selected
-          propertiesWindow.showAgentType(data);
+          propertiesWindow.oRwwwLSN(data);
           break;
 
         case NON_VISUAL_MODE:
           nonVisualWindow.addAgentLabel(data);  // make non-visual tree node selected
-          propertiesWindow.showAgentInstance(data);
+          propertiesWindow.opninoLI(data);
           break;
 
         case SCENE_MODE:
           sceneWindow.addToSelectedLayer((AgentInstance)data);  // make scene tree node selected
-          propertiesWindow.showAgentInstance(data);
+          propertiesWindow.opninoLI(data);
           break;
 
         default:  // do nothing
@@ -790,12 +790,12 @@ class EditorWindowController implements ActionListener, MouseListener,
 
         // Enable copy/cut for the newly created node
         JackSimEditor.menuBar.setCopyEnabled(true);
-        JackSimEditor.toolBar.setCopyEnabled(true);
+        JackSimEditor.toolBar.oNCnxWni(true);
       }
     }
     else if(e.getActionCommand() == "Zoom") {
       // Check whether the user wants to zoom in/out and if so, set new zoom level
-      int value = JackSimEditor.toolBar.getZoom();
+      int value = JackSimEditor.toolBar.onxOPs0z();
       // Zoom acts only on a changed value. At 200 the default 640x480 scene needs a 1281x961
       // canvas.
       if(pixelsPerUnit != value) {
@@ -811,7 +811,7 @@ class EditorWindowController implements ActionListener, MouseListener,
         sceneWindow.setOrigin(position);
 
         // Remember the selected scene agent so it can be reselected
-        AgentVisual tempAgent = null;
+        oNpdcwDM tempAgent = null;
         // The selected scene agent is noted before the tab is rebuilt and reselected afterwards by
         // name.
         if(model.getSelectedKind() == SCENE_MODE)
@@ -829,14 +829,14 @@ class EditorWindowController implements ActionListener, MouseListener,
     else if(e.getActionCommand() == "Remove Selected Property") {
       // Check that this property is not a default one setup in the model!
       String name = ((AgentType)model.getSelected()).typeName;
-      int selectedRow = propertiesWindow.getSelectedRow();
+      int selectedRow = propertiesWindow.oDRNrrML();
       boolean defaultProp = false;
 
       // Row 0 and no selection (-1) are both excluded, so the first property row can never be
       // removed here.
       if(selectedRow > 0) {
         // Column 0 holds the property name, and it is matched against the model's default names.
-        String fieldToRemove = propertiesWindow.getTable().getValueAt(selectedRow, 0).toString();
+        String fieldToRemove = propertiesWindow.oNmmPwwD().getValueAt(selectedRow, 0).toString();
 
         // Check against list of default properties
         for(int i=0; i < model.PROPERTY_NAMES.length; i++)
@@ -860,7 +860,7 @@ class EditorWindowController implements ActionListener, MouseListener,
 
           if(value == JOptionPane.YES_OPTION) {
             AgentType tempObj = model.removeField(fieldToRemove);
-            propertiesWindow.showAgentType(tempObj);
+            propertiesWindow.oRwwwLSN(tempObj);
           }
         }
       }
@@ -871,7 +871,7 @@ class EditorWindowController implements ActionListener, MouseListener,
 
       // Redraw the properties panel
       if(newProp != null)
-        propertiesWindow.showAgentType(newProp);
+        propertiesWindow.oRwwwLSN(newProp);
     }
     else if(e.getActionCommand() == "Rotate agent anti-clockwise") {
       // Rotate an agent in anti-clockwise fashion
@@ -882,15 +882,15 @@ class EditorWindowController implements ActionListener, MouseListener,
       if(object != null) {
         switch(mode) {
         case TYPE_MODE:
-          propertiesWindow.showAgentType(object);
+          propertiesWindow.oRwwwLSN(object);
           break;
 
         case NON_VISUAL_MODE:
-          propertiesWindow.showAgentInstance(object);
+          propertiesWindow.opninoLI(object);
           break;
 
         case SCENE_MODE:
-          propertiesWindow.showAgentInstance(object);
+          propertiesWindow.opninoLI(object);
           // A scene instance also has to be redrawn in the scene, not only in the property table.
           sceneWindow.replaceInstance(object);
           break;
@@ -906,15 +906,15 @@ class EditorWindowController implements ActionListener, MouseListener,
       if(object != null) {
         switch(mode) {
         case TYPE_MODE:
-          propertiesWindow.showAgentType(object);
+          propertiesWindow.oRwwwLSN(object);
           break;
 
         case NON_VISUAL_MODE:
-          propertiesWindow.showAgentInstance(object);
+          propertiesWindow.opninoLI(object);
           break;
 
         case SCENE_MODE:
-          propertiesWindow.showAgentInstance(object);
+          propertiesWindow.opninoLI(object);
           sceneWindow.replaceInstance(object);
           break;
 
@@ -943,7 +943,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
 
     // Always refresh the main editor window
-    JackSimEditor.instance.refresh();
+    JackSimEditor.instance.ocDrdSxW();
   }
 
   /** Return whether distance mode is set or not */
@@ -963,7 +963,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     // All selections are cleared in both directions, so no agent stays selected across the mode
     // change.
     model.clearSelection();
-    propertiesWindow.clear();
+    propertiesWindow.obsucwLS();
 
     distanceMode = !distanceMode;
     sceneWindow.setInteractive(distanceMode);
@@ -972,7 +972,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     agentTypeWindow.setVisible(!distanceMode);
     nonVisualWindow.setVisible(!distanceMode);
     propertiesWindow.setVisible(!distanceMode);
-    JackSimEditor.toolBar.setToolsEnabled(!distanceMode);
+    JackSimEditor.toolBar.oNWnilLI(!distanceMode);
     JackSimEditor.menuBar.setMenuEnabled(!distanceMode);
 
     // Disable the edit actions when leaving distance mode
@@ -980,10 +980,10 @@ class EditorWindowController implements ActionListener, MouseListener,
       // This runs only when leaving. Copy, cut, paste and the related popup items start disabled
       // because the selection was just cleared.
       JackSimEditor.menuBar.setCopyEnabled(false);
-      JackSimEditor.toolBar.setCopyEnabled(false);
+      JackSimEditor.toolBar.oNCnxWni(false);
       JackSimEditor.menuBar.setPasteEnabled(false);
-      JackSimEditor.toolBar.setPasteEnabled(false);
-      JackSimEditor.toolBar.setRotateEnabled(false);
+      JackSimEditor.toolBar.oOOzWRux(false);
+      JackSimEditor.toolBar.opprWpdc(false);
     }
 
     // Repaint the view
@@ -1007,7 +1007,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     // scene cannot be pasted while the type window is active.
     if(!distanceMode) {
       JackSimEditor.menuBar.setPasteEnabled(copiedMode == mode);
-      JackSimEditor.toolBar.setPasteEnabled(copiedMode == mode);
+      JackSimEditor.toolBar.oOOzWRux(copiedMode == mode);
     }
   }
 
@@ -1026,8 +1026,8 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
 
     JackSimEditor.menuBar.setCopyEnabled(false);
-    JackSimEditor.toolBar.setCopyEnabled(false);
-    JackSimEditor.toolBar.setRotateEnabled(false);
+    JackSimEditor.toolBar.oNCnxWni(false);
+    JackSimEditor.toolBar.opprWpdc(false);
     // Any press hides the popup menu, so it never stays open over a new selection.
     popupMenu.setVisible(false);
     refreshCopyPaste();
@@ -1048,14 +1048,14 @@ class EditorWindowController implements ActionListener, MouseListener,
 
       // If the press hit no type node, the property table is cleared and nothing is selected.
       if(!agentTypeWindow.selectVisual(comp)) {
-        propertiesWindow.clear();
+        propertiesWindow.obsucwLS();
         break;
       }
 
       JackSimEditor.menuBar.setCopyEnabled(true);
-      JackSimEditor.toolBar.setCopyEnabled(true);
+      JackSimEditor.toolBar.oNCnxWni(true);
       Object obj = model.selectByName(comp.getName(), TYPE_MODE);
-      propertiesWindow.showAgentType(obj);
+      propertiesWindow.oRwwwLSN(obj);
       break;
 
     case NON_VISUAL_MODE:
@@ -1066,14 +1066,14 @@ class EditorWindowController implements ActionListener, MouseListener,
       String itemName = nonVisualWindow.selectLabelAt(e.getX(), e.getY());
 
       if(itemName == null) {
-        propertiesWindow.clear();
+        propertiesWindow.obsucwLS();
         break;
       }
 
       JackSimEditor.menuBar.setCopyEnabled(true);
-      JackSimEditor.toolBar.setCopyEnabled(true);
+      JackSimEditor.toolBar.oNCnxWni(true);
       obj = model.selectByName(itemName, NON_VISUAL_MODE);
-      propertiesWindow.showAgentInstance(obj);
+      propertiesWindow.opninoLI(obj);
       break;
 
     case SCENE_MODE:
@@ -1087,17 +1087,17 @@ class EditorWindowController implements ActionListener, MouseListener,
         // Existing scene selections are dropped before the agent under the cursor is looked up.
         sceneWindow.deselect();
 
-        AgentVisual agent = sceneWindow.selectAt(e.getX(), e.getY());
+        oNpdcwDM agent = sceneWindow.selectAt(e.getX(), e.getY());
         if(agent == null) {
-          propertiesWindow.clear();
+          propertiesWindow.obsucwLS();
           break;
         }
 
         JackSimEditor.menuBar.setCopyEnabled(true);
-        JackSimEditor.toolBar.setCopyEnabled(true);
-        JackSimEditor.toolBar.setRotateEnabled(true);
+        JackSimEditor.toolBar.oNCnxWni(true);
+        JackSimEditor.toolBar.opprWpdc(true);
         obj = model.selectByName(agent.getName(), SCENE_MODE);
-        propertiesWindow.showAgentInstance(obj);
+        propertiesWindow.opninoLI(obj);
 
         // When entering dragging, take the current x/y values from the instance before dragging starts!
         if(!dragging) {
@@ -1151,15 +1151,15 @@ class EditorWindowController implements ActionListener, MouseListener,
             model.setSelectedPosition(scene);
 
             // Update the properties panel and the scene window
-            propertiesWindow.clear();
+            propertiesWindow.obsucwLS();
             sceneWindow.deselect();
-            JackSimEditor.toolBar.setCopyEnabled(false);
-            JackSimEditor.toolBar.setPasteEnabled(false);
-            JackSimEditor.toolBar.setRotateEnabled(false);
+            JackSimEditor.toolBar.oNCnxWni(false);
+            JackSimEditor.toolBar.oOOzWRux(false);
+            JackSimEditor.toolBar.opprWpdc(false);
             sceneWindow.reloadInstances(model.getList(1));
           }
           else {
-            AgentVisual agent = sceneWindow.selectAt(e.getX(), e.getY());
+            oNpdcwDM agent = sceneWindow.selectAt(e.getX(), e.getY());
 
             // Save the location of the current click in case the user wants to paste it
             pasteLocation = e.getPoint();
@@ -1254,9 +1254,9 @@ class EditorWindowController implements ActionListener, MouseListener,
         java.awt.geom.Point2D.Double sceneCoords = toSceneCoords(dStart);
 
         // Update the properties of the agent and the model
-        propertiesWindow.showAgentInstance(model.setSelectedPosition(sceneCoords));
-        propertiesWindow.showAgentInstance(model.getSelected());
-        JackSimEditor.instance.refresh();
+        propertiesWindow.opninoLI(model.setSelectedPosition(sceneCoords));
+        propertiesWindow.opninoLI(model.getSelected());
+        JackSimEditor.instance.ocDrdSxW();
       }
 
       // Cause the panel (its JScrollPane to be specific) to change in response to a mouse drag
@@ -1315,16 +1315,16 @@ class EditorWindowController implements ActionListener, MouseListener,
         // The created instance is reselected by name, so the model's current object is the new
         // instance.
         model.selectByName(((AgentInstance)data).name, SCENE_MODE);
-        propertiesWindow.showAgentInstance(data);
+        propertiesWindow.opninoLI(data);
 
-        JackSimEditor.toolBar.setRotateEnabled(true);
+        JackSimEditor.toolBar.opprWpdc(true);
 
         // Update status message, not in distance mode
         if(!distanceMode)
           setStatus(agentCountText());
 
         // Repaint the main window
-        JackSimEditor.instance.refresh();
+        JackSimEditor.instance.ocDrdSxW();
         updateCoordinates(toScreenCoords(point));
         // Mode switches to scene so that the refreshCopyPaste call below compares the copy with
         // scene mode.
@@ -1350,14 +1350,14 @@ class EditorWindowController implements ActionListener, MouseListener,
         nonVisualWindow.addAgentLabel((AgentInstance)data);
         // A non-visual instance has no place in the scene, so it is created at 0,0.
         model.selectByName(((AgentInstance)data).name, NON_VISUAL_MODE);
-        propertiesWindow.showAgentInstance(data);
+        propertiesWindow.opninoLI(data);
 
         // Update status message, not in distance mode
         if(!distanceMode)
           setStatus(agentCountText());
 
         // Repaint the main window
-        JackSimEditor.instance.refresh();
+        JackSimEditor.instance.ocDrdSxW();
       }
     }
 
@@ -1401,14 +1401,14 @@ class EditorWindowController implements ActionListener, MouseListener,
    */
   public void valueChanged(ListSelectionEvent e) {
     // Get selected item -- uses specific knowledge of property table ;o/
-    JTable propertyTable = propertiesWindow.getTable();
+    JTable propertyTable = propertiesWindow.oNmmPwwD();
     VectorTableModel propertyModel =
       (VectorTableModel)propertyTable.getModel();
 
     // Get selected item, update scene, non-visual or type?
     int currentRow = propertyModel.getSelectedRow();
     // The window's selected row is set from the table before any pending edit is applied.
-    propertiesWindow.selectRow(propertyTable.getSelectedRow());
+    propertiesWindow.orP0Cpdc(propertyTable.getSelectedRow());
 
     // With no current row, the remembered row is forgotten and no pending edit is applied.
     if(currentRow == -1) {
@@ -1481,7 +1481,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             }
           }
           else
-            propertiesWindow.showAgentType(model.getSelected());
+            propertiesWindow.oRwwwLSN(model.getSelected());
 
           break;
         }
@@ -1523,7 +1523,7 @@ class EditorWindowController implements ActionListener, MouseListener,
 
           }
           else
-            propertiesWindow.showAgentInstance(model.getSelected());
+            propertiesWindow.opninoLI(model.getSelected());
 
           break;
         }
@@ -1558,7 +1558,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             sceneWindow.getCurrentLayer().getScene().repaint();
           }
           else
-            propertiesWindow.showAgentInstance(model.getSelected());
+            propertiesWindow.opninoLI(model.getSelected());
 
           break;
         }
@@ -1566,7 +1566,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       default:  // do nothing
       }
 
-      JackSimEditor.instance.refresh();
+      JackSimEditor.instance.ocDrdSxW();
     }
 
     // Remember the current row for the next change
@@ -1585,7 +1585,7 @@ class EditorWindowController implements ActionListener, MouseListener,
                                           TableModelEvent.UPDATE, true));
 
       // Redo selection based on the current row
-      JTable propertyTable = propertiesWindow.getTable();
+      JTable propertyTable = propertiesWindow.oNmmPwwD();
       VectorTableModel propertyModel =
         (VectorTableModel)propertyTable.getModel();
 
@@ -1593,7 +1593,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       int currentRow = propertyModel.getSelectedRow();
       // valueChanged above sets the window's row from the table selection. The model's current row
       // is then applied again.
-      propertiesWindow.selectRow(currentRow);
+      propertiesWindow.orP0Cpdc(currentRow);
     }
   }
 }

@@ -56,7 +56,7 @@ class SceneTabs extends JPanel
     private JTabbedPane tabs;
 
     // the component which is selected and/or under the mouse cursor
-    private AgentVisual selectedAgent;
+    private oNpdcwDM selectedAgent;
 
     // the layer of the scene which contains the selected object
     private String selectedLayer;
@@ -365,7 +365,7 @@ class SceneTabs extends JPanel
                     agentInstance.fields[visualIndex].value);
 
             // get a new agent component
-            AgentVisual o = new AgentVisual(
+            oNpdcwDM o = new oNpdcwDM(
                     agentInstance.name, agentVisual,
                     Double.parseDouble(agentInstance.fields[
                         scaleIndex].value) * scenario.getUnitScale(),
@@ -380,7 +380,7 @@ class SceneTabs extends JPanel
                 getScene().add(o);
 
             // select newly added item 
-            o.setSelected(true);
+            o.oOOlSuxM(true);
 
             // item is now selected
             selectedAgent = o;
@@ -401,10 +401,10 @@ class SceneTabs extends JPanel
      * @param name - name of agent to select
      * @return component selected or null 
      */
-    public AgentVisual selectAgent(String name)
+    public oNpdcwDM selectAgent(String name)
     {
         // Only the current tab is searched. Agents on other layers are not found.
-        AgentVisual select = null;
+        oNpdcwDM select = null;
         // components of the current layer
         Component[] selectedComponents;
 
@@ -416,10 +416,10 @@ class SceneTabs extends JPanel
         for ( int i = 0;  i < selectedComponents.length; i++)
         {
             // Components that are not agents are skipped.
-            if (selectedComponents[i] instanceof AgentVisual)
+            if (selectedComponents[i] instanceof oNpdcwDM)
             {
                 // does names match
-                if (((AgentVisual)
+                if (((oNpdcwDM)
                             selectedComponents[i]).
                     getName().equalsIgnoreCase(name))
                 {
@@ -429,10 +429,10 @@ class SceneTabs extends JPanel
                                 tabs.getSelectedIndex());
 
                     // selectedAgent
-                    selectedAgent = (AgentVisual)selectedComponents[i];
+                    selectedAgent = (oNpdcwDM)selectedComponents[i];
 
                     // selectedAgent 
-                    selectedAgent.setSelected(true);
+                    selectedAgent.oOOlSuxM(true);
 
                     // assign output value
                     select = selectedAgent;
@@ -466,10 +466,10 @@ class SceneTabs extends JPanel
      * @param y - y coordinate 
      * @return - item that was selected or null 
      */
-    public AgentVisual selectAt(int x, int y)
+    public oNpdcwDM selectAt(int x, int y)
     {
         // item to be returned if needed
-        AgentVisual select = null;
+        oNpdcwDM select = null;
 
         // item found in current layer
         Component temp = null;
@@ -490,10 +490,10 @@ class SceneTabs extends JPanel
             selectedLayer = tabs.getTitleAt(tabs.getSelectedIndex());
 
             // select the item
-            selectedAgent = (AgentVisual)temp;
+            selectedAgent = (oNpdcwDM)temp;
             // Any component whose name is not the SCENE constant, compared by reference, is
             // treated as an agent and cast.
-            selectedAgent.setSelected(true);
+            selectedAgent.oOOlSuxM(true);
             select = selectedAgent;
         }
         else
@@ -524,7 +524,7 @@ class SceneTabs extends JPanel
         if (selectedAgent != null && selectedLayer != null)
         {
             // deselect o
-            selectedAgent.setSelected(false);
+            selectedAgent.oOOlSuxM(false);
 
             // nothing is selected anymore
             selectedAgent = null;
@@ -977,7 +977,7 @@ class SceneTabs extends JPanel
     /**
      * Null when nothing is selected.
      */
-    public AgentVisual getSelected() 
+    public oNpdcwDM getSelected() 
     {
         // item currently selected
         return selectedAgent; 

@@ -93,13 +93,13 @@ public class ModelManaging extends Capability {
     if (loader!=null) return loader;
     // One loader is shared through a global. The first capability to ask creates and publishes it,
     // and later ones reuse it.
-    loader = (Loader) findGlobal("loader","aos.jack.sim.run.Loader");
+    loader = (Loader) getAgent().findGlobal("loader","aos.jack.sim.run.Loader");
     if (loader!=null) {
       setNamedObject("loader","aos.jack.sim.run.Loader",loader);
       return loader;
     }
     loader = new Loader();
-    addGlobal("loader","aos.jack.sim.run.Loader",loader);
+    aos.jack.jak.agent.Agent.putGlobal("loader","aos.jack.sim.run.Loader",loader);
     setNamedObject("loader","aos.jack.sim.run.Loader",loader);
 
     return loader;

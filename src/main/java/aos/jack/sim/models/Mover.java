@@ -9,7 +9,7 @@ public class Mover extends MoverFields {
   /*
    * The most recently observed simulation time
    */
-  public long recent;
+  public long recent = -1;
 
   /*
    * Needed for movement calculations

@@ -102,7 +102,7 @@ public class UserTimeConsole extends Observable
 
 	    setLocation (x, y);
 	    Container panel = new Panel(new GridLayout(1, num_teams));
-	    panel.add(stop_go = new Button("dilated"));
+	    panel.add(stop_go = new Button("Stop"));
 	    panel.add(next = new Button("Next"));
 	    if (console.dilated_clock != null){
 		panel.add(new Label("RT Factor: "));

@@ -157,7 +157,7 @@ private Loader getLoader()
 	if (loader != null) { setNamedObject("loader", "aos.jack.sim.run.Loader", loader);
 		return loader;}
 	loader = new aos.jack.sim.run.Loader();
-	addGlobal("loader", "aos.jack.sim.run.Loader", loader);
+	putGlobal("loader", "aos.jack.sim.run.Loader", loader);
 	setNamedObject("loader", "aos.jack.sim.run.Loader", loader);
 	return loader;
 }
@@ -172,7 +172,7 @@ private VisualsControl getVisuals()
 	// The new VisualsControl is given the current loader field, which can still be null if
 	// getLoader has not yet run.
 	visuals = new VisualsControl(loader);
-	addGlobal("visuals", "aos.jack.sim.visual.VisualsControl", visuals);
+	putGlobal("visuals", "aos.jack.sim.visual.VisualsControl", visuals);
 	setNamedObject("visuals", "aos.jack.sim.visual.VisualsControl", visuals);
 	return visuals;
 }

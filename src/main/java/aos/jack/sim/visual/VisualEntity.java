@@ -72,7 +72,6 @@ implements Initialise, Movable
    
    public void paint(Graphics g)
    {
-      System.err.println("xxxx painting " + hidden);
       if (!hidden)
 	 paint((Graphics2D)g);
    }

@@ -76,7 +76,7 @@ implements Initialise
   extends java.awt.Canvas
   {
   	int width, height;
-  	ImageBuffer background, buffer; 
+  	omOCpdcw background, buffer; 
 	  boolean blit;
   	Area dirty;
   	boolean[] flags;
@@ -96,15 +96,15 @@ implements Initialise
   	{
   		if (this.background == null)
   		{
-                  this.background = new ImageBuffer(frame.image);
-		  	this.background.flush();
+                  this.background = new omOCpdcw(frame.image);
+		  	this.background.owxWpbxW();
   		}
   		this.width = d.width;
   		this.height = d.height;
   		Rectangle r = new Rectangle(0, 0, this.width, this.height);
   		// A new buffer starts fully dirty, so the first refresh draws the whole canvas.
   		this.dirty = new Area(r);
-                  this.buffer = new ImageBuffer(new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_RGB));
+                  this.buffer = new omOCpdcw(new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_RGB));
   	}
   
           public Dimension getPreferredSize()
@@ -122,7 +122,7 @@ implements Initialise
         {
           	if (this.buffer != null)
   		{
-                  this.buffer.draw(g, null);
+                  this.buffer.ocSNrrML(g, null);
   		}
   	}
   
@@ -140,8 +140,8 @@ implements Initialise
   		Rectangle r = this.takeDirty();
   		if (this.blit)
                 {
-                        this.buffer.draw((Graphics2D)getGraphics(), null);
-                        this.buffer.flush();
+                        this.buffer.ocSNrrML((Graphics2D)getGraphics(), null);
+                        this.buffer.owxWpbxW();
                 }
   		else if (r != null)
                         this.repaint(frame.scaled(r.x), frame.scaled(r.y),
@@ -161,12 +161,12 @@ implements Initialise
   		Rectangle r = dirty.getBounds();
   		if (r.width == 0 || r.height == 0)
   			return null;
-  		Graphics2D g = this.buffer.getGraphics();
+  		Graphics2D g = this.buffer.oipmCpmb();
                 // Drawing happens in model coordinates; refresh scales the returned rectangle back
                 // to pixels for repaint.
                 g.scale(frame.scale, frame.scale);
   		g.setClip(dirty);
-  		this.background.draw(g, r);
+  		this.background.ocSNrrML(g, r);
   		g.setColor(Color.black);
   		synchronized (this)
                 {

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 /**
  * An off-screen image: the background picture of the visual frame, or its drawing buffer.
  */
-public class ImageBuffer {
+public class omOCpdcw {
 
     BufferedImage image;
     Graphics2D graphics;
@@ -20,17 +20,17 @@ public class ImageBuffer {
     /**
      * Reads the image from a resource on the class path, or else from a file.
      */
-    public ImageBuffer(String imagePath)
+    public omOCpdcw(String imagePath)
     {
         try {
-            InputStream in = ImageBuffer.class.getClassLoader().getResourceAsStream(imagePath);
+            InputStream in = omOCpdcw.class.getClassLoader().getResourceAsStream(imagePath);
             image = in != null ? ImageIO.read(in) : ImageIO.read(new File(imagePath));
         } catch (IOException e) {
             System.err.println("Cannot read image " + imagePath + ": " + e);
         }
     }
 
-    public ImageBuffer(BufferedImage image)
+    public omOCpdcw(BufferedImage image)
     {
         this.image = image;
     }
@@ -38,7 +38,7 @@ public class ImageBuffer {
     /**
      * Lets go of the resources the image holds on screen; the next draw makes them again.
      */
-    public void flush()
+    public void owxWpbxW()
     {
         if (image != null)
             image.flush();
@@ -47,7 +47,7 @@ public class ImageBuffer {
     /**
      * Draws the image at the origin of g, only within clip if it is given.
      */
-    public void draw(Graphics2D g, Rectangle clip)
+    public void ocSNrrML(Graphics2D g, Rectangle clip)
     {
         if (image == null)
             return;
@@ -61,7 +61,7 @@ public class ImageBuffer {
     /**
      * The graphics that draw into the image.
      */
-    public Graphics2D getGraphics()
+    public Graphics2D oipmCpmb()
     {
         if (graphics == null)
             graphics = image.createGraphics();

@@ -8,10 +8,10 @@ import java.awt.dnd.DragSource;
 /**
  * Starts dragging an agent type; the drop target reads the type name from the transferred string.
  */
-public class AgentDragListener implements DragGestureListener {
+public class ovboDdIm implements DragGestureListener {
 	private String typeName;
 
-	public AgentDragListener(String typeName) {
+	public ovboDdIm(String typeName) {
 		this.typeName = typeName;
 	}
 

@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  * Shows the visual of an agent, scaled and turned by theta radians, and marks it when selected.
  * The component is named after the agent or type it shows.
  */
-public class AgentVisual extends JComponent {
+public class oNpdcwDM extends JComponent {
 	private static final int MARGIN = 2;
 
 	private Transform visual;
@@ -24,7 +24,7 @@ public class AgentVisual extends JComponent {
 	private Rectangle2D bounds;
 	private boolean selected;
 
-	public AgentVisual(String name, Transform visual, double scale, double theta) {
+	public oNpdcwDM(String name, Transform visual, double scale, double theta) {
 		setName(name);
 		this.visual = visual;
 
@@ -40,7 +40,7 @@ public class AgentVisual extends JComponent {
 		setSize(size);
 	}
 
-	public void setSelected(boolean selected) {
+	public void oOOlSuxM(boolean selected) {
 		this.selected = selected;
 		repaint();
 	}
