@@ -1,7 +1,7 @@
 package aos.main;
 
-import aos.jack.ed.orrrdICl;
-import aos.jack.ed.ouucssuo;
+import aos.jack.ed.JackEd;
+import aos.jack.ed.JalCommandLine;
 import aos.other.LicenceChecker;
 
 /** Checks the licence, then runs the jack tool.
@@ -18,9 +18,9 @@ public class Jack {
 		// tool code.
 		if (! licenceChecker.isLicensed ())
 			LicenceChecker.reportExpired ();	// licence check failed.
-		// When oLIPs0lS returns true, the process exits without reaching oNWnxMww.
-		if (ouucssuo.oLIPs0lS (args, null))
+		// When JalCommandLine.run returns true, the process exits without reaching JackEd.run.
+		if (JalCommandLine.run (args, null))
 			System.exit (0);	// handled by the arguments alone.
-		orrrdICl.oNWnxMww (args);
+		JackEd.run (args);
 	}
 }

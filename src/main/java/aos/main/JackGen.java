@@ -1,10 +1,10 @@
 package aos.main;
 
-import aos.jack.ed.ouucssuo;
+import aos.jack.ed.JalCommandLine;
 
 public class JackGen {
 	public static void main (String[] parm){
 		// Passes the arguments on unchanged; this class adds no work of its own.
-		ouucssuo.owcwwDrM (parm);
+		JalCommandLine.main (parm);
 	}
 }

@@ -49,15 +49,15 @@ public class AchieveNodeType extends ouiprWOC
         String goal = oORuinip(1);
 
         // Declared before the branch so the if/else below can assign it on both paths.
-        codeFile.ovPwvOzW("boolean __nodeSucceeded;");
+        codeFile.println("boolean __nodeSucceeded;");
 
         if (subtype.equals(ACHIEVE_SUBTYPE))
         {
-          codeFile.ovPwvOzW("if(@achieve(" + belief + ", " + goal + "))");
+          codeFile.println("if(@achieve(" + belief + ", " + goal + "))");
         }
         else if (subtype.equals(INSIST_SUBTYPE))
         {
-          codeFile.ovPwvOzW("if(@insist(" + belief + ", " + goal + "))");
+          codeFile.println("if(@insist(" + belief + ", " + goal + "))");
         }
         else
         {
@@ -70,13 +70,13 @@ public class AchieveNodeType extends ouiprWOC
                            "' is not appropriate for a '" + omzWnizO()
                               + "' node." });
         }
-        codeFile.oPs0Cpbo();
-        codeFile.ovPwvOzW("__nodeSucceeded = true;");
-        codeFile.ocSxOlDW();
-        codeFile.ovPwvOzW("else");
-        codeFile.oPs0Cpbo();
-        codeFile.ovPwvOzW("__nodeSucceeded = false;");
-        codeFile.ocSxOlDW();
+        codeFile.indent();
+        codeFile.println("__nodeSucceeded = true;");
+        codeFile.unindent();
+        codeFile.println("else");
+        codeFile.indent();
+        codeFile.println("__nodeSucceeded = false;");
+        codeFile.unindent();
         break;
 
       default:
@@ -88,7 +88,7 @@ public class AchieveNodeType extends ouiprWOC
                           "It should have 2." });
         // With a wrong argument count the node is treated as succeeded so the generated code still
         // compiles and flows on.
-        codeFile.ovPwvOzW("boolean __nodeSucceeded = true;");
+        codeFile.println("boolean __nodeSucceeded = true;");
         break;
     }
 
@@ -97,7 +97,7 @@ public class AchieveNodeType extends ouiprWOC
     odxWOCno(codeFile, "__nodeSucceeded");
 
     oOlSNmbo(plan, nodeNameKeys, "pass", "fail", codeFile, output);
-    codeFile.ovPwvOzW("break;");
+    codeFile.println("break;");
 
     return true;
   }

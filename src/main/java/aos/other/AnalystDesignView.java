@@ -34,15 +34,15 @@ import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
-import aos.jack.ed.oCPvprML;
+import aos.jack.ed.ReportWriter;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oNdcvprM;
+import aos.jack.ed.NamedData;
 import aos.jack.ed.oRLImboL;
 import aos.jack.ed.ocSxMDrW;
 import aos.jack.ed.oizR0P0P;
 import aos.jack.ed.omzMDdcs;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 import aos.swing.dnd.Data;
 import aos.swing.util.DefaultWorkerDialog;
 import aos.swing.util.DefaultWorkerRunnable;
@@ -66,7 +66,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copyable, Draggable, DraggableToDesktop, EditableName, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, CanHaveNoRefs,  oizR0P0P, Importable, Saveable, oCPvprML.Component
+public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copyable, Draggable, DraggableToDesktop, EditableName, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, CanHaveNoRefs,  oizR0P0P, Importable, Saveable, ReportWriter.Component
 {
     static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
 
@@ -75,12 +75,12 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
         docEditor
     };
 
-    static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors)
+    static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors)
                 {
-                    public void updateFields() {docEditor.setVisible(orrrdICl.owLizMDr());}
+                    public void update() {docEditor.setVisible(JackEd.showDocumentation());}
                 };
 
-    static {fieldUpdater.updateFields(); orrrdICl.oDlLIPsu.put("aos.jack.ed.analyst.DesignView", fieldUpdater);}
+    static {fieldUpdater.update(); JackEd.sharedTable.put("aos.jack.ed.analyst.DesignView", fieldUpdater);}
 
     protected InternalFrame frame = null;
 
@@ -96,7 +96,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                                    // Restores the type and name defaults after loading,
                                                    // re-registers field watching, and links the view to
                                                    // its data.
-                                                   if (name  == null)                 {name = oDrMwwDr.oNOlSxMw(this);} initType(); oDrMwwDr.oidSxRui(this, (oooLICzW) getData());}
+                                                   if (name  == null)                 {name = oDrMwwDr.oNOlSxMw(this);} initType(); oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());}
     public void initType() {type = getClassName(); java = null;}
 
     public void clearPanel() {designPanel = null; frame = null;} // release ousuipdS
@@ -123,8 +123,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * the name.
      */
     public boolean setValue(String s)
-    {if (oDrMwwDr.orRuizOP(this, s) != null) {PropertyDialog.show(orrrdICl.oNMLcs0P(), orrrdICl.ormbuoSo, "warning:design.existing", "*ok=dismiss.button", new String[] {s}); return false;}
-     switch (oDrMwwDr.opOlLipb(this, s, "design"))
+    {if (oDrMwwDr.orRuizOP(this, s) != null) {PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n, "warning:design.existing", "*ok=dismiss.button", new String[] {s}); return false;}
+     switch (RefUpdater.confirmRename(this, s, "design"))
      {case 1:        name = s; setModified(true); if (frame != null) {frame.setTitle(getTitle()); frame.repaint();} return true;
       case 3: return true;
      }
@@ -138,8 +138,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
     public String getLabel(boolean left, boolean selected, boolean expanded) {return "";}
     public String  getValue(boolean left, boolean selected, boolean expanded) {return getValue();}
-    public String getOpened() {return orrrdICl.opWncvpb(getClassName());}
-    public String getClosed() {return orrrdICl.oCR0PwLi(getClassName());}
+    public String getOpened() {return JackEd.openedType(getClassName());}
+    public String getClosed() {return JackEd.closedType(getClassName());}
     public String getStatusIcon() {return oDrMwwDr.oLvOlDMD(this);}
     public Font getFont(boolean left, boolean selected, boolean expanded) {return null;}
     public  Color getFG(boolean left, boolean selected, boolean expanded) {return null;}
@@ -169,7 +169,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     public InternalFrame  dropFrame(Desktop desktop, DefaultNode node, int x, int y) {return openFrameAt(desktop, node, false, x, y);}
 
     public InternalFrame openFrameAt(Desktop desktop, DefaultNode node, boolean initAtDefault, int x, int y)
-    {oooLICzW data = (oooLICzW) getData();
+    {ProjectInfo data = (ProjectInfo) getData();
      // Every return path below must clear the wait cursor again.
      Utils.setWaitCursor(desktop.frame, true);
      // -1,-1 tells the desktop to use its standard position instead of the drop point.
@@ -198,14 +198,14 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
     public void attemptUpdate(Object arg)
     {
-        oooLICzW data = (oooLICzW) getData();
+        ProjectInfo data = (ProjectInfo) getData();
         if (data==null || type==null) {return;}
                           // if not initialized
         String newPath = oDrMwwDr.ocDdcsNb(this);
         // filename is assumed non-null once type has been set. A changed path is pushed to the
         // data so that references follow the rename.
         String  oldPath = filename;
-        if (!oldPath.equals(newPath)) {filename = newPath; data.oNzMDrMw(this, oldPath, newPath);}
+        if (!oldPath.equals(newPath)) {filename = newPath; data.renameFileAndModify(this, oldPath, newPath);}
     }
 
     public void update(Observable o, Object arg) { super.update(o, arg); }
@@ -311,7 +311,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      deleteObjects.clear();
      // The user is warned once, however many objects or links were removed.
      if (removedCount > 0)
-         PropertyDialog.show(orrrdICl.oNMLcs0P(), orrrdICl.ormbuoSo,
+         PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n,
                             "warning:design.removed.links", "*ok=dismiss.button", new String[] {view.name});
 
                                        // ADD LINKS BETWEEN OBJECTS IF APPROPRIATE
@@ -563,7 +563,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     }
 
 
-    public boolean  addObject(oClDdcwD type, oooLICzW data, BAPI_Filename reference,            GEntity entity)
+    public boolean  addObject(oClDdcwD type, ProjectInfo data, BAPI_Filename reference,            GEntity entity)
     {BAPI_DesignObject desObj = type.oOmmbxOl(data, reference, entity);
      objects.addLast(desObj);
      objectEntities.put(desObj,  entity);
@@ -860,7 +860,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       else
       {descriptiveMode = designPanel.oRizRs0z;}
       type.oCMvRs0z(entity, filename, null, descriptiveMode, false);
-      type.oPDMDrWp((oooLICzW) getData(), entity, filename);
+      type.oPDMDrWp((ProjectInfo) getData(), entity, filename);
               // search other entities in space for relations with new addition
       connectEntity(entity);
       BAPI_DesignObject desObj = (BAPI_DesignObject) entity.getProperty("designObject"); // every item added to view already has a designObject
@@ -918,7 +918,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      BAPI_Filename  bapiTo  = oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)bapiLink. toObject.object);
                              // confirm only if the user desires
      if (!ocSxMDrW.orlSNrWR(bapiFrom) && Properties.getBooleanProperty("JDE.DesignView.confirmLinkDelete", true))
-     {int options = PropertyDialog.show(orrrdICl.oNMLcs0P(), orrrdICl.ormbuoSo,
+     {int options = PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n,
                             "warning:design.confirm.delete.link", "*ok=delete.button cancel");
       if (options != 0) {return false;}
     }
@@ -987,8 +987,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     * to the next view, and this also stops enumeration over objects that removeObject has just
     * altered.
     */
-   public static void removeObjectFromViews(oooLICzW data, BAPI_DesignObject object, boolean deleteFromView)
-    {BaseClass[] views = data.omRsNdIC("aos.jack.ed.analyst.DesignView");
+   public static void removeObjectFromViews(ProjectInfo data, BAPI_DesignObject object, boolean deleteFromView)
+    {BaseClass[] views = data.findClasses("aos.jack.ed.analyst.DesignView");
       loop: for (int v=0; v<views.length; v++)
       { 
         if (views[v] instanceof AnalystDesignView)
@@ -1054,9 +1054,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * name. The added objects are cascaded 10 units apart, for example at (x,y), (x+10,y+10) and
      * (x+20,y+20). A size of -1 by -1 leaves sizing to the object type.
      */
-    public static void convertDesigns(oooLICzW data)
+    public static void convertDesigns(ProjectInfo data)
     {
-      new DefaultWorkerDialog(orrrdICl.oNMLcs0P(),
+      new DefaultWorkerDialog(JackEd.parentFrame(),
                               "Converting Design Diagrams",
                               "Searching...",
                               new DefaultWorkerRunnable()
@@ -1067,7 +1067,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                         enum1.hasMoreElements();)
                                    {
                                      BAPI_Filename filename = (BAPI_Filename) enum1.nextElement();
-                                     BAPI_DesignView view = (BAPI_DesignView) data.ow0lImbu(filename);
+                                     BAPI_DesignView view = (BAPI_DesignView) data.getLoadedBase(filename);
                                      dialog.update("Converting...",
                                                    "processing " + filename.name,
                                                    0);
@@ -1107,7 +1107,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                          int yOff = 0;
                                          while (osEnum.hasMoreElements())
                                          {
-                                           oNdcvprM os = (oNdcvprM) osEnum.nextElement();
+                                           NamedData os = (NamedData) osEnum.nextElement();
 
                                            FileRef fileRef = new FileRef();
                                            os.oDpboSux(fileRef);
@@ -1205,20 +1205,20 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      designPanel.oRizRs0z = descriptiveMode;
    }
 
-                          // oCPvprML.Component
-   public void writeReport(oCPvprML writer, String[][] fieldFilter)
+                          // ReportWriter.Component
+   public void write(ReportWriter writer, String[][] fieldFilter)
    {String section = "Design View"; int i;
     // Skips ahead to the first filter row in this section. Rows of a section are assumed to be
     // contiguous, since reading stops at the first row outside it.
     for (i = 0; i<fieldFilter.length && !fieldFilter[i][0].startsWith(section); i++);
     if (i< fieldFilter.length)
-    {writer.oxWOlDdS(section);
+    {writer.beginBlock(section);
      for(;i<fieldFilter.length && fieldFilter[i][0].startsWith(section); i++)
-     {if (fieldFilter[i][1].startsWith("Name"))                   {writer.owvRsuxW("Name",                              name);}
-      else if (fieldFilter[i][1].startsWith("Doc"))               {writer.owvRsuxW("Documentation",                      doc.val);}
+     {if (fieldFilter[i][1].startsWith("Name"))                   {writer.writeEntry("Name",                              name);}
+      else if (fieldFilter[i][1].startsWith("Doc"))               {writer.writeEntry("Documentation",                      doc.val);}
       else {System.err.println("Unknown "+section+" report field: "+fieldFilter[i][1]);}
      }
-     writer.oLICpbux(section);
+     writer.endBlock(section);
     }
    }
    public boolean isReadOnly() {return read_only;}

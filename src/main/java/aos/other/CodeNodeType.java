@@ -47,16 +47,16 @@ public class CodeNodeType extends ouiprWOC {
 
 	    // The flag is declared before the try so the test emitted after it can read it. Any
 	    // PlanFailure sets it false.
-	    source.ovPwvOzW("boolean __nodeSucceeded = true;");
-	    source.ovPwvOzW("try {");
-	    source.oPs0Cpbo();
-	    source.ovPwvOzW(act + ";");
-	    source.ocSxOlDW();
-	    source.ovPwvOzW("} catch(PlanFailure __e) {");
-	    source.oPs0Cpbo();
-	    source.ovPwvOzW("__nodeSucceeded = false;");
-	    source.ocSxOlDW();
-	    source.ovPwvOzW("}");
+	    source.println("boolean __nodeSucceeded = true;");
+	    source.println("try {");
+	    source.indent();
+	    source.println(act + ";");
+	    source.unindent();
+	    source.println("} catch(PlanFailure __e) {");
+	    source.indent();
+	    source.println("__nodeSucceeded = false;");
+	    source.unindent();
+	    source.println("}");
 	    break;
 	default:
 	    UI.error("Wrong number of arguments for node",
@@ -75,7 +75,7 @@ public class CodeNodeType extends ouiprWOC {
 			 source, UI);
 
 	// This closes the emitted case for this node.
-	source.ovPwvOzW("break;");
+	source.println("break;");
 
 	return true;
     }

@@ -62,24 +62,24 @@ public class DecisionNode extends ouiprWOC {
               //
               // Code up statement
               //
-              f.ovPwvOzW( "boolean __nodeSucceeded;");
+              f.println( "boolean __nodeSucceeded;");
               // The condition text is inserted into the generated source as written, with no
               // checks.
-              f.ovPwvOzW( "if(" + boolCond);
-              f.ovPwvOzW( ")");
-              f.oPs0Cpbo();
-              f.ovPwvOzW( "__nodeSucceeded = true;");
-              f.ocSxOlDW();
-              f.ovPwvOzW( "else");
-              f.oPs0Cpbo();
-              f.ovPwvOzW( "__nodeSucceeded = false;");
-              f.ocSxOlDW();
+              f.println( "if(" + boolCond);
+              f.println( ")");
+              f.indent();
+              f.println( "__nodeSucceeded = true;");
+              f.unindent();
+              f.println( "else");
+              f.indent();
+              f.println( "__nodeSucceeded = false;");
+              f.unindent();
               break; }
           default:
             dialogs.error("Wrong number of arguments for node", new String[]{"'" + omzWnizO() + "' node" + " " + "in graph '"+pg.name+"' has the wrong number of arguments.", "It should have 1."});
             // After the error, the flag is still declared as true so the code emitted below has a
             // variable to read.
-            f.ovPwvOzW( "boolean __nodeSucceeded = true;");
+            f.println( "boolean __nodeSucceeded = true;");
         }
 
         oidiprrd(f);
@@ -89,7 +89,7 @@ public class DecisionNode extends ouiprWOC {
         // The outgoing links are split on the YES and NO labels, driven by __nodeSucceeded.
         oOlSNmbo(pg, ht, YES, NO, f, dialogs);
 
-        f.ovPwvOzW( "break;");
+        f.println( "break;");
 
         return true;
     }

@@ -8,8 +8,8 @@ import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.Text;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 import aos.jack.ed.owwDMwwv;
 import aos.swing.util.DialogHandler;
 import aos.util.Properties;
@@ -44,12 +44,12 @@ implements Observer {
    * @param container Parent Container for modal dialog (if used).
    * Not used if Text instance is to be used.
    * @param ce Component to be edited.
-   * @param flowEditor oooLICzW performing the actual edit operation.
+   * @param flowEditor ProjectInfo performing the actual edit operation.
    * @param des the BAPI_Filename with <i>doc</i> ready for edit.
    * @param type Desired string representation of component's type;
    * used if a modal editing dialog is raised.
    */
-  public void edit(Container container, GEntity ce, oooLICzW flowEditor,
+  public void edit(Container container, GEntity ce, ProjectInfo flowEditor,
                    BAPI_Filename des, String type) {
     // With no file there is nothing to edit, so neither editor is opened.
     if (des == null) {
@@ -65,9 +65,9 @@ implements Observer {
       tx.setData(ce);
       // Registering as observer lets update() refresh the view when this Text is modified.
       tx.addObserver(this);
-      MainFrame mainFrame = orrrdICl.oPvnxMLc;
+      MainFrame mainFrame = JackEd.mainWindow;
       tx.oiWOCzOl(MainFrame.getDesktop(), true, 0, 0, null, true,
-                               orrrdICl.ormbuoSo.
+                               JackEd.i18n.
                                getStringProperty("dialog.edit.basic.documentation.component.title"));
     } else {
       owwDMwwv ard =
@@ -101,7 +101,7 @@ implements Observer {
    * @return The BAPI_Filename created.
    */
   public BAPI_Filename createFile(Container cont,
-                                                oooLICzW flowEditor,
+                                                ProjectInfo flowEditor,
                                                 BAPI_Filename des,
                                                 String type) {
     BAPI_Filename ft = new BAPI_Filename();
@@ -121,7 +121,7 @@ implements Observer {
    * @param ce Component instance being initialized.
    * @return The incorporating design object created.
    */
-  public BAPI_DesignObject createObject(oooLICzW flowEditor,
+  public BAPI_DesignObject createObject(ProjectInfo flowEditor,
                                                         BAPI_Filename des,
                                                         GEntity ce) {
     BAPI_DesignObject bdo = new BAPI_DesignObject();
@@ -167,7 +167,7 @@ implements Observer {
   // and, if given, make the design object refer to the BAPI_Filename.
   // Return the design object, or null if the component has none.
   public BAPI_DesignObject syncObject(
-    oooLICzW ks, GEntity ce,
+    ProjectInfo ks, GEntity ce,
     BAPI_Filename des) {
     BAPI_DesignObject bdo =
       (BAPI_DesignObject) ce.getProperty("designObject");

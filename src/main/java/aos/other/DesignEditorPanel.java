@@ -11,8 +11,8 @@ import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.ed.oDrMwwDr;
 import aos.jack.ed.ocSxWR0C;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 import aos.jack.util.JackConfig;
 import aos.swing.util.IconCache;
 import aos.swing.util.PropertyDialog;
@@ -278,7 +278,7 @@ public class DesignEditorPanel extends oLLipdIb
 				targetBase = base;
 			}
 				public void actionPerformed(ActionEvent e) {
-					new obcvpmCp((opP0zRux)targetBase).omPvpmPs(orrrdICl.mainFrame);
+					new obcvpmCp((opP0zRux)targetBase).omPvpmPs(JackEd.mainFrame);
 				}
 		});
 		
@@ -554,10 +554,10 @@ public class DesignEditorPanel extends oLLipdIb
 			}
 		});
 		deleteButton.setEnabled(false);
-		orrrdICl of = orrrdICl.oLDrrWnx;
+		JackEd of = JackEd.instance;
 		// 1535 is the sum of all ten filter bits used in showFilterDialog
 		// (1+2+4+8+16+32+64+128+256+1024); 63 is the sum of the first six only.
-		final int currentMask = (orrrdICl.oPoDdipd()) ? 1535 : 63;
+		final int currentMask = (JackEd.showTeams()) ? 1535 : 63;
 		final JToggleButton filterButton = new JToggleButton(IconCache.findIcon("aos/ext/icons/DesignFilter.gif"));
 		Utils.setCorrectMarginSize(filterButton);
 		filterButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.filter.button.tooltip"));
@@ -653,7 +653,7 @@ public class DesignEditorPanel extends oLLipdIb
 					if (fileName != null) {
 						oClDdcwD factory = oClDdcwD.odDrrrWR(fileName);
 						factory.oDnoIboI(entity, fileName, outer.oRizRs0z);
-						factory.oPDMDrWp((oooLICzW) outer.ovpmbuil.getData(), entity, fileName);
+						factory.oPDMDrWp((ProjectInfo) outer.ovpmbuil.getData(), entity, fileName);
 					}
 				}
 				outer.oPvRNmPv.oizRsucv();
@@ -874,9 +874,9 @@ public class DesignEditorPanel extends oLLipdIb
 	        teamPlanButton  .setToolTipText(ooIP0Cpd.getStringProperty("designbar.teamPlan.button.tooltip"));
         }
 
-        // in extended mode the agent button depends on orrrdICl.onvnc0lI()
-        if (!extended || orrrdICl.onvnc0lI()) {
-            // The agent button is enabled unless the bar is extended and orrrdICl.onvnc0lI() is
+        // in extended mode the agent button depends on JackEd.teamsShowAgent()
+        if (!extended || JackEd.teamsShowAgent()) {
+            // The agent button is enabled unless the bar is extended and JackEd.teamsShowAgent() is
             // false.
             agentButton.setEnabled(true);
         } else {
@@ -912,7 +912,7 @@ public class DesignEditorPanel extends oLLipdIb
         
         // The four team buttons are created in every case but added to the bar only in extended
         // mode.
-        boolean extended = orrrdICl.oLDrrWnx.oPoDdipd();
+        boolean extended = JackEd.instance.showTeams();
         
         // build the design bar...
         designBar.add(agentButton);
@@ -929,7 +929,7 @@ public class DesignEditorPanel extends oLLipdIb
         }
 
         // set the appearance of the design bar buttons...
-        setupPaletteButtons(showLabels, orrrdICl.oLDrrWnx.oPoDdipd(),
+        setupPaletteButtons(showLabels, JackEd.instance.showTeams(),
         				agentButton, capabilityButton, eventButton, planButton, namedDataButton, documentButton,
         				teamButton, roleButton, namedRoleButton, teamPlanButton);
 		
@@ -957,7 +957,7 @@ public class DesignEditorPanel extends oLLipdIb
 		if (isDesignBarShown()) {
 			// Buttons exist only when the design bar is shown, so this guard keeps agentButton
 			// from being used while it is null.
-			if (orrrdICl.oLDrrWnx.oPoDdipd() && !orrrdICl.onvnc0lI()) {
+			if (JackEd.instance.showTeams() && !JackEd.teamsShowAgent()) {
 				agentButton.setEnabled(false);
 			}
 		}
@@ -979,12 +979,12 @@ public class DesignEditorPanel extends oLLipdIb
 		BAPI_Filename 	name  = null;
 		
 		// Create the design object.
-		oooLICzW b = (oooLICzW) ovpmbuil.getData();
+		ProjectInfo b = (ProjectInfo) ovpmbuil.getData();
 		// The checks run in this order; a type matching none of them leaves name null, and nothing
 		// is created.
 		if (type instanceof omPwvRNm) {
 			name = factory.oLvpmbNd(
-					orrrdICl.oNMLcs0P(), b, null, "aos.jack.ed." + className);
+					JackEd.parentFrame(), b, null, "aos.jack.ed." + className);
 		} else if (type instanceof BAPI_FileRef) {
 			name = oDrMwwDr.oxPwwDrd(null, (BAPI_FileRef)type);
 		} else if (type instanceof ocSxWR0C) {
@@ -1026,11 +1026,11 @@ public class DesignEditorPanel extends oLLipdIb
 			// Bind the name to its resource data (except for types 16 and 1024)
 			if (factory.omCnxOzW() != 16 && factory.omCnxOzW() != 1024) {
 				// Load the resource data
-				oooLICzW resourceData = (oooLICzW) name.getData();
+				ProjectInfo resourceData = (ProjectInfo) name.getData();
 				// Types 16 and 1024 keep the name as created above. Every other type is replaced
-				// by the result of ow0lImbu on its resource data, and a null result abandons the
+				// by the result of getLoadedBase on its resource data, and a null result abandons the
 				// creation.
-				name = (BAPI_Filename) resourceData.ow0lImbu(name);
+				name = (BAPI_Filename) resourceData.getLoadedBase(name);
 			}
 			// If no name, then we roll back.
 			if (name == null) return;
@@ -1051,7 +1051,7 @@ public class DesignEditorPanel extends oLLipdIb
 		oPvRNmPv.unlock();
 		oPvRNmPv.oizRsucv();
 		if (factory.omCnxOzW() == 32) {
-			factory.oLcvpdSu(orrrdICl.oNMLcs0P(), part, b, name,
+			factory.oLcvpdSu(JackEd.parentFrame(), part, b, name,
 					"aos.jack.ed." + className);
 		}
 	}
@@ -1106,8 +1106,8 @@ public class DesignEditorPanel extends oLLipdIb
 			((FlowLayout) panel.getLayout()).setVgap(1);
 	
 			
-			orrrdICl of = orrrdICl.oLDrrWnx;
-			boolean extended = orrrdICl.oPoDdipd();
+			JackEd of = JackEd.instance;
+			boolean extended = JackEd.showTeams();
 
 			//--- (system property) may override showLabels
 			Boolean showLabelsProperty = Properties.getBooleanClassProperty("JDE.DesignTools.ShowLabels");
@@ -1320,8 +1320,8 @@ public class DesignEditorPanel extends oLLipdIb
 	 * Show & handle Filter options dialogue
 	 */
 	public boolean showFilterDialog() {
-			orrrdICl of = orrrdICl.oLDrrWnx;
-			boolean useAllTypes = orrrdICl.oPoDdipd();
+			JackEd of = JackEd.instance;
+			boolean useAllTypes = JackEd.showTeams();
 	    	Vector items = new Vector();
 			items.add(new JLabel(ooIP0Cpd.getStringProperty("dialog.filter.message.label")));
 			items.add(Box.createVerticalStrut(10));

@@ -10,8 +10,8 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.ed.oDWpbxR0;
 import aos.jack.ed.oDrMwwDr;
 import aos.jack.ed.oRLImboL;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -68,7 +68,7 @@ public class DesignEventHandler extends MouseAdapter
       oxrrWR0C.oLuoIPwD(entity, designPanel);
       if (entity instanceof GWLink) {
           editLink(
-            (oooLICzW)designView.getData(),
+            (ProjectInfo)designView.getData(),
             (GWLink)entity
           );
       }
@@ -81,9 +81,9 @@ public class DesignEventHandler extends MouseAdapter
           if (factory != null) {
               String name = factory.getEditorName();
               factory.openEditor(
-                orrrdICl.oNMLcs0P(),
+                JackEd.parentFrame(),
                 entity,
-                (oooLICzW)designView.getData(),
+                (ProjectInfo)designView.getData(),
                 filename,
                 "aos.jack.ed." + name
               );
@@ -96,7 +96,7 @@ public class DesignEventHandler extends MouseAdapter
   /**
    * Edits the reference behind a link; links without "designLink" data are ignored.
    */
-  public static void editLink(oooLICzW projectData, GWLink link) {
+  public static void editLink(ProjectInfo projectData, GWLink link) {
     BAPI_DesignLink designLink =
       (BAPI_DesignLink)link.getProperty("designLink");
     if (designLink != null) {

@@ -13,11 +13,11 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.obcwwwDr;
+import aos.jack.ed.BasicComponentDialog;
 import aos.jack.ed.ocSxMDrW;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
-import aos.jack.ed.oxmCzMLI;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
+import aos.jack.ed.NodeOperation;
 import aos.swing.util.DialogHandler;
 import aos.swing.util.IconCache;
 import aos.util.Properties;
@@ -93,7 +93,7 @@ public abstract class DesignFactory {
     }
 
     public JPopupMenu getContextMenu(
-        final oooLICzW editData,
+        final ProjectInfo editData,
         final GEntity entity
     ) {
         JPopupMenu popup = new JPopupMenu();
@@ -113,7 +113,7 @@ public abstract class DesignFactory {
             public void actionPerformed(ActionEvent ae) {
                 if (filename != null) {
                   openEditor(
-                    orrrdICl.oNMLcs0P(),
+                    JackEd.parentFrame(),
                     entity,
                     editData,
                     filename,
@@ -129,7 +129,7 @@ public abstract class DesignFactory {
         popup.add(item);
         // The extra edit item exists only for this subtype and is disabled when the check on the
         // file holds.
-        if (filename instanceof oxmCzMLI) {
+        if (filename instanceof NodeOperation) {
            item =
            new JMenuItem(
              oLLipdIb.ooIP0Cpd.
@@ -142,7 +142,7 @@ public abstract class DesignFactory {
              new ActionListener() {
                public void actionPerformed(ActionEvent ae) {
                  if (filename != null) {
-                    ((oxmCzMLI)filename).ooDdilLS(null, oDrMwwDr.onNmbNrM(filename));
+                    ((NodeOperation)filename).ooDdilLS(null, oDrMwwDr.onNmbNrM(filename));
                  }
                }
              }
@@ -192,7 +192,7 @@ public abstract class DesignFactory {
     }
 
     public JPopupMenu getLinkContextMenu(
-          final oooLICzW editData,
+          final ProjectInfo editData,
           final GEntity row,
           final GWLink link
         )
@@ -305,21 +305,21 @@ public abstract class DesignFactory {
     public void openEditor(
                  Container parent,
                  GEntity entity,
-                 oooLICzW projectData,
+                 ProjectInfo projectData,
                  BAPI_Filename filename,
                  String prefix)
     {
       if (filename == null) {
         return;
       }
-      obcwwwDr dialog =
-        new obcwwwDr(
+      BasicComponentDialog dialog =
+        new BasicComponentDialog(
           projectData,
           prefix,
           null,
           "edit.basic.component"
         );
-      dialog.omlLinil(
+      dialog.showEditDialog(
         parent,
         filename,
         true,
@@ -340,19 +340,19 @@ public abstract class DesignFactory {
 
     public BAPI_Filename showAddDialog(
                            Container parent,
-                           oooLICzW projectData,
+                           ProjectInfo projectData,
                            BAPI_Filename filename,
                            String prefix)
     {
-        obcwwwDr dialog =
-          new obcwwwDr(
+        BasicComponentDialog dialog =
+          new BasicComponentDialog(
             projectData,
             prefix,
             null,
             "add.basic.component"
           );
         // Passes false where openEditor passes true.
-        return dialog.ouilDdIb(parent, filename, false);
+        return dialog.chooseObject(parent, filename, false);
     }
 
     public GEntity createEntity(
@@ -396,7 +396,7 @@ public abstract class DesignFactory {
       GEntity child = entity.obDWOlDd("text.label");
       //descriptive depends on panel, NOT designView
       oLLipdIb designPanel = (oLLipdIb)workspace.getProperty("designPanel");
-      oooLICzW projectData = null;
+      ProjectInfo projectData = null;
       boolean descriptive = true;
       // Descriptive mode comes from the panel when present, else from the view, else from the
       // property (default false).
@@ -408,7 +408,7 @@ public abstract class DesignFactory {
         }
       } else {
         descriptive = designPanel.oRizRs0z;
-        projectData = (oooLICzW)designView.getData();
+        projectData = (ProjectInfo)designView.getData();
       }
       updateEntity(entity, filename, dObject, descriptive, true);
       if (dObject == null) {
@@ -508,7 +508,7 @@ public abstract class DesignFactory {
     }
     
     public BAPI_DesignObject createDesignObject(
-      oooLICzW projectData,
+      ProjectInfo projectData,
       BAPI_Filename filename,
       GEntity entity)
     {
@@ -518,7 +518,7 @@ public abstract class DesignFactory {
       dObject.size = new BAPI_Dimension();
       FileRef fileRef = new FileRef();
       fileRef.setData(projectData);
-      fileRef.ombxR0Pw(filename);
+      fileRef.copyFrom(filename);
       dObject.object = fileRef;
       entity.setData("designObject", dObject);
       syncDesignObject(projectData, entity, null);
@@ -530,7 +530,7 @@ public abstract class DesignFactory {
      * null filename keeps the current file reference.
      */
     public BAPI_DesignObject syncDesignObject(
-      oooLICzW projectData,
+      ProjectInfo projectData,
       GEntity entity,
       BAPI_Filename filename)
     {
@@ -542,7 +542,7 @@ public abstract class DesignFactory {
         dObject.size.width = entity.oiprWpmb.oPvncssu;
         dObject.size.height = entity.oiprWpmb.ovnxWRuc;
         if (filename != null) {
-          ((FileRef)dObject.object).ombxR0Pw(filename);
+          ((FileRef)dObject.object).copyFrom(filename);
         }
       }
       return dObject;
@@ -596,7 +596,7 @@ public abstract class DesignFactory {
         if (pkg.startsWith("-")) {
           pkg = pkg.substring(1);
         }
-        if (!pkg.equals("") && orrrdICl.occwDrMv()) {
+        if (!pkg.equals("") && JackEd.showPackages()) {
           tmp = pkg + "." + tmp;
         }
       }

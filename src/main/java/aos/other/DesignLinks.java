@@ -3,10 +3,10 @@ package aos.other;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_FileRef;
-import aos.jack.ed.debugger.treeview.owsNrMvp;
-import aos.jack.ed.debugger.treeview.oxrMDWR0;
-import aos.jack.ed.oirWOP0C;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.debugger.treeview.DebugTreeNode;
+import aos.jack.ed.debugger.treeview.DebugTreeWindow;
+import aos.jack.ed.ProjectFileChooser;
+import aos.jack.ed.JackEd;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.rvt.VisualData;
 import aos.jack.jak.rvt.ommCpmbo;
@@ -65,7 +65,7 @@ public class DesignLinks {
 			oowLSxMv diagram = new oowLSxMv();
 			diagram.oL0lDdSo = diagValue;
 			if (diagram.oL0lDdSo == null || diagram.oL0lDdSo.equals("")) throw new Exception("Problem with design diagram ("+diagValue+")");
-			diagram.ou0CpbNd = (opP0zRux)oirWOP0C.oncsNdcv(diagValue);
+			diagram.ou0CpbNd = (opP0zRux)ProjectFileChooser.oncsNdcv(diagValue);
 			if (diagram.ou0CpbNd == null) throw new Exception("Problem with design diagram ("+diagValue+")");
 			diagram.oxmP0Cpr = diagAgent;
 			diagram.oRilSxML = diagFrom;
@@ -105,7 +105,7 @@ public class DesignLinks {
 	if (diagram.indexOf(":") > 0) {
 	  oowLSxMv diag = new oowLSxMv();
 	  diag.oL0lDdSo = diagram;
-	  diag.ou0CpbNd = (opP0zRux)oirWOP0C.oncsNdcv(diagram);
+	  diag.ou0CpbNd = (opP0zRux)ProjectFileChooser.oncsNdcv(diagram);
 	  if (diag.ou0CpbNd == null) {
 	    System.err.println("ERROR loading design diagram (" + diagram + ")");
 	  }
@@ -160,7 +160,7 @@ public class DesignLinks {
 		if (diagrams == null)
 			return;
 		
-	    linkManager.addObserver(orrrdICl.oDnxOPvR);
+	    linkManager.addObserver(JackEd.traceSetup);
   }
   
   
@@ -174,15 +174,15 @@ public class DesignLinks {
     }
     linkManager.orOlLizO(vd);
     updateLinks(true);
-    orrrdICl.oDnxOPvR.oiOPvR0C(true);
+    JackEd.traceSetup.oiOPvR0C(true);
   }
   
   public static void refresh() {
   	if (diagrams == null) return;
-	Enumeration e4 = oxrMDWR0.ocs0PsNd();
+	Enumeration e4 = DebugTreeWindow.ocs0PsNd();
 			
 	while (e4.hasMoreElements()) {
-		owsNrMvp nn = (owsNrMvp)e4.nextElement();
+		DebugTreeNode nn = (DebugTreeNode)e4.nextElement();
 		addVisualData(nn.oDzRss0l());
 	}
    }

@@ -7,7 +7,7 @@ import aos.gw.GWLink;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_Filename;
-import aos.jack.ed.oooLICzW;
+import aos.jack.ed.ProjectInfo;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -131,7 +131,7 @@ implements
   public void showContextMenu(MouseEvent event) {
     JPopupMenu menu = null;
 
-    oooLICzW eviewer = (oooLICzW)
+    ProjectInfo eviewer = (ProjectInfo)
 		 designView.getData();
 
     GWLink link1 = (GWLink) entity.getProperty("link");

@@ -1,6 +1,6 @@
 package aos.other;
 
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.swing.util.PropertyDialog;
 import aos.util.Properties;
 import aos.util.PropertyResources;
@@ -48,7 +48,7 @@ public class DesignTracingController {
 				}
 				if (v == 0) {
 					on0Psss0.oNzRNmPw(false);
-					orrrdICl.oDnxOPvR.onLizRss();
+					JackEd.traceSetup.onLizRss();
 					frame.setVisible(false);
 				}
 			}
@@ -89,7 +89,7 @@ public class DesignTracingController {
 						f = Float.parseFloat(v);
 					} catch (NumberFormatException nfe) {
 					}
-					orrrdICl.oDnxOPvR.opdSNmCl(f);
+					JackEd.traceSetup.opdSNmCl(f);
 				}
 				public void changedUpdate(DocumentEvent e) {
 				}
@@ -97,19 +97,19 @@ public class DesignTracingController {
 
 		panel.odcwLIbo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				orrrdICl.oDnxOPvR.opRuoDrr();
+				JackEd.traceSetup.opRuoDrr();
 			}
 		});
 
 		panel.oiPs0ClI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				orrrdICl.oDnxOPvR.onLizRss();
+				JackEd.traceSetup.onLizRss();
 			}
 		});
 
 		panel.oCPvRNrW.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				orrrdICl.oDnxOPvR.oLs0Psui();
+				JackEd.traceSetup.oLs0Psui();
 				panel.odcwLIbo.setSelected(true);
 			}
 		});

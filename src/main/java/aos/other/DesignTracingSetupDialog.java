@@ -1,6 +1,6 @@
 package aos.other;
 
-import aos.jack.ed.oirWOP0C;
+import aos.jack.ed.ProjectFileChooser;
 import aos.swing.util.PlatformDialog;
 import aos.swing.util.TextButtonCellEditor;
 import aos.swing.util.TextButtonCellRenderer;
@@ -644,7 +644,7 @@ public class DesignTracingSetupDialog {
     // chooseDesign()
     public String chooseDesign() {
 
-        return oirWOP0C.orWRNrrW(null,
+        return ProjectFileChooser.orWRNrrW(null,
                                          resources.getStringProperty(
                                              "fileChooser.design.action.text"),
                                          null,
@@ -662,7 +662,7 @@ public class DesignTracingSetupDialog {
 
         // The result is normalised the same way as agent types loaded from a file, separators
         // becoming dots.
-        String agentTypeName = oirWOP0C.orWRNrrW(null,
+        String agentTypeName = ProjectFileChooser.orWRNrrW(null,
                                     resources.getStringProperty(
                                         "fileChooser.agentType.action.text"),
                                     null,

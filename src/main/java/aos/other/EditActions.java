@@ -1,7 +1,7 @@
 package aos.other;
 
 import aos.gui.MainFrame;
-import aos.jack.ed.obss0zWO;
+import aos.jack.ed.TextEditPanel;
 import aos.jack.ed.opRuoLiz;
 
 import java.awt.Component;
@@ -20,15 +20,15 @@ public class EditActions {
   public static class CutAction extends DefaultEditorKit.CutAction {
     public void actionPerformed(ActionEvent e) {
 
-      // Only direct children of each content pane are checked. The first focused obss0zWO or
+      // Only direct children of each content pane are checked. The first focused TextEditPanel or
       // opRuoLiz takes the action, and the method returns without running the text action.
       JInternalFrame [] w = MainFrame.getDesktop().getAllFrames();
       for (int i = 0; i < w.length; i++) {
 		Component[] ww = w[i].getContentPane().getComponents();
 		for (int j = 0; j < ww.length; j++) {
-		    if (ww[j] instanceof obss0zWO) {
+		    if (ww[j] instanceof TextEditPanel) {
 			if (ww[j].hasFocus()) {
-			    ((obss0zWO)ww[j]).oLSxOzRu();
+			    ((TextEditPanel)ww[j]).oLSxOzRu();
 			    return;
 			}
 		    } else if (ww[j] instanceof opRuoLiz) {
@@ -54,9 +54,9 @@ public class EditActions {
       for (int i = 0; i < w.length; i++) {
 		Component[] ww = w[i].getContentPane().getComponents();
 		for (int j = 0; j < ww.length; j++) {
-		    if (ww[j] instanceof obss0zWO) {
+		    if (ww[j] instanceof TextEditPanel) {
 			if (ww[j].hasFocus()) {
-			    ((obss0zWO)ww[j]).ouDMLIbu();
+			    ((TextEditPanel)ww[j]).ouDMLIbu();
 			    return;
 			}
 		    } else if (ww[j] instanceof opRuoLiz) {
@@ -80,9 +80,9 @@ public class EditActions {
       for (int i = 0; i < w.length; i++) {
 		Component[] ww = w[i].getContentPane().getComponents();
 		for (int j = 0; j < ww.length; j++) {
-		    if (ww[j] instanceof obss0zWO) {
+		    if (ww[j] instanceof TextEditPanel) {
 			if (ww[j].hasFocus()) {
-			    ((obss0zWO)ww[j]).oDlLcwLc();
+			    ((TextEditPanel)ww[j]).oDlLcwLc();
 			    return;
 			}
 		    } else if (ww[j] instanceof opRuoLiz) {

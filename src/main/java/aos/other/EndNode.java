@@ -48,7 +48,7 @@ public class EndNode extends PlanTemplate {
 		writeHeader(dst);
 		// Same as FailNode except the returned value is "true".
 		writeReturn(dst, "true");
-		dst.ovPwvOzW("return true;");
+		dst.println("return true;");
 		return true;
 	}
 

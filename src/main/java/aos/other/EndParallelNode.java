@@ -79,7 +79,7 @@ public class EndParallelNode
     // These lines are written even after an argument error, and the method always returns true.
     odxWOCno(file, "__nodeSucceeded");
     oOlSNmbo(context, nodeTable, "pass", "fail", file, dialogs);
-    file.ovPwvOzW("break;");
+    file.println("break;");
     return true;
   }
 

@@ -16,7 +16,7 @@ import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
-import aos.jack.ed.oooLICzW;
+import aos.jack.ed.ProjectInfo;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -176,7 +176,7 @@ if( filename != null ) {
 BAPI_DesignObject o = ( BAPI_DesignObject ) entity.getProperty( "designObject" );
 if( o.position.x != entity.oiprWpmb.x ||
 o.position.y != entity.oiprWpmb.y ) {
-ObjectUpdater.forFilename( filename ).oPDMDrWp( ( oooLICzW ) designView.getData(), entity, null );
+ObjectUpdater.forFilename( filename ).oPDMDrWp( ( ProjectInfo ) designView.getData(), entity, null );
 modified = true;
 }
 }

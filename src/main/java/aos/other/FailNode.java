@@ -48,7 +48,7 @@ public class FailNode extends PlanTemplate {
 		writeHeader(dst);
 		// Passes "false" to writeReturn, then emits a literal "return false;" line.
 		writeReturn(dst, "false");
-		dst.ovPwvOzW("return false;");
+		dst.println("return false;");
 		return true;
 	}
 

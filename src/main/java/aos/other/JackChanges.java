@@ -2,8 +2,8 @@ package aos.other;
 
 import aos.apib.Base;
 import aos.apib.OutStream;
-import aos.jack.ed.oPucsuil;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.LogWindow;
+import aos.jack.ed.JackEd;
 import aos.util.BaseClass;
 import aos.util.StringUtils;
 
@@ -328,12 +328,12 @@ public class JackChanges {
 	public boolean isChanged(Base item) {
 		Link l = findLink(item);
 		if (l==null) {
-			if (orrrdICl.oizRNmmm) {
+			if (JackEd.debugMode) {
 				System.err.println("** originChange null (Jack.debug is on)");
 				debugDump("** ", item);
 			}
 		} else {
-			if (orrrdICl.oizRNmmm) {
+			if (JackEd.debugMode) {
 				System.err.println("** originChange "+l.changed+" (Jack.debug is on)");
 				debugDump("** ", item);
 			}
@@ -394,7 +394,7 @@ public class JackChanges {
 	}
 	
 	public void dumpResult() {
-		if (!orrrdICl.oizRNmmm)
+		if (!JackEd.debugMode)
 			return;
 		Thread.dumpStack();
 		System.err.println("*** JackChanges.result ***");
@@ -410,7 +410,7 @@ public class JackChanges {
 	
 	
 	public void showReport() {
-		oPucsuil logWindow= orrrdICl.oLDrrWnx.oPNrdipm;
+		LogWindow logWindow= JackEd.instance.errorLog;
 		if (logWindow==null) {
 			System.err.println("No log window");
 			return;

@@ -2,9 +2,9 @@ package aos.other;
 
 import aos.jack.ed.UserDialogs;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oOPvpbuo;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.ConsoleUserDialogs;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 import aos.util.Support;
 
 import java.awt.Component;
@@ -76,7 +76,7 @@ public class JackCompilerUtility implements WindowConstants
    Thread workerThread;
 
    //New Application Configuration Variables
-   oooLICzW project;
+   ProjectInfo project;
    String projectPrefix = "";
    protected UserDialogs userDialogs;
 
@@ -109,10 +109,10 @@ public class JackCompilerUtility implements WindowConstants
 
    public JackCompilerUtility()
    {
-      this(null, null, new oOPvpbuo());
+      this(null, null, new ConsoleUserDialogs());
    }
 
-   public JackCompilerUtility(Container parentContainer, oooLICzW project, UserDialogs userDialogs)
+   public JackCompilerUtility(Container parentContainer, ProjectInfo project, UserDialogs userDialogs)
    {
       this.parentContainer = parentContainer;
       this.project = project;
@@ -147,7 +147,7 @@ public class JackCompilerUtility implements WindowConstants
       }
 
       // Hide the window on request from the tabbed pane
-      orrrdICl.ousNdImb(tabbedPane, new ActionListener() {
+      JackEd.registerCloseKey(tabbedPane, new ActionListener() {
                                        public void actionPerformed(ActionEvent e)
                                        {
                                           setWindowVisible(false);
@@ -226,7 +226,7 @@ public class JackCompilerUtility implements WindowConstants
     * Panels receive workingDir at construction, so projectDir and workingDir must be set first.
     * With no project the directory is the JVM's user.dir.
     */
-   public void createPanels(oooLICzW project, UserDialogs userDialogs)
+   public void createPanels(ProjectInfo project, UserDialogs userDialogs)
    {
       try
       {
@@ -236,7 +236,7 @@ public class JackCompilerUtility implements WindowConstants
             projectDir = new oibxMwww(dir, new File(dir));
          }
          else
-            projectDir = new oibxMwww(this.project.owIPss0l(), new File(this.project.owIPss0l()));
+            projectDir = new oibxMwww(this.project.getProjectDir(), new File(this.project.getProjectDir()));
          workingDir = projectDir;
          optionsPanel = new oL0Pssux(this);
          compilePanel = new oOClICzO(workingDir, this);
@@ -1042,7 +1042,7 @@ public class JackCompilerUtility implements WindowConstants
     * Re-derives the directories as in createPanels and pushes the new workingDir to the panels.
     * Nothing happens if the same project object is passed again.
     */
-   public void setProject(oooLICzW newProject)
+   public void setProject(ProjectInfo newProject)
    {
            if(newProject != this.project)
       {
@@ -1055,7 +1055,7 @@ public class JackCompilerUtility implements WindowConstants
                     projectDir = new oibxMwww(dir, new File(dir));
          }
          else
-            projectDir = new oibxMwww(this.project.owIPss0l(), new File(this.project.owIPss0l()));
+            projectDir = new oibxMwww(this.project.getProjectDir(), new File(this.project.getProjectDir()));
                workingDir = projectDir;
       
          optionsPanel.oRIPwLcs();

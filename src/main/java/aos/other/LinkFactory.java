@@ -16,7 +16,7 @@ import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.ed.oRLImboL;
 import aos.jack.ed.ocSxMDrW;
-import aos.jack.ed.oooLICzW;
+import aos.jack.ed.ProjectInfo;
 
 import java.util.Enumeration;
 
@@ -101,7 +101,7 @@ public class LinkFactory implements LinkCreateListener {
 			// A null result from oRSNdilS cancels the link, so nothing is added and the view stays
 			// unmodified.
 			if ( oRLImboL.oRSNdilS(
-			        (oooLICzW)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) return;
+			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) return;
 
 			//create the link
 			designView.omdcssNm( entity1,

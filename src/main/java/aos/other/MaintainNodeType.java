@@ -27,15 +27,15 @@ public class MaintainNodeType extends ouiprWOC
         String goal = oORuinip(1);
         // __nodeSucceeded is declared here in both branches, so the shared code after the switch
         // can test it.
-        out.ovPwvOzW("boolean __nodeSucceeded;");
-        out.ovPwvOzW("if(@maintain(" + maintainee + ", " + goal + "))");
-        out.oPs0Cpbo();
-        out.ovPwvOzW("__nodeSucceeded = true;");
-        out.ocSxOlDW();
-        out.ovPwvOzW("else");
-        out.oPs0Cpbo();
-        out.ovPwvOzW("__nodeSucceeded = false;");
-        out.ocSxOlDW();
+        out.println("boolean __nodeSucceeded;");
+        out.println("if(@maintain(" + maintainee + ", " + goal + "))");
+        out.indent();
+        out.println("__nodeSucceeded = true;");
+        out.unindent();
+        out.println("else");
+        out.indent();
+        out.println("__nodeSucceeded = false;");
+        out.unindent();
 
         break;
       }
@@ -46,7 +46,7 @@ public class MaintainNodeType extends ouiprWOC
           , "It should have 2."
           }
         );
-        out.ovPwvOzW("boolean __nodeSucceeded = true;");      // Node default is true
+        out.println("boolean __nodeSucceeded = true;");      // Node default is true
         break;
       }
     }
@@ -55,7 +55,7 @@ public class MaintainNodeType extends ouiprWOC
     oidiprrd(out);
     odxWOCno(out,"__nodeSucceeded");
     oOlSNmbo(graph, ids, "pass", "fail", out, user);
-    out.ovPwvOzW("break;");
+    out.println("break;");
     return true;
   }
 }

@@ -8,9 +8,9 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oNdcvprM;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.NamedData;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 
 /**
  *  Designer for named beliefs
@@ -26,12 +26,12 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
 
     // create methods
 
-    public BAPI_DesignObject createDesignObject(oooLICzW data,
+    public BAPI_DesignObject createDesignObject(ProjectInfo data,
                                                 BAPI_Filename file, GEntity e) {
         BAPI_DesignObject dobj = new BAPI_DesignObject();
         dobj.position = new BAPI_Point();
         dobj.size = new BAPI_Dimension();
-        oNdcvprM source = oDrMwwDr.oCOCprML(file);
+        NamedData source = oDrMwwDr.oCOCprML(file);
         FileRef fileRef = new FileRef();
         fileRef.setData(data);
         source.oDpboSux(fileRef);
@@ -75,7 +75,7 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
 
     // update the position of the design object from the position and size of tte
     //  data view.  Optionally update the filename of the design object
-    public BAPI_DesignObject updateDesignObject(oooLICzW data,
+    public BAPI_DesignObject updateDesignObject(ProjectInfo data,
                                                 GEntity e, BAPI_Filename file) {
         BAPI_DesignObject desigObj = (BAPI_DesignObject)e.getProperty("designObject");
         // Returns null and changes nothing when the entity has no design object.
@@ -85,7 +85,7 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
             desigObj.size.width = e.oiprWpmb.oPvncssu;
             desigObj.size.height = e.oiprWpmb.ovnxWRuc;
             if (file != null) {
-                oNdcvprM source = oDrMwwDr.oCOCprML(file);
+                NamedData source = oDrMwwDr.oCOCprML(file);
                 FileRef fileRef = new FileRef();
                 fileRef.setData(data);
                 source.oDpboSux(fileRef);
@@ -113,7 +113,7 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
                 // An empty package is replaced by the fixed display value oLLipdIb.owoLIPvn.
                 packageName = oLLipdIb.owoLIPvn;
             }
-            if(orrrdICl.occwDrMv()){
+            if(JackEd.showPackages()){
                 displayName += packageName;
             }
             else{

@@ -8,9 +8,9 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.ob0Cncs0;
-import aos.jack.ed.oooLICzW;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.NamedRole;
+import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.JackEd;
 
 public class NamedRoleDesign extends oClDdcwD {
 
@@ -22,13 +22,13 @@ public class NamedRoleDesign extends oClDdcwD {
 	 * Parses the file into a FileRef and stores the design object on the entity. The following
 	 * update has no filename, so it only copies the entity's position and size.
 	 */
-	public BAPI_DesignObject createDesignObject(oooLICzW data, BAPI_Filename filename, GEntity e)
+	public BAPI_DesignObject createDesignObject(ProjectInfo data, BAPI_Filename filename, GEntity e)
 	{
 		BAPI_DesignObject dob = new BAPI_DesignObject();
 		dob.position = new BAPI_Point();
 		dob.size = new BAPI_Dimension();
 
-		ob0Cncs0 parser = oDrMwwDr.oDlDdcvn(filename);
+		NamedRole parser = oDrMwwDr.oDlDdcvn(filename);
 		FileRef fr = new FileRef();
 
 		fr.setData(data);
@@ -73,7 +73,7 @@ public class NamedRoleDesign extends oClDdcwD {
 	 * Returns null when the entity holds no design object. The file is parsed again only when a
 	 * filename is given.
 	 */
-	public BAPI_DesignObject updateDesignObject(oooLICzW data, GEntity e, BAPI_Filename filename)
+	public BAPI_DesignObject updateDesignObject(ProjectInfo data, GEntity e, BAPI_Filename filename)
 	{
 		BAPI_DesignObject dob = (BAPI_DesignObject) e.getProperty("designObject");
 		if (dob != null) {
@@ -82,7 +82,7 @@ public class NamedRoleDesign extends oClDdcwD {
 			dob.size.width = e.oiprWpmb.oPvncssu;
 			dob.size.height = e.oiprWpmb.ovnxWRuc;
 			if (filename != null) {
-				ob0Cncs0 parser = oDrMwwDr.oDlDdcvn(filename);
+				NamedRole parser = oDrMwwDr.oDlDdcvn(filename);
 				FileRef fr = new FileRef();
 
 				fr.setData(data);
@@ -117,7 +117,7 @@ public class NamedRoleDesign extends oClDdcwD {
 			if (pkgName.equals("")) {						// Empty package name is used to represent unnamed Java package
 				pkgName = oLLipdIb.owoLIPvn;
 			}
-			if (orrrdICl.occwDrMv()) {
+			if (JackEd.showPackages()) {
 				// Show the full package name
 				lab = lab + pkgName;
 			} else {

@@ -139,7 +139,7 @@ public class ParallelTaskNode extends ommCzRuo {
         // Null labels are passed, so the outgoing links are not split by label.
         oOlSNmbo(pg, ht, null, null, f, dialogs);
 
-        f.ovPwvOzW("break;");
+        f.println("break;");
 
         return true;
     }

@@ -13,9 +13,9 @@ import aos.jack.dicts.BAPI_TeamPlan;
 import aos.jack.dicts.BAPI_Variable;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oNdcvprM;
+import aos.jack.ed.NamedData;
 import aos.jack.ed.odcs0zWn;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.swing.util.PropertyDialog;
 import aos.swing.util.Utils;
 import aos.util.ChangeNotification;
@@ -249,7 +249,7 @@ public class PlanEditorController implements Observer
 						s = promptName("rename.graph", old);
 						if (s == null || s.equals(old)) return;
 						if (controller.oRoDWnoL(s) == null) break;
-						PropertyDialog.show(orrrdICl.oNMLcs0P(), resources, "error:graph.exists", "*ok=dismiss.button", s);
+						PropertyDialog.show(JackEd.parentFrame(), resources, "error:graph.exists", "*ok=dismiss.button", s);
 					}
 					if (renameGraph(old, s)) view.ooLIPwvn.oouoLSoD(s);
 				}
@@ -301,7 +301,7 @@ public class PlanEditorController implements Observer
 						s = promptName("new.graph", null);
 						if (s == null) return;
 						if (controller.oRoDWnoL(s) == null) break;
-						PropertyDialog.show(orrrdICl.oNMLcs0P(), resources, "error:graph.exists", "*ok=dismiss.button", s);
+						PropertyDialog.show(JackEd.parentFrame(), resources, "error:graph.exists", "*ok=dismiss.button", s);
 					}
 					if (getGraph(s) != null) view.ooLIPwvn.oOrdcssu(s);
 				}
@@ -396,7 +396,7 @@ public class PlanEditorController implements Observer
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				new oxWnipbo(PlanEditorController.this).oxmPvprW(orrrdICl.mainFrame);
+				new oxWnipbo(PlanEditorController.this).oxmPvprW(JackEd.mainFrame);
 			}
 		});
 
@@ -561,13 +561,13 @@ public class PlanEditorController implements Observer
 				BAPI_FileRef ref = (BAPI_FileRef)en.nextElement();
 				// A role with no name is shown with a fixed placeholder label in place of the
 				// name.
-				rs.add(new String[]{ref.refType+" role "+(ref.name==null ? oNdcvprM.orpdcvno : ref.name), ref.refName, "", ""});
+				rs.add(new String[]{ref.refType+" role "+(ref.name==null ? NamedData.orpdcvno : ref.name), ref.refName, "", ""});
 			}
 			if ( ((BAPI_TeamPlan)plan).applicable_role != null )
 			{
 				BAPI_FileRef ref = (BAPI_FileRef)((BAPI_TeamPlan)plan).applicable_role;
 				if (ref.refName != null)
-					rs.add(new String[]{ref.refType+" role "+(ref.name==null ? oNdcvprM.orpdcvno : ref.name), ref.refName, "", ""});
+					rs.add(new String[]{ref.refType+" role "+(ref.name==null ? NamedData.orpdcvno : ref.name), ref.refName, "", ""});
 			}
 		}
 		
@@ -587,11 +587,11 @@ public class PlanEditorController implements Observer
 	public boolean confirmDeleteGraph(String name)
 	{
 		// A return of 0 means the first button, OK. Cancel is the default choice.
-		return (PropertyDialog.show(orrrdICl.oNMLcs0P(), resources, "warning:confirm.delete.graph", "ok=ok.button *cancel=cancel.button", name) == 0);
+		return (PropertyDialog.show(JackEd.parentFrame(), resources, "warning:confirm.delete.graph", "ok=ok.button *cancel=cancel.button", name) == 0);
 	}
 	public boolean confirmDeleteVariable(String name)
 	{
-		return (PropertyDialog.show(orrrdICl.oNMLcs0P(), resources, "warning:confirm.delete.variable", "ok=ok.button *cancel=cancel.button", name) == 0);
+		return (PropertyDialog.show(JackEd.parentFrame(), resources, "warning:confirm.delete.variable", "ok=ok.button *cancel=cancel.button", name) == 0);
 	}
 
 	/** Prompt for a name. */
@@ -609,7 +609,7 @@ public class PlanEditorController implements Observer
 		timer.setRepeats(false);
 		timer.start();
 		// An empty name counts as cancel and returns null.
-		if (PropertyDialog.show(orrrdICl.oNMLcs0P(), resources, resource, "*ok=ok.button cancel=cancel.button",
+		if (PropertyDialog.show(JackEd.parentFrame(), resources, resource, "*ok=ok.button cancel=cancel.button",
 			null, new Object[]{msg, editor}, null) == 0 &&
 			!editor.getText().equals(""))
 				return editor.getText();

@@ -6,7 +6,7 @@ import aos.gw.GWLink;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.util.IdentityHashtable;
 import aos.util.PropertyResources;
 
@@ -60,7 +60,7 @@ protected Component component;
 		// The host is assumed to be an ow0lImPs here; any other host type throws
 		// ClassCastException on the first resize.
 		ow0lImPs f = (ow0lImPs)host;
-		if (orrrdICl.oizRNmmm)
+		if (JackEd.debugMode)
 		    System.err.println("** size="+component.getWidth()+"x"+component.getHeight());
 		f.oCmbxWnx.fr_width = component.getWidth();
 		f.oCmbxWnx.fr_height = component.getHeight();

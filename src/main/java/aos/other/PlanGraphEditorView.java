@@ -1,7 +1,7 @@
 package aos.other;
 
 import aos.gui.InternalFrame;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.swing.dnd.DnDButton;
 import aos.swing.util.IconCache;
 import aos.swing.util.Utils;
@@ -429,11 +429,11 @@ public class PlanGraphEditorView extends omWRsssN {
     tools.add(ow0lImPs.onss0PwL);
     tools.add(ow0lImPs.oNboIPsN);
 
-    orrrdICl sys = orrrdICl.oLDrrWnx;
+    JackEd sys = JackEd.instance;
 
     // The four additional tools are added only when both checks hold. The same flag later picks 9
     // rows instead of 7 for the preferred height.
-    boolean isFull = sys.oPoDdipd() && sys.oPSuiniz;
+    boolean isFull = sys.showTeams() && sys.teamPlanEditorEnabled;
 
     if (isFull) {
       // Additional tools

@@ -3,7 +3,7 @@ package aos.other;
 import aos.gw.GEntity;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphObject;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.swing.util.PropertyDialog;
 
 import java.awt.Component;
@@ -35,7 +35,7 @@ public class PlanGraphView extends oDOCzOlI
 		       }
 		     }
 		     if(mtpc)
-		     { PropertyDialog.show(orrrdICl.oNMLcs0P()
+		     { PropertyDialog.show(JackEd.parentFrame()
 					   , odICncwL
 					   , "error:startNode.tooMany"
 					   , "*ok=dismiss.button");

@@ -48,8 +48,8 @@ public class PlanPostNode extends ommCzRuo
 			}
 			oimmCpmC( out );
 			String type = oORuinip( 0 );
-			out.ovPwvOzW( "@post(" + type + ");" );
-			out.ovPwvOzW( "boolean __nodeSucceeded = true;");
+			out.println( "@post(" + type + ");" );
+			out.println( "boolean __nodeSucceeded = true;");
 			oidiprrd( out );
 			odxWOCno( out, "__nodeSucceeded" );
 			oOlSNmbo(graph, table, null, null, out, dialogs);
@@ -66,8 +66,8 @@ public class PlanPostNode extends ommCzRuo
 			oimmCpmC( out );
 			String target = oORuinip( 0 );
 			String event = oORuinip( 1 );
-			out.ovPwvOzW( "@send(" + target + ", " + event + ");" );
-			out.ovPwvOzW( "boolean __nodeSucceeded = true;");
+			out.println( "@send(" + target + ", " + event + ");" );
+			out.println( "boolean __nodeSucceeded = true;");
 			oidiprrd( out );
 			odxWOCno( out, "__nodeSucceeded" );
 			oOlSNmbo(graph, table, null, null, out, dialogs);
@@ -104,7 +104,7 @@ public class PlanPostNode extends ommCzRuo
 			break;
 		}
 		// Every path ends with a break and returns true, even after an error has been reported.
-		out.ovPwvOzW("break;");
+		out.println("break;");
 		return true;
 	}
 

@@ -31,7 +31,7 @@ public class PlanReplyNode extends ommCzRuo {
 				String arg0 = this.oORuinip(0);
 				String arg1 = this.oORuinip(1);
 
-				file.ovPwvOzW("@reply(" + arg0 + ", " + arg1 + ");");
+				file.println("@reply(" + arg0 + ", " + arg1 + ");");
 
 				break;
 
@@ -47,14 +47,14 @@ public class PlanReplyNode extends ommCzRuo {
 
 		// Generate success handling for the reply:
 
-		file.ovPwvOzW("boolean __nodeSucceeded = true;");	// Always succeeds
+		file.println("boolean __nodeSucceeded = true;");	// Always succeeds
 		this.oidiprrd(file);
 
 		this.odxWOCno(file, "__nodeSucceeded");
 
 		this.oOlSNmbo(graph, rw, null, null, file, dialogs);
 
-		file.ovPwvOzW("break;");
+		file.println("break;");
 
 		return true;
 	}

@@ -36,13 +36,13 @@ public class PlanTestNode extends ouiprWOC {
 			String arg1 = oORuinip(1);
 			// Declared without a value and assigned in both branches; for an unknown subtype the
 			// if is missing, so the block and else that follow stand without it.
-			file.ovPwvOzW("boolean __nodeSucceeded;");
+			file.println("boolean __nodeSucceeded;");
 			if (subtype.equals(TEST)) {
-				file.ovPwvOzW("if(@test(" +
+				file.println("if(@test(" +
 						arg0 + ", " + arg1 +
 				"))");
 			} else if (subtype.equals(DETERMINE)) {
-				file.ovPwvOzW("if(@determine(" +
+				file.println("if(@determine(" +
 						arg0 + ", " + arg1 +
 				"))");
 			} else {
@@ -54,13 +54,13 @@ public class PlanTestNode extends ouiprWOC {
 					+ "' node."
 				});
 			}
-			file.oPs0Cpbo();
-			file.ovPwvOzW("__nodeSucceeded = true;");
-			file.ocSxOlDW();
-			file.ovPwvOzW("else");
-			file.oPs0Cpbo();
-			file.ovPwvOzW("__nodeSucceeded = false;");
-			file.ocSxOlDW();
+			file.indent();
+			file.println("__nodeSucceeded = true;");
+			file.unindent();
+			file.println("else");
+			file.indent();
+			file.println("__nodeSucceeded = false;");
+			file.unindent();
 			break;
 		default:
 			logger.error("Wrong number of arguments for node",
@@ -73,14 +73,14 @@ public class PlanTestNode extends ouiprWOC {
 			});
 			// With the wrong argument count, the node still emits code and succeeds so the graph
 			// stays valid.
-			file.ovPwvOzW("boolean __nodeSucceeded = true;");
+			file.println("boolean __nodeSucceeded = true;");
 			break;
 		}
 		oidiprrd(file);
 		odxWOCno(file,"__nodeSucceeded");
 		oOlSNmbo(graph, ht, "pass", "fail", file, logger);
 		// Each node's generated code ends its case here.
-		file.ovPwvOzW("break;");
+		file.println("break;");
 		return true;
 	}
 }

@@ -1,7 +1,7 @@
 package aos.other;
 
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.swing.util.Utils;
 import aos.util.Properties;
 import aos.util.StringUtils;
@@ -162,9 +162,9 @@ class RunPanel extends ouNrMvno {
             bottomPanel.add(Box.createHorizontalGlue());
         }
         JPanel tracePanel = null;
-        // The trace controls exist only when orrrdICl.oOOzRNmP is true. Otherwise tracePanel stays
+        // The trace controls exist only when JackEd.oOOzRNmP is true. Otherwise tracePanel stays
         // null and is left out of the south box.
-        if (orrrdICl.oOOzRNmP) {
+        if (JackEd.oOOzRNmP) {
             tracePanel = new JPanel();
             tracePanel.setLayout(new BoxLayout(tracePanel, 1));
             final JPanel tracePlansPanel = new JPanel();
@@ -211,7 +211,7 @@ class RunPanel extends ouNrMvno {
                     String path = traceFileField.getText();
                     File file = new File(path);
                     if (oiClDdil.ooNmPwvp == null) {
-                        Utils.warningPopup(orrrdICl.oPvnxMLc, "No Project Loaded", new String[]{"A project must be loaded to automatically", "generate a tracing file."});
+                        Utils.warningPopup(JackEd.mainWindow, "No Project Loaded", new String[]{"A project must be loaded to automatically", "generate a tracing file."});
                         return;
                     }
                     // Overwriting an existing file defaults to cancel
@@ -248,7 +248,7 @@ class RunPanel extends ouNrMvno {
                         String messageSuffix = "file.create";
                         String optionStr = "*ok=create cancel";
                         if (oiClDdil.ooNmPwvp == null) {
-                            Utils.warningPopup(orrrdICl.oPvnxMLc, "No Project Loaded", new String[]{"A project must be loaded to automatically", "generate a tracing file."});
+                            Utils.warningPopup(JackEd.mainWindow, "No Project Loaded", new String[]{"A project must be loaded to automatically", "generate a tracing file."});
                             return;
                         }
                         if (chosenFile.exists()) {
@@ -585,7 +585,7 @@ class RunPanel extends ouNrMvno {
         this.traceFileField.setText(value);
         // Syncs the trace controls' enabled state with the restored checkbox, since loading it
         // does not fire its action listener.
-        if (orrrdICl.oOOzRNmP) {
+        if (JackEd.oOOzRNmP) {
             final boolean traceEnabled = this.tracePlansBox.isSelected();
             oDrMwwDr.ocoLIPwv(new Runnable() {
 

@@ -30,11 +30,11 @@ import aos.jack.dicts.BAPI_ViewQuery;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.GCodeEnv;
 import aos.jack.ed.Text;
-import aos.jack.ed.oDMLcwDr;
+import aos.jack.ed.TextLine;
 import aos.jack.ed.oDbNrdc0;
-import aos.jack.ed.oDdICnxW;
+import aos.jack.ed.DbField;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oOdIPvRs;
+import aos.jack.ed.ViewQuery;
 import aos.jack.ed.oRSoSuip;
 import aos.jack.ed.oRSucvRN;
 import aos.jack.ed.ocLilDrd;
@@ -42,14 +42,14 @@ import aos.jack.ed.ocxOlSxR;
 import aos.jack.ed.odcs0zWn;
 import aos.jack.ed.oibNmmCp;
 import aos.jack.ed.oizMvpdc;
-import aos.jack.ed.ommbxOlS;
+import aos.jack.ed.ReasoningMethodText;
 import aos.jack.ed.onIP0zWR;
 import aos.jack.ed.onsss0Ps;
 import aos.jack.ed.ooSNbNrW;
-import aos.jack.ed.oooLICzW;
+import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.ordIbuip;
-import aos.jack.ed.orrrdICl;
-import aos.jack.ed.oxRNbuxO;
+import aos.jack.ed.JackEd;
+import aos.jack.ed.EvField;
 import aos.util.BaseClass;
 import aos.util.IdentityHashtable;
 import aos.util.StringUtils;
@@ -128,7 +128,7 @@ public class SourceReader extends onwDWprM {
     public static void main(String argv[]) 
         throws FileNotFoundException, IOException {
   
-        new GCodeEnv().ooiprrMv("aos/jack/ed/editors.conf", null);
+        new GCodeEnv().load("aos/jack/ed/editors.conf", null);
         System.getProperties().setProperty("JACOB.outputBaseClasses", "false");
         for(int i=0;i<argv.length;i++){
             new SourceReader(new FileReader(argv[i]), null).writeAll();
@@ -286,18 +286,18 @@ public class SourceReader extends onwDWprM {
         String qual = (String) labelsByName.get(n);
         if(qual != null) return qual;
         
-        if(orrrdICl.oLDrrWnx == null
-        || orrrdICl.oLDrrWnx.ocSoSNdc == null)
+        if(JackEd.instance == null
+        || JackEd.instance.project == null)
             return n;
-        oooLICzW store = orrrdICl.oLDrrWnx.ocSoSNdc;
+        ProjectInfo store = JackEd.instance.project;
         BAPI_Filename b = null;
-        if((b = (BAPI_Filename) store.oDCzMvpd(n)) != null)
+        if((b = (BAPI_Filename) store.getBaseByJavaName(n)) != null)
             return n;
         for(Enumeration en = wildcardPackages.elements();
             en.hasMoreElements();)
         {
             qual = ((String) en.nextElement()) + "." + n;
-            if((b = (BAPI_Filename) store.oDCzMvpd(qual)) != null)
+            if((b = (BAPI_Filename) store.getBaseByJavaName(qual)) != null)
                 return qual;
         }
         if(packageName != null) return packageName + "." + n;
@@ -335,7 +335,7 @@ public class SourceReader extends onwDWprM {
         if(c.oNzRNmbo != 3) return;
         String qual = "implements";
         while ((qual = c.oNPwvRuc(qual)) != null) {
-            BAPI_TextLine i = new oDMLcwDr();
+            BAPI_TextLine i = new TextLine();
             i.lab = "";
             i.val = qual;
             if(!qual.equals("aos.jack.util.GCodeProvider")) {
@@ -352,7 +352,7 @@ public class SourceReader extends onwDWprM {
         oirWpboL c = oRsuoSoL[omrdiprW];
         while(c.ocNrMvRu == -1
               && c.oCnc0PwL  == ONE) {
-            BAPI_TextLine i = new oDMLcwDr();
+            BAPI_TextLine i = new TextLine();
             i.val = c.oNPwvRuc("import");
             j.imports.addLast(i);
             registerImport(i);
@@ -497,7 +497,7 @@ public class SourceReader extends onwDWprM {
     /**
      * Sub-element 1 is the reference type, nameP the type name, and nameP+1 the optional reference
      * name. The type name _Unspecified_._Type_ means none, and the qualified name then becomes
-     * "_-" plus the reference name. Unlike resolveName, this assumes orrrdICl.oLDrrWnx and its
+     * "_-" plus the reference name. Unlike resolveName, this assumes JackEd.instance and its
      * store are set.
      */
     FileRef makeFileRef( oirWpboL c, int nameP, String type){
@@ -510,7 +510,7 @@ public class SourceReader extends onwDWprM {
         if(nameP < c.oDnxOClI.length-1)
             dest.refName = c.oDnxOClI[nameP+1].toString();
         dest.hasName = dest.refName != null;
-        oooLICzW store = orrrdICl.oLDrrWnx.ocSoSNdc;
+        ProjectInfo store = JackEd.instance.project;
         BAPI_Filename fn;
         String qualName;
         if(dest.name == null){
@@ -519,7 +519,7 @@ public class SourceReader extends onwDWprM {
         }
         else {
             qualName = resolveName(dest.name);
-            fn = (BAPI_Filename) store.oDCzMvpd(qualName);
+            fn = (BAPI_Filename) store.getBaseByJavaName(qualName);
             removeImport(qualName);
         }
         dest.setData(store);
@@ -553,7 +553,7 @@ public class SourceReader extends onwDWprM {
             int nameP = c.oDnxOClI.length > 4
                 && c.oPvRuino(3, "event") ? 4 : 3;
             BAPI_FileRef dest = makeFileRef(c, nameP, "aos.jack.ed.Event");
-            ((FileRef) dest).obxMDMvO(a.memberAttrsName);
+            ((FileRef) dest).setAttrs(a.memberAttrsName);
             // References that are not handles and have no reference name still get hasName.
             if(!c.oPvRuino(1, "handles") && dest.refName == null)
                 dest.hasName = true;
@@ -567,7 +567,7 @@ public class SourceReader extends onwDWprM {
     boolean readEvent(BaseAggregate a, oirWpboL c, boolean handles){
         if(c.oCnc0PwL == EVENT){
             BAPI_FileRef dest = makeFileRef(c, 3, "aos.jack.ed.Event");
-            ((FileRef) dest).obxMDMvO(a.memberAttrsName);
+            ((FileRef) dest).setAttrs(a.memberAttrsName);
             if((handles || !c.oPvRuino(1, "handles"))
                 && dest.refName == null)
             { dest.hasName = true; }
@@ -585,7 +585,7 @@ public class SourceReader extends onwDWprM {
             BAPI_FileRef db = makeFileRef(
                     c, 3, "aos.jack.ed.NamedData"
             );
-            ((FileRef) db).obxMDMvO(a.memberAttrsName);
+            ((FileRef) db).setAttrs(a.memberAttrsName);
             db.type = "aos.jack.ed.NamedData";
             if( impexp > 0 
             && !c.oPvRuino(1, "imports") ){
@@ -602,7 +602,7 @@ public class SourceReader extends onwDWprM {
     boolean readPlan(BaseAggregate a, oirWpboL c){
         if(c.oCnc0PwL == PLAN){
             BAPI_FileRef di = makeFileRef( c, 3, "aos.jack.ed.Plan");
-            ((FileRef) di).obxMDMvO(a.memberAttrsName);
+            ((FileRef) di).setAttrs(a.memberAttrsName);
             di.hasName = false;
             di.label = "uses";
             a.addLast(di);
@@ -616,7 +616,7 @@ public class SourceReader extends onwDWprM {
     boolean readCapability(BaseAggregate a, oirWpboL c){
         if(c.oCnc0PwL == CAPABILITY){
             BAPI_FileRef di = makeFileRef( c, 3, "aos.jack.ed.Capability");
-            ((FileRef) di).obxMDMvO(a.memberAttrsName);
+            ((FileRef) di).setAttrs(a.memberAttrsName);
             di.hasName = true;
             di.label = "has "+di.name;
             a.addLast(di);
@@ -631,7 +631,7 @@ public class SourceReader extends onwDWprM {
     boolean readInterface(BaseAggregate a, oirWpboL c){
         if(c.oCnc0PwL == INTERFACE){
             BAPI_FileRef di = makeFileRef( c, 3, null);
-            ((FileRef) di).obxMDMvO(a.memberAttrsName);
+            ((FileRef) di).setAttrs(a.memberAttrsName);
             di.hasName = true;
             di.label = "uses";
             a.addLast(di);
@@ -648,7 +648,7 @@ public class SourceReader extends onwDWprM {
         if(c.oCnc0PwL >= 0) return false;
         if(c.ousss0lS("static") 
         || c.ousss0lS("final")) return false;
-        BAPI_EventField f = new oxRNbuxO();
+        BAPI_EventField f = new EvField();
         int ntb = c.oDnxOClI[c.oDnxOClI.length - 1].oLImCpbu;
         String ts = c.ooxMDdil.substring(c.oDnxOClI[0].oLImCpbu, ntb).trim();
         if(ts.startsWith("public")) ts = ts.substring(6).trim();
@@ -708,7 +708,7 @@ public class SourceReader extends onwDWprM {
             String typeName = name ? "aos.jack.ed.NamedRole" : "aos.jack.ed.Role";
             FileRef di = makeFileRef( c, 3, typeName);
             di.type = typeName;
-            di.obxMDMvO(a.memberAttrsName);
+            di.setAttrs(a.memberAttrsName);
             if(id) di.refName = di.refName + c.oNR0P0zW(5);
             a.addLast(di);
             return true;
@@ -720,7 +720,7 @@ public class SourceReader extends onwDWprM {
         if((c.oPvRuino(1, "synthesizes") 
         ||  c.oPvRuino(1, "inherits"))){
             FileRef di = makeFileRef( c, 3, "aos.jack.ed.NamedData");
-            di.obxMDMvO(a.memberAttrsName);
+            di.setAttrs(a.memberAttrsName);
             di.type = "aos.jack.ed.NamedData";
             di.refName = di.refName + c.oCprrWRu();
             a.addLast(di);
@@ -733,7 +733,7 @@ public class SourceReader extends onwDWprM {
      * its label repeats the query name.
      */
     void readViewQuery(Aggregate a, oirWpboL c){
-        BAPI_ViewQuery q = new oOdIPvRs();
+        BAPI_ViewQuery q = new ViewQuery();
         q.name = c.odxWRuoL();
         String qtype = c.oDnxOClI[1].toString();
         int dp = c.oDnxOClI[2].ouDdSuc0;
@@ -800,7 +800,7 @@ public class SourceReader extends onwDWprM {
         return t;
     }
     BAPI_Text readTypedBlock(Aggregate a, oirWpboL c){
-        BAPI_Text t = new ommbxOlS();
+        BAPI_Text t = new ReasoningMethodText();
         fillText(c,t);
         if(t.val.indexOf(GPLAN_TEXT) > 0) return null;
         if(a != null) a.addLast(t);
@@ -826,7 +826,7 @@ public class SourceReader extends onwDWprM {
      * marks a key field.
      */
     void readDbField(Aggregate a, oirWpboL c){
-        BAPI_DBField f = new oDdICnxW();
+        BAPI_DBField f = new DbField();
         f.type = c.oNPwvRuc("field");
         f.name = c.oNPwvRuc(f.type);
         f.isKey = c.oPvRuino(1, "key");
@@ -1397,8 +1397,8 @@ public class SourceReader extends onwDWprM {
             {
                 continue;
             }
-            // The missing counterpart is reported only when orrrdICl.oizRNmmm is set.
-            if(cancVal == null && orrrdICl.oizRNmmm) 
+            // The missing counterpart is reported only when JackEd.debugMode is set.
+            if(cancVal == null && JackEd.debugMode) 
                 (new Error("ALIGN")).printStackTrace();
             for(Enumeration en = row.elements();
                 en.hasMoreElements();)

@@ -30,15 +30,15 @@ public class SubgraphPlugin extends ouiprWOC {
 	    String test = oORuinip(0);
 	    // The flag is declared before the branch so that both arms assign it and later code can
 	    // read it.
-	    output.ovPwvOzW("boolean __nodeSucceeded;");
-	    output.ovPwvOzW("if(" + test + ")");
-	    output.oPs0Cpbo();
-	    output.ovPwvOzW("__nodeSucceeded = true;");
-	    output.ocSxOlDW();
-	    output.ovPwvOzW("else");
-	    output.oPs0Cpbo();
-	    output.ovPwvOzW("__nodeSucceeded = false;");
-	    output.ocSxOlDW();
+	    output.println("boolean __nodeSucceeded;");
+	    output.println("if(" + test + ")");
+	    output.indent();
+	    output.println("__nodeSucceeded = true;");
+	    output.unindent();
+	    output.println("else");
+	    output.indent();
+	    output.println("__nodeSucceeded = false;");
+	    output.unindent();
 	    break;
 
 	  default:
@@ -49,14 +49,14 @@ public class SubgraphPlugin extends ouiprWOC {
 			    "' has the wrong number of arguments.",
 			    "It should have 1."
 			});
-	    output.ovPwvOzW("boolean __nodeSucceeded = true;");
+	    output.println("boolean __nodeSucceeded = true;");
 	}
 
 	oidiprrd(output);
 	odxWOCno(output, "__nodeSucceeded");
 	oOlSNmbo(graph, graphTable, "pass", "fail", output, dlogs);
 	// Ends this node's case so that execution does not fall through to the next one.
-	output.ovPwvOzW("break;");
+	output.println("break;");
 	return true;
     }
 }

@@ -13,7 +13,7 @@ import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
-import aos.jack.ed.oooLICzW;
+import aos.jack.ed.ProjectInfo;
 import aos.swing.util.IconCache;
 import aos.swing.util.Utils;
 import aos.util.Properties;
@@ -421,7 +421,7 @@ public class TraceDesignPanel extends oLLipdIb implements
                         oedit.oDnoIboI(oNode, oref,
                                                 oRizRs0z);
                         // Update gui using new state
-                        oedit.oPDMDrWp((oooLICzW)ovpmbuil.getData(),
+                        oedit.oPDMDrWp((ProjectInfo)ovpmbuil.getData(),
                                 oNode, oref);
                         }
                     }

@@ -58,7 +58,7 @@ public class TraceTextual implements Trace
 	static GCodeEnv gcodeEnv=new GCodeEnv();
 	static {
 		// Runs once at class load, before any instance can reach bapiPlanFor.
-		gcodeEnv.ocucwwwv();
+		gcodeEnv.load();
 	}
 	
 	static final String LEGACY_PROPERTY="Jak.Trace.TraceTextual";
@@ -547,7 +547,7 @@ public class TraceTextual implements Trace
 		BAPI_Plan bapiPlan=(BAPI_Plan)bapiPlans.get(className);
 		if (bapiPlan==null)
 		{
-			bapiPlan=(BAPI_Plan)((GCodeProvider)plan).getGCode(gcodeEnv.oPwwwvOl() );
+			bapiPlan=(BAPI_Plan)((GCodeProvider)plan).getGCode(gcodeEnv.getDict() );
 			if (bapiPlan==null) return null;
 			bapiPlans.put(className,bapiPlan);
 		}

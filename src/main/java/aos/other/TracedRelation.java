@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.VisualData;
 import aos.jack.jak.rvt.oOP0Cnin;
 import aos.jack.jak.rvt.omPwwLin;
@@ -87,7 +87,7 @@ public class TracedRelation extends ovzWpdcv
 			return;
 
 		// format relation
-		String type = "#"+orrrdICl.oDnxOPvR.ompdizOl;
+		String type = "#"+JackEd.traceSetup.ompdizOl;
 		omPwwLin le = design.ous0Cpbx(trace.oPDrdIbu);
 		String fromElementType, fromElementRole, toElementType, toElementRole;
 		// Orientation follows the trace: if the event's source type matches the from element,
@@ -121,12 +121,12 @@ public class TracedRelation extends ovzWpdcv
 		userRelation += "]"+" "+node.ooDrMvOz+" ("+node.oLSoLIPs+")";
 
 		// see if need to copy current decoration layer
-		if (orrrdICl.oDnxOPvR.oCWnxR0C())
+		if (JackEd.traceSetup.oCWnxR0C())
 		{
 			Enumeration e = on0Psss0.owLcwwDM.elements();
 			while (e.hasMoreElements())
 				((oowLSxMv)e.nextElement()).oboLSNrM();
-			orrrdICl.oDnxOPvR.ovMLizOl = orrrdICl.oDnxOPvR.ompdizOl;
+			JackEd.traceSetup.ovMLizOl = JackEd.traceSetup.ompdizOl;
 		}
 
 		// add relation

@@ -53,15 +53,15 @@ extends
 
 	// Declared unassigned but set on both branches, so it always has a value when odxWOCno reads
 	// it.
-	file.ovPwvOzW("boolean __nodeSucceeded;");
-	file.ovPwvOzW("if(@wait_for(" + firstArg + "))");
-        file.oPs0Cpbo();
-        file.ovPwvOzW("__nodeSucceeded = true;");
-	file.ocSxOlDW();
-	file.ovPwvOzW("else");
-        file.oPs0Cpbo();
-        file.ovPwvOzW("__nodeSucceeded = false;");
-	file.ocSxOlDW();
+	file.println("boolean __nodeSucceeded;");
+	file.println("if(@wait_for(" + firstArg + "))");
+        file.indent();
+        file.println("__nodeSucceeded = true;");
+	file.unindent();
+	file.println("else");
+        file.indent();
+        file.println("__nodeSucceeded = false;");
+	file.unindent();
 	break;
 
       case 2:
@@ -80,16 +80,16 @@ extends
 	final String declaration = "boolean __nodeSucceeded;";
 	final String waitPrefix = "if(@wait_for(";
 	final String waitSuffix = "))";
-	file.ovPwvOzW(declaration);
+	file.println(declaration);
 	// Both arguments go into one call, e.g. @wait_for(a, b).
-	file.ovPwvOzW(waitPrefix + firstArg + ", " + secondArg + waitSuffix);
-        file.oPs0Cpbo();
-        file.ovPwvOzW("__nodeSucceeded = true;");
-	file.ocSxOlDW();
-	file.ovPwvOzW("else");
-        file.oPs0Cpbo();
-        file.ovPwvOzW("__nodeSucceeded = false;");
-	file.ocSxOlDW();
+	file.println(waitPrefix + firstArg + ", " + secondArg + waitSuffix);
+        file.indent();
+        file.println("__nodeSucceeded = true;");
+	file.unindent();
+	file.println("else");
+        file.indent();
+        file.println("__nodeSucceeded = false;");
+	file.unindent();
 	break;
 
       // The count here is never 1 or 2, so every branch below always reports an error.
@@ -143,14 +143,14 @@ extends
 	  }
 	// With no usable wait the flag is simply true.
 	final String defaultDeclaration = "boolean __nodeSucceeded = true;";
-	file.ovPwvOzW(defaultDeclaration);
+	file.println(defaultDeclaration);
       }
 
     oidiprrd(file);
     odxWOCno(file,"__nodeSucceeded");
     oOlSNmbo(planGraph, nodeHash, "pass", "fail", file, dialogs);
 
-    file.ovPwvOzW("break;");
+    file.println("break;");
 
     // Returns true even when errors were reported above.
     return true;

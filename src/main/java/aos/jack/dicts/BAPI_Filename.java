@@ -1,6 +1,7 @@
 package aos.jack.dicts;
 
 import aos.apib.Aggregate;
+import aos.apib.ApibTraverser;
 import aos.apib.Base;
 import aos.apib.EnumInfo;
 import aos.apib.GetStream;
@@ -8,7 +9,9 @@ import aos.apib.InStream;
 import aos.apib.JacobReader;
 import aos.apib.OutStream;
 import aos.apib.StreamerSupport;
+import aos.apib.TraversalController;
 import aos.util.BaseClass;
+import aos.util.ChangeNotification;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -96,6 +99,31 @@ public class BAPI_Filename extends BaseClass
 	    StreamerSupport n = s.getBaseClassStreamer();
 	    s = n == s ? null : n;
 	}
+    }
+    /** Tells the observers that this component changed, for example its read-only state. */
+    public void notifyChanged() {
+	notifyChanged(ChangeNotification.update());
+    }
+
+    /** Tells the observers that the status bits in mask changed. */
+    public void notifyChanged(int mask) {
+	notifyChanged(ChangeNotification.status(this, mask));
+    }
+
+    /**
+     * Sets or clears the status bits on this component and on every object below it, telling the
+     * observers of each.
+     */
+    public void setAllStatusNotify(final int bits, final boolean on) {
+	getStreamer().traverseDepthFirst(this, true, new TraversalController() {
+		public boolean traverse(Object o, ApibTraverser t) {
+		    return true;
+		}
+		public void visit(Object o, ApibTraverser t) {
+		    if (o instanceof BaseClass)
+			((BaseClass) o).setStatusNotify(bits, on);
+		}
+	    });
     }
 //  %%  STREAMER class declaration
     static class __SS extends StreamerSupport {

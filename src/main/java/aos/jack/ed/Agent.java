@@ -48,7 +48,7 @@ import java.util.Observable;
 public class Agent extends BAPI_Agent implements
   omzMDdcs,
   HasChangeTime,
-  ocIbxOzW,
+  ReportHolder,
   Copyable,
   Draggable,
   EditableName,
@@ -66,8 +66,8 @@ public class Agent extends BAPI_Agent implements
   obLSNmbu,
   CanEditNode,
   ooinoDrd,
-  oCPvprML.Component,
-  oxmCzMLI,
+  ReportWriter.Component,
+  NodeOperation,
   AgentOrTeam
 {
   //------------------------------------------------------
@@ -112,16 +112,16 @@ public class Agent extends BAPI_Agent implements
     teamrolesEditor, teamdataEditor, javaEditor
   };
 
-  static orrrdICl.JacobFieldUpdater fieldUpdater =
-    new orrrdICl.JacobFieldUpdater(fieldEditors) {
-      // Editor visibility follows the current orrrdICl settings; both team editors use one switch,
+  static JackEd.JacobFieldUpdater fieldUpdater =
+    new JackEd.JacobFieldUpdater(fieldEditors) {
+      // Editor visibility follows the current JackEd settings; both team editors use one switch,
       // so they show or hide together.
-      public void oninilLS()
+      public void update()
       {
-        docEditor.setVisible(orrrdICl.owLizMDr());
-        javaEditor.setVisible(orrrdICl.orboDdIm());
-        teamrolesEditor.setVisible(orrrdICl.oPoDdipd());
-        teamdataEditor.setVisible(orrrdICl.oPoDdipd());
+        docEditor.setVisible(JackEd.showDocumentation());
+        javaEditor.setVisible(JackEd.showJava());
+        teamrolesEditor.setVisible(JackEd.showTeams());
+        teamdataEditor.setVisible(JackEd.showTeams());
       }
     };
 
@@ -149,7 +149,7 @@ public class Agent extends BAPI_Agent implements
   {
   // Keyed by the same string getClassName returns. With no GUI nothing is registered and the
   // choice list is not refreshed.
-  orrrdICl.oDlLIPsu.put(
+  JackEd.sharedTable.put(
     "aos.jack.ed.Agent",
     fieldUpdater );
 
@@ -184,7 +184,7 @@ public class Agent extends BAPI_Agent implements
     {
     // Slot 0 is replaced in place; agents already made keep the superclass they hold.
     superclassChoices[0] =
-      orrrdICl.oPoDdipd() ? "Team" : "Agent";
+      JackEd.showTeams() ? "Team" : "Agent";
     ousuipdS.oCCzMvRs(true, false);
     ow0lImPs.oplDdc0l(true, false);
     }
@@ -228,7 +228,7 @@ public class Agent extends BAPI_Agent implements
     // as new ones.
     initFields();
 
-    oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+    oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
   }
 
   //------------------------------------------------------
@@ -240,7 +240,7 @@ public class Agent extends BAPI_Agent implements
   public void initFields()
   {
   // Re-applies editor visibility each time, so it reflects the settings at this moment.
-  fieldUpdater.oninilLS();
+  fieldUpdater.update();
 
   oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
   oDrMwwDr.oxOCzRsu(plans,    "PlanList.attrs");
@@ -255,8 +255,8 @@ public class Agent extends BAPI_Agent implements
     "    super(name);\n"+
     "}\n" ;
 
-  ((Text)doc).onDMwwDr(false);
-  ((Text)constructor).onDMwwDr(true);
+  ((Text)doc).setRichText(false);
+  ((Text)constructor).setRichText(true);
   }
 
   //------------------------------------------------------
@@ -285,7 +285,7 @@ public class Agent extends BAPI_Agent implements
 
   public void attemptUpdate(Object newvalue)
   {
-    oDrMwwDr.oDWnoLIC(this, newvalue);
+    RefUpdater.onChange(this, newvalue);
   }
 
   /*======================================================
@@ -296,7 +296,7 @@ public class Agent extends BAPI_Agent implements
     Observable o,
     Object arg)
   {
-    if (! oDrMwwDr.omRsNbxO(this, arg))
+    if (! RefUpdater.handleNotification(this, arg))
       super.update(o, arg);
   }
 
@@ -384,11 +384,11 @@ public class Agent extends BAPI_Agent implements
     // If bound to external file,
     // set value directly.
     if (oDrMwwDr.owNdinxO(this))
-    return oDrMwwDr.oprWnoDr(this, newname);
+    return RefUpdater.renameIfExternal(this, newname);
 
     // 1 accepts the rename and marks the agent modified; 2 refuses it; 3 keeps the textfield text
     // but leaves name unchanged; any other result is reported and treated as a refusal.
-    switch (oDrMwwDr.oxMLSxMw(this, newname))
+    switch (RefUpdater.checkRename(this, newname))
     {
       case 1:
         name = newname;
@@ -442,14 +442,14 @@ public class Agent extends BAPI_Agent implements
     boolean selected, boolean expanded, boolean leaf)
   {
     // The tree label comes from the java package value, not from name.
-    return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+    return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
   }
   public String getValue(
     boolean selected, boolean expanded, boolean leaf)
     { return this.name; }
 
-  public String getOpened() { return orrrdICl.opWncvpb("aos.jack.ed.Agent"); }
-  public String getClosed() { return orrrdICl.oCR0PwLi("aos.jack.ed.Agent"); }
+  public String getOpened() { return JackEd.openedType("aos.jack.ed.Agent"); }
+  public String getClosed() { return JackEd.closedType("aos.jack.ed.Agent"); }
   public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
 
   public Font getFont(
@@ -523,7 +523,7 @@ public class Agent extends BAPI_Agent implements
   public String ovWpbuiz(
     String infile)
   {
-    return JALFile.onImCpdc(this,
+    return JALFile.nameFor(this,
       null,
       infile,
       null,
@@ -548,8 +548,8 @@ public class Agent extends BAPI_Agent implements
       new JALFile(this, pack, ".gagent",
         ".agent" + tag, odir, ofile, returnFname);
 
-    savedPath = writer.orrMLcvp +
-                writer.oCrMLini;
+    savedPath = writer.outputBase +
+                writer.extension;
 
     // With both sep and returnFname, the path is returned with no check and no write.
     if (sep && returnFname) return savedPath;
@@ -558,7 +558,7 @@ public class Agent extends BAPI_Agent implements
     // nothing is written either way.
     if (returnFname)
     {
-      if (writer.oinxOzMD())
+      if (writer.removeStale())
         return savedPath;
       return null;
     }
@@ -566,14 +566,14 @@ public class Agent extends BAPI_Agent implements
     // For a separate export of an unmodified agent, a failed check against changeTime skips the
     // write.
     if (sep &&
-        (ouucssuo.oo0CnoDM == false) &&
+        (JalCommandLine.generating == false) &&
         isClean &&
         (! oDrMwwDr.ovMwLcvp(savedPath, changeTime, dialogs)))
     {
       return null;
     }
 
-    if (ouucssuo.oo0CnoDM &&
+    if (JalCommandLine.generating &&
         sep &&
         oDrMwwDr.ovzWpmCz(savedPath, getSavePath(null)))
     {
@@ -590,53 +590,53 @@ public class Agent extends BAPI_Agent implements
 
     // "Agent" is passed as the fallback superclass.
     String supername =
-      writer.ornipdcv(superclass, "Agent");
+      writer.addImport(superclass, "Agent");
 
     // Figure out if this is a team.
     boolean team = supername.equals("Team") ||
-                   orrrdICl.oPoDdipd();
+                   JackEd.showTeams();
 
     // The header reads "public agent <type> extends <super>", then " {".
-    writer.ordSNdIm("public agent ");
-    writer.ordSNdIm(writer.ocwwwDML());
-    writer.ordSNdIm(" extends ");
-    writer.ordSNdIm(supername);
-    writer.oOWR0zRu();
-    writer.ordSNdIm(" {\n");
+    writer.append("public agent ");
+    writer.append(writer.getSimpleName());
+    writer.append(" extends ");
+    writer.append(supername);
+    writer.writeImplements();
+    writer.append(" {\n");
 
-    writer.oPipbxR0(caps,	 "capability");
-    writer.oPipbxR0(events,  "event");
-    writer.oPipbxR0(plans,   "plan");
+    writer.writeRefs(caps,	 "capability");
+    writer.writeRefs(events,  "event");
+    writer.writeRefs(plans,   "plan");
 
-    // Roles and team data are written only for a team: supername "Team" or the orrrdICl setting
+    // Roles and team data are written only for a team: supername "Team" or the JackEd setting
     // on.
-    if (team) writer.oPipbxR0(teamroles, "role");
+    if (team) writer.writeRefs(teamroles, "role");
 
-    writer.owDrWnoL(databases, "data", "()");
+    writer.writeRefs(databases, "data", "()");
 
-    if (team) writer.owDrWnoL(teamdata, "teamdata", "()");
+    if (team) writer.writeRefs(teamdata, "teamdata", "()");
 
     // A constructor that is empty or only a newline is left out.
     if ((! constructor.equals("")) &&
         (! constructor.equals("\n")))
     {
       // Write the constructor with the type name filled in.
-      writer.ordSNdIm("\n");
-      writer.oClDMvOP(
+      writer.append("\n");
+      writer.writeIndented(
         StringUtils.replace(
-          "<<Type>>", writer.ocwwwDML(), constructor.val), 4);
+          "<<Type>>", writer.getSimpleName(), constructor.val), 4);
     }
 
-    writer.oNpdipdS();
-    writer.ouoDrWni();
+    writer.writeImports();
+    writer.writeTrailing();
 
     // On a write error the trace goes to stderr, a popup names savedPath, null is returned, and
     // isClean stays as it was.
     try {
-      writer.odsuipdi();
+      writer.save();
     } catch (IOException e) {
       e.printStackTrace();
-      Utils.errorPopup(orrrdICl.oPvnxMLc,
+      Utils.errorPopup(JackEd.mainWindow,
         "Error Writing File",
         new String[] {
           "There was an error writing the file:",
@@ -665,7 +665,7 @@ public class Agent extends BAPI_Agent implements
     String method)
   {
     // getData may return null; parentDir then stays null.
-    oooLICzW my_data = (oooLICzW)getData();
+    ProjectInfo my_data = (ProjectInfo)getData();
 
     String parentDir = null;
     if (my_data != null) parentDir = my_data.ob0zOlLI();
@@ -677,7 +677,7 @@ public class Agent extends BAPI_Agent implements
     String method)
   {
     // With this setting on, the session uses the data's parent directory; otherwise it gets none.
-    if (orrrdICl.oxRs0zOP())
+    if (JackEd.alwaysEnabled())
       return ormboSoI(method);
 
     return oRcsuxRu(null, method);
@@ -686,7 +686,7 @@ public class Agent extends BAPI_Agent implements
   public oOCzMDdi oRcsuxRu(
     String parentDir, String method)
   {
-    savedPath = JALFile.oppbNdIm(
+    savedPath = JALFile.nameOrAsk(
       this,
       null,
       parentDir,
@@ -778,8 +778,8 @@ public class Agent extends BAPI_Agent implements
 
   public String[] getExtraMenuStrings()
   {
-    // Shown only when the orrrdICl flag is on and the agent is not bound to an external file.
-    if (! orrrdICl.oNClLIPv) return null;
+    // Shown only when the JackEd flag is on and the agent is not bound to an external file.
+    if (! JackEd.magicEnabled) return null;
 
     if (oDrMwwDr.owNdinxO(this)) return null;
 
@@ -815,13 +815,13 @@ public class Agent extends BAPI_Agent implements
     DefaultNode node,
     String tagClue)
   {
-    if (! orrrdICl.oNClLIPv) return;
+    if (! JackEd.magicEnabled) return;
 
-    if (! orrrdICl.oNClLIPv) return;
+    if (! JackEd.magicEnabled) return;
 
     // Either close the old session, or stop here when the check returns true and the existing
     // session is kept.
-    if (oRwLIPvn.oCP0PwDr())
+    if (ExternalEditor.detachesEnabled())
     {
       if (editSession != null) editSession.ow0CpmPs();
     }
@@ -834,7 +834,7 @@ public class Agent extends BAPI_Agent implements
       return;
 
     editSession.owsssss0(
-      orrrdICl.oPvnxMLc,
+      JackEd.mainWindow,
       node,
       tagClue);
   }
@@ -850,9 +850,9 @@ public class Agent extends BAPI_Agent implements
   public boolean isReadOnly() { return read_only; }
   public void setReadOnly(boolean ro) { read_only = ro; }
 
-  public void oxdIPvOl(
+  public void setReport(
     oOCzMDdi ses) { editSession = ses; }
-  public oOCzMDdi oLxMLIbo() { return editSession; }
+  public oOCzMDdi getReport() { return editSession; }
 
   //------------------------------------------------------
   //
@@ -860,8 +860,8 @@ public class Agent extends BAPI_Agent implements
   //
   //------------------------------------------------------
 
-  public void oxPwwvOl(
-    oCPvprML report, String[][] rlist)
+  public void write(
+    ReportWriter report, String[][] rlist)
   {
     // rlist rows are [component, field]. Only the first run of consecutive rows starting with
     // "Agent" is reported.
@@ -877,7 +877,7 @@ public class Agent extends BAPI_Agent implements
     if (i >= rlist.length) return;
 
     // Begin and end calls bracket the rows; both are skipped when no row matches.
-    report.oxWOlDdS(cname);
+    report.beginBlock(cname);
 
     for (; i < rlist.length; i++)
     {
@@ -886,25 +886,25 @@ public class Agent extends BAPI_Agent implements
 
       // Fields match by prefix of the second column; unknown ones go to stderr and are skipped.
       if (rlist[i][1].startsWith("Name"))
-        report.owvRsuxW("Name", name);
+        report.writeEntry("Name", name);
       else if (rlist[i][1].startsWith("Doc"))
-        report.owvRsuxW("Documentation", doc.val);
+        report.writeEntry("Documentation", doc.val);
       else if (rlist[i][1].startsWith("Belief"))
-        report.ous0lDrM("Belief Data", databases);
+        report.writeRefs("Belief Data", databases);
       else if (rlist[i][1].startsWith("Capabil"))
-        report.ous0lDrM("Capabilities", caps);
+        report.writeRefs("Capabilities", caps);
       else if (rlist[i][1].startsWith("Event"))
-        report.ous0lDrM("Events", events);
+        report.writeRefs("Events", events);
       else if (rlist[i][1].startsWith("Plan"))
-        report.ous0lDrM("Plans", plans);
+        report.writeRefs("Plans", plans);
       else if (rlist[i][1].startsWith("Roles Perf"))
-        report.ous0lDrM("Roles Performed", teamroles);
+        report.writeRefs("Roles Performed", teamroles);
       else if (rlist[i][1].startsWith("Team Data"))
-        report.ous0lDrM("Team Data", teamdata);
+        report.writeRefs("Team Data", teamdata);
       else
         System.err.println("Unknown " + cname + " report field: " + rlist[i][1]);
     }
 
-    report.oLICpbux(cname);
+    report.endBlock(cname);
   }
 };

@@ -43,16 +43,16 @@ public class BasicComponentDialog implements ActionListener {
    */
   private static final BAPI_Filename placeholder = new BAPI_Filename();
   private static final String noTypeText =
-      orrrdICl.ormbuoSo.getStringProperty("dialog.basic.component.noType.text");
+      JackEd.i18n.getStringProperty("dialog.basic.component.noType.text");
   private static final String emptyPackageText =
-      orrrdICl.ormbuoSo.getStringProperty("dialog.basic.component.emptyPackage.text");
+      JackEd.i18n.getStringProperty("dialog.basic.component.emptyPackage.text");
 
   protected String newChoiceText;
   protected String existingChoiceText;
   protected String buttonText;
   protected String okCommand;
 
-  protected oooLICzW project;
+  protected ProjectInfo project;
   protected boolean editMode = false;
   protected boolean typeFixed = false;
   protected boolean namedMode = false;
@@ -87,13 +87,13 @@ public class BasicComponentDialog implements ActionListener {
    */
   protected int lastSelectedIndex = -2;
 
-  public BasicComponentDialog(oooLICzW project, String className,
+  public BasicComponentDialog(ProjectInfo project, String className,
                               javax.swing.Icon icon, String typeKey) {
 
     this(project, className, icon, typeKey, null);
   }
 
-  public BasicComponentDialog(oooLICzW project, String className,
+  public BasicComponentDialog(ProjectInfo project, String className,
                               javax.swing.Icon icon, String typeKey,
                               BAPI_Filename object) {
     this.project = project;
@@ -111,10 +111,10 @@ public class BasicComponentDialog implements ActionListener {
     if (typeKey.startsWith("edit."))
       editMode = true;
 
-    newChoiceText = orrrdICl.ormbuoSo.getStringProperty(
+    newChoiceText = JackEd.i18n.getStringProperty(
         "dialog." + typeKey + ".choose.new.label");
 
-    existingChoiceText = orrrdICl.ormbuoSo.getStringProperty(
+    existingChoiceText = JackEd.i18n.getStringProperty(
         "dialog." + typeKey + ".choose.existing.label");
 
     if (!editMode) {
@@ -167,12 +167,12 @@ public class BasicComponentDialog implements ActionListener {
     JLabel nameLabel = new JLabel(labelName);
 
     JLabel packageLabel = new JLabel(namedMode ? "Type" :
-        orrrdICl.ormbuoSo.getStringProperty(
+        JackEd.i18n.getStringProperty(
             "dialog.basic.component.package.text"));
     JLabel docLabel = new JLabel(
-        orrrdICl.ormbuoSo.getStringProperty(
+        JackEd.i18n.getStringProperty(
             "dialog.basic.component.documentation.text"));
-    String[] packages = project.oPDdipdI();
+    String[] packages = project.getPackageNames();
     BaseClass[] objects = null;
     if (namedMode) {
       // collect names that are visible
@@ -183,9 +183,9 @@ public class BasicComponentDialog implements ActionListener {
       // placeholder, which shows as noTypeText.
       for (Enumeration e = oDrMwwDr.oRDWRsNr(project.topNodes, null); e.hasMoreElements();) {
         Object obj = e.nextElement();
-        if (obj instanceof opRs0CzO &&
-            ((opRs0CzO)obj).type.startsWith("aos.jack.ed.Named"))
-          obj = ((opRs0CzO)obj).oxmPwvpd();  // get actual object
+        if (obj instanceof TopFileRef &&
+            ((TopFileRef)obj).type.startsWith("aos.jack.ed.Named"))
+          obj = ((TopFileRef)obj).load();  // get actual object
         // For Role, plain Role components are offered as types, and NamedRole entries become the
         // named objects.
         if (namedType.equals("Role")) {      // conversion special case
@@ -234,7 +234,7 @@ public class BasicComponentDialog implements ActionListener {
       }
     }
     else {
-      objects = project.omRsNdIC(this.className);
+      objects = project.findClasses(this.className);
       for (int i = 0; i < objects.length; i++)
         registerObject((BAPI_Filename)objects[i]);
     }
@@ -417,8 +417,8 @@ public class BasicComponentDialog implements ActionListener {
 
     // Wrapper entries are shown through the object they wrap. Nothing is shown if that object is
     // missing.
-    if (object instanceof opRs0CzO) {
-      object = (BAPI_Filename)((opRs0CzO)object).oxmPwvpd();
+    if (object instanceof TopFileRef) {
+      object = (BAPI_Filename)((TopFileRef)object).load();
       if (object == null)
         return;
     }
@@ -465,7 +465,7 @@ public class BasicComponentDialog implements ActionListener {
     String initialDisplay = oDrMwwDr.oDzMwLIm( project, object, shortName );
     PropertyDialog.show(
         parent,
-        orrrdICl.ormbuoSo,
+        JackEd.i18n,
         typeKey,
         okCommand + " cancel",
         new String[] { initialDisplay },
@@ -517,7 +517,7 @@ public class BasicComponentDialog implements ActionListener {
       scheduleFocus(false);
       int status = PropertyDialog.show(
           parent,
-          orrrdICl.ormbuoSo,
+          JackEd.i18n,
           typeKey,
           okCommand + " cancel",    // items to appear in button panel
           new String[] { message }, // little messages to append
@@ -637,7 +637,7 @@ public class BasicComponentDialog implements ActionListener {
         // A new named object must not collide with an existing name and type pair.
         if (oDrMwwDr.oxzWRsui(object) != null) { // name already exists
           oDrMwwDr.odImmmbu(
-                orrrdICl.oPvnxMLc,
+                JackEd.mainWindow,
                 "Duplicate Named Component (for new object)",
                 new String[] {"A Named Component with that name and type already exists.",
                               "Please choose another name or component type."});
@@ -665,7 +665,7 @@ public class BasicComponentDialog implements ActionListener {
         return null;
       }
 
-      BAPI_Filename objectF = (BAPI_Filename)project.ow0lImbu(obj);
+      BAPI_Filename objectF = (BAPI_Filename)project.getLoadedBase(obj);
       if (objectF == null) {
         if (obj.toBeDeleted)
           throw new NoObjectException();  // occurs iff replacing obj has been removed
@@ -675,7 +675,7 @@ public class BasicComponentDialog implements ActionListener {
       }
       if (!objectF.name.equals(name)) {
         // A result of 1 accepts the rename. Any other result aborts the whole commit.
-        switch (oDrMwwDr.oxMLSxMw(objectF, name)) {
+        switch (RefUpdater.checkRename(objectF, name)) {
         case 1:
           objectF.name = name;
           objectF.setModified(true);
@@ -686,7 +686,7 @@ public class BasicComponentDialog implements ActionListener {
         }
       }
       if (!oDrMwwDr.ovzMwDML(objectF).equals(chosenPackage)) {
-        oDMLcwDr pkg = (oDMLcwDr)objectF.java.pkg;
+        TextLine pkg = (TextLine)objectF.java.pkg;
         pkg.setValue(chosenPackage);
         // The package value may be refused, so it is read back to confirm the change took effect.
         if (!pkg.getValue().equals(chosenPackage)) { // failed to take
@@ -703,7 +703,7 @@ public class BasicComponentDialog implements ActionListener {
     else { // committing newly chosen object
       obj = this.object;
       if (!typeFixed)
-        ((oDMLcwDr)obj.java.pkg).setValueQuietly(chosenPackage);
+        ((TextLine)obj.java.pkg).setValueQuietly(chosenPackage);
       obj.name = name;
       obj.doc.val = documentation;
       obj.type = className;
@@ -757,7 +757,7 @@ public class BasicComponentDialog implements ActionListener {
     // buildChoiceText for named mode, so choice text looks up directly.
     String key = nameOf(object) + "  ";
     if (oDrMwwDr.oLxOlLiz(object).length() == 0) // NO_PACKAGE
-      key += oNdcvprM.orpdcvno;
+      key += NamedData.orpdcvno;
     else key += "(" + oDrMwwDr.oLxOlLiz(object) + ")";
     return key;
   }
@@ -851,7 +851,7 @@ public class BasicComponentDialog implements ActionListener {
       // noTypeText is compared by reference, so it must be the same constant that is assigned
       // above.
       if (packageText == noTypeText)
-        choiceText = entryName + "  " + oNdcvprM.orpdcvno;
+        choiceText = entryName + "  " + NamedData.orpdcvno;
       else choiceText = entryName + "  (" + packageText + ")";
     }
     else if (obj != placeholder)

@@ -40,13 +40,13 @@ import java.util.Observable;
 public class Database
     extends BAPI_Database
     implements omzMDdcs, HasChangeTime,
-               ocIbxOzW, Copyable, Draggable,
+               ReportHolder, Copyable, Draggable,
                EditableName, CanAutoEdit,
 	       NodeInfo, TreeAutoDrop,
                JacobObject, DefaultMenuProvider,
                HasFrameLabel, ShowModified, Saveable,
                ExtraMenu, Importable, CanEditNode, obLSNmbu, oPssNdin,
-	       oCPvprML.Component, oxmCzMLI {
+	       ReportWriter.Component, NodeOperation {
 
     static String[] superclassChoices = {
         "OpenWorld",
@@ -62,7 +62,7 @@ public class Database
         new StringFieldEditor(":propagation_event", streamer,
                               null, new String[] {"aos.team.PropagationEvent"},
                               4,
-                              orrrdICl.ormbuoSo.getStringProperty("propagation.event.none.label"));
+                              JackEd.i18n.getStringProperty("propagation.event.none.label"));
 
     static JacobFieldEditor[] fieldEditors = {
         new StringFieldEditor(":superclass", streamer, null,
@@ -76,23 +76,23 @@ public class Database
         javaEditor
     };
 
-    static orrrdICl.JacobFieldUpdater fieldUpdater;
+    static JackEd.JacobFieldUpdater fieldUpdater;
 
     static {
         // The updater sets the visibility of the doc, java and propagation editors from global
         // settings.
         fieldUpdater =
-            new orrrdICl.JacobFieldUpdater(fieldEditors) {
-                public void oninilLS() {
-                    propagationEditor.setVisible(orrrdICl.oPoDdipd());
-                    docEditor.setVisible(orrrdICl.owLizMDr());
-                    javaEditor.setVisible(orrrdICl.orboDdIm());
+            new JackEd.JacobFieldUpdater(fieldEditors) {
+                public void update() {
+                    propagationEditor.setVisible(JackEd.showTeams());
+                    docEditor.setVisible(JackEd.showDocumentation());
+                    javaEditor.setVisible(JackEd.showJava());
                 }
             };
 	// Applied once at class load so visibility is right before any update. It is registered under
 	// this class name.
-	fieldUpdater.oninilLS();
-	orrrdICl.oDlLIPsu.put("aos.jack.ed.Database", fieldUpdater);
+	fieldUpdater.update();
+	JackEd.sharedTable.put("aos.jack.ed.Database", fieldUpdater);
     }
 
 
@@ -122,20 +122,20 @@ public class Database
             name = oDrMwwDr.oNOlSxMw(this);
 
         initDefaults();
-        oDrMwwDr.oidSxRui(this, (oooLICzW) getData());
+        oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());
     }
 
     public void initDefaults() {
         oDrMwwDr.oxOCzRsu(events, "PostsEvent.attrs");
-        ((Text) doc).onDMwwDr(false);
+        ((Text) doc).setRichText(false);
     }
 
     public void attemptUpdate(Object pending) {
-        oDrMwwDr.oDWnoLIC(this, pending);
+        RefUpdater.onChange(this, pending);
     }
 
     public void update(Observable o, Object arg) {
-        if (!oDrMwwDr.omRsNbxO(this, arg))
+        if (!RefUpdater.handleNotification(this, arg))
             super.update(o, arg);
     }
 
@@ -178,10 +178,10 @@ public class Database
     }
 
     public boolean setValue(String value) {
-        // External objects are renamed through oprWnoDr and skip the confirmation switch below.
+        // External objects are renamed through renameIfExternal and skip the confirmation switch below.
         if (oDrMwwDr.owNdinxO(this))
-            return oDrMwwDr.oprWnoDr(this, value);
-        switch (oDrMwwDr.oxMLSxMw(this, value)) {
+            return RefUpdater.renameIfExternal(this, value);
+        switch (RefUpdater.checkRename(this, value)) {
         // Case 1 falls through on purpose: the rename is applied and then reported as accepted
         // like case 3. Case 3 accepts without changing the name, case 2 refuses it, and any other
         // code is logged and refused.
@@ -232,7 +232,7 @@ public class Database
     }
 
     public String getLabel(boolean expanded, boolean leaf, boolean selected) {
-        return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+        return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean expanded, boolean leaf, boolean selected) {
@@ -240,11 +240,11 @@ public class Database
     }
 
     public String getOpened() {
-        return orrrdICl.opWncvpb(getClassName());
+        return JackEd.openedType(getClassName());
     }
 
     public String getClosed() {
-        return orrrdICl.oCR0PwLi(getClassName());
+        return JackEd.closedType(getClassName());
     }
 
     public String getStatusIcon() {
@@ -297,7 +297,7 @@ public class Database
     }
 
     public String ovWpbuiz(String h) {
-        return JALFile.onImCpdc(this, null, h, null,
+        return JALFile.nameFor(this, null, h, null,
                                 true, true, false, null);
     }
 
@@ -313,22 +313,22 @@ public class Database
                                  h, ".gdb",
                                  ".bel"+personality,
                                  filename, options, fault);
-        filePath = xf.orrMLcvp + xf.oCrMLini;
+        filePath = xf.outputBase + xf.extension;
         // When both brief and fault are set, only the path is computed and nothing is written.
         if (brief && fault)
             return filePath;
-        // With fault alone, the path is returned only if xf.oinxOzMD() holds, and still nothing is
+        // With fault alone, the path is returned only if xf.removeStale() holds, and still nothing is
         // written.
         if (fault)
-            return (xf.oinxOzMD() ? filePath : null);
+            return (xf.removeStale() ? filePath : null);
         // The next three checks return null to skip writing. Each depends on the global flag
-        // ouucssuo.oo0CnoDM, isClean and the recorded changeTime.
+        // JalCommandLine.generating, isClean and the recorded changeTime.
         if (brief
-            && !ouucssuo.oo0CnoDM
+            && !JalCommandLine.generating
             && isClean
             && !oDrMwwDr.ovMwLcvp(filePath, changeTime, errs))
             return null;
-        if (ouucssuo.oo0CnoDM
+        if (JalCommandLine.generating
             && brief
             && oDrMwwDr.ovzWpmCz(filePath, getSavePath(null)))
             return null;
@@ -336,22 +336,22 @@ public class Database
         if (!replacer
             && !oDrMwwDr.omWOPvpr(filePath, changeTime, true, errs))
             return null;
-        // Header order matters: name, " extends ", superclass, then whatever oOWR0zRu adds, then
+        // Header order matters: name, " extends ", superclass, then whatever writeImplements adds, then
         // the opening brace. writeBody relies on the brace already being written.
-        xf.ordSNdIm("public beliefset ");
-        xf.ordSNdIm(xf.ocwwwDML());
-        xf.ordSNdIm(" extends ");
-        xf.ordSNdIm(xf.ornipdcv(superclass, "OpenWorld"));
-        xf.oOWR0zRu();
-        xf.ordSNdIm(" {\n");
+        xf.append("public beliefset ");
+        xf.append(xf.getSimpleName());
+        xf.append(" extends ");
+        xf.append(xf.addImport(superclass, "OpenWorld"));
+        xf.writeImplements();
+        xf.append(" {\n");
 	writeBody(this, xf);
-	xf.oNpdipdS();
-        xf.ouoDrWni();
+	xf.writeImports();
+        xf.writeTrailing();
         try {
-            xf.odsuipdi();
+            xf.save();
         } catch (IOException e) {
             e.printStackTrace();
-            Utils.errorPopup(orrrdICl.oPvnxMLc,
+            Utils.errorPopup(JackEd.mainWindow,
                              "Error Writing File",
                              new String[] {
                                  "There was an error writing the file:",
@@ -372,18 +372,18 @@ public class Database
     }
 
     public static void writeBody(BAPI_Database db, JALFile xf) {
-	xf.oPipbxR0(db.events, "event");
+	xf.writeRefs(db.events, "event");
 	Enumeration fieldE = db.dbfields.elements();
 	while (fieldE.hasMoreElements()) {
 	    BAPI_DBField f = (BAPI_DBField) fieldE.nextElement();
 	    if (f.isKey)
-		xf.ordSNdIm("    #key field ");
+		xf.append("    #key field ");
 	    else
-		xf.ordSNdIm("    #value field ");
-	    xf.ordSNdIm(f.type);
-	    xf.ordSNdIm(" ");
-	    xf.ordSNdIm(f.name);
-	    xf.ordSNdIm(";\n");
+		xf.append("    #value field ");
+	    xf.append(f.type);
+	    xf.append(" ");
+	    xf.append(f.name);
+	    xf.append(";\n");
 	}
 	if (db.propagation_event != null) {
 	    String p = db.propagation_event;
@@ -391,7 +391,7 @@ public class Database
 	    // null propagation_event writes no line at all.
 	    if (db.propagation_event.equals("aos.team.PropagationEvent"))
 		p = "";
-	    xf.ordSNdIm("\n    #propagate changes "+
+	    xf.append("\n    #propagate changes "+
 				p+
 			";\n\n");
 	}
@@ -407,8 +407,8 @@ public class Database
 	}
 	Enumeration vqueryE = db.vqueries.elements();
 	while (vqueryE.hasMoreElements())
-	    ((oOdIPvRs) vqueryE.nextElement()).oxlDdIbN(xf);
-	xf.ordSNdIm("\n");
+	    ((ViewQuery) vqueryE.nextElement()).writeTo(xf);
+	xf.append("\n");
     }
 
     public static boolean isLogicalField(BAPI_DBQuery query,
@@ -429,23 +429,23 @@ public class Database
         // beliefset is listed, not just those the query uses. With fields "int a" and "String b",
         // where b is logical, query q gives "#indexed query q(int a, logical String b);".
         String s = "";
-        xf.ordSNdIm("    #");
-        xf.ordSNdIm(type);
-        xf.ordSNdIm(" query ");
-        xf.ordSNdIm(query.name);
-        xf.ordSNdIm("(");
+        xf.append("    #");
+        xf.append(type);
+        xf.append(" query ");
+        xf.append(query.name);
+        xf.append("(");
         Enumeration fieldE = fields.elements();
         while (fieldE.hasMoreElements()) {
             BAPI_DBField ifield = (BAPI_DBField) fieldE.nextElement();
-            xf.ordSNdIm(s);
+            xf.append(s);
             s = ", ";
             if (isLogicalField(query, ifield))
-                xf.ordSNdIm("logical ");
-            xf.ordSNdIm(ifield.type);
-            xf.ordSNdIm(" ");
-            xf.ordSNdIm(ifield.name);
+                xf.append("logical ");
+            xf.append(ifield.type);
+            xf.append(" ");
+            xf.append(ifield.name);
         }
-        xf.ordSNdIm(");\n");
+        xf.append(");\n");
     }
 
     public String oussuxRN(String fileName) {
@@ -453,8 +453,8 @@ public class Database
     }
 
     public oOCzMDdi ormboSoI(String fileName) {
-        oooLICzW obj =
-	    (oooLICzW) getData();
+        ProjectInfo obj =
+	    (ProjectInfo) getData();
         return odcsNmbx(obj != null ? obj.ob0zOlLI() : null,
 		       fileName);
     }
@@ -462,7 +462,7 @@ public class Database
     public oOCzMDdi opmmbxMD(String fileName) {
         // Imports from the data object are passed only when the global setting allows; otherwise
         // the editor gets null imports.
-        if (orrrdICl.oxRs0zOP())
+        if (JackEd.alwaysEnabled())
             return ormboSoI(fileName);
         return odcsNmbx(null, fileName);
     }
@@ -470,7 +470,7 @@ public class Database
     public oOCzMDdi odcsNmbx
 	(String imports,
 	 String fileName) {
-        filePath = JALFile.oppbNdIm(this, null,	imports, null,
+        filePath = JALFile.nameOrAsk(this, null,	imports, null,
 				    fileName, null);
         // With no path, no editor object is created and null is returned.
         if (filePath == null)
@@ -561,7 +561,7 @@ public class Database
 
     /* extra menu protocol */
     public String[] getExtraMenuStrings() {
-        if (orrrdICl.oNClLIPv)
+        if (JackEd.magicEnabled)
             return (oDrMwwDr.owNdinxO(this) ? null :
                     new String[] {"Edit as JACK File"});
         else
@@ -585,15 +585,15 @@ public class Database
     }
 
     public void ooDdilLS(DefaultNode objectNode, final String where) {
-        oooLICzW obj =
-	    (oooLICzW)getData();
+        ProjectInfo obj =
+	    (ProjectInfo)getData();
         String imports =
 	    (obj != null ? obj.ob0zOlLI() : null);
-        if (!orrrdICl.oNClLIPv)
+        if (!JackEd.magicEnabled)
             return;
-        if (!orrrdICl.oNClLIPv)
+        if (!JackEd.magicEnabled)
             return;
-        if (oRwLIPvn.oCP0PwDr()) {
+        if (ExternalEditor.detachesEnabled()) {
             if (editor != null)
                 editor.ow0CpmPs();
         } else if (oDrMwwDr.oxOPvpmP(editor, objectNode, this))
@@ -602,10 +602,10 @@ public class Database
         editor = opmmbxMD("");
         if (editor == null)
             return;
-        editor.owsssss0(orrrdICl.oPvnxMLc, objectNode, where);
+        editor.owsssss0(JackEd.mainWindow, objectNode, where);
     }
 
-    public static boolean isLogicalFieldOf(oDdICnxW field, oibNmmCp query) {
+    public static boolean isLogicalFieldOf(DbField field, oibNmmCp query) {
         Enumeration e = query.logicals.elements();
         while (e.hasMoreElements())
             if (((BAPI_InternalRef)e.nextElement()).ref == field)
@@ -633,15 +633,15 @@ public class Database
         read_only = set;
     }
 
-    public void oxdIPvOl(oOCzMDdi e) {
+    public void setReport(oOCzMDdi e) {
         this.editor = e;
     }
 
-    public oOCzMDdi oLxMLIbo() {
+    public oOCzMDdi getReport() {
         return editor;
     }
 
-    public void oxPwwvOl(oCPvprML writer, String[][] choices) {
+    public void write(ReportWriter writer, String[][] choices) {
 	String key = "Beliefset";
         int i = 0;
         // Only the first contiguous run of rows whose column 0 starts with "Beliefset" is written.
@@ -651,48 +651,48 @@ public class Database
                !choices[i][0].startsWith(key))
             i++;
         if (i < choices.length) {
-            writer.oxWOlDdS(key);
+            writer.beginBlock(key);
             while (i < choices.length &&
                    choices[i][0].startsWith(key)) {
                 // Column 1 picks the part to write by prefix. An unrecognised entry is logged and
                 // skipped, and the loop carries on.
                 if (choices[i][1].startsWith("Name"))
-                    writer.owvRsuxW("Name", name);
+                    writer.writeEntry("Name", name);
                 else if (choices[i][1].startsWith("Doc"))
-                    writer.owvRsuxW("Documentation", doc.val);
+                    writer.writeEntry("Documentation", doc.val);
                 else if (choices[i][1].startsWith("Posted Ev")) {
-                    writer.ous0lDrM("Posted Events", events);
+                    writer.writeRefs("Posted Events", events);
                 } else if (choices[i][1].startsWith("Fields")) {
                     Enumeration e = dbfields.elements();
-                    writer.oxWOlDdS("Fields");
+                    writer.beginBlock("Fields");
                     while (e.hasMoreElements())
-                        writer.oiPwLSxW
-			    ((oDdICnxW) e.nextElement());
-                    writer.oLICpbux("Fields");
+                        writer.writeBSField
+			    ((DbField) e.nextElement());
+                    writer.endBlock("Fields");
                 } else if (choices[i][1].startsWith("Simple Quer")) {
                     Enumeration e = queries.elements();
-                    writer.oxWOlDdS("Simple Queries");
+                    writer.beginBlock("Simple Queries");
                     while (e.hasMoreElements())
-                        writer.odNrdSui
+                        writer.writeQuery
 			    ((oibNmmCp) e.nextElement(),
 			     dbfields);
-                    writer.oLICpbux("Simple Queries");
+                    writer.endBlock("Simple Queries");
                 } else if (choices[i][1].startsWith("Complex Quer")) {
                     Enumeration e = vqueries.elements();
-                    writer.oxWOlDdS("Complex Queries");
+                    writer.beginBlock("Complex Queries");
                     while (e.hasMoreElements())
-                        writer.orOP0Pwv
-                            ((oOdIPvRs) e.nextElement());
-                    writer.oLICpbux("Complex Queries");
+                        writer.writeNamedQuery
+                            ((ViewQuery) e.nextElement());
+                    writer.endBlock("Complex Queries");
                 } else if (choices[i][1].startsWith("Propagation")) {
-                    writer.owvRsuxW("Propagation", propagation_event);
+                    writer.writeEntry("Propagation", propagation_event);
                 }
 		else
 		    System.err.println("Unknown "+key+
 				       " report field: "+choices[i][1]);
                 i++;
             }
-            writer.oLICpbux(key);
+            writer.endBlock(key);
         }
     }
 

@@ -47,11 +47,11 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
      * The hook is left empty, so editing a field triggers no extra work beyond what the updater
      * does itself.
      */
-    static orrrdICl.JacobFieldUpdater FIELD_UPDATER =
-    			new orrrdICl.JacobFieldUpdater(FIELD_EDITORS) {
+    static JackEd.JacobFieldUpdater FIELD_UPDATER =
+    			new JackEd.JacobFieldUpdater(FIELD_EDITORS) {
 							         public void
-							      oninilLS() {} };
-    static { orrrdICl.oDlLIPsu.put("aos.jack.ed.DbField", FIELD_UPDATER); }
+							      update() {} };
+    static { JackEd.sharedTable.put("aos.jack.ed.DbField", FIELD_UPDATER); }
 
     /**
      * Every value is accepted, so neither the field editors nor the name editor can reject input.
@@ -84,8 +84,8 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
     public String getValue(boolean sel, boolean leaf, boolean expanded) 
     	{ return name; }
  
-    public String getOpened() { return orrrdICl.opWncvpb(getClassName()); }
-    public String getClosed() { return orrrdICl.oCR0PwLi(getClassName()); }
+    public String getOpened() { return JackEd.openedType(getClassName()); }
+    public String getClosed() { return JackEd.closedType(getClassName()); }
     public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
     /**
      * Null font and colours leave the tree's default rendering in place.

@@ -14,34 +14,34 @@ import javax.swing.SwingUtilities;
 
 class DialogOpenListener implements ActionListener {
 
-private final orrrdICl owner;
+private final JackEd owner;
 
-  DialogOpenListener(orrrdICl newOwner)
+  DialogOpenListener(JackEd newOwner)
     { owner = newOwner; }
 
 public void actionPerformed(
   ActionEvent event)
 {
   // Built once per owner and reused on later clicks.
-  if (owner.oDOzRssN == null)
-    owner.oDOzRssN =
+  if (owner.explorer == null)
+    owner.explorer =
       new onSuxOzM(
-        orrrdICl.oNMLcs0P(),
-        owner.ocSoSNdc,
-        owner.oNmP0lIb);
+        JackEd.parentFrame(),
+        owner.project,
+        owner.dialogs);
 
-  orrrdICl.orOzRNrr(
-    orrrdICl.oPoDdipd());
+  JackEd.setTeamsEnabled(
+    JackEd.showTeams());
 
   // Deferred to the event queue so it runs after this action. State 0 is set only when oidc0Cno
   // returns non-null.
   SwingUtilities.invokeLater(new Runnable() {
     public void run() {
-      if (owner.oDOzRssN.oidc0Cno() != null)
-      owner.oDOzRssN.oidc0Cno().
+      if (owner.explorer.oidc0Cno() != null)
+      owner.explorer.oidc0Cno().
            setState(0);
 
-      owner.oDOzRssN.omRsucsN(true);
+      owner.explorer.omRsucsN(true);
     }
   } );
 }

@@ -13,9 +13,9 @@ import java.awt.event.ActionListener;
 
 class DialogToggleListener implements ActionListener {
 
-private final orrrdICl owner;
+private final JackEd owner;
 
-  DialogToggleListener(orrrdICl newOwner)
+  DialogToggleListener(JackEd newOwner)
   {
     owner = newOwner;
   }
@@ -23,27 +23,27 @@ private final orrrdICl owner;
 public void actionPerformed(
   ActionEvent event)
 {
-  // Does nothing until the owner has ocSoSNdc.
-  if (owner.ocSoSNdc == null) return;
+  // Does nothing until the owner has project.
+  if (owner.project == null) return;
 
   // One shared dialog: created when absent, otherwise refreshed.
-  if (orrrdICl.onuoDMDd == null)
+  if (JackEd.pendingDialog == null)
   {
-    orrrdICl.onuoDMDd = new obwDdSNm(
-      orrrdICl.oNMLcs0P(),
+    JackEd.pendingDialog = new ReportGeneratorDialog(
+      JackEd.parentFrame(),
       new DialogHandler() {
 
       // A return value of 0 clears the shared reference, so the next click builds a new dialog.
       public void handle(
         Component source, int returnVal, Object retObj)
       { if (returnVal == 0)
-        orrrdICl.onuoDMDd = null; }
+        JackEd.pendingDialog = null; }
 
     });
   }
   else
   {
-    orrrdICl.onuoDMDd.odssNrWR();
+    JackEd.pendingDialog.displayOnTop();
   }
 }
 }

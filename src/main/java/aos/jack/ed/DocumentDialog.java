@@ -36,13 +36,13 @@ public class DocumentDialog {
     protected String extension;
     protected Icon icon;
     protected String helpKey;
-    protected oooLICzW owner;
+    protected ProjectInfo owner;
     protected JTextArea textArea;
     protected JScrollPane scrollPane;
     protected Object[] components;
     protected BAPI_Filename original = null;
 
-    public DocumentDialog(oooLICzW owner, String type, Icon icon, String helpKey) {
+    public DocumentDialog(ProjectInfo owner, String type, Icon icon, String helpKey) {
         this.owner = owner;
         this.type = type;
         // The extension is the text after the last '.', for example "a.b.txt" gives "txt". If
@@ -52,7 +52,7 @@ public class DocumentDialog {
         this.helpKey = helpKey;
 
         JLabel label = new JLabel(
-            orrrdICl.ormbuoSo.getStringProperty("dialog.basic.component.documentation.text")
+            JackEd.i18n.getStringProperty("dialog.basic.component.documentation.text")
         );
         textArea = new JTextArea("", ROWS, COLUMNS);
         scrollPane = new JScrollPane(textArea);
@@ -133,7 +133,7 @@ public class DocumentDialog {
         // show the dialog
         int result = PropertyDialog.show(
             parent,                                                             // parent
-            orrrdICl.ormbuoSo,                                               // properties
+            JackEd.i18n,                                               // properties
             helpKey,                                                            // help key
             options + " cancel",                 // options
             new String[] {                                                      // replacements for 'options'
@@ -160,7 +160,7 @@ public class DocumentDialog {
         // show the dialog
         PropertyDialog.show(
             parent,                                                             // parent
-            orrrdICl.ormbuoSo,                                               // properties
+            JackEd.i18n,                                               // properties
             helpKey,                                                            // help key
             options + " cancel",                 // options
             new String[] {                                                      // replacements for 'options'

@@ -50,19 +50,19 @@ import java.util.Observable;
  * This is the editable version of a JACK Agent Language Plan.
  */
 public class EditablePlan extends BAPI_Plan implements
-  HasFrameLabel, JacobObject, ExtraMenu, oxmCzMLI,
+  HasFrameLabel, JacobObject, ExtraMenu, NodeOperation,
   EditableName, NodeInfo, ooinoDrd,
   CanAutoEdit, omzMDdcs, Copyable, HasChangeTime,
   NeedsExtraInit, Importable, obLSNmbu,
-  CanEditNode, oCPvprML.Component, Saveable,
-  obLiprdI, ShowModified, ocIbxOzW,
+  CanEditNode, ReportWriter.Component, Saveable,
+  obLiprdI, ShowModified, ReportHolder,
   Draggable, DefaultMenuProvider, TreeAutoDrop {
 
   public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
 
   public static String iconPath = "aos/ext/icons/ndfl_leaf.gif";
   public static String emptyEventLabel =
-    orrrdICl.ormbuoSo.getStringProperty("plan.empty.event.label");
+    JackEd.i18n.getStringProperty("plan.empty.event.label");
 
   public static final String RELEVANT_TEMPLATE = "" +
     "static boolean relevant(<<HandlesType>> ev)\n{\n" +
@@ -102,15 +102,15 @@ public class EditablePlan extends BAPI_Plan implements
     javaEditor
   };
 
-  static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
-    public void oninilLS() {
-      docEditor.setVisible(orrrdICl.owLizMDr());
-      javaEditor.setVisible(orrrdICl.orboDdIm());
+  static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
+    public void update() {
+      docEditor.setVisible(JackEd.showDocumentation());
+      javaEditor.setVisible(JackEd.showJava());
     }
   };
   static {
-    fieldUpdater.oninilLS();
-    orrrdICl.oDlLIPsu.put("aos.jack.ed.Plan", fieldUpdater);
+    fieldUpdater.update();
+    JackEd.sharedTable.put("aos.jack.ed.Plan", fieldUpdater);
   }
 
   public EditablePlan() {
@@ -132,7 +132,7 @@ public class EditablePlan extends BAPI_Plan implements
     if (name == null) name = oDrMwwDr.oNOlSxMw(this);
     setUpDefaults();
     oDrMwwDr.oiWnxRNd(null, this);
-    oDrMwwDr.oidSxRui(this, (oooLICzW) getData());
+    oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());
   }
 
   /** Sets up persistent default values. */
@@ -145,24 +145,24 @@ public class EditablePlan extends BAPI_Plan implements
     setHandledEventDefaults((FileRef) handled_event);
     relevant.init = EditablePlan.RELEVANT_TEMPLATE;
     context.init = EditablePlan.CONTEXT_TEMPLATE;
-    ((Text) doc).onDMwwDr(false);
-    ((Text) context).onDMwwDr(true);
-    ((Text) relevant).onDMwwDr(true);
+    ((Text) doc).setRichText(false);
+    ((Text) context).setRichText(true);
+    ((Text) relevant).setRichText(true);
   }
 
 
   public static void setHandledEventDefaults(FileRef heField) {
     heField.dropHandlerName = "NamedEvent.drop";
     heField.allowsReplace   = true;
-    heField.oLucsuxO("");
-    heField.oPIbNbxR(emptyEventLabel);
+    heField.setEmptyLabel("");
+    heField.setNoneLabel(emptyEventLabel);
   }
 
   /** Initialize empty reasoning method label and bodies. */
   public void extraInit(BaseAggregate parent) {
     relevant.val = relevant.init;
     context.val = context.init;
-    ommbxOlS item = new ommbxOlS();
+    ReasoningMethodText item = new ReasoningMethodText();
     item.lab = "body";
     item.val = BODY_TEMPLATE;
     item.init = BODY_TEMPLATE;
@@ -171,11 +171,11 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public void attemptUpdate(Object object) {
-    oDrMwwDr.oDWnoLIC(this, object);
+    RefUpdater.onChange(this, object);
   }
 
   public void update(Observable watched, Object object) {
-    if (oDrMwwDr.omRsNbxO(this, object)) return;
+    if (RefUpdater.handleNotification(this, object)) return;
     super.update(watched, object);
   }
 
@@ -227,10 +227,10 @@ public class EditablePlan extends BAPI_Plan implements
 
   public boolean setValue(String value) {
     if (oDrMwwDr.owNdinxO(this)) {
-      return oDrMwwDr.oprWnoDr(this, value);
+      return RefUpdater.renameIfExternal(this, value);
     }
 
-    switch (oDrMwwDr.oxMLSxMw(this, value)) {
+    switch (RefUpdater.checkRename(this, value)) {
 
       case 1:
         name = value;
@@ -256,7 +256,7 @@ public class EditablePlan extends BAPI_Plan implements
     return oDrMwwDr.owNdinxO(this);
   }
 
-  public String getDisplayName() {
+  public String oNR0zMww() {
     return oDrMwwDr.onNmbNrM(this);
   }
 
@@ -271,16 +271,16 @@ public class EditablePlan extends BAPI_Plan implements
   public String getClassName() { return "aos.jack.ed.Plan"; }
 
   public String getLabel(boolean expanded, boolean selected, boolean dndTarget) {
-    return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+    return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
   }
 
   public String getValue(boolean expanded, boolean selected, boolean dndTarget) {
     return name;
   }
 
-  public String getOpened() { return orrrdICl.opWncvpb(getClassName()); }
+  public String getOpened() { return JackEd.openedType(getClassName()); }
 
-  public String getClosed() { return orrrdICl.oCR0PwLi(getClassName()); }
+  public String getClosed() { return JackEd.closedType(getClassName()); }
 
   public String getStatusIcon() {
     return oDrMwwDr.oLvOlDMD(this);
@@ -351,8 +351,8 @@ public class EditablePlan extends BAPI_Plan implements
 
   // -------------------- JALFile interface --------------------
 
-  public String generateSource(String jalfile) {
-    return JALFile.onImCpdc(this, null, jalfile, null, true, true, false,
+  public String ovWpbuiz(String jalfile) {
+    return JALFile.nameFor(this, null, jalfile, null, true, true, false,
 			    null);
   }
 
@@ -360,7 +360,7 @@ public class EditablePlan extends BAPI_Plan implements
   * This does all of the work generating the JAL file. Returns the path of the
   * generated file, or null if nothing was generated.
   */
-  public String generateFile(String fileName,
+  public String obNmCnoL(String fileName,
 			     String jalPath,
 			     String importList,
 			     boolean skipExisting,
@@ -373,18 +373,18 @@ public class EditablePlan extends BAPI_Plan implements
 
     boolean supportTracing = Options.supportTracing;
 
-    generatedPath = jf.orrMLcvp + jf.oCrMLini;
+    generatedPath = jf.outputBase + jf.extension;
 
     if (skipExisting && readOnly) {
       return generatedPath;
     } else if (readOnly) {
-      return jf.oinxOzMD() ? generatedPath : null;
-    } else if (skipExisting && !ouucssuo.oo0CnoDM && isClean
+      return jf.removeStale() ? generatedPath : null;
+    } else if (skipExisting && !JalCommandLine.generating && isClean
 	       && !oDrMwwDr.ovMwLcvp(generatedPath, changeTime, messenger)) {
       return null;
     }
 
-    if (ouucssuo.oo0CnoDM && skipExisting) {
+    if (JalCommandLine.generating && skipExisting) {
       if (oDrMwwDr.ovzWpmCz(generatedPath, getSavePath(null)))
 	  return null;
     }
@@ -397,30 +397,30 @@ public class EditablePlan extends BAPI_Plan implements
     clearModifiedStatus();
 
     boolean generate = true;
-    ovmbNboI ui = null;
+    ContextDialogs ui = null;
 
     if (messenger != null) {
-      ui = new ovmbNboI("plan '" + jf.ocwwwDML() + "'", this,  messenger);
+      ui = new ContextDialogs("plan '" + jf.getSimpleName() + "'", this,  messenger);
     }
 
-    jf.oRNdSuoL("public plan ");
-    jf.oRNdSuoL(jf.ocwwwDML());
-    jf.oRNdSuoL(" extends ");
-    jf.oRNdSuoL(jf.ornipdcv(superclass, "Plan"));
-    jf.oOWR0zRu();
+    jf.print("public plan ");
+    jf.print(jf.getSimpleName());
+    jf.print(" extends ");
+    jf.print(jf.addImport(superclass, "Plan"));
+    jf.writeImplements();
 
     if (supportTracing) {
-      if (jf.ovdSNrMD.java != null &&
-	  jf.ovdSNrMD.java.interfaces.getSize() != 0)
-	  jf.ordSNdIm("\n\t\t, aos.jack.util.GCodeProvider");
+      if (jf.source.java != null &&
+	  jf.source.java.interfaces.getSize() != 0)
+	  jf.append("\n\t\t, aos.jack.util.GCodeProvider");
       else
-	  jf.ordSNdIm(" implements aos.jack.util.GCodeProvider");
+	  jf.append(" implements aos.jack.util.GCodeProvider");
     }
 
-    jf.oRNdSuoL(" {\n");
-    jf.oPs0Cpbo();
+    jf.print(" {\n");
+    jf.indent();
 
-    jf.oNpdipdS();
+    jf.writeImports();
 
     FileRef eventFile = (FileRef) handled_event;
 
@@ -430,23 +430,23 @@ public class EditablePlan extends BAPI_Plan implements
 	  ui.warning("Plan not fully specified",
 		     new String[] {"The Plan does not handle any event type."});
       } else {
-        jf.ovPwvOzW("#handles event " + jf.oPcwLilD(eventFile.filename)
+        jf.println("#handles event " + jf.resolveType(eventFile.filename)
 		    + " " + eventFile.refName + ";");
       }
     }
-    jf.oPipbxR0(posted_events, "event");
-    jf.oPipbxR0(cap_interfaces, "interface");
-    jf.owDrWnoL(databases, "data", "");
+    jf.writeRefs(posted_events, "event");
+    jf.writeRefs(cap_interfaces, "interface");
+    jf.writeRefs(databases, "data", "");
 
     if (relevant != null) {
-      jf.ovPwvOzW("");
-      if (relevantDocumentation != null) jf.obDMwvOC(relevantDocumentation);
+      jf.println("");
+      if (relevantDocumentation != null) jf.printComment(relevantDocumentation);
       oiMDrdIP.oRICpdin(jf, eventFile, relevant.val.trim());
     }
 
     if (context != null) {
-      jf.ovPwvOzW("");
-      if (contextDocumentation != null) jf.obDMwvOC(contextDocumentation);
+      jf.println("");
+      if (contextDocumentation != null) jf.printComment(contextDocumentation);
       oiMDrdIP.oxWnoSxM(jf, context.val.trim());
     }
 
@@ -468,8 +468,8 @@ public class EditablePlan extends BAPI_Plan implements
 	continue;
       }
 
-      jf.oRNdSuoL("\n#reasoning method\n");
-      jf.oRNdSuoL(textMethod.val);
+      jf.print("\n#reasoning method\n");
+      jf.print(textMethod.val);
     }
 
     String encodedWarning = "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n"
@@ -480,12 +480,12 @@ public class EditablePlan extends BAPI_Plan implements
 
     // ---------- Encoded data variables ----------
 
-    jf.ovPwvOzW("");
+    jf.println("");
 
     for (Enumeration e = variables.elements(); e.hasMoreElements();) {
       BAPI_Variable var = (BAPI_Variable) e.nextElement();
       if (encodedWarning != null) {
-        jf.ovPwvOzW(encodedWarning);
+        jf.println(encodedWarning);
 	encodedWarning = null;
       }
       if (!oiMDrdIP.oiOlSuxM(var, jf, ui)) continue;
@@ -498,7 +498,7 @@ public class EditablePlan extends BAPI_Plan implements
       // Check for conflict with textual reasoning methods...
       Text textMethod = oiMDrdIP.odwwDMLi(this, graph.name);
 
-      if (textMethod != null && !textMethod.odImCzMv()) {
+      if (textMethod != null && !textMethod.isDefaultValue()) {
 	if (oiMDrdIP.opRuoLip(graph)) {
 	  if (ui != null)
 	    ui.info("Skipping duplicate textual reasoning method '" + graph.name + "'");
@@ -513,7 +513,7 @@ public class EditablePlan extends BAPI_Plan implements
       });
       }
       if (encodedWarning != null) {
-        jf.ovPwvOzW(encodedWarning);
+        jf.println(encodedWarning);
         encodedWarning = null;
       }
       if (!oiMDrdIP.oidIPvRs(graph, jf, ui)) continue;
@@ -521,19 +521,19 @@ public class EditablePlan extends BAPI_Plan implements
 
     if (supportTracing) {
       if (encodedWarning != null) {
-        jf.ovPwvOzW(encodedWarning);
+        jf.println(encodedWarning);
         encodedWarning = null;
       }
-      jf.ordSNdIm(JacobUtils.encodeInJava(this, jf.ocwwwDML(), "@@>GR)Plan)<@@"));
+      jf.append(JacobUtils.encodeInJava(this, jf.getSimpleName(), "@@>GR)Plan)<@@"));
     }
 
-    jf.ocSxOlDW();
-    jf.ouoDrWni();
+    jf.unindent();
+    jf.writeTrailing();
     try {
-      jf.odsuipdi();
+      jf.save();
     } catch (IOException e) {
       e.printStackTrace();
-      Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File",
+      Utils.errorPopup(JackEd.mainWindow, "Error Writing File",
 		 new String[] {
 		   "There was an error writing the file:", generatedPath,
 		   "",
@@ -550,18 +550,18 @@ public class EditablePlan extends BAPI_Plan implements
     return generate ? generatedPath : null;
   }
 
-  public String getJalPath(String jalPath) {
+  public String oussuxRN(String jalPath) {
     return JALFile.owucs0Cp(this, jalPath);
   }
 
-  public oOCzMDdi generateFor(String jalPath) {
-    oooLICzW data = (oooLICzW) getData();
+  public oOCzMDdi ormboSoI(String jalPath) {
+    ProjectInfo data = (ProjectInfo) getData();
     return generateWith(data != null ? data.ob0zOlLI() : null, jalPath);
   }
 
-  public oOCzMDdi generate(String jalPath) {
-    if (orrrdICl.oxRs0zOP()) {
-      return generateFor(jalPath);
+  public oOCzMDdi opmmbxMD(String jalPath) {
+    if (JackEd.alwaysEnabled()) {
+      return ormboSoI(jalPath);
 	} else {
 	  return generateWith(null, jalPath);
     }
@@ -570,12 +570,12 @@ public class EditablePlan extends BAPI_Plan implements
   public oOCzMDdi generateWith(String genPath,
 						       String jalPath) {
 
-    generatedPath = JALFile.oppbNdIm(this,
+    generatedPath = JALFile.nameOrAsk(this,
 						null,
 						genPath,
 						null,
 						jalPath,
-						orrrdICl.oLDrrWnx.oNmP0lIb);
+						JackEd.instance.dialogs);
     if (generatedPath == null) return null;
 
     return new oOCzMDdi(generatedPath, this) {
@@ -608,9 +608,9 @@ public class EditablePlan extends BAPI_Plan implements
 
 	if (oLcwwDWp(myValue, objValue)) {
 	  if (objValue.filename == null)
-	    myValue.oibxR0Pw();
+	    myValue.reset();
 	  else {
-	    myValue.ombxR0Pw(objValue);
+	    myValue.copyFrom(objValue);
 	    myValue.setValue(objValue.getValue());
 	  }
 	  EditablePlan.this.setModified(true);
@@ -623,8 +623,8 @@ public class EditablePlan extends BAPI_Plan implements
 	odvOPssN(EditablePlan.this.databases, eplan.databases);
 	for (Enumeration e = eplan.reasoning_methods.elements(); e.hasMoreElements();) {
 	  Object obj = e.nextElement();
-	  if (obj instanceof ommbxOlS) {
-	    ommbxOlS textMethod = (ommbxOlS) obj;
+	  if (obj instanceof ReasoningMethodText) {
+	    ReasoningMethodText textMethod = (ReasoningMethodText) obj;
 	    // rename plan reasoning methods if there is a conflict
 	    String id = "";
 	    int index = 1;
@@ -643,8 +643,8 @@ public class EditablePlan extends BAPI_Plan implements
 	}
 	for (Enumeration e = EditablePlan.this.reasoning_methods.elements(); e.hasMoreElements();) {
 	  Object obj = e.nextElement();
-	  if (obj instanceof orzRs0zM)
-	    eplan.reasoning_methods.addLast((orzRs0zM) obj);
+	  if (obj instanceof GraphicalPlanTextLine)
+	    eplan.reasoning_methods.addLast((GraphicalPlanTextLine) obj);
 	}
 	odvOPssN(EditablePlan.this.reasoning_methods, eplan.reasoning_methods);
 
@@ -702,10 +702,10 @@ public class EditablePlan extends BAPI_Plan implements
   public String[] getExtraMenuStrings() {
        String LABEL_EDIT_AS_JACK = "Edit as JACK File";
        String LABEL_EDIT_EXPERIMENTAL = resources.getStringProperty("popupMenu.editGraphically");
-       canEditAsJack = orrrdICl.oNClLIPv && !oDrMwwDr.owNdinxO(this);
-       if (orrrdICl.oxnoImbN && canEditAsJack)
+       canEditAsJack = JackEd.magicEnabled && !oDrMwwDr.owNdinxO(this);
+       if (JackEd.planEditorEnabled && canEditAsJack)
             return new String[] { LABEL_EDIT_AS_JACK, LABEL_EDIT_EXPERIMENTAL };
-       else if (orrrdICl.oxnoImbN)
+       else if (JackEd.planEditorEnabled)
             return new String[] { LABEL_EDIT_EXPERIMENTAL };
        else if (canEditAsJack)
             return new String[] { LABEL_EDIT_AS_JACK };
@@ -717,7 +717,7 @@ public class EditablePlan extends BAPI_Plan implements
        switch (menuItem) {
             case 0:
               if(canEditAsJack)
-                 editAsJack(origin,null);
+                 ooDdilLS(origin,null);
               else
                  openEditor(origin);
               break;
@@ -730,26 +730,26 @@ public class EditablePlan extends BAPI_Plan implements
         else return true;
   }
 
-  public void editAsJack(DefaultNode node, String stub) {
-    oooLICzW data = (oooLICzW) getData();
+  public void ooDdilLS(DefaultNode node, String stub) {
+    ProjectInfo data = (ProjectInfo) getData();
     String relPath = (data != null ?
 		      data.ob0zOlLI() :
 		      null);
 
-    if (!orrrdICl.oNClLIPv)
+    if (!JackEd.magicEnabled)
       return;
 
-    if (oRwLIPvn.oCP0PwDr()) {
+    if (ExternalEditor.detachesEnabled()) {
       if (activeMerge != null)
 	activeMerge.ow0CpmPs();
     } else if (oDrMwwDr.oxOPvpmP(activeMerge, node, this))
       return;
 
-    activeMerge = generate("");
+    activeMerge = opmmbxMD("");
     if (activeMerge == null)
       return;
 
-    activeMerge.owsssss0(orrrdICl.oPvnxMLc, node, stub);
+    activeMerge.owsssss0(JackEd.mainWindow, node, stub);
   }
 
   public void openEditor(DefaultNode node) {
@@ -788,14 +788,14 @@ public class EditablePlan extends BAPI_Plan implements
 
   public void setReadOnly(boolean flag) { read_only = flag; }
 
-  public void setActiveMerge(oOCzMDdi activeMerge) {
+  public void setReport(oOCzMDdi activeMerge) {
     this.activeMerge = activeMerge;
   }
 
-  public oOCzMDdi getActiveMerge() { return activeMerge; }
+  public oOCzMDdi getReport() { return activeMerge; }
 
 
-  public void reportFields(oCPvprML out, String[][] fieldNames) {
+  public void write(ReportWriter out, String[][] fieldNames) {
     String TYPE_NAME = "Plan";
     int i;
 
@@ -803,35 +803,35 @@ public class EditablePlan extends BAPI_Plan implements
 	;
 
     if (i < fieldNames.length) {
-	out.oxWOlDdS(TYPE_NAME);
+	out.beginBlock(TYPE_NAME);
 	while (i < fieldNames.length && fieldNames[i][0].startsWith(TYPE_NAME)) {
 	    if (fieldNames[i][1].startsWith("Name"))
-		out.owvRsuxW("Name", name);
+		out.writeEntry("Name", name);
 	    else if (fieldNames[i][1].startsWith("Doc"))
-		out.owvRsuxW("Documentation", doc.val);
+		out.writeEntry("Documentation", doc.val);
 	    else if (fieldNames[i][1].startsWith("Handled")) {
-		out.oxWOlDdS("Handled Event");
-		out.oPxRsNdI((FileRef) handled_event);
-		out.oLICpbux("Handled Event");
+		out.beginBlock("Handled Event");
+		out.writeRef((FileRef) handled_event);
+		out.endBlock("Handled Event");
 	    }
 	    else if (fieldNames[i][1].startsWith("Relevance"))
-		out.owvRsuxW("Relevance Method", "\n" + relevant.val);
+		out.writeEntry("Relevance Method", "\n" + relevant.val);
 	    else if (fieldNames[i][1].startsWith("Context"))
-		out.owvRsuxW("Context Method", "\n" + context.val);
+		out.writeEntry("Context Method", "\n" + context.val);
 	    else if (fieldNames[i][1].startsWith("Posted"))
-		out.ous0lDrM("Posted Events", posted_events);
+		out.writeRefs("Posted Events", posted_events);
 	    else if (fieldNames[i][1].startsWith("Enclosing"))
-		out.ous0lDrM("Enclosing Interfaces", cap_interfaces);
+		out.writeRefs("Enclosing Interfaces", cap_interfaces);
 	    else if (fieldNames[i][1].startsWith("Belief"))
-		out.ous0lDrM("Belief Data", databases);
+		out.writeRefs("Belief Data", databases);
 	    else if (fieldNames[i][1].startsWith("Reason"))
-		out.omCpboLc("Reasoning Methods", reasoning_methods);
+		out.writeCodes("Reasoning Methods", reasoning_methods);
 	    else
 		System.err.println("Unknown " + TYPE_NAME + " report field: "
 		    + fieldNames[i][1]);
 	    ++i;
 	}
-	out.oLICpbux(TYPE_NAME);
+	out.endBlock(TYPE_NAME);
     }
   }
 }

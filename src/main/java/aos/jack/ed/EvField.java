@@ -30,14 +30,14 @@ public class EvField extends BAPI_EventField implements Draggable, EditableName,
 		fieldEditors = new JacobFieldEditor[] { new StringFieldEditor(":type",
 				streamer, null, TYPES, 2) };
 		// The key must equal the value returned by getClassName().
-		orrrdICl.oDlLIPsu.put(
+		JackEd.sharedTable.put(
 				"aos.jack.ed.EvField",
-				fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
-					public void oninilLS() {
+				fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
+					public void update() {
 					}
 				});
 	}
-	static orrrdICl.JacobFieldUpdater fieldUpdater;
+	static JackEd.JacobFieldUpdater fieldUpdater;
 
 	public String ouDMLSxR() {
 		return name;

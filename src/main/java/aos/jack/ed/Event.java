@@ -43,10 +43,10 @@ import java.util.Observable;
  */
 public class Event
     extends BAPI_Event
-    implements TypedObject, HasChangeTime, ocIbxOzW, Copyable, Draggable,
+    implements TypedObject, HasChangeTime, ReportHolder, Copyable, Draggable,
                EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject,
                DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode,
-               Importable, obLSNmbu, Saveable, ExtraMenu, ooinoDrd, oCPvprML.Component, oxmCzMLI {
+               Importable, obLSNmbu, Saveable, ExtraMenu, ooinoDrd, ReportWriter.Component, NodeOperation {
     /**
      * Choices offered by the superclass field editor; index 0 is the default given to every new
      * event by the constructor.
@@ -81,22 +81,22 @@ public class Event
      Code to update the static field editor array when relevant
      settings change.
      */
-    static orrrdICl.JacobFieldUpdater fieldEditorUpdater =
-        new orrrdICl.JacobFieldUpdater(fieldEditors) {
+    static JackEd.JacobFieldUpdater fieldEditorUpdater =
+        new JackEd.JacobFieldUpdater(fieldEditors) {
             // Called once from the static initializer and again through the registration under
             // this class name, so visibility tracks the current settings.
-            public void oninilLS() {
-                docEditor.setVisible(orrrdICl.owLizMDr());
-                javaEditor.setVisible(orrrdICl.orboDdIm());
+            public void update() {
+                docEditor.setVisible(JackEd.showDocumentation());
+                javaEditor.setVisible(JackEd.showJava());
             }};
 
     static {
     	// Applies the settings at class load, before any inspector shows the editors; the put
     	// registers the updater for later settings changes.
-    	fieldEditorUpdater.oninilLS();
+    	fieldEditorUpdater.update();
         // The key is the same string getClassName returns, so a lookup by class name finds this
         // updater.
-        orrrdICl.oDlLIPsu.put("aos.jack.ed.Event", fieldEditorUpdater);
+        JackEd.sharedTable.put("aos.jack.ed.Event", fieldEditorUpdater);
     }
 
     /**
@@ -164,7 +164,7 @@ public class Event
         }
         // Runs after the read so that the lists just filled from the stream get their text boxes.
         initLists();
-        oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+        oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
     }
     /**
      Add text	boxes to the vectors of text code blocks.
@@ -175,13 +175,13 @@ public class Event
         oDrMwwDr.oLvOlDMw(evconstr, "Posting Method", null, null);
         oDrMwwDr.oLvOlDMw(evconds, "Condition", null, null);
         oDrMwwDr.oxOCzRsu(databases, "DBList.attrs");
-        ((Text)doc).onDMwwDr(false);
+        ((Text)doc).setRichText(false);
     }
 
 
 
     public void attemptUpdate(Object victim) {
-        oDrMwwDr.oDWnoLIC(this, victim);
+        RefUpdater.onChange(this, victim);
     }
     /**
      Handle the notification specially if possible, otherwise
@@ -189,7 +189,7 @@ public class Event
      */
     public void update(Observable watched, Object victim) {
         // The superclass update runs only when the special handler returns false.
-        if (!oDrMwwDr.omRsNbxO(this, victim)) {
+        if (!RefUpdater.handleNotification(this, victim)) {
             super.update(watched, victim);
         }
     }
@@ -218,8 +218,8 @@ public class Event
      Show or hide the doc and java editors according to the current settings.
      */
     public void updateEditorVisibility() {
-        docEditor.setVisible(orrrdICl.owLizMDr());
-        javaEditor.setVisible(orrrdICl.orboDdIm());
+        docEditor.setVisible(JackEd.showDocumentation());
+        javaEditor.setVisible(JackEd.showJava());
     }
 
 
@@ -302,11 +302,11 @@ public class Event
     public boolean setValue(String v) {
         // External events take a separate rename path, and its result is returned directly.
         if (oDrMwwDr.owNdinxO(this)) {
-            return oDrMwwDr.oprWnoDr(this, v);
+            return RefUpdater.renameIfExternal(this, v);
         }
         // 1 renames and marks modified, 2 refuses the name, 3 accepts without changing the name
         // here.
-        switch(oDrMwwDr.oxMLSxMw(this, v)) {
+        switch(RefUpdater.checkRename(this, v)) {
         case 1:
             name = v;
             setModified(true);
@@ -394,7 +394,7 @@ public class Event
      */
     public String getLabel(boolean sel, boolean exp, boolean leaf) {
         // The label comes from the package value of the java block, not from the event name.
-        return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue() );
+        return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue() );
     }
 
     /**
@@ -411,12 +411,12 @@ public class Event
      Return the file icon.
      @return The open icon.
      */
-    public String getOpened () { return orrrdICl.opWncvpb(getClassName()); }
+    public String getOpened () { return JackEd.openedType(getClassName()); }
     /**
      Return the file icon.
      @return The closed icon.
      */
-    public String getClosed () { return orrrdICl.oCR0PwLi(getClassName()); }
+    public String getClosed () { return JackEd.closedType(getClassName()); }
     /**
      Return the status icon.
      @return The icon name.
@@ -504,8 +504,8 @@ public class Event
     /**
      Return the source path for this event in the given directory.
      */
-    public String getDefaultPath(String dirPath) {
-        return JALFile.onImCpdc(this, null, dirPath, null,
+    public String ovWpbuiz(String dirPath) {
+        return JALFile.nameFor(this, null, dirPath, null,
                 true, true, false, null);
     }
 
@@ -527,7 +527,7 @@ public class Event
      not found or not written.
      */
     public String
-    writeSource(String rootPath, String fileName, String pkgName,
+    obNmCnoL(String rootPath, String fileName, String pkgName,
                 boolean suffixBeforeImport, boolean verifyOnly,
                 boolean noOverwrite, String backupSuffix, UserDialogs ud) {
         JALFile jal =
@@ -536,7 +536,7 @@ public class Event
                         verifyOnly);
         // The target path joins the two parts of the JALFile path; it is stored before any early
         // return so filePathOf sees it even when nothing is written.
-        filePath = jal.orrMLcvp + jal.oCrMLini;
+        filePath = jal.outputBase + jal.extension;
         // With both flags set the path is returned as is, without checking whether the file
         // exists.
         if (suffixBeforeImport && verifyOnly) {
@@ -545,17 +545,17 @@ public class Event
         // With verifyOnly set, nothing is written; the path is returned only when the file is
         // found, else null.
         if (verifyOnly) {
-    	    return jal.oinxOzMD() ? filePath : null;
+    	    return jal.removeStale() ? filePath : null;
         }
         // A clean event is written only when the check on its file against changeTime passes;
         // otherwise nothing is written.
-        if (suffixBeforeImport && !ouucssuo.oo0CnoDM && isClean
+        if (suffixBeforeImport && !JalCommandLine.generating && isClean
                 && !oDrMwwDr.ovMwLcvp(filePath, changeTime, ud)) {
             return null;
         }
         // When the file at filePath matches the save path, the write is skipped and the code on
         // disk stays as it is.
-        if (ouucssuo.oo0CnoDM && suffixBeforeImport 
+        if (JalCommandLine.generating && suffixBeforeImport 
        		&& oDrMwwDr.ovzWpmCz(filePath, getSavePath(null))) {
        		return null; // Don't write out ..., leave code in its original state.
        	}
@@ -564,51 +564,51 @@ public class Event
         if (!noOverwrite && !oDrMwwDr.omWOPvpr(filePath, changeTime, true, ud)) {
             return null;
         }
-        jal.ordSNdIm("public event ");
-        jal.ordSNdIm(jal.ocwwwDML());
-        jal.ordSNdIm(" extends ");
+        jal.append("public event ");
+        jal.append(jal.getSimpleName());
+        jal.append(" extends ");
         // Emits "public event <name> extends <superclass>", with "Event" as the second argument
         // for the superclass lookup.
-        jal.ordSNdIm(jal.ornipdcv(superclass, "Event"));
-        jal.oOWR0zRu();
-        jal.ordSNdIm(" {\n");
+        jal.append(jal.addImport(superclass, "Event"));
+        jal.writeImplements();
+        jal.append(" {\n");
         // Each field becomes one "public <type> <name>;" line in list order.
         Enumeration fields = evfields.elements();
         while (fields.hasMoreElements()) {
             BAPI_EventField f = (BAPI_EventField)fields.nextElement();
-            jal.ordSNdIm("    public " + f.type + " " + f.name + ";\n");
+            jal.append("    public " + f.type + " " + f.name + ";\n");
         }
-        jal.ordSNdIm("\n");
+        jal.append("\n");
         Enumeration ecs = evconstr.elements();
         // Each posting method is written under its own "#posted as" header, indented by 4.
         while (ecs.hasMoreElements()) {
             BAPI_Text t = (BAPI_Text)ecs.nextElement();
-            jal.ordSNdIm("    #posted as\n");
-            jal.oClDMvOP(t.val, 4);
-            jal.ordSNdIm("\n");
+            jal.append("    #posted as\n");
+            jal.writeIndented(t.val, 4);
+            jal.append("\n");
         }
 
         // Belief data is written between the posting methods and the conditions, so the order in
         // the file follows this sequence.
-        jal.owDrWnoL(databases, "data", "");
+        jal.writeRefs(databases, "data", "");
 
         Enumeration ects = evconds.elements();
         // Each condition starts on a new line after a "#posted when" header.
         while (ects.hasMoreElements()) {
             BAPI_Text t = (BAPI_Text)ects.nextElement();
-            jal.ordSNdIm("\n    #posted when ");
-            jal.oClDMvOP(t.val, 4);
+            jal.append("\n    #posted when ");
+            jal.writeIndented(t.val, 4);
         }
 
-        jal.oNpdipdS();
-        jal.ouoDrWni();
+        jal.writeImports();
+        jal.writeTrailing();
         try {
             // The body is built first and only this call can fail with an IOException; on failure
             // an error popup is shown and null is returned.
-            jal.odsuipdi();
+            jal.save();
         } catch (IOException e) {
         	e.printStackTrace();
-            Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File",
+            Utils.errorPopup(JackEd.mainWindow, "Error Writing File",
                        new String[] {		
                            "There was an error writing the file:",
                            filePath,
@@ -627,7 +627,7 @@ public class Event
     /**
      Provide a path to read/write this object
      */
-    public String getJalPath(String shortName) {
+    public String oussuxRN(String shortName) {
         return JALFile.owucs0Cp(this, shortName);
     }
     /**
@@ -637,30 +637,30 @@ public class Event
      @param ccUri The resource to be edited
      @return The editor instance.
      */
-    public oOCzMDdi getEditorFor(String ccUri) {
-        oooLICzW jd = (oooLICzW)getData();
+    public oOCzMDdi ormboSoI(String ccUri) {
+        ProjectInfo jd = (ProjectInfo)getData();
         // With no data object the data directory is null.
         return openEditor(jd != null? jd.ob0zOlLI() : null, ccUri);
     }
     /**
      Open an editor, using the data directory only if the settings allow it.
      */
-    public oOCzMDdi openEditorFor(String ccUri) {
+    public oOCzMDdi opmmbxMD(String ccUri) {
         // The data directory is used only when this setting allows it; otherwise openEditor gets
         // null for it.
-        if (orrrdICl.oxRs0zOP()) {
-            return getEditorFor(ccUri);
+        if (JackEd.alwaysEnabled()) {
+            return ormboSoI(ccUri);
         }
         return openEditor(null, ccUri);
     }
     /**
-     Helper method for openEditorFor(String).
+     Helper method for opmmbxMD(String).
      */
     public oOCzMDdi
     openEditor(String dataDir, String ccUri) {
         // filePath is overwritten by every open; a null result means no file and no editor.
         filePath =
-            JALFile.oppbNdIm(this, null, dataDir, null, ccUri, null);
+            JALFile.nameOrAsk(this, null, dataDir, null, ccUri, null);
         if (filePath == null) {
             return null;
         }
@@ -677,7 +677,7 @@ public class Event
                     event = Event.this;
                 }
 
-                // Clears the back-reference when the editor goes away, so editAsJack opens a new
+                // Clears the back-reference when the editor goes away, so ooDdilLS opens a new
                 // one next time.
                 public void obLcwvRs() {
                     event.editor = null;
@@ -777,7 +777,7 @@ public class Event
     public String[] getExtraMenuStrings() {
         // The menu item shows only when this setting is on and the event is not external; its id
         // is 0.
-        if (orrrdICl.oNClLIPv) {
+        if (JackEd.magicEnabled) {
             return (oDrMwwDr.owNdinxO(this)
                        ? null
                        : new String[]{ "Edit as JACK File" });
@@ -794,7 +794,7 @@ public class Event
         if (menuItemId > 0) {
             return;
         }
-        editAsJack(node, null);
+        ooDdilLS(node, null);
     }
     /**
      * From ExtraMenu interface.
@@ -814,18 +814,18 @@ public class Event
     /**
      * Open this event in an external JACK file editor.
      */
-    public void editAsJack(DefaultNode node, String fType) {
-        oooLICzW jd = (oooLICzW)getData();
+    public void ooDdilLS(DefaultNode node, String fType) {
+        ProjectInfo jd = (ProjectInfo)getData();
         String dataPath = jd != null? jd.ob0zOlLI() : null;
 
 
         // Does nothing when the setting that controls the extra menu is off.
-        if (!orrrdICl.oNClLIPv) {
+        if (!JackEd.magicEnabled) {
             return;
         }
         // In this mode an existing editor is handled first and a new one is then opened; otherwise
         // an existing editor is reused and the method returns.
-        if (oRwLIPvn.oCP0PwDr()) {
+        if (ExternalEditor.detachesEnabled()) {
             if (editor != null)  {
                 editor.ow0CpmPs();
             }
@@ -835,10 +835,10 @@ public class Event
         }
         // The editor field is replaced by the new editor; a failed open leaves it null and
         // returns.
-        if ((editor = openEditorFor("")) == null) {
+        if ((editor = opmmbxMD("")) == null) {
             return;
         }
-        editor.owsssss0(orrrdICl.oPvnxMLc, node, fType);
+        editor.owsssss0(JackEd.mainWindow, node, fType);
     }
 
 
@@ -865,10 +865,10 @@ public class Event
      * Set the associated code editor.
      * @param e
      */
-    public void setEditor(oOCzMDdi e) {
+    public void setReport(oOCzMDdi e) {
         editor = e;
     }
-    public oOCzMDdi getEditor() {
+    public oOCzMDdi getReport() {
         return editor;
     }
     
@@ -876,7 +876,7 @@ public class Event
     /**
      * Method for building a project report.
      */
-    public void buildReport(oCPvprML report, String[][] project) {
+    public void write(ReportWriter report, String[][] project) {
     	String eventName = "Event";
         int row = 0;
         // Skips to the first row whose first column starts with "Event"; if none exists, no
@@ -888,30 +888,30 @@ public class Event
             }
         }
         if (row < project.length) {
-            report.oxWOlDdS(eventName);
+            report.beginBlock(eventName);
             // Reads the consecutive "Event" rows only, and stops at the first row of another kind.
             while (row < project.length) {
                 String[] line = project[row];
                 if (line[0].startsWith(eventName)) {
                     if (line[1].startsWith("Name")) {
-                        report.owvRsuxW("Name", name);
+                        report.writeEntry("Name", name);
                     } else if (line[1].startsWith("Doc")) {
-                    	report.owvRsuxW("Documentation", doc.val);
+                    	report.writeEntry("Documentation", doc.val);
                     } else if (line[1].startsWith("Fields")) {
                     	Enumeration values = evfields.elements();
-                        report.oxWOlDdS("Fields");
+                        report.beginBlock("Fields");
                         while (values.hasMoreElements()) {
-                            oxRNbuxO evField = (oxRNbuxO)values.nextElement();
-                            report.owvRsuxW("Field", evField.type + " " + evField.name);
+                            EvField evField = (EvField)values.nextElement();
+                            report.writeEntry("Field", evField.type + " " + evField.name);
                         }
-                        report.oLICpbux("Fields");
+                        report.endBlock("Fields");
                     } else if (line[1].startsWith("Posting")) {
-                    	report.omCpboLc("Posting Methods", evconstr);
+                    	report.writeCodes("Posting Methods", evconstr);
                     } else if (line[1].startsWith("Belief")) {
-                        report.ous0lDrM("Belief Data", databases);
+                        report.writeRefs("Belief Data", databases);
                     }
                     else if (line[1].startsWith("Autoposting")) {
-                    	report.omCpboLc("Autoposting Conditions", evconds);
+                    	report.writeCodes("Autoposting Conditions", evconds);
                     } else {
                         // An unknown field name is logged and skipped, and the report goes on with
                         // the next row.
@@ -923,7 +923,7 @@ public class Event
                     break;
                 }
             }
-            report.oLICpbux(eventName);
+            report.endBlock(eventName);
         }
 	}
 

@@ -35,7 +35,7 @@ public class ExtClass extends BAPI_ExtClass
                                  DefaultMenuProvider, HasFrameLabel,
                                  ShowModified, CanEditNode,
                                  oPssNdin, Saveable,
-                                 oCPvprML.Component
+                                 ReportWriter.Component
 {
     //----------------------------------------
     // Field editors
@@ -55,20 +55,20 @@ public class ExtClass extends BAPI_ExtClass
         javaEditor,
     };
 
-    static orrrdICl.JacobFieldUpdater fieldUpdater
-               = new orrrdICl.JacobFieldUpdater(fieldEditors) {
+    static JackEd.JacobFieldUpdater fieldUpdater
+               = new JackEd.JacobFieldUpdater(fieldEditors) {
         // Called at class load and on later updates; controls the visibility of doc and java for
         // every ExtClass form.
-        public void oninilLS() {
-            docEditor.setVisible(orrrdICl.owLizMDr());
-            javaEditor.setVisible(orrrdICl.orboDdIm());
+        public void update() {
+            docEditor.setVisible(JackEd.showDocumentation());
+            javaEditor.setVisible(JackEd.showJava());
         }
     };
 
     static { // Class initialization
-        fieldUpdater.oninilLS();
+        fieldUpdater.update();
         // Key must equal the getClassName value.
-        orrrdICl.oDlLIPsu.put("aos.jack.ed.ExtClass", fieldUpdater);
+        JackEd.sharedTable.put("aos.jack.ed.ExtClass", fieldUpdater);
     }
 
     public ExtClass() {
@@ -86,7 +86,7 @@ public class ExtClass extends BAPI_ExtClass
 
         // A missing or empty package is filled in quietly, so loading does not mark the object
         // modified.
-        oDMLcwDr p = (oDMLcwDr) this.java.pkg;
+        TextLine p = (TextLine) this.java.pkg;
         if (this.java.pkg.val == null
             || this.java.pkg.val.length()==0)
             p.setValueQuietly("-java.util");
@@ -96,15 +96,15 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public void initAttributes() {
-        ((oo0zWRss) ((oDMLcwDr)java.pkg).ocxRuc0P())
+        ((oo0zWRss) ((TextLine)java.pkg).ocxRuc0P())
             .oL0zRNbN("-");
         ((oLNrrrWn) java).oncvnxMw();
 
-        ((Text) doc).onDMwwDr(false);
+        ((Text) doc).setRichText(false);
     }
 
     public void attemptUpdate(Object arg) {
-        oDrMwwDr.oDWnoLIC(this, arg);
+        RefUpdater.onChange(this, arg);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ExtClass extends BAPI_ExtClass
     @Override
     public void update(Observable o, Object arg) {
         // Only updates not already handled go on to other observers.
-        if (!oDrMwwDr.omRsNbxO(this, arg)) {
+        if (!RefUpdater.handleNotification(this, arg)) {
             // notify other observers
             super.update(o, arg);
         }
@@ -190,7 +190,7 @@ public class ExtClass extends BAPI_ExtClass
         // Case 1 renames and marks modified, case 2 cancels, case 3 reports success without
         // renaming here, and other results are logged and rejected; unlike View, external objects
         // are not sent down a separate path.
-        switch (oDrMwwDr.oxMLSxMw(this, name)) {
+        switch (RefUpdater.checkRename(this, name)) {
         case 1: // OK
             this.name = name;
             setModified(true);  // for star
@@ -259,7 +259,7 @@ public class ExtClass extends BAPI_ExtClass
      */
     public String getLabel(boolean selected, boolean focused, boolean expanded) {
 	// The tree label shows the package value rather than the name.
-	return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+	return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean focused, boolean expanded) {
@@ -267,11 +267,11 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public String getOpened() {
-        return orrrdICl.opWncvpb(getClassName());
+        return JackEd.openedType(getClassName());
     }
 
     public String getClosed() {
-        return orrrdICl.oCR0PwLi(getClassName());
+        return JackEd.closedType(getClassName());
     }
 
     public String getStatusIcon() {
@@ -350,7 +350,7 @@ public class ExtClass extends BAPI_ExtClass
      * Reports only the first contiguous run of rows whose first column starts with "External
      * Class", and only the Name and Doc fields; other rows in that run are logged to stderr.
      */
-    public void oxPwwvOl(oCPvprML info, String [][] fields) {
+    public void write(ReportWriter info, String [][] fields) {
         String className = "External Class";
         int start=0;
 
@@ -364,15 +364,15 @@ public class ExtClass extends BAPI_ExtClass
             return;
 
         // Opened section is closed at the end; the early return above happens before it opens.
-        info.oxWOlDdS(className);
+        info.beginBlock(className);
 
         // add fields for me
         while (start<fields.length
                && fields[start][0].startsWith(className)) {
             if (fields[start][1].startsWith("Name")) {
-                info.owvRsuxW("Name", name);
+                info.writeEntry("Name", name);
             } else if (fields[start][1].startsWith("Doc")) {
-                info.owvRsuxW("Documentation", doc.val);
+                info.writeEntry("Documentation", doc.val);
             } else {
                 System.err.println
                     ("Unknown "
@@ -383,7 +383,7 @@ public class ExtClass extends BAPI_ExtClass
             start++;
         }
 
-        info.oLICpbux(className);
+        info.endBlock(className);
     }
 
 }

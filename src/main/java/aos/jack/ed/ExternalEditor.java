@@ -194,14 +194,14 @@ public class ExternalEditor
    */
   public void disconnect ()
   {
-    if (orrrdICl.oizRNmmm) System.err.println ("disconnecting "
+    if (JackEd.debugMode) System.err.println ("disconnecting "
                                       + commandLine + " " + canonicalPath);
     // The flag is set before removal so the monitoring thread skips onProcessExit for this editor
     // when its process ends.
     disconnected = true;
     
     if (editors.remove (this))
-      if (orrrdICl.oizRNmmm) System.err.println ("disconnect: edit " + canonicalPath
+      if (JackEd.debugMode) System.err.println ("disconnect: edit " + canonicalPath
                                         + " no longer in external edit list");
   }
 
@@ -450,7 +450,7 @@ public class ExternalEditor
       }.start ();
     }
     
-    if (orrrdICl.oizRNmmm) System.err.println ("start " + commandLine + " " + canonicalPath);
+    if (JackEd.debugMode) System.err.println ("start " + commandLine + " " + canonicalPath);
     
     // The editor is added before startLoadThread, because that thread starts only if hasEditors is
     // true.

@@ -1,6 +1,6 @@
 package aos.jack.ed;
 
-import aos.other.ocssuc0P;
+import aos.other.ConnectDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,33 +9,33 @@ import javax.swing.JButton;
 
 /*========================================================
   Listener that shows a button dialog and passes the
-  chosen button on to orrrdICl.
+  chosen button on to JackEd.
 ========================================================*/
 
 class ExtraActionListener implements ActionListener {
 
-private final orrrdICl owner;
+private final JackEd owner;
 
-  ExtraActionListener(orrrdICl newOwner)
+  ExtraActionListener(JackEd newOwner)
     { owner = newOwner; }
 
 public void actionPerformed(
   ActionEvent event)
 {
-  ocssuc0P dialog =
-    new ocssuc0P() {
+  ConnectDialog dialog =
+    new ConnectDialog() {
 
     // Runs the default button handling first, then passes the button label and dialog name to
-    // orrrdICl.
-    public void oxpmCniz(
+    // JackEd.
+    public void disposeDialogOnSuccess(
       JButton butn, String buttnLbl, String dialn)
     {
-      super.oxpmCniz(butn, buttnLbl, dialn);
+      super.disposeDialogOnSuccess(butn, buttnLbl, dialn);
 
-      orrrdICl.oCmbNmbu(buttnLbl, dialn);
+      JackEd.connectDebugger(buttnLbl, dialn);
     }
   };
 
-  dialog.oNPwwvni(orrrdICl.oNMLcs0P());
+  dialog.showConnectPortal(JackEd.parentFrame());
 }
 }

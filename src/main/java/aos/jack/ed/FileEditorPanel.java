@@ -4,7 +4,7 @@ import aos.gui.InternalFrame;
 import aos.gui.MainFrame;
 import aos.jack.dicts.BAPI_FileObj;
 import aos.jack.util.JackConfig;
-import aos.other.onxMLICn;
+import aos.other.SourceEditorPanel;
 import aos.swing.util.PlatformDialog;
 import aos.swing.util.PropertyDialog;
 import aos.swing.util.Utils;
@@ -40,25 +40,25 @@ public class FileEditorPanel
 	   implements VetoableChangeListener,
 	              Observer {
 
-	protected onxMLICn textEditor;
-	protected oClDMLIb fileEntry;
+	protected SourceEditorPanel textEditor;
+	protected OtherFile fileEntry;
 	protected boolean wasModified;
 	protected JButton saveButton;
 
-	protected oRwLIPvn editExternal = null;
+	protected ExternalEditor editExternal = null;
 
 	protected static ConfigurationFile configuration = JackConfig.getInstance();
 
 	/**
 	 * Has an effect only in embedded mode. It clears the modified flag. The save button is
-	 * disabled only when opClIPww() is non-null; otherwise it keeps its current state.
+	 * disabled only when getRelativeName() is non-null; otherwise it keeps its current state.
 	 */
 	protected void refreshState() {
 		if (editExternal == null) {
 			fileEntry.setModified(false);
 			if (textEditor != null)
-				textEditor.oDRssuin(false);
-			if (fileEntry.opClIPww() != null)
+				textEditor.setDirty(false);
+			if (fileEntry.getRelativeName() != null)
 				saveButton.setEnabled(false);
 		}
 	}
@@ -76,32 +76,32 @@ public class FileEditorPanel
 				textEditor.showText(
 					FileUtils.readTextFileAsString(file),
 					null,
-					onxMLICn.oussNdcv(fileEntry.opClIPww(), !textEditor.isReadOnly()));
+					SourceEditorPanel.initialMessage(fileEntry.getRelativeName(), !textEditor.isReadOnly()));
 				// Drops the undo history so that undo cannot step back past the freshly loaded
 				// contents.
 				textEditor.getUndoManager().discardAllEdits();
 				textEditor.updateUndoControls();
-				if (!onxMLICn.oNdSxMLS(fileEntry.opClIPww()) &&
-					!onxMLICn.oDR0P0Pw(fileEntry.opClIPww()))
-						textEditor.oDrWOlIb(false);
+				if (!SourceEditorPanel.isJackFile(fileEntry.getRelativeName()) &&
+					!SourceEditorPanel.isSourceFile(fileEntry.getRelativeName()))
+						textEditor.setSyntaxHighlighting(false);
 			}
 			else {
 				try {
 					// This inner IOException is handled here, so it never reaches the dialog
 					// below.
-					editExternal.oOdilIbu(FileUtils.readFileAsString(file));
-					editExternal.oidcsuin();
+					editExternal.writeContents(FileUtils.readFileAsString(file));
+					editExternal.start();
 				}
 				catch (IOException ioex) {
-					System.err.println("Unable to run '"+editExternal.owuxOzML()+"' --");
+					System.err.println("Unable to run '"+editExternal.getCommandName()+"' --");
 					System.err.println(ioex+"");
 					editExternal = null;
 				}
 			}
 		}
 		catch (IOException ioex) {
-			PropertyDialog.show(orrrdICl.oNMLcs0P(),
-				obss0zWO.oPuc0zOz,
+			PropertyDialog.show(JackEd.parentFrame(),
+				TextEditPanel.resources,
 				"error:externalEditor.load.error",
 				"*ok", new String[] { ioex+"",});
 		}
@@ -113,9 +113,9 @@ public class FileEditorPanel
 	 */
 	public FileEditorPanel(
 		final InternalFrame frame,
-		oClDMLIb fileEntry,
+		OtherFile fileEntry,
 		String filename) {
-		oooLICzW project = (oooLICzW)fileEntry.getData();
+		ProjectInfo project = (ProjectInfo)fileEntry.getData();
 		final String projectName = project != null ? project.ob0zOlLI() : null;
 
 		int rows = Properties.getIntProperty(
@@ -133,15 +133,15 @@ public class FileEditorPanel
 		// at 138, so the panel falls back to the embedded editor.
 		if ((ext = configuration.getProperty("JDE.ExternalEditor")) != null) {
 			try {
-				editExternal = new oRwLIPvn(ext) {
-					// Code 2 saves. Code 1 closes the frame and then calls ooSuoSNb on the entry.
+				editExternal = new ExternalEditor(ext) {
+					// Code 2 saves. Code 1 closes the frame and then calls clearFrame on the entry.
 					// Any other code is ignored.
 					public void onwwLIbx(int code) {
 						if (code == 2)
 							FileEditorPanel.this.save();
 						else if (code == 1) {
 							frame.attemptClose();
-							FileEditorPanel.this.fileEntry.ooSuoSNb();
+							FileEditorPanel.this.fileEntry.clearFrame();
 						}
 					}
 				};
@@ -149,20 +149,20 @@ public class FileEditorPanel
 				// With no filename, the external editor is given a "tmp-"/"-unnamed" pair and the
 				// project name instead of a path.
 				if (filename == null)
-					editExternal.oNrMLSxM("tmp-", "-unnamed", projectName);
+					editExternal.createTempFile("tmp-", "-unnamed", projectName);
 				else
-					editExternal.ocLSoDWR(filename, null);
-				editExternal.ommbuoIb();
+					editExternal.openFile(filename, null);
+				editExternal.prepareCommand();
 			}
 			catch (IOException ioex) {
-				System.err.println("Unable to run '"+editExternal.owuxOzML()+"' --");
+				System.err.println("Unable to run '"+editExternal.getCommandName()+"' --");
 				System.err.println(ioex+"");
 				editExternal = null;
 			}
 		}
 
 		if (editExternal == null) {
-			textEditor = new onxMLICn(frame, rows, columns, true, "");
+			textEditor = new SourceEditorPanel(frame, rows, columns, true, "");
 			add(textEditor, BorderLayout.CENTER);
 			textEditor.setFont(MainFrame.textFont);
 			textEditor.setWatcher(new EditorWatcherAdapter() {
@@ -184,8 +184,8 @@ public class FileEditorPanel
 		if (filename != null) {
 			loadText(new File(filename));
 			// keep a backup copy of the original contents
-			if (fileEntry.oos0CzMv==null && fileEntry.opClIPww()!=null) {
-				fileEntry.oos0CzMv = new File(fileEntry.opClIPww()+".bak");
+			if (fileEntry.oos0CzMv==null && fileEntry.getRelativeName()!=null) {
+				fileEntry.oos0CzMv = new File(fileEntry.getRelativeName()+".bak");
 				if (!fileEntry.oos0CzMv.isAbsolute())
 					fileEntry.oos0CzMv = new File(
 						oDrMwwDr.oDdSNmCl(project, fileEntry.oos0CzMv.getPath()));
@@ -195,23 +195,23 @@ public class FileEditorPanel
 		}
 		else if (editExternal != null) {
 			// With no filename in external mode, the initial text comes from the file returned by
-			// oRNdSoIm().
-			loadText(editExternal.oRNdSoIm());
+			// getFile().
+			loadText(editExternal.getFile());
 		}
 
 		Box box = Box.createHorizontalBox();
 		box.add(Box.createHorizontalGlue());
 
 		JButton closeButton = new JButton(
-			obss0zWO.oPuc0zOz.getStringProperty("controls.close.button.label"));
+			TextEditPanel.resources.getStringProperty("controls.close.button.label"));
 
 		// The button box is added to the panel only in this external branch, at 239. In embedded
 		// mode the buttons are created but not shown.
 		if (editExternal != null) {
 			saveButton = new JButton(
-				obss0zWO.oPuc0zOz.getStringProperty("controls.commit.button.label"));
+				TextEditPanel.resources.getStringProperty("controls.commit.button.label"));
 			JButton executeButton = new JButton(
-				obss0zWO.oPuc0zOz.getStringProperty("controls.edit.button.label"));
+				TextEditPanel.resources.getStringProperty("controls.edit.button.label"));
 			box.add(executeButton);
 			box.add(Box.createHorizontalStrut(16));
 			closeButton.addActionListener(new ActionListener() {
@@ -222,7 +222,7 @@ public class FileEditorPanel
 			executeButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					try {
-						editExternal.oidcsuin();
+						editExternal.start();
 					}
 					catch (Exception ex) {
 					}
@@ -231,7 +231,7 @@ public class FileEditorPanel
 		}
 		else {
 			saveButton = new JButton(
-				obss0zWO.oPuc0zOz.getStringProperty("controls.save.button.label"));
+				TextEditPanel.resources.getStringProperty("controls.save.button.label"));
 			closeButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					if (FileEditorPanel.this.save())
@@ -240,9 +240,9 @@ public class FileEditorPanel
 			});
 		}
 		JButton revertButton = new JButton(
-			obss0zWO.oPuc0zOz.getStringProperty("controls.revert.button.label"));
+			TextEditPanel.resources.getStringProperty("controls.revert.button.label"));
 		JButton cancelButton = new JButton(
-			obss0zWO.oPuc0zOz.getStringProperty("controls.close.button.label"));
+			TextEditPanel.resources.getStringProperty("controls.close.button.label"));
 
 		box.add(saveButton);
 		box.add(Box.createHorizontalStrut(16));
@@ -277,16 +277,16 @@ public class FileEditorPanel
 
 	public void revert() {
 		int selected = Utils.yesNoCancelDialog(MainFrame.mainFrame,
-			obss0zWO.oPuc0zOz.
+			TextEditPanel.resources.
 				getStringProperty("dialog.revert.title.text", "Revert File"),
-			obss0zWO.oPuc0zOz.
+			TextEditPanel.resources.
 				getStringProperty("dialog.revert.message.text", "Revert to last saved or original?"),
 			3,
-			obss0zWO.oPuc0zOz.
+			TextEditPanel.resources.
 				getStringProperty("dialog.revert.cancel.button.label", "Cancel"),
-			obss0zWO.oPuc0zOz.
+			TextEditPanel.resources.
 				getStringProperty("dialog.revert.original.button.label", "Original"),
-			obss0zWO.oPuc0zOz.
+			TextEditPanel.resources.
 				getStringProperty("dialog.last.original.button.label", "Last Saved"));
 		// Result 0 reloads from loadName, which save() sets. Result 1 reloads the backup, then
 		// marks the text changed and calls update to flag the entry as modified. Any other result
@@ -299,19 +299,19 @@ public class FileEditorPanel
 		if (selected==1 && fileEntry.oos0CzMv!=null) {
 			loadText(fileEntry.oos0CzMv);
 			if (textEditor != null)
-				textEditor.oDRssuin(true);
+				textEditor.setDirty(true);
 			update(null, null);
 			return;
 		}
 	}
 
 	/**
-	 * Returns false when the entry has no project or the file chooser is cancelled. If orzWnxMv
+	 * Returns false when the entry has no project or the file chooser is cancelled. If assignFile
 	 * rejects the chosen file, save() calls itself to ask again; it returns only after a file is
 	 * accepted or the chooser is cancelled.
 	 */
 	protected boolean save() {
-		oooLICzW project = (oooLICzW)fileEntry.getData();
+		ProjectInfo project = (ProjectInfo)fileEntry.getData();
 		int previous = 0;
 		int quantity = 0;
 		if (project == null) {
@@ -319,25 +319,25 @@ public class FileEditorPanel
 			return false;
 		}
 		String filename = null;
-		String original = fileEntry.opClIPww();
+		String original = fileEntry.getRelativeName();
 		File file;
 		if (original == null) {
 			String chosen;
 			if ((chosen = oDrMwwDr.oCRuipdi(
-				orrrdICl.oPvnxMLc, project,
-				obss0zWO.oPuc0zOz.getStringProperty("fileChooser.saveFile.action.text", "Save"),
-				obss0zWO.oPuc0zOz.getStringProperty("fileChooser.saveFile.object.text", "File"),
+				JackEd.mainWindow, project,
+				TextEditPanel.resources.getStringProperty("fileChooser.saveFile.action.text", "Save"),
+				TextEditPanel.resources.getStringProperty("fileChooser.saveFile.object.text", "File"),
 				null, filename, null)) == null)
 					return false;
 			file = new File(chosen);
-			if (!fileEntry.orzWnxMv(file))
+			if (!fileEntry.assignFile(file))
 				return save();
 		}
 		else {
-			file = new File(fileEntry.opClIPww());
+			file = new File(fileEntry.getRelativeName());
 			if (!file.isAbsolute())
 				file = new File(
-					oDrMwwDr.oDdSNmCl(project, fileEntry.opClIPww()));
+					oDrMwwDr.oDdSNmCl(project, fileEntry.getRelativeName()));
 		}
 		// In external mode, an entry that already has a name is counted as saved without writing
 		// anything here. Unnamed entries are always written.
@@ -348,15 +348,15 @@ public class FileEditorPanel
 			if (editExternal == null)
 				refreshState();
 			else
-				editExternal.ovlLSxWn(false);
+				editExternal.setChanged(false);
 			// Records where the file now lives, so that revert can reload the saved copy.
-			fileEntry.loadName = oDrMwwDr.oDdSNmCl(project, fileEntry.opClIPww());
+			fileEntry.loadName = oDrMwwDr.oDdSNmCl(project, fileEntry.getRelativeName());
 			if (fileEntry.oxRNrrWO()) {
 				BAPI_FileObj foo =
-					project.oCmmClIm(fileEntry, fileEntry.filename);
+					project.getFileObjByName(fileEntry, fileEntry.filename);
 				if (foo == null)
-					foo = orrrdICl.oLDrrWnx.ocSoSNdc.oducvnxR(fileEntry);
-				foo.obj = orrrdICl.oLDrrWnx.ocSoSNdc.oLICpbNr(fileEntry, foo, false);
+					foo = JackEd.instance.project.addFile(fileEntry);
+				foo.obj = JackEd.instance.project.distributeFile(fileEntry, foo, false);
 			}
 		}
 		return ok;
@@ -374,12 +374,12 @@ public class FileEditorPanel
 				FileUtils.writeFileFromString(file, textEditor.getText());
 			}
 			else
-				FileUtils.writeFileFromString(file, editExternal.oNOCzMwv());
+				FileUtils.writeFileFromString(file, editExternal.readContents());
 			return true;
 		}
 		catch (IOException ioex) {
-			PropertyDialog.show(orrrdICl.oNMLcs0P(),
-				obss0zWO.oPuc0zOz,
+			PropertyDialog.show(JackEd.parentFrame(),
+				TextEditPanel.resources,
 				"error:externalEditor.write.error",
 				"*ok", new String[] { ioex+"",});
 			return false;
@@ -408,7 +408,7 @@ public class FileEditorPanel
 					}
 					break;
 				case 2:
-					oCCnizWO cont = oDrMwwDr.orlSxOzO(
+					ContainerObject cont = oDrMwwDr.orlSxOzO(
 						"ContainerDesc.other", fileEntry);
 					if (cont != null)
 						cont.rm(fileEntry);
@@ -422,19 +422,19 @@ public class FileEditorPanel
 		// An entry with no pending changes closes without a prompt.
 		if (editExternal == null ?
 				(!fileEntry.isModified() &&
-					(textEditor == null || !textEditor.oLDWprdS()))
-			: (!fileEntry.isModified() && !editExternal.oNCnizWR())) {
-			fileEntry.ooSuoSNb();
+					(textEditor == null || !textEditor.isDirty()))
+			: (!fileEntry.isModified() && !editExternal.hasChanged())) {
+			fileEntry.clearFrame();
 			return;
 		}
 
 		String id = fileEntry.filename == null ?
-			obss0zWO.oPuc0zOz.
+			TextEditPanel.resources.
 				getStringProperty("dialog.saveOrDiscard.newfile.text", "An unnamed file") :
-			fileEntry.opClIPww();
+			fileEntry.getRelativeName();
 
 		int ret = PlatformDialog.show(this, true, false,
-			obss0zWO.oPuc0zOz,
+			TextEditPanel.resources,
 			"warning:saveOrDiscard",
 			new Object[] { "apply", },
 			new Object[] { "discard", },
@@ -451,7 +451,7 @@ public class FileEditorPanel
 		else if (ret == 0 || ret == 0)
 			throw new PropertyVetoException("cancelled", evt);
 
-		fileEntry.ooSuoSNb();
+		fileEntry.clearFrame();
 	}
 
 	public void onShow() {}
@@ -474,7 +474,7 @@ public class FileEditorPanel
 	 */
 	public void update(Observable obs, Object obj) {
 		if (editExternal == null) {
-			if (textEditor.oLDWprdS()) {
+			if (textEditor.isDirty()) {
 				fileEntry.setModified(true);
 				saveButton.setEnabled(true);
 			}

@@ -33,12 +33,12 @@ public class FileLine extends BAPI_FileLine
    * Registered under the fully qualified class name, so this key must stay equal to what
    * getClassName returns.
    */
-  static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
-      public void onInit() {
+  static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
+      public void update() {
       }
     };
 
-  static { orrrdICl.oDlLIPsu.put("aos.jack.ed.FileLine", fieldUpdater); }
+  static { JackEd.sharedTable.put("aos.jack.ed.FileLine", fieldUpdater); }
 
   //JacobObject
   public JacobFieldEditor[] getFieldEditors() { return fieldEditors; }

@@ -92,20 +92,20 @@ public class FileRef extends BAPI_FileRef
 
 		// Type lookup and setData happen only when project info exists, a filename is set, and the
 		// type is not a Named type. In every other case the fields are left as read.
-		if (orrrdICl.oLDrrWnx == null) {
+		if (JackEd.instance == null) {
 			// running without ProjectInfo?
-		}else if (orrrdICl.oLDrrWnx.ocSoSNdc == null) {
+		}else if (JackEd.instance.project == null) {
 			// running without ProjectInfo?
 		}else if (filename == null) {
 			// no filename to look up
 		}else if (type != null && type.startsWith("aos.jack.ed.Named")) {
 			// named components are not looked up by filename
 		}else{
-			oooLICzW pi = orrrdICl.oLDrrWnx.ocSoSNdc;
+			ProjectInfo pi = JackEd.instance.project;
 
 			setData(pi);
 
-			String newType = pi.oos0zRuc(getFullName());
+			String newType = pi.getFileType(getFullName());
 			// The stored type is kept when the lookup returns null.
 			if (newType != null) {
 				type = newType;
@@ -181,7 +181,7 @@ public class FileRef extends BAPI_FileRef
 
 	public void refreshMissing()
 	{
-		oooLICzW pi = (oooLICzW )getData();
+		ProjectInfo pi = (ProjectInfo )getData();
 		if (pi == null) {
 			return;
 		}
@@ -192,7 +192,7 @@ public class FileRef extends BAPI_FileRef
 			setFilename(null);
 		}else{
 			// File recorded
-			base = pi.ow0lImbu(this);
+			base = pi.getLoadedBase(this);
 		}
 
 		// The modified flag is saved and restored so that flipping missing does not mark the
@@ -225,11 +225,11 @@ public class FileRef extends BAPI_FileRef
 		if (filename == null) {
 			return true;
 		}
-		oooLICzW pi = (oooLICzW )getData();
+		ProjectInfo pi = (ProjectInfo )getData();
 		if (pi == null) {
 			System.err.println("FileRef does not have a ProjectInfo");
 			return false;
-		}else if (pi.ow0lImbu(this) == null) {
+		}else if (pi.getLoadedBase(this) == null) {
 			missing = true;
 			return true;
 		}
@@ -266,7 +266,7 @@ public class FileRef extends BAPI_FileRef
 			dropHandler = (FileRefDrop )dv;
 			dropHandler.defname = dropHandlerName;
 			allowsDrop = dropHandler.allowsDrop;
-			allowedClasses = oDlLSNdS.oplICnxO(dropHandler.allowed);
+			allowedClasses = FileRefDropHandler.oplICnxO(dropHandler.allowed);
 			baseName = dropHandler.baseName;
 		}
 		if (	(dropHandler != null)
@@ -345,7 +345,7 @@ public class FileRef extends BAPI_FileRef
 		name = fixName();
 		String packageName = "";
 		if (getData() == null) {
-			tip = orrrdICl.oizRNmmm ? "debugMode: getData => null" : null;
+			tip = JackEd.debugMode ? "debugMode: getData => null" : null;
 		}else{
 			packageName = getPackageName();
 			tip = (refName == null
@@ -356,7 +356,7 @@ public class FileRef extends BAPI_FileRef
 					? ""
 					: ("\npackage = " + ((packageName.length() > 0) ? packageName : "empty")))
 				+ "\nfilename = " + (filename == null ? "empty" : filename)
-				+ (orrrdICl.oizRNmmm
+				+ (JackEd.debugMode
 					? ("\n(" + type + ")")
 					: "")
 				;
@@ -365,13 +365,13 @@ public class FileRef extends BAPI_FileRef
 
 	public String lookupType()
 	{
-		if (	(orrrdICl.oLDrrWnx == null)
-			|| (orrrdICl.oLDrrWnx.ocSoSNdc == null)
+		if (	(JackEd.instance == null)
+			|| (JackEd.instance.project == null)
 		   ) {
 			return null;
 		}
 
-		return orrrdICl.oLDrrWnx.ocSoSNdc.oos0zRuc(getFullName());
+		return JackEd.instance.project.getFileType(getFullName());
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class FileRef extends BAPI_FileRef
 		}else if (type.equals("aos.jack.ed.OtherFile")) {
 			if (name != null) {
 				// ..always convert '/' to local separator
-				return oDrMwwDr.onvnoSxW(name.replace('/', File.separatorChar));
+				return RefUpdater.simpleName(name.replace('/', File.separatorChar));
 			}
 		}else if (	(name != null)
 			&&	(type != null)
@@ -551,7 +551,7 @@ public class FileRef extends BAPI_FileRef
 	protected boolean	missing = false;
 	protected String	tip = null;
 	protected String	noneLabel = NONE_LABEL;
-	protected String	emptyLabel = orrrdICl.ormbuoSo.getStringProperty("fileref.empty.label");
+	protected String	emptyLabel = JackEd.i18n.getStringProperty("fileref.empty.label");
 	private JacobFieldEditor[]	fieldEditors = NO_FIELD_EDITORS;
 	private Class[]		allowedClasses;
 	private boolean		filenameChanged = false;
@@ -816,7 +816,7 @@ public class FileRef extends BAPI_FileRef
 		FileRef fref = (FileRef )self;
 		DefaultNode fnode = (DefaultNode )target;
 		DefaultNode pnode = (DefaultNode )fnode.getParent();
-		oooLICzW pi = (oooLICzW )fref.getData();
+		ProjectInfo pi = (ProjectInfo )fref.getData();
 
 		AggregateMenu menu = new AggregateMenu(frame, fnode, false, true);
 
@@ -836,7 +836,7 @@ public class FileRef extends BAPI_FileRef
 		}
 
 		if (	(pi != null)
-			&& (pi.ow0lImbu(this) == null)
+			&& (pi.getLoadedBase(this) == null)
 		   ) {
 			JMenuItem find = new JMenuItem(
 					"Locate Missing Component");
@@ -910,19 +910,19 @@ public class FileRef extends BAPI_FileRef
 			// lookup.
 			return (dropAny = allowsDrop);
 		}
-		oooLICzW pi = (oooLICzW )getData();
+		ProjectInfo pi = (ProjectInfo )getData();
 		Base drop;
 		// Opaque references and data that is not a reference are checked as they are. A dropped
 		// reference is first resolved to its target.
 		if (isOpaque || !(data.data instanceof BAPI_FileRef)) {
 			drop = (Base )data.data;
 		}else{
-			drop = pi.ow0lImbu((BAPI_FileRef )data.data);
+			drop = pi.getLoadedBase((BAPI_FileRef )data.data);
 		}
 		if (drop == null) {
 			return false;
 		}
-		return oDlLSNdS.opOzWOCz(allowedClasses, drop);
+		return FileRefDropHandler.opOzWOCz(allowedClasses, drop);
 	}
 
 
@@ -931,10 +931,10 @@ public class FileRef extends BAPI_FileRef
 				boolean dropEvent,
 				int idx)
 	{
-		oooLICzW pi = (oooLICzW )getData();
+		ProjectInfo pi = (ProjectInfo )getData();
 		Base drop;
 		if (data.data instanceof BAPI_FileRef) {
-			drop = pi.ow0lImbu((BAPI_FileRef )data.data);
+			drop = pi.getLoadedBase((BAPI_FileRef )data.data);
 		}else{
 			drop = (Base )data.data;
 		}
@@ -1026,7 +1026,7 @@ public class FileRef extends BAPI_FileRef
 	public void copyFromNamed(ocSxWR0C base)
 	{
 		BAPI_NamedType that = (BAPI_NamedType )base;
-		oooLICzW pi = (oooLICzW )that.getData();
+		ProjectInfo pi = (ProjectInfo )that.getData();
 
 		BAPI_FileRef baseFR = base.oppdICzR();
 		boolean baseIsImport = false;
@@ -1041,7 +1041,7 @@ public class FileRef extends BAPI_FileRef
 		   ) {
 			baseIsImport = false;
 		}else{
-			BAPI_Filename bf = (BAPI_Filename )pi.ow0lImbu(baseFR);
+			BAPI_Filename bf = (BAPI_Filename )pi.getLoadedBase(baseFR);
 			if (bf == null) {
 				baseIsImport = false;
 			}else{
@@ -1114,10 +1114,10 @@ public class FileRef extends BAPI_FileRef
 	public String getOpened()
 	{
 		// A non-opaque reference whose lookup returns null shows the null icon.
-		String imgSrc = orrrdICl.opWncvpb(type);
+		String imgSrc = JackEd.openedType(type);
 		if (isOpaque) {
 		}else{
-			oooLICzW pi = (oooLICzW )getData();
+			ProjectInfo pi = (ProjectInfo )getData();
 			if (	(pi != null)
 				&& (pi.ooss0Psu(this) == null)
 			   ) {
@@ -1129,10 +1129,10 @@ public class FileRef extends BAPI_FileRef
 
 	public String getClosed()
 	{
-		String imgSrc = orrrdICl.oCR0PwLi(type);
+		String imgSrc = JackEd.closedType(type);
 		if (isOpaque) {
 		}else{
-			oooLICzW pi = (oooLICzW )getData();
+			ProjectInfo pi = (ProjectInfo )getData();
 			if (	(pi != null)
 				&& (pi.ooss0Psu(this) == null)
 			   ) {
@@ -1205,7 +1205,7 @@ public class FileRef extends BAPI_FileRef
 			return null;
 		}
 
-		oooLICzW pi = (oooLICzW )getData();
+		ProjectInfo pi = (ProjectInfo )getData();
 		// This check uses missing as it stood before the refreshMissing call below.
 		if ( (name == null) || missing) {
 			oDrMwwDr.oRc0CpbN(
@@ -1214,7 +1214,7 @@ public class FileRef extends BAPI_FileRef
 			return null;
 		}
 		refreshMissing();
-		Base base = pi.odNbNrdc(this);
+		Base base = pi.loadFileBase(this);
 		return base;
 	}
 

@@ -101,10 +101,10 @@ public class FileRefDropHandler extends FileRefDrop
         if (!(data.data instanceof FileRef)) return false;
         final FileRef fref = (FileRef)data.data;
         // A FileRef with this flag set is refused, even if its target would be allowed.
-        if (fref.oocwLSxW) return false;
+        if (fref.missing) return false;
         Base dataobj =
-        			    ((oooLICzW)fref.getData())
-        			                  .ow0lImbu(fref);
+        			    ((ProjectInfo)fref.getData())
+        			                  .getLoadedBase(fref);
         if ((dataobj!=null) && isAllowed(dataobj)) return true;
         return false;
     }
@@ -119,7 +119,7 @@ public class FileRefDropHandler extends FileRefDrop
         fref = new FileRef(named);
         if (data.data instanceof FileRef) {
             BAPI_FileRef fd = (BAPI_FileRef)data.data;
-            data.data = ((oooLICzW)fd.getData()).ow0lImbu(fd);
+            data.data = ((ProjectInfo)fd.getData()).getLoadedBase(fd);
             // The drop is abandoned if the reference no longer resolves.
             if (data.data==null) {
 		System.err.println("FileRef.handleDrop: " +
@@ -129,8 +129,8 @@ public class FileRefDropHandler extends FileRefDrop
 	    // For named drops, the reference's own name is kept if it has one, otherwise the handler's
 	    // base name is used.
 	    if (named) {
-		if (fd.hasName) fref.orbxMvOC(fd.refName);
-		else fref.orbxMvOC(baseName);
+		if (fd.hasName) fref.setRefNameQuietly(fd.refName);
+		else fref.setRefNameQuietly(baseName);
 	    }
         }
         // A named type is marked as referenced, and its own name and type replace any name chosen
@@ -139,20 +139,20 @@ public class FileRefDropHandler extends FileRefDrop
             final ocSxWR0C nsd = (ocSxWR0C)data.data;
             ((BAPI_NamedType)data.data).hasRefs = true;
             nsd.oinxMvRu();
-            fref.orbxMvOC(nsd.owLSxMwD());
+            fref.setRefNameQuietly(nsd.owLSxMwD());
             fref.type = nsd.ovpdImCz();
         }
         else {
 	    // Fill a name only when none was set earlier; unnamed drops get null.
 	    if ((fref.refName == null) || (fref.refName.length()==0))
-			     fref.orbxMvOC(named ? baseName : null);
+			     fref.setRefNameQuietly(named ? baseName : null);
 	}
 	if (inheritsAllowed) fref.odxWOzMv(defname);
 	// The new reference shares the dropped object's data and takes the aggregate's member
 	// attributes.
 	fref.setData(((BaseClass)data.data).getData());
 	fref.attrs = aggregate.memberAttrsName;
-	fref.ombxR0Pw((Base)data.data);
+	fref.copyFrom((Base)data.data);
 	data.data = fref;
         aggregate.doDrop(data, isOk, confidence);
     }

@@ -19,7 +19,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 * when that plan can handle them.
 * @see #handleOpen
 */
-public class GraphicalPlanTextLine extends oDMLcwDr implements JacobExtender,
+public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
                                                                CanEditNode, CanHandleOpen, IsRemovable
 {
    /**
@@ -73,7 +73,7 @@ public class GraphicalPlanTextLine extends oDMLcwDr implements JacobExtender,
       ensurePlan(node);
       if (plan != null && plan instanceof obLiprdI)
       {
-         ((obLiprdI)plan).oRLSxMDr(node, this.val);
+         ((obLiprdI)plan).openGraph(node, this.val);
       }
       return true;
    }
@@ -89,7 +89,7 @@ public class GraphicalPlanTextLine extends oDMLcwDr implements JacobExtender,
       ensurePlan(node);
       if (plan != null && plan instanceof obLiprdI)
       {
-         ((obLiprdI)plan).oPDMwDrW(node, this.val, rightClick);
+         ((obLiprdI)plan).removeGraph(node, this.val, rightClick);
       }
       return true;
    }

@@ -35,16 +35,16 @@ public class InternalRef extends BAPI_InternalRef
 	static JacobFieldEditor[] fieldEditors = new JacobFieldEditor[0];
 
 	// Fields should be updated as soon as they change.
-	static JacobSupport.JacobFieldUpdater fieldUpdater =
-		new JacobSupport.JacobFieldUpdater(fieldEditors)
+	static JackEd.JacobFieldUpdater fieldUpdater =
+		new JackEd.JacobFieldUpdater(fieldEditors)
 		{
 		public void update() {} // Always up to date
 		};
 
 	static
 	{
-		// Register this class with JacobSupport.
-		JacobSupport.fieldUpdaters.put(
+		// Register this class with JackEd.
+		JackEd.sharedTable.put(
 			"aos.jack.ed.InternalRef",
 			fieldUpdater);
 
@@ -101,14 +101,14 @@ public class InternalRef extends BAPI_InternalRef
 			return FileRef.getDisplayName(ref);
 		else
 			return FileRef.getDisplayName(
-				JacobSupport.openedIcon(getClassName()));
+				JackEd.openedType(getClassName()));
 	}
 	public String getClosed() {
 		if (ref != null)
 			return FileRef.getDisplayName(ref);
 		else
 			return FileRef.getDisplayName(
-				JacobSupport.closedIcon(getClassName()));
+				JackEd.closedType(getClassName()));
 	}
 
 	public String getStatusIcon()

@@ -117,8 +117,8 @@ public class JALFile {
             // file's data is of the project type. Otherwise the plain init runs with the given
             // values, which may be null.
             Object objFromLexer = filename.getData();
-            if (objFromLexer != null && objFromLexer instanceof oooLICzW) {
-                initFromProject(filename, pkgDotNm, suffix, extension, (oooLICzW) filename.getData(), absPkgDefined);
+            if (objFromLexer != null && objFromLexer instanceof ProjectInfo) {
+                initFromProject(filename, pkgDotNm, suffix, extension, (ProjectInfo) filename.getData(), absPkgDefined);
                 return;
             }
         }
@@ -131,7 +131,7 @@ public class JALFile {
      */
     public void initFromProject(BAPI_Filename filename
         , String pkgDotNm, String suffix
-        , String extension, oooLICzW project
+        , String extension, ProjectInfo project
         , boolean absPkgDefined
         ) {
 
@@ -142,7 +142,7 @@ public class JALFile {
 
         if (project != null) {
             outputTL = project.root_pkg; // subdir under 'jack' directory
-            jackTL = project.oprrMLIP(); // project's jack directory
+            jackTL = project.getGcodeBaseDir(); // project's jack directory
             // A non-empty jack_sub is appended as one more directory level below the project's
             // jack directory.
             if (project.jack_sub != null && project.jack_sub.length() > 0) {
@@ -181,7 +181,7 @@ public class JALFile {
         ) {
 
         // package name from java info
-        oDMLcwDr javaPkgTL = (oDMLcwDr) filename.java.pkg;
+        TextLine javaPkgTL = (TextLine) filename.java.pkg;
 
         int lastPackageSepIdx = -1;
         // The assignment inside the condition must stay first, so lastPackageSepIdx is set before
@@ -283,7 +283,7 @@ public class JALFile {
         // window must change together.
         if (fileText.length() > 200
             && fileText.substring(69, 130).indexOf(generatedMarker) >= 0) {
-            if (orrrdICl.oizRNmmm) {
+            if (JackEd.debugMode) {
                 // let people know that the command line generated file is skipped
                 oDrMwwDr.opR0lDdI("cmd line generated JACK file NOT loaded");
             }
@@ -714,7 +714,7 @@ public class JALFile {
 
         out = new PrintWriter(new FileWriter(outputBase + extension));
 
-        if (ouucssuo.oo0CnoDM) {
+        if (JalCommandLine.generating) {
             out.print(generatedHeader);
         } else {
             out.print(createdHeader);
@@ -814,7 +814,7 @@ public class JALFile {
         // When the generated header is used, the caller blocks for 200 ms, which is longer than
         // the thread's 100 ms delay. The state file and lock removal are then normally finished
         // before save() returns.
-        if (ouucssuo.oo0CnoDM) {
+        if (JalCommandLine.generating) {
             // give the thread above time to write the state file and remove the lock
             try {
                 Thread.sleep(200);
@@ -1158,7 +1158,7 @@ public class JALFile {
             int i = 0;
             Enumeration enumeration = source.java.interfaces.elements();
             while (enumeration.hasMoreElements()) {
-                oDMLcwDr curElem = (oDMLcwDr) enumeration.nextElement();
+                TextLine curElem = (TextLine) enumeration.nextElement();
                 // The first interface is written after " implements ". Each later one goes on its
                 // own line with a leading comma.
                 if (i++ == 0)
@@ -1181,7 +1181,7 @@ public class JALFile {
 
             while (enumeration.hasMoreElements())
             {
-              oDMLcwDr curElem = (oDMLcwDr) enumeration.nextElement();
+              TextLine curElem = (TextLine) enumeration.nextElement();
               addImportName(curElem.val);
             }
 

@@ -24,21 +24,21 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_TypeInfo;
 import aos.jack.dicts.BAPI_TypeInfoMap;
-import aos.jack.ed.debugger.treeview.owsNrMvp;
-import aos.jack.ed.debugger.treeview.oxrMDWR0;
+import aos.jack.ed.debugger.treeview.DebugTreeNode;
+import aos.jack.ed.debugger.treeview.DebugTreeWindow;
 import aos.jack.util.JackConfig;
 import aos.other.LicenceFile;
 import aos.other.oDnoImmm;
 import aos.other.oLoSxOzR;
 import aos.other.oRwvR0Cp;
 import aos.other.oc0lDMDM;
-import aos.other.ocssuc0P;
+import aos.other.ConnectDialog;
 import aos.other.LicenceChecker;
 import aos.other.onSuxOzM;
 import aos.other.opmbuino;
 import aos.other.ousuipdS;
 import aos.other.ow0lImPs;
-import aos.other.owNbNrdS;
+import aos.other.JDEPortal;
 import aos.swing.util.IconCache;
 import aos.swing.util.PlatformDialog;
 import aos.swing.util.PrintUtils;
@@ -156,8 +156,8 @@ public class JackEd extends MainFrame
 
     public static MainFrame mainWindow;
     public static JackEd instance;
-    public static oxrMDWR0 debugger;
-    public static obwDdSNm pendingDialog = null;
+    public static DebugTreeWindow debugger;
+    public static ReportGeneratorDialog pendingDialog = null;
 
     /**
      * Keyed by type name and filled by registerTypeInfos.
@@ -208,16 +208,16 @@ public class JackEd extends MainFrame
     private static final String AOS_FAQ_URL = "http://www.vendor.example/shared/products/faq.html";
 
     public UserDialogs dialogs;
-    public oooLICzW project = null;
+    public ProjectInfo project = null;
     public onSuxOzM explorer = null;
-    public oPucsuil errorLog = new oPucsuil(JackEd.i18n.getStringProperty("mainWindow.errorLog.title"));
+    public LogWindow errorLog = new LogWindow(JackEd.i18n.getStringProperty("mainWindow.errorLog.title"));
 
     // Opens the compiler utility
     private ActionListener compileListener = new ActionListener()
     {
         public void actionPerformed(ActionEvent e)
         {
-            owNbNrdS.show(parentFrame());
+            JDEPortal.show(parentFrame());
         }
     };
 
@@ -257,7 +257,7 @@ public class JackEd extends MainFrame
         super("+ [" + licenceText + "]", "aos/jack/ed/editors.conf");
         // errorLog is created by its field initialiser, which has run by the time the constructor
         // body hands it to the dialogs object.
-        dialogs = new ooNboIbu(errorLog);
+        dialogs = new SinkUserDialogs(errorLog);
     }
 
 
@@ -357,7 +357,7 @@ public class JackEd extends MainFrame
         // this runs.
         showDocsItem.setState(enabled);
         docsButton.setSelected(enabled);
-        oDrMwwDr.oRcwLilL(instance.project);
+        RefUpdater.refreshVisibility(instance.project);
     }
 
     public static boolean alwaysEnabled()
@@ -376,9 +376,9 @@ public class JackEd extends MainFrame
         oDrMwwDr.ooDrdilI("JDE.AllowJACKEdit", enabled);
         if (instance.project != null) {
             if (enabled)
-                instance.project.oxrrMDdc();
+                instance.project.startChecker();
             else
-                instance.project.oiR0ClIb();
+                instance.project.stopChecker();
         }
     }
 
@@ -448,8 +448,8 @@ public class JackEd extends MainFrame
         showTeamsItem.setState(enabled);
         teamsButton.setSelected(enabled);
         ordIbuip.oduoLcvO();
-        oDrMwwDr.oDnizR0P(instance.project);
-        oDrMwwDr.oRcwLilL(instance.project);
+        RefUpdater.notifyAllChanged(instance.project);
+        RefUpdater.refreshVisibility(instance.project);
 
         // The explorer gets -map=team through oClSxOlL when teams are on and through orlIbNbo when
         // off. Without an explorer this step is skipped.
@@ -479,7 +479,7 @@ public class JackEd extends MainFrame
         else
             addAgentItem.setEnabled(true);
         oDrMwwDr.ooDrdilI("JDE.TeamsShowAgent", enabled);
-        oDrMwwDr.oDnizR0P(instance.project);
+        RefUpdater.notifyAllChanged(instance.project);
     }
 
 
@@ -500,7 +500,7 @@ public class JackEd extends MainFrame
         oDrMwwDr.ooDrdilI("JDE.ShowPackages", enabled);
         showPackagesItem.setState(enabled);
         packagesButton.setSelected(enabled);
-        oDrMwwDr.oOMvprdc(instance.project);
+        RefUpdater.notifyFileObservers(instance.project);
     }
 
 
@@ -700,9 +700,9 @@ public class JackEd extends MainFrame
         AggregateMenu.nodeFactory = JackEd.instance;
 
         // set row and columns for TextEdit window
-        obss0zWO.oNOClIP0 = Properties.getIntProperty(
+        TextEditPanel.defaultRows = Properties.getIntProperty(
                 JackEd.application + "TextEdit.rows", 30);
-        obss0zWO.opOlLino = Properties.getIntProperty(
+        TextEditPanel.defaultColumns = Properties.getIntProperty(
                 JackEd.application + "TextEdit.cols", 80);
 
         JackEd.instance.createMenus(JackEd.instance);
@@ -733,7 +733,7 @@ public class JackEd extends MainFrame
 
         JackEd.instance.show();
 
-        owNbNrdS.init(args, false);
+        JDEPortal.init(args, false);
 
         // Warn the user if there's not enough memory available.
         if (Properties.getBooleanProperty("JDE.InitialMemoryCheck", true)) {
@@ -939,7 +939,7 @@ public class JackEd extends MainFrame
                         if (project == null)
                             return;
                         try {
-                            project.oiCzOlLc();
+                            project.archiveProject();
                         } catch (IOException ioe) {
                             oDrMwwDr.odImmmbu(
                                     MainFrame.mainFrame,
@@ -972,19 +972,19 @@ public class JackEd extends MainFrame
                     public void actionPerformed(ActionEvent e)
                     {
 
-                        // The reload into the project runs while holding project.ovmPwwvO, so
-                        // other code locking the same object waits. The two oRwLIPvn calls run
+                        // The reload into the project runs while holding project.checkerLock, so
+                        // other code locking the same object waits. The two ExternalEditor calls run
                         // even with no project open.
                         if (project != null) {
-                            oDrMwwDr.oPipdSoL(null, project);
+                            RefUpdater.preloadObjects(null, project);
 
-                            synchronized (project.ovmPwwvO) {
-                                project.oLDWRuil(true);
+                            synchronized (project.checkerLock) {
+                                project.checkAllFiles(true);
                             }
                         }
 
-                        oRwLIPvn.omPsNmP0();
-                        oRwLIPvn.oL0Ps0Cp();
+                        ExternalEditor.checkModified();
+                        ExternalEditor.startLoadThread();
                     }
                 });
 
@@ -1056,7 +1056,7 @@ public class JackEd extends MainFrame
 
                         if (project == null)
                             return;
-                        project.oNMDdizM(dialogs, true);
+                        project.generateJava(dialogs, true);
                     }
                 });
         fileMenu.add(mi);
@@ -1074,7 +1074,7 @@ public class JackEd extends MainFrame
                     {
                         if (project == null)
                             return;
-                        project.ocxRsNmb(dialogs, true);
+                        project.generate(dialogs, true);
                     }
                 });
         fileMenu.add(mi);
@@ -1092,7 +1092,7 @@ public class JackEd extends MainFrame
                     {
                         if (project == null)
                             return;
-                        project.oxOlLizO();
+                        project.removeOldJackFiles();
                     }
                 });
         fileMenu.add(mi);
@@ -1123,7 +1123,7 @@ public class JackEd extends MainFrame
 
                             // Same dialog as Print Reports; the last argument is false here and
                             // true there.
-                            new obwDdSNm(parentFrame(), null, false);
+                            new ReportGeneratorDialog(parentFrame(), null, false);
                         }
                     });
             fileMenu.add(mi);
@@ -1203,7 +1203,7 @@ public class JackEd extends MainFrame
                         		if (project == null)
                             			return;
 
-                        		new obwDdSNm(
+                        		new ReportGeneratorDialog(
                             			JackEd.parentFrame(),
                             			null,
                             			true
@@ -1453,7 +1453,7 @@ public class JackEd extends MainFrame
                             {
                                 JCheckBoxMenuItem src = (JCheckBoxMenuItem) e.getSource();
                                 setShowJava(src.getState());
-                                oDrMwwDr.oRcwLilL(project);
+                                RefUpdater.refreshVisibility(project);
                             }
                         });
                 viewMenu.add(javaItem);
@@ -1805,7 +1805,7 @@ public class JackEd extends MainFrame
                     {
                         public void actionPerformed(ActionEvent e)
                         {
-                            new ocssuc0P().oLxMvRNd(
+                            new ConnectDialog().showConnectAddress(
                                     JackEd.parentFrame());
                         }
                     });
@@ -1910,7 +1910,7 @@ public class JackEd extends MainFrame
                     {
                         public void actionPerformed(ActionEvent e)
                         {
-                            new ocssuc0P().ormPwwLS(
+                            new ConnectDialog().showPingAgent(
                                     JackEd.parentFrame());
                         }
                     });
@@ -2008,7 +2008,7 @@ public class JackEd extends MainFrame
                 {
                     public void actionPerformed(ActionEvent e)
                     {
-                        errorLog.orpdSNdi();
+                        errorLog.showWindow();
                     }
                 });
         toolsMenu.add(mi);
@@ -2247,7 +2247,7 @@ public class JackEd extends MainFrame
                     {
                         if (project == null)
                             return;
-                        project.oNMDdizM(dialogs, true);
+                        project.generateJava(dialogs, true);
                     }
                 });
         toolBar.add(button);
@@ -2265,7 +2265,7 @@ public class JackEd extends MainFrame
                     {
                         if (project == null)
                             return;
-                        project.ocxRsNmb(dialogs, true);
+                        project.generate(dialogs, true);
                     }
                 });
         toolBar.add(button) ;
@@ -2390,7 +2390,7 @@ public class JackEd extends MainFrame
                 {
                     public void actionPerformed(ActionEvent ae)
                     {
-                        errorLog.orpdSNdi();
+                        errorLog.showWindow();
                     }
                 });
         toolBar.add(button);
@@ -2576,8 +2576,8 @@ public class JackEd extends MainFrame
             inhibitSetModified = true;
             obj = in.readObject();
 
-            if (obj instanceof oooLICzW) {
-                oooLICzW prj = (oooLICzW) obj;
+            if (obj instanceof ProjectInfo) {
+                ProjectInfo prj = (ProjectInfo) obj;
                 prj.dir = null;
                 prj.loadName = (new File(nameOfFile)).getPath();
 
@@ -2591,7 +2591,7 @@ public class JackEd extends MainFrame
 
                 setProject(prj, nameOfFile);
             } else {
-                // Anything that is not an oooLICzW is rejected with a bad-data popup. After that
+                // Anything that is not an ProjectInfo is rejected with a bad-data popup. After that
                 // the title is still updated and the method stops if no project is set.
                 Utils.errorPopup(
                         parentFrame(),
@@ -2664,10 +2664,10 @@ public class JackEd extends MainFrame
         if ((project.doc != null) &&
                 (project.doc.lab != null) &&
                 (project.doc.lab.equals(" Instructions"))) {
-            project.ob0PsuoD.expandRow(0);
+            project.tree.expandRow(0);
             doc = (Text) project.doc;
             DefaultNode node = (DefaultNode)
-                    project.ob0PsuoD.getPathForRow(1).
+                    project.tree.getPathForRow(1).
                             getLastPathComponent();
 
             doc.handleOpen(mainWindow, node);
@@ -2675,14 +2675,14 @@ public class JackEd extends MainFrame
 
         // Same call setAllowJackEdit makes when the option is switched on.
         if (allowJackEdit()) {
-            project.oxrrMDdc();
+            project.startChecker();
         }
 
         return;
     }
 
 
-    public void updateTitle(oooLICzW prj)
+    public void updateTitle(ProjectInfo prj)
     {
         // With a project open, its name and " - " go in front of the title.
         String title = "JACK Development Environment [" + licenceText + "]";
@@ -2697,11 +2697,11 @@ public class JackEd extends MainFrame
     }
 
 
-    public boolean setProject(oooLICzW proj, String proFile)
+    public boolean setProject(ProjectInfo proj, String proFile)
     {
         if (project != null) {
             // With a project open, the user confirms closing, and an answer of 0 keeps it.
-            // owxOPs0l may still refuse. Passing null for proj is how callers close the current
+            // tryClose may still refuse. Passing null for proj is how callers close the current
             // project; proFile is then not used.
             if (oDrMwwDr.ordSoDdS(
                     "question:confirm.project.close.open",
@@ -2709,14 +2709,14 @@ public class JackEd extends MainFrame
                 return false;
             }
 
-            if (!project.owxOPs0l())
+            if (!project.tryClose())
                 return false;
         }
 
         project = proj;
 
         if (project != null) {
-            project.oNlDdipd(proFile);
+            project.initializeFromFile(proFile);
 
             if (explorer != null)
                 explorer.ouIPvR0l(project);
@@ -2744,7 +2744,7 @@ public class JackEd extends MainFrame
                                             "fileChooser.new.action.text"),
                                     i18n.getStringProperty(
                                             "fileChooser.object.project.text"),
-                                    oooLICzW.oizWnizW,
+                                    ProjectInfo.oizWnizW,
                                     null,
                                     i18n.getStringProperty(
                                             "fileChooser.new.project.defaultFile"),
@@ -2814,7 +2814,7 @@ public class JackEd extends MainFrame
 		if ( res!=JOptionPane.YES_OPTION )
                     return;
             }
-            oooLICzW newProj = new oooLICzW();
+            ProjectInfo newProj = new ProjectInfo();
             
             newProj.version = 52;
             MainFrame.setDefaultTopNodes(newProj.topNodes);
@@ -2822,7 +2822,7 @@ public class JackEd extends MainFrame
             // The project is marked unmodified while it is installed, then marked modified once
             // its output directory is set, so a new project counts as unsaved.
             newProj.setModified(false);
-            newProj.opRsNrML(false);
+            newProj.resetModified(false);
             // project is null at this point, so setProject asks nothing and returns true.
             setProject(newProj, pfile.getPath());
             newProj.save_sub = System.getProperty("JDE.DefaultGCodeDir",null);
@@ -2834,7 +2834,7 @@ public class JackEd extends MainFrame
             newProj.save_sub = StringUtils.replace("%p",newProj.name,newProj.save_sub);
             newProj.setModified(true);
             updateTitle(newProj);
-            newProj.oxrrMDdc();
+            newProj.startChecker();
         }
 
     }
@@ -2853,7 +2853,7 @@ public class JackEd extends MainFrame
                                             "fileChooser.load.action.text"),
                                     i18n.getStringProperty(
                                             "fileChooser.object.project.text"),
-                                    oooLICzW.oizWnizW,
+                                    ProjectInfo.oizWnizW,
                                     null,
                                     null,
                                     JFileChooser.FILES_ONLY
@@ -2888,7 +2888,7 @@ public class JackEd extends MainFrame
         );
 
         // 0 cancels. 2 copies the project into the chosen directory, and any other answer moves
-        // it. Both ways save first with ovR0lDML(true).
+        // it. Both ways save first with saveAll(true).
         if (response == 0)
             return;
 
@@ -2900,16 +2900,16 @@ public class JackEd extends MainFrame
             return;
 
         if (response == 2) {
-            oDrMwwDr.oPipdSoL(null, project);
-            project.ovR0lDML(true);
-            project.oxpdcsux(dir);
+            RefUpdater.preloadObjects(null, project);
+            project.saveAll(true);
+            project.copyTo(dir);
             return;
         }
 
-        // Moving also runs oxOlLizO, the same step as File → Remove, before omOlLcwv.
-        project.ovR0lDML(true);
-        project.oxOlLizO();
-        project.omOlLcwv(dir);
+        // Moving also runs removeOldJackFiles, the same step as File → Remove, before moveTo.
+        project.saveAll(true);
+        project.removeOldJackFiles();
+        project.moveTo(dir);
     }
 
 
@@ -2923,7 +2923,7 @@ public class JackEd extends MainFrame
         // before it stay closed. This needs an open project.
         JInternalFrame[] frames = desktop.getAllFrames();
         for (int i = 0; i < frames.length; i++) {
-            if (frames[i] == project.ocwwLSxO)
+            if (frames[i] == project.internalFrame)
                 continue;
 
             if (explorer != null)
@@ -2945,17 +2945,17 @@ public class JackEd extends MainFrame
 
     public boolean canExit()
     {
-        // Exit is blocked if the project refuses through oRLIPwvp. It is also blocked if any
-        // internal frame whose first content component is an obss0zWO reports 2 from oussNmbu().
+        // Exit is blocked if the project refuses through saveOtherFiles. It is also blocked if any
+        // internal frame whose first content component is an TextEditPanel reports 2 from oussNmbu().
         // Every frame's content pane must hold at least one component.
-        if ((project != null) && !project.oRLIPwvp())
+        if ((project != null) && !project.saveOtherFiles())
             return false;
 
         JInternalFrame[] frames = desktop.getAllFrames();
         for (int i = 0; i < frames.length; i++) {
             Component cc = frames[i].getContentPane().getComponent(0);
-            if (cc instanceof obss0zWO) {
-                if (((obss0zWO)cc).oussNmbu()==2)
+            if (cc instanceof TextEditPanel) {
+                if (((TextEditPanel)cc).oussNmbu()==2)
                     return false;
             }
         }
@@ -2981,9 +2981,9 @@ public class JackEd extends MainFrame
      */
     public void projectClosed()
     {
-        // oiR0ClIb runs before the reference is dropped; the explorer is then given null.
+        // stopChecker runs before the reference is dropped; the explorer is then given null.
         if (project != null)
-            project.oiR0ClIb();
+            project.stopChecker();
 
         project = null;
 
@@ -3125,23 +3125,23 @@ public class JackEd extends MainFrame
             return;
         }
 
-        project.owxOPs0l();
+        project.tryClose();
     }
 
 	protected void saveProject(boolean hasRegenLock) {
 	    // External edits are dealt with before the null-project check, so they are handled even
 	    // with no project open. In load-on-write mode they are loaded without asking; otherwise
-	    // the user is asked only when oRwLIPvn.opboLcsN() is true.
+	    // the user is asked only when ExternalEditor.anyModified() is true.
 	    if ( !Properties.getBooleanProperty("JDE.ExternalEditorLoadOnWrite",false) ) {
-		    if(  oRwLIPvn.opboLcsN() ) {
+		    if(  ExternalEditor.anyModified() ) {
 		    	loadExternalEditors();
 	    	}
 	    } else {
-	    	 oRwLIPvn.oCnoDrWn();
+	    	 ExternalEditor.reloadModified();
 	    }
 	    if ( project==null ) return;
 	    // Save passes true and Save All passes false as hasRegenLock.
-	    project.ovR0lDML(hasRegenLock);
+	    project.saveAll(hasRegenLock);
 	    updateTitle(project);
 	}    	
     	
@@ -3155,7 +3155,7 @@ public class JackEd extends MainFrame
 		else 
 			msgTag = "warning:confirm.exit.external.editors";			
 		
-		if (oRwLIPvn.oNmCnxRN()){
+		if (ExternalEditor.hasEditors()){
 			int res;
 			if ( !Properties.getBooleanProperty("JDE.ExternalEditorLoadOnWrite",false) )
 				res = oDrMwwDr.ordSoDdS(msgTag, ".load ;ignore ~cancel");
@@ -3168,7 +3168,7 @@ public class JackEd extends MainFrame
 				case -1:
 					return true;
 				case 1:					
-					 oRwLIPvn.oCnoDrWn();					
+					 ExternalEditor.reloadModified();					
 					return true;
 				default:
 					return false;
@@ -3182,7 +3182,7 @@ public class JackEd extends MainFrame
 		// Only an answer of 1 loads the edits.
 		switch (oDrMwwDr.ordSoDdS("warning:confirm.load.external.editors", ".load ;ignore")) {
 			case 1:				
-				oRwLIPvn.oCnoDrWn();				
+				ExternalEditor.reloadModified();				
 				return;
 			default:
 				return;
@@ -3256,13 +3256,13 @@ public class JackEd extends MainFrame
     public boolean rmChildOk(Object parent, Object removed, DefaultNode node,
                              boolean script)
     {
-        oClDMLIb textFile = null;
+        OtherFile textFile = null;
 
-        // Only removals from an oCCnizWO go through these checks. Other removals only get the
+        // Only removals from an ContainerObject go through these checks. Other removals only get the
         // notification further down.
-        if (parent instanceof oCCnizWO) {
-            if (removed instanceof oClDMLIb) {
-                textFile = (oClDMLIb) removed;
+        if (parent instanceof ContainerObject) {
+            if (removed instanceof OtherFile) {
+                textFile = (OtherFile) removed;
                 // oooIbNrW(true) is set up front and undone if oCprMwDd refuses the removal. A
                 // text file with no filename is removed at once, with no modified flag and no
                 // notification.
@@ -3275,9 +3275,9 @@ public class JackEd extends MainFrame
             // Data and roles are confirmed through owsNmbux under the label Data or Role. They
             // send their own removal notice and return early, so the common notice is not sent for
             // them.
-            if (removed instanceof oNdcvprM) {
+            if (removed instanceof NamedData) {
                 if (!oDrMwwDr.owsNmbux(
-                        (oNdcvprM) removed, "Data", script))
+                        (NamedData) removed, "Data", script))
                     return false;
                 project.setModified(true);
                 ((BaseClass) removed).
@@ -3285,9 +3285,9 @@ public class JackEd extends MainFrame
                 return true;
             }
 
-            if (removed instanceof ob0Cncs0) {
+            if (removed instanceof NamedRole) {
                 if (!oDrMwwDr.owsNmbux(
-                        (ob0Cncs0) removed, "Role", script))
+                        (NamedRole) removed, "Role", script))
                     return false;
                 project.setModified(true);
                 ((BaseClass) removed).
@@ -3295,7 +3295,7 @@ public class JackEd extends MainFrame
                 return true;
             }
 
-            // Any other child removed from an oCCnizWO must be a BAPI_Filename, or this cast
+            // Any other child removed from an ContainerObject must be a BAPI_Filename, or this cast
             // fails.
             if (!oDrMwwDr.oCprMwDd((BAPI_Filename) removed)) {
                 if (textFile != null)
@@ -3325,7 +3325,7 @@ public class JackEd extends MainFrame
         boolean allowJava)
     {
         if (parent != null &&
-                parent instanceof oCCnizWO) {
+                parent instanceof ContainerObject) {
             project.setModified(true);
         }
 
@@ -3343,16 +3343,16 @@ public class JackEd extends MainFrame
             // Every BAPI_Filename child must also be a NodeInfo, or this cast fails.
             NodeInfo ni = (NodeInfo) child;
 
-            oDMLcwDr root_pkg = (oDMLcwDr) project.root_pkg;
+            TextLine root_pkg = (TextLine) project.root_pkg;
 
             // A missing type defaults to the node's class name.
             if (f.type == null)
                 f.type = ni.getClassName();
 
-            oDMLcwDr pkg = null;
+            TextLine pkg = null;
 
             if (f.java != null) {
-                pkg = (oDMLcwDr) f.java.pkg;
+                pkg = (TextLine) f.java.pkg;
                 f.java.bfn = f;
             }
 
@@ -3373,7 +3373,7 @@ public class JackEd extends MainFrame
                 f.filename = oDrMwwDr.ocDdcsNb(f);
             }
 
-            if (f.filename == null && !(f instanceof oClDMLIb)) {
+            if (f.filename == null && !(f instanceof OtherFile)) {
                 System.err.println(
                     "JackEd.initChild: filename=null: " + Support.ss(f)
                 );
@@ -3381,10 +3381,10 @@ public class JackEd extends MainFrame
 
             // Register the component with the project unless it is a
             // text file or a file reference.
-            if (!(f instanceof oClDMLIb) &&
+            if (!(f instanceof OtherFile) &&
                 !(f instanceof  FileRef) &&
                 project.ooss0Psu(f) == null) {
-                project.oducvnxR(f);
+                project.addFile(f);
             }
 
             // Clear the creation status flag, keeping the modified state
@@ -3441,8 +3441,8 @@ public class JackEd extends MainFrame
         // created.
         BAPI_Filename baseData = (BAPI_Filename) template;
 
-        obcwwwDr cdp =
-                new obcwwwDr(
+        BasicComponentDialog cdp =
+                new BasicComponentDialog(
                         project,
                         type,
                         null,
@@ -3450,7 +3450,7 @@ public class JackEd extends MainFrame
                         baseData);
 
         BAPI_Filename f =
-                cdp.ouilDdIb(
+                cdp.chooseObject(
                         parentFrame(),
                         baseData,
                         true);
@@ -3464,7 +3464,7 @@ public class JackEd extends MainFrame
         // filled with the dialog's package, name and documentation; f itself is not returned.
         // allowAutoEdit is switched off on the new object.
         if (type.equals("aos.jack.ed.NamedData")) {
-            oNdcvprM data = (oNdcvprM) JacobReader.read(
+            NamedData data = (NamedData) JacobReader.read(
                     "<BAPI_NamedData>");
 
             data.setAllData(project);
@@ -3474,7 +3474,7 @@ public class JackEd extends MainFrame
             data.allowAutoEdit = false;
             return data;
         } else if (type.equals("aos.jack.ed.NamedRole")) {
-            ob0Cncs0 role = (ob0Cncs0)
+            NamedRole role = (NamedRole)
                     JacobReader.read(
                             "<BAPI_NamedRole>");
 
@@ -3485,8 +3485,8 @@ public class JackEd extends MainFrame
             role.allowAutoEdit = false;
             return role;
         } else if (type.equals("aos.jack.ed.ExtClass")) {
-            oRvOzOPs extClass = (oRvOzOPs) f;
-            oDMLcwDr ecpkg = (oDMLcwDr) extClass.java.pkg;
+            ExtClass extClass = (ExtClass) f;
+            TextLine ecpkg = (TextLine) extClass.java.pkg;
             extClass.java.bfn = extClass;
             // The package value gets a leading - exactly once: com.x becomes -com.x, and -com.x
             // stays as it is.
@@ -3511,7 +3511,7 @@ public class JackEd extends MainFrame
         // Stops if the open project refuses to close. After disposing, the process exits with
         // status 0 only when aos.runner.Runner cannot be loaded or created. Otherwise this method
         // returns without ending the process.
-        if ((project != null) && !project.owxOPs0l())
+        if ((project != null) && !project.tryClose())
             return;
         dispose();
 
@@ -3613,7 +3613,7 @@ public class JackEd extends MainFrame
 
     public static void connectDebugger(String nuName, String serverName)
     {
-        owsNrMvp pl;
+        DebugTreeNode pl;
         String str;
 
         // A null or empty nuName falls back to serverName for the lookup and the dialog text.
@@ -3622,9 +3622,9 @@ public class JackEd extends MainFrame
 
         // The debugger object is created on first use and reused afterwards.
         if (JackEd.debugger == null)
-            JackEd.debugger = new oxrMDWR0(mainWindow);
+            JackEd.debugger = new DebugTreeWindow(mainWindow);
 
-        pl = oxrMDWR0.oDPvnilD(str);
+        pl = DebugTreeWindow.findByPortal(str);
 
         // when already connected, offer to replace the connection
         if (pl != null && PropertyDialog.show(
@@ -3633,12 +3633,12 @@ public class JackEd extends MainFrame
                     "*yes=new cancel",
                     str
             ) == 1) {
-            oxrMDWR0.omRNmmCn(nuName);
+            DebugTreeWindow.closePortal(nuName);
             pl = null;
         }
 
         if (pl == null)
-            JackEd.debugger.oCOClDdc(nuName, serverName);
+            JackEd.debugger.connect(nuName, serverName);
     }
 
 
@@ -3681,7 +3681,7 @@ public class JackEd extends MainFrame
     
     public void preferencesHandler()
     {
-        ouizOCpd.opWnoLIb(parentFrame()) ;
+        PreferencesPanel.opWnoLIb(parentFrame()) ;
     }
     
     public boolean hasQuitHandler()
@@ -3696,7 +3696,7 @@ public class JackEd extends MainFrame
 
     public void traceSelection()
     {
-        BAPI_Filename[] selected = oirWOP0C.oLSNbuxM(
+        BAPI_Filename[] selected = ProjectFileChooser.chooseFiles(
                 i18n.getStringProperty("fileChooser.trace.action.text", "Trace"),
                 null,
                 "aos.jack.ed.analyst.DesignView",
@@ -3713,12 +3713,12 @@ public class JackEd extends MainFrame
     /**
      * Convert the components of the given project.
      */
-    public static void convertProject(oooLICzW prj)
+    public static void convertProject(ProjectInfo prj)
     {
         // Project info entries are skipped. Named types for which owNdinxO holds get oRSNmCpd with
         // false and are marked modified. The project itself is marked modified only when oidSxRui
         // reports a change for at least one file.
-        oDrMwwDr.oPipdSoL(null, prj);
+        RefUpdater.preloadObjects(null, prj);
 
         Enumeration files = oDrMwwDr.oRDWRsNr(prj.topNodes, null);
         int changed = 0;
@@ -3756,7 +3756,7 @@ public class JackEd extends MainFrame
      */
     public static void addElement(String kind)
     {
-        oooLICzW prj = instance.project;
+        ProjectInfo prj = instance.project;
 
         if (prj == null)
             return;
@@ -3769,8 +3769,8 @@ public class JackEd extends MainFrame
 
         String type = "aos.jack.ed." + kind;
 
-        BAPI_Filename f = new obcwwwDr(prj, type, null, "add.basic.component", null)
-                .ouilDdIb(parentFrame(), null, true);
+        BAPI_Filename f = new BasicComponentDialog(prj, type, null, "add.basic.component", null)
+                .chooseObject(parentFrame(), null, true);
 
         if (f != null) {
             // NamedData and NamedRole are built from the entered package, name and documentation.

@@ -84,17 +84,17 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 			if (files.length > 0)
 				System.arraycopy(args, i, files, 0, files.length);
 			env = new GCodeEnv();
-			env.ooiprrMv(GCodeEnv.oNOP0zOl, this); // set an interp for our
+			env.load(GCodeEnv.editorsConfig, this); // set an interp for our
 													// requests
-			typeDict = env.oPwwwvOl();
+			typeDict = env.getDict();
 		}
 	}
 
 	/**
 	 * Implement the configuration read interface
 	 */
-	public void oORNrdc0(Base item) {
-		orrrdICl.opPssucs(item);
+	public void onObject(Base item) {
+		JackEd.registerTypeInfos(item);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 	 * Generate jal code for all the command line specified files
 	 */
 	public void generateAll() {
-		generate(new oOPvpbuo());
+		generate(new ConsoleUserDialogs());
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 	public static void main(String[] args) {
 		Options.init();
 		JalCommandLine jcl = new JalCommandLine(args, true);
-		jcl.generate(new oOPvpbuo());
+		jcl.generate(new ConsoleUserDialogs());
 		System.err.println("Done.");
 	}
 
@@ -171,9 +171,9 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 		if (base == null)
 			return;
 		// For this type, dir is replaced by the stored projdir, so -D has no effect on such files.
-		if (base instanceof oooLICzW) {
-			oooLICzW data = (oooLICzW)base;
-			data.opbxWOPs(filename); // files read in directly off the command
+		if (base instanceof ProjectInfo) {
+			ProjectInfo data = (ProjectInfo)base;
+			data.setPath(filename); // files read in directly off the command
 										// line should still have a projdir
 										// set
 			dir = data.projdir; // override parms with values from persistent

@@ -22,7 +22,7 @@ public class LinkDialog {
   /**
    * newLink chooses the resource keys for the new-link or edit-link dialog texts.
    */
-  public LinkDialog (ProjectData proj, boolean newLink) {
+  public LinkDialog (ProjectInfo proj, boolean newLink) {
     this.data = proj;
     if (newLink) {
       this.keyPrefix = "link.component.new";
@@ -55,13 +55,13 @@ public class LinkDialog {
     // Uses the text after the last dot as a short type; with no dot the whole string is kept.
     String sourceType = ss.substring(ss.lastIndexOf(".")+1);
     String destType = ds.substring(ds.lastIndexOf(".")+1);
-    String source = FileSupport.describeFile (data, src, sourceType);
-    String destination =  FileSupport.describeFile (data, dest, destType);
+    String source = oDrMwwDr.oDzMwLIm (data, src, sourceType);
+    String destination =  oDrMwwDr.oDzMwLIm (data, dest, destType);
     
     LinkChooser.ChoiceInfo array[] = 
       LinkChooser.choices (src, dest,
                            dobe_if_notnull,
-                           ClassRegistry.getLinkContext());
+                           JackEd.getLinkContext());
     
     if (array == null) {
       return null;
@@ -93,7 +93,7 @@ public class LinkDialog {
     timer.setRepeats (false);
     timer.start();
 
-    if (PropertyDialog.show (ClassRegistry.getParentFrame(), resources,
+    if (PropertyDialog.show (JackEd.parentFrame(), resources,
 			     keyPrefix, "ok=button *cancel",
 			     null, components, null) == 0) {
       String linkName = nameField.getText();
@@ -108,7 +108,7 @@ public class LinkDialog {
   }
 
   protected String keyPrefix;
-  protected ProjectData data;
+  protected ProjectInfo data;
 
   protected JTextField nameField;
   protected JComboBox typeCombo;

@@ -422,8 +422,8 @@ public class LinkUtils {
       }
 
       if (! needStdRef) {
-         // The reused reference is detached before being pointed at the new target.
-         ref.detach();
+         // The reused reference is reset before being pointed at the new target.
+         ref.reset();
       }                 // set the drop handler
       String dropHandlerName = (String) toInfo.dropHandlerName.get(field);
 
@@ -437,7 +437,7 @@ public class LinkUtils {
          ref.isOpaque = true;
       }
       if (choiceUsed.refName != null) {
-         ref.setRefName(choiceUsed.refName);
+         ref.setRefNameQuietly(choiceUsed.refName);
       }
          // This is here to indicate that we should consider NOT creating
          // a name for this link.
@@ -460,7 +460,7 @@ public class LinkUtils {
                addReference(ref);
       }
       else {
-         ref.setTarget(to);
+         ref.copyFrom(to);
       }
 
       Base        base = null;
@@ -471,7 +471,7 @@ public class LinkUtils {
          // the handler's own event or role reference is reused
          ref.allowsReplace = true; // Reference with this refName
                                    // will be replaced automatically
-         ref.setRefName(ref.baseName);
+         ref.setRefNameQuietly(ref.baseName);
       }
       else {
          base = LinkManager.getBase(null,from);
@@ -500,7 +500,7 @@ public class LinkUtils {
                ref.hasName = (ref.baseName != null);
 
                if (ref.hasName) {
-                  ref.setRefName(
+                  ref.setRefNameQuietly(
                      LinkManager.uniqueName((Aggregate) obj,ref.baseName));
                }
             }
@@ -557,7 +557,7 @@ public class LinkUtils {
               (to instanceof Role) && (choiceInfo != null) &&
               (choiceInfo.field != null) &&
               choiceInfo.field.equals("applicable_role"))) {
-         ref.detach();
+         ref.reset();
          ref.setModified(true);
          return true;
       }
@@ -630,7 +630,7 @@ public class LinkUtils {
             }
                // This is for the custom & generic FileRefs,
             if (ref != null) {      // and ConcreteFileRefs will be resolved.
-               ref.resolve();
+               ref.refreshMissing();
             }
             if ((ref != null) &&
                 LinkManager.matchesTarget(ref,to) &&
@@ -681,7 +681,7 @@ public class LinkUtils {
                FileRef ref = (FileRef) elements.nextElement();
                   // This is for the custom & generic FileRefs,
                if (ref != null) {      // and ConcreteFileRefs will be resolved.
-                  ref.resolve();
+                  ref.refreshMissing();
                }
                // final checks:  reftype and refName
                for (int j=0;j<toInfo.choices.length;j++) {
@@ -731,7 +731,7 @@ public class LinkUtils {
       ((FileRef) ref[0]).label   = newChoice.label;
 
       if (newChoice.refName != null) {
-         ((FileRef) ref[0]).setRefName(newChoice.refName);
+         ((FileRef) ref[0]).setRefNameQuietly(newChoice.refName);
       }
 
       if (newChoice.refType != null) {

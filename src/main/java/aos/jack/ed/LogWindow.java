@@ -58,7 +58,7 @@ public void showWindow()
         };
 		// Setup the dialog
 		dialog = new PlatformDialog(
-			JacobSupport.activeFrame(), // Parent,
+			JackEd.parentFrame(), // Parent,
 			false,
 			true,
 			resources,
@@ -78,8 +78,8 @@ public void showWindow()
 			null,
 			new Object[] { scrollPane } );
 		dialog.setDialogTitle(title);
-		// Close the dialog on a mouse click in the scroll pane.
-		JacobSupport.addClickAction(
+		// Close the dialog with the close key in the scroll pane.
+		JackEd.registerCloseKey(
 			scrollPane,
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {

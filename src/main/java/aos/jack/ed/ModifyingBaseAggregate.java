@@ -15,7 +15,7 @@ public class ModifyingBaseAggregate extends BaseAggregate
     b = super.rm(b);
 
     // Marked after every removal, whatever super.rm returned.
-    orrrdICl.oLDrrWnx.ocSoSNdc.setModified(true);
+    JackEd.instance.project.setModified(true);
 
     return b;
   }
@@ -25,7 +25,7 @@ public class ModifyingBaseAggregate extends BaseAggregate
     Base b = super.rmAt(indx);
 
     // Same marking for removal by index.
-    orrrdICl.oLDrrWnx.ocSoSNdc.setModified(true);
+    JackEd.instance.project.setModified(true);
 
     return b;
   }

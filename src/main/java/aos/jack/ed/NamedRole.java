@@ -37,7 +37,7 @@ public class NamedRole
   implements ocSxWR0C, Draggable, EditableName, CanAutoEdit,
     NodeInfo, HasFrameLabel, NeedsExtraInit, TreeAutoDrop,
     JacobObject, DefaultMenuProvider, CanEditNode, NullLabel, Saveable,
-    Importable, ooinoDrd, oCPvprML.Component, ShowModified
+    Importable, ooinoDrd, ReportWriter.Component, ShowModified
 {
   /**
    * Both editors share streamer and are bound to the ":doc" and ":user_type" fields.
@@ -50,13 +50,13 @@ public class NamedRole
   static JacobFieldEditor [] fieldEditors =
     new JacobFieldEditor [] { docEditor, typeEditor};
 
-  static orrrdICl.JacobFieldUpdater fieldUpdater =
-    new orrrdICl.JacobFieldUpdater (fieldEditors)
+  static JackEd.JacobFieldUpdater fieldUpdater =
+    new JackEd.JacobFieldUpdater (fieldEditors)
     {
-      public void updateFieldVisibility ()
+      public void update ()
       {
         // Doc-field visibility is recomputed on every resetState rather than fixed at class load.
-        docEditor.setVisible (orrrdICl.owLizMDr ());
+        docEditor.setVisible (JackEd.showDocumentation ());
       }
     };
 
@@ -64,7 +64,7 @@ public class NamedRole
   {
     // The registry key equals getClassName's value, so updates looked up by class name find this
     // updater.
-    orrrdICl.oDlLIPsu.put ("aos.jack.ed." + "NamedRole", fieldUpdater);
+    JackEd.sharedTable.put ("aos.jack.ed." + "NamedRole", fieldUpdater);
   }
 
   protected String originalName = null;
@@ -88,14 +88,14 @@ public class NamedRole
     // take the user type's type from the active catalog and set its
     // drop handler.
     
-    if (orrrdICl.oLDrrWnx != null && orrrdICl.oLDrrWnx.ocSoSNdc != null)
+    if (JackEd.instance != null && JackEd.instance.project != null)
     {
-      oooLICzW clCatalog = orrrdICl.oLDrrWnx.ocSoSNdc;
+      ProjectInfo clCatalog = JackEd.instance.project;
       
       // user_type is assumed to be a FileRef; another type would throw ClassCastException.
       FileRef filer = (FileRef) user_type;
       
-      filer.type = clCatalog.oos0zRuc (filer.ouucvnxM ());
+      filer.type = clCatalog.getFileType (filer.getPackageName ());
       filer.dropHandlerName = "Role.drop";
     }
 
@@ -116,7 +116,7 @@ public class NamedRole
       setModifiedQuietly (true);
     }
     
-    oDrMwwDr.oidSxRui (this, (oooLICzW) getData ());
+    oDrMwwDr.oidSxRui (this, (ProjectInfo) getData ());
   }
         
   /*--------------------------------------------------------- readObjectNotify)*/
@@ -129,8 +129,8 @@ public class NamedRole
   {
     // originalName is the baseline that update compares against to detect a rename.
     originalName = name;
-    fieldUpdater.updateFieldVisibility ();
-    ((Text) doc).onDMwwDr (false);
+    fieldUpdater.update ();
+    ((Text) doc).setRichText (false);
   }
 
   /*--------------------------------------------------------- resetState)*/
@@ -163,7 +163,7 @@ public class NamedRole
 	// reject this -- a role with that name and type already exists.
 	
 	oDrMwwDr.odImmmbu
-	  (orrrdICl.oPvnxMLc,
+	  (JackEd.mainWindow,
 	   "Duplicate Named Role (during update)",
 	   new String [] {
 	     "Named Role with that name and type already exists.",
@@ -183,7 +183,7 @@ public class NamedRole
       prevType = typeName;
       
       setModifiedQuietly (true);
-      ((oooLICzW) getData ()).setModified (true);
+      ((ProjectInfo) getData ()).setModified (true);
     }
     
     // The superclass is told only for real observer notifications, not for attemptUpdate.
@@ -260,7 +260,7 @@ public class NamedRole
     return name;
   }
 
-  public String getNullLabel () { return oNdcvprM.opRNbuxO; }
+  public String getNullLabel () { return NamedData.opRNbuxO; }
   
   public JacobFieldEditor [] getFieldEditors ()
   {
@@ -378,7 +378,7 @@ public class NamedRole
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oxPvnini (this, oNdcvprM.orpdcvno);
+    return oDrMwwDr.oxPvnini (this, NamedData.orpdcvno);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)
@@ -388,12 +388,12 @@ public class NamedRole
 
   public String getOpened ()
   {
-    return orrrdICl.opWncvpb (getClassKey ());
+    return JackEd.openedType (getClassKey ());
   }
 
   public String getClosed ()
   {
-    return orrrdICl.oCR0PwLi (getClassKey ());
+    return JackEd.closedType (getClassKey ());
   }
 
   public String getStatusIcon ()
@@ -455,14 +455,14 @@ public class NamedRole
     // The package field is refreshed before saving so the saved code uses the current package.
     java.pkg.val = getPackageName ();
     
-    oooLICzW clCatalog = (oooLICzW) getData ();
+    ProjectInfo clCatalog = (ProjectInfo) getData ();
     
     FileRef	ref = getFileRef ();
     
     if (ref != null)
     {		
       BAPI_Filename filer; 
-      if ((filer = (BAPI_Filename) clCatalog.ow0lImbu (ref)) != null)
+      if ((filer = (BAPI_Filename) clCatalog.getLoadedBase (ref)) != null)
       {
 	if (oDrMwwDr.owNdinxO (filer))
 	{
@@ -535,8 +535,8 @@ public class NamedRole
   public void fillFileRef (FileRef	filer)
   {
     filer.type = "aos.jack.ed." + "NamedRole";
-    filer.orbxMvOC (name);
-    filer.ombxR0Pw (this);
+    filer.setRefNameQuietly (name);
+    filer.copyFrom (this);
   }
 
   public oClDdcwD getDesignFactory ()
@@ -544,7 +544,7 @@ public class NamedRole
     return ousuipdS.ordiprrd;
   }
 
-    public void writeReport (oCPvprML report, String [][] args)
+    public void write (ReportWriter report, String [][] args)
     {
 	String	ntf = "Named Role";
 	int	i;
@@ -557,7 +557,7 @@ public class NamedRole
 
 	if (i < args.length)
 	{
-	    report.oxWOlDdS (ntf);
+	    report.beginBlock (ntf);
 
 	    // Only the consecutive run of matching rows is reported. Later matches after a gap are
 	    // ignored.
@@ -566,17 +566,17 @@ public class NamedRole
 		 i++)
 	    {
 		if (args [i][1].startsWith ("Name"))
-		    report.owvRsuxW ("Name", name);
+		    report.writeEntry ("Name", name);
 		else
 		    if (args [i][1].startsWith ("Type"))
-			report.ocLizR0C ("Type", (FileRef) user_type);
+			report.writeFileRef ("Type", (FileRef) user_type);
 		    else if (args [i][1].startsWith ("Doc"))
-			report.owvRsuxW ("Documentation", doc.val);
+			report.writeEntry ("Documentation", doc.val);
 		    else
 			System.err.println ("Unknown " + ntf + " report field: " + args [i][1]);
 	    }
 
-	    report.oLICpbux (ntf);
+	    report.endBlock (ntf);
 	}
     }
 }

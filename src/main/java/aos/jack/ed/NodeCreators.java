@@ -7,21 +7,21 @@ import aos.util.BaseClass;
  */
 public class NodeCreators {
 
-    static class Generic implements ornipdin {
+    static class Generic implements ClassLookup {
 						/**
 						 * This creator always returns null.
 						 */
-						public BaseClass obucvpmP(BaseClass parent, String seed) {
+						public BaseClass lookup(BaseClass parent, String seed) {
 							System.err.println("Create.Generic: Not implemented yet");
 							return null;
 						}
     }
     
-    static class NamedRole implements ornipdin {
-	public BaseClass obucvpmP(BaseClass np, String seed) {
-	    // The cast runs before the instanceof check, so getData() must yield an oooLICzW for every
+    static class NamedRole implements ClassLookup {
+	public BaseClass lookup(BaseClass np, String seed) {
+	    // The cast runs before the instanceof check, so getData() must yield an ProjectInfo for every
 	    // node passed in.
-	    oooLICzW proj = (oooLICzW) np.getData();
+	    ProjectInfo proj = (ProjectInfo) np.getData();
 	    String name = seed;
 	    int i = 1;
 	    if (!(np instanceof omzMDdcs))
@@ -35,9 +35,9 @@ public class NodeCreators {
 	}
     }
     
-    static class NamedData implements ornipdin {
-	    public BaseClass obucvpmP(BaseClass np, String seed) {
-					oooLICzW proj = (oooLICzW) np.getData();
+    static class NamedData implements ClassLookup {
+	    public BaseClass lookup(BaseClass np, String seed) {
+					ProjectInfo proj = (ProjectInfo) np.getData();
 					String name = seed;
 	        int i = 1;
 					if (!(np instanceof omzMDdcs))

@@ -24,13 +24,13 @@ import java.awt.Component;
 import java.awt.Font;
 import java.io.File;
 
-public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode, Draggable, DraggableToDesktop, EditableName, CanAutoEdit, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, Reloadable, Importable, Reportable, ReportWriter.Component, Saveable {
+public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode, Draggable, DraggableToDesktop, EditableName, CanAutoEdit, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, Importable, ReportWriter.Component, Saveable {
 
   public OtherFile () {
     initNames();
   }
 
-  public OtherFile (File file, ProjectData proj) {
+  public OtherFile (File file, ProjectInfo proj) {
     this();
     setData(proj);
      if (!assignFile(file))
@@ -75,8 +75,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    * overwrite; a cancelled rename returns true and changes nothing.
    */
   public boolean assignFile (File f) {
-    ProjectData proj = (ProjectData)getData();
-    String projRoot = proj.getRootDirectory();
+    ProjectInfo proj = (ProjectInfo)getData();
+    String projRoot = proj.getProjectDir();
     String path = f.getPath();
     try {
       // The canonical path is needed for the root-prefix test; if it cannot be resolved the plain
@@ -92,8 +92,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     } else {
       this.name = path;
     }
-    if (proj.findFile(this, name) != null) {
-      FileSupport.showDialog("error:existing.otherfile",
+    if (proj.getFileObjByName(this, name) != null) {
+      oDrMwwDr.oDrWOzWn("error:existing.otherfile",
                            "*ok", name);
         return false;
     }
@@ -105,8 +105,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     // and name "a.txt" it becomes "com/x/a.txt". The prefix is not added twice.
     String root_pkg = proj.root_pkg == null ? null : proj.root_pkg.val;
     if (root_pkg != null && root_pkg.length() > 0) {
-      root_pkg = root_pkg.replace('.', aos.jack.ed.FileSupport.SEPARATOR);
-      root_pkg += aos.jack.ed.FileSupport.SEPARATOR;
+      root_pkg = root_pkg.replace('.', oDrMwwDr.ompdIbxO);
+      root_pkg += oDrMwwDr.ompdIbxO;
       if (!newpath.startsWith(root_pkg))
 				newpath = root_pkg + newpath;
     }
@@ -117,11 +117,11 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         // A new file that already has an open frame is about to be written from its editor, so an
         // existing file on disk at the target would be overwritten.
         if (internalFrame != null) {
-          oldpath = aos.jack.ed.FileSupport.resolvePath(proj, newpath);
+          oldpath = oDrMwwDr.oLvpbNmb(proj, newpath);
           String relFilename = toRelativePath(oldpath, proj);
           File oldFile  = new File(relFilename);
           if (oldFile.exists()) {
-              int ok = FileSupport.showDialogWithArgs
+              int ok = oDrMwwDr.oxRsuipr
       (
        "warning:confirm.overwrite.otherfile",
        "*yes=overwrite cancel",
@@ -134,14 +134,14 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         // filename must be set before getRelativeName, which derives the name from it.
         this.filename = newpath;
         this.name = getRelativeName();        
-        proj.register(this);
+        proj.addFile(this);
         return true;
     } else if (!filename.equals(newpath)) {
-        String oldFullPath = aos.jack.ed.FileSupport.resolvePath(proj,
+        String oldFullPath = oDrMwwDr.oLvpbNmb(proj,
                                    toRelativePath(filename, proj));
-        String newFullPath = aos.jack.ed.FileSupport.resolvePath(proj,
+        String newFullPath = oDrMwwDr.oLvpbNmb(proj,
                                    toRelativePath(newpath, proj));
-        int ok = FileSupport.showDialogWithArgs
+        int ok = oDrMwwDr.oxRsuipr
           ("question:confirm.rename.otherfile",
            "*yes=rename cancel",
            new String [] { oldFullPath, newFullPath });
@@ -152,7 +152,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         
         File newFile = new File(newFullPath);
         if (newFile.exists()) {
-            ok = FileSupport.showDialogWithArgs
+            ok = oDrMwwDr.oxRsuipr
 	      ("warning:confirm.overwrite.otherfile",
 		 "*yes=overwrite cancel",
 		 new String [] { newFullPath });
@@ -162,18 +162,18 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         }
 
       // Move a file to different location
-      if (!FileSupport.copyFile(oldFullPath, newFullPath, true)) {
+      if (!oDrMwwDr.oxCnilLc(oldFullPath, newFullPath, true)) {
         System.err.println ("Failed to copy " + oldFullPath);
       }
      // Rename map entry with the new file name.
-     proj.rename(this, filename, newpath);
+     proj.renameLoadedFile(this, filename, newpath);
 
      // Update the project data
      filename = newpath;
      this.name = getRelativeName();
 
      // Update references to this file
-     FileSupport.updateReferences (proj, this,
+     oDrMwwDr.oCPsNmbo (proj, this,
 					 oldpath, true, true);
    }
 
@@ -214,7 +214,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    * Strips the root package directory prefix, if present, from filename; null stays null.
    */
   public static String toRelativePath (String filename,
-				       aos.jack.ed.ProjectData proj) {
+				       aos.jack.ed.ProjectInfo proj) {
     String relFilename = filename;
     if (relFilename == null)
       return null;
@@ -222,8 +222,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         proj.root_pkg.val != null &&
 	proj.root_pkg.val != null && proj.root_pkg.val.length() > 0) {
       String root_pkg = proj.root_pkg.val;
-      root_pkg = root_pkg.replace ('.', aos.jack.ed.FileSupport.SEPARATOR);
-      root_pkg +=  aos.jack.ed.FileSupport.SEPARATOR;
+      root_pkg = root_pkg.replace ('.', oDrMwwDr.ompdIbxO);
+      root_pkg +=  oDrMwwDr.ompdIbxO;
       if (relFilename.startsWith (root_pkg)) {
         relFilename = relFilename.substring (root_pkg.length());
       }
@@ -232,7 +232,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getRelativeName () {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     return toRelativePath (filename, proj);
   }
 
@@ -244,7 +244,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public boolean setValue (String v) {
     // The unnamed placeholder is never accepted as a real file name.
     if (!v.equals(UNNAMED_FILE)) {
-      if (!FileSupport.confirmChange (this, v)) {
+      if (!oDrMwwDr.oNWnilLc (this, v)) {
 	return false;
       }
       return setFile (new File(v));
@@ -271,7 +271,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    * platform separator, e.g. "com/x/A.java" gives "com.x.A". filename must not be null.
    */
   public String getQualifiedName () {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     String classname = filename;
     int ext = classname.lastIndexOf ('.');
     if (ext >= 0) {
@@ -306,15 +306,15 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getOpened () {
-    return ClassRegistry.getOpenedIcon (getClassName());
+    return JackEd.openedType (getClassName());
   }
 
   public String getClosed () {
-    return ClassRegistry.getClosedIcon (getClassName());
+    return JackEd.closedType (getClassName());
   }
 
   public String getStatusIcon () {
-    return FileSupport.statusIcon (this);
+    return oDrMwwDr.oLvOlDMD (this);
   }
 
   public Font getFont (boolean selected, boolean exp, boolean lead) {
@@ -334,11 +334,11 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
       return "An unnamed file";
     }
     
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     String fpath = filename;
     // Relative filenames are shown joined to the project root.
     if (!new File(filename).isAbsolute()) {
-       fpath = proj.getRootDirectory() + File.separator + filename;
+       fpath = proj.getProjectDir() + File.separator + filename;
     }
 
     // If this is a Java file then display the class name as well
@@ -389,7 +389,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
   //// Reloadable Interface
   public Object[] loadObject (String filename) {
-    return FileSupport.loadObject (filename, this.getClassName());
+    return oDrMwwDr.oovpdcsu (filename, this.getClassName());
   }
 
   public Object reloadObject (String filename) {
@@ -406,17 +406,17 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getSavePath (String filename) {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     String path = filename;
     if (path == null) {
       path = getRelativeName();
     }
-    String fullPath =  aos.jack.ed.FileSupport.resolvePath(proj, path);
+    String fullPath =  oDrMwwDr.oLvpbNmb(proj, path);
     return fullPath;
   }
 
   public boolean saveAs (String path) {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     // The path is passed to the editor relative to the root package, not resolved to a full path.
     path = toRelativePath(path, proj);
     return editor.saveTo (new File(path));
@@ -446,9 +446,9 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    * the ".bak" copy (button 1) or to give up (button 3). Any other answer asks again.
    */
   public void ensureFileExists() {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     if ((loadName == null) && (proj != null))
-      loadName = FileSupport.resolvePath(proj, getRelativeName());
+      loadName = oDrMwwDr.oLvpbNmb(proj, getRelativeName());
  
     if (loadName == null) return;
    
@@ -463,7 +463,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 	msgKey = "confirm.no.backup";
 	btns = "*no cancel";
       }
-      int ok = FileSupport.showDialog(msgKey, btns, fn);
+      int ok = oDrMwwDr.oDrWOzWn(msgKey, btns, fn);
       if (ok == 1) {
 	// The result of the rename is not checked; the check after the loop reports a file that is
 	// still missing.
@@ -475,7 +475,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     }
  
     if (!f.exists()) {
-      FileSupport.showDialog("error:file.exist.failure", "*ok", loadName);
+      oDrMwwDr.oDrWOzWn("error:file.exist.failure", "*ok", loadName);
       return ;
     }
   }
@@ -485,7 +485,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    * <ul>
    *  <li>If the frame has already been created, it is placed on the
    *	desktop and returned.
-   *  <li>Otherwise a new frame and a FileEditor for the file are created.
+   *  <li>Otherwise a new frame and a FileEditorPanel for the file are created.
    *    The editor component is only added to the frame when there is no
    *    external editor control, or when that control is configured to
    *    be shown.
@@ -494,18 +494,18 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public InternalFrame openFrame (Desktop layer, DefaultNode treeNode,
 				  boolean showInLayer,
                                   int x, int y) {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
     // Every return path below must clear the busy flag again.
-    ClassRegistry.setBusy (true);
+    JackEd.setWaitCursor (true);
     if (showInLayer) { // layer is set to default frame column
       // -1 coordinates ask for the default frame position instead of x and y.
       x = y = -1;
     }
     // An existing frame is reused, so each file has at most one frame and editor.
     if (internalFrame != null) {
-      FileSupport.showFrame (layer, internalFrame, x, y);
+      oDrMwwDr.ovprdIbx (layer, internalFrame, x, y);
 
-      ClassRegistry.setBusy (false);
+      JackEd.setWaitCursor (false);
 
       if (editor.control != null) {
 	editor.control.activate();
@@ -519,7 +519,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     internalFrame = layer.newFrame (getValue(),
                                   true, true, true, true, true, null);
 
-    editor = new FileEditor (internalFrame, this, loadName);
+    editor = new FileEditorPanel (internalFrame, this, loadName);
 
     // With an external editor control, the editor component goes on the desktop only when the
     // property enables showing it.
@@ -529,24 +529,24 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
       layer.addFrameAndComponent (internalFrame, x, y, 0, 0, editor,
                                 5);
     }
-    ClassRegistry.setBusy (false);
+    JackEd.setWaitCursor (false);
     return internalFrame;
   }
 
   //// CanAutoEdit Interface
 
   public void autoEdit (Object value, DefaultNode node) {
-    FileSupport.autoEdit (value, node);
+    oDrMwwDr.oRLImbuc (value, node);
   }
 
   //// Menu callbacks
 
   public void showNotImplemented (MainFrame main, DefaultNode node) {
-    FileSupport.showUnimplemented (main,
+    oDrMwwDr.ordSuoDr (main,
 				   "This functionality is not implemented yet.");
   }
 
-  public void writeReport (ReportWriter out, String [][] tree) {
+  public void write (ReportWriter out, String [][] tree) {
 
     // Find the start of this section in the report tree
 	    	String section = "Other File";
@@ -556,15 +556,15 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     	for (i = 0; i < tree.length && !tree[i][0].startsWith(section); i++)
       	;
     	if (i < tree.length) {
-      	out.beginSection(section);
+      	out.beginBlock(section);
       	for (; i < tree.length && tree[i][0].startsWith(section); i++) {
 				if (tree[i][1].startsWith ("Name")) {
-	  			out.writeField ("Name", name);
+	  			out.writeEntry ("Name", name);
 				}	else {
 	  			System.err.println ("Unknown "+section+" report field: " + tree[i][1]);
 				}
       	}
-      	out.endSection(section);
+      	out.endBlock(section);
     	}
   }
 
@@ -572,7 +572,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
   protected boolean modified  = false;
   protected InternalFrame internalFrame = null;
-  protected FileEditor editor = null;
+  protected FileEditorPanel editor = null;
   File file = null;
 
 
@@ -584,13 +584,13 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    */
   static JacobFieldEditor [] fieldEditors = new JacobFieldEditor [0];
 
-  static ClassRegistry.JacobFieldUpdater fieldUpdater = new ClassRegistry.JacobFieldUpdater (fieldEditors) {
-    public void updateFields () {
+  static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater (fieldEditors) {
+    public void update () {
     };
   };
 
   static {
-    ClassRegistry.updaters.put ("aos.jack.ed.OtherFile", fieldUpdater);
+    JackEd.sharedTable.put ("aos.jack.ed.OtherFile", fieldUpdater);
   }
 
 }

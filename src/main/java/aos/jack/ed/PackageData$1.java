@@ -13,9 +13,9 @@ class PackageData$1 extends DefaultWorkerRunnable {
     private final Vector vector;
     private final UserDialogs dialogs;
     private final boolean showResult;
-    private final PackageData data;
+    private final ProjectInfo data;
 
-    PackageData$1(PackageData data, Vector vector, UserDialogs dialogs, boolean showResult) {
+    PackageData$1(ProjectInfo data, Vector vector, UserDialogs dialogs, boolean showResult) {
         this.data = data;
         this.vector = vector;
         this.dialogs = dialogs;
@@ -23,7 +23,7 @@ class PackageData$1 extends DefaultWorkerRunnable {
     }
 
     public void run() {
-        data.apply(dialog, vector, dialogs);
+        data.generateJavaFiles(dialog, vector, dialogs);
     }
 
     public void finished() {
@@ -37,9 +37,9 @@ class PackageData$1 extends DefaultWorkerRunnable {
             }
 
             public void run() {
-                PackageData.hideProgress();
+                ProjectInfo.endGeneration();
                 if (PackageData$1.getShowResult(worker)) {
-                    PackageData.reportResult(PackageData$1.getVector(worker));
+                    ProjectInfo.finishGeneration(PackageData$1.getVector(worker));
                 }
             }
         });

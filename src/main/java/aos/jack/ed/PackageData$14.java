@@ -7,15 +7,15 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 
 /**
- * Same as PackageData$1, except that it runs applyAll.
+ * Same as PackageData$1, except that it runs generateOutOfDate.
  */
 class PackageData$14 extends DefaultWorkerRunnable {
     private final Vector vector;
     private final UserDialogs dialogs;
     private final boolean showResult;
-    private final PackageData data;
+    private final ProjectInfo data;
 
-    PackageData$14(PackageData data, Vector vector, UserDialogs dialogs, boolean showResult) {
+    PackageData$14(ProjectInfo data, Vector vector, UserDialogs dialogs, boolean showResult) {
         this.data = data;
         this.vector = vector;
         this.dialogs = dialogs;
@@ -23,7 +23,7 @@ class PackageData$14 extends DefaultWorkerRunnable {
     }
 
     public void run() {
-        data.applyAll(dialog, vector, dialogs);
+        data.generateOutOfDate(dialog, vector, dialogs);
     }
 
     public void finished() {
@@ -37,9 +37,9 @@ class PackageData$14 extends DefaultWorkerRunnable {
             }
 
             public void run() {
-                PackageData.hideProgress();
+                ProjectInfo.endGeneration();
                 if (PackageData$14.getShowResult(worker)) {
-                    PackageData.reportResult(PackageData$14.getVector(worker));
+                    ProjectInfo.finishGeneration(PackageData$14.getVector(worker));
                 }
             }
         });

@@ -101,7 +101,7 @@ public class PackageNameValue implements EditableName.Value{
     }
 
     public boolean setValue(String value){
-        PackageData transData = (PackageData)((BaseClass)owner).getData();
+        ProjectInfo transData = (ProjectInfo)((BaseClass)owner).getData();
 
         if (transData == null){
             System.err.println("ERROR: JavaPackageEditor: INFO=" + transData);
@@ -119,7 +119,7 @@ public class PackageNameValue implements EditableName.Value{
         // with true, not false.
         if (value.startsWith("-"))
         {
-            switch(JackUtil.checkRename(javaNode.bfn, value))
+            switch(RefUpdater.checkRename(javaNode.bfn, value))
             {
                 // Choice 2 makes the editor reject the value. Choice 3 accepts it without storing
                 // anything.
@@ -128,9 +128,9 @@ public class PackageNameValue implements EditableName.Value{
                 case 3:
                     return true;
 	        default:
-                    JackUtil.setRenamed(javaNode.bfn, true);
+                    oDrMwwDr.oRSNmCpd(javaNode.bfn, true);
                     setValueQuietly(value);
-                    transData.setName(value);
+                    transData.addKnownPackage(value);
                     transData.setModifiedNoVeto(true);
                     javaNode.setModifiedNoVeto(true);
                     javaNode.bfn.toBeDeleted = true;
@@ -148,7 +148,7 @@ public class PackageNameValue implements EditableName.Value{
                 // modified state remain.
                 case 1:
                     javaNode.bfn.toBeDeleted = true;
-                    JackUtil.setRenamed(javaNode.bfn, false);               // new name has to be recorded
+                    oDrMwwDr.oRSNmCpd(javaNode.bfn, false);               // new name has to be recorded
                     if (this.owner instanceof ShowModified)
                     {
                         ((ShowModified)this.owner).setModified(true);
@@ -175,7 +175,7 @@ public class PackageNameValue implements EditableName.Value{
      * choice 1 the new name is stored, not just tested.
      */
     public boolean canRename(String value){
-        PackageData transData = (PackageData)((BaseClass)owner).getData();
+        ProjectInfo transData = (ProjectInfo)((BaseClass)owner).getData();
         if (value != null && (value.length() <= 0 || value.charAt(0) != '-')){
             if (isValidPackageName(value) && validatePackage(transData, javaNode.bfn, this.value, value)){
                 switch(applyRename(value))
@@ -200,13 +200,13 @@ public class PackageNameValue implements EditableName.Value{
      * checkRename is treated as 3.
      */
     public int applyRename(String value){
-        PackageData transData = (PackageData)((BaseClass)owner).getData();
-        int     choice = JackUtil.checkRename(javaNode.bfn, value);
+        ProjectInfo transData = (ProjectInfo)((BaseClass)owner).getData();
+        int     choice = RefUpdater.checkRename(javaNode.bfn, value);
 
         switch(choice){
             case 1:
                                 setValueQuietly(value);
-                                transData.setName(value);
+                                transData.addKnownPackage(value);
                                 return 1;
             case 2: return 2;
 	    case 3: return 3;
@@ -219,14 +219,14 @@ public class PackageNameValue implements EditableName.Value{
      * The checks run in this order: no data, then a trailing '.', then the '-' bypass, then the
      * root prefix. With an empty or null root package, any name passes.
      */
-    public static boolean validatePackage(PackageData transData, BAPI_Filename bfn, String oldName, String newName){
+    public static boolean validatePackage(ProjectInfo transData, BAPI_Filename bfn, String oldName, String newName){
         if (transData == null){
             System.err.println("ERROR: JavaPackageEditor: INFO=" + transData);
             return false;
         }
 
         if (newName.endsWith(".")){
-            JackUtil.showError(MainFrame.mainFrame, "Package is not allowed to end with \".\"");
+            oDrMwwDr.oRc0CpbN(MainFrame.mainFrame, "Package is not allowed to end with \".\"");
             return false;
         }
 
@@ -236,7 +236,7 @@ public class PackageNameValue implements EditableName.Value{
         }
 
         // check root package prefix
-        RootPackage rootPackage = (RootPackage)transData.root_pkg;
+        TextLine rootPackage = (TextLine)transData.root_pkg;
         boolean startsWithRootPackage = false;
         if (rootPackage.getValue() != null && rootPackage.getValue().length() > 0){
             int     rootPackageLength = rootPackage.getValue().length();
@@ -253,7 +253,7 @@ public class PackageNameValue implements EditableName.Value{
             }
 
             if (startsWithRootPackage == false){
-                JackUtil.askQuestion("error:illegal.package.prefix", "*ok", rootPackage.getValue());
+                oDrMwwDr.oDrWOzWn("error:illegal.package.prefix", "*ok", rootPackage.getValue());
                 return false;
             }
         }

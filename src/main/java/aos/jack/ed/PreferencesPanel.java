@@ -82,9 +82,9 @@ public class PreferencesPanel extends JPanel
       JTabbedPane tabs = new JTabbedPane();
       
       String defaultTabs = settingsResources.getStringProperty("preferences.tabs");
-      // Without the orrrdICl.oxpmbxML flag the design tab is dropped from the "|"-separated list
+      // Without the JackEd.designEnabled flag the design tab is dropped from the "|"-separated list
       // before splitting.
-      if (!orrrdICl.oxpmbxML)
+      if (!JackEd.designEnabled)
       {
          // Remove Design tab
          defaultTabs = StringUtils.replace("|design", "", defaultTabs);
@@ -300,7 +300,7 @@ public class PreferencesPanel extends JPanel
       this.add(tabs, BorderLayout.CENTER);
       Utils.handleKeyboardTabSwitch(tabs);
       // Registers a close action on the tabs that closes the dialog only once canClose agrees.
-      orrrdICl.ousNdImb(tabs, new ActionListener()
+      JackEd.registerCloseKey(tabs, new ActionListener()
          {
             public void actionPerformed(ActionEvent e)
             {
@@ -481,15 +481,15 @@ public class PreferencesPanel extends JPanel
    {
       // Applied after the system properties are updated, so these calls read the new values.
       Redirector.doRedirectionWithReset();
-      orrrdICl.oizRuizW(orrrdICl.odipdcvO());
-      orrrdICl.oplIPsss(orrrdICl.occwDrMv());
-      orrrdICl.orOzRNrr(orrrdICl.oPoDdipd());
-      orrrdICl.onxRNrML(orrrdICl.onvnc0lI());
-      orrrdICl.ommbucsN(orrrdICl.oipmClIC());
-      orrrdICl.oxOzMwwD(orrrdICl.oxR0Pvnc());
-      oRwLIPvn.oL0Ps0Cp();
+      JackEd.setShowToolBar(JackEd.showToolBar());
+      JackEd.setShowPackages(JackEd.showPackages());
+      JackEd.setTeamsEnabled(JackEd.showTeams());
+      JackEd.setTeamsShowAgent(JackEd.teamsShowAgent());
+      JackEd.setSupportTracing(JackEd.generateTracedPlans());
+      JackEd.setAllowJackEdit(JackEd.allowJackEdit());
+      ExternalEditor.startLoadThread();
 
-      orrrdICl.oLDrrWnx.oCrdIbxR();
+      JackEd.instance.updateTeamButtons();
    }
    
    static boolean setDirty(boolean value)

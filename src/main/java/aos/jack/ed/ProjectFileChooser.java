@@ -126,7 +126,7 @@ public class ProjectFileChooser extends JFileChooser {
         if (type != null) {
             // Use the registered short name of the type, or else the last part of the class name
  
-            BAPI_TypeInfo tip = orrrdICl.oLDMvRux (type);
+            BAPI_TypeInfo tip = JackEd.typeInfo (type);
  
             if (tip != null && tip.shortName != null) {
                 typeName = tip.shortName;
@@ -144,7 +144,7 @@ public class ProjectFileChooser extends JFileChooser {
                 typeClass = LicenceChecker.loadClass (this.type);
             }
             catch (Exception exc) {
-                Utils.errorPopup (orrrdICl.oPvnxMLc,"LicenceManager.forName Failure",
+                Utils.errorPopup (JackEd.mainWindow,"LicenceManager.forName Failure",
                     new String[] {"forName failed for "+this.type}
                 );
                 exc.printStackTrace();
@@ -181,7 +181,7 @@ public class ProjectFileChooser extends JFileChooser {
     public static BAPI_Filename processFile (
         ProjectFileChooser chooser, String verb, String type, BAPI_Filename bfn, boolean keepExisting
     ) {
-        oDMLcwDr packageObject = null;
+        TextLine packageObject = null;
         BAPI_Filename optionalStub = null;
 
         // In stubs-only mode the chosen item is swapped for a new, empty instance of the requested
@@ -196,7 +196,7 @@ public class ProjectFileChooser extends JFileChooser {
                 if (optionalStub.name == null) optionalStub.name = bfn.label;
                 optionalStub.type = type;
                 optionalStub.filename = bfn.filename;
-                ((oDMLcwDr)optionalStub.java.pkg).setValueQuietly(bfn.java.pkg.val);
+                ((TextLine)optionalStub.java.pkg).setValueQuietly(bfn.java.pkg.val);
                 // If building the stub throws, the exception is swallowed and the original item
                 // goes on to the external marking below.
                 bfn = optionalStub;
@@ -211,7 +211,7 @@ public class ProjectFileChooser extends JFileChooser {
         else {
 
             if (bfn.java != null) {
-                packageObject = (oDMLcwDr) bfn.java.pkg;
+                packageObject = (TextLine) bfn.java.pkg;
             }
 
             // Named items with no filename take a separate path and are never reloaded from a
@@ -256,7 +256,7 @@ public class ProjectFileChooser extends JFileChooser {
 
         if (bfn != null && markExternalBox.isSelected()) {
             if (bfn.java != null) {
-                packageObject = (oDMLcwDr) bfn.java.pkg;
+                packageObject = (TextLine) bfn.java.pkg;
                 if (!packageObject.getValue().startsWith("-")) {
                     packageObject.setValueQuietly ("-"+bfn.java.pkg.val);
                 }
@@ -278,20 +278,20 @@ public class ProjectFileChooser extends JFileChooser {
     public static BAPI_Filename [] chooseFiles (
             String verb, String dir, String type, BAPI_ProjectInfo pi, boolean showStubs, boolean showExternal
         ) {
-            return chooseFiles (orrrdICl.oPvnxMLc,verb,dir, type, pi,showStubs,showExternal) ;
+            return chooseFiles (JackEd.mainWindow,verb,dir, type, pi,showStubs,showExternal) ;
     
         }
 
     public static BAPI_Filename [] chooseFiles (
         Component parent, String verb, String dir, String type, BAPI_ProjectInfo pi, boolean showStubs, boolean showExternal
     ) {
-        return chooseFiles(orrrdICl.oPvnxMLc,verb,dir,type, pi, showStubs, showExternal, true);
+        return chooseFiles(JackEd.mainWindow,verb,dir,type, pi, showStubs, showExternal, true);
     }
 
     public static BAPI_Filename [] chooseFiles (
             Component parent, String verb, String dir, String type, BAPI_ProjectInfo pi, boolean showStubs, boolean showExternal, boolean multiSelect
         ) {
-        return chooseFiles(orrrdICl.oPvnxMLc,verb,dir,type, pi, showStubs, showExternal, true,null);
+        return chooseFiles(JackEd.mainWindow,verb,dir,type, pi, showStubs, showExternal, true,null);
     }
     
 
@@ -493,7 +493,7 @@ public class ProjectFileChooser extends JFileChooser {
                 // The wait state and cursor are turned on before loading. The load itself runs in
                 // a later event so the cursor can be painted first, and both are turned back off
                 // after it.
-                orrrdICl.owLSuinc(true);
+                JackEd.setWaitCursor(true);
 
                 if (rootPane != null) {
                     Utils.setWaitCursor (rootPane,true);
@@ -505,7 +505,7 @@ public class ProjectFileChooser extends JFileChooser {
                         if (rootPane != null) {
                             Utils.setWaitCursor (rootPane,false);
                         }
-                        orrrdICl.owLSuinc(false);
+                        JackEd.setWaitCursor(false);
                     }
                 });
             }
@@ -632,7 +632,7 @@ public class ProjectFileChooser extends JFileChooser {
                         // The project's own file list is used when it has entries. Otherwise the
                         // items are gathered from its top nodes.
                         if (projectInfo.files != null && projectInfo.files.getSize() > 0) {
-                            if (orrrdICl.oizRNmmm) {
+                            if (JackEd.debugMode) {
                                 System.err.println ("debugMode: looking at old project file: "+projectInfo.name);
                             }
                             objects = projectInfo.files.elements();
@@ -808,7 +808,7 @@ public class ProjectFileChooser extends JFileChooser {
         // The ".gdesign" extension is added if missing, so "Main" and "Main.gdesign" find the same
         // design.
         if (!dname.endsWith(".gdesign"))  dname = dname+".gdesign";
-        oooLICzW pi = oooLICzW.oDmmCzOP (pname);
+        ProjectInfo pi = ProjectInfo.oDmmCzOP (pname);
         Vector files = new Vector();
 
         if (pi == null) return null;
@@ -829,7 +829,7 @@ public class ProjectFileChooser extends JFileChooser {
             // matches.
             if (next.filename != null && next.filename.equals(dname)) {
                 String fbreakDown = oDrMwwDr.oLvpbNmb (pi,dname);
-                BAPI_Filename dv = (BAPI_Filename) pi.oDOCzMLS (fbreakDown);
+                BAPI_Filename dv = (BAPI_Filename) pi.loadBase (fbreakDown);
                 if (dv != null && dv instanceof BAPI_DesignView) {
                     return (BAPI_DesignView) dv;
                 }
@@ -845,7 +845,7 @@ public class ProjectFileChooser extends JFileChooser {
         // The last path seen by any chooser takes priority. Without one, the application's
         // configured directory is used, then the working directory.
         if (lastDirectory == null) {
-            rv = (orrrdICl.oLDrrWnx != null && orrrdICl.oLDrrWnx.ocSoSNdc != null) ? orrrdICl.oLDrrWnx.ocSoSNdc.owIPss0l() : System.getProperty("user.dir");
+            rv = (JackEd.instance != null && JackEd.instance.project != null) ? JackEd.instance.project.getProjectDir() : System.getProperty("user.dir");
         }
         else {
             rv = lastDirectory;

@@ -30,6 +30,7 @@ import aos.gui.StringFieldEditor;
 import aos.gui.TaggedList;
 import aos.gui.TreePanel;
 import aos.gui.TreePanelActionListener;
+import aos.gui.TreePanelMouseAdapter;
 import aos.gui.NodeCellEditor;
 import aos.jack.dicts.BAPI_ExtClass;
 import aos.jack.dicts.BAPI_FileObj;
@@ -60,7 +61,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
@@ -100,7 +101,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
   implements VetoableChangeListener, NodeInfo, JacobObject,
     Saveable, ShowModified, MenuProvider, obLSNmbu, HasFrameLabel,
     MoveableNodeVeto, EditableName, CanAutoEdit, DropTarget,
-    oCPvprML.Component
+    ReportWriter.Component
 {
     /**
      * Name prefix marking a checker thread that should stop.
@@ -120,7 +121,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public static FileChooserFilter projectFilter =
 	new FileChooserFilter("prj",
-			 orrrdICl.ormbuoSo.getStringProperty("fileChooser.filter.project.text", "Project File") +
+			 JackEd.i18n.getStringProperty("fileChooser.filter.project.text", "Project File") +
 			 " (*.prj)");
 
     // fields for JacobFieldEditors
@@ -132,23 +133,23 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public static StringFieldEditor projSubEditor =
 	new StringFieldEditor(":proj_sub", streamer, null, null, 1,
-			      orrrdICl.ormbuoSo.getStringProperty("sub.folder.null.label"));
+			      JackEd.i18n.getStringProperty("sub.folder.null.label"));
 
     public static StringFieldEditor saveSubEditor =
 	new StringFieldEditor(":save_sub", streamer, null, null, 1,
-			      orrrdICl.ormbuoSo.getStringProperty("save.folder.null.label"));
+			      JackEd.i18n.getStringProperty("save.folder.null.label"));
 
     public static StringFieldEditor jackSubEditor =
 	new StringFieldEditor(":jack_sub", streamer, null, null, 1,
-			      orrrdICl.ormbuoSo.getStringProperty("jack.folder.null.label"));
+			      JackEd.i18n.getStringProperty("jack.folder.null.label"));
 
     public static StringFieldEditor javaSubEditor =
 	new StringFieldEditor(":java_sub", streamer, null, null, 1,
-			      orrrdICl.ormbuoSo.getStringProperty("java.folder.null.label"));
+			      JackEd.i18n.getStringProperty("java.folder.null.label"));
 
     public static StringFieldEditor classSubEditor =
 	new StringFieldEditor(":class_sub", streamer, null, null, 1,
-			      orrrdICl.ormbuoSo.getStringProperty("class.folder.null.label"));
+			      JackEd.i18n.getStringProperty("class.folder.null.label"));
 
     static {
 	saveSubEditor.setIcon("aos/ext/icons/minus02.gif");
@@ -163,23 +164,40 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	saveSubEditor, jackSubEditor, javaSubEditor, classSubEditor
     };
 
-    static orrrdICl.JacobFieldUpdater fieldUpdater;
+    static JackEd.JacobFieldUpdater fieldUpdater;
 
     static {
 	// listeners to update field visibility
 	fieldUpdater =
-	    new orrrdICl.JacobFieldUpdater(fieldEditors) {
-		    public void oninilLS() {
-			docEditor.setVisible(orrrdICl.owLizMDr());
+	    new JackEd.JacobFieldUpdater(fieldEditors) {
+		    public void update() {
+			docEditor.setVisible(JackEd.showDocumentation());
 		    }
 		};
-	fieldUpdater.oninilLS();
+	fieldUpdater.update();
 	// Registered under the class name so visibility can be recomputed later. It is applied once
 	// here for the initial state.
-	orrrdICl.oDlLIPsu.put("aos.jack.ed.ProjectInfo", fieldUpdater);
+	JackEd.sharedTable.put("aos.jack.ed.ProjectInfo", fieldUpdater);
 
-	TreePanel.addMouseListenerGlobally(new MouseAdapter() {
-	});
+	TreePanel.addMouseListenerGlobally(new TreePanelMouseAdapter() {
+		/**
+		 * Clicking a tree in an unselected internal frame selects the frame first.
+		 */
+		public void mouseClicked(final TreePanel panel, MouseEvent event) {
+		    JInternalFrame internalFrame = panel.getInternalFrame();
+		    if (internalFrame != null && !internalFrame.isSelected()) {
+			try {
+			    internalFrame.setSelected(true);
+			    // Focus is requested later, after the selection change has been handled.
+			    SwingUtilities.invokeLater(new Runnable() {
+				    public void run() {
+					panel.getTree().requestFocus();
+				    }
+				});
+			} catch (PropertyVetoException e) {}
+		    }
+		}
+	    });
 
 	// Delete and Backspace act on the selected tree nodes, with and without Shift
 	TreePanel.addKeyboardActionGlobally(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true),
@@ -237,10 +255,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public void initRootPackage() {
-	oDMLcwDr r = (oDMLcwDr) root_pkg;
+	TextLine r = (TextLine) root_pkg;
 	r.omOCnoIC(new opPvnilD(this, r, r.val),
-		    orrrdICl.ormbuoSo.getStringProperty("root.package.null.label"));
-	((Text)doc).onDMwwDr(false);
+		    JackEd.i18n.getStringProperty("root.package.null.label"));
+	((Text)doc).setRichText(false);
     }
 
     public String getUserProjectKey() {
@@ -257,14 +275,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public String frameTitlePrefix =
-	orrrdICl.ormbuoSo.getStringProperty("window.project.title");
+	JackEd.i18n.getStringProperty("window.project.title");
 
     public String getFrameLabel() {
 	return frameTitlePrefix + ": " + name;
     }
 
     public void scheduleDelete(BAPI_Filename ref) {
-	if (orrrdICl.oizRNmmm) {
+	if (JackEd.debugMode) {
 	    System.err.println("scheduleDelete: [" + ref.loadName + "]");
 	}
 	scheduledDeletes.addElement(ref);
@@ -279,7 +297,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		!internalFrame.attemptClose())
 	    return false;
 
-	orrrdICl.oLDrrWnx.ooilIClI();
+	JackEd.instance.projectClosed();
 	return true;
     }
 
@@ -361,8 +379,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	}
 	Base base = null;
 	String loadName = oDrMwwDr.oLvpbNmb(this, filename);
-	// owLSuinc(true) is paired with owLSuinc(false) in finally.
-	orrrdICl.owLSuinc(true);
+	// setWaitCursor(true) is paired with setWaitCursor(false) in finally.
+	JackEd.setWaitCursor(true);
 	try {
 	    MainFrame.inhibitSetModified = true;
 	    base = (Base) f.readObject();
@@ -371,8 +389,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_Filename ref = (BAPI_Filename) base;
 		ref.type = ((NodeInfo)ref).getClassName();
 		if (ref.java != null) {
-		    oDMLcwDr p = (oDMLcwDr)ref.java.pkg;
-		    oDMLcwDr rp = (oDMLcwDr)this.root_pkg;
+		    TextLine p = (TextLine)ref.java.pkg;
+		    TextLine rp = (TextLine)this.root_pkg;
 		    // Files written before format 32 carry a package relative to the root package. It is
 		    // rewritten once, quietly, through omClImmb.
 		    if (ref.version < 32) {
@@ -388,7 +406,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 
 	} finally {
-	    orrrdICl.owLSuinc(false);
+	    JackEd.setWaitCursor(false);
 	    MainFrame.inhibitSetModified = saveInhibitSetModified;
 	}
 	if (f != null)
@@ -402,10 +420,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	File oldName = new File(ff.ovWpbuiz(null));
 	File newName = new File(ff.oussuxRN(".jts"));
 	if (oldName.exists() && !newName.exists()) {
-	    JALFile.onuxOzMD(ff);
+	    JALFile.createStateFile(ff);
 	}
 	boolean readOnly = false;
-        if (orrrdICl.oxR0Pvnc()) {
+        if (JackEd.allowJackEdit()) {
             // Passes force=false, so only a change from the cached read-only state is acted on.
             updateReadOnly(ff, readOnly);
 	}
@@ -476,15 +494,15 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// check all files to see if they are up-to-date..
 	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
-	    oCCnizWO con = (oCCnizWO) cn.nextElement();
+	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    Enumeration e = con.elements();
 	    while (e.hasMoreElements()) {
 		Base b = (Base) e.nextElement();
 		if ((b instanceof obLSNmbu)) {
 		    obLSNmbu ff = (obLSNmbu) b;
-		    if (!orrrdICl.oxRs0zOP() && (ff
-		      instanceof ocIbxOzW) && (
-		      (ocIbxOzW)ff).oLxMLIbo() != null)
+		    if (!JackEd.alwaysEnabled() && (ff
+		      instanceof ReportHolder) && (
+		      (ReportHolder)ff).getReport() != null)
 		      {
 		    } else if (JALFile.oxOlDMwL(ff)) {
 		    } else {
@@ -517,10 +535,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			public void run() {
 			    fileRef.notifyChanged();
 
-			    // Unless forced, when onwwLSNm() holds, ousNdcvR is skipped for files that are
+			    // Unless forced, when noAutoAskLoadJack() holds, ousNdcvR is skipped for files that are
 			    // unmodified or clean.
 			    if (!forced) {
-				if (orrrdICl.onwwLSNm()) {
+				if (JackEd.noAutoAskLoadJack()) {
 				    if (!fileRef.isModified())
 					return;
 				    if (fileRef.isClean) {
@@ -818,7 +836,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
     
     /**
-     * Named data/role references get a key of the form "<base>_-<oDClDMLi value><.gnd|.gnr>".
+     * Named data/role references get a key of the form "<base>_-<getBaseName value><.gnd|.gnr>".
      * ".gnd" is used when the type ends in "Data". Filenames that already contain "_-" take the
      * common path instead.
      */
@@ -843,7 +861,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    // For example, filename "pkg/Foo.gnd" with a NamedData type keys as "PKG/FOO_-" + S +
 	    // ".GND", with S upper-cased. A null filename leaves base empty, so the key starts with
 	    // "_-".
-	    return makeFileKey(base + "_-" + FileRef.oDClDMLi(ref)
+	    return makeFileKey(base + "_-" + FileRef.getBaseName(ref)
 		+ ext, ext);
 	} else {
 	    return makeKeyWithExt(ref, ref.filename);
@@ -851,7 +869,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Same "_-" key form as fileRefKey, but the slot part comes from FileRef.oOmbuxR0(). Only
+     * Same "_-" key form as fileRefKey, but the slot part comes from FileRef.fixName(). Only
      * BAPI_FileRef instances of a Named type without "_-" in the filename take this path.
      */
     protected static String makeFilenameKey(BAPI_Filename ref) {
@@ -866,7 +884,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			(nAt = ref.filename.lastIndexOf('.')) > 0) {
 		base = ref.filename.substring(0, nAt);
 	    }
-	    String filename = base + "_-" + fr.oOmbuxR0();
+	    String filename = base + "_-" + fr.fixName();
 	    String ext = ref.type.endsWith("Data") ?
 				    ".gnd" : ".gnr";
 	    filename += ext;
@@ -880,7 +898,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
      * all other types it is the type's registered extension, or none if the type is unknown.
      */
     protected static String makeKeyWithExt(BAPI_Filename ref, String filename) {
-	BAPI_TypeInfo ti = orrrdICl.oLDMvRux(ref.type);
+	BAPI_TypeInfo ti = JackEd.typeInfo(ref.type);
 	String ext = null;
 	if (ref.type != null && ref.type.startsWith("aos.jack.ed.Named")) {
 	    // sanity hack..
@@ -921,7 +939,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (ext.equals(".glass")) {
 		// .glass files are not reported
 	    } else {
-		if (orrrdICl.oizRNmmm) {
+		if (JackEd.debugMode) {
 		    System.err.println("debugMode: " + filename + " has wrong extension (expected " + ext + ")");
 		    System.err.println("[Don't panic! Informational stack trace forced by JDE debugging mode]");
 		    Thread.dumpStack();
@@ -986,13 +1004,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (ref.java == null) {
 	    fileObj.java = null;
 	} else {
-	    oDMLcwDr fileObjPkg = (oDMLcwDr)fileObj.java.pkg;
-	    oDMLcwDr refPkg = (oDMLcwDr)ref.java.pkg;
+	    TextLine fileObjPkg = (TextLine)fileObj.java.pkg;
+	    TextLine refPkg = (TextLine)ref.java.pkg;
 	    fileObjPkg.setValueQuietly(refPkg.getValue());
 	    addKnownPackage(refPkg.getValue());
 	    addKnownName(ref.name);
 
-	    oDrMwwDr.orOPssss(ref);
+	    RefUpdater.registerDependencies(ref);
 	}
 	loadedFiles.put(fileKey,fileObj);
 
@@ -1008,7 +1026,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (fileKey == null) {
 	    System.err.println("addLoadedFileTemp: makeFilenameKey failed on:" +
 			Support.ss(ref));
-	    if (orrrdICl.oizRNmmm) {
+	    if (JackEd.debugMode) {
 		Thread.dumpStack();
 	    }
 	} else {
@@ -1025,14 +1043,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (fileKey == null) {
 	    System.err.println("removeLoadedFile: makeFilenameKey failed on:" +
 			Support.ss(ref));
-	    if (orrrdICl.oizRNmmm) {
+	    if (JackEd.debugMode) {
 		Thread.dumpStack();
 	    }
 	} else {
 	    loadedFiles.remove(fileKey);
 	    setModified(true);
 	    // close other frames that show the removed file
-	    if (orrrdICl.oPvnxMLc != null && MainFrame.desktop != null) {
+	    if (JackEd.mainWindow != null && MainFrame.desktop != null) {
 		JInternalFrame[] frames = MainFrame.desktop.getAllFrames();
 		for (int i = 0; i < frames.length; i++) {
 		    if (frames[i] != internalFrame && frames[i] instanceof InternalFrame) {
@@ -1142,11 +1160,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	String name;
 	if (fi instanceof FileRef) {
 	    FileRef fr = (FileRef) fi;
-	    pkg = fr.ouucvnxM();
-	    name = fr.oOmbuxR0();
+	    pkg = fr.getPackageName();
+	    name = fr.fixName();
 	} else if (fi instanceof ocSxWR0C) {
 	    FileRef d = ((ocSxWR0C)fi).oppdICzR();
-	    pkg = d.ouucvnxM();
+	    pkg = d.getPackageName();
 	    name = fi.name;
 	} else {
 	    pkg = fi.java.pkg.val;
@@ -1185,17 +1203,17 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (ref instanceof ocSxWR0C) {
 	    ocSxWR0C si = (ocSxWR0C)ref;
 	    FileRef svcr = si.oppdICzR();
-	    f_name = (svcr == null) ? null : svcr.ouucvnxM();
+	    f_name = (svcr == null) ? null : svcr.getPackageName();
 	    s_name = si.owLSxMwD();
 	} else if (ref instanceof FileRef) {
 	    FileRef fi = (FileRef) ref;
 
-	    f_name = fi.ouucvnxM();
-	    s_name = fi.oOmbuxR0();
+	    f_name = fi.getPackageName();
+	    s_name = fi.fixName();
     
 	    // s_type is only set for FileRef instances whose type is not a Named type.
 	    if (!ref.type.startsWith("aos.jack.ed.Named"))
-		s_type = fi.oObuxWRu();
+		s_type = fi.lookupType();
 	} else {
 	    f_name = ref.java.pkg.val;
 	    s_name = ref.name;
@@ -1208,8 +1226,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// create a wrapper for the NamedData..
 		orig =  (BAPI_NamedType) oDrMwwDr.owLilLil(
 		    this, f_name, s_name, "", s_type);
-		oDrMwwDr.oLsNrrrr((oNdcvprM)orig);
-		((oNdcvprM)orig).hasRefs = true;
+		oDrMwwDr.oLsNrrrr((NamedData)orig);
+		((NamedData)orig).hasRefs = true;
 	    }
 	} else if (ref.type.equals("aos.jack.ed.NamedRole")) {
 	    orig = oDrMwwDr.oOMvprML(f_name, s_name);
@@ -1217,7 +1235,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// create a wrapper for the NamedRole..
 		orig = (BAPI_NamedType) oDrMwwDr.ooSuoLIP(
 		    this, f_name, s_name, "");
-		oDrMwwDr.oRvpmbNm((ob0Cncs0)orig);
+		oDrMwwDr.oRvpmbNm((NamedRole)orig);
 	    }
 	}
 
@@ -1227,9 +1245,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
     // Used to resolve references between files.
     public synchronized Base loadFileBase(final BAPI_Filename ref) {
 	if (ref.type != null && ref.type.startsWith("aos.jack.ed.Named")) {
-	    // Named types already wrapped in opRs0CzO skip loadNamedType and resolve through the
+	    // Named types already wrapped in TopFileRef skip loadNamedType and resolve through the
 	    // loadedFiles key like other files.
-	    if (!(ref instanceof opRs0CzO)) {
+	    if (!(ref instanceof TopFileRef)) {
 		Base base = loadNamedType(ref);
 		return base;
 	    }
@@ -1241,7 +1259,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    return null;
 	}
 	BAPI_FileObj fileRef = findLoadedFile(fileKey);
-	opRs0CzO old_simple_ref = null;
+	TopFileRef old_simple_ref = null;
 	// An unknown key with no type, or of type OtherFile, is not loaded from disk. The method only
 	// logs and returns null.
 	if (fileRef == null && (ref.type == null || ref.type.endsWith(".OtherFile"))) {
@@ -1249,14 +1267,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		  oDrMwwDr.ouLizRs0(ref));
 	    System.err.println("   Component may have been removed without removing all references to it");
 	    System.err.println("   or an unresolved reference was created using Edit-as-JACK-File.");
-	    if (orrrdICl.oizRNmmm) {
+	    if (JackEd.debugMode) {
 		System.err.println("debugMode: looking for " + Support.ss(ref));
 	    }
 	    return null;
 	}
 	if (fileRef !=null && 
-		fileRef.obj instanceof opRs0CzO) {
-	    old_simple_ref = (opRs0CzO) fileRef.obj;
+		fileRef.obj instanceof TopFileRef) {
+	    old_simple_ref = (TopFileRef) fileRef.obj;
 	}
 
 	// With no entry at all, owNdinxO is given the chance to register the reference. The key is
@@ -1264,7 +1282,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (fileRef == null) {
             if (!oDrMwwDr.owNdinxO(ref)) {
 		System.err.println("Warning: can't find component: " + ref.filename);
-		if (orrrdICl.oizRNmmm) {
+		if (JackEd.debugMode) {
 		    System.err.println("debugMode: looking for: " + Support.ss(ref));
 		    System.err.println("debugMode: informational stack trace follows:");
 		    Thread.dumpStack();
@@ -1285,20 +1303,20 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    if (fileRef2.filename == null)
 			fileRef2.filename = fileRef.filename;
 		    // old style named data/role.. fixup name
-		    if (fileRef2 instanceof oNdcvprM &&
+		    if (fileRef2 instanceof NamedData &&
 			    fileRef2.version == 42) {
-			// Files read as version 42 with a type from oNdcvprM get one "_-" in the filename
+			// Files read as version 42 with a type from NamedData get one "_-" in the filename
 			// rewritten to "__" before the key is computed.
 			fileRef2.filename = StringUtils.replace("_-", "__", fileRef2.filename, 1);
 		    }
 		    if (fileRef2.java != null) {
-			oDMLcwDr p = (oDMLcwDr) old_simple_ref.java.pkg;
-			oDMLcwDr np = (oDMLcwDr) fileRef2.java.pkg;
+			TextLine p = (TextLine) old_simple_ref.java.pkg;
+			TextLine np = (TextLine) fileRef2.java.pkg;
 			// fixup ClassName package
 			String fileRefUserName = np.getValue();
 			String oldUserName = p.getValue();
 			if (fileRefUserName != null && !fileRefUserName.equals(oldUserName)) {
-			    orrrdICl.oLDrrWnx.oNmP0lIb.warning("pkg changed for " + Support.s(fileRef2) +
+			    JackEd.instance.dialogs.warning("pkg changed for " + Support.s(fileRef2) +
 				": \"" + fileRefUserName + "\" -> \"" + oldUserName + "\"");
 			    System.err.println("pkg changed for " + Support.s(fileRef2) +
 				": \"" + fileRefUserName + "\" -> \"" + oldUserName + "\"");
@@ -1312,7 +1330,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			    }
 			    if (fileRefUserName != null && !fileRefUserName.equals(oldUserName)) {
 				np.setValueQuietly(oldUserName);
-				if (orrrdICl.oizRNmmm) {
+				if (JackEd.debugMode) {
 				    System.err.println("[Don't panic! Informational stack trace forced by JDE debugging mode]");
 				    Thread.dumpStack();
 				}
@@ -1336,7 +1354,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    if (newKey.equals(oldKey) == false) {
 			loadedFiles.remove(newKey); // remove old
 
-			orrrdICl.oLDrrWnx.oNmP0lIb.warning(
+			JackEd.instance.dialogs.warning(
 			    "warning: package or name of object actually loaded is different!\n" +
 				"   wanted=[" + oldKey + "] (will be removed)\n" +
 				"      got [" + newKey + "] (will be saved)"
@@ -1358,7 +1376,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		if (fileRef == null) {
 		    System.err.println("failed to load (topfileref): " + ref.filename);
 		} else {
-		    old_simple_ref.oxmPwvpd();
+		    old_simple_ref.load();
 		}
 	}
 	if (fileRef == null)
@@ -1375,7 +1393,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 						"(This may cause problems! Check the contents of the file)"
 	};
 	oDrMwwDr.odImmmbu(
-		orrrdICl.oNMLcs0P(),
+		JackEd.parentFrame(),
 		"Bad Data in Backup File",
 		details);
     }
@@ -1404,7 +1422,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		backupSource = new File(backupFile);
 		if (!backupSource.exists()) {
 		    oDrMwwDr.odImmmbu(
-			    orrrdICl.oPvnxMLc,
+			    JackEd.mainWindow,
 			    "Failed to locate file",
 			    new String [] {
 					oDrMwwDr.oLvpbNmb(this, ref.filename),
@@ -1443,13 +1461,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Replaces a simple reference with the object oxmPwvpd returns. Later calls return that object
+     * Replaces a simple reference with the object load returns. Later calls return that object
      * directly.
      */
     public synchronized Base fileObjBase(BAPI_FileObj obj) {
-	if (obj.obj instanceof opRs0CzO) {
-	    opRs0CzO svc = (opRs0CzO) obj.obj;
-	    obj.obj = svc.oxmPwvpd();
+	if (obj.obj instanceof TopFileRef) {
+	    TopFileRef svc = (TopFileRef) obj.obj;
+	    obj.obj = svc.load();
 	}
 	return obj.obj;
     }
@@ -1477,7 +1495,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// Keeps packages sorted by String.compareTo. Adding "b" to [a.b, c] inserts it before "c";
 		// a value larger than all is appended.
 		if (val.compareTo(astring2.val) < 0) {
-		    if (orrrdICl.oizRNmmm)
+		    if (JackEd.debugMode)
 			oDrMwwDr.opR0lDdI("debugMode: " + oDrMwwDr.ouLizRs0(this) + 
 							": added new pkg to proj: " + val);
 		    packages.addBefore(astring2,astring);
@@ -1519,7 +1537,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    (ProjectInfo) openProjects.get(filename);
 	if (info != null)
 	     return info;
-	Base b = orrrdICl.oLDrrWnx.oxprdImC(filename);
+	Base b = JackEd.instance.readProject(filename);
 	if (!(b instanceof ProjectInfo)) {
 	    System.err.println("ERROR: no ProjectInfo in " + filename);
 	    return null;
@@ -1612,7 +1630,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// import them all..
 		e = oldTopNodes.elements();
 		while (e.hasMoreElements()) {
-		    oCCnizWO node = (oCCnizWO) e.nextElement();
+		    ContainerObject node = (ContainerObject) e.nextElement();
 		    if (!oDrMwwDr.oPIP0CzW(node.tag, node, topNodes)) {
 			System.err.println("ERROR: no place for: " + node.tag);
 			topNodes.addLast(node);
@@ -1638,7 +1656,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_Filename fi = (BAPI_Filename) el.nextElement();
 		BAPI_FileObj fo = addFile(fi);
 		if (fo != null) {
-		    // fo.obj is replaced by what distributeFile added, often an opRs0CzO wrapper rather
+		    // fo.obj is replaced by what distributeFile added, often an TopFileRef wrapper rather
 		    // than fi itself.
 		    fo.obj = distributeFile(fi, fo, false);
 		    if (fi.isModified()) {
@@ -1652,9 +1670,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (oDrMwwDr.orncvpdc(".nmroles", topNodes) == null) {
 	    Aggregate container = oDrMwwDr.oxPssuin(".nmdata", topNodes);
 	    container.addBefore(oDrMwwDr.oLDWOlSx(".nmdata", container),
-		oCCnizWO.oCdcsNmP("ContainerDesc.team.nmroles", "Named Roles"));
+		ContainerObject.createContainer("ContainerDesc.team.nmroles", "Named Roles"));
 	}
-	((oCCnizWO)oDrMwwDr.orncvpdc(".nmroles", topNodes)).setVisible(false);
+	((ContainerObject)oDrMwwDr.orncvpdc(".nmroles", topNodes)).setVisible(false);
 
 	// the project itself is the first top node
 	topNodes.addFirst(this);
@@ -1677,12 +1695,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    continue;
 		renameFileAndModify(newFo, old, newFo.filename);
 	    }
-	    // The second pass calls orOlLSoD quietly for every pair, including those skipped above.
+	    // The second pass calls updateRef quietly for every pair, including those skipped above.
 	    el = pendingRenames.elements();
 	    while (el.hasMoreElements()) {
 		String old = (String) el.nextElement();
 		BAPI_Filename newFo = (BAPI_Filename) el.nextElement();
-		oDrMwwDr.orOlLSoD(
+		RefUpdater.updateRef(
 		    null,
 			this, newFo, old,
 			true /* quiet */);
@@ -1694,30 +1712,30 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public void applyDesignMode() {
-	// Design containers are hidden unless oxpmbxML is set.
-	if (!orrrdICl.oxpmbxML) {
+	// Design containers are hidden unless designEnabled is set.
+	if (!JackEd.designEnabled) {
 	    Enumeration e = oDrMwwDr.ovdSxRNd(".designs");
 	    while (e.hasMoreElements()) {
-		oCCnizWO con = (oCCnizWO) e.nextElement();
+		ContainerObject con = (ContainerObject) e.nextElement();
 		if (con != null) {
 		    con.setVisible(false);
 		}
 	    }
 	}
-	if (orrrdICl.oPoDdipd()) {
-	    orrrdICl.orOzRNrr(true);
-	    if (!orrrdICl.onvnc0lI() &&
+	if (JackEd.showTeams()) {
+	    JackEd.setTeamsEnabled(true);
+	    if (!JackEd.teamsShowAgent() &&
 		    oDrMwwDr.odxMDMvO("aos.jack.ed.Agent").hasMoreElements()) {
-		orrrdICl.onxRNrML(true);
+		JackEd.setTeamsShowAgent(true);
 	    }
 	}
     }
 
     public void buildTreeUi() {
 	rootNode = (AggregateNode) DefaultNode.newNode(null, topNodes, null, "root");
-	oDrMwwDr.oDnizR0P(this);
+	RefUpdater.notifyAllChanged(this);
 	// The tree root is hidden, so the project node and containers show as top-level entries.
-	tree = new oDrMvOCl(orrrdICl.oLDrrWnx, new DefaultTreeModel(rootNode), rootNode);
+	tree = new DbTree(JackEd.instance, new DefaultTreeModel(rootNode), rootNode);
 	tree.setRootVisible(false);
 	tree.setShowsRootHandles(MainFrame.config.showHandles);
 	UIManager.put("ToolTipUI", "aos.gui.MLToolTipUI");
@@ -1729,7 +1747,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	internalFrame.addVetoableChangeListener(this);
 	internalFrame.addInternalFrameListener(new InternalFrameAdapter() {
 	    public void internalFrameClosed(InternalFrameEvent event) {
-		orrrdICl.oLDrrWnx.ooilIClI();
+		JackEd.instance.projectClosed();
 	    }
 	});
     }
@@ -1746,7 +1764,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		oDrMwwDr.oPsNrdcw(this, false);
 	    } else {
 		if (version < 44) {
-		    oCCnizWO namedContainer = oDrMwwDr.ow0zOCzM(".nmdata");
+		    ContainerObject namedContainer = oDrMwwDr.ow0zOCzM(".nmdata");
 		    if (namedContainer.getSize() > 0) {
 			namedContainer.setModified(true); // force save
 		    }
@@ -1780,7 +1798,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    } else {
 		// See if there's an old .nmdata container -- warn..
 		if (version < 44) {
-		    oCCnizWO namedContainer = oDrMwwDr.ow0zOCzM(".nmdata");
+		    ContainerObject namedContainer = oDrMwwDr.ow0zOCzM(".nmdata");
 		    if (namedContainer.getSize() > 0) {
 			namedContainer.setModified(true); // force save
 			dataModelSplit = true;
@@ -1795,7 +1813,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	}
 	if (modifiedByLoad)
 	{
-	    if (orrrdICl.oizRNmmm) {
+	    if (JackEd.debugMode) {
 		System.err.println("debugMode: project modified due containing components within the project file");
 	    }
 	    setModified(true);
@@ -1824,13 +1842,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void prepareFile(BAPI_Filename fi) {
 	// Each migration marks both the file and modifiedByLoad, so the project is marked modified
 	// once loading finishes.
-	if ((fi instanceof oNdcvprM) ||
-			(fi instanceof ob0Cncs0)) {
+	if ((fi instanceof NamedData) ||
+			(fi instanceof NamedRole)) {
 	    ocSxWR0C svc = (ocSxWR0C) fi;
 	    // Named Component migration..
 	    modifiedByLoad = true;
 	    fi.setModifiedQuietly(true);
-	    orrrdICl.oLDrrWnx.oNmP0lIb.warning(
+	    JackEd.instance.dialogs.warning(
 		"Named Component " + svc.oppdICzR() + "." + svc.owLSxMwD()
 		  + ": will be saved to its own file from now on.");
 	}
@@ -1839,7 +1857,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    modifiedByLoad = true;
 	    fi.filename = oDrMwwDr.ocDdcsNb(fi);
 	    fi.setModifiedQuietly(true);
-	    orrrdICl.oLDrrWnx.oNmP0lIb.warning(
+	    JackEd.instance.dialogs.warning(
 		"External Class " + fi.name +
 		  ": will be saved to ext-cache from now on.");
 	}
@@ -1860,14 +1878,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	    fi.filename = ((BAPI_Filename)fi.external).filename;
 	    fi.loadName = fi.filename;
-	    orrrdICl.oLDrrWnx.oNmP0lIb.warning(
+	    JackEd.instance.dialogs.warning(
 		"External component " + fi.name +
 		  ": will be saved to ext-cache from now on.");
 	}
 	if (fi instanceof Base) {
 	    final BAPI_Filename fifi = fi;
-	    oDrMwwDr.oDzOlDMw(fi, new oDrMwwDr.CodeForRef() {
-		    public void ousNmPvO(FileRef ref, Object chain) {
+	    RefUpdater.forEachRef(fi, new RefUpdater.CodeForRef() {
+		    public void visit(FileRef ref, Object chain) {
 			oDrMwwDr.obxR0Cnc(fifi, ref, ProjectInfo.this);
 		    }
 	    });
@@ -1876,7 +1894,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public Base distributeFile(
 	    BAPI_Filename fi, BAPI_FileObj fo, boolean fromUserInterface) {
 	// allocate parent..
-	oCCnizWO parentTag = (oCCnizWO)
+	ContainerObject parentTag = (ContainerObject)
 		findContainer(fi.type);
 	if (parentTag == null)
 	{
@@ -1885,13 +1903,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    // to the topNodes of the project that first needed it.
 	    if (unknownCategory == null) {
 		System.err.println("\tcreating 'Unknown' category...");
-		unknownCategory = new oCCnizWO();
+		unknownCategory = new ContainerObject();
 		unknownCategory.setLabel("Unknown");
 		topNodes.addLast(unknownCategory);
 	    }
 	    parentTag = unknownCategory;
 	}
-	if (orrrdICl.oizRNmmm) {
+	if (JackEd.debugMode) {
 	    System.err.println("debugMode: auto-distribute: " + Support.s(fi) + " to " +
 			Support.s(parentTag));
 	}
@@ -1900,14 +1918,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	return addedFile;
     }
 
-    protected static oCCnizWO unknownCategory = null;
+    protected static ContainerObject unknownCategory = null;
     public Base addToAggregate(
 	    BAPI_Filename fi, BAPI_FileObj fo,
 		BaseAggregate parentTag,
 		    boolean fromUserInterface) {
 	Base addedFile = null;
 	// Ext classes, omnoDWR0 entries and UI additions go in as themselves. External files are
-	// replaced by their external object. Everything else is wrapped in an opRs0CzO and resolved
+	// replaced by their external object. Everything else is wrapped in an TopFileRef and resolved
 	// later.
 	if (fi instanceof BAPI_ExtClass) {
 	    addedFile = fi;
@@ -1925,7 +1943,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		fromUserInterface) {
 	    addedFile = fi;
 	} else {
-	    addedFile = new opRs0CzO(fi, fo, parentTag, this);
+	    addedFile = new TopFileRef(fi, fo, parentTag, this);
 	}
 	parentTag.addLast(addedFile);
 	if (addedFile instanceof BAPI_Filename) {
@@ -1941,7 +1959,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	}
 	if (fromUserInterface) {
-	    orrrdICl.oPvnxMLc.initChild(parentTag,
+	    JackEd.mainWindow.initChild(parentTag,
 				addedFile, null, false);
 	}
 	return addedFile;
@@ -1993,7 +2011,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
       // frame open.
       if (name.equals("closed") &&
 		event.getNewValue() == Boolean.TRUE) {
-	  if (!orrrdICl.oLDrrWnx.oOPwvncs()) {
+	  if (!JackEd.instance.closeOtherFrames()) {
 	      throw new PropertyVetoException("cancelled", event);
 	  }
 	  if (!needsSaveAll())
@@ -2017,7 +2035,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
-	    oCCnizWO con = (oCCnizWO) cn.nextElement();
+	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    if (con.isModified())
 		return true;
 	    Enumeration e = con.elements();
@@ -2044,7 +2062,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    return true;
 
 	new DefaultWorkerDialog(
-			orrrdICl.oNMLcs0P(),
+			JackEd.parentFrame(),
 			"Relocating Project Files",
 			"Renaming Files",
 			new DefaultWorkerRunnable() {
@@ -2110,9 +2128,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
     {
 	boolean saveEverything = !modifiedOnly;
 
-	// Nothing is written when oDzMwDdi() is false, or when only modified files are wanted and
+	// Nothing is written when checkExternalEditors() is false, or when only modified files are wanted and
 	// nothing is modified or scheduled for delete.
-	if (orrrdICl.oLDrrWnx.oDzMwDdi() && 
+	if (JackEd.instance.checkExternalEditors() && 
 		(saveEverything || 
 		    (needsSaveAll() ||
 		     scheduledDeletes.size() > 0))) {
@@ -2131,7 +2149,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public void runSaveDialog(final boolean modifiedOnly, final Vector savedFiles, final Vector removedDirs) {
 	new DefaultWorkerDialog(
-		    orrrdICl.oNMLcs0P(),
+		    JackEd.parentFrame(),
 			"Saving Project",
 			"Saving Files.",
 			    new DefaultWorkerRunnable() {
@@ -2177,10 +2195,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    Support.s(fi));
 	    return null;
 	}
-	// omnoDWR0 entries are written in full. oClDMLIb ones lose java and get the root package path
+	// omnoDWR0 entries are written in full. OtherFile ones lose java and get the root package path
 	// prefixed to their filename if it is missing.
 	if (fi instanceof omnoDWR0) {
-	    if (fi instanceof oClDMLIb) {
+	    if (fi instanceof OtherFile) {
 		if (fi.label == null) {
 		    fi.label = fi.name;
 		}
@@ -2202,7 +2220,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// translate to factored form.
 	BAPI_Filename rv = new BAPI_Filename();
 	// Every other file is written in reduced form: type, label, filename and package only. name is
-	// kept just for service entries and Named opRs0CzO entries.
+	// kept just for service entries and Named TopFileRef entries.
 	rv.doc = null;
         rv.name = null;
 	rv.type = fi.type;
@@ -2219,7 +2237,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (rv.label == null)
 		rv.label = "";
 	    rv.filename = oDrMwwDr.ocDdcsNb(fi);
-	} else if (fi instanceof  opRs0CzO) {
+	} else if (fi instanceof  TopFileRef) {
 	    if (fi.type.startsWith("aos.jack.ed.Named")) {
 		rv.name = fi.name;
 	    }
@@ -2244,8 +2262,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
         Aggregate cl, Aggregate orig) {
 	// Containers become TaggedLists keeping tag and label, with children converted recursively.
 	// Anything else is logged and left out.
-	if (o instanceof oCCnizWO) {
-	    oCCnizWO con = (oCCnizWO) o;
+	if (o instanceof ContainerObject) {
+	    ContainerObject con = (ContainerObject) o;
 	    TaggedList tl = new TaggedList();
 	    tl.tag = con.tag;
 	    tl.label = con.label;
@@ -2269,17 +2287,17 @@ public class ProjectInfo extends BAPI_ProjectInfo
         Aggregate cl, BaseAggregate parentTag) {
 	// The reverse of convertContainerOut. TaggedLists become containers again, and each file is
 	// registered through addFile before it is added to its parent.
-	if (o instanceof oCCnizWO) {
-	    oCCnizWO con = (oCCnizWO) o;
+	if (o instanceof ContainerObject) {
+	    ContainerObject con = (ContainerObject) o;
 	    parentTag.addLast(con);
 	} else if (o instanceof TaggedList) {
 	    TaggedList tl = (TaggedList) o;
-	    oCCnizWO con = oCCnizWO.oCdcsNmP(tl.tag, tl.label);
+	    ContainerObject con = ContainerObject.createContainer(tl.tag, tl.label);
 	    Enumeration e = tl.list.elements();
-	    // A non-empty container whose tag contains ".team." switches on oDlSoIbx.
+	    // A non-empty container whose tag contains ".team." switches on setShowTeams.
 	    if (tl.tag != null && tl.tag.indexOf(".team.") >= 0 &&
 		tl.list.getSize() > 0) {
-		orrrdICl.oDlSoIbx(true);
+		JackEd.setShowTeams(true);
 	    }
 	    parentTag.addLast(con);
 	    while (e.hasMoreElements()) {
@@ -2292,9 +2310,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (msvc.version == 0) {
 		setModifiedQuietly(true);
 		msvc.setModifiedQuietly(true);
-		if (o instanceof oNdcvprM) {
+		if (o instanceof NamedData) {
 		    msvc.type = "aos.jack.ed.NamedData";
-		} else if (o instanceof ob0Cncs0) {
+		} else if (o instanceof NamedRole) {
 		    msvc.type = "aos.jack.ed.NamedRole";
 		}
 		msvc.setAllData(this);
@@ -2348,9 +2366,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			pendingRenames = new Vector();
 		    pendingRenames.add(loadedFilename);
 		    BAPI_Filename ref2 = ref;
-		    if (fo.obj instanceof opRs0CzO) {
-			opRs0CzO svc = (opRs0CzO) fo.obj;
-			ref2 = (BAPI_Filename) svc.oxmPwvpd();
+		    if (fo.obj instanceof TopFileRef) {
+			TopFileRef svc = (TopFileRef) fo.obj;
+			ref2 = (BAPI_Filename) svc.load();
 			if (ref2 != null) {
 			    ref2.filename  = expectedFilename;
 			    ref2.toBeDeleted = true;
@@ -2364,12 +2382,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			}
 		    }
 		    pendingRenames.add(ref2);
-		    orrrdICl.oLDrrWnx.oNmP0lIb.warning(
+		    JackEd.instance.dialogs.warning(
 			    "Old GCode for " + Support.s(ref) +
 				": will use new filename now (old=" + loadedFilename +
 				" new=" + expectedFilename + ")"
 			    );
-		    if (orrrdICl.oizRNmmm) {
+		    if (JackEd.debugMode) {
 			System.err.println("debugMode: old=" + loadedFilename +
 					" new=" + expectedFilename +
 					" for " + Support.s(ref2));
@@ -2378,13 +2396,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// nuke old-style databinding
 		if (version == 42 && ref.type.equals("aos.jack.ed.NamedData"))
 		{
-		    opRs0CzO svc = (opRs0CzO) fo.obj;
+		    TopFileRef svc = (TopFileRef) fo.obj;
 		    if (svc != null) {
 			svc.setAllData(this);
-			oNdcvprM grp = (oNdcvprM) svc.oxmPwvpd();
+			NamedData grp = (NamedData) svc.load();
 			grp.setModified(true);
 			grp.toBeDeleted = true;
-			orrrdICl.oLDrrWnx.oNmP0lIb.warning(
+			JackEd.instance.dialogs.warning(
 			    "Old GCode for " + Support.s(grp)
 			  );
 		    }
@@ -2434,7 +2452,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	    Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
 	    while (cn.hasMoreElements()) {
-		oCCnizWO con = (oCCnizWO) cn.nextElement();
+		ContainerObject con = (ContainerObject) cn.nextElement();
 		saveAggregate(con, null, modifiedOnly, savedFiles, removedDirs);
 	    }
 	    // The project file is written after all containers, so it lists the names their saves just
@@ -2485,12 +2503,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 		set.remove(path);
 	    }
-	    if (orrrdICl.oPvOP0Cp() &&
+	    if (JackEd.logFileUpdates() &&
 			savedFiles != null &&
 			     savedFiles.size() > 0) {
 		PrintWriter out = null;
-		File logName = new File(orrrdICl.oLDrrWnx.ocSoSNdc.getSaveDir(),
-			    orrrdICl.oLDrrWnx.ocSoSNdc.name + ".save.log");
+		File logName = new File(JackEd.instance.project.getSaveDir(),
+			    JackEd.instance.project.name + ".save.log");
 		try {
 		    out = new PrintWriter(new BufferedWriter(new FileWriter(
 			    logName)));
@@ -2516,7 +2534,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	Enumeration e = oDrMwwDr.odxMDMvO("aos.jack.ed.OtherFile");
 	while (e.hasMoreElements()) {
 	    // files without a filename are saved first
-	    oClDMLIb cf = (oClDMLIb) e.nextElement();
+	    OtherFile cf = (OtherFile) e.nextElement();
 	    if (cf.filename == null && cf.saveFile(null) == false)
 		return false;
 	}
@@ -2584,32 +2602,32 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public static void startGeneration() {
- 	if (orrrdICl.oxClDdIm()) {
+ 	if (JackEd.checkExternalClasses()) {
 	    oDrMwwDr.oLLcsNbu();
 	}
-	orrrdICl.oLDrrWnx.oPNrdipm.ouxOzRNd();
+	JackEd.instance.errorLog.reset();
 
-	orrrdICl.oLDrrWnx.oPNrdipm.ocNrMDrd(
-	    MessageFormat.format(orrrdICl.ormbuoSo.getStringProperty("errorLog.generating.start.text"),
+	JackEd.instance.errorLog.info(
+	    MessageFormat.format(JackEd.i18n.getStringProperty("errorLog.generating.start.text"),
 	    DateFormat.getDateTimeInstance().format(new Date())));
     }
 
     public static void endGeneration() {
-	orrrdICl.oLDrrWnx.oPNrdipm.ocNrMDrd(
-	    MessageFormat.format(orrrdICl.ormbuoSo.getStringProperty("errorLog.generating.end1.text"),
+	JackEd.instance.errorLog.info(
+	    MessageFormat.format(JackEd.i18n.getStringProperty("errorLog.generating.end1.text"),
 	    DateFormat.getDateTimeInstance().format(new Date())));
-	orrrdICl.oLDrrWnx.oPNrdipm.ocNrMDrd(
-	    MessageFormat.format(orrrdICl.ormbuoSo.getStringProperty("errorLog.generating.end2.text"),
-	    new Integer(orrrdICl.oLDrrWnx.oPNrdipm.opRsuilI),
-	    new Integer(orrrdICl.oLDrrWnx.oPNrdipm.onsNdICz)) + "\n");
+	JackEd.instance.errorLog.info(
+	    MessageFormat.format(JackEd.i18n.getStringProperty("errorLog.generating.end2.text"),
+	    new Integer(JackEd.instance.errorLog.errorCount),
+	    new Integer(JackEd.instance.errorLog.warningCount)) + "\n");
     }
 
     public static void finishGeneration(Vector generateCounter) {
-	if (orrrdICl.oPvOP0Cp() && generateCounter != null
+	if (JackEd.logFileUpdates() && generateCounter != null
 			&& generateCounter.size() > 0) {
 	    PrintWriter out = null;
-	    File logName = new File(orrrdICl.oLDrrWnx.ocSoSNdc.getSaveDir(),
-			orrrdICl.oLDrrWnx.ocSoSNdc.name + ".gen.log");
+	    File logName = new File(JackEd.instance.project.getSaveDir(),
+			JackEd.instance.project.name + ".gen.log");
 	    try {
 		out = new PrintWriter(new BufferedWriter(new FileWriter(
 			logName)));
@@ -2626,22 +2644,22 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		out.close();
 	    }
 	}
-	int errors = orrrdICl.oLDrrWnx.oPNrdipm.opRsuilI;
-	int warnings = orrrdICl.oLDrrWnx.oPNrdipm.onsNdICz;
+	int errors = JackEd.instance.errorLog.errorCount;
+	int warnings = JackEd.instance.errorLog.warningCount;
 	// The summary dialog only appears when errors or warnings were counted. 0 is its "errorLog"
 	// button.
 	if (errors != 0 || warnings != 0) {
-	    String msgError = MessageFormat.format(orrrdICl.ormbuoSo.getStringProperty(
-			"dialog.generating.end.errors.text"), new Integer(orrrdICl.oLDrrWnx.oPNrdipm.opRsuilI));
-	    String msgWarning = MessageFormat.format(orrrdICl.ormbuoSo.getStringProperty(
-			"dialog.generating.end.warnings.text"), new Integer(orrrdICl.oLDrrWnx.oPNrdipm.onsNdICz));
+	    String msgError = MessageFormat.format(JackEd.i18n.getStringProperty(
+			"dialog.generating.end.errors.text"), new Integer(JackEd.instance.errorLog.errorCount));
+	    String msgWarning = MessageFormat.format(JackEd.i18n.getStringProperty(
+			"dialog.generating.end.warnings.text"), new Integer(JackEd.instance.errorLog.warningCount));
 	    int result = oDrMwwDr.oxRs0lSN("info:generating.end",
 			"ok=errorLog *cancel=close", new String[] {
 			    msgError,
 			    msgWarning,
 			});
 	    if (result == 0) { // the errorLog
-		orrrdICl.oLDrrWnx.oPNrdipm.orpdSNdi();
+		JackEd.instance.errorLog.showWindow();
 	    }
 	}
     }
@@ -2652,11 +2670,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void generate(final UserDialogs dialogs, final boolean modifiedOnly) {
 	final Vector generateCounter = new Vector();
 	startGeneration();
-	if (orrrdICl.oLDrrWnx.oDzMwDdi()) {
+	if (JackEd.instance.checkExternalEditors()) {
 	    new DefaultWorkerDialog(
-			orrrdICl.oNMLcs0P(),
-			orrrdICl.ormbuoSo.getStringProperty("dialog.generating.start.title"),
-			orrrdICl.ormbuoSo.getStringProperty("dialog.generating.start.subtitle"),
+			JackEd.parentFrame(),
+			JackEd.i18n.getStringProperty("dialog.generating.start.title"),
+			JackEd.i18n.getStringProperty("dialog.generating.start.subtitle"),
 			    new DefaultWorkerRunnable() {
 				public void run() {
 				    // The counter is passed only when modifiedOnly is set, so generateProject
@@ -2675,7 +2693,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public void removeOldJackFiles() {
 	new DefaultWorkerDialog(
-		    orrrdICl.oNMLcs0P(),
+		    JackEd.parentFrame(),
 			    "Removing old JACK files...",
 			    "Removing old JACK files...",
 				new DefaultWorkerRunnable() {
@@ -2685,7 +2703,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			    });
     }
     public void removeOldJack(DefaultWorkerDialog dialog) {
-	oDrMwwDr.oPipdSoL(dialog, this);
+	RefUpdater.preloadObjects(dialog, this);
 	Enumeration e = allLoadedFiles();
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
@@ -2709,7 +2727,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void generateJavaFiles(DefaultWorkerDialog dialog,
 				Vector generateCounter,
 				    UserDialogs dialogs) {
-	oDrMwwDr.oPipdSoL(dialog, this);
+	RefUpdater.preloadObjects(dialog, this);
 	Enumeration e = allLoadedFiles();
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
@@ -2722,7 +2740,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			  fo.filename,
 				0);
 	    }
-	    String gif = JALFile.oppbNdIm(
+	    String gif = JALFile.nameOrAsk(
 			ff,
 			    null, null, null, "", dialogs);
 	    if (gif != null && generateCounter != null) {
@@ -2738,11 +2756,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void generateJava(final UserDialogs dialogs, final boolean modifiedOnly) {
 	final Vector generateCounter = new Vector();
 	startGeneration();
-	if (orrrdICl.oLDrrWnx.oDzMwDdi()) {
+	if (JackEd.instance.checkExternalEditors()) {
 	    new DefaultWorkerDialog(
-			orrrdICl.oNMLcs0P(),
-			orrrdICl.ormbuoSo.getStringProperty("dialog.generating.start.title"),
-			orrrdICl.ormbuoSo.getStringProperty("dialog.generating.start.subtitle"),
+			JackEd.parentFrame(),
+			JackEd.i18n.getStringProperty("dialog.generating.start.title"),
+			JackEd.i18n.getStringProperty("dialog.generating.start.subtitle"),
 			new DefaultWorkerRunnable() {
 			    public void run() {
 				generateOutOfDate(dialog,
@@ -2759,7 +2777,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				Vector generateCounter,
 				    UserDialogs dialogs) {
 	int errors = 0;
-	oDrMwwDr.oPipdSoL(dialog, this);
+	RefUpdater.preloadObjects(dialog, this);
 	Enumeration e = allLoadedFiles();
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
@@ -2767,7 +2785,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (fr == null)
 		continue;
 	    // Unsaved files and named types are never generated. Only saveable obLSNmbu files that
-	    // isOutOfDate reports are passed to oppbNdIm.
+	    // isOutOfDate reports are passed to nameOrAsk.
 	    if (oDrMwwDr.owNdinxO(fr)) {
 		// hasn't been saved..
 	    } else if (fr instanceof BAPI_NamedType) {
@@ -2784,7 +2802,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		if (generateCounter != null) {
 		    generateCounter.addElement(fo.filename);
 		}
-		String gif = JALFile.oppbNdIm(
+		String gif = JALFile.nameOrAsk(
 			    ff,
 				null, null, null, "", dialogs);
 		if (gif == null)
@@ -2822,8 +2840,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	Enumeration e = allLoadedFiles();
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
-	    // Unresolved opRs0CzO entries are skipped so that collecting does not load them.
-	    if (fo.obj instanceof opRs0CzO)
+	    // Unresolved TopFileRef entries are skipped so that collecting does not load them.
+	    if (fo.obj instanceof TopFileRef)
                 continue;
 	    Base b = loadFileBase(fo);
 	    if (!(b instanceof obLSNmbu))
@@ -2872,9 +2890,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	DefaultNode p = (DefaultNode) n;
 	JPopupMenu menu = new AggregateMenu(mainFrame,
 			p, true, false);
-	// The extra item is only added when oPLIboIm() holds. A separator is added only when the menu
+	// The extra item is only added when flexibleTopNodes() holds. A separator is added only when the menu
 	// already has items.
-	if (orrrdICl.oPLIboIm()) {
+	if (JackEd.flexibleTopNodes()) {
 	    bSeparator = menu.getSubElements().length > 0;
 	    if (bSeparator) {
 		menu.addSeparator();
@@ -2884,7 +2902,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    final DefaultNode parentNode = p;
 	    mi.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    oCCnizWO container = oCCnizWO.oCdcsNmP(
+		    ContainerObject container = ContainerObject.createContainer(
 			"ContainerDesc.top.misc",
 				    null); // null label -- edit to rename
 		    AggregateNode parent = (AggregateNode) parentNode.getParent();
@@ -2957,7 +2975,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	final File newDir = targetDir;
 	new DefaultWorkerDialog(
-			orrrdICl.oNMLcs0P(),
+			JackEd.parentFrame(),
 			"Copying Project Files",
 			"Copying Files",
 			new DefaultWorkerRunnable() {
@@ -2999,7 +3017,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	final File newDir = targetDir;
 	new DefaultWorkerDialog(
-			orrrdICl.oNMLcs0P(),
+			JackEd.parentFrame(),
 			"Moving Project Files",
 			"Moving Files",
 			new DefaultWorkerRunnable() {
@@ -3015,15 +3033,15 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	ProjectInfo w = this;
 	try {
 	    oDrMwwDr.onwLinil(dialog);
-	    oDrMwwDr.oPipdSoL(dialog, w);
+	    RefUpdater.preloadObjects(dialog, w);
 	    dialog.update(null, "",
 			0);
 
 	    Enumeration e = w.allLoadedFiles();
 	    while (e.hasMoreElements()) {
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
-		if (fo.obj instanceof oClDMLIb) {
-		    oClDMLIb cf = (oClDMLIb) fo.obj;
+		if (fo.obj instanceof OtherFile) {
+		    OtherFile cf = (OtherFile) fo.obj;
 		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.filename);
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
@@ -3033,8 +3051,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				  oDrMwwDr.odssNrdI +
 				      cf.filename;
 		    System.err.println("saving(" + newPath + ")");
-		    if (cf.omzWpbNd() && cf.needsSaving()) {
-			cf.oooLSoSx(newPath);
+		    if (cf.hasEditor() && cf.needsSaving()) {
+			cf.saveAs(newPath);
 		    } else {
 			oDrMwwDr.oc0zMDML(oldPath, newPath);
 		    }
@@ -3055,15 +3073,15 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	ProjectInfo w = this;
 	try {
 	    oDrMwwDr.onwLinil(dialog);
-	    oDrMwwDr.oPipdSoL(dialog, w);
+	    RefUpdater.preloadObjects(dialog, w);
 	    dialog.update(null, "",
 			0);
 
 	    Enumeration e = w.allLoadedFiles();
 	    while (e.hasMoreElements()) {
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
-		if (fo.obj instanceof oClDMLIb) {
-		    oClDMLIb cf = (oClDMLIb) fo.obj;
+		if (fo.obj instanceof OtherFile) {
+		    OtherFile cf = (OtherFile) fo.obj;
 		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.filename);
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
@@ -3092,7 +3110,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void renameFiles(DefaultWorkerDialog dialog) {
 	try {
 	    oDrMwwDr.onwLinil(dialog);
-	    oDrMwwDr.oPipdSoL(dialog, this);
+	    RefUpdater.preloadObjects(dialog, this);
 	    dialog.update(null, "",
 			0);
 
@@ -3186,7 +3204,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				Vector removedDirs) {
 	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
-	    oCCnizWO con = (oCCnizWO) cn.nextElement();
+	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    Enumeration e = con.elements();
 	    while (e.hasMoreElements()) {
 		Object o = e.nextElement();
@@ -3213,12 +3231,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Only containers may be dropped, and only when oPLIboIm() holds.
+     * Only containers may be dropped, and only when flexibleTopNodes() holds.
      */
     public boolean canBeDroppedHere(Data data, boolean copy, int action) {
 	DefaultNode src = (DefaultNode) data.src;
 	DefaultNode dst = (DefaultNode) data.dst;
-	if (orrrdICl.oPLIboIm() && data.data instanceof oCCnizWO) {
+	if (JackEd.flexibleTopNodes() && data.data instanceof ContainerObject) {
 	    return true;
 	}
 	return false;
@@ -3231,7 +3249,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void handleDrop(Data data, boolean copy, int action) {
 	DefaultNode srcParent = (DefaultNode) ((DefaultNode) data.src).getParent();
 	DefaultNode dstParent = (DefaultNode) ((DefaultNode) data.dst).getParent();
-	if (data.data instanceof oCCnizWO) {
+	if (data.data instanceof ContainerObject) {
 	    // move the container right after the project node
 	    ((BaseAggregate) dstParent.getData()).addAfter(this,
 		    ((BaseAggregate) srcParent.getData()).rm((Base) data.data));
@@ -3276,7 +3294,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    Enumeration e = agent.plans.elements();
 	    while (e.hasMoreElements()) {
 		FileRef suses = (FileRef) e.nextElement();
-		String pkg = suses.ouucvnxM();
+		String pkg = suses.getPackageName();
 		writeTraceLine(out, pkg, agent.oNR0zMww(),
 			    "directly from the Agent type (i.e. Agent #uses plan)");
 	    }
@@ -3288,7 +3306,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		Enumeration ep = sCap.plans.elements();
 		while (ep.hasMoreElements()) {
 		    FileRef suses = (FileRef) ep.nextElement();
-		    String pkg = suses.ouucvnxM();
+		    String pkg = suses.getPackageName();
 		    writeTraceLine(out, pkg, agent.oNR0zMww(),
 			    "via Capability " + sCap.oNR0zMww());
 		}
@@ -3376,7 +3394,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	final String zipString = "Zip Files (*.zip)";
 	FileChooserFilter filter = new FileChooserFilter("zip", zipString);
 	File zipSelect = Utils.chooseFile(
-	    orrrdICl.oPvnxMLc,
+	    JackEd.mainWindow,
 	    "Archive",
 	    "Project",
 		filter, null, null,
@@ -3389,8 +3407,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	byte data[] = new byte[2048];
 	while (en.hasMoreElements()) {
 	    Object o = en.nextElement();
-	    if (o instanceof opRs0CzO)
-		o = ((opRs0CzO)o).oxmPwvpd();
+	    if (o instanceof TopFileRef)
+		o = ((TopFileRef)o).load();
 	    if (o instanceof Saveable) {
 		String path = ((Saveable)o).getSavePath(null);
 		// Entries are named after the project, then the path relative to projdir. For example,
@@ -3399,7 +3417,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    relativePath(path));
 		// Now add the project prefix
 		path2 = name + "/" + path2;
-		if (orrrdICl.oizRNmmm) {
+		if (JackEd.debugMode) {
 		    System.err.println("zip: o=" + o + " path=" + path2);
 		}
 		FileInputStream fi = new FileInputStream(path);
@@ -3426,7 +3444,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// Files not on disk and ".gdesign" files are not collected.
 	if (!fi.exists() || fref.filename.endsWith(".gdesign"))
 	    return;
-	Base b = ouucssuo.ovOzRs0l(filename);
+	Base b = JalCommandLine.loadBase(filename);
 	if (b instanceof BaseClass) {
 	    ((BaseClass)b).setData(this);
 	}
@@ -3512,7 +3530,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	return rvOk ? (targetName + ".prj") : null;
     }
 
-    public void oxPwwvOl(oCPvprML parent, String [][] data) {
+    public void write(ReportWriter parent, String [][] data) {
 	String match;
 	match = "Project";
 	int i = 0;
@@ -3520,36 +3538,36 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// different prefix are ignored.
 	for (; i < data.length && !data[i][0].startsWith(match); i++);
 	if (i < data.length) {
-	    parent.oxWOlDdS(match);
+	    parent.beginBlock(match);
 	    for (; i < data.length &&
 		    data[i][0].startsWith(match); i++) {
 		if (data[i][1].startsWith("Name")) {
-		    parent.owvRsuxW("Name",
+		    parent.writeEntry("Name",
 			name);
 		} else if (data[i][1].startsWith("Doc")) {
-		    parent.owvRsuxW("Documentation",
+		    parent.writeEntry("Documentation",
 			doc.val);
 		} else if (data[i][1].startsWith("Root")) {
-		    parent.owvRsuxW("Root Package",
+		    parent.writeEntry("Root Package",
 			root_pkg.val);
 		} else if (data[i][1].startsWith("G-Code")) {
-		    parent.owvRsuxW("G-Code Location",
+		    parent.writeEntry("G-Code Location",
 			 save_sub);
 		} else if (data[i][1].startsWith("JACK")) {
-		    parent.owvRsuxW("JACK File Location",
+		    parent.writeEntry("JACK File Location",
 			    jack_sub);
 		} else if (data[i][1].startsWith("Java")) {
-		    parent.owvRsuxW("Java File Location",
+		    parent.writeEntry("Java File Location",
 			    java_sub);
 		} else if (data[i][1].startsWith("Class")) {
-		    parent.owvRsuxW("Class File Location",
+		    parent.writeEntry("Class File Location",
 			    class_sub);
 		} else {
 		    System.err.println("Unknown " + match + " report field: "
 				+ data[i][1]);
 		}
 	    }
-	    parent.oLICpbux(match);
+	    parent.endBlock(match);
 	}
    }
 }

@@ -19,7 +19,7 @@ import aos.util.VetoChangeNotification;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class RefUpdater {
+public class RefUpdater extends oDrMwwDr {
 
     final public static char separator = java.io.File.separatorChar;
 
@@ -46,8 +46,8 @@ public class RefUpdater {
      * caller marks it modified.
      */
     public static boolean updateImportPrefix(
-            oooLICzW model,
-            oDMLcwDr ims,
+            ProjectInfo model,
+            TextLine ims,
             String oldPrefix,
             String newPrefix)
     {
@@ -59,7 +59,7 @@ public class RefUpdater {
         if (rest == null) return false;
         // The remainder after the old prefix must be known to the model, or the import is left
         // unchanged.
-        if (model.oDCzMvpd(rest) == null) return false;
+        if (model.getBaseByJavaName(rest) == null) return false;
 
         // This import needs to be changed.
         String suffix = FileUtils.removeStart(oldPrefix, value, ".");
@@ -88,11 +88,11 @@ public class RefUpdater {
      * @param oldPrefix  the prefix to change
      * @param newPrefix   the new prefix to change all prefixes to.
      */
-    public static void renamePrefixes(oooLICzW model, String oldPrefix, String newPrefix) {
+    public static void renamePrefixes(ProjectInfo model, String oldPrefix, String newPrefix) {
 
         // The other methods must be called in this order.
 
-        oxrdcwww(orrrdICl.oNMLcs0P(), "Changing package prefixes", "",
+        oxrdcwww(JackEd.parentFrame(), "Changing package prefixes", "",
                 new Runnable() {
                     // Each runnable reads the static workerDialog when it runs, not when it is
                     // created.
@@ -100,13 +100,13 @@ public class RefUpdater {
                         updatePackages(workerDialog, model, oldPrefix, newPrefix);
                     }});
 
-        oxrdcwww(orrrdICl.oNMLcs0P(), "Searching for changed \"imports\"", "",
+        oxrdcwww(JackEd.parentFrame(), "Searching for changed \"imports\"", "",
                 new Runnable() {
                     public void run() {
                         updateImports(workerDialog, model, oldPrefix, newPrefix);
                     }});
 
-        oxrdcwww(orrrdICl.oNMLcs0P(), "Searching for changed references", "",
+        oxrdcwww(JackEd.parentFrame(), "Searching for changed references", "",
                 new Runnable() {
                     public void run() {
                         updateReferences(workerDialog, model, oldPrefix, newPrefix);
@@ -117,19 +117,19 @@ public class RefUpdater {
 
     public static void updateImports(
             DefaultWorkerDialog workerDialog,
-            final oooLICzW model,
+            final ProjectInfo model,
             final String oldPrefix,
             final String newPrefix)
     {
         // Update import values.
-        Enumeration files = model.oDdImPsu();
-        // Only files with Java data are processed. oClDMLIb and oRvOzOPs files, and files for
+        Enumeration files = model.allLoadedFiles();
+        // Only files with Java data are processed. OtherFile and ExtClass files, and files for
         // which owNdinxO holds, are skipped, matching the filter in updatePackages.
         while (files.hasMoreElements()) {
             final BAPI_Filename obj = (BAPI_Filename) ((BAPI_FileObj)files.nextElement()).obj;
             if ((obj.java != null)
-                    && (!(obj instanceof oClDMLIb))
-                    && (!(obj instanceof oRvOzOPs))
+                    && (!(obj instanceof OtherFile))
+                    && (!(obj instanceof ExtClass))
                     && (!owNdinxO(obj))) {
 
                 workerDialog.update("Changing imports", "processing " + ouLizRs0(obj), 0);
@@ -139,7 +139,7 @@ public class RefUpdater {
                             public void run() {
                                 Enumeration imports = obj.java.imports.elements();
                                 while (imports.hasMoreElements()) {
-                                    oDMLcwDr ims = (oDMLcwDr) imports.nextElement();
+                                    TextLine ims = (TextLine) imports.nextElement();
                                     // Only imports that actually changed are flagged as modified.
                                     if (updateImportPrefix(model, ims, oldPrefix, newPrefix)) {
                                         ims.setModifiedNoVeto(true);
@@ -156,7 +156,7 @@ public class RefUpdater {
 
     public static void updateReferences(
             DefaultWorkerDialog workerDialog,
-            oooLICzW model,
+            ProjectInfo model,
             String oldPrefix,
             String newPrefix)
     {
@@ -173,21 +173,21 @@ public class RefUpdater {
      */
     public static void updatePackages(
             DefaultWorkerDialog workerDialog,
-            final oooLICzW model,
+            final ProjectInfo model,
             final String oldPrefix,
             final String newPrefix)
     {
         Vector vectBox = new Vector();
 
         // Update package value.
-        Enumeration files = model.oDdImPsu();
+        Enumeration files = model.allLoadedFiles();
         while (files.hasMoreElements()) {
             BAPI_FileObj fileObj = (BAPI_FileObj) files.nextElement();
-            // ow0lImbu is applied to each file, and files for which it returns null are skipped.
-            final BAPI_Filename obj = (BAPI_Filename) model.ow0lImbu((BAPI_Filename) fileObj.obj);
+            // getLoadedBase is applied to each file, and files for which it returns null are skipped.
+            final BAPI_Filename obj = (BAPI_Filename) model.getLoadedBase((BAPI_Filename) fileObj.obj);
             if ((obj!=null) && (obj.java!=null)
-                    && (!(obj instanceof oClDMLIb))
-                    && (!(obj instanceof oRvOzOPs))
+                    && (!(obj instanceof OtherFile))
+                    && (!(obj instanceof ExtClass))
                     && (!owNdinxO(obj))) {
 
                 vectBox.addElement(obj);
@@ -204,7 +204,7 @@ public class RefUpdater {
             oOzWOlDM(
                     new Runnable() {
                         public void run() {
-                            oDMLcwDr ols = (oDMLcwDr) filename.java.pkg;
+                            TextLine ols = (TextLine) filename.java.pkg;
                             String value = ols.getValue();
 
                             // Don't do anything if the package name is already correct:
@@ -234,9 +234,9 @@ public class RefUpdater {
                             filename.java.setModifiedQuietly(true);
 
                             String newFilename = ocDdcsNb(filename);
-                            orrrdICl.oLDrrWnx.ocSoSNdc.ovdizMLc(filename, oldFilename, newFilename);
+                            JackEd.instance.project.renameLoadedFile(filename, oldFilename, newFilename);
                             filename.filename = newFilename;
-                            oCPsNmbo(orrrdICl.oLDrrWnx.ocSoSNdc, filename, oldFilename, false, true);
+                            oCPsNmbo(JackEd.instance.project, filename, oldFilename, false, true);
                             filename.setModifiedQuietly(true);
                         }
                     }
@@ -251,16 +251,16 @@ public class RefUpdater {
     /**
      * Updaters are refreshed first, then the model is notified, then each file.
      */
-    public static void notifyAllChanged(oooLICzW ous) {
+    public static void notifyAllChanged(ProjectInfo ous) {
         if (ous == null) return;
-        Enumeration e = orrrdICl.oDlLIPsu.elements();
+        Enumeration e = JackEd.sharedTable.elements();
         while (e.hasMoreElements()) {
-            orrrdICl.JacobFieldUpdater f = (orrrdICl.JacobFieldUpdater) e.nextElement();
-            f.oninilLS();
+            JackEd.JacobFieldUpdater f = (JackEd.JacobFieldUpdater) e.nextElement();
+            f.update();
         }
         ous.notifyChanged(ChangeNotification.update());
 
-        e = ous.oDdImPsu();
+        e = ous.allLoadedFiles();
         while (e.hasMoreElements()) {
             BAPI_FileObj fileObj = (BAPI_FileObj) e.nextElement();
             BaseClass file = (BaseClass) fileObj.obj;
@@ -269,7 +269,7 @@ public class RefUpdater {
     }
 
 
-    public static void refreshVisibility(oooLICzW ous) {
+    public static void refreshVisibility(ProjectInfo ous) {
         if (ous == null) return;
         BaseAggregate topNodes = (BaseAggregate) ous.topNodes;
         refreshAggregate(topNodes);
@@ -278,16 +278,16 @@ public class RefUpdater {
 
     /**
      * Visibility: ".agents" nodes are hidden only when ShowTeams is set and TeamsShowAgent is not.
-     * ".team." nodes are shown only with ShowTeams, and ".nmroles" team nodes also need oPuxMDWO.
-     * Every oCCnizWO child is recursed into, whatever its tag.
+     * ".team." nodes are shown only with ShowTeams, and ".nmroles" team nodes also need roleDropEnabled.
+     * Every ContainerObject child is recursed into, whatever its tag.
      */
     public static void refreshAggregate(BaseAggregate aggregate) {
         Enumeration e = aggregate.elements();
         boolean any = false;
         while (e.hasMoreElements()) {
             Object o = e.nextElement();
-            if (o instanceof oCCnizWO) {
-                oCCnizWO child = (oCCnizWO) o;
+            if (o instanceof ContainerObject) {
+                ContainerObject child = (ContainerObject) o;
                 if ((child.tag != null) && (child.tag.indexOf(".agents") >= 0)) {
                     child.setVisible(
                             !oRsuinoS("JDE.ShowTeams", false)
@@ -296,7 +296,7 @@ public class RefUpdater {
                 } else if ((child.tag != null) && (child.tag.indexOf(".team.") >= 0)) {
                     child.setVisible(
                             oRsuinoS("JDE.ShowTeams", false)
-                            && (orrrdICl.oPuxMDWO || (child.tag.indexOf(".nmroles") < 0)));
+                            && (JackEd.roleDropEnabled || (child.tag.indexOf(".nmroles") < 0)));
                     any = true;
                 }
                 refreshAggregate(child);
@@ -308,9 +308,9 @@ public class RefUpdater {
     }
 
 
-    public static void notifyFileObservers(oooLICzW ous) {
+    public static void notifyFileObservers(ProjectInfo ous) {
         if (ous == null) return;
-        Enumeration e = ous.oDdImPsu();
+        Enumeration e = ous.allLoadedFiles();
         while (e.hasMoreElements()) {
             BaseClass child = (BaseClass) ((BAPI_FileObj) e.nextElement()).obj;
             if (child != null) {
@@ -322,15 +322,15 @@ public class RefUpdater {
     }
 
 
-    public static void notifyNameData(oooLICzW ous) {
+    public static void notifyNameData(ProjectInfo ous) {
         Enumeration nd = ovdSxRNd(".nmdata");
         while (nd.hasMoreElements()) {
-            oCCnizWO child = (oCCnizWO) nd.nextElement();
+            ContainerObject child = (ContainerObject) nd.nextElement();
             Enumeration bodyIt = child.elements();
             while (bodyIt.hasMoreElements()) {
                 Object o = bodyIt.nextElement();
-                if (o instanceof oNdcvprM) {
-                    oNdcvprM ndo = (oNdcvprM) o;
+                if (o instanceof NamedData) {
+                    NamedData ndo = (NamedData) o;
                     ndo.setChanged();
                     ndo.notifyObservers();
                 }
@@ -339,8 +339,8 @@ public class RefUpdater {
     }
 
 
-    public static void preloadObjects(DefaultWorkerDialog x, oooLICzW ous) {
-        Enumeration e = ous.oDdImPsu();
+    public static void preloadObjects(DefaultWorkerDialog x, ProjectInfo ous) {
+        Enumeration e = ous.allLoadedFiles();
         while (e.hasMoreElements()) {
             final BAPI_FileObj obj = (BAPI_FileObj)e.nextElement();
             if (obj == null) continue;
@@ -355,8 +355,8 @@ public class RefUpdater {
             }
             // A library's loadName is set from its save path before loading. ocSxWR0C objects
             // still get this step but are not loaded.
-            if (obj.obj instanceof oClDMLIb) {
-                oClDMLIb library = (oClDMLIb) obj.obj;
+            if (obj.obj instanceof OtherFile) {
+                OtherFile library = (OtherFile) obj.obj;
                 library.loadName = library.getSavePath(null);
             }
             if (obj.obj instanceof ocSxWR0C)
@@ -366,14 +366,14 @@ public class RefUpdater {
             oOzWOlDM(
                 new Runnable() {
                     public void run() {
-                        ous.ow0lImbu((BAPI_Filename) obj.obj);
+                        ous.getLoadedBase((BAPI_Filename) obj.obj);
                     }
                 });
             // Loaded a second time.
             oOzWOlDM(
                     new Runnable() {
                         public void run() {
-                            ous.ow0lImbu((BAPI_Filename) obj.obj);
+                            ous.getLoadedBase((BAPI_Filename) obj.obj);
                         }
                     });
         }
@@ -395,7 +395,7 @@ public class RefUpdater {
 
     public static void forEachFileRef(
             DefaultWorkerDialog x,
-            oooLICzW ous,
+            ProjectInfo ous,
             boolean shouldPreloadObjects,
             CodeForRef cref)
     {
@@ -417,7 +417,7 @@ public class RefUpdater {
         while (ot.hasMoreElements()) {
             node = ot.nextElement();
             if (node instanceof FileRef
-                    && !(node instanceof opRs0CzO)) {
+                    && !(node instanceof TopFileRef)) {
                 FileRef ref = (FileRef) node;
                 Object parent = ot.getParent();
                 // Put references held by design objects at the beginning.
@@ -500,7 +500,7 @@ public class RefUpdater {
      */
     public static boolean renameIfExternal(BAPI_Filename file, String newname)
     {
-        oDMLcwDr ols = (oDMLcwDr) file.java.pkg;
+        TextLine ols = (TextLine) file.java.pkg;
         if (!ols.getValue().startsWith("-"))
             return false;
         String oldFilename = file.filename;
@@ -510,17 +510,17 @@ public class RefUpdater {
             return false;
         // The file set is told the old and new names before file.name changes, and the filename is
         // recomputed from the new name afterwards.
-        orrrdICl.oLDrrWnx.ocSoSNdc.oNzMDrMw(file, file.name, newname);
+        JackEd.instance.project.renameFileAndModify(file, file.name, newname);
         file.name = newname;
         file.filename = ocDdcsNb(file);
-        oCPsNmbo(orrrdICl.oLDrrWnx.ocSoSNdc, file, oldFilename, true, true);
+        oCPsNmbo(JackEd.instance.project, file, oldFilename, true, true);
         file.setModified(true);
-        orrrdICl.oLDrrWnx.ocSoSNdc.setModified(true);
+        JackEd.instance.project.setModified(true);
         return true;
     }
 
 
-    public static void updateRef(DefaultWorkerDialog x, oooLICzW ous,
+    public static void updateRef(DefaultWorkerDialog x, ProjectInfo ous,
             BAPI_Filename fromFile, String innerLabel, boolean preBuffered)
     {
         updateReferencesTo(x, ous, fromFile, innerLabel, true, preBuffered);
@@ -531,7 +531,7 @@ public class RefUpdater {
      *  and the file tree.
      */
     public static void updateReferencesTo(final DefaultWorkerDialog x,
-            oooLICzW ous, final BAPI_Filename fromFile,
+            ProjectInfo ous, final BAPI_Filename fromFile,
             String oldName,
             boolean updateFlag, boolean preBuffered) {
         if (fromFile == null) return;
@@ -667,13 +667,13 @@ public class RefUpdater {
         Enumeration[] ie = {obf.java.interfaces.elements(), obf.java.imports.elements()};
         for (int j = 0; j < ie.length; j++)
             while (ie[j].hasMoreElements()) {
-                String s = ((oDMLcwDr)
+                String s = ((TextLine)
                         ie[j].nextElement()).val;
                 int dot = s.lastIndexOf('.');
                 if (dot > 0) {
-                    oooLICzW ob = (oooLICzW) obf.getData();
+                    ProjectInfo ob = (ProjectInfo) obf.getData();
                     if (ob != null)
-                        ob.oboIPsNd(s.substring(0, dot));
+                        ob.addKnownPackage(s.substring(0, dot));
                 }
             }
     }
@@ -694,8 +694,8 @@ public class RefUpdater {
             // A reference is resolved only when it has a non-empty refName and ornc0ClI() is still
             // empty.
             if ((ref.refName != null) && (ref.refName.length() > 0)
-                    && (ref.ornc0ClI().length() == 0)) {
-                ref.orbxMvOC(oxpmPsui(obf, ref.refName, ref));
+                    && (ref.getArgs().length() == 0)) {
+                ref.setRefNameQuietly(oxpmPsui(obf, ref.refName, ref));
             }
         }
     }

@@ -115,7 +115,7 @@ public class ReportGeneratorDialog implements ActionListener {
     objectTree = new CheckNodeTree(reportObjects, new CheckNode.Callbacks() {
       public boolean isVisible(String label) {
         // When this flag is set, every label is shown, including "[T]" ones.
-        if(aos.jack.ed.orrrdICl.oPoDdipd()) return true;
+        if(aos.jack.ed.JackEd.showTeams()) return true;
         // labels ending in "[T]" are hidden otherwise
         if(label.endsWith("[T]")) return false;
         return true;
@@ -163,9 +163,9 @@ public class ReportGeneratorDialog implements ActionListener {
     // buildTree must run first, so that the three print controls are appended after its three
     // options rather than replaced.
     buildTree();
-    JLabel text = new JLabel(obss0zWO.oPuc0zOz.getStringProperty("dialog.printDialog.text.label"));
-    showTitleBox = new JCheckBox(obss0zWO.oPuc0zOz.getStringProperty("dialog.printDialog.showTitle.checkbox.label"), true);
-    showPageNumsBox = new JCheckBox(obss0zWO.oPuc0zOz.getStringProperty("dialog.printDialog.showPageNums.checkbox.label"), true);
+    JLabel text = new JLabel(TextEditPanel.resources.getStringProperty("dialog.printDialog.text.label"));
+    showTitleBox = new JCheckBox(TextEditPanel.resources.getStringProperty("dialog.printDialog.showTitle.checkbox.label"), true);
+    showPageNumsBox = new JCheckBox(TextEditPanel.resources.getStringProperty("dialog.printDialog.showPageNums.checkbox.label"), true);
     Vector list = new Vector(Arrays.asList(options));
     list.add(text);
     list.add(showTitleBox);
@@ -216,7 +216,7 @@ public class ReportGeneratorDialog implements ActionListener {
   public void showPrintDialog() {
     buildPrintOptions();
     PrinterJob prnJob = PrinterJob.getPrinterJob();
-    prnJob.setJobName(aos.jack.ed.orrrdICl.oLDrrWnx.ocSoSNdc.name);
+    prnJob.setJobName(aos.jack.ed.JackEd.instance.project.name);
     // The page format is shared and static, so it is only set once, from the first print job's
     // default page.
     if(PrintUtils.currentPageFormat == null) {
@@ -271,23 +271,23 @@ public class ReportGeneratorDialog implements ActionListener {
   }
 
   public void writeReport(PrintStream st, int format, String[][] paths) {
-    oCPvprML ml;
+    ReportWriter ml;
     // Each object gets its own writer, but all of them write to the same stream in enumeration
     // order.
     Enumeration all = oDrMwwDr.odxMDMvO(null);
     Object obj;
     while(all.hasMoreElements()) {
       obj = all.nextElement();
-      if(obj instanceof opRs0CzO)
-        obj = ((opRs0CzO)obj).oxmPwvpd();
+      if(obj instanceof TopFileRef)
+        obj = ((TopFileRef)obj).load();
       // Objects without report support are skipped. They are only noted on stderr when this flag
       // is set.
-      if(! (obj instanceof oCPvprML.Component)) {
-        if(aos.jack.ed.orrrdICl.oizRNmmm)
+      if(! (obj instanceof ReportWriter.Component)) {
+        if(aos.jack.ed.JackEd.debugMode)
           System.err.println("No report support: " + Support.s(obj));
       } else {
-        ml = new oCPvprML(st, format);
-        ( (oCPvprML.Component)obj).oxPwwvOl(ml, paths);
+        ml = new ReportWriter(st, format);
+        ( (ReportWriter.Component)obj).write(ml, paths);
       }
     }
   }

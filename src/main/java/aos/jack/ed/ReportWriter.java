@@ -53,7 +53,7 @@ public class ReportWriter {
 		endBlock(name);
 	}
 	
-	public void writeGraphicalCode(String tag, GraphicalCode gc) {
+	public void writeGraphicalCode(String tag, GraphicalPlanTextLine gc) {
 		writeEntry(tag,gc.val);
 	}
 	
@@ -69,13 +69,13 @@ public class ReportWriter {
 	}
 	
 	public void writeFileRef(String tag,FileRef ref) {
-		writeEntry(tag,ref.getPath()+(ref.hasName ? (" "+ref.getName()) : ""));		
+		writeEntry(tag,ref.getFullName()+(ref.hasName ? (" "+ref.getRefName()) : ""));		
 	}
 
 	public void writeRef(FileRef ref) {
-		writeEntry("Ref",ref.getKind()
-			+ " " + ref.getPath()
-			+(ref.hasName ? (" "+ref.getName()) : ""));
+		writeEntry("Ref",ref.refTypeOrEmpty()
+			+ " " + ref.getFullName()
+			+(ref.hasName ? (" "+ref.getRefName()) : ""));
 	}
 	
 	/**
@@ -83,15 +83,15 @@ public class ReportWriter {
 	 * default".
 	 */
 	public void writeRefWithDefault(FileRef ref, String def) {
-		String name = ref.getPath();
+		String name = ref.getFullName();
 		if (name != null && name.length() != 0)
-			writeEntry("Ref",ref.getKind()
-				+ " " + ref.getPath()
-				+(ref.hasName ? (" "+ref.getName()) : ""));		
+			writeEntry("Ref",ref.refTypeOrEmpty()
+				+ " " + ref.getFullName()
+				+(ref.hasName ? (" "+ref.getRefName()) : ""));		
 		else
-			writeEntry("Ref",ref.getKind()
+			writeEntry("Ref",ref.refTypeOrEmpty()
 				+ " " + def
-				+(ref.hasName ? (" "+ref.getName()) : ""));		
+				+(ref.hasName ? (" "+ref.getRefName()) : ""));		
 	}
 
 	
@@ -99,18 +99,18 @@ public class ReportWriter {
 		writeEntry("RoleMember",w.type + " " + w.name);
 	}
 	
-	public void writeBSField(BSField w) {
+	public void writeBSField(DbField w) {
 		writeEntry("BSField",(w.isKey?"key":"value")+" "+w.type+" " + w.name);		
 	}
 	
-	public void writeQuery(QueryDef query,aos.apib.Aggregate agg) {
+	public void writeQuery(oibNmmCp query,aos.apib.Aggregate agg) {
 		Enumeration e = agg.elements();
 		StringBuffer buff = new StringBuffer();
 		buff.append(query.name);
 		buff.append("(");
 		while(e.hasMoreElements()) {
-			BSField w = (BSField)e.nextElement();
-			if (QueryUtil.isLogical(w,query))
+			DbField w = (DbField)e.nextElement();
+			if (Database.isLogicalFieldOf(w,query))
 				buff.append("logical ");
 			buff.append(w.type + " " + w.name);
 			buff.append(", ");
@@ -123,7 +123,7 @@ public class ReportWriter {
 		writeEntry("BSQuery",buff.toString());
 	}
 
-	public void writeNamedQuery(NamedQuery rs) {
+	public void writeNamedQuery(ViewQuery rs) {
 		StringBuffer buff = new StringBuffer();
 		if (rs.type == 0)
 			buff.append("function");
@@ -138,8 +138,8 @@ public class ReportWriter {
 		beginBlock(tag);
 		while (e.hasMoreElements()) {
 			Object o = e.nextElement();
-			if (o instanceof GraphicalCode)
-				writeGraphicalCode("Graphical Code",(GraphicalCode)o);
+			if (o instanceof GraphicalPlanTextLine)
+				writeGraphicalCode("Graphical Code",(GraphicalPlanTextLine)o);
 			else if (o instanceof Text)		
 				writeLabel("Code",(Text)o);
 		}

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Observable;
 
-public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject, DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode, Importable, obLSNmbu, Saveable, ExtraMenu, oPssNdin, ooinoDrd, oCPvprML.Component, oxmCzMLI
+public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject, DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode, Importable, obLSNmbu, Saveable, ExtraMenu, oPssNdin, ooinoDrd, ReportWriter.Component, NodeOperation
 {
     //{{{  Class Data
     static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
@@ -57,22 +57,22 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
             new BasicFieldEditor(":container_methods", streamer),
             javaEditor,
         };
-    static orrrdICl.JacobFieldUpdater fieldUpdater =
-        new orrrdICl.JacobFieldUpdater(fieldEditors)
+    static JackEd.JacobFieldUpdater fieldUpdater =
+        new JackEd.JacobFieldUpdater(fieldEditors)
     {
-        public void updateFieldVisibility()
+        public void update()
         {
-	    docEditor.setVisible(orrrdICl.owLizMDr());
-	    javaEditor.setVisible(orrrdICl.orboDdIm());
+	    docEditor.setVisible(JackEd.showDocumentation());
+	    javaEditor.setVisible(JackEd.showJava());
         }
     };
 
     // apply the initial visibility and register the updater for this class
     static
     {
-	fieldUpdater.updateFieldVisibility();
+	fieldUpdater.update();
 	// The key must match getClassName() for this updater to be found under this class.
-	orrrdICl.oDlLIPsu.put("aos.jack.ed.Role", fieldUpdater);
+	JackEd.sharedTable.put("aos.jack.ed.Role", fieldUpdater);
     }
     //}}}
     //{{{  Instance Data
@@ -121,18 +121,18 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	oDrMwwDr.oLvOlDMw(container_methods, "Container Method", null, null);
 	oDrMwwDr.oxOCzRsu(events, "RoleEventList.attrs");
 	oDrMwwDr.oxOCzRsu(teamdata, "TeamDataListForRole.attrs");
-	((Text)doc).onDMwwDr(false);
+	((Text)doc).setRichText(false);
     }
     //}}}
     // {{{ FUNCTIONS update/attemptUpdate/verifyField
     public void attemptUpdate(Object data)
     {
-	oDrMwwDr.oDWnoLIC(this,data);
+	RefUpdater.onChange(this,data);
     }
 
     public void update(Observable observed_object, Object arg)
     {
-	if (! oDrMwwDr.omRsNbxO(this,arg))
+	if (! RefUpdater.handleNotification(this,arg))
 	    super.update(observed_object, arg);
     }
 
@@ -160,8 +160,8 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	//{{{  FUNCTION getFieldEditors
 	public void updateFieldVisibility()
     {
-        docEditor.setVisible(orrrdICl.owLizMDr());
-	javaEditor.setVisible(orrrdICl.orboDdIm());
+        docEditor.setVisible(JackEd.showDocumentation());
+	javaEditor.setVisible(JackEd.showJava());
     }
 
     public JacobFieldEditor[] getFieldEditors()
@@ -206,9 +206,9 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
     public boolean setValue(String value)
     {
     	if (oDrMwwDr.owNdinxO(this)) {
-	    return oDrMwwDr.oprWnoDr(this, value);
+	    return RefUpdater.renameIfExternal(this, value);
 	} else {
-	    switch (oDrMwwDr.oxMLSxMw(this, value)) {
+	    switch (RefUpdater.checkRename(this, value)) {
 	    case 1:
 		name = value;
 		setModified(true);
@@ -236,7 +236,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
     	return oDrMwwDr.owNdinxO(this);
     }
 
-    public String getNameForUI()
+    public String oNR0zMww()
     {
         return oDrMwwDr.onNmbNrM(this);
     }
@@ -269,7 +269,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 
     public String getLabel(boolean selected, boolean expanded, boolean leaf)
     {
-        return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+        return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean expanded, boolean leaf)
@@ -279,12 +279,12 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 
     public String getOpened()
     {
-        return orrrdICl.opWncvpb(getClassName());
+        return JackEd.openedType(getClassName());
     }
 
     public String getClosed()
     {
-        return orrrdICl.oCR0PwLi(getClassName());
+        return JackEd.closedType(getClassName());
     }
 
     public String getStatusIcon()
@@ -353,34 +353,34 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	}
 
     //}}}
-    //{{{  FUNCTION getSourceText
-    public String getSourceText(String package_name)
+    //{{{  FUNCTION ovWpbuiz
+    public String ovWpbuiz(String package_name)
     {
-        return JALFile.onImCpdc(this, null, package_name, null, true, true, false, null);
+        return JALFile.nameFor(this, null, package_name, null, true, true, false, null);
     }
     //}}}
-    //{{{  FUNCTION writeFile
-    public String writeFile(String path, String path_root, String package_name, boolean overwrite_ok, boolean to_jack, boolean to_old_jack, String ext, UserDialogs dialogs)
+    //{{{  FUNCTION obNmCnoL
+    public String obNmCnoL(String path, String path_root, String package_name, boolean overwrite_ok, boolean to_jack, boolean to_old_jack, String ext, UserDialogs dialogs)
     {
 	// filePath is set before any early return, so it holds the target path even when this call
 	// returns null without writing.
 	JALFile fp = new JALFile(this, package_name, ".grole", (".role"+ext), path, path_root, to_jack);
-	filePath = (fp.orrMLcvp + fp.oCrMLini);
+	filePath = (fp.outputBase + fp.extension);
 	// When overwriting is allowed for a JACK target, the path is returned at once and nothing is
 	// written.
 	if (overwrite_ok && to_jack)
 	    return filePath;
 
         if (to_jack)
-            return fp.oinxOzMD() ? filePath : null;
+            return fp.removeStale() ? filePath : null;
 
 	// Each of these checks can abort the write by returning null; changeTime and dialogs are
 	// passed so the helper can compare against the file on disk and ask the user.
-	if (overwrite_ok && !ouucssuo.oo0CnoDM && isClean &&
+	if (overwrite_ok && !JalCommandLine.generating && isClean &&
 	    !oDrMwwDr.ovMwLcvp(filePath, changeTime, dialogs))
 	    return null;
 	
-	if (ouucssuo.oo0CnoDM && overwrite_ok &&
+	if (JalCommandLine.generating && overwrite_ok &&
 	    oDrMwwDr.ovzWpmCz(filePath, getSavePath(null)))
 	    return null;
 
@@ -388,48 +388,48 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	    !oDrMwwDr.omWOPvpr(filePath, changeTime, true, dialogs))
 	    return null;
         
-        fp.ordSNdIm("public role ");
-        fp.ordSNdIm(fp.ocwwwDML());
-        fp.ordSNdIm(" extends ");
+        fp.append("public role ");
+        fp.append(fp.getSimpleName());
+        fp.append(" extends ");
         // The header emitted is "public role <name> extends <superclass>", with "Role" passed as
         // the fallback superclass.
-        fp.ordSNdIm(fp.ornipdcv(superclass, "Role"));
-        fp.oOWR0zRu();
-        fp.ordSNdIm(" {\n");
+        fp.append(fp.addImport(superclass, "Role"));
+        fp.writeImplements();
+        fp.append(" {\n");
 
         // events and team data
-        fp.oPipbxR0(events, "event");
-        fp.oPipbxR0(teamdata, "teamdata");
+        fp.writeRefs(events, "event");
+        fp.writeRefs(teamdata, "teamdata");
 
         // container members
-        fp.ordSNdIm("\n");
+        fp.append("\n");
         // Each container member is written as "public <type> <name>;" after a "#container member"
         // marker line.
         Enumeration e = container_members.elements();
         while (e.hasMoreElements()) {
             BAPI_RoleMember cm = (BAPI_RoleMember)(e.nextElement());
-            fp.ordSNdIm("    #container member\n");
-            fp.ordSNdIm("    public "+cm.type+ " "+cm.name+";\n");;
+            fp.append("    #container member\n");
+            fp.append("    public "+cm.type+ " "+cm.name+";\n");;
         }
-        fp.ordSNdIm("\n"); 
-        fp.oNpdipdS();
+        fp.append("\n"); 
+        fp.writeImports();
         e = container_methods.elements();
         while (e.hasMoreElements()) {
             Text m =(Text)(e.nextElement());
-            fp.ordSNdIm("\n    #container method\n");
+            fp.append("\n    #container method\n");
             // Container method text is written indented by 4.
-            fp.oClDMvOP(m.val, 4);
+            fp.writeIndented(m.val, 4);
         }
 
-        fp.ouoDrWni(); 
+        fp.writeTrailing(); 
 	// On an IOException the stack trace goes to stderr, a popup shows the path and error, and null
 	// is returned with isClean left unchanged.
 	try {
-	    fp.odsuipdi();
+	    fp.save();
 	} catch (IOException ex) {
 	    ex.printStackTrace();
 	    Utils.errorPopup(
-		    orrrdICl.oPvnxMLc,
+		    JackEd.mainWindow,
 		    "Error Writing File",
 		    new String[] {"There was an error writing the file:", filePath, "",
 			"The error reported was:",
@@ -444,23 +444,23 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	return filePath;
     }
     //}}}
-    //{{{  FUNCTION createEditSession*
-    public oOCzMDdi createEditSessionFromData(String ext)
+    //{{{  FUNCTION ormboSoI, opmmbxMD
+    public oOCzMDdi ormboSoI(String ext)
     {
 	// Without data the session is built from a null text file.
-	oooLICzW d = (oooLICzW) getData();
+	ProjectInfo d = (ProjectInfo) getData();
 	return buildEditSession((d != null) ? d.ob0zOlLI() : null, ext);
     }
 
-    public oOCzMDdi createEditSession(String ext)
+    public oOCzMDdi opmmbxMD(String ext)
     {
-	if (orrrdICl.oxRs0zOP())
-	    return createEditSessionFromData(ext);
+	if (JackEd.alwaysEnabled())
+	    return ormboSoI(ext);
 	else
 	    return buildEditSession(null, ext);
     }
 
-    public String getSourceName(String ext)
+    public String oussuxRN(String ext)
     {
 	return JALFile.owucs0Cp(this, ext);
     }
@@ -468,7 +468,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
     //{{{  FUNCTION buildEditSession
     public oOCzMDdi buildEditSession(String text_file, String ext)
     {
-	filePath = JALFile.oppbNdIm(this, null, text_file, null, ext, null);
+	filePath = JALFile.nameOrAsk(this, null, text_file, null, ext, null);
 	// No source path means no session can be built.
 	if (filePath == null) return null;
 	return new oOCzMDdi(filePath, this)
@@ -476,7 +476,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	    private final Role role = Role.this;
 	    public void obLcwvRs()
 	    {
-		// Ending the session clears the role's reference, so the next openEditor builds a new one.
+		// Ending the session clears the role's reference, so the next ooDdilLS builds a new one.
 		role.editSession = null;
 	    }
 	    // Merges the parsed role into this one. The rename goes through setValue, so it gets the
@@ -531,7 +531,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
     {
         // The else belongs to the inner if. So the entry is offered only when the flag is set and
         // the role is not external; in every other case the result is null.
-        if (orrrdICl.oNClLIPv)
+        if (JackEd.magicEnabled)
             if (oDrMwwDr.owNdinxO(this))
 		return null;
 	    else
@@ -544,7 +544,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
         // Only command 0, "Edit as JACK File", has an action.
         if (cmd_num > 0)
             return;
-        openEditor(node, null);
+        ooDdilLS(node, null);
     }
 
     public boolean isExtraMenuEnabled(int cmd_num)
@@ -555,17 +555,17 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	return true;
     }
     //}}}
-    //{{{  FUNCTION openEditor
-    public void openEditor(DefaultNode node, String fileName)
+    //{{{  FUNCTION ooDdilLS
+    public void ooDdilLS(DefaultNode node, String fileName)
     {
-	oooLICzW d = (oooLICzW) getData();
+	ProjectInfo d = (ProjectInfo) getData();
 	String text = d != null ? d.ob0zOlLI() : null;
-        if (!orrrdICl.oNClLIPv)	return;
-        if (!orrrdICl.oNClLIPv) return;
+        if (!JackEd.magicEnabled)	return;
+        if (!JackEd.magicEnabled) return;
 
         // In one mode an existing session is handed ow0CpmPs and then replaced. In the other, if
         // oxOPvpmP returns true, the existing session is kept and nothing more happens.
-        if (oRwLIPvn.oCP0PwDr())
+        if (ExternalEditor.detachesEnabled())
             {if (editSession != null)
                     editSession.ow0CpmPs();
             }
@@ -574,9 +574,9 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
             }
 	// This replaces any previous session reference. A null result leaves editSession null and
 	// opens nothing.
-	editSession = createEditSession("");
+	editSession = opmmbxMD("");
 	if (editSession == null) return;
-	editSession.owsssss0(orrrdICl.oPvnxMLc, node, fileName);
+	editSession.owsssss0(JackEd.mainWindow, node, fileName);
     }
     //}}}
     //{{{  FUNCTIONS set/getChangeTime
@@ -602,18 +602,18 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
     }
     //}}}
     //{{{  FUNCTIONS set/getEditSession
-    public void setEditSession(oOCzMDdi session)
+    public void setReport(oOCzMDdi session)
     {
 	editSession = session;
     }
 
-    public oOCzMDdi getEditSession()
+    public oOCzMDdi getReport()
     {
 	return editSession;
     }
     //}}}
     //{{{  ooinoDrd interface
-    public void writeReport(oCPvprML writer, String[][] report_fields)
+    public void write(ReportWriter writer, String[][] report_fields)
     {
 	// report_fields rows are {section, field}. Only the first run of consecutive rows whose
 	// section starts with "Role" is written, and it is wrapped in one section. For example,
@@ -626,34 +626,34 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ocIbxOzW
 	// No matching row means nothing is written, not even an empty section.
 	if (i >= report_fields.length)
 	    return;
-	writer.oxWOlDdS(sect);
+	writer.beginBlock(sect);
 	for (; i < report_fields.length; i++) {
 	    if (report_fields[i][0].startsWith(sect)) {
 		// Matching is by prefix, so "Events" selects the Event branch.
 		if (report_fields[i][1].startsWith("Name"))
-		    writer.owvRsuxW("Name", name);
+		    writer.writeEntry("Name", name);
 		else if (report_fields[i][1].startsWith("Doc"))
-		    writer.owvRsuxW("Documentation", doc.val);
+		    writer.writeEntry("Documentation", doc.val);
  		else if (report_fields[i][1].startsWith("Team Data"))
-		    writer.ous0lDrM("Team Data", teamdata);
+		    writer.writeRefs("Team Data", teamdata);
                 else if (report_fields[i][1].startsWith("Event"))
-		    writer.ous0lDrM("Events", events);
+		    writer.writeRefs("Events", events);
                 else if (report_fields[i][1].startsWith("Container Member")) {
                     Enumeration e = container_members.elements();
-                    writer.oxWOlDdS("Container Members");
+                    writer.beginBlock("Container Members");
                     while (e.hasMoreElements())
                         writer.oOlImClL((ooSNbNrW)e.nextElement());
-                    writer.oLICpbux("Container Members");
+                    writer.endBlock("Container Members");
                 }
                 else if (report_fields[i][1].startsWith("Container Methods"))
-		    writer.omCpboLc("Container Methods", container_methods);
+		    writer.writeCodes("Container Methods", container_methods);
                 else 
                 System.err.println("Unknown "+sect+" report field: "+report_fields[i][1]);
 	    }
 	    else
 		break;
 	}
-	writer.oLICpbux(sect);
+	writer.endBlock(sect);
     }
     //}}}
 }

@@ -34,14 +34,14 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
     /**
      * The updater holds the same editor array returned by getFieldEditors.
      */
-    static JacobFieldRegistry.JacobFieldUpdater fieldUpdater = new JacobFieldRegistry.JacobFieldUpdater(fieldEditors) {
-        public void onInit() {
+    static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
+        public void update() {
         }
     };
     static {
         // The registry key is the same class name string that getClassName returns, so the two
         // must change together.
-        JacobFieldRegistry.updaters.put("aos.jack.ed.RoleMember", fieldUpdater);
+        JackEd.sharedTable.put("aos.jack.ed.RoleMember", fieldUpdater);
     }
 
     public String getNodeName() {
@@ -144,8 +144,8 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 
     // return null or filename for status icon on right side
     public String getStatusIcon(){
-        // JackUtil decides the status icon.
-        return JackUtil.getStatusIcon(this);
+        // oDrMwwDr decides the status icon.
+        return oDrMwwDr.oLvOlDMD(this);
     }
 
     // return special font for node
@@ -171,7 +171,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 
 
     public void autoEdit(Object cellRendererComponent, DefaultNode defaultNode){
-        JackUtil.doAutoEdit(cellRendererComponent, defaultNode);
+        oDrMwwDr.oRLImbuc(cellRendererComponent, defaultNode);
     }
 
 
@@ -180,7 +180,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 //
 
     public void showNotImplemented(MainFrame mainFrame, DefaultNode defaultNode){
-        JackUtil.showInfo(mainFrame, "This functionality is not implemented yet.");
+        oDrMwwDr.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
     }
 		
 

@@ -9,11 +9,11 @@ import aos.gui.ShowModified;
  *
  */
 public class RootPackageValue implements EditableName.Value{
-    protected PackageData   data = null;
+    protected ProjectInfo   data = null;
     protected EditableName.Value owner = null;
     protected String        value = null;
 
-    public RootPackageValue(PackageData data, EditableName.Value owner, String value){
+    public RootPackageValue(ProjectInfo data, EditableName.Value owner, String value){
         super();
         this.data = data;
         this.owner = owner;
@@ -82,15 +82,15 @@ public class RootPackageValue implements EditableName.Value{
         int result;
         String oldValue = this.value;
         if (value.startsWith(".") || value.endsWith(".")) {
-            JackUtil.askQuestion("error:root.package.dot.error","*ok");
+            oDrMwwDr.ordSoDdS("error:root.package.dot.error","*ok");
             return false;
         }
 
         if (value == null || value.equals("")){
-            result = JackUtil.askQuestion("question:confirm.rename.default.root","*yes=change cancel");
+            result = oDrMwwDr.ordSoDdS("question:confirm.rename.default.root","*yes=change cancel");
         }
         else{
-            result = JackUtil.askQuestion("question:confirm.rename.root","*yes=change cancel", value);
+            result = oDrMwwDr.oDrWOzWn("question:confirm.rename.root","*yes=change cancel", value);
         }
 
         // Answer 3 leaves the root unchanged but accepts the edit; answer 2 rejects it.
@@ -109,7 +109,7 @@ public class RootPackageValue implements EditableName.Value{
         }
 
         // notify that the root package has been renamed
-		JackUtil.notifyRootChanged(data, oldValue, this.value);
+		RefUpdater.renamePrefixes(data, oldValue, this.value);
         return true;
     }
 

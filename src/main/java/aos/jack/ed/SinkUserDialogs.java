@@ -1,12 +1,12 @@
 package aos.jack.ed;
 
 /**
- *  A UserDialogs that formats messages and passes them to a MessageSink.
+ *  A UserDialogs that formats messages and passes them to a LogWindow.
  */
 public class SinkUserDialogs implements UserDialogs {
-    final MessageSink sink;
+    final LogWindow sink;
 
-    public SinkUserDialogs(MessageSink sink) {this.sink=sink;}
+    public SinkUserDialogs(LogWindow sink) {this.sink=sink;}
 
     public void info(String msg) {sink.info(formatMessage(msg));}
     public void info(String msg, String[] details) {sink.info(formatMessage(msg,details));}

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Observable;
 
-public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, obLSNmbu, CanEditNode, ooinoDrd, oCPvprML.Component, oxmCzMLI, AgentOrTeam {
+public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, obLSNmbu, CanEditNode, ooinoDrd, ReportWriter.Component, NodeOperation, AgentOrTeam {
   static String[] superclassChoices = {
     "Team"
   };
@@ -58,10 +58,10 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   static JacobFieldEditor[] fieldEditors = {
     superclassEditor, docEditor, constructorEditor, databasesEditor, capsEditor, eventsEditor, plansEditor, performsEditor, requiresEditor, teamdataEditor, javaEditor
   };
-  static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
-    public void oninilLS() {
-      docEditor.setVisible(orrrdICl.owLizMDr());
-      javaEditor.setVisible(orrrdICl.orboDdIm());
+  static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
+    public void update() {
+      docEditor.setVisible(JackEd.showDocumentation());
+      javaEditor.setVisible(JackEd.showJava());
     }
   };
   oOCzMDdi activeEditor;
@@ -69,7 +69,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   private String outputPath = null;
 
   static {
-    orrrdICl.oDlLIPsu.put("aos.jack.ed.Team", fieldUpdater);
+    JackEd.sharedTable.put("aos.jack.ed.Team", fieldUpdater);
   }
   
   {
@@ -100,7 +100,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
           requires.addLast(r);
         } else {
           r.hasName = false;
-          r.orbxMvOC(null);
+          r.setRefNameQuietly(null);
           performs.addLast(r);
         }
       }
@@ -118,11 +118,11 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
     // Editors are refreshed after the data is read, so visibility and list attributes match the
     // restored values.
     refreshFieldEditors();
-    oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+    oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
   }
 
   public void refreshFieldEditors() {
-    fieldUpdater.oninilLS();
+    fieldUpdater.update();
     oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
     oDrMwwDr.oxOCzRsu(plans, "PlanList.attrs");
     oDrMwwDr.oxOCzRsu(events, "NamedEventList.attrs");
@@ -137,8 +137,8 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
       "{\n" +
       "    super(name);\n" +
       "}\n";
-    ((Text)doc).onDMwwDr(false);
-    ((Text)constructor).onDMwwDr(true);
+    ((Text)doc).setRichText(false);
+    ((Text)constructor).setRichText(true);
   }
 
   public void extraInit(BaseAggregate parent) {
@@ -147,11 +147,11 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public void attemptUpdate(Object parent) {
-    oDrMwwDr.oDWnoLIC(this, parent);
+    RefUpdater.onChange(this, parent);
   }
 
   public void update(Observable o, Object arg) {
-    if (!oDrMwwDr.omRsNbxO(this, arg)) super.update(o, arg);
+    if (!RefUpdater.handleNotification(this, arg)) super.update(o, arg);
   }
 
   public String getFrameLabel() {
@@ -192,13 +192,13 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public boolean setValue(String v) {
-    // External teams are renamed through oprWnoDr rather than the rename-confirmation path below.
+    // External teams are renamed through renameIfExternal rather than the rename-confirmation path below.
     if (oDrMwwDr.owNdinxO(this)) {
-      return oDrMwwDr.oprWnoDr(this, v);
+      return RefUpdater.renameIfExternal(this, v);
     }
     // Result codes from the rename confirmation: 1 renames and marks modified, 2 refuses, and 3
     // accepts without changing the name. Any other value is logged and treated as a refusal.
-    switch (oDrMwwDr.oxMLSxMw(this, v)) {
+    switch (RefUpdater.checkRename(this, v)) {
       case 1:
         name = v;
         setModified(true);
@@ -241,7 +241,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public String getLabel(boolean expanded, boolean leaf, boolean header) {
-    return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+    return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
   }
 
   public String getValue(boolean expanded, boolean leaf, boolean header) {
@@ -249,11 +249,11 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public String getOpened() {
-    return orrrdICl.opWncvpb("aos.jack.ed.Team");
+    return JackEd.openedType("aos.jack.ed.Team");
   }
 
   public String getClosed() {
-    return orrrdICl.oCR0PwLi("aos.jack.ed.Team");
+    return JackEd.closedType("aos.jack.ed.Team");
   }
 
   public String getStatusIcon() {
@@ -307,14 +307,14 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public String ovWpbuiz(String fname) {
-    return JALFile.onImCpdc(this, null, fname, null, true, true, false, null);
+    return JALFile.nameFor(this, null, fname, null, true, true, false, null);
   }
 
   public String obNmCnoL(String base_path, String basename, String data_dir, boolean write, boolean generate_path_p, boolean handle_bad_path, String unique_id, UserDialogs dialogs) {
     // The generated file's content is the header from superclass and the collection bodies, with
     // the constructor text inlined. Its location is the output path computed just below.
     JALFile target = new JALFile(this, data_dir, ".gteam", ".team" + unique_id, base_path, basename, generate_path_p);
-    outputPath = target.orrMLcvp + target.oCrMLini;
+    outputPath = target.outputBase + target.extension;
     // When a write is requested and only the path is wanted, this returns the path before any
     // existence or change-time checks run.
     if (write && generate_path_p) {
@@ -323,52 +323,52 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
     if (generate_path_p) {
       // With generate_path_p and no write, the path is returned only if the target check passes,
       // otherwise null.
-      return target.oinxOzMD() ? outputPath : null;
+      return target.removeStale() ? outputPath : null;
     }
-    // This check runs only for a write, when the oo0CnoDM flag is off, and the team is clean. If
+    // This check runs only for a write, when the generating flag is off, and the team is clean. If
     // oDrMwwDr.ovMwLcvp rejects the output file, given changeTime and dialogs, the write is
     // abandoned.
-    if (write && !ouucssuo.oo0CnoDM && isClean) {
+    if (write && !JalCommandLine.generating && isClean) {
       if (!oDrMwwDr.ovMwLcvp(outputPath, changeTime, dialogs)) {
         return null;
       }
     }
-    // When the oo0CnoDM flag is on, a write is skipped if oDrMwwDr.ovzWpmCz returns true for the
+    // When the generating flag is on, a write is skipped if oDrMwwDr.ovzWpmCz returns true for the
     // output path and the save path.
-    if (ouucssuo.oo0CnoDM && write && oDrMwwDr.ovzWpmCz(outputPath, getSavePath(null))) {
+    if (JalCommandLine.generating && write && oDrMwwDr.ovzWpmCz(outputPath, getSavePath(null))) {
       return null;
     }
     if (!handle_bad_path && !oDrMwwDr.omWOPvpr(outputPath, changeTime, true, dialogs)) {
       return null;
     }
-    target.ordSNdIm("public team ");
-    target.ordSNdIm(target.ocwwwDML());
-    target.ordSNdIm(" extends ");
-    target.ordSNdIm(target.ornipdcv(superclass, "Team"));
-    target.oOWR0zRu();
-    target.ordSNdIm(" {\n");
-    target.oPipbxR0(caps, "capability");
-    target.oPipbxR0(events, "event");
-    target.oPipbxR0(plans, "plan");
-    target.owDrWnoL(requires, "role", " ()");
-    target.oPipbxR0(performs, "role");
-    target.owDrWnoL(databases, "data", "()");
-    target.owDrWnoL(teamdata, "teamdata", "()");
+    target.append("public team ");
+    target.append(target.getSimpleName());
+    target.append(" extends ");
+    target.append(target.addImport(superclass, "Team"));
+    target.writeImplements();
+    target.append(" {\n");
+    target.writeRefs(caps, "capability");
+    target.writeRefs(events, "event");
+    target.writeRefs(plans, "plan");
+    target.writeRefs(requires, "role", " ()");
+    target.writeRefs(performs, "role");
+    target.writeRefs(databases, "data", "()");
+    target.writeRefs(teamdata, "teamdata", "()");
     // The constructor block is emitted only when the constructor is neither empty nor a lone
     // newline. Every <<Type>> placeholder is replaced with the generated type name before
     // indenting by 4.
     if (!constructor.equals("") && !constructor.equals("\n")) {
-      target.ordSNdIm("\n");
-      target.oClDMvOP(StringUtils.replace("<<Type>>", target.ocwwwDML(), constructor.val), 4);
-      target.ordSNdIm("\n");
+      target.append("\n");
+      target.writeIndented(StringUtils.replace("<<Type>>", target.getSimpleName(), constructor.val), 4);
+      target.append("\n");
     }
-    target.oNpdipdS();
-    target.ouoDrWni();
+    target.writeImports();
+    target.writeTrailing();
     try {
-      target.odsuipdi();
+      target.save();
     } catch (IOException e) {
       e.printStackTrace();
-      Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File", new String[] {
+      Utils.errorPopup(JackEd.mainWindow, "Error Writing File", new String[] {
         "There was an error writing the file:",
         outputPath,
         "",
@@ -389,14 +389,14 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public oOCzMDdi ormboSoI(String project_path) {
-    oooLICzW ui_data = (oooLICzW)getData();
+    ProjectInfo ui_data = (ProjectInfo)getData();
     return oNMwwLSN(ui_data != null ? ui_data.ob0zOlLI() : null, project_path);
   }
 
   public oOCzMDdi opmmbxMD(String base_path) {
-    // The orrrdICl.oxRs0zOP flag decides whether the project path from the UI data, possibly null,
+    // The JackEd.alwaysEnabled flag decides whether the project path from the UI data, possibly null,
     // is passed through as jal_home to oNMwwLSN, or null is passed instead.
-    if (orrrdICl.oxRs0zOP()) {
+    if (JackEd.alwaysEnabled()) {
       return ormboSoI(base_path);
     } else {
       return oNMwwLSN(null, base_path);
@@ -404,7 +404,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   }
 
   public oOCzMDdi oNMwwLSN(String jal_home, String base_path) {
-    outputPath = JALFile.oppbNdIm(this, null, jal_home, null, base_path, null);
+    outputPath = JALFile.nameOrAsk(this, null, jal_home, null, base_path, null);
     // No editor is created when no output path can be resolved.
     if (outputPath == null) return null;
     return new oOCzMDdi(outputPath, this) {
@@ -450,9 +450,9 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
     oDrMwwDr.owxWOCzR(mframe, this);
   }
   public String[] getExtraMenuStrings() {
-    // The "Edit as JACK File" menu item exists only when the oNClLIPv flag is set and the team is
+    // The "Edit as JACK File" menu item exists only when the magicEnabled flag is set and the team is
     // not external.
-    if (orrrdICl.oNClLIPv) {
+    if (JackEd.magicEnabled) {
       if (oDrMwwDr.owNdinxO(this)) return null;
       return new String[] { "Edit as JACK File" };
     }
@@ -471,18 +471,18 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
     return true;
   }
   public void ooDdilLS(DefaultNode node, String auto_plan) {
-    oooLICzW ui_data = (oooLICzW)getData();
+    ProjectInfo ui_data = (ProjectInfo)getData();
     String project_path = ui_data != null ? ui_data.ob0zOlLI() : null;
-    if (!orrrdICl.oNClLIPv) {
+    if (!JackEd.magicEnabled) {
       return;
     }
-    if (!orrrdICl.oNClLIPv) {
+    if (!JackEd.magicEnabled) {
       return;
     }
-    // Depending on oRwLIPvn, an existing editor is first handled through ow0CpmPs before a new one
+    // Depending on ExternalEditor, an existing editor is first handled through ow0CpmPs before a new one
     // is opened. Otherwise, when oxOPvpmP returns true for the current editor, nothing new is
     // opened.
-    if (oRwLIPvn.oCP0PwDr()) {
+    if (ExternalEditor.detachesEnabled()) {
       if (activeEditor != null) {
 	activeEditor.ow0CpmPs();
       }
@@ -493,7 +493,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
     if ((activeEditor = opmmbxMD("")) == null) {
       return;
     }
-    activeEditor.owsssss0(orrrdICl.oPvnxMLc, node, auto_plan);
+    activeEditor.owsssss0(JackEd.mainWindow, node, auto_plan);
   }
   public void setChangeTime(long newTime) {
     changeTime = newTime;
@@ -507,10 +507,10 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
   public void setReadOnly(boolean ro) {
     read_only = ro;
   }
-  public void oxdIPvOl(oOCzMDdi editor) {
+  public void setReport(oOCzMDdi editor) {
     activeEditor = editor;
   }
-  public oOCzMDdi oLxMLIbo() {
+  public oOCzMDdi getReport() {
     return activeEditor;
   }
   /**
@@ -518,38 +518,38 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ocIbxOzW
    * one entry per line until that block ends. Lines after the block are not read. Unknown field
    * names are logged to stderr and skipped.
    */
-  public void oxPwwvOl(oCPvprML report, String[][] report_lines) {
+  public void write(ReportWriter report, String[][] report_lines) {
     String prefix = "Team[";
     int i;
     // The empty-body loop only advances i to the start of the block. If no line matches, i equals
     // the length and nothing is written.
     for (i = 0; i < report_lines.length && !report_lines[i][0].startsWith(prefix); i++) ;
     if (i < report_lines.length) {
-      report.oxWOlDdS(prefix);
+      report.beginBlock(prefix);
       for (; i < report_lines.length && report_lines[i][0].startsWith(prefix); i++) {
         if (report_lines[i][1].startsWith("Name")) {
-          report.owvRsuxW("Name", this.name);
+          report.writeEntry("Name", this.name);
         } else if (report_lines[i][1].startsWith("Doc")) {
-          report.owvRsuxW("Documentation", this.doc.val);
+          report.writeEntry("Documentation", this.doc.val);
         } else if (report_lines[i][1].startsWith("Belief")) {
-          report.ous0lDrM("Belief Data", this.databases);
+          report.writeRefs("Belief Data", this.databases);
         } else if (report_lines[i][1].startsWith("Capabil")) {
-          report.ous0lDrM("Capabilities", this.caps);
+          report.writeRefs("Capabilities", this.caps);
         } else if (report_lines[i][1].startsWith("Event")) {
-          report.ous0lDrM("Events", this.events);
+          report.writeRefs("Events", this.events);
         } else if (report_lines[i][1].startsWith("Plan")) {
-          report.ous0lDrM("Plans", this.plans);
+          report.writeRefs("Plans", this.plans);
         } else if (report_lines[i][1].startsWith("Roles Perf")) {
-          report.ous0lDrM("Roles Performed", this.performs);
+          report.writeRefs("Roles Performed", this.performs);
         } else if (report_lines[i][1].startsWith("Roles Requ")) {
-          report.ous0lDrM("Roles Required", this.requires);
+          report.writeRefs("Roles Required", this.requires);
         } else if (report_lines[i][1].startsWith("Team Data")) {
-          report.ous0lDrM("Team Data", this.teamdata);
+          report.writeRefs("Team Data", this.teamdata);
         } else {
           System.err.println("Unknown " + prefix + " report field: " + report_lines[i][1]);
         }
       }
-      report.oLICpbux(prefix);
+      report.endBlock(prefix);
     }
   }
 }

@@ -36,12 +36,12 @@ import java.util.Observable;
  * Represents a team data type, with its connection and synthesis code.
  */
 public class TeamData extends BAPI_TeamData
-	implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable,
+	implements omzMDdcs, HasChangeTime, ReportHolder, Copyable,
 			Draggable, EditableName, CanAutoEdit,
 			NodeInfo, TreeAutoDrop, JacobObject,
 			DefaultMenuProvider, HasFrameLabel, ShowModified,
 			Saveable, ExtraMenu, Importable, obLSNmbu, CanEditNode,
-			oPssNdin, oCPvprML.Component {
+			oPssNdin, ReportWriter.Component {
 	//
 	//   C R E A T I O N   A N D   I N I T I A L I Z A T I O N
 	//
@@ -66,10 +66,10 @@ public class TeamData extends BAPI_TeamData
 	 */
 	private String filePath = null;
 	oOCzMDdi activeTask;
-	static orrrdICl.JacobFieldUpdater fieldUpdater = new orrrdICl.JacobFieldUpdater(fieldEditors) {
-		public void oninilLS() {
-			TeamData.docEditor.setVisible(orrrdICl.owLizMDr());
-			TeamData.javaEditor.setVisible(orrrdICl.orboDdIm());
+	static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
+		public void update() {
+			TeamData.docEditor.setVisible(JackEd.showDocumentation());
+			TeamData.javaEditor.setVisible(JackEd.showJava());
 		}
 	};
 
@@ -77,8 +77,8 @@ public class TeamData extends BAPI_TeamData
 		// Runs the updater once at class load so the doc and java editors start with the right
 		// visibility, then registers it under this class's name so the same update can be rerun
 		// later.
-		fieldUpdater.oninilLS();
-		orrrdICl.oDlLIPsu.put(TeamData.class.getName(), fieldUpdater);
+		fieldUpdater.update();
+		JackEd.sharedTable.put(TeamData.class.getName(), fieldUpdater);
 	}
 
 	//
@@ -109,15 +109,15 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void initDocument() {
-		((Text)doc).onDMwwDr(false);
+		((Text)doc).setRichText(false);
 	}
 	//------------------------------------------------------------
 	public void attemptUpdate(Object change) {
-		oDrMwwDr.oDWnoLIC(this, change);
+		RefUpdater.onChange(this, change);
 	}
 	//------------------------------------------------------------
 	public void update(Observable from, Object change) {
-		if (!oDrMwwDr.omRsNbxO(this, change))
+		if (!RefUpdater.handleNotification(this, change))
 			super.update(from, change);
 	}
 	//------------------------------------------------------------
@@ -169,8 +169,8 @@ public class TeamData extends BAPI_TeamData
 		// External objects rename through a separate path. Otherwise 2 refuses, 1 renames and
 		// marks modified, 3 accepts without changing the name, and any other result is logged and
 		// treated as a refusal.
-		if (oDrMwwDr.owNdinxO(this)) return oDrMwwDr.oprWnoDr(this, newName);
-		switch (oDrMwwDr.oxMLSxMw(this, newName)) {
+		if (oDrMwwDr.owNdinxO(this)) return RefUpdater.renameIfExternal(this, newName);
+		switch (RefUpdater.checkRename(this, newName)) {
 			case 2: return false;
 			case 1: name = newName;
 					setModified(true);
@@ -225,7 +225,7 @@ public class TeamData extends BAPI_TeamData
 	// NodeInfo ////////////////////////////////////////////////////////////
 	//------------------------------------------------------------
 	public String getLabel(boolean selected, boolean expanded, boolean leaf) {
-		return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+		return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
 	}
 	//------------------------------------------------------------
 	public String getValue(boolean selected, boolean expanded, boolean leaf) {
@@ -233,11 +233,11 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public String getOpened() {
-		return orrrdICl.opWncvpb(getClassName());
+		return JackEd.openedType(getClassName());
 	}
 	//------------------------------------------------------------
 	public String getClosed() {
-		return orrrdICl.oCR0PwLi(getClassName());
+		return JackEd.closedType(getClassName());
 	}
 	//------------------------------------------------------------
 	public String getStatusIcon() {
@@ -299,7 +299,7 @@ public class TeamData extends BAPI_TeamData
 	// Importable //////////////////////////////////////////////////////////
 	//------------------------------------------------------------
 	public String ovWpbuiz(String summary) {
-		return JALFile.onImCpdc(this, null, summary, null, true, true, false, null);
+		return JALFile.nameFor(this, null, summary, null, true, true, false, null);
 	}
 	//------------------------------------------------------------
 	public String obNmCnoL(String filename, String appendIt, String savePath,
@@ -315,20 +315,20 @@ public class TeamData extends BAPI_TeamData
 		// The path is recorded before any early return, so even a call that writes nothing leaves
 		// filePath pointing at the target; getFilePath and the task's completion step read this
 		// field.
-		filePath = f.orrMLcvp + f.oCrMLini;
+		filePath = f.outputBase + f.extension;
 		// With confirmations allowed and errors ignored, only the path is returned and no file is
 		// written.
 		if (allowConfirmations && ignoreErrors) return filePath; //---------->
 		if (ignoreErrors) {
 			// With errors ignored but no confirmations, nothing is written either; the path is
 			// returned only if the check on the file passes, otherwise null.
-			return f.oinxOzMD() ? filePath : null; //- RETURN -------->
+			return f.removeStale() ? filePath : null; //- RETURN -------->
 		}
 		// The change-time check with dialogs runs only for a clean object with confirmations
 		// allowed and the flag off; a false result aborts the write.
-		if (allowConfirmations && !ouucssuo.oo0CnoDM &&
+		if (allowConfirmations && !JalCommandLine.generating &&
 				isClean && !oDrMwwDr.ovMwLcvp(filePath, changeTime, dialogs)) return null; //---------->
-		if (ouucssuo.oo0CnoDM && allowConfirmations) {
+		if (JalCommandLine.generating && allowConfirmations) {
 			String jackFile = getSavePath(null);
 			if (oDrMwwDr.ovzWpmCz(filePath, jackFile)) return null; //------------->
 		}
@@ -337,42 +337,42 @@ public class TeamData extends BAPI_TeamData
 			!oDrMwwDr.omWOPvpr(filePath, changeTime, true, dialogs)) return null; //--------------->
 		// Emits the header "public teamdata <name>", adding " extends <superclass>" only when the
 		// superclass resolves to non-null.
-		f.ordSNdIm("public teamdata ");
-		f.ordSNdIm(f.ocwwwDML());
-		if (f.ornipdcv(superclass, null) != null) {
-			f.ordSNdIm(" extends ");
-			f.ordSNdIm(f.ornipdcv(superclass, null));
+		f.append("public teamdata ");
+		f.append(f.getSimpleName());
+		if (f.addImport(superclass, null) != null) {
+			f.append(" extends ");
+			f.append(f.addImport(superclass, null));
 		}
-		f.oOWR0zRu();
-		f.ordSNdIm(" {\n");
+		f.writeImplements();
+		f.append(" {\n");
 		if (connection != null) {
 			String code = connection.val.trim();
 			if (code.length() > 0) {
 				// The directive is prefixed only when the code lacks it, so text that already
 				// contains it is not given a second one. The code is indented by 4.
 				if (code.indexOf("#connection method") < 0)
-					f.ordSNdIm("    #connection method ");
-				f.oClDMvOP(code, 4);
+					f.append("    #connection method ");
+				f.writeIndented(code, 4);
 			}
 			// The separator is written whenever the field exists, even if its code is empty or all
 			// whitespace.
-			f.ordSNdIm("\n\n");
+			f.append("\n\n");
 		}
 		if (synthesis != null) {
 			String code = synthesis.val.trim();
 			if (code.length() > 0) {
 				if (code.indexOf("#synthesis method") < 0)
-					f.ordSNdIm("    #synthesis method ");
-				f.oClDMvOP(code, 4);
+					f.append("    #synthesis method ");
+				f.writeIndented(code, 4);
 			}
-			f.ordSNdIm("\n");
+			f.append("\n");
 		}
-		f.oNpdipdS();
-		f.ouoDrWni();
-		try { f.odsuipdi(); }
+		f.writeImports();
+		f.writeTrailing();
+		try { f.save(); }
 		catch (IOException exc) {
 			exc.printStackTrace();
-			Utils.errorPopup(orrrdICl.oPvnxMLc, "Error Writing File",
+			Utils.errorPopup(JackEd.mainWindow, "Error Writing File",
 					new String[] {"There was an error writing the file:",
 						filePath, "", "The error reported was:", exc + "",
 						"(There is a full stack trace on stderr or in your error log)"});
@@ -390,23 +390,23 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// CanEditNode /////////////////////////////////////////////////////////
 	//------------------------------------------------------------
-	public oOCzMDdi createTask(String jackFile) {
-		oooLICzW data = (oooLICzW)getData();
+	public oOCzMDdi ormboSoI(String jackFile) {
+		ProjectInfo data = (ProjectInfo)getData();
 		// The parent directory comes from the data's value when data is present; otherwise the
 		// task is created with a null parent.
 		return createTaskWith(data != null ? data.ob0zOlLI() : null, jackFile);
 	}
 	//------------------------------------------------------------
-    public oOCzMDdi createTaskFor(String noAgents) {
+    public oOCzMDdi opmmbxMD(String noAgents) {
 	// The argument is passed through as the file name for the task.
-	if (orrrdICl.oxRs0zOP())
-	    return createTask(noAgents);
+	if (JackEd.alwaysEnabled())
+	    return ormboSoI(noAgents);
 	return createTaskWith(null, noAgents);
     }
     //------------------------------------------------------------
 	public oOCzMDdi createTaskWith(String parentDir, String jackFile) {
 		// filePath is replaced by the task's path; a null path means no task is created.
-		filePath = JALFile.oppbNdIm(this, null, parentDir, null, jackFile, null);
+		filePath = JALFile.nameOrAsk(this, null, parentDir, null, jackFile, null);
 		if (filePath == null) return null;
 		return new oOCzMDdi(filePath, this) {
 			// Nuke the task field in the outer class when we are done.
@@ -453,7 +453,7 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	public String[] getExtraMenuStrings() {
 		// The extra menu item is offered only when the flag is on and the object is not external.
-		if (orrrdICl.oNClLIPv) {
+		if (JackEd.magicEnabled) {
 			if (oDrMwwDr.owNdinxO(this)) return null;
 			return new String[] { "Edit as JACK File" };
 		}
@@ -467,19 +467,19 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void extraMenuAction(int option, DefaultNode node) {
-            oooLICzW data = (oooLICzW)getData();
+            ProjectInfo data = (ProjectInfo)getData();
             String noAgents = data != null ? data.ob0zOlLI() : null;
 		// Validate the option
 		if (option > 0) return; //------------------------------------>
-		if (!orrrdICl.oNClLIPv) return; //--------------------------------------->
+		if (!JackEd.magicEnabled) return; //--------------------------------------->
 		// Validate the other kinds of settings.
-		if (oRwLIPvn.oCP0PwDr()) {
+		if (ExternalEditor.detachesEnabled()) {
 			if (activeTask != null) activeTask.ow0CpmPs();
 		}
 		else if (oDrMwwDr.oxOPvpmP(activeTask, node, this)) return; //------------------------------>
 		// Always recreate the JACL file and reedit it
-		if ((activeTask = createTaskFor("")) == null) return; //-------------->
-		activeTask.owsssss0(orrrdICl.oPvnxMLc, node, null);
+		if ((activeTask = opmmbxMD("")) == null) return; //-------------->
+		activeTask.owsssss0(JackEd.mainWindow, node, null);
         }
 			// CanEditNode ////////////////////////////////////////////////////////
 	//------------------------------------------------------------
@@ -496,40 +496,40 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	public void setReadOnly(boolean flag) { this.read_only = flag; }
 	//------------------------------------------------------------
-	public void setActiveTask(oOCzMDdi newTask) { activeTask = newTask; }
+	public void setReport(oOCzMDdi newTask) { activeTask = newTask; }
 	//------------------------------------------------------------
-	public oOCzMDdi getActiveTask() { return activeTask; }
+	public oOCzMDdi getReport() { return activeTask; }
 	//------------------------------------------------------------
-	public void oxPwwvOl(oCPvprML cpb, String[][]source) {
+	public void write(ReportWriter cpb, String[][]source) {
 		String obj = "Team Data";
 		int i = 0;
 		while(i < source.length && !source[i][0].startsWith(obj)) i++;
 		// With no matching row, neither the section open nor its close is emitted, so the pair
 		// always stays balanced.
 		if(i<source.length) {
-			cpb.oxWOlDdS(obj);
+			cpb.beginBlock(obj);
 			while(i<source.length && source[i][0].startsWith(obj)) {
                                                               // Prefix matching means values such as
                                                               // "Documentation" or "Synthesis" also select these
                                                               // branches.
                                                               if(source[i][1].startsWith("Name")) {
-				cpb.owvRsuxW("Name", name);
+				cpb.writeEntry("Name", name);
 			}
 			else if(source[i][1].startsWith("Doc")) {
-				cpb.owvRsuxW("Documentation", doc.val);
+				cpb.writeEntry("Documentation", doc.val);
 			}
 			else if(source[i][1].startsWith("Connect")) {
-				cpb.oxPvOPs0("Code", (Text)connection);
+				cpb.writeValueBlock("Code", (Text)connection);
 			}
 			else if(source[i][1].startsWith("Synth")) {
-				cpb.oxPvOPs0("Code", (Text)synthesis);
+				cpb.writeValueBlock("Code", (Text)synthesis);
 			}
 			else {
 				System.err.println("Unknown "+obj+" report field: "+source[i][1]);
 			}
 			i++;
 			}
-			cpb.oLICpbux(obj);
+			cpb.endBlock(obj);
        		}	
 	}
 	//------------------------------------------------------------

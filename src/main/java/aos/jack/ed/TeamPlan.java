@@ -48,12 +48,12 @@ import java.util.Enumeration;
 import java.util.Observable;
 
 public class TeamPlan extends BAPI_TeamPlan
-		implements omzMDdcs, HasChangeTime, ocIbxOzW, Copyable, Draggable,
+		implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable,
 			   NeedsExtraInit, EditableName, CanAutoEdit, HasFrameLabel,
 			   NodeInfo, TreeAutoDrop, DefaultMenuProvider, JacobObject,
 			   ShowModified, CanEditNode, Importable, obLSNmbu,
-			   ExtraMenu, Saveable, obLiprdI, ooinoDrd, oCPvprML.Component,
-			   oxmCzMLI {
+			   ExtraMenu, Saveable, obLiprdI, ooinoDrd, ReportWriter.Component,
+			   NodeOperation {
 
     public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
 
@@ -64,7 +64,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	"}\n";
 
     public static String emptyRoleLabel =
-	    orrrdICl.ormbuoSo.getStringProperty("teamplan.empty.role.label");
+	    JackEd.i18n.getStringProperty("teamplan.empty.role.label");
 
     static String[] superclassNames = {"TeamPlan"};
     static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
@@ -90,11 +90,11 @@ public class TeamPlan extends BAPI_TeamPlan
 	javaEditor
     };
 
-    static orrrdICl.JacobFieldUpdater fieldUpdater =
-	    new orrrdICl.JacobFieldUpdater(fieldEditors) {
-		public void oninilLS() {
-		    docEditor.setVisible(orrrdICl.owLizMDr());
-		    javaEditor.setVisible(orrrdICl.orboDdIm());
+    static JackEd.JacobFieldUpdater fieldUpdater =
+	    new JackEd.JacobFieldUpdater(fieldEditors) {
+		public void update() {
+		    docEditor.setVisible(JackEd.showDocumentation());
+		    javaEditor.setVisible(JackEd.showJava());
 		}
 	    };
 
@@ -106,8 +106,8 @@ public class TeamPlan extends BAPI_TeamPlan
     private String generatedPath = null;
     
     static {
-	fieldUpdater.oninilLS();
-	orrrdICl.oDlLIPsu.put("aos.jack.ed.TeamPlan", fieldUpdater);
+	fieldUpdater.update();
+	JackEd.sharedTable.put("aos.jack.ed.TeamPlan", fieldUpdater);
     }
 
     public TeamPlan() {
@@ -129,7 +129,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	if (name == null)
 	    name = oDrMwwDr.oNOlSxMw(this);
 	initReferences();
-        oDrMwwDr.oidSxRui(this, (oooLICzW)getData());
+        oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
     }	
 
     public void initReferences() {
@@ -144,15 +144,15 @@ public class TeamPlan extends BAPI_TeamPlan
 	FileRef fileRef = (FileRef) handled_event;
         fileRef.dropHandlerName = "NamedEvent.drop";
         fileRef.allowsReplace = true;
-	fileRef.oLucsuxO("");
-	fileRef.oPIbNbxR(odcs0zWn.oxpdIPvp);
+	fileRef.setEmptyLabel("");
+	fileRef.setNoneLabel(odcs0zWn.oxpdIPvp);
 
 	fileRef = (FileRef) applicable_role;
         fileRef.dropHandlerName = "ApplicableRole.drop";
         fileRef.allowsReplace = true;
-	fileRef.obxMDMvO("ApplicableRole.attrs");
-	fileRef.oLucsuxO("");
-	fileRef.oPIbNbxR(emptyRoleLabel);
+	fileRef.setAttrs("ApplicableRole.attrs");
+	fileRef.setEmptyLabel("");
+	fileRef.setNoneLabel(emptyRoleLabel);
 
 	// initialise some fields
         relevant.init =
@@ -167,7 +167,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	    "    true;\n" +
 	    "}\n";
 
-	((Text) doc).onDMwwDr(false);
+	((Text) doc).setRichText(false);
     }
 
     public void extraInit(BaseAggregate parent) {
@@ -198,11 +198,11 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public void attemptUpdate(Object arg) {
-        oDrMwwDr.oDWnoLIC(this, arg);
+        RefUpdater.onChange(this, arg);
     }
 
     public void update(Observable o, Object arg) {
-        if (!oDrMwwDr.omRsNbxO(this, arg))
+        if (!RefUpdater.handleNotification(this, arg))
 	    super.update(o, arg);
     }
 
@@ -233,9 +233,9 @@ public class TeamPlan extends BAPI_TeamPlan
 
     public boolean setValue(String newVal) {
 	if (oDrMwwDr.owNdinxO(this))
-	    return oDrMwwDr.oprWnoDr(this, newVal);
+	    return RefUpdater.renameIfExternal(this, newVal);
 
-        switch (oDrMwwDr.oxMLSxMw(this, newVal)) {
+        switch (RefUpdater.checkRename(this, newVal)) {
 	    case 1:
                 name = newVal;
                 setModified(true);
@@ -260,7 +260,7 @@ public class TeamPlan extends BAPI_TeamPlan
 
     public boolean isExternal() { return oDrMwwDr.owNdinxO(this); }
     
-    public String getSaveName() { return oDrMwwDr.onNmbNrM(this); }
+    public String oNR0zMww() { return oDrMwwDr.onNmbNrM(this); }
 
     public int getLevel() { return 8; }
 
@@ -270,15 +270,15 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public String getLabel(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return oDrMwwDr.oDlLizRN(((oDMLcwDr) java.pkg).getValue());
+	return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean compressed, boolean binaryToggle, boolean expanded) {
 	return name;
     }
 
-    public String getOpened() { return orrrdICl.opWncvpb(getClassName()); }
-    public String getClosed() { return orrrdICl.oCR0PwLi(getClassName()); }
+    public String getOpened() { return JackEd.openedType(getClassName()); }
+    public String getClosed() { return JackEd.closedType(getClassName()); }
 
     public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
 
@@ -334,31 +334,31 @@ public class TeamPlan extends BAPI_TeamPlan
 	setAllStatusNotify(6144, false);
     }
 
-    public String toJalText(String targetFile) {
-	return JALFile.onImCpdc(this, null, targetFile, null, true, true,
+    public String ovWpbuiz(String targetFile) {
+	return JALFile.nameFor(this, null, targetFile, null, true, true,
                                      false, null);
     }
 
-    public String generateFile(String targetFile, String topFile, String jPath,
+    public String obNmCnoL(String targetFile, String topFile, String jPath,
 				    boolean needsTarget, boolean isContextFile, boolean statusOnly,
 				    String names, UserDialogs uD) {
 	JALFile file = new JALFile(this, jPath, ".gplan", ".plan" + names,
                                     targetFile, topFile, isContextFile);
 	boolean supportTracing = Options.supportTracing;
 
-	generatedPath = file.orrMLcvp + file.oCrMLini;
+	generatedPath = file.outputBase + file.extension;
 
         if (needsTarget && isContextFile)
             return generatedPath;
 
 	if (isContextFile)
-            return file.oinxOzMD() ? generatedPath : null;
+            return file.removeStale() ? generatedPath : null;
 	
-	if (needsTarget && !ouucssuo.oo0CnoDM && isClean &&
+	if (needsTarget && !JalCommandLine.generating && isClean &&
 	    !oDrMwwDr.ovMwLcvp(generatedPath, changeTime, uD))
 	    return null;
 	
-	if (ouucssuo.oo0CnoDM && needsTarget &&
+	if (JalCommandLine.generating && needsTarget &&
             oDrMwwDr.ovzWpmCz(generatedPath, getSavePath(null)))
 	    return null;
 	
@@ -371,26 +371,26 @@ public class TeamPlan extends BAPI_TeamPlan
 	clearStatus();
 	
 	/* Set up and try generating the file */
-	ovmbNboI generator = null;
+	ContextDialogs generator = null;
 	if (uD != null)
-	    generator = new ovmbNboI("plan '" + file.ocwwwDML() + "'", this, uD);
+	    generator = new ContextDialogs("plan '" + file.getSimpleName() + "'", this, uD);
 
-	file.oRNdSuoL("public teamplan ");
-	file.oRNdSuoL(file.ocwwwDML());
-        file.oRNdSuoL(" extends ");
-	file.oRNdSuoL(file.ornipdcv(superclass, "TeamPlan"));
-	file.oOWR0zRu();
+	file.print("public teamplan ");
+	file.print(file.getSimpleName());
+        file.print(" extends ");
+	file.print(file.addImport(superclass, "TeamPlan"));
+	file.writeImplements();
 	if (supportTracing) {
-	    if (file.ovdSNrMD.java == null ||
-		file.ovdSNrMD.java.interfaces.getSize() == 0)
-		file.ordSNdIm(" implements aos.jack.util.GCodeProvider");
+	    if (file.source.java == null ||
+		file.source.java.interfaces.getSize() == 0)
+		file.append(" implements aos.jack.util.GCodeProvider");
 	    else
-		file.ordSNdIm("\n\t\t, aos.jack.util.GCodeProvider");
+		file.append("\n\t\t, aos.jack.util.GCodeProvider");
 	}
-	file.oRNdSuoL(" {\n");
+	file.print(" {\n");
 
-	file.oPs0Cpbo();
-	file.oNpdipdS();
+	file.indent();
+	file.writeImports();
 
 	BAPI_FileRef handledEvent = (BAPI_FileRef)handled_event;
 	if (handledEvent != null) {
@@ -398,37 +398,37 @@ public class TeamPlan extends BAPI_TeamPlan
 		if (generator != null)
 		    generator.warning("Plan not fully specified",
 				      new String[] {
-					  "Plan " + file.ocwwwDML() + " is incomplete!",
+					  "Plan " + file.getSimpleName() + " is incomplete!",
 					  "It does not handle any event type."
 				      });
 	    } else
-		file.ovPwvOzW("#handles event " +
-			      file.oPcwLilD(handledEvent.filename) +
+		file.println("#handles event " +
+			      file.resolveType(handledEvent.filename) +
 			      " " + handledEvent.refName + ";");
 	}
 	
 	BAPI_FileRef applicableRole = (BAPI_FileRef)applicable_role;
 	if (applicableRole != null && applicableRole.name != null)
-	    file.ordSNdIm("    #" + applicableRole.refType.replace(' ', '_') +
+	    file.append("    #" + applicableRole.refType.replace(' ', '_') +
 			 " role " + applicableRole.name + " " +
 			 applicableRole.refName + ";\n");
 
-	file.oPipbxR0(roles, "role");
-	file.oPipbxR0(posted_events, "event");
-	file.oPipbxR0(cap_interfaces, "interface");
-	file.owDrWnoL(databases, "data", "");
+	file.writeRefs(roles, "role");
+	file.writeRefs(posted_events, "event");
+	file.writeRefs(cap_interfaces, "interface");
+	file.writeRefs(databases, "data", "");
 
 	if (relevant != null) {
-	    file.ovPwvOzW("");
+	    file.println("");
 	    if (relevantDocumentation != null)
-		file.obDMwvOC(relevantDocumentation);
+		file.printComment(relevantDocumentation);
 	    oiMDrdIP.oRICpdin(file, handledEvent, relevant.val.trim());
 	}
 	
 	if (context != null) {
-	    file.ovPwvOzW("");
+	    file.println("");
 	    if (contextDocumentation != null)
-		file.obDMwvOC(contextDocumentation);
+		file.printComment(contextDocumentation);
 	    oiMDrdIP.oxWnoSxM(file, context.val.trim());
 	}
 
@@ -449,8 +449,8 @@ public class TeamPlan extends BAPI_TeamPlan
 		continue;
 	    }
 
-	    file.oRNdSuoL("\n#reasoning method\n");
-	    file.oClDMvOP(method.val, 4);
+	    file.print("\n#reasoning method\n");
+	    file.writeIndented(method.val, 4);
 	}
 
 	warningNotice = "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n" +
@@ -460,11 +460,11 @@ public class TeamPlan extends BAPI_TeamPlan
 	    "//!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!//\n";
 
 	// variable declarations
-	file.ovPwvOzW("");
+	file.println("");
 	for (Enumeration e = variables.elements();e.hasMoreElements();) {
 	    BAPI_Variable var = (BAPI_Variable)e.nextElement();
 	    if (warningNotice != null) {
-		file.ovPwvOzW(warningNotice);
+		file.println(warningNotice);
 		warningNotice = null;
 	    }
 	    if (!oiMDrdIP.oiOlSuxM(var, file, generator))
@@ -477,7 +477,7 @@ public class TeamPlan extends BAPI_TeamPlan
 
 	    // check if we have a text method with the same name
 	    Text existingMethod = oiMDrdIP.odwwDMLi(this, graph.name);
-	    if (existingMethod != null && !existingMethod.odImCzMv()) {
+	    if (existingMethod != null && !existingMethod.isDefaultValue()) {
 		if (oiMDrdIP.opRuoLip(graph)) {
 		    if (generator != null)
 			generator.info("Skipping duplicate textual reasoning method " +
@@ -493,7 +493,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	    }
 
 	    if (warningNotice != null) {
-		file.ovPwvOzW(warningNotice);
+		file.println(warningNotice);
 		warningNotice = null;
 	    }
 	    if (!oiMDrdIP.oidIPvRs(graph, file, generator))
@@ -503,21 +503,21 @@ public class TeamPlan extends BAPI_TeamPlan
 	// tracing graph
 	if (supportTracing) {
 	    if (warningNotice != null) {
-		file.ovPwvOzW(warningNotice);
+		file.println(warningNotice);
 		warningNotice = null;
 	    }
 
-	    file.ordSNdIm(JacobUtils.encodeInJava(this, file.ocwwwDML(),
+	    file.append(JacobUtils.encodeInJava(this, file.getSimpleName(),
 					    "@@>GR)Plan)<@@"));
 	}
 
-	file.ocSxOlDW();
-	file.ouoDrWni();
+	file.unindent();
+	file.writeTrailing();
 	try {
-	    file.odsuipdi();
+	    file.save();
 	} catch (IOException e) {
 	    e.printStackTrace();
-	    Utils.errorPopup(orrrdICl.oPvnxMLc,
+	    Utils.errorPopup(JackEd.mainWindow,
 				"Error Writing File",
 				new String[] {
 				    "There was an error writing the file:",
@@ -537,26 +537,26 @@ public class TeamPlan extends BAPI_TeamPlan
 	return generatedPath;
     }
 
-    public String getJalPath(String dir) {
+    public String oussuxRN(String dir) {
 	return JALFile.owucs0Cp(this, dir);
     }
 
-    public oOCzMDdi openEditorForData(String textName) {
-	oooLICzW data = (oooLICzW)getData();
+    public oOCzMDdi ormboSoI(String textName) {
+	ProjectInfo data = (ProjectInfo)getData();
 	return createEditor((data != null) ? data.ob0zOlLI() : null,
                                       textName);
     }
 
-    public oOCzMDdi openEditor(String textName) {
-	if (orrrdICl.oxRs0zOP())
-	    return openEditorForData(textName);
+    public oOCzMDdi opmmbxMD(String textName) {
+	if (JackEd.alwaysEnabled())
+	    return ormboSoI(textName);
 	
 	return createEditor(null, textName);
     }
 
     public oOCzMDdi createEditor(String containerPath, String textName) {
-	generatedPath = JALFile.oppbNdIm(this, null, containerPath, null, textName,
-					 orrrdICl.oLDrrWnx.oNmP0lIb);
+	generatedPath = JALFile.nameOrAsk(this, null, containerPath, null, textName,
+					 JackEd.instance.dialogs);
 	if (generatedPath == null)
 	    return null;
 
@@ -588,9 +588,9 @@ public class TeamPlan extends BAPI_TeamPlan
 		    FileRef nevent = (FileRef)loaded.handled_event;
 		    if (oLcwwDWp(oevent, nevent)) {
 			if (nevent.filename == null)
-			    oevent.oibxR0Pw();
+			    oevent.reset();
 			else {
-			    oevent.ombxR0Pw(nevent);
+			    oevent.copyFrom(nevent);
 			    oevent.setValue(nevent.getValue());
 			}
 			owner.setModified(true);
@@ -606,11 +606,11 @@ public class TeamPlan extends BAPI_TeamPlan
 		    for (Enumeration e = loaded.reasoning_methods.elements();
 			 e.hasMoreElements();) {
 			Object elem = e.nextElement();
-			if (!(elem instanceof ommbxOlS))
+			if (!(elem instanceof ReasoningMethodText))
 			    continue;
 
 			// see if the text methods conflict with existing names
-			ommbxOlS tmethod = (ommbxOlS) elem;
+			ReasoningMethodText tmethod = (ReasoningMethodText) elem;
 			String num = "";
 			int counter = 1;
 			while (oiMDrdIP.oRc0PvOz(owner, tmethod.lab + num) != null) {
@@ -630,8 +630,8 @@ public class TeamPlan extends BAPI_TeamPlan
 		    for (Enumeration e = owner.reasoning_methods.elements();
 			 e.hasMoreElements();) {
 			Object elem = e.nextElement();
-			if (elem instanceof orzRs0zM)
-			    loaded.reasoning_methods.addLast((orzRs0zM)elem);
+			if (elem instanceof GraphicalPlanTextLine)
+			    loaded.reasoning_methods.addLast((GraphicalPlanTextLine)elem);
 		    }
                     
 		    odvOPssN(owner.reasoning_methods,
@@ -641,9 +641,9 @@ public class TeamPlan extends BAPI_TeamPlan
 		    FileRef nar = (FileRef)loaded.applicable_role;
 		    if (oLcwwDWp(oar, nar)) {
 			if (nar.filename == null)
-			    oar.oibxR0Pw();
+			    oar.reset();
 			else {
-			    oar.ombxR0Pw(nar);
+			    oar.copyFrom(nar);
 			    oar.setValue(nar.getValue());
 			}
 			owner.setModified(true);
@@ -686,11 +686,11 @@ public class TeamPlan extends BAPI_TeamPlan
 	    resources.getStringProperty("popupMenu.editGraphically");
 	String editAsFile = "Edit as JACK File";
 
-	jackFileEnabled = orrrdICl.oNClLIPv &&
+	jackFileEnabled = JackEd.magicEnabled &&
 	    !oDrMwwDr.owNdinxO(this);
-	if (orrrdICl.oxnoImbN && jackFileEnabled)
+	if (JackEd.planEditorEnabled && jackFileEnabled)
 	    return new String[] {editAsFile, editGraphically};
-	else if (orrrdICl.oxnoImbN)
+	else if (JackEd.planEditorEnabled)
 	    return new String[] {editGraphically};
 	else if (jackFileEnabled)
 	    return new String[] {editAsFile};
@@ -701,7 +701,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	switch (action) {
 	case 0:
 	    if (jackFileEnabled)
-		openJackFileEditor(node, null);
+		ooDdilLS(node, null);
 	    else
 		editGraphically(node);
 	    break;
@@ -721,13 +721,13 @@ public class TeamPlan extends BAPI_TeamPlan
     /**
      * Opens the plan as a JACK file in a text editor.
      */
-    public void openJackFileEditor(DefaultNode sell, String textName) {
-	oooLICzW data = (oooLICzW)getData();
+    public void ooDdilLS(DefaultNode sell, String textName) {
+	ProjectInfo data = (ProjectInfo)getData();
 	String containerPath = (data != null) ? data.ob0zOlLI() : null;
-	if (!orrrdICl.oNClLIPv)
+	if (!JackEd.magicEnabled)
 	    return;
 	
-        if (oRwLIPvn.oCP0PwDr()) {
+        if (ExternalEditor.detachesEnabled()) {
 	    if (editor != null)
 		editor.ow0CpmPs();
 	} else {
@@ -735,10 +735,10 @@ public class TeamPlan extends BAPI_TeamPlan
 		return;
 	}
 	
-	if ((editor = openEditor("")) == null)
+	if ((editor = opmmbxMD("")) == null)
 	    return;
 
-	editor.owsssss0(orrrdICl.oPvnxMLc, sell, textName);
+	editor.owsssss0(JackEd.mainWindow, sell, textName);
     }
 
     public void editGraphically(DefaultNode sell) {
@@ -783,51 +783,51 @@ public class TeamPlan extends BAPI_TeamPlan
 	read_only = isReadOnly;
     }
 
-    public void setEditor(oOCzMDdi editor) {
+    public void setReport(oOCzMDdi editor) {
 	this.editor = editor;
     }
 
-    public oOCzMDdi getEditor() { return editor; }
+    public oOCzMDdi getReport() { return editor; }
     
-    public void reportFields(oCPvprML reporter, String[][] fieldData) {
+    public void write(ReportWriter reporter, String[][] fieldData) {
 	String name = "Team Plan";
 	int i = 0;
 	for (;i < fieldData.length && !fieldData[i][0].startsWith(name);i++);
 	if (i >= fieldData.length)
 	    return;
 	
-	reporter.oxWOlDdS(name);
+	reporter.beginBlock(name);
 	for (;i < fieldData.length && fieldData[i][0].startsWith(name);i++) {
 	    if (fieldData[i][1].startsWith("Name"))
-		reporter.owvRsuxW("Name", this.name);
+		reporter.writeEntry("Name", this.name);
 	    else if (fieldData[i][1].startsWith("Doc"))
-		reporter.owvRsuxW("Documentation", doc.val);
+		reporter.writeEntry("Documentation", doc.val);
 	    else if (fieldData[i][1].startsWith("Handled")) {
-		reporter.oxWOlDdS("Handled Event");
-		reporter.oPxRsNdI((FileRef)handled_event);
-		reporter.oLICpbux("Handled Event");
+		reporter.beginBlock("Handled Event");
+		reporter.writeRef((FileRef)handled_event);
+		reporter.endBlock("Handled Event");
 	    } else if (fieldData[i][1].startsWith("Applicable")) {
-		reporter.oxWOlDdS("Applicable Role");
-		reporter.odwwDrrW((FileRef)applicable_role, "<<Any Role>>");
-		reporter.oLICpbux("Applicable Role");
+		reporter.beginBlock("Applicable Role");
+		reporter.writeRefWithDefault((FileRef)applicable_role, "<<Any Role>>");
+		reporter.endBlock("Applicable Role");
 	    } else if (fieldData[i][1].startsWith("Relevance"))
-		reporter.owvRsuxW("Relevance Method", "\n" + relevant.val);
+		reporter.writeEntry("Relevance Method", "\n" + relevant.val);
 	    else if (fieldData[i][1].startsWith("Context"))
-		reporter.owvRsuxW("Context Method", "\n" + context.val);
+		reporter.writeEntry("Context Method", "\n" + context.val);
 	    else if (fieldData[i][1].startsWith("Posted"))
-		reporter.ous0lDrM("Posted Events", posted_events);
+		reporter.writeRefs("Posted Events", posted_events);
 	    else if (fieldData[i][1].startsWith("Enclosing"))
-		reporter.ous0lDrM("Enclosing Interfaces", cap_interfaces);
+		reporter.writeRefs("Enclosing Interfaces", cap_interfaces);
 	    else if (fieldData[i][1].startsWith("Belief"))
-		reporter.ous0lDrM("Belief Data", databases);
+		reporter.writeRefs("Belief Data", databases);
 	    else if (fieldData[i][1].startsWith("Roles"))
-		reporter.ous0lDrM("Roles", roles);
+		reporter.writeRefs("Roles", roles);
 	    else if (fieldData[i][1].startsWith("Reason"))
-		reporter.omCpboLc("Reasoning Methods", reasoning_methods);
+		reporter.writeCodes("Reasoning Methods", reasoning_methods);
 	    else
 		System.err.println("Unknown " + name + " report field: " + fieldData[i][1]);
 	}
-	reporter.oLICpbux(name);
+	reporter.endBlock(name);
     }
 
     static String getGeneratedPath(TeamPlan thiz) {

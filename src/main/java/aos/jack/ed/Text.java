@@ -48,7 +48,7 @@ public class Text extends BAPI_Text implements Draggable,
 
    // Editor window if open
   protected InternalFrame editorFrame = null;
-  protected TextEditor editorPanel = null;
+  protected TextEditPanel editorPanel = null;
 
   public String initialText = null;
 
@@ -147,14 +147,14 @@ public class Text extends BAPI_Text implements Draggable,
    * Registered under the literal class name in a static block, so the updater exists as soon as
    * the class loads.
    */
-  static JacobFieldRegistry.JacobFieldUpdater fieldUpdater =
-    new JacobFieldRegistry.JacobFieldUpdater(fieldEditors) {
-    public void onFieldsUpdated() {
+  static JackEd.JacobFieldUpdater fieldUpdater =
+    new JackEd.JacobFieldUpdater(fieldEditors) {
+    public void update() {
     }
   };
 
   static {
-    JacobFieldRegistry.registry.put(
+    JackEd.sharedTable.put(
       "aos.jack.ed.Text", fieldUpdater);
   }
   public JacobFieldEditor[] getFieldEditors() {
@@ -569,7 +569,7 @@ public class Text extends BAPI_Text implements Draggable,
     editorFrame = parent.newFrame(s, true, true, true, true, true, tl);
 
     editorPanel =
-        new TextEditor(editorFrame, this, rows, cols, makeFrame, initialText );
+        new TextEditPanel(editorFrame, this, rows, cols, makeFrame, initialText );
 
     // The editor is stamped at creation, so only later node changes count as newer than the
     // editor.

@@ -6,7 +6,7 @@ import aos.gui.MainFrame;
 import aos.jack.util.HasChangeTime;
 import aos.jack.util.JackConfig;
 import aos.other.oOCzMDdi;
-import aos.other.onxMLICn;
+import aos.other.SourceEditorPanel;
 import aos.swing.util.PlatformDialog;
 import aos.util.ConfigurationFile;
 import aos.util.PlatformPropertyResources;
@@ -47,14 +47,14 @@ public class TextEditPanel extends JPanel implements
   protected JButton applyButton;
   protected boolean skipConfirm = false;
   protected long changeTime;
-  protected onxMLICn editor;
+  protected SourceEditorPanel editor;
   /**
    * Static and mutable, so changing these affects every panel built later by the shorter
    * constructors.
    */
   public static int defaultRows = 30;
   public static int defaultColumns = 80;
-  public oRwLIPvn externalEditor = null;
+  public ExternalEditor externalEditor = null;
 
   public static PropertyResources
     resources = new PropertyResources
@@ -89,7 +89,7 @@ public class TextEditPanel extends JPanel implements
 
     this.frame = frame;
 
-    oooLICzW dataObj = (oooLICzW) text.getData();
+    ProjectInfo dataObj = (ProjectInfo) text.getData();
     String directory = dataObj != null ? dataObj.ob0zOlLI() : null;
 
     JButton doneButton = new JButton
@@ -103,7 +103,7 @@ public class TextEditPanel extends JPanel implements
     String editorCommand = config.getProperty("JDE.ExternalEditor");
     if (editorCommand != null) {
       try {
-        externalEditor = new oRwLIPvn(editorCommand) {
+        externalEditor = new ExternalEditor(editorCommand) {
             // Event 2 saves; event 1 closes without a prompt, but only while oOPs0lSo is false.
             public void onEvent(int event) {
               if (event == 2) save();
@@ -128,7 +128,7 @@ public class TextEditPanel extends JPanel implements
           // converts to Unix separators instead.
           initialContent = StringUtils.convertUnixToCurrentLineSeparator(initialContent);
 
-          externalEditor.oNWpbuip(System.getProperty
+          externalEditor.createTempFile(System.getProperty
                                   ("JDE.ExternalEditorPrefix", "JACK")
                                   +"-"+str+"-",
                                   System.getProperty
@@ -136,13 +136,13 @@ public class TextEditPanel extends JPanel implements
                                   initialContent,
                                   directory
                                   );
-        } else externalEditor.ocLSoDWR(label, initialContent);
+        } else externalEditor.openFile(label, initialContent);
 
-        externalEditor.ommbuoIb();
-        externalEditor.oidcsuin();
+        externalEditor.prepareCommand();
+        externalEditor.start();
       } catch (IOException ioe) {
         System.err.println
-          ("Unable to run '" + externalEditor.owuxOzML() + "' --");
+          ("Unable to run '" + externalEditor.getCommandName() + "' --");
         System.err.println(ioe + "");
         // A failed start falls back to the embedded editor, because every later branch tests
         // externalEditor for null.
@@ -161,7 +161,7 @@ public class TextEditPanel extends JPanel implements
 
       initialContent = StringUtils.convertCurrentToUnixLineSeparator(initialContent);
 
-      editor = new onxMLICn(frame, rows, columns,
+      editor = new SourceEditorPanel(frame, rows, columns,
                                               initialContent, editable);
       editor.setWatcher(new EditorWatcherAdapter() {
           public int closeAction(Editor theEditor) {
@@ -179,7 +179,7 @@ public class TextEditPanel extends JPanel implements
       add(editor, "Center");
 
       editor.setFont(MainFrame.textFont);
-      editor.oDrWOlIb(!text.isPlainText);
+      editor.setSyntaxHighlighting(!text.isPlainText);
     } else {
       Box box = null;
       JButton loadButton;
@@ -201,22 +201,22 @@ public class TextEditPanel extends JPanel implements
       buttonBox.add(loadButton);
       buttonBox.add(Box.createHorizontalStrut(20));
 
-      // The kill button is offered only when orrrdICl.oizRNmmm is set.
-      if (orrrdICl.oizRNmmm) {
+      // The kill button is offered only when JackEd.debugMode is set.
+      if (JackEd.debugMode) {
         JButton killButton = new JButton("Kill Editor");
 
         buttonBox.add(killButton);
         buttonBox.add(Box.createHorizontalStrut(20));
         killButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-              externalEditor.oNdcs0lS();
+              externalEditor.kill();
             }
           });
       }
 
       loadButton.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-            externalEditor.opOzOlLI();
+            externalEditor.restartIfConfirmed();
           }
         });
     }
@@ -413,18 +413,18 @@ public class TextEditPanel extends JPanel implements
   */
   public boolean isModified() {
     if (externalEditor != null) {
-      return externalEditor.oNCnizWR();
+      return externalEditor.hasChanged();
     }
-    return editor.oLDWprdS();
+    return editor.isDirty();
   }
 
   /** Set modified mode.
   */
   public void setModified(boolean modified) {
     if (externalEditor == null) {
-      editor.oDRssuin(modified);
+      editor.setDirty(modified);
     } else {
-      externalEditor.ovlLSxWn(modified);
+      externalEditor.setChanged(modified);
     }
   }
 
@@ -434,7 +434,7 @@ public class TextEditPanel extends JPanel implements
     if (externalEditor == null) return editor.getText();
     String rval = "";
     try {
-      rval = externalEditor.oNOCzMwv();
+      rval = externalEditor.readContents();
     } catch (IOException ex) {
       System.err.println
          (resources.getStringProperty
@@ -443,14 +443,14 @@ public class TextEditPanel extends JPanel implements
     }
     // On a read error rval stays empty. It then counts as a change whenever the stored text is
     // non-empty.
-    if (!rval.equals(text.val)) externalEditor.ovlLSxWn(true);
+    if (!rval.equals(text.val)) externalEditor.setChanged(true);
     return rval;
   }
 
   public void update(Observable o, Object arg) {
     if (externalEditor == null) {
       // This only ever enables apply; save() disables it again.
-      if (editor.oLDWprdS() && applyButton != null)
+      if (editor.isDirty() && applyButton != null)
         applyButton.setEnabled(true);
     }
   }

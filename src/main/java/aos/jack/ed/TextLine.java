@@ -136,7 +136,7 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   }
 
   public String getStatusIcon () {
-    return FileSupport.statusIcon (this);
+    return oDrMwwDr.oLvOlDMD (this);
   }
 
   public Font getFont (boolean selected, boolean exp, boolean lead) { return null; }
@@ -170,7 +170,7 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   }
 
   public void handleDrop (Data data, boolean here, int zone) {
-    ProjectData proj = (ProjectData)getData();
+    ProjectInfo proj = (ProjectInfo)getData();
 
     // The cast assumes the dropped object is a TextLine, although the check above only tests for
     // BAPI_TextLine.
@@ -181,13 +181,13 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   //// CanAutoEdit Interface
 
   public void autoEdit (Object user_data, DefaultNode node) {
-    FileSupport.autoEdit (user_data, node);
+    oDrMwwDr.oRLImbuc (user_data, node);
   }
 
   //// Menu callbacks
 
   public void showNotImplemented (MainFrame main, DefaultNode node) {
-    FileSupport.showUnimplemented (main,
+    oDrMwwDr.ordSuoDr (main,
 				   "This functionality is not implemented yet.");
   }
 
@@ -209,13 +209,13 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
 
   static JacobFieldEditor [] fieldEditors = new JacobFieldEditor [0];
 
-  static ClassRegistry.JacobFieldUpdater fieldUpdater = new ClassRegistry.JacobFieldUpdater (fieldEditors) {
-    public void updateFields () {
+  static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater (fieldEditors) {
+    public void update () {
     };
   };
 
   static {
-    ClassRegistry.updaters.put ("aos.jack.ed.TextLine", fieldUpdater);
+    JackEd.sharedTable.put ("aos.jack.ed.TextLine", fieldUpdater);
   }
 
   public static final String MINUS_ICON = "aos/ext/icons/minus01.gif";

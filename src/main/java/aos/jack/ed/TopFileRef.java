@@ -36,17 +36,17 @@ class TopFileRef
     private BAPI_FileObj fileObj;
     // backward compat code
     private static boolean oldFormatNoted = false;
-    public orrrdICl.JacobFieldUpdater fieldUpdater;
+    public JackEd.JacobFieldUpdater fieldUpdater;
 
     public
     TopFileRef(BAPI_Filename x, BAPI_FileObj file, BaseAggregate aggregate,
-           oooLICzW project)
+           ProjectInfo project)
     {
         java = new oLNrrrWn();
         this.aggregate = aggregate;
         fileObj = file;
-        typeInfo = orrrdICl.oLDMvRux(x.type);
-        fieldUpdater = (orrrdICl.JacobFieldUpdater) orrrdICl.oDlLIPsu.get(x.type);
+        typeInfo = JackEd.typeInfo(x.type);
+        fieldUpdater = (JackEd.JacobFieldUpdater) JackEd.sharedTable.get(x.type);
         // copy from filename
         filename = x.filename;
         type     = x.type;
@@ -62,9 +62,9 @@ class TopFileRef
         setData(project);
 
         // copy the package
-        oDMLcwDr target = (oDMLcwDr)project.root_pkg;
-        oDMLcwDr pkg = (oDMLcwDr) java.pkg;
-        pkg.setValueQuietly(((oDMLcwDr)x.java.pkg).getValue());
+        TextLine target = (TextLine)project.root_pkg;
+        TextLine pkg = (TextLine) java.pkg;
+        pkg.setValueQuietly(((TextLine)x.java.pkg).getValue());
 
         // back ward compat code
         if (project.version < 32) {
@@ -76,8 +76,8 @@ class TopFileRef
                 oldFormatNoted = true;
             }
         }
-        // Clearing oocwLSxW here lets the first canEdit call run the check.
-        oocwLSxW = false;
+        // Clearing missing here lets the first canEdit call run the check.
+        missing = false;
     }
 
 
@@ -115,13 +115,13 @@ boolean aboutToExpand(DefaultNode x)
 public synchronized
 Base load()
 {
-    oooLICzW x      = (oooLICzW) getData();
+    ProjectInfo x      = (ProjectInfo) getData();
     if (x == null) {
         throw new Error("ProjectInfo == null: This should never happen");
     }
     // check for complete load
     if (loaded) {
-        return x.ow0lImbu(this);
+        return x.getLoadedBase(this);
     }
     // check for pending load
     if (loading) {
@@ -131,7 +131,7 @@ Base load()
     // Marks the load as pending so a re-entrant call during the replace returns null instead of
     // starting a second load.
     loading = true;
-    BAPI_Filename y = (BAPI_Filename) x.odNbNrdc(this);
+    BAPI_Filename y = (BAPI_Filename) x.loadFileBase(this);
     // On a null result the loading flag stays set, so every later call returns null without
     // retrying.
     if (y == null) {
@@ -165,12 +165,12 @@ boolean isExternal()
 }
 
 public
-String getLocation()
+String oNR0zMww()
 {
     // Named types report their qualified package path; all other types take their location from
     // oDrMwwDr.
     if (type.startsWith("aos.jack.ed.Named")) {
-        return qualify(((oDMLcwDr)java.pkg).getValue());
+        return qualify(((TextLine)java.pkg).getValue());
     }
     return oDrMwwDr.onNmbNrM(this);
 }
@@ -182,7 +182,7 @@ String getLocation()
 
 public int getFlags()                                     { return 0;    }
 public String getClassName()                          { return type; }
-public JacobFieldEditor[] getFieldEditors()            { return fieldUpdater.onucsNdc; }
+public JacobFieldEditor[] getFieldEditors()            { return fieldUpdater.editors; }
 public boolean verifyField(int x, Object y)       { return true; }
 public int editorType()
 {
@@ -209,7 +209,7 @@ public
 String getValue()
 {
     if (type.startsWith("aos.jack.ed.Named"))
-        return name==null || name.length()==0 ? oNdcvprM.opRNbuxO : name;
+        return name==null || name.length()==0 ? NamedData.opRNbuxO : name;
     return label;
 }
 public
@@ -238,7 +238,7 @@ String qualify(String s)
     if (type.startsWith("aos.jack.ed.Named")) {
         // A named type with no label gets a fixed placeholder instead of a qualified name.
         if (label==null || label.length()==0) {
-            return oNdcvprM.orpdcvno;
+            return NamedData.orpdcvno;
         }
         int l = s.length();
         // A package ending in ".\" loses only the backslash, so "a.\" with label "X" gives "a.X";
@@ -259,7 +259,7 @@ String qualify(String s)
 
 public String getLabel(boolean a, boolean b, boolean c)
 {
-    return qualify(oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue()));
+    return qualify(oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue()));
 }
 public String getValue(boolean a, boolean b, boolean c)
 {
@@ -283,7 +283,7 @@ public String getTip(boolean a, boolean b, boolean c)
     // This tip is built from the reference itself, without loading the file.
     return (oDrMwwDr.owNdinxO(this) ? "External " : "")
         + getValue() + ", not loaded yet\n("
-        + getLocation() + ")";
+        + oNR0zMww() + ")";
 }
 
 public boolean allowEditNode(MainFrame a, DefaultNode x)      { return true; }
@@ -317,12 +317,12 @@ JPopupMenu getMenu(MainFrame frame, Object userObject, Object topComp, Object co
 public
 boolean canEdit()
 {
-    // Only a passing check is remembered here; a failing one is remembered in oocwLSxW, so
+    // Only a passing check is remembered here; a failing one is remembered in missing, so
     // obuoSoDr runs at most until one outcome is recorded.
     if (checkedOk) return true;
-    if (oocwLSxW) return false;
+    if (missing) return false;
     if (!obuoSoDr()) {
-        oocwLSxW = true;
+        missing = true;
         return false;
     }
     checkedOk = true;

@@ -39,12 +39,12 @@ import java.util.Observable;
  */
 public class View extends BAPI_View
                   implements omzMDdcs, HasChangeTime,
-                             ocIbxOzW, Copyable,
+                             ReportHolder, Copyable,
 		             Draggable, EditableName, CanAutoEdit,
                              NodeInfo, TreeAutoDrop, JacobObject,
                              DefaultMenuProvider, HasFrameLabel,
 			     ShowModified, Saveable, ExtraMenu, Importable,
-			     obLSNmbu, CanEditNode, oPssNdin, oCPvprML.Component, oxmCzMLI {
+			     obLSNmbu, CanEditNode, oPssNdin, ReportWriter.Component, NodeOperation {
     //----------------------------------------
     // Field editors
     //----------------------------------------
@@ -75,22 +75,22 @@ public class View extends BAPI_View
     /**
      * Shared by every View; toggling visibility here affects all open View forms at once.
      */
-    static orrrdICl.JacobFieldUpdater fieldUpdater
-               = new orrrdICl.JacobFieldUpdater(fieldEditors) {
+    static JackEd.JacobFieldUpdater fieldUpdater
+               = new JackEd.JacobFieldUpdater(fieldEditors) {
         @Override
-        public void oninilLS() {
-            docEditor.setVisible(orrrdICl.owLizMDr());
-            javaEditor.setVisible(orrrdICl.orboDdIm());
+        public void update() {
+            docEditor.setVisible(JackEd.showDocumentation());
+            javaEditor.setVisible(JackEd.showJava());
         }
     };
 
     static { // Class initialization
         // Runs once at class load so the doc and java editors start with the right visibility
         // before any form is built.
-        fieldUpdater.oninilLS();
+        fieldUpdater.update();
         // Registered under the same string getClassName returns, so the key and that method must
         // change together.
-        orrrdICl.oDlLIPsu.put("aos.jack.ed.View", fieldUpdater);
+        JackEd.sharedTable.put("aos.jack.ed.View", fieldUpdater);
     }
 
     //----------------------------------------
@@ -135,18 +135,18 @@ public class View extends BAPI_View
         // Called again after loading because the stream replaces the sub-objects the constructor
         // set up.
         initAttributes();
-        oDrMwwDr.oidSxRui(this, (oooLICzW) getData());
+        oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());
     }
 
     public void initAttributes() {
         oDrMwwDr.oxOCzRsu(databases, "ViewDataList.attrs");
         oDrMwwDr.oxOCzRsu(events, "PostsEvent.attrs");
 
-        ((Text) doc).onDMwwDr(false);
+        ((Text) doc).setRichText(false);
     }
 
     public void attemptUpdate(Object arg) {
-        oDrMwwDr.oDWnoLIC(this, arg);
+        RefUpdater.onChange(this, arg);
     }
 
     /**
@@ -156,7 +156,7 @@ public class View extends BAPI_View
     @Override
     public void update(Observable o, Object arg) {
         // Only unhandled updates reach the superclass, so one update is never processed twice.
-        if (!oDrMwwDr.omRsNbxO(this, arg)) {
+        if (!RefUpdater.handleNotification(this, arg)) {
             // notify other observers
             super.update(o, arg);
         }
@@ -234,7 +234,7 @@ public class View extends BAPI_View
             // Case 1 renames and marks modified, case 2 cancels with no change, case 3 reports
             // success without changing the name here, and any other result is logged and treated
             // as a cancel.
-            switch (oDrMwwDr.oxMLSxMw(this, name)) {
+            switch (RefUpdater.checkRename(this, name)) {
             case 1: // OK
                 this.name = name;
                 // Marking modified makes the tree show the modified star.
@@ -251,7 +251,7 @@ public class View extends BAPI_View
             }
         }
         // External objects take a separate rename path and never reach the switch above.
-        return oDrMwwDr.oprWnoDr(this, name);
+        return RefUpdater.renameIfExternal(this, name);
     }
 
     /**
@@ -307,7 +307,7 @@ public class View extends BAPI_View
      */
     public String getLabel(boolean selected, boolean focused, boolean expanded) {
 	// The tree label comes from the java package value, not from the name.
-	return oDrMwwDr.oDlLizRN(((oDMLcwDr)java.pkg).getValue());
+	return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean focused, boolean expanded) {
@@ -315,11 +315,11 @@ public class View extends BAPI_View
     }
 
     public String getOpened() {
-        return orrrdICl.opWncvpb(getClassName());
+        return JackEd.openedType(getClassName());
     }
 
     public String getClosed() {
-        return orrrdICl.oCR0PwLi(getClassName());
+        return JackEd.closedType(getClassName());
     }
 
     public String getStatusIcon() {
@@ -379,7 +379,7 @@ public class View extends BAPI_View
      *@param path the path of the file to import
      */
     public String ovWpbuiz(String path) {
-	String outFile = JALFile.onImCpdc(this,
+	String outFile = JALFile.nameFor(this,
 					   null,
 					   path,
 					   null,
@@ -418,21 +418,21 @@ public class View extends BAPI_View
 				      path,
 				      filename,
 				      batch);
-	filePath = outFile.orrMLcvp + outFile.oCrMLini;
+	filePath = outFile.outputBase + outFile.extension;
 
 	// Batch with forceSave skips every prompt and writes nothing, returning only the path; batch
 	// alone asks the output file whether to overwrite and gives null if not.
 	if (forceSave && batch) {
 	    return filePath;
 	} else if (batch) {
-	    return outFile.oinxOzMD() // overwrite?
+	    return outFile.removeStale() // overwrite?
 			? filePath
 			: null;
-	} else if (forceSave && !ouucssuo.oo0CnoDM && isClean
+	} else if (forceSave && !JalCommandLine.generating && isClean
                && !oDrMwwDr.ovMwLcvp
                    (filePath, lastModified, user))
 	    return null;
-        else if (ouucssuo.oo0CnoDM
+        else if (JalCommandLine.generating
                  && forceSave
                  && oDrMwwDr.ovzWpmCz
                      (filePath, // possibly imported
@@ -448,35 +448,35 @@ public class View extends BAPI_View
 
 	// Output order is header, optional extends clause, events, data, queries, then closing, and it
 	// must match what the reader expects.
-	outFile.ordSNdIm("public view ");
-	outFile.ordSNdIm(outFile.ocwwwDML());
+	outFile.append("public view ");
+	outFile.append(outFile.getSimpleName());
 
 	// Handle Superclass
-	if (outFile.ornipdcv(superclass,null)!=null) {
-	    outFile.ordSNdIm(" extends ");
-	    outFile.ordSNdIm(outFile.ornipdcv(superclass,null));
+	if (outFile.addImport(superclass,null)!=null) {
+	    outFile.append(" extends ");
+	    outFile.append(outFile.addImport(superclass,null));
 	}
 
-	outFile.oOWR0zRu();
-	outFile.ordSNdIm(" {\n");
-	outFile.oPipbxR0(events,"event");
-	outFile.owDrWnoL(databases,"data","");
+	outFile.writeImplements();
+	outFile.append(" {\n");
+	outFile.writeRefs(events,"event");
+	outFile.writeRefs(databases,"data","");
 
 	// Output QuerySpecs
 	Enumeration e = vqueries.elements();
 	while (e.hasMoreElements())
-	    ((oOdIPvRs)e.nextElement()).oxlDdIbN(outFile);
+	    ((ViewQuery)e.nextElement()).writeTo(outFile);
 
-	outFile.oNpdipdS();
+	outFile.writeImports();
 
-	outFile.ouoDrWni();
+	outFile.writeTrailing();
 	// On a write error, a popup is shown with the path and the error, the trace goes to stderr,
 	// and null is returned with isClean unchanged.
 	try {
-	    outFile.odsuipdi();
+	    outFile.save();
 	} catch (IOException ioe) {
 	    ioe.printStackTrace();
-	    Utils.errorPopup(orrrdICl.oPvnxMLc,
+	    Utils.errorPopup(JackEd.mainWindow,
 			     "Error Writing File",
 			     new String []
 			     {"There was an error writing the file:",
@@ -501,15 +501,15 @@ public class View extends BAPI_View
     /**
      * Null data, or data with no path, opens with no preset path.
      */
-    public oOCzMDdi openFromData(String defExt) {
-        oooLICzW data = (oooLICzW) getData();
+    public oOCzMDdi ormboSoI(String defExt) {
+        ProjectInfo data = (ProjectInfo) getData();
         String path = (data != null)?(data.ob0zOlLI()):null;
         return openFile(path, defExt);
     }
 
-    public oOCzMDdi openSession(String defExt) {
-        if (orrrdICl.oxRs0zOP()) {
-            return openFromData(defExt);
+    public oOCzMDdi opmmbxMD(String defExt) {
+        if (JackEd.alwaysEnabled()) {
+            return ormboSoI(defExt);
         } else {
             return openFile(null, defExt);
         }
@@ -519,7 +519,7 @@ public class View extends BAPI_View
      * A null filePath means no file was chosen, so no session is created.
      */
     public oOCzMDdi openFile(String setPath, String defExt) {
-        filePath = JALFile.oppbNdIm
+        filePath = JALFile.nameOrAsk
                        (this,
                         null, // ext
                         setPath, // db path
@@ -574,7 +574,7 @@ public class View extends BAPI_View
     // Following methods added to support ExtraMenu
     public String [] getExtraMenuStrings() {
         // The menu entry is offered only when the feature flag is on and the view is not external.
-        if (orrrdICl.oNClLIPv)
+        if (JackEd.magicEnabled)
             return oDrMwwDr.owNdinxO(this) ? null : new String []
             {"Edit as JACK File"};
         else
@@ -584,7 +584,7 @@ public class View extends BAPI_View
     public void extraMenuAction(int num, DefaultNode node) {
         // Only entry 0 exists, so any other index is ignored.
         if (num>0) return;
-        editAsJackFile(node, null);
+        ooDdilLS(node, null);
     }
 
     public boolean isExtraMenuEnabled(int num) {
@@ -592,16 +592,16 @@ public class View extends BAPI_View
         return num==0 ? !isReadOnly() : true;
     }
 
-    public void editAsJackFile(DefaultNode node, String newObj) {
-        oooLICzW data = (oooLICzW) getData();
+    public void ooDdilLS(DefaultNode node, String newObj) {
+        ProjectInfo data = (ProjectInfo) getData();
         String path = (data != null)?(data.ob0zOlLI()):null;
 
-        if (!orrrdICl.oNClLIPv)
+        if (!JackEd.magicEnabled)
             return;
 
         // In force mode any open session is closed and a new one is always opened; otherwise an
         // existing session may be reused and nothing more is done.
-        if (oRwLIPvn.oCP0PwDr()) {
+        if (ExternalEditor.detachesEnabled()) {
             // Force - close any previous session
             if (editSession != null)
                 editSession.ow0CpmPs();
@@ -614,10 +614,10 @@ public class View extends BAPI_View
         }
 
         // Nothing is shown when no session could be opened.
-        if ((editSession = openSession("")) == null)
+        if ((editSession = opmmbxMD("")) == null)
             return;
 
-        editSession.owsssss0(orrrdICl.oPvnxMLc, node, newObj);
+        editSession.owsssss0(JackEd.mainWindow, node, newObj);
     }
 
     /**
@@ -647,11 +647,11 @@ public class View extends BAPI_View
         read_only = readOnly;
     }
 
-    public void setEditSession(oOCzMDdi es) {
+    public void setReport(oOCzMDdi es) {
         editSession=es;
     }
 
-    public oOCzMDdi getEditSession() {
+    public oOCzMDdi getReport() {
         return editSession;
     }
 
@@ -659,7 +659,7 @@ public class View extends BAPI_View
      * The field rows are scanned for the first run whose first column starts with "View"; only
      * that one contiguous run is reported, and any later rows for this class are ignored.
      */
-    public void oxPwwvOl(oCPvprML info, String [][] fields) {
+    public void write(ReportWriter info, String [][] fields) {
         String className = "View";
         int start=0;
 
@@ -674,7 +674,7 @@ public class View extends BAPI_View
 
         // Section opened here must be closed by the matching call at the end, so an early return
         // is only allowed before this point.
-        info.oxWOlDdS(className);
+        info.beginBlock(className);
 
         // add fields for me
         while (start<fields.length
@@ -682,21 +682,21 @@ public class View extends BAPI_View
             // Matches are by prefix on the second column, so "Doc" also matches any longer label
             // that starts with it.
             if (fields[start][1].startsWith("Name")) {
-                info.owvRsuxW("Name", name);
+                info.writeEntry("Name", name);
             } else if (fields[start][1].startsWith("Doc")) {
-                info.owvRsuxW("Documentation", doc.val);
+                info.writeEntry("Documentation", doc.val);
             } else if (fields[start][1].startsWith("Posted Ev")) {
-                info.ous0lDrM("Posted Events", events);
+                info.writeRefs("Posted Events", events);
             } else if (fields[start][1].startsWith("Belief Data")) {
-                info.ous0lDrM("Belief Data", databases);
+                info.writeRefs("Belief Data", databases);
             } else if (fields[start][1].startsWith("Complex Quer")) {
                 Enumeration e = vqueries.elements();
                 // Nested section around the queries; opens and closes in pairs inside the View
                 // section.
-                info.oxWOlDdS("Complex Queries");
+                info.beginBlock("Complex Queries");
                 while (e.hasMoreElements())
-                    info.orOP0Pwv((oOdIPvRs)e.nextElement());
-                info.oLICpbux("Complex Queries");
+                    info.writeNamedQuery((ViewQuery)e.nextElement());
+                info.endBlock("Complex Queries");
             } else {
                 System.err.println
                     ("Unknown "
@@ -707,7 +707,7 @@ public class View extends BAPI_View
             start++;
         }
 
-        info.oLICpbux(className);
+        info.endBlock(className);
     }
 
     /**

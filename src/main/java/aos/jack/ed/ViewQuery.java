@@ -42,8 +42,8 @@ public class ViewQuery extends BAPI_ViewQuery
 	};
 
 	// Fields should be updated as soon as they change.
-	static JacobSupport.JacobFieldUpdater fieldUpdater =
-		new JacobSupport.JacobFieldUpdater(fieldEditors)
+	static JackEd.JacobFieldUpdater fieldUpdater =
+		new JackEd.JacobFieldUpdater(fieldEditors)
 		{
 		public void update() {} // Always up to date
 		};
@@ -51,7 +51,7 @@ public class ViewQuery extends BAPI_ViewQuery
 	static
 	{
 		// Register this class for dynamic field updates
-		JacobSupport.fieldUpdaters.put(
+		JackEd.sharedTable.put(
 			"aos.jack.ed.ViewQuery",
 			fieldUpdater);
 	}
@@ -127,9 +127,9 @@ public class ViewQuery extends BAPI_ViewQuery
 	{ return name; }
 
 	public String getOpened()
-	{ return JacobSupport.openedIcon(getClassName()); }
+	{ return JackEd.openedType(getClassName()); }
 	public String getClosed()
-	{ return JacobSupport.closedIcon(getClassName()); }
+	{ return JackEd.closedType(getClassName()); }
 
 	public String getStatusIcon()
 	{
@@ -173,7 +173,7 @@ public class ViewQuery extends BAPI_ViewQuery
 			buf.append("#complex query ");
 		// definition must not be null.
 		buf.append(definition.val);
-		jf.writeLine(buf.toString(), indentLevel);
+		jf.writeIndented(buf.toString(), indentLevel);
 		return;
 	}
 

@@ -5,27 +5,27 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.other.opP0zRux;
 
 /** Points references matching the given file name at the target file */
-class oDrMwwDr$1 implements oDrMwwDr.CodeForRef {
+class oDrMwwDr$1 implements RefUpdater.CodeForRef {
     private final String matchName;
     private final BAPI_Filename targetFile;
     private final boolean markModified;
-    private final oooLICzW resolver;
+    private final ProjectInfo resolver;
 
-    oDrMwwDr$1(String matchName, BAPI_Filename targetFile, boolean markModified, oooLICzW resolver) {
+    oDrMwwDr$1(String matchName, BAPI_Filename targetFile, boolean markModified, ProjectInfo resolver) {
         this.matchName = matchName;
         this.targetFile = targetFile;
         this.markModified = markModified;
         this.resolver = resolver;
     }
 
-    public void ousNmPvO(final FileRef ref, final Object o) {
+    public void visit(final FileRef ref, final Object o) {
         // Only references whose file name matches are touched; each change is queued as a separate
         // task.
-        if (oDrMwwDr.onDdilSx(ref.filename, matchName)) {
+        if (RefUpdater.sameName(ref.filename, matchName)) {
             oDrMwwDr.oOzWOlDM(new Runnable() {
                 public void run() {
                     oDrMwwDr.onDWRNdS(ref, targetFile.filename);
-                    ref.oucsNrdi();
+                    ref.updateLabel();
                     // The flag chooses between a notifying and a quiet modified mark; the
                     // reference is marked modified either way.
                     if (markModified) {

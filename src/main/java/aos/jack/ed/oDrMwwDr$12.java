@@ -5,18 +5,18 @@ import aos.jack.dicts.BAPI_ProjectInfo;
 
 class oDrMwwDr$12 implements Runnable {
     private final BAPI_Filename targetFile;
-    private final oooLICzW resolver;
+    private final ProjectInfo resolver;
     private final BAPI_ProjectInfo project;
 
-    oDrMwwDr$12(BAPI_Filename targetFile, oooLICzW resolver, BAPI_ProjectInfo project) {
+    oDrMwwDr$12(BAPI_Filename targetFile, ProjectInfo resolver, BAPI_ProjectInfo project) {
         this.targetFile = targetFile;
         this.resolver = resolver;
         this.project = project;
     }
 
     public void run() {
-        oDrMwwDr.oDzOlDMw(targetFile, new oDrMwwDr.CodeForRef() {
-            public void ousNmPvO(FileRef ref, Object o) {
+        RefUpdater.forEachRef(targetFile, new RefUpdater.CodeForRef() {
+            public void visit(FileRef ref, Object o) {
                 // only references which name a file are handled
                 if (ref.filename != null) {
                     oDrMwwDr.ovR0lIbx(oDrMwwDr.oduilSNm, ref, resolver,

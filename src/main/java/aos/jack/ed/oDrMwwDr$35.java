@@ -3,7 +3,7 @@ package aos.jack.ed;
 import aos.jack.dicts.BAPI_Filename;
 
 /** Points references matching the given file name at the target file */
-class oDrMwwDr$35 implements oDrMwwDr.CodeForRef {
+class oDrMwwDr$35 implements RefUpdater.CodeForRef {
     private final String matchName;
     private final BAPI_Filename targetFile;
     private final boolean markAllModified;
@@ -14,13 +14,13 @@ class oDrMwwDr$35 implements oDrMwwDr.CodeForRef {
         this.markAllModified = markAllModified;
     }
 
-    public void ousNmPvO(final FileRef ref, Object o) {
+    public void visit(final FileRef ref, Object o) {
         // Same as the variant with a resolver, but it performs no extra step for design objects.
-        if (oDrMwwDr.onDdilSx(ref.filename, matchName)) {
+        if (RefUpdater.sameName(ref.filename, matchName)) {
             oDrMwwDr.oOzWOlDM(new Runnable() {
                 public void run() {
                     oDrMwwDr.onDWRNdS(ref, targetFile.filename);
-                    ref.oucsNrdi();
+                    ref.updateLabel();
                     if (markAllModified) {
                         ref.setModified(true);
                     } else {

@@ -5,19 +5,19 @@ import aos.jack.dicts.BAPI_DesignObject;
 import aos.other.opP0zRux;
 
 /** Removes references of the given type whose two names match */
-class oDrMwwDr$39 implements oDrMwwDr.CodeForRef {
+class oDrMwwDr$39 implements RefUpdater.CodeForRef {
     private final String typeName;
     private final String laF, laS;
-    private final oooLICzW resolver;
+    private final ProjectInfo resolver;
 
-    oDrMwwDr$39(String typeName, String laF, String laS, oooLICzW resolver) {
+    oDrMwwDr$39(String typeName, String laF, String laS, ProjectInfo resolver) {
         this.typeName = typeName;
         this.laF = laF;
         this.laS = laS;
         this.resolver = resolver;
     }
 
-    public void ousNmPvO(final FileRef ref, final Object o) {
+    public void visit(final FileRef ref, final Object o) {
         // A reference with no type never matches.
         if (ref.type == null) {
             return;
@@ -25,8 +25,8 @@ class oDrMwwDr$39 implements oDrMwwDr.CodeForRef {
         if (!ref.type.equals(typeName)) {
             return;
         }
-        String refF = ref.oOmbuxR0();
-        String refS = ref.ouucvnxM();
+        String refF = ref.fixName();
+        String refS = ref.getPackageName();
         // Missing names count as empty, so an empty name pair matches references lacking both
         // names.
         if (refF == null) {
@@ -45,7 +45,7 @@ class oDrMwwDr$39 implements oDrMwwDr.CodeForRef {
                     } else if (o instanceof BaseAggregate) {
                         ((BaseAggregate) o).rm(ref);
                     } else {
-                        ref.oibxR0Pw();
+                        ref.reset();
                     }
                 }
             });

@@ -6,18 +6,18 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.other.opP0zRux;
 
 /** Removes references to the target file */
-class oDrMwwDr$41 implements oDrMwwDr.CodeForRef {
+class oDrMwwDr$41 implements RefUpdater.CodeForRef {
     private final BAPI_Filename targetFile;
-    private final oooLICzW resolver;
+    private final ProjectInfo resolver;
 
-    oDrMwwDr$41(BAPI_Filename targetFile, oooLICzW resolver) {
+    oDrMwwDr$41(BAPI_Filename targetFile, ProjectInfo resolver) {
         this.targetFile = targetFile;
         this.resolver = resolver;
     }
 
-    public void ousNmPvO(final FileRef ref, final Object o) {
+    public void visit(final FileRef ref, final Object o) {
         // Both the file name and a second check against the target file must pass before removal.
-        if (oDrMwwDr.onDdilSx(ref.filename, targetFile.filename) && oDrMwwDr.oxnoSNrW(ref, targetFile)) {
+        if (RefUpdater.sameName(ref.filename, targetFile.filename) && RefUpdater.sameFile(ref, targetFile)) {
             oDrMwwDr.oOzWOlDM(new Runnable() {
                 public void run() {
                     // Same owner-based removal as for name matches.
@@ -26,7 +26,7 @@ class oDrMwwDr$41 implements oDrMwwDr.CodeForRef {
                     } else if (o instanceof BaseAggregate) {
                         ((BaseAggregate) o).rm(ref);
                     } else {
-                        ref.oibxR0Pw();
+                        ref.reset();
                     }
                 }
             });

@@ -4,27 +4,27 @@ import aos.jack.dicts.BAPI_DesignObject;
 import aos.other.opP0zRux;
 
 /** Retargets references of the source's type whose two names match */
-class oDrMwwDr$5 implements oDrMwwDr.CodeForRef {
+class oDrMwwDr$5 implements RefUpdater.CodeForRef {
     private final ocSxWR0C source;
     private final String laF, laS;
-    private final oooLICzW resolver;
+    private final ProjectInfo resolver;
 
-    oDrMwwDr$5(ocSxWR0C source, String laF, String laS, oooLICzW resolver) {
+    oDrMwwDr$5(ocSxWR0C source, String laF, String laS, ProjectInfo resolver) {
         this.source = source;
         this.laF = laF;
         this.laS = laS;
         this.resolver = resolver;
     }
 
-    public void ousNmPvO(final FileRef ref, final Object o) {
+    public void visit(final FileRef ref, final Object o) {
         if (ref.type == null) {
             return;
         }
         if (!ref.type.equals(source.getClassName())) {
             return;
         }
-        String refF = ref.oOmbuxR0();
-        String refS = ref.ouucvnxM();
+        String refF = ref.fixName();
+        String refS = ref.getPackageName();
         if (refF == null) {
             refF = "";
         }
@@ -36,7 +36,7 @@ class oDrMwwDr$5 implements oDrMwwDr.CodeForRef {
                 public void run() {
                     // The new name is the source's name followed by the existing suffix from the
                     // reference.
-                    ref.orbxMvOC(source.owLSxMwD() + ref.ornc0ClI());
+                    ref.setRefNameQuietly(source.owLSxMwD() + ref.getArgs());
                     ref.hasName = true;
                     ref.name = source.opprWRss();
                     FileRef sourceRef = source.oppdICzR();
@@ -44,7 +44,7 @@ class oDrMwwDr$5 implements oDrMwwDr.CodeForRef {
                     // reference is always marked modified, never quietly.
                     oDrMwwDr.onDWRNdS(ref, source.oCprMwwv());
                     oDrMwwDr.oRSNmCpd(ref, oDrMwwDr.owNdinxO(sourceRef));
-                    ref.oucsNrdi();
+                    ref.updateLabel();
                     ref.setModified(true);
                     if (o instanceof BAPI_DesignObject) {
                         opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, false);

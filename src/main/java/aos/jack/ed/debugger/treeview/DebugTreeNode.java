@@ -9,7 +9,7 @@ import aos.gui.NodeWatcher;
 import aos.gui.TitleLabeller;
 import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.BAPI_TypeInfo;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.FieldInfo;
 import aos.jack.jak.rvt.VisualData;
 import aos.other.VisualWatcher;
@@ -144,7 +144,7 @@ public class DebugTreeNode
 	{
 		if (ous0lDdc != null)
 		{
-			BAPI_TypeInfo typeInfo = orrrdICl.oLDMvRux(ous0lDdc.orOPsNdS);
+			BAPI_TypeInfo typeInfo = JackEd.typeInfo(ous0lDdc.orOPsNdS);
 			return (typeInfo != null) ?
 				typeInfo.shortName :
 				ous0lDdc.orOPsNdS;
@@ -160,7 +160,7 @@ public class DebugTreeNode
 			String val = ous0lDdc.ouSNdizM;
 			// Unless the flag is set, nodes whose count is not 1 hide the array extent; a value "x
 			// [3]" becomes "x", since the cut starts one character before the bracket.
-			if ((!orrrdICl.oxzWpbNb) && (ous0lDdc.omWnilLi != 1))
+			if ((!JackEd.revealTraces) && (ous0lDdc.omWnilLi != 1))
 			{
 				int index = val.lastIndexOf('['); 
 				// A bracket at index 0 would give substring(0, -1) and throw.
@@ -186,14 +186,14 @@ public class DebugTreeNode
 		if (ous0lDdc != null)
 		{
 			//icon object of this type may have been registered
-		    s = (toDimmed(orrrdICl.opWncvpb(ous0lDdc.orOPsNdS)));
+		    s = (toDimmed(JackEd.openedType(ous0lDdc.orOPsNdS)));
 		}
 		else
 		{
 			// The root is the node created with id 1, and it alone gets the portal icon when it
 			// has no field data.
 			if (ooipdcss.equals("1")) //this is the root node
-			    s = (orrrdICl.oCR0PwLi("RVT.PORTAL"));
+			    s = (JackEd.closedType("RVT.PORTAL"));
 		}
 
 		return s;
@@ -206,12 +206,12 @@ public class DebugTreeNode
 		if (ous0lDdc != null)
 		{
 			//icon object of this type may have been registered
-		    s = (toDimmed(orrrdICl.oCR0PwLi(ous0lDdc.orOPsNdS)));
+		    s = (toDimmed(JackEd.closedType(ous0lDdc.orOPsNdS)));
 		}
 		else
 		{
 			if (ooipdcss.equals("1")) //this is the root node
-			    s = (orrrdICl.oCR0PwLi("RVT.PORTAL"));
+			    s = (JackEd.closedType("RVT.PORTAL"));
 		}
 		
 		return s;
@@ -237,7 +237,7 @@ public class DebugTreeNode
 		if (ous0lDdc == null) return 0;
 
 		// Must agree with getValue, so a node shown without its extent also shows no children.
-		if ((!orrrdICl.oxzWpbNb) && (ous0lDdc.omWnilLi != 1))
+		if ((!JackEd.revealTraces) && (ous0lDdc.omWnilLi != 1))
 			return 0;
 		//eof never exand arrays
 
@@ -255,7 +255,7 @@ public class DebugTreeNode
 		// logged, and a later update tries again.
 		if (menuHandler == null)
 		{
-			BAPI_TypeInfo typeInfo = orrrdICl.oLDMvRux(newData.orOPsNdS);
+			BAPI_TypeInfo typeInfo = JackEd.typeInfo(newData.orOPsNdS);
 			if (typeInfo != null)
 			{
 				String menuClass = "";
@@ -269,7 +269,7 @@ public class DebugTreeNode
 					menuHandler = (RVTObjectMenu)LicenceChecker.
 						loadClass(menuClass).newInstance();
 
-				  	menuHandler.oDboDWpd(this);
+				  	menuHandler.setDebugger(this);
 				}
 				catch (Exception e)
 				{
@@ -352,7 +352,7 @@ public class DebugTreeNode
 	public Vector getDynamicMenuInfo()
 	{
 		return (menuHandler != null) ?
-			menuHandler.oc0ClSoI() : null;
+			menuHandler.getMenuItems() : null;
 	}	
 
 	public void closePortal(String portal)

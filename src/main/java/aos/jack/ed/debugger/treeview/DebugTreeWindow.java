@@ -6,8 +6,8 @@ import aos.gui.DefaultNode;
 import aos.gui.InternalFrame;
 import aos.gui.MainFrame;
 import aos.gui.TreePanel;
-import aos.jack.ed.oDrMvOCl;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.DbTree;
+import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.FieldInfo;
 import aos.jack.jak.rvt.VisualChanged;
 import aos.jack.jak.rvt.VisualData;
@@ -43,7 +43,7 @@ public class DebugTreeWindow
     protected static Hashtable dataByPortal = new Hashtable();
 
 	protected InternalFrame internalFrame = null;
-	protected oDrMvOCl tree = null;
+	protected DbTree tree = null;
 
 	public InternalFrame getInternalFrame()
 	{
@@ -55,7 +55,7 @@ public class DebugTreeWindow
 		final AggregateNode rootNode = (AggregateNode)DefaultNode.newNode(null, nodes, 
 			null, "root");
 
-		tree = new oDrMvOCl(mainFrame, new DefaultTreeModel(rootNode), 
+		tree = new DbTree(mainFrame, new DefaultTreeModel(rootNode), 
 			rootNode);
 	
 	tree.setRootVisible(false);
@@ -83,7 +83,7 @@ public class DebugTreeWindow
 			// so a new window starts clean.
 			rootNode.setDiscarded(true);
 			internalFrame = null;
-			orrrdICl.oducsNbN = null;
+			JackEd.debugger = null;
 		}
 	});
 
@@ -132,7 +132,7 @@ public class DebugTreeWindow
 			//make sure the rvt stuff is throw away.
 			String portal = node.oDzRss0l().getPortal();
 			((VisualData)dataByPortal.get(portal)).
-				deleteObserver(orrrdICl.oducsNbN);
+				deleteObserver(JackEd.debugger);
 			dataByPortal.remove(portal);
 		}
     }
@@ -198,8 +198,8 @@ public class DebugTreeWindow
 		}
 	
 		//single point of delivery for all infos.
-		if (orrrdICl.oiRsNdin == true)
-			orrrdICl.oDnxOPvR.oNWOlLIP(vData, vChange);
+		if (JackEd.designTracing == true)
+			JackEd.traceSetup.oNWOlLIP(vData, vChange);
 		//eof all infos
 	
 		Enumeration e = vChange.changedObjects.elements();

@@ -16,7 +16,7 @@ public class GCodeFetch implements Inspector
     static GCodeEnv gCodeEnv = new GCodeEnv();
     static
 	{
-	gCodeEnv.ocucwwwv();
+	gCodeEnv.load();
 	}
 
     public Base process(Object target, Base method) 
@@ -26,7 +26,7 @@ public class GCodeFetch implements Inspector
 	if ( target != null && target instanceof PlanFSM )
 	    target = ((PlanFSM)target).getPlan();
 	if ( target != null && target instanceof GCodeProvider )
-	    return ((GCodeProvider)target).getGCode(gCodeEnv.oPwwwvOl());
+	    return ((GCodeProvider)target).getGCode(gCodeEnv.getDict());
 	return null;
 	}
     }

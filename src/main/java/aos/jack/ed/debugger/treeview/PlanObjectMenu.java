@@ -5,7 +5,7 @@ import aos.gui.DynamicMenu;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.ed.Text;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 
 /**
  * Builds dynamic menus to operate on Plan objects in the object tree.
@@ -79,7 +79,7 @@ public class PlanObjectMenu extends RVTObjectMenu
 	{
 	if (text != null)
 	    {                      
-            text.ouLICzRs(orrrdICl.oLDrrWnx.desktop, true, -1, -1, null,
+            text.openEditorWithName(JackEd.instance.desktop, true, -1, -1, null,
                                 debugger.getTitle(null) + " : " + title);
 	    }
 	}

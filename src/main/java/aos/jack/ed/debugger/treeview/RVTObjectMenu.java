@@ -2,7 +2,7 @@ package aos.jack.ed.debugger.treeview;
 
 import aos.gui.DefaultNode;
 import aos.gui.DynamicMenu;
-import aos.jack.ed.orrrdICl;
+import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.OnCmd;
 import aos.swing.util.PropertyDialog;
 import aos.util.PropertyResources;
@@ -18,7 +18,7 @@ public class RVTObjectMenu
     /**
      * Set by setDebugger before buildMenu runs. Every action and updateState dereference it.
      */
-    protected owsNrMvp debugger = null;
+    protected DebugTreeNode debugger = null;
     protected Vector menuItems = new Vector();
     public static PropertyResources i18nResources
 	= new PropertyResources("aos/jack/ed/resources/" + "RVTObjectMenu" + "-i18n");
@@ -39,7 +39,7 @@ public class RVTObjectMenu
      * Each call builds the menu again. menuItems is never cleared, so a second call appends a
      * duplicate set of items.
      */
-    public void setDebugger(owsNrMvp d)
+    public void setDebugger(DebugTreeNode d)
 	{
 	debugger = d;
 	buildMenu();
@@ -57,7 +57,7 @@ public class RVTObjectMenu
     public void buildMenu()
 	{
 	        // Full debugging capability.
-	if (orrrdICl.oxzWpbNb)
+	if (JackEd.revealTraces)
 	   {
 	   // Toggles a break on update by sending a StopOn command through ClassExecutor. While the
 	   // break is set, the label reads as release.
@@ -123,7 +123,7 @@ public class RVTObjectMenu
 	    public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
 		{
                 // ask the user to proceed with closing the application
-		if (PropertyDialog.show(orrrdICl.oNMLcs0P(), i18nResources, "question:quitDebugging", "ok=quit *cancel", debugger.oDzRss0l().getPortal()) == 0)
+		if (PropertyDialog.show(JackEd.parentFrame(), i18nResources, "question:quitDebugging", "ok=quit *cancel", debugger.oDzRss0l().getPortal()) == 0)
 		   debugger.ows0Pwvp();
 		}
 	    }));
@@ -133,7 +133,7 @@ public class RVTObjectMenu
 	{
         // The clear-break and stop items exist only when this flag was set during buildMenu.
         // Without this check they would be null here.
-        if (orrrdICl.oxzWpbNb)
+        if (JackEd.revealTraces)
            {
            // Disable the clear all breakpoints button unless there is at least
            // one breakpoint
