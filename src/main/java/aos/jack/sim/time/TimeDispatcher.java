@@ -59,11 +59,14 @@ public class TimeDispatcher extends Agent {
 
     /**
      * Starts a time source: its loop begins with a BEGIN to itself. The Loader calls this once
-     * everything is loaded.
+     * everything is loaded. The agents' threads do not keep the process alive, so a thread of
+     * its own waits for the loop and keeps the process running until the loop ends.
      */
     public void start() {
-        if (stepping.isEnabled())
-            postEvent(stepping.tc.begin(timer.getTime()));
+        if (stepping.isEnabled()) {
+            final TimeControl begin = stepping.tc.begin(timer.getTime());
+            new Thread(name()) { public void run() { postEventAndWait(begin); } }.start();
+        }
     }
 
     public String getDocumentation() {
