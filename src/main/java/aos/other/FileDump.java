@@ -10,8 +10,8 @@ public class FileDump {
   static int MAX_CHARS  = 100 * 1000;
 
   /**
-   * args[0] is required. A single read takes at most MAX_CHARS characters, and an empty file gives
-   * length -1, which new String rejects.
+   * args[0] is required. A single read takes at most MAX_CHARS characters; an empty file gives
+   * no chunks.
    */
   public static void main(String[] args) throws IOException {
     BufferedReader reader;
@@ -19,6 +19,7 @@ public class FileDump {
     reader = new BufferedReader(new InputStreamReader(PathEntry.open(args[0])));
     int length = reader.read(buf,0,MAX_CHARS);
     reader.close();
+    if (length < 0) length = 0;
     String text = new String(buf,0,length);
     onwDWprM psr = new onwDWprM(text);
     System.out.println(psr.toString());
