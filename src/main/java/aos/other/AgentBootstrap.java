@@ -6,13 +6,13 @@ import aos.jack.jak.agent.AgentConstructionListener;
 public class AgentBootstrap {
 
 	public AgentBootstrap() {
-		// Only agents constructed after this registration get an ovmPvRNb.
+		// Only agents constructed after this registration get an TraceTextual.
 		Agent.addAgentConstructionListener(new AgentConstructionListener() {
 			@Override
             public void agentConstructed(final Agent agent) {
-				new ovmPvRNb(agent, null, null);
+				new TraceTextual(agent, null, null);
 			}
 		});
-		oRucwLil.oLuoDrMw().oxzOPssN();
+		TraceManager.oLuoDrMw().oxzOPssN();
 	}
 }

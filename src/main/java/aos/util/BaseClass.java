@@ -41,6 +41,8 @@ public class BaseClass extends ObservableStatus implements Observer, ReadObjectN
     public void watchWatchableFields() {
         if (!isWatchingFields || !(this instanceof Base)) return;
         Base b = (Base) this;
+        // The default instance, made while its streamer is set up, has no values to read yet.
+        if (b.getStreamer().getDefaultInstance() == null) return;
         for (StreamerSupport s = b.getStreamer(); s != null; ) {
             for (int i = 0; s.__field_names != null && i < s.__field_names.length; i++) {
                 int t = s.__field_types[i];
