@@ -105,8 +105,8 @@ implements
   public void generate (TypeNode kernelNode)
   {
     // Each call appends two more items.
-    add(new oNWOClSN(kernelNode));
-    add(new orClIbNmP (kernelNode));
+    add(new TypeNodeCode(kernelNode));
+    add(new TypeNodeClassDef (kernelNode));
 
     // get the directory to write to
     String tt = kernelNode.sourceFile.parentDir;

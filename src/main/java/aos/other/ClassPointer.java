@@ -20,7 +20,7 @@ import javax.swing.tree.TreePath;
  * Manages the I/O required to store the full Object data in a Class object,
  * when this data member is changed.
  */
-public class ClassPointer extends BaseNode {
+public class ClassPointer extends BaseObjectNode {
 	/** "NULL pointer" icon, used for pointer-to-Base members.
 	 */
 	private static ImageIcon nullIcon = loadIcon("null_PTR.gif");
@@ -44,7 +44,7 @@ public class ClassPointer extends BaseNode {
 	
 	public String toString() {
 		Object o = getUserObject();
-		return nodeName + ": " + o;
+		return title + ": " + o;
 	}
 
 	/** Create a node with the given object, field index, child index and name.
@@ -52,11 +52,11 @@ public class ClassPointer extends BaseNode {
 	 * @param userObject The object held by this node.
 	 * @param fieldIndex The field index in the parent's streamer.
 	 * @param childIndex The index of this node in its parent.
-	 * @param nodeName The name of this node.
+	 * @param title The name of this node.
 	 */
 	public ClassPointer(Base userObject, int fieldIndex, int childIndex,
-			String nodeName) {
-		super(userObject, nodeName);
+			String title) {
+		super(userObject, title);
 		this.fieldIndex = fieldIndex;
 		this.childIndex = childIndex;
 	}
@@ -71,41 +71,41 @@ public class ClassPointer extends BaseNode {
 		return "A pointer to a \"Class\" Object";
 	}
 	
-	@Override public JMenu createReferMenu(String label, final ActionListener listener) {
+	public JMenu createReferMenu(String label, final ActionListener listener) {
 		// The class names for this menu come from the parent streamer.
-		ContainerNode parent = (ContainerNode)getParent();
+		BaseTreeNode parent = (BaseTreeNode)getParent();
 		Base object = (Base)parent.getUserObject();
 		StreamerSupport streamer = object.getStreamer();
 		
 		// The submenu is built once from this field's allowed subtypes and then reused; only its
 		// listener and label are swapped on each call.
 		if (referMenu == null)
-			referMenu = createSubMenu(streamer.__field_subtypes[fieldIndex],
+			referMenu = buildTypeMenu(streamer.__field_subtypes[fieldIndex],
 					streamer.__allowed[fieldIndex]);
 		
 		// The old listener is replaced rather than added to, so one menu never fires the actions
 		// of an earlier popup.
-		replaceActionListener(referMenu, menuListener, listener);
+		replaceListeners(referMenu, menuListener, listener);
 		menuListener = listener;
 		referMenu.setText(label);
 		return referMenu;
 	}
 	
-	public void showPopup(JComponent topComponent, int x, int y) {
+	public void placeComponent(JComponent topComponent, int x, int y) {
 		JPopupMenu popup = new JPopupMenu();
 		
-		final ContainerNode parent2 = (ContainerNode)getParent();
+		final BaseTreeNode parent2 = (BaseTreeNode)getParent();
 
 		// The reference items are only offered when the parent is a Base node.
-		if (parent2 instanceof BaseNode) {
-			final BaseNode parent = (BaseNode)parent2;
+		if (parent2 instanceof BaseObjectNode) {
+			final BaseObjectNode parent = (BaseObjectNode)parent2;
 			final Base object = (Base)parent.getUserObject();
 			final StreamerSupport streamer = object.getStreamer();
 			
 			JMenuItem item = popup.add(new JMenuItem("Refer to Selection"));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
-					TreeBrowser browser = getBrowser();
+					FileTreePanel browser = getTreePanel();
 					String basename = "[Selection]";
 					
 					/* Find out what has been selected.  If more than one
@@ -124,13 +124,13 @@ public class ClassPointer extends BaseNode {
 					TreePath path = browser.getTree().getPathForRow(selection[0]);
 					Object selected = path.getLastPathComponent();
 						
-					if (!(selected instanceof BaseNode)) {		
+					if (!(selected instanceof BaseObjectNode)) {		
 						Utils.errorPopup(browser, "Selection wrong type",
 								new String[] {"Only a Base Object can be stored in a Class node!"});
 						return;
 					}
 					
-					Base base = (Base)((BaseNode)selected).getUserObject();
+					Base base = (Base)((BaseObjectNode)selected).getUserObject();
 					
 					// The field is written through the streamer first, then the tree node is
 					// rebuilt so it shows the new value.
@@ -140,20 +140,20 @@ public class ClassPointer extends BaseNode {
 					// The node is replaced at the same child index, and nodeStructureChanged
 					// refreshes the tree for that parent.
 					parent.remove(childIndexOf(ClassPointer.this));
-					ClassPointer child = NodeFactory.factory.createNode(
+					ClassPointer child = ObjectFactory.instance.createIndexed(
 							base, fieldIndexOf(ClassPointer.this),
-							childIndexOf(ClassPointer.this), nodeName);
+							childIndexOf(ClassPointer.this), title);
 					parent.insert(child, childIndexOf(ClassPointer.this));
 					browser.getTreeModel().nodeStructureChanged(parent);
-					child.select();
+					child.revealInTree();
 				}
 			});
-			item.setEnabled(getBrowser().getTree().getSelectionCount() > 0);
+			item.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 			
 			item = popup.add(new JMenuItem("Refer to Copy"));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
-					TreeBrowser browser = getBrowser();
+					FileTreePanel browser = getTreePanel();
 					String basename = "[Copy]";
 					
 					/* Find out what has been selected.  If more than one
@@ -169,49 +169,49 @@ public class ClassPointer extends BaseNode {
 					TreePath path = browser.getTree().getPathForRow(selection[0]);
 					Object selected = path.getLastPathComponent();
 						
-					if (!(selected instanceof BaseNode)) {		
+					if (!(selected instanceof BaseObjectNode)) {		
 						Utils.errorPopup(browser, "Selection wrong type",
 								new String[] {"Only a Base Object can be stored in a Class node!"});
 						return;
 					}
 					
-					Base selectedBase = (Base)((BaseNode)selected).getUserObject();
+					Base selectedBase = (Base)((BaseObjectNode)selected).getUserObject();
 					// A deep copy is stored so the field does not share the selected object.
-					Base copyBase = Util.deepCopy(selectedBase, parent.getContext().getClassTable());			
+					Base copyBase = Util.deepCopy(selectedBase, parent.getTypeNode().getDict());			
 					SetStream.instance.set(streamer, object,
 							fieldIndexOf(ClassPointer.this), copyBase);
 					
 					parent.remove(childIndexOf(ClassPointer.this));
-					ClassPointer child = NodeFactory.factory.createNode(
+					ClassPointer child = ObjectFactory.instance.createIndexed(
 							copyBase, fieldIndexOf(ClassPointer.this),
-							childIndexOf(ClassPointer.this), nodeName);
+							childIndexOf(ClassPointer.this), title);
 					parent.insert(child, childIndexOf(ClassPointer.this));
 					browser.getTreeModel().nodeStructureChanged(parent);
-					child.select();
+					child.revealInTree();
 				}
 			});
-			item.setEnabled(getBrowser().getTree().getSelectionCount() > 0);
+			item.setEnabled(getTreePanel().getTree().getSelectionCount() > 0);
 
 			popup.add(createReferMenu("Refer to New",
 					new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
-					TreeBrowser browser = getBrowser();
+					FileTreePanel browser = getTreePanel();
 					// The action command carries the chosen class name, which is looked up in the
 					// context's class table.
 					String type = event.getActionCommand();
 					
-					Base value = parent.getContext().getClassTable().find(type).newInstance();
+					Base value = parent.getTypeNode().getDict().find(type).newInstance();
 					
 					SetStream.instance.set(streamer, object,
 							fieldIndexOf(ClassPointer.this), value);
 					
 					parent.remove(childIndexOf(ClassPointer.this));
-					ClassPointer child = NodeFactory.factory.createNode(
+					ClassPointer child = ObjectFactory.instance.createIndexed(
 							value, fieldIndexOf(ClassPointer.this),
-							childIndexOf(ClassPointer.this), nodeName);
+							childIndexOf(ClassPointer.this), title);
 					parent.insert(child, childIndexOf(ClassPointer.this));
 					browser.getTreeModel().nodeStructureChanged(parent);
-					child.select();
+					child.revealInTree();
 				}
 			}));
 			
@@ -220,16 +220,16 @@ public class ClassPointer extends BaseNode {
 					// Setting the field to null is mirrored by a null-valued node at the same
 					// position, and no selection is made afterwards.
 					SetStream.instance.set(streamer, object, fieldIndexOf(ClassPointer.this), null);
-					TreeBrowser browser = getBrowser();
+					FileTreePanel browser = getTreePanel();
 					parent.remove(childIndexOf(ClassPointer.this));
-					parent.insert(NodeFactory.factory.createNode((Base)null, fieldIndexOf(ClassPointer.this),
-							childIndexOf(ClassPointer.this), nodeName), childIndexOf(ClassPointer.this));
+					parent.insert(ObjectFactory.instance.createIndexed((Base)null, fieldIndexOf(ClassPointer.this),
+							childIndexOf(ClassPointer.this), title), childIndexOf(ClassPointer.this));
 					browser.getTreeModel().nodeStructureChanged(parent);
 				}
 			});
 		}
 		
-		getBrowser().showContextMenu(topComponent, popup, x, y);
+		getTreePanel().showPopup(topComponent, popup, x, y);
 	}
 	
 	/** Get the field index associated with a given ClassPointer.

@@ -26,9 +26,9 @@ abstract class HostedPanel extends JPanel
     JButton defaultButton = null;
 
     // Reference to the host JFrame
-    Host host;
+    JackCompilerUtility host;
 
-    public HostedPanel(Host host)
+    public HostedPanel(JackCompilerUtility host)
     {
         this.host = host;
     }

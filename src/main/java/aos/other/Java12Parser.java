@@ -95,7 +95,7 @@ public class Java12Parser extends Parser {
       AdditiveExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orMvpmbN(n[0]);
+            case 0 :  return buildOpTree(n[0]);
 
             default: throw new Error("PARSER BUG AdditiveExpression " + i);
          }
@@ -106,7 +106,7 @@ public class Java12Parser extends Parser {
       AndExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orboSuiz(n[0],"&");
+            case 0 :  return buildOpTreeWithOp(n[0],"&");
 
             default: throw new Error("PARSER BUG AndExpression " + i);
          }
@@ -128,7 +128,7 @@ public class Java12Parser extends Parser {
       ArgumentListOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG ArgumentListOpt " + i);
          }
@@ -164,13 +164,13 @@ public class Java12Parser extends Parser {
                            // The dimension count from the brackets replaces the one on the shared
                            // TypeRefNode object, so the node passed in is changed in place and not
                            // copied.
-                           pType.arity = ((DimsCounter)n[1]).ocss0ClI;
+                           pType.arity = ((DimsCounter)n[1]).dims;
                            return new NewArrayNode(pType,null,zero,n[2]); }
 
             case 1 :  { DimsCounter dc = (DimsCounter)n[1];
                            // For an array of a named type, a fresh TypeRefNode is built from the
                            // name with the counted dimensions.
-                           TypeRefNode ntype = new TypeRefNode((NameNode)n[0],dc.ocss0ClI,false,false);
+                           TypeRefNode ntype = new TypeRefNode((NameNode)n[0],dc.dims,false,false);
                            return new NewArrayNode(ntype,null,zero,n[2]); }
 
             default: throw new Error("PARSER BUG ArrayCreationInit " + i);
@@ -186,16 +186,16 @@ public class Java12Parser extends Parser {
                          // The sized dimensions come from the bracket expressions, and the count
                          // of trailing empty brackets is passed separately. For new int[3][], size
                          // holds one expression and the count is 1.
-                         Object[] size = oCOlSoIm(n[1]);
+                         Object[] size = toArrayOrEmpty(n[1]);
                          DimsCounter dc = (DimsCounter)n[2];
-                         return new NewArrayNode(type,size,new Integer(dc.ocss0ClI)); }
+                         return new NewArrayNode(type,size,new Integer(dc.dims)); }
 
             // The base type is built with 0 dimensions, because the dimensions are carried by the
             // size array and the trailing count.
             case 1 :  { TypeRefNode type = new TypeRefNode((NameNode)n[0],0,false,false); 
-                         Object[] size = oCOlSoIm(n[1]);
+                         Object[] size = toArrayOrEmpty(n[1]);
                          DimsCounter dc = (DimsCounter)n[2];
-                         return new NewArrayNode(type,size,new Integer(dc.ocss0ClI)); }
+                         return new NewArrayNode(type,size,new Integer(dc.dims)); }
 
             default: throw new Error("PARSER BUG ArrayCreationUninit " + i);
          }
@@ -208,7 +208,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // An initializer with elements turns them into an array; both of the empty forms pass
             // null instead.
-            case 0 :  return new ArrayExpressionNode(oCOlSoIm(n[0]));
+            case 0 :  return new ArrayExpressionNode(toArrayOrEmpty(n[0]));
 
             case 1 :  return new ArrayExpressionNode(null);
 
@@ -226,11 +226,11 @@ public class Java12Parser extends Parser {
             case 0 :  { TypeRefNode pType = (TypeRefNode)n[0]; 
                            // The dimension count is set on the incoming type node in place. For
                            // int[][], the count is 2.
-                           pType.arity = ((DimsCounter)n[1]).ocss0ClI; 
+                           pType.arity = ((DimsCounter)n[1]).dims; 
                            return pType; }
 
             case 1 :  { DimsCounter dc = (DimsCounter)n[1];
-                           return new TypeRefNode((NameNode)n[0],dc.ocss0ClI,false,false); }
+                           return new TypeRefNode((NameNode)n[0],dc.dims,false,false); }
 
             default: throw new Error("PARSER BUG ArrayType " + i);
          }
@@ -337,7 +337,7 @@ public class Java12Parser extends Parser {
       BlockStatementsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG BlockStatementsOpt " + i);
          }
@@ -363,14 +363,14 @@ public class Java12Parser extends Parser {
             case 0 :  { TypeRefNode pType = (TypeRefNode)n[0]; 
                            // Sets the dimensions on the cast type in place before the cast node is
                            // built.
-                           pType.arity = ((DimsCounter)n[1]).ocss0ClI;
+                           pType.arity = ((DimsCounter)n[1]).dims;
                            return new CastNode(pType,n[2]); }
 
             // A cast to a plain name has zero dimensions.
             case 1 :  return new CastNode(new TypeRefNode(n[0],0),n[1]);
 
             case 2 :  { DimsCounter dc = (DimsCounter)n[1];
-                           TypeRefNode ntype = new TypeRefNode((NameNode)n[0],dc.ocss0ClI,false,false);
+                           TypeRefNode ntype = new TypeRefNode((NameNode)n[0],dc.dims,false,false);
                            return new CastNode(ntype,n[2]); }
 
             default: throw new Error("PARSER BUG CastExpression " + i);
@@ -393,7 +393,7 @@ public class Java12Parser extends Parser {
       Catches(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG Catches " + i);
          }
@@ -404,7 +404,7 @@ public class Java12Parser extends Parser {
       CatchesOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],null);
+            case 0 :  return firstOr(n[0],null);
 
             default: throw new Error("PARSER BUG CatchesOpt " + i);
          }
@@ -416,7 +416,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // A class body with no children becomes an empty array instead of indexing into n.
-            case 0 :  if (n.length == 0) return new Object[0]; else return oCOlSoIm(n[0]);
+            case 0 :  if (n.length == 0) return new Object[0]; else return toArrayOrEmpty(n[0]);
 
             default: throw new Error("PARSER BUG ClassBody " + i);
          }
@@ -444,7 +444,7 @@ public class Java12Parser extends Parser {
       ClassBodyDeclarations(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG ClassBodyDeclarations " + i);
          }
@@ -455,9 +455,9 @@ public class Java12Parser extends Parser {
       ClassBodyDeclarationsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            // obLSuoLI can return null here, so an empty Vector is returned instead and callers
+            // firstOr can return null here, so an empty Vector is returned instead and callers
             // never receive null.
-            case 0 :  Vector rVal = (Vector)obLSuoLI(n[0],null);
+            case 0 :  Vector rVal = (Vector)firstOr(n[0],null);
                            if (rVal == null) return new Vector(); else return rVal;
 
             default: throw new Error("PARSER BUG ClassBodyDeclarationsOpt " + i);
@@ -469,8 +469,8 @@ public class Java12Parser extends Parser {
       ClassDeclaration(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            // Slot 2 of the class node may be null when obLSuoLI yields nothing.
-            case 0 :  return new ClassNode(new Object[] {n[0],n[1],obLSuoLI(n[2],null),n[3],n[4]});
+            // Slot 2 of the class node may be null when firstOr yields nothing.
+            case 0 :  return new ClassNode(new Object[] {n[0],n[1],firstOr(n[2],null),n[3],n[4]});
 
             default: throw new Error("PARSER BUG ClassDeclaration " + i);
          }
@@ -482,7 +482,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // An anonymous class body, when present, selects the three-argument constructor.
-            case 0 :  Object temp = obLSuoLI(n[2],null);
+            case 0 :  Object temp = firstOr(n[2],null);
                            if (temp == null) return new NewClassNode((NameNode)n[0],(Object[])n[1]); else return new NewClassNode((NameNode)n[0],(Object[])n[1],temp);
 
             default: throw new Error("PARSER BUG ClassInstanceCreationExpression " + i);
@@ -501,7 +501,7 @@ public class Java12Parser extends Parser {
             case 2 :  return n[0];
 
             // A nested class is built the same way as a top-level ClassDeclaration.
-            case 3 :  return new ClassNode(new Object[] {n[0],n[1],obLSuoLI(n[2],null),n[3],n[4]});
+            case 3 :  return new ClassNode(new Object[] {n[0],n[1],firstOr(n[2],null),n[3],n[4]});
 
             case 4 :  return n[0];
 
@@ -540,7 +540,7 @@ public class Java12Parser extends Parser {
       ClassTypeList(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG ClassTypeList " + i);
          }
@@ -552,7 +552,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // Result is [package or null, imports, type declarations].
-            case 0 :  return new Object[] {obLSuoLI(n[0],null),n[1],n[2]};
+            case 0 :  return new Object[] {firstOr(n[0],null),n[1],n[2]};
 
             default: throw new Error("PARSER BUG CompilationUnit " + i);
          }
@@ -563,7 +563,7 @@ public class Java12Parser extends Parser {
       ConditionalAndExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orboSuiz(n[0],"&&");
+            case 0 :  return buildOpTreeWithOp(n[0],"&&");
 
             default: throw new Error("PARSER BUG ConditionalAndExpression " + i);
          }
@@ -589,7 +589,7 @@ public class Java12Parser extends Parser {
       ConditionalOrExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orboSuiz(n[0],"||");
+            case 0 :  return buildOpTreeWithOp(n[0],"||");
 
             default: throw new Error("PARSER BUG ConditionalOrExpression " + i);
          }
@@ -622,15 +622,15 @@ public class Java12Parser extends Parser {
       ConstructorBody(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  Object e1 = obLSuoLI(n[0],null);
-                           Object[] e2 = (Object[])obLSuoLI(n[1],null);
+            case 0 :  Object e1 = firstOr(n[0],null);
+                           Object[] e2 = (Object[])firstOr(n[1],null);
                            Vector rval = new Vector();
                            // The explicit constructor call, when present, is put ahead of the
                            // other statements, so it always comes first in the body.
                            if (e1 != null) rval.addElement(e1);
                            // With no other statements, the Vector holds at most the explicit call.
                            if (e2 == null) return rval;
-                           return orlIbxRu(rval,e2);
+                           return appendAll(rval,e2);
 
             default: throw new Error("PARSER BUG ConstructorBody " + i);
          }
@@ -646,7 +646,7 @@ public class Java12Parser extends Parser {
             case 0 :  Object[] dec = (Object[])n[1];
                            // The constructor's statements, including any explicit this or super
                            // call placed first, are wrapped into a single block node.
-                           return new MethodNode(new Object[] {n[0],dec[0],odssNrrr(dec[1]),odssNrrr(n[2]),new BlockNode(oCOlSoIm(n[3]))},true);
+                           return new MethodNode(new Object[] {n[0],dec[0],nonEmptyOrNull(dec[1]),nonEmptyOrNull(n[2]),new BlockNode(toArrayOrEmpty(n[3]))},true);
 
             default: throw new Error("PARSER BUG ConstructorDeclaration " + i);
          }
@@ -691,7 +691,7 @@ public class Java12Parser extends Parser {
       DimExprs(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG DimExprs " + i);
          }
@@ -716,9 +716,9 @@ public class Java12Parser extends Parser {
       DimsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  Object rval = obLSuoLI(n[0],null);
+            case 0 :  Object rval = firstOr(n[0],null);
                            // When there are no brackets, this returns a counter of 0 instead of
-                           // null, so readers of ocss0ClI never need a null check.
+                           // null, so readers of dims never need a null check.
                            if (rval == null) return new DimsCounter(0); else return rval;
 
             default: throw new Error("PARSER BUG DimsOpt " + i);
@@ -752,7 +752,7 @@ public class Java12Parser extends Parser {
       EqualityExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orMvpmbN(n[0]);
+            case 0 :  return buildOpTree(n[0]);
 
             default: throw new Error("PARSER BUG EqualityExpression " + i);
          }
@@ -763,7 +763,7 @@ public class Java12Parser extends Parser {
       ExclusiveOrExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orboSuiz(n[0],"^");
+            case 0 :  return buildOpTreeWithOp(n[0],"^");
 
             default: throw new Error("PARSER BUG ExclusiveOrExpression " + i);
          }
@@ -839,7 +839,7 @@ public class Java12Parser extends Parser {
       ExtendsInterfacesOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG ExtendsInterfacesOpt " + i);
          }
@@ -869,9 +869,9 @@ public class Java12Parser extends Parser {
             // For this alternative the field's type node is flagged in place first; case 1 passes
             // the type through unflagged.
             case 0 :  TypeRefNode tag = (TypeRefNode)n[1]; tag.logical = true;
-                           return oRwLilLi(n[0],tag,n[2]);
+                           return variableDecl(n[0],tag,n[2]);
 
-            case 1 :  return oRwLilLi(n[0],n[1],n[2]);
+            case 1 :  return variableDecl(n[0],n[1],n[2]);
 
             default: throw new Error("PARSER BUG FieldDeclaration " + i);
          }
@@ -906,7 +906,7 @@ public class Java12Parser extends Parser {
       ForInit(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return oCOlSoIm(n[0]);
+            case 0 :  return toArrayOrEmpty(n[0]);
 
             // An initializer that is a single declaration is wrapped in a one-element array, so
             // both alternatives return Object[].
@@ -921,7 +921,7 @@ public class Java12Parser extends Parser {
       ForInitOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG ForInitOpt " + i);
          }
@@ -934,7 +934,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // The loop body is set after construction, through a field rather than a constructor
             // argument.
-            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.body = (StatementNode)n[3]; return rval;
+            case 0 :  ForNode rval = new ForNode(n[0],firstOr(n[1],null),n[2]); rval.body = (StatementNode)n[3]; return rval;
 
             default: throw new Error("PARSER BUG ForStatement " + i);
          }
@@ -946,7 +946,7 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             // Built the same way as ForStatement, with the body set after construction.
-            case 0 :  ForNode rval = new ForNode(n[0],obLSuoLI(n[1],null),n[2]); rval.body = (StatementNode)n[3]; return rval;
+            case 0 :  ForNode rval = new ForNode(n[0],firstOr(n[1],null),n[2]); rval.body = (StatementNode)n[3]; return rval;
 
             default: throw new Error("PARSER BUG ForStatementNoShortIf " + i);
          }
@@ -957,7 +957,7 @@ public class Java12Parser extends Parser {
       ForUpdate(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return oCOlSoIm(n[0]);
+            case 0 :  return toArrayOrEmpty(n[0]);
 
             default: throw new Error("PARSER BUG ForUpdate " + i);
          }
@@ -968,7 +968,7 @@ public class Java12Parser extends Parser {
       ForUpdateOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG ForUpdateOpt " + i);
          }
@@ -986,15 +986,15 @@ public class Java12Parser extends Parser {
                            // Extra bracket pairs written after the parameter name, as in "int
                            // a[]", are added to the type's own dimensions. For example, int[] a[]
                            // gives a dimension count of 2.
-                           type.arity += decl.ocSNrMDd; 
-                           ParameterNode d = new ParameterNode(type); d.name = decl.oDboDdin;
+                           type.arity += decl.dims; 
+                           ParameterNode d = new ParameterNode(type); d.name = decl.name;
                            return d;
 
             case 1 :  Object[] qualifiers = (Object[])n[0];
                            VariableDeclaratorValue decl1 = (VariableDeclaratorValue)n[2]; 
                            TypeRefNode type1 = (TypeRefNode)n[1]; 
-                           type1.arity += decl1.ocSNrMDd;
-                           ParameterNode d1 = new ParameterNode(type1); d1.name = decl1.oDboDdin;
+                           type1.arity += decl1.dims;
+                           ParameterNode d1 = new ParameterNode(type1); d1.name = decl1.name;
                            // Any qualifier at all marks the parameter final; the qualifier text
                            // itself is not checked.
                            if (qualifiers.length > 0) d1.addModifier("final");
@@ -1020,7 +1020,7 @@ public class Java12Parser extends Parser {
       FormalParameterListOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG FormalParameterListOpt " + i);
          }
@@ -1042,7 +1042,7 @@ public class Java12Parser extends Parser {
       IdentifierOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],null);
+            case 0 :  return firstOr(n[0],null);
 
             default: throw new Error("PARSER BUG IdentifierOpt " + i);
          }
@@ -1099,7 +1099,7 @@ public class Java12Parser extends Parser {
       ImportDeclarations(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG ImportDeclarations " + i);
          }
@@ -1110,8 +1110,8 @@ public class Java12Parser extends Parser {
       ImportDeclarationsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            // An absent import list passes null on to oCOlSoIm.
-            case 0 :  return oCOlSoIm(obLSuoLI(n[0],null));
+            // An absent import list passes null on to toArrayOrEmpty.
+            case 0 :  return toArrayOrEmpty(firstOr(n[0],null));
 
             default: throw new Error("PARSER BUG ImportDeclarationsOpt " + i);
          }
@@ -1122,7 +1122,7 @@ public class Java12Parser extends Parser {
       InclusiveOrExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orboSuiz(n[0],"|");
+            case 0 :  return buildOpTreeWithOp(n[0],"|");
 
             default: throw new Error("PARSER BUG InclusiveOrExpression " + i);
          }
@@ -1194,7 +1194,7 @@ public class Java12Parser extends Parser {
       InterfaceMemberDeclarations(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG InterfaceMemberDeclarations " + i);
          }
@@ -1205,8 +1205,8 @@ public class Java12Parser extends Parser {
       InterfaceMemberDeclarationsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            // An absent member list passes null on to oCOlSoIm.
-            case 0 :  return oCOlSoIm(obLSuoLI(n[0],null));
+            // An absent member list passes null on to toArrayOrEmpty.
+            case 0 :  return toArrayOrEmpty(firstOr(n[0],null));
 
             default: throw new Error("PARSER BUG InterfaceMemberDeclarationsOpt " + i);
          }
@@ -1228,7 +1228,7 @@ public class Java12Parser extends Parser {
       InterfaceTypeList(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG InterfaceTypeList " + i);
          }
@@ -1239,7 +1239,7 @@ public class Java12Parser extends Parser {
       Interfaces(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  Object[] rval = oCOlSoIm(n[0]);
+            case 0 :  Object[] rval = toArrayOrEmpty(n[0]);
                            // Each interface name is replaced in place by a TypeRefNode with 0
                            // dimensions.
                            for (int i1=0; i1<rval.length; i1++) rval[i1] = new TypeRefNode(rval[i1],0);
@@ -1254,7 +1254,7 @@ public class Java12Parser extends Parser {
       InterfacesOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG InterfacesOpt " + i);
          }
@@ -1312,10 +1312,10 @@ public class Java12Parser extends Parser {
          switch (i) {
             // The type node is flagged in place before the declaration nodes are built from it.
             case 0 :  TypeRefNode type = (TypeRefNode)n[0]; type.logical = true;
-                           return oRwLilLi(null,type,n[1]);
+                           return variableDecl(null,type,n[1]);
 
             // Any qualifier makes the local variable final, whatever the qualifier words are.
-            case 1 :  if ( ((Object[])n[0]).length == 0) return oRwLilLi(null,n[1],n[2]); else return oRwLilLi(new String[] {"final"},n[1],n[2]);
+            case 1 :  if ( ((Object[])n[0]).length == 0) return variableDecl(null,n[1],n[2]); else return variableDecl(new String[] {"final"},n[1],n[2]);
 
             default: throw new Error("PARSER BUG LocalVariableDeclaration " + i);
          }
@@ -1364,7 +1364,7 @@ public class Java12Parser extends Parser {
       MethodDeclarator(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new Object[] {n[0],odssNrrr(n[1]),n[2]};
+            case 0 :  return new Object[] {n[0],nonEmptyOrNull(n[1]),n[2]};
 
             default: throw new Error("PARSER BUG MethodDeclarator " + i);
          }
@@ -1380,7 +1380,7 @@ public class Java12Parser extends Parser {
                            // The declarator holds [name, parameters, dims]; the trailing bracket
                            // count becomes the Integer in the method node's slot 4. The last slot
                            // is null here, and the body is attached later by MethodDeclaration.
-                           return new MethodNode(new Object [] {n[0],n[1],dec1[0],dec1[1],new Integer(dc1.ocss0ClI),odssNrrr(n[3]),null});
+                           return new MethodNode(new Object [] {n[0],n[1],dec1[0],dec1[1],new Integer(dc1.dims),nonEmptyOrNull(n[3]),null});
 
             case 1 :  Object[] dec2 = (Object[])n[1]; 
                            DimsCounter dc2 = (DimsCounter)dec2[2];
@@ -1462,7 +1462,7 @@ public class Java12Parser extends Parser {
       ModifiersOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG ModifiersOpt " + i);
          }
@@ -1473,7 +1473,7 @@ public class Java12Parser extends Parser {
       MultiplicativeExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orMvpmbN(n[0]);
+            case 0 :  return buildOpTree(n[0]);
 
             default: throw new Error("PARSER BUG MultiplicativeExpression " + i);
          }
@@ -1487,9 +1487,9 @@ public class Java12Parser extends Parser {
             // The identifier parts come as a Vector and are turned into an array for NameNode.
             case 0 :  return new NameNode(Parser.toArray((Vector)n[0]));
 
-            case 1 :  return omPsNrdc(n[1],n[0]);
+            case 1 :  return prependToVector(n[1],n[0]);
 
-            case 2 :  return oxMDMwvp(n[0]);
+            case 2 :  return vectorOf(n[0]);
 
             default: throw new Error("PARSER BUG Name " + i);
          }
@@ -1548,7 +1548,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // Applies postfix operators from left to right, each wrapping the result so far. For
             // example, x with ["++", "--"] gives PostOp(PostOp(x, "++"), "--").
-            case 0 :  Object[] rval = (Object[])obLSuoLI(n[1],empty); Object toR = n[0];
+            case 0 :  Object[] rval = (Object[])firstOr(n[1],empty); Object toR = n[0];
                            for (int i1=0; i1<rval.length; i1++) toR = new PostOpNode(toR,null,rval[i1]);
                            return toR;
 
@@ -1601,7 +1601,7 @@ public class Java12Parser extends Parser {
       Primary(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  Object[] rval = (Object[])obLSuoLI(n[1],null);
+            case 0 :  Object[] rval = (Object[])firstOr(n[1],null);
                            if (rval == null) return n[0];
                            // With no tail, the head expression is returned as it is and no chain
                            // node is built.
@@ -1668,7 +1668,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             // Indices after a primary are gathered into one IndexedNode; with no indices, the
             // primary is returned unwrapped.
-            case 0 :  Object[] rval = (Object[])obLSuoLI(n[1],null); if (rval == null) return n[0];
+            case 0 :  Object[] rval = (Object[])firstOr(n[1],null); if (rval == null) return n[0];
                            else return new IndexedNode(n[0],rval);
 
             default: throw new Error("PARSER BUG PrimaryNoNewArray " + i);
@@ -1756,7 +1756,7 @@ public class Java12Parser extends Parser {
          switch (i) {
             case 0 :  return new InstanceofNode(n[0],n[1]);
 
-            case 1 :  return orMvpmbN(n[0]);
+            case 1 :  return buildOpTree(n[0]);
 
             default: throw new Error("PARSER BUG RelationalExpression " + i);
          }
@@ -1767,7 +1767,7 @@ public class Java12Parser extends Parser {
       ReturnStatement(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return new ReturnNode(obLSuoLI(n[0],null));
+            case 0 :  return new ReturnNode(firstOr(n[0],null));
 
             default: throw new Error("PARSER BUG ReturnStatement " + i);
          }
@@ -1778,7 +1778,7 @@ public class Java12Parser extends Parser {
       ShiftExpression(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return orMvpmbN(n[0]);
+            case 0 :  return buildOpTree(n[0]);
 
             default: throw new Error("PARSER BUG ShiftExpression " + i);
          }
@@ -1851,7 +1851,7 @@ public class Java12Parser extends Parser {
       StatementExpressionList(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG StatementExpressionList " + i);
          }
@@ -1947,12 +1947,12 @@ public class Java12Parser extends Parser {
          switch (i) {
             // Either part may come back null; when both are present, r2 is appended to r1 in
             // place, so group labels come before any trailing labels.
-            case 0 :  Vector r1 = (Vector)obLSuoLI(n[0],null); 
-                           Vector r2 = (Vector)obLSuoLI(n[1],null);
-                           // When both parts are null, rval is null and oCOlSoIm receives null.
+            case 0 :  Vector r1 = (Vector)firstOr(n[0],null); 
+                           Vector r2 = (Vector)firstOr(n[1],null);
+                           // When both parts are null, rval is null and toArrayOrEmpty receives null.
                            Vector rval = r1 == null ? r2 : r1;
                            if (r1 != null && r2 != null) Parser.addAll(rval,r2);
-                           return oCOlSoIm(rval);
+                           return toArrayOrEmpty(rval);
 
             default: throw new Error("PARSER BUG SwitchBlock " + i);
          }
@@ -2006,7 +2006,7 @@ public class Java12Parser extends Parser {
       SwitchLabels(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG SwitchLabels " + i);
          }
@@ -2050,7 +2050,7 @@ public class Java12Parser extends Parser {
       Throws(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  Object[] rval = oCOlSoIm(n[0]);
+            case 0 :  Object[] rval = toArrayOrEmpty(n[0]);
                            // Each thrown type name is wrapped in place as a TypeRefNode with 0
                            // dimensions.
                            for (int i1=0; i1<rval.length; i1++) rval[i1] = new TypeRefNode(rval[i1],0);
@@ -2065,7 +2065,7 @@ public class Java12Parser extends Parser {
       ThrowsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG ThrowsOpt " + i);
          }
@@ -2077,10 +2077,10 @@ public class Java12Parser extends Parser {
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
             case 0 :  Object fin = null; Object[] cat = null;
-                           fin = obLSuoLI(n[2],null);
+                           fin = firstOr(n[2],null);
                            // Both the catch list and the finally part may be absent; the finally
                            // part falls back to null.
-                           cat = oCOlSoIm(n[1]); 
+                           cat = toArrayOrEmpty(n[1]); 
                            return new TryNode(n[0],cat,fin);
 
             default: throw new Error("PARSER BUG TryStatement " + i);
@@ -2134,7 +2134,7 @@ public class Java12Parser extends Parser {
       TypeDeclarationsOpt(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return obLSuoLI(n[0],empty);
+            case 0 :  return firstOr(n[0],empty);
 
             default: throw new Error("PARSER BUG TypeDeclarationsOpt " + i);
          }
@@ -2195,11 +2195,11 @@ public class Java12Parser extends Parser {
             case 0 :  VariableDeclaratorValue d1 = (VariableDeclaratorValue)n[0];
                            // Trailing brackets on the variable name are stored as an Integer
                            // dimension count alongside the initializer.
-                           return new MemberNode(d1.oDboDdin,new Integer(d1.ocSNrMDd),n[1]);
+                           return new MemberNode(d1.name,new Integer(d1.dims),n[1]);
 
             case 1 :  VariableDeclaratorValue d2 = (VariableDeclaratorValue)n[0];
                            // A declarator with no initializer stores null for it.
-                           return new MemberNode(d2.oDboDdin,new Integer(d2.ocSNrMDd),null);
+                           return new MemberNode(d2.name,new Integer(d2.dims),null);
 
             default: throw new Error("PARSER BUG VariableDeclarator " + i);
          }
@@ -2223,7 +2223,7 @@ public class Java12Parser extends Parser {
       VariableDeclarators(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG VariableDeclarators " + i);
          }
@@ -2247,7 +2247,7 @@ public class Java12Parser extends Parser {
       VariableInitializers(int s) {super(s);}
       protected Object action(Object[] n , byte i, Context t) {
          switch (i) {
-            case 0 :  return ouLSoIP0((Object[])n[0]);
+            case 0 :  return vectorFrom((Object[])n[0]);
 
             default: throw new Error("PARSER BUG VariableInitializers " + i);
          }
@@ -2334,7 +2334,7 @@ public class Java12Parser extends Parser {
             case 0 : return n[0];
             // Returns the field vars of the declaration node instead of the node itself.
             case 1 : return ((VariableDeclNode)n[0]).variables;
-            case 2 : return oCOlSoIm((Vector)n[0]);
+            case 2 : return toArrayOrEmpty((Vector)n[0]);
             // Any alternative index past 2 passes the first child through unchanged, instead of
             // throwing like the other actions.
             default : return n[0];

@@ -33,9 +33,9 @@ public class ObjectFactory
 	}
 
 	/** Create an indexed object entity */
-	public oOlIbNmP createIndexed(Base parent, int index, int io, String name)
+	public ClassPointer createIndexed(Base parent, int index, int io, String name)
 	{
-		return new oOlIbNmP(parent, index, io, name);
+		return new ClassPointer(parent, index, io, name);
 	}
 
 	/** Create an aggregate object entity */

@@ -1,0 +1,8 @@
+package aos.other;
+
+/**
+ * The party whose entries an Archive holds (see SecretEntry); no member is used.
+ */
+interface Peer
+{
+};
