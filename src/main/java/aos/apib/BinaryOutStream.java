@@ -1,71 +1,121 @@
 package aos.apib;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Hashtable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 /**
- * Writes the binary format, which BinaryInStream reads. It has the structure of the ASCII
- * format (see AsciiOutStream) with one-byte markers in place of the punctuation:
+ * Writes the binary format, which BinaryInStream reads (the format of the plan graphs kept in
+ * generated plan classes). Each writeObject() writes one block: the object and every object it
+ * refers to, numbered in the order they are met (the object itself is 0), and the strings, each
+ * kept once. All numbers are big-endian.
  * <pre>
- * stream := MAGIC object*                  MAGIC: the bytes 0x89 'A' 'P' 'B'
- * object := 'O' name item* '&gt;'
- * item   := ':' name value                  a field, by its tag
- *         | '&lt;' name item* '&gt;'              the base-class part, a block of the base type
- * value  := 'N'                             null (object, string, aggregate, data)
- *         | 'S' count UTF-8-bytes           string
- *         | 'Z' byte | 'C' char | 'B' byte | 'H' short | 'I' int | 'J' long | 'F' float | 'D' double
- *         | '$' count bytes                 byte data
- *         | object
- *         | '#' count                       an object written before, by id
- *         | '[' count value*                aggregate
- * name   := count(0) count UTF-8-bytes      a type name or tag the first time; it gets the next number
- *         | count(n)                        the n-th name given so far
+ * block   := MAGIC length tables body objects strings
+ *   MAGIC    int 0x35792400
+ *   length   int: the size of the block in bytes
+ *   tables   int: the offset of the object table from the start of the block
+ *   body     the fields of object 0, 1, 2 ... one after the other
+ *   objects  int n, then n ints: the string number of each object's type
+ *   strings  int m, then m ints: the offset (from the start of the block) where each string ends,
+ *            then the strings' UTF-8 bytes, one after the other
  * </pre>
- * Markers are single ASCII characters. A count is an unsigned number written 7 bits a byte, low
- * bits first, the top bit set on every byte but the last. char, short, int, long, float and double
- * are written as java.io.DataOutput writes them (big-endian); a boolean is one byte 0 or 1.
- * Enum values are written as their ints. Tags are written as the streamer has them (":name").
+ * The type of an object is its streamer's type name, followed by '#' and the Java class when the
+ * object is of another class than the streamer makes (e.g. "BAPI_Text#aos.jack.ed.ReasoningMethod").
  * <p>
- * Names and object ids count from 1 again for each top-level object. Every object gets the next
- * id when it begins ('O'); a later '#' id stands for the same object (shared objects, cycles).
- * The base-class part comes first and is left out when it has only default values; fields equal
- * to the default instance's are left out. Each writeObject() flushes the output.
+ * The fields of an object have no tags: they follow the streamer's order, the base-class part first
+ * (the base type's fields, in its order), then the own fields. Static and transient fields are left
+ * out, all others are written, also when they have the default value.
+ * <pre>
+ * INT, ENUM int; LONG long; SHORT short; CHAR char (2 bytes); BYTE byte; BOOL byte 0 or 1;
+ * FLOAT float; DOUBLE double (IEEE, as java.io.DataOutput writes them)
+ * STRING, TEXT, FILENAME   int: string number, -1 for null
+ * CLASS                    int: object number, -1 for null
+ * AGGREGATION              int: count, -1 for null; then count object numbers
+ * DATA                     int: length, -1 for null; then the bytes
+ * OTHER                    byte 0 null | byte 1 and an object number | byte 2 and a string number
+ * </pre>
  */
-public class BinaryOutStream extends ValueOutStream {
-    static final int[] MAGIC = { 0x89, 'A', 'P', 'B' };
+public class BinaryOutStream extends OutStream {
+    static final int MAGIC = 0x35792400;
 
-    private final DataOutputStream out;
-    private boolean started;
+    private final OutputStream os;
     private boolean failed;
-    private Hashtable names = new Hashtable();
+    /** The block being written: the body, the objects by number and the strings by number. */
+    private ByteArrayOutputStream bytes;
+    private DataOutputStream body;
+    private ArrayList objects;
+    private IdentityHashMap objectIds;
+    private ArrayList strings;
+    private HashMap stringIds;
 
     public BinaryOutStream(OutputStream os) {
-        out = new DataOutputStream(os);
+        this.os = os;
     }
 
     public boolean writeObject(Base b) {
-        if (!started) {
-            started = true;
-            for (int i = 0; i < MAGIC.length; i++)
-                mark(MAGIC[i]);
+        bytes = new ByteArrayOutputStream();
+        body = new DataOutputStream(bytes);
+        objects = new ArrayList();
+        objectIds = new IdentityHashMap();
+        strings = new ArrayList();
+        stringIds = new HashMap();
+        boolean ok = true;
+        objectNumber(b);
+        for (int k = 0; k < objects.size(); k++) {
+            Base o = (Base) objects.get(k);
+            StreamerSupport s = o.getStreamer();
+            s.setup();
+            if (!s.write(this, o)) {
+                error("writing " + s.__type + " failed");
+                ok = false;
+            }
         }
-        names = new Hashtable();
-        ids = new java.util.IdentityHashMap();
-        writeObj(b);
+        int[] types = new int[objects.size()];
+        for (int k = 0; k < types.length; k++)
+            types[k] = stringNumber(typeName((Base) objects.get(k)));
+        byte[][] text = new byte[strings.size()][];
+        int size = 0;
+        for (int k = 0; k < text.length; k++)
+            size += (text[k] = ((String) strings.get(k)).getBytes(StandardCharsets.UTF_8)).length;
+        byte[] data = bytes.toByteArray();
+        int tables = 12 + data.length;
+        int end = tables + 4 + 4 * types.length + 4 + 4 * text.length;
         try {
+            DataOutputStream out = new DataOutputStream(os);
+            out.writeInt(MAGIC);
+            out.writeInt(end + size);
+            out.writeInt(tables);
+            out.write(data);
+            out.writeInt(types.length);
+            for (int k = 0; k < types.length; k++)
+                out.writeInt(types[k]);
+            out.writeInt(text.length);
+            for (int k = 0; k < text.length; k++)
+                out.writeInt(end += text[k].length);
+            for (int k = 0; k < text.length; k++)
+                out.write(text[k]);
             out.flush();
         } catch (IOException e) {
             failed(e);
         }
-        return !failed;
+        return ok && !failed;
+    }
+
+    /** The type of o as the block names it. */
+    private static String typeName(Base o) {
+        StreamerSupport s = o.getStreamer();
+        if (s.streamedType == null || o.getClass() == s.streamedType) return s.__type;
+        return s.__type + "#" + o.getClass().getName();
     }
 
     public void close() {
         try {
-            out.close();
+            os.close();
         } catch (IOException e) {
             failed(e);
         }
@@ -76,134 +126,176 @@ public class BinaryOutStream extends ValueOutStream {
         failed = true;
     }
 
-    // ----------------------------------------------------------------- bytes
+    // ----------------------------------------------------------------- numbers of objects and strings
 
-    private void mark(int c) {
+    private int objectNumber(Base b) {
+        if (b == null) return -1;
+        Integer n = (Integer) objectIds.get(b);
+        if (n == null) {
+            n = Integer.valueOf(objects.size());
+            objectIds.put(b, n);
+            objects.add(b);
+        }
+        return n.intValue();
+    }
+
+    private int stringNumber(String s) {
+        if (s == null) return -1;
+        Integer n = (Integer) stringIds.get(s);
+        if (n == null) {
+            n = Integer.valueOf(strings.size());
+            stringIds.put(s, n);
+            strings.add(s);
+        }
+        return n.intValue();
+    }
+
+    private void putInt(int v) {
         try {
-            out.write(c);
+            body.writeInt(v);
         } catch (IOException e) {
             failed(e);
         }
     }
 
-    private void count(int n) {
-        while ((n & ~0x7f) != 0) {
-            mark((n & 0x7f) | 0x80);
-            n >>>= 7;
-        }
-        mark(n);
-    }
-
-    private void bytes(byte[] b) {
-        count(b.length);
+    private void putByte(int v) {
         try {
-            out.write(b);
+            body.writeByte(v);
         } catch (IOException e) {
             failed(e);
         }
     }
 
-    private void name(String s) {
-        Integer n = (Integer) names.get(s);
-        if (n != null) {
-            count(n.intValue());
-            return;
-        }
-        names.put(s, Integer.valueOf(names.size() + 1));
-        count(0);
-        bytes(s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    // ----------------------------------------------------------------- values
-
-    private void writeObj(Base b) {
-        Integer id = seen(b);
-        if (id != null) {
-            mark('#');
-            count(id.intValue());
-            return;
-        }
-        StreamerSupport s = b.getStreamer();
-        s.setup();
-        mark('O');
-        name(s.__type);
-        if (!s.write(this, b)) error("writing " + s.__type + " failed");
-        mark('>');
-    }
-
-    private void writeValue(Object v) {
-        try {
-            if (v == null) mark('N');
-            else if (v instanceof Aggregate) {
-                Aggregate a = (Aggregate) v;
-                mark('[');
-                count(a.getSize());
-                for (int i = 0; i < a.getSize(); i++)
-                    writeValue(a.elementAt(i));
-            } else if (v instanceof Object[]) {
-                Object[] a = (Object[]) v;
-                mark('[');
-                count(a.length);
-                for (int i = 0; i < a.length; i++)
-                    writeValue(a[i]);
-            } else if (v instanceof Base) writeObj((Base) v);
-            else if (v instanceof String) {
-                mark('S');
-                bytes(((String) v).getBytes(StandardCharsets.UTF_8));
-            } else if (v instanceof Boolean) {
-                mark('Z');
-                out.writeBoolean(((Boolean) v).booleanValue());
-            } else if (v instanceof Character) {
-                mark('C');
-                out.writeChar(((Character) v).charValue());
-            } else if (v instanceof Byte) {
-                mark('B');
-                out.writeByte(((Byte) v).byteValue());
-            } else if (v instanceof Short) {
-                mark('H');
-                out.writeShort(((Short) v).shortValue());
-            } else if (v instanceof Integer) {
-                mark('I');
-                out.writeInt(((Integer) v).intValue());
-            } else if (v instanceof Long) {
-                mark('J');
-                out.writeLong(((Long) v).longValue());
-            } else if (v instanceof Float) {
-                mark('F');
-                out.writeFloat(((Float) v).floatValue());
-            } else if (v instanceof Double) {
-                mark('D');
-                out.writeDouble(((Double) v).doubleValue());
-            } else if (v instanceof byte[]) {
-                mark('$');
-                bytes((byte[]) v);
-            } else {
-                error("cannot write object of " + v.getClass().getName());
-                mark('N');
-            }
-        } catch (IOException e) {
-            failed(e);
+    /** An element of an aggregate or an object field: the number of a streamable object. */
+    private void putElement(Object v) {
+        if (v == null || v instanceof Base) putInt(objectNumber((Base) v));
+        else {
+            error("cannot write object of " + v.getClass().getName());
+            putInt(-1);
         }
     }
 
-    protected void put(StreamerSupport s, int field, Object v) {
-        mark(':');
-        name(s.__field_names[field]);
-        writeValue(v);
-    }
+    // ----------------------------------------------------------------- OutStream
 
-    public void putEnum(int v, int field, int def, StreamerSupport s, EnumInfo info) {
-        if (v != def) put(s, field, Integer.valueOf(v));
+    /** The fields in the order of the format: the base-class part (n), then the own fields. */
+    public int nextField(int previous, StreamerSupport s) {
+        return BinaryInStream.next(previous, s);
     }
 
     public void writeBaseClasses(Base o, StreamerSupport s) {
-        for (int i = 0; s.baseclasses != null && i < s.baseclasses.length; i++) {
-            StreamerSupport b = s.baseclasses[i];
-            if (b == s || b.isDefault(o)) continue;
-            mark('<');
-            name(b.__type);
-            b.write(this, o);
-            mark('>');
+        for (int i = 0; s.baseclasses != null && i < s.baseclasses.length; i++)
+            if (s.baseclasses[i] != s) s.baseclasses[i].write(this, o);
+    }
+
+    public void putString(String v, int field, String def, StreamerSupport s) {
+        putInt(stringNumber(v));
+    }
+
+    public void putFilename(String v, int field, String def, StreamerSupport s) {
+        putInt(stringNumber(v));
+    }
+
+    public void putChar(char v, int field, char def, StreamerSupport s) {
+        try {
+            body.writeChar(v);
+        } catch (IOException e) {
+            failed(e);
         }
+    }
+
+    public void putByte(byte v, int field, byte def, StreamerSupport s) {
+        putByte(v);
+    }
+
+    public void putShort(short v, int field, short def, StreamerSupport s) {
+        try {
+            body.writeShort(v);
+        } catch (IOException e) {
+            failed(e);
+        }
+    }
+
+    public void putInt(int v, int field, int def, StreamerSupport s) {
+        putInt(v);
+    }
+
+    public void putLong(long v, int field, long def, StreamerSupport s) {
+        try {
+            body.writeLong(v);
+        } catch (IOException e) {
+            failed(e);
+        }
+    }
+
+    public void putBool(boolean v, int field, boolean def, StreamerSupport s) {
+        putByte(v ? 1 : 0);
+    }
+
+    public void putFloat(float v, int field, float def, StreamerSupport s) {
+        try {
+            body.writeFloat(v);
+        } catch (IOException e) {
+            failed(e);
+        }
+    }
+
+    public void putDouble(double v, int field, double def, StreamerSupport s) {
+        try {
+            body.writeDouble(v);
+        } catch (IOException e) {
+            failed(e);
+        }
+    }
+
+    public void putData(byte[] v, int field, byte[] def, StreamerSupport s) {
+        if (v == null) {
+            putInt(-1);
+            return;
+        }
+        putInt(v.length);
+        try {
+            body.write(v);
+        } catch (IOException e) {
+            failed(e);
+        }
+    }
+
+    public void putEnum(int v, int field, int def, StreamerSupport s, EnumInfo info) {
+        putInt(v);
+    }
+
+    public void putObject(Base v, int field, Base def, StreamerSupport s) {
+        putInt(objectNumber(v));
+    }
+
+    public void putOther(Object v, int field, Object def, StreamerSupport s) {
+        if (v == null) putByte(0);
+        else if (v instanceof String) {
+            putByte(2);
+            putInt(stringNumber((String) v));
+        } else {
+            putByte(1);
+            putElement(v);
+        }
+    }
+
+    public void putAggregate(Base[] v, int field, Base[] def, StreamerSupport s) {
+        if (v == null) {
+            putInt(-1);
+            return;
+        }
+        putInt(v.length);
+        for (int i = 0; i < v.length; i++)
+            putElement(v[i]);
+    }
+
+    public void putAggregate(Aggregate v, int field, Aggregate def, StreamerSupport s) {
+        if (v == null) {
+            putInt(-1);
+            return;
+        }
+        putInt(v.getSize());
+        for (int i = 0; i < v.getSize(); i++)
+            putElement(v.elementAt(i));
     }
 }

@@ -1,7 +1,7 @@
 package aos.util;
 
-import aos.apib.AsciiOutStream;
 import aos.apib.Base;
+import aos.apib.BinaryOutStream;
 import aos.apib.InStream;
 import aos.apib.TypeDict;
 
@@ -20,13 +20,11 @@ public class JacobUtils {
         return InStream.fromGZIP(Base64.decode(s), dict);
     }
 
-    /** The Base64 string of b written in the ASCII format and gzip-compressed. */
+    /** The Base64 string of b written in the binary format and gzip-compressed. */
     public static String encodeToString(Base b) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         GZIPOutputStream z = new GZIPOutputStream(bytes);
-        AsciiOutStream out = new AsciiOutStream(z);
-        out.output_ids = true;
-        out.writeObject(b);
+        new BinaryOutStream(z).writeObject(b);
         z.close();
         return java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
     }

@@ -150,11 +150,14 @@ class FormatsTest {
         Convert.main(new String[] { "-t", api, "-binary", xml.getPath(), bin.getPath() });
         Convert.main(new String[] { "-t", api, bin.getPath(), back.getPath() });
         assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).startsWith("<?xml"));
-        assertEquals(0x89, Files.readAllBytes(bin.toPath())[0] & 0xff);
+        assertEquals(0x35, Files.readAllBytes(bin.toPath())[0] & 0xff);
         assertEquals(ascii, new String(Files.readAllBytes(back.toPath()), StandardCharsets.ISO_8859_1));
     }
 
-    /** Unknown types and fields are reported and skipped; ids after a skipped object still match. */
+    /**
+     * Unknown types and fields are reported and skipped: in XML the object or field, in the binary
+     * format (fields without tags) each block that names an unknown type.
+     */
     @Test
     void unknownTypesAndFieldsAreSkipped() throws Exception {
         TypeDict full = dict(API);
@@ -164,22 +167,25 @@ class FormatsTest {
         set(bob, "name", "Bob");
         set(ann, "friends", new Base[] { emp, bob });
         set(ann, "spouse", bob);
-        for (int k = 0; k < 2; k++) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            OutStream out = k == 0 ? new BinaryOutStream(bytes) : new XMLOutStream(bytes);
-            List<Base> l = readAll(new ByteArrayInputStream(write(out, bytes, emp, ann)), part, k == 0 ? BinaryInStream.class : XMLInStream.class);
-            assertEquals(1, l.size());
-            Base[] friends = (Base[]) get(l.get(0), "friends");
-            assertNull(friends[0]);
-            assertSame(friends[1], get(l.get(0), "spouse"));
-            assertEquals("Bob", get(friends[1], "name"));
-        }
-        assertEquals(4, errors.size(), errors.toString());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        List<Base> l = readAll(new ByteArrayInputStream(write(new BinaryOutStream(bytes), bytes, emp, ann, bob)), part, BinaryInStream.class);
+        assertEquals(List.of(bob), l);
+        assertEquals(2, errors.size(), errors.toString());
+
+        errors.clear();
+        bytes = new ByteArrayOutputStream();
+        l = readAll(new ByteArrayInputStream(write(new XMLOutStream(bytes), bytes, emp, ann)), part, XMLInStream.class);
+        assertEquals(1, l.size());
+        Base[] friends = (Base[]) get(l.get(0), "friends");
+        assertNull(friends[0]);
+        assertSame(friends[1], get(l.get(0), "spouse"));
+        assertEquals("Bob", get(friends[1], "name"));
+        assertEquals(2, errors.size(), errors.toString());
 
         errors.clear();
         String xml = "<?xml version=\"1.0\"?><apib><object type=\"Record\"><field name=\"bogus\"><int>1</int></field>"
             + "<junk/><field name=\"age\"><int>7</int></field></object></apib>";
-        List<Base> l = readAll(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), full, XMLInStream.class);
+        l = readAll(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), full, XMLInStream.class);
         assertEquals(7, get(l.get(0), "age"));
         assertEquals(2, errors.size(), errors.toString());
     }
