@@ -132,7 +132,7 @@ public class CachedVisualObject extends BaseAggregate {
             
         // The numeric field id becomes a decimal string, so it matches entries made by getOrCreate
         // with the same number.
-        String id = fieldInfo.omWnilLi + "";
+        String id = fieldInfo.id + "";
         CachedVisualObject cachedObject =
             (CachedVisualObject) cachesByInstance.get (id);
 
@@ -360,7 +360,7 @@ public class CachedVisualObject extends BaseAggregate {
     public void setWatchCount (int watchCount) { this.watchCount = watchCount; }
     
     public void setLabel (String label) {
-        if (fieldInfo != null) fieldInfo.ouSNdizM = label;
+        if (fieldInfo != null) fieldInfo.value = label;
     }
 
     public static synchronized void setPortalState (String portal, int state) {

@@ -39,45 +39,45 @@ public
 class VisualWatcher implements NodeWatcher {
 	
 	/**
-	 * Only oLoSxOzR instances are acted on; any other object, including null, is silently ignored.
+	 * Only CachedVisualObject instances are acted on; any other object, including null, is silently ignored.
 	 */
 	public
 		void addReference (Object re) {
-		if (re instanceof oLoSxOzR)
+		if (re instanceof CachedVisualObject)
 		{
-			oLoSxOzR vRef = (oLoSxOzR)re;
-			oLoSxOzR.odvnxWnc (vRef);
+			CachedVisualObject vRef = (CachedVisualObject)re;
+			CachedVisualObject.retain (vRef);
 		}
 	}
 	
 	public
 		void removeReference (Object base, Object re) {
-		// Nothing happens unless base is an oLoSxOzR. A re of any other type, or null, is still
+		// Nothing happens unless base is an CachedVisualObject. A re of any other type, or null, is still
 		// passed on, but as null rather than skipped.
-		if (base instanceof oLoSxOzR)
+		if (base instanceof CachedVisualObject)
 		{
-			if (re instanceof oLoSxOzR)
-				((oLoSxOzR)base).owvRsss0 ((oLoSxOzR)re);
+			if (re instanceof CachedVisualObject)
+				((CachedVisualObject)base).release ((CachedVisualObject)re);
 			else
-				((oLoSxOzR)base).owvRsss0 (null);
+				((CachedVisualObject)base).release (null);
 		}
 	}
 	
 	public void openNode (Object re) {
-		// Non-oLoSxOzR nodes are ignored, as in addReference.
-		if (re instanceof oLoSxOzR)
+		// Non-CachedVisualObject nodes are ignored, as in addReference.
+		if (re instanceof CachedVisualObject)
 		{
-			oLoSxOzR vRef = (oLoSxOzR)re;
-			vRef.oCdininx ();
+			CachedVisualObject vRef = (CachedVisualObject)re;
+			vRef.watch ();
 		}
 	}
 	
 	public
 		void closeNode (Object re) {
-		if (re instanceof oLoSxOzR)
+		if (re instanceof CachedVisualObject)
 		{
-			oLoSxOzR vRef = (oLoSxOzR)re;
-			vRef.omlDdcsu ();
+			CachedVisualObject vRef = (CachedVisualObject)re;
+			vRef.unwatch ();
 		}
 	}
 	

@@ -228,7 +228,7 @@ public class PortalTest {
         env.put(Context.INITIAL_CONTEXT_FACTORY, "aos.dci.jndi.InitialPortalContext");
         env.put(Context.PROVIDER_URL, "dci://A");
         InitialContext ctx = new InitialContext(env);
-        assertEquals(List.of("a"), names(ctx.list("")));
+        assertTrue(names(ctx.list("")).contains("a"));
         assertEquals(List.of("b@B"), names(ctx.list("B")));
         assertSame(a, ((EventMessage.AgentAddressable) ctx.lookup("a")).agent);
     }

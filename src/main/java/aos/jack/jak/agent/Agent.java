@@ -211,6 +211,7 @@ public class Agent extends NameSpace {
 
     /** Runs the task on the agent's thread, now and whenever it is woken, until it is done. */
     public void schedule(Task t) {
+        tasks.addElement(t);
         Runner j = new Runner(t);
         t.addObserver(j);
         enqueue(j);
@@ -223,6 +224,13 @@ public class Agent extends NameSpace {
             queue.addLast(j);
             queue.notifyAll();
         }
+    }
+
+    /** The scheduled tasks of the agent that have not finished. */
+    Vector<Task> tasks = new Vector<Task>();
+
+    public Vector<Task> getTasks() {
+        return new Vector<Task>(tasks);
     }
 
     /** A task of the agent and where it stands in the queue. */
@@ -246,6 +254,7 @@ public class Agent extends NameSpace {
             int r = task.run();
             if (r == FSM.PASSED || r == FSM.FAILED) {
                 task.deleteObserver(this);
+                tasks.removeElement(task);
                 synchronized (queue) {
                     done = true;
                     queue.notifyAll();
@@ -263,6 +272,7 @@ public class Agent extends NameSpace {
                     o = queue.removeFirst();
                     running = true;
                 }
+                aos.jack.jak.rvt.VisualServer.hold(this);
             } catch (InterruptedException e) {
                 return;
             }

@@ -30,9 +30,11 @@ public class Jak {
         System.err.println("Jak warning: " + msg);
     }
 
-    /** The full start, for programs run with debugging or tracing; so far the same as initLight. */
+    /** The full start, for programs run with debugging or tracing: the portal also answers the debugger. */
     public static String[] initialize(String[] args) {
-        return initLight(args);
+        args = initLight(args);
+        aos.jack.jak.rvt.VisualServer.start();
+        return args;
     }
 
     /** Starts the runtime: sets the default timer, takes the portal settings (-dci.). Returns the arguments left. */

@@ -88,6 +88,13 @@ public class Task extends Watchable {
         }
     }
 
+    /** The machines of the task, bottom first. */
+    public synchronized FSM[] getStack() {
+        FSM[] s = new FSM[depth];
+        System.arraycopy(stack, 0, s, 0, depth);
+        return s;
+    }
+
     /** Makes a waiting task run again. */
     public void wakeup() {
         synchronized (this) {

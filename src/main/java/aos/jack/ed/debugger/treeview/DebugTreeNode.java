@@ -13,7 +13,7 @@ import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.FieldInfo;
 import aos.jack.jak.rvt.VisualData;
 import aos.other.VisualWatcher;
-import aos.other.oLoSxOzR;
+import aos.other.CachedVisualObject;
 import aos.other.LicenceChecker;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ import javax.swing.JPopupMenu;
 //=====================================================================//
 
 public class DebugTreeNode
-	extends oLoSxOzR
+	extends CachedVisualObject
 	implements	TreeAutoDrop,
 				NodeWatcher.Enabled,
 				DynamicMenu,
@@ -92,25 +92,25 @@ public class DebugTreeNode
 	//	other (mostly static) methods
 	//-----------------------------------------------------------------//
 
-	public static oLoSxOzR createForId(long id, VisualData visualData)
+	public static CachedVisualObject createForId(long id, VisualData visualData)
 	{
-		return create("" + id , visualData);
+		return createNode("" + id , visualData);
 	}
 
     /**
      * New nodes come from the shared prototype, so the static block must have run first.
      */
-    public static oLoSxOzR create(String s, VisualData visualData)
+    public static CachedVisualObject createNode(String s, VisualData visualData)
 	{
-		return oObuiprW(s, visualData, prototype);
+		return getOrCreate(s, visualData, prototype);
 	}
 
-    public static oLoSxOzR wrap(oLoSxOzR node)
+    public static CachedVisualObject wrap(CachedVisualObject node)
 	{
 		return wrap(node);
 	}
 
-    public oLoSxOzR opnipbxO(String s, VisualData visualData)
+    public CachedVisualObject create(String s, VisualData visualData)
 	{
 		return new DebugTreeNode(s, visualData);
 	}
@@ -119,10 +119,10 @@ public class DebugTreeNode
 	{
 	    // The portal state is pushed to the tree only when it differs, so repeated polls with an
 	    // unchanged state do no work.
-	    if (ows0lSxO(data.getPortal()) != data.getState())
+	    if (getPortalState(data.getPortal()) != data.getState())
 		{
-			oooImP0P(data.getPortal(), data.getState());
-			opMDMDMw(data.getPortal());
+			setPortalState(data.getPortal(), data.getState());
+			notifyPortal(data.getPortal());
 	    }
 
 	    // A null field means only the portal state is synced, which is what an update with no
@@ -130,7 +130,7 @@ public class DebugTreeNode
 	    if (field == null)
 			return;
 
-		opncvOPs(data, field, prototype);
+		attachField(data, field, prototype);
 	}
 
     
@@ -142,12 +142,12 @@ public class DebugTreeNode
 
 	public String getLabel(boolean selected, boolean expanded, boolean leaf)
 	{
-		if (ous0lDdc != null)
+		if (fieldInfo != null)
 		{
-			BAPI_TypeInfo typeInfo = JackEd.typeInfo(ous0lDdc.orOPsNdS);
+			BAPI_TypeInfo typeInfo = JackEd.typeInfo(fieldInfo.type);
 			return (typeInfo != null) ?
 				typeInfo.shortName :
-				ous0lDdc.orOPsNdS;
+				fieldInfo.type;
 		}
 
 		return "...";
@@ -155,12 +155,12 @@ public class DebugTreeNode
 
 	public String getValue(boolean selected, boolean expanded, boolean leaf)
 	{
-		if (ous0lDdc != null)
+		if (fieldInfo != null)
 		{
-			String val = ous0lDdc.ouSNdizM;
-			// Unless the flag is set, nodes whose count is not 1 hide the array extent; a value "x
+			String val = fieldInfo.value;
+			// Unless the flag is set, nodes other than the root (id 1) hide the array extent; a value "x
 			// [3]" becomes "x", since the cut starts one character before the bracket.
-			if ((!JackEd.revealTraces) && (ous0lDdc.omWnilLi != 1))
+			if ((!JackEd.revealTraces) && (fieldInfo.id != 1))
 			{
 				int index = val.lastIndexOf('['); 
 				// A bracket at index 0 would give substring(0, -1) and throw.
@@ -183,16 +183,16 @@ public class DebugTreeNode
 	{
 		String s = null;
 
-		if (ous0lDdc != null)
+		if (fieldInfo != null)
 		{
 			//icon object of this type may have been registered
-		    s = (toDimmed(JackEd.openedType(ous0lDdc.orOPsNdS)));
+		    s = (toDimmed(JackEd.openedType(fieldInfo.type)));
 		}
 		else
 		{
 			// The root is the node created with id 1, and it alone gets the portal icon when it
 			// has no field data.
-			if (ooipdcss.equals("1")) //this is the root node
+			if (id.equals("1")) //this is the root node
 			    s = (JackEd.closedType("RVT.PORTAL"));
 		}
 
@@ -203,14 +203,14 @@ public class DebugTreeNode
 	{
 		String s = null;
 
-		if (ous0lDdc != null)
+		if (fieldInfo != null)
 		{
 			//icon object of this type may have been registered
-		    s = (toDimmed(JackEd.closedType(ous0lDdc.orOPsNdS)));
+		    s = (toDimmed(JackEd.closedType(fieldInfo.type)));
 		}
 		else
 		{
-			if (ooipdcss.equals("1")) //this is the root node
+			if (id.equals("1")) //this is the root node
 			    s = (JackEd.closedType("RVT.PORTAL"));
 		}
 		
@@ -221,7 +221,7 @@ public class DebugTreeNode
     {
 		//for dimmed nodes, insert "_dim" before the file extension
 	
-		if (s != null && ombuxOlL() == 2)
+		if (s != null && getPortalState() == 2)
 		{
 		    int j = s.lastIndexOf('.');
 	
@@ -234,14 +234,14 @@ public class DebugTreeNode
 
 	public int countChildren()
 	{
-		if (ous0lDdc == null) return 0;
+		if (fieldInfo == null) return 0;
 
 		// Must agree with getValue, so a node shown without its extent also shows no children.
-		if ((!JackEd.revealTraces) && (ous0lDdc.omWnilLi != 1))
+		if ((!JackEd.revealTraces) && (fieldInfo.id != 1))
 			return 0;
 		//eof never exand arrays
 
-		return ous0lDdc.oLSuxWOl;
+		return fieldInfo.children;
 	}
 
     public boolean isModified()
@@ -249,13 +249,13 @@ public class DebugTreeNode
 		return false;
     }
 
-	public synchronized void oouoDWOC(FieldInfo newData)
+	public synchronized void setFieldInfo(FieldInfo newData)
 	{
 		// The menu handler is made once, on the first data whose type is known; a failure is only
 		// logged, and a later update tries again.
 		if (menuHandler == null)
 		{
-			BAPI_TypeInfo typeInfo = JackEd.typeInfo(newData.orOPsNdS);
+			BAPI_TypeInfo typeInfo = JackEd.typeInfo(newData.type);
 			if (typeInfo != null)
 			{
 				String menuClass = "";
@@ -275,43 +275,43 @@ public class DebugTreeNode
 				{
 					System.err.println("Error creating instance of menu " +
 						"handler \'" + menuClass + "\' for object " +
-						newData.orOPsNdS);
+						newData.type);
 				}
 			}
 		}
 
 		// breakHit stays set once true; nothing in this class clears it.
-		if (oibNmCzM.getState() == 2 && breakpoint)
+		if (visualData.getState() == 2 && breakpoint)
 			breakHit = true;
 
 		// No reference list means every child is dropped.
-		if (newData.oNMDdImP == null)
+		if (newData.refs == null)
 		{
 			for (Enumeration e = elements(); e.hasMoreElements();)
-				rm((oLoSxOzR)e.nextElement());
+				rm((CachedVisualObject)e.nextElement());
 		}
 		else
 		{
 			long[][] change = VisualWatcher.getAddRemoveList(
-				newData.oNMDdImP, ous0lDdc == null ?
-				null : ous0lDdc.oNMDdImP);
+				newData.refs, fieldInfo == null ?
+				null : fieldInfo.refs);
 
 			//remove old references
 			for (int i = 0; i < change[1].length; i++)
 			{
 				// A removed child is reset and detached before it leaves this node.
-				oLoSxOzR z = orR0Ps0z(change[1][i] + "", oibNmCzM);
+				CachedVisualObject z = find(change[1][i] + "", visualData);
 				if (z != null)
 				{
-					z.ovnxOCno();
-					z.ouoIbucv(1);
-					z.owvRsss0(null);
+					z.releaseChildren();
+					z.setRefCount(1);
+					z.release(null);
 					rm(z);
 				}
 			}
 
 			//add newRefs
-			long[] newRefs = VisualWatcher.parseVisualIDs(newData.oNMDdImP);
+			long[] newRefs = VisualWatcher.parseVisualIDs(newData.refs);
 			for (int i = 0; i < change[0].length; i++)
 			{
 				long l = change[0][i];
@@ -322,12 +322,12 @@ public class DebugTreeNode
 				{
 					if (l == newRefs[j])
 					{
-						oLoSxOzR z = opCnizWO(l, oibNmCzM);
+						CachedVisualObject z = get(l, visualData);
 						if (z == null)
 						{
-							z = createForId(l , oibNmCzM);
+							z = createForId(l , visualData);
 							// A fresh child gets this node's value minus one.
-							z.ouoIbucv(oRuoDMvn() - 1);
+							z.setRefCount(getRefCount() - 1);
 						}
 
 						addAt(z, j);
@@ -339,7 +339,7 @@ public class DebugTreeNode
 
 		// The superclass update runs last, so the diff above still compares against the old field
 		// data.
-		super.oouoDWOC(newData);
+		super.setFieldInfo(newData);
 	}
 
 	public JPopupMenu getMenu(MainFrame mainFrame, Object menuCallback,
@@ -363,14 +363,14 @@ public class DebugTreeNode
 	public String getTitle(String key)
 	{
 		return DebugTreeWindow.TITLE_PREFIX + " : " +
-			oibNmCzM.getPortal() + " : " +
+			visualData.getPortal() + " : " +
 			getLabel(true, true, true);
 	}
 
 	public Color getFG(boolean selected, boolean expanded, boolean leaf)
 	{
 		// Dimmed nodes are drawn grey unless they hit a breakpoint.
-		return (ombuxOlL() == 2) ?
+		return (getPortalState() == 2) ?
 			(breakHit == true) ? null : Color.gray : null;
 	}
 

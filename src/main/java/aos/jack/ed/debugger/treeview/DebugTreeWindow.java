@@ -11,7 +11,7 @@ import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.FieldInfo;
 import aos.jack.jak.rvt.VisualChanged;
 import aos.jack.jak.rvt.VisualData;
-import aos.other.on0Psss0;
+import aos.other.DesignLinks;
 import aos.util.PropertyResources;
 import aos.util.Support;
 
@@ -109,7 +109,7 @@ public class DebugTreeWindow
 		for (Enumeration e = nodes.elements(); e.hasMoreElements();)
 		{
 			DebugTreeNode node = (DebugTreeNode)e.nextElement();
-			if (node.oDzRss0l().getPortal().equals(portal))
+			if (node.getVisualData().getPortal().equals(portal))
 				return node;
 		}
 
@@ -130,7 +130,7 @@ public class DebugTreeWindow
 			nodes.rm(node);
 	
 			//make sure the rvt stuff is throw away.
-			String portal = node.oDzRss0l().getPortal();
+			String portal = node.getVisualData().getPortal();
 			((VisualData)dataByPortal.get(portal)).
 				deleteObserver(JackEd.debugger);
 			dataByPortal.remove(portal);
@@ -156,12 +156,12 @@ public class DebugTreeWindow
 		visualData.addObserver(this);
 		DebugTreeNode newRoot = (DebugTreeNode)DebugTreeNode.
 			createForId(1, visualData);
-		newRoot.ouoIbucv(0);
+		newRoot.setRefCount(0);
 		nodes.addLast(newRoot);
 
 		// With the root hidden, its first child cannot be expanded, so the root is shown just long
 		// enough to expand row 0.
-		if (nodes.size == 1)//intial connection, so expand the root
+		if (nodes.getSize() == 1)//intial connection, so expand the root
 		{
 		    tree.setRootVisible(true);
 		    tree.expandRow(0);
@@ -170,7 +170,7 @@ public class DebugTreeWindow
 	
 		// The first poll starts the update cycle; each later poll is issued from update.
 		visualData.poll();
-		on0Psss0.orbuc0lD(visualData);
+		DesignLinks.addVisualData(visualData);
     }
 
 	//-----------------------------------------------------------------//

@@ -7,7 +7,7 @@ import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_Text;
 import aos.jack.ed.Text;
 import aos.jack.jak.rvt.RVTString;
-import aos.other.oDbNbNmm;
+import aos.other.PlanEditorController;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -24,7 +24,7 @@ public class PlanFSMObjectMenu extends PlanObjectMenu
     protected Text matchedText = null;
     protected String matchedTextTitle = "";
     protected String matchedGraphName = null;
-    protected oDbNbNmm planWindow = null;
+    protected PlanEditorController planWindow = null;
     protected String agentName = "";
 
     private static final String viewRMMenuText = i18nResources.getStringProperty("menu.planFSM.viewRM.text");
@@ -42,9 +42,9 @@ public class PlanFSMObjectMenu extends PlanObjectMenu
 		{
 		// Get the name of the sub-method (R.M. signature)
 		// associated with this object
-		RVTString methodref = (RVTString)debugger.oDzRss0l().inspect(debugger.ocNrdcvO(), "aos.jack.ed.debugger.treeview.MethodNameFetch", null);
+		RVTString methodref = (RVTString)debugger.getVisualData().inspect(debugger.getIdAsLong(), "aos.jack.ed.debugger.treeview.MethodNameFetch", null);
 		// Get the name of the agent in which this object is running
-		RVTString agentref  = (RVTString)debugger.oDzRss0l().inspect(debugger.ocNrdcvO(), "aos.jack.ed.debugger.treeview.AgentNameFetch", null);
+		RVTString agentref  = (RVTString)debugger.getVisualData().inspect(debugger.getIdAsLong(), "aos.jack.ed.debugger.treeview.AgentNameFetch", null);
 		if (agentref != null)
 		   agentName = agentref.val;
 		if (methodref != null)
@@ -130,7 +130,7 @@ public class PlanFSMObjectMenu extends PlanObjectMenu
 		   // opens a fresh one.
 		   if (planWindow == null)
 		       {
-			  planWindow = new oDbNbNmm(plan, agentName, null);
+			  planWindow = new PlanEditorController(plan, agentName, null);
 			  planWindow.setWindowListener(new WindowAdapter()
 			   {
 			   public void windowClosing(WindowEvent e)
@@ -138,9 +138,9 @@ public class PlanFSMObjectMenu extends PlanObjectMenu
 			      planWindow = null;
 			      }
 			   });
-		       planWindow.oPssNbNm(MainFrame.getDesktop());
+		       planWindow.open(MainFrame.getDesktop());
 		       }
-		       planWindow.opbuoLc0(matchedGraphName);
+		       planWindow.openGraph(matchedGraphName);
 		    }
 		}
 	    }));

@@ -37,7 +37,7 @@ public class PlanObjectMenu extends RVTObjectMenu
 	    public void run()
 		{
 		// Get the plan object
-		plan = (BAPI_Plan)debugger.oDzRss0l().inspect(debugger.ocNrdcvO(), "aos.jack.ed.debugger.treeview.GCodeFetch", null);
+		plan = (BAPI_Plan)debugger.getVisualData().inspect(debugger.getIdAsLong(), "aos.jack.ed.debugger.treeview.GCodeFetch", null);
 		planName = oDrMwwDr.ooNmbNrd(plan);
 		}
 	    };

@@ -67,26 +67,26 @@ public class RVTObjectMenu
 		   {
                    // The flag is flipped before the command is built, so the new state chooses
                    // "onUpdate" or "never".
-                   boolean newBreakState = !debugger.oxOlSNdI;
-		   debugger.oxOlSNdI = newBreakState;
-		   debugger.oDzRss0l().inspect(-1L, "aos.jack.jak.rvt.ClassExecutor", new OnCmd(debugger.oRDdSoIC(), newBreakState ? "onUpdate" : "never", "aos.jack.jak.rvt.StopOn", null));
+                   boolean newBreakState = !debugger.breakpoint;
+		   debugger.breakpoint = newBreakState;
+		   debugger.getVisualData().inspect(-1L, "aos.jack.jak.rvt.ClassExecutor", new OnCmd(debugger.getIdHex(), newBreakState ? "onUpdate" : "never", "aos.jack.jak.rvt.StopOn", null));
                    if (newBreakState) // Set a global breakpoint on internal update
                       setBreakItem.menuString = releaseBreakText;
                    else
                       {                      
                       // release the last GUI operation breakpoint
-                      debugger.opmCzWpm  = false;
+                      debugger.breakHit  = false;
                       setBreakItem.menuString = setBreakText;
                       }
-		   debugger.oPSxMDML();
+		   debugger.notifyChanged();
 		   }
 	       }));
 	   menuItems.add(clearBreakItem = new DynamicMenu.Item(clearBreakText, false, new DynamicMenu.Action()
 	       {
 	       public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
 		   {
-                   debugger.opmCzWpm  = false;
-		   debugger.oPSxMDML();
+                   debugger.breakHit  = false;
+		   debugger.notifyChanged();
 		   }
 	       }));
 	   menuItems.add(null);
@@ -96,13 +96,13 @@ public class RVTObjectMenu
 		   {
 		   // This is the same test updateState uses to choose the label. When the item reads as
 		   // stop it stops the portal; otherwise it clears the last GUI breakpoint and continues.
-		   if ( debugger.ombuxOlL() == 0 )
-		       debugger.oDzRss0l().stop();
+		   if ( debugger.getPortalState() == 0 )
+		       debugger.getVisualData().stop();
 		   else
 		      {
                       // release the last GUI operation breakpoint
-                      debugger.opmCzWpm  = false;		      
-		      debugger.oDzRss0l().cont();
+                      debugger.breakHit  = false;		      
+		      debugger.getVisualData().cont();
 		      }
 		   }
 	       }));
@@ -110,9 +110,9 @@ public class RVTObjectMenu
 	       {
 	       public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
 		   {
-		   debugger.oNPvprdi(0);
-		   debugger.oDzRss0l().step();
-		   debugger.opMDMDMw(debugger.oDzRss0l().getPortal());
+		   debugger.setPortalState(0);
+		   debugger.getVisualData().step();
+		   debugger.notifyPortal(debugger.getVisualData().getPortal());
 		   }
 	       }));
 	   menuItems.add(null);
@@ -123,8 +123,8 @@ public class RVTObjectMenu
 	    public void action(DefaultNode dataTreeNode, DynamicMenu.Item item)
 		{
                 // ask the user to proceed with closing the application
-		if (PropertyDialog.show(JackEd.parentFrame(), i18nResources, "question:quitDebugging", "ok=quit *cancel", debugger.oDzRss0l().getPortal()) == 0)
-		   debugger.ows0Pwvp();
+		if (PropertyDialog.show(JackEd.parentFrame(), i18nResources, "question:quitDebugging", "ok=quit *cancel", debugger.getVisualData().getPortal()) == 0)
+		   debugger.releaseAllInPortal();
 		}
 	    }));
 	}
@@ -137,13 +137,13 @@ public class RVTObjectMenu
            {
            // Disable the clear all breakpoints button unless there is at least
            // one breakpoint
-	   if ( debugger.opmCzWpm )
+	   if ( debugger.breakHit )
 	       clearBreakItem.enabled = true;
 	   else
 	       clearBreakItem.enabled = false;
 
 	   // Change the name of the run/stop command on the fly accordingly
-	   if ( debugger.ombuxOlL() == 0 )
+	   if ( debugger.getPortalState() == 0 )
 	       stopPortalItem.menuString = stopPortalText;
 	   else
 	       stopPortalItem.menuString = contPortalText;

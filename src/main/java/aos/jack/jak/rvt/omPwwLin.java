@@ -1,0 +1,8 @@
+package aos.jack.jak.rvt;
+
+/**
+ * An element of an inspected process as a trace record names it: its type.
+ */
+public class omPwwLin {
+    public String oLSoLIPs;
+}

@@ -1,0 +1,17 @@
+package aos.jack.jak.rvt;
+
+/**
+ * A relation of a design that trace records of an inspected process are shown on (registered
+ * with the link manager, ommCpmbo): its kind, how it is shown, the trace subtypes it takes (null
+ * for all), and the names and roles of the elements at its two ends.
+ */
+public abstract class ovzWpdcv {
+    public String ovRNmP0z;
+    public String oOlSoSxR;
+    public String[] oDdizWOP;
+    public String oLss0Pvn, owNdIPsN;
+    public String owLilIPs, obSxRs0l;
+
+    /** Shows the trace record of the process seen through design on this relation. */
+    public abstract void annotate(VisualData design, oOP0Cnin trace);
+}

@@ -1,0 +1,9 @@
+package aos.jack.jak.rvt;
+
+/**
+ * An agent of an inspected process as a trace record names it: its type and its name.
+ */
+public class owoImmCl {
+    public String oLSoLIPs;
+    public String ooDrMvOz;
+}
