@@ -29,14 +29,15 @@ class TraceTextualTest {
     }
 
     /**
-     * The robots' events are traced (the plans' own graphs are not: their encoded graphs are in a
-     * binary format the object streams do not read).
+     * The robot's event and its plans are traced: the plans' steps are read from the plan data
+     * their generated classes carry.
      */
     @Test
-    void robotEventsAreTracedStepByStep() throws Exception {
+    void robotEventAndPlansAreTracedStepByStep() throws Exception {
         File config = File.createTempFile("trace", ".txt");
         config.deleteOnExit();
-        Files.write(config.toPath(), "# traced\nrobot.Paint robot.Robot robot1\nrobot.StartPainting * *\n".getBytes());
+        Files.write(config.toPath(), ("# traced\nrobot.Paint robot.Robot robot1\nrobot.StartPainting * *\n"
+                + "robot.ProcessPaintRequest robot.Robot robot1\nrobot.PaintSpecifiedNewColour * *\n").getBytes());
         System.setProperty("jack.tracing.enabled", "true");
         System.setProperty("jack.plan.tracing.enabled", "true");
         System.setProperty("jack.plan.tracing.config", config.getPath());
@@ -58,7 +59,9 @@ class TraceTextualTest {
                 while ((log = logOf(m, "robot1", done)).length() == 0)
                     Thread.sleep(50);
                 String[] steps = { "event robot.Paint", "robot.Paint 1 CURRENT", "applicable robot.ProcessPaintRequest",
-                        "chose robot.ProcessPaintRequest", "robot.Paint L1 PASSED", done };
+                        "chose robot.ProcessPaintRequest", "enter ProcessPaintRequest.body",
+                        "enter PaintSpecifiedNewColour.body", "PaintSpecifiedNewColour.body 1 PASSED",
+                        "ProcessPaintRequest.body 1 PASSED", "robot.Paint L1 PASSED", done };
                 for (int k = 0, at = -1; k < steps.length; k++) {
                     int n = log.indexOf(steps[k]);
                     assertTrue(n > at, steps[k] + " in order in\n" + log);

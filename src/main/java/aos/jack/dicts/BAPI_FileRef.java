@@ -23,15 +23,15 @@ public class BAPI_FileRef extends BAPI_Filename
 	return str;
     }
     
-    public String refName;		// :refName  the name the reference is known by
+    public boolean isOpaque;		// :isOpaque  the target is not expanded
+    public String attrs;		// :attrs  name of the member attributes
     public String refType;		// :refType  the kind of reference, shown before the target
     public boolean hasName;		// :hasName  the reference carries a name
-    public transient boolean allowsDrop;	// drops onto the reference are taken
-    public boolean allowsReplace;	// :allowsReplace  a drop replaces the target
-    public String attrs;		// :attrs  name of the member attributes
-    public transient String baseName;	// base of generated reference names
+    public String refName;		// :refName  the name the reference is known by
     public String dropHandlerName;	// :dropHandlerName  name of the drop handler
-    public boolean isOpaque;		// :isOpaque  the target is not expanded
+    public boolean allowsReplace;	// :allowsReplace  a drop replaces the target
+    public transient boolean allowsDrop;	// drops onto the reference are taken
+    public transient String baseName;	// base of generated reference names
     
 //  %%  CONSTRUCTORS
     public BAPI_FileRef() {
@@ -57,12 +57,12 @@ public class BAPI_FileRef extends BAPI_Filename
 	 * These arrays are parallel and indexed by field number; they must keep the same order and
 	 * length of 9.
 	 */
-	private String[] fieldNames = {":refName", ":refType", ":hasName", ":allowsDrop", ":allowsReplace", ":attrs", ":baseName", ":dropHandlerName", ":isOpaque" };
-	private String[] displayNames = { "Name", "Type", ":hasName", ":allowsDrop", ":allowsReplace", ":attrs", ":baseName", ":dropHandlerName", ":isOpaque" };
-	private boolean[] transientFlags = { false, false, false, true, false, false, true, false, false };
+	private String[] fieldNames = {":isOpaque", ":attrs", ":refType", ":hasName", ":refName", ":dropHandlerName", ":allowsReplace", ":allowsDrop", ":baseName" };
+	private String[] displayNames = { ":isOpaque", ":attrs", "Type", ":hasName", "Name", ":dropHandlerName", ":allowsReplace", ":allowsDrop", ":baseName" };
+	private boolean[] transientFlags = { false, false, false, false, false, false, false, true, true };
 	private boolean[] staticFlags = new boolean[9];
 	private boolean[] hiddenFlags = new boolean[9];
-	private int[] fieldTypes = { 8, 8, 5, 5, 5, 8, 8, 8, 5 };
+	private int[] fieldTypes = { 5, 8, 8, 5, 8, 8, 5, 5, 8 };
 	private EnumInfo[] enumInfos = { null,null,null,null,null,null,null,null,null };
 	private String[] fieldComments = { null,null,null,null,null,null,null,null,null };
 	private StreamerSupport[][] allowed = { null,null,null,null,null,null,null,null,null };
@@ -129,39 +129,39 @@ public class BAPI_FileRef extends BAPI_Filename
 		break;
 	    }
 	    case 0: {
-		oo.refName = in.getString(false);
+		oo.isOpaque = in.getBool();
 		break;
 	    }
 	    case 1: {
-		oo.refType = in.getString(false);
-		break;
-	    }
-	    case 2: {
-		oo.hasName = in.getBool();
-		break;
-	    }
-	    case 3: {
-		oo.allowsDrop = in.getBool();
-		break;
-	    }
-	    case 4: {
-		oo.allowsReplace = in.getBool();
-		break;
-	    }
-	    case 5: {
 		oo.attrs = in.getString(false);
 		break;
 	    }
-	    case 6: {
-		oo.baseName = in.getString(false);
+	    case 2: {
+		oo.refType = in.getString(false);
 		break;
 	    }
-	    case 7: {
+	    case 3: {
+		oo.hasName = in.getBool();
+		break;
+	    }
+	    case 4: {
+		oo.refName = in.getString(false);
+		break;
+	    }
+	    case 5: {
 		oo.dropHandlerName = in.getString(false);
 		break;
 	    }
+	    case 6: {
+		oo.allowsReplace = in.getBool();
+		break;
+	    }
+	    case 7: {
+		oo.allowsDrop = in.getBool();
+		break;
+	    }
 	    case 8: {
-		oo.isOpaque = in.getBool();
+		oo.baseName = in.getString(false);
 		break;
 	    }
             default: 
@@ -179,31 +179,31 @@ public class BAPI_FileRef extends BAPI_Filename
 		while ((i = out.nextField(i, this)) >= 0) 
 			switch(i) {
 			case 0:
-				out.putString(oo.refName, i, defaultFileRef.refName, this);
+				out.putBool(oo.isOpaque, i, defaultFileRef.isOpaque, this);
 				break;
 			case 1:
-				out.putString(oo.refType, i, defaultFileRef.refType, this);
+				out.putString(oo.attrs, i, defaultFileRef.attrs, this);
 				break;
 			case 2:
+				out.putString(oo.refType, i, defaultFileRef.refType, this);
+				break;
+			case 3:
 				out.putBool(oo.hasName, i, defaultFileRef.hasName, this);
 				break;
 			case 4:
-				out.putBool(oo.allowsReplace, i, defaultFileRef.allowsReplace, this);
+				out.putString(oo.refName, i, defaultFileRef.refName, this);
 				break;
 			case 5:
-				out.putString(oo.attrs, i, defaultFileRef.attrs, this);
-				break;
-			case 7:
 				out.putString(oo.dropHandlerName, i, defaultFileRef.dropHandlerName, this);
 				break;
-			case 8:
-				out.putBool(oo.isOpaque, i, defaultFileRef.isOpaque, this);
+			case 6:
+				out.putBool(oo.allowsReplace, i, defaultFileRef.allowsReplace, this);
 				break;
 			case 9:
 				out.writeBaseClasses(object, this);
 				break;
 			default:
-				// Transient fields (3, 6) are never written.
+				// Transient fields (7, 8) are never written.
 				if (i < 0 || i > 9) {
 					out.error("Writer for BAPI_FileRef: illegal field number:" + i);
 					return false;

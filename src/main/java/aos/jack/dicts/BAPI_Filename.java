@@ -32,20 +32,21 @@ public class BAPI_Filename extends BaseClass
 	return str;
     }
     
-    public String filename;		// :filename  the file the component is saved in
-    public String name;			// :name  the component name
-    public String type;			// :type  the editor class of the component
-    public BAPI_Java java;		// :java  package, imports and interfaces
-    public BAPI_Text doc;		// :doc  documentation
-    public String label;		// :label
-    public String superclass;		// :superclass  the class the component extends
-    public transient String loadName;	// the path the component was loaded from
     public int version;			// :version  file format version
+    public String slot1;		// :slot1  (null in every component seen)
+    public String superclass;		// :superclass  the class the component extends
+    public BAPI_Text doc;		// :doc  documentation
+    public String name;			// :name  the component name
+    public String filename;		// :filename  the file the component is saved in
+    public String label;		// :label
+    public String type;			// :type  the editor class of the component
     public Base external;		// :external  a component kept inside an old project file
-    public boolean hasRefs;		// :hasRefs  other components refer to this one
+    public BAPI_Java java;		// :java  package, imports and interfaces
+    public transient String loadName;	// the path the component was loaded from
+    public transient boolean hasRefs;	// other components refer to this one
     public transient boolean isClean;	// unchanged since it was last saved
     public transient boolean toBeDeleted;
-    public boolean read_only;		// :read_only
+    public transient boolean read_only;
     
 //  %%  CONSTRUCTORS
     public BAPI_Filename() {
@@ -132,18 +133,18 @@ public class BAPI_Filename extends BaseClass
 
 	/**
 	 * These arrays are parallel and indexed by field number; they must keep the same order and
-	 * length of 14.
+	 * length of 15.
 	 */
-	private String[] fieldNames = {":filename", ":name", ":type", ":java", ":doc", ":label", ":superclass", ":loadName", ":version", ":external", ":hasRefs", ":isClean", ":toBeDeleted", ":read_only" };
-	private String[] displayNames = { "File", "Name", "Type", "Java", "Documentation", "Label", "Extends", ":loadName", "Version", ":external", ":hasRefs", ":isClean", ":toBeDeleted", "Read Only" };
-	private boolean[] transientFlags = { false, false, false, false, false, false, false, true, false, false, false, true, true, false };
-	private boolean[] staticFlags = new boolean[14];
-	private boolean[] hiddenFlags = new boolean[14];
-	private int[] fieldTypes = { 15, 8, 8, 9, 9, 8, 8, 8, 3, 9, 5, 5, 5, 5 };
-	private EnumInfo[] enumInfos = { null,null,null,null,null,null,null,null,null,null,null,null,null,null };
-	private String[] fieldComments = { null,null,null,null,null,null,null,null,null,null,null,null,null,null };
-	private StreamerSupport[][] allowed = { null,null,null,null,null,null,null,null,null,null,null,null,null,null };
-	private String[] fieldSubtypes = { null,null,null, "BAPI_Java", "BAPI_Text", null,null,null,null, "aos.apib.Base", null,null,null,null };
+	private String[] fieldNames = {":version", ":slot1", ":superclass", ":doc", ":name", ":filename", ":label", ":type", ":external", ":java", ":loadName", ":hasRefs", ":isClean", ":toBeDeleted", ":read_only" };
+	private String[] displayNames = { "Version", ":slot1", "Extends", "Documentation", "Name", "File", "Label", "Type", ":external", "Java", ":loadName", ":hasRefs", ":isClean", ":toBeDeleted", "Read Only" };
+	private boolean[] transientFlags = { false, false, false, false, false, false, false, false, false, false, true, true, true, true, true };
+	private boolean[] staticFlags = new boolean[15];
+	private boolean[] hiddenFlags = new boolean[15];
+	private int[] fieldTypes = { 3, 8, 8, 9, 8, 15, 8, 8, 9, 9, 8, 5, 5, 5, 5 };
+	private EnumInfo[] enumInfos = { null,null,null,null,null,null,null,null,null,null,null,null,null,null,null };
+	private String[] fieldComments = { null,null,null,null,null,null,null,null,null,null,null,null,null,null,null };
+	private StreamerSupport[][] allowed = { null,null,null,null,null,null,null,null,null,null,null,null,null,null,null };
+	private String[] fieldSubtypes = { null,null,null, "BAPI_Text", null,null,null,null, "aos.apib.Base", "BAPI_Java", null,null,null,null,null };
 
 	public __SS() {
 	    __type = "BAPI_Filename";
@@ -192,7 +193,7 @@ public class BAPI_Filename extends BaseClass
 	}
 
 	/**
-	 * Numbers 0 to 13 are this class's own fields and 14 reads the base classes.
+	 * Numbers 0 to 14 are this class's own fields and 15 reads the base classes.
 	 */
 	public boolean readField(InStream in, Base object, int fieldN) {
 	    if (fieldN > __field_names.length) {
@@ -200,68 +201,72 @@ public class BAPI_Filename extends BaseClass
 	    }
 	    BAPI_Filename oo = (BAPI_Filename)object;
 	    switch(fieldN) {
-	    case 14: {
+	    case 15: {
 		in.readBaseClasses(object, this, 0);
 		break;
 	    }
 	    case 0: {
-		oo.filename = in.getFilename();
-		break;
-	    }
-	    case 1: {
-		oo.name = in.getString(false);
-		break;
-	    }
-	    case 2: {
-		oo.type = in.getString(false);
-		break;
-	    }
-	    case 3: {
-		oo.java = (BAPI_Java) (in.getObject(__allowed[3]));
-		break;
-	    }
-	    case 4: {
-		oo.doc = (BAPI_Text) (in.getObject(__allowed[4]));
-		break;
-	    }
-	    case 5: {
-		oo.label = in.getString(false);
-		break;
-	    }
-	    case 6: {
-		oo.superclass = in.getString(false);
-		break;
-	    }
-	    case 7: {
-		oo.loadName = in.getString(false);
-		break;
-	    }
-	    case 8: {
 		oo.version = in.getInt();
 		break;
 	    }
+	    case 1: {
+		oo.slot1 = in.getString(false);
+		break;
+	    }
+	    case 2: {
+		oo.superclass = in.getString(false);
+		break;
+	    }
+	    case 3: {
+		oo.doc = (BAPI_Text) (in.getObject(__allowed[3]));
+		break;
+	    }
+	    case 4: {
+		oo.name = in.getString(false);
+		break;
+	    }
+	    case 5: {
+		oo.filename = in.getFilename();
+		break;
+	    }
+	    case 6: {
+		oo.label = in.getString(false);
+		break;
+	    }
+	    case 7: {
+		oo.type = in.getString(false);
+		break;
+	    }
+	    case 8: {
+		oo.external = in.getObject(__allowed[8]);
+		break;
+	    }
 	    case 9: {
-		oo.external = in.getObject(__allowed[9]);
+		oo.java = (BAPI_Java) (in.getObject(__allowed[9]));
 		break;
 	    }
 	    case 10: {
-		oo.hasRefs = in.getBool();
+		oo.loadName = in.getString(false);
 		break;
 	    }
 	    case 11: {
-		oo.isClean = in.getBool();
+		oo.hasRefs = in.getBool();
 		break;
 	    }
 	    case 12: {
-		oo.toBeDeleted = in.getBool();
+		oo.isClean = in.getBool();
 		break;
 	    }
 	    case 13: {
+		oo.toBeDeleted = in.getBool();
+		break;
+	    }
+	    case 14: {
 		oo.read_only = in.getBool();
 		break;
 	    }
             default: 
-		if (fieldN < 0 || fieldN > 14) {
+		if (fieldN < 0 || fieldN > 15) {
 		    in.error("Reader for BAPI_Filename: illegal field number:" + fieldN);
 		    return false;
 		}
@@ -275,44 +280,41 @@ public class BAPI_Filename extends BaseClass
 		while ((i = out.nextField(i, this)) >= 0) 
 			switch(i) {
 			case 0:
-				out.putFilename(oo.filename, i, defaultFilename.filename, this);
-				break;
-			case 1:
-				out.putString(oo.name, i, defaultFilename.name, this);
-				break;
-			case 2:
-				out.putString(oo.type, i, defaultFilename.type, this);
-				break;
-			case 3:
-				out.putObject(oo.java, i, defaultFilename.java, this);
-				break;
-			case 4:
-				out.putObject(oo.doc, i, defaultFilename.doc, this);
-				break;
-			case 5:
-				out.putString(oo.label, i, defaultFilename.label, this);
-				break;
-			case 6:
-				out.putString(oo.superclass, i, defaultFilename.superclass, this);
-				break;
-			case 8:
 				out.putInt(oo.version, i, defaultFilename.version, this);
 				break;
-			case 9:
+			case 1:
+				out.putString(oo.slot1, i, defaultFilename.slot1, this);
+				break;
+			case 2:
+				out.putString(oo.superclass, i, defaultFilename.superclass, this);
+				break;
+			case 3:
+				out.putObject(oo.doc, i, defaultFilename.doc, this);
+				break;
+			case 4:
+				out.putString(oo.name, i, defaultFilename.name, this);
+				break;
+			case 5:
+				out.putFilename(oo.filename, i, defaultFilename.filename, this);
+				break;
+			case 6:
+				out.putString(oo.label, i, defaultFilename.label, this);
+				break;
+			case 7:
+				out.putString(oo.type, i, defaultFilename.type, this);
+				break;
+			case 8:
 				out.putObject(oo.external, i, defaultFilename.external, this);
 				break;
-			case 10:
-				out.putBool(oo.hasRefs, i, defaultFilename.hasRefs, this);
+			case 9:
+				out.putObject(oo.java, i, defaultFilename.java, this);
 				break;
-			case 13:
-				out.putBool(oo.read_only, i, defaultFilename.read_only, this);
-				break;
-			case 14:
+			case 15:
 				out.writeBaseClasses(object, this);
 				break;
 			default:
-				// Transient fields (7, 11, 12) are never written.
-				if (i < 0 || i > 14) {
+				// Transient fields (10 to 14) are never written.
+				if (i < 0 || i > 15) {
 					out.error("Writer for BAPI_Filename: illegal field number:" + i);
 					return false;
 				}
@@ -350,9 +352,12 @@ public class BAPI_Filename extends BaseClass
 			if (!oo.superclass.equals(defaultFilename.superclass)) return false;
 		}
 		if (oo.version != defaultFilename.version)	return false;
+		if (oo.slot1 != defaultFilename.slot1) {
+			if (oo.slot1 == null) return false;
+			if (defaultFilename.slot1 == null) return false;
+			if (!oo.slot1.equals(defaultFilename.slot1)) return false;
+		}
 		if (oo.external != defaultFilename.external)	return false;
-		if (oo.hasRefs != defaultFilename.hasRefs)	return false;
-		if (oo.read_only != defaultFilename.read_only)	return false;
 		if (baseclasses != null && baseclasses.length==1)
 			return baseclasses[0].isDefault(object);
 		return true;

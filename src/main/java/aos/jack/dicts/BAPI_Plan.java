@@ -34,10 +34,12 @@ public class BAPI_Plan extends BAPI_Filename
     public Aggregate cap_interfaces;	// :cap_interfaces  capability and agent interfaces used
     public Aggregate databases;		// :databases  belief data used
     public Aggregate reasoning_methods;	// :reasoning_methods  body and other reasoning methods
-    public Aggregate variables;		// :variables
-    public Aggregate graphs;		// :graphs  graphical forms of the reasoning methods
     public String relevantDocumentation;	// :relevantDocumentation
     public String contextDocumentation;	// :contextDocumentation
+    public Aggregate variables;		// :variables
+    public Aggregate graphs;		// :graphs  graphical forms of the reasoning methods
+    public boolean slot11;		// :slot11  (set in the plans seen that have no graphs)
+    public String slot12;		// :slot12  (null in every plan seen)
     
 //  %%  CONSTRUCTORS
     public BAPI_Plan() {
@@ -87,18 +89,18 @@ public class BAPI_Plan extends BAPI_Filename
 
 	/**
 	 * These arrays are parallel and indexed by field number; they must keep the same order and
-	 * length of 11.
+	 * length of 13.
 	 */
-	private String[] fieldNames = {":handled_event", ":relevant", ":context", ":posted_events", ":cap_interfaces", ":databases", ":reasoning_methods", ":variables", ":graphs", ":relevantDocumentation", ":contextDocumentation" };
-	private String[] displayNames = { "Handled Event", "Relevance", "Context", "Posted Events", "Interfaces", "Belief Data", "Reasoning Methods", "Variables", "Graphs", "Relevance Documentation", "Context Documentation" };
-	private boolean[] transientFlags = new boolean[11];
-	private boolean[] staticFlags = new boolean[11];
-	private boolean[] hiddenFlags = new boolean[11];
-	private int[] fieldTypes = { 9, 9, 9, 10, 10, 10, 10, 10, 10, 8, 8 };
-	private EnumInfo[] enumInfos = { null,null,null,null,null,null,null,null,null,null,null };
-	private String[] fieldComments = { null,null,null,null,null,null,null,null,null,null,null };
-	private StreamerSupport[][] allowed = { null,null,null,null,null,null,null,null,null,null,null };
-	private String[] fieldSubtypes = { "aos.apib.Base", "BAPI_Text", "BAPI_Text", null,null,null,null,null,null,null,null };
+	private String[] fieldNames = {":handled_event", ":relevant", ":context", ":posted_events", ":cap_interfaces", ":databases", ":reasoning_methods", ":relevantDocumentation", ":contextDocumentation", ":variables", ":graphs", ":slot11", ":slot12" };
+	private String[] displayNames = { "Handled Event", "Relevance", "Context", "Posted Events", "Interfaces", "Belief Data", "Reasoning Methods", "Relevance Documentation", "Context Documentation", "Variables", "Graphs", ":slot11", ":slot12" };
+	private boolean[] transientFlags = new boolean[13];
+	private boolean[] staticFlags = new boolean[13];
+	private boolean[] hiddenFlags = new boolean[13];
+	private int[] fieldTypes = { 9, 9, 9, 10, 10, 10, 10, 8, 8, 10, 10, 5, 8 };
+	private EnumInfo[] enumInfos = { null,null,null,null,null,null,null,null,null,null,null,null,null };
+	private String[] fieldComments = { null,null,null,null,null,null,null,null,null,null,null,null,null };
+	private StreamerSupport[][] allowed = { null,null,null,null,null,null,null,null,null,null,null,null,null };
+	private String[] fieldSubtypes = { "aos.apib.Base", "BAPI_Text", "BAPI_Text", null,null,null,null,null,null,null,null,null,null };
 
 	public __SS() {
 	    __type = "BAPI_Plan";
@@ -147,8 +149,8 @@ public class BAPI_Plan extends BAPI_Filename
 	}
 
 	/**
-	 * Numbers 0 to 10 are this class's own fields and 11 reads the base classes. For example,
-	 * number 13 goes to the base streamer as field 13-11-1=1.
+	 * Numbers 0 to 12 are this class's own fields and 13 reads the base classes. For example,
+	 * number 15 goes to the base streamer as field 15-13-1=1.
 	 */
 	public boolean readField(InStream in, Base object, int fieldN) {
 	    if (fieldN > __field_names.length) {
@@ -156,7 +158,7 @@ public class BAPI_Plan extends BAPI_Filename
 	    }
 	    BAPI_Plan oo = (BAPI_Plan)object;
 	    switch(fieldN) {
-	    case 11: {
+	    case 13: {
 		in.readBaseClasses(object, this, 0);
 		break;
 	    }
@@ -189,23 +191,31 @@ public class BAPI_Plan extends BAPI_Filename
 		break;
 	    }
 	    case 7: {
-		oo.variables = (Aggregate) (in.getAggregate(oo.variables, __allowed[7]));
-		break;
-	    }
-	    case 8: {
-		oo.graphs = (Aggregate) (in.getAggregate(oo.graphs, __allowed[8]));
-		break;
-	    }
-	    case 9: {
 		oo.relevantDocumentation = in.getString(false);
 		break;
 	    }
-	    case 10: {
+	    case 8: {
 		oo.contextDocumentation = in.getString(false);
 		break;
 	    }
+	    case 9: {
+		oo.variables = (Aggregate) (in.getAggregate(oo.variables, __allowed[9]));
+		break;
+	    }
+	    case 10: {
+		oo.graphs = (Aggregate) (in.getAggregate(oo.graphs, __allowed[10]));
+		break;
+	    }
+	    case 11: {
+		oo.slot11 = in.getBool();
+		break;
+	    }
+	    case 12: {
+		oo.slot12 = in.getString(false);
+		break;
+	    }
             default: 
-		if (fieldN < 0 || fieldN > 11) {
+		if (fieldN < 0 || fieldN > 13) {
 		    in.error("Reader for BAPI_Plan: illegal field number:" + fieldN);
 		    return false;
 		}
@@ -240,22 +250,28 @@ public class BAPI_Plan extends BAPI_Filename
 				out.putAggregate(oo.reasoning_methods, i, defaultPlan.reasoning_methods, this);
 				break;
 			case 7:
-				out.putAggregate(oo.variables, i, defaultPlan.variables, this);
-				break;
-			case 8:
-				out.putAggregate(oo.graphs, i, defaultPlan.graphs, this);
-				break;
-			case 9:
 				out.putString(oo.relevantDocumentation, i, defaultPlan.relevantDocumentation, this);
 				break;
-			case 10:
+			case 8:
 				out.putString(oo.contextDocumentation, i, defaultPlan.contextDocumentation, this);
 				break;
+			case 9:
+				out.putAggregate(oo.variables, i, defaultPlan.variables, this);
+				break;
+			case 10:
+				out.putAggregate(oo.graphs, i, defaultPlan.graphs, this);
+				break;
 			case 11:
+				out.putBool(oo.slot11, i, defaultPlan.slot11, this);
+				break;
+			case 12:
+				out.putString(oo.slot12, i, defaultPlan.slot12, this);
+				break;
+			case 13:
 				out.writeBaseClasses(object, this);
 				break;
 			default:
-				if (i < 0 || i > 11) {
+				if (i < 0 || i > 13) {
 					out.error("Writer for BAPI_Plan: illegal field number:" + i);
 					return false;
 				}
@@ -313,6 +329,12 @@ public class BAPI_Plan extends BAPI_Filename
 			if (oo.contextDocumentation == null) return false;
 			if (defaultPlan.contextDocumentation == null) return false;
 			if (!oo.contextDocumentation.equals(defaultPlan.contextDocumentation)) return false;
+		}
+		if (oo.slot11 != defaultPlan.slot11)		return false;
+		if (oo.slot12 != defaultPlan.slot12) {
+			if (oo.slot12 == null) return false;
+			if (defaultPlan.slot12 == null) return false;
+			if (!oo.slot12.equals(defaultPlan.slot12)) return false;
 		}
 		if (baseclasses != null && baseclasses.length==1)
 			return baseclasses[0].isDefault(object);

@@ -62,7 +62,7 @@ class FilenameStreamTest {
 
         String text = write(a);
         assertTrue(text.contains("<BAPI_Filename"), text);
-        assertFalse(text.contains(":loadName") || text.contains(":isClean"), text);
+        assertFalse(text.contains(":loadName") || text.contains(":isClean") || text.contains(":hasRefs"), text);
 
         BAPI_Agent b = (BAPI_Agent) read(text);
         assertEquals(text, write(b));
@@ -70,7 +70,6 @@ class FilenameStreamTest {
         assertEquals("Pilot", b.name);
         assertEquals("Agent", b.superclass);
         assertEquals(52, b.version);
-        assertTrue(b.hasRefs);
         assertEquals("demo.air", b.java.pkg.val);
         assertEquals("Flies the plane.", b.doc.val);
         assertEquals("super(name);", b.constructor.val);
