@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class AchieveNodeType extends ouiprWOC
+public class AchieveNodeType extends PassFailNode
 {
   public static final String ACHIEVE_SUBTYPE = "achieve";
   public static final String INSIST_SUBTYPE = "insist";
@@ -25,7 +25,7 @@ public class AchieveNodeType extends ouiprWOC
                            INSIST_SUBTYPE  };
   }    
 
-  public ommCzRuo copy()
+  public ommCzRuo oninoSNr()
   {
     AchieveNodeType ant = new AchieveNodeType();
     ant.opmP0Pvn(); 
@@ -36,7 +36,7 @@ public class AchieveNodeType extends ouiprWOC
   /**
    * Generate code for this node and its links in the Java file.
    */
-  public boolean generate(BAPI_PlanGraph plan, Hashtable nodeNameKeys,
+  public boolean oRDdICpr(BAPI_PlanGraph plan, Hashtable nodeNameKeys,
                           int nextID, JALFile codeFile,
                           UserDialogs output)
   {

@@ -36,8 +36,9 @@ import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.ReportWriter;
 import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.RefUpdater;
 import aos.jack.ed.NamedData;
-import aos.jack.ed.oRLImboL;
+import aos.jack.ed.LinkUtils;
 import aos.jack.ed.ocSxMDrW;
 import aos.jack.ed.oizR0P0P;
 import aos.jack.ed.omzMDdcs;
@@ -84,7 +85,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
     protected InternalFrame frame = null;
 
-    public ousuipdS designPanel;
+    public DesignEditorPanel designPanel;
     public IdentityHashtable objectEntities = new IdentityHashtable();  // map designObjects to GEntity
     public IdentityHashtable linkEntities = new IdentityHashtable();    // map designLinks to GWLink
 
@@ -99,7 +100,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                                    if (name  == null)                 {name = oDrMwwDr.oNOlSxMw(this);} initType(); oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());}
     public void initType() {type = getClassName(); java = null;}
 
-    public void clearPanel() {designPanel = null; frame = null;} // release ousuipdS
+    public void clearPanel() {designPanel = null; frame = null;} // release DesignEditorPanel
     public Base copy() {return oDrMwwDr.oilDWpmC(this);}
 
     public JacobFieldEditor[] getFieldEditors() {return fieldEditors;}
@@ -131,7 +132,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      return false;}
     public void setValueQuietly(String s) {name = s;}
     public boolean isExternal() {return oDrMwwDr.owNdinxO(this);}
-    public String getFullPath() {return oDrMwwDr.onNmbNrM(this);}
+    public String oNR0zMww() {return oDrMwwDr.onNmbNrM(this);}
     public int getDefaultEditorTypeHint() {return 0;}
     public String getClassName() {return "aos.jack.ed.analyst.DesignView";}
     public String getClassNameForUI() {return "Design View";}
@@ -186,11 +187,11 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      // The same default mask as in isTypeAllowed, applied before the panel reads allowedTypes.
      if (allowedTypes < 0) {allowedTypes = 1535;}
      if (size == null)
-     {designPanel = new ousuipdS(frame, this);}
+     {designPanel = new DesignEditorPanel(frame, this);}
      else
-     {designPanel = new ousuipdS(frame, this, (int) size.width, (int) size.height, allowedTypes, true);}
+     {designPanel = new DesignEditorPanel(frame, this, (int) size.width, (int) size.height, allowedTypes, true);}
      desktop.addFrameAndComponent(frame, x, y, 0, 0, designPanel, 5);
-     designPanel.oCrWOlSo.updateUI();
+     designPanel.zoomSlider.updateUI();
      registerKeys();
      Utils.setWaitCursor(desktop.frame, false);
      return frame;
@@ -232,7 +233,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      for (Enumeration e = view.objects.elements(); e.hasMoreElements(); )
      {BAPI_DesignObject desObj = (BAPI_DesignObject) e.nextElement();
       BAPI_Filename file        = (BAPI_Filename) desObj.object;
-      oClDdcwD type       = oClDdcwD.odDrrrWR(file);
+      DesignFactory type       = DesignFactory.getDesignFactory(file);
       BAPI_Filename directReference = oDrMwwDr.oxPwwDrd(null, file);
       // A reference that no longer resolves is queued for removal. The whole object goes, together
       // with its in and out links.
@@ -243,7 +244,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       {String extension = file.type.substring(file.type.lastIndexOf(".") + 1);
        // A plain filename of one particular extension is used as its own direct reference instead
        // of the value looked up above.
-       if (extension.equals(oLLipdIb.omP0lICn.oxprrWnx())) {directReference = file;}
+       if (extension.equals(DesignViewBase.DOC_ITEM.getEditorName())) {directReference = file;}
                                         }
       else {deleteObjects.add(desObj); removedCount++; continue;}
 
@@ -251,7 +252,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       {GEntity newEntity = null;
        if (type != null)
        {
-        newEntity = type.oplImPvO(space, designView, directReference, desObj.position.x, desObj.position.y, desObj.size.width, desObj.size.height, false, desObj);}
+        newEntity = type.createEntityAt(space, designView, directReference, desObj.position.x, desObj.position.y, desObj.size.width, desObj.size.height, false, desObj);}
        if (newEntity != null)
        {objectEntities.put(desObj, newEntity);}
       }
@@ -292,14 +293,14 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       BAPI_Filename   toFileRef =       oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)   toObject.object); // direct reference
 
            // if there are no refs between, remove link
-      if ((oRLImboL.oPSxMDrd(fromFileRef,   toFileRef,
-                                                         new oRLImboL.ChoiceInfo(null, link.linkField, link.linkRefType, null)) == null) &&
+      if ((LinkUtils.findRef(fromFileRef,   toFileRef,
+                                                         new LinkUtils.ChoiceInfo(null, link.linkField, link.linkRefType, null)) == null) &&
            !ocSxMDrW.orlSNrWR(fromFileRef))
       {fromObject.outLinks.rm(link); toObject.inLinks.rm(link); deleteObjects.add(link); removedCount++; continue;}
 
       Coord textPosition = null;
       if (link.textPosition != null) {textPosition = new Coord(0, 0); textPosition.x = link.textPosition.x; textPosition.y = link.textPosition.y;}
-      GWLink  newLink = ouvnxMwv.oP0zOzR0((GEntity) objectEntities.get(fromObject), link.fromLink,
+      GWLink  newLink = LinkFactory.newLinkToChildren((GEntity) objectEntities.get(fromObject), link.fromLink,
                                                                 (GEntity) objectEntities.get(  toObject), link.toLink,
                                                                 link.linkLabel, link.linkType,
                                                                 textPosition);
@@ -354,10 +355,10 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                 BAPI_Filename fromFile = (BAPI_Filename) fromObject.object;
                 BAPI_Filename toFile   = (BAPI_Filename) toObject.object;
 
-                oClDdcwD fromType = oClDdcwD.odDrrrWR(fromFile);
-                oClDdcwD toType = oClDdcwD.odDrrrWR(toFile);
+                DesignFactory fromType = DesignFactory.getDesignFactory(fromFile);
+                DesignFactory toType = DesignFactory.getDesignFactory(toFile);
 
-                if (!isTypeAllowed(view, fromType.omCnxOzW()) || !isTypeAllowed(view, toType.omCnxOzW()))
+                if (!isTypeAllowed(view, fromType.getType()) || !isTypeAllowed(view, toType.getType()))
                 {
                     hide = true;
                 }
@@ -372,8 +373,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
                 if ( null != file )
                 {
-                    oClDdcwD type = oClDdcwD.odDrrrWR(file);
-                    hide = !isTypeAllowed(view, type.omCnxOzW());
+                    DesignFactory type = DesignFactory.getDesignFactory(file);
+                    hide = !isTypeAllowed(view, type.getType());
                 }
             }
             board.setVisible(!hide);
@@ -476,7 +477,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
             BAPI_Filename lastFile = (BAPI_Filename)siblingObject.object;
 
             String text = "";
-            text = oRLImboL.oxOCzWOl(lastFile, endFile, oldRefType, oldField);
+            text = LinkUtils.formatLabel(lastFile, endFile, oldRefType, oldField);
 
             // Get old link for coord and save name/option
             String fromLinkName = "root";
@@ -505,7 +506,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
               }
             }
 
-            GWLink link = ouvnxMwv.obSNdcwv(startEntity,
+            GWLink link = LinkFactory.buildLinkToChildren(startEntity,
                     fromLinkName,
                     endEntity,
                     toLinkName,
@@ -563,8 +564,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     }
 
 
-    public boolean  addObject(oClDdcwD type, ProjectInfo data, BAPI_Filename reference,            GEntity entity)
-    {BAPI_DesignObject desObj = type.oOmmbxOl(data, reference, entity);
+    public boolean  addObject(DesignFactory type, ProjectInfo data, BAPI_Filename reference,            GEntity entity)
+    {BAPI_DesignObject desObj = type.createDesignObject(data, reference, entity);
      objects.addLast(desObj);
      objectEntities.put(desObj,  entity);
      setModified(true);
@@ -588,7 +589,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      return null;
     }
 
-    public boolean    addLink(GEntity fromEntity, GEntity toEntity, GWLink link, oRLImboL.ChoiceInfo ch, String linkType)
+    public boolean    addLink(GEntity fromEntity, GEntity toEntity, GWLink link, LinkUtils.ChoiceInfo ch, String linkType)
     {return addLinkEntry(fromEntity, toEntity, link, ch, linkType, null, null, null);
     }
 
@@ -597,7 +598,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * falls back to the entity's own obucvOPs. Both root entities must carry a designObject, or
      * the in/out registration fails.
      */
-    public boolean addLinkEntry(GEntity fromEntity, GEntity toEntity, GWLink link, oRLImboL.ChoiceInfo ch, String linkType, String fromLinkName, String toLinkName, Coord labelPosition)
+    public boolean addLinkEntry(GEntity fromEntity, GEntity toEntity, GWLink link, LinkUtils.ChoiceInfo ch, String linkType, String fromLinkName, String toLinkName, Coord labelPosition)
     {BAPI_DesignLink dl = new BAPI_DesignLink();
      if( fromLinkName == null )
      {
@@ -626,9 +627,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      dl.toObject.inLinks.addLast(dl);
      dl.linkType = linkType;
      if (ch != null) // get link label "details"
-     {dl.linkLabel   = ch.owipbuoL;
-      dl.linkField   = ch.ooxWnxOC;
-      dl.linkRefType = ch.omRNdc0C;
+     {dl.linkLabel   = ch.label;
+      dl.linkField   = ch.field;
+      dl.linkRefType = ch.refType;
      }
      if (link != null)
      {linkEntities.put(dl, link); link.setData("designLink", dl);}
@@ -694,10 +695,10 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      {Vector logicalLinks = new Vector();
       for (int l=0;l<linksBetween.length; l++)
       {
-         oRLImboL.ChoiceInfo chosen = null;
+         LinkUtils.ChoiceInfo chosen = null;
          if (linksBetween[l] != null)
          {
-           chosen = new oRLImboL.ChoiceInfo(null, linksBetween[l].linkField, linksBetween[l].linkRefType, matchLabel);
+           chosen = new LinkUtils.ChoiceInfo(null, linksBetween[l].linkField, linksBetween[l].linkRefType, matchLabel);
          }
 
          choice = null;
@@ -705,7 +706,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
          // therefore deleted here.
          if( linksBetween[l] == null || !linksBetween[l].markedForDeletion )
          {
-           choice = oRLImboL.oPSxMDrd(fromFileRef, toFileRef, chosen);
+           choice = LinkUtils.findRef(fromFileRef, toFileRef, chosen);
          }
 
          if (choice == null)
@@ -748,16 +749,16 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       } logicalLinks.clear();
      }
                                 // now attempt to link refs that aren't part of linksBetween
-     String[] cand = oRLImboL.ouwvR0Cz(fromFileRef, toFileRef);
+     String[] cand = LinkUtils.getFields(fromFileRef, toFileRef);
      if (cand != null)
      {for (int r=0; r<cand.length; r++)
       {String candRefType = cand[r];
-       String[] cfields = oRLImboL.ovRuizWO(fromFileRef, toFileRef, candRefType);
+       String[] cfields = LinkUtils.getRefTypes(fromFileRef, toFileRef, candRefType);
 
        for (int c=0; c<cfields.length; c++)
        {String candField = cfields[c];
-        choice = oRLImboL.oPSxMDrd(fromFileRef, toFileRef,
-                                                  new oRLImboL.ChoiceInfo(null, candRefType, candField, matchLabel));
+        choice = LinkUtils.findRef(fromFileRef, toFileRef,
+                                                  new LinkUtils.ChoiceInfo(null, candRefType, candField, matchLabel));
         if (choice != null)
         {boolean matched = false;
          for (Enumeration e = pendingLinks.elements(); e.hasMoreElements();)
@@ -772,7 +773,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
          if (!matched)
          {FileRef targetFileRef = (FileRef) choice[0];
-          oRLImboL.ChoiceInfo ci = oRLImboL.ocuoLipb(oRLImboL.onIP0lSu(fromFileRef, toFileRef), targetFileRef.refType, candRefType);
+          LinkUtils.ChoiceInfo ci = LinkUtils.findChoice(LinkUtils.getChoices(fromFileRef, toFileRef), targetFileRef.refType, candRefType);
           GWLink newLink = null;
           GEntity fromEntity = (GEntity) objectEntities.get(fromObject);
           GEntity toEntity = (GEntity) objectEntities.get(toObject);
@@ -782,11 +783,11 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
           {
             continue;
           }
-          newLink = ouvnxMwv.oP0zOzR0(fromEntity,
+          newLink = LinkFactory.newLinkToChildren(fromEntity,
                                                         srcLabel,
                                                         toEntity,
                                                         tgtLabel,
-                                                        ci.owipbuoL,
+                                                        ci.label,
                                                         null,
                                                         textPose);
           // With no designView, as in batch conversion, the link is drawn but never added to
@@ -852,23 +853,23 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      if (filename == null) {filename = (BAPI_Filename) entity.oNmPsucw(null);}
      if (filename != null)
      {
-      oClDdcwD type = oClDdcwD.odDrrrWR(filename);
+      DesignFactory type = DesignFactory.getDesignFactory(filename);
       if (type == null) {return false;}
       if (designPanel == null)
       {descriptiveMode = Properties.getBooleanProperty("JDE.DesignTools.DescriptiveMode.Default", false);
       }
       else
-      {descriptiveMode = designPanel.oRizRs0z;}
-      type.oCMvRs0z(entity, filename, null, descriptiveMode, false);
-      type.oPDMDrWp((ProjectInfo) getData(), entity, filename);
+      {descriptiveMode = designPanel.descriptive;}
+      type.updateEntity(entity, filename, descriptiveMode, false);
+      type.syncDesignObject((ProjectInfo) getData(), entity, filename);
               // search other entities in space for relations with new addition
       connectEntity(entity);
       BAPI_DesignObject desObj = (BAPI_DesignObject) entity.getProperty("designObject"); // every item added to view already has a designObject
      }
      entity.occvnc0z();
-     if (designPanel != null && designPanel.oPvRNmPv != null)
+     if (designPanel != null && designPanel.workSpace != null)
      {
-       designPanel.oPvRNmPv.oCR0zRss();
+       designPanel.workSpace.oCR0zRss();
      }
 
      return true;
@@ -886,8 +887,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     {
       if( designPanel != null )
       {
-        if (!space.oPLSxMLi().hasMoreElements()) {designPanel.owLIP0zO();}
-        else {designPanel.omzRuoLS();}
+        if (!space.oPLSxMLi().hasMoreElements()) {designPanel.disableDeleteButton();}
+        else {designPanel.enableDeleteButton();}
       }
     }
 
@@ -925,7 +926,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     if (ocSxMDrW.orlSNrWR(bapiFrom))
     {removeLink(bapiLink); base.oprWRssN(link); base.oCR0zRss();}
     else
-    {oRLImboL.oDP0zRNr(bapiFrom, bapiTo, new oRLImboL.ChoiceInfo(null, bapiLink.linkField, bapiLink.linkRefType, null));
+    {LinkUtils.removeLink(bapiFrom, bapiTo, new LinkUtils.ChoiceInfo(null, bapiLink.linkField, bapiLink.linkRefType, null));
     }
     base.oxCnoLcw(link);
     refreshPanel(base);
@@ -942,10 +943,10 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     if( bapiObj != null )
     {
       removeObject(bapiObj);
-      oPImmPvp watcher = (oPImmPvp)entity.getProperty("treeViewWatcher");
+      FilenameObserver watcher = (FilenameObserver)entity.getProperty("treeViewWatcher");
       if( watcher != null )
       {
-        watcher.oDPsuilL();
+        watcher.detach();
       }
     }
     else
@@ -962,9 +963,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
    public void clearAll() {
      for (Enumeration e = objectEntities.elements();
           e.hasMoreElements();) {
-       oPImmPvp watcher = (oPImmPvp)((GEntity)e.nextElement()).getProperty("treeViewWatcher");
+       FilenameObserver watcher = (FilenameObserver)((GEntity)e.nextElement()).getProperty("treeViewWatcher");
        if( watcher != null ) {
-       watcher.oDPsuilL();
+       watcher.detach();
        }
      }
 
@@ -978,9 +979,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
    public String getTitle() {return getTitlePrefix()+":"+" "+name;}
   
    public String getTitlePrefix() {return titlePrefix;}
-   protected final String titlePrefix = oLLipdIb.ooIP0Cpd.getStringProperty("main.titleEdit.prefix.text");
+   protected final String titlePrefix = DesignViewBase.resources.getStringProperty("main.titleEdit.prefix.text");
 
-   public void showHelp(MainFrame mainFrame, DefaultNode node) {PropertyDialog.show(mainFrame, oLLipdIb.ooIP0Cpd, "info:help.notImplemented", "*ok=dismiss.button");}
+   public void showHelp(MainFrame mainFrame, DefaultNode node) {PropertyDialog.show(mainFrame, DesignViewBase.resources, "info:help.notImplemented", "*ok=dismiss.button");}
 
    /**
     * Visits each view at most once per call. After the first match the labelled continue moves on
@@ -1016,9 +1017,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                      public void actionPerformed(ActionEvent ev)
                                      {
                                        // Check to make sure focus is in panel
-                                       if (designPanel.oPvRNmPv.oxpdcvnc().hasFocus())
+                                       if (designPanel.workSpace.oxpdcvnc().hasFocus())
                                        {
-                                         deleteEntities(designPanel.oPvRNmPv);
+                                         deleteEntities(designPanel.workSpace);
                                        }
                                      }
                                    },
@@ -1031,9 +1032,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                      public void actionPerformed(ActionEvent ev)
                                      {
                                        // Check to make sure focus is in panel
-                                       if (designPanel.oPvRNmPv.oxpdcvnc().hasFocus())
+                                       if (designPanel.workSpace.oxpdcvnc().hasFocus())
                                        {
-                                         deleteEntities(designPanel.oPvRNmPv);
+                                         deleteEntities(designPanel.workSpace);
                                        }
                                      }
                                    },
@@ -1110,7 +1111,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                            NamedData os = (NamedData) osEnum.nextElement();
 
                                            FileRef fileRef = new FileRef();
-                                           os.oDpboSux(fileRef);
+                                           os.fillFileRef(fileRef);
                                            fileRef.setData(data);
                                            BAPI_DesignObject dobj = new BAPI_DesignObject();
                                            dobj.object = fileRef;
@@ -1199,10 +1200,10 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
    /**
     * Requires an open panel. designPanel is null until openFrame runs and again after clearPanel.
     */
-   public boolean isDescriptiveMode() {return designPanel.oRizRs0z;}
+   public boolean isDescriptiveMode() {return designPanel.descriptive;}
    public void setDescriptiveMode(boolean descriptiveMode)
    {
-     designPanel.oRizRs0z = descriptiveMode;
+     designPanel.descriptive = descriptiveMode;
    }
 
                           // ReportWriter.Component

@@ -1,9 +1,9 @@
 package aos.other;
 
-public class CapabilityDesign extends oClDdcwD {
+public class CapabilityDesign extends DesignFactory {
 
 	/**
-	 * All behaviour comes from oClDdcwD; only these constructor values differ.
+	 * All behaviour comes from DesignFactory; only these constructor values differ.
 	 */
 	public CapabilityDesign() {
 		super("DesignCapability", 2, "Capability");

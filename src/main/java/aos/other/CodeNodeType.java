@@ -7,7 +7,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class CodeNodeType extends ouiprWOC {
+public class CodeNodeType extends PassFailNode {
     public CodeNodeType() {
 	super("aos/ext/icons/PlanCode.gif", "code", "aos.jack.ed.plan.CodeNode");
     }
@@ -64,6 +64,7 @@ public class CodeNodeType extends ouiprWOC {
 					"' in graph " + g.name +
 					"' has the wrong number of arguments.",
 					"It should have 1."});
+	    source.println("boolean __nodeSucceeded = true;");
 	}
 	oidiprrd(source);
 	// This name must match the variable emitted above.

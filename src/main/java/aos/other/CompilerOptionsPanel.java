@@ -40,7 +40,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * <p>Panel for the compiler utility's specific settings and options.
  */
-class CompilerOptionsPanel extends oOWR0P0l {
+class CompilerOptionsPanel extends HostedPanel {
     JList	propertiesList, classpathList;
 
     JButton addPathButton, removePathButton;
@@ -67,7 +67,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
     private JScrollPane propertiesScroll;
     private JScrollPane classpathScroll;
 
-    public CompilerOptionsPanel(onSuxOzM owner) {
+    public CompilerOptionsPanel(JackCompilerUtility owner) {
         super(owner);
 
         addPathButton = new JButton(IconCache.findIcon("aos/ext/icons/upArrow.gif"));
@@ -118,7 +118,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         JButton cancelButton = new JButton("Close");
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                owner.omRsucsN(false);
+                owner.setWindowVisible(false);
             }
         });
 
@@ -141,7 +141,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         propertiesScroll = new JScrollPane(propertiesList,
                                            JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                            JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        // Hidden until oDRNrMDr has sized it, so it is never drawn at its default width.
+        // Hidden until activate has sized it, so it is never drawn at its default width.
         propertiesScroll.setVisible(false);
 
         propertyPanel.add(propertiesLabel, BorderLayout.NORTH);
@@ -226,7 +226,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         setBorder(new EmptyBorder(10,12,12,10));
         add(box, BorderLayout.CENTER);
         add(panel, BorderLayout.SOUTH);
-        oocvOlLc(saveButton);
+        setDefaultButton(saveButton);
 
         propertiesList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
@@ -250,13 +250,13 @@ class CompilerOptionsPanel extends oOWR0P0l {
         entryField.addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent e) {
                 // While the entry field has focus, Enter triggers the add button.
-                oiClDdil.orMwwLil().setDefaultButton(addPathButton);
+                host.getRootPane().setDefaultButton(addPathButton);
             }
             public void focusLost(FocusEvent e) {
-                // The default button is cleared only when oiClDdil.oLICnoDM() returns this panel.
+                // The default button is cleared only when host.getCurrentPanel() returns this panel.
                 // Otherwise the current default button is left alone.
-                if (oiClDdil.oLICnoDM() == CompilerOptionsPanel.this) {
-                    oiClDdil.orMwwLil().setDefaultButton(null);
+                if (host.getCurrentPanel() == CompilerOptionsPanel.this) {
+                    host.getRootPane().setDefaultButton(null);
                 }
             }
         });
@@ -330,11 +330,11 @@ class CompilerOptionsPanel extends oOWR0P0l {
             }
         });
 
-        oNMvpdSu(this.getComponents());
+        addFocusListeners(this.getComponents());
     }
     // splits the available width 4:5 between the properties and classpath lists
-    public void oDRNrMDr() {
-        super.oDRNrMDr();
+    public void activate() {
+        super.activate();
 
         // Repeats the empty-field rule, because the document listener does not run when the panel
         // is shown again.
@@ -449,10 +449,10 @@ class CompilerOptionsPanel extends oOWR0P0l {
             removePathButton.setEnabled(false);
     }
     void addClasspathEntry() {
-        JFileChooser dirChooser = new JFileChooser(lastDirectory == null ? oiClDdil.oDzMwLcw() : lastDirectory);
+        JFileChooser dirChooser = new JFileChooser(lastDirectory == null ? host.getProjectDir() : lastDirectory);
         dirChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         dirChooser.setDialogTitle("Add to Classpath");
-        int	returnVal = dirChooser.showDialog(oiClDdil.oidc0Cno(), "Choose");
+        int	returnVal = dirChooser.showDialog(host.getFrame(), "Choose");
         if(returnVal == JFileChooser.APPROVE_OPTION) {
             DefaultListModel model = (DefaultListModel)classpathList.getModel();
             File dir = dirChooser.getSelectedFile();
@@ -567,7 +567,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         // appended at the end. With an empty JVM value the stored entry is kept and an empty
         // "java.ext.dirs=" is still appended.
         String	javaExtDirs = System.getProperty("java.ext.dirs", "");
-        String[]	properties = StringUtils.splitString(System.getProperty(oiClDdil.oimPwDrd(KEY_JAVA_PROPERTIES), ""), entrySeparator);
+        String[]	properties = StringUtils.splitString(System.getProperty(host.getPreferenceKey(KEY_JAVA_PROPERTIES), ""), entrySeparator);
         String prop;
 
         propertiesModel.clear();
@@ -590,7 +590,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         // saveOptions adds no blank entry.
         String appClasspath = System.getProperty("java.class.path") +
                               File.pathSeparator +
-                              Properties.getStringProperty(oiClDdil.oimPwDrd(KEY_CLASSPATH), "");
+                              Properties.getStringProperty(host.getPreferenceKey(KEY_CLASSPATH), "");
         StringTokenizer  st = new StringTokenizer(appClasspath, File.pathSeparator);
         Vector	tmplist = new Vector();
         Vector classpathEntries = new Vector();
@@ -629,7 +629,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         for ( i = 0 ; i < propertiesModel.size(); i++) {
             properties = properties + propertiesModel.elementAt(i) + entrySeparator;
         }
-        config.setProperty(oiClDdil.oimPwDrd(KEY_JAVA_PROPERTIES),properties);
+        config.setProperty(host.getPreferenceKey(KEY_JAVA_PROPERTIES),properties);
 
         // Stores the whole list, JVM entries included, as File paths joined by the platform path
         // separator. loadOptions removes the resulting duplicates.
@@ -637,7 +637,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
         for ( i = 0; i < classpathModel.size(); i++) {
             classpath = classpath + classpathModel.elementAt(i) + File.pathSeparator;
         }
-        config.setProperty(oiClDdil.oimPwDrd(KEY_CLASSPATH),classpath);
+        config.setProperty(host.getPreferenceKey(KEY_CLASSPATH),classpath);
         config.store();
     }
 
@@ -653,7 +653,7 @@ class CompilerOptionsPanel extends oOWR0P0l {
     private static final String KEY_AUTO_CLEAN_FILES = COMPILER_UTILITY_PREFIX + "AutoCleanFiles";
     /**
      * Unlike the prefixed keys above, these two are only used after passing through
-     * oiClDdil.oimPwDrd.
+     * host.getPreferenceKey.
      */
     private static final String KEY_JAVA_PROPERTIES	= "JavaProperties";
     private static final String KEY_CLASSPATH = "ClassPath";

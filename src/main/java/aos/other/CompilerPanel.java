@@ -19,7 +19,7 @@ import javax.swing.border.EmptyBorder;
 class CompilerPanel extends oOdinoSN
 {
 /** The owning window */
-	onSuxOzM window;
+	JackCompilerUtility window;
 	
 /** Clean up button */
 	JButton cleanUpButton;
@@ -34,7 +34,7 @@ class CompilerPanel extends oOdinoSN
 /**
  * Create & layout UI components.
  */
-	public CompilerPanel (oibxMwww context, onSuxOzM _window)
+	public CompilerPanel (ProjectFile context, JackCompilerUtility _window)
 	{
 		super(context,_window);
 
@@ -48,7 +48,7 @@ class CompilerPanel extends oOdinoSN
 		});
 		JButton close = new JButton("Close");				// closing is handled by the window
 		close.addActionListener(new ActionListener() {
-			public void actionPerformed (ActionEvent e) {window.omRsucsN(false);}
+			public void actionPerformed (ActionEvent e) {window.setWindowVisible(false);}
 		});
 
 
@@ -90,26 +90,26 @@ class CompilerPanel extends oOdinoSN
 		loadSettings();
 		
 		//	set focus to Compile button
-		oocvOlLc(compileButton);
+		setDefaultButton(compileButton);
 
 		//	associate action listeners for compiling
 		cleanUpButton.addActionListener(new ActionListener() {
-			public void actionPerformed (ActionEvent e) {oiClDdil.odDWnizM();}
+			public void actionPerformed (ActionEvent e) {host.cleanProject();}
 		});
 		compileButton.addActionListener(new ActionListener() {
 			public void actionPerformed (ActionEvent e) {
 				// The Compile button doubles as Stop while a compile runs; its label, set by
-				// setRunning and omP0zRuc, selects the action.
+				// setRunning and reset, selects the action.
 				if (compileButton.getLabel().equals("Stop")) {
-					oiClDdil.oCWpmCzO();
+					host.stopProcess();
 				} else {
-					oiClDdil.oDMvnipr();
+					host.compileProject();
 				}
 			}
 		});
 
 		//	set key stroke for Return key
-		oNMvpdSu(this.getComponents());
+		addFocusListeners(this.getComponents());
 	}
 
 /**
@@ -119,20 +119,20 @@ class CompilerPanel extends oOdinoSN
 	{
 		cleanUpButton.setEnabled(false);
 		compileButton.setLabel("Stop");
-		window.oiCzMwDd.oOlLIPwv.setEnabled(true);
+		window.outputPanel.stopButton.setEnabled(true);
 	}
 
 /**
  * Visually turn on certain buttons as the compiler stops.
  */
-	void omP0zRuc ()
+	void reset ()
 	{
 		// The superclass reset runs first, then this panel restores its own buttons.
-		super.omP0zRuc();
+		super.reset();
 
 		cleanUpButton.setEnabled(true);
 		compileButton.setLabel("Compile");
-		window.oiCzMwDd.oOlLIPwv.setEnabled(false);
+		window.outputPanel.stopButton.setEnabled(false);
 	}
 	
 /**
@@ -140,16 +140,16 @@ class CompilerPanel extends oOdinoSN
  */
 	void saveSettings ()
 	{
-		String javaArgs = orP0ClLc.getText();
-		// Keys pass through oimPwDrd before storage, and loadSettings uses the same call so both
+		String javaArgs = javaArgsField.getText();
+		// Keys pass through getPreferenceKey before storage, and loadSettings uses the same call so both
 		// read and write the same property names.
-		oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(JAVA_ARGS_KEY), javaArgs);
+		CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(JAVA_ARGS_KEY), javaArgs);
 		
-		String extraArgs = ou0ClICz.getText();
-		oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(EXTRA_ARGS_KEY), extraArgs);
+		String extraArgs = extraArgsField.getText();
+		CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(EXTRA_ARGS_KEY), extraArgs);
 		
 		// Changes are written out only here; setProperty alone does not persist them.
-		oL0Pssux.oxOPsNdc.store();
+		CompilerOptionsPanel.config.store();
 	}
 	
 /**
@@ -158,10 +158,10 @@ class CompilerPanel extends oOdinoSN
 	void loadSettings ()
 	{
 		// An empty default leaves the field blank when no setting has been saved yet.
-		String javaArgs = Properties.getStringProperty(oiClDdil.oimPwDrd(JAVA_ARGS_KEY), "");
-		orP0ClLc.setText(javaArgs);
+		String javaArgs = Properties.getStringProperty(host.getPreferenceKey(JAVA_ARGS_KEY), "");
+		javaArgsField.setText(javaArgs);
 		
-		String extraArgs = Properties.getStringProperty(oiClDdil.oimPwDrd(EXTRA_ARGS_KEY), "");
-		ou0ClICz.setText(extraArgs);
+		String extraArgs = Properties.getStringProperty(host.getPreferenceKey(EXTRA_ARGS_KEY), "");
+		extraArgsField.setText(extraArgs);
 	}
 }

@@ -314,8 +314,9 @@ public class ConnectDialog {
                 }
               };
               // The dialog is disposed only when the call returns true. On false the callbacks
-              // have already shown why in the status label.
-              if (JDEPortal.connect(portal, address, callback)) {
+              // have already shown why in the status label. The portal name only goes on to
+              // disposeDialogOnSuccess; the dialog has no SSL options.
+              if (JDEPortal.connect(address, null, callback)) {
                 disposeDialogOnSuccess(button, portal, buffer.toString());
               }
               button.setEnabled(true);

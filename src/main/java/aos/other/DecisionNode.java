@@ -10,7 +10,7 @@ import java.util.Hashtable;
 /**
  * Decision node with outgoing links labelled YES or NO. YES is the default label.
  */
-public class DecisionNode extends ouiprWOC {
+public class DecisionNode extends PassFailNode {
 
     static final String YES = "yes";
     static final String NO = "no";
@@ -35,7 +35,7 @@ public class DecisionNode extends ouiprWOC {
         else if (outLinks.getSize() == 1) {
             String s = ((BAPI_PlanGraphLink)outLinks.elements().nextElement()).label;
             // An existing label other than YES, such as NO, leads to YES being offered.
-            if (s.equals(YES))
+            if (YES.equals(s))
               return NO;
             else
               return YES;

@@ -2,7 +2,7 @@ package aos.other;
 
 /** Kind definition to allow Java Agents (DesignAgent) to be discovered.
 */
-public class DesignAgentKind extends oClDdcwD
+public class DesignAgentKind extends DesignFactory
 {
 	public DesignAgentKind()
 	{

@@ -1,6 +1,6 @@
 package aos.other;
 
-public class DesignBelief extends oClDdcwD {
+public class DesignBelief extends DesignFactory {
 
 	
 	public DesignBelief() {

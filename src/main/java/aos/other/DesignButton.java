@@ -8,13 +8,13 @@ import java.awt.Cursor;
 import javax.swing.ImageIcon;
 
 public class DesignButton extends DnDButton
-	implements ooinoDrd
+	implements DesignFactoryProvider
 {
 	protected int index;
-	protected oClDdcwD factory;
+	protected DesignFactory factory;
 
-	public DesignButton(oClDdcwD fact) {
-		this(fact.oOCpmmmb(),fact.omCnxOzW());
+	public DesignButton(DesignFactory fact) {
+		this(fact.getIcon(),fact.getType());
 		setFactory(fact);
 	}
 
@@ -27,7 +27,7 @@ public class DesignButton extends DnDButton
 		index = i;
 	}
 
-	public final oClDdcwD getDesignFactory() {
+	public final DesignFactory getDesignFactory() {
 		return factory;
 	}
 
@@ -35,10 +35,10 @@ public class DesignButton extends DnDButton
 	 * Index and icon are always re-read from the factory, overriding any values given to the other
 	 * constructors.
 	 */
-	public final void setFactory(final oClDdcwD fact) {
+	public final void setFactory(final DesignFactory fact) {
 		factory = fact;
-		index = fact.omCnxOzW();
-		setIcon(fact.oOCpmmmb());
+		index = fact.getType();
+		setIcon(fact.getIcon());
 	}
 
 	public Cursor chooseCursor(int targetIndex, int x, int y, boolean copy)	{

@@ -10,7 +10,7 @@ import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.Text;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
-import aos.jack.ed.owwDMwwv;
+import aos.jack.ed.BasicComponentDialog;
 import aos.swing.util.DialogHandler;
 import aos.util.Properties;
 
@@ -25,7 +25,7 @@ import java.util.Observer;
  */
 
 public class DesignDocHandler
-extends oClDdcwD
+extends DesignFactory
 implements Observer {
 
   /**
@@ -49,7 +49,7 @@ implements Observer {
    * @param type Desired string representation of component's type;
    * used if a modal editing dialog is raised.
    */
-  public void edit(Container container, GEntity ce, ProjectInfo flowEditor,
+  public void openEditor(Container container, GEntity ce, ProjectInfo flowEditor,
                    BAPI_Filename des, String type) {
     // With no file there is nothing to edit, so neither editor is opened.
     if (des == null) {
@@ -59,21 +59,21 @@ implements Observer {
     if (useTextEditor) {
       // The text-editor path needs des.doc to be a Text.
       Text tx = (Text) des.doc;
-      opP0zRux view =
-        (opP0zRux) ce.getProperty("designView");
-      tx.oPSNdcwL(view);
+      AnalystDesignView view =
+        (AnalystDesignView) ce.getProperty("designView");
+      tx.setOwner(view);
       tx.setData(ce);
       // Registering as observer lets update() refresh the view when this Text is modified.
       tx.addObserver(this);
       MainFrame mainFrame = JackEd.mainWindow;
-      tx.oiWOCzOl(MainFrame.getDesktop(), true, 0, 0, null, true,
+      tx.openEditor(MainFrame.getDesktop(), true, 0, 0, null, true,
                                JackEd.i18n.
                                getStringProperty("dialog.edit.basic.documentation.component.title"));
     } else {
-      owwDMwwv ard =
-        new owwDMwwv(flowEditor, type, null,
+      BasicComponentDialog ard =
+        new BasicComponentDialog(flowEditor, type, null,
                                "edit.basic.documentation.component");
-      ard.ouinilSN(container, des,
+      ard.showEditDialog(container, des, true,
                                new DialogHandler() {
         private final GEntity entity;
         private final DesignDocHandler owner;
@@ -100,7 +100,7 @@ implements Observer {
    * @param type Desired string representation of component's type.
    * @return The BAPI_Filename created.
    */
-  public BAPI_Filename createFile(Container cont,
+  public BAPI_Filename showAddDialog(Container cont,
                                                 ProjectInfo flowEditor,
                                                 BAPI_Filename des,
                                                 String type) {
@@ -121,18 +121,18 @@ implements Observer {
    * @param ce Component instance being initialized.
    * @return The incorporating design object created.
    */
-  public BAPI_DesignObject createObject(ProjectInfo flowEditor,
+  public BAPI_DesignObject createDesignObject(ProjectInfo flowEditor,
                                                         BAPI_Filename des,
                                                         GEntity ce) {
     BAPI_DesignObject bdo = new BAPI_DesignObject();
     bdo.position = new BAPI_Point();
     bdo.size = new BAPI_Dimension();
     bdo.object = des;
-    // This must come before syncObject(), which reads "designObject" back from the component. The
+    // This must come before syncDesignObject(), which reads "designObject" back from the component. The
     // blank position and size are then filled from the component's geometry.
     ce.setData("designObject", bdo);
     // A null des leaves bdo.object as the des already assigned above.
-    syncObject(flowEditor, ce, null);
+    syncDesignObject(flowEditor, ce, null);
     return bdo;
   }
 
@@ -152,7 +152,7 @@ implements Observer {
       // doc is present.
       if (namePart instanceof TextArea &&
           des.doc != null) {
-	((TextArea) namePart).ooIboImP = oOmPvpbu(des.doc.val,
+	((TextArea) namePart).ooIboImP = formatDescription(des.doc.val,
                                                   des,
                                                   ((TextArea) namePart).
                                                   oxOzWRNm);
@@ -166,7 +166,7 @@ implements Observer {
   // Copy the component's position and size into its design object
   // and, if given, make the design object refer to the BAPI_Filename.
   // Return the design object, or null if the component has none.
-  public BAPI_DesignObject syncObject(
+  public BAPI_DesignObject syncDesignObject(
     ProjectInfo ks, GEntity ce,
     BAPI_Filename des) {
     BAPI_DesignObject bdo =
@@ -199,11 +199,11 @@ implements Observer {
 
   public void refreshView(GEntity ce,
                           BAPI_Filename bf) {
-    opP0zRux lv =
-      (opP0zRux) ce.getProperty("designView");
+    AnalystDesignView lv =
+      (AnalystDesignView) ce.getProperty("designView");
     // A component without "designView" is left unchanged.
     if (lv != null) {
-      lv.ob0ClImP(ce, bf);
+      lv.attachEntity(ce, bf);
       ce.view.oizRsucv();
       lv.setModified(true);
     }

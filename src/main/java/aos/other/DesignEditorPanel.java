@@ -66,53 +66,53 @@ import javax.swing.text.PlainDocument;
  * Panel for editing a design view: a documentation area, a tool bar,
  * an optional design bar and the drawing canvas.
  */
-public class DesignEditorPanel extends oLLipdIb 
+public class DesignEditorPanel extends DesignViewBase 
 							   implements VetoableChangeListener 
 {
 	/**
-	 * Factory for omPwvRNm items for agent objects.
+	 * Factory for DesignButton items for agent objects.
 	 */
-	public static final owc0CzMv AGENT_ITEM = new owc0CzMv();
+	public static final DesignAgentKind AGENT_ITEM = new DesignAgentKind();
 	
 	/**
-	 * Factory for omPwvRNm items for capability objects.
+	 * Factory for DesignButton items for capability objects.
 	 */
-	public static final obucsuxM CAPABILITY_ITEM = new obucsuxM();
+	public static final CapabilityDesign CAPABILITY_ITEM = new CapabilityDesign();
 	
 	/**
-	 * Factory for omPwvRNm items for event objects.
+	 * Factory for DesignButton items for event objects.
 	 */
-	public static final omzRNmmP EVENT_ITEM = new omzRNmmP();
+	public static final DesignEvent EVENT_ITEM = new DesignEvent();
 	
 	/**
-	 * Factory for omPwvRNm items for plan objects.
+	 * Factory for DesignButton items for plan objects.
 	 */
-	public static final oPSoLc0l PLAN_ITEM = new oPSoLc0l();
+	public static final DesignPlan PLAN_ITEM = new DesignPlan();
 	
 	/**
-	 * Factory for omPwvRNm items for use with named data objects.
+	 * Factory for DesignButton items for use with named data objects.
 	 */
-	public static final oxlSucvp NAMED_DATA_ITEM = new oxlSucvp();
+	public static final NamedBeliefDesignHandler NAMED_DATA_ITEM = new NamedBeliefDesignHandler();
 	
 	/**
-	 * Factory for omPwvRNm items for use with team objects.
+	 * Factory for DesignButton items for use with team objects.
 	 */
-	public static final oNMwvpbx TEAM_ITEM = new oNMwvpbx();
+	public static final DesignTeam TEAM_ITEM = new DesignTeam();
 
     /**
-	 * Factory for omPwvRNm items for use with named role objects.
+	 * Factory for DesignButton items for use with named role objects.
 	 */
-	public static final obizOClI NAMED_ROLE_ITEM = new obizOClI();
+	public static final NamedRoleDesign NAMED_ROLE_ITEM = new NamedRoleDesign();
  
    /**
-	 * Factory for omPwvRNm items for use with role objects.
+	 * Factory for DesignButton items for use with role objects.
 	 */
-	public static final oNOlIbuo ROLE_ITEM = new oNOlIbuo();
+	public static final DesignRole ROLE_ITEM = new DesignRole();
 	
 	/**
-	 * Factory for omPwvRNm items for use with team plan objects.
+	 * Factory for DesignButton items for use with team plan objects.
 	 */
-	public static final ompmbNbu TEAM_PLAN_ITEM = new ompmbNbu();
+	public static final DesignTeamPlan TEAM_PLAN_ITEM = new DesignTeamPlan();
 	
 	
 	protected static ConfigurationFile configuration = JackConfig.getInstance();
@@ -141,16 +141,16 @@ public class DesignEditorPanel extends oLLipdIb
 	/**
 	 * The buttons of the design bar.
 	 */
-	protected omPwvRNm agentButton;
-	protected omPwvRNm capabilityButton;
-	protected omPwvRNm eventButton;
-	protected omPwvRNm planButton;
-	protected omPwvRNm namedDataButton;
-	protected omPwvRNm documentButton;
-	protected omPwvRNm teamButton;			//extension
-	protected omPwvRNm roleButton;			//extension
-	protected omPwvRNm namedRoleButton;		//extension
-	protected omPwvRNm teamPlanButton;		//extension
+	protected DesignButton agentButton;
+	protected DesignButton capabilityButton;
+	protected DesignButton eventButton;
+	protected DesignButton planButton;
+	protected DesignButton namedDataButton;
+	protected DesignButton documentButton;
+	protected DesignButton teamButton;			//extension
+	protected DesignButton roleButton;			//extension
+	protected DesignButton namedRoleButton;		//extension
+	protected DesignButton teamPlanButton;		//extension
 	protected JButton deleteButton = null;
 	
 	/**
@@ -165,7 +165,7 @@ public class DesignEditorPanel extends oLLipdIb
 	protected JCheckBox graphCheckBox;
 	protected JPanel 	graphPanel;
 
-	protected ovMDrWOC documentationPanel;
+	protected DocumentationPanel documentationPanel;
 	protected int      documentationPanelHeight = 0;
 	protected int 	   graphPanelHeight = 0;
 	
@@ -216,22 +216,22 @@ public class DesignEditorPanel extends oLLipdIb
 							 int width, int height,
 			int allowedTypes, boolean showLabels) 
 	{
-		obLizMDM = parent;
+		frame = parent;
 
 		// Set view properties.
-		ovpmbuil = (opP0zRux)base;
+		designView = (AnalystDesignView)base;
 		// A view without a size gets one and is marked modified. Width and height are then always
 		// overwritten with the values passed in.
-		if (ovpmbuil.size == null) {
-			ovpmbuil.size = new BAPI_Dimension();
-			ovpmbuil.setModified(true);
+		if (designView.size == null) {
+			designView.size = new BAPI_Dimension();
+			designView.setModified(true);
 		}
-		ovpmbuil.size.width = width;
-		ovpmbuil.size.height = height;
-		ovpmbuil.allowedTypes = allowedTypes;
+		designView.size.width = width;
+		designView.size.height = height;
+		designView.allowedTypes = allowedTypes;
 		
 		// Set construction properties.
-		oP0PwLSu = allowedTypes;
+		flags = allowedTypes;
 		//--- Box Layout ---------------------------------------------------------------------------
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
@@ -249,26 +249,26 @@ public class DesignEditorPanel extends oLLipdIb
 		
 		
 		// Create the graph.
-		oPvRNmPv = WorkSpace.oNlDdipd(System.getProperty("jack.ed.designBlank",
+		workSpace = WorkSpace.oNlDdipd(System.getProperty("jack.ed.designBlank",
 								"aos/jack/ed/resources/designBlank.dat"));
 		// Register drag-drop listener so we can create jack design objects
-		oPvRNmPv.addHandler("DND", new obxWpbNb(this), 10000);
+		workSpace.addHandler("DND", new FileDropListener(this), 10000);
 		// Register this panel
-		oPvRNmPv.setData("designPanel", this);
-		ooIPsNmm = oPvRNmPv.oxpdcvnc();
-		ooIPsNmm.addMouseListener(this);
-		ooIPsNmm.setPreferredSize(new Dimension(width, height));
-		ooIPsNmm.setSize(new Dimension(width, height));
-		oPvRNmPv.omOlDrrM().setVisible(false);
+		workSpace.setData("designPanel", this);
+		focusComponent = workSpace.oxpdcvnc();
+		focusComponent.addMouseListener(this);
+		focusComponent.setPreferredSize(new Dimension(width, height));
+		focusComponent.setSize(new Dimension(width, height));
+		workSpace.omOlDrrM().setVisible(false);
 		
 		//--- Panels -------------------------------------------------------------------------------
 		//--- Panel for selected documentation
-		documentationCheckBox	= new JCheckBox(ooIP0Cpd.getStringProperty("main.documentation.checkbox.label"));
-		graphCheckBox			= new JCheckBox(ooIP0Cpd.getStringProperty("main.graph.checkbox.label"));
+		documentationCheckBox	= new JCheckBox(resources.getStringProperty("main.documentation.checkbox.label"));
+		graphCheckBox			= new JCheckBox(resources.getStringProperty("main.graph.checkbox.label"));
 		//---
 		JButton  exportButton 		= new JButton(IconCache.findIcon("aos/ext/icons/Export.gif"));
 		Utils.setCorrectMarginSize(exportButton);
-		exportButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.export.button.tooltip"));
+		exportButton.setToolTipText(resources.getStringProperty("toolbar.export.button.tooltip"));
 		Utils.setCorrectButtonSize(exportButton);
 		exportButton.addActionListener(new ActionListener() {
 			private final Base targetBase;
@@ -278,14 +278,14 @@ public class DesignEditorPanel extends oLLipdIb
 				targetBase = base;
 			}
 				public void actionPerformed(ActionEvent e) {
-					new obcvpmCp((opP0zRux)targetBase).omPvpmPs(JackEd.mainFrame);
+					new DesignExportDialog((AnalystDesignView)targetBase).showDialog(JackEd.mainFrame);
 				}
 		});
 		
 		//---
 		JButton  printButton 		= new JButton(IconCache.findIcon("aos/ext/icons/Print.gif"));
 		Utils.setCorrectMarginSize(printButton);
-		printButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.print.button.tooltip"));
+		printButton.setToolTipText(resources.getStringProperty("toolbar.print.button.tooltip"));
 		Utils.setCorrectButtonSize(printButton);
 		printButton.addActionListener(new ActionListener() {
 			private final Base printBase;
@@ -295,7 +295,7 @@ public class DesignEditorPanel extends oLLipdIb
 				printBase = base;
 			}
 				public void actionPerformed(ActionEvent e) {
-					new ouDdiprd((opP0zRux) printBase).oilSuc0P();
+					new DesignPrintDialog((AnalystDesignView) printBase).showDialog();
 				}
 		});
 		
@@ -313,20 +313,20 @@ public class DesignEditorPanel extends oLLipdIb
 		buttonPanel.add(Box.createHorizontalStrut(10));
 		
 		String sampleText = "";
-		documentationPanel = new ovMDrWOC(null);
+		documentationPanel = new DocumentationPanel(null);
 		documentationPanel.setBorder(BorderFactory.createTitledBorder(
-				ooIP0Cpd.getStringProperty("main.documentation.panel.label")));
-		if (ovpmbuil.doc != null) documentationPanel.oLSuoDWn.setText(ovpmbuil.doc.val);
+				resources.getStringProperty("main.documentation.panel.label")));
+		if (designView.doc != null) documentationPanel.textArea.setText(designView.doc.val);
 	
 		graphPanel = new JPanel();
 		graphPanel.setLayout(new BoxLayout(graphPanel, BoxLayout.Y_AXIS));
 		graphPanel.setBorder(BorderFactory.createTitledBorder(
-					ooIP0Cpd.getStringProperty("main.graph.panel.label")));
+					resources.getStringProperty("main.graph.panel.label")));
 	
 
 		//--- Listeners ----------------------------------------------------------------------------
 		// Update the documentation when the text in the documentationPanel is changed.
-		documentationPanel.oLSuoDWn.getDocument().addDocumentListener(new DocumentListener() {
+		documentationPanel.textArea.getDocument().addDocumentListener(new DocumentListener() {
 			private final DesignEditorPanel outer;
 			{
 				outer = DesignEditorPanel.this;
@@ -336,11 +336,11 @@ public class DesignEditorPanel extends oLLipdIb
 					// The equality test breaks the loop with the documentation observer: text the
 					// observer writes into the area comes back here equal to doc.val, so the
 					// documentation is not marked modified again.
-					if (! outer.ovpmbuil.doc.val.equals( outer.documentationPanel.oLSuoDWn.getText()) ) {
+					if (! outer.designView.doc.val.equals( outer.documentationPanel.textArea.getText()) ) {
 					    // documentation has changed.	
-						outer.ovpmbuil.doc.val = outer.documentationPanel.oLSuoDWn.getText();
-						if (!outer.ovpmbuil.doc.isModified())
-							outer.ovpmbuil.doc.setModified(true);
+						outer.designView.doc.val = outer.documentationPanel.textArea.getText();
+						if (!outer.designView.doc.isModified())
+							outer.designView.doc.setModified(true);
 					}
 				}
 				public void removeUpdate  (DocumentEvent e) { insertUpdate (e); }
@@ -351,16 +351,16 @@ public class DesignEditorPanel extends oLLipdIb
 			{outer = DesignEditorPanel.this;}
 			public void update(Observable obs, Object obj) { 
 			        // check to see if we have to update.
-				if (! outer.documentationPanel.oLSuoDWn.getText().equals(outer.ovpmbuil.doc.val) ) {
+				if (! outer.documentationPanel.textArea.getText().equals(outer.designView.doc.val) ) {
 					// Text typed into the area already matches doc.val when this runs, so the area
 					// is rewritten only for changes that come from elsewhere.
-					outer.documentationPanel.oLSuoDWn.setText(outer.ovpmbuil.doc.val);
+					outer.documentationPanel.textArea.setText(outer.designView.doc.val);
 				}
 			}
 		};
 		// The observer stays registered on the documentation until vetoableChange removes it when
 		// the parent frame closes.
-		ovpmbuil.doc.addObserver(documentObserver);
+		designView.doc.addObserver(documentObserver);
 		
 
 		//--- Initialization -----------------------------------------------------------------------
@@ -369,18 +369,18 @@ public class DesignEditorPanel extends oLLipdIb
 		// The slider was created in createToolBar above, so that call has to come first. The
 		// visible extent is 125 * canvas size / zoom: a 500 x 460 canvas at zoom 100 gives 625 x
 		// 575, and at zoom 250 it gives 250 x 230.
-		int zoom = oCrWOlSo.getValue();
+		int zoom = zoomSlider.getValue();
 		BBox viewBounds = new BBox();
-		viewBounds.oPvncssu = 125.0 * oPvRNmPv.oxpdcvnc().
+		viewBounds.oPvncssu = 125.0 * workSpace.oxpdcvnc().
                 getWidth()  / zoom;
-		viewBounds.ovnxWRuc = 125.0 * oPvRNmPv.oxpdcvnc().
+		viewBounds.ovnxWRuc = 125.0 * workSpace.oxpdcvnc().
                 getHeight() / zoom;
-		oPvRNmPv.onNbxOPw(viewBounds);
-		oPvRNmPv.oRoSoDWp();
+		workSpace.onNbxOPw(viewBounds);
+		workSpace.oRoSoDWp();
 		
-		oPvRNmPv.addHandler("MOUSECLICKED",     this   , -2147483640);
+		workSpace.addHandler("MOUSECLICKED",     this   , -2147483640);
 		//----
-		ovpmbuil.onNmboLc(oPvRNmPv);
+		designView.onNmboLc(workSpace);
 		//----
 		
 		// Set default properties for panels.
@@ -423,7 +423,7 @@ public class DesignEditorPanel extends oLLipdIb
 		if (designBar != null){
 			graphPanel.add(designBar);
 		}
-		graphPanel.add(ooIPsNmm);
+		graphPanel.add(focusComponent);
 		
 		//---
 		this.add(buttonPanel);
@@ -431,7 +431,7 @@ public class DesignEditorPanel extends oLLipdIb
 		this.add(graphPanel);
 		
 		
-		oPvRNmPv.oCR0zRss();
+		workSpace.oCR0zRss();
 		
 		//--- Set initial panel sizes etc -----------------
 		// The property is a binary mask of the panels shown initially.
@@ -454,18 +454,18 @@ public class DesignEditorPanel extends oLLipdIb
 		if (e.getPropertyName().equals("closed") && e.getNewValue() == Boolean.TRUE) {
 		    // clean up documentation observer
 		    if (documentObserver != null) 
-		    	this.ovpmbuil.doc .deleteObserver(documentObserver); // Remove the observer that synchronizes documentation.
+		    	this.designView.doc .deleteObserver(documentObserver); // Remove the observer that synchronizes documentation.
 
-			ovpmbuil.ouoLSNdI();
+			designView.clearAll();
 			if (Properties.getBooleanProperty("JDE.DesignView.SaveStateOnClose", false)) {
-			    int w = oPvRNmPv.oxpdcvnc().getWidth();
-				int h = oPvRNmPv.oxpdcvnc().getHeight();
+			    int w = workSpace.oxpdcvnc().getWidth();
+				int h = workSpace.oxpdcvnc().getHeight();
 				// Size is written, and the view marked modified, only when a dimension really
 				// differs, so closing an unchanged editor does not mark the view dirty.
-				if (w!=ovpmbuil.size.width ) { ovpmbuil.size.width  = w; ovpmbuil.setModified(true); }
-				if (h!=ovpmbuil.size.height) { ovpmbuil.size.height = h; ovpmbuil.setModified(true); }
+				if (w!=designView.size.width ) { designView.size.width  = w; designView.setModified(true); }
+				if (h!=designView.size.height) { designView.size.height = h; designView.setModified(true); }
 			}
-			ovpmbuil.oPsucs0l();
+			designView.clearPanel();
 		}
 	}
 	
@@ -488,8 +488,8 @@ public class DesignEditorPanel extends oLLipdIb
 		linkButton		= new JToggleButton(IconCache.findIcon("aos/ext/icons/DesignLink.gif"));
 		Utils.setCorrectMarginSize(linkButton);
 		//--- Tooltips
-		selectionButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.selection.button.tooltip"));
-		linkButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.link.button.tooltip"));
+		selectionButton.setToolTipText(resources.getStringProperty("toolbar.selection.button.tooltip"));
+		linkButton.setToolTipText(resources.getStringProperty("toolbar.link.button.tooltip"));
 	
 	
 		//--- Grouped buttons for state indicators.
@@ -507,7 +507,7 @@ public class DesignEditorPanel extends oLLipdIb
 		    	outer = DesignEditorPanel.this;
 		    }
 			public void actionPerformed(ActionEvent e) {
-				outer.oxnoSxWp = 0;
+				outer.mode = 0;
 			}
 		});
 		linkButton.addActionListener(new ActionListener() {
@@ -516,7 +516,7 @@ public class DesignEditorPanel extends oLLipdIb
 			outer = DesignEditorPanel.this;
 		}
 			public void actionPerformed(ActionEvent e) {
-				outer.oxnoSxWp = 1;
+				outer.mode = 1;
 			}
 		});
 	
@@ -526,8 +526,8 @@ public class DesignEditorPanel extends oLLipdIb
 		Utils.addSeparator(toolBar);
 	
 	
-		oP0ClLSu = new JComboBox(oxOCzOP0);
-		oP0ClLSu.setEditable(true);
+		zoomCombo = new JComboBox(ZOOM_LABELS);
+		zoomCombo.setEditable(true);
 	 
 		JButton paletteButton = new JButton(IconCache.findIcon("aos/ext/icons/DesignPalette.gif"));
 		Utils.setCorrectMarginSize(paletteButton);
@@ -550,7 +550,7 @@ public class DesignEditorPanel extends oLLipdIb
 		    	outer = DesignEditorPanel.this;
 		    }
 			public void actionPerformed(ActionEvent e) {
-				outer.ovpmbuil.oDncwwwL(outer.oPvRNmPv);
+				outer.designView.deleteEntities(outer.workSpace);
 			}
 		});
 		deleteButton.setEnabled(false);
@@ -560,11 +560,11 @@ public class DesignEditorPanel extends oLLipdIb
 		final int currentMask = (JackEd.showTeams()) ? 1535 : 63;
 		final JToggleButton filterButton = new JToggleButton(IconCache.findIcon("aos/ext/icons/DesignFilter.gif"));
 		Utils.setCorrectMarginSize(filterButton);
-		filterButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.filter.button.tooltip"));
+		filterButton.setToolTipText(resources.getStringProperty("toolbar.filter.button.tooltip"));
 		Utils.setCorrectButtonSize(filterButton);
 		// The toggle shows as pressed whenever some type in the current mask is filtered out. In
 		// extended mode an allowed set of 1535 leaves it up, and 1533 (capability off) presses it.
-		filterButton.setSelected((oP0PwLSu & currentMask) != currentMask);
+		filterButton.setSelected((flags & currentMask) != currentMask);
 		filterButton.addActionListener(new ActionListener() {
 			private final JToggleButton filterToggle = filterButton;
 			private final int mask = currentMask;
@@ -576,34 +576,34 @@ public class DesignEditorPanel extends oLLipdIb
 				if (!outer.showFilterDialog()) {
 					// A click has already flipped the toggle, so on cancel it is reset from the
 					// unchanged mask instead of being left flipped.
-					filterToggle.setSelected((outer.oP0PwLSu & mask) != mask);
+					filterToggle.setSelected((outer.flags & mask) != mask);
 					return;
 				}
-				opP0zRux.oNpmPsNm(outer.oPvRNmPv, outer.ovpmbuil);
-				Enumeration e2 = outer.oPvRNmPv.oPLSxMLi();
+				AnalystDesignView.updateVisibility(outer.workSpace, outer.designView);
+				Enumeration e2 = outer.workSpace.oPLSxMLi();
 				while (e2.hasMoreElements()) {
 					GEntity entity = (GEntity) e2.nextElement();
 					// Entities hidden by the new filter are removed from the workspace, not only
 					// left hidden.
 					if (!entity.visible) {
-						outer.oPvRNmPv.oxCnoLcw(entity);
+						outer.workSpace.oxCnoLcw(entity);
 					}
 				}
-				if (outer.oPvRNmPv.ocLIP0Cz() == 0) {
+				if (outer.workSpace.ocLIP0Cz() == 0) {
 					outer.disableDeleteButton();
 				}
-				outer.oOCzWpmm();
-				opP0zRux.omPsuini(outer.oPvRNmPv, outer.ovpmbuil, outer.ovpmbuil.obs0zRuo);
-				outer.oPvRNmPv.oCR0zRss();
-				filterToggle.setSelected((outer.oP0PwLSu & mask) != mask);
+				outer.removeIndirectLinks();
+				AnalystDesignView.updateIndirectLinks(outer.workSpace, outer.designView, outer.designView.linkEntities);
+				outer.workSpace.oCR0zRss();
+				filterToggle.setSelected((outer.flags & mask) != mask);
 				
 			}
 		});
 		final JToggleButton indirectButton = new JToggleButton(IconCache.findIcon("aos/ext/icons/DesignIndirect.gif"));
 		Utils.setCorrectMarginSize(indirectButton);
-		indirectButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.indirect.button.tooltip"));
+		indirectButton.setToolTipText(resources.getStringProperty("toolbar.indirect.button.tooltip"));
 		Utils.setCorrectButtonSize(indirectButton);
-		indirectButton.setSelected(ovpmbuil.indirectLinksShown);
+		indirectButton.setSelected(designView.indirectLinksShown);
 		indirectButton.addActionListener(new ActionListener() {
 		    private final JToggleButton indirectToggle = indirectButton;
 		    private final DesignEditorPanel outer;
@@ -614,28 +614,28 @@ public class DesignEditorPanel extends oLLipdIb
 				boolean accepted = outer.showIndirectDialog();
 				// The toggle is always resynchronised with the stored flag, because clicking flips
 				// it even when the dialog is cancelled.
-				indirectToggle.setSelected(outer.ovpmbuil.indirectLinksShown);
+				indirectToggle.setSelected(outer.designView.indirectLinksShown);
 				if (!accepted) {
 					return;
 				}
-				// When indirect links are now off, oOCzWpmm is the only step; the omPsuini pass
+				// When indirect links are now off, removeIndirectLinks is the only step; the updateIndirectLinks pass
 				// below runs only when they stay on.
-				if (!outer.ovpmbuil.indirectLinksShown) { outer.oOCzWpmm();    return; }
-				outer.oOCzWpmm();
+				if (!outer.designView.indirectLinksShown) { outer.removeIndirectLinks();    return; }
+				outer.removeIndirectLinks();
 				
 				
-				opP0zRux.omPsuini(outer.oPvRNmPv, outer.ovpmbuil, outer.ovpmbuil.obs0zRuo);
-				outer.oPvRNmPv.oCR0zRss();
+				AnalystDesignView.updateIndirectLinks(outer.workSpace, outer.designView, outer.designView.linkEntities);
+				outer.workSpace.oCR0zRss();
 			}
 		});
 		//---
-		final JToggleButton descriptiveButton = oNboICzO = new JToggleButton(IconCache.findIcon("aos/ext/icons/DocumentDraw.gif"));
+		final JToggleButton descriptiveButton = toggleButton = new JToggleButton(IconCache.findIcon("aos/ext/icons/DocumentDraw.gif"));
 		Utils.setCorrectMarginSize(descriptiveButton);
-		descriptiveButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.descriptive.button.tooltip"));
+		descriptiveButton.setToolTipText(resources.getStringProperty("toolbar.descriptive.button.tooltip"));
 		Utils.setCorrectButtonSize(descriptiveButton);
 		boolean descriptiveMode = Properties.getBooleanProperty("JDE.DesignTools.DescriptiveMode.Default", false);
 		descriptiveButton.setSelected(descriptiveMode);
-		oRizRs0z = descriptiveMode;
+		descriptive = descriptiveMode;
 		descriptiveButton.addActionListener(new ActionListener() {
 		    private final DesignEditorPanel outer;
 		    {
@@ -643,82 +643,82 @@ public class DesignEditorPanel extends oLLipdIb
 		    }
 			public void actionPerformed(ActionEvent e) {
 				// Notify all the design objects
-				outer.oRizRs0z = !outer.oRizRs0z;
+				outer.descriptive = !outer.descriptive;
 				// The descriptive flag is flipped once, then applied to every entity that has a
 				// filename; entities without one are skipped.
-				Enumeration entities = outer.oPvRNmPv.ooNdc0Cl.elements();
+				Enumeration entities = outer.workSpace.ooNdc0Cl.elements();
 				while (entities.hasMoreElements()) {
 					GEntity entity = (GEntity) entities.nextElement();
 					BAPI_Filename fileName = (BAPI_Filename) entity.oNmPsucw(null);
 					if (fileName != null) {
-						oClDdcwD factory = oClDdcwD.odDrrrWR(fileName);
-						factory.oDnoIboI(entity, fileName, outer.oRizRs0z);
-						factory.oPDMDrWp((ProjectInfo) outer.ovpmbuil.getData(), entity, fileName);
+						DesignFactory factory = DesignFactory.getDesignFactory(fileName);
+						factory.updateLabel(entity, fileName, outer.descriptive);
+						factory.syncDesignObject((ProjectInfo) outer.designView.getData(), entity, fileName);
 					}
 				}
-				outer.oPvRNmPv.oizRsucv();
+				outer.workSpace.oizRsucv();
 			}
 		});
 	 
 	 
 		//--- Zoom slider ---
 		int oZoomValue = 100;
-		// Both the zoom here and the indirect toggle above read ovpmbuil, which the constructor
+		// Both the zoom here and the indirect toggle above read designView, which the constructor
 		// sets before it calls this method.
-		if (ovpmbuil != null) oZoomValue = ovpmbuil.zoomValue;
+		if (designView != null) oZoomValue = designView.zoomValue;
 		if (oZoomValue < 50)  oZoomValue = 50;
 		if (oZoomValue > 300) oZoomValue = 300;
 		// JSlider rejects an initial value outside its range, so the stored zoom is clamped to
 		// 50..300 first; a stored 20 opens at 50 and a stored 400 at 300.
-		oCrWOlSo = new JSlider(JSlider.HORIZONTAL, 50, 300, oZoomValue);
-		oP0ClLSu.setSelectedItem("" + oZoomValue + "%");
+		zoomSlider = new JSlider(JSlider.HORIZONTAL, 50, 300, oZoomValue);
+		zoomCombo.setSelectedItem("" + oZoomValue + "%");
 
 		//---
 		Boolean ticks = Properties.getBooleanClassProperty("JDE.DesignTools.ZoomSlider.ShowTickMarks");
 		// With no property set (null), tick marks are shown. Snapping to the minor spacing of 5
 		// keeps the slider on values such as 100, 105, 110.
 		if ((ticks==null) || ticks.booleanValue()) {
-			oCrWOlSo.setMinorTickSpacing(5);
-			oCrWOlSo.setMajorTickSpacing(50);
+			zoomSlider.setMinorTickSpacing(5);
+			zoomSlider.setMajorTickSpacing(50);
 		
 			// Snap to ticks only.
-			oCrWOlSo.setSnapToTicks(true);
+			zoomSlider.setSnapToTicks(true);
 		
-			oCrWOlSo.setPaintTrack(true);
-			oCrWOlSo.setPaintTicks(true);
+			zoomSlider.setPaintTrack(true);
+			zoomSlider.setPaintTicks(true);
 		}
 		//---
-		oCrWOlSo.addChangeListener(new ChangeListener() {
+		zoomSlider.addChangeListener(new ChangeListener() {
 		    private final DesignEditorPanel outer;
 		    {
 		    	outer = DesignEditorPanel.this;
 		    }
 			public void stateChanged(ChangeEvent e) {
-				int zoom = outer.oCrWOlSo.getValue();
+				int zoom = outer.zoomSlider.getValue();
 				BBox viewBounds = new BBox();
 				// This is the same 125 * size / zoom rule as in the constructor. Only these two
 				// fields are recomputed; the other two are copied from the current view bounds so
 				// they do not change with the zoom.
-				viewBounds.oPvncssu = 125.0 * outer.oPvRNmPv.oxpdcvnc().getWidth()  / zoom;
-				viewBounds.ovnxWRuc = 125.0 * outer.oPvRNmPv.oxpdcvnc().getHeight() / zoom;
-				viewBounds.x = outer.oPvRNmPv.oOCpmmmP.x;
-				viewBounds.y = outer.oPvRNmPv.oOCpmmmP.y;
-				outer.oPvRNmPv.onNbxOPw(viewBounds);
-				outer.oPvRNmPv.oRoSoDWp();
+				viewBounds.oPvncssu = 125.0 * outer.workSpace.oxpdcvnc().getWidth()  / zoom;
+				viewBounds.ovnxWRuc = 125.0 * outer.workSpace.oxpdcvnc().getHeight() / zoom;
+				viewBounds.x = outer.workSpace.oOCpmmmP.x;
+				viewBounds.y = outer.workSpace.oOCpmmmP.y;
+				outer.workSpace.onNbxOPw(viewBounds);
+				outer.workSpace.oRoSoDWp();
 				
 				// Setting the combo fires its action listener, which sets the slider to the value
 				// it already has; the slider sends no further change for an unchanged value, so
 				// the round trip ends there.
-				outer.oP0ClLSu.setSelectedItem("" + zoom + "%");
+				outer.zoomCombo.setSelectedItem("" + zoom + "%");
 				// Zooming stores the zoom and the canvas size in the view and always marks it
 				// modified.
-				outer.ovpmbuil.zoomValue = outer.oCrWOlSo.getValue();
-				outer.ovpmbuil.size.width  = outer.oPvRNmPv.oxpdcvnc().getWidth();
-				outer.ovpmbuil.size.height = outer.oPvRNmPv.oxpdcvnc().getHeight();
-				outer.ovpmbuil.setModified(true);
+				outer.designView.zoomValue = outer.zoomSlider.getValue();
+				outer.designView.size.width  = outer.workSpace.oxpdcvnc().getWidth();
+				outer.designView.size.height = outer.workSpace.oxpdcvnc().getHeight();
+				outer.designView.setModified(true);
 			}
 		});
-		oP0ClLSu.addActionListener(new ActionListener() {
+		zoomCombo.addActionListener(new ActionListener() {
 		    private final DesignEditorPanel outer;
 		    {
 		    	outer = DesignEditorPanel.this;
@@ -727,25 +727,25 @@ public class DesignEditorPanel extends oLLipdIb
 				// "150%" becomes "150". A minus sign is dropped and the value clamped: "-20"
 				// becomes 20 and then 50, and "500" becomes 300. Text that does not parse keeps
 				// the current slider value, and the combo is rewritten with that value.
-				String text = ((String)outer.oP0ClLSu.getSelectedItem()).replace('%', ' ').trim();
-				int oCurrentZoomValue = outer.oCrWOlSo.getValue();
+				String text = ((String)outer.zoomCombo.getSelectedItem()).replace('%', ' ').trim();
+				int oCurrentZoomValue = outer.zoomSlider.getValue();
 				try {
 				    oCurrentZoomValue = Integer.valueOf(text);
 					if (oCurrentZoomValue < 0) oCurrentZoomValue = -oCurrentZoomValue;
 					if (oCurrentZoomValue < 50) oCurrentZoomValue = 50;
 					else if (oCurrentZoomValue > 300) oCurrentZoomValue = 300;
 				}catch (Exception exception) { System.err.println("problem with zoom slider"); }
-				outer.oP0ClLSu.setSelectedItem("" + oCurrentZoomValue + "%");
-				outer.oCrWOlSo.setValue(oCurrentZoomValue);
+				outer.zoomCombo.setSelectedItem("" + oCurrentZoomValue + "%");
+				outer.zoomSlider.setValue(oCurrentZoomValue);
 			}
 		});
 		 	
 		 
 		// - We add default tooltips to various tool bar controls.
-		deleteButton .setToolTipText(ooIP0Cpd.getStringProperty("toolbar.delete.button.tooltip"));
-		oP0ClLSu .setToolTipText(ooIP0Cpd.getStringProperty("toolbar.zoom.comboBox.tooltip"));
-		paletteButton.setToolTipText(ooIP0Cpd.getStringProperty("toolbar.design.button.tooltip"));
-		oCrWOlSo .setToolTipText(ooIP0Cpd.getStringProperty("toolbar.zoom.slider.tooltip"));
+		deleteButton .setToolTipText(resources.getStringProperty("toolbar.delete.button.tooltip"));
+		zoomCombo .setToolTipText(resources.getStringProperty("toolbar.zoom.comboBox.tooltip"));
+		paletteButton.setToolTipText(resources.getStringProperty("toolbar.design.button.tooltip"));
+		zoomSlider .setToolTipText(resources.getStringProperty("toolbar.zoom.slider.tooltip"));
 
 		toolBar.add(deleteButton);
 		// The palette button is offered only when there is no design bar, which carries the same
@@ -757,12 +757,12 @@ public class DesignEditorPanel extends oLLipdIb
 		if (showZoomSlider) {
 			Utils.addSeparator(toolBar);
 			toolBar.add(new JLabel("-"));
-			toolBar.add(oCrWOlSo);
+			toolBar.add(zoomSlider);
 			toolBar.add(new JLabel("+"));
 		}
 		if(showZoomCombo){
 			Utils.addSeparator(toolBar);
-			toolBar.add(oP0ClLSu);
+			toolBar.add(zoomCombo);
 		}
 		// Without the slider, the glue pushes the filter, indirect and descriptive buttons to the
 		// right end.
@@ -775,13 +775,13 @@ public class DesignEditorPanel extends oLLipdIb
 		Utils.addSeparator(toolBar);
 		toolBar.add(descriptiveButton);
 	
-		Dimension size = oP0ClLSu.getMinimumSize();
+		Dimension size = zoomCombo.getMinimumSize();
 		// Minimum, preferred and maximum are all set to two thirds of the combo's minimum width,
 		// so the tool bar can neither stretch nor squeeze it.
 		size.width = size.width * 2 / 3;
-		oP0ClLSu.setMaximumSize(size);
-		oP0ClLSu.setPreferredSize(size);
-		oP0ClLSu.setMinimumSize(size);
+		zoomCombo.setMaximumSize(size);
+		zoomCombo.setPreferredSize(size);
+		zoomCombo.setMinimumSize(size);
 	
 		toolBar.setFloatable(false);
 		toolBar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
@@ -794,8 +794,8 @@ public class DesignEditorPanel extends oLLipdIb
      * Sets up margins, labels or tooltips and sizes of the palette buttons.
      */ 
     public static void setupPaletteButtons(boolean showLabels, boolean extended,
-    		omPwvRNm agentButton, omPwvRNm capabilityButton, omPwvRNm eventButton, omPwvRNm planButton, omPwvRNm namedDataButton, omPwvRNm documentButton,
-    		omPwvRNm teamButton, omPwvRNm roleButton, omPwvRNm namedRoleButton, omPwvRNm teamPlanButton
+    		DesignButton agentButton, DesignButton capabilityButton, DesignButton eventButton, DesignButton planButton, DesignButton namedDataButton, DesignButton documentButton,
+    		DesignButton teamButton, DesignButton roleButton, DesignButton namedRoleButton, DesignButton teamPlanButton
     		) {
     	
         // A non-null ShowLabels property overrides the caller's showLabels; null leaves it as
@@ -819,16 +819,16 @@ public class DesignEditorPanel extends oLLipdIb
             Font font = new Font("SansSerif", Font.PLAIN, 10);
             
             
-            agentButton	   .setFont(font); agentButton     .setBottomText(ooIP0Cpd.getStringProperty("designbar.agent.button.label"     ));
-        	capabilityButton.setFont(font); capabilityButton.setBottomText(ooIP0Cpd.getStringProperty("designbar.capability.button.label"));
-        	eventButton    .setFont(font); eventButton      .setBottomText(ooIP0Cpd.getStringProperty("designbar.event.button.label"     ));
-        	planButton     .setFont(font); planButton       .setBottomText(ooIP0Cpd.getStringProperty("designbar.plan.button.label"      ));
-        	namedDataButton.setFont(font); namedDataButton  .setBottomText(ooIP0Cpd.getStringProperty("designbar.namedData.button.label" ));
-            documentButton .setFont(font); documentButton   .setBottomText(ooIP0Cpd.getStringProperty("designbar.document.button.label" ));
-            teamButton     .setFont(font); teamButton       .setBottomText(ooIP0Cpd.getStringProperty("designbar.team.button.label"     ));
-            roleButton     .setFont(font); roleButton       .setBottomText(ooIP0Cpd.getStringProperty("designbar.role.button.label"     ));
-            namedRoleButton.setFont(font); namedRoleButton  .setBottomText(ooIP0Cpd.getStringProperty("designbar.namedRole.button.label"));
-            teamPlanButton .setFont(font); teamPlanButton   .setBottomText(ooIP0Cpd.getStringProperty("designbar.teamPlan.button.label" ));
+            agentButton	   .setFont(font); agentButton     .setBottomText(resources.getStringProperty("designbar.agent.button.label"     ));
+        	capabilityButton.setFont(font); capabilityButton.setBottomText(resources.getStringProperty("designbar.capability.button.label"));
+        	eventButton    .setFont(font); eventButton      .setBottomText(resources.getStringProperty("designbar.event.button.label"     ));
+        	planButton     .setFont(font); planButton       .setBottomText(resources.getStringProperty("designbar.plan.button.label"      ));
+        	namedDataButton.setFont(font); namedDataButton  .setBottomText(resources.getStringProperty("designbar.namedData.button.label" ));
+            documentButton .setFont(font); documentButton   .setBottomText(resources.getStringProperty("designbar.document.button.label" ));
+            teamButton     .setFont(font); teamButton       .setBottomText(resources.getStringProperty("designbar.team.button.label"     ));
+            roleButton     .setFont(font); roleButton       .setBottomText(resources.getStringProperty("designbar.role.button.label"     ));
+            namedRoleButton.setFont(font); namedRoleButton  .setBottomText(resources.getStringProperty("designbar.namedRole.button.label"));
+            teamPlanButton .setFont(font); teamPlanButton   .setBottomText(resources.getStringProperty("designbar.teamPlan.button.label" ));
 
             // find width of largest palette button...
             int width = (int)Math.max(agentButton	.getMinimumSize().getWidth(),
@@ -862,16 +862,16 @@ public class DesignEditorPanel extends oLLipdIb
 
             
         } else {
-	        agentButton     .setToolTipText(ooIP0Cpd.getStringProperty("designbar.agent.button.tooltip"));
-	        capabilityButton.setToolTipText(ooIP0Cpd.getStringProperty("designbar.capability.button.tooltip"));
-	        eventButton     .setToolTipText(ooIP0Cpd.getStringProperty("designbar.event.button.tooltip"));
-	        planButton      .setToolTipText(ooIP0Cpd.getStringProperty("designbar.plan.button.tooltip"));
-	        namedDataButton .setToolTipText(ooIP0Cpd.getStringProperty("designbar.namedData.button.tooltip"));
-	        documentButton  .setToolTipText(ooIP0Cpd.getStringProperty("designbar.document.button.tooltip"));
-	        teamButton      .setToolTipText(ooIP0Cpd.getStringProperty("designbar.team.button.tooltip"));
-	        roleButton      .setToolTipText(ooIP0Cpd.getStringProperty("designbar.role.button.tooltip"));
-	        namedRoleButton .setToolTipText(ooIP0Cpd.getStringProperty("designbar.namedRole.button.tooltip"));
-	        teamPlanButton  .setToolTipText(ooIP0Cpd.getStringProperty("designbar.teamPlan.button.tooltip"));
+	        agentButton     .setToolTipText(resources.getStringProperty("designbar.agent.button.tooltip"));
+	        capabilityButton.setToolTipText(resources.getStringProperty("designbar.capability.button.tooltip"));
+	        eventButton     .setToolTipText(resources.getStringProperty("designbar.event.button.tooltip"));
+	        planButton      .setToolTipText(resources.getStringProperty("designbar.plan.button.tooltip"));
+	        namedDataButton .setToolTipText(resources.getStringProperty("designbar.namedData.button.tooltip"));
+	        documentButton  .setToolTipText(resources.getStringProperty("designbar.document.button.tooltip"));
+	        teamButton      .setToolTipText(resources.getStringProperty("designbar.team.button.tooltip"));
+	        roleButton      .setToolTipText(resources.getStringProperty("designbar.role.button.tooltip"));
+	        namedRoleButton .setToolTipText(resources.getStringProperty("designbar.namedRole.button.tooltip"));
+	        teamPlanButton  .setToolTipText(resources.getStringProperty("designbar.teamPlan.button.tooltip"));
         }
 
         // in extended mode the agent button depends on JackEd.teamsShowAgent()
@@ -899,16 +899,16 @@ public class DesignEditorPanel extends oLLipdIb
 		designBar.add(Box.createHorizontalGlue());
 		
 		
-		agentButton		= new omPwvRNm(AGENT_ITEM);
-		capabilityButton= new omPwvRNm(CAPABILITY_ITEM);
-		eventButton		= new omPwvRNm(EVENT_ITEM);
-		planButton		= new omPwvRNm(PLAN_ITEM);
-		namedDataButton	= new omPwvRNm(NAMED_DATA_ITEM);
-		documentButton	= new omPwvRNm(omP0lICn);
-		teamButton      = new omPwvRNm(TEAM_ITEM);
-		roleButton      = new omPwvRNm(ROLE_ITEM);
-		namedRoleButton = new omPwvRNm(NAMED_ROLE_ITEM);
-		teamPlanButton  = new omPwvRNm(TEAM_PLAN_ITEM);
+		agentButton		= new DesignButton(AGENT_ITEM);
+		capabilityButton= new DesignButton(CAPABILITY_ITEM);
+		eventButton		= new DesignButton(EVENT_ITEM);
+		planButton		= new DesignButton(PLAN_ITEM);
+		namedDataButton	= new DesignButton(NAMED_DATA_ITEM);
+		documentButton	= new DesignButton(DOC_ITEM);
+		teamButton      = new DesignButton(TEAM_ITEM);
+		roleButton      = new DesignButton(ROLE_ITEM);
+		namedRoleButton = new DesignButton(NAMED_ROLE_ITEM);
+		teamPlanButton  = new DesignButton(TEAM_PLAN_ITEM);
         
         // The four team buttons are created in every case but added to the bar only in extended
         // mode.
@@ -941,7 +941,7 @@ public class DesignEditorPanel extends oLLipdIb
 	
 	
 	public int getSelectionMode() {
-		return oxnoSxWp;
+		return mode;
 	}
 	
 	
@@ -951,7 +951,7 @@ public class DesignEditorPanel extends oLLipdIb
 	 * @param s types allowed
 	 */
 	public void setAllowedTypes(int s) {
-		oP0PwLSu = s;
+		flags = s;
 	
 		// Update the buttons.
 		if (isDesignBarShown()) {
@@ -972,24 +972,24 @@ public class DesignEditorPanel extends oLLipdIb
 	 * @param x the x position
 	 * @param y the y position
 	 */
-	public void createDesignObject(ooinoDrd type,
+	public void createDesignObject(DesignFactoryProvider type,
 								   int x, int y) {
-		oClDdcwD factory = type.getDesignFactory();
-		String  className = factory.oxprrWnx();
+		DesignFactory factory = type.getDesignFactory();
+		String  className = factory.getEditorName();
 		BAPI_Filename 	name  = null;
 		
 		// Create the design object.
-		ProjectInfo b = (ProjectInfo) ovpmbuil.getData();
+		ProjectInfo b = (ProjectInfo) designView.getData();
 		// The checks run in this order; a type matching none of them leaves name null, and nothing
 		// is created.
-		if (type instanceof omPwvRNm) {
-			name = factory.oLvpmbNd(
+		if (type instanceof DesignButton) {
+			name = factory.showAddDialog(
 					JackEd.parentFrame(), b, null, "aos.jack.ed." + className);
 		} else if (type instanceof BAPI_FileRef) {
 			name = oDrMwwDr.oxPwwDrd(null, (BAPI_FileRef)type);
 		} else if (type instanceof ocSxWR0C) {
 			name = new BAPI_Filename();
-			((ocSxWR0C)type).oRcssNrd(name);
+			((ocSxWR0C)type).resolveFilename(name);
 		} else if (type instanceof BAPI_Filename ) {
 			name = (BAPI_Filename) type;
 		} 
@@ -998,33 +998,33 @@ public class DesignEditorPanel extends oLLipdIb
 			return;	// No design object could be created.
 		}
 		// Factories reporting 32 skip file creation, the duplicate check and the rebinding below,
-		// and are handed to oLcvpdSu after the part is placed.
-		if (factory.omCnxOzW() != 32) {
+		// and are handed to openEditor after the part is placed.
+		if (factory.getType() != 32) {
 			if (!(type instanceof ocSxWR0C) &&
 				((oDrMwwDr.ovlSNrrd(name) && oDrMwwDr.oxzWRsui(name) == null) ||
 				(!oDrMwwDr.ovlSNrrd(name) && oDrMwwDr.oRLcsss0(name) == null))) {
 				// File does not exist, we create one.
-				if (factory.omCnxOzW() == 16) {
+				if (factory.getType() == 16) {
 					oDrMwwDr.oLsNrrrr(oDrMwwDr.oplSoImP(b, name.java.pkg.val, name.name, name.doc.val));
-				} else if (factory.omCnxOzW() == 1024) {
+				} else if (factory.getType() == 1024) {
 					oDrMwwDr.oRvpmbNm(oDrMwwDr.ooSuoLIP(b, name.java.pkg.val, name.name, name.doc.val));
 				} else {										// Create any other type
 					oDrMwwDr.ooc0P0zW(b, "aos.jack.ed." + className, name);
 				}
 			}
 			// Ensure that the name actually represents a new object.
-			if (ovpmbuil.oiPwLIPv(name) != null) {
+			if (designView.findObject(name) != null) {
 				// A name that is already in the view is reported. Only palette items run the whole
 				// creation again from the start; any other type just returns.
 				oDrMwwDr.oRNdIPww("error:design.object.exists", "*ok", name.name);
 				// retry (recursively) when the object came from a palette button
-				if (type instanceof omPwvRNm) {
+				if (type instanceof DesignButton) {
 					createDesignObject(type, x, y);
 				}
 				return;
 			}
 			// Bind the name to its resource data (except for types 16 and 1024)
-			if (factory.omCnxOzW() != 16 && factory.omCnxOzW() != 1024) {
+			if (factory.getType() != 16 && factory.getType() != 1024) {
 				// Load the resource data
 				ProjectInfo resourceData = (ProjectInfo) name.getData();
 				// Types 16 and 1024 keep the name as created above. Every other type is replaced
@@ -1038,20 +1038,20 @@ public class DesignEditorPanel extends oLLipdIb
 
 		// Placement comes after all the early returns, so a failed or duplicate name leaves the
 		// workspace untouched.
-		oPvRNmPv.lock();
-		GEntity part = factory.opPwDWOz(this.oPvRNmPv, ovpmbuil, name, x, y);
-		ovpmbuil.oCRsuxWR(factory, b, name, part);
+		workSpace.lock();
+		GEntity part = factory.createEntity(this.workSpace, designView, name, x, y);
+		designView.addObject(factory, b, name, part);
 
 		// Register the new part so that it can be removed when we clean up
-		ovpmbuil.omMwwvOz(part);
+		designView.connectEntity(part);
 		// Update the real views
-		opP0zRux.oNpmPsNm(oPvRNmPv, ovpmbuil);
-		oOCzWpmm();
-		opP0zRux.omPsuini(oPvRNmPv, ovpmbuil, ovpmbuil.obs0zRuo);
-		oPvRNmPv.unlock();
-		oPvRNmPv.oizRsucv();
-		if (factory.omCnxOzW() == 32) {
-			factory.oLcvpdSu(JackEd.parentFrame(), part, b, name,
+		AnalystDesignView.updateVisibility(workSpace, designView);
+		removeIndirectLinks();
+		AnalystDesignView.updateIndirectLinks(workSpace, designView, designView.linkEntities);
+		workSpace.unlock();
+		workSpace.oizRsucv();
+		if (factory.getType() == 32) {
+			factory.openEditor(JackEd.parentFrame(), part, b, name,
 					"aos.jack.ed." + className);
 		}
 	}
@@ -1124,16 +1124,16 @@ public class DesignEditorPanel extends oLLipdIb
 			}
 			
 			// Create agent palette and add components ---
-			omPwvRNm agent = new omPwvRNm(AGENT_ITEM);
-			omPwvRNm capability = new omPwvRNm(CAPABILITY_ITEM);
-			omPwvRNm event = new omPwvRNm(EVENT_ITEM);
-			omPwvRNm plan = new omPwvRNm(PLAN_ITEM);
-			omPwvRNm namedData = new omPwvRNm(NAMED_DATA_ITEM);
-			omPwvRNm documentation = new omPwvRNm(omP0lICn);
-			omPwvRNm team = new omPwvRNm(TEAM_ITEM);
-			omPwvRNm role = new omPwvRNm(ROLE_ITEM);
-			omPwvRNm namedRole = new omPwvRNm(NAMED_ROLE_ITEM);
-			omPwvRNm teamPlan = new omPwvRNm(TEAM_PLAN_ITEM);
+			DesignButton agent = new DesignButton(AGENT_ITEM);
+			DesignButton capability = new DesignButton(CAPABILITY_ITEM);
+			DesignButton event = new DesignButton(EVENT_ITEM);
+			DesignButton plan = new DesignButton(PLAN_ITEM);
+			DesignButton namedData = new DesignButton(NAMED_DATA_ITEM);
+			DesignButton documentation = new DesignButton(DOC_ITEM);
+			DesignButton team = new DesignButton(TEAM_ITEM);
+			DesignButton role = new DesignButton(ROLE_ITEM);
+			DesignButton namedRole = new DesignButton(NAMED_ROLE_ITEM);
+			DesignButton teamPlan = new DesignButton(TEAM_PLAN_ITEM);
 	  
 			panel.add(agent);
 			panel.add(capability);
@@ -1168,7 +1168,7 @@ public class DesignEditorPanel extends oLLipdIb
 								  ((int)(agent.getPreferredSize().getHeight()) + vGap) * rows    - vGap));
 
 			// Create palette frame, set position and show it.
-			paletteFrame = MainFrame.getDesktop().newFrame(ooIP0Cpd.getStringProperty("dialog.designPalette.title"), true, true, false, true, null);
+			paletteFrame = MainFrame.getDesktop().newFrame(resources.getStringProperty("dialog.designPalette.title"), true, true, false, true, null);
 			MainFrame.getDesktop().addFrameAndComponent(paletteFrame, paletteX, paletteY, paletteWidth, paletteHeight, panel, 5);
 			    
 			// Set default close operation.
@@ -1247,7 +1247,7 @@ public class DesignEditorPanel extends oLLipdIb
         Dimension newDocMetricsPanelSize, newMainFrameSize;
         
         
-		oCurrentHeight = obLizMDM.getHeight();
+		oCurrentHeight = frame.getHeight();
 		
         oNewFrameHeight = oCurrentHeight + panelToExpandHeight;
         	// Fix the sizes of the panels while the frame grows...
@@ -1258,8 +1258,8 @@ public class DesignEditorPanel extends oLLipdIb
         oldMinimumMetricsPanelSize	= graphPanel.getMinimumSize();
         oldMaximumMetricsPanelSize	= graphPanel.getMaximumSize();
      
-        newDocMetricsPanelSize 	= new Dimension(obLizMDM.getWidth(), panelToExpandHeight);
-        newMainFrameSize	   	= new Dimension(obLizMDM.getWidth(), oNewFrameHeight  	);
+        newDocMetricsPanelSize 	= new Dimension(frame.getWidth(), panelToExpandHeight);
+        newMainFrameSize	   	= new Dimension(frame.getWidth(), oNewFrameHeight  	);
         panelToExpand			.setVisible(true);
         // Both panels are pinned to their current size, so the box layout gives the added height
         // only to the panel being expanded.
@@ -1274,7 +1274,7 @@ public class DesignEditorPanel extends oLLipdIb
         panelToExpand			.setPreferredSize(newDocMetricsPanelSize);
         panelToExpand			.setSize(newDocMetricsPanelSize);
         setSize(newMainFrameSize);
-        obLizMDM				.setSize(newMainFrameSize);
+        frame				.setSize(newMainFrameSize);
         
         // ...then restore the minimum and maximum sizes.
         documentationPanel		.setMinimumSize(oldMinimumDocMetricsPanelSize);
@@ -1302,14 +1302,14 @@ public class DesignEditorPanel extends oLLipdIb
 		// The height is read while the panel is still visible, before hiding it; the caller keeps
 		// it for the next expandPanel.
 		panelToShrinkHeight 	= panelToShrink.getHeight();
-		newFrameHeight 		= obLizMDM.getHeight() - panelToShrinkHeight;
-		Dimension newMainFrameSize   = new Dimension(obLizMDM.getWidth(), newFrameHeight);
+		newFrameHeight 		= frame.getHeight() - panelToShrinkHeight;
+		Dimension newMainFrameSize   = new Dimension(frame.getWidth(), newFrameHeight);
 		// The frame shrinks by exactly the hidden panel's height: a frame of 600 with a 120 high
 		// panel becomes 480.
 		panelToShrink.setVisible(false);
 	    
 		setSize(newMainFrameSize);
-	    obLizMDM.setSize(newMainFrameSize);
+	    frame.setSize(newMainFrameSize);
 		
 	    return panelToShrinkHeight;
 	}
@@ -1323,39 +1323,39 @@ public class DesignEditorPanel extends oLLipdIb
 			JackEd of = JackEd.instance;
 			boolean useAllTypes = JackEd.showTeams();
 	    	Vector items = new Vector();
-			items.add(new JLabel(ooIP0Cpd.getStringProperty("dialog.filter.message.label")));
+			items.add(new JLabel(resources.getStringProperty("dialog.filter.message.label")));
 			items.add(Box.createVerticalStrut(10));
-			JCheckBox agentCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.agentCB.label"));
-			agentCB.setSelected(oOboSNbx(1));
+			JCheckBox agentCB = new JCheckBox(resources.getStringProperty("dialog.filter.agentCB.label"));
+			agentCB.setSelected(hasFlag(1));
 			items.add(agentCB);
-			JCheckBox capabilityCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.capabilityCB.label"));
-			capabilityCB.setSelected(oOboSNbx(2));
+			JCheckBox capabilityCB = new JCheckBox(resources.getStringProperty("dialog.filter.capabilityCB.label"));
+			capabilityCB.setSelected(hasFlag(2));
 			items.add(capabilityCB);
-			JCheckBox eventCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.eventCB.label"));
-			eventCB.setSelected(oOboSNbx(4));
+			JCheckBox eventCB = new JCheckBox(resources.getStringProperty("dialog.filter.eventCB.label"));
+			eventCB.setSelected(hasFlag(4));
 			items.add(eventCB);
-			JCheckBox planCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.planCB.label"));
-			planCB.setSelected(oOboSNbx(8));
+			JCheckBox planCB = new JCheckBox(resources.getStringProperty("dialog.filter.planCB.label"));
+			planCB.setSelected(hasFlag(8));
 			items.add(planCB);
-			JCheckBox namedDataCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.namedDataCB.label"));
-			namedDataCB.setSelected(oOboSNbx(16));
+			JCheckBox namedDataCB = new JCheckBox(resources.getStringProperty("dialog.filter.namedDataCB.label"));
+			namedDataCB.setSelected(hasFlag(16));
 			items.add(namedDataCB);
-			JCheckBox noteCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.noteCB.label"));
-			noteCB.setSelected(oOboSNbx(32));
+			JCheckBox noteCB = new JCheckBox(resources.getStringProperty("dialog.filter.noteCB.label"));
+			noteCB.setSelected(hasFlag(32));
 			items.add(noteCB);
 			
-			JCheckBox teamCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.teamCB.label"));
-			JCheckBox roleCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.roleCB.label"));
-			JCheckBox namedRoleCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.namedRoleCB.label"));
-			JCheckBox teamPlanCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.filter.teamPlanCB.label"));
+			JCheckBox teamCB = new JCheckBox(resources.getStringProperty("dialog.filter.teamCB.label"));
+			JCheckBox roleCB = new JCheckBox(resources.getStringProperty("dialog.filter.roleCB.label"));
+			JCheckBox namedRoleCB = new JCheckBox(resources.getStringProperty("dialog.filter.namedRoleCB.label"));
+			JCheckBox teamPlanCB = new JCheckBox(resources.getStringProperty("dialog.filter.teamPlanCB.label"));
 			
 			// The team boxes are preset from the current mask even when they are not shown. Their
 			// bits are read back unchanged, so outside extended mode a filter change keeps the
 			// team settings.
-			teamCB.setSelected(oOboSNbx(64));
-			roleCB.setSelected(oOboSNbx(128));
-			namedRoleCB.setSelected(oOboSNbx(1024));
-			teamPlanCB.setSelected(oOboSNbx(256));
+			teamCB.setSelected(hasFlag(64));
+			roleCB.setSelected(hasFlag(128));
+			namedRoleCB.setSelected(hasFlag(1024));
+			teamPlanCB.setSelected(hasFlag(256));
 			
 			if (useAllTypes) {
 				items.add(teamCB);
@@ -1366,7 +1366,7 @@ public class DesignEditorPanel extends oLLipdIb
 			
 			// The dialog result 0 is taken as the first option, apply; any other result, including
 			// closing the dialog, leaves the mask as it was.
-			if (PropertyDialog.show(obLizMDM, ooIP0Cpd, "filter", "*ok=apply.button *cancel=cancel.button", null, items.toArray(), null) == 0) {
+			if (PropertyDialog.show(frame, resources, "filter", "*ok=apply.button *cancel=cancel.button", null, items.toArray(), null) == 0) {
 				// The flags repeat the bit values used to preset the boxes; 512 is never set.
 				// Checking everything gives 1535.
 				int flags = 0;
@@ -1384,10 +1384,10 @@ public class DesignEditorPanel extends oLLipdIb
 				
 				// The view is marked modified only when the mask changes, but true is returned for
 				// every apply.
-				if (this.oP0PwLSu != flags) {		
+				if (this.flags != flags) {		
 				    this.setAllowedTypes(flags);
-					this.ovpmbuil.allowedTypes = flags;
-					this.ovpmbuil.setModified(true);
+					this.designView.allowedTypes = flags;
+					this.designView.setModified(true);
 				}
 				return true;
 			} else {
@@ -1404,14 +1404,14 @@ public class DesignEditorPanel extends oLLipdIb
 	 */
 	public boolean showIndirectDialog() {
 	        Vector items = new Vector();
-			JCheckBox choiceCB = new JCheckBox(ooIP0Cpd.getStringProperty("dialog.indirect.choiceCB.label"));
+			JCheckBox choiceCB = new JCheckBox(resources.getStringProperty("dialog.indirect.choiceCB.label"));
 			items.add(choiceCB);
 			items.add(Box.createVerticalStrut(10));
 			
 			//---(Indirect link order) Put the indirect link text field and the label on a panel and add to dialog
 			JPanel orderPanel = new JPanel();
 			orderPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-			final JLabel orderLabel = new JLabel(ooIP0Cpd.getStringProperty("dialog.indirect.order.label") + " ");
+			final JLabel orderLabel = new JLabel(resources.getStringProperty("dialog.indirect.order.label") + " ");
 			orderPanel.add(orderLabel);
 			final JTextField orderField = new JTextField(new PlainDocument(){
 			    private final DesignEditorPanel outer;
@@ -1425,13 +1425,13 @@ public class DesignEditorPanel extends oLLipdIb
 			    		}
 			    		super.insertString(offs, str, a);
 			    	}
-			    }, "" + ovpmbuil.indirectLinksOrder, 6);
+			    }, "" + designView.indirectLinksOrder, 6);
 			orderPanel.add(orderField);
 			orderPanel.add(Box.createHorizontalGlue());
 			items.add(orderPanel);
 			
 			//--- (Indirect link order) Create a Note, this will be updated when the indirectLinkOrder changes so we need to keep a reference of it.
-			String noteStr = MessageFormat.format(ooIP0Cpd.getStringProperty("dialog.indirect.note.text"), new Integer(ovpmbuil.indirectLinksOrder));
+			String noteStr = MessageFormat.format(resources.getStringProperty("dialog.indirect.note.text"), new Integer(designView.indirectLinksOrder));
 			final JTextArea noteLabel = new JTextArea(noteStr,3,30);
 			noteLabel.setLineWrap(true);
 			noteLabel.setWrapStyleWord(true);
@@ -1469,7 +1469,7 @@ public class DesignEditorPanel extends oLLipdIb
 				    			indirectLinkOrder =  Integer.parseInt(orderCB.getText());
 			    			}
 				    		if(indirectLinkOrder < 1) indirectLinkOrder = 1;
-				    		String noteStr = MessageFormat.format(ooIP0Cpd.getStringProperty("dialog.indirect.note.text"), new Integer(indirectLinkOrder));
+				    		String noteStr = MessageFormat.format(resources.getStringProperty("dialog.indirect.note.text"), new Integer(indirectLinkOrder));
 							noteText.setText(noteStr);
 				    	}
 				    	// A plain document has no attribute changes that would affect the note, so
@@ -1482,25 +1482,25 @@ public class DesignEditorPanel extends oLLipdIb
 				 });
 			
 			//---(Indirect link order) Init layout.
-			choiceCB.setSelected(ovpmbuil.indirectLinksShown);
+			choiceCB.setSelected(designView.indirectLinksShown);
 			// The order controls are enabled only while indirect links are shown, and the check
 			// box listener keeps them in step with it.
-			orderLabel.setEnabled(ovpmbuil.indirectLinksShown);
-			orderField.setEnabled(ovpmbuil.indirectLinksShown);
-			noteLabel .setEnabled(ovpmbuil.indirectLinksShown);
+			orderLabel.setEnabled(designView.indirectLinksShown);
+			orderField.setEnabled(designView.indirectLinksShown);
+			noteLabel .setEnabled(designView.indirectLinksShown);
 			
-			if (PropertyDialog.show(obLizMDM, ooIP0Cpd, 
+			if (PropertyDialog.show(frame, resources, 
 					"indirect", 
 					"*ok=apply.button *cancel=cancel.button", 
 					null, items.toArray(), null) == 0) {
-			    ovpmbuil.indirectLinksShown = choiceCB.isSelected();
+			    designView.indirectLinksShown = choiceCB.isSelected();
 				//--(Indirect link order) 
 				if(choiceCB.isSelected()) {
 					// The order is stored only when indirect links stay on, and an empty field
 					// stores 1. The shown flag and the modified mark are written on every apply.
-					ovpmbuil.indirectLinksOrder = (orderField.getText().equals("")) ? 1 : Integer.parseInt(orderField.getText());
+					designView.indirectLinksOrder = (orderField.getText().equals("")) ? 1 : Integer.parseInt(orderField.getText());
 				}
-				ovpmbuil.setModified(true);
+				designView.setModified(true);
 				return true;
 			} else {
 				return false;
@@ -1512,11 +1512,11 @@ public class DesignEditorPanel extends oLLipdIb
 	 * @param mode the selection mode
 	 */
 	public void setSelectionMode(int mode) {
-		if (this.oxnoSxWp != mode) {
-			this.oxnoSxWp = mode;
+		if (this.mode != mode) {
+			this.mode = mode;
 			// 0 selects the pointer button and any other mode the link button. The button group
 			// then clears the other one, and setting the same mode again does nothing.
-			if (this.oxnoSxWp == 0) {
+			if (this.mode == 0) {
 				selectionButton.setSelected(true);
 			} else {
 				linkButton.setSelected(true);

@@ -1,6 +1,6 @@
 package aos.other;
 
-public class DesignEvent extends oClDdcwD {
+public class DesignEvent extends DesignFactory {
 
 	
 	public DesignEvent() {

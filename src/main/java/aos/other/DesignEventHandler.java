@@ -7,9 +7,9 @@ import aos.gw.GWLink;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_Filename;
-import aos.jack.ed.oDWpbxR0;
+import aos.jack.ed.LinkDialog;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oRLImboL;
+import aos.jack.ed.LinkUtils;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
 
@@ -23,8 +23,8 @@ public class DesignEventHandler extends MouseAdapter
   implements GEntityEventHandler, DispatchController
 {
   protected GEntity entity;
-  protected opP0zRux designView = null;
-  protected oLLipdIb designPanel = null;
+  protected AnalystDesignView designView = null;
+  protected DesignViewBase designPanel = null;
 
   public DesignEventHandler() {
     super();
@@ -44,15 +44,15 @@ public class DesignEventHandler extends MouseAdapter
     }
     this.entity = entity;
     entity = entity.findEntity("root");
-    designView = (opP0zRux)entity.getProperty("designView");
+    designView = (AnalystDesignView)entity.getProperty("designView");
     designPanel =
-      (oLLipdIb)this.entity.view.
+      (DesignViewBase)this.entity.view.
                      getProperty("designPanel");
   }
 
   public void mouseClicked(MouseEvent event) {
     // Clicks are ignored unless the panel flag is set.
-    if (!designPanel.oowLIboD) {
+    if (!designPanel.enabled) {
       return;
     }
     // Only double-clicks act; a row belonging to a link is redirected to that link, and hidden
@@ -65,7 +65,7 @@ public class DesignEventHandler extends MouseAdapter
       if (!entity.visible) {
         return;
       }
-      oxrrWR0C.oLuoIPwD(entity, designPanel);
+      DesignMouseHandler.deselectEntity(entity, designPanel);
       if (entity instanceof GWLink) {
           editLink(
             (ProjectInfo)designView.getData(),
@@ -108,16 +108,16 @@ public class DesignEventHandler extends MouseAdapter
         oDrMwwDr.oxPwwDrd(null,
           (BAPI_Filename)designLink.toObject.object
         );
-      oDWpbxR0 refEditor =
-        new oDWpbxR0(projectData, false);
-      oRLImboL.ChoiceInfo newChoice =
-        refEditor.oPipbuxR(null, from, to,
+      LinkDialog refEditor =
+        new LinkDialog(projectData, false);
+      LinkUtils.ChoiceInfo newChoice =
+        refEditor.chooseLink(null, from, to,
           designLink.linkLabel, //choiceName
           null, //paired choicename
           null //refType
         );
-      opP0zRux designView =
-        (opP0zRux)link.findEntity("root").
+      AnalystDesignView designView =
+        (AnalystDesignView)link.findEntity("root").
         getProperty("designView");
 
       // A null choice means the dialog was cancelled; nothing is changed or marked modified.
@@ -128,24 +128,24 @@ public class DesignEventHandler extends MouseAdapter
       // Field changed: the old link is marked for deletion, the new choice is added only when no
       // description exists for it, then the old choice is removed.
       if (designLink.linkField != null &&
-          !designLink.linkField.equals(newChoice.ooxWnxOC)) {
+          !designLink.linkField.equals(newChoice.field)) {
           //if new field, remove old -> add new
-          oRLImboL.ChoiceInfo oldChoiceInfo = new oRLImboL.ChoiceInfo(
-            null, newChoice.ooxWnxOC,
-            newChoice.omRNdc0C, null
+          LinkUtils.ChoiceInfo oldChoiceInfo = new LinkUtils.ChoiceInfo(
+            null, newChoice.field,
+            newChoice.refType, null
           );
           designLink.markedForDeletion = true;
           Object desc =
-            oRLImboL.oPSxMDrd(
+            LinkUtils.findRef(
             from, to, oldChoiceInfo);
           if (desc == null) {
-             oRLImboL.oRSNdilS(
+             LinkUtils.createLink(
                projectData, from, to, newChoice
               );
           }
-          oRLImboL.oDP0zRNr(
+          LinkUtils.removeLink(
             from, to,
-            new oRLImboL.ChoiceInfo(
+            new LinkUtils.ChoiceInfo(
               designLink.linkLabel,
               designLink.linkField,
               designLink.linkRefType, null
@@ -154,18 +154,18 @@ public class DesignEventHandler extends MouseAdapter
       }
       else { //same field: replace the old choice with the new one
           // Same field: label updated, then the old choice is replaced in place.
-          oRLImboL.ChoiceInfo oldChoice = new oRLImboL.ChoiceInfo(
+          LinkUtils.ChoiceInfo oldChoice = new LinkUtils.ChoiceInfo(
             null, designLink.linkField,
             designLink.linkRefType, null
           );
           //update label
-          ouvnxMwv.obsuoSoS(
+          LinkFactory.applyChoice(
             designLink,
             link,
             newChoice,
             ""
           );
-          oRLImboL.ocoDWOCz(
+          LinkUtils.setLinkLabel(
             from, to, oldChoice,
             newChoice
           );

@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class DesignExportDialog extends oLvprWOP {
+public class DesignExportDialog extends DesignPrintable {
 
 	protected JCheckBox descriptiveModeCheck;		// Export in descriptive mode?
 	protected JCheckBox showNameCheck;				// Export showing the name of the design?
@@ -79,7 +79,7 @@ public class DesignExportDialog extends oLvprWOP {
 	 * descriptive mode and the border start off and every other option starts on. A value that is
 	 * not binary makes Integer.parseInt throw while the class is initialised.
 	 */
-	public DesignExportDialog(opP0zRux p0) {
+	public DesignExportDialog(AnalystDesignView p0) {
 		this(p0,
 			(initialFlags & FLAG_DESCRIPTIVE_MODE) != 0,
 			(initialFlags & FLAG_SHOW_NAME) != 0,
@@ -95,7 +95,7 @@ public class DesignExportDialog extends oLvprWOP {
 	 * Builds every component up front and keeps them in dialogComponents in display order, which
 	 * showDialog passes to PlatformDialog unchanged.
 	 */
-	public DesignExportDialog(opP0zRux p0,
+	public DesignExportDialog(AnalystDesignView p0,
 		boolean initialDescriptiveMode,
 		boolean initialShowName,
 		boolean initialShowDocumentation,
@@ -231,15 +231,15 @@ public class DesignExportDialog extends oLvprWOP {
 		}
 
 		// Populate list with names of all designs:
-		String[] data = this.oCOzWRNb();
+		String[] data = this.getDesignNames();
 		this.designList.setListData(data);
 
 		// If there is a current design, auto-select it in list:
 		SwingUtilities.invokeLater(
 			new Runnable() {
 				public void run() {
-					if (DesignExportDialog.this.oClLcwwv != null) {
-						String designCode = DesignExportDialog.this.oClLcwwv.name;
+					if (DesignExportDialog.this.owner != null) {
+						String designCode = DesignExportDialog.this.owner.name;
 						DesignExportDialog.this.designList.setSelectedValue(designCode, true);	// (and scroll to)
 					}
 					DesignExportDialog.this.updateSelectionCount();	// Even if no data
@@ -326,7 +326,7 @@ public class DesignExportDialog extends oLvprWOP {
 
 		// Set dialog options:
 
-		this.ommCprdI(	// Set in superclass
+		this.setPrintOptions(	// Set in superclass
 			exportNames,
 			this.descriptiveModeCheck.isSelected(),
 			this.showNameCheck.isSelected(),
@@ -337,7 +337,7 @@ public class DesignExportDialog extends oLvprWOP {
 			this.useMaxScaleCheck.isSelected(),
 			!this.showBorderCheck.isSelected());
 
-		// This must follow ommCprdI so the export sees the chosen options. The last argument of
+		// This must follow setPrintOptions so the export sees the chosen options. The last argument of
 		// that call is the negated border checkbox, so true there means no border.
 		boolean success = Exporter.export(this, imagePageFormat, destinationName, null, exportNames);
 

@@ -105,7 +105,7 @@ public abstract class DesignFactory {
                ((CanBeReadOnly)filename).isReadOnly()));
         JMenuItem item =
         new JMenuItem(
-          oLLipdIb.ooIP0Cpd.
+          DesignViewBase.resources.
           getStringProperty("context.object.edit.menu")
         );
         item.addActionListener(
@@ -132,7 +132,7 @@ public abstract class DesignFactory {
         if (filename instanceof NodeOperation) {
            item =
            new JMenuItem(
-             oLLipdIb.ooIP0Cpd.
+             DesignViewBase.resources.
                getStringProperty("context.object.editAsJACK.menu")
            );
            if (oDrMwwDr.owNdinxO(filename)) {
@@ -151,7 +151,7 @@ public abstract class DesignFactory {
         }
         item =
         new JMenuItem(
-          oLLipdIb.ooIP0Cpd.
+          DesignViewBase.resources.
           getStringProperty("context.object.removeFromDiagram.menu")
         );
         item.addActionListener(
@@ -160,10 +160,10 @@ public abstract class DesignFactory {
               if (filename != null) {
                 // The view is looked up on the entity itself; an entity without one is left in
                 // place.
-                opP0zRux designView =
-                  (opP0zRux)entity.getProperty("designView");
+                AnalystDesignView designView =
+                  (AnalystDesignView)entity.getProperty("designView");
                 if (designView != null) {
-                  designView.obvR0zWn(entity);
+                  designView.deleteEntity(entity);
                 }
               }
             }
@@ -176,7 +176,7 @@ public abstract class DesignFactory {
         if (!ocSxMDrW.orlSNrWR(filename)) {
             item =
             new JMenuItem(
-              oLLipdIb.ooIP0Cpd.
+              DesignViewBase.resources.
               getStringProperty("context.object.removeFromProject.menu")
             );
             item.addActionListener(
@@ -204,7 +204,7 @@ public abstract class DesignFactory {
         if (!ocSxMDrW.orlSNrWR(filename)) {
             item =
               new JMenuItem(
-                oLLipdIb.ooIP0Cpd.getStringProperty(
+                DesignViewBase.resources.getStringProperty(
                   "context.link.edit.menu"
                 )
               );
@@ -217,7 +217,7 @@ public abstract class DesignFactory {
             );
             popup.add(item);
         }
-        String txt = oLLipdIb.ooIP0Cpd.getStringProperty("context.link.remove.menu");
+        String txt = DesignViewBase.resources.getStringProperty("context.link.remove.menu");
         // The confirmation setting defaults to true; the trailing "..." tells the user a dialog
         // follows.
         boolean useConfirmDialog =
@@ -229,10 +229,10 @@ public abstract class DesignFactory {
           item.addActionListener(
             new ActionListener() {
               public void actionPerformed(ActionEvent ae) {
-                  opP0zRux designView =
-                    (opP0zRux)link.getProperty("designView");
+                  AnalystDesignView designView =
+                    (AnalystDesignView)link.getProperty("designView");
                   if (designView != null) {
-                    designView.obvR0zWn(link);
+                    designView.deleteEntity(link);
                   }
               }
             }
@@ -325,8 +325,8 @@ public abstract class DesignFactory {
         true,
         new DialogHandler() {
           public void handle(Component c, int index, Object value) {
-              opP0zRux designView =
-                (opP0zRux)entity.getProperty("designView");
+              AnalystDesignView designView =
+                (AnalystDesignView)entity.getProperty("designView");
               // The view is marked modified, and the entity refreshed, only when the dialog
               // returns a value and the entity has a view.
               if (value != null && designView != null) {
@@ -357,7 +357,7 @@ public abstract class DesignFactory {
 
     public GEntity createEntity(
         WorkSpace workspace,
-        opP0zRux designView,
+        AnalystDesignView designView,
         BAPI_Filename filename,
         int mousePress_X,
         int mousePress_Y)
@@ -380,7 +380,7 @@ public abstract class DesignFactory {
 
     public GEntity createEntityAt(
       WorkSpace workspace,
-      opP0zRux designView,
+      AnalystDesignView designView,
       BAPI_Filename filename,
       double x,
       double y,
@@ -395,7 +395,7 @@ public abstract class DesignFactory {
       //default children
       GEntity child = entity.obDWOlDd("text.label");
       //descriptive depends on panel, NOT designView
-      oLLipdIb designPanel = (oLLipdIb)workspace.getProperty("designPanel");
+      DesignViewBase designPanel = (DesignViewBase)workspace.getProperty("designPanel");
       ProjectInfo projectData = null;
       boolean descriptive = true;
       // Descriptive mode comes from the panel when present, else from the view, else from the
@@ -404,10 +404,10 @@ public abstract class DesignFactory {
         if (designView == null) {
             descriptive = Properties.getBooleanProperty("JDE.DesignTools.DescriptiveMode.Default", false);
         } else {
-            descriptive = designView.oCCnoIbu();
+            descriptive = designView.isDescriptiveMode();
         }
       } else {
-        descriptive = designPanel.oRizRs0z;
+        descriptive = designPanel.descriptive;
         projectData = (ProjectInfo)designView.getData();
       }
       updateEntity(entity, filename, dObject, descriptive, true);
@@ -460,7 +460,7 @@ public abstract class DesignFactory {
         // Menu and dialog handlers look up "designView" here; without a view those actions do
         // nothing.
         entity.setData("designView", designView);
-        entity.setData("treeViewWatcher", new oPImmPvp(entity));
+        entity.setData("treeViewWatcher", new FilenameObserver(entity));
       }
       return entity;
     }    
@@ -469,7 +469,16 @@ public abstract class DesignFactory {
       BAPI_Filename filename,
       boolean descriptive)
     {
-      updateEntity(entity, filename, null, descriptive, true);
+      updateEntity(entity, filename, descriptive, true);
+    }
+
+    public void updateEntity(
+      GEntity entity,
+      BAPI_Filename filename,
+      boolean descriptive,
+      boolean syncDObjectCoords)
+    {
+      updateEntity(entity, filename, null, descriptive, syncDObjectCoords);
     }
 
     public void updateEntity(
@@ -559,8 +568,8 @@ public abstract class DesignFactory {
       try {
         // Any failure, including a null filename, is reported on stderr and yields null.
         Object fileObject = LicenceChecker.loadClass(filename.type).newInstance();
-        if (fileObject instanceof ooinoDrd) {
-            factory = ((ooinoDrd)fileObject).getDesignFactory();
+        if (fileObject instanceof DesignFactoryProvider) {
+            factory = ((DesignFactoryProvider)fileObject).getDesignFactory();
         }
       }
       catch (Exception ex) {

@@ -1,8 +1,8 @@
 package aos.other;
 
 /**
- * Supplies the design factory as an oClDdcwD.
+ * Supplies the design factory as an DesignFactory.
  */
 public interface DesignFactoryProvider {
-    public oClDdcwD getDesignFactory();
+    public DesignFactory getDesignFactory();
 }

@@ -62,14 +62,14 @@ public class DesignLinks {
 			String diagAgent = (String)v.elementAt(1);
 			String diagFrom = (String)v.elementAt(2);
 			String diagGroup = (String)v.elementAt(3);
-			oowLSxMv diagram = new oowLSxMv();
-			diagram.oL0lDdSo = diagValue;
-			if (diagram.oL0lDdSo == null || diagram.oL0lDdSo.equals("")) throw new Exception("Problem with design diagram ("+diagValue+")");
-			diagram.ou0CpbNd = (opP0zRux)ProjectFileChooser.oncsNdcv(diagValue);
-			if (diagram.ou0CpbNd == null) throw new Exception("Problem with design diagram ("+diagValue+")");
-			diagram.oxmP0Cpr = diagAgent;
-			diagram.oRilSxML = diagFrom;
-		    diagram.ovlLcsss = diagGroup;
+			TraceEntry diagram = new TraceEntry();
+			diagram.title = diagValue;
+			if (diagram.title == null || diagram.title.equals("")) throw new Exception("Problem with design diagram ("+diagValue+")");
+			diagram.kind = (AnalystDesignView)ProjectFileChooser.findDesignView(diagValue);
+			if (diagram.kind == null) throw new Exception("Problem with design diagram ("+diagValue+")");
+			diagram.source = diagAgent;
+			diagram.description = diagFrom;
+		    diagram.prefix = diagGroup;
 			addLinks(diagram);
 			diagrams.addElement(diagram);
 		}
@@ -103,14 +103,14 @@ public class DesignLinks {
       }
       if (diagram != null && agent != null && from != null) {
 	if (diagram.indexOf(":") > 0) {
-	  oowLSxMv diag = new oowLSxMv();
-	  diag.oL0lDdSo = diagram;
-	  diag.ou0CpbNd = (opP0zRux)ProjectFileChooser.oncsNdcv(diagram);
-	  if (diag.ou0CpbNd == null) {
+	  TraceEntry diag = new TraceEntry();
+	  diag.title = diagram;
+	  diag.kind = (AnalystDesignView)ProjectFileChooser.findDesignView(diagram);
+	  if (diag.kind == null) {
 	    System.err.println("ERROR loading design diagram (" + diagram + ")");
 	  }
-	  diag.oxmP0Cpr = agent;
-	  diag.oRilSxML = from;
+	  diag.source = agent;
+	  diag.description = from;
 	  addLinks(diag);
 	  vSpecs.addElement(diag);
 	}
@@ -127,16 +127,16 @@ public class DesignLinks {
    * no "@", any "@" suffix is cut from the agent name, so "a@sys" matches "a". If from has an "@",
    * the whole name must match.
    */
-  protected static boolean matches(oowLSxMv wm, Agent ag) {
+  protected static boolean matches(TraceEntry wm, Agent ag) {
     String className = ag.getClass().getName();
     String name = ag.name();
-    if (wm.oxmP0Cpr.equals("*") ||
-	wm.oxmP0Cpr.equals(className)) {
-      if (wm.oRilSxML.equals("*")) {
+    if (wm.source.equals("*") ||
+	wm.source.equals(className)) {
+      if (wm.description.equals("*")) {
 	return true;
       }
       // May be automatically or using alias: check both
-      if (wm.oRilSxML.indexOf("@") < 0) {
+      if (wm.description.indexOf("@") < 0) {
 	// This is the case if the system name is given
 	int i = name.indexOf("@");
 	if (i >= 0) {
@@ -144,7 +144,7 @@ public class DesignLinks {
 	  name = name.substring(0,i);
 	}
       }
-      if (wm.oRilSxML.equals(name)) {
+      if (wm.description.equals(name)) {
 	return true;
       }
     }
@@ -174,16 +174,16 @@ public class DesignLinks {
     }
     linkManager.orOlLizO(vd);
     updateLinks(true);
-    JackEd.traceSetup.oiOPvR0C(true);
+    JackEd.traceSetup.setSynchronous(true);
   }
   
   public static void refresh() {
   	if (diagrams == null) return;
-	Enumeration e4 = DebugTreeWindow.ocs0PsNd();
+	Enumeration e4 = DebugTreeWindow.elements();
 			
 	while (e4.hasMoreElements()) {
 		DebugTreeNode nn = (DebugTreeNode)e4.nextElement();
-		addVisualData(nn.oDzRss0l());
+		addVisualData(nn.getVisualData());
 	}
    }
   
@@ -191,8 +191,8 @@ public class DesignLinks {
    * Only objects holding a BAPI_FileRef are link sources. Every out-link target must also hold a
    * BAPI_FileRef, or the cast throws.
    */
-  public static void addLinks(oowLSxMv diag) {
-    for (Enumeration ee = diag.ou0CpbNd.objects.elements();
+  public static void addLinks(TraceEntry diag) {
+    for (Enumeration ee = diag.kind.objects.elements();
 	 ee.hasMoreElements(); ) {
       BAPI_DesignObject nextOb = (BAPI_DesignObject)ee.nextElement();
       if (!(nextOb.object instanceof BAPI_FileRef)) {
@@ -203,8 +203,8 @@ public class DesignLinks {
 	   dd.hasMoreElements(); ) {
 	BAPI_DesignLink nextLink = (BAPI_DesignLink)dd.nextElement();
 	BAPI_FileRef to = (BAPI_FileRef)nextLink.toObject.object;
-	owoDdIbx manLink = new owoDdIbx(diag, from, to, nextLink.linkRefType);
-	diag.oNnxOCpd.addElement(manLink);
+	TracedRelation manLink = new TracedRelation(diag, from, to, nextLink.linkRefType);
+	diag.children.addElement(manLink);
       }
     }
   }
@@ -217,10 +217,10 @@ public class DesignLinks {
     if (yes) {
       if (!linksRegistered) {
 	for (Enumeration e = diagrams.elements(); e.hasMoreElements(); ) {
-	  oowLSxMv diag = (oowLSxMv)e.nextElement();
-	  for (Enumeration ee = diag.oNnxOCpd.elements();
+	  TraceEntry diag = (TraceEntry)e.nextElement();
+	  for (Enumeration ee = diag.children.elements();
 	       ee.hasMoreElements(); ) {
-	    owoDdIbx manLink = (owoDdIbx)ee.nextElement();
+	    TracedRelation manLink = (TracedRelation)ee.nextElement();
 	    linkManager.oOrrrWnx(manLink);
 	  }
 	}
@@ -230,10 +230,10 @@ public class DesignLinks {
     else {
       if (linksRegistered) {
 	for (Enumeration e = diagrams.elements(); e.hasMoreElements(); ) {
-	  oowLSxMv diag = (oowLSxMv)e.nextElement();
-	  for (Enumeration ee = diag.oNnxOCpd.elements();
+	  TraceEntry diag = (TraceEntry)e.nextElement();
+	  for (Enumeration ee = diag.children.elements();
 	       ee.hasMoreElements(); ) {
-	    owoDdIbx manLink = (owoDdIbx)ee.nextElement();
+	    TracedRelation manLink = (TracedRelation)ee.nextElement();
 	    linkManager.odLSNbNb(manLink);
 	  }
 	}
@@ -246,13 +246,13 @@ public class DesignLinks {
   public static void setActive(boolean state) {
 	Enumeration e = diagrams.elements();
 	while (e.hasMoreElements()) {
-		oowLSxMv diag = (oowLSxMv)e.nextElement();
-		diag.oxP0PsNd(state);
+		TraceEntry diag = (TraceEntry)e.nextElement();
+		diag.setVisible(state);
 	}
   }
   
-  public static void setActiveForGroupOf(boolean state, oowLSxMv diag) {
-	setActiveForGroup(state, diag.ovlLcsss);
+  public static void setActiveForGroupOf(boolean state, TraceEntry diag) {
+	setActiveForGroup(state, diag.prefix);
   }
   
   public static void setActiveForGroup(boolean state, String group) {
@@ -260,10 +260,10 @@ public class DesignLinks {
 
 	Enumeration e = diagrams.elements();
 	while (e.hasMoreElements()) {
-	  oowLSxMv diag = (oowLSxMv)e.nextElement();
+	  TraceEntry diag = (TraceEntry)e.nextElement();
 	  // Every diagram needs a non-null group here, or equals throws.
-	  if (diag.ovlLcsss.equals(group)) {
-	  	diag.oxP0PsNd(state);
+	  if (diag.prefix.equals(group)) {
+	  	diag.setVisible(state);
 	  }
 	}
   }

@@ -26,8 +26,8 @@ implements
    * Set by initialize; until then both handlers return at once.
    */
   GEntity entity = null;
-  opP0zRux    designView = null;
-  protected oLLipdIb designPanel = null;
+  AnalystDesignView    designView = null;
+  protected DesignViewBase designPanel = null;
 
   public boolean continueDispatch() {
     return true;
@@ -37,10 +37,10 @@ implements
   public void initialize(GEntity entity) {
     this.entity = entity;
     designView =
-      (opP0zRux) this.
+      (AnalystDesignView) this.
                  entity.findEntity("root").
       getProperty("designView");
-    designPanel = (oLLipdIb) this.entity.view.getProperty("designPanel");
+    designPanel = (DesignViewBase) this.entity.view.getProperty("designPanel");
   }
 
   public void mouseReleased(MouseEvent event) {
@@ -58,7 +58,7 @@ implements
     }
 
     // designPanel is used unchecked, so initialize must have found one.
-    if (!designPanel.oowLIboD) {
+    if (!designPanel.enabled) {
       return;
     }
 
@@ -85,20 +85,20 @@ implements
       return;
     }
 
-    if (!designPanel.oowLIboD) {
+    if (!designPanel.enabled) {
       return;
     }
 
     GWLink link1 = (GWLink) entity.getProperty("link");
     // Dragging takes the whole press: no deselection or popup follows.
-    if ((designPanel.oiOlImCn() == 1) ||
+    if ((designPanel.getMode() == 1) ||
         event.isShiftDown())
       {
         // plain entities are dragged; links and link points are not
         if (! ((entity instanceof GWLink) ||
             (link1 != null) ||
             (entity instanceof LinkPoint))) {
-          omprMLip dragger = new omprMLip();
+          LinkTool dragger = new LinkTool();
           dragger.initialize(entity);
           dragger.mousePressed(event);
           return;
@@ -115,7 +115,7 @@ implements
 
   }
 
-  public static void deselectEntity(GEntity entity, oLLipdIb dp) {
+  public static void deselectEntity(GEntity entity, DesignViewBase dp) {
     WorkSpace workSpace = entity.view;
     // workSpace comes from the original entity; only the local entity is swapped for its link.
     GEntity link1 = (GWLink) entity.getProperty("link");
@@ -124,7 +124,7 @@ implements
     entity.setData("HIGHLIGHT", "false");
     workSpace.ovWncwDW(entity);
 
-    dp.omzRuoLS();
+    dp.enableDeleteButton();
     workSpace.oCR0zRss();
   }
 
@@ -146,16 +146,16 @@ implements
         (BAPI_Filename) source.oNmPsucw(null);
 
       if (filename != null) {
-        menu = oClDdcwD.
-          odDrrrWR(filename).onImbxOz(eviewer, source, (GWLink)entity);
+        menu = DesignFactory.
+          getDesignFactory(filename).getLinkContextMenu(eviewer, source, (GWLink)entity);
       }
 
     } else {
       BAPI_Filename filename =
         (BAPI_Filename) entity.oNmPsucw(null);
       if (filename != null) {
-        menu = oClDdcwD.
-          odDrrrWR(filename).odsNmPvO(eviewer, entity);
+        menu = DesignFactory.
+          getDesignFactory(filename).getContextMenu(eviewer, entity);
       }
     }
 

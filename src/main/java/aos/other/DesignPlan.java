@@ -3,7 +3,7 @@ package aos.other;
 /**
  * Sets up the base with the name "DesignPlan", the value 8 and the label "Plan".
  */
-public class DesignPlan extends oClDdcwD
+public class DesignPlan extends DesignFactory
 {	public DesignPlan()
 	{ super("DesignPlan"
 		, 8

@@ -26,7 +26,7 @@ import javax.swing.event.ListSelectionListener;
  * A dialog for selecting and printing designs, with various
  * options about how each design is printed.
  */
-public class DesignPrintDialog extends oLvprWOP {
+public class DesignPrintDialog extends DesignPrintable {
 
 	protected static final int LIST_CELL_WIDTH = 300;
 
@@ -73,7 +73,7 @@ public class DesignPrintDialog extends oLvprWOP {
 	/**
 	 * Splits the saved bit mask into the seven checkbox states using the flag values above.
 	 */
-	public DesignPrintDialog(opP0zRux owner) {
+	public DesignPrintDialog(AnalystDesignView owner) {
 		this(owner,
 		    (INITIAL_SETTINGS & DESCRIPTIVE_FLAG) != 0,
 		    (INITIAL_SETTINGS & SHOW_NAME_FLAG) != 0,
@@ -84,7 +84,7 @@ public class DesignPrintDialog extends oLvprWOP {
 		    (INITIAL_SETTINGS & USE_MAX_SCALE_FLAG) != 0);
 	}
 
-	public DesignPrintDialog(opP0zRux owner,
+	public DesignPrintDialog(AnalystDesignView owner,
 						 	 boolean descriptive,
 						 	 boolean showName,
 						 	 boolean showDocs,
@@ -216,7 +216,7 @@ public class DesignPrintDialog extends oLvprWOP {
 
 	public void showDialog(){
 		// The list is reloaded each time, so the names reflect the current designs.
-		String[] names = oCOzWRNb();
+		String[] names = getDesignNames();
 		designList.setListData(names);
 
 		// Deferred until after the list data is installed, so the initial design can be selected
@@ -225,8 +225,8 @@ public class DesignPrintDialog extends oLvprWOP {
 			private final DesignPrintDialog dialog = DesignPrintDialog.this;
 
 			public void run() {
-				if (dialog.oClLcwwv != null) {
-					String initialDesignName = dialog.oClLcwwv.name;
+				if (dialog.owner != null) {
+					String initialDesignName = dialog.owner.name;
 					dialog.designList.setSelectedValue(initialDesignName, true);
 				}
 				dialog.updateCountLabel();
@@ -284,7 +284,7 @@ public class DesignPrintDialog extends oLvprWOP {
 		if (selectedNames == null || selectedNames.length == 0)
 			return false;
 		
-		this.ommCprdI(
+		this.setPrintOptions(
 				selectedNames,
 				descriptiveBox.isSelected(),
 				showNameBox.isSelected(),
@@ -295,10 +295,10 @@ public class DesignPrintDialog extends oLvprWOP {
 				useMaxScaleBox.isSelected(),
 				false);
 		
-		// The job name comes from oClLcwwv, which must be non-null by this point.
-		oLDWRNbu.getPrinterJob().setJobName(oClLcwwv.name);
+		// The job name comes from owner, which must be non-null by this point.
+		printUtils.getPrinterJob().setJobName(owner.name);
 
-		return oLDWRNbu.print(this, true, PrintUtils.currentPageFormat);
+		return printUtils.print(this, true, PrintUtils.currentPageFormat);
 	}
 	
 	public static void main(String[] args)

@@ -41,7 +41,7 @@ public abstract class DesignPrintable implements Printable {
   /**
    * The owner used to build the work space that is printed
    */
-  protected opP0zRux owner;
+  protected AnalystDesignView owner;
 
   protected static final int HORIZONTAL_MARGIN = 10;
   protected static final int VERTICAL_MARGIN   = 10;
@@ -108,7 +108,7 @@ public abstract class DesignPrintable implements Printable {
   // Resources
   public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/DesignPrintable-i18n");
 
-    public DesignPrintable(opP0zRux fFrame){
+    public DesignPrintable(AnalystDesignView fFrame){
         owner = fFrame;
         if (printUtils==null) {
             printUtils=new PrintUtils();
@@ -226,18 +226,18 @@ public abstract class DesignPrintable implements Printable {
 
       if (printGraph){
       // Set up the work space to print
-      WorkSpace fPlanWS = opP0zRux.oClLcwLI();
+      WorkSpace fPlanWS = AnalystDesignView.createWorkSpace();
       fPlanWS.oxpdcvnc().setSize(new Dimension(100,100));
 
       // Remember the current design mode
-      boolean dView = owner.oCCnoIbu();
+      boolean dView = owner.isDescriptiveMode();
 
       // The owner's design mode is switched only while the work space is filled and printed, then
       // restored below. An exception thrown in between leaves it switched.
-      owner.ooIClSoL(designMode);
+      owner.setDescriptiveMode(designMode);
 
       // Fill the work space with the design view
-      opP0zRux.owNbNrWn(fPlanWS, designView, owner, null, null);
+      AnalystDesignView.populateView(fPlanWS, designView, owner, null, null);
 
       // Calculate imageable size of page
       double imageableY = doctr;
@@ -254,7 +254,7 @@ public abstract class DesignPrintable implements Printable {
 
       // Render DrawArea into the specified rendering space
       printUtils.printWorkSpace(graphics, fPlanWS, imageableY, imageableX, scaled, wrapText, fitToPage);
-      owner.ooIClSoL(dView);
+      owner.setDescriptiveMode(dView);
     }
   }
 

@@ -1,6 +1,6 @@
 package aos.other;
 
-public class DesignTeamPlan extends oClDdcwD {
+public class DesignTeamPlan extends DesignFactory {
 
 	
 	public DesignTeamPlan() {

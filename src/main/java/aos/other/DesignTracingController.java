@@ -23,7 +23,7 @@ public class DesignTracingController {
 
 	JFrame frame = null;
 
-	ovWOPvR0 panel = null;
+	DesignTracingView panel = null;
 
 	static {
 		instance = new DesignTracingController();
@@ -39,7 +39,7 @@ public class DesignTracingController {
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				int v = 0;
-				if (on0Psss0.oOPwwDrW().hasMoreElements()) {
+				if (DesignLinks.diagramElements().hasMoreElements()) {
 					v = PropertyDialog.show(
 						frame,
 						resources,
@@ -47,70 +47,70 @@ public class DesignTracingController {
 						"ok=ok.button *cancel=cancel.button");
 				}
 				if (v == 0) {
-					on0Psss0.oNzRNmPw(false);
-					JackEd.traceSetup.onLizRss();
+					DesignLinks.setActive(false);
+					JackEd.traceSetup.disableSync();
 					frame.setVisible(false);
 				}
 			}
 		});
 
-		panel = new ovWOPvR0(frame);
+		panel = new DesignTracingView(frame);
 
-		panel.oDMvR0Pv.setSelected(true);
-		panel.oDMvR0Pv.addActionListener(new ActionListener() {
+		panel.designTracingBox.setSelected(true);
+		panel.designTracingBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				on0Psss0.oNzRNmPw(panel.oDMvR0Pv.isSelected());
+				DesignLinks.setActive(panel.designTracingBox.isSelected());
 			}
 		});
 
-		panel.oCClSoSx.addActionListener(new ActionListener() {
+		panel.traceDescriptiveBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Enumeration enumeration = oRDrWRuo.oDClDMvn.elements();
+				Enumeration enumeration = TraceDesignPanel.openPanels.elements();
 				while (enumeration.hasMoreElements()) {
-					oLLipdIb m =
-						(oLLipdIb) enumeration.nextElement();
-					if (m.oNboICzO.isSelected() != panel.oCClSoSx.isSelected())
-						m.oNboICzO.doClick();
+					DesignViewBase m =
+						(DesignViewBase) enumeration.nextElement();
+					if (m.toggleButton.isSelected() != panel.traceDescriptiveBox.isSelected())
+						m.toggleButton.doClick();
 				}
 			}
 		});
 		boolean b = Properties.getBooleanProperty(DESCRIPTIVE_MODE_KEY, false);
-		panel.oCClSoSx.setSelected(b);
+		panel.traceDescriptiveBox.setSelected(b);
 
-		panel.orRucwLi.getDocument().addDocumentListener(
+		panel.transitionDelayField.getDocument().addDocumentListener(
 			new DocumentListener() {
 				public void insertUpdate(DocumentEvent e) {
 					removeUpdate(e);
 				}
 				public void removeUpdate(DocumentEvent e) {
-					String v = panel.orRucwLi.getText();
+					String v = panel.transitionDelayField.getText();
 					float f = 0.0f;
 					try {
 						f = Float.parseFloat(v);
 					} catch (NumberFormatException nfe) {
 					}
-					JackEd.traceSetup.opdSNmCl(f);
+					JackEd.traceSetup.setDelaySeconds(f);
 				}
 				public void changedUpdate(DocumentEvent e) {
 				}
 			});
 
-		panel.odcwLIbo.addActionListener(new ActionListener() {
+		panel.stopButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JackEd.traceSetup.opRuoDrr();
+				JackEd.traceSetup.markSynchronous();
 			}
 		});
 
-		panel.oiPs0ClI.addActionListener(new ActionListener() {
+		panel.runButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JackEd.traceSetup.onLizRss();
+				JackEd.traceSetup.disableSync();
 			}
 		});
 
-		panel.oCPvRNrW.addActionListener(new ActionListener() {
+		panel.stepButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JackEd.traceSetup.oLs0Psui();
-				panel.odcwLIbo.setSelected(true);
+				JackEd.traceSetup.enableSync();
+				panel.stopButton.setSelected(true);
 			}
 		});
 
@@ -129,19 +129,19 @@ public class DesignTracingController {
 	}
 
 	public float getFloatValue() {
-		if (panel.orRucwLi.getText().equals("")) return 0;
+		if (panel.transitionDelayField.getText().equals("")) return 0;
 		else {
-			String value = panel.orRucwLi.getText();
+			String value = panel.transitionDelayField.getText();
 			return Float.parseFloat(value);
 		}
 	}
 
 	public boolean isOptionOneSelected() {
-		return panel.oDMvR0Pv.isSelected();
+		return panel.designTracingBox.isSelected();
 	}
 
 	public boolean isDescriptiveModeSelected() {
-		return panel.oCClSoSx.isSelected();
+		return panel.traceDescriptiveBox.isSelected();
 	}
 	
 	// Descriptive mode property key string

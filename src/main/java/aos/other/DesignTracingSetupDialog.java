@@ -43,7 +43,7 @@ import javax.swing.table.TableColumn;
 /**
  * Singleton dialog holding a four-column table of design name, agent type, agent name and group
  * name. The table can be loaded from or saved to a tab-separated file, and applying it passes the
- * rows on to on0Psss0.
+ * rows on to DesignLinks.
  */
 public class DesignTracingSetupDialog {
 
@@ -403,15 +403,15 @@ public class DesignTracingSetupDialog {
             // Apply definition from table
             Vector definitionVector = tableModel.getDataVector();
 
-            // Hands on0Psss0 the model's own row vector, not a copy, then calls obLipdin on it.
-            on0Psss0.odcwLcwL(definitionVector);
-            on0Psss0.obLipdin();
+            // Hands DesignLinks the model's own row vector, not a copy, then refreshes it.
+            DesignLinks.loadDiagrams(definitionVector);
+            DesignLinks.refresh();
 
             // Loaded agents are only instrumented when there is at least one row.
             if ((definitionVector != null) && (definitionVector.size() > 0)) {
 
                 // Instrument loaded agents
-                oRwvR0Cp.oORNmPww().oDOlSNmC();
+                DesignTracingController.getInstance().show();
             }
 
             return true;
@@ -644,7 +644,7 @@ public class DesignTracingSetupDialog {
     // chooseDesign()
     public String chooseDesign() {
 
-        return ProjectFileChooser.orWRNrrW(null,
+        return ProjectFileChooser.chooseName(null,
                                          resources.getStringProperty(
                                              "fileChooser.design.action.text"),
                                          null,
@@ -662,7 +662,7 @@ public class DesignTracingSetupDialog {
 
         // The result is normalised the same way as agent types loaded from a file, separators
         // becoming dots.
-        String agentTypeName = ProjectFileChooser.orWRNrrW(null,
+        String agentTypeName = ProjectFileChooser.chooseName(null,
                                     resources.getStringProperty(
                                         "fileChooser.agentType.action.text"),
                                     null,

@@ -72,14 +72,17 @@ public abstract class DesignViewBase
 	/** Zoom slider in tool bar. */
 	protected JSlider zoomSlider;
 
-	/** "Make link" toggle button in tool bar. */
+	/** Descriptive-mode toggle button in tool bar. */
 	protected JToggleButton toggleButton;
 
 	/** Zoom combo box in tool bar. */
 	protected JComboBox zoomCombo;
 
-	/** Object to handle panel events. */
-	protected PanelHandler panelHandler;
+	/** The design view shown in this panel. */
+	public AnalystDesignView designView;
+
+	/** Whether entities show their descriptions instead of their names. */
+	public boolean descriptive = false;
 
 	// The following indicate the various view modes.
 	// Subclasses may use a switch on these values to determine behaviour.
@@ -102,9 +105,6 @@ public abstract class DesignViewBase
 	/** Default line spacing between items. */
 	protected static final int DEFAULT_MARGIN = 10;
 
-	/** Single set of settings shared among all design views. */
-	public static final DesignSettings SETTINGS = new DesignSettings();
-
 	/** If false, disable user events in design view. */
 	public boolean enabled = true;
 
@@ -118,6 +118,13 @@ public abstract class DesignViewBase
 	/** The default type label for unknown types. */
 	public static final String UNKNOWN_TYPE_LABEL =
 		resources.getStringProperty("type.unknown.label");
+
+	/** The label shown for the unnamed package. */
+	public static final String UNNAMED_PACKAGE_LABEL =
+		resources.getStringProperty("package.unnamed.label");
+
+	/** Factory for documentation items. */
+	public static final DesignDocHandler DOC_ITEM = new DesignDocHandler();
 
 
 	/**
@@ -236,19 +243,13 @@ public abstract class DesignViewBase
 	/** Set the view mode.  May be one of the MODE_ values. */
 	public void setMode(int mode) { this.mode = mode; }
 
-	// -------------------------------------------------------------------------
-	// Drawing.
-	// -------------------------------------------------------------------------
+	/** Called when the selection has become non-empty. */
+	public void enableDeleteButton() {}
 
-    /** 
-    * Draw any extra items that should appear above everything else.  This
-    * default implementation does nothing--override to display something.
-    *
-    * @param offset0	The x-offset for gadget to start drawing. Added to
-    *					the coordinates returned by get pos.
-    * @param offset1	The y-offset for gadget.
-    * @param dc			Various drawing stuff
-    */
-    public void paintExtra(DrawContext dc, int offset0, int offset1) {}
+	/** Called when the selection has become empty. */
+	public void disableDeleteButton() {}
+
+	/** Create a design object of the given type at x, y.  This default creates nothing. */
+	public void createDesignObject(DesignFactoryProvider type, int x, int y) {}
 
 }

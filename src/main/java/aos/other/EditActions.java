@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.gui.MainFrame;
 import aos.jack.ed.TextEditPanel;
-import aos.jack.ed.opRuoLiz;
+import aos.jack.ed.FileEditorPanel;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ public class EditActions {
     public void actionPerformed(ActionEvent e) {
 
       // Only direct children of each content pane are checked. The first focused TextEditPanel or
-      // opRuoLiz takes the action, and the method returns without running the text action.
+      // FileEditorPanel takes the action, and the method returns without running the text action.
       JInternalFrame [] w = MainFrame.getDesktop().getAllFrames();
       for (int i = 0; i < w.length; i++) {
 		Component[] ww = w[i].getContentPane().getComponents();
@@ -31,9 +31,9 @@ public class EditActions {
 			    ((TextEditPanel)ww[j]).oLSxOzRu();
 			    return;
 			}
-		    } else if (ww[j] instanceof opRuoLiz) {
+		    } else if (ww[j] instanceof FileEditorPanel) {
 			if (ww[j].hasFocus()) {
-			    ((opRuoLiz)ww[j]).ouvncsuo();
+			    ((FileEditorPanel)ww[j]).ouvncsuo();
 			    return;
 			}
 		    }
@@ -59,9 +59,9 @@ public class EditActions {
 			    ((TextEditPanel)ww[j]).ouDMLIbu();
 			    return;
 			}
-		    } else if (ww[j] instanceof opRuoLiz) {
+		    } else if (ww[j] instanceof FileEditorPanel) {
 			if (ww[j].hasFocus()) {
-			    ((opRuoLiz)ww[j]).oDWnoSoI();
+			    ((FileEditorPanel)ww[j]).oDWnoSoI();
 			    return;
 			}
 		    }
@@ -85,9 +85,9 @@ public class EditActions {
 			    ((TextEditPanel)ww[j]).oDlLcwLc();
 			    return;
 			}
-		    } else if (ww[j] instanceof opRuoLiz) {
+		    } else if (ww[j] instanceof FileEditorPanel) {
 			if (ww[j].hasFocus()) {
-			    ((opRuoLiz)ww[j]).oOpmPvpb();
+			    ((FileEditorPanel)ww[j]).oOpmPvpb();
 			    return;
 			}
 		    }

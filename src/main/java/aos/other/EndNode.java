@@ -11,7 +11,7 @@ import java.util.Hashtable;
 *
 **/
 
-public class EndNode extends PlanTemplate {
+public class EndNode extends ommCzRuo {
 
 	public EndNode() {
 		super("aos/ext/icons/PlanEnd.gif", "end", "aos.jack.ed.plan.EndNode");
@@ -20,9 +20,9 @@ public class EndNode extends PlanTemplate {
 	/**
 	 * Builds a fresh initialized node rather than copying this node's state.
 	 */
-	public PlanTemplate copy() {
-		PlanTemplate template = new EndNode();
-		template.initialize();
+	public ommCzRuo oninoSNr() {
+		ommCzRuo template = new EndNode();
+		template.opmP0Pvn();
 		return template;
 	}
 
@@ -30,7 +30,7 @@ public class EndNode extends PlanTemplate {
 	 * No sources and no links in or out; with isFixed and canDelete this node stays fixed and
 	 * undeletable.
 	 */
-	public boolean acceptsSource(PlanTemplate template) { return false; }
+	public boolean oNlImPsN(ommCzRuo template) { return false; }
 
 	public boolean allowsOutgoing() {
 		return false;
@@ -44,10 +44,10 @@ public class EndNode extends PlanTemplate {
 		return true;
 	}
 
-	public boolean generate(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
-		writeHeader(dst);
+	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
+		oimmCpmC(dst);
 		// Same as FailNode except the returned value is "true".
-		writeReturn(dst, "true");
+		odxWOCno(dst, "true");
 		dst.println("return true;");
 		return true;
 	}

@@ -7,7 +7,7 @@ import aos.jack.ed.UserDialogs;
 import java.util.Hashtable;
 
 public class EndParallelNode
-    extends ouiprWOC {
+    extends PassFailNode {
   public EndParallelNode() {
     super("aos/ext/icons/PlanEndParallel.gif",
           "end_parallel",

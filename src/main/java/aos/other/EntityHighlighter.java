@@ -23,8 +23,8 @@ import java.awt.event.MouseEvent;
 public class EntityHighlighter extends MouseAdapter implements GEntityEventHandler, DispatchController {
 
 	protected GEntity entity;
-	protected opP0zRux designView = null;
-	protected oLLipdIb designPanel = null;
+	protected AnalystDesignView designView = null;
+	protected DesignViewBase designPanel = null;
 
 	// Used to "highlight" a link point
 	private final GEntity highlightEntity = createHighlightEntity();
@@ -57,8 +57,8 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 		if ( entity instanceof WorkSpace ) return;
 
 		this.entity = entity;
-		designView = (opP0zRux)entity.findEntity("root").getProperty("designView");
-		designPanel = (oLLipdIb)entity.view.getProperty("designPanel");
+		designView = (AnalystDesignView)entity.findEntity("root").getProperty("designView");
+		designPanel = (DesignViewBase)entity.view.getProperty("designPanel");
 	}
 
 
@@ -71,22 +71,22 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 		if ( entity.view == null ) return;
 		// With a design view present, hover highlighting needs the panel's mode equal to 1 or
 		// Shift held down.
-		if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
+		if ( designView!=null && designPanel.getMode()!=1 && !e.isShiftDown() ) return;
 
 		if ( entity instanceof LinkPoint ) {
-			if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
+			if ( designView!=null && designPanel.getMode()!=1 && !e.isShiftDown() ) return;
 		}
 
 
-		if ( omprMLip.ommCpmP0 ) {
+		if ( LinkTool.linking ) {
 
 			// While a link is being dragged, only entities that LinkFactory.canLink accepts as
 			// targets get highlighted.
-			if ( !LinkFactory.canLink(omprMLip.oOOzRuxW, entity) ) return;
+			if ( !LinkFactory.canLink(LinkTool.linkSource, entity) ) return;
 		}
 
-		if ( ommmCzWn.ovMLImbx ) {
-			if ( ! oipmmmbN.odIbNmmC(ommmCzWn.oDlIbuip, ommmCzWn.odImbNmb, entity) ) return;
+		if ( LinkMoveController.dragging ) {
+			if ( ! DesignLinkMoveHandler.isLinkMovable(LinkMoveController.draggedLink, LinkMoveController.movingDest, entity) ) return;
 		}
 
 		//if link point
@@ -181,7 +181,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 				// mode 1 or with Shift held.
 				if ( ! workSpace.checkEvent("HIGHLIGHTPOINTS", entity, true) ) return;
 				CoordSpace s = (CoordSpace)entity;
-				if ( designView!=null && (designPanel.oiOlImCn()==1 || e.isShiftDown()) ) s.oDOCzWRs(); //make the link points appear
+				if ( designView!=null && (designPanel.getMode()==1 || e.isShiftDown()) ) s.oDOCzWRs(); //make the link points appear
 			}
 
 			workSpace.unlock();
@@ -197,7 +197,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 		if ( entity.entity == null ) return;
 		// Same mode check as mouseEntered, so exiting clears only highlights that entering could
 		// have set.
-		if ( designView!=null && designPanel.oiOlImCn()!=1 && !e.isShiftDown() ) return;
+		if ( designView!=null && designPanel.getMode()!=1 && !e.isShiftDown() ) return;
 
 
 		//if link point

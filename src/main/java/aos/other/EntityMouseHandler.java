@@ -24,8 +24,8 @@ public class EntityMouseHandler
 	/** Entity that is watched for mouse press. */
 	GEntity entity = null;
 
-	/** DesignController for entity.  Set by initialize(). */
-	DesignController controller = null;
+	/** Plan editor controller for entity.  Set by initialize(). */
+	ow0lImPs controller = null;
 
 	/** Dispatch controller method. */
 	public boolean continueDispatch() {
@@ -47,10 +47,10 @@ public class EntityMouseHandler
 
 		// Look up the controller on the root entity.
 		Object o = this.entity.findEntity(DesignConstants.ROOT).getProperty("controller");
-		// controller stays null when the root holds no DesignController, and then both mouse
+		// controller stays null when the root holds no plan editor controller, and then both mouse
 		// handlers ignore every event.
-		if (o instanceof DesignController)
-		controller = (DesignController) o;
+		if (o instanceof ow0lImPs)
+		controller = (ow0lImPs) o;
 	}
 
 
@@ -97,11 +97,11 @@ public class EntityMouseHandler
 		GWLink link = (GWLink) entity.getProperty("link");
 		// Links, link points and entities with a "link" value always take the replace path, even
 		// with shift held.
-		if ((controller.getSelectedCount() == 1 || event.isShiftDown())
+		if ((controller.ovmCnoLc() == 1 || event.isShiftDown())
 				&& !(entity instanceof GWLink) && (link == null) // Exception for link
 				&& !(entity instanceof LinkPoint)) { // Exception for vertexes
-			// A new SelectionHandler per press, so no state carries over between presses.
-			SelectionHandler handler = new SelectionHandler();
+			// A new LinkCreator per press, so no state carries over between presses.
+			LinkCreator handler = new LinkCreator();
 			handler.initialize(entity);
 			handler.mousePressed(event);
 		}
@@ -124,7 +124,7 @@ public class EntityMouseHandler
 	* If the entity has a GWLink as its "link" value, then that link object is
 	* selected instead.
 	*/
-	public static void selectEntity(GEntity entity, DesignController controller) {
+	public static void selectEntity(GEntity entity, ow0lImPs controller) {
 		// Get workspace.
 		WorkSpace workSpace = entity.view;
 
@@ -172,15 +172,15 @@ public class EntityMouseHandler
 		}
 
 		if (entity instanceof GWLink) {
-			LinkMenuProvider menuProvider 
-				= (LinkMenuProvider) entity.oNmPsucw(null);
+			PlanNodeLink menuProvider 
+				= (PlanNodeLink) entity.oNmPsucw(null);
 			if (menuProvider != null) {
-				menu = menuProvider.createLinkMenu((GWLink) entity);
+				menu = menuProvider.createPopupMenu((GWLink) entity);
 			}
 		}
-		// Do generic menu handling with PlanTemplate.
+		// Do generic menu handling with the plan node.
 		else {
-			PlanTemplate template = (PlanTemplate) entity.oNmPsucw(null);
+			ommCzRuo template = (ommCzRuo) entity.oNmPsucw(null);
 			if (template != null) {
 				menu = template.createNodeMenu(entity);
 			}

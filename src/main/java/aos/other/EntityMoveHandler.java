@@ -31,8 +31,8 @@ protected boolean dragging = false;
 protected BBox startBounds;
 protected Coord dragOffset;
 protected EventHandler moveHandler;
-protected DesignView designView = null;
-protected DesignPanel designPanel = null;
+protected AnalystDesignView designView = null;
+protected DesignViewBase designPanel = null;
 /**
  * entity is kept from the first call, but designView and designPanel are looked up again each
  * time. An invisible entity leaves designView null, which disables every handler below.
@@ -40,10 +40,10 @@ protected DesignPanel designPanel = null;
 public void initialize( GEntity entity ) {
 if ( this.entity == null )
 this.entity = entity;
-designView = ( DesignView ) this.entity.getProperty( "designView" );
+designView = ( AnalystDesignView ) this.entity.getProperty( "designView" );
 if ( !this.entity.visible )
 designView = null;
-designPanel = ( DesignPanel ) this.entity.view.getProperty( "designPanel" );
+designPanel = ( DesignViewBase ) this.entity.view.getProperty( "designPanel" );
 }
 public boolean continueDispatch() {
 // true lets other handlers see the event.
@@ -176,7 +176,7 @@ if( filename != null ) {
 BAPI_DesignObject o = ( BAPI_DesignObject ) entity.getProperty( "designObject" );
 if( o.position.x != entity.oiprWpmb.x ||
 o.position.y != entity.oiprWpmb.y ) {
-ObjectUpdater.forFilename( filename ).oPDMDrWp( ( ProjectInfo ) designView.getData(), entity, null );
+DesignFactory.getDesignFactory( filename ).syncDesignObject( ( ProjectInfo ) designView.getData(), entity, null );
 modified = true;
 }
 }

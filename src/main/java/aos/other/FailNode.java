@@ -11,7 +11,7 @@ import java.util.Hashtable;
 *
 **/
 
-public class FailNode extends PlanTemplate {
+public class FailNode extends ommCzRuo {
 
 	public FailNode() {
 		super("aos/ext/icons/PlanFail.gif", "fail", "aos.jack.ed.plan.FailNode");
@@ -20,9 +20,9 @@ public class FailNode extends PlanTemplate {
 	/**
 	 * Builds a fresh initialized node rather than copying this node's state.
 	 */
-	public PlanTemplate copy() {
-		PlanTemplate template = new FailNode();
-		template.initialize();
+	public ommCzRuo oninoSNr() {
+		ommCzRuo template = new FailNode();
+		template.opmP0Pvn();
 		return template;
 	}
 
@@ -30,7 +30,7 @@ public class FailNode extends PlanTemplate {
 	 * No sources and no links in or out; with isFixed and canDelete this node stays fixed and
 	 * undeletable.
 	 */
-	public boolean acceptsSource(PlanTemplate template) { return false; }
+	public boolean oNlImPsN(ommCzRuo template) { return false; }
 
 	public boolean allowsOutgoing() {
 		return false;
@@ -44,10 +44,10 @@ public class FailNode extends PlanTemplate {
 		return true;
 	}
 
-	public boolean generate(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
-		writeHeader(dst);
+	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
+		oimmCpmC(dst);
 		// Passes "false" to writeReturn, then emits a literal "return false;" line.
-		writeReturn(dst, "false");
+		odxWOCno(dst, "false");
 		dst.println("return false;");
 		return true;
 	}

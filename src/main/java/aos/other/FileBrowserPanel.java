@@ -27,36 +27,39 @@ import javax.swing.border.EmptyBorder;
  * File list panel whose first row is always the parent folder entry (or the folder itself at top
  * level); rows from index 1 on are kept in sorted order.
  */
-abstract class FileBrowserPanel extends oOWR0P0l {
+abstract class FileBrowserPanel extends HostedPanel {
 
-  protected static final String PARENT_DIR_LABEL = ".."+oibxMwww.separatorChar+" (up one level)";
+  protected static final String PARENT_DIR_LABEL = ".."+ProjectFile.separatorChar+" (up one level)";
   protected static final String TOP_LEVEL_LABEL = "(At top level)";
 
 
-  public FileBrowserPanel(oibxMwww topDir, onSuxOzM context) {
+  public FileBrowserPanel(ProjectFile topDir, JackCompilerUtility context) {
     super(context);
 
     // collect the folder contents
     DefaultListModel model = new DefaultListModel();
-    oibxMwww dir = topDir;
+    ProjectFile dir = topDir;
     // The first argument says whether hidden entries are listed, taken from the shared settings.
-    oibxMwww[] files = (oibxMwww[]) dir.ob0lIbux(oiClDdil.oNMLinxM().oRc0lSNb(), dir);
-    oibxMwww parent = dir.ouIClSNr();
+    ProjectFile[] files = (ProjectFile[]) dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
+    ProjectFile parent = dir.getParentEntry();
     // At top level the folder itself stands in row 0, relabelled, so row 0 is never empty.
     if (parent == null) {
       parent = dir;
-      parent.onLcvnip(TOP_LEVEL_LABEL);
+      parent.setDisplayName(TOP_LEVEL_LABEL);
     } else {
-      parent.onLcvnip(PARENT_DIR_LABEL);
+      parent.setDisplayName(PARENT_DIR_LABEL);
     }
     model.addElement(parent);
-    for (int i=0; i<files.length; i++) {
-      model.addElement(files[i]);
+    // an unreadable folder lists as null
+    if (files != null) {
+      for (int i=0; i<files.length; i++) {
+        model.addElement(files[i]);
+      }
     }
 
     // make the list of contents
     fileList = new JList(model);
-    fileList.setCellRenderer(new oCCpdIbu());
+    fileList.setCellRenderer(new StyledListCellRenderer());
     fileList.setVisibleRowCount(3);
     // Delete acts on key release, and only while the list has focus.
     fileList.registerKeyboardAction(
@@ -101,14 +104,14 @@ abstract class FileBrowserPanel extends oOWR0P0l {
         // While the path field has focus Enter must go to onPathEntered, so the default button is
         // cleared.
         public void focusGained(FocusEvent e) {
-          oiClDdil.orMwwLil().setDefaultButton(null);
+          host.getRootPane().setDefaultButton(null);
         }
 
         public void focusLost(FocusEvent e) {
           // The default button is restored only if this panel is still the current one.
-          if (oiClDdil.oLICnoDM() == FileBrowserPanel.this) {
-            oiClDdil.orMwwLil().setDefaultButton(
-              oipmboSo()
+          if (host.getCurrentPanel() == FileBrowserPanel.this) {
+            host.getRootPane().setDefaultButton(
+              getDefaultButton()
             );
           }
         }
@@ -167,18 +170,18 @@ abstract class FileBrowserPanel extends oOWR0P0l {
   /**
    * Keeps the default button consistent with the path field's focus when this panel is reselected.
    */
-  public void oDRNrMDr() {
-    super.oDRNrMDr();
+  public void activate() {
+    super.activate();
     if (pathField.hasFocus())
       getRootPane().setDefaultButton(null);
     else
       getRootPane().setDefaultButton(
-        oipmboSo()
+        getDefaultButton()
       );
   }
 
   void updateIfSelected() {
-    if (oiClDdil.oLICnoDM().equals(this))
+    if (host.getCurrentPanel().equals(this))
       refreshContents();
   }
 
@@ -188,27 +191,27 @@ abstract class FileBrowserPanel extends oOWR0P0l {
    */
   void refreshContents() {
     DefaultListModel model = (DefaultListModel) fileList.getModel();
-    oCCpdIbu renderer = (oCCpdIbu) fileList.getCellRenderer();
-    oibxMwww dir = oiClDdil.ovOlDdip();
+    StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
+    ProjectFile dir = host.getWorkingDir();
     Object selVal = fileList.getSelectedValue();
     fileList.clearSelection();
     boolean changed = false;
-    boolean showHidden = oiClDdil.oNMLinxM().oRc0lSNb();
-    oibxMwww[] files = (oibxMwww[]) dir.ob0lIbux(showHidden, dir);
+    boolean showHidden = host.getOptionsPanel().isShowAllFiles();
+    ProjectFile[] files = (ProjectFile[]) dir.listChildren(showHidden, dir);
     // drop items that fail the check, unless the renderer has them registered
     for (int i=model.size()-1; i>=1; i--) {
       Object obj = model.elementAt(i);
-      if (!((oibxMwww)obj).odcvR0lD(showHidden)) {
+      if (!((ProjectFile)obj).isAvailable(showHidden)) {
         // Entries the renderer has registered are kept while a project is open, even when the
         // check fails.
-        if (!(oiClDdil.ooNmPwvp != null && renderer.ob0zMvOz(obj))) {
+        if (!(host.project != null && renderer.isItalic(obj))) {
           removeItem(obj);
           changed = true;
         }
       }
     }
     // add the new items
-    Object[] newFiles = onSuxOzM.ouNdSNbx(files, model.toArray());
+    Object[] newFiles = JackCompilerUtility.subtract(files, model.toArray());
     for (int i=0; i<newFiles.length; i++) {
       // find the sorted position for the file
       int j = 1;
@@ -226,19 +229,19 @@ abstract class FileBrowserPanel extends oOWR0P0l {
   }
 
   /**
-   * Unlike rebuildList, tolerates a null file array from the folder listing.
+   * Tolerates a null file array from the folder listing.
    */
-  void showFolder(oibxMwww dir) {
+  void showFolder(ProjectFile dir) {
     DefaultListModel model = (DefaultListModel) fileList.getModel();
-    oCCpdIbu renderer = (oCCpdIbu) fileList.getCellRenderer();
+    StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
     model.clear();
-    oibxMwww[] files = (oibxMwww[]) dir.ob0lIbux(oiClDdil.oNMLinxM().oRc0lSNb(), dir);
-    oibxMwww parent = dir.ouIClSNr();
+    ProjectFile[] files = (ProjectFile[]) dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
+    ProjectFile parent = dir.getParentEntry();
     if (parent == null) {
       parent = dir;
-      parent.onLcvnip(TOP_LEVEL_LABEL);
+      parent.setDisplayName(TOP_LEVEL_LABEL);
     } else {
-      parent.onLcvnip(PARENT_DIR_LABEL);
+      parent.setDisplayName(PARENT_DIR_LABEL);
     }
     model.addElement(parent);
     if (files != null) {
@@ -247,8 +250,8 @@ abstract class FileBrowserPanel extends oOWR0P0l {
       }
     }
     // The renderer is reset before the project files are re-registered by addAllFiles.
-    renderer.ooSoLcsN();
-    renderer.opPs0P0P();
+    renderer.clearDisabled();
+    renderer.clearItalic();
     addAllFiles();
     pathField.setText(dir.getPath());
   }
@@ -258,25 +261,27 @@ abstract class FileBrowserPanel extends oOWR0P0l {
    */
   void rebuildList() {
     DefaultListModel model = (DefaultListModel) fileList.getModel();
-    oCCpdIbu renderer = (oCCpdIbu) fileList.getCellRenderer();
-    oibxMwww dir = oiClDdil.ovOlDdip();
+    StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
+    ProjectFile dir = host.getWorkingDir();
     fileList.clearSelection();
     model.clear();
-    renderer.ooSoLcsN();
-    renderer.opPs0P0P();
+    renderer.clearDisabled();
+    renderer.clearItalic();
     // now add the folder contents
-    oibxMwww[] files = (oibxMwww[]) dir.ob0lIbux(oiClDdil.oNMLinxM().oRc0lSNb(), dir);
-    oibxMwww parent = dir.ouIClSNr();
+    ProjectFile[] files = (ProjectFile[]) dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
+    ProjectFile parent = dir.getParentEntry();
     if (parent == null) {
       parent = dir;
-      parent.onLcvnip(TOP_LEVEL_LABEL);
+      parent.setDisplayName(TOP_LEVEL_LABEL);
     } else {
-      parent.onLcvnip(PARENT_DIR_LABEL);
+      parent.setDisplayName(PARENT_DIR_LABEL);
     }
     model.addElement(parent);
     // Appended without sorting, relying on the order the listing returns.
-    for (int i=0; i<files.length; i++) {
-      addItem(files[i]);
+    if (files != null) {
+      for (int i=0; i<files.length; i++) {
+        addItem(files[i]);
+      }
     }
     addAllFiles();      // add the project files
     pathField.setText(dir.getPath());
@@ -289,17 +294,17 @@ abstract class FileBrowserPanel extends oOWR0P0l {
    */
   boolean addFiles(boolean changed) {
     DefaultListModel model = (DefaultListModel) fileList.getModel();
-    oCCpdIbu renderer = (oCCpdIbu) fileList.getCellRenderer();
-    oibxMwww dirF = oiClDdil.oDzMwLcw();
-    oibxMwww dir = oiClDdil.ovOlDdip();
+    StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
+    ProjectFile dirF = host.getProjectDir();
+    ProjectFile dir = host.getWorkingDir();
     // add the project's files, if there is a project
-    if (oiClDdil.ooNmPwvp != null) {
-      renderer.opPs0P0P();
-      Vector flist = oiClDdil.ooNmPwvp.oNWRNdil();
+    if (host.project != null) {
+      renderer.clearItalic();
+      Vector flist = host.project.collectOutOfDate();
       if (flist.size() > 0) {
         // get the files from the project
         for (int i=0; i<flist.size(); i++) {
-          oibxMwww file = new oibxMwww(dirF, (String)flist.elementAt(i), dir);
+          ProjectFile file = new ProjectFile(dirF, (String)flist.elementAt(i), dir);
           // Files in other folders of the project are skipped.
           if (dir.equals(file.getParentFile())) {
             // only files in the current dir are listed
@@ -338,14 +343,14 @@ abstract class FileBrowserPanel extends oOWR0P0l {
    */
   void removeItem(Object item) {
     DefaultListModel model = (DefaultListModel) fileList.getModel();
-    oCCpdIbu renderer = (oCCpdIbu) fileList.getCellRenderer();
+    StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
     model.removeElement(item);
-    renderer.obvR0Pvn(item);
+    renderer.removeItalic(item);
   }
 
   void registerItem(Object item) {
-    oCCpdIbu renderer = (oCCpdIbu) fileList.getCellRenderer();
-    renderer.obNmPwvR(item);
+    StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
+    renderer.addItalic(item);
   }
 
 
@@ -355,15 +360,15 @@ abstract class FileBrowserPanel extends oOWR0P0l {
    */
   void onPathEntered() {
     // check and go to folder
-    oibxMwww dir = oiClDdil.oDzMwLcw();
-    oibxMwww dirF = new oibxMwww(pathField.getText(), dir);
+    ProjectFile dir = host.getProjectDir();
+    ProjectFile dirF = new ProjectFile(pathField.getText(), dir);
     if (!dirF.isAbsolute())
-      dirF = new oibxMwww(dir, pathField.getText(), dir);
+      dirF = new ProjectFile(dir, pathField.getText(), dir);
     if (dirF.exists()) {
-      oiClDdil.oOrMwDWn(dirF);
+      host.setWorkingDir(dirF);
     } else {
       oDrMwwDr.odImmmbu(
-        oiClDdil.owNmbNdI(), "Folder Not Found",
+        host.getContainer(), "Folder Not Found",
         new String[] {
           "Sorry, but the contents of the folder",
           "'"+pathField.getText()+"'",
@@ -393,11 +398,11 @@ abstract class FileBrowserPanel extends oOWR0P0l {
     Object [] selObj = fileList.getSelectedValues();
     String[] filesToDelete = new String[selObj.length];
     for (int i=0; i < filesToDelete.length; i++) {
-      filesToDelete[i] = ((oibxMwww)selObj[i]).toString();
+      filesToDelete[i] = ((ProjectFile)selObj[i]).toString();
     }
     // delete the files
-    if (oiClDdil.ooNmPwvp != null) {
-      oiClDdil.ooNmPwvp.opzWOzMw(pathField.getText(), filesToDelete, true);
+    if (host.project != null) {
+      host.project.removeFiles(pathField.getText(), filesToDelete, true);
       refreshContents();
     }
   }

@@ -12,9 +12,9 @@ import java.awt.Cursor;
 public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
 {
   // graphic handler
-  protected oLLipdIb handler;
+  protected DesignViewBase handler;
 
-  public FileDropListener(oLLipdIb handler) {
+  public FileDropListener(DesignViewBase handler) {
       this.handler = handler;
   }
 
@@ -25,7 +25,7 @@ public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
     if (o instanceof BAPI_FileRef)
     	o = oDrMwwDr.ovCnilSu(null, (BAPI_FileRef)o);
     	
-    if (o == null || !(o instanceof ooinoDrd))  
+    if (o == null || !(o instanceof DesignFactoryProvider))  
     	return false;
     
     return true;
@@ -35,8 +35,8 @@ public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
   public void drop(Data data, boolean isSource) {
     // Checks the raw data, so a BAPI_FileRef accepted by canDrop is not passed to the handler
     // here.
-    if (data.data instanceof ooinoDrd) {
-      handler.oNprWRsN((ooinoDrd) data.data, data.x, data.y);
+    if (data.data instanceof DesignFactoryProvider) {
+      handler.createDesignObject((DesignFactoryProvider) data.data, data.x, data.y);
     }  
   }
   
@@ -50,13 +50,13 @@ public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
   // -------------- Cursor manipulation --------------------
   public Cursor chooseCursor(int op, Data data, boolean ok) {
     if (ok) { 
-      if (data.data instanceof ooinoDrd) {
-        // The factory's cursor depends on whether the handler accepts its omCnxOzW() key; each
+      if (data.data instanceof DesignFactoryProvider) {
+        // The factory's cursor depends on whether the handler accepts its getType() key; each
         // call to getDesignFactory runs again.
-        if(handler.oOboSNbx(((ooinoDrd)data.data).getDesignFactory().omCnxOzW()))
-          return ((ooinoDrd)data.data).getDesignFactory().oCMvOlIm();
+        if(handler.hasFlag(((DesignFactoryProvider)data.data).getDesignFactory().getType()))
+          return ((DesignFactoryProvider)data.data).getDesignFactory().getCursor();
         else
-          return ((ooinoDrd)data.data).getDesignFactory().ormmmP0z();          
+          return ((DesignFactoryProvider)data.data).getDesignFactory().getFilteredCursor();          
       }
       else
         return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);

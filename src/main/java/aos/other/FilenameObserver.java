@@ -57,11 +57,11 @@ public class FilenameObserver implements Observer
 	WorkSpace workSpace = entity.view;
 	BAPI_Filename thisFilename = 
 	    (BAPI_Filename)entity.oNmPsucw(null);
-	opP0zRux thisView =
-	    (opP0zRux)
+	AnalystDesignView thisView =
+	    (AnalystDesignView)
 	    entity.getProperty("designView");
-	oLLipdIb designPanel = 
-	    (oLLipdIb)
+	DesignViewBase designPanel = 
+	    (DesignViewBase)
 	    workSpace.getProperty("designPanel");
 
 	// A type-201 notification removes the entity from its view and refreshes the workspace without
@@ -71,15 +71,15 @@ public class FilenameObserver implements Observer
 	    ((ChangeNotification)arg).cnType == 
 	    201) {
 	    // notification type 201: drop the entity from the view
-	    thisView.ovPwvRuo(workSpace, entity);
+	    thisView.deleteObject(workSpace, entity);
 
 	    if (designPanel != null)
 		// force relayout of the entities:
-		designPanel.oOCzWpmm();
+		designPanel.removeIndirectLinks();
 	    
-	    opP0zRux.omPsuini(workSpace
+	    AnalystDesignView.updateIndirectLinks(workSpace
 				  , thisView
-				  , thisView.obs0zRuo 
+				  , thisView.linkEntities 
 				  );
 	    workSpace.oizRsucv();
 	    return;
@@ -90,17 +90,17 @@ public class FilenameObserver implements Observer
 	if (o instanceof ocSxWR0C)
 	    // we're observing the String Filename, copy out the new 
 	    // value:
-	    ((ocSxWR0C)o).oRcssNrd(thisFilename);
+	    ((ocSxWR0C)o).resolveFilename(thisFilename);
 
 	// thisView is used here before the null check below, so a null view fails at this line.
-	thisView.ob0ClImP(entity, thisFilename);
+	thisView.attachEntity(entity, thisFilename);
 	if (thisView != null && designPanel != null)
 	    // force relayout of the entities:
-	    designPanel.oOCzWpmm();
+	    designPanel.removeIndirectLinks();
 	
-	opP0zRux.omPsuini(workSpace
+	AnalystDesignView.updateIndirectLinks(workSpace
 			      , thisView
-			      , thisView.obs0zRuo 
+			      , thisView.linkEntities 
 			      );
 	workSpace.oizRsucv();
     }

@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
 
 class GenerateProjectPanel extends oOdinoSN
 {
-    onSuxOzM owner;
+    JackCompilerUtility owner;
     JButton browseButton;
     JButton generateButton;
     JLabel projectFileLabel;
@@ -31,7 +31,7 @@ class GenerateProjectPanel extends oOdinoSN
 
     File selectedFile = null;
 
-    public GenerateProjectPanel(oibxMwww frame, onSuxOzM owner)
+    public GenerateProjectPanel(ProjectFile frame, JackCompilerUtility owner)
     {
         super(frame, owner);
         this.owner = owner;
@@ -47,7 +47,7 @@ class GenerateProjectPanel extends oOdinoSN
         JButton cancelButton = new JButton("Close");
         JLabel infoLabel = new JLabel("Use this to generate a new JDE project from existing JACK code which was not developed using the JDE");
         cancelButton.addActionListener( new ActionListener() {
-           private final onSuxOzM ownerRef;
+           private final JackCompilerUtility ownerRef;
            private final GenerateProjectPanel outer;
                          {    
                 outer = GenerateProjectPanel.this;
@@ -55,7 +55,7 @@ class GenerateProjectPanel extends oOdinoSN
             }
             public void actionPerformed(ActionEvent actionevent)
             {
-                ownerRef.omRsucsN(false);
+                ownerRef.setWindowVisible(false);
             }
         });
 
@@ -160,7 +160,7 @@ class GenerateProjectPanel extends oOdinoSN
         setBorder(new EmptyBorder(10, 14, 14, 10));
         add(panel, BorderLayout.CENTER);
         add(box5, BorderLayout.SOUTH);
-        oocvOlLc(generateButton);
+        setDefaultButton(generateButton);
 
         browseButton.addActionListener( new ActionListener() {
              private final GenerateProjectPanel outer;
@@ -183,11 +183,11 @@ class GenerateProjectPanel extends oOdinoSN
              {
                 if(outer.generateButton.getLabel().equals("Stop"))
                                {
-                                   outer.oiClDdil.oCWpmCzO();
+                                   outer.host.stopProcess();
                                }
                                else
                                {
-                                  outer.oiClDdil.opWOCprd();
+                                  outer.host.generateSources();
                 }
              }
          });
@@ -195,30 +195,30 @@ class GenerateProjectPanel extends oOdinoSN
 
 
 
-       oNMvpdSu(getComponents());
+       addFocusListeners(getComponents());
    }
 
     void setStopMode()
     {
         generateButton.setLabel("Stop");
-        owner.oiCzMwDd.oOlLIPwv.setEnabled(true);
+        owner.outputPanel.stopButton.setEnabled(true);
     }
 
-     void omP0zRuc()
+     void reset()
     {
-        super.omP0zRuc();
+        super.reset();
         generateButton.setLabel("Generate");
-        owner.oiCzMwDd.oOlLIPwv.setEnabled(false);
+        owner.outputPanel.stopButton.setEnabled(false);
     }
 
     void chooseProjectFile()
     {
-        File file = selectedFile == null ? oiClDdil.oDzMwLcw() : selectedFile;
+        File file = selectedFile == null ? host.getProjectDir() : selectedFile;
 
         JFileChooser filechooser = new JFileChooser(file);
         filechooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         filechooser.setDialogTitle("Choose Project File");
-        if (filechooser.showDialog(oiClDdil.oidc0Cno(), "Choose") == JFileChooser.APPROVE_OPTION)
+        if (filechooser.showDialog(host.getFrame(), "Choose") == JFileChooser.APPROVE_OPTION)
         {
             projectFileField.setText(filechooser.getSelectedFile().getAbsolutePath());
             selectedFile = filechooser.getSelectedFile();

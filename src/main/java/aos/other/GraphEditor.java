@@ -14,7 +14,7 @@ import java.util.Hashtable;
 /**
  * Graph editor with support for variable types and plan sets.
  */
-public class GraphEditor extends oDOCzOlI {
+public class GraphEditor extends PlanGraphController {
     public static class Variable {
         public String name;
         public String value;
@@ -166,11 +166,11 @@ public class GraphEditor extends oDOCzOlI {
      * Rebuilds the id lookup after the superclass step; entries are added or overwritten but never
      * removed, so ids of entities no longer present stay mapped.
      */
-    public void oLilSucw() {
-        super.oLilSucw();
+    public void rebuild() {
+        super.rebuild();
 
         Enumeration  ents = 
-                oL0zMvno.oLNdSNdi.ooNdc0Cl.elements();
+                view.workSpace.ooNdc0Cl.elements();
         
         while (ents.hasMoreElements()) {
             GEntity ent = (GEntity) ents.nextElement();

@@ -34,7 +34,7 @@ public class GraphsPanel extends JPanel {
 	PropertyResources ("aos/jack/ed/resources/GraphsPanel-i18n");
 
     // components
-    public omdcwLcw table;
+    public PlanTable table;
     private JScrollPane scrollPane;
     public JButton deleteButton;
     public JButton renameButton;
@@ -69,7 +69,7 @@ public class GraphsPanel extends JPanel {
 	headings = new Object[] {
 	    resources.getStringProperty("heading.name.label"),
 	    resources.getStringProperty("heading.doc.label") };
-	table = new omdcwLcw(list, headings, plan);
+	table = new PlanTable(list, headings, plan);
 	scrollPane = new JScrollPane();
 	scrollPane.setViewportView(table);
 	scrollPane.getViewport().setBackground(Color.white);
@@ -105,7 +105,7 @@ public class GraphsPanel extends JPanel {
 			disableButton(renameButton);
 			disableButton(deleteButton);
 			if(plan != null) {
-			    BAPI_PlanGraph selectedGraph = ow0lImPs.oibuxOPs
+			    BAPI_PlanGraph selectedGraph = ow0lImPs.findGraph
 				(plan, getSelectedName());
 			    if(selectedGraph != null) {
 				if(selectedGraph.nameEditable) {
@@ -141,12 +141,12 @@ public class GraphsPanel extends JPanel {
 	add(scrollPane, BorderLayout.CENTER);
 	add(buttonPanel, BorderLayout.SOUTH);
 
-	table.odLizMLS();
+	table.updateRenderers();
     }
 
     /** refill the panel with data */
     public void setData(Object[][] newlist) {
-	table.oRilLizO(newlist);
+	table.replaceRows(newlist);
 	// After new data, every button stays disabled until the next selection event.
 	disableButton(deleteButton);
 	disableButton(renameButton);
@@ -155,7 +155,7 @@ public class GraphsPanel extends JPanel {
 
     /** clear the table */
     public void clear() {
-	table.ou0zMwwv();
+	table.clearRows();
 	disableButton(deleteButton);
 	disableButton(renameButton);
 	disableButton(editButton);
@@ -172,12 +172,12 @@ public class GraphsPanel extends JPanel {
 
     /** select the given item */
     public void select(String name) {
-	table.oos0Psuc(name);
+	table.selectByName(name);
     }
 
     /** add a item by name */
     public void addItem(String name) {
-	table.oLcvOPvn(name);
+	table.insertAfterSelected(name);
 	// Unlike selection, adding an item enables all buttons without checking the graph's flags.
 	enableButton(deleteButton);
 	enableButton(renameButton);
@@ -206,11 +206,11 @@ public class GraphsPanel extends JPanel {
     }
 
     public String getSelectedName() {
-	return table.ocwwvOPv();
+	return table.getSelectedName();
     }
 
     public String[][] getData() {
-	return table.odwLSxR0();
+	return table.getData();
     }
 
     public static void main( String argv[] ) {

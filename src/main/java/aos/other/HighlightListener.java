@@ -100,9 +100,9 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		}
 
 		// skip entities rejected while the filter is active
-		if (odvnoDdS.onsNbNmC) {
+		if (LinkCreator.creatingLink) {
 			// While the filter flag is set, entities the filter rejects get no highlight.
-			if (!omOP0Cni.oRLImPsN(odvnoDdS.orrrrrrW, entity)) {
+			if (!PlanLinkCreateListener.canLink(LinkCreator.linkSource, entity)) {
 				return;
 			}
 		}

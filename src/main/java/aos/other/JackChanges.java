@@ -18,8 +18,8 @@ public class JackChanges {
 	 * Both sources are read by compare and summarize; oRsuoSoL on each must be non-null by then,
 	 * since buildLinks tolerates null but summarize reads its length.
 	 */
-	oNpdc0Cz oldSource;
-	oNpdc0Cz newSource;
+	SourceReader oldSource;
+	SourceReader newSource;
 	Hashtable oldLinks=new Hashtable();
 	Hashtable newLinks=new Hashtable();
 	int unused;
@@ -342,7 +342,7 @@ public class JackChanges {
 		return (l == null) ? true : l.changed;
 	}
 	
-	public void compare(oNpdc0Cz old, oNpdc0Cz nu) {
+	public void compare(SourceReader old, SourceReader nu) {
 		oldSource = old;
 		newSource = nu;
 		oldLinks = buildLinks(old.oRsuoSoL);
@@ -418,7 +418,7 @@ public class JackChanges {
 		
 		StringBuffer msg = new StringBuffer("** Edited JACK File Analysis **\n");
 		summarize(msg);
-		logWindow.odNmbNdc(msg.toString());
+		logWindow.info(msg.toString());
 	}
 	
 	/**

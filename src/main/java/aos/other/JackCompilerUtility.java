@@ -60,14 +60,14 @@ public class JackCompilerUtility implements WindowConstants
    JTabbedPane tabbedPane;
 
    // Main panels
-   oL0Pssux optionsPanel;
-   oOClICzO compilePanel;
-   opnipmCz runPanel;
-   oLwDWnin convertPanel;
-   omWpmbux outputPanel;
+   CompilerOptionsPanel optionsPanel;
+   CompilerPanel compilePanel;
+   RunPanel runPanel;
+   GenerateProjectPanel convertPanel;
+   OutputPanel outputPanel;
 
    // The panel that currently is active (visible)
-   oOWR0P0l currentPanel = null;
+   HostedPanel currentPanel = null;
    
    // Data streams for output
    PrintStream outStream, errStream, discardStream;
@@ -81,8 +81,8 @@ public class JackCompilerUtility implements WindowConstants
    protected UserDialogs userDialogs;
 
    //Fields that identify the current source and project directories
-   protected oibxMwww projectDir;
-   protected oibxMwww workingDir;
+   protected ProjectFile projectDir;
+   protected ProjectFile workingDir;
 
    /**
     * Removing the binding from the default keymap of a throwaway field affects every JTextField
@@ -154,7 +154,7 @@ public class JackCompilerUtility implements WindowConstants
                                        }
                                     });
       aos.swing.util.Utils.handleKeyboardTabSwitch(tabbedPane);
-      optionsPanel.oDRNrMDr();
+      optionsPanel.activate();
    }
 
    public void setWindowVisible(boolean visible)
@@ -233,16 +233,16 @@ public class JackCompilerUtility implements WindowConstants
          if(this.project == null)
          {
             String dir = System.getProperty("user.dir");
-            projectDir = new oibxMwww(dir, new File(dir));
+            projectDir = new ProjectFile(dir, new File(dir));
          }
          else
-            projectDir = new oibxMwww(this.project.getProjectDir(), new File(this.project.getProjectDir()));
+            projectDir = new ProjectFile(this.project.getProjectDir(), new File(this.project.getProjectDir()));
          workingDir = projectDir;
-         optionsPanel = new oL0Pssux(this);
-         compilePanel = new oOClICzO(workingDir, this);
-         runPanel = new opnipmCz(workingDir, this);
-         convertPanel = new oLwDWnin(workingDir, this);
-         outputPanel = new omWpmbux(this);
+         optionsPanel = new CompilerOptionsPanel(this);
+         compilePanel = new CompilerPanel(workingDir, this);
+         runPanel = new RunPanel(workingDir, this);
+         convertPanel = new GenerateProjectPanel(workingDir, this);
+         outputPanel = new OutputPanel(this);
       
          tabbedPane.addTab("Options", optionsPanel);
          tabbedPane.addTab("Compile Application", compilePanel);
@@ -257,9 +257,9 @@ public class JackCompilerUtility implements WindowConstants
                                             // Tells the previously selected panel it is being left
                                             // before the newly selected one is activated.
                                             if(currentPanel != null)
-                                               currentPanel.oPImPvpr();
+                                               currentPanel.init();
                                             currentPanel = getCurrentPanel();
-                                            currentPanel.oDRNrMDr();
+                                            currentPanel.activate();
                                          }
                                       });
    }
@@ -270,11 +270,11 @@ public class JackCompilerUtility implements WindowConstants
       }
 
       // Setup the output/errors streams
-      outStream = new PrintStream(new oORNboSN(outputPanel.oCboLSoD,
+      outStream = new PrintStream(new TextAreaOutputStream(outputPanel.outputScroll,
                                                                        "out_stream"));
-      errStream = new PrintStream(new oORNboSN(outputPanel.obLICzWn,
+      errStream = new PrintStream(new TextAreaOutputStream(outputPanel.errorsScroll,
                                                                       "err_stream"));
-      discardStream = new PrintStream(new oORNboSN());
+      discardStream = new PrintStream(new TextAreaOutputStream());
    }
 
    /**
@@ -333,9 +333,9 @@ public class JackCompilerUtility implements WindowConstants
    public void refreshCurrentPanel()
    {
       // Lazily refresh the panel when the tab/window is accessed.
-      oOWR0P0l currentPanel = getCurrentPanel();
-      if(currentPanel instanceof ouNrMvno)
-         ((ouNrMvno)currentPanel).oPDWnilD();
+      HostedPanel currentPanel = getCurrentPanel();
+      if(currentPanel instanceof FileBrowserPanel)
+         ((FileBrowserPanel)currentPanel).updateIfSelected();
    }
 
    /**
@@ -345,7 +345,7 @@ public class JackCompilerUtility implements WindowConstants
    public void cleanProject()
    {
       if(project != null)
-         project.orWprMvO(null);
+         project.removeOldJack(null);
       
       // Build the command line arguments
       Vector args = new Vector();
@@ -375,12 +375,12 @@ public class JackCompilerUtility implements WindowConstants
       addBuildArgs(args);
 
       // Extra command args
-      if(!compilePanel.ou0ClICz.getText().equals(""))
-         addExtraArgs(compilePanel.ou0ClICz.getText(), args);
+      if(!compilePanel.extraArgsField.getText().equals(""))
+         addExtraArgs(compilePanel.extraArgsField.getText(), args);
 
       // Extra env args
-      if(!compilePanel.orP0ClLc.getText().equals(""))
-         parseArgs(compilePanel.orP0ClLc.getText(), args, false);
+      if(!compilePanel.javaArgsField.getText().equals(""))
+         parseArgs(compilePanel.javaArgsField.getText(), args, false);
 
       // List-specified files
       addListEntries(compilePanel.ooDdIPsN, args);
@@ -407,7 +407,7 @@ public class JackCompilerUtility implements WindowConstants
    {
       if(project != null)
       {
-         project.oOCzR0Cn(userDialogs);
+         project.generateChangedJava(userDialogs);
          
          //Make sure we were not initialized as hidden
          if(frame != null)
@@ -426,7 +426,7 @@ public class JackCompilerUtility implements WindowConstants
       args.addElement(workingDir.getPath());
          
       // Adds -cf only for compiles, not for clean.
-      if(optionsPanel.ouLilLSo())
+      if(optionsPanel.isAutoClean())
          args.addElement("-cf");
 
       if(project != null)
@@ -446,22 +446,22 @@ public class JackCompilerUtility implements WindowConstants
       addBuildArgs(args);
 
       // Extra command args
-      if(!compilePanel.ou0ClICz.getText().equals(""))
-         addExtraArgs(compilePanel.ou0ClICz.getText(), args);
+      if(!compilePanel.extraArgsField.getText().equals(""))
+         addExtraArgs(compilePanel.extraArgsField.getText(), args);
 
       // Extra env args
-      if(!compilePanel.orP0ClLc.getText().equals(""))
-         parseArgs(compilePanel.orP0ClLc.getText(), args, false);
+      if(!compilePanel.javaArgsField.getText().equals(""))
+         parseArgs(compilePanel.javaArgsField.getText(), args, false);
 
       // List-specified files to compile
       addListEntries(compilePanel.ooDdIPsN, args);
    
       // The output and error text areas are cleared only when the matching option is set;
       // otherwise resetOutput separates old and new output with blank lines.
-      if(optionsPanel.oDmCzOzO())
-         getOutputPanel().oLxMwLSu.setText("");
-      if(optionsPanel.onwDrMDM())
-         getOutputPanel().oLvnxR0P.setText("");
+      if(optionsPanel.isClearOutput())
+         getOutputPanel().outputArea.setText("");
+      if(optionsPanel.isClearErrors())
+         getOutputPanel().errorArea.setText("");
       
       // Compile the project
       if(workerThread != null && workerThread.isAlive())
@@ -475,6 +475,7 @@ public class JackCompilerUtility implements WindowConstants
             workerThread.setPriority(Thread.currentThread().getPriority() - 1);
          }
          catch(Exception e) {}  // Ignore
+         compilePanel.setRunning();
          workerThread.start();
       }
    }
@@ -497,7 +498,7 @@ public class JackCompilerUtility implements WindowConstants
           public void run()
           {
          boolean switchToOutput = true;
-         oOWR0P0l panel = null;
+         HostedPanel panel = null;
          // Run actions stay on the current tab. Other actions switch to the output tab and
          // afterwards switch back to the previous tab, but only on exit code 0 and only if the
          // user is still on the output tab.
@@ -529,7 +530,7 @@ public class JackCompilerUtility implements WindowConstants
 
          if(switchToOutput && (getCurrentPanel() == outputPanel) && returnCode == 0)
          {
-            final oOWR0P0l finalPanel = panel;
+            final HostedPanel finalPanel = panel;
             oDrMwwDr.ocoLIPwv(new Runnable() {
                private final Component panel = (Component)finalPanel;
                public void run()
@@ -619,31 +620,31 @@ public class JackCompilerUtility implements WindowConstants
       }
    
       // Extra command args
-      if(!runPanel.ou0ClICz.getText().equals(""))
-         addExtraArgs(runPanel.ou0ClICz.getText(), args);
+      if(!runPanel.extraArgsField.getText().equals(""))
+         addExtraArgs(runPanel.extraArgsField.getText(), args);
 
       // Extra env args
-      if(!runPanel.orP0ClLc.getText().equals(""))
-         parseArgs(runPanel.orP0ClLc.getText(), args, false);
+      if(!runPanel.javaArgsField.getText().equals(""))
+         parseArgs(runPanel.javaArgsField.getText(), args, false);
 
       // The tracing flags go through parseArgs in prepend mode, so they land among the JVM options
       // before the main class. The quotes only group the path, and backslashes are turned into '/'
       // so parseArgs does not treat them as escapes.
-      if (runPanel.oClLIP0l != null &&
-          runPanel.oClLIP0l.isSelected()) {
-                 if (!runPanel.oNP0CzWn.
+      if (runPanel.tracePlansBox != null &&
+          runPanel.tracePlansBox.isSelected()) {
+                 if (!runPanel.traceFileField.
                          getText().equals(""))
                     parseArgs("-Djack.plan.tracing.config=\"" +
-                              runPanel.oNP0CzWn.
+                              runPanel.traceFileField.
                               getText().replace('\\', '/') + "\"",
                               args, false);
                  parseArgs("-Djack.plan.tracing.enabled=true", args, false);
       }
 
-      if(optionsPanel.oDmCzOzO())
-         getOutputPanel().oLxMwLSu.setText("");
-      if(optionsPanel.onwDrMDM())
-         getOutputPanel().oLvnxR0P.setText("");
+      if(optionsPanel.isClearOutput())
+         getOutputPanel().outputArea.setText("");
+      if(optionsPanel.isClearErrors())
+         getOutputPanel().errorArea.setText("");
 
       // Run the project
       if(workerThread != null && workerThread.isAlive())
@@ -657,6 +658,7 @@ public class JackCompilerUtility implements WindowConstants
             workerThread.setPriority(Thread.currentThread().getPriority() - 1);
          }
          catch(Exception e) {} // Ignore
+         runPanel.setRunning();
          workerThread.start();
       }
    }
@@ -678,26 +680,26 @@ public class JackCompilerUtility implements WindowConstants
       args.addElement("-wd");
       args.addElement(workingDir.getPath());
          
-      // Any convert flags are glued directly onto "-E" as a single argument, e.g. "ab" gives
-      // "-Eab".
+      // The project file to create is glued directly onto "-E" as a single argument, e.g. "ab"
+      // gives "-Eab".
       StringBuffer flags = new StringBuffer();
       flags.append("-E");
-      if(!convertPanel.oP0CncvO.getText().equals(""))
-         flags.append(convertPanel.oP0CncvO.getText());
+      if(!convertPanel.projectFileField.getText().equals(""))
+         flags.append(convertPanel.projectFileField.getText());
       args.addElement(flags.toString());
 
-      if(!convertPanel.odwDWnc0.getText().equals(""))
-         args.addElement("-P" + convertPanel.odwDWnc0.getText());
+      if(!convertPanel.rootPackageField.getText().equals(""))
+         args.addElement("-P" + convertPanel.rootPackageField.getText());
       
       addCommandArgs(args, false);
 
       // Extra command args
-      if(!convertPanel.ou0ClICz.getText().equals(""))
-         addExtraArgs(convertPanel.ou0ClICz.getText(), args);
+      if(!convertPanel.extraArgsField.getText().equals(""))
+         addExtraArgs(convertPanel.extraArgsField.getText(), args);
 
       // Extra env args
-      if(!convertPanel.orP0ClLc.getText().equals(""))
-         parseArgs(convertPanel.orP0ClLc.getText(), args, false);
+      if(!convertPanel.javaArgsField.getText().equals(""))
+         parseArgs(convertPanel.javaArgsField.getText(), args, false);
 
       // List-specified files to convert
       addListEntries(convertPanel.ooDdIPsN, args);
@@ -714,6 +716,7 @@ public class JackCompilerUtility implements WindowConstants
             workerThread.setPriority(Thread.currentThread().getPriority() - 1);
          }
          catch(Exception e) {}  // Ignore
+         convertPanel.setStopMode();
          workerThread.start();
       }
    }
@@ -726,15 +729,15 @@ public class JackCompilerUtility implements WindowConstants
    {
       // Tell each panel to clear its marks
       for(int i=0; i<tabbedPane.getTabCount(); i++)
-         ((oOWR0P0l)tabbedPane.getComponentAt(i)).opCpdIPv();
+         ((HostedPanel)tabbedPane.getComponentAt(i)).refresh();
 
       // Separate new output from old output
-      if(!outputPanel.oLxMwLSu.getText().equals(""))
+      if(!outputPanel.outputArea.getText().equals(""))
       {
          outStream.println();
          outStream.println();
       }
-      if(!outputPanel.oLvnxR0P.getText().equals(""))
+      if(!outputPanel.errorArea.getText().equals(""))
       {
          errStream.println();
          errStream.println();
@@ -755,7 +758,7 @@ public class JackCompilerUtility implements WindowConstants
       synchronized(tabbedPane)
       {
          for(int i=0; i<tabbedPane.getTabCount(); i++)
-            ((oOWR0P0l)tabbedPane.getComponentAt(i)).omP0zRuc();
+            ((HostedPanel)tabbedPane.getComponentAt(i)).reset();
       }
       if(result != 0 && !stopped)
          oDrMwwDr.odImmmbu(frame,
@@ -777,11 +780,11 @@ public class JackCompilerUtility implements WindowConstants
     */
    void addCommandArgs(Vector args, boolean addVerbose)
    {
-      if(addVerbose && optionsPanel.ouuxRNdi())
+      if(addVerbose && optionsPanel.isReportOnly())
          args.addElement("-n");
-      if(optionsPanel.ouipdc0z())
+      if(optionsPanel.isDescendSubFolders())
          args.addElement("-r");
-      if(optionsPanel.onwwwvpd())
+      if(optionsPanel.isProcessJacob())
          args.addElement("-x");
 
       addDefineArgs(args);
@@ -795,7 +798,7 @@ public class JackCompilerUtility implements WindowConstants
     */
    void addDefineArgs(Vector args)
    {
-      Object[] defines = optionsPanel.ouIbxWni();
+      Object[] defines = optionsPanel.getPropertyEntries();
       for(int i=0; i<defines.length; i++)
          args.insertElementAt("-D" + (String)defines[i], i);
    }
@@ -807,7 +810,7 @@ public class JackCompilerUtility implements WindowConstants
    void addClasspathPrefix(Vector args)
    {
       // If we have a classpath add it to the front
-      if(optionsPanel.oPSuc0lS().length > 0)
+      if(optionsPanel.getClasspathEntries().length > 0)
       {
          args.insertElementAt("-classpath", 0);
          args.insertElementAt(buildClasspath(), 1);
@@ -817,7 +820,7 @@ public class JackCompilerUtility implements WindowConstants
    void addClasspathSuffix(Vector args)
    {
       // If we have a classpath add it to the end
-      if(optionsPanel.oPSuc0lS().length > 0)
+      if(optionsPanel.getClasspathEntries().length > 0)
       {
          args.addElement("-classpath");
          args.addElement(buildClasspath());
@@ -886,7 +889,7 @@ public class JackCompilerUtility implements WindowConstants
    {
       DefaultListModel fileModel = (DefaultListModel)fileList.getModel();
       for(int i=0; i<fileModel.size(); i++)
-         args.addElement(((oibxMwww)fileModel.elementAt(i)).oDPsss0z(false, false));
+         args.addElement(((ProjectFile)fileModel.elementAt(i)).buildName(false, false));
    }
          
 
@@ -896,10 +899,10 @@ public class JackCompilerUtility implements WindowConstants
     */
    String buildClasspath()
    {
-      Object[] paths = optionsPanel.oPSuc0lS();
+      Object[] paths = optionsPanel.getClasspathEntries();
       StringBuffer cp = new StringBuffer();
 
-      if(optionsPanel.oLSxWOzM())
+      if(optionsPanel.isAutoAddWorkingDir())
       {
          String dir = getWorkingDir().getPath();
          if (dir.endsWith(File.separator))
@@ -1052,19 +1055,19 @@ public class JackCompilerUtility implements WindowConstants
          if(this.project == null)
          {
                  String dir = System.getProperty("user.dir");
-                    projectDir = new oibxMwww(dir, new File(dir));
+                    projectDir = new ProjectFile(dir, new File(dir));
          }
          else
-            projectDir = new oibxMwww(this.project.getProjectDir(), new File(this.project.getProjectDir()));
+            projectDir = new ProjectFile(this.project.getProjectDir(), new File(this.project.getProjectDir()));
                workingDir = projectDir;
       
-         optionsPanel.oRIPwLcs();
-         compilePanel.oCpmCncv();
-         runPanel.oRoImbNr();
+         optionsPanel.loadOptions();
+         compilePanel.loadSettings();
+         runPanel.loadSettings();
    
-         compilePanel.oRLICzOz(workingDir);
-         runPanel.oRLICzOz(workingDir);
-         convertPanel.oRLICzOz(workingDir);
+         compilePanel.showFolder(workingDir);
+         runPanel.showFolder(workingDir);
+         convertPanel.showFolder(workingDir);
       }
    }
 
@@ -1082,56 +1085,56 @@ public class JackCompilerUtility implements WindowConstants
       return targetPrefix + prefix;
    }
 
-   oibxMwww getProjectDir()
+   ProjectFile getProjectDir()
    { return projectDir; }
 
-   oibxMwww getWorkingDir()
+   ProjectFile getWorkingDir()
    { return workingDir; }
 
    /**
     * Panels are notified only when the directory actually changes according to equals; newDir must
     * not be null.
     */
-   void setWorkingDir(oibxMwww newDir)
+   void setWorkingDir(ProjectFile newDir)
    {
       if(!newDir.equals(this.workingDir))
       {
          this.workingDir = newDir;
-         compilePanel.oCpmmPwL();
-         runPanel.oCpmmPwL();
-         convertPanel.oCpmmPwL();
+         compilePanel.rebuildList();
+         runPanel.rebuildList();
+         convertPanel.rebuildList();
       }
    }
 
-   oOWR0P0l getCurrentPanel()
+   HostedPanel getCurrentPanel()
    {
       Component c = tabbedPane.getSelectedComponent();
-      if(c instanceof oOWR0P0l)
-         return (oOWR0P0l)c;
+      if(c instanceof HostedPanel)
+         return (HostedPanel)c;
       else
          return null;
    }
 
-   oL0Pssux getOptionsPanel()
+   CompilerOptionsPanel getOptionsPanel()
    { return optionsPanel; }
 
-   oOClICzO getCompilePanel()
+   CompilerPanel getCompilePanel()
    { return compilePanel; }
 
-   opnipmCz getRunPanel()
+   RunPanel getRunPanel()
    { return runPanel; }
 
-   oLwDWnin getConvertPanel()
+   GenerateProjectPanel getConvertPanel()
    { return convertPanel; }
 
-   omWpmbux getOutputPanel()
+   OutputPanel getOutputPanel()
    { return outputPanel; }
    
    public void showWindow()
    {
-      oOWR0P0l panel = getCurrentPanel();
-      if(panel instanceof oOWR0P0l)
-         ((oOWR0P0l)panel).oDRNrMDr();
+      HostedPanel panel = getCurrentPanel();
+      if(panel instanceof HostedPanel)
+         ((HostedPanel)panel).activate();
       // Uses frame, so this applies only when there is no internal frame.
       frame.show();
    }
@@ -1176,12 +1179,12 @@ public class JackCompilerUtility implements WindowConstants
    public void ensureOptionIn(String opt, String optArg,
                               oOdinoSN panel)
    {
-      String args = panel.ou0ClICz.getText();
+      String args = panel.extraArgsField.getText();
       int index = args.indexOf(opt);
       if (index < 0 || (index > 0 && args.charAt(index-1) != ' '))
       {
          /* add the option */
-         panel.ou0ClICz.setText(optArg +
+         panel.extraArgsField.setText(optArg +
                                                            ' ' + args);
       }
    }
@@ -1199,7 +1202,7 @@ public class JackCompilerUtility implements WindowConstants
    public void removeOptionIn(String opt,
                               oOdinoSN panel)
    {
-      String args = panel.ou0ClICz.getText();
+      String args = panel.extraArgsField.getText();
       int index = args.indexOf(opt);
       int length = opt.length();
 
@@ -1211,7 +1214,7 @@ public class JackCompilerUtility implements WindowConstants
             length++;
          
          /* remove it */
-         panel.ou0ClICz.setText(args.substring(0, index) +
+         panel.extraArgsField.setText(args.substring(0, index) +
                                                            args.substring(index + length));
       }
    }

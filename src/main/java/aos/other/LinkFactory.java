@@ -14,7 +14,7 @@ import aos.gw.oRoLSoLc;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
-import aos.jack.ed.oRLImboL;
+import aos.jack.ed.LinkUtils;
 import aos.jack.ed.ocSxMDrW;
 import aos.jack.ed.ProjectInfo;
 
@@ -52,7 +52,7 @@ public class LinkFactory implements LinkCreateListener {
 
 		//get design view
 		GEntity root = entity1.findEntity("root");
-		opP0zRux designView = (opP0zRux)((root==null) ? null : root.getProperty("designView"));
+		AnalystDesignView designView = (AnalystDesignView)((root==null) ? null : root.getProperty("designView"));
 
 		//establish source/target
 		sourceEntity = entity1.findEntity("root");
@@ -72,7 +72,7 @@ public class LinkFactory implements LinkCreateListener {
 		if ( ocSxMDrW.orlSNrWR(sourceFile) ) {
 
 			//create plain link, since no link interrogation (ie file)
-			designView.omdcssNm( entity1,
+			designView.addLink( entity1,
 			                        entity2,
 			                        newLink(entity1, entity2, "", null, null),
 			                        null,
@@ -81,7 +81,7 @@ public class LinkFactory implements LinkCreateListener {
 		// if not linking to a file...
 		else {
 
-			oRLImboL.ChoiceInfo [] linkChoices = oRLImboL.onIP0lSu( sourceFile, targetFile );
+			LinkUtils.ChoiceInfo [] linkChoices = LinkUtils.getChoices( sourceFile, targetFile );
 
 			// Defaults to the first choice when no choice matches field and ref type, as with the
 			// null pair from linkEntities.
@@ -90,25 +90,25 @@ public class LinkFactory implements LinkCreateListener {
 			// search out the link choice, that matches the ref type and field specified
 			for ( int i = 0; i < linkChoices.length; i++ ) {
 
-				if ( linkChoices[i].ooxWnxOC.equals(linkField) &&
-				     linkChoices[i].omRNdc0C.equals(linkRefType) ) {
+				if ( linkChoices[i].field.equals(linkField) &&
+				     linkChoices[i].refType.equals(linkRefType) ) {
 
 					linkIndex = i;
 					break;
 				}
 			}
 
-			// A null result from oRSNdilS cancels the link, so nothing is added and the view stays
+			// A null result from createLink cancels the link, so nothing is added and the view stays
 			// unmodified.
-			if ( oRLImboL.oRSNdilS(
+			if ( LinkUtils.createLink(
 			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) return;
 
 			//create the link
-			designView.omdcssNm( entity1,
+			designView.addLink( entity1,
 			                        entity2,
 			                        newLink( entity1,
 			                                 entity2,
-			                                 linkChoices[linkIndex].owipbuoL,
+			                                 linkChoices[linkIndex].label,
 			                                 null,
 			                                 null ),
 			                        linkChoices[linkIndex],
@@ -193,7 +193,7 @@ public class LinkFactory implements LinkCreateListener {
 		}
 		setLinkLabel(gwLink, label, msg);
 
-		opP0zRux designView = (opP0zRux)
+		AnalystDesignView designView = (AnalystDesignView)
 				entity1.findEntity("root").getProperty("designView");
 
 		label.setData("designView", designView);
@@ -280,7 +280,7 @@ public class LinkFactory implements LinkCreateListener {
 					if ( sourceRoot != targetRoot ) {
 
 						if ( dependentLink ||
-								oRLImboL.onSuxMwD(
+								LinkUtils.hasLink(
 				         		(BAPI_Filename)sourceRoot.oNmPsucw(null),
 				         		(BAPI_Filename)targetRoot.oNmPsucw(null)) ) {
 
@@ -301,7 +301,7 @@ public class LinkFactory implements LinkCreateListener {
 	}
 
 
-	public static boolean applyChoice(BAPI_DesignLink designLink, GWLink gwLink, oRLImboL.ChoiceInfo linkChoices, String nullAttachText) {
+	public static boolean applyChoice(BAPI_DesignLink designLink, GWLink gwLink, LinkUtils.ChoiceInfo linkChoices, String nullAttachText) {
 
 		LinkAttachment [] linkAtt = gwLink.ouICzMLc;
 
@@ -311,11 +311,11 @@ public class LinkFactory implements LinkCreateListener {
 
 			GEntity label = linkAtt[0].oOrMvnoS;
 
-			LinkFactory.setLinkLabel(gwLink, label, linkChoices.owipbuoL);
+			LinkFactory.setLinkLabel(gwLink, label, linkChoices.label);
 
-			designLink.linkLabel		= linkChoices.owipbuoL;
-			designLink.linkRefType 	= linkChoices.omRNdc0C;
-			designLink.linkField		= linkChoices.ooxWnxOC;
+			designLink.linkLabel		= linkChoices.label;
+			designLink.linkRefType 	= linkChoices.refType;
+			designLink.linkField		= linkChoices.field;
 
 			return true;
 		}
@@ -334,7 +334,7 @@ public class LinkFactory implements LinkCreateListener {
 		link.setData("link.attachment", attachEntity);
 
 		GEntity label = attachEntity.obDWOlDd("text.label");
-		oLLipdIb designPanel = (oLLipdIb)
+		DesignViewBase designPanel = (DesignViewBase)
 				link.view.getProperty("designPanel");
 
 		if ( label != null && (label instanceof TextArea) ) {
@@ -344,7 +344,7 @@ public class LinkFactory implements LinkCreateListener {
 
 			String numRefs = "";
 
-			if ( designPanel!=null && designPanel.oCrdSxWn ) {
+			if ( designPanel!=null && designPanel.locked ) {
 				int i = 0;
 				Integer _i = (Integer)link.getProperty("link.count");
 				if ( _i == null ) { i = 0; } else { i = _i; };

@@ -39,8 +39,8 @@ public class LinkMoveController
     EventHandler handler;
     GEntity targetEntity = null;
     GWLine dragLine;
-    protected DesignView designView = null;
-    protected DesignPanel designPanel = null;
+    protected AnalystDesignView designView = null;
+    protected DesignViewBase designPanel = null;
 
     /**
      * The pass-through flag is read and cleared in one step, so it only applies to the event that
@@ -79,6 +79,12 @@ public class LinkMoveController
     }
 
     public void mouseMoved(MouseEvent e) {
+    }
+
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    public void mouseExited(MouseEvent e) {
     }
 
     public void mousePressed(MouseEvent e) {
@@ -205,7 +211,7 @@ public class LinkMoveController
                         }
                     });
         }
-        designPanel.painter.repaint();
+        designPanel.repaint();
     }
 
     public void initialize(GEntity ent) {
@@ -215,9 +221,9 @@ public class LinkMoveController
         }
         GEntity root = ent.findEntity("root");
         if (root != null && root.visible) {
-            designView = (DesignView) root.getProperty("designView");
+            designView = (AnalystDesignView) root.getProperty("designView");
         }
-        designPanel = (DesignPanel) ent.view.getProperty("designPanel");
+        designPanel = (DesignViewBase) ent.view.getProperty("designPanel");
     }
 
 

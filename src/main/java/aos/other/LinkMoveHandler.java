@@ -64,8 +64,8 @@ public class LinkMoveHandler implements LinkMoveListener {
 		}
 
 		// end moved to another widget: replace the link
-		controller.ocs0zMvn.ovlSucvR(link);
-		omOP0Cni.oouoSuin(from, to);
+		controller.ocs0zMvn.removeLink(link);
+		PlanLinkCreateListener.createPlanLink(from, to);
 		controller.oNbNbNrW(from); // notify controller
 	}
 

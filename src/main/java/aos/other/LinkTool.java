@@ -40,10 +40,10 @@ DispatchController
   protected GWLine tempLine;
   protected EventHandler moveHandler;
   protected GEntity targetEntity = null;
-  protected oLLipdIb designPanel = null;
+  protected DesignViewBase designPanel = null;
   
   protected boolean missed = false;
-  protected opP0zRux designView = null;
+  protected AnalystDesignView designView = null;
 
 
 	/**
@@ -67,7 +67,7 @@ DispatchController
       return;
     }
     // Mode 1 draws links; shift forces linking in any mode
-    if (!(designView != null && (designPanel.oiOlImCn() == 1 || e.isShiftDown()))) {
+    if (!(designView != null && (designPanel.getMode() == 1 || e.isShiftDown()))) {
       return;
     }
 	Coord loc = current.view.toCoord(e.getX(), e.getY());
@@ -89,7 +89,7 @@ DispatchController
       missed = true;
       return;
     }
-    if (!(designView != null && (designPanel.oiOlImCn() == 1 || e.isShiftDown()))) {
+    if (!(designView != null && (designPanel.getMode() == 1 || e.isShiftDown()))) {
 		return;
     }
 
@@ -182,9 +182,9 @@ DispatchController
       // Off by default; when set, the panel goes to mode 0, which makes the highlight clearing
       // below run.
       if (Properties.getBooleanProperty("JDE.DesignTools.SelectModeAfterLink", false)) {
-	  		designPanel.ovbNrWRN(0);
+	  		designPanel.setMode(0);
       }
-      if (designPanel.oiOlImCn() != 1) {
+      if (designPanel.getMode() != 1) {
 	  		Enumeration e1 = current.view.ooNdc0Cl.elements();
 	  		// Unhilight everything
 
@@ -234,10 +234,10 @@ DispatchController
     GEntity root = current.findEntity("root");
     // If the root is missing or hidden, designView keeps its previous value.
     if (root != null && root.visible) {
-      designView = (opP0zRux)root.getProperty("designView");
+      designView = (AnalystDesignView)root.getProperty("designView");
     }
     // Read from this.current, which is the link source while linking.
-    designPanel = (oLLipdIb)this.current.view.getProperty("designPanel");
+    designPanel = (DesignViewBase)this.current.view.getProperty("designPanel");
   }
   static Class linkCreateListenerClass;
   /**

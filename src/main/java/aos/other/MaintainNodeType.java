@@ -6,12 +6,12 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class MaintainNodeType extends ouiprWOC
+public class MaintainNodeType extends PassFailNode
 { public MaintainNodeType()
   { super("aos/ext/icons/PlanMaintain.gif", "maintain", "aos.jack.ed.plan.MaintainNode");
   }
 
-  public ommCzRuo createCopy()
+  public ommCzRuo oninoSNr()
   { ommCzRuo nt = new MaintainNodeType();
     nt.opmP0Pvn();
     return nt;
@@ -19,7 +19,7 @@ public class MaintainNodeType extends ouiprWOC
 
 
   /** Generate code in Jack file for MaintainNode. */
-  public boolean generate(BAPI_PlanGraph graph,Hashtable ids,int id,JALFile out,UserDialogs user)
+  public boolean oRDdICpr(BAPI_PlanGraph graph,Hashtable ids,int id,JALFile out,UserDialogs user)
   { switch(arguments.getSize())
     { case 2:
       { oimmCpmC(out);

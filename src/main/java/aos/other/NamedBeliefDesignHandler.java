@@ -15,7 +15,7 @@ import aos.jack.ed.JackEd;
 /**
  *  Designer for named beliefs
  */
-public class NamedBeliefDesignHandler extends oClDdcwD {
+public class NamedBeliefDesignHandler extends DesignFactory {
 
     // Constructors
 
@@ -34,27 +34,27 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
         NamedData source = oDrMwwDr.oCOCprML(file);
         FileRef fileRef = new FileRef();
         fileRef.setData(data);
-        source.oDpboSux(fileRef);
+        source.fillFileRef(fileRef);
         dobj.object = fileRef;
-        // This must be set first, because updateDesignObject reads "designObject" from the entity
+        // This must be set first, because syncDesignObject reads "designObject" from the entity
         // and does nothing if it is missing.
-        e.setData("designObject", dobj);  // must be set before updateDesignObject
-        updateDesignObject(data, e, null);
+        e.setData("designObject", dobj);  // must be set before syncDesignObject
+        syncDesignObject(data, e, null);
         return dobj;
     }
 
 
     // helpers to update the label for these
 
-    public void updateLabel(GEntity e,
+    public void updateEntity(GEntity e,
                             BAPI_Filename file, boolean showDocumentation, boolean centreText) {
-        file.type = "aos.jack.ed." + ovCnincv;
+        file.type = "aos.jack.ed." + editorName;
         GEntity txt = e.obDWOlDd("text.label");
         String labelText;
         // Without a TextArea child, labelText is never computed, but the centring step and the
         // file update below still run.
         if (txt != null && txt instanceof TextArea) {
-            labelText = labelText(file, showDocumentation, ((TextArea)txt).oxOzWRNm);
+            labelText = buildDisplayName(file, showDocumentation, ((TextArea)txt).oxOzWRNm);
             ((TextArea)txt).ooIboImP = labelText;
             ((TextArea)txt).expandToFit();
         }
@@ -75,7 +75,7 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
 
     // update the position of the design object from the position and size of tte
     //  data view.  Optionally update the filename of the design object
-    public BAPI_DesignObject updateDesignObject(ProjectInfo data,
+    public BAPI_DesignObject syncDesignObject(ProjectInfo data,
                                                 GEntity e, BAPI_Filename file) {
         BAPI_DesignObject desigObj = (BAPI_DesignObject)e.getProperty("designObject");
         // Returns null and changes nothing when the entity has no design object.
@@ -88,7 +88,7 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
                 NamedData source = oDrMwwDr.oCOCprML(file);
                 FileRef fileRef = new FileRef();
                 fileRef.setData(data);
-                source.oDpboSux(fileRef);
+                source.fillFileRef(fileRef);
                 desigObj.object = fileRef;
             }
         }
@@ -100,18 +100,18 @@ public class NamedBeliefDesignHandler extends oClDdcwD {
      * name with the package in parentheses, either the full package or only its last segment. An
      * empty name makes the label equal to the doc string.
      */
-    public String labelText(BAPI_Filename file,
+    public String buildDisplayName(BAPI_Filename file,
                             boolean showDocumentation, String currentLabel) {
    	    String displayName = file.name+"\n"+"(";
         String doc = file.doc.val;
         if((showDocumentation && doc != null) && !doc.equals("")) {
-            displayName = oOmPvpbu(doc, file, currentLabel);
+            displayName = formatDescription(doc, file, currentLabel);
         }
         else if(file.java.pkg != null && file.java.pkg.val != null) {
             String packageName = file.java.pkg.val;
             if(packageName.equals("")){
-                // An empty package is replaced by the fixed display value oLLipdIb.owoLIPvn.
-                packageName = oLLipdIb.owoLIPvn;
+                // An empty package is replaced by the fixed display value DesignViewBase.UNNAMED_PACKAGE_LABEL.
+                packageName = DesignViewBase.UNNAMED_PACKAGE_LABEL;
             }
             if(JackEd.showPackages()){
                 displayName += packageName;

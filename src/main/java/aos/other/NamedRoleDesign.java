@@ -12,7 +12,7 @@ import aos.jack.ed.NamedRole;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
 
-public class NamedRoleDesign extends oClDdcwD {
+public class NamedRoleDesign extends DesignFactory {
 
 	public NamedRoleDesign() {
 		super("DesignNamedRole", 1024, "NamedRole");
@@ -32,26 +32,26 @@ public class NamedRoleDesign extends oClDdcwD {
 		FileRef fr = new FileRef();
 
 		fr.setData(data);
-		parser.oDpboSux(fr);
+		parser.fillFileRef(fr);
 		dob.object = fr;
 
 		// Store design data within the GEntity object:
 		e.setData("designObject", dob);
 
 		// Store correct position and size:
-		this.updateDesignObject(data, e, null);
+		this.syncDesignObject(data, e, null);
 
 		return dob;
 	}
 
-	public void configureEntity(GEntity e, BAPI_Filename filename, boolean showDocs, boolean centre) {
-		// The filename type is derived from this design's ovCnincv value, prefixed with
+	public void updateEntity(GEntity e, BAPI_Filename filename, boolean showDocs, boolean centre) {
+		// The filename type is derived from this design's editorName value, prefixed with
 		// "aos.jack.ed.".
-		filename.type  = "aos.jack.ed." + this.ovCnincv;
+		filename.type  = "aos.jack.ed." + this.editorName;
 		// Set up label, if there is one:
 		GEntity labelE = e.obDWOlDd("text.label");
 		if (labelE != null && labelE instanceof TextArea) {
-			String label = this.buildLabel(filename, showDocs, ((TextArea) labelE).oxOzWRNm);
+			String label = this.buildDisplayName(filename, showDocs, ((TextArea) labelE).oxOzWRNm);
 			((TextArea) labelE).ooIboImP = label;
 			((TextArea) labelE).expandToFit();
 		}
@@ -73,7 +73,7 @@ public class NamedRoleDesign extends oClDdcwD {
 	 * Returns null when the entity holds no design object. The file is parsed again only when a
 	 * filename is given.
 	 */
-	public BAPI_DesignObject updateDesignObject(ProjectInfo data, GEntity e, BAPI_Filename filename)
+	public BAPI_DesignObject syncDesignObject(ProjectInfo data, GEntity e, BAPI_Filename filename)
 	{
 		BAPI_DesignObject dob = (BAPI_DesignObject) e.getProperty("designObject");
 		if (dob != null) {
@@ -86,14 +86,14 @@ public class NamedRoleDesign extends oClDdcwD {
 				FileRef fr = new FileRef();
 
 				fr.setData(data);
-				parser.oDpboSux(fr);
+				parser.fillFileRef(fr);
 				dob.object = fr;
 			}
 		}
 		return dob;
 	}
 
-	public String buildLabel(BAPI_Filename filename, boolean showDocs, String name) {
+	public String buildDisplayName(BAPI_Filename filename, boolean showDocs, String name) {
 		String lab;
 
 		// Create the label:
@@ -109,13 +109,13 @@ public class NamedRoleDesign extends oClDdcwD {
 		if (showDocs && docStr != null && !docStr.equals("")) {	// Not interested in empty doc comments
 
 			// Set second row to doc, not package, if required:
-			lab = this.oOmPvpbu(docStr, filename, name);
+			lab = this.formatDescription(docStr, filename, name);
 		} else if (filename.java.pkg != null && filename.java.pkg.val != null) {
 
 			// Append package name - check if should abbreviate:
 			String pkgName = filename.java.pkg.val;
 			if (pkgName.equals("")) {						// Empty package name is used to represent unnamed Java package
-				pkgName = oLLipdIb.owoLIPvn;
+				pkgName = DesignViewBase.UNNAMED_PACKAGE_LABEL;
 			}
 			if (JackEd.showPackages()) {
 				// Show the full package name

@@ -12,7 +12,7 @@ import aos.util.StringUtils;
 import java.awt.Font;
 import java.util.Hashtable;
 
-public class NoteNodeType extends PlanNodeType {
+public class NoteNodeType extends ommCzRuo {
 
 
     public NoteNodeType() {
@@ -20,14 +20,14 @@ public class NoteNodeType extends PlanNodeType {
         super("aos/ext/icons/DesignDocument.gif", "note", "aos.jack.ed.plan.NoteNode");
     }
 
-    public PlanNodeType createInstance() {
+    public ommCzRuo oninoSNr() {
 
-        PlanNodeType newNode = new NoteNodeType();
-        newNode.init();
+        ommCzRuo newNode = new NoteNodeType();
+        newNode.opmP0Pvn();
         return newNode;
     }
 
-    public boolean isHidden(PlanContext context) {
+    public boolean isHidden(ovR0zWni context) {
         return false;
     }
 
@@ -36,21 +36,21 @@ public class NoteNodeType extends PlanNodeType {
      * The arguments and context are not used; the label is the node's documentation text, or null
      * when there is none.
      */
-    public String getLabel(PlanContext context, String[] args, String fontStr) {
+    public String getLabel(ovR0zWni context, String[] args, String fontStr) {
 
         if (doc == null) return null;
 
         return formatDescription(doc, fontStr);
     }
 
-    public boolean acceptsChild(PlanNodeType type) {
+    public boolean acceptsChild(ommCzRuo type) {
         return true;
     }
 
     /**
      * A note never nests under another node, but any node type may be placed inside it.
      */
-    public boolean canBeChildOf(PlanNodeType type) {
+    public boolean canBeChildOf(ommCzRuo type) {
         return false;
     }
 
@@ -71,31 +71,31 @@ public class NoteNodeType extends PlanNodeType {
         return true;
     }
 
-    public boolean writeCode(BAPI_PlanGraph graph, Hashtable allNodes, int startPadding, JALFile file, UserDialogs dialogs) {
+    public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable allNodes, int startPadding, JALFile file, UserDialogs dialogs) {
         // Exactly one argument is expected; its value is written right after the declaration. Any
         // other count only reports an error, and generation continues.
         switch (arguments.getSize()) {
             case 1:
-                writeDecl(file);
-                file.writeValue(((BAPI_PlanGraphObjectArgument) arguments.elementAt(0)).val);
+                oimmCpmC(file);
+                file.println(((BAPI_PlanGraphObjectArgument) arguments.elementAt(0)).val);
             break;
             default:
                 dialogs.error("Wrong number of arguments for node",
-                    new String[]{"'" + getTypeName() + " node" + " in graph '" + graph.name +
+                    new String[]{"'" + omzWnizO() + " node" + " in graph '" + graph.name +
                         "' has the wrong number of arguments.",
                         "It should have 1."});
         }
         // The generated body declares a success flag and reports it as the result before the
         // children are written.
-        file.writeLine("boolean __nodeSucceeded = true;");
-        declareResult(file, "__nodeSucceeded");
+        file.println("boolean __nodeSucceeded = true;");
+        odxWOCno(file, "__nodeSucceeded");
         String choiceContextExpr = null;
         String choiceParamsExpr = null;
-        writeChildren(graph, allNodes, choiceContextExpr, choiceParamsExpr, file, dialogs);
+        oOlSNmbo(graph, allNodes, choiceContextExpr, choiceParamsExpr, file, dialogs);
         // The generated code only reaches these lines if the child code falls through, so it
         // prints an error and fails.
-        file.writeLine("System.out.println(\"ERROR: Noodle-spilt\");");
-        file.writeLine("return false;");
+        file.println("System.out.println(\"ERROR: Noodle-spilt\");");
+        file.println("return false;");
 
         // Returns true even after the argument-count error above.
         return true;

@@ -17,9 +17,9 @@ import javax.swing.JTextArea;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Shows the screen output and error output of the running program in the ToolWindow.
+ * Shows the screen output and error output of the running program in the compiler utility.
  */
-class OutputPanel extends ToolPanel {
+class OutputPanel extends HostedPanel {
 
     /**
      * The output area is created here while the error area is created in the constructor; both get
@@ -40,13 +40,13 @@ class OutputPanel extends ToolPanel {
     JScrollPane errorsScroll;
 
     /**
-     * Line counts taken when the panel was last shown; update() compares against them to decide
-     * whether to flush the session streams.
+     * Line counts taken when the panel was last shown; refresh() compares against them to decide
+     * whether to flush the utility's streams.
      */
     int lastOutputLines;
     int lastErrorLines;
 
-    public OutputPanel(ToolWindow window) {
+    public OutputPanel(final JackCompilerUtility window) {
         super(window);
         outputArea.setEditable(false);
 
@@ -87,7 +87,7 @@ class OutputPanel extends ToolPanel {
         //Close the tool window when the button is pressed.
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                window.setOpen(false);
+                window.setWindowVisible(false);
             }
         });
 
@@ -169,42 +169,42 @@ class OutputPanel extends ToolPanel {
         });
         saveOutputButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // The save uses the session's directory and a fixed name, "output", for the area's
-                // current text.
-                Utils.saveToFile(session.getDirectory(),
+                // The save asks for a file over the utility's window, suggesting "output.txt", for
+                // the area's current text.
+                Utils.saveToFile(host.getContainer(),
                     "output", outputArea.getText());
             }
         });
         saveErrorsButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Utils.saveToFile(session.getDirectory(),
+                Utils.saveToFile(host.getContainer(),
                     "errors", errorArea.getText());
             }
         });
         stopButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                session.stopRun();
+                host.stopProcess();
             }
         });
 
         //Initialise the child components
-        initComponents(getComponents());
+        addFocusListeners(getComponents());
     }
 
-    public void update() {
-        super.update();
+    public void refresh() {
+        super.refresh();
         //Flush the buffers when the line counts change.
         if (outputArea.getLineCount()!=lastOutputLines) {
-            session.outputStream.flush();
+            host.outStream.flush();
         }
         if (errorArea.getLineCount()!=lastErrorLines) {
-            session.errorStream.flush();
+            host.errStream.flush();
         }
     }
 
-    public void onShow() {
-        super.onShow();
-        // Records the current counts so that update() treats only text added after showing as a
+    public void activate() {
+        super.activate();
+        // Records the current counts so that refresh() treats only text added after showing as a
         // change.
         lastOutputLines = outputArea.getLineCount();
         lastErrorLines = errorArea.getLineCount();

@@ -15,9 +15,9 @@ import java.awt.Cursor;
 public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
 {
   // graphic owner
-  protected opncvncs owner;
+  protected WorkSpacePanel owner;
 
-  public PlanDropListener(opncvncs owner) {
+  public PlanDropListener(WorkSpacePanel owner) {
     this.owner = owner;
   }
 
@@ -27,13 +27,13 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
     if (o == null || !(o instanceof odoSNbNr))  return false;
     
     // accept drop on plans
-    ovR0zWni target = owner.oRwDWpmP.ods0zR0P; // the destination
+    ovR0zWni target = owner.application.host; // the destination
     // The plan's own target must be an ow0lImPs, or nothing is accepted.
     if (!(target instanceof ow0lImPs))   return false;
     ow0lImPs cp = (ow0lImPs) target;
     
     // Team plans take any item; other plans refuse items whose ovdincww() is true.
-    if (cp.oCmbxWnx instanceof BAPI_TeamPlan ||  !((odoSNbNr)o).oxR0lSuo().ovdincww())
+    if (cp.oCmbxWnx instanceof BAPI_TeamPlan ||  !((odoSNbNr)o).getItem().ovdincww())
     	return true;
 
 	return false;
@@ -43,7 +43,7 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
   public void drop(Data data, boolean isSource) {
     // The item is placed at the drop coordinates.
     if (data.data instanceof odoSNbNr) {
-      ((oPc0lImb) owner.oRwDWpmP).oDdSoDdS((odoSNbNr) data.data,data.x, data.y);
+      ((PlanGraphView) owner.application).createNode((odoSNbNr) data.data,data.x, data.y);
     }  
   }
   
@@ -58,7 +58,7 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
   public Cursor chooseCursor(int op, Data data, boolean ok) {
     if (ok) { 
       if (data.data instanceof odoSNbNr)
-        return ( ((odoSNbNr)data.data).oxR0lSuo().ompmClLi());
+        return ( ((odoSNbNr)data.data).getItem().ompmClLi());
       else
         return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
     }

@@ -14,7 +14,7 @@ import aos.jack.dicts.BAPI_Variable;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.oDrMwwDr;
 import aos.jack.ed.NamedData;
-import aos.jack.ed.odcs0zWn;
+import aos.jack.ed.EditablePlan;
 import aos.jack.ed.JackEd;
 import aos.swing.util.PropertyDialog;
 import aos.swing.util.Utils;
@@ -141,7 +141,7 @@ public class PlanEditorController implements Observer
 
 		if (isGraphOpen(graphname))
 		{
-			view.ooLIPwvn.ouwLiprd(graphname);
+			view.ooLIPwvn.updateIfPresent(graphname);
 			return true;
 		}
 		return false;
@@ -227,20 +227,20 @@ public class PlanEditorController implements Observer
 
 		if (editable)
 		{
-			view.ooLIPwvn.obxWnoLS.addActionListener(new ActionListener()
+			view.ooLIPwvn.deleteButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					String graphname = view.ooLIPwvn.ovOzRucw();
+					String graphname = view.ooLIPwvn.getSelectedName();
 					if (confirmDeleteGraph(graphname))
-						if (isGraphOpen(graphname)) view.ooLIPwvn.ouizOPwL();
+						if (isGraphOpen(graphname)) view.ooLIPwvn.updateIfPresent(graphname);
 				}
 			});
-			view.ooLIPwvn.ovmmmbNb.addActionListener(new ActionListener()
+			view.ooLIPwvn.renameButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					String old = view.ooLIPwvn.ovOzRucw();
+					String old = view.ooLIPwvn.getSelectedName();
 					String s;
 					// Keeps prompting until the name is unused. Cancelling, or leaving the name
 					// unchanged, ends the rename without any effect.
@@ -251,45 +251,45 @@ public class PlanEditorController implements Observer
 						if (controller.oRoDWnoL(s) == null) break;
 						PropertyDialog.show(JackEd.parentFrame(), resources, "error:graph.exists", "*ok=dismiss.button", s);
 					}
-					if (renameGraph(old, s)) view.ooLIPwvn.oouoLSoD(s);
+					if (renameGraph(old, s)) view.ooLIPwvn.updateItem(old, s);
 				}
 			});
 		}
 		// Delete and Backspace both act through the delete button with doClick. In a view-only
 		// frame that button has no listener, so the keys do nothing.
-		view.ooLIPwvn.owxRuoDr.registerKeyboardAction(
+		view.ooLIPwvn.table.registerKeyboardAction(
 			new ActionListener()
 			{
-				public void actionPerformed(ActionEvent e) { view.ooLIPwvn.obxWnoLS.doClick(); }
+				public void actionPerformed(ActionEvent e) { view.ooLIPwvn.deleteButton.doClick(); }
 			},
 			"delete",
 			KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		view.ooLIPwvn.owxRuoDr.registerKeyboardAction(
+		view.ooLIPwvn.table.registerKeyboardAction(
 			new ActionListener()
 			{
-				public void actionPerformed(ActionEvent e) { view.ooLIPwvn.obxWnoLS.doClick(); }
+				public void actionPerformed(ActionEvent e) { view.ooLIPwvn.deleteButton.doClick(); }
 			},
 			"delete",
 			KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0, true), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		view.ooLIPwvn.owxRuoDr.addMouseListener(new MouseAdapter()
+		view.ooLIPwvn.table.addMouseListener(new MouseAdapter()
 		{
 			public void mouseClicked(MouseEvent e)
 			{
-				if (e.getClickCount() >= 2) openGraph(view.ooLIPwvn.ovOzRucw());
+				if (e.getClickCount() >= 2) openGraph(view.ooLIPwvn.getSelectedName());
 			}
 		});
-		view.ooLIPwvn.ocImPs0l.addActionListener(new ActionListener()
+		view.ooLIPwvn.editButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				openGraph(view.ooLIPwvn.ovOzRucw());
+				openGraph(view.ooLIPwvn.getSelectedName());
 			}
 		});
 
 		if (editable)
 		{
 			//listeners
-			view.ooLIPwvn.occ0P0Pv.addActionListener(new ActionListener()
+			view.ooLIPwvn.createButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -303,7 +303,7 @@ public class PlanEditorController implements Observer
 						if (controller.oRoDWnoL(s) == null) break;
 						PropertyDialog.show(JackEd.parentFrame(), resources, "error:graph.exists", "*ok=dismiss.button", s);
 					}
-					if (getGraph(s) != null) view.ooLIPwvn.oOrdcssu(s);
+					if (getGraph(s) != null) view.ooLIPwvn.addItem(s);
 				}
 			});
 		}
@@ -316,12 +316,12 @@ public class PlanEditorController implements Observer
 			{
 				// The whole text is copied on every insert or remove, so the plan always holds the
 				// full current contents. Only the first edit sets the modified flag.
-				plan.doc.val = view.oLuipbNm.ommmbNdI().toString();
+				plan.doc.val = view.oLuipbNm.getText().toString();
 				if (!plan.isModified()) plan.setModified(true);
 			}
 			public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
 		};
-		view.oLuipbNm.oLSuoDWn.getDocument().addDocumentListener(documentListener);
+		view.oLuipbNm.textArea.getDocument().addDocumentListener(documentListener);
 
 		// Set up the docs panel by adding the label and setting up the
 		// conditions sections.
@@ -332,10 +332,10 @@ public class PlanEditorController implements Observer
 				plan.contextDocumentation,
 				plan.context.val
 		};
-		view.oduizMLc.oxPwwvRs (conditionSections, conditionSectionContents, new String[0][], picklistLabel);
+		view.oduizMLc.rebuild (conditionSections, conditionSectionContents, new String[0][], picklistLabel);
 		
 		// Now we can figure out how to listen to the text areas.
-		JTextArea[] textAreas = view.oduizMLc.opzWnxRs();
+		JTextArea[] textAreas = view.oduizMLc.getTextAreas();
 		relevantDocumentationListener = new DocumentListener()
 		{
 			// The array is captured once here. SECTION_0 to SECTION_3 index it in the same order
@@ -396,7 +396,7 @@ public class PlanEditorController implements Observer
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				new oxWnipbo(PlanEditorController.this).oxmPvprW(JackEd.mainFrame);
+				new PlanExportDialog(PlanEditorController.this).showDialog(JackEd.mainFrame);
 			}
 		});
 
@@ -404,7 +404,7 @@ public class PlanEditorController implements Observer
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				new ows0Cnip(PlanEditorController.this).show();
+				new PlanPrintDialog(PlanEditorController.this).show();
 			}
 		});
 
@@ -444,7 +444,7 @@ public class PlanEditorController implements Observer
 			firstRow[1] = bg.doc.replace('\n',' ');
   			graphs[row++] = firstRow;
 		}
-		view.ooLIPwvn.oprMLIbo(graphs);
+		view.ooLIPwvn.setData(graphs);
 
 		//hear plan changes -- used e.g. to close this frame.
 		plan.addObserver(this);
@@ -636,16 +636,16 @@ public class PlanEditorController implements Observer
 	    // A space is added only when a subtitle is set, so the title has no leading blank.
 	    if (title.length() > 0) title += " ";
 		frame.setTitle(title+titlePrefix + oDrMwwDr.ooNmbNrd(plan) +
-			oDrMwwDr.oObNmmmb((FileRef)plan.handled_event, odcs0zWn.oxpdIPvp, " handles ", "") + titleSuffix);
+			oDrMwwDr.oObNmmmb((FileRef)plan.handled_event, EditablePlan.emptyEventLabel, " handles ", "") + titleSuffix);
 
 		//don't replace the text if the contents are already the same.
-		if (!plan.doc.val.equals(view.oLuipbNm.oLSuoDWn.getText()))
+		if (!plan.doc.val.equals(view.oLuipbNm.textArea.getText()))
 		{
 			// The listener is detached while the plan's own text is written back, so the repaint
 			// does not echo into the plan as an edit and mark it modified.
-			view.oLuipbNm.oLSuoDWn.getDocument().removeDocumentListener(documentListener);
-			view.oLuipbNm.onSoImbN(plan.doc.val);
-			view.oLuipbNm.oLSuoDWn.getDocument().addDocumentListener(documentListener);
+			view.oLuipbNm.textArea.getDocument().removeDocumentListener(documentListener);
+			view.oLuipbNm.setText(plan.doc.val);
+			view.oLuipbNm.textArea.getDocument().addDocumentListener(documentListener);
 		}
 
 		//variables
@@ -656,14 +656,14 @@ public class PlanEditorController implements Observer
 			BAPI_Variable bv = (BAPI_Variable)en.nextElement();
 			variablesArray[row++] = new String[]{bv.type, bv.name, bv.defaultValue, bv.doc};
 		}
-		view.oOlSNrrW.oNrMwDML(variablesArray, plan.variables);
+		view.oOlSNrrW.setRows(variablesArray, plan.variables);
 
 		//references
 		String[][] references = getReferences();
 		if (references == null) references = new String[0][];
 
 		// Fill in the text areas if their content differs from the plan's now.
-		JTextArea[] textAreas = view.oduizMLc.opzWnxRs();
+		JTextArea[] textAreas = view.oduizMLc.getTextAreas();
 		// A null string in the plan leaves the area's current text in place; it is not cleared.
 		if ( plan.relevantDocumentation != null &&
 			!plan.relevantDocumentation.equals (textAreas[SECTION_0].getText()))
@@ -695,7 +695,7 @@ public class PlanEditorController implements Observer
 			textAreas[SECTION_3].setText (plan.context.val);
 			textAreas[SECTION_3].getDocument().addDocumentListener (contextListener);
 		}
-		view.oduizMLc.owiprMLi(references);
+		view.oduizMLc.updateList(references);
 	}
 
 	/** Show the panel, growing the frame by the panel height. */

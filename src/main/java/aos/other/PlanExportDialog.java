@@ -75,7 +75,7 @@ public class PlanExportDialog extends obuilLIm {
     /**
      * Builds the dialog with each checkbox preset from the matching bit of DEFAULT_FLAGS.
      */
-    public PlanExportDialog(oDbNbNmm tabEntity) {
+    public PlanExportDialog(PlanEditorController tabEntity) {
         this(tabEntity,
              (DEFAULT_FLAGS & FLAG_1) != 0,
              (DEFAULT_FLAGS & FLAG_2) != 0,
@@ -95,7 +95,7 @@ public class PlanExportDialog extends obuilLIm {
      * The boolean arguments set only the initial checkbox states. The export reads the live
      * checkbox values, not these arguments.
      */
-    public PlanExportDialog(oDbNbNmm tabEntity,
+    public PlanExportDialog(PlanEditorController tabEntity,
                             boolean _descriptiveMode,
                             boolean showName,
                             boolean showDocumentation,
@@ -265,7 +265,7 @@ public class PlanExportDialog extends obuilLIm {
                 if (oninxMDd != null
                     && oninxMDd.oCzWpdc0 != null
                     && oninxMDd.ocs0zMvn != null) {
-                    String pn = oninxMDd.ocs0zMvn.oLxWpdiz.name;
+                    String pn = oninxMDd.ocs0zMvn.graph.name;
                     graphList.setSelectedValue(pn, true);
                 }
                 // Runs even when no plan is preselected, so the count label never stays blank.

@@ -27,7 +27,7 @@ import javax.swing.JInternalFrame;
  */
 public abstract class PlanGraphController implements MouseListener {
 
-    opncvncs view;
+    WorkSpacePanel view;
     BAPI_PlanGraph graph;
     ovR0zWni host;
 protected Component component;
@@ -41,18 +41,18 @@ protected Component component;
 
 	// The view is built from this controller, so it must be created after component, host and
 	// graph are set.
-	view = new opncvncs(this);
+	view = new WorkSpacePanel(this);
 
-	view.oxzWOzRs.addMouseListener(this);
-	view.oLNdSNdi.addHandler("MOUSECLICKED", this, -2147483640);
+	view.component.addMouseListener(this);
+	view.workSpace.addHandler("MOUSECLICKED", this, -2147483640);
 
 	// Base 100 matches setScale(100). For example, an 800-pixel-wide canvas gives an initial
 	// extent of 125.0 * 800 / 100 = 1000.
 	int base = 100;
-	view.oLNdSNdi.oOCpmmmP.oPvncssu = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getWidth() / base;
-	view.oLNdSNdi.oOCpmmmP.ovnxWRuc = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getHeight() / base;
+	view.workSpace.oOCpmmmP.oPvncssu = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / base;
+	view.workSpace.oOCpmmmP.ovnxWRuc = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / base;
 
-	view.oLNdSNdi.oCR0zRss();
+	view.workSpace.oCR0zRss();
 
 	component.addComponentListener(new ComponentAdapter() {
 
@@ -62,14 +62,12 @@ protected Component component;
 		ow0lImPs f = (ow0lImPs)host;
 		if (JackEd.debugMode)
 		    System.err.println("** size="+component.getWidth()+"x"+component.getHeight());
-		f.oCmbxWnx.fr_width = component.getWidth();
-		f.oCmbxWnx.fr_height = component.getHeight();
 		f.omrdIbuo(PlanGraphController.this);
 	    }
 	});
     }
 
-    public opncvncs getView() {
+    public WorkSpacePanel getView() {
 	return view;
     }
 /**
@@ -77,8 +75,8 @@ protected Component component;
  * edit actions reach this editor.
  */
 public void mouseClicked(MouseEvent e) {
-    if (!view.oxzWOzRs.hasFocus()) {
-	view.oxzWOzRs.requestFocus();
+    if (!view.component.hasFocus()) {
+	view.component.requestFocus();
     }
     try {
 	if (component instanceof JInternalFrame)
@@ -103,12 +101,12 @@ public void mouseReleased(MouseEvent e) {
  */
 public void setScale(int scale) {
     BBox r = new BBox();
-    r.oPvncssu = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getWidth() / scale;
-    r.ovnxWRuc = 125.0 * (double)view.oLNdSNdi.oxpdcvnc().getHeight() / scale;
-    r.x = view.oLNdSNdi.oOCpmmmP.x;
-    r.y = view.oLNdSNdi.oOCpmmmP.y;
-    view.oLNdSNdi.onNbxOPw(r);
-    view.oLNdSNdi.oRoSoDWp();
+    r.oPvncssu = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / scale;
+    r.ovnxWRuc = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / scale;
+    r.x = view.workSpace.oOCpmmmP.x;
+    r.y = view.workSpace.oOCpmmmP.y;
+    view.workSpace.onNbxOPw(r);
+    view.workSpace.oRoSoDWp();
 }
     /**
      * Folds the sign, then limits the result to 50..300. For example, -20 becomes 50, 120 stays
@@ -128,8 +126,8 @@ public void setScale(int scale) {
  * Records a new link in both endpoint objects and in the graph. The id is the current time in
  * milliseconds, so two links created in the same millisecond share an id.
  */
-public oCRs0lLS createLink(GEntity e1, GEntity e2, GWLink l, String label) {
-    oCRs0lLS link = new oCRs0lLS();
+public PlanNodeLink createLink(GEntity e1, GEntity e2, GWLink l, String label) {
+    PlanNodeLink link = new PlanNodeLink();
     link.id = ""+new Date().getTime();
     link.fromLink = e1.obucvOPs;
     link.toLink = e2.obucvOPs;
@@ -150,12 +148,12 @@ public oCRs0lLS createLink(GEntity e1, GEntity e2, GWLink l, String label) {
  * Undoes every list update made by createLink, then removes the link from the view.
  */
 public void removeLink(GWLink l) {
-    oCRs0lLS link = (oCRs0lLS)l.oNmPsucw(null);
+    PlanNodeLink link = (PlanNodeLink)l.oNmPsucw(null);
     l.setData("controller", null);
     graph.links.rm(link);
     link.fromObject.outLinks.rm(link);
     link.toObject.inLinks.rm(link);
-    view.oLNdSNdi.oprWRssN(l);
+    view.workSpace.oprWRssN(l);
 }
 /**
  * Links are skipped here because removeLink handles them. Each link touching the object is removed
@@ -171,17 +169,17 @@ public void removeObject(GEntity e) {
     Enumeration en = null;
     en = obj.inLinks.elements();
     while (en.hasMoreElements()) {
-	oCRs0lLS link = (oCRs0lLS)en.nextElement();
+	PlanNodeLink link = (PlanNodeLink)en.nextElement();
 	link.fromObject.outLinks.rm(link);
 	graph.links.rm(link);
     }
     en = obj.outLinks.elements();
     while (en.hasMoreElements()) {
-	oCRs0lLS link = (oCRs0lLS)en.nextElement();
+	PlanNodeLink link = (PlanNodeLink)en.nextElement();
 	link.toObject.inLinks.rm(link);
 	graph.links.rm(link);
     }
-    view.oLNdSNdi.remove(e);
+    view.workSpace.remove(e);
 }
 /**
  * Rebuilds the whole workspace from the graph. All objects are created first, so the identity
@@ -217,43 +215,43 @@ public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, ovR0zWn
   }
   en = graph.links.elements();
   while (en.hasMoreElements()) {
-      oCRs0lLS link = (oCRs0lLS)en.nextElement();
-      link.ocIPwwwv(space, host, (GEntity)ht.get(link.fromObject), link.fromLink, (GEntity)ht.get(link.toObject), link.toLink);
+      PlanNodeLink link = (PlanNodeLink)en.nextElement();
+      link.createLink(space, host, (GEntity)ht.get(link.fromObject), link.fromLink, (GEntity)ht.get(link.toObject), link.toLink);
   }
     space.oizRsucv();
 }
 public void rebuild() {
-  buildWorkSpace(view.oLNdSNdi, graph, host, this);
+  buildWorkSpace(view.workSpace, graph, host, this);
 }
 /**
  * Re-applies model data to each existing entity without recreating it. Entities whose data is
  * neither an object nor a link are left alone.
  */
 public void refresh() {
-    view.oLNdSNdi.lock();
-    Enumeration en = view.oLNdSNdi.ooNdc0Cl.elements();
+    view.workSpace.lock();
+    Enumeration en = view.workSpace.ooNdc0Cl.elements();
     while (en.hasMoreElements()) {
 	GEntity e = (GEntity)en.nextElement();
 	Object o = e.oNmPsucw(null);
 	if (o instanceof ommCzRuo) {
 	    ((ommCzRuo)o).oizOPwDr(e);
-	} else if (o instanceof oCRs0lLS) {
-	    ((oCRs0lLS)o).oRxOCzRu((GWLink)e);
+	} else if (o instanceof PlanNodeLink) {
+	    ((PlanNodeLink)o).setAttachmentLabel((GWLink)e);
 	}
     }
-    view.oLNdSNdi.oizRsucv();
+    view.workSpace.oizRsucv();
 }
 
 /**
  * Removes every selected entity, then refreshes the view once at the end.
  */
 public void removeSelected() {
-    Enumeration en = view.oLNdSNdi.oPLSxMLi();
+    Enumeration en = view.workSpace.oPLSxMLi();
     while (en.hasMoreElements()) {
 	GEntity e = (GEntity)en.nextElement();
 	removeEntity(e);
     }
-    view.oLNdSNdi.oCR0zRss();
+    view.workSpace.oCR0zRss();
 }
 
     public void removeEntity(GEntity e) {
@@ -262,7 +260,7 @@ public void removeSelected() {
 	} else {
 	    removeObject(e);
 	}
-	view.oLNdSNdi.oxCnoLcw(e);
+	view.workSpace.oxCnoLcw(e);
     }
 
     /**

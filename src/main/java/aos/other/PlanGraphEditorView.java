@@ -35,7 +35,7 @@ import javax.swing.table.TableCellEditor;
 /**
  * The graph oriented view of the plan editor.
  */
-public class PlanGraphEditorView extends omWRsssN {
+public class PlanGraphEditorView extends ZoomPanel {
   // Buttons
   public JToggleButton selectionButton; // The selection mode button
   public JToggleButton linkButton;      // The link mode button
@@ -58,9 +58,9 @@ public class PlanGraphEditorView extends omWRsssN {
   public JPanel optionsPanel;             // The options panel
   public JPanel graphPanel;               // The graph panel
   public oOWOCzRN exceptionsPanel;      // The exceptions panel
-  public ovMDrWOC documentationPanel;   // The documentation panel
-  public omPvRsuc variablesPanel;         // The variables panel
-  public omPvRsuc parametersPanel;        // The parameters panel
+  public DocumentationPanel documentationPanel;   // The documentation panel
+  public PlanVariablesPanel variablesPanel;         // The variables panel
+  public PlanVariablesPanel parametersPanel;        // The parameters panel
 
   // Spacer components
   public Component spacer; // spacer between parameters and exceptions checkboxes
@@ -80,7 +80,7 @@ public class PlanGraphEditorView extends omWRsssN {
    * @param uiFlag Flag passed on to the tool bar creation
    * @param zoomPercent The zoom factor in percent
    */
-  public PlanGraphEditorView(InternalFrame frame, ovR0zWni editor, opncvncs graph, boolean uiFlag, int zoomPercent) {
+  public PlanGraphEditorView(InternalFrame frame, ovR0zWni editor, WorkSpacePanel graph, boolean uiFlag, int zoomPercent) {
     this(frame, editor, graph, 700, 600, uiFlag, zoomPercent);
   }
 
@@ -94,7 +94,7 @@ public class PlanGraphEditorView extends omWRsssN {
    * @param uiFlag Flag passed on to the tool bar creation
    * @param zoomPercent The zoom factor in %
    */
-  public PlanGraphEditorView(InternalFrame frame, ovR0zWni editor, opncvncs graph,
+  public PlanGraphEditorView(InternalFrame frame, ovR0zWni editor, WorkSpacePanel graph,
     int width, int height, boolean uiFlag, int zoomPercent) {
     // Set fields with passed arguments
     this.frame = frame;
@@ -104,7 +104,7 @@ public class PlanGraphEditorView extends omWRsssN {
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
     // Create and initialize components
-    onSNrMLc = new JComboBox();
+    sizeCombo = new JComboBox();
     planButton = new JButton(resources.getStringProperty("main.plan.button.label"));
 
     // Create tool bar
@@ -134,7 +134,7 @@ public class PlanGraphEditorView extends omWRsssN {
     panel.add(Box.createHorizontalStrut(strutLevel));
     panel.add(new JLabel(resources.getStringProperty("main.graph.label")));
     panel.add(Box.createHorizontalStrut(strutLevel));
-    panel.add(onSNrMLc);
+    panel.add(sizeCombo);
     panel.add(Box.createHorizontalGlue());
     panel.add(planButton);
     panel.add(Box.createHorizontalStrut(strutLevel));
@@ -166,18 +166,18 @@ public class PlanGraphEditorView extends omWRsssN {
     // The tool bar sits at index 0 and the graph component at index 1, so the bar stays above the
     // graph.
     graphPanel.add(bar, 0);
-    graphPanel.add(graph.oxzWOzRs, 1);
+    graphPanel.add(graph.component, 1);
 
     // Documentation panel
     String emptyString = "";
-    documentationPanel = new ovMDrWOC(null, editor.oipdIP0l);
+    documentationPanel = new DocumentationPanel(null, editor.oipdIP0l);
     documentationPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.documentation.panel.label")));
 
     // Data panels and their data model
-    variablesPanel = new omPvRsuc((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, true, true, editor.oipdIP0l);
+    variablesPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, true, true, editor.oipdIP0l);
     variablesPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.variables.panel.label")));
 
-    parametersPanel = new omPvRsuc((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, false, true, editor.oipdIP0l);
+    parametersPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, false, true, editor.oipdIP0l);
     parametersPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.parameters.panel.label")));
 
     // Exception panel
@@ -248,22 +248,22 @@ public class PlanGraphEditorView extends omWRsssN {
     }
 
     // Create and initialize zoom combo box
-    oR0lDdSo = new JComboBox(oRxMLImb);
-    oR0lDdSo.setEditable(true);
+    zoomCombo = new JComboBox(ZOOM_LABELS);
+    zoomCombo.setEditable(true);
     // The slider range is 50 to 300 percent. A zoomPercent outside that range makes the JSlider
     // constructor throw an IllegalArgumentException.
-    ovnipdcv = new JSlider(JSlider.HORIZONTAL, 50, 300, zoomPercent);
-    oR0lDdSo.setSelectedItem("" + zoomPercent + "%");
+    zoomSlider = new JSlider(JSlider.HORIZONTAL, 50, 300, zoomPercent);
+    zoomCombo.setSelectedItem("" + zoomPercent + "%");
 
     Boolean b = Properties.getBooleanClassProperty("JDE.PlanEditor.ZoomSlider.ShowTickMarks");
     // Tick marks are shown unless the class property is explicitly false. An unset property counts
     // as true.
     if (b == null || b.booleanValue()) {
-      ovnipdcv.setMinorTickSpacing(5);
-      ovnipdcv.setMajorTickSpacing(50);
-      ovnipdcv.setSnapToTicks(true);
-      ovnipdcv.setPaintTrack(true);
-      ovnipdcv.setPaintTicks(true);
+      zoomSlider.setMinorTickSpacing(5);
+      zoomSlider.setMajorTickSpacing(50);
+      zoomSlider.setSnapToTicks(true);
+      zoomSlider.setPaintTrack(true);
+      zoomSlider.setPaintTicks(true);
     }
 
     // Create descriptive button
@@ -278,8 +278,8 @@ public class PlanGraphEditorView extends omWRsssN {
     }
 
     // Set tool tips on combo box and zoom slider
-    oR0lDdSo.setToolTipText(resources.getStringProperty("toolbar.zoom.comboBox.tooltip"));
-    ovnipdcv.setToolTipText(resources.getStringProperty("toolbar.zoom.slider.tooltip"));
+    zoomCombo.setToolTipText(resources.getStringProperty("toolbar.zoom.comboBox.tooltip"));
+    zoomSlider.setToolTipText(resources.getStringProperty("toolbar.zoom.slider.tooltip"));
 
     // Tool tip on descriptive button
     descriptiveButton.setToolTipText(resources.getStringProperty("toolbar.descriptive.button.tooltip"));
@@ -298,13 +298,13 @@ public class PlanGraphEditorView extends omWRsssN {
     if (showZoomSlider) {
       Utils.addSeparator(bar);
       bar.add(new JLabel("-"));
-      bar.add(ovnipdcv);
+      bar.add(zoomSlider);
       bar.add(new JLabel("+"));
     }
 
     if (showZoomCombo) {
       Utils.addSeparator(bar);
-      bar.add(oR0lDdSo);
+      bar.add(zoomCombo);
     }
 
     Utils.addSeparator(bar);
@@ -317,22 +317,22 @@ public class PlanGraphEditorView extends omWRsssN {
     }
 
     // Sizing properties
-    Dimension d = oR0lDdSo.getMinimumSize();
+    Dimension d = zoomCombo.getMinimumSize();
     // The zoom combo is fixed at two thirds of its minimum width, for example 90 pixels down to
     // 60. Max, preferred and min are all set to this size so BoxLayout cannot stretch it.
     d.width = (2 * d.width) / 3;
 
-    oR0lDdSo.setMaximumSize(d);
-    oR0lDdSo.setPreferredSize(d);
-    oR0lDdSo.setMinimumSize(d);
+    zoomCombo.setMaximumSize(d);
+    zoomCombo.setPreferredSize(d);
+    zoomCombo.setMinimumSize(d);
 
     // The same Dimension object is reused: it keeps the slider's height but takes a width of 1000,
     // so the slider and the bar can grow horizontally.
-    d.height = ovnipdcv.getMinimumSize().height;
+    d.height = zoomSlider.getMinimumSize().height;
     d.width = 1000;
 
-    ovnipdcv.setMaximumSize(d);
-    ovnipdcv.setPreferredSize(d);
+    zoomSlider.setMaximumSize(d);
+    zoomSlider.setPreferredSize(d);
 
     d.height = bar.getMinimumSize().height;
     d.width = 1000;
@@ -446,7 +446,7 @@ public class PlanGraphEditorView extends omWRsssN {
     // Keep toolbar locations in correspondence with the vector
     Object[][] buttons = new Object[tools.size()][];
     for (int i = 0; i < tools.size(); i++) {
-      ocsuxWpb button = new ocsuxWpb((ommCzRuo)tools.get(i));
+      ItemButton button = new ItemButton((ommCzRuo)tools.get(i));
       panel.add(button);
       buttons[i] = new Object[] {((ommCzRuo)tools.get(i)).owIbuxWp(), button};
     }
@@ -484,11 +484,11 @@ public class PlanGraphEditorView extends omWRsssN {
     // vetoable changes pass through untouched and are never vetoed.
     if (evt.getPropertyName().equals(JInternalFrame.IS_CLOSED_PROPERTY) && evt.getNewValue() == Boolean.TRUE) {
       // We need to make sure that cell editing has been stopped
-      TableCellEditor editor = variablesPanel.oidilLiz.getCellEditor();
+      TableCellEditor editor = variablesPanel.table.getCellEditor();
       if (editor != null) {
         editor.stopCellEditing();
       }
-      editor = parametersPanel.oidilLiz.getCellEditor();
+      editor = parametersPanel.table.getCellEditor();
       if (editor != null) {
         editor.stopCellEditing();
       }

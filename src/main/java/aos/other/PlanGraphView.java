@@ -9,7 +9,7 @@ import aos.swing.util.PropertyDialog;
 import java.awt.Component;
 import java.util.Enumeration;
 
-public class PlanGraphView extends oDOCzOlI
+public class PlanGraphView extends PlanGraphController
 		{public PlanGraphView(Component exec
 				      , ovR0zWni context
 				      , BAPI_PlanGraph ppg
@@ -23,33 +23,33 @@ public class PlanGraphView extends oDOCzOlI
 		  */
 		 public void createNode(odoSNbNr nt, int x, int y)
 		 // Creates a node of the given type at (x, y).
-		 { if(nt.oxR0lSuo() instanceof oObxOlDM)
+		 { if(nt.getItem() instanceof StartNode)
 		   { boolean mtpc = false;
 
 		     Enumeration novisites =
-    			oLxWpdiz.objects.elements();
+    			graph.objects.elements();
 		     for(;novisites.hasMoreElements();)
-		     { if((BAPI_PlanGraphObject)novisites.nextElement() instanceof oObxOlDM)
+		     { if((BAPI_PlanGraphObject)novisites.nextElement() instanceof StartNode)
 		       { mtpc = true; // more than one StartNode
 			 break;
 		       }
 		     }
 		     if(mtpc)
 		     { PropertyDialog.show(JackEd.parentFrame()
-					   , odICncwL
+					   , resources
 					   , "error:startNode.tooMany"
 					   , "*ok=dismiss.button");
 		       return;
 		     }
 		   }
 
-		   ommCzRuo beanInfo = nt.oRIbxMLS(); // unspecified bean info
+		   ommCzRuo beanInfo = nt.getRootItem(); // unspecified bean info
 
 
 		   { String[][] beanStrings = null; // unspecified bean strings
 
 		     if(beanInfo.oNRuinxR())
-		       ((ow0lImPs)ods0zR0P).on0zMwDr();
+		       ((ow0lImPs)host).on0zMwDr();
 
 		     String name = null;
 		     String icon = "";
@@ -57,20 +57,20 @@ public class PlanGraphView extends oDOCzOlI
 		     GEntity newRecord;
 
 		     newRecord = beanInfo.onSxMDdi(
-		       oL0zMvno.oLNdSNdi,
-		       ods0zR0P,
+		       view.workSpace,
+		       host,
 		       this /* owner of the new record */,
 		       x, y,
 		       name, icon, extras);
 
 		     // The bean info is added to the object list, which the start-node check above scans.
-		     oLxWpdiz.objects.addLast(beanInfo);
+		     graph.objects.addLast(beanInfo);
 
-		     ((ow0lImPs)ods0zR0P).omrdIbuo(this);
+		     ((ow0lImPs)host).omrdIbuo(this);
 
-		     oL0zMvno.oLNdSNdi.oCR0zRss();
+		     view.workSpace.oCR0zRss();
 
-		     ods0zR0P.oCboDMwv();
+		     host.oCboDMwv();
 		     if(beanInfo.oDrMDdSN())
 		     { oR0PwLSx.oNlSNmPv
 			(newRecord);

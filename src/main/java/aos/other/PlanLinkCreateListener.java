@@ -50,7 +50,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 			String linkText = rootdat.opdcwLSo();
 
 			// Pass the link to the controller
-			controller.ocs0zMvn.ovPvnxOP(source, sink, link, linkText).oRxOCzRu(link);
+			controller.ocs0zMvn.createLink(source, sink, link, linkText).setAttachmentLabel(link);
 
 			// Runs only after the controller has received the new link.
 			source.view.oizRsucv();

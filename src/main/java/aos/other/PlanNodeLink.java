@@ -73,7 +73,7 @@ public class PlanNodeLink
         LinkAttachment[] conns = link.ouICzMLc;
         // Only the first attachment is given the label.
         if (conns != null && conns.length >= 1) {
-            omOP0Cni.oPxRs0Cz(conns[0].oOrMvnoS, lab);
+            PlanLinkCreateListener.setLinkText(conns[0].oOrMvnoS, lab);
         }
     }
 
@@ -87,7 +87,7 @@ public class PlanNodeLink
         // new Coord rather than the stored point.
         if (textPosition != null)
             textPos = new Coord(textPosition.x, textPosition.y);
-        GWLink link = omOP0Cni.oP0zWnxO(from, fromC, to, toC,
+        GWLink link = PlanLinkCreateListener.buildLinkByName(from, fromC, to, toC,
                 getLabelText(controller), textPos);
         link.odxWncwL(this);
         return link;
@@ -189,12 +189,12 @@ public class PlanNodeLink
                 if (obj instanceof ow0lImPs)
                     controller = (ow0lImPs) obj;
                 if (controller != null) {
-                    oDOCzOlI gsc = controller.ocs0zMvn;
+                    PlanGraphController gsc = controller.ocs0zMvn;
                     if (gsc != null) {
-                        // The workspace is taken from the link before oizMvpbo is called on it. It
+                        // The workspace is taken from the link before removeEntity is called on it. It
                         // is then used for oCR0zRss and odImCzRu.
                         WorkSpace ws = link.view;
-                        gsc.oizMvpbo(link);
+                        gsc.removeEntity(link);
                         ws.oCR0zRss();
                         // The document is only marked modified if it is not already, and this
                         // happens before odImCzRu runs with the workspace.

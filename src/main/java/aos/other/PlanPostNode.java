@@ -19,7 +19,7 @@ public class PlanPostNode extends ommCzRuo
 		ovWOzOlI = new String[] {SUBTYPE_POST, SUBTYPE_SEND};
 	}
 
-	public ommCzRuo copy()
+	public ommCzRuo oninoSNr()
 	{
 		ommCzRuo newNode = new PlanPostNode();
 		// The copy is a fresh node, not a clone of this node's arguments or subtype.
@@ -30,7 +30,7 @@ public class PlanPostNode extends ommCzRuo
 	/**
 		Produces the JAL code for this node.
 	*/
-	public boolean emit( BAPI_PlanGraph graph, Hashtable table, int graphLabel,
+	public boolean oRDdICpr( BAPI_PlanGraph graph, Hashtable table, int graphLabel,
 						 JALFile out, UserDialogs dialogs )
 	{
 		switch(arguments.getSize())

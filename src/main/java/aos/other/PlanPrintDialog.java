@@ -92,7 +92,7 @@ public class PlanPrintDialog extends obuilLIm
 							 2 // bit-field
 							);
 
-	public PlanPrintDialog(oDbNbNmm parent)
+	public PlanPrintDialog(PlanEditorController parent)
 	{
 		// Unpacks each flag bit into the matching checkbox initial state.
 		this(parent,
@@ -115,7 +115,7 @@ public class PlanPrintDialog extends obuilLIm
 	/**
 		@param parent The parent of this dialog.
 	*/
-	public PlanPrintDialog(oDbNbNmm parent,
+	public PlanPrintDialog(PlanEditorController parent,
 						boolean printDetails, boolean separatePages, boolean descriptiveMode,
 						boolean showName, boolean showDocumentation, boolean showGraph,
 						boolean showHandledEvent, boolean showConditions, boolean showVariables,
@@ -242,7 +242,7 @@ public class PlanPrintDialog extends obuilLIm
 				// no current graph.
 				if ((dialog.oninxMDd != null) && (dialog.oninxMDd.oCzWpdc0 != null) && 
 					(dialog.oninxMDd.ocs0zMvn != null)) {
-					String name = dialog.oninxMDd.ocs0zMvn.oLxWpdiz.name;
+					String name = dialog.oninxMDd.ocs0zMvn.graph.name;
 					dialog.graphList.setSelectedValue(name, true);
 				}
 				dialog.updateSelectionCount();

@@ -15,13 +15,13 @@ public class PlanReplyNode extends ommCzRuo {
 			"aos.jack.ed.plan.ReplyNode");
 	}
 
-	public ommCzRuo newInstance() {
+	public ommCzRuo oninoSNr() {
 		ommCzRuo n = new PlanReplyNode();
 		n.opmP0Pvn();
 		return n;
 	}
 
-	public boolean emit(BAPI_PlanGraph graph, Hashtable rw, int indent, JALFile file, UserDialogs dialogs) {
+	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable rw, int indent, JALFile file, UserDialogs dialogs) {
 
 		// Only a two-argument node emits @reply(arg0, arg1).
 		switch (this.arguments.getSize()) {

@@ -16,7 +16,7 @@ import javax.swing.table.TableColumnModel;
  * A read-only two-column table of a plan's graph names and their values.
  * Rows whose graph has no objects are drawn with a plain renderer.
  */
-public class PlanTable extends BaseTable {
+public class PlanTable extends SortableTable {
     protected final int COL_NAME = 0;
     /**
      * The key column and the name column are both column 0.
@@ -43,7 +43,7 @@ public class PlanTable extends BaseTable {
                 // The column is taken from the click position, and sorting by it happens before it
                 // is recorded.
                 int column = header.columnAtPoint(e.getPoint());
-                sortByColumn(column);
+                sortColumn(column);
                 selectedColumn = column;
             }
 
@@ -68,7 +68,7 @@ public class PlanTable extends BaseTable {
     }
 
     public void refresh() {
-        super.refresh();
+        super.updateRenderers();
         repaint();
     }
 
@@ -103,11 +103,27 @@ public class PlanTable extends BaseTable {
     }
 
     /**
+     * Removes the row of the given name; false if there is none.
+     */
+    public boolean omP0lICn(String rowName) {
+        if (!selectByName(rowName)) return false;
+        removeRow(getSelectedRow());
+        return true;
+    }
+
+    /**
+     * Renames the row of the given name.
+     */
+    public void oxOlLICl(String oldName, String newName) {
+        if (selectByName(oldName)) renameSelected(newName);
+    }
+
+    /**
      * Renames selected graph.
      */
     public void renameSelected(String newName) {
         // Writes into column 0 of the selected row.
-        setCellValue(newName, getSelectedRow(), 0);
+        setCell(newName, getSelectedRow(), 0);
     }
 
     /**
@@ -156,7 +172,7 @@ public class PlanTable extends BaseTable {
      * @param data Table data
      */
     public void setData(Object[][] data, Object[] cols) {
-        updateData(data, cols);
+        super.setData(data, cols);
     }
 
     /**
@@ -173,7 +189,7 @@ public class PlanTable extends BaseTable {
      * Returns the rows of the table as strings.
      */
     public String[][] getData() {
-        return getRowsAsStrings();
+        return getStringRows();
     }
 
 
@@ -192,7 +208,7 @@ public class PlanTable extends BaseTable {
     public Component prepareRenderer(
         TableCellRenderer renderer, int row, int column) {
         if (plan != null && column == 0) {
-            BAPI_PlanGraph graph = PlanUtils.findGraph(plan, (String) getValueAt(row, 0));
+            BAPI_PlanGraph graph = ovR0zWni.findGraph(plan, (String) getValueAt(row, 0));
             if (graph != null && graph.objects.getSize() == 0) {
                 renderer = emptyGraphRenderer;
             }

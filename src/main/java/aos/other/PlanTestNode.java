@@ -7,7 +7,7 @@ import aos.jack.ed.UserDialogs;
 import java.util.Hashtable;
 
 /** Plan graph node that generates an @test or @determine statement */
-public class PlanTestNode extends ouiprWOC {
+public class PlanTestNode extends PassFailNode {
 	public static final String TEST = "test";
 	public static final String DETERMINE = "determine";
 	

@@ -7,7 +7,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class PropertyTable extends oNrWRucs
+public class PropertyTable extends SortableTable
 		{protected final int nameColumn = 0;
 		 protected final int valueColumn = 1;
 		 protected final static int firstColumn = 0;
@@ -16,7 +16,7 @@ public class PropertyTable extends oNrWRucs
 
 		 public PropertyTable(Object data[][], Object colNames[])
 		 { super(data, colNames);
-		   onImboSN();
+		   configureColumns();
 		 }
 		 
 		 // Programmatic Actions:
@@ -29,7 +29,7 @@ public class PropertyTable extends oNrWRucs
 		     // Any edit in progress is cancelled first so the editor cannot write a value into a
 		     // row that is about to go.
 		     if(editor!=null)editor.cancelCellEditing();
-		     oCOzMLIb(row);
+		     removeRow(row);
 		     return true;
 		   }  
 		   else return false;
@@ -39,7 +39,7 @@ public class PropertyTable extends oNrWRucs
 		 { Object[] row = { name, value };
 		   int ri = nextRowIndex();
 		   // The row goes in after the selection, or at the end when nothing is selected.
-		   oNzWnilI(ri, row, false);
+		   insertRow(ri, row, false);
 		   return ri;
 		 }
 		 public int nextRowIndex()
@@ -54,22 +54,22 @@ public class PropertyTable extends oNrWRucs
 		 }
 		 
 		 public String[][] getRows()
-		 { return oOlSxRuo();
+		 { return getStringRows();
 		 }
 		 public void setData(Object[][] data, Object[] columnNames)
-		 { ocIboICn(data, columnNames);
+		 { setData(data, columnNames);
 		 }
 		 
 		 public void setRows(Object[][] data)
-		 { ouSNmmbN(data);
+		 { replaceRows(data);
 		 }
 		
-		 public void setColumnWidths()
+		 public void configureColumns()
 		 { TableColumnModel model = getColumnModel();
 		   model.getTotalColumnWidth();
 		   // Column widths are fixed: 40 for names, 60 for values.
-		   obNdinc0(0, firstColumnWidth);
-		   obNdinc0(1, secondColumnWidth);
+		   setColumnWidth(0, firstColumnWidth);
+		   setColumnWidth(1, secondColumnWidth);
 		 }
 		 
 		 public boolean isCellEditable(int row, int column)

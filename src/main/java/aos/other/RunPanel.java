@@ -37,13 +37,13 @@ import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class RunPanel extends ouNrMvno {
+class RunPanel extends FileBrowserPanel {
     private static final String CHOSEN_FILE_KEY = "Run.ChosenFile";
     private static final String JAVA_ARGS_KEY = "Run.JavaArgs";
     private static final String EXTRA_ARGS_KEY = "Run.ExtraArgs";
     private static final String TRACE_PLANS_KEY = "Run.TracePlans";
     private static final String TRACE_PLAN_FILE_KEY = "Run.TracePlanFile";
-    onSuxOzM dialog;
+    JackCompilerUtility dialog;
     JTextField fileField;
     JButton selectButton;
     JButton runButton;
@@ -72,7 +72,7 @@ class RunPanel extends ouNrMvno {
      */
     String[][] fileTypes = {{".java", "Java source code"}, {".class", "Compiled Java class"}, {".jar", "Compiled Java class archive"}, {".doc", "A Windows document file"}, {".exe", "A Windows executable file"}, {".gz", "A compressed file"}, {".tar", "A UNIX file archive"}, {".tgz", "A UNIX compressed file archive"}, {".zip", "A compressed file archive"}, {".jack", "JACK source code"}, {".agent", "JACK agent source code"}, {".plan", "JACK plan source code"}, {".bel", "JACK beliefset source code"}, {".view", "JACK view source code"}, {".cap", "JACK capability source code"}, {".event", "JACK event source code"}, {".prj", "JACK project file"}, {".gagent", "JDE saved agent"}, {".gplan", "JDE saved plan"}, {".gdb", "JDE saved beliefset"}, {".gview", "JDE saved view"}, {".gcap", "JDE saved capability"}, {".gevent", "JDE saved event"}, {".gdesign", "JDE saved design"}, {".glass", "JDE saved external class"}, {".gnd", "JDE saved named data"}, {".gteam", "JDE saved team"}, {".gtd", "JDE saved team data"}, {".grole", "JDE saved role"}, {".gnr", "JDE saved named role"}};
 
-    public RunPanel(oibxMwww base, onSuxOzM dialog) {
+    public RunPanel(ProjectFile base, JackCompilerUtility dialog) {
         super(base, dialog);
         this.dialog = dialog;
         this.selectButton = new JButton("Select File");
@@ -91,7 +91,7 @@ class RunPanel extends ouNrMvno {
         closeButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                dialog.omRsucsN(false);
+                dialog.setWindowVisible(false);
             }
         });
         this.fileTypeLabel = new JLabel("File Type: ");
@@ -135,11 +135,11 @@ class RunPanel extends ouNrMvno {
         GridLayout gridLayout = new GridLayout(1, 2);
         gridLayout.setHgap(28);
         argsPanel.setLayout(gridLayout);
-        argsPanel.add(ovmmPwDW());
+        argsPanel.add(contentsPanel());
         argsPanel.add(jp);
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BorderLayout());
-        mainPanel.add(orrrdipb(), "North");
+        mainPanel.add(folderPanel(), "North");
         mainPanel.add(argsPanel, "Center");
         JPanel bottomPanel = new JPanel();
         bottomPanel.setLayout(new BoxLayout(bottomPanel, 0));
@@ -162,9 +162,9 @@ class RunPanel extends ouNrMvno {
             bottomPanel.add(Box.createHorizontalGlue());
         }
         JPanel tracePanel = null;
-        // The trace controls exist only when JackEd.oOOzRNmP is true. Otherwise tracePanel stays
+        // The trace controls exist only when JackEd.planTracing is true. Otherwise tracePanel stays
         // null and is left out of the south box.
-        if (JackEd.oOOzRNmP) {
+        if (JackEd.planTracing) {
             tracePanel = new JPanel();
             tracePanel.setLayout(new BoxLayout(tracePanel, 1));
             final JPanel tracePlansPanel = new JPanel();
@@ -198,8 +198,8 @@ class RunPanel extends ouNrMvno {
                 }
             });
             // Pressing Enter in the trace field follows the same confirm flow as the Choose
-            // button. A project must be loaded first (oiClDdil.ooNmPwvp non-null). The file is
-            // handed to oOmmmCzR only when the dialog returns 0.
+            // button. A project must be loaded first (host.project non-null). The file is
+            // handed to writeTraceFile only when the dialog returns 0.
             this.traceFileField.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent evt) {
@@ -210,7 +210,7 @@ class RunPanel extends ouNrMvno {
                     String optionStr = "*ok=create cancel";
                     String path = traceFileField.getText();
                     File file = new File(path);
-                    if (oiClDdil.ooNmPwvp == null) {
+                    if (host.project == null) {
                         Utils.warningPopup(JackEd.mainWindow, "No Project Loaded", new String[]{"A project must be loaded to automatically", "generate a tracing file."});
                         return;
                     }
@@ -226,7 +226,7 @@ class RunPanel extends ouNrMvno {
                     if (oDrMwwDr.oRNdIPww(messageType + messagePrefix + existingPart + messageSuffix, optionStr, file.getPath()) != 0) {
                         return;
                     }
-                    oiClDdil.ooNmPwvp.oOmmmCzR(file);
+                    host.project.writeTraceFile(file);
                 }
             });
             this.chooseButton.addActionListener(new ActionListener() {
@@ -234,10 +234,10 @@ class RunPanel extends ouNrMvno {
                 public void actionPerformed(ActionEvent evt) {
                     // File selection mode 0 allows files only. A return of 0 from showDialog is
                     // the approve option.
-                    JFileChooser chooseTraceFile = new JFileChooser(oiClDdil.oDzMwLcw());
+                    JFileChooser chooseTraceFile = new JFileChooser(host.getProjectDir());
                     chooseTraceFile.setFileSelectionMode(0);
                     chooseTraceFile.setDialogTitle("Choose or Create Plan/Event Tracing Configuration File");
-                    if (chooseTraceFile.showDialog(oiClDdil.oidc0Cno(), "Choose") == 0) {
+                    if (chooseTraceFile.showDialog(host.getFrame(), "Choose") == 0) {
                         File chosenFile = chooseTraceFile.getSelectedFile();
                         // The field takes the chosen path before the project check and the
                         // confirmation. It keeps that path even if either one stops the creation.
@@ -247,7 +247,7 @@ class RunPanel extends ouNrMvno {
                         String existingPart = "";
                         String messageSuffix = "file.create";
                         String optionStr = "*ok=create cancel";
-                        if (oiClDdil.ooNmPwvp == null) {
+                        if (host.project == null) {
                             Utils.warningPopup(JackEd.mainWindow, "No Project Loaded", new String[]{"A project must be loaded to automatically", "generate a tracing file."});
                             return;
                         }
@@ -259,7 +259,7 @@ class RunPanel extends ouNrMvno {
                         if (oDrMwwDr.oRNdIPww(messageType + messagePrefix + existingPart + messageSuffix, optionStr, chosenFile.getPath()) != 0) {
                             return;
                         }
-                        oiClDdil.ooNmPwvp.oOmmmCzR(chosenFile);
+                        host.project.writeTraceFile(chosenFile);
                     }
                 }
             });
@@ -268,7 +268,7 @@ class RunPanel extends ouNrMvno {
         this.setBorder(new EmptyBorder(10, 14, 14, 10));
         Box southPanel = new Box(1);
         southPanel.add(Box.createVerticalStrut(10));
-        southPanel.add(this.oOmP0zWO());
+        southPanel.add(this.argsPanel());
         southPanel.add(Box.createVerticalStrut(10));
         if (tracePanel != null) {
             southPanel.add(tracePanel);
@@ -279,25 +279,25 @@ class RunPanel extends ouNrMvno {
         // Runs only after every field and the trace controls are built, because it writes into
         // them.
         this.loadSettings();
-        oocvOlLc(this.runButton);
-        oCbxWprr.addListSelectionListener(new ListSelectionListener() {
+        setDefaultButton(this.runButton);
+        fileList.addListSelectionListener(new ListSelectionListener() {
 
             public void valueChanged(ListSelectionEvent evt) {
                 updateFileInfo();
             }
         });
-        oCbxWprr.addMouseListener(new MouseAdapter() {
+        fileList.addMouseListener(new MouseAdapter() {
 
             public void mouseClicked(MouseEvent evt) {
                 if (evt.getClickCount() == 2) {
                     // locationToIndex gives -1 for an empty list, hence the check below.
-                    int listIndex = oCbxWprr.locationToIndex(evt.getPoint());
+                    int listIndex = fileList.locationToIndex(evt.getPoint());
                     if (listIndex >= 0) {
-                        DefaultListModel model = (DefaultListModel) oCbxWprr.getModel();
-                        oibxMwww item = (oibxMwww) model.elementAt(listIndex);
+                        DefaultListModel model = (DefaultListModel) fileList.getModel();
+                        ProjectFile item = (ProjectFile) model.elementAt(listIndex);
                         // Double-click opens a folder or runs the selected file
                         if (item.isDirectory()) {
-                            oiClDdil.oOrMwDWn(item);
+                            host.setWorkingDir(item);
                         } else if (selectButton.isEnabled() && selectCurrentFile()) {
                             runButton.doClick();
                         }
@@ -306,7 +306,7 @@ class RunPanel extends ouNrMvno {
             }
         });
         // An empty field always disables Run. A non-empty field enables Run only when
-        // oiClDdil.ocSNdSuc() is false; otherwise the enabled state is left as it was. Insert and
+        // host.isActionRunning() is false; otherwise the enabled state is left as it was. Insert and
         // remove both route through changedUpdate.
         this.fileField.getDocument().addDocumentListener(new DocumentListener() {
 
@@ -318,7 +318,7 @@ class RunPanel extends ouNrMvno {
                             runButton.setEnabled(false);
                         }
                     });
-                } else if (!oiClDdil.ocSNdSuc()) {
+                } else if (!host.isActionRunning()) {
                     oDrMwwDr.ocoLIPwv(new Runnable() {
 
                         public void run() {
@@ -346,24 +346,24 @@ class RunPanel extends ouNrMvno {
 
             public void actionPerformed(ActionEvent evt) {
                 // The one button does both jobs, chosen by its label. setRunning sets "Stop" and
-                // omP0zRuc sets "Run", so these strings must match exactly.
+                // reset sets "Run", so these strings must match exactly.
                 if (runButton.getLabel().equals("Stop")) {
-                    oiClDdil.oCWpmCzO();
+                    host.stopProcess();
                 } else {
-                    oiClDdil.oRLSuini(fileField.getText());
+                    host.runApplication(fileField.getText());
                 }
             }
         });
-        this.oNMvpdSu(this.getComponents());
+        this.addFocusListeners(this.getComponents());
     }
 
-    public void oDRNrMDr() {
-        super.oDRNrMDr();
-        this.oPDWnilD();
+    public void activate() {
+        super.activate();
+        this.updateIfSelected();
     }
 
     /**
-     * Relabels Run as Stop and enables oiCzMwDd.oOlLIPwv on the dialog. omP0zRuc disables it
+     * Relabels Run as Stop and enables outputPanel.stopButton on the dialog. reset disables it
      * again.
      */
     void setRunning() {
@@ -371,21 +371,21 @@ class RunPanel extends ouNrMvno {
         oDrMwwDr.ocoLIPwv(new Runnable() {
 
             public void run() {
-                dialog.oiCzMwDd.oOlLIPwv.setEnabled(true);
+                dialog.outputPanel.stopButton.setEnabled(true);
             }
         });
     }
 
     /**
      * Restores the Run label and sets Run's enabled state from the file field alone. Unlike the
-     * document listener, it does not check oiClDdil.ocSNdSuc() here.
+     * document listener, it does not check host.isActionRunning() here.
      */
-    void omP0zRuc() {
-        super.omP0zRuc();
+    void reset() {
+        super.reset();
         oDrMwwDr.ocoLIPwv(new Runnable() {
 
             public void run() {
-                dialog.oiCzMwDd.oOlLIPwv.setEnabled(false);
+                dialog.outputPanel.stopButton.setEnabled(false);
             }
         });
         this.runButton.setLabel("Run");
@@ -425,14 +425,14 @@ class RunPanel extends ouNrMvno {
 
     /**
      * Returns false when nothing is selected or the class can't be read. On success it fills the
-     * file field and enables Run, but only while oiClDdil.ocSNdSuc() is false.
+     * file field and enables Run, but only while host.isActionRunning() is false.
      */
     public boolean selectCurrentFile() {
         String filePath = null;
-        int listIndex = oCbxWprr.getSelectedIndex();
+        int listIndex = fileList.getSelectedIndex();
         if (listIndex != -1) {
-            DefaultListModel model = (DefaultListModel) oCbxWprr.getModel();
-            oibxMwww item = (oibxMwww) model.elementAt(listIndex);
+            DefaultListModel model = (DefaultListModel) fileList.getModel();
+            ProjectFile item = (ProjectFile) model.elementAt(listIndex);
             // The ".jar" test is case-sensitive, so ".JAR" goes down the class-reading path. A jar
             // is passed on by its bare name, not its full path.
             if (item.getName().endsWith(".jar")) {
@@ -453,7 +453,7 @@ class RunPanel extends ouNrMvno {
                 }
             }
             this.fileField.setText(filePath);
-            if (!oiClDdil.ocSNdSuc()) {
+            if (!host.isActionRunning()) {
                 this.runButton.setEnabled(true);
             }
             return true;
@@ -464,7 +464,7 @@ class RunPanel extends ouNrMvno {
     void updateFileInfo() {
         // Index 0 is handled like no selection (-1). Its info is cleared and Select File is
         // disabled.
-        if (oCbxWprr.getSelectedIndex() < 1) {
+        if (fileList.getSelectedIndex() < 1) {
             this.fileTypeLabel.setText("File Type: ");
             this.modifiedLabel.setText("Modified: ");
             this.sizeLabel.setText("Size: ");
@@ -477,7 +477,7 @@ class RunPanel extends ouNrMvno {
         } else {
             String fileType;
             String mod;
-            oibxMwww file = (oibxMwww) ((DefaultListModel) oCbxWprr.getModel()).elementAt(oCbxWprr.getSelectedIndex());
+            ProjectFile file = (ProjectFile) ((DefaultListModel) fileList.getModel()).elementAt(fileList.getSelectedIndex());
             if (file.isDirectory()) {
                 String kind = "Folder";
             } else if (file.isFile()) {
@@ -537,27 +537,30 @@ class RunPanel extends ouNrMvno {
     }
 
     /**
-     * Each value is keyed through oiClDdil.oimPwDrd. Nothing is persisted until the single store()
+     * Each value is keyed through host.getPreferenceKey. Nothing is persisted until the single store()
      * call at the end.
      */
     void saveSettings() {
-        oL0Pssux settings = oiClDdil.oNzWRsNd;
+        CompilerOptionsPanel settings = host.optionsPanel;
         String chosenFile = this.fileField.getText();
-        oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(CHOSEN_FILE_KEY), chosenFile);
-        settings = oiClDdil.oNzWRsNd;
-        String javaArgs = this.orP0ClLc.getText();
-        oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(JAVA_ARGS_KEY), javaArgs);
-        settings = oiClDdil.oNzWRsNd;
-        String arguments = this.ou0ClICz.getText();
-        oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(EXTRA_ARGS_KEY), arguments);
-        settings = oiClDdil.oNzWRsNd;
-        String tracePlans = String.valueOf(this.tracePlansBox.isSelected());
-        oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(TRACE_PLANS_KEY), tracePlans);
-        settings = oiClDdil.oNzWRsNd;
-        String traceFile = this.traceFileField.getText();
-        oL0Pssux.oxOPsNdc.setProperty(oiClDdil.oimPwDrd(TRACE_PLAN_FILE_KEY), traceFile);
-        settings = oiClDdil.oNzWRsNd;
-        oL0Pssux.oxOPsNdc.store();
+        CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(CHOSEN_FILE_KEY), chosenFile);
+        settings = host.optionsPanel;
+        String javaArgs = this.javaArgsField.getText();
+        CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(JAVA_ARGS_KEY), javaArgs);
+        settings = host.optionsPanel;
+        String arguments = this.extraArgsField.getText();
+        CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(EXTRA_ARGS_KEY), arguments);
+        // The trace controls exist only when the panel was built with plan tracing on.
+        if (this.tracePlansBox != null) {
+            settings = host.optionsPanel;
+            String tracePlans = String.valueOf(this.tracePlansBox.isSelected());
+            CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(TRACE_PLANS_KEY), tracePlans);
+            settings = host.optionsPanel;
+            String traceFile = this.traceFileField.getText();
+            CompilerOptionsPanel.config.setProperty(host.getPreferenceKey(TRACE_PLAN_FILE_KEY), traceFile);
+        }
+        settings = host.optionsPanel;
+        CompilerOptionsPanel.config.store();
     }
 
     /**
@@ -565,7 +568,7 @@ class RunPanel extends ouNrMvno {
      * straight away.
      */
     void loadSettings() {
-        String value = Properties.getStringProperty(oiClDdil.oimPwDrd(CHOSEN_FILE_KEY), "");
+        String value = Properties.getStringProperty(host.getPreferenceKey(CHOSEN_FILE_KEY), "");
         this.fileField.setText(value);
         if (value.length() > 0) {
             oDrMwwDr.ocoLIPwv(new Runnable() {
@@ -575,17 +578,18 @@ class RunPanel extends ouNrMvno {
                 }
             });
         }
-        value = Properties.getStringProperty(oiClDdil.oimPwDrd(JAVA_ARGS_KEY), "");
-        this.orP0ClLc.setText(value);
-        value = Properties.getStringProperty(oiClDdil.oimPwDrd(EXTRA_ARGS_KEY), "");
-        this.ou0ClICz.setText(value);
-        boolean trace = Properties.getBooleanProperty(oiClDdil.oimPwDrd(TRACE_PLANS_KEY), false);
-        this.tracePlansBox.setSelected(trace);
-        value = Properties.getStringProperty(oiClDdil.oimPwDrd(TRACE_PLAN_FILE_KEY), "");
-        this.traceFileField.setText(value);
-        // Syncs the trace controls' enabled state with the restored checkbox, since loading it
-        // does not fire its action listener.
-        if (JackEd.oOOzRNmP) {
+        value = Properties.getStringProperty(host.getPreferenceKey(JAVA_ARGS_KEY), "");
+        this.javaArgsField.setText(value);
+        value = Properties.getStringProperty(host.getPreferenceKey(EXTRA_ARGS_KEY), "");
+        this.extraArgsField.setText(value);
+        // The trace controls exist only when the panel was built with plan tracing on. Syncs their
+        // enabled state with the restored checkbox, since loading it does not fire its action
+        // listener.
+        if (this.tracePlansBox != null) {
+            boolean trace = Properties.getBooleanProperty(host.getPreferenceKey(TRACE_PLANS_KEY), false);
+            this.tracePlansBox.setSelected(trace);
+            value = Properties.getStringProperty(host.getPreferenceKey(TRACE_PLAN_FILE_KEY), "");
+            this.traceFileField.setText(value);
             final boolean traceEnabled = this.tracePlansBox.isSelected();
             oDrMwwDr.ocoLIPwv(new Runnable() {
 

@@ -506,6 +506,24 @@ class SortableTable extends JTable
 		changeSelection(row,col,true,true);
 	}
 
+/**
+ * Select a row and scroll to it; a negative row selects nothing.
+ */
+	public void selectRow (int row)
+	{
+		if (row >= 0)
+			changeSelection(row,0,false,false);
+	}
+
+/**
+ * Add rows at the end of this table.
+ */
+	public void appendRows (Object [][] rows)
+	{
+		for (int i = 0; i < rows.length; i++)
+			insertRow(getRowCount(),rows[i],false);
+	}
+
 	public static void main (String [] args)
 	{
 	}

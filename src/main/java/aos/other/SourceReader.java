@@ -31,23 +31,23 @@ import aos.jack.ed.FileRef;
 import aos.jack.ed.GCodeEnv;
 import aos.jack.ed.Text;
 import aos.jack.ed.TextLine;
-import aos.jack.ed.oDbNrdc0;
+import aos.jack.ed.Database;
 import aos.jack.ed.DbField;
 import aos.jack.ed.oDrMwwDr;
 import aos.jack.ed.ViewQuery;
-import aos.jack.ed.oRSoSuip;
-import aos.jack.ed.oRSucvRN;
-import aos.jack.ed.ocLilDrd;
-import aos.jack.ed.ocxOlSxR;
-import aos.jack.ed.odcs0zWn;
+import aos.jack.ed.TeamPlan;
+import aos.jack.ed.View;
+import aos.jack.ed.Capability;
+import aos.jack.ed.Role;
+import aos.jack.ed.EditablePlan;
 import aos.jack.ed.oibNmmCp;
-import aos.jack.ed.oizMvpdc;
+import aos.jack.ed.Event;
 import aos.jack.ed.ReasoningMethodText;
-import aos.jack.ed.onIP0zWR;
-import aos.jack.ed.onsss0Ps;
-import aos.jack.ed.ooSNbNrW;
+import aos.jack.ed.TeamData;
+import aos.jack.ed.Team;
+import aos.jack.ed.RoleMember;
 import aos.jack.ed.ProjectInfo;
-import aos.jack.ed.ordIbuip;
+import aos.jack.ed.Agent;
 import aos.jack.ed.JackEd;
 import aos.jack.ed.EvField;
 import aos.util.BaseClass;
@@ -542,7 +542,7 @@ public class SourceReader extends onwDWprM {
         }
         dest.readObjectNotify(null);
         c.oCnincss = dest;
-        dest.orClDdIm();
+        dest.refreshMissing();
         return dest;
     }
     boolean readExternalEvent(BaseAggregate a, oirWpboL c){
@@ -663,7 +663,7 @@ public class SourceReader extends onwDWprM {
     }
     void setHandledEvent(BAPI_Plan p, oirWpboL c){
         FileRef di = makeFileRef( c, 3, "aos.jack.ed.Event");
-        odcs0zWn.ooizOlSo(di);
+        EditablePlan.setHandledEventDefaults(di);
         p.handled_event = di;
     }
     boolean readQuery(Aggregate a, oirWpboL c){
@@ -964,7 +964,7 @@ public class SourceReader extends onwDWprM {
         protected void finish(){}
     }
     class PlanRecogniser extends Recogniser {
-        BAPI_Plan plan = new odcs0zWn();
+        BAPI_Plan plan = new EditablePlan();
         boolean relevantSeen = false;
         boolean contextSeen = false;
         BAPI_Filename target(){ return plan; }
@@ -1045,7 +1045,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class EventRecogniser extends Recogniser {
-        BAPI_Event event = new oizMvpdc();
+        BAPI_Event event = new Event();
         BAPI_Filename target(){ return event; }
         void readOther(oirWpboL c){
             if(!c.oPvRuino(0, "#")) {
@@ -1063,7 +1063,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class AgentRecogniser extends Recogniser {
-        BAPI_Agent agent = new ordIbuip();
+        BAPI_Agent agent = new Agent();
         boolean constructorSeen = false;
         BAPI_Filename target(){ return agent; }
         void readOther(oirWpboL c){
@@ -1105,7 +1105,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class BeliefSetRecogniser extends Recogniser {
-        BAPI_Database beliefSet = new oDbNrdc0();
+        BAPI_Database beliefSet = new Database();
         BAPI_Filename target(){ return beliefSet; }
         void readOther(oirWpboL c){
             if(!c.oPvRuino(0, "#")) {
@@ -1148,7 +1148,7 @@ public class SourceReader extends onwDWprM {
         protected void finish(){}
     }
     class CapabilityRecogniser extends Recogniser {
-        BAPI_Capability capability = new ocLilDrd();
+        BAPI_Capability capability = new Capability();
         BAPI_Filename target(){ return capability; }
         void readBody(oirWpboL c){
             // Capabilities do not override readOther, so every chunk arrives here.
@@ -1176,7 +1176,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class ViewRecogniser extends Recogniser {
-        BAPI_View view = new oRSucvRN();
+        BAPI_View view = new View();
         BAPI_Filename target(){ return view; }
         void readOther(oirWpboL c){
             // Event and database references are taken without checking for #.
@@ -1191,7 +1191,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class RoleRecogniser extends Recogniser {
-        BAPI_Role role = new ocxOlSxR();
+        BAPI_Role role = new Role();
         protected void finish(){}
         BAPI_Filename target(){ return role; }
         void readOther(oirWpboL c){
@@ -1216,7 +1216,7 @@ public class SourceReader extends onwDWprM {
         boolean readMember(BaseAggregate a, oirWpboL c){
             if(!c.oPvRuino(1, "container")
             || !c.oPvRuino(2, "member")) return false;
-            BAPI_RoleMember m = new ooSNbNrW();
+            BAPI_RoleMember m = new RoleMember();
             m.type = c.oxPvpmmm(3);
             m.name = c.oxPvpmmm(4);
             a.addLast(m);
@@ -1228,7 +1228,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class TeamRecogniser extends Recogniser {
-        BAPI_Team team = new onsss0Ps();
+        BAPI_Team team = new Team();
         boolean constructorSeen = false;
         protected void finish(){}
         BAPI_Filename target(){ return team; }
@@ -1277,7 +1277,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class TeamdataRecogniser extends Recogniser {
-        BAPI_TeamData teamData = new onIP0zWR();
+        BAPI_TeamData teamData = new TeamData();
         protected void finish(){}
         BAPI_Filename target(){ return teamData; }
         void readOther(oirWpboL c){
@@ -1312,7 +1312,7 @@ public class SourceReader extends onwDWprM {
         }
     }
     class TeamplanRecogniser extends PlanRecogniser {
-        BAPI_TeamPlan teamPlan = new oRSoSuip();
+        BAPI_TeamPlan teamPlan = new TeamPlan();
         {
             // This runs after PlanRecogniser's field initializers, so every inherited reader
             // writes into teamPlan.

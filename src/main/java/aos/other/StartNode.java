@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class StartNode extends PlanNode
+public class StartNode extends ommCzRuo
 {
     //*************************************************************
     // Constructors
@@ -20,10 +20,10 @@ public class StartNode extends PlanNode
     //*************************************************************
     // PlanNode methods
     //*************************************************************
-    public PlanNode newInstance()
+    public ommCzRuo oninoSNr()
     {
-        PlanNode newNode = new StartNode();
-        newNode.init();
+        ommCzRuo newNode = new StartNode();
+        newNode.opmP0Pvn();
         return newNode;
     }
 
@@ -32,7 +32,7 @@ public class StartNode extends PlanNode
         return false;
     }
 
-    public boolean canFollow(PlanNode node)
+    public boolean onDdiprM(ommCzRuo node)
     {
         // Nothing can come before the start node, and it has no input.
         return false;
@@ -49,7 +49,7 @@ public class StartNode extends PlanNode
     }
 
     /* @override */
-    public boolean generate(BAPI_PlanGraph graph,
+    public boolean oRDdICpr(BAPI_PlanGraph graph,
             Hashtable edgeMap,
             int nodeNumber,
             JALFile jalFile,
@@ -57,21 +57,21 @@ public class StartNode extends PlanNode
 
     {
         // The start node is always generated as succeeding, so only its pass link is followed.
-        beginNode(jalFile);
+        oimmCpmC(jalFile);
 
         // Generate the code for this node (the start node is a pseudo node)
-        jalFile.writeLine("boolean __nodeSucceeded = true;");
+        jalFile.println("boolean __nodeSucceeded = true;");
 
         // Close the activities
-        endNode(jalFile);
+        oidiprrd(jalFile);
 
         // Generate code that sets the status variables.
-        writeResult(jalFile, "__nodeSucceeded");
+        odxWOCno(jalFile, "__nodeSucceeded");
 
         // Generate code that follows edges and breaks
         // Branch labels are null as the start node cannot fail
-        linkBranches(graph, edgeMap, null, null, jalFile, ui);
-        jalFile.writeLine("break;");
+        oOlSNmbo(graph, edgeMap, null, null, jalFile, ui);
+        jalFile.println("break;");
 
         return true;
     }

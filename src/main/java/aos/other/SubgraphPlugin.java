@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class SubgraphPlugin extends ouiprWOC {
+public class SubgraphPlugin extends PassFailNode {
 
     public SubgraphPlugin () {
 	super("aos/ext/icons/PlanSubgraph.gif",

@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class TeamAchieveNode extends ActionNode
+public class TeamAchieveNode extends PassFailNode
 {
     //*************************************************************
     // Constructors
@@ -20,10 +20,10 @@ public class TeamAchieveNode extends ActionNode
     //*************************************************************
     // PlanNode methods
     //*************************************************************
-    public PlanNode newInstance()
+    public ommCzRuo oninoSNr()
     {
-        PlanNode newNode = new TeamAchieveNode();
-        newNode.init();
+        ommCzRuo newNode = new TeamAchieveNode();
+        newNode.opmP0Pvn();
         return newNode;
     }
 
@@ -33,7 +33,7 @@ public class TeamAchieveNode extends ActionNode
     }
 
     /* @override */
-    public boolean generate(BAPI_PlanGraph graph,
+    public boolean oRDdICpr(BAPI_PlanGraph graph,
             Hashtable edgeMap,
             int nodeNumber,
             JALFile jalFile,
@@ -45,49 +45,49 @@ public class TeamAchieveNode extends ActionNode
         case 2:
             // beginNode is only called on the two-argument path, but endNode below runs on both
             // paths.
-            beginNode(jalFile);
-            String agent = getArgument(0);
-            String spec = getArgument(1);
+            oimmCpmC(jalFile);
+            String agent = oORuinip(0);
+            String spec = oORuinip(1);
 
             // Generate the code for this node.
-            jalFile.writeLine(
+            jalFile.println(
                     "boolean __nodeSucceeded;");
             // The arguments are pasted into the generated code as written, so they must already be
             // valid expressions.
-            jalFile.writeLine(
+            jalFile.println(
                     "if(@team_achieve(" + agent + ", " + spec+"))");
-            jalFile.openBlock();
-            jalFile.writeLine("__nodeSucceeded = true;");
-            jalFile.closeBlock();
-            jalFile.writeLine("else");
-            jalFile.openBlock();
-            jalFile.writeLine("__nodeSucceeded = false;");
-            jalFile.closeBlock();
+            jalFile.indent();
+            jalFile.println("__nodeSucceeded = true;");
+            jalFile.unindent();
+            jalFile.println("else");
+            jalFile.indent();
+            jalFile.println("__nodeSucceeded = false;");
+            jalFile.unindent();
             break;
 
         default:
             ui.error("Wrong number of arguments for node",
-                    new String[] {"'" + getNodeName() + "' node " +
+                    new String[] {"'" + omzWnizO() + "' node " +
                     " in graph '" + graph.name + "' has the wrong " +
                     "number of arguments.",
                     "It should have 2."});
             // After an argument error the node is still generated as succeeding, so the output
             // stays structurally complete.
-            jalFile.writeLine(
+            jalFile.println(
                     "boolean __nodeSucceeded = true;");
             break;
         }
 
         // Close the activities
-        endNode(jalFile);
+        oidiprrd(jalFile);
 
         // Generate code that sets the status variables.
-        writeResult(jalFile, "__nodeSucceeded");
+        odxWOCno(jalFile, "__nodeSucceeded");
 
         // Generate code that follows edges and breaks
-        linkBranches(graph, edgeMap, "pass", "fail", jalFile, ui);
+        oOlSNmbo(graph, edgeMap, "pass", "fail", jalFile, ui);
         // The generated code for each node ends with a break.
-        jalFile.writeLine("break;");
+        jalFile.println("break;");
 
         return true;
     }

@@ -49,7 +49,7 @@ import javax.swing.event.ListSelectionListener;
  * This class controls creation of a single design panel and all functionality
  * related to it (documentation, graph, agents, tasks, link tracing hooks).
  */
-public class TraceDesignPanel extends oLLipdIb implements
+public class TraceDesignPanel extends DesignViewBase implements
         VetoableChangeListener {
 
     // Default size of the design panel
@@ -68,7 +68,7 @@ public class TraceDesignPanel extends oLLipdIb implements
 
     protected JPanel graphPanel;
 
-    protected ovMDrWOC documentationPanel;
+    protected DocumentationPanel documentationPanel;
 
     protected JPanel agentsPanel;
 
@@ -92,7 +92,7 @@ public class TraceDesignPanel extends oLLipdIb implements
     protected int tasksHeight = 0;
 
     // Model of the panel
-    protected oowLSxMv model;
+    protected TraceEntry model;
 
     // Mapping between links in design coordinate system and drawings in the work
     // space
@@ -110,7 +110,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @param frame An internal frame
      * @param model A model of the design
      */
-    public TraceDesignPanel(InternalFrame frame, oowLSxMv model) {
+    public TraceDesignPanel(InternalFrame frame, TraceEntry model) {
         this(frame, model, 1535);
     }
 
@@ -121,7 +121,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @param model A model of the design
      * @param allowedTypes Types of the file nodes that will be displayed
      */
-    public TraceDesignPanel(InternalFrame frame, oowLSxMv model,
+    public TraceDesignPanel(InternalFrame frame, TraceEntry model,
             int allowedTypes) {
         this(frame, model, DEFAULT_WIDTH, DEFAULT_HEIGHT, allowedTypes);
     }
@@ -135,56 +135,56 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @param height Height of the design panel
      * @param allowedTypes Types of the file nodes that will be displayed
      */
-    public TraceDesignPanel(InternalFrame frame, oowLSxMv model, int width,
+    public TraceDesignPanel(InternalFrame frame, TraceEntry model, int width,
             int height, int allowedTypes) {
-        obLizMDM = frame;
+        this.frame = frame;
         this.model = model;
-        ovpmbuil = this.model.ou0CpbNd;
-        oowLIboD = false;
-        oCrdSxWn = true;
+        designView = this.model.kind;
+        enabled = false;
+        locked = true;
         // A design may have no stored size yet, so one is created before the width and height are
         // written into it.
-        if (ovpmbuil.size == null) {
-            ovpmbuil.size = new BAPI_Dimension();
+        if (designView.size == null) {
+            designView.size = new BAPI_Dimension();
         }
-        ovpmbuil.size.width = width;
-        ovpmbuil.size.height = height;
-        ovpmbuil.allowedTypes = allowedTypes;
-        oP0PwLSu = allowedTypes;
+        designView.size.width = width;
+        designView.size.height = height;
+        designView.allowedTypes = allowedTypes;
+        flags = allowedTypes;
         this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         javax.swing.JToolBar toolbar = createToolBar();
         // Create work space
-        oPvRNmPv = WorkSpace.oNlDdipd(System.getProperty(
+        workSpace = WorkSpace.oNlDdipd(System.getProperty(
                 "jack.ed.designBlank", "aos/jack/ed/resources/designBlank.dat"));
-        oPvRNmPv.setData("designPanel", this);
-        ooIPsNmm = oPvRNmPv.oxpdcvnc();
-        ooIPsNmm.addMouseListener(this);
+        workSpace.setData("designPanel", this);
+        focusComponent = workSpace.oxpdcvnc();
+        focusComponent.addMouseListener(this);
         // Fix the bounds
-        ooIPsNmm.setPreferredSize(new Dimension(width, height));
-        ooIPsNmm.setSize(new Dimension(width, height));
-        oPvRNmPv.omOlDrrM().setVisible(false);
+        focusComponent.setPreferredSize(new Dimension(width, height));
+        focusComponent.setSize(new Dimension(width, height));
+        workSpace.omOlDrrM().setVisible(false);
         // Create components of the panel
         documentationCheckBox = new JCheckBox(
-                ooIP0Cpd
+                resources
                         .getStringProperty("main.documentation.checkbox.label"));
-        graphCheckBox = new JCheckBox(ooIP0Cpd
+        graphCheckBox = new JCheckBox(resources
                 .getStringProperty("main.graph.checkbox.label"));
-        agentsCheckBox = new JCheckBox(ooIP0Cpd
+        agentsCheckBox = new JCheckBox(resources
                 .getStringProperty("main.agents.checkbox.label"));
-        tasksCheckBox = new JCheckBox(ooIP0Cpd
+        tasksCheckBox = new JCheckBox(resources
                 .getStringProperty("main.tasks.checkbox.label"));
         // ---
         JButton resetButton = new JButton(IconCache
                 .findIcon("aos/ext/icons/Circle_0.gif"));
         Utils.setCorrectMarginSize(resetButton);
-        resetButton.setToolTipText(ooIP0Cpd
+        resetButton.setToolTipText(resources
                 .getStringProperty("toolbar.reset.button.tooltip"));
         Utils.setCorrectButtonSize(resetButton);
         resetButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                ouvnxMwv.oxMwDWnc(oPvRNmPv);
-                oPvRNmPv.oizRsucv();
+                LinkFactory.resetLinkCounts(workSpace);
+                workSpace.oizRsucv();
             }
 
         });
@@ -192,7 +192,7 @@ public class TraceDesignPanel extends oLLipdIb implements
         final JToggleButton stopButton = new JToggleButton(IconCache
                 .findIcon("aos/ext/icons/StopSign.gif"));
         Utils.setCorrectMarginSize(stopButton);
-        stopButton.setToolTipText(ooIP0Cpd
+        stopButton.setToolTipText(resources
                 .getStringProperty("toolbar.stop.button.tooltip"));
         Utils.setCorrectButtonSize(stopButton);
         stopButton.addActionListener(new ActionListener() {
@@ -201,13 +201,13 @@ public class TraceDesignPanel extends oLLipdIb implements
 
                 // Selected means tracing is stopped. Tracing is therefore enabled with the
                 // negation of the button state, and the title gets the not-tracing prefix.
-                on0Psss0.obvprWnc(!stopButton.isSelected(), model);
+                DesignLinks.setActiveForGroupOf(!stopButton.isSelected(), model);
                 if (stopButton.isSelected()) {
-                    obLizMDM
+                    frame
                             .setTitle(notTracingPrefix() + " "
-                                    + model.oPucvOzW());
+                                    + model.getDisplayTitle());
                 } else {
-                    obLizMDM.setTitle(model.oPucvOzW());
+                    frame.setTitle(model.getDisplayTitle());
                 }
             }
 
@@ -231,21 +231,21 @@ public class TraceDesignPanel extends oLLipdIb implements
         checkBoxesAndButtonsPanel.add(Box.createHorizontalStrut(10));
         // Create documentation panel
         String description = "";
-        documentationPanel = new ovMDrWOC(null);
+        documentationPanel = new DocumentationPanel(null);
         documentationPanel.setBorder(BorderFactory
-                .createTitledBorder(ooIP0Cpd
+                .createTitledBorder(resources
                         .getStringProperty("main.documentation.panel.label")));
-        if (ovpmbuil.doc != null) {
-            documentationPanel.oLSuoDWn.setText(ovpmbuil.doc.val);
+        if (designView.doc != null) {
+            documentationPanel.textArea.setText(designView.doc.val);
         }
-        documentationPanel.oLSuoDWn.setEditable(false);
+        documentationPanel.textArea.setEditable(false);
         // Create agents panel
         agentsModel = new DefaultListModel();
         agentsList = new JList(agentsModel);
         agentsPanel = new JPanel(new BorderLayout());
         agentsPanel.add(new JScrollPane(agentsList), "Center");
         agentsPanel.setSize(DEFAULT_AGENTS_HEIGHT, DEFAULT_AGENTS_HEIGHT);
-        agentsPanel.setBorder(BorderFactory.createTitledBorder(ooIP0Cpd
+        agentsPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("main.agents.panel.label")));
         agentsPanel.setEnabled(false);
         // Create tasks panel
@@ -268,25 +268,25 @@ public class TraceDesignPanel extends oLLipdIb implements
         tasksPanel = new JPanel(new BorderLayout());
         tasksPanel.add(new JScrollPane(tasksList), "Center");
         tasksPanel.setSize(DEFAULT_TASKS_HEIGHT, DEFAULT_TASKS_HEIGHT);
-        tasksPanel.setBorder(BorderFactory.createTitledBorder(ooIP0Cpd
+        tasksPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("main.tasks.panel.label")));
         // Create graph panel
         graphPanel = new JPanel();
         graphPanel.setLayout(new BoxLayout(graphPanel, BoxLayout.Y_AXIS));
-        graphPanel.setBorder(BorderFactory.createTitledBorder(ooIP0Cpd
+        graphPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("main.graph.panel.label")));
         // Zoom the image
-        ovWRNboL(allowedTypes);
-        int zoom = oCrWOlSo.getValue();
+        setFlags(allowedTypes);
+        int zoom = zoomSlider.getValue();
         BBox bbox = new BBox();
         // The visible box in design units is 125 times the canvas size divided by the zoom
         // percent. For example, a 500 pixel wide canvas at zoom 100 gives 625, and at zoom 200
         // gives 312.5, so a higher zoom shows less of the design.
-        bbox.oPvncssu = 125.0 * oPvRNmPv.oxpdcvnc().getWidth() / zoom;
-        bbox.ovnxWRuc = 125.0 * oPvRNmPv.oxpdcvnc().getHeight() / zoom;
-        oPvRNmPv.onNbxOPw(bbox);
-        oPvRNmPv.oRoSoDWp();
-        ovpmbuil.onNmboLc(oPvRNmPv);
+        bbox.oPvncssu = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
+        bbox.ovnxWRuc = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
+        workSpace.onNbxOPw(bbox);
+        workSpace.oRoSoDWp();
+        designView.onNmboLc(workSpace);
         // Set the default state of the panel
         documentationCheckBox.setSelected(true);
         graphCheckBox.setSelected(true);
@@ -351,13 +351,13 @@ public class TraceDesignPanel extends oLLipdIb implements
         tasksHeight = tasksPanel.getHeight();
         // Add all components to the panel
         graphPanel.add(toolbar);
-        graphPanel.add(ooIPsNmm);
+        graphPanel.add(focusComponent);
         this.add(checkBoxesAndButtonsPanel);
         this.add(documentationPanel);
         this.add(graphPanel);
         this.add(agentsPanel);
         this.add(tasksPanel);
-        oPvRNmPv.oCR0zRss();
+        workSpace.oCR0zRss();
         // Apply initial panels (binary flags)
         int initialPanels = Integer.parseInt(Properties.getStringProperty(
                 "jack.design.tracing.initialpanels", DEFAULT_PANELS), 2);
@@ -389,50 +389,50 @@ public class TraceDesignPanel extends oLLipdIb implements
         javax.swing.JToolBar tbar = new javax.swing.JToolBar();
         // .................. Components .........................................
         // # Create list of scales
-        oP0ClLSu = new javax.swing.JComboBox(oxOCzOP0);
-        oP0ClLSu.setEditable(true);
+        zoomCombo = new javax.swing.JComboBox(ZOOM_LABELS);
+        zoomCombo.setEditable(true);
         // # Create Documentational check button
-        oNboICzO = new JToggleButton(IconCache
+        toggleButton = new JToggleButton(IconCache
                 .findIcon("aos/ext/icons/DocumentDraw.gif"));
-        Utils.setCorrectMarginSize(oNboICzO);
-        oNboICzO.setToolTipText(ooIP0Cpd
+        Utils.setCorrectMarginSize(toggleButton);
+        toggleButton.setToolTipText(resources
                 .getStringProperty("toolbar.descriptive.button.tooltip"));
-        Utils.setCorrectButtonSize(oNboICzO);
-        boolean descriptiveSetup = oRwvR0Cp.oORNmPww().ocDWR0Cz();
-        oNboICzO.setSelected(descriptiveSetup); // Use setup from editors
-        oRizRs0z = descriptiveSetup;
-        oNboICzO.addActionListener(new java.awt.event.ActionListener() {
+        Utils.setCorrectButtonSize(toggleButton);
+        boolean descriptiveSetup = DesignTracingController.getInstance().isDescriptiveModeSelected();
+        toggleButton.setSelected(descriptiveSetup); // Use setup from editors
+        descriptive = descriptiveSetup;
+        toggleButton.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 // The mode is flipped before the loop, so every entity is updated with the new
                 // state.
-                oRizRs0z = !oRizRs0z;
+                descriptive = !descriptive;
                 // Iterate through all elements in the workspace and adapt to
                 // them
-                java.util.Enumeration en = oPvRNmPv.ooNdc0Cl.elements();
+                java.util.Enumeration en = workSpace.ooNdc0Cl.elements();
                 while (en.hasMoreElements()) {
                     GEntity oNode = (GEntity) en.nextElement();
                     BAPI_Filename oref = (BAPI_Filename) oNode.oNmPsucw(null);
                     // null object is not shown
                     if (oref != null) {
                         // Put the object into centralized edit facility
-                        oClDdcwD oedit = oClDdcwD.odDrrrWR(oref);
+                        DesignFactory oedit = DesignFactory.getDesignFactory(oref);
                         // Update the content of the model
-                        oedit.oDnoIboI(oNode, oref,
-                                                oRizRs0z);
+                        oedit.updateLabel(oNode, oref,
+                                                descriptive);
                         // Update gui using new state
-                        oedit.oPDMDrWp((ProjectInfo)ovpmbuil.getData(),
+                        oedit.syncDesignObject((ProjectInfo)designView.getData(),
                                 oNode, oref);
                         }
                     }
-                oPvRNmPv.oizRsucv();
+                workSpace.oizRsucv();
             }
         });
         // -----------------------------------------------------------------
         // # Get initial size
         int zoom = DEFAULT_ZOOM;
-        if (ovpmbuil != null) {
-            zoom = ovpmbuil.zoomValue;
+        if (designView != null) {
+            zoom = designView.zoomValue;
         }
         // This clamps the zoom to the slider's 50 to 300 range. Without it, a stored value outside
         // that range would not match the combo text set below.
@@ -443,54 +443,54 @@ public class TraceDesignPanel extends oLLipdIb implements
             zoom = 300;
         }
         // # Create slider
-        oCrWOlSo = new javax.swing.JSlider(javax.swing.SwingConstants.HORIZONTAL,
+        zoomSlider = new javax.swing.JSlider(javax.swing.SwingConstants.HORIZONTAL,
                 50, 300, zoom);
-        oP0ClLSu.setSelectedItem("" + zoom + "%");
+        zoomCombo.setSelectedItem("" + zoom + "%");
         Boolean showTickMarks = Properties.getBooleanClassProperty("Jak.Trace.ZoomSlider.ShowTickMarks");
         if (showTickMarks == null || showTickMarks) {
             // The ticks are every 5 and 50 percent. Because snapping is on, the slider only lands
             // on multiples of 5 when ticks are shown.
-            oCrWOlSo.setMinorTickSpacing(10 / 2);
-            oCrWOlSo.setMajorTickSpacing(100 / 2);
-            oCrWOlSo.setSnapToTicks(true);
-            oCrWOlSo.setPaintTrack(true);
-            oCrWOlSo.setPaintTicks(true);
+            zoomSlider.setMinorTickSpacing(10 / 2);
+            zoomSlider.setMajorTickSpacing(100 / 2);
+            zoomSlider.setSnapToTicks(true);
+            zoomSlider.setPaintTrack(true);
+            zoomSlider.setPaintTicks(true);
         }
         // -----------------------------------------------------------------
         // .................. Behavior ..........................................
         // # Add listener to the slider change event - we change zoom
-        oCrWOlSo.addChangeListener(new javax.swing.event.ChangeListener() {
+        zoomSlider.addChangeListener(new javax.swing.event.ChangeListener() {
 
             public void stateChanged(javax.swing.event.ChangeEvent e) {
-                int zoom = oCrWOlSo.getValue();
+                int zoom = zoomSlider.getValue();
 
                 BBox bbox = new BBox();
                 // This uses the same 125/zoom scaling as the constructor. The lines after it keep
                 // the current origin, so zooming does not jump the view back to the start.
-                bbox.oPvncssu = 125.0 * oPvRNmPv.oxpdcvnc().getWidth() / zoom;
-                bbox.ovnxWRuc = 125.0 * oPvRNmPv.oxpdcvnc().getHeight() / zoom;
-                bbox.x = oPvRNmPv.oOCpmmmP.x;
-                bbox.y = oPvRNmPv.oOCpmmmP.y;
-                oPvRNmPv.onNbxOPw(bbox);
-                oPvRNmPv.oRoSoDWp();
+                bbox.oPvncssu = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
+                bbox.ovnxWRuc = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
+                bbox.x = workSpace.oOCpmmmP.x;
+                bbox.y = workSpace.oOCpmmmP.y;
+                workSpace.onNbxOPw(bbox);
+                workSpace.oRoSoDWp();
 
-                oP0ClLSu.setSelectedItem("" + zoom + "%");
+                zoomCombo.setSelectedItem("" + zoom + "%");
                 // #Store value in memory of the object.
-                ovpmbuil.zoomValue = oCrWOlSo.getValue();
-                ovpmbuil.size.width = oPvRNmPv.oxpdcvnc().getWidth();
-                ovpmbuil.size.height = oPvRNmPv.oxpdcvnc().getHeight();
+                designView.zoomValue = zoomSlider.getValue();
+                designView.size.width = workSpace.oxpdcvnc().getWidth();
+                designView.size.height = workSpace.oxpdcvnc().getHeight();
             }
         });
         // -----------------------------------------------------------------
         // # Hook listener to change of combo content
-        oP0ClLSu.addActionListener(new java.awt.event.ActionListener() {
+        zoomCombo.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                String lm = (String) oP0ClLSu.getSelectedItem();
+                String lm = (String) zoomCombo.getSelectedItem();
                 lm = lm.replace('%', ' ').trim();
                 // If the text cannot be parsed, this current slider value is kept, and the combo
                 // text is reset to it below.
-                int zoom = oCrWOlSo.getValue(); // Current zoom
+                int zoom = zoomSlider.getValue(); // Current zoom
                 try {
                     zoom = Integer.valueOf(lm).intValue();
                     // A negative entry is made positive, and the result is then clamped to 50 to
@@ -509,45 +509,45 @@ public class TraceDesignPanel extends oLLipdIb implements
                     System.err.println("Problem with slider");
                 }
                 // Reformat value String
-                oP0ClLSu.setSelectedItem("" + zoom + "%");
+                zoomCombo.setSelectedItem("" + zoom + "%");
                 // Setting the slider fires its change listener, which applies the zoom. An
                 // unchanged value fires no change event.
-                oCrWOlSo.setValue(zoom);
+                zoomSlider.setValue(zoom);
             }
         });
         // ------------------------------------------------------------------
         // .................. Format .........................................
-        oP0ClLSu.setToolTipText(ooIP0Cpd
+        zoomCombo.setToolTipText(resources
                 .getStringProperty("toolbar.zoom.comboBox.tooltip"));
-        oCrWOlSo.setToolTipText(ooIP0Cpd
+        zoomSlider.setToolTipText(resources
                 .getStringProperty("toolbar.zoom.slider.tooltip"));
         // Add components to the toolbar
 
         if (showZoomSlider) {
             Utils.addSeparator(tbar);
             tbar.add(new javax.swing.JLabel("-"));
-            tbar.add(oCrWOlSo);
+            tbar.add(zoomSlider);
             tbar.add(new javax.swing.JLabel("+"));
 
         }
         if (showZoomCombo) {
             Utils.addSeparator(tbar);
-            tbar.add(oP0ClLSu);
+            tbar.add(zoomCombo);
         }
         if (!showZoomSlider)
             tbar.add(javax.swing.Box.createHorizontalGlue()); // Push the button back if there is no zoom slider
         Utils.addSeparator(tbar);
-        tbar.add(oNboICzO);
+        tbar.add(toggleButton);
 
         // Shrink the zoom combo to 2/3 of its minimum size.
-        java.awt.Dimension sz = oP0ClLSu.getMinimumSize();
+        java.awt.Dimension sz = zoomCombo.getMinimumSize();
         // The combo is fixed at two thirds of its minimum width. For example, a minimum width of
         // 90 becomes 60. Setting the minimum, preferred and maximum sizes to the same value stops
         // the toolbar from stretching it.
         sz.width = sz.width * 2 / 3;
-        oP0ClLSu.setMaximumSize(sz);
-        oP0ClLSu.setPreferredSize(sz);
-        oP0ClLSu.setMinimumSize(sz);
+        zoomCombo.setMaximumSize(sz);
+        zoomCombo.setPreferredSize(sz);
+        zoomCombo.setMinimumSize(sz);
         // set floatable
         tbar.setFloatable(false);
         // Make the components look like toolbar items
@@ -572,7 +572,7 @@ public class TraceDesignPanel extends oLLipdIb implements
     public void showPanel(JPanel panel, int height) {
         // The frame grows by the height the panel had when it was hidden. A panel that was never
         // hidden uses a stored height taken at construction time.
-        int frameHeight = obLizMDM.getHeight() + height;
+        int frameHeight = frame.getHeight() + height;
 
         Dimension minDocumentation = documentationPanel.getMinimumSize();
         Dimension maxDocumentation = documentationPanel.getMaximumSize();
@@ -593,8 +593,8 @@ public class TraceDesignPanel extends oLLipdIb implements
         // dim[0] contains the new panel's size
         // dim[1] contains the new frame's size
         Dimension dim[] = new Dimension[] {
-                new Dimension(obLizMDM.getWidth(), height),
-                new Dimension(obLizMDM.getWidth(), frameHeight) };
+                new Dimension(frame.getWidth(), height),
+                new Dimension(frame.getWidth(), frameHeight) };
         // Set the visible flag
         panel.setVisible(true);
         // Keep the other panels at their current sizes
@@ -619,7 +619,7 @@ public class TraceDesignPanel extends oLLipdIb implements
         panel.setSize(dim[0]);
         // Update size of the frame
         this.setSize(dim[1]);
-        this.obLizMDM.setSize(dim[1]);
+        this.frame.setSize(dim[1]);
         // Restore minimum and maximum sizes
         documentationPanel.setMinimumSize(minDocumentation);
         documentationPanel.setMaximumSize(maxDocumentation);
@@ -644,14 +644,14 @@ public class TraceDesignPanel extends oLLipdIb implements
         // The height is read before hiding the panel. The caller keeps it so showPanel can grow
         // the frame by the same amount.
         int panelHeight = panel.getHeight();
-        int frameHeight = obLizMDM.getHeight() - panelHeight;
+        int frameHeight = frame.getHeight() - panelHeight;
 
-        Dimension dim = new Dimension(obLizMDM.getWidth(), frameHeight);
+        Dimension dim = new Dimension(frame.getWidth(), frameHeight);
 
         panel.setVisible(false);
 
         this.setSize(dim);
-        this.obLizMDM.setSize(dim);
+        this.frame.setSize(dim);
 
         return panelHeight;
     }
@@ -693,10 +693,10 @@ public class TraceDesignPanel extends oLLipdIb implements
         if (evt.getPropertyName().equals("closed")
                 && evt.getNewValue() == Boolean.TRUE) {
             // Remove from list of opened panels
-            openPanels.remove(model.owICnizR());
-            ovpmbuil.ouoLSNdI();
+            openPanels.remove(model.getQualifiedName());
+            designView.clearAll();
             // Turn tracing off
-            on0Psss0.obvprWnc(false, model);
+            DesignLinks.setActiveForGroupOf(false, model);
             return;
         }
     }
@@ -710,7 +710,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * designer.
      */
     public void loadLinks() {
-        Enumeration enumeration = this.oPvRNmPv.oDMLcsss();
+        Enumeration enumeration = this.workSpace.oDMLcsss();
         while (enumeration.hasMoreElements()) {
             GWLink link = (GWLink) enumeration.nextElement();
             if (link != null) {
@@ -756,38 +756,38 @@ public class TraceDesignPanel extends oLLipdIb implements
      * 
      * @param model Workspace model
      */
-    public synchronized static oLLipdIb openPanel(
-            oowLSxMv model) {
+    public synchronized static DesignViewBase openPanel(
+            TraceEntry model) {
         Desktop desktop = MainFrame.getDesktop();
-        String designName = model.owICnizR();
+        String designName = model.getQualifiedName();
         // There is at most one panel per design name. An existing panel is restored and raised
         // according to the two properties instead of being recreated.
-        oLLipdIb panel = (oLLipdIb) openPanels
+        DesignViewBase panel = (DesignViewBase) openPanels
                 .get(designName);
         if (panel == null) {
             // Create a new internal frame
-            InternalFrame frame = desktop.newFrame(model.oPucvOzW(), true,
+            InternalFrame frame = desktop.newFrame(model.getDisplayTitle(), true,
                     true, (Utils.isWindows()) ? false : true, true, null);
             // Add trace design panel
-            opP0zRux ou0CpbNd = model.ou0CpbNd;
+            AnalystDesignView kind = model.kind;
             // Without a stored size, the default size of 500 by 460 is used. Otherwise the stored
             // size is reused.
-            if (ou0CpbNd.size == null) {
+            if (kind.size == null) {
                 panel = new TraceDesignPanel(frame, model);
             } else {
                 panel = new TraceDesignPanel(frame, model,
-                        (int) ou0CpbNd.size.width,
-                        (int) ou0CpbNd.size.height,
+                        (int) kind.size.width,
+                        (int) kind.size.height,
                         1535);
             }
             desktop.addFrameAndComponent(frame, -1, -1, 0, 0, panel,
                     5);
             // Store frame in list of open frames
             openPanels.put(designName, panel);
-            panel.oCrWOlSo.updateUI();
+            panel.zoomSlider.updateUI();
         } else {
             // Restore panel if not already restored and set input focus
-            Utils.changeWindowState(panel.obLizMDM, Properties
+            Utils.changeWindowState(panel.frame, Properties
                     .getBooleanProperty(ALWAYS_RESTORE_PROPERTY, true),
                     Properties.getBooleanProperty(ALWAYS_RAISE_PROPERTY, true));
         }
@@ -807,7 +807,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @return true if the link was traced, otherwise false
      */
     public synchronized static boolean traceLinkFor(
-            oowLSxMv model, BAPI_Filename fromFile,
+            TraceEntry model, BAPI_Filename fromFile,
             BAPI_Filename toFile, String linkType, String text, String id,
             String key) {
         TraceDesignPanel panel = (TraceDesignPanel) openPanel(model);
@@ -852,8 +852,8 @@ public class TraceDesignPanel extends oLLipdIb implements
             }
             count = (Integer) link.getProperty("link.count");
             // Erase and re-draw link
-            ouvnxMwv.oiRNboIm(link);
-            oPvRNmPv.oCR0zRss();
+            LinkFactory.refreshLinkLabel(link);
+            workSpace.oCR0zRss();
             // Add the task to the list of tasks
             addTask(text, id, key, link);
             // Trace was successful
@@ -877,7 +877,7 @@ public class TraceDesignPanel extends oLLipdIb implements
         // Index 0 is the live view. The link marks saved when the view left index 0 are put back,
         // and then the saved table is emptied.
         if (index == 0) {
-            orMDdImC imagePanelHolder = (orMDdImC) oPvRNmPv
+            orMDdImC imagePanelHolder = (orMDdImC) workSpace
                     .ociprWpm();
             imagePanelHolder.setBackground("white");
             clearTrace();
@@ -889,13 +889,13 @@ public class TraceDesignPanel extends oLLipdIb implements
             }
             tracedLinkStates.clear();
         } else {
-            orMDdImC imagePanelHolder = (orMDdImC) oPvRNmPv
+            orMDdImC imagePanelHolder = (orMDdImC) workSpace
                     .ociprWpm();
             imagePanelHolder.setBackground("lightgray");
             // Live marks are captured only when leaving index 0. Moving from one task to another
             // would otherwise save a single task's mark as the live state.
             if (selectedTask == 0) {
-                Enumeration enumeration = this.oPvRNmPv.oDMLcsss();
+                Enumeration enumeration = this.workSpace.oDMLcsss();
                 while (enumeration.hasMoreElements()) {
                     GWLink link = (GWLink) enumeration.nextElement();
                     if (link != null) {
@@ -924,14 +924,14 @@ public class TraceDesignPanel extends oLLipdIb implements
             markLink(task.link, task.key);
         }
         selectedTask = index;
-        oPvRNmPv.oCR0zRss();
+        workSpace.oCR0zRss();
     }
 
     /**
      * Clear all traced links of any trace markers.
      */
     public void clearTrace() {
-        Enumeration enumeration = this.oPvRNmPv.oDMLcsss();
+        Enumeration enumeration = this.workSpace.oDMLcsss();
         while (enumeration.hasMoreElements()) {
             GWLink link = (GWLink) enumeration.nextElement();
             if (link != null) {
@@ -1005,7 +1005,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @param model Workspace model
      * @param agent An agent name
      */
-    public static void addAgent(oowLSxMv model, String agent) {
+    public static void addAgent(TraceEntry model, String agent) {
         TraceDesignPanel panel = (TraceDesignPanel) openPanel(model);
         // Names already in the list are skipped, so repeated calls add no duplicates.
         if (!panel.agentsModel.contains(agent)) {
@@ -1019,7 +1019,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @param model Workspace model
      * @param agents A list of all agents
      */
-    public static void addAgents(oowLSxMv model, String[] agents) {
+    public static void addAgents(TraceEntry model, String[] agents) {
         // Each name goes through openPanel separately. The panel is created on the first call and
         // reused for the rest.
         for (int i = 0; i < agents.length; i++) {
@@ -1033,7 +1033,7 @@ public class TraceDesignPanel extends oLLipdIb implements
      * @param model Workspace model
      * @param agents A list of all agents
      */
-    public static void setAgents(oowLSxMv model, String[] agents) {
+    public static void setAgents(TraceEntry model, String[] agents) {
         TraceDesignPanel panel = (TraceDesignPanel) openPanel(model);
         panel.agentsList.setListData(agents);
     }
@@ -1180,19 +1180,19 @@ public class TraceDesignPanel extends oLLipdIb implements
     public final static String WILDCARD = "*";
 
     // Text used in the list of tasks
-    private final static String TASK_TEXT = ooIP0Cpd
+    private final static String TASK_TEXT = resources
             .getStringProperty("main.tasksList.task.text");
 
     // Text used for the task id
-    private final static String TASK_ID_TEXT = ooIP0Cpd
+    private final static String TASK_ID_TEXT = resources
             .getStringProperty("main.tasksList.taskId.text");
 
     // Text used for the current task
-    private final static String CURRENT_TASK_TEXT = ooIP0Cpd
+    private final static String CURRENT_TASK_TEXT = resources
             .getStringProperty("main.tasksList.current.text");
 
     // Prefix used when no tracing
-    private final static String NOT_TRACING_PREFIX = ooIP0Cpd
+    private final static String NOT_TRACING_PREFIX = resources
             .getStringProperty("main.titleTrace.notTracingPrefix.text");
 
     // Store information about the selected task

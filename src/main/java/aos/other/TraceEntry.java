@@ -8,11 +8,11 @@ public class TraceEntry {
     public String title;
     public String source;
     public String description;
-    public opP0zRux kind;
+    public AnalystDesignView kind;
     public Vector children = new Vector();
     protected boolean visible = true;
 
-    protected final String titlePrefix = oLLipdIb.ooIP0Cpd
+    protected final String titlePrefix = DesignViewBase.resources
             .getStringProperty( "main.titleTrace.prefix.text" );
 
     public String getQualifiedName()
@@ -40,11 +40,11 @@ public class TraceEntry {
 
     public void open()
     {
-        oLLipdIb pane = oRDrWRuo.obxMvRs0(this);
-        // Does nothing unless the pane found for this entry is an oRDrWRuo.
-        if( pane instanceof oRDrWRuo )
+        DesignViewBase pane = TraceDesignPanel.openPanel(this);
+        // Does nothing unless the pane found for this entry is an TraceDesignPanel.
+        if( pane instanceof TraceDesignPanel )
         {
-            ( ( oRDrWRuo ) pane ).ouSNbuil();
+            ( ( TraceDesignPanel ) pane ).clearTrace();
         }
     }
 }

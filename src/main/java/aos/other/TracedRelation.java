@@ -35,7 +35,7 @@ public class TracedRelation extends ovzWpdcv
 		}
 	};
 
-	protected oowLSxMv trace;
+	protected TraceEntry trace;
 	protected BAPI_FileRef fromRef, toRef;
 	protected String relation;
 
@@ -48,7 +48,7 @@ public class TracedRelation extends ovzWpdcv
 		@param toRef   -  the design element on the right side of relation.
 		@param relation - the relation between two design elements.
 	 */
-	public TracedRelation(oowLSxMv trace, BAPI_FileRef fromRef, BAPI_FileRef toRef,
+	public TracedRelation(TraceEntry trace, BAPI_FileRef fromRef, BAPI_FileRef toRef,
 						  String relation)
 	{
 		this.trace = trace;
@@ -72,22 +72,22 @@ public class TracedRelation extends ovzWpdcv
 	public void annotate(VisualData design, oOP0Cnin trace)
 	{
 		// make sure that event trace is valid
-		if (!this.trace.oLuiprWp())
+		if (!this.trace.isVisible())
 			return;
 
 		// make sure that event matches relation
 		owoImmCl node = design.ovzWR0zR(trace.oxMvnxOl);
 		// A null or "*" filter matches any value; otherwise the trimmed filter must equal the
 		// node's value exactly, or the event is ignored.
-		if ((this.trace.oxmP0Cpr != null) && !this.trace.oxmP0Cpr.trim().equals("*") &&
-			!this.trace.oxmP0Cpr.trim().equals(node.oLSoLIPs))
+		if ((this.trace.source != null) && !this.trace.source.trim().equals("*") &&
+			!this.trace.source.trim().equals(node.oLSoLIPs))
 			return;
-		if ((this.trace.oRilSxML != null) && !this.trace.oRilSxML.trim().equals("*") &&
-			!this.trace.oRilSxML.trim().equals(node.ooDrMvOz))
+		if ((this.trace.description != null) && !this.trace.description.trim().equals("*") &&
+			!this.trace.description.trim().equals(node.ooDrMvOz))
 			return;
 
 		// format relation
-		String type = "#"+JackEd.traceSetup.ompdizOl;
+		String type = "#"+JackEd.traceSetup.updateCount;
 		omPwwLin le = design.ous0Cpbx(trace.oPDrdIbu);
 		String fromElementType, fromElementRole, toElementType, toElementRole;
 		// Orientation follows the trace: if the event's source type matches the from element,
@@ -121,21 +121,21 @@ public class TracedRelation extends ovzWpdcv
 		userRelation += "]"+" "+node.ooDrMvOz+" ("+node.oLSoLIPs+")";
 
 		// see if need to copy current decoration layer
-		if (JackEd.traceSetup.oCWnxR0C())
+		if (JackEd.traceSetup.hasPendingUpdates())
 		{
-			Enumeration e = on0Psss0.owLcwwDM.elements();
+			Enumeration e = DesignLinks.diagrams.elements();
 			while (e.hasMoreElements())
-				((oowLSxMv)e.nextElement()).oboLSNrM();
-			JackEd.traceSetup.ovMLizOl = JackEd.traceSetup.ompdizOl;
+				((TraceEntry)e.nextElement()).open();
+			JackEd.traceSetup.processedCount = JackEd.traceSetup.updateCount;
 		}
 
 		// add relation
-		oRDrWRuo.orzWRNmm( this.trace, this.fromRef, this.toRef, this.relation, userRelation,
+		TraceDesignPanel.traceLinkFor( this.trace, this.fromRef, this.toRef, this.relation, userRelation,
 						  trace.ovboLino, "TRACED");
 		// Counts relations added across all instances; the static counter is not synchronized.
 		traceCount++;
 
 		// update usage
-		oRDrWRuo.oDWpmCni( this.trace, node.ooDrMvOz+" ("+node.oLSoLIPs+")");
+		TraceDesignPanel.addAgent( this.trace, node.ooDrMvOz+" ("+node.oLSoLIPs+")");
 	}
 } // eof TracedRelation

@@ -30,7 +30,7 @@ public abstract class TracingViewBase {
     /**
      * The model used by the tracing view.
      */
-    public omWRsssN model;
+    public ZoomPanel model;
     /**
      * The tracing view component implemented by the tracing view.
      */
@@ -51,7 +51,7 @@ public abstract class TracingViewBase {
     /**
      * Listener for this tracing view.
      */
-    public oDOCzOlI listener;
+    public PlanGraphController listener;
     /**
      * Visibility flag of the tracing view; <code>true</code> by default.
      */

@@ -37,7 +37,7 @@ public class TypeNodeClassDef extends ClassDef {
 		if (tn.members != null) {
 			this.fields = new FieldDef[tn.members.length];
 			for (int i = 0; i < tn.members.length; ++i) {
-				this.fields[i] = new owNboImm(tn.members[i]);
+				this.fields[i] = new TransportField(tn.members[i]);
 			}
 		}
 		// Directives from both arrays are kept in order, first array first. directives stays unset
@@ -45,12 +45,12 @@ public class TypeNodeClassDef extends ClassDef {
 		final Vector log = new Vector();
 		if (tn.inners != null) {
 			for (int j = 0; j < tn.inners.length; ++j) {
-				log.addElement(new oCprWRuo(tn.inners[j]));
+				log.addElement(new NodeCode(tn.inners[j]));
 			}
 		}
 		if (tn.methods != null) {
 			for (int j = 0; j < tn.methods.length; ++j) {
-				log.addElement(new oCprWRuo(tn.methods[j]));
+				log.addElement(new NodeCode(tn.methods[j]));
 			}
 		}
 		if (log.size() > 0) {

@@ -25,7 +25,7 @@ public class VariablesPanel extends JPanel{
   protected final int height = 100;
   public Aggregate aggregate = null; // To keep the variable's values updated.
   public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/VariablesPanel-i18n");
-  oooDMvni table;
+  VariableValuesTable table;
   Object columnNames[];
     
   /**
@@ -41,7 +41,7 @@ public class VariablesPanel extends JPanel{
 		String valueHeading = resources.getStringProperty("var.table.value.heading");
 		columnNames = new Object[] {typeHeading, nameHeading, valueHeading};
 		// Another table.
-		table = new oooDMvni(rowData,columnNames);
+		table = new VariableValuesTable(rowData,columnNames);
 		JScrollPane scrollPane = new JScrollPane(table);
 		scrollPane.getViewport().setBackground(Color.white);
 		// Now add a listener. A variable has been updated.
@@ -66,9 +66,9 @@ public class VariablesPanel extends JPanel{
 		});
 	// A header click reorders rows. The aggregate is then emptied and rebuilt in the new table
 	// order, because the old row indexes no longer match.
-	table.oOMDdIbo.addMouseListener(new MouseListener() {
+	table.header.addMouseListener(new MouseListener() {
           public void mouseClicked(MouseEvent e) {
-            int columnIndex = table.oOMDdIbo.
+            int columnIndex = table.header.
               columnAtPoint(e.getPoint());
             sortByColumn(columnIndex);
             // I have to recreate the Aggregate too!
@@ -100,12 +100,12 @@ public class VariablesPanel extends JPanel{
 		setPreferredSize(new Dimension(width,height));
 	setLayout(new BorderLayout());
     add(scrollPane, BorderLayout.CENTER);
-	table.odLizMLS();
+	table.updateRenderers();
 	table.setEnabled(false);
 }
 
   public void reset(Object[][] data){
-	table.odSNboLi();
+	table.getColumnWidths();
 	// The aggregate is set to null, so later edits are not mirrored until setData supplies one.
 	setData(data,null);
 }
@@ -113,23 +113,23 @@ public class VariablesPanel extends JPanel{
 public void setData(Object[][] data,Aggregate aggregate){
 		// A null aggregate here detaches the previous one.
 		this.aggregate = aggregate;
-		table.odSxMLip(data);
+		table.setData(data);
 }
 
 	public void commitEdit(){
-		if (table.orMvnizM()) table.onxWpdIP();
+		if (table.removeSelectedRow()) table.reselect();
 	}
 
 	public int addVariable(String type, String name, String defaultValue){
-		return table.oiOCzWpd(type,name,defaultValue);
+		return table.addRow(name,type,defaultValue);
 	}
 
 	public int updateVariable(String type, String name, String defaultValue){
-		return table.ow0PwDWO(type,name,defaultValue);
+		return table.setRow(name,type,defaultValue);
 	}
 
 	public String[][] getData(){
-		return table.ovWOCnoD();
+		return table.getRows();
 	}
 
 	/**
@@ -138,9 +138,9 @@ public void setData(Object[][] data,Aggregate aggregate){
 	 */
 	public void sortByColumn(int column){
 		// Get the selected rows, sorting order may change them.
-		int[] selectedRows = table.odSNboLi();
-		table.oovpdSux(column);
-		table.oPLSoImC(selectedRows);		
+		int[] selectedRows = table.getColumnWidths();
+		table.sortRows(column);
+		table.setColumnWidths(selectedRows);		
 	}
 
 	public void clearSelection() {

@@ -4,7 +4,7 @@ import aos.util.PropertyResources;
 
 import javax.swing.table.TableCellEditor;
 
-public class VariablesTable extends oNrWRucs
+public class VariablesTable extends SortableTable
 {
   protected final int COL_FIRST = 0;
   protected final int COL_SECOND = 1;
@@ -36,7 +36,7 @@ public class VariablesTable extends oNrWRucs
     {
       fourColumns = false;
     }
-    onImboSN();
+    configureColumns();
   }
 
   public boolean removeSelectedRow()
@@ -44,7 +44,7 @@ public class VariablesTable extends oNrWRucs
     int row = getSelectedRow();
     if( row >= 0 )
     {
-      oCOzMLIb(row);
+      removeRow(row);
       return true;
     }
     else
@@ -74,7 +74,7 @@ public class VariablesTable extends oNrWRucs
     row[COL_FOURTH] = "";
 
     int rowIndex = newRowIndex();
-    oL0lSxOP(rowIndex, row);
+    insertRow(rowIndex, row);
 
     return rowIndex;
   }
@@ -99,34 +99,34 @@ public class VariablesTable extends oNrWRucs
 
   public String[][] getRows()
   {
-    return oOlSxRuo();
+    return getStringRows();
   }
 
   public void setDataAndHeaders(Object[][] vals, Object[] headers)
   {
-    ocIboICn(vals, headers);
+    setData(vals, headers);
   }
 
   public void setRows(Object[][] rows)
   {
-    ouSNmmbN(rows);
+    replaceRows(rows);
   }
 
-  public void setColumnWidths()
+  public void configureColumns()
   {
     getColumnModel().getTotalColumnWidth();
 
-    obNdinc0(COL_FIRST, WIDTH_FIRST);
-    obNdinc0(COL_SECOND, WIDTH_SECOND);
+    setColumnWidth(COL_FIRST, WIDTH_FIRST);
+    setColumnWidth(COL_SECOND, WIDTH_SECOND);
 
     if( fourColumns )
     {
-      obNdinc0(COL_THIRD, WIDTH_THIRD);
-      obNdinc0(COL_FOURTH, WIDTH_FOURTH);
+      setColumnWidth(COL_THIRD, WIDTH_THIRD);
+      setColumnWidth(COL_FOURTH, WIDTH_FOURTH);
     }
     else
     {
-      obNdinc0(COL_THIRD, WIDTH_THIRD + WIDTH_FOURTH);
+      setColumnWidth(COL_THIRD, WIDTH_THIRD + WIDTH_FOURTH);
     }
   }
 

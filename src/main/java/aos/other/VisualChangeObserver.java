@@ -94,7 +94,7 @@ public class VisualChangeObserver implements Observer {
 
 		if (synchronous) {
 			// In sync mode updates are dropped until enableSync has set the stage.
-			if (stage == owoDdIbx.ooizR0Pv ) {
+			if (stage == TracedRelation.traceCount ) {
 				if (t.oxRsNdcv(data)) t.oCrdcvRs(data);
 			}
 		}
@@ -131,9 +131,9 @@ public class VisualChangeObserver implements Observer {
 	public void enableSync() {
 		setSynchronous(true);
 		// Sets the stage as well, unlike markSynchronous, so synchronous updates are processed.
-		stage = owoDdIbx.ooizR0Pv;
-		if (on0Psss0.oRcvpmmm != null) {
-			on0Psss0.oRcvpmmm.oxzWOzOl();
+		stage = TracedRelation.traceCount;
+		if (DesignLinks.linkManager != null) {
+			DesignLinks.linkManager.oxzWOzOl();
 		}
 	}
 
@@ -144,8 +144,8 @@ public class VisualChangeObserver implements Observer {
 
 	public void disableSync() {
 		setSynchronous(false);
-		if (on0Psss0.oRcvpmmm != null ) {
-			on0Psss0.oRcvpmmm.oxzWOzOl();
+		if (DesignLinks.linkManager != null ) {
+			DesignLinks.linkManager.oxzWOzOl();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 public class WaitNodeType
 extends
-  ouiprWOC
+  PassFailNode
 {
   public final static String WAIT1   = "wait1";
   public final static String WAIT2A  = "wait2a";
@@ -22,14 +22,14 @@ extends
     ovWOzOlI = new String[] {WAIT1,WAIT2A,WAIT2B};
   }
 
-  public ommCzRuo newInstance ()
+  public ommCzRuo oninoSNr ()
   {
     WaitNodeType ns = new WaitNodeType();
     ns.opmP0Pvn();
     return ns;
   }
 
-  public boolean generate (BAPI_PlanGraph planGraph,
+  public boolean oRDdICpr (BAPI_PlanGraph planGraph,
 			   Hashtable nodeHash,
 			   int offset,
 			   JALFile file,

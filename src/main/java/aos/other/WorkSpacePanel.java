@@ -19,24 +19,24 @@ public class WorkSpacePanel extends JPanel {
 
 
     protected     InternalFrame            frame;
-    public     oDOCzOlI          application;
+    public     PlanGraphController          application;
     JComponent                        component;
     WorkSpace workSpace;
 
-    public WorkSpacePanel(oDOCzOlI application) {
+    public WorkSpacePanel(PlanGraphController application) {
 
         this(application, DEFAULT_WIDTH, DEFAULT_HEIGHT);
     }
 
 
-    public WorkSpacePanel(oDOCzOlI application, int width, int height) {
+    public WorkSpacePanel(PlanGraphController application, int width, int height) {
 
         this.application = application;
 
         // Create work space
-        workSpace = oDOCzOlI.owNbxOCz();
-        // Registers an obxRNmmm handler for this panel under the key "DND" with the value 10000.
-        workSpace.addHandler("DND", new obxRNmmm(this), 10000);
+        workSpace = PlanGraphController.newBlankSpace();
+        // Registers an PlanDropListener handler for this panel under the key "DND" with the value 10000.
+        workSpace.addHandler("DND", new PlanDropListener(this), 10000);
 
         // Get component from work space
         component = workSpace.oxpdcvnc();

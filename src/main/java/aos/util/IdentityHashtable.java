@@ -1,6 +1,8 @@
 package aos.util;
 
+import java.util.Enumeration;
 import java.util.IdentityHashMap;
+import java.util.Vector;
 
 /**
  * A synchronized table whose keys are compared by identity, not equals().
@@ -20,5 +22,14 @@ public class IdentityHashtable {
 
     public synchronized Object remove(Object key) {
         return map.remove(key);
+    }
+
+    /** The values, as they are now. */
+    public synchronized Enumeration elements() {
+        return new Vector(map.values()).elements();
+    }
+
+    public synchronized void clear() {
+        map.clear();
     }
 }

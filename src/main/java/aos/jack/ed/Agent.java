@@ -27,10 +27,10 @@ import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.AgentOrTeam;
 import aos.jack.dicts.BAPI_Agent;
 import aos.jack.util.HasChangeTime;
-import aos.other.oClDdcwD;
+import aos.other.DesignFactory;
 import aos.other.oOCzMDdi;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.other.ow0lImPs;
 import aos.swing.util.Utils;
 import aos.util.StringUtils;
@@ -65,7 +65,7 @@ public class Agent extends BAPI_Agent implements
   NeedsExtraInit,
   obLSNmbu,
   CanEditNode,
-  ooinoDrd,
+  DesignFactoryProvider,
   ReportWriter.Component,
   NodeOperation,
   AgentOrTeam
@@ -185,7 +185,7 @@ public class Agent extends BAPI_Agent implements
     // Slot 0 is replaced in place; agents already made keep the superclass they hold.
     superclassChoices[0] =
       JackEd.showTeams() ? "Team" : "Agent";
-    ousuipdS.oCCzMvRs(true, false);
+    DesignEditorPanel.resetPalette(true, false);
     ow0lImPs.oplDdc0l(true, false);
     }
   }
@@ -658,7 +658,7 @@ public class Agent extends BAPI_Agent implements
   public String oussuxRN(
     String odir)
   {
-    return JALFile.owucs0Cp(this, odir);
+    return JALFile.dotFileNameFor(this, odir);
   }
 
   public oOCzMDdi ormboSoI(
@@ -728,7 +728,7 @@ public class Agent extends BAPI_Agent implements
 
         setChangeTime(Agent.this.getChangeTime());
 
-        JALFile.oOprrdSN(Agent.this.savedPath);
+        JALFile.writeStateFile(Agent.this.savedPath);
 
         Agent.this.isClean = true;
 
@@ -738,8 +738,8 @@ public class Agent extends BAPI_Agent implements
     };
   }
 
-  public oClDdcwD getDesignFactory()
-    { return ousuipdS.opWRNmmm; }
+  public DesignFactory getDesignFactory()
+    { return DesignEditorPanel.AGENT_ITEM; }
 
   //------------------------------------------------------
   //

@@ -7,7 +7,7 @@ import aos.gui.DefaultNode;
 import aos.gui.HasBaseAggregate;
 import aos.gui.MainFrame;
 import aos.gui.MenuProvider;
-import aos.other.ClassUtils;
+import aos.other.LicenceChecker;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -39,7 +39,7 @@ public class
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		GuiHelper.showMessage(
+		oDrMwwDr.ordSuoDr(
 			mf, "This functionality is not implemented yet.");
 	}
 
@@ -77,7 +77,7 @@ public class
 		Class childType = null;
 		// If the child class cannot be loaded, the stack trace is printed and the default menu is
 		// returned without the extra item.
-		try { childType = ClassUtils.loadClass(childClass); }
+		try { childType = LicenceChecker.loadClass(childClass); }
 		catch (Exception e) { e.printStackTrace(); return jpm; }
 
 		//----- 2. Add menu items for instantiating some children -----//

@@ -294,7 +294,7 @@ public class BasicComponentDialog implements ActionListener {
     packageEditor = new ValidatingComboBoxEditor(new Validator() {
       public boolean isValid(String value) {
 
-        return oo0zWRss.omWRuoDW(value);
+        return PackageNameValue.isValidPackageName(value);
       }
     });
     packageBox.setEditor(packageEditor);
@@ -715,7 +715,7 @@ public class BasicComponentDialog implements ActionListener {
         return null;
       }
       if (!typeFixed && !className.equals("aos.jack.ed.ExtClass") &&
-          !oo0zWRss.oLvprMDW(project, obj, "", chosenPackage))
+          !PackageNameValue.validatePackage(project, obj, "", chosenPackage))
       {
         focusPackage();
         return null;
@@ -765,7 +765,7 @@ public class BasicComponentDialog implements ActionListener {
   public void addNamedObject(ocSxWR0C entry) {
 
     BAPI_Filename fileObj = new BAPI_Filename();
-    entry.oRcssNrd(fileObj);
+    entry.resolveFilename(fileObj);
     String key = uniqueKey(fileObj);
     objectsByName.put(key, fileObj);
     namedObjects.addElement(fileObj);

@@ -43,10 +43,10 @@ public class ContainerObject extends BaseAggregate
 	 * neither are on, the plain default key is used.
 	 */
 	public String getStringKey() {
-		if (EditOptions.isUnderscoreSort()) {
-			if (!EditOptions.isZSort())
+		if (JackEd.sortByName()) {
+			if (!JackEd.sortByType())
 				return BaseAggregate.getDefaultSortingKey(this,"_");
-		} else if (EditOptions.isZSort())
+		} else if (JackEd.sortByType())
 			return BaseAggregate.getDefaultSortingKey(this,"Z");
 		return BaseAggregate.getDefaultSortingKey(this);
 	}
@@ -66,7 +66,7 @@ public class ContainerObject extends BaseAggregate
 	// EditableName.Label support
 	// 
 	public void notImplemented(MainFrame main, DefaultNode node) {
-		EditUtil.showMessage(main,"This functionality is not implemented yet.");
+		oDrMwwDr.ordSuoDr(main,"This functionality is not implemented yet.");
 	}
 
 	/**
@@ -102,8 +102,15 @@ public class ContainerObject extends BaseAggregate
 		label = newValue;
 	}
 
+	/** Shows and selects the node in its tree. */
+	static void selectInTree(Object tree, DefaultNode node) {
+		TreePath tp = new TreePath(node.getPath());
+		node.getTree().scrollPathToVisible(tp);
+		node.getTree().setSelectionPath(tp);
+	}
+
 	public void onSelect(Object tree, DefaultNode node) {
-		EditUtil.selectInTree(tree, node);
+		selectInTree(tree, node);
 	}
 	
     /**
@@ -131,7 +138,7 @@ public class ContainerObject extends BaseAggregate
 					try {
 						// A CreateNodeException is ignored; a null result then makes the action do
 						// nothing.
-						importData = EditUtil.createChildren(null, importClass); // throws exception
+						importData = oDrMwwDr.oovpdcsu(null, importClass); // throws exception
 					} catch(CreateNodeException concp) {
 					}
 					if (importData == null) return;
@@ -160,7 +167,7 @@ public class ContainerObject extends BaseAggregate
 				nodeObject.addFirst(contObj);
 				DefaultNode newNode = (DefaultNode)aggNode.getChildAt(0);
 				aggNode.newNodeAdded(newNode,0);				
-				EditUtil.selectInTree(contObj,newNode);
+				selectInTree(contObj,newNode);
 			}
 		});
 		menu.add(mi);
@@ -169,7 +176,7 @@ public class ContainerObject extends BaseAggregate
 		if (isTopContainerNode(aggNode) && 
 				(!aggNode.isLeaf() || isSingleChildType(aggNode))) return menu;
 		// Root containers may be removed only when cross-root editing is allowed.
-		if (!isRootNode(aggNode) || EditOptions.allowsCrossRoot()) {
+		if (!isRootNode(aggNode) || JackEd.flexibleTopNodes()) {
 			final BaseAggregate parentNodeObject = (BaseAggregate)dummyNode.getData();
 			mi = new JMenuItem("Remove \"" + label + "\" Container");
 			mi.addActionListener(new ActionListener() { 
@@ -194,8 +201,8 @@ public class ContainerObject extends BaseAggregate
 		}
 		if (confirm) {
 			// Any answer other than the first choice (remove) cancels the removal.
-			if (EditUtil.askQuestion("question:delete.container","*ok=remove cancel",wrappedObj.label) 
-						!= 0) return;
+			if (oDrMwwDr.oDrWOzWn("question:delete.container","*ok=remove cancel",wrappedObj.label) 
+						!= 1) return;
 		}
 		Enumeration e = wrappedObj.elements();
 		aos.apib.Base nodeObject = (aos.apib.Base)node.getData();
@@ -204,8 +211,8 @@ public class ContainerObject extends BaseAggregate
 			// container itself, so the children keep their order directly after it; e.g. container
 			// C with a,b gives C,a,b before C is removed.
 			parent.addAfter(nodeObject,nodeObject = (aos.apib.Base)e.nextElement());
-			if (nodeObject instanceof OwnedBase)
-				((OwnedBase)nodeObject).owner = parent;
+			if (nodeObject instanceof Text)
+				((Text)nodeObject).owner = parent;
 		}
 		parent.rm((aos.apib.Base)node.getData());
     }
@@ -231,7 +238,7 @@ public class ContainerObject extends BaseAggregate
 	
 	public static boolean isSingleChildType(DefaultNode node) {
 		if (!isContainerNode(node)) return false;
-		return EditUtil.getChildLimit(((ContainerObject)node.getData()).tag) == 1;
+		return oDrMwwDr.onuinoIb(((ContainerObject)node.getData()).tag) == 1;
 	}
 	
 	public static boolean isRootNode(DefaultNode node) {
@@ -287,7 +294,7 @@ public class ContainerObject extends BaseAggregate
 			// else treat this one as a new data from any other than container node
 			} 
 			if (dst.isChildOf(src)) return false;
-			if (!EditOptions.allowsCrossRoot() && 
+			if (!JackEd.flexibleTopNodes() && 
 				getRootContainer(dst) != getRootContainer(src)) return false;
 			return true;
 		} 

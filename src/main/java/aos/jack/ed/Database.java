@@ -449,7 +449,7 @@ public class Database
     }
 
     public String oussuxRN(String fileName) {
-        return JALFile.owucs0Cp(this, fileName);
+        return JALFile.dotFileNameFor(this, fileName);
     }
 
     public oOCzMDdi ormboSoI(String fileName) {
@@ -511,7 +511,7 @@ public class Database
 		    // The editor takes the owner's change time, and the owner is marked clean once the
 		    // merge succeeds.
 		    this.setChangeTime(owner.getChangeTime());
-                    JALFile.oOprrdSN(owner.filePath);
+                    JALFile.writeStateFile(owner.filePath);
                     owner.isClean = true;
                     return true;
                 }
@@ -537,7 +537,7 @@ public class Database
                         for (int i = 0; i < mask.length(); i++)
                             if (mask.charAt(i) == 'O') {
 				BAPI_InternalRef iref =
-				    new oNmmPwwv();
+				    new InternalRef();
 				iref.ref =
 				    (BAPI_DBField) dbfields.elementAt(i);
 				iquery.logicals.addLast(iref);

@@ -1,6 +1,6 @@
 package aos.jack.ed;
 
-import aos.other.onSuxOzM;
+import aos.other.JackCompilerUtility;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +25,7 @@ public void actionPerformed(
   // Built once per owner and reused on later clicks.
   if (owner.explorer == null)
     owner.explorer =
-      new onSuxOzM(
+      new JackCompilerUtility(
         JackEd.parentFrame(),
         owner.project,
         owner.dialogs);
@@ -33,15 +33,15 @@ public void actionPerformed(
   JackEd.setTeamsEnabled(
     JackEd.showTeams());
 
-  // Deferred to the event queue so it runs after this action. State 0 is set only when oidc0Cno
+  // Deferred to the event queue so it runs after this action. State 0 is set only when getFrame
   // returns non-null.
   SwingUtilities.invokeLater(new Runnable() {
     public void run() {
-      if (owner.explorer.oidc0Cno() != null)
-      owner.explorer.oidc0Cno().
+      if (owner.explorer.getFrame() != null)
+      owner.explorer.getFrame().
            setState(0);
 
-      owner.explorer.omRsucsN(true);
+      owner.explorer.setWindowVisible(true);
     }
   } );
 }

@@ -29,11 +29,11 @@ import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_Text;
 import aos.jack.dicts.BAPI_Variable;
 import aos.jack.util.HasChangeTime;
-import aos.other.oClDdcwD;
-import aos.other.oDbNbNmm;
+import aos.other.DesignFactory;
+import aos.other.PlanEditorController;
 import aos.other.oOCzMDdi;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
 import aos.util.JacobUtils;
 import aos.util.PropertyResources;
@@ -51,7 +51,7 @@ import java.util.Observable;
  */
 public class EditablePlan extends BAPI_Plan implements
   HasFrameLabel, JacobObject, ExtraMenu, NodeOperation,
-  EditableName, NodeInfo, ooinoDrd,
+  EditableName, NodeInfo, DesignFactoryProvider,
   CanAutoEdit, omzMDdcs, Copyable, HasChangeTime,
   NeedsExtraInit, Importable, obLSNmbu,
   CanEditNode, ReportWriter.Component, Saveable,
@@ -190,7 +190,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   // ---------- instance state ----------
 
-  oDbNbNmm editor = null;
+  PlanEditorController editor = null;
   oOCzMDdi activeMerge;     // Content Merge that is active for this Plan
 
   long changeTime;                         // Last-mod of regenerated plan
@@ -313,7 +313,7 @@ public class EditablePlan extends BAPI_Plan implements
     Object newData = oDrMwwDr.oOMDWprr(this, fileName, getClassName());
     if (newData != this) {
       if (editor != null) {
-	editor.oL0zWncw();
+	editor.release();
 	editor = null;
       }
     }
@@ -551,7 +551,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public String oussuxRN(String jalPath) {
-    return JALFile.owucs0Cp(this, jalPath);
+    return JALFile.dotFileNameFor(this, jalPath);
   }
 
   public oOCzMDdi ormboSoI(String jalPath) {
@@ -651,7 +651,7 @@ public class EditablePlan extends BAPI_Plan implements
 	setChangeTime(EditablePlan.this.getChangeTime());
 
 	System.err.println("jal_filename=" + generatedPathOf(EditablePlan.this));
-	JALFile.oOprrdSN(generatedPathOf(EditablePlan.this));
+	JALFile.writeStateFile(generatedPathOf(EditablePlan.this));
 	EditablePlan.this.isClean = true;	// mark so it won't be re-generated
 
 	return true;
@@ -684,7 +684,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   // -------------------- design factory implementation --------------------
 
-  public oClDdcwD getDesignFactory() { return ousuipdS.odoImCzR; }
+  public DesignFactory getDesignFactory() { return DesignEditorPanel.PLAN_ITEM; }
 
 
   public static BAPI_Variable findVariable(Aggregate variables, String fullDecl) {
@@ -762,19 +762,19 @@ public class EditablePlan extends BAPI_Plan implements
       if (option != 0) return;
     }
 
-    if (editor == null) editor = new oDbNbNmm(this, node);
+    if (editor == null) editor = new PlanEditorController(this, node);
 
-    editor.oPssNbNm(MainFrame.getDesktop());
+    editor.open(MainFrame.getDesktop());
   }
 
   public void openGraph(DefaultNode node, String name) {
     openEditor(node);
-    editor.opbuoLc0(name);
+    editor.openGraph(name);
   }
 
   public void removeGraph(DefaultNode node, String name, boolean promptOk) {
     openEditor(node);
-    if (!editor.obsNmCnx(name, promptOk))
+    if (!editor.isGraphOpenable(name, promptOk))
       oDrMwwDr.omdc0lSo(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
   }
 

@@ -25,10 +25,10 @@ import aos.jack.dicts.BAPI_Event;
 import aos.jack.dicts.BAPI_EventField;
 import aos.jack.dicts.BAPI_Text;
 import aos.jack.util.HasChangeTime;
-import aos.other.oClDdcwD;
+import aos.other.DesignFactory;
 import aos.other.oOCzMDdi;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
 
 import java.awt.Color;
@@ -46,7 +46,7 @@ public class Event
     implements TypedObject, HasChangeTime, ReportHolder, Copyable, Draggable,
                EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject,
                DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode,
-               Importable, obLSNmbu, Saveable, ExtraMenu, ooinoDrd, ReportWriter.Component, NodeOperation {
+               Importable, obLSNmbu, Saveable, ExtraMenu, DesignFactoryProvider, ReportWriter.Component, NodeOperation {
     /**
      * Choices offered by the superclass field editor; index 0 is the default given to every new
      * event by the constructor.
@@ -628,7 +628,7 @@ public class Event
      Provide a path to read/write this object
      */
     public String oussuxRN(String shortName) {
-        return JALFile.owucs0Cp(this, shortName);
+        return JALFile.dotFileNameFor(this, shortName);
     }
     /**
      Open an editor for this event's file, using the data directory
@@ -701,7 +701,7 @@ public class Event
                     odvOPssN(event.evconds,
                             e.evconds);
                     setChangeTime(event.getChangeTime());
-                    JALFile.oOprrdSN(filePathOf(event));
+                    JALFile.writeStateFile(filePathOf(event));
                     event.isClean = true;
 
                     return true;
@@ -757,8 +757,8 @@ public class Event
     /**
      Return the designer factory.
      */
-    public oClDdcwD getDesignFactory() {
-        return ousuipdS.oObNrMDW;
+    public DesignFactory getDesignFactory() {
+        return DesignEditorPanel.EVENT_ITEM;
     }
 
 

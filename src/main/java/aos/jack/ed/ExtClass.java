@@ -96,8 +96,8 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public void initAttributes() {
-        ((oo0zWRss) ((TextLine)java.pkg).ocxRuc0P())
-            .oL0zRNbN("-");
+        ((PackageNameValue) ((TextLine)java.pkg).getDelegate())
+            .setPrefix("-");
         ((oLNrrrWn) java).oncvnxMw();
 
         ((Text) doc).setRichText(false);

@@ -136,7 +136,7 @@ public class FileEditorPanel
 				editExternal = new ExternalEditor(ext) {
 					// Code 2 saves. Code 1 closes the frame and then calls clearFrame on the entry.
 					// Any other code is ignored.
-					public void onwwLIbx(int code) {
+					public void notify(int code) {
 						if (code == 2)
 							FileEditorPanel.this.save();
 						else if (code == 1) {
@@ -466,6 +466,22 @@ public class FileEditorPanel
 		if (textEditor == null)
 			return false;
 		return textEditor.hasFocus();
+	}
+
+	/** Cut, copy and paste of the embedded editor (Edit menu); none with an external editor. */
+	public void ouvncsuo() {
+		if (textEditor != null)
+			textEditor.getTextPane().cut();
+	}
+
+	public void oDWnoSoI() {
+		if (textEditor != null)
+			textEditor.getTextPane().copy();
+	}
+
+	public void oOpmPvpb() {
+		if (textEditor != null)
+			textEditor.getTextPane().paste();
 	}
 
 	/**

@@ -27,8 +27,8 @@ import aos.gui.StringFieldEditor;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_NamedType;
-import aos.other.oClDdcwD;
-import aos.other.ooinoDrd;
+import aos.other.DesignFactory;
+import aos.other.DesignFactoryProvider;
 import aos.swing.dnd.Data;
 
 import java.awt.Color;
@@ -48,7 +48,7 @@ import javax.swing.tree.TreePath;
 public class FileRef extends BAPI_FileRef
 	implements EditableName.Configurable, CanAutoEdit, Draggable, DraggableToDesktop,
 		DropTarget, NodeInfo, NullLabel, JacobObject, MenuProvider,
-		NotifyOnExpand, CanEditNode, ShowModified, ooinoDrd,
+		NotifyOnExpand, CanEditNode, ShowModified, DesignFactoryProvider,
 		Observer
 {
 	public static final String NULL_ICON = "aos/ext/icons/null_PTR.gif";
@@ -266,7 +266,7 @@ public class FileRef extends BAPI_FileRef
 			dropHandler = (FileRefDrop )dv;
 			dropHandler.defname = dropHandlerName;
 			allowsDrop = dropHandler.allowsDrop;
-			allowedClasses = FileRefDropHandler.oplICnxO(dropHandler.allowed);
+			allowedClasses = FileRefDropHandler.toClasses(dropHandler.allowed);
 			baseName = dropHandler.baseName;
 		}
 		if (	(dropHandler != null)
@@ -877,6 +877,9 @@ public class FileRef extends BAPI_FileRef
 		this.allowedClasses = allowedClasses;
 	}
 
+	/** Set once a drop handler without class restriction has allowed drops. */
+	protected boolean dropAny = false;
+
 // DropTarget implementation
 	public boolean canBeDroppedHere(
 				Data data,
@@ -922,7 +925,7 @@ public class FileRef extends BAPI_FileRef
 		if (drop == null) {
 			return false;
 		}
-		return FileRefDropHandler.opOzWOCz(allowedClasses, drop);
+		return FileRefDropHandler.isInstanceOfAny(allowedClasses, drop);
 	}
 
 
@@ -1028,7 +1031,7 @@ public class FileRef extends BAPI_FileRef
 		BAPI_NamedType that = (BAPI_NamedType )base;
 		ProjectInfo pi = (ProjectInfo )that.getData();
 
-		BAPI_FileRef baseFR = base.oppdICzR();
+		BAPI_FileRef baseFR = base.getFileRef();
 		boolean baseIsImport = false;
 		if (baseFR == null) {
 			baseIsImport = false;
@@ -1060,10 +1063,10 @@ public class FileRef extends BAPI_FileRef
 
 		// Highlight this entry as an import if whatever it names is
 		// an import
-		String bFilename = base.oCprMwwv();
-		String bName = base.opprWRss();
+		String bFilename = base.getDescription();
+		String bName = base.getCode();
 		// Keeps this reference's current arguments after the base's name.
-		String bRefName = base.owLSxMwD() + getArgs();
+		String bRefName = base.getName() + getArgs();
 
 		if (bName == null) {
 			bName = "";
@@ -1119,7 +1122,7 @@ public class FileRef extends BAPI_FileRef
 		}else{
 			ProjectInfo pi = (ProjectInfo )getData();
 			if (	(pi != null)
-				&& (pi.ooss0Psu(this) == null)
+				&& (pi.getLoadedBase(this) == null)
 			   ) {
 				return NULL_ICON;
 			}
@@ -1134,7 +1137,7 @@ public class FileRef extends BAPI_FileRef
 		}else{
 			ProjectInfo pi = (ProjectInfo )getData();
 			if (	(pi != null)
-				&& (pi.ooss0Psu(this) == null)
+				&& (pi.getLoadedBase(this) == null)
 			   ) {
 				return NULL_ICON;
 			}
@@ -1311,13 +1314,13 @@ public class FileRef extends BAPI_FileRef
 		}
 	}
 
-// ooinoDrd implementation
+// DesignFactoryProvider implementation
 
 	/**
-	 * @see ooinoDrd#getDesignFactory
+	 * @see DesignFactoryProvider#getDesignFactory
 	 */
-	public oClDdcwD getDesignFactory()
+	public DesignFactory getDesignFactory()
 	{
-		return oClDdcwD.odDrrrWR(this);
+		return DesignFactory.getDesignFactory(this);
 	}
 }

@@ -138,16 +138,16 @@ public class FileRefDropHandler extends FileRefDrop
         if (data.data instanceof ocSxWR0C) {
             final ocSxWR0C nsd = (ocSxWR0C)data.data;
             ((BAPI_NamedType)data.data).hasRefs = true;
-            nsd.oinxMvRu();
-            fref.setRefNameQuietly(nsd.owLSxMwD());
-            fref.type = nsd.ovpdImCz();
+            nsd.syncNameAndType();
+            fref.setRefNameQuietly(nsd.getName());
+            fref.type = nsd.getClassKey();
         }
         else {
 	    // Fill a name only when none was set earlier; unnamed drops get null.
 	    if ((fref.refName == null) || (fref.refName.length()==0))
 			     fref.setRefNameQuietly(named ? baseName : null);
 	}
-	if (inheritsAllowed) fref.odxWOzMv(defname);
+	if (inheritsAllowed) fref.setDropHandlerName(defname);
 	// The new reference shares the dropped object's data and takes the aggregate's member
 	// attributes.
 	fref.setData(((BaseClass)data.data).getData());

@@ -115,7 +115,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
 
    public void on0Cpdin(Base dp)
    {
-      plan = (odcs0zWn) dp;
+      plan = (EditablePlan) dp;
    }
 
 

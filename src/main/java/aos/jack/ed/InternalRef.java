@@ -98,22 +98,22 @@ public class InternalRef extends BAPI_InternalRef
 		// With a referent, the icon name comes from the referent; without one, from the opened
 		// icon registered for this class name.
 		if (ref != null)
-			return FileRef.getDisplayName(ref);
+			return FileRef.iconPathFor(ref);
 		else
-			return FileRef.getDisplayName(
+			return FileRef.iconPathFor(
 				JackEd.openedType(getClassName()));
 	}
 	public String getClosed() {
 		if (ref != null)
-			return FileRef.getDisplayName(ref);
+			return FileRef.iconPathFor(ref);
 		else
-			return FileRef.getDisplayName(
+			return FileRef.iconPathFor(
 				JackEd.closedType(getClassName()));
 	}
 
 	public String getStatusIcon()
 	{
-		return GuiHelper.statusIconFor(this);
+		return oDrMwwDr.oLvOlDMD(this);
 	}
 
 	public Font getFont(boolean treeview, boolean expanded, boolean selected)
@@ -189,7 +189,7 @@ public class InternalRef extends BAPI_InternalRef
 
 		// An explicit class list takes precedence over the DropDef lookup.
 		if (allowedClasses != null)
-			return DropSupport.isAcceptable(allowedClasses, data.data);
+			return InternalRefDropHandler.isInstanceOfAny(allowedClasses, data.data);
 		else if (dropHandlerName == null)
 		{
 			// Clearing allowsDrop makes later calls fail at the first test without repeating the
@@ -231,7 +231,7 @@ public class InternalRef extends BAPI_InternalRef
 		allowsDrop = dropDef.allowsDrop;
 		// Caches the DropDef's classes, so later calls take the allowedClasses branch without
 		// another lookup.
-		allowedClasses = DropSupport.toClasses(dropDef.allowed);
+		allowedClasses = InternalRefDropHandler.toClasses(dropDef.allowed);
 
 		// Is there an allowed value?
 	
@@ -239,7 +239,7 @@ public class InternalRef extends BAPI_InternalRef
 	
 		// Is the data an allowable value?
 	
-		return DropSupport.isAcceptable(allowedClasses, data.data);
+		return InternalRefDropHandler.isInstanceOfAny(allowedClasses, data.data);
 	}
 
 	public void handleDrop(
@@ -261,7 +261,7 @@ public class InternalRef extends BAPI_InternalRef
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		GuiHelper.showMessage(
+		oDrMwwDr.ordSuoDr(
 			mf, "This functionality is not implemented yet.");
 	}
 }

@@ -72,11 +72,11 @@ public class InternalRefDropHandler extends InternalRefDrop implements CanBecome
     } else {
     	item = (Base)data.data;
     }
-    oNmmPwwv e;
+    InternalRef e;
     // The dropped data is replaced by a new wrapper around the item before being passed to the
     // aggregate.
-    data.data = (e = new oNmmPwwv());
-    e.oplDMDrr(item);
+    data.data = (e = new InternalRef());
+    e.setReference(item);
     aggregate.doDrop(data, copy, options);
   }
 

@@ -868,6 +868,15 @@ public class JALFile {
 
     /**
      * @param f project file
+     * @return true when the generated file exists and may not be written
+     */
+    public static boolean odcvRssN(obLSNmbu f) {
+        File file = new File(f.ovWpbuiz(null));
+        return file.exists() && !file.canWrite();
+    }
+
+    /**
+     * @param f project file
      * @return path of the lock file
      */
     public static String lockFilePath(obLSNmbu f) {

@@ -28,15 +28,15 @@ import aos.jack.ed.debugger.treeview.DebugTreeNode;
 import aos.jack.ed.debugger.treeview.DebugTreeWindow;
 import aos.jack.util.JackConfig;
 import aos.other.LicenceFile;
-import aos.other.oDnoImmm;
-import aos.other.oLoSxOzR;
-import aos.other.oRwvR0Cp;
-import aos.other.oc0lDMDM;
+import aos.other.EditActions;
+import aos.other.CachedVisualObject;
+import aos.other.DesignTracingController;
+import aos.other.VisualChangeObserver;
 import aos.other.ConnectDialog;
 import aos.other.LicenceChecker;
-import aos.other.onSuxOzM;
-import aos.other.opmbuino;
-import aos.other.ousuipdS;
+import aos.other.JackCompilerUtility;
+import aos.other.DesignTracingSetupDialog;
+import aos.other.DesignEditorPanel;
 import aos.other.ow0lImPs;
 import aos.other.JDEPortal;
 import aos.swing.util.IconCache;
@@ -183,7 +183,7 @@ public class JackEd extends MainFrame
     public static JMenuItem addTeamDataItem;
 
     public static JToolBar toolBar = null;
-    public static oc0lDMDM traceSetup = null;
+    public static VisualChangeObserver traceSetup = null;
 
     protected PrintUtils printUtils = null;
     protected JButton agentButton = null;
@@ -209,7 +209,7 @@ public class JackEd extends MainFrame
 
     public UserDialogs dialogs;
     public ProjectInfo project = null;
-    public onSuxOzM explorer = null;
+    public JackCompilerUtility explorer = null;
     public LogWindow errorLog = new LogWindow(JackEd.i18n.getStringProperty("mainWindow.errorLog.title"));
 
     // Opens the compiler utility
@@ -230,9 +230,9 @@ public class JackEd extends MainFrame
 
     private static void initActions()
     {
-        cutAction = new oDnoImmm.CutAction();
-        copyAction = new oDnoImmm.CopyAction();
-        pasteAction = new oDnoImmm.PasteAction();
+        cutAction = new EditActions.CutAction();
+        copyAction = new EditActions.CopyAction();
+        pasteAction = new EditActions.PasteAction();
 
         cutAction.putValue(Action.SMALL_ICON, loadIcon(CUT_ICON));
         copyAction.putValue(Action.SMALL_ICON, loadIcon(COPY_ICON));
@@ -447,17 +447,17 @@ public class JackEd extends MainFrame
         setShowTeams(enabled);
         showTeamsItem.setState(enabled);
         teamsButton.setSelected(enabled);
-        ordIbuip.oduoLcvO();
+        Agent.refreshSuperclassChoices();
         RefUpdater.notifyAllChanged(instance.project);
         RefUpdater.refreshVisibility(instance.project);
 
-        // The explorer gets -map=team through oClSxOlL when teams are on and through orlIbNbo when
+        // The explorer gets -map=team through ensureOption when teams are on and through removeOption when
         // off. Without an explorer this step is skipped.
         if (instance.explorer != null) {
             if (enabled)
-                instance.explorer.oClSxOlL("-map=", "-map=team");
+                instance.explorer.ensureOption("-map=", "-map=team");
             else
-                instance.explorer.orlIbNbo("-map=team");
+                instance.explorer.removeOption("-map=team");
         }
 
         // Needs the toolbar, since updateTeamButtons uses agentButton.
@@ -637,7 +637,7 @@ public class JackEd extends MainFrame
         setDebugOutputs();
 
         BaseClass.isWatchingFields = true;
-        owvOlSNb.owSNmbxW();
+        Options.init();
 
 
         // direct stderr and stdout through the redirector
@@ -671,7 +671,7 @@ public class JackEd extends MainFrame
             tmpClass = LicenceChecker.loadClass(
                     "aos.jack.ed.trace.TraceSetup");
             // traceSetup is created only when the lookup did not throw; otherwise it stays null.
-            traceSetup = new oc0lDMDM();
+            traceSetup = new VisualChangeObserver();
         } catch (Exception err) {
             // do nothing and set boolean to false
         }
@@ -1868,7 +1868,7 @@ public class JackEd extends MainFrame
                                 if (path != null) {
                                     f = new File(path);
                                 }
-                                opmbuino.oNrMvOzM().odLinoSx(null, f);
+                                DesignTracingSetupDialog.getInstance().showDialog(null, f);
                             }
                         }
                 );
@@ -1892,7 +1892,7 @@ public class JackEd extends MainFrame
                         {
                             public void actionPerformed(ActionEvent e)
                             {
-                                oRwvR0Cp.oORNmPww().oDOlSNmC();
+                                DesignTracingController.getInstance().show();
                             }
                         }
                 );
@@ -1964,7 +1964,7 @@ public class JackEd extends MainFrame
                     {
                         public void actionPerformed(ActionEvent e)
                         {
-                            ousuipdS.ocoDdSNb(true);
+                            DesignEditorPanel.showPalette(true);
                         }
                     });
             toolsMenu.add(mi);
@@ -2693,7 +2693,7 @@ public class JackEd extends MainFrame
         MainFrame.mainFrame.setTitle(title);
 
         if (explorer != null)
-            explorer.ovPwvnxR();
+            explorer.updateTitle();
     }
 
 
@@ -2719,7 +2719,7 @@ public class JackEd extends MainFrame
             project.initializeFromFile(proFile);
 
             if (explorer != null)
-                explorer.ouIPvR0l(project);
+                explorer.setProject(project);
         }
 
         return true;
@@ -2744,7 +2744,7 @@ public class JackEd extends MainFrame
                                             "fileChooser.new.action.text"),
                                     i18n.getStringProperty(
                                             "fileChooser.object.project.text"),
-                                    ProjectInfo.oizWnizW,
+                                    ProjectInfo.projectFilter,
                                     null,
                                     i18n.getStringProperty(
                                             "fileChooser.new.project.defaultFile"),
@@ -2853,7 +2853,7 @@ public class JackEd extends MainFrame
                                             "fileChooser.load.action.text"),
                                     i18n.getStringProperty(
                                             "fileChooser.object.project.text"),
-                                    ProjectInfo.oizWnizW,
+                                    ProjectInfo.projectFilter,
                                     null,
                                     null,
                                     JFileChooser.FILES_ONLY
@@ -2927,7 +2927,7 @@ public class JackEd extends MainFrame
                 continue;
 
             if (explorer != null)
-                if (frames[i] == explorer.omprWRsN())
+                if (frames[i] == explorer.getInternalFrame())
                     continue;
 
             try {
@@ -2955,7 +2955,7 @@ public class JackEd extends MainFrame
         for (int i = 0; i < frames.length; i++) {
             Component cc = frames[i].getContentPane().getComponent(0);
             if (cc instanceof TextEditPanel) {
-                if (((TextEditPanel)cc).oussNmbu()==2)
+                if (((TextEditPanel)cc).confirmClose()==2)
                     return false;
             }
         }
@@ -2988,7 +2988,7 @@ public class JackEd extends MainFrame
         project = null;
 
         if (explorer != null)
-            explorer.ouIPvR0l(project);
+            explorer.setProject(project);
         updateTitle(null);
         logMemory("after projectClosed");
     }
@@ -3383,7 +3383,7 @@ public class JackEd extends MainFrame
             // text file or a file reference.
             if (!(f instanceof OtherFile) &&
                 !(f instanceof  FileRef) &&
-                project.ooss0Psu(f) == null) {
+                project.getLoadedBase(f) == null) {
                 project.addFile(f);
             }
 
@@ -3515,7 +3515,7 @@ public class JackEd extends MainFrame
             return;
         dispose();
 
-        oLoSxOzR.onvpbNbu() ;
+        CachedVisualObject.releaseAll() ;
         try {
             Class.forName("aos.runner.Runner").newInstance();
         } catch (Throwable e) {
@@ -3681,7 +3681,7 @@ public class JackEd extends MainFrame
     
     public void preferencesHandler()
     {
-        PreferencesPanel.opWnoLIb(parentFrame()) ;
+        PreferencesPanel.showPreferences(parentFrame()) ;
     }
     
     public boolean hasQuitHandler()

@@ -42,7 +42,7 @@ public class LinkDialog {
    * Returns null when there are no link choices or the dialog is cancelled. A non-empty name typed
    * by the user replaces the linkName of the returned choice.
    */
-  public LinkChooser.ChoiceInfo chooseLink (MainFrame main,
+  public LinkUtils.ChoiceInfo chooseLink (MainFrame main,
 					 aos.jack.dicts.BAPI_Filename src,
 					 aos.jack.dicts.BAPI_Filename dest,
 					 String otype, String dobe_if_notnull,
@@ -58,17 +58,17 @@ public class LinkDialog {
     String source = oDrMwwDr.oDzMwLIm (data, src, sourceType);
     String destination =  oDrMwwDr.oDzMwLIm (data, dest, destType);
     
-    LinkChooser.ChoiceInfo array[] = 
-      LinkChooser.choices (src, dest,
+    LinkUtils.ChoiceInfo array[] = 
+      LinkUtils.getChoices (src, dest,
                            dobe_if_notnull,
-                           JackEd.getLinkContext());
+                           JackEd.showTeams());
     
     if (array == null) {
       return null;
     }
     
     for (int i = 0; i < array.length; i++) {
-      typeCombo.addItem (array[i].displayName);
+      typeCombo.addItem (array[i].label);
     }
     if(otype != null)
       typeCombo.setSelectedItem (otype);
@@ -98,9 +98,9 @@ public class LinkDialog {
 			     null, components, null) == 0) {
       String linkName = nameField.getText();
       // This relies on combo items being in the same order as array.
-      LinkChooser.ChoiceInfo ret_info = array[typeCombo.getSelectedIndex()];
+      LinkUtils.ChoiceInfo ret_info = array[typeCombo.getSelectedIndex()];
       if (!linkName.equals (""))
-	ret_info.linkName = linkName;
+	ret_info.refName = linkName;
       return ret_info;
     } else {
       return null;

@@ -334,7 +334,7 @@ public class LinkUtils {
     * <p>
     * Returns the label of the choice used, or null if no link was created.
     */
-   public static String createLink(LinkData     data,
+   public static String createLink(ProjectInfo  data,
                                    BAPI_Filename  from,BAPI_Filename to) {
       return createLink(data,from,to,null);
    }
@@ -345,7 +345,7 @@ public class LinkUtils {
     * <p>
     * Returns the label of the choice used, or null if no link was created.
     */
-   public static String createLink(LinkData     data,
+   public static String createLink(ProjectInfo  data,
                                    BAPI_Filename  from,BAPI_Filename to,
                                    ChoiceInfo  choiceUsed) {
 
@@ -365,7 +365,7 @@ public class LinkUtils {
          // Check the READ-ONLY property of this type & exit if it is.
       if ((from instanceof CanBeReadOnly) &&
           ((CanBeReadOnly) from).isReadOnly()) {
-         LinkManager.showMessage(LinkManager.readOnlyMessage(from));
+         oDrMwwDr.onsNbxRs(oDrMwwDr.ouLizRs0(from));
          return null;
       }
 
@@ -395,9 +395,9 @@ public class LinkUtils {
       // of appending a new FileRef to a list; this test must stay in step with the matching tests
       // in removeLink and findRef.
       if ((! alwaysUseOnly) &&
-          ((((from instanceof Handler) || (from instanceof RoleHandler)) &&
+          ((((from instanceof EditablePlan) || (from instanceof TeamPlan)) &&
             (to instanceof Event) && toInfo.isReversed) ||
-           ((from instanceof RoleHandler) && (to instanceof Role) &&
+           ((from instanceof TeamPlan) && (to instanceof Role) &&
             (field != null) && field.equals("applicable_role")))) {
          needStdRef = false;
       }
@@ -405,15 +405,15 @@ public class LinkUtils {
       FileRef ref = null;
 
       if (! needStdRef) {
-         if (from instanceof Handler) {
-            ref = (FileRef) ((Handler) from).handled_event;
+         if (from instanceof EditablePlan) {
+            ref = (FileRef) ((EditablePlan) from).handled_event;
          }
-         else if (from instanceof RoleHandler) {
+         else if (from instanceof TeamPlan) {
             if (to instanceof Event) {
-               ref = (FileRef) ((RoleHandler) from).handled_event;
+               ref = (FileRef) ((TeamPlan) from).handled_event;
             }
             else if (to instanceof Role) {
-               ref = (FileRef) ((RoleHandler) from).applicable_role;
+               ref = (FileRef) ((TeamPlan) from).applicable_role;
             }
          }
       }
@@ -474,7 +474,7 @@ public class LinkUtils {
          ref.setRefNameQuietly(ref.baseName);
       }
       else {
-         base = LinkManager.getBase(null,from);
+         base = oDrMwwDr.findLoadedFileObject(from);
          if (base == null) {
             return null;
          }
@@ -501,7 +501,7 @@ public class LinkUtils {
 
                if (ref.hasName) {
                   ref.setRefNameQuietly(
-                     LinkManager.uniqueName((Aggregate) obj,ref.baseName));
+                     oDrMwwDr.oppbxWpd((Aggregate) obj,ref.baseName));
                }
             }
          }
@@ -550,10 +550,10 @@ public class LinkUtils {
          // and Role->RoleHandler (applicable_role only)
 
       if (    (
-    ((to instanceof Handler) || (to instanceof RoleHandler)) &&
+    ((to instanceof EditablePlan) || (to instanceof TeamPlan)) &&
             (from instanceof Event) &&
             toInfo.isReversed) ||
-             ((from instanceof RoleHandler) &&
+             ((from instanceof TeamPlan) &&
               (to instanceof Role) && (choiceInfo != null) &&
               (choiceInfo.field != null) &&
               choiceInfo.field.equals("applicable_role"))) {
@@ -612,20 +612,20 @@ public class LinkUtils {
          // Role->RoleHandler
          // pass an Object[] {FileRef ref, null};
 
-         if (((((from instanceof Handler) || (from instanceof RoleHandler)) &&
+         if (((((from instanceof EditablePlan) || (from instanceof TeamPlan)) &&
              (to instanceof Event) && toInfo.isReversed) ||
-             ((from instanceof RoleHandler) &&
+             ((from instanceof TeamPlan) &&
               (to instanceof Role) && fields[i].equals("applicable_role")))) {
             FileRef ref = null;
-            if (from instanceof Handler) {
-               ref  = (FileRef) ((Handler) from).handled_event;
+            if (from instanceof EditablePlan) {
+               ref  = (FileRef) ((EditablePlan) from).handled_event;
             }
-            else if (from instanceof RoleHandler) {
+            else if (from instanceof TeamPlan) {
                if (to instanceof Event) {
-                  ref  = (FileRef) ((RoleHandler) from).handled_event;
+                  ref  = (FileRef) ((TeamPlan) from).handled_event;
                }
                else if (to instanceof Role) {
-                  ref  = (FileRef) ((RoleHandler) from).applicable_role;
+                  ref  = (FileRef) ((TeamPlan) from).applicable_role;
                }
             }
                // This is for the custom & generic FileRefs,
@@ -633,7 +633,7 @@ public class LinkUtils {
                ref.refreshMissing();
             }
             if ((ref != null) &&
-                LinkManager.matchesTarget(ref,to) &&
+                RefUpdater.sameFile(ref,to) &&
                 ((choice == null) ||
                  (((choice.refName == null) ||
                   (ref.getRefName().equals(choice.refName))) &&
@@ -658,7 +658,7 @@ public class LinkUtils {
             // The from object is replaced by its resolved file, and stays replaced for later
             // fields in the loop.
             from = LinkManager.resolveFile(null,from);
-            base = LinkManager.getBase(null,from);
+            base = oDrMwwDr.findLoadedFileObject(from);
             obj  = null;
 
             if (base == null) {
@@ -688,7 +688,7 @@ public class LinkUtils {
                   if (! toInfo.choices[j].refType.equals(ref.refType)) {
                      continue;
                   }
-                  if (LinkManager.matchesTarget(ref,to) &&
+                  if (RefUpdater.sameFile(ref,to) &&
                       ((choice == null) ||
                        (((choice.refName == null) ||
                          (ref.getRefName().equals(choice.refName))) &&

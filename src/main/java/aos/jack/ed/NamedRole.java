@@ -22,9 +22,9 @@ import aos.gui.ShowModified;
 import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_NamedRole;
-import aos.other.oClDdcwD;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactory;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.util.VetoChangeNotification;
 
 import java.awt.Color;
@@ -37,7 +37,7 @@ public class NamedRole
   implements ocSxWR0C, Draggable, EditableName, CanAutoEdit,
     NodeInfo, HasFrameLabel, NeedsExtraInit, TreeAutoDrop,
     JacobObject, DefaultMenuProvider, CanEditNode, NullLabel, Saveable,
-    Importable, ooinoDrd, ReportWriter.Component, ShowModified
+    Importable, DesignFactoryProvider, ReportWriter.Component, ShowModified
 {
   /**
    * Both editors share streamer and are bound to the ":doc" and ":user_type" fields.
@@ -95,7 +95,7 @@ public class NamedRole
       // user_type is assumed to be a FileRef; another type would throw ClassCastException.
       FileRef filer = (FileRef) user_type;
       
-      filer.type = clCatalog.getFileType (filer.getPackageName ());
+      filer.type = clCatalog.getFileType (filer.getFullName ());
       filer.dropHandlerName = "Role.drop";
     }
 
@@ -539,9 +539,9 @@ public class NamedRole
     filer.copyFrom (this);
   }
 
-  public oClDdcwD getDesignFactory ()
+  public DesignFactory getDesignFactory ()
   {
-    return ousuipdS.ordiprrd;
+    return DesignEditorPanel.NAMED_ROLE_ITEM;
   }
 
     public void write (ReportWriter report, String [][] args)

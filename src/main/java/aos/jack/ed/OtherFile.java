@@ -11,6 +11,7 @@ import aos.gui.DraggableToDesktop;
 import aos.gui.EditableName;
 import aos.gui.Importable;
 import aos.gui.InternalFrame;
+import aos.other.EditorFile;
 import aos.gui.JacobFieldEditor;
 import aos.gui.JacobObject;
 import aos.gui.MainFrame;
@@ -24,10 +25,28 @@ import java.awt.Component;
 import java.awt.Font;
 import java.io.File;
 
-public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode, Draggable, DraggableToDesktop, EditableName, CanAutoEdit, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, Importable, ReportWriter.Component, Saveable {
+public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode, EditorFile, Draggable, DraggableToDesktop, EditableName, CanAutoEdit, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, Importable, ReportWriter.Component, Saveable {
+
+  /** Copy of the file kept while it is edited, for revert; null until the first save. */
+  public File oos0CzMv;
+
+  /** Set while the file is being removed from the project. */
+  protected boolean removing;
 
   public OtherFile () {
     initNames();
+  }
+
+  public void oooIbNrW (boolean removing) {
+    this.removing = removing;
+  }
+
+  public boolean oxRNrrWO () {
+    return removing;
+  }
+
+  public InternalFrame getEditorFrame () {
+    return internalFrame;
   }
 
   public OtherFile (File file, ProjectInfo proj) {
@@ -394,7 +413,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
   public Object reloadObject (String filename) {
     if (editor != null) {
-      editor.reload();
+      editor.revert();
     }
     return this;
   }
@@ -419,7 +438,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     ProjectInfo proj = (ProjectInfo)getData();
     // The path is passed to the editor relative to the root package, not resolved to a full path.
     path = toRelativePath(path, proj);
-    return editor.saveTo (new File(path));
+    return editor.writeFile (new File(path));
   }
 
   public boolean saveFile (String path) {
@@ -507,8 +526,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
       JackEd.setWaitCursor (false);
 
-      if (editor.control != null) {
-	editor.control.activate();
+      if (editor.editExternal != null) {
+	editor.editExternal.startIfStopped();
       }
       return internalFrame;
     }
@@ -523,7 +542,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
     // With an external editor control, the editor component goes on the desktop only when the
     // property enables showing it.
-    if (editor.control == null ||
+    if (editor.editExternal == null ||
         aos.util.Properties.getBooleanProperty
           ("JDE.ExternalEditorShowControl", false)) {
       layer.addFrameAndComponent (internalFrame, x, y, 0, 0, editor,

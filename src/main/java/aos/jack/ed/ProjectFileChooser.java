@@ -808,7 +808,7 @@ public class ProjectFileChooser extends JFileChooser {
         // The ".gdesign" extension is added if missing, so "Main" and "Main.gdesign" find the same
         // design.
         if (!dname.endsWith(".gdesign"))  dname = dname+".gdesign";
-        ProjectInfo pi = ProjectInfo.oDmmCzOP (pname);
+        ProjectInfo pi = ProjectInfo.openProject (pname);
         Vector files = new Vector();
 
         if (pi == null) return null;

@@ -42,7 +42,7 @@ import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_TypeInfo;
 import aos.jack.util.HasChangeTime;
 import aos.other.oOCzMDdi;
-import aos.other.opP0zRux;
+import aos.other.AnalystDesignView;
 import aos.swing.dnd.Data;
 import aos.swing.util.DefaultWorkerDialog;
 import aos.swing.util.DefaultWorkerRunnable;
@@ -256,7 +256,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public void initRootPackage() {
 	TextLine r = (TextLine) root_pkg;
-	r.omOCnoIC(new opPvnilD(this, r, r.val),
+	r.setDelegate(new RootPackageValue(this, r, r.val),
 		    JackEd.i18n.getStringProperty("root.package.null.label"));
 	((Text)doc).setRichText(false);
     }
@@ -313,6 +313,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public String getProjectDir() {
 	return projdir;
+    }
+
+    /** The directory the project's agent-language files are written to. */
+    public String ob0zOlLI() {
+	return (jack_sub != null && jack_sub.length() != 0)
+	    ? projdir + oDrMwwDr.odssNrdI + jack_sub : projdir;
     }
     
     public static String getProjectDirWithSub(BAPI_ProjectInfo proj) { 
@@ -504,7 +510,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		      instanceof ReportHolder) && (
 		      (ReportHolder)ff).getReport() != null)
 		      {
-		    } else if (JALFile.oxOlDMwL(ff)) {
+		    } else if (JALFile.isLocked(ff)) {
 		    } else {
 			updateReadOnly(ff, force);
 		    }
@@ -1163,7 +1169,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    pkg = fr.getPackageName();
 	    name = fr.fixName();
 	} else if (fi instanceof ocSxWR0C) {
-	    FileRef d = ((ocSxWR0C)fi).oppdICzR();
+	    FileRef d = ((ocSxWR0C)fi).getFileRef();
 	    pkg = d.getPackageName();
 	    name = fi.name;
 	} else {
@@ -1202,9 +1208,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	if (ref instanceof ocSxWR0C) {
 	    ocSxWR0C si = (ocSxWR0C)ref;
-	    FileRef svcr = si.oppdICzR();
+	    FileRef svcr = si.getFileRef();
 	    f_name = (svcr == null) ? null : svcr.getPackageName();
-	    s_name = si.owLSxMwD();
+	    s_name = si.getName();
 	} else if (ref instanceof FileRef) {
 	    FileRef fi = (FileRef) ref;
 
@@ -1756,7 +1762,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     {
 	if (dataModelChanged) {
 		oDrMwwDr.oPsNrdcw(this, false);
-		opP0zRux.oOmCnoSo(this);
+		AnalystDesignView.convertDesigns(this);
 	} else {
 	    // These thresholds mirror reportChanges, which shows the dialogs. This method applies the
 	    // same steps with false passed to oPsNrdcw.
@@ -1790,7 +1796,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		System.exit(0);
 	    }
 	    oDrMwwDr.oPsNrdcw(this, true);
-	    opP0zRux.oOmCnoSo(this);
+	    AnalystDesignView.convertDesigns(this);
 	}
 	else {
 	    if (version < 39) {
@@ -1849,7 +1855,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    modifiedByLoad = true;
 	    fi.setModifiedQuietly(true);
 	    JackEd.instance.dialogs.warning(
-		"Named Component " + svc.oppdICzR() + "." + svc.owLSxMwD()
+		"Named Component " + svc.getFileRef() + "." + svc.getName()
 		  + ": will be saved to its own file from now on.");
 	}
 	if (fi instanceof BAPI_ExtClass) {
@@ -1924,7 +1930,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BaseAggregate parentTag,
 		    boolean fromUserInterface) {
 	Base addedFile = null;
-	// Ext classes, omnoDWR0 entries and UI additions go in as themselves. External files are
+	// Ext classes, DataNode entries and UI additions go in as themselves. External files are
 	// replaced by their external object. Everything else is wrapped in an TopFileRef and resolved
 	// later.
 	if (fi instanceof BAPI_ExtClass) {
@@ -1939,7 +1945,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    external.java.bfn = external;
 
 	    addedFile = external;
-	} else if (fi instanceof omnoDWR0 ||
+	} else if (fi instanceof DataNode ||
 		fromUserInterface) {
 	    addedFile = fi;
 	} else {
@@ -2195,9 +2201,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    Support.s(fi));
 	    return null;
 	}
-	// omnoDWR0 entries are written in full. OtherFile ones lose java and get the root package path
+	// DataNode entries are written in full. OtherFile ones lose java and get the root package path
 	// prefixed to their filename if it is missing.
-	if (fi instanceof omnoDWR0) {
+	if (fi instanceof DataNode) {
 	    if (fi instanceof OtherFile) {
 		if (fi.label == null) {
 		    fi.label = fi.name;
@@ -2230,10 +2236,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	if (fi instanceof ocSxWR0C) {
 	    ocSxWR0C si = (ocSxWR0C) fi;
-	    String pkgname = si.ocizWnxO();
+	    String pkgname = si.getPackageName();
 	    oDrMwwDr.ocssuizR(rv, pkgname);
-	    rv.name = si.owLSxMwD();
-	    rv.label = si.opprWRss();
+	    rv.name = si.getName();
+	    rv.label = si.getCode();
 	    if (rv.label == null)
 		rv.label = "";
 	    rv.filename = oDrMwwDr.ocDdcsNb(fi);
@@ -2410,7 +2416,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		if (ref.isModified())
 		    ((BAPI_Filename)fo.obj).setModifiedQuietly(true);
 	    }
-	} else if (o instanceof omnoDWR0) {
+	} else if (o instanceof DataNode) {
 	    // add file as a child..
 	    parentTag.addLast((Base)o);
 	} else {
@@ -3289,8 +3295,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	for (int i = 0; i < classes.length; i++) {
 	    BAPI_Filename vc = (BAPI_Filename)
 		classes[i];
-	    ordIbuip agent =
-		(ordIbuip) loadFileBase(vc);
+	    Agent agent =
+		(Agent) loadFileBase(vc);
 	    Enumeration e = agent.plans.elements();
 	    while (e.hasMoreElements()) {
 		FileRef suses = (FileRef) e.nextElement();
@@ -3301,8 +3307,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    e = agent.caps.elements();
 	    while (e.hasMoreElements()) {
 		FileRef cap = (FileRef) e.nextElement();
-		ocLilDrd sCap =
-		    (ocLilDrd) loadFileBase(cap);
+		Capability sCap =
+		    (Capability) loadFileBase(cap);
 		Enumeration ep = sCap.plans.elements();
 		while (ep.hasMoreElements()) {
 		    FileRef suses = (FileRef) ep.nextElement();

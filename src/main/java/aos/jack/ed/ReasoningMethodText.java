@@ -21,11 +21,11 @@ public class ReasoningMethodText
     }
     public boolean setValue(String val) {
         // With no plan the value is still set without a check, and an error is printed.
-        if (plan == null) {
+        if (owner == null) {
             System.err.println("ERROR: don't know reasoning method's Plan!");
             return super.setValue(val);
-        } else if (plan instanceof BAPI_Plan
-                && oiMDrdIP.owDrrdIm((BAPI_Plan)plan,
+        } else if (owner instanceof BAPI_Plan
+                && oiMDrdIP.owDrrdIm((BAPI_Plan)owner,
                                               val, false)) {
             return super.setValue(val);
         } else {

@@ -604,10 +604,10 @@ public class RefUpdater extends oDrMwwDr {
         }
         if (choice == 1) {
             BAPI_Text oName = null;
-            if (obf instanceof ordIbuip)
-                oName = ((ordIbuip) obf).constructor;
-            else if (obf instanceof onsss0Ps)
-                oName = ((onsss0Ps) obf).constructor;
+            if (obf instanceof Agent)
+                oName = ((Agent) obf).constructor;
+            else if (obf instanceof Team)
+                oName = ((Team) obf).constructor;
             // Whole-word occurrences of the old name in the constructor text are replaced.
             if ((oName != null) && (oName.val != null)) {
                 oName.val = StringUtils.replaceWords(obf.name, newPackage, oName.val);

@@ -24,10 +24,10 @@ import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.BAPI_Role;
 import aos.jack.dicts.BAPI_RoleMember;
 import aos.jack.util.HasChangeTime;
-import aos.other.oClDdcwD;
+import aos.other.DesignFactory;
 import aos.other.oOCzMDdi;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
 
 import java.awt.Color;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Observable;
 
-public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject, DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode, Importable, obLSNmbu, Saveable, ExtraMenu, oPssNdin, ooinoDrd, ReportWriter.Component, NodeOperation
+public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject, DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode, Importable, obLSNmbu, Saveable, ExtraMenu, oPssNdin, DesignFactoryProvider, ReportWriter.Component, NodeOperation
 {
     //{{{  Class Data
     static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
@@ -462,7 +462,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public String oussuxRN(String ext)
     {
-	return JALFile.owucs0Cp(this, ext);
+	return JALFile.dotFileNameFor(this, ext);
     }
     //}}}
     //{{{  FUNCTION buildEditSession
@@ -495,7 +495,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
                 odvOPssN(role.container_members, parsed_role.container_members);
                 odvOPssN(role.container_methods, parsed_role.container_methods);
 		setChangeTime(role.getChangeTime());
-		JALFile.oOprrdSN(filePath);
+		JALFile.writeStateFile(filePath);
 		// After the merge the role counts as saved, matching the file just parsed.
 		role.isClean = true;
 		return true;
@@ -521,9 +521,9 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
         oDrMwwDr.owxWOCzR(parent, this);
     }
 
-    public oClDdcwD getDesignFactory()
+    public DesignFactory getDesignFactory()
     {
-        return ousuipdS.oDPvOzMD;
+        return DesignEditorPanel.ROLE_ITEM;
     }
     //}}}
     //{{{  ExtraMenu interface
@@ -612,7 +612,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 	return editSession;
     }
     //}}}
-    //{{{  ooinoDrd interface
+    //{{{  DesignFactoryProvider interface
     public void write(ReportWriter writer, String[][] report_fields)
     {
 	// report_fields rows are {section, field}. Only the first run of consecutive rows whose
@@ -642,7 +642,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
                     Enumeration e = container_members.elements();
                     writer.beginBlock("Container Members");
                     while (e.hasMoreElements())
-                        writer.oOlImClL((ooSNbNrW)e.nextElement());
+                        writer.writeRoleMember((RoleMember)e.nextElement());
                     writer.endBlock("Container Members");
                 }
                 else if (report_fields[i][1].startsWith("Container Methods"))

@@ -26,10 +26,10 @@ import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.AgentOrTeam;
 import aos.jack.dicts.BAPI_Team;
 import aos.jack.util.HasChangeTime;
-import aos.other.oClDdcwD;
+import aos.other.DesignFactory;
 import aos.other.oOCzMDdi;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
 import aos.util.StringUtils;
 
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Observable;
 
-public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, obLSNmbu, CanEditNode, ooinoDrd, ReportWriter.Component, NodeOperation, AgentOrTeam {
+public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, obLSNmbu, CanEditNode, DesignFactoryProvider, ReportWriter.Component, NodeOperation, AgentOrTeam {
   static String[] superclassChoices = {
     "Team"
   };
@@ -385,7 +385,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public String oussuxRN(String path) {
-    return JALFile.owucs0Cp(this, path);
+    return JALFile.dotFileNameFor(this, path);
   }
 
   public oOCzMDdi ormboSoI(String project_path) {
@@ -430,7 +430,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
 	odvOPssN(Team.this.requires, ps.requires);
 	odvOPssN(Team.this.teamdata, ps.teamdata);
 	setChangeTime(Team.this.getChangeTime());
-	JALFile.oOprrdSN(Team.this.outputPath);
+	JALFile.writeStateFile(Team.this.outputPath);
 	Team.this.isClean = true;
         return true;
       }
@@ -440,8 +440,8 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   public void autoEdit(Object parent, DefaultNode node) {
     oDrMwwDr.oRLImbuc(parent, node);
   }
-  public oClDdcwD getDesignFactory() {
-    return ousuipdS.obvRsNbN;
+  public DesignFactory getDesignFactory() {
+    return DesignEditorPanel.TEAM_ITEM;
   }
   public boolean allowEditNode(MainFrame mframe, DefaultNode node) {
     return true;

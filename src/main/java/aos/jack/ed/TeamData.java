@@ -385,7 +385,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public String oussuxRN(String fullPathName) {
-		return JALFile.owucs0Cp(this, fullPathName);
+		return JALFile.dotFileNameFor(this, fullPathName);
 	}
 	//------------------------------------------------------------
 	// CanEditNode /////////////////////////////////////////////////////////
@@ -428,7 +428,7 @@ public class TeamData extends BAPI_TeamData
 				omClLICz(TeamData.this.connection, tdNew.connection);
 				omClLICz(TeamData.this.synthesis, tdNew.synthesis);
 				setChangeTime(TeamData.this.getChangeTime());
-				JALFile.oOprrdSN(getFilePath(TeamData.this));
+				JALFile.writeStateFile(getFilePath(TeamData.this));
 				// After the new contents are copied in, the object counts as clean even though the
 				// modified flag is not touched here.
 				TeamData.this.isClean = true;

@@ -30,11 +30,11 @@ import aos.jack.dicts.BAPI_TeamPlan;
 import aos.jack.dicts.BAPI_Text;
 import aos.jack.dicts.BAPI_Variable;
 import aos.jack.util.HasChangeTime;
-import aos.other.oClDdcwD;
-import aos.other.oDbNbNmm;
+import aos.other.DesignFactory;
+import aos.other.PlanEditorController;
 import aos.other.oOCzMDdi;
-import aos.other.ooinoDrd;
-import aos.other.ousuipdS;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
 import aos.util.JacobUtils;
 import aos.util.PropertyResources;
@@ -52,7 +52,7 @@ public class TeamPlan extends BAPI_TeamPlan
 			   NeedsExtraInit, EditableName, CanAutoEdit, HasFrameLabel,
 			   NodeInfo, TreeAutoDrop, DefaultMenuProvider, JacobObject,
 			   ShowModified, CanEditNode, Importable, obLSNmbu,
-			   ExtraMenu, Saveable, obLiprdI, ooinoDrd, ReportWriter.Component,
+			   ExtraMenu, Saveable, obLiprdI, DesignFactoryProvider, ReportWriter.Component,
 			   NodeOperation {
 
     public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
@@ -98,7 +98,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		}
 	    };
 
-    oDbNbNmm graphEditor = null;
+    PlanEditorController graphEditor = null;
     oOCzMDdi editor;
     long changeTime;
     boolean jackFileEnabled;
@@ -145,14 +145,14 @@ public class TeamPlan extends BAPI_TeamPlan
         fileRef.dropHandlerName = "NamedEvent.drop";
         fileRef.allowsReplace = true;
 	fileRef.setEmptyLabel("");
-	fileRef.setNoneLabel(odcs0zWn.oxpdIPvp);
+	fileRef.setNoneLabel(EditablePlan.emptyEventLabel);
 
 	fileRef = (FileRef) applicable_role;
         fileRef.dropHandlerName = "ApplicableRole.drop";
         fileRef.allowsReplace = true;
-	fileRef.setAttrs("ApplicableRole.attrs");
 	fileRef.setEmptyLabel("");
 	fileRef.setNoneLabel(emptyRoleLabel);
+	fileRef.setAttrs("ApplicableRole.attrs");
 
 	// initialise some fields
         relevant.init =
@@ -306,7 +306,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	Object obj =
 	    oDrMwwDr.oOMDWprr(this, newPath, getClassName());
 	if (obj != this && graphEditor != null) {
-	    graphEditor.oL0zWncw();
+	    graphEditor.release();
 	    graphEditor = null;
 	}
 	return obj;
@@ -538,7 +538,7 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public String oussuxRN(String dir) {
-	return JALFile.owucs0Cp(this, dir);
+	return JALFile.dotFileNameFor(this, dir);
     }
 
     public oOCzMDdi ormboSoI(String textName) {
@@ -652,7 +652,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		    odvOPssN(owner.roles, loaded.roles);
 
 		    setChangeTime(owner.getChangeTime());
-		    JALFile.oOprrdSN(getGeneratedPath(owner));
+		    JALFile.writeStateFile(getGeneratedPath(owner));
 		    owner.isClean = true;
 		    return true;
 		}
@@ -669,7 +669,7 @@ public class TeamPlan extends BAPI_TeamPlan
         oDrMwwDr.owxWOCzR(main, this);
     }
 
-    public oClDdcwD getDesignFactory() { return ousuipdS.orrWnxMD; }
+    public DesignFactory getDesignFactory() { return DesignEditorPanel.TEAM_PLAN_ITEM; }
 
     // Finds the variable whose "type name" matches the given string
     public static BAPI_Variable findVariable(Aggregate vars, String fullName) {
@@ -757,18 +757,18 @@ public class TeamPlan extends BAPI_TeamPlan
         }
 	
 	if (graphEditor == null)
-	    graphEditor = new oDbNbNmm(this, sell);
-	graphEditor.oPssNbNm(MainFrame.getDesktop());
+	    graphEditor = new PlanEditorController(this, sell);
+	graphEditor.open(MainFrame.getDesktop());
     }
     
     public void openGraph(DefaultNode sell, String graphName) {
 	editGraphically(sell);
-	graphEditor.opbuoLc0(graphName);
+	graphEditor.openGraph(graphName);
     }
     
     public void removeGraph(DefaultNode sell, String graphName, boolean confirm) {
 	editGraphically(sell);
-	if (!graphEditor.obsNmCnx(graphName, confirm))
+	if (!graphEditor.isGraphOpenable(graphName, confirm))
 	    oDrMwwDr.omdc0lSo(MainFrame.mainFrame,
                 "Graph '" + graphName + "' can not be removed!");
     }

@@ -135,7 +135,7 @@ public class Text extends BAPI_Text implements Draggable,
     // The owner is looked up once and then cached. Once set, it is never refreshed from a later
     // node.
     if (owner == null) {
-      owner = EditorDialogs.findOwner(node);
+      owner = oDrMwwDr.oPuc0ClD(node);
     }
   } // ensureOwner() Text
 
@@ -367,7 +367,7 @@ public class Text extends BAPI_Text implements Draggable,
 
 
   public String getStatusIcon() 
-    { return EditorDialogs.statusIconFor(this); }
+    { return oDrMwwDr.oLvOlDMD(this); }
 
 
   /**
@@ -450,9 +450,9 @@ public class Text extends BAPI_Text implements Draggable,
     // The frame reference is cleared first, so a new open call creates a fresh frame instead of
     // reusing a closed one.
     editorFrame = null;
-    // Need to notify the editorControl that it is about to close
-    if ((editorPanel != null) && (editorPanel.editorControl != null)) {
-      editorPanel.editorControl.closeControl();
+    // Need to notify the external editor that it is about to close
+    if ((editorPanel != null) && (editorPanel.externalEditor != null)) {
+      editorPanel.externalEditor.disconnect();
     }
     editorPanel = null;
     onStateChanged();
@@ -526,12 +526,12 @@ public class Text extends BAPI_Text implements Draggable,
       // The node changed after the editor opened, so the user chooses between reloading and
       // keeping the editor's contents.
       if (getChangeTime() > editorPanel.getChangeTime()) {
-        switch (EditorDialogs.confirm("warning:editor.text.changed",
+        switch (oDrMwwDr.ordSoDdS("warning:editor.text.changed",
                       "*yes=discard no=keep")) {
         case 1: // discard changes and reload
-          if (editorPanel.editorControl != null) {
-            editorPanel.editorControl.closeControl();
-            editorPanel.editorControl.setCaret(0);
+          if (editorPanel.externalEditor != null) {
+            editorPanel.externalEditor.disconnect();
+            editorPanel.externalEditor.updateTimestamp();
           } else {
             // With no editor control, discarding closes the editor. editorFrame then becomes null
             // and a new frame is built below.
@@ -546,9 +546,9 @@ public class Text extends BAPI_Text implements Draggable,
       // Checked again because the discard branch above may have cleared the frame. If it is still
       // present, the open frame is reused.
       if (editorFrame != null) {
-        EditorDialogs.showFrame(parent,editorFrame,x,y);
-        if (editorPanel.editorControl != null) {
-          editorPanel.editorControl.focusEditor();
+        oDrMwwDr.ovprdIbx(parent,editorFrame,x,y);
+        if (editorPanel.externalEditor != null) {
+          editorPanel.externalEditor.startIfStopped();
         }
 
         return editorFrame;
@@ -577,7 +577,7 @@ public class Text extends BAPI_Text implements Draggable,
 
     // When an external editor control exists, the panel is added to the desktop only if
     // JDE.ExternalEditorShowControl is set.
-    if ((editorPanel.editorControl == null) ||
+    if ((editorPanel.externalEditor == null) ||
         Properties.getBooleanProperty(
           "JDE.ExternalEditorShowControl", false)) {
       // Show the control area only when there is no external editor,
@@ -704,14 +704,14 @@ public class Text extends BAPI_Text implements Draggable,
 
   public void showNotImplemented(MainFrame mm, DefaultNode n) {
     ensureOwner(n);
-    EditorDialogs.showMessage(mm, "This functionality is not implemented yet.");
+    oDrMwwDr.ordSuoDr(mm, "This functionality is not implemented yet.");
   }
 
 
   public void closeEditor()  {
     // With no panel, the frame reference is left unchanged.
     if (editorPanel != null) {
-      editorPanel.close();
+      editorPanel.closeWithoutConfirm();
       editorFrame = null;
     }
   }

@@ -104,10 +104,10 @@ public class TextEditPanel extends JPanel implements
     if (editorCommand != null) {
       try {
         externalEditor = new ExternalEditor(editorCommand) {
-            // Event 2 saves; event 1 closes without a prompt, but only while oOPs0lSo is false.
-            public void onEvent(int event) {
+            // Event 2 saves; event 1 closes without a prompt, but only while skipConfirm is false.
+            public void notify(int event) {
               if (event == 2) save();
-              else if (event == 1 && ! oOPs0lSo) {
+              else if (event == 1 && ! skipConfirm) {
                 text.stopEditing();
                 closeWithoutConfirm();
               }
@@ -296,7 +296,7 @@ public class TextEditPanel extends JPanel implements
     // modified-flag steps.
     if (externalEditor != null &&
         text instanceof oOCzMDdi)
-      if (!JALFile.oLsNbuip(text.val)) return true;
+      if (!JALFile.isLoadable(text.val)) return true;
 
     // Appends one platform line separator when the text is non-empty and does not already end in
     // \r or \n. For example, "abc" becomes "abc\n" on Unix, and an empty text stays empty.
@@ -405,6 +405,13 @@ public class TextEditPanel extends JPanel implements
     // An external editor never reports focus.
     return externalEditor == null ? editor.hasFocus() : false;
   }
+
+  /** Cut, copy and paste of the embedded editor (Edit menu). */
+  public void oLSxOzRu() { editor.getTextPane().cut(); }
+
+  public void ouDMLIbu() { editor.getTextPane().copy(); }
+
+  public void oDlLcwLc() { editor.getTextPane().paste(); }
 
   /**
     Check if the text has changed since the last save.

@@ -318,10 +318,10 @@ public
 boolean canEdit()
 {
     // Only a passing check is remembered here; a failing one is remembered in missing, so
-    // obuoSoDr runs at most until one outcome is recorded.
+    // the component is loaded at most until one outcome is recorded.
     if (checkedOk) return true;
     if (missing) return false;
-    if (!obuoSoDr()) {
+    if (load() == null) {
         missing = true;
         return false;
     }

@@ -495,7 +495,7 @@ public class View extends BAPI_View
     }
 
     public String oussuxRN(String path) {
-        return JALFile.owucs0Cp(this, path);
+        return JALFile.dotFileNameFor(this, path);
     }
 
     /**
@@ -550,7 +550,7 @@ public class View extends BAPI_View
 		odvOPssN(vqueries, newView.vqueries);
                 // Keeps the view's own change time; the merge does not count as a new edit time.
                 setChangeTime(View.this.getChangeTime());
-                JALFile.oOprrdSN(filePathOf(View.this));
+                JALFile.writeStateFile(filePathOf(View.this));
                 // The merged content matches the file, so the view is marked clean.
                 isClean = true;
                 return true;

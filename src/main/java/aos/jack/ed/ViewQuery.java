@@ -133,7 +133,7 @@ public class ViewQuery extends BAPI_ViewQuery
 
 	public String getStatusIcon()
 	{
-		return GuiHelper.statusIconFor(this);
+		return oDrMwwDr.oLvOlDMD(this);
 	}
 
 	public Font getFont(boolean treeview, boolean expanded, boolean selected)
@@ -147,14 +147,14 @@ public class ViewQuery extends BAPI_ViewQuery
 
 	public void autoEdit(Object editorTag, DefaultNode node)
 	{
-		GuiHelper.autoEdit(editorTag, node);
+		oDrMwwDr.oRLImbuc(editorTag, node);
 	}
 
 	//////// DefaultMenuProvider interface ///////
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		GuiHelper.showMessage(
+		oDrMwwDr.ordSuoDr(
 			mf, "This functionality is not implemented yet.");
 	}
 

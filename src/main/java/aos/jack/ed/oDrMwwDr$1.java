@@ -2,7 +2,7 @@ package aos.jack.ed;
 
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
-import aos.other.opP0zRux;
+import aos.other.AnalystDesignView;
 
 /** Points references matching the given file name at the target file */
 class oDrMwwDr$1 implements RefUpdater.CodeForRef {
@@ -35,7 +35,7 @@ class oDrMwwDr$1 implements RefUpdater.CodeForRef {
                     }
                     // Design object owners get one extra processing step after the retarget.
                     if (o instanceof BAPI_DesignObject) {
-                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, false);
+                        AnalystDesignView.removeObjectFromViews(resolver, (BAPI_DesignObject) o, false);
                     }
                 }
             });

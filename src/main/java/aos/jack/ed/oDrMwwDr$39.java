@@ -2,7 +2,7 @@ package aos.jack.ed;
 
 import aos.gui.BaseAggregate;
 import aos.jack.dicts.BAPI_DesignObject;
-import aos.other.opP0zRux;
+import aos.other.AnalystDesignView;
 
 /** Removes references of the given type whose two names match */
 class oDrMwwDr$39 implements RefUpdater.CodeForRef {
@@ -41,7 +41,7 @@ class oDrMwwDr$39 implements RefUpdater.CodeForRef {
                     // Removal depends on the owner: design objects go through the resolver,
                     // aggregates drop the reference, and anything else removes it directly.
                     if (o instanceof BAPI_DesignObject) {
-                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, true);
+                        AnalystDesignView.removeObjectFromViews(resolver, (BAPI_DesignObject) o, true);
                     } else if (o instanceof BaseAggregate) {
                         ((BaseAggregate) o).rm(ref);
                     } else {

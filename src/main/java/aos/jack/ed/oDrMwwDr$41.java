@@ -3,7 +3,7 @@ package aos.jack.ed;
 import aos.gui.BaseAggregate;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
-import aos.other.opP0zRux;
+import aos.other.AnalystDesignView;
 
 /** Removes references to the target file */
 class oDrMwwDr$41 implements RefUpdater.CodeForRef {
@@ -22,7 +22,7 @@ class oDrMwwDr$41 implements RefUpdater.CodeForRef {
                 public void run() {
                     // Same owner-based removal as for name matches.
                     if (o instanceof BAPI_DesignObject) {
-                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, true);
+                        AnalystDesignView.removeObjectFromViews(resolver, (BAPI_DesignObject) o, true);
                     } else if (o instanceof BaseAggregate) {
                         ((BaseAggregate) o).rm(ref);
                     } else {

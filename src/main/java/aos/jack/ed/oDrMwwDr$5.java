@@ -1,7 +1,7 @@
 package aos.jack.ed;
 
 import aos.jack.dicts.BAPI_DesignObject;
-import aos.other.opP0zRux;
+import aos.other.AnalystDesignView;
 
 /** Retargets references of the source's type whose two names match */
 class oDrMwwDr$5 implements RefUpdater.CodeForRef {
@@ -36,18 +36,18 @@ class oDrMwwDr$5 implements RefUpdater.CodeForRef {
                 public void run() {
                     // The new name is the source's name followed by the existing suffix from the
                     // reference.
-                    ref.setRefNameQuietly(source.owLSxMwD() + ref.getArgs());
+                    ref.setRefNameQuietly(source.getName() + ref.getArgs());
                     ref.hasName = true;
-                    ref.name = source.opprWRss();
-                    FileRef sourceRef = source.oppdICzR();
+                    ref.name = source.getCode();
+                    FileRef sourceRef = source.getFileRef();
                     // The file is retargeted before the copy taken from the source reference; the
                     // reference is always marked modified, never quietly.
-                    oDrMwwDr.onDWRNdS(ref, source.oCprMwwv());
+                    oDrMwwDr.onDWRNdS(ref, source.getDescription());
                     oDrMwwDr.oRSNmCpd(ref, oDrMwwDr.owNdinxO(sourceRef));
                     ref.updateLabel();
                     ref.setModified(true);
                     if (o instanceof BAPI_DesignObject) {
-                        opP0zRux.oPIbxRNd(resolver, (BAPI_DesignObject) o, false);
+                        AnalystDesignView.removeObjectFromViews(resolver, (BAPI_DesignObject) o, false);
                     }
                 }
             });

@@ -45,9 +45,9 @@ import aos.jack.ed.RefUpdater.CodeForRef;
 import aos.jack.util.HasChangeTime;
 import aos.other.EditorFile;
 import aos.other.LicenceChecker;
-import aos.other.oNpdc0Cz;
+import aos.other.SourceReader;
 import aos.other.oOCzMDdi;
-import aos.other.odDdSNrM;
+import aos.other.JackChanges;
 import aos.swing.util.DefaultWorkerDialog;
 import aos.swing.util.DefaultWorkerRunnable;
 import aos.swing.util.DialogHandler;
@@ -215,7 +215,7 @@ public class oDrMwwDr
             else
             {
                 String nm = fn.name;
-                String classname = ((ocSxWR0C)fn).opprWRss();
+                String classname = ((ocSxWR0C)fn).getCode();
                 type = classname;                
             }
             // An empty or missing type still gives a two-part label, for example
@@ -423,16 +423,16 @@ public class oDrMwwDr
             // ocSxWR0C nodes ignore the passed package and external flag and take both from the
             // node itself.
             external = false;
-            packageName = nf.ocizWnxO();
-            name1 = nf.opprWRss() == null ? "" : nf.opprWRss();
-            name2 = nf.owLSxMwD() == null ? "" : nf.owLSxMwD();
+            packageName = nf.getPackageName();
+            name1 = nf.getCode() == null ? "" : nf.getCode();
+            name2 = nf.getName() == null ? "" : nf.getName();
         } else if (f.type != null && f.type.startsWith("aos.jack.ed.Named")) {
             // Named refs yield "label_-refID", which onDWRNdS splits apart again at the last "_-".
             if (f instanceof BAPI_FileRef) {
                 FileRef ref = (FileRef)f;
                 String refID = FileRef.getBaseName((BAPI_FileRef)f);
                 name2 = refID;                
-                name1 = ref.omWRsNrd();
+                name1 = ref.fixName();
                 if (name1 == null) {
                     name1 = "";
                 }
@@ -606,7 +606,7 @@ public class oDrMwwDr
                                                DefaultNode node,
                                                HasChangeTime ob)
     {
-        if (editor == null || editor.oLSxWOCl == null) {
+        if (editor == null || editor.window == null) {
             return false;
         }
         // if changed in one, then other, keep changes
@@ -618,17 +618,17 @@ public class oDrMwwDr
             // restore.
             case -1 :
                     // return the old label...
-                    if ( editor.oLSxWOCl.ovboIbux!= null) {
-                        editor.oLSxWOCl.ovboIbux.oilDdICz();
-                        editor.oLSxWOCl.ovboIbux.odNbNboD(0);
+                    if ( editor.window.externalEditor!= null) {
+                        editor.window.externalEditor.disconnect();
+                        editor.window.externalEditor.updateTimestamp();
                     } else {
-                        editor.oLSxWOCl.obcwvnoS();
+                        editor.window.cancel();
                     }
                     editor = null;
                     return false;      // cancel edit action
             case 1  :
-                    if ( editor.oLSxWOCl.ovboIbux != null) {
-                        editor.oLSxWOCl.ovboIbux.ombxRs0P();
+                    if ( editor.window.externalEditor != null) {
+                        editor.window.externalEditor.startIfStopped();
                     }
                     return true;
             }
@@ -730,8 +730,8 @@ public class oDrMwwDr
     {
         if (item instanceof ocSxWR0C) {
             ocSxWR0C atomicItem = (ocSxWR0C)item;
-            FileRef ref = atomicItem.oppdICzR();
-            return ref.omWRsNrd() + "-" + atomicItem.owLSxMwD();
+            FileRef ref = atomicItem.getFileRef();
+            return ref.fixName() + "-" + atomicItem.getName();
         }
         else {
             return item.name;
@@ -988,11 +988,11 @@ public class oDrMwwDr
 	    return null;
 	}
 	
-	oNpdc0Cz jreader;
+	SourceReader jreader;
 	    
 	try {
 	    String s = FileUtils.readTextFileAsString(file);
-	    jreader = new oNpdc0Cz
+	    jreader = new SourceReader
 		( s, oDrMwwDr.oLxOlLiz(name), name.name );
 	}
 	catch (Exception e) {
@@ -1028,8 +1028,8 @@ public class oDrMwwDr
 	   
 	// compare loaded with specification and annotate specification
 	ds.opbNrrMD = jreader;
-	if ( ds.opbNrrMD.oCOP0zRs == null
-	     || ds.opbNrrMD.oCOP0zRs.length == 0)
+	if ( ds.opbNrrMD.results == null
+	     || ds.opbNrrMD.results.length == 0)
 	{
 	    oDrMwwDr.odImmmbu(
 		MainFrame.mainFrame,
@@ -1042,7 +1042,7 @@ public class oDrMwwDr
 	    return null;
 	}
 
-	int num_loaded = ds.opbNrrMD.orbxMLIb();
+	int num_loaded = ds.opbNrrMD.checkFinalChunk();
 	// Only a negative count counts as success. Any value of 0 or more is reported as trailing
 	// content.
 	if (num_loaded >= 0)
@@ -1059,8 +1059,8 @@ public class oDrMwwDr
 
 	// The first top-level construct must keep its class, so a file cannot change the JACK type of
 	// the component it reloads.
-	if (ds.opbNbxRN.oCOP0zRs[0].getClass() !=
-	    ds.opbNrrMD.oCOP0zRs[0].getClass())
+	if (ds.opbNbxRN.results[0].getClass() !=
+	    ds.opbNrrMD.results[0].getClass())
 	{
 	    oDrMwwDr.odImmmbu(
 		MainFrame.mainFrame,
@@ -1070,18 +1070,18 @@ public class oDrMwwDr
 	    if (JackEd.debugMode)
 		System.err.println
 		    ( "Attempt to change JACK type: "
-		      + ds.opbNbxRN.oCOP0zRs[0].getClass() + " "
-		      + " != " + ds.opbNrrMD.oCOP0zRs[0].getClass() );
+		      + ds.opbNbxRN.results[0].getClass() + " "
+		      + " != " + ds.opbNrrMD.results[0].getClass() );
 	    return null;
 	}
 	    
 	// The comparison is built between the existing objects (opbNbxRN) and the loaded ones
 	// (opbNrrMD), in that order.
-	ds.opbNbxRN.orpboLip(name);
-	ds.omzOPsNd = new odDdSNrM();
-	ds.omzOPsNd.oLLc0zOC (ds.opbNbxRN, ds.opbNrrMD);
-	ds.omzOPsNd.obvncs0l();
-	ds.oPuxRs0P((BAPI_Filename) ds.opbNrrMD.oCOP0zRs[0]);
+	ds.opbNbxRN.align(name);
+	ds.omzOPsNd = new JackChanges();
+	ds.omzOPsNd.compare (ds.opbNbxRN, ds.opbNrrMD);
+	ds.omzOPsNd.showReport();
+	ds.oPuxRs0P((BAPI_Filename) ds.opbNrrMD.results[0]);
 
 	return ds.ow0ClImC;
     }
@@ -1510,7 +1510,7 @@ public class oDrMwwDr
 		// text comes from a property that only defaults to "Reload".
 		if ( ! buttonName.equals("Reload"))
 		{
-		    if (uio.ooss0Psu(filename) != null)
+		    if (uio.getLoadedBase(filename) != null)
 		    {
 			int replace = oDrWOzWn(
 			    "warning:existing.object.loaded",
@@ -1528,7 +1528,7 @@ public class oDrMwwDr
 			    // actually, the old is still shown,
 			    // but no new loads can refer to it
 			    BAPI_Filename old_filename =
-				(BAPI_Filename) uio.ooss0Psu(filename);
+				(BAPI_Filename) uio.getLoadedBase(filename);
 			    uio.removeLoadedFile(old_filename);
 			    Aggregate bp = oDrMwwDr.oxnxMDdi
 				(old_filename, uio.topNodes);
@@ -2547,7 +2547,7 @@ public class oDrMwwDr
     else if (f instanceof ReportHolder) {
       oOCzMDdi ev = ((ReportHolder) f).getReport();
       if (ev != null && ev.window != null) {
-        ev.window.close();
+        ev.window.closeWithoutConfirm();
       }
     }
     {
@@ -2624,8 +2624,8 @@ public class oDrMwwDr
                                  boolean usePopup) {
     final ProjectInfo w = (ProjectInfo) item.getData();
     final String type = item.getClassName();
-    final String source = item.omprMDWO();
-    final String name = item.owLSxMwD();
+    final String source = item.getOriginalName();
+    final String name = item.getName();
     boolean showRemoveFile = false;
     boolean showDetails = true;
     boolean asked = false;
@@ -2639,7 +2639,7 @@ public class oDrMwwDr
     }
     if (showDetails && usePopup) {
       value = oxRsuipr("question:delete.named.type", opts,
-                       new String[] { item.oNR0zMww(), name, shortname});
+                       new String[] { item.getTypeName(), name, shortname});
       asked = true;
     }
     if (PlatformDialog.getButtonValue(value) == 0) {
@@ -2986,14 +2986,14 @@ public class oDrMwwDr
    */
   public static boolean ovrMLICp(ocSxWR0C item, String name, String pkg, String user, String filename) {
     ProjectInfo projectInfo = (ProjectInfo) item.getData();
-    String ns = item.owLSxMwD();
-    String pkgs = item.omprMDWO();
-    String names = item.oLNbxWni();
-    String users = item.orR0zMLc().val;
+    String ns = item.getName();
+    String pkgs = item.getOriginalName();
+    String names = item.getPrevType();
+    String users = item.getDoc().val;
     FileRef fref = new FileRef();
     // fref is filled from the item's current file reference before anything changes. The rollback
     // below restores from it.
-    oDRsuxOl(fref, item.oppdICzR());
+    oDRsuxOl(fref, item.getFileRef());
     // first check for modifications
     boolean samePkg = ((pkgs != null) && pkgs.equals(pkg));
     boolean sameName = ((names != null) && names.equals(name));
@@ -3003,15 +3003,15 @@ public class oDrMwwDr
       return true;
     // make the modifications
     if (!samePkg)
-      item.ocLICprr(pkg);
+      item.setName(pkg);
     if (!sameName) {
       // If the project already has a file entry under the new name, the item points at it instead
       // of renaming its own reference.
       BAPI_Filename old = (BAPI_Filename) projectInfo.getBaseByJavaName(name);
       if (old != null)
-        item.oNRsuxWp(old);
+        item.setTypeFilename(old);
       else {
-        FileRef osr = item.oppdICzR();
+        FileRef osr = item.getFileRef();
         int idx = name.lastIndexOf('.');
         // Keeps only the last dotted segment, e.g. "a.b.C" gives "C".
         osr.name = (idx < 0) ? name : name.substring(idx + 1);
@@ -3032,7 +3032,7 @@ public class oDrMwwDr
       fileitem.filename = ocDdcsNb(fileitem);
       }
     if (!sameUser)
-      item.ouvRsssu(user);
+      item.setDocValue(user);
     // restore old values if the modification is rejected
     if (pkgs != null && names != null) {
       BAPI_Filename fileitem = (BAPI_Filename)item;
@@ -3040,11 +3040,11 @@ public class oDrMwwDr
       boolean wasClean = fileitem.isClean;
       if (!item.setModified(true)) {
         // roll back old values and clean up info
-        item.ocLICprr(ns);
-        item.oNRsuxWp(fref);
-        item.ouvRsssu(users);
-        item.orRsuoDM(pkgs);
-        item.oncwDMDM(names);
+        item.setName(ns);
+        item.setTypeFilename(fref);
+        item.setDocValue(users);
+        item.setOriginalName(pkgs);
+        item.setPrevType(names);
         // Re-applies the current flag without giving listeners a chance to veto again.
         item.setModifiedNoVeto(item.isModified());
         fileitem.isClean = wasClean;
@@ -3052,19 +3052,19 @@ public class oDrMwwDr
         }
       }
     // do deferred change
-    item.oinxMvRu();
+    item.syncNameAndType();
     item.setModified(true);
     if (!sameUser)
-      item.orR0zMLc().setModified(true);
+      item.getDoc().setModified(true);
     if (!sameName)
-      item.oppdICzR().setModified(true);
+      item.getFileRef().setModified(true);
     return true;
     }
 
   public static String oPc0lLIC(BAPI_NamedType data) {
     if (data.user_type != null && ((FileRef)data.user_type).name != null
         && ((FileRef)data.user_type).name.length() != 0)
-      return ((FileRef)data.user_type).omWRsNrd();
+      return ((FileRef)data.user_type).fixName();
     else
       return null;
     }
@@ -3073,7 +3073,7 @@ public class oDrMwwDr
     if (data.user_type == null)
       return "";
     else
-      return (((FileRef)data.user_type).ouuxMDML());
+      return (((FileRef)data.user_type).getPackageName());
     }
 
   public static String ocImmCnc(BAPI_NamedType npo) {
@@ -3086,8 +3086,8 @@ public class oDrMwwDr
    */
   public static String oxPvnini(BAPI_NamedType namedType, String defaultName) {
     ocSxWR0C role = (ocSxWR0C) namedType;
-    String ipath = role.ocizWnxO();
-    String name = role.opprWRss();
+    String ipath = role.getPackageName();
+    String name = role.getCode();
     if (ipath.length() > 0)
       ipath += ".";
     if (name == null)
@@ -3450,7 +3450,7 @@ public class oDrMwwDr
     // items use their Java package.
     if (data instanceof ocSxWR0C) {
       ocSxWR0C idata = (ocSxWR0C) data;
-      FileRef fref = idata.oppdICzR();
+      FileRef fref = idata.getFileRef();
       if (fref != null)
         pkg = fref.getPackageName();
       } else if (data.java.pkg != null && data.java.pkg.val != null)
@@ -3462,7 +3462,7 @@ public class oDrMwwDr
     String pkg = "";
     if (data instanceof ocSxWR0C) {
       ocSxWR0C idata = (ocSxWR0C) data;
-      FileRef fref = idata.oppdICzR();
+      FileRef fref = idata.getFileRef();
       if (fref != null)
         pkg = fref.getPackageName();
       } else if (data.java.pkg != null && data.java.pkg.val != null)
@@ -3567,7 +3567,7 @@ public class oDrMwwDr
     for (Enumeration e = oRDWRsNr(d.topNodes, "aos.jack.ed.NamedData");
          e.hasMoreElements(); ) {
       NamedData nd = (NamedData) e.nextElement();
-      if (pkg != null && !pkg.equals(nd.oNR0zMww())) continue;
+      if (pkg != null && !pkg.equals(nd.getTypeName())) continue;
       matchingItems.addElement(nd);
     }
     return matchingItems.elements();
@@ -3587,7 +3587,7 @@ public class oDrMwwDr
       for (Enumeration e2 = oDdcvnoD((ProjectInfo) e.nextElement(), pkg);
            e2.hasMoreElements(); ) {
         nd = (NamedData) e2.nextElement();
-        if (pkg != null && !pkg.equals(nd.oNR0zMww())) continue;
+        if (pkg != null && !pkg.equals(nd.getTypeName())) continue;
         matchingItems.addElement(nd);
       }
     }
@@ -3598,7 +3598,7 @@ public class oDrMwwDr
       for (Enumeration e = oDdcvnoD(JackEd.instance.project, pkg);
            e.hasMoreElements(); ) {
         nd = (NamedData) e.nextElement();
-        if (pkg != null && !pkg.equals(nd.oNR0zMww())) continue;
+        if (pkg != null && !pkg.equals(nd.getTypeName())) continue;
         matchingItems.addElement(nd);
       }
     }
@@ -4168,7 +4168,7 @@ public class oDrMwwDr
     // nt must be an ocSxWR0C or this throws ClassCastException. The empty handler means the
     // dialog's result is ignored.
     ocSxWR0C ntob = (ocSxWR0C) nt;
-    final BAPI_Filename fref = ntob.oRcssNrd(new BAPI_Filename());
+    final BAPI_Filename fref = ntob.resolveFilename(new BAPI_Filename());
     ProjectInfo d = (ProjectInfo)
       ntob.getData();
     final BasicComponentDialog gced =
@@ -4214,7 +4214,7 @@ public class oDrMwwDr
   public static String onNmbNrM(Object o) {
     // The branches are tested in this order; an object matching several takes the first.
     if (o instanceof ocSxWR0C)
-      return ((ocSxWR0C) o).oNR0zMww();
+      return ((ocSxWR0C) o).getTypeName();
     if (o instanceof FileRef) {
       return ouICprrW((FileRef) o);
     }
@@ -4259,10 +4259,10 @@ public class oDrMwwDr
   public static String ouICprrW(FileRef fref) {
     if (fref.filename == null || fref.filename.length() == 0)
       return "";
-    // ouuxMDML must not return null; only the name is guarded.
-    String p = fref.ouuxMDML();
+    // getPackageName must not return null; only the name is guarded.
+    String p = fref.getPackageName();
     if(p.startsWith("-")) p = p.substring(1);
-    String n = fref.omWRsNrd();
+    String n = fref.fixName();
     if (n == null) n = "";
     return (p.length() > 0 ? p+"." : "") + n;
   }
@@ -4648,7 +4648,7 @@ public class oDrMwwDr
       // If it doesn't exist yet, set a reference for it in the project.
       if (component instanceof BAPI_FileRef)
         component = new BAPI_Filename();
-      ((ocSxWR0C)comp).oRcssNrd(component);
+      ((ocSxWR0C)comp).resolveFilename(component);
     }
     // If it already is defined, make reference.
     else if (comp instanceof BAPI_Filename)
@@ -4685,7 +4685,7 @@ public class oDrMwwDr
     if (comp == null) 
       return defaultClassName;
     String className = null;
-    final Base compInfo = info.ooss0Psu(comp);
+    final Base compInfo = info.getLoadedBase(comp);
     if (compInfo != null && compInfo instanceof NodeInfo) {
       className = ((NodeInfo)compInfo).getClassNameForUI();
     }
@@ -4706,7 +4706,7 @@ public class oDrMwwDr
       }
       return null;
     }
-    return pi.ooss0Psu(component);
+    return pi.getLoadedBase(component);
   }
 
   /** Convert old plan files. Iterate over all the plans in the system. **/
@@ -4836,7 +4836,7 @@ public class oDrMwwDr
       if (JackEd.showPackages())
           name = ref.getPackageName();
       else
-          name = ref.omWRsNrd();
+          name = ref.fixName();
     // With a null ref, fqnOption "?", prefix "(" and suffix ")", the result is "(?)".
     return prefix + (name != null && name.length() > 0 ? name : fqnOption) +
            suffix;
@@ -4870,7 +4870,7 @@ public class oDrMwwDr
 
         // base must also implement ocSxWR0C, or this cast throws; a null prefix leaves the label
         // as the bare name.
-        String prefix = ((ocSxWR0C) base).opprWRss();
+        String prefix = ((ocSxWR0C) base).getCode();
 
         base.label = (prefix == null) ? base.name : prefix + "." + base.name;
 
@@ -4881,7 +4881,7 @@ public class oDrMwwDr
             base.type = "aos.jack.ed.NamedRole";
 
         // The package is stored on base before ocDdcsNb(base) builds the filename.
-        ocssuizR(base, ((ocSxWR0C) base).ocizWnxO());
+        ocssuizR(base, ((ocSxWR0C) base).getPackageName());
         base.filename = ocDdcsNb(base);
     }
 
@@ -5131,7 +5131,7 @@ public class oDrMwwDr
                     !(base.type.endsWith(".OtherFile") && correct_type.endsWith(".ExtClass"))) {
                     opR0lDdI (
                         ouLizRs0(owner) + ": #" +
-                        base.label + " " + ((FileRef) base).omWRsNrd() +
+                        base.label + " " + ((FileRef) base).fixName() +
                         (!base.hasName ? "" : " " + base.refName) +
                         ": converted wrong type for reference: " +
                             base.type + " --> " + correct_type);

@@ -165,7 +165,7 @@ public class ReturnNode extends StatementNode
 
    /**
     * A return in a reasoning method needs a boolean or cursor expression; it is processed with
-    * invert true.
+    * invert true, so a false value fails the method.
     */
    public void processStatement(FsmClassNode compiler)
    {
@@ -193,6 +193,11 @@ public class ReturnNode extends StatementNode
 
       compiler.fillFrom(path);
 
-      compiler.addStatementState(this);
+      // A true value passes the method: the kernel's passed state, not a Java return out of run().
+      StatementNode pass = mkStatement("__state = PASSED_STATE;");
+
+      pass.lineCount = lineCount;
+
+      compiler.addStatementState(pass);
    }
 }

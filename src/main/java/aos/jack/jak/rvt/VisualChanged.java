@@ -12,7 +12,8 @@ import java.util.Vector;
 
 //
 // The answer to a poll: the state of the inspected process (0 running, 1 stepping, 2 stopped)
-// and the FieldInfos of the watched objects that changed since the last poll.
+// and the FieldInfos of the watched objects that changed since the last poll, and the trace
+// records (oOP0Cnin) made since then.
 //
 public class VisualChanged
     implements Base, Serializable
@@ -21,6 +22,7 @@ public static final __SS streamer = new __SS();
 public StreamerSupport getStreamer() { return streamer; }
 public int state;
 public Vector changedObjects = new Vector();
+public Vector traces = new Vector();
 public int hashCode() { streamer.setup(); return Util.hashCode(this); }
 public boolean equals(Object other) { if (!(other instanceof Base)) return false; return Util.equals(this, (Base)other); }
 
@@ -32,10 +34,10 @@ getStreamer();
 static class __SS extends StreamerSupport { 
 aos.jack.jak.rvt.VisualChanged defaultInstance = null; 
 public Base getDefaultInstance() { return defaultInstance; }
-private String[] fieldNames = {":state", ":changedObjects"};
-private boolean[] noFlags = new boolean[2];
-private int[] fieldTypes = {3, 10};
-private String[] fieldSubtypes = {null, "FieldInfo"};
+private String[] fieldNames = {":state", ":changedObjects", ":traces"};
+private boolean[] noFlags = new boolean[3];
+private int[] fieldTypes = {3, 10, 10};
+private String[] fieldSubtypes = {null, "FieldInfo", "oOP0Cnin"};
 public __SS() { 
 __type = "VisualChanged";
 __field_names = fieldNames;
@@ -45,9 +47,9 @@ __field_static = noFlags;
 __field_hidden = noFlags;
 __field_transient = noFlags;
 __field_subtypes = fieldSubtypes;
-__field_comments = new String[2];
-__enuminfos = new EnumInfo[2];
-__allowed = new StreamerSupport[2][];
+__field_comments = new String[3];
+__enuminfos = new EnumInfo[3];
+__allowed = new StreamerSupport[3][];
 register(__type, this); }
 private boolean setupDone = false;
 protected void setup(){ 
@@ -91,7 +93,13 @@ Base[] a = s.getAggregate(FieldInfo.streamer, __allowed[1]);
 for (int i = 0; a != null && i < a.length; i++)
 m.changedObjects.addElement(a[i]);
 break; 
-case 2 : /* [BASE-REF]*/
+case 2 : 
+m.traces = new Vector();
+Base[] t = s.getAggregate(oOP0Cnin.streamer, __allowed[2]);
+for (int i = 0; t != null && i < t.length; i++)
+m.traces.addElement(t[i]);
+break; 
+case 3 : /* [BASE-REF]*/
 s.readBaseClasses(base, this, 0);
 break; 
 default: 
@@ -111,7 +119,12 @@ FieldInfo[] a = new FieldInfo[m.changedObjects.size()];
 m.changedObjects.copyInto(a);
 s.putAggregate(a, f, null, this);
 break; 
-case 2 : /* [BASE-REF]*/
+case 2 : 
+oOP0Cnin[] t = new oOP0Cnin[m.traces.size()];
+m.traces.copyInto(t);
+s.putAggregate(t, f, null, this);
+break; 
+case 3 : /* [BASE-REF]*/
 s.writeBaseClasses(base, this);
 break; 
 default: 
@@ -123,7 +136,7 @@ return true; }
 
 public boolean isDefault(Base base) { 
 VisualChanged m = (VisualChanged) base;
-return m.state == 0 && m.changedObjects.size() == 0; }
+return m.state == 0 && m.changedObjects.size() == 0 && m.traces.size() == 0; }
 
 public void findNonApib(OutStream s, Base base) { 
 }

@@ -15,16 +15,20 @@ import java.util.Vector;
  * The debugger's view of another process, reached through the portal of that name: its state
  * (0 running, 1 stepping, 2 stopped), the objects whose children are watched, inspections, and
  * stop, step and continue. poll asks for the changes on a thread of its own; its observers are
- * then notified with this VisualData (getChanged holds the answer, null if there was none).
+ * then notified with this VisualData (getChanged holds the answer, null if there was none). A
+ * poll asked for while one is under way is that one.
  */
 public class VisualData extends Observable {
     protected String portal;
     protected int state;
     protected VisualChanged changed;
+    protected boolean polling;
     /** The FieldInfos received, by id. */
     protected Hashtable infos = new Hashtable();
     /** The trace records received and not yet shown (ommCpmbo). */
     Vector traces = new Vector();
+    /** The types (and names) of the agents and elements the trace records name, by id. */
+    protected Hashtable traced = new Hashtable();
 
     /** Polls again after a pause when the last poll brought no changes. */
     static final int IDLE_POLL_MILLIS = 100;
@@ -35,6 +39,7 @@ public class VisualData extends Observable {
         FieldInfo.streamer.getClass();
         VisualChanged.streamer.getClass();
         RVTString.streamer.getClass();
+        oOP0Cnin.streamer.getClass();
     }
 
     public String getPortal() {
@@ -50,6 +55,11 @@ public class VisualData extends Observable {
     }
 
     public void poll() {
+        synchronized (this) {
+            if (polling)
+                return;
+            polling = true;
+        }
         final boolean idle = changed != null && changed.changedObjects.size() == 0;
         new Thread("poll " + portal) {
             public void run() {
@@ -57,6 +67,9 @@ public class VisualData extends Observable {
                     if (idle)
                         Thread.sleep(IDLE_POLL_MILLIS);
                 } catch (InterruptedException e) {
+                    synchronized (VisualData.this) {
+                        polling = false;
+                    }
                     return;
                 }
                 Object r = request(new VisualRequest("poll", 0));
@@ -67,6 +80,15 @@ public class VisualData extends Observable {
                         FieldInfo f = (FieldInfo) e.nextElement();
                         infos.put(new Long(f.id), f);
                     }
+                    for (Enumeration e = changed.traces.elements(); e.hasMoreElements(); ) {
+                        oOP0Cnin t = (oOP0Cnin) e.nextElement();
+                        traced.put(new Long(t.oPDrdIbu), new String[] {t.elementType, null});
+                        traced.put(new Long(t.oxMvnxOl), new String[] {t.agentType, t.agentName});
+                        traces.addElement(t);
+                    }
+                }
+                synchronized (VisualData.this) {
+                    polling = false;
                 }
                 setChanged();
                 notifyObservers(VisualData.this);
@@ -74,22 +96,35 @@ public class VisualData extends Observable {
         }.start();
     }
 
-    /** The agent of that id, as received; its type and name are null if it is not known. */
+    /**
+     * The agent of that id, as a trace record names it (its class), else as received; its type
+     * and name are null if it is not known.
+     */
     public owoImmCl ovzWR0zR(long id) {
         FieldInfo f = (FieldInfo) infos.get(new Long(id));
+        String[] t = (String[]) traced.get(new Long(id));
         owoImmCl a = new owoImmCl();
-        if (f != null) {
+        if (t != null) {
+            a.oLSoLIPs = t[0];
+            a.ooDrMvOz = t[1];
+        } else if (f != null) {
             a.oLSoLIPs = f.type;
             a.ooDrMvOz = f.value;
         }
         return a;
     }
 
-    /** The element of that id, as received; its type is null if it is not known. */
+    /**
+     * The element of that id, as a trace record names it (its class), else as received; its type
+     * is null if it is not known.
+     */
     public omPwwLin ous0Cpbx(long id) {
         FieldInfo f = (FieldInfo) infos.get(new Long(id));
+        String[] t = (String[]) traced.get(new Long(id));
         omPwwLin e = new omPwwLin();
-        if (f != null)
+        if (t != null)
+            e.oLSoLIPs = t[0];
+        else if (f != null)
             e.oLSoLIPs = f.type;
         return e;
     }

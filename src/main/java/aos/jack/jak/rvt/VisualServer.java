@@ -6,7 +6,9 @@ import aos.dci.Message;
 import aos.dci.Portal;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.agent.AgentConstructionListener;
+import aos.jack.jak.event.MessageEvent;
 import aos.jack.jak.fsm.FSM;
+import aos.jack.jak.messages.MessageTracer;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.plan.PlanFSM;
 import aos.jack.jak.task.Task;
@@ -21,7 +23,9 @@ import java.util.Vector;
  * which answers the requests of a VisualData. The objects of the process are known by ids: 1 is
  * the process, whose children are its agents; an agent's children are the plans its tasks run;
  * a plan's children are its variables and its running methods. Stop, step and continue hold up
- * the agents' loops (hold).
+ * the agents' loops (hold). Once polled, it also keeps a trace record of each message an agent
+ * sends ("sent") or gets ("handled") and of each goal it posts ("post"), for design tracing; the
+ * next poll takes them.
  */
 public class VisualServer implements Addressable {
     public static final String NAME = "rvt";
@@ -39,6 +43,9 @@ public class VisualServer implements Addressable {
     protected Hashtable sent = new Hashtable();
     protected Hashtable commands = new Hashtable();
     protected long nextId = 2;
+    protected Vector traces = new Vector();
+    protected boolean polled;
+    protected long nextTrace = 1;
     protected int sentState = -1;
     protected String portalName;
 
@@ -67,6 +74,42 @@ public class VisualServer implements Addressable {
                 server.agents.addElement(agent);
             }
         });
+        final MessageTracer previous = MessageEvent.tracer;
+        MessageEvent.tracer = new MessageTracer() {
+            public void send(Agent agent, String name, String details) {
+                server.trace(agent, "sent", name);
+                if (previous != null)
+                    previous.send(agent, name, details);
+            }
+
+            public void recv(Agent agent, String name, String details) {
+                server.trace(agent, "handled", name);
+                if (previous != null)
+                    previous.recv(agent, name, details);
+            }
+
+            public void goal(Agent agent, String name, String details) {
+                server.trace(agent, "post", name);
+                if (previous != null)
+                    previous.goal(agent, name, details);
+            }
+        };
+    }
+
+    /** Keeps a trace record of the agent: it has sent, handled or posted an event of that type. */
+    synchronized void trace(Agent agent, String subtype, String eventType) {
+        if (!polled)
+            return;
+        oOP0Cnin t = new oOP0Cnin();
+        t.oxMvnxOl = idOf(agent);
+        t.oPDrdIbu = t.oxMvnxOl;
+        t.oooSuxOz = subtype;
+        t.oPvnc0Cn = eventType;
+        t.ovboLino = String.valueOf(nextTrace++);
+        t.agentType = agent.getClass().getName();
+        t.agentName = agent.name();
+        t.elementType = t.agentType;
+        traces.addElement(t);
     }
 
     protected VisualServer(String portalName) {
@@ -75,6 +118,7 @@ public class VisualServer implements Addressable {
         ids.put(this, new Long(1));
         VisualRequest.streamer.getClass();
         OnCmd.streamer.getClass();
+        oOP0Cnin.streamer.getClass();
     }
 
     /**
@@ -195,6 +239,9 @@ public class VisualServer implements Addressable {
      */
     VisualChanged poll() {
         VisualChanged r = new VisualChanged();
+        polled = true;
+        r.traces = traces;
+        traces = new Vector();
         for (Enumeration e = watched.keys(); e.hasMoreElements(); ) {
             Long key = (Long) e.nextElement();
             Object o = objects.get(key);

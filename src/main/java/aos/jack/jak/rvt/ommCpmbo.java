@@ -7,7 +7,8 @@ import java.util.Vector;
 /**
  * The link manager of design tracing: watches the VisualData of the inspected processes and
  * tells its observers (with the VisualData) when one has news; oCrdcvRs then shows the trace
- * records of that process on the registered relations whose subtypes they match.
+ * records of that process on the registered relations whose subtypes they match and whose ends
+ * are the record's element and target.
  */
 public class ommCpmbo extends Observable implements Observer {
     protected Vector links = new Vector();
@@ -34,12 +35,27 @@ public class ommCpmbo extends Observable implements Observer {
         notifyObservers(o);
     }
 
+    /** Tells the observers again of each process that has trace records not yet shown. */
+    public void oxzWOzOl() {
+        Vector s;
+        synchronized (this) {
+            s = new Vector(sources);
+        }
+        for (int i = 0; i < s.size(); i++) {
+            VisualData vd = (VisualData) s.elementAt(i);
+            if (oxRsNdcv(vd)) {
+                setChanged();
+                notifyObservers(vd);
+            }
+        }
+    }
+
     /** True if the process has trace records not yet shown. */
     public boolean oxRsNdcv(VisualData vd) {
         return vd.traces.size() > 0;
     }
 
-    /** Shows the trace records of the process on the relations that take their subtype. */
+    /** Shows the trace records of the process on the relations that take them. */
     public void oCrdcvRs(VisualData vd) {
         Vector records;
         synchronized (vd.traces) {
@@ -54,10 +70,22 @@ public class ommCpmbo extends Observable implements Observer {
             oOP0Cnin t = (oOP0Cnin) records.elementAt(i);
             for (int j = 0; j < l.size(); j++) {
                 ovzWpdcv link = (ovzWpdcv) l.elementAt(j);
-                if (takes(link.oDdizWOP, t.oooSuxOz))
+                if (takes(link.oDdizWOP, t.oooSuxOz) && joins(link, vd.ous0Cpbx(t.oPDrdIbu).oLSoLIPs, t.oPvnc0Cn))
                     link.annotate(vd, t);
             }
         }
+    }
+
+    /** True if the element is one end of the link and the target (if any) the other end. */
+    static boolean joins(ovzWpdcv link, String element, String target) {
+        boolean none = target == null || target.length() == 0;
+        if (element == null)
+            return false;
+        if (element.equals(link.oLss0Pvn))
+            return none || target.equals(link.owNdIPsN);
+        if (element.equals(link.owNdIPsN))
+            return none || target.equals(link.oLss0Pvn);
+        return false;
     }
 
     static boolean takes(String[] subtypes, String subtype) {

@@ -199,7 +199,7 @@ public class DebugTreeWindow
 	
 		//single point of delivery for all infos.
 		if (JackEd.designTracing == true)
-			JackEd.traceSetup.oNWOlLIP(vData, vChange);
+			JackEd.traceSetup.handleChange(vData, vChange);
 		//eof all infos
 	
 		Enumeration e = vChange.changedObjects.elements();

@@ -4,7 +4,7 @@ import aos.util.PropertyResources;
 
 import javax.swing.table.TableCellEditor;
 
-public class VariablesTable extends oNrWRucs{
+public class VariableValuesTable extends SortableTable{
 
     /**
      * Column 0 holds the type, 1 the name, 2 the value, matching the array built in addRow.
@@ -20,9 +20,9 @@ public class VariablesTable extends oNrWRucs{
     
     public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/VariablesPanel-i18n");
     
-    public VariablesTable(Object[][] tRows, Object[] tOlumns) {
+    public VariableValuesTable(Object[][] tRows, Object[] tOlumns) {
         super(tRows, tOlumns);
-        onImboSN();
+        configureColumns();
     }
     
     /**
@@ -42,7 +42,7 @@ public class VariablesTable extends oNrWRucs{
             TableCellEditor tce = getCellEditor();
             if (tce != null)
                 tce.cancelCellEditing();
-            oCOzMLIb(row);            
+            removeRow(row);            
             return true;
         }
         else
@@ -53,7 +53,7 @@ public class VariablesTable extends oNrWRucs{
         Object[] r = new Object[] { type, name, value };
         // The new row goes just after the selection, or at the end when nothing is selected.
         int index = newRowIndex();
-        oL0lSxOP(index, r);
+        insertRow(index, r);
         return index;
     }
     
@@ -73,9 +73,9 @@ public class VariablesTable extends oNrWRucs{
             return addRow(name, type, value);
         else {
             if (type != null)
-                oRNrrMvO(type, row, firstColumn);
+                setCell(type, row, firstColumn);
             if (value != null)
-                oRNrrMvO(value, row, secondColumn);
+                setCell(value, row, secondColumn);
             return row;
         }
     }
@@ -93,23 +93,23 @@ public class VariablesTable extends oNrWRucs{
     }
     
     public String[][] getRows() {
-        return oOlSxRuo();
+        return getStringRows();
     }
     
     public void reset(Object[][] rows, Object[] columns) {
-        ocIboICn(rows, columns);
+        setData(rows, columns);
     }
     
     public void setData(Object[][] tData) {
-        ouSNmmbN(tData);        
+        replaceRows(tData);        
     }
     
-    public void setColumnWidths() {
+    public void configureColumns() {
          getColumnModel().getTotalColumnWidth();
          
-         obNdinc0(firstColumn, firstColumnWidth);
-         obNdinc0(nameColumn, nameColumnWidth);
-         obNdinc0(secondColumn, secondColumnWidth);
+         setColumnWidth(firstColumn, firstColumnWidth);
+         setColumnWidth(nameColumn, nameColumnWidth);
+         setColumnWidth(secondColumn, secondColumnWidth);
     }
     
     /**

@@ -12,7 +12,7 @@ import aos.jack.dicts.BAPI_Filename;
  * This handles moving links between entities.
  *
  */
-public class LinkMoveHandler implements LinkMoveListener {
+public class DesignLinkMoveHandler implements LinkMoveListener {
 	/**
 	 * Moves one end of a link to newEntity; within the same root only the link point and the
 	 * design link end change, otherwise the link is rebuilt.
@@ -24,7 +24,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 
 		BAPI_DesignLink designLink = (BAPI_DesignLink) link
 		.getProperty("designLink");
-		opP0zRux jacfd = (opP0zRux) link.getProperty("designView");
+		AnalystDesignView jacfd = (AnalystDesignView) link.getProperty("designView");
 
 		GEntity oldEnd = null, newFrom = null, newTo = null;
 
@@ -91,8 +91,8 @@ public class LinkMoveHandler implements LinkMoveListener {
 		}
 
 		// The new link is made only when the removal call on the view reports success.
-		if (jacfd.ouSNrWOl(link.view, link)) {
-			ouvnxMwv.ovboImCl(newFrom, newTo, linkField, relID);
+		if (jacfd.deleteLink(link.view, link)) {
+			LinkFactory.linkWithChoice(newFrom, newTo, linkField, relID);
 			jacfd.setModified(true);
 		}
 	}
@@ -129,7 +129,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 				return false;
 		}
 
-		return ouvnxMwv.oxOCpbux(newFrom, newTo, isIndirect);
+		return LinkFactory.canLink(newFrom, newTo, isIndirect);
 	}
 
 }

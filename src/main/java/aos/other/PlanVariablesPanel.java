@@ -28,7 +28,7 @@ import javax.swing.event.TableModelListener;
 /**
 * A Panel containing a table of variables (type, name, defaultval, doc).
 **/
-public class VariablesPanel extends JPanel
+public class PlanVariablesPanel extends JPanel
 {
 	protected final int gap = 15;
 	protected final int strutSize = 10;
@@ -38,7 +38,7 @@ public class VariablesPanel extends JPanel
 	public static PropertyResources i18n =
 		new PropertyResources("aos/jack/ed/resources/VariablesPanel-i18n");
 
-	public oizMwvRs table ;
+	public VariablesTable table ;
 	JButton deleteButton;
 	JButton addButton;
 
@@ -48,7 +48,7 @@ public class VariablesPanel extends JPanel
 	/**
 	* Create and initialize VariablesPanel with data in the rows argument.
 	**/
-	public VariablesPanel(Object[][] rows)
+	public PlanVariablesPanel(Object[][] rows)
 	{
 		this(rows,true);
 	}
@@ -56,14 +56,14 @@ public class VariablesPanel extends JPanel
 	/**
 	* Create and initialize VariablesPanel with data in the rows argument.
 	**/
-	public VariablesPanel(Object[][] rows, boolean withValue)
+	public PlanVariablesPanel(Object[][] rows, boolean withValue)
 	{
 		this(rows,withValue,true);
 	}
 	/**
 	* Create and initialize VariablesPanel with data in the rows argument.
 	**/
-	public VariablesPanel(Object[][] rows,
+	public PlanVariablesPanel(Object[][] rows,
 	                      boolean withValue,
 						  boolean withDoc)
 	{
@@ -73,7 +73,7 @@ public class VariablesPanel extends JPanel
 	/**
 	* Create and initialize VariablesPanel with data in the rows argument.
 	**/
-	public VariablesPanel(Object[][] rows, BAPI_Plan plan, boolean withValue)
+	public PlanVariablesPanel(Object[][] rows, BAPI_Plan plan, boolean withValue)
 	{
 		this(rows,plan,withValue,true);
 	}
@@ -82,7 +82,7 @@ public class VariablesPanel extends JPanel
 	/**
 	* Create and initialize VariablesPanel with data in the rows argument.
 	**/
-	public VariablesPanel(Object[][] rows, BAPI_Plan plan, boolean withValue,boolean withDoc)
+	public PlanVariablesPanel(Object[][] rows, BAPI_Plan plan, boolean withValue,boolean withDoc)
 	{
 		this(rows,plan,withValue,withDoc,true);
 	}
@@ -90,7 +90,7 @@ public class VariablesPanel extends JPanel
 	/**
 	* Create and initialize VariablesPanel with data in the rows argument.
 	**/
-	public VariablesPanel(Object[][] rows,
+	public PlanVariablesPanel(Object[][] rows,
 						  BAPI_Plan plan,
 						  boolean withValue,
 						  boolean withDoc,
@@ -116,7 +116,7 @@ public class VariablesPanel extends JPanel
         	headings = new Object[] { typetag,nametag,doctag };
         else 
         	headings = new Object[] { typetag,nametag,doctag };
-		table =  new oizMwvRs(rows, headings, editable);
+		table =  new VariablesTable(rows, headings, editable);
 		table.setRowSelectionAllowed(false);
 		JScrollPane pane = new JScrollPane(table);
 		JViewport vp = pane.getViewport();
@@ -229,13 +229,13 @@ public class VariablesPanel extends JPanel
 			});
 		}
 
-		table.oOMDdIbo.addMouseListener(new MouseListener() {
+		table.header.addMouseListener(new MouseListener() {
 			public void mousePressed(MouseEvent ev) {}
 			public void mouseReleased(MouseEvent ev) {}
 			public void mouseEntered(MouseEvent ev) {}
 			public void mouseExited(MouseEvent ev) {}
 			public void mouseClicked(MouseEvent ev) {
-				int col = table.oOMDdIbo.columnAtPoint(ev.getPoint());
+				int col = table.header.columnAtPoint(ev.getPoint());
 				onColumnClick(col);
 				// After the header click the rows may have a new order, so target is emptied and
 				// rebuilt from the table in that order. Every cell must be non-null, since
@@ -283,7 +283,7 @@ public class VariablesPanel extends JPanel
 			add(box,BorderLayout.SOUTH);
 		}
 
-		table.odLizMLS();
+		table.updateRenderers();
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class VariablesPanel extends JPanel
 	{
 		// A null target is passed, so later edits are not mirrored until setRows is called with a
 		// target.
-		table.odSNboLi();
+		table.getColumnWidths();
 		setRows(rows,null);
 	}
 
@@ -306,19 +306,19 @@ public class VariablesPanel extends JPanel
 	{
 		// Replacing target redirects all later edits; null detaches them.
 		this.target = target;
-		table.opboSoDM(rows);
+		table.setRows(rows);
 	}
 
 	public void syncSelection()
 	{
-		if (table.oPLilImP()) {
-			table.onxWpdIP();
+		if (table.removeSelectedRow()) {
+			table.reselect();
 		}
 	}
 
 	public int getSelectedRow()
 	{
-		return table.oo0lLcvO();
+		return table.insertNewRow();
 	}
 
 	/**
@@ -341,16 +341,16 @@ public class VariablesPanel extends JPanel
 	**/
 	public String[][] getRows()
 	{
-		return table.oxOzMLSo() ;
+		return table.getRows() ;
 	}
 
 	public void onColumnClick(int col)
 	{
-		// The value from odSNboLi is taken before oovpdSux(col) and passed to oPLSoImC after it;
+		// The value from getColumnWidths is taken before sortRows(col) and passed to setColumnWidths after it;
 		// keep this order.
-		int[] sel = table.odSNboLi();
-		table.oovpdSux(col);
-		table.oPLSoImC(sel);
+		int[] sel = table.getColumnWidths();
+		table.sortRows(col);
+		table.setColumnWidths(sel);
 	}
 
 	public static void logRow(String[] row)

@@ -1,0 +1,586 @@
+package aos.jack.ed;
+
+import aos.apib.InStream;
+import aos.gui.BaseAggregate;
+import aos.gui.BasicFieldEditor;
+import aos.gui.CanAutoEdit;
+import aos.gui.CanEditNode;
+import aos.gui.DefaultMenuProvider;
+import aos.gui.DefaultNode;
+import aos.gui.Draggable;
+import aos.gui.EditableName;
+import aos.gui.HasFrameLabel;
+import aos.gui.Importable;
+import aos.gui.JacobFieldEditor;
+import aos.gui.JacobObject;
+import aos.gui.MainFrame;
+import aos.gui.NeedsExtraInit;
+import aos.gui.NodeInfo;
+import aos.gui.NullLabel;
+import aos.gui.Saveable;
+import aos.gui.ShowModified;
+import aos.gui.TreeAutoDrop;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.dicts.BAPI_NamedData;
+import aos.other.DesignFactory;
+import aos.other.DesignFactoryProvider;
+import aos.other.DesignEditorPanel;
+import aos.util.VetoChangeNotification;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.util.Observable;
+
+public class NamedData
+  extends BAPI_NamedData
+  implements ocSxWR0C, Draggable, EditableName, CanAutoEdit,
+    NodeInfo, HasFrameLabel, NeedsExtraInit, TreeAutoDrop,
+    JacobObject, DefaultMenuProvider, CanEditNode, NullLabel, Saveable,
+    Importable, DesignFactoryProvider, ReportWriter.Component, ShowModified
+{
+  /**
+   * Both editors share streamer and are bound to the ":doc" and ":user_type" fields.
+   */
+  static JacobFieldEditor docEditor =
+    new BasicFieldEditor (":doc", streamer);
+  static JacobFieldEditor typeEditor =
+    new BasicFieldEditor (":user_type", streamer);
+
+  static JacobFieldEditor [] fieldEditors =
+    new JacobFieldEditor [] { docEditor, typeEditor};
+
+  static JackEd.JacobFieldUpdater fieldUpdater =
+    new JackEd.JacobFieldUpdater (fieldEditors)
+    {
+      public void update ()
+      {
+        // Doc-field visibility is recomputed on every resetState rather than fixed at class load.
+        docEditor.setVisible (JackEd.showDocumentation ());
+      }
+    };
+
+  static
+  {
+    // The registry key equals getClassName's value, so updates looked up by class name find this
+    // updater.
+    JackEd.sharedTable.put ("aos.jack.ed." + "NamedData", fieldUpdater);
+  }
+
+  /** Shown for a named data without a type or without a name. */
+  public static final String orpdcvno = "<no type>";
+  public static final String opRNbuxO = "<no name>";
+
+  protected String originalName = null;
+
+  /*-         constructors         --------------------------------------*/
+  
+
+  public NamedData ()
+  {
+    resetState ();
+  }
+  
+  /*-          methods          --------------------------------------- SIID-*/
+
+  public void readObjectNotify (InStream dstream)
+  {
+    // The superclass restores the fields first, because the steps below read user_type, doc and
+    // name.
+    super.readObjectNotify (dstream);
+    
+    // take the user type's type from the active catalog and set its
+    // drop handler.
+    
+    if (JackEd.instance != null && JackEd.instance.project != null)
+    {
+      ProjectInfo clCatalog = JackEd.instance.project;
+      
+      // user_type is assumed to be a FileRef; another type would throw ClassCastException.
+      FileRef filer = (FileRef) user_type;
+      
+      filer.type = clCatalog.getFileType (filer.getFullName ());
+      filer.dropHandlerName = "DbList.drop";
+    }
+
+    type = getClassName ();
+    
+    watchWatchableFields ();
+    
+    // An empty string replaces a null doc so later uses of doc.val need no null check.
+    if (doc.val == null) doc.val = "";
+    
+    // After loading, originalName matches the loaded name, so update sees no rename yet.
+    resetState ();
+    
+    if (oDrMwwDr.owNdinxO (this))
+    {
+      oDrMwwDr.oRSNmCpd (this, false);
+      
+      setModifiedQuietly (true);
+    }
+    
+    oDrMwwDr.oidSxRui (this, (ProjectInfo) getData ());
+  }
+        
+  /*--------------------------------------------------------- readObjectNotify)*/
+  
+  /**
+   *  remembers the current name and updates the field visibility.
+   */
+  
+  public void resetState ()
+  {
+    // originalName is the baseline that update compares against to detect a rename.
+    originalName = name;
+    fieldUpdater.update ();
+    ((Text) doc).setRichText (false);
+  }
+
+  /*--------------------------------------------------------- resetState)*/
+  
+  public void extraInit (BaseAggregate baseAgg)
+  {
+  }
+  
+  /*------------------------------------------------ extraInit)*/
+
+  public void attemptUpdate (Object input)
+  {
+    // Passing null observed runs the duplicate and rename checks but skips super.update.
+    update (null, input);
+  }	
+
+  /*------------------------------------------------- attemptUpdate)*/
+  
+  public void update (Observable observed, Object input)
+  {
+    String typeName = getTypeName ();
+    // prevType and originalName must be non-null here; syncNameAndType and resetState set them.
+    boolean typeChanged = ! prevType.equals (typeName);
+    
+    if (typeChanged
+	|| ! originalName.equals (name))
+    {
+      if (oDrMwwDr.ocSoSuoD (typeName, name, this) != null)
+      {
+	// reject this -- named data with that name and type already exists.
+	
+	oDrMwwDr.odImmmbu
+	  (JackEd.mainWindow,
+	   "Duplicate Named Data (during update)",
+	   new String [] {
+	     "Named Data with that name and type already exists.",
+	     "Please choose another name or data type."});
+	
+	// The veto throws before originalName and prevType are updated, so the old values remain the
+	// baseline.
+	throw new VetoChangeNotification ();
+      }
+      else if (hasRefs)
+      {
+	// References are updated with the old type and name only when the data has references.
+	oDrMwwDr.odDMwvpr (this, "Data", prevType, originalName);
+      }
+      
+      originalName = name;
+      prevType = typeName;
+      
+      setModifiedQuietly (true);
+      ((ProjectInfo) getData ()).setModified (true);
+    }
+    
+    // The superclass is told only for real observer notifications, not for attemptUpdate.
+    if (observed != null) super.update (observed, input);
+  }
+  
+  /*------------------------------------------------ watchable update)*/
+
+  public void syncNameAndType ()
+  {
+    // Sets originalName and prevType to the current values so the next update reports no change.
+    setName (name);
+    originalName = name;
+    setTypeFilename ((FileRef) user_type);
+    prevType = getTypeName ();
+  }
+
+  public void setName (String oname)
+  {
+    name = oname;
+  }
+
+  public void setOriginalName (String oname)
+  {
+    originalName = oname;
+  }
+
+  public void setPrevType (String type)
+  {
+    prevType = type;
+  }
+
+  public void setDocValue (String value)
+  {
+    doc.val = value;
+  }
+  
+  public void setTypeFilename (BAPI_Filename filer)
+  {
+    oDrMwwDr.oDRsuxOl ((FileRef) user_type, filer);
+  }
+
+  /*-          getters          ----------------------------------- SIIG-*/
+
+  public String getName ()
+  {
+    return name;
+  }
+
+  public FileRef getFileRef ()
+  {
+    return (FileRef) user_type;
+  }
+  
+  public String getOriginalName ()
+  {
+    return originalName;
+  }
+
+  public String getPrevType ()
+  {
+    return prevType;
+  }
+
+  public Text getDoc ()
+  {
+    return (Text) doc;
+  }
+
+  /*-------------------------------------------------------- getters)*/
+
+  public String getFrameLabel ()
+  {
+    return name;
+  }
+
+  public String getNullLabel () { return opRNbuxO; }
+  
+  public JacobFieldEditor [] getFieldEditors ()
+  {
+    return fieldEditors;
+  }
+  
+  public boolean verifyField (int index, Object input)
+  {
+    return true;
+  }
+
+  /*..................... Draggable interface implementation)*/
+
+  public boolean isDraggable (int eventType, Object source, Component owner, int mouseX, int mouseY, int flavor)
+  {		
+    // Dragging needs a negative flavor and a name.
+    return flavor < 0
+      && name != null;
+  }
+  
+  /*.............................Draggable interface implementation)*/
+
+  /*.............................EditableName interface implementation)*/
+  
+  public int	editorType ()
+  {
+    return 1;
+  }
+  
+  public boolean	verifyValue (String candidate)
+  {
+    return oDrMwwDr.onvRNbNd (candidate);
+  }
+  
+  public String[]	getChoices ()
+  {
+    return null;
+  }
+  
+  public String	getValue ()
+  {
+    return name;
+  }
+  
+  public boolean	setValue (String value)
+  {
+    // An empty entry is stored as no name (null), never as "".
+    if (value.length () == 0) value = null;
+
+    oDrMwwDr.oRoSuizR (this, getTypeName (), value, doc.val);
+    return true;
+  }
+  
+  /*.............................EditableName interface implementation)*/
+
+  public void setValueQuietly (String val)
+  {
+    name = val;
+  }
+
+  public boolean isExternal ()
+  {
+    return oDrMwwDr.owNdinxO (this);
+  }
+  
+  /*- class field utilities --------------------- NamedData stuff)*/
+
+  
+  public String getTypeName ()
+  {
+    // Data without a type yields "", which update compares like any other type name.
+    if (user_type == null) return "";
+    
+    return oDrMwwDr.ouICprrW ((FileRef) user_type);
+  }
+  
+  public int getKind ()
+  {
+    return 0;
+  }
+  
+  public String getClassName ()
+  {
+    return "aos.jack.ed.NamedData";
+  }
+
+  public String getClassNameForUI ()
+  {
+    return "Named Data";
+  }
+
+  public String getClassKey ()
+  {
+    return "aos.jack.ed.NamedData";
+  }
+
+  public String getCode ()
+  {
+    return oDrMwwDr.oPc0lLIC (this);
+  }
+  
+  public String getPackageName ()
+  {
+    return oDrMwwDr.oOmbNdcw (this);
+  }
+  
+  public String getDescription ()
+  {
+    return oDrMwwDr.ocImmCnc (this);
+  }
+  
+  /*--------------------------- NamedData stuff)*/
+
+  /*.............................................. NodeInfo interface)*/
+
+  public String getLabel (boolean opened, boolean detailed, boolean selected)
+  {
+    return oDrMwwDr.oxPvnini (this, orpdcvno);
+  }
+  
+  public String getValue (boolean opened, boolean detailed, boolean selected)
+  {
+    return name;
+  }
+
+  public String getOpened ()
+  {
+    return JackEd.openedType (getClassKey ());
+  }
+
+  public String getClosed ()
+  {
+    return JackEd.closedType (getClassKey ());
+  }
+
+  public String getStatusIcon ()
+  {
+    return oDrMwwDr.oLvOlDMD (this);
+  }
+  
+  public Font getFont (boolean opened, boolean detailed, boolean selected)
+  {
+    return oDrMwwDr.oPLIClIP (this, opened, detailed, selected);
+  }
+  
+  public Color getFG (boolean opened, boolean detailed, boolean selected)
+  {
+    return oDrMwwDr.ocs0ClSu (this, opened, detailed, selected);
+  }
+  
+  public Color getBG (boolean opened, boolean detailed, boolean selected)
+  {
+    return oDrMwwDr.oizRNrdi (this,  opened, detailed, selected);
+  }
+  
+  public String getTip (boolean opened, boolean detailed, boolean selected)
+  {
+    return oDrMwwDr.oDMLilLS (this, "Named Data named ");
+  }
+  
+  /*------------------------- NodeInfo interface)*/
+
+  public void odoSuoSx (MainFrame frame, DefaultNode node)
+  {
+    oDrMwwDr.ordSuoDr (frame, "This functionality is not implemented yet.");
+  }
+
+  public Object [] loadObject (String code)
+  {
+    return oDrMwwDr.oovpdcsu (code, getClassName ());
+  }
+
+  public Object reloadObject (String filename)
+  {
+    return oDrMwwDr.oOMDWprr (this, filename, getClassName ());
+  }
+  
+  /*---------------------------------------------- Saveable interface)*/
+  
+  public boolean needsSaving ()
+  {
+    return isModified ();
+  }
+
+  public String getSavePath (String filename)
+  {
+    return oDrMwwDr.oNmmbxOP (this, filename);
+  }	
+
+  public boolean saveFile (String rootPath)
+  {
+    // The package field is refreshed before saving so the saved code uses the current package.
+    java.pkg.val = getPackageName ();
+    
+    ProjectInfo clCatalog = (ProjectInfo) getData ();
+    
+    FileRef	ref = getFileRef ();
+    
+    if (ref != null)
+    {		
+      BAPI_Filename filer; 
+      if ((filer = (BAPI_Filename) clCatalog.getLoadedBase (ref)) != null)
+      {
+	if (oDrMwwDr.owNdinxO (filer))
+	{
+	  String realFields = oDrMwwDr.oLxOlLiz (ref);
+		    
+	  // The referenced type is marked only when it is external and has real fields.
+	  if (realFields.length () > 0)
+	    oDrMwwDr.oRSNmCpd (ref, true);
+	}
+      }
+    }
+    
+    return oDrMwwDr.ovOzRuc0 (this, rootPath);	
+  }
+
+  /*--------------------------------------------- Saveable interface)*/
+
+  public void autoEdit (Object root, DefaultNode node)
+  {
+    // The first call only enables auto-editing, so editing starts from the second call onward.
+    if (allowAutoEdit)
+    {
+      oDrMwwDr.oRLImbuc (root, node);
+    }
+    else
+    {
+      allowAutoEdit = true;
+    }
+  }
+
+  public boolean isReadOnly ()
+  {
+    return read_only;
+  }
+
+  public void setReadOnly (boolean tf)
+  {
+    read_only = tf;
+  }
+
+  public boolean allowEditNode (MainFrame mframe, DefaultNode nd)
+  {
+    return true;
+  }
+
+  public void editNode (MainFrame mframe, DefaultNode nd)
+  {
+    oDrMwwDr.oRoSxMwL (mframe, this);
+  }
+  
+  /*........................... CanEditNode interface)*/
+
+  public static BAPI_Filename resolveFilename (BAPI_Filename filer, String type,
+					       String key, String docstring)
+  {
+    return oDrMwwDr.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", type, key, docstring);
+  }
+  
+  /**
+   *  resolves the filename using this data's type, name and
+   *  documentation.
+   */
+  
+  public BAPI_Filename resolveFilename (BAPI_Filename filer)
+  {
+    return oDrMwwDr.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", getTypeName (),
+			     getName (), getDoc ().val);
+  }
+
+  public void fillFileRef (FileRef	filer)
+  {
+    filer.type = "aos.jack.ed." + "NamedData";
+    filer.setRefNameQuietly (name);
+    filer.copyFrom (this);
+  }
+
+  public DesignFactory getDesignFactory ()
+  {
+    return DesignEditorPanel.NAMED_DATA_ITEM;
+  }
+
+    public void write (ReportWriter report, String [][] args)
+    {
+	String	ntf = "Named Data";
+	int	i;
+
+	// Skip to the first row whose first cell starts with "Named Data". Each row needs at least two
+	// cells.
+	for (	i = 0;
+		i < args.length && ! args [i][0].startsWith (ntf);
+		i++);
+
+	if (i < args.length)
+	{
+	    report.beginBlock (ntf);
+
+	    // Only the consecutive run of matching rows is reported. Later matches after a gap are
+	    // ignored.
+	    for (;
+		 i < args.length && args [i][0].startsWith (ntf);
+		 i++)
+	    {
+		if (args [i][1].startsWith ("Name"))
+		    report.writeEntry ("Name", name);
+		else
+		    if (args [i][1].startsWith ("Type"))
+			report.writeFileRef ("Type", (FileRef) user_type);
+		    else if (args [i][1].startsWith ("Doc"))
+			report.writeEntry ("Documentation", doc.val);
+		    else
+			System.err.println ("Unknown " + ntf + " report field: " + args [i][1]);
+	    }
+
+	    report.endBlock (ntf);
+	}
+    }
+}

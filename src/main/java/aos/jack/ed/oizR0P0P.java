@@ -1,0 +1,6 @@
+package aos.jack.ed;
+
+/**
+ * Marker for components whose type and package the component dialog must not change.
+ */
+public interface oizR0P0P {}

@@ -1,0 +1,24 @@
+package aos.other;
+
+import aos.gw.GEntity;
+
+/**
+ * A note kind of node whose outgoing links are labelled with their documentation.
+ */
+public class omdICzRs extends NoteNodeType {
+
+  /** Shows the node's label on its entity again; with all, its links' labels too. */
+  void oPSucsNb(GEntity entity, boolean all) {
+    GEntity root = entity.findEntity(ViewKeys.ROOT);
+    if (root == null)
+      return;
+    oizOPwDr(root);
+    if (all)
+      for (java.util.Enumeration e = root.view.ooNdc0Cl.elements(); e.hasMoreElements();) {
+        GEntity g = (GEntity) e.nextElement();
+        if (g instanceof aos.gw.GWLink && g.oNmPsucw(null) instanceof PlanNodeLink
+            && ((PlanNodeLink) g.oNmPsucw(null)).fromObject == this)
+          ((PlanNodeLink) g.oNmPsucw(null)).setAttachmentLabel((aos.gw.GWLink) g);
+      }
+  }
+}

@@ -1,0 +1,20 @@
+package aos.other;
+
+/**
+ * The host of a plan graph: the plan editor of a plan, which its graph controllers, views
+ * and nodes ask for the editing mode.
+ */
+public abstract class ovR0zWni extends TracingViewBase {
+
+    /** May the graphs be edited? */
+    public boolean oipdIP0l;
+
+    /** Are node and link labels shown as their documentation (descriptive mode)? */
+    public abstract boolean oNrWprdI();
+
+    /** Called when the graph window closes. */
+    public abstract void oRSoSoIC();
+
+    /** Refreshes the host after a change to a graph. */
+    public abstract void oCboDMwv();
+}

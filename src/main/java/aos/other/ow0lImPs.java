@@ -1,0 +1,348 @@
+package aos.other;
+
+import aos.gui.Desktop;
+import aos.gui.InternalFrame;
+import aos.gui.MainFrame;
+import aos.gw.GEntity;
+import aos.gw.WorkSpace;
+import aos.jack.dicts.BAPI_Plan;
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_Variable;
+import aos.jack.ed.JackEd;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Enumeration;
+
+import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+/**
+ * The plan editor controller, one per open plan: it finds, creates, renames and deletes the
+ * plan's graphs, opens the graph window on one of them and keeps the editing mode (select or
+ * link). The node palette and its prototypes are shared by all plan editors.
+ */
+public class ow0lImPs extends ovR0zWni {
+
+  // The node prototypes of the palette, in palette order; the last four only in team mode.
+  public static ommCzRuo oL0zR0Pw, ocSoSuxM, oowvOP0l, oNmCzR0C;
+  public static ommCzRuo onLSNmPs, oNlDdipm, oducsNdi, opbuoDdS, oocvnxRN, oCdcs0Cl;
+  public static ommCzRuo oNMvncwv, oOdcwwDW, onss0PwL, oNboIPsN;
+  public static ommCzRuo oOdSoIbx, oduxOzOz, oPoSxWRs, oxrWpmmC;
+
+  /** The plan. */
+  public BAPI_Plan oCmbxWnx;
+
+  /** The plan's editor window. */
+  public PlanEditorController owner;
+
+  /** The controller of the graph shown in the graph window, or null. */
+  public PlanGraphController ocs0zMvn;
+
+  /** The graph window, or null. */
+  public InternalFrame oCzWpdc0;
+
+  /** The view in the graph window. */
+  protected PlanGraphEditorView graphView;
+
+  /** Are labels shown as documentation? */
+  protected boolean descriptive = false;
+
+  /** The palette, shared by all plan editors. */
+  protected static InternalFrame paletteFrame = null;
+
+  public ow0lImPs(BAPI_Plan plan, PlanEditorController owner, boolean editable) {
+    oCmbxWnx = plan;
+    this.owner = owner;
+    oipdIP0l = editable;
+    setEnabled(true);
+  }
+
+  /** Makes the node prototypes of the palette. */
+  public static void omrrMvRu() {
+    if (oL0zR0Pw != null)
+      return;
+    oL0zR0Pw = new StartNode();
+    ocSoSuxM = new EndNode();
+    oowvOP0l = new FailNode();
+    oNmCzR0C = new NoteNodeType();
+    onLSNmPs = new AchieveNodeType();
+    oNlDdipm = new MaintainNodeType();
+    oducsNdi = new PlanTestNode();
+    opbuoDdS = new PlanPostNode();
+    oocvnxRN = new PlanReplyNode();
+    oCdcs0Cl = new WaitNodeType();
+    oNMvncwv = new CodeNodeType();
+    oOdcwwDW = new DecisionNode();
+    onss0PwL = new SubgraphPlugin();
+    oNboIPsN = new PlanPostNode();
+    oNboIPsN.subtype = PlanPostNode.SUBTYPE_SEND;
+    oOdSoIbx = new TeamAchieveNode();
+    oduxOzOz = new ParallelTaskNode();
+    oPoSxWRs = new EndParallelNode();
+    oxrWpmmC = new AchieveNodeType();
+    oxrWpmmC.subtype = AchieveNodeType.INSIST_SUBTYPE;
+  }
+
+  /** Shows the node palette. */
+  public static void ovdSNboS(boolean showLabels) {
+    if (paletteFrame != null) {
+      paletteFrame.toFront();
+      return;
+    }
+    JPanel panel = PlanGraphEditorView.createToolPalette(showLabels);
+    paletteFrame = MainFrame.getDesktop().newFrame(
+      PlanEditorController.resources.getStringProperty("dialog.nodePalette.title", "Nodes"), true, false, false, true, null);
+    MainFrame.getDesktop().addFrameAndComponent(paletteFrame, -1, -1, 0, 0, panel, 5);
+    paletteFrame.addInternalFrameListener(new InternalFrameAdapter() {
+      public void internalFrameClosed(InternalFrameEvent e) {
+        paletteFrame = null;
+      }
+    });
+    paletteFrame.putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
+  }
+
+  /** Builds the palette again if it is open, e.g. after team mode changed. */
+  public static void oplDdc0l(boolean showLabels, boolean forceReload) {
+    if (paletteFrame == null)
+      return;
+    paletteFrame.doDefaultCloseAction();
+    paletteFrame = null;
+    ovdSNboS(showLabels);
+  }
+
+  /** The graph of the plan that has the given name, or null. */
+  public BAPI_PlanGraph oRoDWnoL(String name) {
+    return findGraph(oCmbxWnx, name);
+  }
+
+  /** The graph of the given name; with create, a new one is added to the plan when there is none. */
+  public BAPI_PlanGraph ouDWOzML(String name, boolean create, boolean nameEditable, boolean deletable) {
+    BAPI_PlanGraph g = oRoDWnoL(name);
+    if (g != null || !create || name == null)
+      return g;
+    g = new BAPI_PlanGraph();
+    g.name = name;
+    g.nameEditable = nameEditable;
+    g.deletable = deletable;
+    g.doc = "";
+    g.exceptions = "";
+    oCmbxWnx.graphs.addLast(g);
+    oCmbxWnx.setModified(true);
+    return g;
+  }
+
+  /** Deletes the graph of the given name, closing its window; false if there is no such graph. */
+  public boolean oovOCncs(String name) {
+    BAPI_PlanGraph g = oRoDWnoL(name);
+    if (g == null)
+      return false;
+    if (ocs0zMvn != null && ocs0zMvn.graph == g && oCzWpdc0 != null)
+      oCzWpdc0.doDefaultCloseAction();
+    oCmbxWnx.graphs.rm(g);
+    oCmbxWnx.setModified(true);
+    return true;
+  }
+
+  /** Renames a graph; false if there is none of the old name or one of the new name. */
+  public boolean oNboDMLc(String oldName, String newName) {
+    BAPI_PlanGraph g = oRoDWnoL(oldName);
+    if (g == null || oRoDWnoL(newName) != null)
+      return false;
+    g.name = newName;
+    oCmbxWnx.setModified(true);
+    orR0zWnc();
+    return true;
+  }
+
+  /** Opens the graph window on the graph of the given name. */
+  public void orOlDdil(Desktop desktop, String name) {
+    BAPI_PlanGraph g = oRoDWnoL(name);
+    if (g == null)
+      return;
+    if (oCzWpdc0 != null) {
+      if (ocs0zMvn.graph != g)
+        showGraph(g);
+      oCzWpdc0.toFront();
+      return;
+    }
+    oCzWpdc0 = desktop.newFrame("", true, true, true, true, null);
+    int zoom = g.zoomValue < 50 ? 100 : g.zoomValue;
+    ocs0zMvn = new PlanGraphView(oCzWpdc0, this, g);
+    graphView = new PlanGraphEditorView(oCzWpdc0, this, ocs0zMvn.getView(), true, zoom);
+    oCzWpdc0.addVetoableChangeListener(graphView);
+    wire();
+    showGraph(g);
+    desktop.addFrameAndComponent(oCzWpdc0, -1, -1, 0, 0, graphView, 0);
+  }
+
+  /** Connects the graph window's buttons to this controller. */
+  protected void wire() {
+    if (oipdIP0l) {
+      graphView.selectionButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) { oxPvpmCp(0); }
+      });
+      graphView.linkButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) { oxPvpmCp(1); }
+      });
+      graphView.nodeButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) { ovdSNboS(true); }
+      });
+      graphView.deleteButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          WorkSpace ws = ocs0zMvn.getView().workSpace;
+          ocs0zMvn.removeSelected();
+          oCmbxWnx.setModified(true);
+          odImCzRu(ws);
+        }
+      });
+      graphView.deleteButton.setEnabled(false);
+    }
+    graphView.descriptiveButton.addItemListener(new ItemListener() {
+      public void itemStateChanged(ItemEvent e) {
+        descriptive = e.getStateChange() == ItemEvent.SELECTED;
+        oCboDMwv();
+      }
+    });
+    graphView.zoomSlider.addChangeListener(new ChangeListener() {
+      public void stateChanged(ChangeEvent e) {
+        int zoom = ocs0zMvn.clamp(graphView.zoomSlider.getValue());
+        ocs0zMvn.setScale(zoom);
+        ocs0zMvn.graph.zoomValue = zoom;
+      }
+    });
+    graphView.sizeCombo.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        BAPI_PlanGraph g = oRoDWnoL((String) graphView.sizeCombo.getSelectedItem());
+        if (g != null && ocs0zMvn != null && g != ocs0zMvn.graph)
+          showGraph(g);
+      }
+    });
+    graphView.planButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { owner.open(MainFrame.getDesktop()); }
+    });
+    graphView.exportButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { new PlanExportDialog(owner).showDialog(JackEd.mainFrame); }
+    });
+    graphView.printButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { new PlanPrintDialog(owner).show(); }
+    });
+    graphView.documentationPanel.textArea.getDocument().addDocumentListener(new DocumentListener() {
+      public void changedUpdate(DocumentEvent e) {}
+      public void insertUpdate(DocumentEvent e) {
+        if (ocs0zMvn != null && !graphView.documentationPanel.textArea.getText().equals(ocs0zMvn.graph.doc)) {
+          ocs0zMvn.graph.doc = graphView.documentationPanel.textArea.getText();
+          oCmbxWnx.setModified(true);
+        }
+      }
+      public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
+    });
+    graphView.exceptionsPanel.textArea.getDocument().addDocumentListener(new DocumentListener() {
+      public void changedUpdate(DocumentEvent e) {}
+      public void insertUpdate(DocumentEvent e) {
+        if (ocs0zMvn != null && !graphView.exceptionsPanel.textArea.getText().equals(ocs0zMvn.graph.exceptions)) {
+          ocs0zMvn.graph.exceptions = graphView.exceptionsPanel.textArea.getText();
+          oCmbxWnx.setModified(true);
+        }
+      }
+      public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
+    });
+  }
+
+  /** Shows the given graph in the graph window. */
+  protected void showGraph(BAPI_PlanGraph g) {
+    ocs0zMvn.graph = g;
+    ocs0zMvn.rebuild();
+    graphView.documentationPanel.setText(g.doc);
+    graphView.exceptionsPanel.textArea.setText(g.exceptions);
+    graphView.variablesPanel.setRows(rows(g.variables, true), g.variables);
+    graphView.parametersPanel.setRows(rows(g.parameters, false), g.parameters);
+    orR0zWnc();
+  }
+
+  /** The rows of a variables table: type, name, (value,) documentation. */
+  static Object[][] rows(aos.apib.Aggregate vars, boolean withValue) {
+    Object[][] rows = new Object[vars == null ? 0 : vars.getSize()][];
+    int i = 0;
+    for (Enumeration e = vars == null ? null : vars.elements(); e != null && e.hasMoreElements();) {
+      BAPI_Variable v = (BAPI_Variable) e.nextElement();
+      rows[i++] = withValue ? new Object[] {v.type, v.name, v.defaultValue, v.doc} : new Object[] {v.type, v.name, v.doc};
+    }
+    return rows;
+  }
+
+  /** Shows the plan's and the graph's current names in the graph window. */
+  public void orR0zWnc() {
+    if (oCzWpdc0 == null || ocs0zMvn == null)
+      return;
+    oCzWpdc0.setTitle(oCmbxWnx.name + " : " + ocs0zMvn.graph.name);
+    graphView.sizeCombo.removeAllItems();
+    for (Enumeration e = oCmbxWnx.graphs.elements(); e.hasMoreElements();)
+      graphView.sizeCombo.addItem(((BAPI_PlanGraph) e.nextElement()).name);
+    graphView.sizeCombo.setSelectedItem(ocs0zMvn.graph.name);
+  }
+
+  /** A graph changed (a node was added, the window resized): the plan is modified. */
+  public void omrdIbuo(PlanGraphController graph) {
+    if (!oCmbxWnx.isModified())
+      oCmbxWnx.setModified(true);
+  }
+
+  /** A link of the entity changed: its labels are shown again and the plan is modified. */
+  public void oNbNbNrW(GEntity entity) {
+    if (ocs0zMvn != null)
+      ocs0zMvn.refresh();
+    omrdIbuo(ocs0zMvn);
+  }
+
+  /** Entities were removed from the space. */
+  public void odImCzRu(WorkSpace space) {
+    onSelectionChanged();
+  }
+
+  /** A node that needs it is about to be added: back to select mode. */
+  public void on0zMwDr() {
+    oxPvpmCp(0);
+  }
+
+  /** The editing mode: 0 selects, 1 draws links. */
+  public int ovmCnoLc() {
+    return getMode();
+  }
+
+  /** Sets the editing mode. */
+  public void oxPvpmCp(int mode) {
+    setMode(mode);
+    if (graphView != null && graphView.selectionButton != null)
+      (mode == 1 ? graphView.linkButton : graphView.selectionButton).setSelected(true);
+  }
+
+  /** The selection changed: delete is offered while something is selected. */
+  public void onSelectionChanged() {
+    if (graphView != null && graphView.deleteButton != null && ocs0zMvn != null)
+      graphView.deleteButton.setEnabled(ocs0zMvn.getView().workSpace.oPLSxMLi().hasMoreElements());
+  }
+
+  public boolean oNrWprdI() {
+    return descriptive;
+  }
+
+  /** The graph window closes. */
+  public void oRSoSoIC() {
+    oCzWpdc0 = null;
+    ocs0zMvn = null;
+    graphView = null;
+  }
+
+  public void oCboDMwv() {
+    if (ocs0zMvn != null)
+      ocs0zMvn.refresh();
+  }
+}

@@ -1,0 +1,115 @@
+package aos.jack.jak.rvt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import aos.dci.Portal;
+import aos.jack.jak.agent.Agent;
+
+import robot.PaintShop;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The robot example runs with debugging on in a child JVM (VisualDataTest.main); the trace
+ * records of its process reach this one with the polls of a VisualData, and the link manager
+ * shows each on the relations it belongs to: part1 sends robot.Paint, robot1 handles it.
+ */
+class TraceRecordTest {
+
+    /** A relation of a design between two types; keeps the records shown on it. */
+    static class Relation extends ovzWpdcv {
+        Vector<String> shown = new Vector<>();
+
+        Relation(String from, String to, String[] subtypes) {
+            oLss0Pvn = from;
+            owNdIPsN = to;
+            oDdizWOP = subtypes;
+        }
+
+        public void annotate(VisualData design, oOP0Cnin trace) {
+            owoImmCl agent = design.ovzWR0zR(trace.oxMvnxOl);
+            shown.add(agent.ooDrMvOz + " (" + agent.oLSoLIPs + ") " + design.ous0Cpbx(trace.oPDrdIbu).oLSoLIPs
+                    + " " + trace.oooSuxOz + " " + trace.oPvnc0Cn);
+        }
+    }
+
+    @Test
+    void messageOneAgentSendsAnotherIsShownOnItsRelations() throws Exception {
+        Portal portal = Portal.omWRucvR(null);
+        boolean own = portal == null;
+        if (own)
+            portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        ClassLoader l = getClass().getClassLoader();
+        if (l instanceof URLClassLoader)
+            for (URL u : ((URLClassLoader) l).getURLs())
+                cp.append(File.pathSeparator).append(new File(u.toURI()));
+        for (Class<?> k : new Class<?>[] {VisualDataTest.class, Portal.class, Agent.class, PaintShop.class})
+            cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-DJak.Debugging.Enabled=true", "-cp", cp.toString(), VisualDataTest.class.getName(),
+                (String) portal.oLLIPvRs()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
+            assertEquals("ready", out.readLine());
+            VisualData vd = new VisualData("robots");
+            ommCpmbo links = new ommCpmbo();
+            Relation sends = new Relation("part.Part", "robot.Paint", null);
+            Relation handles = new Relation("robot.Paint", "robot.Robot", new String[] {"handled"});
+            Relation posts = new Relation("part.Part", "part.Finished", new String[] {"post", "subtask"});
+            links.oOrrrWnx(sends);
+            links.oOrrrWnx(handles);
+            links.oOrrrWnx(posts);
+            links.orOlLizO(vd);
+            Vector<Object> told = new Vector<>();
+            links.addObserver((o, arg) -> {
+                told.add(arg);
+                if (links.oxRsNdcv((VisualData) arg))
+                    links.oCrdcvRs((VisualData) arg);
+                synchronized (told) {
+                    told.notifyAll();
+                }
+            });
+            // the records are kept once the debugger polls
+            synchronized (told) {
+                vd.poll();
+                told.wait(10000);
+            }
+            PrintStream in = new PrintStream(child.getOutputStream(), true);
+            in.println("go");
+            String line;
+            while ((line = out.readLine()) != null && !line.equals("done")) {}
+            assertEquals("done", line);
+            synchronized (told) {
+                int n = told.size();
+                vd.poll();
+                while (told.size() == n)
+                    told.wait(10000);
+            }
+
+            assertSame(vd, told.elementAt(0));
+            assertEquals("[part1 (part.Part) part.Part sent robot.Paint]", sends.shown.toString());
+            assertEquals("[robot1 (robot.Robot) robot.Robot handled robot.Paint]", handles.shown.toString());
+            assertEquals(0, posts.shown.size(), "part1 handles part.Finished, it does not post it");
+            assertFalse(links.oxRsNdcv(vd), "all shown");
+            in.close();
+        } finally {
+            child.destroy();
+            // a process has one portal: the tests that come later make their own
+            if (own) {
+                Field f = Portal.class.getDeclaredField("portal");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+}
