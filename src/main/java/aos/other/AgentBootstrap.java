@@ -6,7 +6,7 @@ import aos.jack.jak.agent.AgentConstructionListener;
 public class AgentBootstrap {
 
 	public AgentBootstrap() {
-		// Only agents constructed after this registration get an TraceTextual.
+		// Only agents constructed after this registration get a TraceTextual.
 		Agent.addAgentConstructionListener(new AgentConstructionListener() {
 			@Override
             public void agentConstructed(final Agent agent) {

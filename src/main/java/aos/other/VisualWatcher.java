@@ -52,7 +52,7 @@ class VisualWatcher implements NodeWatcher {
 	
 	public
 		void removeReference (Object base, Object re) {
-		// Nothing happens unless base is an CachedVisualObject. A re of any other type, or null, is still
+		// Nothing happens unless base is a CachedVisualObject. A re of any other type, or null, is still
 		// passed on, but as null rather than skipped.
 		if (base instanceof CachedVisualObject)
 		{

@@ -21,6 +21,7 @@ class JackConfigTest {
         }
         System.setProperty("k5.b", "given");
         System.setProperty("user.home", dir.getPath());
+        JackConfig.instance = null; // read again from this home, whatever an earlier start read
         try {
             JackConfig.getInstance().setProperty("k5.c", "saved");
             JackConfig.getInstance().store();

@@ -30,10 +30,11 @@ public class Jak {
         System.err.println("Jak warning: " + msg);
     }
 
-    /** The full start, for programs run with debugging or tracing: the portal also answers the debugger. */
+    /** The full start, for programs run with debugging or tracing: with debugging, the portal also answers the debugger. */
     public static String[] initialize(String[] args) {
         args = initLight(args);
-        aos.jack.jak.rvt.VisualServer.start();
+        if (aos.util.Properties.getBooleanProperty("Jak.Debugging.Enabled", false))
+            aos.jack.jak.rvt.VisualServer.start();
         return args;
     }
 

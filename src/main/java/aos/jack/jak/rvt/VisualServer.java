@@ -46,7 +46,6 @@ public class VisualServer implements Addressable {
     protected Vector traces = new Vector();
     protected boolean polled;
     protected long nextTrace = 1;
-    protected int sentState = -1;
     protected String portalName;
 
     /** A variable of a plan, as an object of the tree. */
