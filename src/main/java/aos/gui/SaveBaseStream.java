@@ -61,9 +61,7 @@ public class SaveBaseStream  {
 	}
 	try {
 	    out = new AsciiOutStream(new FileOutputStream(filePath));
-	    if (ids==false){
-		out.output_ids=false;
-	    }
+	    out.output_ids=ids;
 	}
 	catch (Exception e) {
 	    // Every failure comes out as FileNotFoundException, so callers only need to handle that
