@@ -29,7 +29,7 @@ public class GraphEditor extends PlanGraphController {
     }
 
     
-    public static class PlanSet implements oOdinc0z {
+    public static class PlanSet implements ComponentLocator {
         public PlanIntrospection plan;
         public String planName; // for printing
         public String label;
@@ -47,7 +47,7 @@ public class GraphEditor extends PlanGraphController {
             this.active = true;
         }
 
-        public Component ooxOlLIC(
+        public Component find(
             Component c) {
 
             // Inactive sets are drawn in the system inactive-text colour so they stand apart from

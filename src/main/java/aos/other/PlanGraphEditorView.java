@@ -57,7 +57,7 @@ public class PlanGraphEditorView extends ZoomPanel {
   // Grouping panels
   public JPanel optionsPanel;             // The options panel
   public JPanel graphPanel;               // The graph panel
-  public oOWOCzRN exceptionsPanel;      // The exceptions panel
+  public CodePanel exceptionsPanel;      // The exceptions panel
   public DocumentationPanel documentationPanel;   // The documentation panel
   public PlanVariablesPanel variablesPanel;         // The variables panel
   public PlanVariablesPanel parametersPanel;        // The parameters panel
@@ -182,7 +182,7 @@ public class PlanGraphEditorView extends ZoomPanel {
 
     // Exception panel
     String emptyString1 = "";
-    exceptionsPanel = new oOWOCzRN(null, editor.oipdIP0l);
+    exceptionsPanel = new CodePanel(null, editor.oipdIP0l);
     exceptionsPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.exceptions.panel.label")));
 
     // Add panels

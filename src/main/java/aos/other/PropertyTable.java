@@ -78,7 +78,7 @@ public class PropertyTable extends SortableTable
 		 
 		 
 		 /**
-		  * Renders the cell once so a name of type oOdinc0z can adjust the component, then returns
+		  * Renders the cell once so a name of type ComponentLocator can adjust the component, then returns
 		  * the shared renderer. The styling therefore carries over to the real paint only if the
 		  * renderer reuses that component.
 		  */
@@ -100,8 +100,8 @@ public class PropertyTable extends SortableTable
 			, column
 			);
 		   // Every column in the row is styled by the value in the name column.
-		   if(v instanceof oOdinc0z)
-		     ((oOdinc0z)v).ooxOlLIC(c);
+		   if(v instanceof ComponentLocator)
+		     ((ComponentLocator)v).find(c);
 		   return renderer;
 		 }
 		 

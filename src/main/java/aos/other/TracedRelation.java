@@ -6,6 +6,7 @@ import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.VisualData;
 import aos.jack.jak.rvt.oOP0Cnin;
 import aos.jack.jak.rvt.omPwwLin;
+import aos.jack.jak.rvt.ommCpmbo;
 import aos.jack.jak.rvt.ovzWpdcv;
 import aos.jack.jak.rvt.owoImmCl;
 
@@ -92,7 +93,7 @@ public class TracedRelation extends ovzWpdcv
 		String fromElementType, fromElementRole, toElementType, toElementRole;
 		// Orientation follows the trace: if the event's source type matches the from element,
 		// roles keep their order, otherwise they are swapped.
-		if (oLss0Pvn.equals(le.oLSoLIPs))
+		if (ommCpmbo.names(le.oLSoLIPs, oLss0Pvn))
 		{
 			fromElementType = oLss0Pvn;
 			fromElementRole = owLilIPs;

@@ -20,7 +20,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Editing context of "Edit as JACK File": the agent-language text of a component, generated into
+ * Editing context of the components' "Edit as ... File" menu item: the agent-language text of a component, generated into
  * a file, edited as a Text. On apply (canSave) the text is read back with a SourceReader, compared
  * with the text as it was (JackChanges) and handed to oNdcsucs, which each component overrides to
  * copy the fields back with the support methods below.
@@ -94,7 +94,7 @@ public abstract class oOCzMDdi extends Text {
             return problem("The file could not be loaded!");
         }
         if (opbNrrMD.results == null || opbNrrMD.results.length == 0)
-            return problem("Empty or unknown JACK type level construct!");
+            return problem("Empty or unknown type level construct!");
         if (opbNrrMD.checkFinalChunk() >= 0)
             return problem("Problems at end of the file!");
         if (opbNbxRN.results == null

@@ -41,7 +41,7 @@ import java.util.Observable;
 
 /**
  * Capability type node for the editor: holds the capability's fields, shows them in the tree, and
- * writes them out as a JACK capability definition.
+ * writes them out as an agent-language capability definition.
  */
 public class Capability extends BAPI_Capability implements
   omzMDdcs,
@@ -475,7 +475,7 @@ public class Capability extends BAPI_Capability implements
 
   //------------------------------------------------------
   //
-  // JACK file export.
+  // Agent-language file export.
   //
   //------------------------------------------------------
 
@@ -719,7 +719,7 @@ public class Capability extends BAPI_Capability implements
 
     if (oDrMwwDr.owNdinxO(this)) return null;
 
-    return new String[] { "Edit as JACK File" };
+    return new String[] { "Edit as Agent-Language File" };
   }
 
   public boolean isExtraMenuEnabled(int num)
@@ -744,7 +744,7 @@ public class Capability extends BAPI_Capability implements
   }
 
   /*======================================================
-   Open this capability in an edit session as a JACK file.
+   Open this capability in an edit session as an agent-language file.
   ======================================================*/
 
   public void ooDdilLS(

@@ -5,7 +5,4 @@ package aos.jack.ed;
  * instead of wrapping it in a file reference.
  */
 public interface DataNode {
-  public int getKind();
-  public String getDataClassName();
-  public boolean isPersistent();
 }

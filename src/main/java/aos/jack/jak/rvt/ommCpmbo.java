@@ -76,16 +76,24 @@ public class ommCpmbo extends Observable implements Observer {
         }
     }
 
-    /** True if the element is one end of the link and the target (if any) the other end. */
+    /**
+     * True if the element is one end of the link and the target (if any) the other end. The ends
+     * name the types as their files do: with their package, or without it in a flat project.
+     */
     static boolean joins(ovzWpdcv link, String element, String target) {
         boolean none = target == null || target.length() == 0;
         if (element == null)
             return false;
-        if (element.equals(link.oLss0Pvn))
-            return none || target.equals(link.owNdIPsN);
-        if (element.equals(link.owNdIPsN))
-            return none || target.equals(link.oLss0Pvn);
+        if (names(element, link.oLss0Pvn))
+            return none || names(target, link.owNdIPsN);
+        if (names(element, link.owNdIPsN))
+            return none || names(target, link.oLss0Pvn);
         return false;
+    }
+
+    /** True if the end names the class, with or without its package. */
+    public static boolean names(String className, String end) {
+        return end != null && (className.equals(end) || className.endsWith("." + end));
     }
 
     static boolean takes(String[] subtypes, String subtype) {
