@@ -196,7 +196,7 @@ public class AsciiInStream extends ValueInStream {
         }
     }
 
-    /** After '&lt;': the type, optional id, the fields and the closing '&gt;'. */
+    /** After '&lt;': the type, optional class and id, the fields and the closing '&gt;'. */
     private Base objectBody() {
         String type = word();
         StreamerSupport s = lookup(type);
@@ -205,12 +205,16 @@ public class AsciiInStream extends ValueInStream {
             skipRest();
             return null;
         }
+        String cls = null;
+        int c = read();
+        if (c == '#') cls = word();
+        else unread(c);
         String id = null;
         if (peek() == '#') {
             read();
             id = word();
         }
-        return readFields(s, id);
+        return readFields(s, id, cls);
     }
 
     protected void endObject(Base o, boolean ok) {

@@ -13,7 +13,7 @@ import java.util.IdentityHashMap;
  * Writes the ASCII (text) format, which AsciiInStream reads.
  * <pre>
  * file      := ( object | aggregate )*
- * object    := '&lt;' Type [ '#' id ] item* '&gt;'
+ * object    := '&lt;' Type [ '#' class ] [ ' #' id ] item* '&gt;'
  * item      := ':' tag value            a field
  *            | object                   the base-class part, a nested block of the base type
  * value     := string | number | ':' WORD | object | aggregate | 'nil' | '#' id | '$' string
@@ -27,6 +27,9 @@ import java.util.IdentityHashMap;
  * when it has no member.</li>
  * <li>Byte data is '$' followed by its Base64 text in quotes.</li>
  * <li>nil is the null object, string or aggregate.</li>
+ * <li>An object of another class than its type's streamer makes has the Java class after its
+ * type, with no blank between (as in BinaryOutStream: "BAPI_PlanGraphObject#aos.other.StartNode"),
+ * and is read back as an object of that class.</li>
  * <li>Object ids: with {@link #output_ids} every object gets an id after its type name, and an
  * object written again is written as '#' id only, so shared objects and cycles read back as
  * such. The ids count from 1 for each writeObject().</li>
@@ -105,6 +108,8 @@ public class AsciiOutStream extends OutStream {
         StreamerSupport s = b.getStreamer();
         s.setup();
         out.print("<" + s.__type);
+        if (s.streamedType != null && b.getClass() != s.streamedType && b.getClass() != s.target)
+            out.print("#" + b.getClass().getName());
         if (output_ids) out.print(" #" + ids.get(b));
         if (!s.write(this, b)) error("writing " + s.__type + " failed");
         out.print('>');

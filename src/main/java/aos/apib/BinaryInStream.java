@@ -132,18 +132,6 @@ public class BinaryInStream extends InStream {
         return objects.length > 0 ? objects[0] : null;
     }
 
-    /** A new object of the named class, or of the streamer's class if that one cannot be made. */
-    private Base instance(String cls, StreamerSupport s) {
-        try {
-            Object o = Class.forName(cls, true, TypeDict.initLoader()).getDeclaredConstructor().newInstance();
-            if (o instanceof Base) return (Base) o;
-        } catch (Exception | LinkageError e) {
-            // made by the streamer below
-        }
-        error("cannot make " + cls + ", made " + s.__type);
-        return s.newInstance();
-    }
-
     private String string(int k) {
         if (k == -1) return null;
         if (k < 0 || k >= strings.length) throw new Broken("bad string number " + k);

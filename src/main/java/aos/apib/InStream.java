@@ -85,6 +85,18 @@ public abstract class InStream {
         return dict != null ? dict.find(type) : StreamerSupport.getStreamer(type);
     }
 
+    /** A new object of the named class, or of the streamer's class if that one cannot be made. */
+    protected Base instance(String cls, StreamerSupport s) {
+        try {
+            Object o = Class.forName(cls, true, TypeDict.initLoader()).getDeclaredConstructor().newInstance();
+            if (o instanceof Base) return (Base) o;
+        } catch (Exception | LinkageError e) {
+            // made by the streamer below
+        }
+        error("cannot make " + cls + ", made " + s.__type);
+        return s.newInstance();
+    }
+
     /** Tells o, if it wants to know, that it has been read. */
     protected void notifyRead(Base o) {
         if (o instanceof ReadObjectNotifier) ((ReadObjectNotifier) o).readObjectNotify(this);

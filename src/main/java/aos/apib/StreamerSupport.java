@@ -50,7 +50,7 @@ public class StreamerSupport {
     /** The Java class whose objects this streamer streams. */
     protected Class streamedType;
     /** Class built by newInstance() instead of new_instance(), set by retarget(). */
-    private Class target;
+    Class target;
     /** Field tag to the Aggregate class used when reading that field, set by addMap(). */
     private Hashtable aggregateMap;
 

@@ -33,8 +33,13 @@ abstract class ValueInStream extends InStream {
 
     /** Makes an object of streamer s, lets s read its fields and tells it it has been read. */
     protected Base readFields(StreamerSupport s, Object id) {
+        return readFields(s, id, null);
+    }
+
+    /** As readFields(s, id), but the object is of the named class cls when cls is not null. */
+    protected Base readFields(StreamerSupport s, Object id, String cls) {
         s.setup();
-        Base o = s.newInstance();
+        Base o = cls == null ? s.newInstance() : instance(cls, s);
         if (id != null) ids.put(id, o);
         StreamerSupport ps = curStreamer;
         String pt = curTag;

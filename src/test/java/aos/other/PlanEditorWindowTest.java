@@ -2,28 +2,61 @@ package aos.other;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import aos.apib.AsciiOutStream;
 import aos.apib.InStream;
 import aos.gui.MainFrame;
+import aos.gui.SaveBaseStream;
+import aos.gw.GEntity;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.GCodeEnv;
 import aos.jack.ed.Options;
+import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.oiMDrdIP;
 
 import java.awt.Window;
-import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Window test (Xvfb): the plan editor opens on the sample plan, and a node dropped on a graph is saved with the plan. */
+/**
+ * Window test (Xvfb): the plan editor opens on the sample plan; nodes dropped on a graph and linked
+ * are saved with the plan, and the saved plan opens in the editor again and generates its body.
+ */
 class PlanEditorWindowTest {
 
+    @TempDir
+    Path dir;
+
+    /** The editor's windows go, for the tests that follow. */
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    /** The entity that shows a node on the graph's canvas. */
+    static GEntity entityOf(ow0lImPs controller, ommCzRuo node) {
+        for (Enumeration e = controller.ocs0zMvn.view.workSpace.ooNdc0Cl.elements(); e.hasMoreElements(); ) {
+            GEntity g = (GEntity) e.nextElement();
+            if (g.oNmPsucw(null) == node)
+                return g;
+        }
+        throw new AssertionError(node.type + " not on the canvas");
+    }
+
     @Test
-    void aNodeAddedInTheGraphWindowIsSavedWithThePlan() {
-        new MainFrame("Test", "aos/gui/sample.conf");
+    void nodesAndALinkAddedInTheGraphWindowAreSavedAndReopen() throws Exception {
+        new MainFrame("Test", GCodeEnv.editorsConfig);
         Options.init();
         GCodeEnv env = new GCodeEnv();
         env.load(GCodeEnv.editorsConfig, item -> { });
@@ -36,27 +69,54 @@ class PlanEditorWindowTest {
         ow0lImPs controller = editor.controller;
         assertNotNull(controller.oCzWpdc0);
 
-        // A new node opens its property editor (modal); it is closed unchanged.
+        // A new node opens its property editor (modal); each is closed unchanged.
         Thread closer = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
+                    if (w instanceof JDialog && w.isShowing())
                         SwingUtilities.invokeLater(w::dispose);
-                        return;
-                    }
                 try { Thread.sleep(50); } catch (InterruptedException e) { return; }
             }
         });
         closer.setDaemon(true);
         closer.start();
         plan.setModified(false);
-        ((PlanGraphView) controller.ocs0zMvn).createNode(new ItemButton(ow0lImPs.oL0zR0Pw), 40, 40);
-        assertTrue(g.objects.elementAt(0) instanceof StartNode);
+        PlanGraphView view = (PlanGraphView) controller.ocs0zMvn;
+        view.createNode(new ItemButton(ow0lImPs.oL0zR0Pw), 40, 40);
+        view.createNode(new ItemButton(ow0lImPs.ocSoSuxM), 40, 160);
+        closer.interrupt();
+        ommCzRuo start = (ommCzRuo) g.objects.elementAt(0);
+        ommCzRuo end = (ommCzRuo) g.objects.elementAt(1);
+        assertTrue(start instanceof StartNode);
         assertTrue(plan.isModified());
+        PlanLinkCreateListener.createPlanLink(entityOf(controller, start), entityOf(controller, end));
+        assertEquals(1, g.links.getSize());
 
-        StringWriter saved = new StringWriter();
-        new AsciiOutStream(saved).writeObject(plan);
-        assertTrue(saved.toString().contains(":graphs [<BAPI_PlanGraph :name \"greet\" :objects [<BAPI_PlanGraphObject :position"), saved.toString());
-        assertTrue(saved.toString().contains(":type \"aos.jack.ed.plan.StartNode\""), saved.toString());
+        // Saved as the environment saves a component (ids on, so the linked nodes are written once).
+        String file = dir.resolve("SayHello.gplan").toString();
+        SaveBaseStream out = oDrMwwDr.ow0lDrdI(plan, file, true, true);
+        assertNotNull(out);
+        out.close();
+        String saved = Files.readString(dir.resolve("SayHello.gplan"));
+        assertTrue(saved.contains(":graphs [<BAPI_PlanGraph #"), saved);
+        assertTrue(saved.contains(":type \"aos.jack.ed.plan.StartNode\""), saved);
+
+        BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
+        PlanEditorController reopened = new PlanEditorController(back, null);
+        reopened.open(MainFrame.getDesktop());
+        BAPI_PlanGraph read = reopened.getGraph("greet");
+        reopened.openGraph("greet");
+        assertTrue(read.objects.elementAt(0) instanceof StartNode);
+        assertTrue(read.objects.elementAt(1) instanceof EndNode);
+        PlanNodeLink link = (PlanNodeLink) read.links.elementAt(0);
+        assertSame(read.objects.elementAt(0), link.fromObject);
+        assertSame(read.objects.elementAt(1), link.toObject);
+        assertSame(link.toObject, entityOf(reopened.controller, (ommCzRuo) link.toObject).oNmPsucw(null));
+
+        PlanGraphCodeTest.Errors ui = new PlanGraphCodeTest.Errors();
+        PlanGraphCodeTest.Out body = new PlanGraphCodeTest.Out();
+        assertTrue(oiMDrdIP.oidIPvRs(read, body, ui), ui.errors.toString());
+        assertEquals(List.of(), ui.errors);
+        assertTrue(body.text().contains("greet()"), body.text());
     }
 }
