@@ -52,7 +52,7 @@ public class ApibTraverser implements Enumeration {
         return current.obj;
     }
 
-    /** The object that holds the last one returned (null for the root). */
+    /** The object or aggregate that holds the last one returned (null for the root). */
     public Object getParent() {
         return current == null ? null : current.parent;
     }
@@ -82,8 +82,10 @@ public class ApibTraverser implements Enumeration {
     private void add(LinkedList kids, Object v, Node n) {
         if (v instanceof Aggregate) {
             Aggregate a = (Aggregate) v;
+            // the elements of an aggregate have the aggregate as their parent
+            Node holder = new Node(a, n.obj, n.depth);
             for (int i = 0; i < a.getSize(); i++)
-                add(kids, a.elementAt(i), n);
+                add(kids, a.elementAt(i), holder);
         } else if (v instanceof Object[]) {
             Object[] a = (Object[]) v;
             for (int i = 0; i < a.length; i++)

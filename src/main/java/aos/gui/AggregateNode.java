@@ -14,8 +14,8 @@ import javax.swing.tree.TreePath;
 /**
  * Node of an Aggregate (usually a BaseAggregate): one child node per element, kept in step with
  * the list through its ListChanged notifications once the children have been built. An element
- * added while it carries status bit 1 (set by AggregateMenu while it adds a new object) is shown
- * and edited through newNodeAdded.
+ * added while it carries status bit 1 (set by AggregateMenu while it adds a new object) is handed
+ * to the frame's initChild, then shown and edited through newNodeAdded.
  */
 public class AggregateNode extends DefaultNode {
     boolean discarded;
@@ -67,8 +67,10 @@ public class AggregateNode extends DefaultNode {
                 expandChildren();
                 if (model != null) model.nodeStructureChanged(this);
                 tree.expandPath(path);
-                if (isNew && index >= 0 && index < getChildCount())
+                if (isNew && index >= 0 && index < getChildCount()) {
+                    tree.getFrame().initChild(getData(), changed.opbNmmCp, (DefaultNode) getChildAt(index), true);
                     newNodeAdded((DefaultNode) getChildAt(index), index);
+                }
                 return;
             }
             // Only whether the node has children can have changed.
@@ -82,6 +84,7 @@ public class AggregateNode extends DefaultNode {
             insert(child, index);
             if (model != null) model.nodesWereInserted(this, new int[] { index });
             if (isNew) {
+                if (tree != null) tree.getFrame().initChild(getData(), changed.opbNmmCp, child, true);
                 if (tree != null) tree.expandPath(new TreePath(getPath()));
                 newNodeAdded(child, index);
             }

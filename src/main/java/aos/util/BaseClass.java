@@ -106,11 +106,23 @@ public class BaseClass extends ObservableStatus implements Observer, ReadObjectN
     }
 
     /**
-     * Sets the modified state, telling the observers; returns the resulting state. Subclasses may
-     * refuse the change here; setModifiedNoVeto() cannot be refused.
+     * Sets the modified state, telling the observers; returns the resulting state. Marking it
+     * modified is first offered to attemptUpdate, which may refuse it by throwing
+     * VetoChangeNotification (then false is returned); setModifiedNoVeto() cannot be refused.
      */
     public boolean setModified(boolean b) {
+        if (b) {
+            try {
+                attemptUpdate(ChangeNotification.status(this, MODIFIED));
+            } catch (VetoChangeNotification v) {
+                return false;
+            }
+        }
         return setModifiedNoVeto(b);
+    }
+
+    /** A change is about to be made; the subclasses act on it (a rename ...) or throw VetoChangeNotification. */
+    public void attemptUpdate(Object arg) {
     }
 
     public boolean setModifiedNoVeto(boolean b) {

@@ -1,0 +1,240 @@
+package aos.jack.ed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import aos.apib.Aggregate;
+import aos.apib.Base;
+import aos.gui.DefaultNode;
+import aos.jack.dicts.BAPI_Agent;
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.dicts.BAPI_Filename;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The development environment's window on a copy of the sample project (run under xvfb-run):
+ * components are added through Element -> Add, a renamed plan is followed by the reference to
+ * it, a deleted event takes its references with it, and the saved project reads back.
+ */
+class JackEdWindowTest {
+
+    @TempDir
+    static Path dir;
+
+    static ProjectInfo project;
+
+    static Thread user;
+
+    @AfterAll
+    static void close() throws Exception {
+        user.interrupt();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    @BeforeAll
+    static void environment() throws Exception {
+        Path sample = Paths.get("samples/jde/hello");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (!f.equals(sample)) {
+                    Files.copy(f, dir.resolve(sample.relativize(f).toString()));
+                }
+            }
+        }
+        Thread environment = new Thread(() -> JackEd.run(new String[] {dir.resolve("hello.prj").toString()}));
+        environment.setDaemon(true);
+        environment.start();
+        // the user takes the offered name in a component dialog and the default button of every
+        // other dialog
+        user = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    if (!(w instanceof JDialog) || !w.isShowing()) continue;
+                    JComboBox name = editableBox((JDialog) w);
+                    if (name != null) {
+                        // the component dialog: its first button takes the name it offers
+                        JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, name);
+                        SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions()[0]));
+                    } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
+                        SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        user.setDaemon(true);
+        user.start();
+        for (int i = 0; i < 600 && environment.getState() != Thread.State.TIMED_WAITING; i++) {
+            Thread.sleep(100);
+        }
+        project = JackEd.instance.project;
+        assertNotNull(project);
+    }
+
+    static JComboBox editableBox(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JComboBox && ((JComboBox) k).isEditable()) return (JComboBox) k;
+            if (k instanceof Container) {
+                JComboBox b = editableBox((Container) k);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the menu item with the label of the key, as the user does. */
+    static void click(String key) {
+        String label = JackEd.i18n.getStringProperty(key);
+        for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = JackEd.instance.getJMenuBar().getMenu(i);
+            for (int j = 0; m != null && j < m.getItemCount(); j++) {
+                JMenuItem item = m.getItem(j);
+                if (item != null && label.equals(item.getText())) {
+                    SwingUtilities.invokeLater(item::doClick);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(label + " not in the menus");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The component that the Element menu's item adds to the project's list of the type. */
+    static BAPI_Filename add(String key, String type) throws InterruptedException {
+        Aggregate list = project.findContainer(type);
+        int n = list.getSize();
+        click(key);
+        await(() -> list.getSize() == n + 1);
+        return last(list);
+    }
+
+    static BAPI_Filename last(Aggregate list) {
+        Object o = null;
+        for (Enumeration e = list.elements(); e.hasMoreElements(); ) {
+            o = e.nextElement();
+        }
+        return (BAPI_Filename) o;
+    }
+
+    /** The component, loaded, or null when the project has none of the name. */
+    static BAPI_Filename component(String type, String name) {
+        for (Enumeration e = project.findContainer(type).elements(); e.hasMoreElements(); ) {
+            BAPI_Filename f = (BAPI_Filename) e.nextElement();
+            if (name.equals(f.name)) {
+                return f instanceof TopFileRef ? (BAPI_Filename) ((TopFileRef) f).load() : f;
+            }
+        }
+        return null;
+    }
+
+    /** The tree node of the component of the name (its container's children built on the way). */
+    static DefaultNode nodeOf(DefaultNode node, String name) {
+        if (node.getData() instanceof BAPI_Filename && name.equals(((BAPI_Filename) node.getData()).name)) return node;
+        if (!(node.getData() instanceof ContainerObject) && node.getParent() != null) return null;
+        node.expandChildren();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            DefaultNode found = nodeOf((DefaultNode) node.getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String read(Path p) {
+        try {
+            return new String(Files.readAllBytes(p), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    static BAPI_FileRef refTo(Aggregate refs, String name) {
+        for (Enumeration e = refs.elements(); e.hasMoreElements(); ) {
+            BAPI_FileRef r = (BAPI_FileRef) e.nextElement();
+            if (name.equals(r.name)) return r;
+        }
+        return null;
+    }
+
+    @Test
+    void renamedPlanAndDeletedEventUpdateTheReferencesAndSave() throws Exception {
+        // Element -> Add -> Agent and Plan, under the names their dialogs offer
+        Agent agent = (Agent) add("mainMenu.element.addAgent.label", "aos.jack.ed.Agent");
+        EditablePlan plan = (EditablePlan) add("mainMenu.element.addPlan.label", "aos.jack.ed.Plan");
+        String offered = plan.name;
+
+        // the plan dropped on the agent's plan list, as its drop handler builds the reference
+        SwingUtilities.invokeAndWait(() -> {
+            FileRef uses = new FileRef();
+            uses.setData(project);
+            uses.refType = "uses";
+            uses.copyFrom(plan);
+            agent.plans.addLast(uses);
+        });
+
+        // renamed in the tree: the name editor sets the value
+        SwingUtilities.invokeLater(() -> plan.setValue("Remember"));
+        await(() -> refTo(agent.plans, "Remember") != null);
+        assertEquals(plan.filename, refTo(agent.plans, "Remember").filename);
+        assertNull(refTo(agent.plans, offered));
+
+        // deleting the event removes the agent's references to it
+        Agent greeter = (Agent) component("aos.jack.ed.Agent", "Greeter");
+        assertEquals(2, greeter.events.getSize());
+        // opened, then selected in the project tree and deleted, as the Delete key does
+        assertNotNull(component("aos.jack.ed.Event", "Hello"));
+        SwingUtilities.invokeLater(() -> {
+            DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), "Hello");
+            TreePath path = new TreePath(node.getPath());
+            project.tree.setSelectionPath(path);
+            oDrMwwDr.odxOlLIm(project.tree, new TreePath[] {path}, true);
+        });
+        await(() -> greeter.events.getSize() == 0);
+
+        // File -> Save Project, and the saved files read back
+        click("mainMenu.file.save.label");
+        Path minderFile = Paths.get(agent.getSavePath(agent.filename));
+        Path greeterFile = Paths.get(greeter.getSavePath(greeter.filename));
+        await(() -> Files.exists(minderFile) && !read(greeterFile).contains("Hello.gevent"));
+        Base minder = JackEd.instance.readProject(agent.getSavePath(agent.filename));
+        assertEquals("Remember", refTo(((BAPI_Agent) minder).plans, "Remember").name);
+        Base read = JackEd.instance.readProject(greeter.getSavePath(greeter.filename));
+        assertEquals(0, ((BAPI_Agent) read).events.getSize());
+        assertTrue(JackEd.instance.readProject(dir.resolve("hello.prj").toString()) instanceof ProjectInfo);
+        String listed = read(dir.resolve("hello.prj"));
+        assertTrue(listed.contains("hello/Remember.gplan") && !listed.contains("Hello.gevent"), listed);
+    }
+}
