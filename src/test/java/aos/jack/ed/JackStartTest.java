@@ -11,8 +11,9 @@ class JackStartTest {
 
     @Test
     void theEnvironmentStopsAtTheLicenceCheck() throws Exception {
-        Process p = new ProcessBuilder(HeadlessGenerationTest.java(), "-cp", HeadlessGenerationTest.classPath(),
-                "aos.main.Jack", "samples/jde/hello/hello.prj").redirectErrorStream(true).start();
+        // headless: the licence message is printed, not also shown in a window for a minute
+        Process p = new ProcessBuilder(HeadlessGenerationTest.java(), "-Djava.awt.headless=true", "-cp",
+                HeadlessGenerationTest.classPath(), "aos.main.Jack", "samples/jde/hello/hello.prj").redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(1, p.waitFor(), out);
         assertTrue(out.contains("The application cannot be started due to an expired or invalid licence."), out);
