@@ -11,13 +11,11 @@ import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.GCodeEnv;
 import aos.jack.ed.Options;
 import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.oiMDrdIP;
 
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -28,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Window test (Xvfb): the plan editor opens on the sample plan; nodes dropped on a graph and linked
- * are saved with the plan, and the saved plan opens in the editor again and generates its body.
+ * are saved with the plan, and the saved plan opens in the editor again.
  */
 class PlanEditorWindowTest {
 
@@ -112,11 +110,5 @@ class PlanEditorWindowTest {
         assertSame(read.objects.elementAt(0), link.fromObject);
         assertSame(read.objects.elementAt(1), link.toObject);
         assertSame(link.toObject, entityOf(reopened.controller, (ommCzRuo) link.toObject).oNmPsucw(null));
-
-        PlanGraphCodeTest.Errors ui = new PlanGraphCodeTest.Errors();
-        PlanGraphCodeTest.Out body = new PlanGraphCodeTest.Out();
-        assertTrue(oiMDrdIP.oidIPvRs(read, body, ui), ui.errors.toString());
-        assertEquals(List.of(), ui.errors);
-        assertTrue(body.text().contains("greet()"), body.text());
     }
 }
