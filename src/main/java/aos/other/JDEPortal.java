@@ -9,7 +9,6 @@ import aos.jack.ed.JackEd;
 import aos.util.Properties;
 import aos.util.Support;
 
-import java.awt.Container;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -91,20 +90,6 @@ public class JDEPortal
 				ne.printStackTrace();
 			}
 		}
-	}
-
-	/**
-	 * Show -- opens the development environment's compiler utility,
-	 * creating it on first use.
-	 * @param parent the container the utility's window goes in
-	 */
-	static public void show( Container parent ) {
-		JackEd ed = JackEd.instance;
-		if ( ed.explorer == null )
-			ed.explorer = new JackCompilerUtility( parent, ed.project, ed.dialogs );
-		// The new utility takes the team option as the environment has it.
-		JackEd.setTeamsEnabled( JackEd.showTeams() );
-		ed.explorer.setWindowVisible( true );
 	}
 
 	/**

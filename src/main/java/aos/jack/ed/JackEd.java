@@ -217,7 +217,7 @@ public class JackEd extends MainFrame
     {
         public void actionPerformed(ActionEvent e)
         {
-            JDEPortal.show(parentFrame());
+            new DialogOpenListener(JackEd.this).actionPerformed(e);
         }
     };
 
