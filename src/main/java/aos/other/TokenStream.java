@@ -234,10 +234,10 @@ public class TokenStream
 		}
 
 		// symbol: the longest one in the table, else the single character
-		for (odNmmbNd n = symbolTable.buckets[c & 0xFF]; n != null; n = n.opzWOCpr) {
-			if (line.startsWith(n.opmmCprd, pos)) {
-				pos += n.opmmCprd.length();
-				token(InputToken.SYMBOL, start, n.opmmCprd, n.kind);
+		for (NamedIndex n = symbolTable.buckets[c & 0xFF]; n != null; n = n.next) {
+			if (line.startsWith(n.name, pos)) {
+				pos += n.name.length();
+				token(InputToken.SYMBOL, start, n.name, n.index);
 				return tokenType;
 			}
 		}
