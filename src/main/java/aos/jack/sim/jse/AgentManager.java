@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-class AgentManager {
+public class AgentManager {
 	
 	public static final String TYPE_INT = "int";
 	public static final String TYPE_DOUBLE = "double";

@@ -56,7 +56,9 @@ public class ModelStore implements ViewMarker,EventSource {
        return;
      }
     for (int i=0,l=m.controllers.length; i<l; i++) {
-      collateController(m,m.controllers[i]);
+      // A controller whose :active condition does not hold takes no part.
+      if (m.controllers[i].isActive())
+        collateController(m,m.controllers[i]);
     }
   }
 

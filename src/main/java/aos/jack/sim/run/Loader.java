@@ -190,6 +190,8 @@ public class Loader {
      */
     public static void main(String[] args)
     {
+        // Starts the kernel's clocks, as a program of agents does.
+        args = aos.jack.Kernel.init(args);
         if (args.length == 0) {
             System.err.println("Usage: java aos.jack.sim.run.Loader [scenario folder] general.def [file.def ...]");
             System.exit(1);

@@ -10,7 +10,7 @@ import aos.apib.Util;
 import java.io.Serializable;
 
 /**
- * Initial data of the screen updater agent: the update rate (per second) and whether updates
+ * Initial data of the screen updater agent: the time between updates (seconds) and whether updates
  * follow real time.
  */
 public class ScreenUpdaterInit extends AgentInit implements  Base, Serializable {

@@ -248,8 +248,9 @@ team.warning("Ready");
   public Object genObject(int i) { Jak.error("illegal Object Construction"); return null; }
   public Cursor  genCursor(int i) throws Exception {
            switch(i) {
-     				// Cursor 0 reacts to changes of team.state.
-     				case 0: return new Change(team.state);
+     				// Cursor 0 reacts to changes of team.state; it starts as changed, so a team that
+     				// has already started (in its constructor) passes at once.
+     				case 0: return new Change(team.state, true);
      		    case 1: return new BinaryBoolOp(this,__logic,(byte) 2,(short) 0,true,(short) 0,false);
      		    default: Jak.error("illegal Cursor Construction"); return null; } 
             }

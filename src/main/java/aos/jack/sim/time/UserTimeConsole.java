@@ -282,7 +282,8 @@ public class UserTimeConsole extends Observable
             switch(i)
             {
             case 0:
-                return new Change(console);
+                // Starts as changed, so a free-running console lets the step pass at once.
+                return new Change(console, true);
 
             case 1:
                 return new BinaryBoolOp(this, __logic, (byte)2, (short)0, true, (short)0, false);
@@ -391,6 +392,10 @@ public class UserTimeConsole extends Observable
         	}
         	// Show the frame
         	control.show();
+        	// The clock counts from the simulation time, as the Stop, Go and Next re-calibrations do.
+        	if (dilated_clock != null){
+        		dilated_clock.setTime (sim_time.getTime());
+        	}
         	// Display the real time and schedule the next update
         	expired(null, null);
         }

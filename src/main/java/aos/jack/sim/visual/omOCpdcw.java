@@ -15,7 +15,6 @@ import javax.imageio.ImageIO;
 public class omOCpdcw {
 
     BufferedImage image;
-    Graphics2D graphics;
 
     /**
      * Reads the image from a resource on the class path, or else from a file.
@@ -59,12 +58,10 @@ public class omOCpdcw {
     }
 
     /**
-     * The graphics that draw into the image.
+     * New graphics that draw into the image; the caller scales and clips them for one drawing.
      */
     public Graphics2D oipmCpmb()
     {
-        if (graphics == null)
-            graphics = image.createGraphics();
-        return graphics;
+        return image.createGraphics();
     }
 }

@@ -6,13 +6,21 @@ import aos.apib.InStream;
 import aos.apib.OutStream;
 import aos.apib.StreamerSupport;
 import aos.apib.Util;
+import aos.jack.jak.agent.InitialData;
+import aos.jack.sim.jse.AgentManager;
+import aos.jack.sim.run.Initialise;
+import aos.jack.sim.run.Loader;
+import aos.jack.sim.visual.Drawable;
+import aos.jack.sim.visual.VisualEntity;
 
 import java.io.Serializable;
 
 /**
  * Streamable record of one agent placed in a scenario, with the values of its fields.
+ * Loaded by the simulation, it creates the agent (with itself as initial data) and, unless
+ * non-visual, the agent's visual entity.
  */
-public class AgentInstance implements  Base, Serializable {
+public class AgentInstance implements  Base, Serializable, Initialise, InitialData {
 
   public String name;
   public String layer;
@@ -31,6 +39,30 @@ public class AgentInstance implements  Base, Serializable {
       return (that instanceof Base) ?
         Util.equals( (Base) this, (Base) that) : false;
     }
+
+  /** The value of the named field, found as the editor finds it. */
+  String value(String field) {
+    return fields[AgentManager.indexOfInstanceField(fields, field)].value;
+  }
+
+  /**
+   * The visual is placed where the editor shows it at 100% zoom: x from the ruler start, y down
+   * from the top of the scene (the scenario's y grows upward), turned by rotate degrees
+   * clockwise, and scaled by scale. The agent, of the class typeName, is the entity named name,
+   * so its visual is named name+"_visual" (as a Visualizer names the visual of a model).
+   */
+  public void initialise(Loader loader) {
+    if (!nonVis) {
+      ScenarioData scen = (ScenarioData) loader.env.get("scenario");
+      VisualEntity.newVisualEntity(loader, name + "_visual",
+        (Drawable) loader.env.get("Named-" + value(AgentManager.PROP_AGENT_VISUAL_NAME)),
+        Double.parseDouble(value(AgentManager.PROP_X)) - scen.startRulerXVal,
+        scen.startRulerYVal + scen.sceneHeight - Double.parseDouble(value(AgentManager.PROP_Y)),
+        Double.parseDouble(value(AgentManager.PROP_ROTATE)) / 180.0 * Math.PI,
+        Double.parseDouble(value(AgentManager.PROP_SCALE)));
+    }
+    loader.addAgent(name, value(AgentManager.PROP_TYPE_NAME), this);
+  }
 
 // Non- public interface
 static class __SS extends StreamerSupport {

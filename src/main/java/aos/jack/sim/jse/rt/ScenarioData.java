@@ -6,13 +6,15 @@ import aos.apib.InStream;
 import aos.apib.OutStream;
 import aos.apib.StreamerSupport;
 import aos.apib.Util;
+import aos.jack.sim.run.Initialise;
+import aos.jack.sim.run.Loader;
 
 import java.io.Serializable;
 
 /**
  * Streamable record of the settings of a scenario: background, units, scene size, ruler, origin, layers and Run commands.
  */
-public class ScenarioData implements  Base, Serializable {
+public class ScenarioData implements  Base, Serializable, Initialise {
 
   public String backgroundImage;
   public String unitMeasurement;
@@ -42,6 +44,11 @@ public class ScenarioData implements  Base, Serializable {
       return (that instanceof Base) ?
         Util.equals( (Base) this, (Base) that) : false;
     }
+
+  /** Loaded by the simulation, it gives the agent instances after it the scene they are placed in. */
+  public void initialise(Loader loader) {
+    loader.env.put("scenario", this);
+  }
 
 // Non- public interface
 static class __SS extends StreamerSupport {

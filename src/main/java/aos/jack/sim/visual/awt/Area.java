@@ -71,6 +71,7 @@ public class Area extends java.awt.geom.Area implements Base, Serializable,
   public Drawable instantiate(Hashtable variables) {
     Area rval = new Area();
     rval.add(this);
+    rval.filled = filled;
     return rval;
   }
 
