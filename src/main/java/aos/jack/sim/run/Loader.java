@@ -190,7 +190,7 @@ public class Loader {
      */
     public static void main(String[] args)
     {
-        // Starts the kernel's clocks, as a program of agents does.
+        // Starts the kernel's real-time clock and takes its options, as a program of agents does.
         args = aos.jack.Kernel.init(args);
         if (args.length == 0) {
             System.err.println("Usage: java aos.jack.sim.run.Loader [scenario folder] general.def [file.def ...]");

@@ -211,7 +211,6 @@ implements Initialise
 	  if (eo instanceof VisualEntity)
 	  {
 		VisualEntity v = (VisualEntity)eo;
-		v.vf = this;
 		add(v);
 		canvas.repaint(v.getBounds2D());
 	  }
