@@ -29,14 +29,14 @@ public class JackChanges {
 	 * in its own source and source is the matched position in the other, or -1 while unmatched.
 	 */
 	class Link {
-		oirWpboL item;
+		Segment item;
 		int index;
 		int source;
 		int depth;
 		Link next;
 		boolean changed;
 		
-		Link(oirWpboL item, int index, Link next) {
+		Link(Segment item, int index, Link next) {
 			this.item = item;
 			this.index = index;
 			this.next = next;
@@ -63,7 +63,7 @@ public class JackChanges {
 	 * Walking from the end and prepending leaves each chain in ascending index order; duplicate
 	 * keys chain together instead of overwriting.
 	 */
-	private Hashtable buildLinks(oirWpboL[] children) {
+	private Hashtable buildLinks(Segment[] children) {
 		Hashtable table = new Hashtable();
 		if (children == null) return table;
 		for (int i = children.length - 1; i >= 0; i--) {
@@ -74,14 +74,14 @@ public class JackChanges {
 	}
 	
 	/**
-	 * Rebuilds chains keyed by orRuoIbN; recursion depth equals the chain length, and insertLink
+	 * Rebuilds chains keyed by firstText; recursion depth equals the chain length, and insertLink
 	 * keeps each new chain sorted.
 	 */
 	private Hashtable groupByName(Link links) {
 		if (links == null) return new Hashtable();
 		Hashtable result = groupByName(links.next);
 		links.next = null;
-		String key = links.item.orRuoIbN();
+		String key = links.item.firstText();
 		result.put(key, insertLink(links, (Link) result.get(key)));
 		return result;
 	}
@@ -90,7 +90,7 @@ public class JackChanges {
 		if (links == null) return new Hashtable();
 		Hashtable result = groupByCaption(links.next);
 		links.next = null;
-		String key = links.item.oCCpdSNb();
+		String key = links.item.tailText();
 		result.put(key, insertLink(links, (Link) result.get(key)));
 		return result;
 	}
@@ -99,7 +99,7 @@ public class JackChanges {
 		if (links == null) return new Hashtable();
 		Hashtable result = groupByTag(links.next);
 		links.next = null;
-		String key = links.item.odxWRuoL();
+		String key = links.item.lastText();
 		result.put(key, insertLink(links, (Link) result.get(key)));
 		return result;
 	}
@@ -311,7 +311,7 @@ public class JackChanges {
 		BaseClass tgt = (BaseClass)item;
 		
 		for (Link p = result; p != null; p = p.next) {
-			if ( p.item.oCnincss == tgt)
+			if ( p.item.owner == tgt)
 				return p;
 		}
 		
@@ -321,7 +321,7 @@ public class JackChanges {
 	public Base getOriginal(Base item) {
 		Link l = findLink(item);
 		if (l != null && l.source != -1)
-			return (Base) oldSource.oRsuoSoL[l.source].oCnincss;
+			return (Base) oldSource.oRsuoSoL[l.source].owner;
 		return null;
 	}
 	
@@ -399,7 +399,7 @@ public class JackChanges {
 		Thread.dumpStack();
 		System.err.println("*** JackChanges.result ***");
 		for (Link p = result; p != null; p = p.next) {
-			System.err.println("Element: "+  escapeLine(p.item.oNOlDdIb(0)));
+			System.err.println("Element: "+  escapeLine(p.item.segmentsText(0)));
 			System.err.print("    p.changed = "+p.changed);
 			System.err.print(", p.index = "+p.index);
 			System.err.println(", p.source = "+p.source);
@@ -439,11 +439,11 @@ public class JackChanges {
 			// Items containing this marker are skipped entirely and count toward no total.
 			if (p.item.toString().indexOf("@@>GR)Plan)<@@") >=0)
 				continue;
-			if ( p.item.oCnincss!=null && p.changed )
-				p.item.oCnincss.setModifiedQuietly(true);
+			if ( p.item.owner!=null && p.changed )
+				p.item.owner.setModifiedQuietly(true);
 			
 			if (msg != null) {
-				s = p.item.oNOlDdIb(0);
+				s = p.item.segmentsText(0);
 				if (s.trim().length()==0)
 					s = "[item "+p.index+"]";
 			}

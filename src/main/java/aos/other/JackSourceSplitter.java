@@ -5,7 +5,7 @@ public class JackSourceSplitter {
      * Text to be split.
      */
     public String source;
-    public oirWpboL[] elements;
+    public Segment[] elements;
     
     int position;
     int length;
@@ -187,20 +187,20 @@ public class JackSourceSplitter {
     }
     
     void addElement(int type) {
-        oirWpboL e = new oirWpboL(source, elementStart, position);
-        e.oNzRNmbo = type;
+        Segment e = new Segment(source, elementStart, position);
+        e.lexType = type;
         // Each element records the block it sits in; a { element opens a new block and } clears it
         // back to -1.
-        e.ocNrMvRu = pendingBlock;
-        e.oidilICz();
-        e.opOzMvRu();
+        e.context = pendingBlock;
+        e.parse();
+        e.classify();
         if (type == 3) {
-            pendingBlock = e.ocNrMvRu;
+            pendingBlock = e.context;
         } else
         if (type == 1) {
             pendingBlock = -1;
         }
-        elements = oirWpboL.oR0PwDrW(elements, e);
+        elements = Segment.append(elements, e);
     }
     
     public String toString() {
@@ -211,7 +211,7 @@ public class JackSourceSplitter {
             buffer.append("---------- JackElement #")
                 .append(i)
                 .append("\n");
-            buffer.append(elements[i].oLLilIPw(0));
+            buffer.append(elements[i].describe(0));
         }
         
         buffer.append("---------- end of JackElements\n");

@@ -24,7 +24,7 @@ public class PlanTable extends SortableTable {
     protected final int COL_KEY = 0;
     protected final int COL_VALUE = 1;
     protected final int DEFAULT_WIDTH = 300;
-    protected final TableCellRenderer emptyGraphRenderer = new PlainRenderer();
+    protected final TableCellRenderer emptyGraphRenderer = new FontCellRenderer();
     protected BAPI_Plan plan = null;
 
     /**
@@ -79,7 +79,7 @@ public class PlanTable extends SortableTable {
         if (col == COL_NAME) { // first column shows icons
             ren = new IconRenderer();
         } else {
-            ren = new PlainRenderer();
+            ren = new FontCellRenderer();
         }
         TableColumn colToUpdate = colModel.getColumn(col);
         colToUpdate.setCellRenderer(ren);

@@ -183,7 +183,7 @@ class SortableTable extends JTable
 	{
 		TableColumnModel model = getColumnModel();
 
-		oxnxMvOz renderer = new oxnxMvOz();
+		ArialItalicCellRenderer renderer = new ArialItalicCellRenderer();
 
 		model.getColumn(column).setCellRenderer(renderer);
 	}

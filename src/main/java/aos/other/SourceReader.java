@@ -68,7 +68,7 @@ public class SourceReader extends onwDWprM {
     static final int ZERO = 0;
     static final int ONE = 1;
     static int tokenOf(String x) {
-        return oirWpboL.oLNrdc0z(x);
+        return Segment.classifyKeyword(x);
     }
 
     static final int BODY = tokenOf("body");
@@ -202,7 +202,7 @@ public class SourceReader extends onwDWprM {
     }
     /**
      * results stays null when oRsuoSoL is null, or when its first chunk has a negative kind and
-     * oNzRNmbo is 0. An empty array throws on oRsuoSoL[0].
+     * lexType is 0. An empty array throws on oRsuoSoL[0].
      */
     public SourceReader(String js, String packageName, String typeName) {
         super(js);
@@ -210,7 +210,7 @@ public class SourceReader extends onwDWprM {
         this.typeName = typeName;
         if(oRsuoSoL == null) return;
         omrdiprW = 0;
-        if(oRsuoSoL[0].ocNrMvRu < 0 && oRsuoSoL[0].oNzRNmbo == 0)
+        if(oRsuoSoL[0].context < 0 && oRsuoSoL[0].lexType == 0)
             return;
         readAll();
         // Unless it was set earlier, finalIndex is the last chunk consumed. When readAll finds no
@@ -231,14 +231,14 @@ public class SourceReader extends onwDWprM {
         this((new Slice(in)).toString(), packageName, null);
     }
     /**
-     * Returns 4 when finalIndex is below 1 or the final chunk is blank, and -1 when its oNzRNmbo
+     * Returns 4 when finalIndex is below 1 or the final chunk is blank, and -1 when its lexType
      * is 1. For leftover non-blank text it reports the text, cut to its first 150 characters plus
      * " ...", and returns 5.
      */
     public int checkFinalChunk(){
         if(finalIndex < 1) return 4;
-        oirWpboL c = oRsuoSoL[finalIndex];
-        if(c.oNzRNmbo == 1) return -1;
+        Segment c = oRsuoSoL[finalIndex];
+        if(c.lexType == 1) return -1;
         String badStuff = c+"";
         if(badStuff.trim().length() > 0){
             if(badStuff.length() > 150) 
@@ -319,10 +319,10 @@ public class SourceReader extends onwDWprM {
      * then consumed. A package passed to the constructor takes precedence over the declared one.
      */
     void readPackage(BAPI_TextLine p){
-        final oirWpboL c = oRsuoSoL[omrdiprW];
-        if(c.ocNrMvRu != -1) return;
-        if(c.oCnc0PwL != ZERO) return;
-        p.val = c.oNPwvRuc("package");
+        final Segment c = oRsuoSoL[omrdiprW];
+        if(c.context != -1) return;
+        if(c.classification != ZERO) return;
+        p.val = c.segmentAfter("package");
         omrdiprW++;
         if(packageName == null) packageName = p.val;
         }
@@ -331,10 +331,10 @@ public class SourceReader extends onwDWprM {
      * until it gets null. aos.jack.util.GCodeProvider is left out of the interfaces list.
      */
     void readImplements(BAPI_Java j){
-        final oirWpboL c = oRsuoSoL[omrdiprW];
-        if(c.oNzRNmbo != 3) return;
+        final Segment c = oRsuoSoL[omrdiprW];
+        if(c.lexType != 3) return;
         String qual = "implements";
-        while ((qual = c.oNPwvRuc(qual)) != null) {
+        while ((qual = c.segmentAfter(qual)) != null) {
             BAPI_TextLine i = new TextLine();
             i.lab = "";
             i.val = qual;
@@ -346,30 +346,30 @@ public class SourceReader extends onwDWprM {
     /**
      * Reads consecutive chunks with kind -1 and keyword token ONE. The array must hold a chunk
      * after the last import, because the next index is read before the test. Each chunk is linked
-     * to its import line through oCnincss, which align groups by.
+     * to its import line through owner, which align groups by.
      */
     void readImports(BAPI_Java j){
-        oirWpboL c = oRsuoSoL[omrdiprW];
-        while(c.ocNrMvRu == -1
-              && c.oCnc0PwL  == ONE) {
+        Segment c = oRsuoSoL[omrdiprW];
+        while(c.context == -1
+              && c.classification  == ONE) {
             BAPI_TextLine i = new TextLine();
-            i.val = c.oNPwvRuc("import");
+            i.val = c.segmentAfter("import");
             j.imports.addLast(i);
             registerImport(i);
-            c.oCnincss = i;
+            c.owner = i;
             c = oRsuoSoL[++omrdiprW];
         }
     }
     void readDocumentation(BAPI_Filename fn){
         String body = "";
-        int from = oRsuoSoL[omrdiprW].oLImCpbu;
-        int e = oRsuoSoL[omrdiprW].oDnxOClI[0].oLImCpbu;
+        int from = oRsuoSoL[omrdiprW].start;
+        int e = oRsuoSoL[omrdiprW].segments[0].start;
         if(from == 0){
-            from = oRsuoSoL[omrdiprW].ooxMDdil.indexOf("*/");
+            from = oRsuoSoL[omrdiprW].text.indexOf("*/");
             if(from >= 0 && from <= e) from += 2;
             else from = 0;
         }
-        body = oRsuoSoL[omrdiprW].ooxMDdil.substring(from,e).trim();
+        body = oRsuoSoL[omrdiprW].text.substring(from,e).trim();
         fn.doc.lab = "Documentation";
         fn.doc.val  = "";
         if(body.startsWith("/* DOC-LABEL: ")){
@@ -386,7 +386,7 @@ public class SourceReader extends onwDWprM {
         }
         // An empty javadoc skeleton leaves the value empty.
         if(!body.equals("/**\n * \n */")) fn.doc.val = body;
-        oRsuoSoL[omrdiprW].oCnincss = fn;
+        oRsuoSoL[omrdiprW].owner = fn;
     }
     /**
      * Package and imports are read from the top of the file. Reading then jumps to the declaration
@@ -397,31 +397,31 @@ public class SourceReader extends onwDWprM {
         readPackage(fn.java.pkg);
         readImports(fn.java);
         omrdiprW = owss0Pwv;
-        fn.superclass = oRsuoSoL[omrdiprW].oNPwvRuc("extends");
+        fn.superclass = oRsuoSoL[omrdiprW].segmentAfter("extends");
         readImplements(fn.java);
         readDocumentation(fn);
         imports = fn.java.imports;
     }
-    void readTextBlock(BAPI_Text t, oirWpboL c){
-        t.lab = c.oNOlDdIb(0);
+    void readTextBlock(BAPI_Text t, Segment c){
+        t.lab = c.segmentsText(0);
         t.val = dedent(c.toString());
-        c.oCnincss = t;
+        c.owner = t;
     }
-    void readTextBlockWithLabel(BAPI_Text t, oirWpboL c, String lab){
+    void readTextBlockWithLabel(BAPI_Text t, Segment c, String lab){
         t.lab = lab;
         t.val = dedent(c.toString());
-        c.oCnincss = t;
+        c.owner = t;
     }
     /**
      * The label joins the first two sub-element names that are neither # nor accepted by
-     * oirWpboL.oDrWnxWO. Missing names keep the defaults, so a single name foo gives "foo code".
+     * Segment.isModifier. Missing names keep the defaults, so a single name foo gives "foo code".
      */
-    void readJavaCode(Aggregate a, oirWpboL c){
+    void readJavaCode(Aggregate a, Segment c){
         final String[] names = {"java", "code"};
         int j = 0;
-        for(int i=0; j<2 && i<c.oDnxOClI.length; i++) {
-            String name = c.oDnxOClI[i].toString();
-            if(name.equals("#") || oirWpboL.oDrWnxWO(name)) 
+        for(int i=0; j<2 && i<c.segments.length; i++) {
+            String name = c.segments[i].toString();
+            if(name.equals("#") || Segment.isModifier(name)) 
                 continue;
             names[j++] = name;
         }
@@ -431,32 +431,32 @@ public class SourceReader extends onwDWprM {
     /**
      * With no sub-elements, the supplied str is the value and the range runs from 0 to
      * oOPsss0z.length(). Otherwise the value is the dedented chunk text, and the range runs from
-     * the first sub-element to opdilLIb.
+     * the first sub-element to tail.
      */
-    void addCodeText(Aggregate a, oirWpboL c, String lab, String str){
+    void addCodeText(Aggregate a, Segment c, String lab, String str){
         BAPI_Text t = new Text();
         String ctext;
         int from, to;
-        if(c.oDnxOClI == null || c.oDnxOClI.length == 0) {
+        if(c.segments == null || c.segments.length == 0) {
             ctext = str == null ? "" : str;
             from = 0;
             to = oOPsss0z.length();
         }
         else {
             ctext = c.toString();
-            from = c.oDnxOClI[0].oLImCpbu;
-            to = c.opdilLIb;
+            from = c.segments[0].start;
+            to = c.tail;
         }
         
         t.lab = lab;
         t.val = str == null ? dedent(ctext) : str;
-        c.oCnincss = t;
-        // Text holding GPLAN_TEXT after position 0 is not added. oCnincss already points at it,
+        c.owner = t;
+        // Text holding GPLAN_TEXT after position 0 is not added. owner already points at it,
         // though, and since it is never traversed, align leaves that chunk's link as it is.
         if(t.val.indexOf(GPLAN_TEXT) > 0) return;
         // The raw source range is checked for the generated __aogj_ field and the getGCode and
         // getGCodeString declarations, which are not kept as code text.
-        String body = c.ooxMDdil.substring(from, to);
+        String body = c.text.substring(from, to);
         final String J24 = "private final static String __aogj_ ";
         if(body.startsWith(J24)) return;
         final String J34 = "public aos.apib.Base getGCode";
@@ -500,15 +500,15 @@ public class SourceReader extends onwDWprM {
      * "_-" plus the reference name. Unlike resolveName, this assumes JackEd.instance and its
      * store are set.
      */
-    FileRef makeFileRef( oirWpboL c, int nameP, String type){
+    FileRef makeFileRef( Segment c, int nameP, String type){
         FileRef dest = new FileRef();
-        dest.refType = c.oDnxOClI[1].toString();
-        dest.name = c.oDnxOClI[nameP].toString();
+        dest.refType = c.segments[1].toString();
+        dest.name = c.segments[nameP].toString();
         dest.type = type;
         if(dest.name.equals("_Unspecified_._Type_"))
             dest.name = null;
-        if(nameP < c.oDnxOClI.length-1)
-            dest.refName = c.oDnxOClI[nameP+1].toString();
+        if(nameP < c.segments.length-1)
+            dest.refName = c.segments[nameP+1].toString();
         dest.hasName = dest.refName != null;
         ProjectInfo store = JackEd.instance.project;
         BAPI_Filename fn;
@@ -541,21 +541,21 @@ public class SourceReader extends onwDWprM {
                   + (dest.name == null ? ".gnd" : ".glass");
         }
         dest.readObjectNotify(null);
-        c.oCnincss = dest;
+        c.owner = dest;
         dest.refreshMissing();
         return dest;
     }
-    boolean readExternalEvent(BaseAggregate a, oirWpboL c){
-        if( (c.oCnc0PwL == EVENT && c.oPvRuino(1, "sends") )
-        ||  (c.oCnc0PwL == EXTERNAL) ){
+    boolean readExternalEvent(BaseAggregate a, Segment c){
+        if( (c.classification == EVENT && c.segmentEquals(1, "sends") )
+        ||  (c.classification == EXTERNAL) ){
             // The type name moves to position 4 when there are more than 4 sub-elements and
             // position 3 is the word event.
-            int nameP = c.oDnxOClI.length > 4
-                && c.oPvRuino(3, "event") ? 4 : 3;
+            int nameP = c.segments.length > 4
+                && c.segmentEquals(3, "event") ? 4 : 3;
             BAPI_FileRef dest = makeFileRef(c, nameP, "aos.jack.ed.Event");
             ((FileRef) dest).setAttrs(a.memberAttrsName);
             // References that are not handles and have no reference name still get hasName.
-            if(!c.oPvRuino(1, "handles") && dest.refName == null)
+            if(!c.segmentEquals(1, "handles") && dest.refName == null)
                 dest.hasName = true;
             a.addLast(dest);
             return true;
@@ -564,11 +564,11 @@ public class SourceReader extends onwDWprM {
     /**
      * With handles true, handles references without a reference name also get hasName.
      */
-    boolean readEvent(BaseAggregate a, oirWpboL c, boolean handles){
-        if(c.oCnc0PwL == EVENT){
+    boolean readEvent(BaseAggregate a, Segment c, boolean handles){
+        if(c.classification == EVENT){
             BAPI_FileRef dest = makeFileRef(c, 3, "aos.jack.ed.Event");
             ((FileRef) dest).setAttrs(a.memberAttrsName);
-            if((handles || !c.oPvRuino(1, "handles"))
+            if((handles || !c.segmentEquals(1, "handles"))
                 && dest.refName == null)
             { dest.hasName = true; }
             a.addLast(dest);
@@ -577,19 +577,19 @@ public class SourceReader extends onwDWprM {
     }
     /**
      * impexp 0 never changes the reference name. Above 0, every reference except imports gets
-     * oCprrWRu appended. Capabilities pass 1 for imports and exports, so only exports change
+     * remainingText appended. Capabilities pass 1 for imports and exports, so only exports change
      * there.
      */
-    boolean readDatabase(BaseAggregate a, oirWpboL c, int impexp){
-        if(c.oCnc0PwL == DATA){
+    boolean readDatabase(BaseAggregate a, Segment c, int impexp){
+        if(c.classification == DATA){
             BAPI_FileRef db = makeFileRef(
                     c, 3, "aos.jack.ed.NamedData"
             );
             ((FileRef) db).setAttrs(a.memberAttrsName);
             db.type = "aos.jack.ed.NamedData";
             if( impexp > 0 
-            && !c.oPvRuino(1, "imports") ){
-                db.refName = db.refName + c.oCprrWRu();
+            && !c.segmentEquals(1, "imports") ){
+                db.refName = db.refName + c.remainingText();
             }
             a.addLast(db);
             return true;
@@ -599,8 +599,8 @@ public class SourceReader extends onwDWprM {
     /**
      * Plan references never show a name and are labelled uses.
      */
-    boolean readPlan(BaseAggregate a, oirWpboL c){
-        if(c.oCnc0PwL == PLAN){
+    boolean readPlan(BaseAggregate a, Segment c){
+        if(c.classification == PLAN){
             BAPI_FileRef di = makeFileRef( c, 3, "aos.jack.ed.Plan");
             ((FileRef) di).setAttrs(a.memberAttrsName);
             di.hasName = false;
@@ -613,8 +613,8 @@ public class SourceReader extends onwDWprM {
     /**
      * The label is "has " followed by the type name.
      */
-    boolean readCapability(BaseAggregate a, oirWpboL c){
-        if(c.oCnc0PwL == CAPABILITY){
+    boolean readCapability(BaseAggregate a, Segment c){
+        if(c.classification == CAPABILITY){
             BAPI_FileRef di = makeFileRef( c, 3, "aos.jack.ed.Capability");
             ((FileRef) di).setAttrs(a.memberAttrsName);
             di.hasName = true;
@@ -628,8 +628,8 @@ public class SourceReader extends onwDWprM {
      * A null type lets makeFileRef take the type from the store entry, or else give the .glass
      * suffix.
      */
-    boolean readInterface(BaseAggregate a, oirWpboL c){
-        if(c.oCnc0PwL == INTERFACE){
+    boolean readInterface(BaseAggregate a, Segment c){
+        if(c.classification == INTERFACE){
             BAPI_FileRef di = makeFileRef( c, 3, null);
             ((FileRef) di).setAttrs(a.memberAttrsName);
             di.hasName = true;
@@ -644,38 +644,38 @@ public class SourceReader extends onwDWprM {
      * text before the last sub-element, minus a leading public. The name runs from there to the
      * first ';'.
      */
-    boolean readField(BaseAggregate a, oirWpboL c){
-        if(c.oCnc0PwL >= 0) return false;
-        if(c.ousss0lS("static") 
-        || c.ousss0lS("final")) return false;
+    boolean readField(BaseAggregate a, Segment c){
+        if(c.classification >= 0) return false;
+        if(c.hasKeyword("static") 
+        || c.hasKeyword("final")) return false;
         BAPI_EventField f = new EvField();
-        int ntb = c.oDnxOClI[c.oDnxOClI.length - 1].oLImCpbu;
-        String ts = c.ooxMDdil.substring(c.oDnxOClI[0].oLImCpbu, ntb).trim();
+        int ntb = c.segments[c.segments.length - 1].start;
+        String ts = c.text.substring(c.segments[0].start, ntb).trim();
         if(ts.startsWith("public")) ts = ts.substring(6).trim();
         f.type = ts;
-        ts = c.ooxMDdil.substring(ntb, c.ouDdSuc0).trim();
+        ts = c.text.substring(ntb, c.end).trim();
         int se = ts.indexOf(';');
         if(se > 0) ts = ts.substring(0,se).trim();
         f.name = ts;
         a.addLast(f);
-        c.oCnincss = f;
+        c.owner = f;
         return true;
     }
-    void setHandledEvent(BAPI_Plan p, oirWpboL c){
+    void setHandledEvent(BAPI_Plan p, Segment c){
         FileRef di = makeFileRef( c, 3, "aos.jack.ed.Event");
         EditablePlan.setHandledEventDefaults(di);
         p.handled_event = di;
     }
-    boolean readQuery(Aggregate a, oirWpboL c){
-        if((c.oPvRuino(1, "indexed")
-        || c.oPvRuino(1, "linear"))){
+    boolean readQuery(Aggregate a, Segment c){
+        if((c.segmentEquals(1, "indexed")
+        || c.segmentEquals(1, "linear"))){
             BAPI_DBQuery q = new oibNmmCp();
-            q.name = c.odxWRuoL();
-            q.type = c.oPvRuino(1, "indexed") 
+            q.name = c.lastText();
+            q.type = c.segmentEquals(1, "indexed") 
                 ? 0 
                 : 1;
             String ps = 
-                c.ooxMDdil.substring(c.opdilLIb, c.ouDdSuc0).trim();
+                c.text.substring(c.tail, c.end).trim();
             // One letter per parameter: "O" for logical, "I" otherwise.
             String Is = "";
             int i = 0;
@@ -693,36 +693,36 @@ public class SourceReader extends onwDWprM {
             }
             q.name = Is + ":" + q.name;
             a.addLast(q);
-            c.oCnincss = q;
+            c.owner = q;
             return true;
         }
         else return false;
     }
     /**
      * Matches the given type at position 1 and role at position 2. Named roles use
-     * aos.jack.ed.NamedRole, and id appends oNR0P0zW(5) to the reference name.
+     * aos.jack.ed.NamedRole, and id appends remainder(5) to the reference name.
      */
-    boolean readRole(BaseAggregate a, String type, boolean name, boolean id, oirWpboL c){
-        if((c.oPvRuino(1, type))
-        && c.oPvRuino(2, "role")){
+    boolean readRole(BaseAggregate a, String type, boolean name, boolean id, Segment c){
+        if((c.segmentEquals(1, type))
+        && c.segmentEquals(2, "role")){
             String typeName = name ? "aos.jack.ed.NamedRole" : "aos.jack.ed.Role";
             FileRef di = makeFileRef( c, 3, typeName);
             di.type = typeName;
             di.setAttrs(a.memberAttrsName);
-            if(id) di.refName = di.refName + c.oNR0P0zW(5);
+            if(id) di.refName = di.refName + c.remainder(5);
             a.addLast(di);
             return true;
         }
         else return false;
     }
-    boolean readTeamData(BaseAggregate a, oirWpboL c){
-        if(!c.oPvRuino(2, "teamdata")) return false;
-        if((c.oPvRuino(1, "synthesizes") 
-        ||  c.oPvRuino(1, "inherits"))){
+    boolean readTeamData(BaseAggregate a, Segment c){
+        if(!c.segmentEquals(2, "teamdata")) return false;
+        if((c.segmentEquals(1, "synthesizes") 
+        ||  c.segmentEquals(1, "inherits"))){
             FileRef di = makeFileRef( c, 3, "aos.jack.ed.NamedData");
             di.setAttrs(a.memberAttrsName);
             di.type = "aos.jack.ed.NamedData";
-            di.refName = di.refName + c.oCprrWRu();
+            di.refName = di.refName + c.remainingText();
             a.addLast(di);
             return true;
         }
@@ -732,19 +732,19 @@ public class SourceReader extends onwDWprM {
      * The type is 0 for function and 1 otherwise. The definition starts after sub-element 2, and
      * its label repeats the query name.
      */
-    void readViewQuery(Aggregate a, oirWpboL c){
+    void readViewQuery(Aggregate a, Segment c){
         BAPI_ViewQuery q = new ViewQuery();
-        q.name = c.odxWRuoL();
-        String qtype = c.oDnxOClI[1].toString();
-        int dp = c.oDnxOClI[2].ouDdSuc0;
+        q.name = c.lastText();
+        String qtype = c.segments[1].toString();
+        int dp = c.segments[2].end;
         q.type = "function".equals(qtype) 
             ? 0
             : 1;
-        q.definition.lab = c.odxWRuoL();
+        q.definition.lab = c.lastText();
         q.definition.val = dedent(
-            c.ooxMDdil.substring(dp, c.ouDdSuc0)
+            c.text.substring(dp, c.end)
         );
-        c.oCnincss = q;
+        c.owner = q;
         a.addLast(q);
     }
     /**
@@ -792,14 +792,14 @@ public class SourceReader extends onwDWprM {
             return s2.substring(i2).trim().length() == 0;
         return true;
     }
-    BAPI_Text readBlock(Aggregate a, oirWpboL c){
+    BAPI_Text readBlock(Aggregate a, Segment c){
         BAPI_Text t = new Text();
         fillText(c,t);
         if(t.val.indexOf(GPLAN_TEXT) > 0) return null;
         if(a != null) a.addLast(t);
         return t;
     }
-    BAPI_Text readTypedBlock(Aggregate a, oirWpboL c){
+    BAPI_Text readTypedBlock(Aggregate a, Segment c){
         BAPI_Text t = new ReasoningMethodText();
         fillText(c,t);
         if(t.val.indexOf(GPLAN_TEXT) > 0) return null;
@@ -808,40 +808,40 @@ public class SourceReader extends onwDWprM {
     }
     /**
      * Label and value start at sub-element 3 for # directives with more than three sub-elements,
-     * and at the first sub-element otherwise. The label ends at opdilLIb and the value at the
+     * and at the first sub-element otherwise. The label ends at tail and the value at the
      * chunk end.
      */
-    void fillText(oirWpboL c, BAPI_Text t){
-        int ntb = c.oDnxOClI[0].oLImCpbu;
-        int ntt = c.opdilLIb;
-        if(c.ousss0lS("#") && c.oDnxOClI.length > 3){
-            ntb = c.oDnxOClI[3].oLImCpbu;
+    void fillText(Segment c, BAPI_Text t){
+        int ntb = c.segments[0].start;
+        int ntt = c.tail;
+        if(c.hasKeyword("#") && c.segments.length > 3){
+            ntb = c.segments[3].start;
         }
-        t.lab = c.ooxMDdil.substring(ntb,ntt);
-        t.val = dedent(c.ooxMDdil.substring(ntb,c.ouDdSuc0));
-        c.oCnincss = t;
+        t.lab = c.text.substring(ntb,ntt);
+        t.val = dedent(c.text.substring(ntb,c.end));
+        c.owner = t;
     }
     /**
      * The type is the word after field, and the name is the word after the type. key at position 1
      * marks a key field.
      */
-    void readDbField(Aggregate a, oirWpboL c){
+    void readDbField(Aggregate a, Segment c){
         BAPI_DBField f = new DbField();
-        f.type = c.oNPwvRuc("field");
-        f.name = c.oNPwvRuc(f.type);
-        f.isKey = c.oPvRuino(1, "key");
+        f.type = c.segmentAfter("field");
+        f.name = c.segmentAfter(f.type);
+        f.isKey = c.segmentEquals(1, "key");
         a.addLast(f);
-        c.oCnincss = f;
+        c.owner = f;
         }
     /**
      * The label is the text between the first ( and the last ) before the first {, or the last )
      * when there is no {. Over 33 characters it is cut to 30 plus "...", so "when (a > b) { ... }"
      * gives "a > b".
      */
-    void readWhen(Aggregate a, oirWpboL c){
+    void readWhen(Aggregate a, Segment c){
         BAPI_Text t = new Text();
-        int ntb = c.oprMLizO("when");
-        t.val = dedent(c.ooxMDdil.substring(ntb,c.ouDdSuc0).trim());
+        int ntb = c.endOf("when");
+        t.val = dedent(c.text.substring(ntb,c.end).trim());
         int ts = t.val.indexOf("(") + 1;
         int lp = t.val.indexOf("{");
         int te = -1;
@@ -853,7 +853,7 @@ public class SourceReader extends onwDWprM {
             t.lab = t.lab.substring(0,30) + "...";
         t.lab = t.lab.replace('\n',' ');
         a.addLast(t);
-        c.oCnincss = t;
+        c.owner = t;
     }
     void markDone(){
         omrdiprW = oRsuoSoL.length;
@@ -864,7 +864,7 @@ public class SourceReader extends onwDWprM {
         // owss0Pwv is left on the declaration chunk for readHeader and Recogniser.run. Only the
         // first declaration is read, and kinds not listed, such as 3, are passed over.
         while(owss0Pwv < oRsuoSoL.length){
-            switch(oRsuoSoL[owss0Pwv].ocNrMvRu){
+            switch(oRsuoSoL[owss0Pwv].context){
             case 2:
                 new AgentRecogniser().run();
                 return;
@@ -908,22 +908,22 @@ public class SourceReader extends onwDWprM {
         void run(){
             // kindName is the declaration keyword. The type name is the word after it in the
             // declaration chunk, which readHeader leaves current and which is consumed next.
-            kind = oRsuoSoL[owss0Pwv].ocNrMvRu;
-            kindName = oirWpboL.ocIbNrrM[kind];
+            kind = oRsuoSoL[owss0Pwv].context;
+            kindName = Segment.JACK_TYPE_KEYWORDS[kind];
             boolean copying = true;
             readHeader(target());
-            target().name = oRsuoSoL[omrdiprW++].oNPwvRuc(kindName);
+            target().name = oRsuoSoL[omrdiprW++].segmentAfter(kindName);
             if(typeName == null) typeName = target().name;
-            oirWpboL c;
+            Segment c;
             // Consumes chunks while they share the declaration's kind. A chunk of another kind, or
             // the end of the array, stops the loop with copying still true; such a chunk is
             // already consumed and becomes the final one.
             do {
                 c = omrdiprW < oRsuoSoL.length 
                   ? oRsuoSoL[omrdiprW++] : null;
-                if(c == null || c.ocNrMvRu != kind)
+                if(c == null || c.context != kind)
                     break;
-                switch(c.oNzRNmbo){
+                switch(c.lexType){
                 default:
                     System.err.println("Lost input: ");
                     System.err.println("----------");
@@ -944,11 +944,11 @@ public class SourceReader extends onwDWprM {
             } while(copying);
             // Text after a closing chunk that is not a lone } is kept as %TRAILING_CODE, with an
             // //<<END_BRACE>> marker, and its range is stretched to the end of the source.
-            if(!copying && !c.owxRsNdS().trim().equals("}"))
+            if(!copying && !c.fromStart().trim().equals("}"))
             {
-                String enl = c.oiboLinx();
-                String cp1 = c.oocvOlIP().substring(1);
-                c.ouDdSuc0 = c.ooxMDdil.length();
+                String enl = c.headText();
+                String cp1 = c.fromTail().substring(1);
+                c.end = c.text.length();
                 addCodeText(
                     target().java.code, c, 
                     "%TRAILING_CODE", enl
@@ -959,8 +959,8 @@ public class SourceReader extends onwDWprM {
             addResult(target());
         }
         abstract BAPI_Filename target();
-        abstract void readBody(oirWpboL c);
-        void readOther(oirWpboL c){ readBody(c); }
+        abstract void readBody(Segment c);
+        void readOther(Segment c){ readBody(c); }
         protected void finish(){}
     }
     class PlanRecogniser extends Recogniser {
@@ -968,14 +968,14 @@ public class SourceReader extends onwDWprM {
         boolean relevantSeen = false;
         boolean contextSeen = false;
         BAPI_Filename target(){ return plan; }
-        void readOther(oirWpboL c){
+        void readOther(Segment c){
             // Chunks that are not # directives go straight to Java code. handles must be tested
             // before readEvent, which accepts any event chunk.
-            if(!c.oPvRuino(0, "#")) {
+            if(!c.segmentEquals(0, "#")) {
 
             }
-            else if(c.oCnc0PwL == EVENT){
-                if(c.oPvRuino(1, "handles")){
+            else if(c.classification == EVENT){
+                if(c.segmentEquals(1, "handles")){
                     setHandledEvent(plan, c);
                     return;
                 }
@@ -993,23 +993,23 @@ public class SourceReader extends onwDWprM {
             else if(readInterface((BaseAggregate) plan.cap_interfaces, c)) return;
             readJavaCode(plan.java.code, c);
         }
-        void readBody(oirWpboL c){
+        void readBody(Segment c){
            // Body and method blocks both go to reasoning_methods.
-           if(c.oCnc0PwL == BODY){
+           if(c.classification == BODY){
               readTypedBlock(plan.reasoning_methods, c);
            } 
-            else if(c.oCnc0PwL == RELEVANT){
+            else if(c.classification == RELEVANT){
                 readRelevant(c);
             }
-            else if(c.oCnc0PwL == CONTEXT){
+            else if(c.classification == CONTEXT){
                 readContext(c);
             }
-            else if(c.oCnc0PwL == METHOD){
+            else if(c.classification == METHOD){
                 readTypedBlock(plan.reasoning_methods, c);
             }
             else readJavaCode(plan.java.code, c);
         }
-        void readRelevant(oirWpboL c){
+        void readRelevant(Segment c){
             final String pr = plan.relevant.init;
             String cs = c.toString();
             // The handled event's name becomes <<HandlesType>> before comparing, so source
@@ -1031,9 +1031,9 @@ public class SourceReader extends onwDWprM {
                  relevantSeen ? plan.relevant.val
                  + "\n" + put : put;
             relevantSeen = true;
-            c.oCnincss = plan.relevant;
+            c.owner = plan.relevant;
         }
-        void readContext(oirWpboL c){
+        void readContext(Segment c){
             final String pr = plan.context.init;
             String put = sameAsInit(c.toString(), pr)
                        ? plan.context.init : dedent(c.toString());
@@ -1041,24 +1041,24 @@ public class SourceReader extends onwDWprM {
                  contextSeen ? plan.context.val
                  + "\n" + put : put;
             contextSeen = true;
-            c.oCnincss = plan.context;
+            c.owner = plan.context;
         }
     }
     class EventRecogniser extends Recogniser {
         BAPI_Event event = new Event();
         BAPI_Filename target(){ return event; }
-        void readOther(oirWpboL c){
-            if(!c.oPvRuino(0, "#")) {
+        void readOther(Segment c){
+            if(!c.segmentEquals(0, "#")) {
                 if(readField((BaseAggregate) event.evfields, c)) return;
             }
             else if(readDatabase((BaseAggregate) event.databases, c, 0))
                    return;
-            if(c.oCnc0PwL == WHEN) readWhen(event.evconds, c);
+            if(c.classification == WHEN) readWhen(event.evconds, c);
             else readJavaCode(event.java.code, c);
         }
-        void readBody(oirWpboL c){
-            if(c.oCnc0PwL == WHEN) readWhen(event.evconds, c);
-            else if(c.oCnc0PwL == AS) readBlock(event.evconstr, c);
+        void readBody(Segment c){
+            if(c.classification == WHEN) readWhen(event.evconds, c);
+            else if(c.classification == AS) readBlock(event.evconstr, c);
             else readJavaCode(event.java.code, c);
         }
     }
@@ -1066,8 +1066,8 @@ public class SourceReader extends onwDWprM {
         BAPI_Agent agent = new Agent();
         boolean constructorSeen = false;
         BAPI_Filename target(){ return agent; }
-        void readOther(oirWpboL c){
-            if(!c.oPvRuino(0, "#")) {
+        void readOther(Segment c){
+            if(!c.segmentEquals(0, "#")) {
 
             }
             else if(
@@ -1080,7 +1080,7 @@ public class SourceReader extends onwDWprM {
             ) return;
             readJavaCode(agent.java.code, c);
         }
-        void readBody(oirWpboL c){
+        void readBody(Segment c){
             if(readConstructor(c)) return;
             readJavaCode(agent.java.code, c);
         }
@@ -1089,8 +1089,8 @@ public class SourceReader extends onwDWprM {
          * by <<Type>> before comparing with the default, and several constructors are joined with
          * newlines.
          */
-        boolean readConstructor(oirWpboL c){
-            if(!c.odxWRuoL().equals(typeName)) return false;
+        boolean readConstructor(Segment c){
+            if(!c.lastText().equals(typeName)) return false;
             final String pr = agent.constructor.init;
             String put = StringUtils.replaceWords(
                 typeName, "<<Type>>",
@@ -1107,15 +1107,15 @@ public class SourceReader extends onwDWprM {
     class BeliefSetRecogniser extends Recogniser {
         BAPI_Database beliefSet = new Database();
         BAPI_Filename target(){ return beliefSet; }
-        void readOther(oirWpboL c){
-            if(!c.oPvRuino(0, "#")) {
+        void readOther(Segment c){
+            if(!c.segmentEquals(0, "#")) {
 
             }
-            else if(c.oCnc0PwL == QUERY
+            else if(c.classification == QUERY
                  && readQuery(beliefSet.queries, c)){
                 return;
             }
-            else if(c.oCnc0PwL == FIELD){
+            else if(c.classification == FIELD){
                 readDbField(beliefSet.dbfields, c);
                 return;
             }
@@ -1123,22 +1123,22 @@ public class SourceReader extends onwDWprM {
             else if(readPropagation(c)) return;
             readJavaCode(beliefSet.java.code, c);
         }
-        boolean readPropagation(oirWpboL c){
+        boolean readPropagation(Segment c){
             // Needs propagate or propagates at position 1 and changes at position 2. Without an
             // event name at 3, aos.team.PropagationEvent is used.
-            if(!c.oPvRuino(2, "changes")) return false;
-            if(!(c.oPvRuino(1, "propagate")
-              || c.oPvRuino(1, "propagates"))) 
+            if(!c.segmentEquals(2, "changes")) return false;
+            if(!(c.segmentEquals(1, "propagate")
+              || c.segmentEquals(1, "propagates"))) 
                  return false;
-            String eventName = c.oxPvpmmm(3);
+            String eventName = c.segmentTextAt(3);
             if(eventName == null) 
                 eventName = "aos.team.PropagationEvent";
             beliefSet.propagation_event = eventName;
             return true;
         }
-        void readBody(oirWpboL c){
-            if(c.oPvRuino(0, "#")) {
-                if(c.oCnc0PwL == QUERY){
+        void readBody(Segment c){
+            if(c.segmentEquals(0, "#")) {
+                if(c.classification == QUERY){
                     readViewQuery(beliefSet.vqueries, c);
                     return;
                 }
@@ -1150,17 +1150,17 @@ public class SourceReader extends onwDWprM {
     class CapabilityRecogniser extends Recogniser {
         BAPI_Capability capability = new Capability();
         BAPI_Filename target(){ return capability; }
-        void readBody(oirWpboL c){
+        void readBody(Segment c){
             // Capabilities do not override readOther, so every chunk arrives here.
             // readExternalEvent runs before readEvent so that sends-event and external chunks go
             // to ext_events.
-            if(c.oCnc0PwL < 0) {
+            if(c.classification < 0) {
                 readJavaCode(capability.java.code, c);
                 return;
             }
-            if(c.oCnc0PwL == DATA){
-                if(c.oPvRuino(1, "imports") 
-                || c.oPvRuino(1, "exports")){
+            if(c.classification == DATA){
+                if(c.segmentEquals(1, "imports") 
+                || c.segmentEquals(1, "exports")){
                     readDatabase((BaseAggregate) capability.ext_databases, c, 1);
                 }
                 else readDatabase(
@@ -1178,15 +1178,15 @@ public class SourceReader extends onwDWprM {
     class ViewRecogniser extends Recogniser {
         BAPI_View view = new View();
         BAPI_Filename target(){ return view; }
-        void readOther(oirWpboL c){
+        void readOther(Segment c){
             // Event and database references are taken without checking for #.
             if(readEvent((BaseAggregate) view.events, c, true)) return;
             if(readDatabase((BaseAggregate) view.databases, c, 0))
                 return;
             readJavaCode(view.java.code, c);
         }
-        void readBody(oirWpboL c){
-            if(c.oCnc0PwL == QUERY) readViewQuery(view.vqueries, c); 
+        void readBody(Segment c){
+            if(c.classification == QUERY) readViewQuery(view.vqueries, c); 
             else readJavaCode(view.java.code, c);
         }
     }
@@ -1194,7 +1194,7 @@ public class SourceReader extends onwDWprM {
         BAPI_Role role = new Role();
         protected void finish(){}
         BAPI_Filename target(){ return role; }
-        void readOther(oirWpboL c){
+        void readOther(Segment c){
             if(readTeamData((BaseAggregate) role.teamdata, c)) {
             
             } else if(
@@ -1207,22 +1207,22 @@ public class SourceReader extends onwDWprM {
             }
             else readJavaCode(role.java.code, c);
         }
-        boolean readMethod(BaseAggregate a, oirWpboL c){
-            if(!c.oPvRuino(1, "container")
-            || !c.oPvRuino(2, "method")) return false;
+        boolean readMethod(BaseAggregate a, Segment c){
+            if(!c.segmentEquals(1, "container")
+            || !c.segmentEquals(2, "method")) return false;
             readBlock(a, c);
             return true;
         }
-        boolean readMember(BaseAggregate a, oirWpboL c){
-            if(!c.oPvRuino(1, "container")
-            || !c.oPvRuino(2, "member")) return false;
+        boolean readMember(BaseAggregate a, Segment c){
+            if(!c.segmentEquals(1, "container")
+            || !c.segmentEquals(2, "member")) return false;
             BAPI_RoleMember m = new RoleMember();
-            m.type = c.oxPvpmmm(3);
-            m.name = c.oxPvpmmm(4);
+            m.type = c.segmentTextAt(3);
+            m.name = c.segmentTextAt(4);
             a.addLast(m);
             return true;
         }
-        void readBody(oirWpboL c){
+        void readBody(Segment c){
             if(readMethod((BaseAggregate) role.container_methods, c)) return;
             readJavaCode(role.java.code, c);
         }
@@ -1232,8 +1232,8 @@ public class SourceReader extends onwDWprM {
         boolean constructorSeen = false;
         protected void finish(){}
         BAPI_Filename target(){ return team; }
-        void readOther(oirWpboL c){
-            if(!c.oPvRuino(0, "#")) {
+        void readOther(Segment c){
+            if(!c.segmentEquals(0, "#")) {
 
             }
             else if(
@@ -1257,12 +1257,12 @@ public class SourceReader extends onwDWprM {
             }
             readJavaCode(team.java.code, c);
         }
-        void readBody(oirWpboL c){
+        void readBody(Segment c){
             if(readConstructor(c)) return;
             readJavaCode(team.java.code, c);
         }
-        boolean readConstructor(oirWpboL c){
-            if(!c.odxWRuoL().equals(typeName)) return false;
+        boolean readConstructor(Segment c){
+            if(!c.lastText().equals(typeName)) return false;
             final String pr = team.constructor.init;
             String put = StringUtils.replaceWords(
                 typeName, "<<Type>>",
@@ -1280,11 +1280,11 @@ public class SourceReader extends onwDWprM {
         BAPI_TeamData teamData = new TeamData();
         protected void finish(){}
         BAPI_Filename target(){ return teamData; }
-        void readOther(oirWpboL c){
+        void readOther(Segment c){
             readJavaCode(teamData.java.code, c);
         }
-        void readBody(oirWpboL c){
-            if(c.oPvRuino(0, "#")) {
+        void readBody(Segment c){
+            if(c.segmentEquals(0, "#")) {
             if(readConnection(c)) {
                 return;
             }
@@ -1292,19 +1292,19 @@ public class SourceReader extends onwDWprM {
             }
             readJavaCode(teamData.java.code, c);
         }
-        boolean readConnection(oirWpboL c){
+        boolean readConnection(Segment c){
             // Connection and synthesis blocks are stored on the team data only, not added to a
             // list, and are null when their text holds GPLAN_TEXT.
-            if(c.oPvRuino(1, "connection")
-            && c.oPvRuino(2, "method")) {
+            if(c.segmentEquals(1, "connection")
+            && c.segmentEquals(2, "method")) {
                 teamData.connection = readBlock(null, c);
                 return true;
             }
             return false;
         }
-        boolean readSynthesis(oirWpboL c){
-            if(c.oPvRuino(1, "synthesis")
-            && c.oPvRuino(2, "method")) {
+        boolean readSynthesis(Segment c){
+            if(c.segmentEquals(1, "synthesis")
+            && c.segmentEquals(2, "method")) {
                 teamData.synthesis = readBlock(null, c);
                 return true;
             }
@@ -1319,10 +1319,10 @@ public class SourceReader extends onwDWprM {
             this.plan = teamPlan;
         }
         BAPI_Filename target(){ return plan; }
-        void readOther(oirWpboL c){
+        void readOther(Segment c){
             // Only # role directives are tried here, applicable_for and applicable_from first.
             // requires and uses roles both go to roles; anything else goes to plan handling.
-            if(c.oPvRuino(0, "#") && c.oPvRuino(2, "role")){
+            if(c.segmentEquals(0, "#") && c.segmentEquals(2, "role")){
                 if(readApplicable(c)) {
                     return;
                 }
@@ -1333,21 +1333,21 @@ public class SourceReader extends onwDWprM {
             }
             super.readOther(c);
         }
-        boolean readApplicable(oirWpboL c){
-            if(!(c.oPvRuino(1, "applicable_for")
-             ||  c.oPvRuino(1, "applicable_from"))){
+        boolean readApplicable(Segment c){
+            if(!(c.segmentEquals(1, "applicable_for")
+             ||  c.segmentEquals(1, "applicable_from"))){
                 return false;
             }
             FileRef fr = makeFileRef( c, 3, "aos.jack.ed.Role");
             fr.hasName = true;
             // For example, applicable_for with type Foo gives "applicable for Foo".
-            fr.label = c.oPvRuino(1, "applicable_for") 
+            fr.label = c.segmentEquals(1, "applicable_for") 
                 ? "applicable for " : "applicable from ";
             fr.label = fr.label + fr.name;
             teamPlan.applicable_role = fr;
             return true;
         }
-        void readBody(oirWpboL c){
+        void readBody(Segment c){
             super.readBody(c);
         }
         protected void finish(){}
@@ -1355,7 +1355,7 @@ public class SourceReader extends onwDWprM {
 
     private IdentityHashtable alignment = null;
     /**
-     * Maps each model object to the chunks whose oCnincss points at it, by identity. It then walks
+     * Maps each model object to the chunks whose owner points at it, by identity. It then walks
      * results[0] and with in step, pairing each BaseClass with the next one in with that has the
      * same streamer. Skipped elements of with are not revisited, and every BaseClass in results
      * uses up a match even when no chunk points at it. Once with runs out, chunks are linked to
@@ -1365,13 +1365,13 @@ public class SourceReader extends onwDWprM {
         alignment = new IdentityHashtable();
         Vector row;
         for(int i=0;i<oRsuoSoL.length;i++){
-            if(oRsuoSoL[i].oCnincss == null) continue;
+            if(oRsuoSoL[i].owner == null) continue;
             if((row = (Vector)
-                 alignment.get(oRsuoSoL[i].oCnincss))
+                 alignment.get(oRsuoSoL[i].owner))
                == null)
             {
                 alignment.put(
-                   oRsuoSoL[i].oCnincss, (row = new Vector())
+                   oRsuoSoL[i].owner, (row = new Vector())
                 );
             }
             row.add(oRsuoSoL[i]);
@@ -1403,7 +1403,7 @@ public class SourceReader extends onwDWprM {
             for(Enumeration en = row.elements();
                 en.hasMoreElements();)
             {
-                ((oirWpboL)en.nextElement()).oCnincss
+                ((Segment)en.nextElement()).owner
                     = (BaseClass) cancVal;
             }
         }

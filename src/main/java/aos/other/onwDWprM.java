@@ -8,7 +8,7 @@ public class onwDWprM {
     /** The source text. */
     public String oOPsss0z;
     /** The chunks in source order, null for a text without any. */
-    public oirWpboL[] oRsuoSoL;
+    public Segment[] oRsuoSoL;
     /** Index of the next chunk to read. */
     public int omrdiprW = 0;
     /** Index of the declaration chunk. */

@@ -38,67 +38,67 @@ class JackSourceSplitterTest {
     @Test
     void agentTextSplitsIntoTheElementsTheReaderReads() {
         onwDWprM src = new onwDWprM(AGENT);
-        oirWpboL[] e = src.oRsuoSoL;
+        Segment[] e = src.oRsuoSoL;
 
         StringBuffer joined = new StringBuffer();
         for (int i = 0; i < e.length; i++) joined.append(e[i].toString());
         assertEquals(AGENT, joined.toString());
         assertEquals(9, e.length);
 
-        assertEquals(-1, e[0].ocNrMvRu);
-        assertEquals(0, e[0].oCnc0PwL);
-        assertEquals("bank", e[0].oNPwvRuc("package"));
-        assertEquals(1, e[1].oCnc0PwL);
-        assertEquals("java.util.*", e[1].oNPwvRuc("import"));
+        assertEquals(-1, e[0].context);
+        assertEquals(0, e[0].classification);
+        assertEquals("bank", e[0].segmentAfter("package"));
+        assertEquals(1, e[1].classification);
+        assertEquals("java.util.*", e[1].segmentAfter("import"));
 
-        oirWpboL decl = e[2];
-        assertEquals(3, decl.oNzRNmbo);
-        assertEquals("agent", oirWpboL.ocIbNrrM[decl.ocNrMvRu]);
-        assertEquals("BankAgent", decl.oNPwvRuc("agent"));
-        assertEquals("Agent", decl.oNPwvRuc("extends"));
-        assertEquals("Audited", decl.oNPwvRuc("implements"));
-        assertEquals("Logged", decl.oNPwvRuc("Audited"));
-        assertNull(decl.oNPwvRuc("Logged"));
+        Segment decl = e[2];
+        assertEquals(3, decl.lexType);
+        assertEquals("agent", Segment.JACK_TYPE_KEYWORDS[decl.context]);
+        assertEquals("BankAgent", decl.segmentAfter("agent"));
+        assertEquals("Agent", decl.segmentAfter("extends"));
+        assertEquals("Audited", decl.segmentAfter("implements"));
+        assertEquals("Logged", decl.segmentAfter("Audited"));
+        assertNull(decl.segmentAfter("Logged"));
         assertTrue(decl.toString().startsWith("\n/** Keeps the accounts. */\n"));
 
-        oirWpboL data = e[3];
-        assertEquals(2, data.oNzRNmbo);
-        assertEquals(decl.ocNrMvRu, data.ocNrMvRu);
-        assertEquals(oirWpboL.oLNrdc0z("data"), data.oCnc0PwL);
-        assertTrue(data.oPvRuino(0, "#") && data.oPvRuino(1, "private"));
-        assertEquals("Accounts", data.oxPvpmmm(3));
-        assertEquals("accounts", data.oxPvpmmm(4));
-        assertEquals("(\"accounts.dat\")", data.oCprrWRu());
+        Segment data = e[3];
+        assertEquals(2, data.lexType);
+        assertEquals(decl.context, data.context);
+        assertEquals(Segment.classifyKeyword("data"), data.classification);
+        assertTrue(data.segmentEquals(0, "#") && data.segmentEquals(1, "private"));
+        assertEquals("Accounts", data.segmentTextAt(3));
+        assertEquals("accounts", data.segmentTextAt(4));
+        assertEquals("(\"accounts.dat\")", data.remainingText());
 
-        assertEquals(oirWpboL.oLNrdc0z("event"), e[4].oCnc0PwL);
-        assertEquals(4, e[4].oDnxOClI.length);
-        assertEquals(oirWpboL.oLNrdc0z("plan"), e[5].oCnc0PwL);
-        assertEquals("(1,2)", e[6].oNR0P0zW(5));
+        assertEquals(Segment.classifyKeyword("event"), e[4].classification);
+        assertEquals(4, e[4].segments.length);
+        assertEquals(Segment.classifyKeyword("plan"), e[5].classification);
+        assertEquals("(1,2)", e[6].remainder(5));
 
-        oirWpboL ctor = e[7];
-        assertEquals(4, ctor.oNzRNmbo);
-        assertEquals("BankAgent", ctor.odxWRuoL());
-        assertEquals("public BankAgent", ctor.orRuoIbN());
+        Segment ctor = e[7];
+        assertEquals(4, ctor.lexType);
+        assertEquals("BankAgent", ctor.lastText());
+        assertEquals("public BankAgent", ctor.firstText());
 
-        assertEquals(1, e[8].oNzRNmbo);
-        assertEquals(decl.ocNrMvRu, e[8].ocNrMvRu);
-        assertEquals("}", e[8].owxRsNdS().trim());
+        assertEquals(1, e[8].lexType);
+        assertEquals(decl.context, e[8].context);
+        assertEquals("}", e[8].fromStart().trim());
     }
 
     @Test
     void textAfterTheClosingBraceStaysWithIt() {
-        oirWpboL[] e = new onwDWprM("public plan P extends Plan {\n"
+        Segment[] e = new onwDWprM("public plan P extends Plan {\n"
             + "    body() { x; }\n"
             + "    // last\n"
             + "} // end\n"
             + "\n").oRsuoSoL;
-        oirWpboL close = e[2];
-        assertEquals(1, close.oNzRNmbo);
-        assertEquals("    // last\n", close.oiboLinx());
-        assertEquals("} // end\n", close.oocvOlIP());
+        Segment close = e[2];
+        assertEquals(1, close.lexType);
+        assertEquals("    // last\n", close.headText());
+        assertEquals("} // end\n\n", close.fromTail());
         // the blank tail is an element of its own, outside the declaration
-        assertEquals(0, e[3].oNzRNmbo);
-        assertEquals(-1, e[3].ocNrMvRu);
+        assertEquals(0, e[3].lexType);
+        assertEquals(-1, e[3].context);
         assertNull(new onwDWprM("").oRsuoSoL);
     }
 
@@ -113,7 +113,7 @@ class JackSourceSplitterTest {
         String out = dump(sample.getPath());
         assertTrue(out.startsWith("---------- JackElement #0\n"), out);
         assertTrue(out.contains("---------- JackElement #3\n"), out);
-        assertTrue(out.contains("<Say>"), out);
+        assertTrue(out.contains("[Jack type header: plan]"), out);
         assertTrue(out.endsWith("---------- end of JackElements\n\n"), out);
         assertEquals("---------- end of JackElements\n\n", dump(empty.getPath()));
     }

@@ -222,19 +222,21 @@ class JackEdWindowTest {
             project.tree.setSelectionPath(path);
             oDrMwwDr.odxOlLIm(project.tree, new TreePath[] {path}, true);
         });
-        await(() -> greeter.events.getSize() == 0);
+        await(() -> greeter.events.getSize() == 0 && component("aos.jack.ed.Event", "Hello") == null);
 
         // File -> Save Project, and the saved files read back
         click("mainMenu.file.save.label");
         Path minderFile = Paths.get(agent.getSavePath(agent.filename));
         Path greeterFile = Paths.get(greeter.getSavePath(greeter.filename));
-        await(() -> Files.exists(minderFile) && !read(greeterFile).contains("Hello.gevent"));
+        Path listFile = dir.resolve("hello.prj");
+        await(() -> Files.exists(minderFile) && !read(greeterFile).contains("Hello.gevent")
+                    && read(listFile).contains("hello/Remember.gplan"));
         Base minder = JackEd.instance.readProject(agent.getSavePath(agent.filename));
         assertEquals("Remember", refTo(((BAPI_Agent) minder).plans, "Remember").name);
         Base read = JackEd.instance.readProject(greeter.getSavePath(greeter.filename));
         assertEquals(0, ((BAPI_Agent) read).events.getSize());
-        assertTrue(JackEd.instance.readProject(dir.resolve("hello.prj").toString()) instanceof ProjectInfo);
-        String listed = read(dir.resolve("hello.prj"));
+        await(() -> JackEd.instance.readProject(listFile.toString()) instanceof ProjectInfo);
+        String listed = read(listFile);
         assertTrue(listed.contains("hello/Remember.gplan") && !listed.contains("Hello.gevent"), listed);
     }
 }
