@@ -12,12 +12,12 @@ public class TypeNodeCode extends Code {
      * */
     public TypeNodeCode (TypeNode comp) {
 	this.lang = "java";
-	// These two calls run before the source is read so that it is complete.
-	comp.oiOPssuc();
+	// The preamble (header comment, package and imports) is captured as the generated file's header.
+	comp.pushOutput();
 	comp.preamble();
 	StringBuffer source = new StringBuffer();
 	// The source begins with a newline.
-	source.append("\n").append(comp.compileToString());
+	source.append("\n").append(comp.popOutput());
 	this.code = source.toString();
     }
 }

@@ -26,7 +26,7 @@ public class SynthesisMethod extends ReasoningMethod
       error("The "+verbs[0]+" method must be anonymous.");
       return;
     }
-    verb = verbs[verbIndex];
+    planName = verbs[verbIndex];
   }
 
   MethodNode synthesisMethod;
@@ -128,7 +128,7 @@ public class SynthesisMethod extends ReasoningMethod
 
       // Only the synthesis form creates the trampoline method; connection leaves synthesisMethod
       // null, so phase 3 returns early.
-      if (verb.equals("synthesis"))
+      if (planName.equals("synthesis"))
       {
 	TypePluginNode node = (TypePluginNode)parent;
 	synthesisMethod = node.mkMethod(synthesisSignature);
