@@ -1,9 +1,12 @@
 package aos.jack.ed;
 
+import aos.gui.CanBeReadOnly;
+
 /**
- * A top-level component of a project: it has a full class name and may be external.
+ * A top-level component of a project: it has a full class name, may be external and may be
+ * read-only.
  */
-public interface omzMDdcs {
+public interface omzMDdcs extends CanBeReadOnly {
   /** The full name, package and name joined by a dot. */
   public String oNR0zMww();
   public boolean isExternal();

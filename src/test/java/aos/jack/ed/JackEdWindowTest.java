@@ -173,6 +173,16 @@ class JackEdWindowTest {
         return null;
     }
 
+    /** Selects the component's node in the project tree and deletes it, as the Delete key does. */
+    static void delete(String name) {
+        SwingUtilities.invokeLater(() -> {
+            DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), name);
+            TreePath path = new TreePath(node.getPath());
+            project.tree.setSelectionPath(path);
+            oDrMwwDr.odxOlLIm(project.tree, new TreePath[] {path}, true);
+        });
+    }
+
     static String read(Path p) {
         try {
             return new String(Files.readAllBytes(p), "UTF-8");
@@ -216,13 +226,12 @@ class JackEdWindowTest {
         assertEquals(2, greeter.events.getSize());
         // opened, then selected in the project tree and deleted, as the Delete key does
         assertNotNull(component("aos.jack.ed.Event", "Hello"));
-        SwingUtilities.invokeLater(() -> {
-            DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), "Hello");
-            TreePath path = new TreePath(node.getPath());
-            project.tree.setSelectionPath(path);
-            oDrMwwDr.odxOlLIm(project.tree, new TreePath[] {path}, true);
-        });
+        delete("Hello");
         await(() -> greeter.events.getSize() == 0 && component("aos.jack.ed.Event", "Hello") == null);
+        // a component never opened is deleted the same way (its reference is only read once it is
+        // gone, so the check does not open it)
+        delete("SayHello");
+        await(() -> greeter.plans.getSize() == 0 && component("aos.jack.ed.Plan", "SayHello") == null);
 
         // File -> Save Project, and the saved files read back
         click("mainMenu.file.save.label");
