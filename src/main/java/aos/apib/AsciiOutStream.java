@@ -30,9 +30,9 @@ import java.util.IdentityHashMap;
  * <li>An object of another class than its type's streamer makes has the Java class after its
  * type, with no blank between (as in BinaryOutStream: "BAPI_PlanGraphObject#aos.other.StartNode"),
  * and is read back as an object of that class.</li>
- * <li>Object ids: with {@link #output_ids} every object gets an id after its type name, and an
- * object written again is written as '#' id only, so shared objects and cycles read back as
- * such. The ids count from 1 for each writeObject().</li>
+ * <li>Object ids: with {@link #output_ids} (the default) every object gets an id after its type
+ * name, and an object written again is written as '#' id only, so shared objects and cycles read
+ * back as such. The ids count from 1 for each writeObject().</li>
  * <li>The base-class part comes first, as a nested block (left out when it has only default
  * values), then the own fields in their order.</li>
  * <li>A field whose value equals the default instance's is left out, unless
@@ -42,7 +42,7 @@ import java.util.IdentityHashMap;
  * tokens and can be left out between a closing quote or bracket and what follows.
  */
 public class AsciiOutStream extends OutStream {
-    public boolean output_ids = false;
+    public boolean output_ids = true;
     public boolean verbose_tags = false;
 
     private final PrintWriter out;

@@ -62,7 +62,7 @@ class AsciiStreamTest {
         SetStream.instance.set(rs, rec, rs.findFieldIndex("name"), "Ann \"A\"\n");
         SetStream.instance.set(rs, rec, rs.findFieldIndex(":age"), "42");
         String rt = write(rec);
-        assertEquals("<Record :name \"Ann \\\"A\\\"\\n\" :age 42>\n", rt);
+        assertEquals("<Record #1 :name \"Ann \\\"A\\\"\\n\" :age 42>\n", rt);
         assertEquals(rec, read(rt, d));
 
         // aggregate of nested objects, enum, a non-default boolean and defaults left out
@@ -74,7 +74,7 @@ class AsciiStreamTest {
         c.fields = new FieldDef[] { field("id", TypeEnum.INT), salary };
         String ct = write(c);
         assertTrue(ct.contains(":useDeepEquals :false"), ct);
-        assertTrue(ct.contains("<Field :name \"salary\" :type :DOUBLE :isPublic :false>"), ct);
+        assertTrue(ct.contains("<Field #3 :name \"salary\" :type :DOUBLE :isPublic :false>"), ct);
         assertFalse(ct.contains(":comment") || ct.contains(":isHidden") || ct.contains(":directives"), ct);
         ClassDef c2 = (ClassDef) read(ct, d);
         assertEquals(c, c2);
@@ -85,7 +85,7 @@ class AsciiStreamTest {
         alt.dummy = "cmd";
         alt.altitude = 1.5;
         String at = write(alt);
-        assertEquals("<JACKSimSetAltitude <JACKSimCommand :dummy \"cmd\"> :altitude 1.5>\n", at);
+        assertEquals("<JACKSimSetAltitude #1 <JACKSimCommand :dummy \"cmd\"> :altitude 1.5>\n", at);
         assertEquals(alt, read(at, d));
 
         // a nested object field and an Aggregate field

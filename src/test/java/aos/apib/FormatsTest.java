@@ -111,8 +111,8 @@ class FormatsTest {
                 : format == BinaryInStream.class ? new BinaryOutStream(bytes) : new XMLOutStream(bytes);
             List<Base> l = readAll(new ByteArrayInputStream(write(out, bytes, ann, c)), d, format);
             assertEquals(List.of(ann, c), l, format.getName());
-            if (format != AsciiInStream.class) // ids: the shared object stays shared
-                assertSame(get(l.get(0), "spouse"), ((Base[]) get(l.get(0), "friends"))[0]);
+            // ids: the shared object stays shared
+            assertSame(get(l.get(0), "spouse"), ((Base[]) get(l.get(0), "friends"))[0]);
         }
         assertEquals(List.of(), errors);
     }
@@ -142,8 +142,8 @@ class FormatsTest {
     void convertTurnsAsciiIntoXmlAndBinaryAndBack() throws Exception {
         dict(API);
         String api = new File(dir, "types.api").getPath();
-        String ascii = "<Employee <Record :name \"Ann\" :colour :BLUE :friends [<Record :name \"Bob\">]> :salary 5.0 :photo $\"AAE=\">\n"
-            + "<Record :name \"Cy\">\n";
+        String ascii = "<Employee #1 <Record :name \"Ann\" :colour :BLUE :friends [<Record #2 :name \"Bob\">]> :salary 5.0 :photo $\"AAE=\">\n"
+            + "<Record #1 :name \"Cy\">\n";
         File dat = new File(dir, "in.dat"), xml = new File(dir, "out.xml"), bin = new File(dir, "out.bin"), back = new File(dir, "back.dat");
         Files.write(dat.toPath(), ascii.getBytes(StandardCharsets.ISO_8859_1));
         Convert.main(new String[] { "-t", api, "-xml", dat.getPath(), xml.getPath() });

@@ -514,19 +514,19 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
     return activeEditor;
   }
   /**
-   * This finds the first block of report lines whose first column starts with "Team[", then emits
-   * one entry per line until that block ends. Lines after the block are not read. Unknown field
-   * names are logged to stderr and skipped.
+   * This finds the first block of report lines whose first column is "Team" (not "Team Plan" or
+   * "Team Data"), then emits one entry per line until that block ends. Lines after the block are
+   * not read. Unknown field names are logged to stderr and skipped.
    */
   public void write(ReportWriter report, String[][] report_lines) {
-    String prefix = "Team[";
+    String prefix = "Team";
     int i;
     // The empty-body loop only advances i to the start of the block. If no line matches, i equals
     // the length and nothing is written.
-    for (i = 0; i < report_lines.length && !report_lines[i][0].startsWith(prefix); i++) ;
+    for (i = 0; i < report_lines.length && !report_lines[i][0].equals(prefix); i++) ;
     if (i < report_lines.length) {
       report.beginBlock(prefix);
-      for (; i < report_lines.length && report_lines[i][0].startsWith(prefix); i++) {
+      for (; i < report_lines.length && report_lines[i][0].equals(prefix); i++) {
         if (report_lines[i][1].startsWith("Name")) {
           report.writeEntry("Name", this.name);
         } else if (report_lines[i][1].startsWith("Doc")) {

@@ -124,5 +124,15 @@ class ReportTest {
         assertTrue(text.contains("Named Data:\n  Name: friends"), text);
         assertTrue(text.contains("    Ref: has hello.Greeting greeting\n"), text);
         assertTrue(text.contains("    BSField: key String name\n"), text);
+
+        // with teams shown, a team's Name row is written in its own block, and the Name rows of
+        // team plans and team data are not the team's
+        aos.gui.CheckNodeTree tree = new aos.gui.CheckNodeTree(ReportGeneratorDialog.reportObjects);
+        tree.resetTreeMulti("!*/* Team*/Name");
+        Team team = new Team();
+        team.name = "Crew";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        team.write(new ReportWriter(new java.io.PrintStream(out, true), ReportWriter.FORMAT_TEXT), tree.getSelectedPathLabels());
+        assertEquals("Team:\n  Name: Crew\n\n", out.toString());
     }
 }

@@ -61,15 +61,15 @@ class StreamedTypeTest {
         ClassLoader l = new URLClassLoader(new URL[] {classes.toUri().toURL()}, getClass().getClassLoader());
 
         Base fact = (Base) l.loadClass("p.Colours__Tuple").getConstructor().newInstance();
-        assertEquals("<Colours__Tuple>", roundTrip(fact));
+        assertEquals("<Colours__Tuple #1>", roundTrip(fact));
         fact.getClass().getField("part").set(fact, "door");
         fact.getClass().getField("colour").set(fact, "dark \"red\"");
-        assertEquals("<Colours__Tuple :part \"door\" :colour \"dark \\\"red\\\"\">", roundTrip(fact));
+        assertEquals("<Colours__Tuple #1 :part \"door\" :colour \"dark \\\"red\\\"\">", roundTrip(fact));
 
         Class<?> c = l.loadClass("p.Request");
         Base request = (Base) c.getConstructor().newInstance();
         assertEquals("none", c.getField("note").get(request));
         request = (Base) c.getMethod("request", int.class, String.class).invoke(request, 12, "cash");
-        assertEquals("<Request :account 12 :note \"cash\">", roundTrip(request));
+        assertEquals("<Request #1 :account 12 :note \"cash\">", roundTrip(request));
     }
 }
