@@ -52,7 +52,7 @@ public class Loader {
     /** The scenario files of a scenario folder, in the order they are read. */
     static final String[] SCENARIO_FILES = { "visualisation.def", "scenario.def" };
 
-    /** Named values shared by the loaded objects (e.g. "Named-"+name, "visual_frame"). */
+    /** Named values shared by the loaded objects (e.g. "Named-"+name, "visual_frame", "scenario"). */
     public Hashtable env = new Hashtable();
 
     /** The loaded entities by name. */
