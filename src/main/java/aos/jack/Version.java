@@ -50,7 +50,9 @@ public class Version
     */
     public static String applicationNameWithLicence (String languageSuffix, String licenceFile) {
       LicenceFile licence = readLicence(licenceFile);
-      // Without a licence file the banner is the full name alone.
+      // Without a licence file the banner is the full name alone. No licence file is shipped, and
+      // Apic, Compiler, JackBuild and MainImproved print this banner when their class loads: reading
+      // the fields of a null licence there would fail the class before its licence check can report.
       if (licence == null)
         return applicationFullName(languageSuffix);
       String flavours = "(" + BUILD_ID + "/" + licence.serialNo + ") "

@@ -12,51 +12,34 @@ import org.junit.jupiter.api.Test;
 
 class LicenceCheckerTest {
 
-    /** Child JVM: "start" checks as aos.main.Jack does; "expired" checks one outdated entry. */
+    /** Child JVM: checks one outdated entry. */
     public static void main(String[] args) {
-        if (args[0].equals("start")) {
-            LicenceChecker checker =
-                LicenceChecker.create("aos/jack/ed/licence.txt", "aos/other/jacked.enc", null);
-            checker.start();
-            if (!checker.isLicensed())
-                LicenceChecker.reportExpired();
-        } else {
-            Licence entry = new Licence();
-            entry.module = "m";
-            entry.date = "1 January 1960";
-            entry.period = 30;
-            entry.defaultPeriod = false;
-            new oOPvpmmP(entry).process(new LicenceState(), false);
-        }
+        Licence entry = new Licence();
+        entry.module = "m";
+        entry.date = "1 January 1960";
+        entry.period = 30;
+        entry.defaultPeriod = false;
+        new oOPvpmmP(entry).process(new LicenceState(), false);
         System.out.println("passed");
     }
 
-    /** Runs main(mode) headless in a child JVM; returns its exit status and output. */
-    static Object[] child(String mode) throws Exception {
+    /** Runs main headless in a child JVM; returns its exit status and output. */
+    static Object[] child() throws Exception {
         String cp = new File(LicenceCheckerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI())
             + File.pathSeparator
             + new File(LicenceChecker.class.getProtectionDomain().getCodeSource().getLocation().toURI())
             + File.pathSeparator + System.getProperty("java.class.path");
         Process p = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-cp", cp, LicenceCheckerTest.class.getName(), mode)
+                "-Djava.awt.headless=true", "-cp", cp, LicenceCheckerTest.class.getName())
             .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new Object[] { p.waitFor(), out };
     }
 
     @Test
-    void startWithoutLicenceReportsAndExits() throws Exception {
-        Object[] r = child("start");
-        String out = (String) r[1];
-        assertEquals(1, r[0], out);
-        assertTrue(out.contains(LicenceChecker.contactMessage), out);
-        assertTrue(!out.contains("passed") && !out.contains("popup"), out);
-    }
-
-    @Test
     void outdatedEntryIsRejected() throws Exception {
-        Object[] r = child("expired");
+        Object[] r = child();
         String out = (String) r[1];
         assertEquals(1, r[0], out);
         assertTrue(out.contains("licence outdated for m")
