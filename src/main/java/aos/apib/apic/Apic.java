@@ -97,13 +97,14 @@ public class Apic {
   {
     try {
       Properties properties = null;
-      // A copy, so the file names gathered below do not overwrite the caller's array.
-      String[] args = (String[]) rawArgs.clone();
+      String[] args = rawArgs;
       String opt;
       boolean convert = false;
       int i = 0;
-      // Reset so entries, files and errors from an earlier run call do not carry over.
+      // Reset so entries from an earlier run call do not carry over.
       entries = new Vector();
+      // The files and errors too: MainImproved.main resets its state to run again in one JVM, and
+      // each of its builds with .api sources calls run.
       fileCount = 0;
       ok = true;
 
@@ -169,7 +170,8 @@ public class Apic {
       if (!v.isLicensed())
         LicenceChecker.reportExpired();
       
-      // Hand the arguments after -convert over to the converter
+      // Hand the arguments after -convert over to the converter (JacobBuild -convert: Convert
+      // takes only its own options and files)
       if (convert) {
         Convert.main(java.util.Arrays.copyOfRange(args, i + 1, args.length));
         System.exit(0);

@@ -90,7 +90,7 @@ public class FsmClassNode extends ClassNode {
   public GeneratorContainer getGeneratorContainer(ExpressionNode en) {
     return generatorContainer;
   }
-  int currentIndex;	// addMatchingImport each member
+  int currentIndex;	// record each member
   public int [] savedIndices;
   
   public String[] lineStrings;
