@@ -58,9 +58,18 @@ public class IndexedNode extends ExpressionNode {
       indices[i].propagateRoot(sfw,this);
   }
 
-  // The element type: the array's type less one dimension per index.
+  // The element type: the array's type less one dimension per index. The array and the indices
+  // are resolved first, as an operator resolves its operands by resolveType alone.
   void resolveType(ParseTreeNode env) {
     int n = (indices == null) ? 0 : indices.length;
+    array.compile(4);
+    for (int i = 0; i < n; i++) {
+      indices[i].compile(4);
+      // An index must be an integral value (int or narrower).
+      if (indices[i].type != null &&
+          !"int".equals(TypeRefNode.promotedType(indices[i].type.typeName(),"int")))
+        indices[i].error("Array index must be an int");
+    }
     TypeRefNode at = array.type;
     if (at == null) return;
     if (at.arity < n) {
@@ -80,14 +89,6 @@ public class IndexedNode extends ExpressionNode {
         for (int i = 0; i < n; i++) indices[i].compile(phase);
         return;
       case 4:
-        array.compile(phase);
-        for (int i = 0; i < n; i++) {
-          indices[i].compile(phase);
-          // An index must be an integral value (int or narrower).
-          if (indices[i].type != null &&
-              !"int".equals(TypeRefNode.promotedType(indices[i].type.typeName(),"int")))
-            indices[i].error("Array index must be an int");
-        }
         resolveType(this);
         verifyType();
         return;

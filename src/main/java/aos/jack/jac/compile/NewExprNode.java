@@ -61,6 +61,16 @@ public class NewExprNode extends ExpressionNode {
     }
   }
 
+  // A condition in parentheses, such as a query joined with && or ||, is the condition inside.
+  public void processCondition(GeneratorContainer gen, boolean sense) {
+    expression.processCondition(gen, sense);
+    type = expression.type;
+  }
+
+  int genIndex(GeneratorContainer gen, boolean sense) {
+    return expression.genIndex(gen, sense);
+  }
+
   public Object getValue() {
     return expression.getValue();
   }

@@ -208,6 +208,10 @@ public class OpNode extends ExpressionNode {
     return container.addGenCursor(mkExpression(impl),true);
   }
 
+  int genIndex(GeneratorContainer container, boolean sense) {
+    return genLogicalCursor(container, sense);
+  }
+
   public void processCondition(GeneratorContainer container, boolean sense) {
     // && and || are tested before comparisons. Any other operator goes to the default handling.
     if (operator.equals("&&")) {processLogical(container, sense, true); return; }

@@ -141,18 +141,34 @@ class AgentProgramTest {
         assertTrue(Files.readString(dir.resolve("gen/hello/SayHello.java")).contains("class __bodyFSM extends"), out);
         Path classes = javac(dir, out);
         // The agent posts its event at start; the plan that handles it prints the greeting.
+        assertEquals("Hello world", run(classes, "new hello.Greeter(\"g\");"));
+    }
+
+    /** Runs a statement that makes an agent; gives the first greeting it prints, or all it printed. */
+    String run(Path classes, String make) throws Exception {
         Files.writeString(dir.resolve("Run.java"), "class Run { public static void main(String[] a) throws Exception {"
-                          + " new hello.Greeter(\"g\"); Thread.sleep(10000); System.exit(0); } }");
+                          + make + " Thread.sleep(10000); System.exit(0); } }");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 classes + File.pathSeparator + classPath, dir.resolve("Run.java").toString()).redirectErrorStream(true).start();
         try (BufferedReader r = p.inputReader()) {
-            String line;
-            while ((line = r.readLine()) != null && !line.equals("Hello world"))
+            String line, out = "";
+            while ((line = r.readLine()) != null && !line.matches("(Hello|Welcome) .*"))
                 out += line + "\n";
-            assertEquals("Hello world", line, out);
+            return line == null ? out : line;
         } finally {
             p.destroy();
         }
+    }
+
+    @Test
+    void joinsAQueryAndATestWithAndOrAndPrintsAnArrayElementInAPlanThatRunsOnTheKernel() throws Exception {
+        String out = compile(dir, "aos/jack/jac/plugin/standard.map", "hello/Hello.event", "hello/SayHello.plan",
+                "hello/Friends.bel", "hello/Welcome.plan", "hello/Host.agent");
+        assertTrue(out.contains("errors: 0"), out);
+        Path classes = javac(dir, out);
+        // ann (30) meets Welcome's context; bob (12) does not, so the next plan, SayHello, takes his event.
+        assertEquals("Welcome ann 30 adult", run(classes, "new hello.Host(\"h\", \"ann\");"));
+        assertEquals("Hello bob", run(classes, "new hello.Host(\"h\", \"bob\");"));
     }
 
     /** A class's superclass, interfaces, public fields, methods and constructors; the graphical plan code aside. */
