@@ -563,9 +563,9 @@ class CompilerOptionsPanel extends HostedPanel {
         clearErrorsBox.setSelected(Properties.getBooleanProperty(KEY_CLEAR_ERRORS,true));
 
         // Any stored property starting with "java.ext.dirs" is dropped when the running JVM
-        // reports a non-empty value. Exactly one "java.ext.dirs=<current value>" entry is always
-        // appended at the end. With an empty JVM value the stored entry is kept and an empty
-        // "java.ext.dirs=" is still appended.
+        // reports a non-empty value, and one "java.ext.dirs=<current value>" entry is appended at
+        // the end. With an empty JVM value (Java 9 and later) the stored entry is kept and none is
+        // appended.
         String	javaExtDirs = System.getProperty("java.ext.dirs", "");
         String[]	properties = StringUtils.splitString(System.getProperty(host.getPreferenceKey(KEY_JAVA_PROPERTIES), ""), entrySeparator);
         String prop;
@@ -583,7 +583,8 @@ class CompilerOptionsPanel extends HostedPanel {
                 propertiesModel.addElement(prop);
             }
         }
-        propertiesModel.addElement("java.ext.dirs=" + javaExtDirs);
+        if(!javaExtDirs.equals(""))
+            propertiesModel.addElement("java.ext.dirs=" + javaExtDirs);
 
         // The list starts with the JVM's own class path, followed by the stored project class
         // path. StringTokenizer skips empty tokens, so the trailing separator written by

@@ -986,8 +986,8 @@ public class MainImproved
         javacArgs = parseArgs( System.getProperty("JAVACARGS", null) );
         apicArgs = parseArgs( System.getProperty("APICARGS", null) );
         String javaExtDirs = System.getProperty( "java.ext.dirs", null );
-        if( javaExtDirs != null ) {
-            // add -extdirs argument for javac
+        if( javaExtDirs != null && javaExtDirs.length() > 0 ) {
+            // add -extdirs argument for javac when it names something
             String [] extDirArgs = new String [] { "-extdirs", javaExtDirs };
             // extdirs is put in front of any user JAVACARGS, and -d is later put in front of both.
             javacArgs = concatArgs( extDirArgs, javacArgs );

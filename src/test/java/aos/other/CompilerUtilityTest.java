@@ -54,9 +54,8 @@ class CompilerUtilityTest {
             cp.clear();
             for (StringTokenizer t = new StringTokenizer(JackBuildTest.classPath(), File.pathSeparator); t.hasMoreTokens(); )
                 cp.addElement(new File(t.nextToken()));
+            // the compilers' settings follow the ones the options load (on this Java no -extdirs)
             DefaultListModel props = u.getOptionsPanel().propertiesModel;
-            // this JVM has no extension folders, which javac 9 and later refuses (-extdirs)
-            props.removeElement("java.ext.dirs=");
             props.addElement("APIC=" + JackBuildTest.Jacob.class.getName());
             props.addElement("JAC=" + JackBuildTest.Jac.class.getName());
             props.addElement("JAVAC=" + new File(System.getProperty("java.home"), "bin/javac"));
