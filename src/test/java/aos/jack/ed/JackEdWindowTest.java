@@ -15,10 +15,13 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -247,5 +250,28 @@ class JackEdWindowTest {
         await(() -> JackEd.instance.readProject(listFile.toString()) instanceof ProjectInfo);
         String listed = read(listFile);
         assertTrue(listed.contains("hello/Remember.gplan") && !listed.contains("Hello.gevent"), listed);
+    }
+
+    static void buttons(Container c, List<AbstractButton> found) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton) found.add((AbstractButton) k);
+            if (k instanceof Container) buttons((Container) k, found);
+        }
+    }
+
+    @Test
+    void preferencesDialogHasItsTitleAndLabelledButtons() throws Exception {
+        click("mainMenu.tools.preferences.label");
+        await(() -> PreferencesPanel.dialog != null && PreferencesPanel.dialog.dialog.isShowing());
+        JDialog d = (JDialog) PreferencesPanel.dialog.dialog;
+        assertEquals("Preferences", d.getTitle());
+        List<AbstractButton> found = new ArrayList<>();
+        buttons(d.getContentPane(), found);
+        List<String> labels = new ArrayList<>();
+        for (AbstractButton b : found) labels.add(b.getText());
+        assertTrue(labels.containsAll(List.of("Save", "Apply", "Close")), labels.toString());
+        AbstractButton close = found.get(labels.indexOf("Close"));
+        SwingUtilities.invokeLater(close::doClick);
+        await(() -> PreferencesPanel.dialog == null && !d.isShowing());
     }
 }
