@@ -12,8 +12,12 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipUtils {
 
-    /** Writes every entry of the stream below dir, making folders as needed. The stream is not closed. */
-    public static void unzipAll(ZipInputStream in, File dir) throws IOException {
+    /**
+     * Writes every entry of the zip held in the stream's current entry (one example of an examples
+     * zip) below dir, making folders as needed. The stream is not closed.
+     */
+    public static void unzipAll(ZipInputStream entry, File dir) throws IOException {
+        ZipInputStream in = new ZipInputStream(entry);
         byte[] buf = new byte[8192];
         ZipEntry e;
         while ((e = in.getNextEntry()) != null) {

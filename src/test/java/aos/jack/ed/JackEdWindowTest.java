@@ -274,4 +274,32 @@ class JackEdWindowTest {
         SwingUtilities.invokeLater(close::doClick);
         await(() -> PreferencesPanel.dialog == null && !d.isShowing());
     }
+
+    @Test
+    void helpExamplesOpensTheSampleProject() throws Exception {
+        JMenu examples = null;
+        String label = JackEd.i18n.getStringProperty("mainMenu.help.examples.label");
+        for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = JackEd.instance.getJMenuBar().getMenu(i);
+            for (int j = 0; m != null && j < m.getItemCount(); j++)
+                if (m.getItem(j) instanceof JMenu && label.equals(m.getItem(j).getText())) examples = (JMenu) m.getItem(j);
+        }
+        assertEquals(1, examples.getItemCount());
+        assertEquals("hello", examples.getItem(0).getText());
+        // the folder chooser opens in the folder that holds the last choice, and the user takes
+        // that folder; the open project is closed first
+        Path into = Files.createDirectories(dir.resolve("examples"));
+        JackEd.examplesDir = into.resolve("hello").toString();
+        ProjectInfo open = JackEd.instance.project;
+        SwingUtilities.invokeLater(examples.getItem(0)::doClick);
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != open);
+        assertEquals(into.resolve("hello").toString(), JackEd.instance.project.getProjectDir());
+        assertTrue(Files.exists(into.resolve("hello/hello/Greeter.gagent")));
+        project = JackEd.instance.project;
+        assertNotNull(component("aos.jack.ed.Agent", "Greeter"));
+        // back to the copy the other tests work on
+        SwingUtilities.invokeLater(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != project);
+        project = JackEd.instance.project;
+    }
 }
