@@ -116,6 +116,10 @@ class ApicTest
     // No generator for the type: reported, and the file fails.
     assertEquals(1, Apic.compileFiles(new String[] {bad.toString()}));
     assertFalse(Apic.ok);
+    // A read error (here a missing ']') fails the file too.
+    Files.writeString(bad, "<Enum :name \"E\" :members [ <Member :name \"A\"> >\n");
+    Apic.ok = true;
+    assertEquals(1, Apic.compileFiles(new String[] {bad.toString()}));
 
     InStream in = new DefReader().getReader("sample.api");
     Vector<Base> defs = new Vector<>();

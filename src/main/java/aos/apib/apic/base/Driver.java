@@ -104,6 +104,7 @@ public abstract class Driver implements LanguageDriver {
       error("Can't read definitions from " + fileName);
       return;
     }
+    in.registerErrorHandler(msg -> error(fileName + ": " + msg));
     Vector defs = new Vector();
     Base b;
     while ((b = in.readObject()) != null)
