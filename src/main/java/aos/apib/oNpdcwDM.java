@@ -138,6 +138,39 @@ public class oNpdcwDM {
         public boolean equals(Object o) {
             return o instanceof Base && Util.equals(this, (Base) o);
         }
+
+        /**
+         * The :tostring format of the class (or of its nearest base that has one) applied as the
+         * object-model compiler's generated toString() applies it (java.drivers.Class.genToString):
+         * %T the type, %I the identity, %(field) the value as the streamer's stringify_value gives it.
+         */
+        public String toString() {
+            String patt = null;
+            for (DefStreamer d = streamer; patt == null && d != null; d = d.base)
+                patt = d.def.tostring;
+            if (patt == null) patt = "%T@%I";
+            StringBuilder s = new StringBuilder();
+            int p;
+            while ((p = patt.indexOf('%')) >= 0) {
+                s.append(patt, 0, p);
+                patt = patt.substring(p + 1);
+                char c = patt.isEmpty() ? 0 : patt.charAt(0);
+                int p2 = patt.indexOf(')', 1);
+                DefStreamer d = c == '(' && p2 > 0 ? (DefStreamer) streamer.findStreamerForField(patt.substring(1, p2)) : null;
+                if (c == 'T' || c == 'I') {
+                    s.append(c == 'T' ? streamer.__type : Integer.toHexString(System.identityHashCode(this)));
+                    patt = patt.substring(1);
+                } else if (d != null) {
+                    String tag = ":" + patt.substring(1, p2);
+                    Object v = values[d.first + d.findFieldIndex(tag)];
+                    s.append(v instanceof Integer ? streamer.stringify_value(((Integer) v).intValue(), this, tag)
+                        : streamer.stringify_value(v, this, tag));
+                    patt = patt.substring(p2 + 1);
+                } else
+                    s.append('X');
+            }
+            return s.append(patt).toString();
+        }
     }
 
     /** The streamer of a class definition. */

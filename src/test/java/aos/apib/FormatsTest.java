@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 class FormatsTest {
     static final String API = "<Enum :name \"Colour\" :members [ <Member :name \"RED\"> <Member :name \"GREEN\">"
         + " <Member :name \"BLUE\" :value 10> <Member :name \"PINK\"> ]>\n"
-        + "<Class :name \"Record\" :fields [ <Field :name \"name\" :type :STRING> <Field :name \"age\" :type :INT>"
+        + "<Class :name \"Record\" :tostring \"%T %(name) %(colour)\" :fields [ <Field :name \"name\" :type :STRING> <Field :name \"age\" :type :INT>"
         + " <Field :name \"colour\" :type :ENUM :subtype \"Colour\" :value \"GREEN\">"
         + " <Field :name \"friends\" :type :AGGREGATION :subtype \"Record\">"
         + " <Field :name \"spouse\" :type :CLASS :subtype \"Record\"> ]>\n"
@@ -136,6 +136,8 @@ class FormatsTest {
         Base bob = ((Base[]) get(ann, "friends"))[0];
         assertEquals("Bob", get(bob, "name"));
         assertEquals(1, get(bob, "colour"));
+        // Labels as generated classes give them: the base class's :tostring, an enum by its member.
+        assertEquals("Employee Ann BLUE", ann.toString());
     }
 
     @Test
