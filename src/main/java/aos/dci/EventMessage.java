@@ -317,7 +317,11 @@ public class EventMessage extends Message implements Base, Serializable {
         m.text = e.message;
         m.ref = ref;
         m.reply = reply;
-        a.send(m, null, ControlMessage.TIMEOUT, 0);
+        a.send(m, new ReplyObserver() {
+            public void failed(String reason) {
+                from.warning("cannot send " + e.getClass().getName() + ": " + reason);
+            }
+        }, ControlMessage.TIMEOUT, 0);
         return true;
     }
 

@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
@@ -54,6 +55,7 @@ public class PortalTest {
     /** An agent of the bank's events and, when answering, the plan that approves requests. */
     public static class Host extends Agent {
         static boolean answering;
+        final LinkedBlockingQueue<String> warnings = new LinkedBlockingQueue<>();
 
         public Host(String name) {
             super(name);
@@ -66,6 +68,11 @@ public class PortalTest {
 
         public Class getAgentType() {
             return Host.class;
+        }
+
+        public void warning(String s) {
+            warnings.add(s);
+            super.warning(s);
         }
 
         public void init_desc() {
@@ -212,6 +219,9 @@ public class PortalTest {
         assertTrue(reply.approved);
         assertEquals(900, reply.balance);
         assertEquals("b@B", reply.from);
+        // An agent the other portal does not have: the send goes out, and its failure is warned of.
+        assertTrue(a.send("nobody@B", sent));
+        assertEquals("cannot send agents.WithdrawRequest: B: no addressable nobody@B", a.warnings.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
