@@ -2,7 +2,8 @@
  * A stand-in for the contest server (the Mars scenario) and the environment interface the agents
  * reach it through: a plain in-process world so that the agents' code runs. It holds a small
  * graph of vertices "vertex0".."vertexN-1" with weighted edges, gives each agent its percepts of
- * the step and applies the actions the agents return when the step ends.
+ * the step and applies the actions the agents return when the step ends; then the other team
+ * attacks.
  */
 package contest;
 
@@ -24,7 +25,9 @@ import java.util.Set;
  * The world: a ring of vertices with a chord from every third vertex, edge weights 1 to 9. An
  * agent sees the edges and agents at its vertex and the next ones; a survey shows the weights of
  * the edges at its vertex to its team. Actions: skip, recharge, survey, goto(vertex),
- * parry, repair(agent).
+ * parry, repair(agent). The other team is not on the graph: at the end of each step it attacks an
+ * agent drawn by the seed that draws the weights, which is disabled (health 0) unless it parried
+ * in that step. Disabling and repairs are printed.
  */
 public class ContestServer {
     int nVertices;
@@ -33,6 +36,7 @@ public class ContestServer {
     Map<String, Entity> entities = new LinkedHashMap<String, Entity>();
     Map<String, Set<String>> surveyed = new LinkedHashMap<String, Set<String>>();
     Map<String, Action> actions = new LinkedHashMap<String, Action>();
+    Random random;
 
     /** An agent in the world. */
     static class Entity {
@@ -43,10 +47,10 @@ public class ContestServer {
     public ContestServer(int nVertices, long seed) {
         this.nVertices = nVertices;
         weight = new int[nVertices][nVertices];
-        Random r = new Random(seed);
+        random = new Random(seed);
         for (int v = 0; v < nVertices; v++) {
-            connect(v, (v + 1) % nVertices, 1 + r.nextInt(9));
-            if (v % 3 == 0) connect(v, (v + nVertices / 2) % nVertices, 1 + r.nextInt(9));
+            connect(v, (v + 1) % nVertices, 1 + random.nextInt(9));
+            if (v % 3 == 0) connect(v, (v + nVertices / 2) % nVertices, 1 + random.nextInt(9));
         }
     }
 
@@ -69,11 +73,6 @@ public class ContestServer {
         e.health = e.maxHealth = maxHealth;
         entities.put(name, e);
         if (!surveyed.containsKey(team)) surveyed.put(team, new HashSet<String>());
-    }
-
-    /** Sets the health of an agent; at 0 it is disabled. */
-    public void setHealth(String name, int health) {
-        entities.get(name).health = health;
     }
 
     /** What the agent perceives in this step. */
@@ -119,7 +118,7 @@ public class ContestServer {
         actions.put(name, action);
     }
 
-    /** Ends the step: applies the actions taken, in the order they came. */
+    /** Ends the step: applies the actions taken, in the order they came; then the other team attacks. */
     public synchronized void step() {
         for (Map.Entry<String, Action> a : actions.entrySet()) {
             Entity e = entities.get(a.getKey());
@@ -128,6 +127,11 @@ public class ContestServer {
             e.lastResult = apply(e, act) ? "successful" : "failed";
         }
         actions.clear();
+        Entity hit = entities.values().toArray(new Entity[0])[random.nextInt(entities.size())];
+        if (hit.health > 0 && !(hit.lastAction.equals("parry") && hit.lastResult.equals("successful"))) {
+            hit.health = 0;
+            System.out.println("step " + step + ": the other team disables " + hit.name);
+        }
         step++;
     }
 
@@ -157,6 +161,7 @@ public class ContestServer {
             Entity o = entities.get(act.getParameters().get(0).toString());
             if (o == null || o == e || o.vertex != e.vertex || !use(e, 2)) return false;
             o.health = o.maxHealth;
+            System.out.println("step " + step + ": " + e.name + " repairs " + o.name);
             return true;
         }
         return false;

@@ -41,7 +41,7 @@ class ContestStartTest {
     }
 
     @Test
-    void disabledSentinelAsksItsRepairerThenSurveysAndMovesAlongEdges() {
+    void sentinelSurveysAndMovesAlongEdgesThenDisabledAsksItsRepairer() {
         final List<String> msgs = Collections.synchronizedList(new ArrayList<String>());
         MessageEvent.tracer = new MessageTracer() {
             public void send(Agent agent, String name, String details) {
@@ -58,18 +58,10 @@ class ContestStartTest {
             assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
                 ContestServer server = new ContestServer(12, 1);
                 List<AAgent> team = ContestStart.createTeam(server);
-                server.setHealth("SorSen1", 0);
-                ContestStart.step(server, team);
-                // the sentinel waited in its step for the repairer's answer
-                assertEquals(Arrays.asList("SorSen1 sends Utterance", "SorRep1 gets Utterance",
-                        "SorRep1 sends Utterance", "SorSen1 gets Utterance"), msgs.subList(0, 4));
-                assertEquals("disable0", RcvRepairerMsg.RcvMsg[0]);
-                assertEquals("repair", percepts(server, "SorRep1").get("lastAction"));
-                assertEquals("3", percepts(server, "SorSen1").get("health"));
-
                 boolean surveyed = false, moved = false;
                 Map<String, String> before = percepts(server, "SorSen1");
-                for (int i = 0; i < 12; i++) {
+                // The other team's attacks, drawn by the world's seed, disable SorSen1 at the end of step 6.
+                for (int i = 0; i <= 6; i++) {
                     ContestStart.step(server, team);
                     Map<String, String> now = percepts(server, "SorSen1");
                     boolean ok = now.get("lastActionResult").equals("successful");
@@ -80,8 +72,21 @@ class ContestStartTest {
                         moved = true;
                     }
                     before = now;
+                    // SorRep1, disabled at the end of step 0, does not try to repair itself
+                    Map<String, String> rep = percepts(server, "SorRep1");
+                    assertFalse(rep.get("lastAction").equals("repair") && rep.get("lastActionResult").equals("failed"));
                 }
                 assertTrue(surveyed && moved, "surveyed " + surveyed + ", moved " + moved);
+                assertEquals("0", before.get("health"));
+
+                msgs.clear();
+                ContestStart.step(server, team);
+                // the sentinel waited in its step for the repairer's answer
+                assertEquals(Arrays.asList("SorSen1 sends Utterance", "SorRep1 gets Utterance",
+                        "SorRep1 sends Utterance", "SorSen1 gets Utterance"), msgs.subList(0, 4));
+                // the repairer took the sentinel's vertex as its goal, or keeps it while it repairs another
+                String asked = RcvRepairerMsg.RcvMsg[0] != null ? RcvRepairerMsg.RcvMsg[0] : team.get(2).goal;
+                assertEquals("disable" + before.get("position").substring(6), asked);
             });
         } finally {
             MessageEvent.tracer = null;

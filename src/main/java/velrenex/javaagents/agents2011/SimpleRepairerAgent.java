@@ -54,7 +54,8 @@ public class SimpleRepairerAgent extends AAgent
 				continue;
 			String mate = p.getParameters().get(0).toString();
 			if (p.getParameters().get(1).toString().equals("vertex" + curnode)
-					&& p.getParameters().get(3).toString().equals("disabled") && agents.contains(mate))
+					&& p.getParameters().get(3).toString().equals("disabled") && agents.contains(mate)
+					&& !mate.equals(ggetName()))
 				return energy < 2 ? Mars2011Util.rechargeAction() : Mars2011Util.repairAction(mate);
 		}
 		return walk(RcvRepairerMsg.RcvMsg, ggetName().startsWith("SorRep2") ? 1 : 0);
