@@ -4026,13 +4026,17 @@ public class oDrMwwDr
     to.addElement(o);
   }
 
-  /* Check whether a file is already registered for the given class
-   * name. If so, put up a warning and return false, else return true
-   * (no such class found).
+  /* Check whether the given class name is empty or a file is already
+   * registered for it. If so, put up a warning and return false, else
+   * return true (a name no file has).
    */
   public static boolean oNWnilLc(BAPI_Filename thisFile,
                                  String classname)
   {
+    if (classname.length() == 0) {
+      oxRs0lSN("warning:empty.name","*ok",null);
+      return false;
+    }
     BAPI_FileObj regFile = orRuizOP(thisFile, classname);
     if (regFile != null) {
       oxRs0lSN("warning:existing.class","*ok",
