@@ -2,6 +2,7 @@ package aos.gui;
 
 import aos.apib.Base;
 import aos.other.LicenceChecker;
+import aos.util.ApibReader;
 import aos.util.DefValue;
 import aos.util.DefValueHandler;
 import aos.util.Support;
@@ -72,7 +73,10 @@ public class AggDefValueHandler extends DefValueHandler  {
       if (desc.childClass != null) {
 	Class makesClass = null;
 	NodeInfo ni = null;
-	try { makesClass = LicenceChecker.loadClass(desc.childClass); } catch (Exception e) { System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
+	// A type that names no loadable class is made by the reader, as AggregateMenu.createObject makes a child.
+	try { makesClass = LicenceChecker.loadClass(desc.childClass); } catch (Exception e) {
+		if (desc.childClassReader != null) makesClass = ApibReader.read(desc.childClassReader).getClass();
+		else System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
 	if (makesClass != null) {
 		try { ni = (NodeInfo) makesClass.newInstance(); } catch (Exception e) { System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
 		// An explicit desc.childClassName takes precedence. It is applied below.

@@ -1,6 +1,7 @@
 package aos.jack.ed;
 
 import aos.apib.Base;
+import aos.gui.BaseAggregate;
 import aos.gui.DropDef;
 import aos.gui.NodeInfo;
 import aos.gui.ValidatingComboBoxEditor;
@@ -11,6 +12,7 @@ import aos.jack.dicts.BAPI_NamedRole;
 import aos.other.LicenceChecker;
 import aos.swing.util.DialogHandler;
 import aos.swing.util.PropertyDialog;
+import aos.util.ApibReader;
 import aos.util.BaseClass;
 import aos.util.StringUtils;
 import aos.util.Support;
@@ -122,11 +124,15 @@ public class BasicComponentDialog implements ActionListener {
       if (this.object == null) {
         // create fresh one
         try {
-          // A failed reflective instantiation is swallowed, and the plain BAPI_Filename below is
-          // used in its place.
+          // A type that names no loadable class is made as ooc0P0zW makes the component: by the
+          // reader of its container. Failing that, the plain BAPI_Filename below is used.
           if (this.object == null && !namedMode)
             this.object = (BAPI_Filename)LicenceChecker.loadClass(this.className).newInstance();
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+          BaseAggregate a = project.findContainer(className);
+          if (a != null && a.getChildClassReader() != null)
+            this.object = (BAPI_Filename)ApibReader.read(a.getChildClassReader());
+        }
         if (this.object == null)
           this.object = new BAPI_Filename(); // namedMode gets this
         // typeFixed is still false at this point because it is set only after this block. The

@@ -27,6 +27,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -48,6 +49,12 @@ class JackEdWindowTest {
     static ProjectInfo project;
 
     static Thread user;
+
+    /** The name the user types in the next component dialog (null: takes the one offered). */
+    static volatile String typed;
+
+    /** Component dialogs the user cancelled: after typing a name, a dialog that comes back. */
+    static volatile int cancelled;
 
     @AfterAll
     static void close() throws Exception {
@@ -71,17 +78,29 @@ class JackEdWindowTest {
         Thread environment = new Thread(() -> JackEd.run(new String[] {dir.resolve("hello.prj").toString()}));
         environment.setDaemon(true);
         environment.start();
-        // the user takes the offered name in a component dialog and the default button of every
-        // other dialog
+        // the user takes the offered name (or types one) in a component dialog and the default
+        // button of every other dialog
         user = new Thread(() -> {
+            JOptionPane last = null;
+            boolean typedOne = false;
             while (true) {
                 for (Window w : Window.getWindows()) {
                     if (!(w instanceof JDialog) || !w.isShowing()) continue;
                     JComboBox name = editableBox((JDialog) w);
                     if (name != null) {
-                        // the component dialog: its first button takes the name it offers
+                        // the component dialog: its first button takes the name, its second cancels
                         JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, name);
-                        SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions()[0]));
+                        if (pane == last) continue;
+                        last = pane;
+                        String t = typed;
+                        typed = null;
+                        if (typedOne) cancelled++;
+                        Object button = pane.getOptions()[typedOne ? 1 : 0];
+                        typedOne = t != null;
+                        SwingUtilities.invokeLater(() -> {
+                            if (t != null) ((JTextField) name.getEditor().getEditorComponent()).setText(t);
+                            pane.setValue(button);
+                        });
                     } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
                         SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
                     }
@@ -200,6 +219,23 @@ class JackEdWindowTest {
             if (name.equals(r.name)) return r;
         }
         return null;
+    }
+
+    @Test
+    void emptyNameIsRefusedAndAddPlanProposesAPlanName() throws Exception {
+        Aggregate agents = project.findContainer("aos.jack.ed.Agent");
+        int n = agents.getSize();
+        // Element -> Add -> Agent with the name cleared: refused, the dialog comes back (cancelled)
+        int before = cancelled;
+        typed = "";
+        click("mainMenu.element.addAgent.label");
+        await(() -> cancelled == before + 1);
+        assertEquals(n, agents.getSize());
+        assertTrue(Files.isDirectory(dir.resolve("hello")));
+
+        // the type string of plans is made by its container's reader, so the dialog offers a plan name
+        EditablePlan plan = (EditablePlan) add("mainMenu.element.addPlan.label", "aos.jack.ed.Plan");
+        assertTrue(plan.name.matches("Plan_\\d+"), plan.name);
     }
 
     @Test
