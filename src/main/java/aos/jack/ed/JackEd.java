@@ -357,6 +357,7 @@ public class JackEd extends MainFrame
         // this runs.
         showDocsItem.setState(enabled);
         docsButton.setSelected(enabled);
+        RefUpdater.notifyAllChanged(instance.project);
         RefUpdater.refreshVisibility(instance.project);
     }
 
