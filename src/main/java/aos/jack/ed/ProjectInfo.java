@@ -272,6 +272,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void readObjectNotify(InStream f) {
 	super.readObjectNotify(f);
 	initRootPackage();
+	// the read (under inhibitSetModified) filled the lists it watches from the start: it is as its file
+	setModifiedQuietly(false);
     }
 
     public String frameTitlePrefix =
