@@ -133,7 +133,8 @@ public abstract class NameSpace implements EventRecipient {
 
     /**
      * The named data item, made by its creator on first use. A name this scope does not know is
-     * looked up in the enclosing scope.
+     * looked up in the enclosing scope, and so is one it imports (externals) and has not made: a
+     * capability's creator of imported data asks for the item it makes.
      */
     public Object getNamedObject(String name, String type) {
         Named n;
@@ -141,6 +142,8 @@ public abstract class NameSpace implements EventRecipient {
         synchronized (this) {
             n = named.get(name);
             if (n == null) return (parent != null) ? parent.getNamedObject(name, type) : null;
+            if (n.value == null && (n.creator == null || n.creating) && parent != null && externals.get(name) != null)
+                return parent.getNamedObject((String) externals.get(name), type);
             if (n.value != null || n.creator == null || n.creating) return n.value;
             n.creating = true;
             c = n.creator;
