@@ -2,24 +2,31 @@ package aos.other;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import aos.jack.ed.JackEd;
+
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.StringTokenizer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The compiler utility as its main starts it: the Compile tab builds a sample agent program through
- * the build tool (its compilers named as in JackBuildTest, behind their licence checks) and the Run
- * tab starts the built program. Window test: it needs a display (run under Xvfb).
+ * The compiler utility as the environment's Tools -> Compiler Utility makes it (behind the licence
+ * check) on a copy of the sample project: the Compile tab builds the project through the build tool
+ * (its compilers named as in JackBuildTest, behind their licence checks) and the Run tab runs the
+ * project's Java main. Window test: it needs a display (run under Xvfb).
  */
 class CompilerUtilityTest {
 
@@ -40,58 +47,77 @@ class CompilerUtilityTest {
     }
 
     @Test
-    void compileTabBuildsTheSampleProgramAndRunTabRunsIt() throws Exception {
-        Path shop = Files.createDirectories(dir.resolve("shop"));
-        for (String s : new String[] {"Item.api", "Sale.event", "Sell.plan", "Stock.bel", "Shop.agent", "Main.java"})
-            Files.copy(getClass().getClassLoader().getResourceAsStream("buildtool/shop/" + s), shop.resolve(s));
-
-        JackCompilerUtility u = edt(() -> new JackCompilerUtility());
-        edt(() -> {
-            u.setWindowVisible(true);
-            u.setWorkingDir(new ProjectFile(dir.toString(), dir.toFile()));
-            // the Options tab: the build's class path and the compilers' settings
-            DefaultListModel cp = u.getOptionsPanel().classpathModel;
-            cp.clear();
-            for (StringTokenizer t = new StringTokenizer(JackBuildTest.classPath(), File.pathSeparator); t.hasMoreTokens(); )
-                cp.addElement(new File(t.nextToken()));
-            // the compilers' settings follow the ones the options load (on this Java no -extdirs)
-            DefaultListModel props = u.getOptionsPanel().propertiesModel;
-            props.addElement("APIC=" + JackBuildTest.Jacob.class.getName());
-            props.addElement("JAC=" + JackBuildTest.Jac.class.getName());
-            props.addElement("JAVAC=" + new File(System.getProperty("java.home"), "bin/javac"));
-            u.getCompilePanel().compileButton.doClick();
-            return null;
-        });
-        waitForAction(u);
-        String out = edt(() -> u.getOutputPanel().outputArea.getText() + u.getOutputPanel().errorArea.getText());
-        assertTrue(out.contains("[JackBuild Done]"), out);
-        for (String c : new String[] {"Item", "Sale", "Sell", "Stock", "Shop", "Main"})
-            assertTrue(Files.exists(shop.resolve(c + ".class")), c + "\n" + out);
-        assertEquals("Compile", u.getCompilePanel().compileButton.getText());
-
-        // The Run tab starts the program; its output shows in the Output tab while it runs.
-        edt(() -> {
-            u.tabbedPane.setSelectedComponent(u.getRunPanel());
-            u.getRunPanel().fileField.setText("shop.Main");
-            u.getRunPanel().runButton.doClick();
-            return null;
-        });
-        long end = System.currentTimeMillis() + 60000;
-        String text = "";
-        while (!text.contains("Sold 2 apple, 3 left") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            text = edt(() -> u.getOutputPanel().outputArea.getText());
+    void compileTabBuildsTheSampleProjectAndRunTabRunsIt() throws Exception {
+        Path sample = Paths.get("samples/jde/hello");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                if (!f.equals(sample))
+                    Files.copy(f, dir.resolve(sample.relativize(f).toString()));
         }
-        assertTrue(text.contains("Sold 2 apple, 3 left"), text + edt(() -> u.getOutputPanel().errorArea.getText()));
-        // The agent program keeps running until it is stopped: Run has become Stop.
-        edt(() -> {
-            if (u.isActionRunning())
-                u.getRunPanel().runButton.doClick();
-            return null;
+        // the user acknowledges the notes the environment shows with their default button
+        Thread user = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane().getDefaultButton() != null)
+                        SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         });
-        waitForAction(u);
-        assertEquals("Run", edt(() -> u.getRunPanel().runButton.getText()));
-        edt(() -> { u.getFrame().dispose(); return null; });
+        user.setDaemon(true);
+        user.start();
+        Thread environment = new Thread(() -> JackEd.run(new String[] {dir.resolve("hello.prj").toString()}));
+        environment.setDaemon(true);
+        environment.start();
+        // run sleeps once the project is open (a later run in the same JVM ends instead)
+        for (int i = 0; i < 600 && environment.isAlive() && environment.getState() != Thread.State.TIMED_WAITING; i++)
+            Thread.sleep(100);
+        try {
+            // the utility as Tools -> Compiler Utility makes it (DialogOpenListener), on the project
+            JackCompilerUtility u = edt(() -> new JackCompilerUtility(JackEd.parentFrame(), JackEd.instance.project, JackEd.instance.dialogs));
+            edt(() -> {
+                u.setWindowVisible(true);
+                // the Options tab: the build's class path, with the project's classes for the run,
+                // and the compilers' settings (on this Java no -extdirs)
+                DefaultListModel cp = u.getOptionsPanel().classpathModel;
+                cp.clear();
+                for (StringTokenizer t = new StringTokenizer(JackBuildTest.classPath(), File.pathSeparator); t.hasMoreTokens(); )
+                    cp.addElement(new File(t.nextToken()));
+                cp.addElement(dir.resolve("classes").toFile());
+                DefaultListModel props = u.getOptionsPanel().propertiesModel;
+                props.addElement("APIC=" + JackBuildTest.Jacob.class.getName());
+                props.addElement("JAC=" + JackBuildTest.Jac.class.getName());
+                props.addElement("JAVAC=" + new File(System.getProperty("java.home"), "bin/javac"));
+                u.getCompilePanel().compileButton.doClick();
+                return null;
+            });
+            waitForAction(u);
+            String out = edt(() -> u.getOutputPanel().outputArea.getText() + u.getOutputPanel().errorArea.getText());
+            assertTrue(out.contains("[JackBuild Done]"), out);
+
+            // The Run tab runs the main: the greeter's plans, its capability's too, bind and it greets.
+            edt(() -> {
+                u.tabbedPane.setSelectedComponent(u.getRunPanel());
+                u.getRunPanel().fileField.setText("hello.Main");
+                u.getRunPanel().runButton.doClick();
+                return null;
+            });
+            waitForAction(u);
+            out = edt(() -> u.getOutputPanel().outputArea.getText());
+            String err = edt(() -> u.getOutputPanel().errorArea.getText());
+            assertTrue(out.contains("Hello world"), out + err);
+            assertFalse(err.contains("warning"), err);
+            assertEquals("Run", edt(() -> u.getRunPanel().runButton.getText()));
+        } finally {
+            user.interrupt();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    w.dispose();
+            });
+        }
     }
 
     @Test
