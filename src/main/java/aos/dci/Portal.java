@@ -97,11 +97,10 @@ public class Portal extends oPoSoDWn implements Addressable {
     }
 
     /**
-     * Asks for the address of a name server; null if cancelled.
+     * Asks for the name of the portal of the program to debug; null if cancelled.
      */
     public static String connectPopup(Container parent) {
-        return JOptionPane.showInputDialog(parent, "Name server address (host:port)",
-                nameServerAddress == null ? "" : nameServerAddress);
+        return JOptionPane.showInputDialog(parent, "Portal name of the program to debug", "");
     }
 
     public static String pingStatusString(int status) {

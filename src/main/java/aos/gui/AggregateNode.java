@@ -62,8 +62,9 @@ public class AggregateNode extends DefaultNode {
                 && ((ObservableStatus) changed.opbNmmCp).getStatus(ObservableStatus.NEW);
         if (!childrenExpanded) {
             TreePath path = new TreePath(getPath());
-            if (tree != null && (isNew || tree.isExpanded(path))) {
-                // The node is open, or opens for the new object: its children are built now.
+            if (tree != null && (isNew || tree.isExpanded(path) || isRoot())) {
+                // The node is open (a tree shows its root open), or opens for the new object: its
+                // children are built now.
                 expandChildren();
                 if (model != null) model.nodeStructureChanged(this);
                 tree.expandPath(path);

@@ -132,12 +132,15 @@ public class DefaultNode extends SimpleDnDTreeNode
     }
 
     /**
-     * Wraps o: observes it, takes its NodeInfo and open handler, and works out the icons.
+     * Wraps o: observes it, counts as a reference to it for the node watcher, takes its NodeInfo
+     * and open handler, and works out the icons.
      */
     public void setData(Object o) {
         Object old = data;
         if (old != o && old instanceof Observable)
             ((Observable) old).deleteObserver(this);
+        if (old != o && nodeWatcher != null && o instanceof NodeWatcher.Enabled)
+            nodeWatcher.addReference(o);
         data = o;
         if (o instanceof Observable)
             ((Observable) o).addObserver(this);

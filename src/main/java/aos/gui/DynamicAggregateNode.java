@@ -95,7 +95,6 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 
 	DefaultTreeModel tree = (DefaultTreeModel)this.tree.getModel();
 
-	data.elementAt(index);
 	// childrenExpanded is false until expandChildren has run, and then there are no child nodes per
 	// element. Only an add may need a dummy child; the rest is left to the base class.
 	if(!childrenExpanded) {

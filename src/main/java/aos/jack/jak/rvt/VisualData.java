@@ -11,12 +11,14 @@ import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * The debugger's view of another process, reached through the portal of that name: its state
  * (0 running, 1 stepping, 2 stopped), the objects whose children are watched, inspections, and
  * stop, step and continue. poll asks for the changes on a thread of its own; its observers are
- * then notified with this VisualData (getChanged holds the answer, null if there was none). A
- * poll asked for while one is under way is that one.
+ * then notified on the event thread with this VisualData (getChanged holds the answer, null if
+ * there was none). A poll asked for while one is under way is that one.
  */
 public class VisualData extends Observable {
     protected String portal;
@@ -90,8 +92,13 @@ public class VisualData extends Observable {
                 synchronized (VisualData.this) {
                     polling = false;
                 }
-                setChanged();
-                notifyObservers(VisualData.this);
+                // the observers (the debugger's tree, design tracing) are windows
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        setChanged();
+                        notifyObservers(VisualData.this);
+                    }
+                });
             }
         }.start();
     }

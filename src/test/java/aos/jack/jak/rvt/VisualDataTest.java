@@ -3,12 +3,18 @@ package aos.jack.jak.rvt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.dci.Portal;
+import aos.gui.DefaultNode;
 import aos.jack.Kernel;
+import aos.jack.ed.JackEd;
+import aos.jack.ed.debugger.treeview.DebugTreeNode;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.util.timer.DilatedClock;
 
 import robot.PaintShop;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -16,28 +22,38 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The robot example runs with debugging on in a child JVM (portal "robots", connected to the
- * portal of this process as its name server); a VisualData stops it before it starts, steps it
- * until robot1 runs its plan, reads the plan's variables, lets it run to a break on robot1 and
- * then to the end.
+ * The robot example runs with debugging on in a child JVM (a portal named by the first argument
+ * after the name server's address, "robots" by default). The environment, behind its licence
+ * check and with the debugger's full menu (-rvt), connects to it by Debug -> Connect: its
+ * debugger tree lists the agents, stops the program from the portal's menu before it starts,
+ * steps it until robot1 runs its plan, shows the plan's variables, stops at a break on robot1 and
+ * continues it to the end.
  */
-class VisualDataTest {
+public class VisualDataTest {
 
     /** The child: the robot example with debugging on, started when "go" arrives. */
     public static void main(String[] args) throws Exception {
         DilatedClock clock = new DilatedClock();
         clock.setDilation(100);
         Kernel.setDefaultTimer(clock);
-        Kernel.init(new String[] {"-dci.address=127.0.0.1:0", "-dci.nameserver=" + args[0], "-dci.portal=robots"});
+        Kernel.init(new String[] {"-dci.address=127.0.0.1:0", "-dci.nameserver=" + args[0],
+                "-dci.portal=" + (args.length > 1 ? args[1] : "robots")});
         System.out.println("ready");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         if (!"go".equals(in.readLine()))
@@ -48,33 +64,110 @@ class VisualDataTest {
         System.exit(0);
     }
 
-    /** The FieldInfos seen so far, by id. */
-    Map<Long, FieldInfo> seen = new HashMap<>();
-    LinkedBlockingQueue<Object> polled = new LinkedBlockingQueue<>();
-
-    VisualChanged poll(VisualData vd) throws Exception {
-        vd.poll();
-        Object o = polled.poll(10, TimeUnit.SECONDS);
-        assertSame(vd, o);
-        VisualChanged c = vd.getChanged();
-        assertNotNull(c, "no answer to the poll");
-        for (Enumeration e = c.changedObjects.elements(); e.hasMoreElements(); ) {
-            FieldInfo f = (FieldInfo) e.nextElement();
-            seen.put(f.id, f);
-        }
-        return c;
+    /** The robot example in a child JVM whose portal is the one named, with debugging on. */
+    public static Process child(Portal portal, String name) throws Exception {
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        ClassLoader l = VisualDataTest.class.getClassLoader();
+        if (l instanceof URLClassLoader)
+            for (URL u : ((URLClassLoader) l).getURLs())
+                cp.append(File.pathSeparator).append(new File(u.toURI()));
+        for (Class<?> k : new Class<?>[] {VisualDataTest.class, Portal.class, Agent.class, PaintShop.class})
+            cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-DJak.Debugging.Enabled=true", "-cp", cp.toString(), VisualDataTest.class.getName(),
+                (String) portal.oLLIPvRs(), name).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
-    FieldInfo child(long parent, String value) {
-        FieldInfo p = seen.get(parent);
-        if (p == null || p.refs.length() == 0)
-            return null;
-        for (String r : p.refs.split(":")) {
-            FieldInfo f = seen.get(Long.parseLong(r, 16));
-            if (f != null && f.value.startsWith(value))
-                return f;
+    /** Clicks the menu item of the environment with the label of the key, as the user does. */
+    public static void click(String key) {
+        String label = JackEd.i18n.getStringProperty(key);
+        for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = JackEd.instance.getJMenuBar().getMenu(i);
+            for (int j = 0; m != null && j < m.getItemCount(); j++) {
+                JMenuItem item = m.getItem(j);
+                if (item != null && label.equals(item.getText())) {
+                    SwingUtilities.invokeLater(item::doClick);
+                    return;
+                }
+            }
         }
+        throw new AssertionError(label + " not in the menus");
+    }
+
+    /** Answers the environment's Debug -> Connect prompt with the portal's name. */
+    public static void answerConnect(String portal) throws Exception {
+        JOptionPane[] pane = new JOptionPane[1];
+        await(() -> (pane[0] = optionPane()) != null);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(pane[0], JTextField.class)).setText(portal);
+            for (Component b : all(pane[0], JButton.class))
+                if (((JButton) b).getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText")))
+                    ((JButton) b).doClick();
+        });
+    }
+
+    static JOptionPane optionPane() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing())
+                return (JOptionPane) find((Container) w, JOptionPane.class);
         return null;
+    }
+
+    static Component find(Container c, Class<?> k) {
+        java.util.List<Component> l = all(c, k);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static java.util.List<Component> all(Container c, Class<?> k) {
+        java.util.List<Component> r = new java.util.ArrayList<>();
+        for (Component x : c.getComponents()) {
+            if (k.isInstance(x))
+                r.add(x);
+            if (x instanceof Container)
+                r.addAll(all((Container) x, k));
+        }
+        return r;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+            Thread.sleep(100);
+        assertTrue(done.getAsBoolean());
+    }
+
+    JTree tree;
+
+    /** The node under the parent whose text starts with the value, expanded as the user does. */
+    DefaultNode open(DefaultNode parent, String value) throws Exception {
+        DefaultNode[] found = new DefaultNode[1];
+        for (int i = 0; i < 100 && found[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                tree.expandPath(new TreePath(parent.getPath()));
+                for (int k = 0; k < parent.getChildCount(); k++) {
+                    DefaultNode n = (DefaultNode) parent.getChildAt(k);
+                    if (n.getData() instanceof DebugTreeNode
+                            && ((DebugTreeNode) n.getData()).getValue(false, false, false).startsWith(value))
+                        found[0] = n;
+                }
+            });
+        }
+        assertNotNull(found[0], value + " under " + parent);
+        SwingUtilities.invokeAndWait(() -> tree.expandPath(new TreePath(found[0].getPath())));
+        return found[0];
+    }
+
+    /** Clicks the item of the node's menu in the debugger tree. */
+    void menu(DefaultNode node, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JPopupMenu m = node.getMenu(JackEd.instance);
+            for (Component c : m.getComponents())
+                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) {
+                    ((JMenuItem) c).doClick();
+                    return;
+                }
+            fail(item + " not in the menu of " + node);
+        });
     }
 
     @Test
@@ -83,88 +176,73 @@ class VisualDataTest {
         boolean own = portal == null;
         if (own)
             portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
-        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-        ClassLoader l = getClass().getClassLoader();
-        if (l instanceof URLClassLoader)
-            for (URL u : ((URLClassLoader) l).getURLs())
-                cp.append(File.pathSeparator).append(new File(u.toURI()));
-        for (Class<?> k : new Class<?>[] {VisualDataTest.class, Portal.class, Agent.class, PaintShop.class})
-            cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-DJak.Debugging.Enabled=true", "-cp", cp.toString(), VisualDataTest.class.getName(),
-                (String) portal.oLLIPvRs()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Process child = child(portal, "robots");
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
             assertEquals("ready", out.readLine());
-            VisualData vd = new VisualData("robots");
-            vd.addObserver((o, arg) -> polled.add(arg));
-            vd.stop();
+            JackEd before = JackEd.instance;
+            Thread jde = new Thread(() -> JackEd.run(new String[] {"-rvt"}));
+            jde.setDaemon(true);
+            jde.start();
+            await(() -> JackEd.instance != before && JackEd.instance.getJMenuBar() != null);
+            // behind the licence check: design tracing as its success path sets it up
+            JackEd.traceSetup = new aos.other.VisualChangeObserver();
+            JackEd.designTracing = true;
+
+            // Debug -> Connect, to the program's portal
+            click("mainMenu.debug.connect.label");
+            answerConnect("robots");
+            await(() -> JackEd.debugger != null && JackEd.debugger.getInternalFrame() != null);
+            tree = (JTree) find(JackEd.debugger.getInternalFrame().getContentPane(), JTree.class);
+            DefaultNode root = (DefaultNode) tree.getModel().getRoot();
+            DefaultNode portalNode = open(root, "robots");
+
+            // stopped from the portal's menu before it starts
+            menu(portalNode, "Stop Portal");
             PrintStream in = new PrintStream(child.getOutputStream(), true);
             in.println("go");
+            DefaultNode robot1 = open(portalNode, "robot1");
+            open(portalNode, "part1");
+            await(() -> ((DebugTreeNode) portalNode.getData()).getPortalState() == 2);
 
-            // the process and its agents
-            vd.watchChildren(1, true);
-            FieldInfo robot1 = null, part1 = null;
-            for (int i = 0; i < 100 && (robot1 == null || part1 == null); i++) {
-                poll(vd);
-                robot1 = child(1, "robot1");
-                part1 = child(1, "part1");
-            }
-            assertNotNull(robot1);
-            assertNotNull(part1);
-            assertEquals("RVT.PORTAL", seen.get(1L).type);
-            assertEquals("robots", seen.get(1L).value);
-            assertEquals(2, poll(vd).state, "stopped");
-
-            // step until robot1 runs its plan; the part's plan runs first
-            vd.watchChildren(robot1.id, true);
-            vd.watchChildren(part1.id, true);
-            FieldInfo plan = null;
+            // stepped until robot1 runs its plan, whose variables are shown
+            DefaultNode plan = null;
             for (int i = 0; i < 100 && plan == null; i++) {
-                vd.step();
-                poll(vd);
-                plan = child(robot1.id, "robot.ProcessPaintRequest");
+                menu(portalNode, "Step Portal");
+                // the step is taken when the program is stopped again
+                Thread.sleep(200);
+                await(() -> ((DebugTreeNode) portalNode.getData()).getPortalState() == 2);
+                for (int k = 0; k < robot1.getChildCount(); k++) {
+                    DefaultNode n = (DefaultNode) robot1.getChildAt(k);
+                    if (n.getData() instanceof DebugTreeNode
+                            && ((DebugTreeNode) n.getData()).getValue(false, false, false).startsWith("robot.ProcessPaintRequest"))
+                        plan = n;
+                }
+                SwingUtilities.invokeAndWait(() -> tree.expandPath(new TreePath(robot1.getPath())));
             }
             assertNotNull(plan, "robot1's plan after steps");
-            assertEquals("aos.jack.jak.plan.Plan", plan.type);
-            assertNotNull(child(part1.id, "part."), "part1's plan");
+            open(plan, "ev = ");
+            open(plan, "mutex = ");
+            open(plan, "body");
 
-            // the plan's variables and its method
-            vd.watchChildren(plan.id, true);
-            poll(vd);
-            FieldInfo ev = child(plan.id, "ev = ");
-            assertNotNull(ev, "variable ev of " + plan.refs);
-            assertEquals("robot.Paint", ev.type);
-            assertNotNull(child(plan.id, "mutex = "));
-            FieldInfo body = child(plan.id, "body");
-            assertNotNull(body);
-            RVTString name = (RVTString) vd.inspect(body.id, "aos.jack.ed.debugger.treeview.MethodNameFetch", null);
-            assertEquals("body", name.val);
-            RVTString agent = (RVTString) vd.inspect(plan.id, "aos.jack.ed.debugger.treeview.AgentNameFetch", null);
-            assertEquals("robot1", agent.val);
-            assertEquals(2, poll(vd).state, "still stopped after the steps");
+            // a break on robot1 stops the program again when robot1 is updated (its plan ends)
+            menu(robot1, "Set Break");
+            menu(portalNode, "Continue Portal");
+            await(() -> ((DebugTreeNode) portalNode.getData()).getPortalState() == 2 && robot1.getChildCount() == 0);
 
-            // a break on robot1: the process stops again when robot1 is updated (its plan ends)
-            vd.inspect(-1, "aos.jack.jak.rvt.ClassExecutor",
-                    new OnCmd(Long.toHexString(robot1.id), "onUpdate", "aos.jack.jak.rvt.StopOn", null));
-            vd.cont();
-            int state = 0;
-            for (int i = 0; i < 100 && state != 2; i++)
-                state = poll(vd).state;
-            assertEquals(2, state, "stopped by the break");
-            assertEquals("", seen.get(robot1.id).refs, "robot1's plan has ended");
-
-            // continue without the break: the part gets painted
-            vd.inspect(-1, "aos.jack.jak.rvt.ClassExecutor",
-                    new OnCmd(Long.toHexString(robot1.id), "never", "aos.jack.jak.rvt.StopOn", null));
-            vd.cont();
+            // released, the program runs to its end
+            menu(robot1, "Release Break");
+            menu(portalNode, "Continue Portal");
             String line;
             while ((line = out.readLine()) != null && !line.equals("done")) {}
             assertEquals("done", line);
-            assertEquals(0, poll(vd).state);
             in.close();
         } finally {
             child.destroy();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    w.dispose();
+            });
             // a process has one portal: the tests that come later make their own
             if (own) {
                 Field f = Portal.class.getDeclaredField("portal");

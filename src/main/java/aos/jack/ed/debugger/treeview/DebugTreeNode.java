@@ -312,14 +312,13 @@ public class DebugTreeNode
 
 			//add newRefs
 			long[] newRefs = VisualWatcher.parseVisualIDs(newData.refs);
-			for (int i = 0; i < change[0].length; i++)
+			// Taken in the order of the new reference list, each new child goes in at its position
+			// there, so the tree keeps the order of the data.
+			for (int j = 0; j < newRefs.length; j++)
 			{
-				long l = change[0][i];
-
-				// The position in the new reference list sets where the child is inserted, so the
-				// tree keeps the order of the data.
-				for (int j = 0; j < newRefs.length; j++)
+				for (int i = 0; i < change[0].length; i++)
 				{
+					long l = change[0][i];
 					if (l == newRefs[j])
 					{
 						CachedVisualObject z = get(l, visualData);

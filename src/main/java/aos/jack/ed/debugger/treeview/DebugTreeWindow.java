@@ -157,6 +157,8 @@ public class DebugTreeWindow
 		DebugTreeNode newRoot = (DebugTreeNode)DebugTreeNode.
 			createForId(1, visualData);
 		newRoot.setRefCount(0);
+		// The portal's data (and so its agents) come only for a watched object.
+		newRoot.watch();
 		nodes.addLast(newRoot);
 
 		// With the root hidden, its first child cannot be expanded, so the root is shown just long
