@@ -11,6 +11,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 import robot.PaintShop;
@@ -30,7 +32,8 @@ class TraceTextualTest {
 
     /**
      * The robot's event and its plans are traced: the plans' steps are read from the plan data
-     * their generated classes carry.
+     * their generated classes carry. robot1 halts at its first step; Run, with robot1 chosen in
+     * the window's Agent box, releases it and lets it run on.
      */
     @Test
     void robotEventAndPlansAreTracedStepByStep() throws Exception {
@@ -47,13 +50,35 @@ class TraceTextualTest {
         Kernel.setDefaultTimer(clock);
         Kernel.getDefaultTimer(); // makes the real clock, which times the trace steps
         TraceManager m = TraceManager.oLuoDrMw();
-        // new agents run on without waiting for the step button
-        m.oizR0P0C.executeModeBox.setSelected(true);
-        // each step waits for its window (at most 5 s)
+        // a running agent's step waits for its window (at most 5 s)
         m.oizR0P0C.delayField.setText("5");
         try {
             assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+                // the user: once robot1 halts at its first step, chooses it in the Agent box and
+                // presses Run
+                String first = "robot.Paint 1 CURRENT";
+                boolean[] halted = new boolean[1];
+                Thread user = new Thread(() -> {
+                    try {
+                        while (logOf(m, "robot1", first).length() == 0)
+                            Thread.sleep(50);
+                        Thread.sleep(500);
+                        halted[0] = logOf(m, "robot1", first).trim().endsWith(first);
+                        SwingUtilities.invokeAndWait(() -> {
+                            for (int i = 1; i < m.oizR0P0C.agentCombo.getItemCount(); i++)
+                                if (((TraceManager.AgentInfo) m.oizR0P0C.agentCombo.getItemAt(i)).name.equals("robot1"))
+                                    m.oizR0P0C.agentCombo.setSelectedIndex(i);
+                            m.oizR0P0C.runButton.doClick();
+                        });
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+                user.setDaemon(true);
+                user.start();
+                // the example's start returns when its part is painted
                 PaintShop.main(new String[] { "red" });
+                assertTrue(halted[0], "robot1 halts at its first step");
                 String done = "robot.Paint 2 PASSED";
                 String log;
                 while ((log = logOf(m, "robot1", done)).length() == 0)
