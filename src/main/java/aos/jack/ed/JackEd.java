@@ -2712,12 +2712,15 @@ public class JackEd extends MainFrame
 
             if (!project.tryClose())
                 return false;
+            ProjectInfo.openProjects.remove(project.projectFilePath);
         }
 
         project = proj;
 
         if (project != null) {
             project.initializeFromFile(proFile);
+            // found by path as ProjectInfo.openProject finds it, not read a second time
+            ProjectInfo.openProjects.put(project.projectFilePath, project);
 
             if (explorer != null)
                 explorer.setProject(project);

@@ -4646,6 +4646,9 @@ public class oDrMwwDr
         return null;
     }
     comp = info.getLoadedBase(component);
+    // a component not yet opened is loaded, so that its data (documentation, references) is there
+    if (comp instanceof TopFileRef)
+      comp = ((TopFileRef) comp).load();
     // For an ocSxWR0C entry, a BAPI_FileRef is replaced by a new BAPI_Filename before it is
     // registered, so the returned object is not the argument.
     if (comp instanceof ocSxWR0C) {
