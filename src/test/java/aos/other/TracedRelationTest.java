@@ -5,25 +5,21 @@ import static org.junit.jupiter.api.Assertions.*;
 import aos.dci.Portal;
 import aos.gw.GWLink;
 import aos.jack.ed.JackEd;
-import aos.jack.jak.agent.Agent;
-import aos.jack.jak.rvt.VisualData;
+import aos.jack.jak.rvt.VisualDataTest;
 
-import robot.PaintShop;
-
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
-import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JRootPane;
+import javax.swing.JTable;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
@@ -33,10 +29,10 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The environment runs (behind its licence check, with design tracing as its success path sets
  * it up) on a project of the robot example whose design holds the agents Part and Robot and the
- * event Paint; the design is loaded for tracing as the setup dialog's Apply does. The robot
- * example then runs with debugging on in a child JVM (VisualDataTest.main), and the polls of its
- * VisualData, connected as the debugger connects, mark the design link Part sends Paint when
- * part1 sends robot.Paint to robot1.
+ * event Paint. The robot example runs with debugging on in a child JVM (VisualDataTest.main,
+ * portal "paintshop"); the user connects to it by Debug -> Connect, chooses the design by name in
+ * Debug -> Designs, applies it and presses Run in the Design Trace Controller. The design link
+ * Part sends Paint is marked when part1 sends robot.Paint to robot1.
  */
 class TracedRelationTest {
 
@@ -52,6 +48,8 @@ class TracedRelationTest {
         + "    <TaggedList :label \"Event Types\" :tag \"ContainerDesc.top.events\" :list [\n"
         + "      <BAPI_Filename :filename \"Paint.gevent\" :name \"Paint\" :type \"aos.jack.ed.Event\">]>\n"
         + "    <TaggedList :label \"Named Data\" :tag \"ContainerDesc.top.nmdata\" :list [ ]>\n"
+        + "    <TaggedList :label \"Design Views\" :tag \"ContainerDesc.designs\" :list [\n"
+        + "      <BAPI_Filename :filename \"Tracing.gdesign\" :name \"Tracing\" :type \"aos.jack.ed.analyst.DesignView\">]>\n"
         + "  ]>\n";
 
     static String agent(String name, String refType) {
@@ -86,7 +84,10 @@ class TracedRelationTest {
         + "  #1 #3]\n"
         + "  :links [#4 #5]>\n";
 
-    /** Answers the environment's notices (project changed ...) as the user would: OK. */
+    /**
+     * Answers the environment's notices (project changed ...) as the user would: OK. The dialogs
+     * with text or a table to fill in are left to the test.
+     */
     static Thread answerNotices() {
         Thread t = new Thread(() -> {
             while (true) {
@@ -97,7 +98,9 @@ class TracedRelationTest {
                 }
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows())
-                        if (w instanceof Dialog && w.isVisible() && ((Dialog) w).isModal()) {
+                        if (w instanceof Dialog && w.isVisible() && ((Dialog) w).isModal()
+                                && VisualDataTest.find((Dialog) w, javax.swing.text.JTextComponent.class) == null
+                                && VisualDataTest.find((Dialog) w, JTable.class) == null) {
                             JRootPane r = ((RootPaneContainer) w).getRootPane();
                             if (r.getDefaultButton() != null)
                                 r.getDefaultButton().doClick();
@@ -110,6 +113,21 @@ class TracedRelationTest {
         return t;
     }
 
+    /** The showing dialog that holds a component of the class, or null. */
+    static JDialog dialogWith(Class<?> k) {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && VisualDataTest.find((JDialog) w, k) != null)
+                return (JDialog) w;
+        return null;
+    }
+
+    static JButton button(Container c, String label) {
+        for (java.awt.Component b : VisualDataTest.all(c, JButton.class))
+            if (label.equals(((JButton) b).getText()))
+                return (JButton) b;
+        throw new AssertionError(label);
+    }
+
     @Test
     void messageOneAgentSendsAnotherMarksItsDesignLink() throws Exception {
         Files.writeString(dir.resolve("robot.prj"), PROJECT);
@@ -119,75 +137,58 @@ class TracedRelationTest {
         Files.writeString(dir.resolve("Tracing.gdesign"), DESIGN);
         PrintStream out0 = System.out, err0 = System.err;
         Thread user = answerNotices();
+        JackEd before = JackEd.instance;
         Thread jde = new Thread(() -> JackEd.run(new String[] {dir.resolve("robot.prj").toString()}));
         jde.setDaemon(true);
         jde.start();
-        for (int i = 0; i < 300 && (JackEd.instance == null || JackEd.instance.project == null); i++)
-            Thread.sleep(100);
+        VisualDataTest.await(() -> JackEd.instance != before && JackEd.instance.project != null);
         System.setOut(out0);
         System.setErr(err0);
-        assertNotNull(JackEd.instance.project, "the project is open");
-        // the components are loaded as expanding them in the project tree does
-        for (Object f : Collections.list(JackEd.instance.project.allLoadedFiles())) {
-            Object c = ((aos.jack.dicts.BAPI_FileObj) f).obj;
-            java.lang.reflect.Method load = c.getClass().getMethod("load");
-            load.setAccessible(true);
-            load.invoke(c);
-        }
-        // behind the licence check: design tracing as its success path sets it up
+        // behind the licence check: design tracing and its menu items as its success path sets
+        // them up
         JackEd.traceSetup = new VisualChangeObserver();
         JackEd.designTracing = true;
-
-        // Apply in the setup dialog: design, agent type, agent name and group
-        Vector row = new Vector();
-        Collections.addAll(row, dir.resolve("Tracing.gdesign").toString(), "*", "*", "robots");
-        Vector rows = new Vector();
-        rows.add(row);
-        DesignLinks.loadDiagrams(rows);
-        TraceEntry diagram = (TraceEntry) DesignLinks.diagrams.elementAt(0);
-        assertEquals(2, diagram.children.size(), "a traced relation for each link of the design");
-        diagram.open();
-        TraceDesignPanel panel = (TraceDesignPanel) TraceDesignPanel.openPanels.get(diagram.getQualifiedName());
-        assertEquals(2, panel.linkMap.size(), "both links are drawn");
+        SwingUtilities.invokeAndWait(() -> JackEd.instance.createMenus(JackEd.instance));
 
         Portal portal = Portal.omWRucvR(null);
         boolean own = portal == null;
         if (own)
             portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
-        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-        ClassLoader l = getClass().getClassLoader();
-        if (l instanceof URLClassLoader)
-            for (URL u : ((URLClassLoader) l).getURLs())
-                cp.append(File.pathSeparator).append(new File(u.toURI()));
-        for (Class<?> k : new Class<?>[] {TracedRelationTest.class, Portal.class, Agent.class, PaintShop.class})
-            cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-DJak.Debugging.Enabled=true", "-cp", cp.toString(), "aos.jack.jak.rvt.VisualDataTest",
-                (String) portal.oLLIPvRs()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Process child = VisualDataTest.child(portal, "paintshop");
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
             assertEquals("ready", out.readLine());
-            // connected as the debugger connects: it polls, and hands each change on
-            VisualData vd = new VisualData("robots");
-            vd.addObserver((o, arg) -> {
-                if (vd.getChanged() != null)
-                    JackEd.traceSetup.handleChange(vd, vd.getChanged());
+            VisualDataTest.click("mainMenu.debug.connect.label");
+            VisualDataTest.answerConnect("paintshop");
+
+            // Debug -> Designs: a row with the design as its Choose button names it, applied
+            VisualDataTest.click("mainMenu.debug.designs.label");
+            JDialog[] setup = new JDialog[1];
+            VisualDataTest.await(() -> (setup[0] = dialogWith(JTable.class)) != null);
+            SwingUtilities.invokeAndWait(() -> {
+                button(setup[0], DesignTracingSetupDialog.resources.getStringProperty("dialog.setup.add.button.label")).doClick();
+                ((JTable) VisualDataTest.find(setup[0], JTable.class)).setValueAt(dir.resolve("robot.prj") + ":Tracing", 0, 0);
+                button(setup[0], DesignTracingSetupDialog.resources.getStringProperty("dialog.apply.button.label")).doClick();
             });
-            vd.poll();
-            DesignLinks.addVisualData(vd);
-            // Run in the controller: every change is shown
-            DesignTracingController.getInstance().panel.runButton.doClick();
+            VisualDataTest.await(() -> !setup[0].isShowing());
+            TraceEntry diagram = (TraceEntry) DesignLinks.diagrams.elementAt(0);
+            assertEquals(2, diagram.children.size(), "a traced relation for each link of the design");
+
+            // Debug -> Design Trace Controller: Run shows every change
+            VisualDataTest.click("mainMenu.debug.designTraceController.label");
+            SwingUtilities.invokeAndWait(DesignTracingController.getInstance().panel.runButton::doClick);
             PrintStream in = new PrintStream(child.getOutputStream(), true);
             in.println("go");
             String line;
             while ((line = out.readLine()) != null && !line.equals("done")) {}
             assertEquals("done", line);
 
-            String tasks = "";
-            for (int i = 0; i < 100 && !tasks.contains("[Part sent Paint]"); i++) {
-                Thread.sleep(100);
-                tasks = String.valueOf(panel.tasksModel);
-            }
+            TraceDesignPanel[] traced = new TraceDesignPanel[1];
+            VisualDataTest.await(() -> (traced[0] = (TraceDesignPanel) TraceDesignPanel.openPanels.get(diagram.getQualifiedName())) != null
+                    && String.valueOf(traced[0].tasksModel).contains("[Part sent Paint]"));
+            TraceDesignPanel panel = traced[0];
+            assertEquals(2, panel.linkMap.size(), "both links are drawn");
+            String tasks = String.valueOf(panel.tasksModel);
             assertTrue(tasks.contains("[Part sent Paint] part1 (part.Part)"), tasks);
             for (Object k : panel.linkMap.keySet()) {
                 GWLink link = (GWLink) panel.linkMap.get(k);
@@ -201,10 +202,7 @@ class TracedRelationTest {
             child.destroy();
             // the user stops answering and the environment's windows go, for the tests that follow
             user.interrupt();
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows())
-                    w.dispose();
-            });
+            VisualDataTest.close();
             // a process has one portal: the tests that come later make their own
             if (own) {
                 java.lang.reflect.Field f = Portal.class.getDeclaredField("portal");

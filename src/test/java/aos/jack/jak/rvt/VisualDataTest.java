@@ -38,8 +38,8 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * The robot example runs with debugging on in a child JVM (a portal named by the first argument
- * after the name server's address, "robots" by default). The environment, behind its licence
+ * The robot example runs with debugging on in a child JVM (portal "robots", connected to the
+ * portal of this process as its name server). The environment, behind its licence
  * check and with the debugger's full menu (-rvt), connects to it by Debug -> Connect: its
  * debugger tree lists the agents, stops the program from the portal's menu before it starts,
  * steps it until robot1 runs its plan, shows the plan's variables, stops at a break on robot1 and
@@ -53,7 +53,7 @@ public class VisualDataTest {
         clock.setDilation(100);
         Kernel.setDefaultTimer(clock);
         Kernel.init(new String[] {"-dci.address=127.0.0.1:0", "-dci.nameserver=" + args[0],
-                "-dci.portal=" + (args.length > 1 ? args[1] : "robots")});
+                "-dci.portal=" + args[1]});
         System.out.println("ready");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         if (!"go".equals(in.readLine()))
@@ -108,17 +108,17 @@ public class VisualDataTest {
 
     static JOptionPane optionPane() {
         for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing())
+            if (w instanceof JDialog && w.isShowing() && find((Container) w, JTextField.class) != null)
                 return (JOptionPane) find((Container) w, JOptionPane.class);
         return null;
     }
 
-    static Component find(Container c, Class<?> k) {
+    public static Component find(Container c, Class<?> k) {
         java.util.List<Component> l = all(c, k);
         return l.isEmpty() ? null : l.get(0);
     }
 
-    static java.util.List<Component> all(Container c, Class<?> k) {
+    public static java.util.List<Component> all(Container c, Class<?> k) {
         java.util.List<Component> r = new java.util.ArrayList<>();
         for (Component x : c.getComponents()) {
             if (k.isInstance(x))
@@ -127,6 +127,16 @@ public class VisualDataTest {
                 r.addAll(all((Container) x, k));
         }
         return r;
+    }
+
+    /** The debugger's window is closed as the user closes it, and the environment's windows go. */
+    public static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            if (JackEd.debugger != null)
+                JackEd.debugger.getInternalFrame().dispose();
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -239,10 +249,7 @@ public class VisualDataTest {
             in.close();
         } finally {
             child.destroy();
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows())
-                    w.dispose();
-            });
+            close();
             // a process has one portal: the tests that come later make their own
             if (own) {
                 Field f = Portal.class.getDeclaredField("portal");
