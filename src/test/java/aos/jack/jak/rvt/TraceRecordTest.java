@@ -3,17 +3,11 @@ package aos.jack.jak.rvt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.dci.Portal;
-import aos.jack.jak.agent.Agent;
-
-import robot.PaintShop;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -48,16 +42,7 @@ class TraceRecordTest {
         boolean own = portal == null;
         if (own)
             portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
-        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-        ClassLoader l = getClass().getClassLoader();
-        if (l instanceof URLClassLoader)
-            for (URL u : ((URLClassLoader) l).getURLs())
-                cp.append(File.pathSeparator).append(new File(u.toURI()));
-        for (Class<?> k : new Class<?>[] {VisualDataTest.class, Portal.class, Agent.class, PaintShop.class})
-            cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-DJak.Debugging.Enabled=true", "-cp", cp.toString(), VisualDataTest.class.getName(),
-                (String) portal.oLLIPvRs()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Process child = VisualDataTest.child(portal, "robots");
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
             assertEquals("ready", out.readLine());
