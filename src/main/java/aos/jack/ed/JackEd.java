@@ -2712,7 +2712,6 @@ public class JackEd extends MainFrame
 
             if (!project.tryClose())
                 return false;
-            ProjectInfo.openProjects.remove(project.projectFilePath);
         }
 
         project = proj;
@@ -2986,8 +2985,10 @@ public class JackEd extends MainFrame
     public void projectClosed()
     {
         // stopChecker runs before the reference is dropped; the explorer is then given null.
-        if (project != null)
+        if (project != null) {
             project.stopChecker();
+            ProjectInfo.openProjects.remove(project.projectFilePath);
+        }
 
         project = null;
 
