@@ -200,7 +200,10 @@ class TracedRelationTest {
             in.close();
         } finally {
             child.destroy();
-            // the user stops answering and the environment's windows go, for the tests that follow
+            // the user closes the project (File -> Close), stops answering and the environment's
+            // windows go, for the tests that follow
+            VisualDataTest.click("mainMenu.file.close.label");
+            VisualDataTest.await(() -> JackEd.instance.project == null);
             user.interrupt();
             VisualDataTest.close();
             // a process has one portal: the tests that come later make their own
