@@ -1,5 +1,8 @@
 package aos.gw;
 
+import aos.swing.dnd.SimpleDnD;
+import aos.swing.dnd.SimpleDnDListener;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -98,6 +101,14 @@ public class WorkSpace extends CoordSpace
   public void setCursor(Cursor c)
   {
     panel.setCursor(c);
+  }
+
+  /** A "DND" handler of the workspace takes what is dragged onto the canvas (aos.swing.dnd). */
+  public EventHandler addHandler(String evt, Object handler, int prio)
+  {
+    if ("DND".equals(evt))
+      SimpleDnD.allowDnD(panel, (SimpleDnDListener) handler);
+    return super.addHandler(evt, handler, prio);
   }
 
   /** Takes the keyboard focus for a press that starts a drag. */

@@ -1,5 +1,6 @@
 package aos.other;
 
+import aos.gw.Coord;
 import aos.gw.GEntity;
 import aos.gw.TextArea;
 import aos.gw.WorkSpace;
@@ -284,13 +285,14 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
     return true;
   }
 
-  /** Makes the entity of this new node at (x, y), where the node is placed. */
+  /** Makes the entity of this new node at the canvas pixel (x, y), where the node is placed. */
   public GEntity onSxMDdi(WorkSpace space, ovR0zWni host, PlanGraphController owner,
                           int x, int y, String name, String icon, String[] extras) {
+    Coord at = space.toCoord(x, y);
     position = new BAPI_Point();
-    position.x = x;
-    position.y = y;
-    return odLinxML(space, host, owner, x, y, -1, -1, true, subtype, doc, null);
+    position.x = at.x;
+    position.y = at.y;
+    return odLinxML(space, host, owner, at.x, at.y, -1, -1, true, subtype, doc, null);
   }
 
   /**
