@@ -64,7 +64,9 @@ class TopFileRef
         // copy the package
         TextLine target = (TextLine)project.root_pkg;
         TextLine pkg = (TextLine) java.pkg;
-        pkg.setValueQuietly(((TextLine)x.java.pkg).getValue());
+        // a design view has no package (AnalystDesignView.initType)
+        if (x.java != null)
+            pkg.setValueQuietly(((TextLine)x.java.pkg).getValue());
 
         // back ward compat code
         if (project.version < 32) {
