@@ -11,6 +11,9 @@ import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_DesignView;
 import aos.jack.dicts.BAPI_Filename;
+import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.ed.EditablePlan;
+import aos.jack.ed.FileRef;
 import aos.jack.ed.JackEd;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.TopFileRef;
@@ -18,33 +21,60 @@ import aos.jack.ed.oDrMwwDr;
 import aos.swing.util.Exporter;
 import aos.util.IdentityHashtable;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A design view of the sample project, edited as in the development environment (run under
- * xvfb-run): an agent and an event are placed and linked, the view is saved and read back, and
- * the diagram is exported as a PNG image.
+ * Design views and the plan editor of the sample project, edited as in the development environment
+ * (run under xvfb-run): an agent and an event are placed and linked, the view is saved and read
+ * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
+ * graph place what they stand for; a saved view opens again with the project; a drawn plan graph is
+ * generated as the plan's reasoning method and compiles.
  */
+// by name, so that the plan test, which generates the project, comes last: File -> Save Project
+// after File -> Generate trips over the named-data copies the generation makes of the sample's
+// named data (NamedData.saveFile), a fault of its own
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class DesignViewTest {
 
     @TempDir
@@ -79,12 +109,23 @@ class DesignViewTest {
         Thread environment = new Thread(() -> JackEd.run(new String[] {dir.resolve("hello.prj").toString()}));
         environment.setDaemon(true);
         environment.start();
-        // the notes the environment shows (on opening the project ...) are acknowledged with
-        // their default button
+        // a component dialog gets the name it offers, a node's editor the arguments given for its
+        // title, and the notes the environment shows (on opening the project ...) their default button
         user = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane().getDefaultButton() != null) {
+                    if (!(w instanceof JDialog) || !w.isShowing()) {
+                        continue;
+                    }
+                    Component name = find((JDialog) w, c -> c instanceof JComboBox && ((JComboBox) c).isEditable());
+                    Component text = find((JDialog) w, c -> c instanceof JTextArea);
+                    if (text != null && arguments.containsKey(((JDialog) w).getTitle())) {
+                        ((JTextArea) text).setText(arguments.remove(((JDialog) w).getTitle()));
+                    }
+                    if (name != null) {
+                        JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, name);
+                        SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions()[0]));
+                    } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
                         SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
                     }
                 }
@@ -103,6 +144,55 @@ class DesignViewTest {
         }
         project = JackEd.instance.project;
         assertNotNull(project);
+    }
+
+    /** The arguments the user types into the editor of a new plan node, by the node's name. */
+    static Map<String, String> arguments = new ConcurrentHashMap<>();
+
+    /** The first component in the container (depth first) that passes the test, or null. */
+    static Component find(Container c, Predicate<Component> test) {
+        for (Component k : c.getComponents()) {
+            Component f = test.test(k) ? k : k instanceof Container ? find((Container) k, test) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the menu item with the label of the key, as the user does. */
+    static void click(String key) {
+        String label = JackEd.i18n.getStringProperty(key);
+        for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = JackEd.instance.getJMenuBar().getMenu(i);
+            for (int j = 0; j < m.getItemCount(); j++) {
+                if (m.getItem(j) != null && label.equals(m.getItem(j).getText())) {
+                    SwingUtilities.invokeLater(m.getItem(j)::doClick);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(label + " not in the menus");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The mouse drags the palette button and lets it go at (x, y) on the canvas. */
+    static void drop(Component button, Component canvas, int x, int y) throws Exception {
+        Point to = SwingUtilities.convertPoint(canvas, x, y, button);
+        SwingUtilities.invokeAndWait(() -> {
+            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            for (int i = 1; i <= 5; i++) {
+                button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                                                    5 + (to.x - 5) * i / 5, 5 + (to.y - 5) * i / 5, 0, false, MouseEvent.BUTTON1));
+            }
+            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
+        });
     }
 
     /** The component as its node in the project tree has it once opened. */
@@ -225,5 +315,153 @@ class DesignViewTest {
             assertTrue(Exporter.export(export, page, "PNG", out));
         }
         assertEquals(400, ImageIO.read(png).getWidth());
+    }
+
+    static String read(Path p) {
+        try {
+            return Files.readString(p);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    static Object last(Aggregate list) {
+        Object o = null;
+        for (Enumeration e = list.elements(); e.hasMoreElements(); ) {
+            o = e.nextElement();
+        }
+        return o;
+    }
+
+    static String nameOf(Object designObject) {
+        return ((BAPI_Filename) ((BAPI_DesignObject) designObject).object).name;
+    }
+
+    @Test
+    void paletteDropsAreSavedAndTheViewOpensAgainWithTheProject() throws Exception {
+        JackEd.designEnabled = true;
+        Aggregate views = project.findContainer("aos.jack.ed.analyst.DesignView");
+        int n = views.getSize();
+        // Element -> Add Design View, the view opened, and the palette as Tools -> Design shows it
+        // (the menu is built before the gate is set here)
+        click("mainMenu.element.addDesignView.label");
+        await(() -> views.getSize() == n + 1);
+        AnalystDesignView view = (AnalystDesignView) last(views);
+        SwingUtilities.invokeAndWait(() -> {
+            view.openFrame(MainFrame.getDesktop(), null);
+            DesignEditorPanel.showPalette(true);
+        });
+        Component canvas = view.designPanel.workSpace.oxpdcvnc();
+        // a new agent and a new event dragged from the palette, under the names their dialogs offer
+        drop(find(DesignEditorPanel.paletteFrame, c -> c instanceof DesignButton
+                  && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.AGENT_ITEM), canvas, 250, 200);
+        drop(find(DesignEditorPanel.paletteFrame, c -> c instanceof DesignButton
+                  && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.EVENT_ITEM), canvas, 450, 200);
+        assertEquals(2, view.objects.getSize());
+        String agent = nameOf(view.objects.elementAt(0));
+        String event = nameOf(view.objects.elementAt(1));
+        SwingUtilities.invokeAndWait(() ->
+            LinkFactory.linkWithChoice(entityOf(view, agent), entityOf(view, event), "events", "sends"));
+
+        // File -> Save Project, then the project opened again (its components not loaded by hand)
+        click("mainMenu.file.save.label");
+        Path prj = dir.resolve("hello.prj");
+        await(() -> Files.exists(prj) && read(prj).contains(view.filename));
+        SwingUtilities.invokeAndWait(() -> JackEd.instance.openProject(prj.toString()));
+        assertNotSame(views, JackEd.instance.project.findContainer("aos.jack.ed.analyst.DesignView"));
+        project = JackEd.instance.project;
+        // the window's project is the one found by its path, as Debug -> Designs finds a design
+        assertSame(project, ProjectInfo.openProject(prj.toString()));
+        AnalystDesignView again = (AnalystDesignView) component("aos.jack.ed.analyst.DesignView", view.name);
+        SwingUtilities.invokeAndWait(() -> again.openFrame(MainFrame.getDesktop(), null));
+        assertEquals(2, count(again.objectEntities));
+        BAPI_DesignLink sends = linkOf(again.objects, "sends");
+        assertEquals(agent, nameOf(sends.fromObject));
+        assertEquals(event, nameOf(sends.toObject));
+        assertNotNull(again.linkEntities.get(sends));
+    }
+
+    @Test
+    void theDrawnPlanGraphIsGeneratedAsThePlansReasoningMethodAndCompiles() throws Exception {
+        EditablePlan plan = (EditablePlan) component("aos.jack.ed.Plan", "SayHello");
+        // the plan posts Hello, as the event dropped on its posted events gives
+        SwingUtilities.invokeAndWait(() -> {
+            FileRef posts = new FileRef();
+            posts.setData(project);
+            posts.copyFrom(component("aos.jack.ed.Event", "Hello"));
+            posts.refType = "posts";
+            posts.refName = "hev";
+            plan.posted_events.addLast(posts);
+        });
+        // "Edit Graphically", a new graph named body, opened; Tools -> Plan Editor Palette
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        SwingUtilities.invokeAndWait(() -> {
+            editor.open(MainFrame.getDesktop());
+            editor.getGraph("body");
+            editor.openGraph("body");
+        });
+        click("mainMenu.tools.planEditor.label");
+        await(() -> ow0lImPs.paletteFrame != null);
+        ow0lImPs controller = editor.controller;
+        Component canvas = controller.ocs0zMvn.view.workSpace.oxpdcvnc();
+        // each node dropped from the palette, its arguments typed into the editor that opens on it
+        arguments.put("post", "hev.hello(\"again\")");
+        arguments.put("decision", "ev.text.length() > 3");
+        arguments.put("wait", "elapsedMillis(10)");
+        ommCzRuo[] kinds = {ow0lImPs.oL0zR0Pw, ow0lImPs.opbuoDdS, ow0lImPs.oOdcwwDW, ow0lImPs.oCdcs0Cl, ow0lImPs.oowvOP0l, ow0lImPs.ocSoSuxM};
+        for (int i = 0; i < kinds.length; i++) {
+            ommCzRuo kind = kinds[i];
+            drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == kind),
+                 canvas, 60 + 150 * (i % 3), 40 + 120 * (i / 3));
+        }
+        BAPI_PlanGraph g = editor.getGraph("body");
+        assertEquals(6, g.objects.getSize());
+        assertTrue(arguments.isEmpty());
+        ommCzRuo[] node = new ommCzRuo[6];
+        for (int i = 0; i < 6; i++) {
+            node[i] = (ommCzRuo) g.objects.elementAt(i);
+        }
+        // placed where it was let go
+        assertEquals(controller.ocs0zMvn.view.workSpace.toCoord(60, 40).y, node[0].position.y, 0.01);
+        // start -> post -> decision, yes -> wait -> end, no -> fail
+        int[][] links = {{0, 1}, {1, 2}, {2, 3}, {2, 4}, {3, 5}};
+        SwingUtilities.invokeAndWait(() -> {
+            for (int[] l : links)
+                PlanLinkCreateListener.createPlanLink(PlanEditorWindowTest.entityOf(controller, node[l[0]]),
+                                                      PlanEditorWindowTest.entityOf(controller, node[l[1]]));
+        });
+
+        // File -> Save Project, File -> Generate All Agent-Language Files
+        click("mainMenu.file.save.label");
+        Path gplan = dir.resolve("hello/SayHello.gplan");
+        await(() -> read(gplan).contains("aos.jack.ed.plan.WaitNode"));
+        Path generated = dir.resolve("jack/SayHello.plan");
+        click("mainMenu.file.generate.label");
+        await(() -> read(generated).contains("#reasoning method"));
+        String text = Files.readString(generated);
+        assertFalse(text.contains("System.out.println"), text);
+        assertTrue(text.contains("@post(hev.hello(\"again\"));"), text);
+        assertTrue(text.contains("if(ev.text.length() > 3"), text);
+        assertTrue(text.contains("if(@wait_for(elapsedMillis(10)))"), text);
+
+        // the agent-language compiler in a child JVM, as PlanGraphCodeTest runs it, then javac
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        if (getClass().getClassLoader() instanceof URLClassLoader)
+            for (URL u : ((URLClassLoader) getClass().getClassLoader()).getURLs())
+                cp.append(File.pathSeparator).append(new File(u.toURI()));
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djack.compiler.plugin.map=aos/jack/jac/plugin/standard.map", "-cp", cp.toString(),
+                "aos.jack.jac.compile.AgentProgramTest", dir.resolve("gen").toString(), "Hello.event", "Friends.bel", "SayHello.plan")
+                .directory(dir.resolve("jack").toFile()).redirectErrorStream(true).start();
+        String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), log);
+        assertTrue(log.contains("errors: 0"), log);
+        Path java = dir.resolve("gen/hello/SayHello.java");
+        try (Stream<Path> sources = Files.list(java.getParent())) {
+            List<String> args = new ArrayList<>(List.of("-nowarn", "-cp", cp.toString(), "-d", dir.resolve("classes").toString()));
+            sources.forEach(f -> args.add(f.toString()));
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])),
+                         Files.readString(java));
+        }
     }
 }
