@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import aos.apib.Aggregate;
 import aos.apib.Base;
 import aos.gui.MainFrame;
+import aos.gw.Coord;
 import aos.gw.GEntity;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_DesignLink;
@@ -182,10 +183,15 @@ class DesignViewTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The mouse drags the palette button and lets it go at (x, y) on the canvas. */
-    static void drop(Component button, Component canvas, int x, int y) throws Exception {
-        Point to = SwingUtilities.convertPoint(canvas, x, y, button);
+    /**
+     * The mouse drags the palette button and lets it go at (x, y) on the workspace's canvas; the
+     * workspace point under (x, y) then.
+     */
+    static Coord drop(Component button, WorkSpace space, int x, int y) throws Exception {
+        Coord[] at = new Coord[1];
         SwingUtilities.invokeAndWait(() -> {
+            Point to = SwingUtilities.convertPoint(space.oxpdcvnc(), x, y, button);
+            at[0] = space.toCoord(x, y);
             button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
             for (int i = 1; i <= 5; i++) {
                 button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
@@ -193,6 +199,7 @@ class DesignViewTest {
             }
             button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
         });
+        return at[0];
     }
 
     /** The component as its node in the project tree has it once opened. */
@@ -351,12 +358,12 @@ class DesignViewTest {
             view.openFrame(MainFrame.getDesktop(), null);
             DesignEditorPanel.showPalette(true);
         });
-        Component canvas = view.designPanel.workSpace.oxpdcvnc();
+        WorkSpace space = view.designPanel.workSpace;
         // a new agent and a new event dragged from the palette, under the names their dialogs offer
         drop(find(DesignEditorPanel.paletteFrame, c -> c instanceof DesignButton
-                  && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.AGENT_ITEM), canvas, 250, 200);
+                  && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.AGENT_ITEM), space, 250, 200);
         drop(find(DesignEditorPanel.paletteFrame, c -> c instanceof DesignButton
-                  && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.EVENT_ITEM), canvas, 450, 200);
+                  && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.EVENT_ITEM), space, 450, 200);
         assertEquals(2, view.objects.getSize());
         String agent = nameOf(view.objects.elementAt(0));
         String event = nameOf(view.objects.elementAt(1));
@@ -403,7 +410,8 @@ class DesignViewTest {
         click("mainMenu.tools.planEditor.label");
         await(() -> ow0lImPs.paletteFrame != null);
         ow0lImPs controller = editor.controller;
-        Component canvas = controller.ocs0zMvn.view.workSpace.oxpdcvnc();
+        WorkSpace space = controller.ocs0zMvn.view.workSpace;
+        Coord[] at = new Coord[6];
         // each node dropped from the palette, its arguments typed into the editor that opens on it
         arguments.put("post", "hev.hello(\"again\")");
         arguments.put("decision", "ev.text.length() > 3");
@@ -411,8 +419,8 @@ class DesignViewTest {
         ommCzRuo[] kinds = {ow0lImPs.oL0zR0Pw, ow0lImPs.opbuoDdS, ow0lImPs.oOdcwwDW, ow0lImPs.oCdcs0Cl, ow0lImPs.oowvOP0l, ow0lImPs.ocSoSuxM};
         for (int i = 0; i < kinds.length; i++) {
             ommCzRuo kind = kinds[i];
-            drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == kind),
-                 canvas, 60 + 150 * (i % 3), 40 + 120 * (i / 3));
+            at[i] = drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == kind),
+                         space, 60 + 150 * (i % 3), 40 + 120 * (i / 3));
         }
         BAPI_PlanGraph g = editor.getGraph("body");
         assertEquals(6, g.objects.getSize());
@@ -420,9 +428,9 @@ class DesignViewTest {
         ommCzRuo[] node = new ommCzRuo[6];
         for (int i = 0; i < 6; i++) {
             node[i] = (ommCzRuo) g.objects.elementAt(i);
+            // placed where it was let go
+            assertEquals(at[i].y, node[i].position.y, 0.01);
         }
-        // placed where it was let go
-        assertEquals(controller.ocs0zMvn.view.workSpace.toCoord(60, 40).y, node[0].position.y, 0.01);
         // start -> post -> decision, yes -> wait -> end, no -> fail
         int[][] links = {{0, 1}, {1, 2}, {2, 3}, {2, 4}, {3, 5}};
         SwingUtilities.invokeAndWait(() -> {

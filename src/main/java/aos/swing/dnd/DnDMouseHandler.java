@@ -491,6 +491,8 @@ class DnDMouseHandler implements MouseListener, MouseMotionListener {
 
         while (component == null && enumeration.hasMoreElements()) {
             Component r = (Component) enumeration.nextElement();
+            // a closed window keeps its components where they were, under the windows shown now
+            if (!r.isShowing()) continue;
             Point transformed = SwingUtilities.convertPoint(sourceComponent,
                     point, r);
             component = SwingUtilities.getDeepestComponentAt(r,
