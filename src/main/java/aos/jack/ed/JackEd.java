@@ -2718,8 +2718,6 @@ public class JackEd extends MainFrame
 
         if (project != null) {
             project.initializeFromFile(proFile);
-            // found by path as ProjectInfo.openProject finds it, not read a second time
-            ProjectInfo.openProjects.put(project.projectFilePath, project);
 
             if (explorer != null)
                 explorer.setProject(project);
@@ -2985,10 +2983,8 @@ public class JackEd extends MainFrame
     public void projectClosed()
     {
         // stopChecker runs before the reference is dropped; the explorer is then given null.
-        if (project != null) {
+        if (project != null)
             project.stopChecker();
-            ProjectInfo.openProjects.remove(project.projectFilePath);
-        }
 
         project = null;
 

@@ -1541,6 +1541,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    filename = fileRef.getCanonicalPath();
 	} catch (Exception e) { /* don't care */ }
 
+	// the project open in the window (kept apart from openProjects) is not read a second time
+	if (JackEd.instance != null && JackEd.instance.project != null
+	    && filename.equals(JackEd.instance.project.projectFilePath))
+	    return JackEd.instance.project;
 	ProjectInfo info =
 	    (ProjectInfo) openProjects.get(filename);
 	if (info != null)
