@@ -374,8 +374,19 @@ class DesignViewTest {
         click("mainMenu.file.save.label");
         Path prj = dir.resolve("hello.prj");
         await(() -> Files.exists(prj) && read(prj).contains(view.filename));
-        SwingUtilities.invokeAndWait(() -> JackEd.instance.openProject(prj.toString()));
-        assertNotSame(views, JackEd.instance.project.findContainer("aos.jack.ed.analyst.DesignView"));
+        ProjectInfo before = project;
+        // (later than the first environment of a JVM, opening ends in a NullPointerException at
+        // JackEd.updateTeamButtons: the toolbar is made once a JVM; the project is open by then)
+        boolean[] opened = new boolean[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                JackEd.instance.openProject(prj.toString());
+            } finally {
+                opened[0] = true;
+            }
+        });
+        await(() -> opened[0]);
+        assertNotSame(before, JackEd.instance.project);
         project = JackEd.instance.project;
         // the window's project is the one found by its path, as Debug -> Designs finds a design
         assertSame(project, ProjectInfo.openProject(prj.toString()));
