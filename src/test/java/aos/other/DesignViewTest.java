@@ -60,9 +60,7 @@ import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -70,12 +68,8 @@ import org.junit.jupiter.api.io.TempDir;
  * (run under xvfb-run): an agent and an event are placed and linked, the view is saved and read
  * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
  * graph place what they stand for; a saved view opens again with the project; a drawn plan graph is
- * generated as the plan's reasoning method and compiles.
+ * generated as the plan's reasoning method and compiles, and the project saves after the generation.
  */
-// by name, so that the plan test, which generates the project, comes last: File -> Save Project
-// after File -> Generate trips over the named-data copies the generation makes of the sample's
-// named data (NamedData.saveFile), a fault of its own
-@TestMethodOrder(MethodOrderer.MethodName.class)
 class DesignViewTest {
 
     @TempDir
@@ -462,6 +456,14 @@ class DesignViewTest {
         assertTrue(text.contains("@post(hev.hello(\"again\"));"), text);
         assertTrue(text.contains("if(ev.text.length() > 3"), text);
         assertTrue(text.contains("if(@wait_for(elapsedMillis(10)))"), text);
+        // File -> Save Project after the generation writes the project file (last) and no other named data
+        Files.delete(dir.resolve("hello.prj"));
+        click("mainMenu.file.save.label");
+        await(() -> Files.exists(dir.resolve("hello.prj")));
+        try (Stream<Path> all = Files.walk(dir)) {
+            assertEquals(List.of(dir.resolve("hello/Friends_-friends.gnd")),
+                         all.filter(f -> f.toString().endsWith(".gnd")).toList());
+        }
 
         // the agent-language compiler in a child JVM, as PlanGraphCodeTest runs it, then javac
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));

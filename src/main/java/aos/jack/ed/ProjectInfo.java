@@ -877,7 +877,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Same "_-" key form as fileRefKey, but the slot part comes from FileRef.fixName(). Only
+     * Same "_-" key form as fileRefKey, but the slot part comes from FileRef.getBaseName(). Only
      * BAPI_FileRef instances of a Named type without "_-" in the filename take this path.
      */
     protected static String makeFilenameKey(BAPI_Filename ref) {
@@ -892,7 +892,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			(nAt = ref.filename.lastIndexOf('.')) > 0) {
 		base = ref.filename.substring(0, nAt);
 	    }
-	    String filename = base + "_-" + fr.fixName();
+	    String filename = base + "_-" + fr.getBaseName();
 	    String ext = ref.type.endsWith("Data") ?
 				    ".gnd" : ".gnr";
 	    filename += ext;
@@ -1168,11 +1168,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	String name;
 	if (fi instanceof FileRef) {
 	    FileRef fr = (FileRef) fi;
-	    pkg = fr.getPackageName();
-	    name = fr.fixName();
+	    pkg = fr.getFullName();
+	    name = fr.getBaseName();
 	} else if (fi instanceof ocSxWR0C) {
 	    FileRef d = ((ocSxWR0C)fi).getFileRef();
-	    pkg = d.getPackageName();
+	    pkg = d.getFullName();
 	    name = fi.name;
 	} else {
 	    pkg = fi.java.pkg.val;
@@ -1211,13 +1211,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (ref instanceof ocSxWR0C) {
 	    ocSxWR0C si = (ocSxWR0C)ref;
 	    FileRef svcr = si.getFileRef();
-	    f_name = (svcr == null) ? null : svcr.getPackageName();
+	    f_name = (svcr == null) ? null : svcr.getFullName();
 	    s_name = si.getName();
 	} else if (ref instanceof FileRef) {
 	    FileRef fi = (FileRef) ref;
 
-	    f_name = fi.getPackageName();
-	    s_name = fi.fixName();
+	    f_name = fi.getFullName();
+	    s_name = fi.getBaseName();
     
 	    // s_type is only set for FileRef instances whose type is not a Named type.
 	    if (!ref.type.startsWith("aos.jack.ed.Named"))
@@ -3306,7 +3306,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    Enumeration e = agent.plans.elements();
 	    while (e.hasMoreElements()) {
 		FileRef suses = (FileRef) e.nextElement();
-		String pkg = suses.getPackageName();
+		String pkg = suses.getFullName();
 		writeTraceLine(out, pkg, agent.oNR0zMww(),
 			    "directly from the Agent type (i.e. Agent #uses plan)");
 	    }
@@ -3318,7 +3318,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		Enumeration ep = sCap.plans.elements();
 		while (ep.hasMoreElements()) {
 		    FileRef suses = (FileRef) ep.nextElement();
-		    String pkg = suses.getPackageName();
+		    String pkg = suses.getFullName();
 		    writeTraceLine(out, pkg, agent.oNR0zMww(),
 			    "via Capability " + sCap.oNR0zMww());
 		}

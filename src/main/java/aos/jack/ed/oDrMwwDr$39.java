@@ -25,8 +25,8 @@ class oDrMwwDr$39 implements RefUpdater.CodeForRef {
         if (!ref.type.equals(typeName)) {
             return;
         }
-        String refF = ref.fixName();
-        String refS = ref.getPackageName();
+        String refF = ref.getBaseName();
+        String refS = ref.getFullName();
         // Missing names count as empty, so an empty name pair matches references lacking both
         // names.
         if (refF == null) {

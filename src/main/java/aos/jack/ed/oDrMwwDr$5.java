@@ -23,8 +23,8 @@ class oDrMwwDr$5 implements RefUpdater.CodeForRef {
         if (!ref.type.equals(source.getClassName())) {
             return;
         }
-        String refF = ref.fixName();
-        String refS = ref.getPackageName();
+        String refF = ref.getBaseName();
+        String refS = ref.getFullName();
         if (refF == null) {
             refF = "";
         }

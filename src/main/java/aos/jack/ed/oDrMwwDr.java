@@ -209,7 +209,7 @@ public class oDrMwwDr
             if (fn instanceof BAPI_FileRef) {
                 FileRef ref = (FileRef)fn;
                 FileRef.getBaseName((BAPI_FileRef)fn);
-                String refID = ref.getPackageName();
+                String refID = ref.getFullName();
                 type = refID;                
             }
             else
@@ -810,7 +810,7 @@ public class oDrMwwDr
                                     if (ref == skip || ref.refName == null) {
                                         return;
                                     }
-                                    String otherName = ref.fixName();
+                                    String otherName = ref.getBaseName();
                                     names1.put(otherName, otherName);
                                 }
             });
@@ -3452,7 +3452,7 @@ public class oDrMwwDr
       ocSxWR0C idata = (ocSxWR0C) data;
       FileRef fref = idata.getFileRef();
       if (fref != null)
-        pkg = fref.getPackageName();
+        pkg = fref.getFullName();
       } else if (data.java.pkg != null && data.java.pkg.val != null)
           pkg = data.java.pkg.val;
         return oOMvprML(pkg, data.name);
@@ -3464,7 +3464,7 @@ public class oDrMwwDr
       ocSxWR0C idata = (ocSxWR0C) data;
       FileRef fref = idata.getFileRef();
       if (fref != null)
-        pkg = fref.getPackageName();
+        pkg = fref.getFullName();
       } else if (data.java.pkg != null && data.java.pkg.val != null)
           pkg = data.java.pkg.val;
         return (omdc0CzR(pkg, data.name, data.type));
@@ -4841,7 +4841,7 @@ public class oDrMwwDr
     String name = "";
     if (ref != null)
       if (JackEd.showPackages())
-          name = ref.getPackageName();
+          name = ref.getFullName();
       else
           name = ref.fixName();
     // With a null ref, fqnOption "?", prefix "(" and suffix ")", the result is "(?)".
