@@ -1,5 +1,6 @@
 package aos.other;
 
+import static aos.jack.ed.JackEdWindowTest.click;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.apib.Aggregate;
@@ -52,7 +53,6 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -153,21 +153,6 @@ class DesignViewTest {
             }
         }
         return null;
-    }
-
-    /** Clicks the menu item with the label of the key, as the user does. */
-    static void click(String key) {
-        String label = JackEd.i18n.getStringProperty(key);
-        for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = JackEd.instance.getJMenuBar().getMenu(i);
-            for (int j = 0; j < m.getItemCount(); j++) {
-                if (m.getItem(j) != null && label.equals(m.getItem(j).getText())) {
-                    SwingUtilities.invokeLater(m.getItem(j)::doClick);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(label + " not in the menus");
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package aos.other;
 
+import static aos.jack.ed.JackEdWindowTest.click;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.dci.Portal;
@@ -158,11 +159,11 @@ class TracedRelationTest {
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
             assertEquals("ready", out.readLine());
-            VisualDataTest.click("mainMenu.debug.connect.label");
+            click("mainMenu.debug.connect.label");
             VisualDataTest.answerConnect("paintshop");
 
             // Debug -> Designs: a row with the design as its Choose button names it, applied
-            VisualDataTest.click("mainMenu.debug.designs.label");
+            click("mainMenu.debug.designs.label");
             JDialog[] setup = new JDialog[1];
             VisualDataTest.await(() -> (setup[0] = dialogWith(JTable.class)) != null);
             SwingUtilities.invokeAndWait(() -> {
@@ -175,7 +176,7 @@ class TracedRelationTest {
             assertEquals(2, diagram.children.size(), "a traced relation for each link of the design");
 
             // Debug -> Design Trace Controller: Run shows every change
-            VisualDataTest.click("mainMenu.debug.designTraceController.label");
+            click("mainMenu.debug.designTraceController.label");
             SwingUtilities.invokeAndWait(DesignTracingController.getInstance().panel.runButton::doClick);
             PrintStream in = new PrintStream(child.getOutputStream(), true);
             in.println("go");
@@ -202,7 +203,7 @@ class TracedRelationTest {
             child.destroy();
             // the user closes the project (File -> Close), stops answering and the environment's
             // windows go, for the tests that follow
-            VisualDataTest.click("mainMenu.file.close.label");
+            click("mainMenu.file.close.label");
             VisualDataTest.await(() -> JackEd.instance.project == null);
             user.interrupt();
             VisualDataTest.close();

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
  * components are added through Element -> Add, a renamed plan is followed by the reference to
  * it, a deleted event takes its references with it, and the saved project reads back.
  */
-class JackEdWindowTest {
+public class JackEdWindowTest {
 
     @TempDir
     static Path dir;
@@ -133,7 +133,7 @@ class JackEdWindowTest {
     }
 
     /** Clicks the menu item with the label of the key, as the user does. */
-    static void click(String key) {
+    public static void click(String key) {
         String label = JackEd.i18n.getStringProperty(key);
         for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
             JMenu m = JackEd.instance.getJMenuBar().getMenu(i);

@@ -1,5 +1,6 @@
 package aos.jack.jak.rvt;
 
+import static aos.jack.ed.JackEdWindowTest.click;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.dci.Portal;
@@ -26,7 +27,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -78,21 +78,6 @@ public class VisualDataTest {
                 (String) portal.oLLIPvRs(), name).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
-    /** Clicks the menu item of the environment with the label of the key, as the user does. */
-    public static void click(String key) {
-        String label = JackEd.i18n.getStringProperty(key);
-        for (int i = 0; i < JackEd.instance.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = JackEd.instance.getJMenuBar().getMenu(i);
-            for (int j = 0; m != null && j < m.getItemCount(); j++) {
-                JMenuItem item = m.getItem(j);
-                if (item != null && label.equals(item.getText())) {
-                    SwingUtilities.invokeLater(item::doClick);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(label + " not in the menus");
-    }
 
     /** Answers the environment's Debug -> Connect prompt with the portal's name. */
     public static void answerConnect(String portal) throws Exception {
