@@ -187,6 +187,8 @@ class TracedRelationTest {
             TraceDesignPanel[] traced = new TraceDesignPanel[1];
             VisualDataTest.await(() -> (traced[0] = (TraceDesignPanel) TraceDesignPanel.openPanels.get(diagram.getQualifiedName())) != null
                     && String.valueOf(traced[0].tasksModel).contains("[Part sent Paint]"));
+            // the update that added the task (on the event thread) ends: it then names the agent
+            SwingUtilities.invokeAndWait(() -> {});
             TraceDesignPanel panel = traced[0];
             assertEquals(2, panel.linkMap.size(), "both links are drawn");
             String tasks = String.valueOf(panel.tasksModel);
@@ -198,20 +200,26 @@ class TracedRelationTest {
                     assertEquals("true", link.getProperty(TraceDesignPanel.TRACED), "Part sends Paint is traced");
             }
             assertTrue(panel.agentsModel.contains("part1 (part.Part)"), String.valueOf(panel.agentsModel));
-            in.close();
         } finally {
-            child.destroy();
-            // the user closes the project (File -> Close), stops answering and the environment's
-            // windows go, for the tests that follow
-            click("mainMenu.file.close.label");
-            VisualDataTest.await(() -> JackEd.instance.project == null);
-            user.interrupt();
-            VisualDataTest.close();
-            // a process has one portal: the tests that come later make their own
-            if (own) {
-                java.lang.reflect.Field f = Portal.class.getDeclaredField("portal");
-                f.setAccessible(true);
-                f.set(null, null);
+            try {
+                // the debugger's window goes while the program still answers it
+                SwingUtilities.invokeAndWait(() -> {
+                    if (JackEd.debugger != null) JackEd.debugger.getInternalFrame().dispose();
+                });
+                child.destroy();
+                // the user closes the project (File -> Close), stops answering and the environment's
+                // windows go, for the tests that follow
+                click("mainMenu.file.close.label");
+                VisualDataTest.await(() -> JackEd.instance.project == null);
+                user.interrupt();
+                VisualDataTest.close();
+            } finally {
+                // a process has one portal: the tests that come later make their own
+                if (own) {
+                    java.lang.reflect.Field f = Portal.class.getDeclaredField("portal");
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
             }
         }
     }

@@ -231,15 +231,18 @@ public class VisualDataTest {
             String line;
             while ((line = out.readLine()) != null && !line.equals("done")) {}
             assertEquals("done", line);
-            in.close();
         } finally {
-            child.destroy();
-            close();
-            // a process has one portal: the tests that come later make their own
-            if (own) {
-                Field f = Portal.class.getDeclaredField("portal");
-                f.setAccessible(true);
-                f.set(null, null);
+            try {
+                // the debugger's window goes while the program still answers it
+                close();
+                child.destroy();
+            } finally {
+                // a process has one portal: the tests that come later make their own
+                if (own) {
+                    Field f = Portal.class.getDeclaredField("portal");
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
             }
         }
     }
