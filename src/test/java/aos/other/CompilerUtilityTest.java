@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.DefaultListModel;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -54,21 +53,8 @@ class CompilerUtilityTest {
                 if (!f.equals(sample))
                     Files.copy(f, dir.resolve(sample.relativize(f).toString()));
         }
-        // the user acknowledges the notes the environment shows with their default button
-        Thread user = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane().getDefaultButton() != null)
-                        SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        user.setDaemon(true);
-        user.start();
+        // the user acknowledges the notes the environment shows
+        Thread user = TracedRelationTest.answerNotices();
         Thread environment = new Thread(() -> JackEd.run(new String[] {dir.resolve("hello.prj").toString()}));
         environment.setDaemon(true);
         environment.start();
