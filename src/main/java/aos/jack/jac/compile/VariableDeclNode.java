@@ -330,7 +330,13 @@ public class VariableDeclNode extends StatementNode
 						.toString());
 					stmtNode.propagateRoot(sourceFile, block);
 				}
-				block.addStatement(mkStatementExpr(var.name + " = #0# /**/;", stmtNode));
+				// An array initialiser is no expression in an assignment; it is assigned as the
+				// creation of an array of the declared type.
+				if (stmtNode instanceof ArrayExpressionNode)
+					block.addStatement((StatementNode)translateWith(var.name + " = new "
+						+ var.type.typeName() + " #0# /**/;", "Statement", stmtNode, "ArrayInitializer"));
+				else
+					block.addStatement(mkStatementExpr(var.name + " = #0# /**/;", stmtNode));
 				// Clearing the init stops it being emitted again when the member is
 				// generated.
 				var.init = null;
