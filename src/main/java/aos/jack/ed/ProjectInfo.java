@@ -1960,8 +1960,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	parentTag.addLast(addedFile);
 	if (addedFile instanceof BAPI_Filename) {
 	    BAPI_Filename f2 = (BAPI_Filename) addedFile;
-	    // Assumes java is non-null for every added BAPI_Filename.
-	    if (f2.java.pkg.val != null && f2.java.pkg.val.length() > 0) {
+	    // an Other File is saved without java (convertFileOut)
+	    if (f2.java != null && f2.java.pkg.val != null && f2.java.pkg.val.length() > 0) {
 		// add file to known packages..
 		addKnownPackage(f2.java.pkg.val);
 	    }

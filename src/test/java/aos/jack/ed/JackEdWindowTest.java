@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The development environment's window on a copy of the sample project (run under xvfb-run):
  * components are added through Element -> Add, a renamed plan is followed by the reference to
- * it, a deleted event takes its references with it, and the saved project reads back.
+ * it, a deleted event takes its references with it, and the saved project opens again.
  */
 public class JackEdWindowTest {
 
@@ -239,7 +239,7 @@ public class JackEdWindowTest {
     }
 
     @Test
-    void renamedPlanAndDeletedEventUpdateTheReferencesAndSave() throws Exception {
+    void renamedPlanAndDeletedEventUpdateTheReferencesAndTheSavedProjectOpensAgain() throws Exception {
         // Element -> Add -> Agent and Plan, under the names their dialogs offer
         Agent agent = (Agent) add("mainMenu.element.addAgent.label", "aos.jack.ed.Agent");
         EditablePlan plan = (EditablePlan) add("mainMenu.element.addPlan.label", "aos.jack.ed.Plan");
@@ -286,6 +286,23 @@ public class JackEdWindowTest {
         await(() -> JackEd.instance.readProject(listFile.toString()) instanceof ProjectInfo);
         String listed = read(listFile);
         assertTrue(listed.contains("hello/Remember.gplan") && !listed.contains("Hello.gevent"), listed);
+
+        // opened again as File -> Open does: the tree shows the added agent and the Other File
+        // Main.java, and File -> Save saves the project again
+        ProjectInfo saved = project;
+        SwingUtilities.invokeLater(() -> JackEd.instance.openProject(listFile.toString()));
+        await(() -> JackEd.instance.project != saved);
+        project = JackEd.instance.project;
+        DefaultNode[] found = new DefaultNode[2];
+        SwingUtilities.invokeAndWait(() -> {
+            found[0] = nodeOf((DefaultNode) project.tree.getModel().getRoot(), agent.name);
+            found[1] = nodeOf((DefaultNode) project.tree.getModel().getRoot(), "hello/Main.java");
+        });
+        assertNotNull(found[0]);
+        assertTrue(found[1].getData() instanceof OtherFile);
+        BAPI_Filename more = add("mainMenu.element.addAgent.label", "aos.jack.ed.Agent");
+        click("mainMenu.file.save.label");
+        await(() -> read(listFile).contains(more.filename) && read(listFile).contains("hello/Main.java"));
     }
 
     static void buttons(Container c, List<AbstractButton> found) {
