@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import aos.apib.InStream;
 import aos.gui.MainFrame;
 import aos.gui.SaveBaseStream;
+import aos.gui.ValidatingComboBoxEditor;
 import aos.gw.GEntity;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.GCodeEnv;
 import aos.jack.ed.Options;
 import aos.jack.ed.oDrMwwDr;
+import aos.jack.jak.rvt.VisualDataTest;
 
 import java.awt.Window;
 import java.nio.file.Files;
@@ -21,12 +23,14 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Window test (Xvfb): the plan editor opens on the sample plan; nodes dropped on a graph and linked
- * are saved with the plan, and the saved plan opens in the editor again.
+ * are saved with the plan, and the saved plan opens in the editor again; the Graphs panel's New and
+ * Rename ask for a name.
  */
 class PlanEditorWindowTest {
 
@@ -52,14 +56,53 @@ class PlanEditorWindowTest {
         throw new AssertionError(node.type + " not on the canvas");
     }
 
-    @Test
-    void nodesAndALinkAddedInTheGraphWindowAreSavedAndReopen() throws Exception {
+    GCodeEnv env;
+
+    BAPI_Plan plan;
+
+    @BeforeEach
+    void samplePlan() throws Exception {
         new MainFrame("Test", GCodeEnv.editorsConfig);
         Options.init();
-        GCodeEnv env = new GCodeEnv();
+        env = new GCodeEnv();
         env.load(GCodeEnv.editorsConfig, item -> { });
-        BAPI_Plan plan = (BAPI_Plan) InStream.open("samples/jde/hello/hello/SayHello.gplan", env.getDict()).readObject();
+        plan = (BAPI_Plan) InStream.open("samples/jde/hello/hello/SayHello.gplan", env.getDict()).readObject();
+    }
 
+    /** The user types the name in the name prompt that shows and presses its OK. */
+    static void answerName(String name) throws Exception {
+        JDialog prompt = null;
+        for (int i = 0; i < 100 && prompt == null; i++) {
+            Thread.sleep(100);
+            prompt = TracedRelationTest.dialogWith(ValidatingComboBoxEditor.class);
+        }
+        assertNotNull(prompt, "no name prompt");
+        JDialog d = prompt;
+        SwingUtilities.invokeAndWait(() -> {
+            ((ValidatingComboBoxEditor) VisualDataTest.find(d, ValidatingComboBoxEditor.class)).setText(name);
+            TracedRelationTest.button(d, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void newAndRenameInTheGraphsPanelNameAGraph() throws Exception {
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        GraphsPanel graphs = editor.view.ooLIPwvn;
+        SwingUtilities.invokeLater(graphs.createButton::doClick);
+        answerName("farewell");
+        assertNotNull(editor.controller.oRoDWnoL("farewell"));
+        assertEquals("farewell", graphs.getSelectedName());
+
+        SwingUtilities.invokeLater(graphs.renameButton::doClick);
+        answerName("bye");
+        assertNull(editor.controller.oRoDWnoL("farewell"));
+        assertNotNull(editor.controller.oRoDWnoL("bye"));
+    }
+
+    @Test
+    void nodesAndALinkAddedInTheGraphWindowAreSavedAndReopen() throws Exception {
         PlanEditorController editor = new PlanEditorController(plan, null);
         editor.open(MainFrame.getDesktop());
         BAPI_PlanGraph g = editor.getGraph("greet");

@@ -2,6 +2,8 @@ package aos.jack.ed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import aos.jack.jak.rvt.VisualDataTest;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -10,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -22,8 +25,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * File -> Reports on a copy of the sample project (run under xvfb-run): the user picks the
- * Everything preset, saves, names the report file, and the report holds every component.
+ * File -> Reports on a copy of the sample project (run under xvfb-run): the dialog has its title and
+ * labelled buttons; the user picks the Everything preset, saves, names the report file, and the
+ * report holds every component.
  */
 class ReportTest {
 
@@ -33,6 +37,9 @@ class ReportTest {
     static Thread user;
 
     static volatile boolean saved;
+
+    /** The title of the report dialog and the labels of its buttons. */
+    static volatile String title, labels;
 
     @AfterAll
     static void close() throws Exception {
@@ -77,6 +84,9 @@ class ReportTest {
                         });
                     } else if (styles != null && !saved) {
                         saved = true;
+                        title = ((JDialog) w).getTitle();
+                        Container row = ((JDialog) w).getRootPane().getDefaultButton().getParent();
+                        labels = VisualDataTest.all(row, JButton.class).stream().map(b -> ((JButton) b).getText()).toList().toString();
                         SwingUtilities.invokeLater(() -> {
                             styles.setSelectedItem("Everything");
                             ((JDialog) w).getRootPane().getDefaultButton().doClick();
@@ -115,6 +125,8 @@ class ReportTest {
             Thread.sleep(100);
         // the report is written in the same event as the chooser's answer
         SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Reports", title);
+        assertEquals("[Close, Save]", labels);
         String text = Files.readString(report);
         assertTrue(text.contains("Agent:\n  Name: Greeter"), text);
         assertTrue(text.contains("Capability:\n  Name: Greeting"), text);
