@@ -349,6 +349,13 @@ public class JackEdWindowTest {
         assertEquals(into.resolve("hello").toString(), JackEd.instance.project.getProjectDir());
         assertTrue(Files.exists(into.resolve("hello/hello/Greeter.gagent")));
         project = JackEd.instance.project;
+        // the tree shows each component, not yet loaded, by its name
+        List<String> shown = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (String name : List.of("Greeter", "Greeting", "SayHello", "Hello", "Friends"))
+                shown.add(nodeOf((DefaultNode) project.tree.getModel().getRoot(), name).getValue(false, false, false));
+        });
+        assertEquals(List.of("Greeter", "Greeting", "SayHello", "Hello", "Friends"), shown);
         assertNotNull(component("aos.jack.ed.Agent", "Greeter"));
         // back to the copy the other tests work on
         SwingUtilities.invokeLater(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
