@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import aos.dci.Portal;
 import aos.gw.GWLink;
 import aos.jack.ed.JackEd;
+import aos.jack.ed.ProjectFileChooser;
 import aos.jack.jak.rvt.VisualDataTest;
+import aos.swing.util.TextButtonCellEditor;
 
 import java.awt.Container;
 import java.awt.Dialog;
@@ -19,6 +21,7 @@ import java.nio.file.Path;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.RootPaneContainer;
@@ -31,9 +34,10 @@ import org.junit.jupiter.api.io.TempDir;
  * The environment runs (behind its licence check, with design tracing as its success path sets
  * it up) on a project of the robot example whose design holds the agents Part and Robot and the
  * event Paint. The robot example runs with debugging on in a child JVM (VisualDataTest.main,
- * portal "paintshop"); the user connects to it by Debug -> Connect, chooses the design by name in
- * Debug -> Designs, applies it and presses Run in the Design Trace Controller. The design link
- * Part sends Paint is marked when part1 sends robot.Paint to robot1.
+ * portal "paintshop"); the user connects to it by Debug -> Connect, chooses the design by name with
+ * the Choose button of Debug -> Designs (the project lists it by its label, as the environment saves
+ * it), applies it and presses Run in the Design Trace Controller. The design link Part sends Paint
+ * is marked when part1 sends robot.Paint to robot1.
  */
 class TracedRelationTest {
 
@@ -50,7 +54,7 @@ class TracedRelationTest {
         + "      <BAPI_Filename :filename \"Paint.gevent\" :name \"Paint\" :type \"aos.jack.ed.Event\">]>\n"
         + "    <TaggedList :label \"Named Data\" :tag \"ContainerDesc.top.nmdata\" :list [ ]>\n"
         + "    <TaggedList :label \"Design Views\" :tag \"ContainerDesc.designs\" :list [\n"
-        + "      <BAPI_Filename :filename \"Tracing.gdesign\" :name \"Tracing\" :type \"aos.jack.ed.analyst.DesignView\">]>\n"
+        + "      <BAPI_Filename :filename \"Tracing.gdesign\" :label \"Tracing\" :type \"aos.jack.ed.analyst.DesignView\">]>\n"
         + "  ]>\n";
 
     static String agent(String name, String refType) {
@@ -162,15 +166,34 @@ class TracedRelationTest {
             click("mainMenu.debug.connect.label");
             VisualDataTest.answerConnect("paintshop");
 
-            // Debug -> Designs: a row with the design as its Choose button names it, applied
+            // Debug -> Designs: a row whose Choose button lists the project's design (only it: the
+            // type was made, no forName failure) by the name the tree shows; chosen, it names the
+            // row, which is applied
             click("mainMenu.debug.designs.label");
             JDialog[] setup = new JDialog[1];
             VisualDataTest.await(() -> (setup[0] = dialogWith(JTable.class)) != null);
+            JTable table = (JTable) VisualDataTest.find(setup[0], JTable.class);
             SwingUtilities.invokeAndWait(() -> {
                 button(setup[0], DesignTracingSetupDialog.resources.getStringProperty("dialog.setup.add.button.label")).doClick();
-                ((JTable) VisualDataTest.find(setup[0], JTable.class)).setValueAt(dir.resolve("robot.prj") + ":Tracing", 0, 0);
-                button(setup[0], DesignTracingSetupDialog.resources.getStringProperty("dialog.apply.button.label")).doClick();
+                table.editCellAt(0, 0);
             });
+            SwingUtilities.invokeLater(((TextButtonCellEditor) table.getCellEditor()).button::doClick);
+            JDialog[] chooser = new JDialog[1];
+            VisualDataTest.await(() -> (chooser[0] = dialogWith(ProjectFileChooser.class)) != null);
+            ProjectFileChooser files = (ProjectFileChooser) VisualDataTest.find(chooser[0], ProjectFileChooser.class);
+            JList<?> designs = (JList<?>) VisualDataTest.find(files.getAccessory(), JList.class);
+            SwingUtilities.invokeAndWait(() -> files.setSelectedFile(dir.resolve("robot.prj").toFile()));
+            VisualDataTest.await(designs::isEnabled);
+            assertEquals("Tracing", designs.getModel().getElementAt(0));
+            assertEquals(1, designs.getModel().getSize());
+            SwingUtilities.invokeAndWait(() -> {
+                designs.setSelectedValue("Tracing", false);
+                files.approveSelection();
+            });
+            VisualDataTest.await(() -> !table.isEditing());
+            assertEquals(dir.resolve("robot.prj") + ":Tracing", table.getValueAt(0, 0));
+            SwingUtilities.invokeAndWait(() ->
+                button(setup[0], DesignTracingSetupDialog.resources.getStringProperty("dialog.apply.button.label")).doClick());
             VisualDataTest.await(() -> !setup[0].isShowing());
             TraceEntry diagram = (TraceEntry) DesignLinks.diagrams.elementAt(0);
             assertEquals(2, diagram.children.size(), "a traced relation for each link of the design");

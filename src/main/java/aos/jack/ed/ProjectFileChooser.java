@@ -2,6 +2,7 @@ package aos.jack.ed;
 
 import aos.apib.Base;
 import aos.apib.InStream;
+import aos.gui.AggDesc;
 import aos.gui.MainFrame;
 import aos.jack.dicts.BAPI_DesignView;
 import aos.jack.dicts.BAPI_Filename;
@@ -9,6 +10,7 @@ import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_TypeInfo;
 import aos.other.LicenceChecker;
 import aos.swing.util.Utils;
+import aos.util.ApibReader;
 import aos.util.StringUtils;
 
 import java.awt.Color;
@@ -141,7 +143,7 @@ public class ProjectFileChooser extends JFileChooser {
             }
  
             try {
-                typeClass = LicenceChecker.loadClass (this.type);
+                typeClass = classOf (this.type);
             }
             catch (Exception exc) {
                 Utils.errorPopup (JackEd.mainWindow,"LicenceManager.forName Failure",
@@ -178,6 +180,21 @@ public class ProjectFileChooser extends JFileChooser {
         setPreferredSize (new Dimension (650, 440));
     }
  
+    /**
+     * The class of a type's items. A type that names no loadable class is made, as
+     * BasicComponentDialog makes a component, by the reader of the container that holds the type.
+     */
+    static Class classOf (String type) throws ClassNotFoundException {
+        try {
+            return LicenceChecker.loadClass (type);
+        }
+        catch (ClassNotFoundException exc) {
+            AggDesc desc = MainFrame.getDescForContainerClass (type);
+            if (desc == null || desc.childClassReader == null) throw exc;
+            return ApibReader.read (desc.childClassReader).getClass();
+        }
+    }
+
     public static BAPI_Filename processFile (
         ProjectFileChooser chooser, String verb, String type, BAPI_Filename bfn, boolean keepExisting
     ) {
@@ -559,8 +576,8 @@ public class ProjectFileChooser extends JFileChooser {
                 }
             }
             else {
-                // Non-Named items are shown by name only; loadFile copies the label into the name
-                // for these.
+                // Non-Named items are shown by name only; loadFile gives one without a name its
+                // label.
                 rv = item.name;
             }
 
@@ -653,15 +670,18 @@ public class ProjectFileChooser extends JFileChooser {
                                     // A temporary instance of the item's class is built only so
                                     // that describe can test its class and text. The original
                                     // entry is what gets stored in fileList.
-                                    BAPI_Filename tmp = (BAPI_Filename) LicenceChecker.loadClass(next.type).newInstance();
+                                    BAPI_Filename tmp = (BAPI_Filename) classOf(next.type).newInstance();
                                     tmp.type = next.type;                 // Class, eg, aos.jack.ed.analyst.Message
                                     tmp.name = next.name;                 // Name for Named children
                                     tmp.label = next.label;
                                     tmp.filename = next.filename;
                                     if (tmp.type == null || !tmp.type.startsWith("aos.jack.ed.Named")) {
-                                        // Non-Named items keep their display text in the label, so
-                                        // the label is copied into the name that describe shows.
-                                        tmp.name = next.label;    // yes, tmp.name = next.label
+                                        // Non-Named items are shown by the name the project tree
+                                        // shows (TopFileRef): their name, or their label if they
+                                        // have none, as the project saves them. The entry takes it
+                                        // too, for chooseName gives an item by its name.
+                                        if (next.name == null || next.name.length() == 0) next.name = next.label;
+                                        tmp.name = next.name;
                                     }
                                     tmp.java = next.java;                 // Java class/package info
 
