@@ -576,8 +576,8 @@ public class ProjectFileChooser extends JFileChooser {
                 }
             }
             else {
-                // Non-Named items are shown by name only; loadFile gives one without a name its
-                // label.
+                // Non-Named items are shown by name only; loadFile copies the label into the name
+                // for these.
                 rv = item.name;
             }
 
@@ -676,12 +676,12 @@ public class ProjectFileChooser extends JFileChooser {
                                     tmp.label = next.label;
                                     tmp.filename = next.filename;
                                     if (tmp.type == null || !tmp.type.startsWith("aos.jack.ed.Named")) {
-                                        // Non-Named items are shown by the name the project tree
-                                        // shows (TopFileRef): their name, or their label if they
-                                        // have none, as the project saves them. The entry takes it
-                                        // too, for chooseName gives an item by its name.
-                                        if (next.name == null || next.name.length() == 0) next.name = next.label;
-                                        tmp.name = next.name;
+                                        // Non-Named items keep their display text in the label, so
+                                        // the label is copied into the name that describe shows.
+                                        tmp.name = next.label;    // yes, tmp.name = next.label
+                                        // chooseName gives the entry by its name, which a project
+                                        // saves only in the label.
+                                        if (next.name == null) next.name = next.label;
                                     }
                                     tmp.java = next.java;                 // Java class/package info
 
