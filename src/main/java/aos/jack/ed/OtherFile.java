@@ -251,8 +251,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getRelativeName () {
-    ProjectInfo proj = (ProjectInfo)getData();
-    return toRelativePath (filename, proj);
+    return filename;
   }
 
   public String getValue () {
@@ -462,7 +461,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
   /**
    * Resolves loadName once, then while the file is missing asks the user either to restore it from
-   * the ".bak" copy (button 1) or to give up (button 3). Any other answer asks again.
+   * the ".bak" copy (button 1) or to give up (cancel, 0). Any other answer asks again.
    */
   public void ensureFileExists() {
     ProjectInfo proj = (ProjectInfo)getData();
@@ -477,10 +476,10 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
       String bk_fn = fn + ".bak";
       File bak_f = new File(bk_fn);
       String msgKey = "confirm.use.backup";
-      String btns = "*yes no cancel";
+      String btns = "*yes no ~cancel";
       if (!bak_f.exists()) {
 	msgKey = "confirm.no.backup";
-	btns = "*no cancel";
+	btns = "*no ~cancel";
       }
       int ok = oDrMwwDr.oDrWOzWn(msgKey, btns, fn);
       if (ok == 1) {
@@ -488,7 +487,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 	// still missing.
 	bak_f.renameTo(f);
 	break;
-      } else if (ok == 3) {
+      } else if (ok == 0) {
 	break;
       }
     }

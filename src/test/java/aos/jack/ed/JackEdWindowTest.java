@@ -305,6 +305,20 @@ public class JackEdWindowTest {
         await(() -> read(listFile).contains(more.filename) && read(listFile).contains("hello/Main.java"));
     }
 
+    @Test
+    void otherFileOpensWithItsText() throws Exception {
+        // Main.java opened from its node under Other Files, as a double-click does: the editor
+        // shows the text of hello/Main.java
+        OtherFile[] main = new OtherFile[1];
+        SwingUtilities.invokeLater(() -> {
+            DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), "hello/Main.java");
+            main[0] = (OtherFile) node.getData();
+            main[0].handleOpen(JackEd.instance, node);
+        });
+        await(() -> main[0] != null && main[0].editor != null && main[0].editor.textEditor.getText().length() > 0);
+        assertEquals(read(dir.resolve("hello/Main.java")), main[0].editor.textEditor.getText());
+    }
+
     static void buttons(Container c, List<AbstractButton> found) {
         for (Component k : c.getComponents()) {
             if (k instanceof AbstractButton) found.add((AbstractButton) k);
