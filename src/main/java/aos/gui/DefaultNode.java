@@ -403,8 +403,13 @@ public class DefaultNode extends SimpleDnDTreeNode
             tree.startEditingAtPath(new TreePath(child.getPath()));
     }
 
-    /** A child node was loaded at index (import or reload): it is shown and selected. */
+    /**
+     * A child node was loaded at index (import or reload): the frame takes its object in, as it
+     * does an added one but not as added (the environment registers an imported component with
+     * its project), and it is shown and selected.
+     */
     public void newNodeLoaded(DefaultNode child, int index) {
+        if (tree != null) tree.getFrame().initChild(getData(), ((Aggregate) getData()).elementAt(index), child, false);
         showNode(child);
     }
 

@@ -206,14 +206,15 @@ public class ProjectFileChooser extends JFileChooser {
         // package value. Named types are never stubbed.
         if (createStubsBox.isSelected() && !type.startsWith("aos.jack.ed.Named")) {
             try {
-                optionalStub = (BAPI_Filename) LicenceChecker.loadClass (type).newInstance();
+                optionalStub = (BAPI_Filename) classOf (type).newInstance();
                 // Stubs are given this fixed version value.
                 optionalStub.version = 52;
                 optionalStub.name = bfn.name;
                 if (optionalStub.name == null) optionalStub.name = bfn.label;
                 optionalStub.type = type;
                 optionalStub.filename = bfn.filename;
-                ((TextLine)optionalStub.java.pkg).setValueQuietly(bfn.java.pkg.val);
+                // A design view has no Java part (AnalystDesignView.initType), so nor has its stub
+                if (bfn.java != null) ((TextLine)optionalStub.java.pkg).setValueQuietly(bfn.java.pkg.val);
                 // If building the stub throws, the exception is swallowed and the original item
                 // goes on to the external marking below.
                 bfn = optionalStub;
@@ -400,10 +401,11 @@ public class ProjectFileChooser extends JFileChooser {
                     return result;
                 }
  
-                // The item's string form becomes the name. For example, with file "/p/a.prj", item
-                // text "Plan1.gplan", no extension and withDirectory set, the result is
-                // "/p/a.prj:Plan1".
-                String name = ""+chooser.fileList.get (chosen);
+                // The item's file name becomes the name, as its callers take it (a design is found
+                // by its file, an agent type is its path made a class name). For example, with file
+                // "/p/a.prj", item file "Plan1.gplan", no extension and withDirectory set, the
+                // result is "/p/a.prj:Plan1".
+                String name = ((BAPI_Filename) chooser.fileList.get (chosen)).filename;
  
                 if (!withExtension) {
                     int dotAt = name.lastIndexOf('.');
@@ -679,9 +681,6 @@ public class ProjectFileChooser extends JFileChooser {
                                         // Non-Named items keep their display text in the label, so
                                         // the label is copied into the name that describe shows.
                                         tmp.name = next.label;    // yes, tmp.name = next.label
-                                        // chooseName gives the entry by its name, which a project
-                                        // saves only in the label.
-                                        if (next.name == null) next.name = next.label;
                                     }
                                     tmp.java = next.java;                 // Java class/package info
 

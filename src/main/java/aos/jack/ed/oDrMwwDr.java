@@ -1686,10 +1686,12 @@ public class oDrMwwDr
     // Strip a leading "-":
     if (filename.startsWith("-"))
       filename = filename.substring(1);
-    // Older versions name the file without the root package prefix:
+    // Older versions name the file without the root package prefix; a reference, which is saved
+    // with no version of its own, may already have it (as the upgrade of old references checks):
     if (vers < 46) {
       if (project.root_pkg != null &&
-          project.root_pkg.val.length() > 0)
+          project.root_pkg.val.length() > 0 &&
+          !filename.startsWith(project.root_pkg.val.replace('.', ompdIbxO) + odssNrdI))
       {
         filename = project.root_pkg.val.replace('.', ompdIbxO)
           + odssNrdI + filename;
@@ -2177,7 +2179,7 @@ public class oDrMwwDr
       if (typeName != null) {
         Class cls = null;
         try {
-          cls = LicenceChecker.loadClass(typeName);
+          cls = ProjectFileChooser.classOf(typeName);
         } catch (Exception sux) {
           ooincsNb("error:forname.failure",
                    new Object[]{"*ok"},

@@ -8,6 +8,7 @@ import aos.gui.DefaultNode;
 import aos.jack.dicts.BAPI_Agent;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
+import aos.jack.jak.rvt.VisualDataTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,8 +39,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The development environment's window on a copy of the sample project (run under xvfb-run):
- * components are added through Element -> Add, a renamed plan is followed by the reference to
- * it, a deleted event takes its references with it, and the saved project opens again.
+ * components are added through Element -> Add, a plan is imported from another project, a renamed
+ * plan is followed by the reference to it, a deleted event takes its references with it, and the
+ * saved project opens again.
  */
 public class JackEdWindowTest {
 
@@ -236,6 +238,31 @@ public class JackEdWindowTest {
         // the type string of plans is made by its container's reader, so the dialog offers a plan name
         EditablePlan plan = (EditablePlan) add("mainMenu.element.addPlan.label", "aos.jack.ed.Plan");
         assertTrue(plan.name.matches("Plan_\\d+"), plan.name);
+
+        // Import Plan on the Plan Types node: the plan chosen from another project is read (its
+        // type is made the same way), shown in the tree and known to the project
+        Path other = Files.createDirectories(dir.resolve("other/other"));
+        Files.writeString(other.resolve("Welcome.gplan"), "<BAPI_Plan :filename \"other/Welcome.gplan\" :name \"Welcome\""
+            + " :type \"aos.jack.ed.Plan\" :version 52 :java <BAPI_Java :pkg <BAPI_TextLine :val \"other\">>>");
+        Files.writeString(other.resolveSibling("other.prj"), "<BAPI_ProjectInfo :name \"other\" :version 52"
+            + " :root_pkg <BAPI_TextLine :val \"other\"> :topNodes [<TaggedList :label \"Plan Types\" :tag \"ContainerDesc.top.plans\""
+            + " :list [<BAPI_Filename :filename \"other/Welcome.gplan\" :label \"Welcome\" :type \"aos.jack.ed.Plan\">]>]>");
+        DefaultNode root = (DefaultNode) project.tree.getModel().getRoot();
+        SwingUtilities.invokeLater(() -> {
+            for (int i = 0; i < root.getChildCount(); i++) {
+                DefaultNode node = (DefaultNode) root.getChildAt(i);
+                if (node.getData() != project.findContainer("aos.jack.ed.Plan")) continue;
+                for (Component item : node.getMenu(JackEd.instance).getComponents())
+                    if (item instanceof JMenuItem && "Import Plan".equals(((JMenuItem) item).getText())) ((JMenuItem) item).doClick();
+            }
+        });
+        ProjectFileChooser[] chooser = new ProjectFileChooser[1];
+        await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                && (chooser[0] = (ProjectFileChooser) VisualDataTest.find((JDialog) w, ProjectFileChooser.class)) != null));
+        SwingUtilities.invokeAndWait(() -> chooser[0].setSelectedFile(other.resolveSibling("other.prj").toFile()));
+        await(() -> component("aos.jack.ed.Plan", "Welcome") != null);
+        assertNotNull(project.getFileObj(component("aos.jack.ed.Plan", "Welcome")));
+        SwingUtilities.invokeAndWait(() -> assertNotNull(nodeOf(root, "Welcome")));
     }
 
     @Test
