@@ -31,6 +31,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.undo.UndoManager;
 
 import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 import org.syntax.jedit.tokenmarker.TokenMarker;
 
 public class MoeEditorPanel extends JPanel implements Editor {
@@ -51,6 +52,8 @@ public class MoeEditorPanel extends JPanel implements Editor {
                           String toolbarKey, Properties resources, Object extra) {
         super(new BorderLayout());
         this.watcher = watcher;
+        // the text area's defaults hold one document for every text area; each editor has its own
+        textPane.setDocument(new SyntaxDocument());
         Config.labels.putAll(resources);
         if (showToolbar) {
             JToolBar toolbar = new JToolBar();

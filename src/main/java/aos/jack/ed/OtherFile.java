@@ -96,6 +96,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public boolean assignFile (File f) {
     ProjectInfo proj = (ProjectInfo)getData();
     String projRoot = proj.getProjectDir();
+    // A relative name (as typed in the tree) is relative to the project folder.
+    f = new File(oDrMwwDr.oDdSNmCl(proj, f.getPath()));
     String path = f.getPath();
     try {
       // The canonical path is needed for the root-prefix test; if it cannot be resolved the plain
@@ -103,13 +105,14 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
       path = f.getCanonicalPath();
     } catch (java.io.IOException e) { }
     // The +1 below skips the separator after the root, so root "/p" and path "/p/a/b.txt" give
-    // "a/b.txt".
+    // "a/b.txt". The node takes the name only once the file is assigned.
+    String name;
     if (projRoot != null && projRoot.length() > 0 &&
         path.startsWith(projRoot)) {
       // OtherFile names should be relative to project root.
-      this.name = path.substring(projRoot.length() +1);
+      name = path.substring(projRoot.length() +1);
     } else {
-      this.name = path;
+      name = path;
     }
     if (proj.getFileObjByName(this, name) != null) {
       oDrMwwDr.oDrWOzWn("error:existing.otherfile",
@@ -136,8 +139,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         // A new file that already has an open frame is about to be written from its editor, so an
         // existing file on disk at the target would be overwritten.
         if (internalFrame != null) {
-          oldpath = oDrMwwDr.oLvpbNmb(proj, newpath);
-          String relFilename = toRelativePath(oldpath, proj);
+          oldpath = toRelativePath(newpath, proj);
+          String relFilename = oDrMwwDr.oLvpbNmb(proj, oldpath);
           File oldFile  = new File(relFilename);
           if (oldFile.exists()) {
               int ok = oDrMwwDr.oxRsuipr
@@ -164,8 +167,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
           ("question:confirm.rename.otherfile",
            "*yes=rename cancel",
            new String [] { oldFullPath, newFullPath });
-        // Result 3 is the cancel button; the rename is dropped but the caller gets true.
-        if (ok == 3) {
+        // Any answer but rename (1) drops the rename, but the caller gets true.
+        if (ok != 1) {
             return true;
         }
         
@@ -184,8 +187,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
       if (!oDrMwwDr.oxCnilLc(oldFullPath, newFullPath, true)) {
         System.err.println ("Failed to copy " + oldFullPath);
       }
-     // Rename map entry with the new file name.
-     proj.renameLoadedFile(this, filename, newpath);
+     // Rename map entry with the new file name; the project lists it, so it is to be saved.
+     proj.renameFileAndModify(this, filename, newpath);
 
      // Update the project data
      filename = newpath;
@@ -251,7 +254,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getRelativeName () {
-    return filename;
+    ProjectInfo proj = (ProjectInfo)getData();
+    return toRelativePath (filename, proj);
   }
 
   public String getValue () {

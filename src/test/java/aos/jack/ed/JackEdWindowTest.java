@@ -25,6 +25,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -207,6 +208,19 @@ public class JackEdWindowTest {
         });
     }
 
+    /** Clicks the item of the label in the menu of the project tree's container of the type. */
+    static void clickInMenuOf(String type, String label) {
+        SwingUtilities.invokeLater(() -> {
+            DefaultNode root = (DefaultNode) project.tree.getModel().getRoot();
+            for (int i = 0; i < root.getChildCount(); i++) {
+                DefaultNode node = (DefaultNode) root.getChildAt(i);
+                if (node.getData() != project.findContainer(type)) continue;
+                for (Component item : node.getMenu(JackEd.instance).getComponents())
+                    if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) ((JMenuItem) item).doClick();
+            }
+        });
+    }
+
     static String read(Path p) {
         try {
             return new String(Files.readAllBytes(p), "UTF-8");
@@ -248,14 +262,7 @@ public class JackEdWindowTest {
             + " :root_pkg <BAPI_TextLine :val \"other\"> :topNodes [<TaggedList :label \"Plan Types\" :tag \"ContainerDesc.top.plans\""
             + " :list [<BAPI_Filename :filename \"other/Welcome.gplan\" :label \"Welcome\" :type \"aos.jack.ed.Plan\">]>]>");
         DefaultNode root = (DefaultNode) project.tree.getModel().getRoot();
-        SwingUtilities.invokeLater(() -> {
-            for (int i = 0; i < root.getChildCount(); i++) {
-                DefaultNode node = (DefaultNode) root.getChildAt(i);
-                if (node.getData() != project.findContainer("aos.jack.ed.Plan")) continue;
-                for (Component item : node.getMenu(JackEd.instance).getComponents())
-                    if (item instanceof JMenuItem && "Import Plan".equals(((JMenuItem) item).getText())) ((JMenuItem) item).doClick();
-            }
-        });
+        clickInMenuOf("aos.jack.ed.Plan", "Import Plan");
         ProjectFileChooser[] chooser = new ProjectFileChooser[1];
         await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
                 && (chooser[0] = (ProjectFileChooser) VisualDataTest.find((JDialog) w, ProjectFileChooser.class)) != null));
@@ -334,16 +341,26 @@ public class JackEdWindowTest {
 
     @Test
     void otherFileOpensWithItsText() throws Exception {
-        // Main.java opened from its node under Other Files, as a double-click does: the editor
-        // shows the text of hello/Main.java
-        OtherFile[] main = new OtherFile[1];
-        SwingUtilities.invokeLater(() -> {
-            DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), "hello/Main.java");
-            main[0] = (OtherFile) node.getData();
-            main[0].handleOpen(JackEd.instance, node);
+        // notes.txt of the project folder, chosen through the Other Files node's Import Other File
+        Path notes = Files.writeString(dir.resolve("notes.txt"), "notes\n");
+        clickInMenuOf("aos.jack.ed.OtherFile", "Import Other File");
+        JFileChooser[] chooser = new JFileChooser[1];
+        await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                && (chooser[0] = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)) != null));
+        SwingUtilities.invokeAndWait(() -> { chooser[0].setSelectedFile(notes.toFile()); chooser[0].approveSelection(); });
+        await(() -> component("aos.jack.ed.OtherFile", "notes.txt") != null);
+        // both opened from their nodes under Other Files, as a double-click does: each editor
+        // shows its file's text
+        List<String> names = List.of("hello/Main.java", "notes.txt");
+        OtherFile[] file = new OtherFile[2];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++) {
+                DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), names.get(i));
+                file[i] = (OtherFile) node.getData();
+                file[i].handleOpen(JackEd.instance, node);
+            }
         });
-        await(() -> main[0] != null && main[0].editor != null && main[0].editor.textEditor.getText().length() > 0);
-        assertEquals(read(dir.resolve("hello/Main.java")), main[0].editor.textEditor.getText());
+        for (int i = 0; i < 2; i++) assertEquals(read(List.of(dir.resolve("Main.java"), notes).get(i)), file[i].editor.textEditor.getText());
     }
 
     static void buttons(Container c, List<AbstractButton> found) {
