@@ -441,10 +441,10 @@ class DesignViewTest {
         assertTrue(text.contains("@post(hev.hello(\"again\"));"), text);
         assertTrue(text.contains("if(ev.text.length() > 3"), text);
         assertTrue(text.contains("if(@wait_for(elapsedMillis(10)))"), text);
-        // File -> Save Project after the generation writes the project file (last) and no other named data
-        Files.delete(dir.resolve("hello.prj"));
+        // File -> Save Project after the generation, which changed nothing: nothing is left
+        // modified and no other named data is written
         click("mainMenu.file.save.label");
-        await(() -> Files.exists(dir.resolve("hello.prj")));
+        await(() -> !project.needsSaveAll());
         try (Stream<Path> all = Files.walk(dir)) {
             assertEquals(List.of(dir.resolve("hello/Friends_-friends.gnd")),
                          all.filter(f -> f.toString().endsWith(".gnd")).toList());

@@ -114,12 +114,6 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     } else {
       name = path;
     }
-    if (proj.getFileObjByName(this, name) != null) {
-      oDrMwwDr.oDrWOzWn("error:existing.otherfile",
-                           "*ok", name);
-        return false;
-    }
-
     String oldpath = filename;
     String newpath = name;
 
@@ -131,6 +125,11 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
       root_pkg += oDrMwwDr.ompdIbxO;
       if (!newpath.startsWith(root_pkg))
 				newpath = root_pkg + newpath;
+    }
+    if (proj.getFileObjByName(this, newpath) != null) {
+      oDrMwwDr.oDrWOzWn("error:existing.otherfile",
+                           "*ok", name);
+        return false;
     }
   
 

@@ -3327,7 +3327,7 @@ public class oDrMwwDr
 
       public void run() {
         target.getStreamer()
-        .traverseDepthFirst(target, false, new SaveTraverser());
+        .traverseDepthFirst(target, true, new SaveTraverser());
         }
       });
     }

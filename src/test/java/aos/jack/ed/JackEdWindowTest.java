@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import aos.apib.Aggregate;
 import aos.apib.Base;
 import aos.gui.DefaultNode;
+import aos.gui.Saveable;
 import aos.jack.dicts.BAPI_Agent;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
@@ -59,6 +60,9 @@ public class JackEdWindowTest {
     /** Component dialogs the user cancelled: after typing a name, a dialog that comes back. */
     static volatile int cancelled;
 
+    /** The titles of the other dialogs, whose default button the user pressed. */
+    static final List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @AfterAll
     static void close() throws Exception {
         user.interrupt();
@@ -105,6 +109,7 @@ public class JackEdWindowTest {
                             pane.setValue(button);
                         });
                     } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
+                        answered.add(((JDialog) w).getTitle());
                         SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
                     }
                 }
@@ -229,6 +234,26 @@ public class JackEdWindowTest {
         }
     }
 
+    /** A reference to the plan, as the plan's drop on an agent's plan list makes it. */
+    static FileRef uses(BAPI_Filename plan) {
+        FileRef uses = new FileRef();
+        uses.setData(project);
+        uses.refType = "uses";
+        uses.copyFrom(plan);
+        return uses;
+    }
+
+    /** The names of the components that count as modified, which File -> Save writes. */
+    static List<String> modified() {
+        List<String> names = new ArrayList<>();
+        for (Enumeration c = oDrMwwDr.oRwDMwLI(project.topNodes); c.hasMoreElements(); )
+            for (Enumeration e = ((ContainerObject) c.nextElement()).elements(); e.hasMoreElements(); ) {
+                Object o = e.nextElement();
+                if (o instanceof Saveable && ((Saveable) o).needsSaving()) names.add(((BAPI_Filename) o).name);
+            }
+        return names;
+    }
+
     static BAPI_FileRef refTo(Aggregate refs, String name) {
         for (Enumeration e = refs.elements(); e.hasMoreElements(); ) {
             BAPI_FileRef r = (BAPI_FileRef) e.nextElement();
@@ -280,13 +305,7 @@ public class JackEdWindowTest {
         String offered = plan.name;
 
         // the plan dropped on the agent's plan list, as its drop handler builds the reference
-        SwingUtilities.invokeAndWait(() -> {
-            FileRef uses = new FileRef();
-            uses.setData(project);
-            uses.refType = "uses";
-            uses.copyFrom(plan);
-            agent.plans.addLast(uses);
-        });
+        SwingUtilities.invokeAndWait(() -> agent.plans.addLast(uses(plan)));
 
         // renamed in the tree: the name editor sets the value
         SwingUtilities.invokeLater(() -> plan.setValue("Remember"));
@@ -337,18 +356,31 @@ public class JackEdWindowTest {
         BAPI_Filename more = add("mainMenu.element.addAgent.label", "aos.jack.ed.Agent");
         click("mainMenu.file.save.label");
         await(() -> read(listFile).contains(more.filename) && read(listFile).contains("hello/Main.java"));
+        // after Save nothing counts as modified, so File -> Exit asks nothing; a later change
+        // marks only what changed
+        await(() -> modified().isEmpty() && !project.needsSaveAll());
+        Agent greeterAgain = (Agent) component("aos.jack.ed.Agent", "Greeter");
+        SwingUtilities.invokeAndWait(() -> greeterAgain.plans.addLast(uses(component("aos.jack.ed.Plan", "Remember"))));
+        assertEquals(List.of("Greeter"), modified());
     }
 
     @Test
     void otherFileOpensWithItsText() throws Exception {
-        // notes.txt of the project folder, chosen through the Other Files node's Import Other File
+        // notes.txt of the project folder, chosen through the Other Files node's Import Other File,
+        // then Main.java, which the project has already: refused with the existing-file message
         Path notes = Files.writeString(dir.resolve("notes.txt"), "notes\n");
-        clickInMenuOf("aos.jack.ed.OtherFile", "Import Other File");
-        JFileChooser[] chooser = new JFileChooser[1];
-        await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
-                && (chooser[0] = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)) != null));
-        SwingUtilities.invokeAndWait(() -> { chooser[0].setSelectedFile(notes.toFile()); chooser[0].approveSelection(); });
-        await(() -> component("aos.jack.ed.OtherFile", "notes.txt") != null);
+        Aggregate others = project.findContainer("aos.jack.ed.OtherFile");
+        int n = others.getSize();
+        for (Path chosen : List.of(notes, dir.resolve("Main.java"))) {
+            clickInMenuOf("aos.jack.ed.OtherFile", "Import Other File");
+            JFileChooser[] chooser = new JFileChooser[1];
+            await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                    && (chooser[0] = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)) != null));
+            SwingUtilities.invokeAndWait(() -> { chooser[0].setSelectedFile(chosen.toFile()); chooser[0].approveSelection(); });
+        }
+        await(() -> component("aos.jack.ed.OtherFile", "notes.txt") != null
+                    && answered.contains(JackEd.i18n.getStringProperty("dialog.existing.otherfile.title")));
+        assertEquals(n + 1, others.getSize());
         // both opened from their nodes under Other Files, as a double-click does: each editor
         // shows its file's text
         List<String> names = List.of("hello/Main.java", "notes.txt");
