@@ -26,6 +26,9 @@ class JacobInfo {
 
 	private static Hashtable cache = new Hashtable();
 	public static synchronized JacobInfo find(Base obj) {
+		// The lookup uses the class name, but entries are stored under the streamer, so a lookup
+		// never finds them and a new JacobInfo is built on every call: the editors follow the object,
+		// not its class (a TopFileRef's follow its type, a FileRef's its attributes).
 		Object val = cache.get(obj.getClass().getName());
 		if(val != null) return (JacobInfo)val;
 		JacobInfo ret = new JacobInfo();
@@ -37,7 +40,7 @@ class JacobInfo {
 		int num = 0;
 		String spfx = "";
 
-		cache.put(obj.getClass().getName(), this);
+		cache.put(str, this);
 
 		// An object that supplies its own editors replaces the generated ones entirely.
 		if(obj instanceof JacobObject)

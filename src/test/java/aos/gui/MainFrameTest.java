@@ -125,10 +125,4 @@ class MainFrameTest {
         assertSame(a, items.elementAt(2));
         assertSame(a, ((DefaultNode) tree.getSelectionPath().getLastPathComponent()).getData());
     }
-
-    @Test
-    void fieldEditorsOfAClassAreBuiltOnce() {
-        DString d = new DString();
-        assertSame(JacobInfo.find(d), JacobInfo.find(new DString()));
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import aos.apib.Aggregate;
 import aos.apib.Base;
+import aos.gui.DefaultNode;
 import aos.gui.MainFrame;
 import aos.gw.Coord;
 import aos.gw.GEntity;
@@ -56,6 +57,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterAll;
@@ -67,8 +69,9 @@ import org.junit.jupiter.api.io.TempDir;
  * Design views and the plan editor of the sample project, edited as in the development environment
  * (run under xvfb-run): an agent and an event are placed and linked, the view is saved and read
  * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
- * graph place what they stand for; a saved view opens again with the project; a drawn plan graph is
- * generated as the plan's reasoning method and compiles, and the project saves after the generation.
+ * graph place what they stand for; a saved view opens again with the project, whose components'
+ * nodes then expand; a drawn plan graph is generated as the plan's reasoning method and compiles,
+ * and the project saves after the generation.
  */
 class DesignViewTest {
 
@@ -367,6 +370,22 @@ class DesignViewTest {
         await(() -> opened[0]);
         assertNotSame(before, JackEd.instance.project);
         project = JackEd.instance.project;
+        // each component's node expands, as a click on its handle does, and shows its parts
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultNode root = (DefaultNode) project.tree.getModel().getRoot();
+            for (int i = 0; i < root.getChildCount(); i++) {
+                DefaultNode list = (DefaultNode) root.getChildAt(i);
+                project.tree.expandPath(new TreePath(list.getPath()));
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    DefaultNode node = (DefaultNode) list.getChildAt(j);
+                    if (!(node.getData() instanceof TopFileRef)) {
+                        continue;
+                    }
+                    project.tree.expandPath(new TreePath(node.getPath()));
+                    assertTrue(node.getChildCount() > 0, node.toString());
+                }
+            }
+        });
         // the window's project is the one found by its path, as Debug -> Designs finds a design
         assertSame(project, ProjectInfo.openProject(prj.toString()));
         AnalystDesignView again = (AnalystDesignView) component("aos.jack.ed.analyst.DesignView", view.name);
