@@ -12,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDesktopPane;
@@ -89,12 +90,14 @@ public class Desktop extends JDesktopPane implements SimpleDnDListener {
 
     /**
      * Puts comp into the frame and the frame on the desktop at the given layer, then shows and
-     * selects it. x or y of -1 places the frame by default (cascaded); w or h of 0 takes the natural
+     * selects it; a comp that is a VetoableChangeListener hears the frame's vetoable changes (its
+     * close). x or y of -1 places the frame by default (cascaded); w or h of 0 takes the natural
      * size, cut to the desktop.
      */
     public void addFrameAndComponent(InternalFrame f, int x, int y, int w, int h, Component comp,
                                      int layer) {
         if (comp != null) f.getContentPane().add(comp);
+        if (comp instanceof VetoableChangeListener) f.addVetoableChangeListener((VetoableChangeListener) comp);
         f.pack();
         Dimension pref = f.getSize();
         if (w <= 0) w = pref.width;

@@ -6,11 +6,13 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * The body of a plan editor window: toggles for its panels, export and print buttons, then the
  * plan's documentation, its variables, its conditions and the list of its graphs. The plan
- * editor (PlanEditorController) wires them to the plan.
+ * editor (PlanEditorController) wires them to the plan and hears when the frame has closed.
  */
 public class oPssssNm extends JPanel {
 
@@ -58,6 +60,9 @@ public class oPssssNm extends JPanel {
     add(oOlSNrrW);
     add(oduizMLc);
     add(ooLIPwvn);
+    frame.addInternalFrameListener(new InternalFrameAdapter() {
+      public void internalFrameClosed(InternalFrameEvent e) { editor.onFrameClosed(); }
+    });
   }
 
   private static JToggleButton toggle(JPanel bar, String key, String label) {

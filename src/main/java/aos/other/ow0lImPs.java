@@ -177,7 +177,6 @@ public class ow0lImPs extends ovR0zWni {
     int zoom = g.zoomValue < 50 ? 100 : g.zoomValue;
     ocs0zMvn = new PlanGraphView(oCzWpdc0, this, g);
     graphView = new PlanGraphEditorView(oCzWpdc0, this, ocs0zMvn.getView(), true, zoom);
-    oCzWpdc0.addVetoableChangeListener(graphView);
     wire();
     showGraph(g);
     desktop.addFrameAndComponent(oCzWpdc0, -1, -1, 0, 0, graphView, 0);

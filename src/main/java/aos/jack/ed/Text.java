@@ -458,6 +458,11 @@ public class Text extends BAPI_Text implements Draggable,
     onStateChanged();
   }
 
+  /** The editor's panel lets its frame close (TextEditPanel). */
+  public void dispose() {
+    onFrameClosed();
+  }
+
 
   public InternalFrame openEditorAt(
       Desktop parent, DefaultNode tn)
