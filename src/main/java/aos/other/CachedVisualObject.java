@@ -287,8 +287,9 @@ public class CachedVisualObject extends BaseAggregate {
 
         if (cachesByInstance == null) return;
         
+        // A copy: each release removes its object from the portal's table, and the last drops it.
         Enumeration allObjects =
-            cachesByInstance.elements ();
+            ((Hashtable) cachesByInstance.clone ()).elements ();
 
         while (allObjects.hasMoreElements ()) {
             CachedVisualObject obj =

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
  * it), applies it and presses Run in the Design Trace Controller. The design link Part sends Paint
  * is marked when part1 sends robot.Paint to robot1.
  */
-class TracedRelationTest {
+public class TracedRelationTest {
 
     @TempDir
     Path dir;
@@ -119,14 +119,14 @@ class TracedRelationTest {
     }
 
     /** The showing dialog that holds a component of the class, or null. */
-    static JDialog dialogWith(Class<?> k) {
+    public static JDialog dialogWith(Class<?> k) {
         for (Window w : Window.getWindows())
             if (w instanceof JDialog && w.isShowing() && VisualDataTest.find((JDialog) w, k) != null)
                 return (JDialog) w;
         return null;
     }
 
-    static JButton button(Container c, String label) {
+    public static JButton button(Container c, String label) {
         for (java.awt.Component b : VisualDataTest.all(c, JButton.class))
             if (label.equals(((JButton) b).getText()))
                 return (JButton) b;

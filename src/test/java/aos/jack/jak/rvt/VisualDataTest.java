@@ -10,6 +10,7 @@ import aos.jack.ed.JackEd;
 import aos.jack.ed.debugger.treeview.DebugTreeNode;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.util.timer.DilatedClock;
+import aos.other.TracedRelationTest;
 
 import robot.PaintShop;
 
@@ -43,7 +44,7 @@ import org.junit.jupiter.api.Test;
  * check and with the debugger's full menu (-rvt), connects to it by Debug -> Connect: its
  * debugger tree lists the agents, stops the program from the portal's menu before it starts,
  * steps it until robot1 runs its plan, shows the plan's variables, stops at a break on robot1 and
- * continues it to the end.
+ * continues it; Quit Portal ends the monitoring with no exception, and the program runs to its end.
  */
 public class VisualDataTest {
 
@@ -166,7 +167,7 @@ public class VisualDataTest {
     }
 
     @Test
-    void robotExampleIsStoppedSteppedInspectedAndContinued() throws Exception {
+    void robotExampleIsStoppedSteppedInspectedContinuedAndQuit() throws Exception {
         Portal portal = Portal.omWRucvR(null);
         boolean own = portal == null;
         if (own)
@@ -225,9 +226,25 @@ public class VisualDataTest {
             menu(portalNode, "Continue Portal");
             await(() -> ((DebugTreeNode) portalNode.getData()).getPortalState() == 2 && robot1.getChildCount() == 0);
 
-            // released, the program runs to its end
+            // released and quit: the portal's row leaves the tree, with no exception on the event
+            // thread at the polls under way either; Debug -> Connect asks again; the program ends
             menu(robot1, "Release Break");
             menu(portalNode, "Continue Portal");
+            Throwable[] thrown = new Throwable[1];
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+            Thread quit = new Thread(() -> assertDoesNotThrow(() -> menu(portalNode, "Quit Portal")));
+            quit.start();
+            JDialog[] question = new JDialog[1];
+            await(() -> (question[0] = TracedRelationTest.dialogWith(JOptionPane.class)) != null);
+            SwingUtilities.invokeLater(TracedRelationTest.button(question[0], "Quit")::doClick);
+            quit.join();
+            Thread.sleep(1000);
+            click("mainMenu.debug.connect.label");
+            await(() -> optionPane() != null);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            assertNull(thrown[0]);
+            assertNull(portalNode.getParent());
             String line;
             while ((line = out.readLine()) != null && !line.equals("done")) {}
             assertEquals("done", line);

@@ -354,7 +354,7 @@ public class DebugTreeNode
 			menuHandler.getMenuItems() : null;
 	}	
 
-	public void closePortal(String portal)
+	public void onPortalReleased(String portal)
 	{
  		DebugTreeWindow.closePortal(portal);
 	}
