@@ -252,15 +252,16 @@ public class CachedVisualObject extends BaseAggregate {
     }
 
     public static void releaseAll () {
+        // Copies, as in releaseAllInPortal: the releases take objects and portals out of the tables.
         Enumeration allCaches =
-            cachesByPortal.elements ();
+            ((Hashtable) cachesByPortal.clone ()).elements ();
 
         while (allCaches.hasMoreElements ()) {
             Hashtable cachesByInstance = (Hashtable) allCaches.nextElement ();
             if (cachesByInstance == null) continue;
             
             Enumeration allObjects =
-                cachesByInstance.elements ();
+                ((Hashtable) cachesByInstance.clone ()).elements ();
 
             while (allObjects.hasMoreElements ()) {
                 CachedVisualObject obj =
