@@ -366,14 +366,14 @@ public class RefUpdater extends oDrMwwDr {
             oOzWOlDM(
                 new Runnable() {
                     public void run() {
-                        ous.getLoadedBase((BAPI_Filename) obj.obj);
+                        ous.loadFileBase((BAPI_Filename) obj.obj);
                     }
                 });
             // Loaded a second time.
             oOzWOlDM(
                     new Runnable() {
                         public void run() {
-                            ous.getLoadedBase((BAPI_Filename) obj.obj);
+                            ous.loadFileBase((BAPI_Filename) obj.obj);
                         }
                     });
         }
