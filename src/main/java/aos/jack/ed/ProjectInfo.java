@@ -3054,14 +3054,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 		if (fo.obj instanceof OtherFile) {
 		    OtherFile cf = (OtherFile) fo.obj;
-		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.filename);
+		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.getRelativeName());
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
 			newDirPath += oDrMwwDr.odssNrdI + w.proj_sub;
 		    }
 		    String newPath = newDirPath +
 				  oDrMwwDr.odssNrdI +
-				      cf.filename;
+				      cf.getRelativeName();
 		    System.err.println("saving(" + newPath + ")");
 		    if (cf.hasEditor() && cf.needsSaving()) {
 			cf.saveAs(newPath);
@@ -3094,14 +3094,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 		if (fo.obj instanceof OtherFile) {
 		    OtherFile cf = (OtherFile) fo.obj;
-		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.filename);
+		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.getRelativeName());
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
 			newDirPath += oDrMwwDr.odssNrdI + w.proj_sub;
 		    }
 		    String newPath = newDirPath +
 				  oDrMwwDr.odssNrdI +
-				      cf.filename;
+				      cf.getRelativeName();
 		    System.err.println("saving(" + newPath + ")");
 		    oDrMwwDr.oxCnilLc(oldPath,newPath, true);
 		    cf.loadName = newPath;

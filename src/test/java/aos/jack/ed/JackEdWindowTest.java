@@ -42,8 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The development environment's window on a copy of the sample project (run under xvfb-run):
  * components are added through Element -> Add, a plan is imported from another project, a renamed
- * plan is followed by the reference to it, a deleted event takes its references with it, and the
- * saved project opens again.
+ * plan is followed by the reference to it, a deleted event takes its references with it, the
+ * saved project opens again, and Relocate Project copies every file of a freshly opened project.
  */
 public class JackEdWindowTest {
 
@@ -60,6 +60,9 @@ public class JackEdWindowTest {
     /** Component dialogs the user cancelled: after typing a name, a dialog that comes back. */
     static volatile int cancelled;
 
+    /** The label of the button the user presses in the next dialog that has one (null: the default). */
+    static volatile String pressing;
+
     /** The titles of the other dialogs, whose default button the user pressed. */
     static final List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -74,18 +77,12 @@ public class JackEdWindowTest {
 
     @BeforeAll
     static void environment() throws Exception {
-        Path sample = Paths.get("samples/jde/hello");
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                if (!f.equals(sample)) {
-                    Files.copy(f, dir.resolve(sample.relativize(f).toString()));
-                }
-            }
-        }
+        copySample(dir);
         Thread environment = new Thread(() -> JackEd.run(new String[] {dir.resolve("hello.prj").toString()}));
         environment.setDaemon(true);
         environment.start();
-        // the user takes the offered name (or types one) in a component dialog and the default
+        // the user takes the offered name (or types one) in a component dialog, the button the
+        // test names (pressing), a file chooser's Ok once a file is chosen, and the default
         // button of every other dialog
         user = new Thread(() -> {
             JOptionPane last = null;
@@ -108,6 +105,13 @@ public class JackEdWindowTest {
                             if (t != null) ((JTextField) name.getEditor().getEditorComponent()).setText(t);
                             pane.setValue(button);
                         });
+                    } else if (VisualDataTest.find((JDialog) w, JFileChooser.class) != null
+                            && ((JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)).getSelectedFile() == null) {
+                        // a file chooser: its Ok waits for the test's choice
+                    } else if (pressing != null && button((JDialog) w, pressing) != null) {
+                        answered.add(((JDialog) w).getTitle());
+                        SwingUtilities.invokeLater(button((JDialog) w, pressing)::doClick);
+                        pressing = null;
                     } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
                         answered.add(((JDialog) w).getTitle());
                         SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
@@ -127,6 +131,24 @@ public class JackEdWindowTest {
         }
         project = JackEd.instance.project;
         assertNotNull(project);
+    }
+
+    /** Copies the sample project into the folder. */
+    static void copySample(Path into) throws java.io.IOException {
+        Path sample = Paths.get("samples/jde/hello");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (!f.equals(sample)) {
+                    Files.copy(f, into.resolve(sample.relativize(f).toString()));
+                }
+            }
+        }
+    }
+
+    static AbstractButton button(Container c, String label) {
+        List<AbstractButton> found = new ArrayList<>();
+        buttons(c, found);
+        return found.stream().filter(b -> label.equals(b.getText())).findFirst().orElse(null);
     }
 
     static JComboBox editableBox(Container c) {
@@ -393,6 +415,36 @@ public class JackEdWindowTest {
             }
         });
         for (int i = 0; i < 2; i++) assertEquals(read(List.of(dir.resolve("Main.java"), notes).get(i)), file[i].editor.textEditor.getText());
+    }
+
+    @Test
+    void relocateCopyOfAFreshlyOpenedProjectWritesEveryFile() throws Exception {
+        // a fresh copy of the sample opened as File -> Open does, none of its components opened
+        Path fresh = Files.createDirectories(dir.resolve("fresh")), into = Files.createDirectories(dir.resolve("copied"));
+        copySample(fresh);
+        ProjectInfo open = JackEd.instance.project;
+        SwingUtilities.invokeLater(() -> JackEd.instance.openProject(fresh.resolve("hello.prj").toString()));
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != open);
+        project = JackEd.instance.project;
+        // File -> Relocate Project..., Copy, into an empty folder chosen in the folder chooser
+        pressing = "Copy";
+        click("mainMenu.file.relocate.label");
+        JFileChooser[] chooser = new JFileChooser[1];
+        await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                && (chooser[0] = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)) != null));
+        SwingUtilities.invokeAndWait(() -> chooser[0].setSelectedFile(into.toFile()));
+        // every file of the sample, the components, the named data and the Other File, is copied
+        Path sample = Paths.get("samples/jde/hello");
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(sample)) {
+            files = walk.filter(Files::isRegularFile).map(sample::relativize).toList();
+        }
+        await(() -> files.stream().allMatch(f -> Files.exists(into.resolve(f.toString()))));
+        assertEquals(read(sample.resolve("Main.java")), read(into.resolve("Main.java")));
+        // back to the copy the other tests work on
+        SwingUtilities.invokeLater(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != project);
+        project = JackEd.instance.project;
     }
 
     static void buttons(Container c, List<AbstractButton> found) {
