@@ -97,11 +97,11 @@ public class EntityMouseHandler
 		GWLink link = (GWLink) entity.getProperty("link");
 		// Links, link points and entities with a "link" value always take the replace path, even
 		// with shift held.
-		if ((controller.ovmCnoLc() == 1 || event.isShiftDown())
+		if ((controller.getSelectedCount() == 1 || event.isShiftDown())
 				&& !(entity instanceof GWLink) && (link == null) // Exception for link
 				&& !(entity instanceof LinkPoint)) { // Exception for vertexes
-			// A new LinkCreator per press, so no state carries over between presses.
-			LinkCreator handler = new LinkCreator();
+			// A new SelectionHandler per press, so no state carries over between presses.
+			SelectionHandler handler = new SelectionHandler();
 			handler.initialize(entity);
 			handler.mousePressed(event);
 		}
@@ -110,11 +110,10 @@ public class EntityMouseHandler
 			// If the object is linked to a GWLink, select the GWLink, not the
 			// original object.
 			selectEntity(entity, controller);
-	
-			// The selection branch above never shows a popup on press.
-			if (event.isPopupTrigger())
-			showPopup(event);
 		}
+		// Either branch shows the node's or link's popup on press.
+		if (event.isPopupTrigger())
+			showPopup(event);
 	}
 
 

@@ -316,6 +316,11 @@ public class ow0lImPs extends ovR0zWni {
     return getMode();
   }
 
+  /** The number of entities selected in the graph window. */
+  public int getSelectedCount() {
+    return ocs0zMvn.getView().workSpace.ocLIP0Cz();
+  }
+
   /** Sets the editing mode. */
   public void oxPvpmCp(int mode) {
     setMode(mode);

@@ -6,15 +6,21 @@ import aos.apib.InStream;
 import aos.gui.MainFrame;
 import aos.gui.SaveBaseStream;
 import aos.gui.ValidatingComboBoxEditor;
+import aos.gw.Coord;
 import aos.gw.GEntity;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.dicts.BAPI_PlanGraph;
+import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.GCodeEnv;
 import aos.jack.ed.Options;
 import aos.jack.ed.oDrMwwDr;
 import aos.jack.jak.rvt.VisualDataTest;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
@@ -30,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Window test (Xvfb): the plan editor opens on the sample plan; nodes dropped on a graph and linked
  * are saved with the plan, and the saved plan opens in the editor again; the Graphs panel's New and
- * Rename ask for a name.
+ * Rename ask for a name; a node dragged with the mouse keeps its new place in the saved plan.
  */
 class PlanEditorWindowTest {
 
@@ -153,5 +159,52 @@ class PlanEditorWindowTest {
         assertSame(read.objects.elementAt(0), link.fromObject);
         assertSame(read.objects.elementAt(1), link.toObject);
         assertSame(link.toObject, entityOf(reopened.controller, (ommCzRuo) link.toObject).oNmPsucw(null));
+    }
+
+    /** The mouse's event at the canvas pixel p, with the left button down (or let go). */
+    static void mouse(Component canvas, int id, Point p) {
+        int down = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0, down, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void aPlanNodeDraggedWithTheMouseKeepsItsNewPlaceAfterSaveAndReopening() throws Exception {
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        BAPI_PlanGraph g = editor.getGraph("greet");
+        ommCzRuo start = ow0lImPs.oL0zR0Pw.oninoSNr();
+        start.position = new BAPI_Point();
+        g.objects.addLast(start);
+        editor.openGraph("greet");
+        ow0lImPs controller = editor.controller;
+        Component canvas = controller.ocs0zMvn.view.workSpace.oxpdcvnc();
+        GEntity node = entityOf(controller, start);
+        Coord centre = node.oLvncss0();
+        Point at = node.toScreenPoint(centre.x, centre.y);
+        Point to = new Point(at.x + 40, at.y + 100);
+        // a click selects the node; pressed again, it is dragged 40 right and 100 down and let go
+        SwingUtilities.invokeAndWait(() -> {
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, at);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, at);
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, at);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, new Point(at.x + 20, at.y + 50));
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, to);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, to);
+        });
+        Coord from = node.entity.toCoord(at.x, at.y);
+        Coord moved = node.entity.toCoord(to.x, to.y);
+        assertEquals(moved.x - from.x, start.position.x, 0.01);
+        assertEquals(moved.y - from.y, start.position.y, 0.01);
+        assertTrue(start.position.y > 0);
+
+        String file = dir.resolve("SayHello.gplan").toString();
+        oDrMwwDr.ow0lDrdI(plan, file, true, true).close();
+        BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
+        PlanEditorController reopened = new PlanEditorController(back, null);
+        reopened.open(MainFrame.getDesktop());
+        reopened.openGraph("greet");
+        ommCzRuo read = (ommCzRuo) reopened.getGraph("greet").objects.elementAt(0);
+        assertEquals(start.position.y, read.position.y, 0.01);
+        assertEquals(start.position.y, entityOf(reopened.controller, read).oiprWpmb.y, 0.01);
     }
 }
