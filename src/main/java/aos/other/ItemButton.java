@@ -13,9 +13,14 @@ public class ItemButton extends DnDButton implements odoSNbNr {
   
   /**
    * Works only for buttons built from an item. The String and ImageIcon constructors leave item
-   * null.
+   * null. The new node takes the subtype its prototype has (the send and insist buttons').
    */
-  public final ommCzRuo getRootItem() { return item.oninoSNr(); }
+  public final ommCzRuo getRootItem() {
+    ommCzRuo node = item.oninoSNr();
+    if (item.subtype != null)
+      node.subtype = item.subtype;
+    return node;
+  }
   
   public ommCzRuo getItem() { return item; }
   

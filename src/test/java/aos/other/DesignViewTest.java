@@ -71,7 +71,7 @@ import org.junit.jupiter.api.io.TempDir;
  * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
  * graph place what they stand for; a saved view opens again with the project, whose components'
  * nodes then expand; a drawn plan graph is generated as the plan's reasoning method and compiles,
- * and the project saves after the generation.
+ * and the project saves after the generation; the plan palette's send button makes a send node.
  */
 class DesignViewTest {
 
@@ -488,5 +488,27 @@ class DesignViewTest {
             assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])),
                          Files.readString(java));
         }
+    }
+
+    @Test
+    void thePlanPalettesSendButtonMakesASendNode() throws Exception {
+        PlanEditorController editor = new PlanEditorController((EditablePlan) component("aos.jack.ed.Plan", "SayHello"), null);
+        SwingUtilities.invokeAndWait(() -> {
+            editor.open(MainFrame.getDesktop());
+            editor.getGraph("body");
+            editor.openGraph("body");
+        });
+        click("mainMenu.tools.planEditor.label");
+        await(() -> ow0lImPs.paletteFrame != null);
+        BAPI_PlanGraph g = editor.getGraph("body");
+        int n = g.objects.getSize();
+        // the palette's second Post button, the send prototype's, dragged onto the graph
+        drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == ow0lImPs.oNboIPsN),
+             editor.controller.ocs0zMvn.view.workSpace, 600, 280);
+        ommCzRuo node = (ommCzRuo) g.objects.elementAt(n);
+        assertEquals(PlanPostNode.SUBTYPE_SEND, node.subtype);
+        // the node goes again, for the graph the other tests draw
+        SwingUtilities.invokeAndWait(() ->
+            editor.controller.ocs0zMvn.removeEntity(PlanEditorWindowTest.entityOf(editor.controller, node)));
     }
 }
