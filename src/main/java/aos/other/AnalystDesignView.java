@@ -942,6 +942,11 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     BAPI_DesignObject bapiObj = (BAPI_DesignObject)entity.getProperty("designObject");
     if( bapiObj != null )
     {
+      // its links' entities leave the view with it, as deleteLink takes a link's
+      for (Enumeration e = bapiObj.outLinks.elements(); e.hasMoreElements(); )
+      {GWLink link = (GWLink) linkEntities.get(e.nextElement()); if (link != null) {base.oprWRssN(link);}}
+      for (Enumeration e = bapiObj.inLinks.elements(); e.hasMoreElements(); )
+      {GWLink link = (GWLink) linkEntities.get(e.nextElement()); if (link != null) {base.oprWRssN(link);}}
       removeObject(bapiObj);
       FilenameObserver watcher = (FilenameObserver)entity.getProperty("treeViewWatcher");
       if( watcher != null )

@@ -71,7 +71,8 @@ import org.junit.jupiter.api.io.TempDir;
  * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
  * graph place what they stand for; a saved view opens again with the project, whose components'
  * nodes then expand; a drawn plan graph is generated as the plan's reasoning method and compiles,
- * and the project saves after the generation; the plan palette's send button makes a send node.
+ * and the project saves after the generation; the plan palette's send button makes a send node; a
+ * deleted object takes its links off the view.
  */
 class DesignViewTest {
 
@@ -510,5 +511,35 @@ class DesignViewTest {
         // the node goes again, for the graph the other tests draw
         SwingUtilities.invokeAndWait(() ->
             editor.controller.ocs0zMvn.removeEntity(PlanEditorWindowTest.entityOf(editor.controller, node)));
+    }
+
+    @Test
+    void aDeletedObjectTakesItsLinksOffTheView() throws Exception {
+        JackEd.designEnabled = true;
+        BAPI_Filename name = new BAPI_Filename();
+        name.name = "Pruned";
+        name.type = "aos.jack.ed.analyst.DesignView";
+        name.java.pkg.val = "hello";
+        AnalystDesignView[] view = new AnalystDesignView[1];
+        SwingUtilities.invokeAndWait(() -> {
+            view[0] = (AnalystDesignView) oDrMwwDr.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
+            view[0].openFrame(MainFrame.getDesktop(), null);
+            view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Agent", "Greeter"), 80, 80);
+            view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Event", "Hello"), 320, 80);
+        });
+        WorkSpace space = view[0].designPanel.workSpace;
+        assertTrue(space.oDMLcsss().hasMoreElements());
+        // the event is selected by a click on it, and the toolbar's Delete pressed
+        GEntity event = entityOf(view[0], "Hello");
+        Coord centre = event.oLvncss0();
+        Point at = event.toScreenPoint(centre.x, centre.y);
+        Component canvas = space.oxpdcvnc();
+        SwingUtilities.invokeAndWait(() -> {
+            PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_PRESSED, at);
+            PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, at);
+            view[0].designPanel.deleteButton.doClick();
+        });
+        assertEquals(1, view[0].objects.getSize());
+        assertFalse(space.oDMLcsss().hasMoreElements());
     }
 }
