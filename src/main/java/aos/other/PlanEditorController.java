@@ -409,6 +409,7 @@ public class PlanEditorController implements Observer
 		});
 
 		//set up initial state (visible panels) now that sizes are fixed
+		view.setSize(view.getPreferredSize()); view.doLayout();
 		documentHeight = view.oLuipbNm.getHeight();
 		optionalHeight = (view.obucwwvO==null) ? 0 : view.obucwwvO.getHeight();
 		variablesHeight = view.oOlSNrrW.getHeight();

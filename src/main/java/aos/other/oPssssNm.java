@@ -66,7 +66,7 @@ public class oPssssNm extends JPanel {
   }
 
   private static JToggleButton toggle(JPanel bar, String key, String label) {
-    JToggleButton b = new JToggleButton(PlanEditorController.resources.getStringProperty(key, label));
+    JToggleButton b = new JToggleButton(PlanEditorController.resources.getStringProperty(key, label), true);
     bar.add(b);
     return b;
   }

@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -153,5 +154,26 @@ class PlanEditorWindowTest {
         assertSame(read.objects.elementAt(0), link.fromObject);
         assertSame(read.objects.elementAt(1), link.toObject);
         assertSame(link.toObject, entityOf(reopened.controller, (ommCzRuo) link.toObject).oNmPsucw(null));
+    }
+
+    @Test
+    void theConditionsToggleShowsFourAreasWhoseTypingIsSavedWithThePlan() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        oPssssNm view = editor.view;
+        assertFalse(view.oOlSNrrW.isVisible() || view.oduizMLc.isVisible());
+        SwingUtilities.invokeAndWait(view.ocvpbNdc::doClick);
+        SwingUtilities.invokeAndWait(view::validate);
+        String[] typed = {"when greeted", "ev.text != null", "always", "true"};
+        JTextArea[] areas = view.oduizMLc.getTextAreas();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(areas[i].getVisibleRect().height > 40, "area " + i + " has no room");
+            areas[i].replaceSelection(typed[i]);
+        }
+        String file = dir.resolve("SayHello.gplan").toString();
+        oDrMwwDr.ow0lDrdI(plan, file, true, true).close();
+        BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
+        assertArrayEquals(typed, new String[] {back.relevantDocumentation, back.relevant.val, back.contextDocumentation, back.context.val});
     }
 }
