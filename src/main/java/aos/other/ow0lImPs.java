@@ -16,6 +16,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Enumeration;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -210,6 +212,22 @@ public class ow0lImPs extends ovR0zWni {
         oCboDMwv();
       }
     });
+    // Each check box hides its panel, the window losing the panel's height, and shows it again.
+    final PlanGraphEditorView view = graphView;
+    final InternalFrame frame = oCzWpdc0;
+    JCheckBox[] boxes = {view.documentationCheckBox, view.variablesCheckBox, view.parametersCheckBox, view.exceptionsCheckBox, view.graphCheckBox};
+    JComponent[] panels = {view.documentationPanel, view.variablesPanel, view.parametersPanel, view.exceptionsPanel, view.graphPanel};
+    for (int i = 0; i < boxes.length; i++) {
+      final JComponent panel = panels[i];
+      final int[] height = {0};
+      boxes[i].addItemListener(e -> {
+        boolean shown = e.getStateChange() == ItemEvent.SELECTED;
+        if (!shown) height[0] = panel.getHeight();
+        panel.setVisible(shown);
+        frame.setSize(frame.getWidth(), frame.getHeight() + (shown ? height[0] : -height[0]));
+        view.revalidate();
+      });
+    }
     graphView.zoomSlider.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         int zoom = ocs0zMvn.clamp(graphView.zoomSlider.getValue());

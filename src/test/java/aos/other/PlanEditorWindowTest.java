@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -175,5 +177,27 @@ class PlanEditorWindowTest {
         oDrMwwDr.ow0lDrdI(plan, file, true, true).close();
         BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
         assertArrayEquals(typed, new String[] {back.relevantDocumentation, back.relevant.val, back.contextDocumentation, back.context.val});
+    }
+
+    @Test
+    void theGraphWindowsCheckBoxesHideAndShowTheirPanels() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        editor.getGraph("greet");
+        editor.openGraph("greet");
+        PlanGraphEditorView view = editor.controller.graphView;
+        JCheckBox[] boxes = {view.documentationCheckBox, view.variablesCheckBox, view.parametersCheckBox, view.exceptionsCheckBox, view.graphCheckBox};
+        JComponent[] panels = {view.documentationPanel, view.variablesPanel, view.parametersPanel, view.exceptionsPanel, view.graphPanel};
+        int height = editor.controller.oCzWpdc0.getHeight();
+        for (int i = 0; i < boxes.length; i++) {
+            int panel = panels[i].getHeight();
+            SwingUtilities.invokeAndWait(boxes[i]::doClick);
+            assertFalse(panels[i].isVisible());
+            assertEquals(height - panel, editor.controller.oCzWpdc0.getHeight());
+            SwingUtilities.invokeAndWait(boxes[i]::doClick);
+            assertTrue(panels[i].isVisible());
+            assertEquals(height, editor.controller.oCzWpdc0.getHeight());
+        }
     }
 }
