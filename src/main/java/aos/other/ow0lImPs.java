@@ -181,7 +181,7 @@ public class ow0lImPs extends ovR0zWni {
     graphView = new PlanGraphEditorView(oCzWpdc0, this, ocs0zMvn.getView(), true, zoom);
     wire();
     showGraph(g);
-    desktop.addFrameAndComponent(oCzWpdc0, -1, -1, 0, 0, graphView, 0);
+    desktop.addFrameAndComponent(oCzWpdc0, -1, -1, 0, 0, graphView, 5);
   }
 
   /** Connects the graph window's buttons to this controller. */

@@ -3,6 +3,8 @@ package aos.other;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.apib.InStream;
+import aos.gui.Desktop;
+import aos.gui.InternalFrame;
 import aos.gui.MainFrame;
 import aos.gui.SaveBaseStream;
 import aos.gui.ValidatingComboBoxEditor;
@@ -15,6 +17,8 @@ import aos.jack.ed.oDrMwwDr;
 import aos.jack.jak.rvt.VisualDataTest;
 
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
@@ -24,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -199,5 +204,22 @@ class PlanEditorWindowTest {
             assertTrue(panels[i].isVisible());
             assertEquals(height, editor.controller.oCzWpdc0.getHeight());
         }
+    }
+
+    @Test
+    void theGraphWindowComesInFrontOfThePlanEditorWhenItsTitleIsClicked() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        editor.getGraph("greet");
+        editor.openGraph("greet");
+        InternalFrame graph = editor.controller.oCzWpdc0;
+        SwingUtilities.invokeAndWait(() -> editor.open(MainFrame.getDesktop()));
+        Desktop desktop = MainFrame.getDesktop();
+        assertTrue(desktop.getComponentZOrder(editor.frame) < desktop.getComponentZOrder(graph));
+        JComponent title = ((BasicInternalFrameUI) graph.getUI()).getNorthPane();
+        SwingUtilities.invokeAndWait(() -> title.dispatchEvent(
+            new MouseEvent(title, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 40, 5, 1, false, MouseEvent.BUTTON1)));
+        assertTrue(desktop.getComponentZOrder(graph) < desktop.getComponentZOrder(editor.frame));
     }
 }
