@@ -3,6 +3,8 @@ package aos.other;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.apib.InStream;
+import aos.gui.Desktop;
+import aos.gui.InternalFrame;
 import aos.gui.MainFrame;
 import aos.gui.SaveBaseStream;
 import aos.gui.ValidatingComboBoxEditor;
@@ -25,8 +27,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -206,5 +212,65 @@ class PlanEditorWindowTest {
         ommCzRuo read = (ommCzRuo) reopened.getGraph("greet").objects.elementAt(0);
         assertEquals(start.position.y, read.position.y, 0.01);
         assertEquals(start.position.y, entityOf(reopened.controller, read).oiprWpmb.y, 0.01);
+    }
+
+    @Test
+    void theConditionsToggleShowsFourAreasWhoseTypingIsSavedWithThePlan() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        oPssssNm view = editor.view;
+        assertFalse(view.oOlSNrrW.isVisible() || view.oduizMLc.isVisible());
+        SwingUtilities.invokeAndWait(view.ocvpbNdc::doClick);
+        SwingUtilities.invokeAndWait(view::validate);
+        String[] typed = {"when greeted", "ev.text != null", "always", "true"};
+        JTextArea[] areas = view.oduizMLc.getTextAreas();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(areas[i].getVisibleRect().height > 40, "area " + i + " has no room");
+            areas[i].replaceSelection(typed[i]);
+        }
+        String file = dir.resolve("SayHello.gplan").toString();
+        oDrMwwDr.ow0lDrdI(plan, file, true, true).close();
+        BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
+        assertArrayEquals(typed, new String[] {back.relevantDocumentation, back.relevant.val, back.contextDocumentation, back.context.val});
+    }
+
+    @Test
+    void theGraphWindowsCheckBoxesHideAndShowTheirPanels() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        editor.getGraph("greet");
+        editor.openGraph("greet");
+        PlanGraphEditorView view = editor.controller.graphView;
+        JCheckBox[] boxes = {view.documentationCheckBox, view.variablesCheckBox, view.parametersCheckBox, view.exceptionsCheckBox, view.graphCheckBox};
+        JComponent[] panels = {view.documentationPanel, view.variablesPanel, view.parametersPanel, view.exceptionsPanel, view.graphPanel};
+        int height = editor.controller.oCzWpdc0.getHeight();
+        for (int i = 0; i < boxes.length; i++) {
+            int panel = panels[i].getHeight();
+            SwingUtilities.invokeAndWait(boxes[i]::doClick);
+            assertFalse(panels[i].isVisible());
+            assertEquals(height - panel, editor.controller.oCzWpdc0.getHeight());
+            SwingUtilities.invokeAndWait(boxes[i]::doClick);
+            assertTrue(panels[i].isVisible());
+            assertEquals(height, editor.controller.oCzWpdc0.getHeight());
+        }
+    }
+
+    @Test
+    void theGraphWindowComesInFrontOfThePlanEditorWhenItsTitleIsClicked() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
+        PlanEditorController editor = new PlanEditorController(plan, null);
+        editor.open(MainFrame.getDesktop());
+        editor.getGraph("greet");
+        editor.openGraph("greet");
+        InternalFrame graph = editor.controller.oCzWpdc0;
+        SwingUtilities.invokeAndWait(() -> editor.open(MainFrame.getDesktop()));
+        Desktop desktop = MainFrame.getDesktop();
+        assertTrue(desktop.getComponentZOrder(editor.frame) < desktop.getComponentZOrder(graph));
+        JComponent title = ((BasicInternalFrameUI) graph.getUI()).getNorthPane();
+        SwingUtilities.invokeAndWait(() -> title.dispatchEvent(
+            new MouseEvent(title, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 40, 5, 1, false, MouseEvent.BUTTON1)));
+        assertTrue(desktop.getComponentZOrder(graph) < desktop.getComponentZOrder(editor.frame));
     }
 }
