@@ -439,7 +439,7 @@ public class DefaultNode extends SimpleDnDTreeNode
     public boolean canDrag(int action, Object path, Component srcComponent, int x, int y) {
         Object o = getData();
         if (o instanceof Draggable)
-            return ((Draggable) o).isDraggable(0, getParentObject(), srcComponent, x, y, action);
+            return ((Draggable) o).isDraggable(0, getParentObject(), srcComponent, x, y, -1);
         return false;
     }
 
