@@ -472,6 +472,7 @@ return repl;
 	 */
 
 	private void scheduleTimer(long time) {
+		if (RTClock.timer == null) new RTClock();
 		RTClock.timer.schedule(this, time, null);
 	}
 
