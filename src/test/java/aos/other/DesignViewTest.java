@@ -10,6 +10,7 @@ import aos.gui.MainFrame;
 import aos.gw.Coord;
 import aos.gw.GEntity;
 import aos.gw.WorkSpace;
+import aos.jack.dicts.BAPI_Capability;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_DesignView;
@@ -18,23 +19,28 @@ import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.EditablePlan;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.JackEd;
+import aos.jack.ed.JackEdWindowTest;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.TopFileRef;
 import aos.jack.ed.oDrMwwDr;
+import aos.swing.dnd.SimpleDnD;
 import aos.swing.util.Exporter;
 import aos.util.IdentityHashtable;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -54,8 +60,10 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import javax.tools.ToolProvider;
@@ -172,16 +180,26 @@ class DesignViewTest {
     static Coord drop(Component button, WorkSpace space, int x, int y) throws Exception {
         Coord[] at = new Coord[1];
         SwingUtilities.invokeAndWait(() -> {
-            Point to = SwingUtilities.convertPoint(space.oxpdcvnc(), x, y, button);
             at[0] = space.toCoord(x, y);
-            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            for (int i = 1; i <= 5; i++) {
-                button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
-                                                    5 + (to.x - 5) * i / 5, 5 + (to.y - 5) * i / 5, 0, false, MouseEvent.BUTTON1));
-            }
-            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
+            drag(button, new Point(5, 5), SwingUtilities.convertPoint(space.oxpdcvnc(), x, y, button));
         });
         return at[0];
+    }
+
+    /**
+     * The mouse presses on the component at the first point, drags through the others and lets go
+     * at the last (all in the component's coordinates, as it holds the mouse while dragging).
+     */
+    static void drag(Component c, Point... path) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, path[0].x, path[0].y, 1, false, MouseEvent.BUTTON1));
+        for (int p = 1; p < path.length; p++) {
+            for (int i = 1; i <= 5; i++) {
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, path[p - 1].x + (path[p].x - path[p - 1].x) * i / 5,
+                                               path[p - 1].y + (path[p].y - path[p - 1].y) * i / 5, 0, false, MouseEvent.BUTTON1));
+            }
+        }
+        Point to = path[path.length - 1];
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
     }
 
     /** The component as its node in the project tree has it once opened. */
@@ -395,6 +413,65 @@ class DesignViewTest {
         assertEquals(agent, nameOf(sends.fromObject));
         assertEquals(event, nameOf(sends.toObject));
         assertNotNull(again.linkEntities.get(sends));
+    }
+
+    @Test
+    void projectTreeRowsDragOntoAReferenceListAndOntoADesignViewsCanvas() throws Exception {
+        JackEd.designEnabled = true;
+        Aggregate views = project.findContainer("aos.jack.ed.analyst.DesignView");
+        int n = views.getSize();
+        click("mainMenu.element.addDesignView.label");
+        await(() -> views.getSize() == n + 1);
+        AnalystDesignView view = (AnalystDesignView) last(views);
+        JTree tree = project.tree;
+        DefaultNode root = (DefaultNode) tree.getModel().getRoot();
+        BAPI_Capability greeting = (BAPI_Capability) component("aos.jack.ed.Capability", "Greeting");
+        TreePath[] rows = new TreePath[3];
+        // the project's window in front, Greeter and Greeting expanded, and Greeting's own Events
+        // list shown with the event Hello below it
+        SwingUtilities.invokeAndWait(() -> {
+            ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, tree)).moveToFront();
+            DefaultNode cap = JackEdWindowTest.nodeOf(root, "Greeting");
+            rows[0] = new TreePath(JackEdWindowTest.nodeOf(root, "Greeter").getPath());
+            tree.expandPath(rows[0]);
+            tree.expandPath(new TreePath(cap.getPath()));
+            for (int i = 0; i < cap.getChildCount(); i++)
+                if (((DefaultNode) cap.getChildAt(i)).getData() == greeting.events) rows[1] = new TreePath(((DefaultNode) cap.getChildAt(i)).getPath());
+            rows[2] = new TreePath(JackEdWindowTest.nodeOf(root, "Hello").getPath());
+            tree.scrollPathToVisible(rows[1]);
+            tree.scrollPathToVisible(rows[2]);
+        });
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            // Hello's row dragged up past the tree's top edge, where the tree scrolls, and let go on the Events row
+            SwingUtilities.invokeAndWait(() -> {
+                Rectangle from = tree.getPathBounds(rows[2]), to = tree.getPathBounds(rows[1]), shown = tree.getVisibleRect();
+                assertTrue(shown.y > 0 && shown.contains(to.getLocation()));
+                drag(tree, new Point(from.x + 10, from.y + 5), new Point(from.x + 10, shown.y + 3), new Point(to.x + 10, to.y + 5));
+            });
+            FileRef handles = (FileRef) greeting.events.elementAt(0);
+            assertEquals("handles Hello", handles.refType + " " + handles.name);
+
+            // Greeter's row dragged onto the view's canvas, right of the project's window (which comes
+            // to the front as the row is pressed), later than the tree's pause after a release
+            SwingUtilities.invokeAndWait(() -> {
+                view.openFrame(MainFrame.getDesktop(), null);
+                tree.scrollPathToVisible(rows[0]);
+            });
+            Thread.sleep(2 * SimpleDnD.vetoDnDPeriod);
+            SwingUtilities.invokeAndWait(() -> {
+                Rectangle from = tree.getPathBounds(rows[0]);
+                drag(tree, new Point(from.x + 10, from.y + 5), SwingUtilities.convertPoint(view.designPanel.workSpace.oxpdcvnc(), 400, 200, tree));
+            });
+            assertEquals("", err.toString());
+        } finally {
+            System.setErr(stderr);
+        }
+        assertEquals("Greeter", nameOf(view.objects.elementAt(0)));
+        assertTrue(view.saveFile(null));
+        assertTrue(read(Paths.get(view.getSavePath(view.filename))).contains(":name \"Greeter\""));
     }
 
     @Test

@@ -192,7 +192,7 @@ public class JackEdWindowTest {
     }
 
     /** The tree node of the component of the name (its container's children built on the way). */
-    static DefaultNode nodeOf(DefaultNode node, String name) {
+    public static DefaultNode nodeOf(DefaultNode node, String name) {
         if (node.getData() instanceof BAPI_Filename && name.equals(((BAPI_Filename) node.getData()).name)) return node;
         if (!(node.getData() instanceof ContainerObject) && node.getParent() != null) return null;
         node.expandChildren();
