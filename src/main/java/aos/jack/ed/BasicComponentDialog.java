@@ -256,10 +256,10 @@ public class BasicComponentDialog implements ActionListener {
       else {    // !editMode
         // When no name is given, a unique default name is generated, so row 0 shows the new
         // object's real name.
-        object.name = nameOf(object);
-        objectName = object.name;
+        this.object.name = nameOf(this.object);
+        objectName = this.object.name;
         choices = new String[1 + namedObjects.size()];
-        choices[0] = choiceText(object);
+        choices[0] = choiceText(this.object);
         int j = 1;
         for (Enumeration e = namedObjects.elements(); e.hasMoreElements();) {
           BAPI_Filename bfn = (BAPI_Filename)e.nextElement();
