@@ -724,6 +724,9 @@ public class AggregateMenu extends JPopupMenu
 
         if (template == null && bo instanceof ObservableStatus)
             ((ObservableStatus)bo).setStatus(1, false);
+
+        if (bo instanceof BaseClass)
+            ((BaseClass)bo).setModifiedNoVeto(true);
     }
 
     /**

@@ -62,7 +62,9 @@ class MainFrameTest {
         assertTrue(tree.isEditing());
         assertEquals(new TreePath(itemNode.getPath()), tree.getEditingPath());
 
-        // Rename through the editor: the data changes and the modified status rises to the containers.
+        // Rename through the editor (the new item, like its containers, taken as saved): the data
+        // changes and the modified status rises to the containers.
+        it.setModified(false);
         items.setModified(false);
         things.setModified(false);
         ((NodeCellEditor) tree.getCellEditor()).textEditor.setText("renamed");

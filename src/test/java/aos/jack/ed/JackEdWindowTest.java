@@ -57,6 +57,9 @@ public class JackEdWindowTest {
     /** The name the user types in the next component dialog (null: takes the one offered). */
     static volatile String typed;
 
+    /** The type the user picks in the next named component's dialog (null: none). */
+    static volatile String kind;
+
     /** Component dialogs the user cancelled: after typing a name, a dialog that comes back. */
     static volatile int cancelled;
 
@@ -99,12 +102,14 @@ public class JackEdWindowTest {
                         JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, name);
                         if (pane == last) continue;
                         last = pane;
-                        String t = typed;
-                        typed = null;
+                        String t = typed, k = kind;
+                        typed = kind = null;
                         if (typedOne) cancelled++;
                         Object button = pane.getOptions()[typedOne ? 1 : 0];
                         typedOne = t != null;
                         SwingUtilities.invokeLater(() -> {
+                            for (Component b : name.getParent().getComponents())
+                                if (k != null && b != name && b instanceof JComboBox) ((JComboBox) b).setSelectedItem(k);
                             if (t != null) ((JTextField) name.getEditor().getEditorComponent()).setText(t);
                             pane.setValue(button);
                         });
@@ -362,6 +367,22 @@ public class JackEdWindowTest {
         Agent greeterAgain = (Agent) component("aos.jack.ed.Agent", "Greeter");
         SwingUtilities.invokeAndWait(() -> greeterAgain.plans.addLast(uses(component("aos.jack.ed.Plan", "Remember"))));
         assertEquals(List.of("Greeter"), modified());
+    }
+
+    @Test
+    void namedDataAndAnAgentAddedByItsFolderMenuAreWrittenBySave() throws Exception {
+        // Element -> Add Named Data under the offered name, of the beliefset type hello.Friends
+        kind = "hello.Friends";
+        NamedData data = (NamedData) add("mainMenu.element.addNamedData.label", "aos.jack.ed.NamedData");
+        // the Agent Types node's Add New Agent, which puts the agent first
+        Aggregate agents = project.findContainer("aos.jack.ed.Agent");
+        int n = agents.getSize();
+        clickInMenuOf("aos.jack.ed.Agent", "Add New Agent");
+        await(() -> agents.getSize() == n + 1);
+        Agent agent = (Agent) agents.elementAt(0);
+        click("mainMenu.file.save.label");
+        await(() -> Files.exists(Paths.get(data.getSavePath(data.filename))) && Files.exists(Paths.get(agent.getSavePath(agent.filename))));
+        assertEquals("hello/Friends_-data.gnd", data.filename);
     }
 
     @Test
