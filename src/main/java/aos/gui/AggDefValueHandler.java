@@ -73,10 +73,11 @@ public class AggDefValueHandler extends DefValueHandler  {
       if (desc.childClass != null) {
 	Class makesClass = null;
 	NodeInfo ni = null;
-	// A type that names no loadable class is made by the reader, as AggregateMenu.createObject makes a child.
+	// A type that names no loadable class is made by the reader, as AggregateMenu.createObject makes a child; one
+	// is read here only for a name the desc does not give, as a read design view names itself in the open project.
 	try { makesClass = LicenceChecker.loadClass(desc.childClass); } catch (Exception e) {
-		if (desc.childClassReader != null) makesClass = ApibReader.read(desc.childClassReader).getClass();
-		else System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
+		if (desc.childClassReader == null) System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e);
+		else if (desc.childClassName == null) makesClass = ApibReader.read(desc.childClassReader).getClass(); }
 	if (makesClass != null) {
 		try { ni = (NodeInfo) makesClass.newInstance(); } catch (Exception e) { System.err.println("Error: TopNodeDesc: childClass " + desc.childClass + ": " + e); }
 		// An explicit desc.childClassName takes precedence. It is applied below.

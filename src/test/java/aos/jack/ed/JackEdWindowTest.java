@@ -60,6 +60,9 @@ public class JackEdWindowTest {
     /** The type the user picks in the next named component's dialog (null: none). */
     static volatile String kind;
 
+    /** The file the user picks in the next file chooser (null: takes the one offered). */
+    static volatile Path picked;
+
     /** Component dialogs the user cancelled: after typing a name, a dialog that comes back. */
     static volatile int cancelled;
 
@@ -115,7 +118,13 @@ public class JackEdWindowTest {
                         });
                     } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
                         answered.add(((JDialog) w).getTitle());
-                        SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
+                        JFileChooser chooser = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class);
+                        Path f = chooser == null ? null : picked;
+                        if (f != null) picked = null;
+                        SwingUtilities.invokeLater(() -> {
+                            if (f != null) chooser.setSelectedFile(f.toFile());
+                            ((JDialog) w).getRootPane().getDefaultButton().doClick();
+                        });
                     }
                 }
                 try {
@@ -383,6 +392,22 @@ public class JackEdWindowTest {
         click("mainMenu.file.save.label");
         await(() -> Files.exists(Paths.get(data.getSavePath(data.filename))) && Files.exists(Paths.get(agent.getSavePath(agent.filename))));
         assertEquals("hello/Friends_-data.gnd", data.filename);
+    }
+
+    @Test
+    void newProjectWithAProjectOpenIsMadeAndSaved() throws Exception {
+        // File -> New Project: the open project is closed and the chooser's file is the new project
+        Path fresh = picked = Files.createDirectories(dir.resolve("fresh")).resolve("fresh.prj");
+        ProjectInfo open = project;
+        click("mainMenu.file.new.label");
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != open);
+        click("mainMenu.file.save.label");
+        await(() -> read(fresh).contains("ContainerDesc.top.extclass"));
+        // back to the copy the other tests work on
+        ProjectInfo made = JackEd.instance.project;
+        SwingUtilities.invokeLater(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != made);
+        project = JackEd.instance.project;
     }
 
     @Test
