@@ -468,7 +468,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
    */
   public void ensureFileExists() {
     ProjectInfo proj = (ProjectInfo)getData();
-    if ((loadName == null) && (proj != null))
+    if ((loadName == null) && (proj != null) && (filename != null))
       loadName = oDrMwwDr.oLvpbNmb(proj, getRelativeName());
  
     if (loadName == null) return;

@@ -441,6 +441,27 @@ public class JackEdWindowTest {
         for (int i = 0; i < 2; i++) assertEquals(read(List.of(dir.resolve("Main.java"), notes).get(i)), file[i].editor.textEditor.getText());
     }
 
+    @Test
+    void newOtherFileOpensEmptyAndItsSaveNamesAndWritesIt() throws Exception {
+        // the Other Files node's Add New Other File adds an unnamed file first, which opens empty
+        // from its node, as a double-click does, with no read error
+        Aggregate others = project.findContainer("aos.jack.ed.OtherFile");
+        int n = others.getSize();
+        clickInMenuOf("aos.jack.ed.OtherFile", "Add New Other File");
+        await(() -> others.getSize() == n + 1);
+        OtherFile file = (OtherFile) others.elementAt(0);
+        SwingUtilities.invokeAndWait(() -> file.handleOpen(JackEd.instance,
+            (DefaultNode) nodeOf((DefaultNode) project.tree.getModel().getRoot(), "hello/Main.java").getParent().getChildAt(0)));
+        assertEquals("", file.editor.textEditor.getText());
+        assertFalse(answered.contains(TextEditPanel.resources.getStringProperty("dialog.externalEditor.load.error.title")));
+        // its editor's Save asks the name with a chooser and writes the file under that name
+        List<AbstractButton> found = new ArrayList<>();
+        buttons(file.editor, found);
+        picked = dir.resolve("todo.txt");
+        SwingUtilities.invokeLater(found.stream().filter(b -> "Save".equals(b.getText())).findFirst().get()::doClick);
+        await(() -> Files.exists(dir.resolve("todo.txt")) && "hello/todo.txt".equals(file.filename));
+    }
+
     static void buttons(Container c, List<AbstractButton> found) {
         for (Component k : c.getComponents()) {
             if (k instanceof AbstractButton) found.add((AbstractButton) k);
