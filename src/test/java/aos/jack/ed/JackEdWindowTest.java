@@ -57,6 +57,12 @@ public class JackEdWindowTest {
     /** The name the user types in the next component dialog (null: takes the one offered). */
     static volatile String typed;
 
+    /** The type the user picks in the next named component's dialog (null: none). */
+    static volatile String kind;
+
+    /** The file the user picks in the next file chooser (null: takes the one offered). */
+    static volatile Path picked;
+
     /** Component dialogs the user cancelled: after typing a name, a dialog that comes back. */
     static volatile int cancelled;
 
@@ -96,25 +102,30 @@ public class JackEdWindowTest {
                         JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, name);
                         if (pane == last) continue;
                         last = pane;
-                        String t = typed;
-                        typed = null;
+                        String t = typed, k = kind;
+                        typed = kind = null;
                         if (typedOne) cancelled++;
                         Object button = pane.getOptions()[typedOne ? 1 : 0];
                         typedOne = t != null;
                         SwingUtilities.invokeLater(() -> {
+                            for (Component b : name.getParent().getComponents())
+                                if (k != null && b != name && b instanceof JComboBox) ((JComboBox) b).setSelectedItem(k);
                             if (t != null) ((JTextField) name.getEditor().getEditorComponent()).setText(t);
                             pane.setValue(button);
                         });
-                    } else if (VisualDataTest.find((JDialog) w, JFileChooser.class) != null
-                            && ((JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)).getSelectedFile() == null) {
-                        // a file chooser: its Ok waits for the test's choice
                     } else if (pressing != null && button((JDialog) w, pressing) != null) {
                         answered.add(((JDialog) w).getTitle());
                         SwingUtilities.invokeLater(button((JDialog) w, pressing)::doClick);
                         pressing = null;
                     } else if (((JDialog) w).getRootPane().getDefaultButton() != null) {
                         answered.add(((JDialog) w).getTitle());
-                        SwingUtilities.invokeLater(((JDialog) w).getRootPane().getDefaultButton()::doClick);
+                        JFileChooser chooser = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class);
+                        Path f = chooser == null ? null : picked;
+                        if (f != null) picked = null;
+                        SwingUtilities.invokeLater(() -> {
+                            if (f != null) chooser.setSelectedFile(f.toFile());
+                            ((JDialog) w).getRootPane().getDefaultButton().doClick();
+                        });
                     }
                 }
                 try {
@@ -387,6 +398,38 @@ public class JackEdWindowTest {
     }
 
     @Test
+    void namedDataAndAnAgentAddedByItsFolderMenuAreWrittenBySave() throws Exception {
+        // Element -> Add Named Data under the offered name, of the beliefset type hello.Friends
+        kind = "hello.Friends";
+        NamedData data = (NamedData) add("mainMenu.element.addNamedData.label", "aos.jack.ed.NamedData");
+        // the Agent Types node's Add New Agent, which puts the agent first
+        Aggregate agents = project.findContainer("aos.jack.ed.Agent");
+        int n = agents.getSize();
+        clickInMenuOf("aos.jack.ed.Agent", "Add New Agent");
+        await(() -> agents.getSize() == n + 1);
+        Agent agent = (Agent) agents.elementAt(0);
+        click("mainMenu.file.save.label");
+        await(() -> Files.exists(Paths.get(data.getSavePath(data.filename))) && Files.exists(Paths.get(agent.getSavePath(agent.filename))));
+        assertEquals("hello/Friends_-data.gnd", data.filename);
+    }
+
+    @Test
+    void newProjectWithAProjectOpenIsMadeAndSaved() throws Exception {
+        // File -> New Project: the open project is closed and the chooser's file is the new project
+        Path fresh = picked = Files.createDirectories(dir.resolve("fresh")).resolve("fresh.prj");
+        ProjectInfo open = project;
+        click("mainMenu.file.new.label");
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != open);
+        click("mainMenu.file.save.label");
+        await(() -> read(fresh).contains("ContainerDesc.top.extclass"));
+        // back to the copy the other tests work on
+        ProjectInfo made = JackEd.instance.project;
+        SwingUtilities.invokeLater(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
+        await(() -> JackEd.instance.project != null && JackEd.instance.project != made);
+        project = JackEd.instance.project;
+    }
+
+    @Test
     void otherFileOpensWithItsText() throws Exception {
         // notes.txt of the project folder, chosen through the Other Files node's Import Other File,
         // then Main.java, which the project has already: refused with the existing-file message
@@ -428,11 +471,8 @@ public class JackEdWindowTest {
         project = JackEd.instance.project;
         // File -> Relocate Project..., Copy, into an empty folder chosen in the folder chooser
         pressing = "Copy";
+        picked = into;
         click("mainMenu.file.relocate.label");
-        JFileChooser[] chooser = new JFileChooser[1];
-        await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
-                && (chooser[0] = (JFileChooser) VisualDataTest.find((JDialog) w, JFileChooser.class)) != null));
-        SwingUtilities.invokeAndWait(() -> chooser[0].setSelectedFile(into.toFile()));
         // every file of the sample, the components, the named data and the Other File, is copied
         Path sample = Paths.get("samples/jde/hello");
         List<Path> files;
@@ -445,6 +485,27 @@ public class JackEdWindowTest {
         SwingUtilities.invokeLater(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
         await(() -> JackEd.instance.project != null && JackEd.instance.project != project);
         project = JackEd.instance.project;
+    }
+
+    @Test
+    void newOtherFileOpensEmptyAndItsSaveNamesAndWritesIt() throws Exception {
+        // the Other Files node's Add New Other File adds an unnamed file first, which opens empty
+        // from its node, as a double-click does, with no read error
+        Aggregate others = project.findContainer("aos.jack.ed.OtherFile");
+        int n = others.getSize();
+        clickInMenuOf("aos.jack.ed.OtherFile", "Add New Other File");
+        await(() -> others.getSize() == n + 1);
+        OtherFile file = (OtherFile) others.elementAt(0);
+        SwingUtilities.invokeAndWait(() -> file.handleOpen(JackEd.instance,
+            (DefaultNode) nodeOf((DefaultNode) project.tree.getModel().getRoot(), "hello/Main.java").getParent().getChildAt(0)));
+        assertEquals("", file.editor.textEditor.getText());
+        assertFalse(answered.contains(TextEditPanel.resources.getStringProperty("dialog.externalEditor.load.error.title")));
+        // its editor's Save asks the name with a chooser and writes the file under that name
+        List<AbstractButton> found = new ArrayList<>();
+        buttons(file.editor, found);
+        picked = dir.resolve("todo.txt");
+        SwingUtilities.invokeLater(found.stream().filter(b -> "Save".equals(b.getText())).findFirst().get()::doClick);
+        await(() -> Files.exists(dir.resolve("todo.txt")) && "hello/todo.txt".equals(file.filename));
     }
 
     static void buttons(Container c, List<AbstractButton> found) {
