@@ -15,7 +15,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Enumeration;
+import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -300,9 +302,11 @@ public class ow0lImPs extends ovR0zWni {
     if (oCzWpdc0 == null || ocs0zMvn == null)
       return;
     oCzWpdc0.setTitle(oCmbxWnx.name + " : " + ocs0zMvn.graph.name);
-    graphView.sizeCombo.removeAllItems();
+    // a new model, as items added one by one select the first and the combo's listener would show it
+    Vector names = new Vector();
     for (Enumeration e = oCmbxWnx.graphs.elements(); e.hasMoreElements();)
-      graphView.sizeCombo.addItem(((BAPI_PlanGraph) e.nextElement()).name);
+      names.add(((BAPI_PlanGraph) e.nextElement()).name);
+    graphView.sizeCombo.setModel(new DefaultComboBoxModel(names));
     graphView.sizeCombo.setSelectedItem(ocs0zMvn.graph.name);
   }
 

@@ -74,9 +74,11 @@ class PlanEditorWindowTest {
 
     @BeforeEach
     void samplePlan() throws Exception {
+        env = new GCodeEnv();
+        // GCodeEnv switches the GUI off, as the batch tools want; the window's components register their editors
+        aos.gui.Options.noGUI = false;
         new MainFrame("Test", GCodeEnv.editorsConfig);
         Options.init();
-        env = new GCodeEnv();
         env.load(GCodeEnv.editorsConfig, item -> { });
         plan = (BAPI_Plan) InStream.open("samples/jde/hello/hello/SayHello.gplan", env.getDict()).readObject();
     }
@@ -111,6 +113,11 @@ class PlanEditorWindowTest {
         answerName("bye");
         assertNull(editor.controller.oRoDWnoL("farewell"));
         assertNotNull(editor.controller.oRoDWnoL("bye"));
+
+        // a graph after the first opens on itself, not on the first of the plan's graphs
+        editor.getGraph("greet");
+        editor.openGraph("greet");
+        assertEquals("greet", editor.controller.ocs0zMvn.graph.name);
     }
 
     @Test
