@@ -247,34 +247,40 @@ class DesignViewTest {
         return n;
     }
 
-    @Test
-    void placedAgentAndEventStayLinkedAfterSaveAndReopen() throws Exception {
-        // Behind the design module's licence gate, as its success path sets it.
-        JackEd.designEnabled = true;
-
-        // Element -> Add -> DesignView, past its name dialog
+    /** Element -> Add -> DesignView of the name, past its name dialog, opened, with Greeter (and Hello) dropped
+     *  from the project tree onto its canvas. */
+    static AnalystDesignView newView(String viewName, boolean hello) throws Exception {
         BAPI_Filename name = new BAPI_Filename();
-        name.name = "Overview";
+        name.name = viewName;
         name.type = "aos.jack.ed.analyst.DesignView";
         name.java.pkg.val = "hello";
         AnalystDesignView[] view = new AnalystDesignView[1];
         SwingUtilities.invokeAndWait(() -> {
             view[0] = (AnalystDesignView) oDrMwwDr.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
             view[0].openFrame(MainFrame.getDesktop(), null);
-            // components dropped from the project tree onto the canvas
             view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Agent", "Greeter"), 80, 80);
-            view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Event", "Hello"), 320, 80);
+            if (hello)
+                view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Event", "Hello"), 320, 80);
         });
-        assertEquals(2, view[0].objects.getSize());
+        return view[0];
+    }
+
+    @Test
+    void placedAgentAndEventStayLinkedAfterSaveAndReopen() throws Exception {
+        // Behind the design module's licence gate, as its success path sets it.
+        JackEd.designEnabled = true;
+
+        AnalystDesignView view = newView("Overview", true);
+        assertEquals(2, view.objects.getSize());
         // the agent already handles and posts the event
-        assertEquals(2, count(view[0].linkEntities));
+        assertEquals(2, count(view.linkEntities));
         SwingUtilities.invokeAndWait(() ->
-            LinkFactory.linkWithChoice(entityOf(view[0], "Greeter"), entityOf(view[0], "Hello"), "events", "sends"));
-        assertNotNull(linkOf(view[0].objects, "sends"));
+            LinkFactory.linkWithChoice(entityOf(view, "Greeter"), entityOf(view, "Hello"), "events", "sends"));
+        assertNotNull(linkOf(view.objects, "sends"));
 
         // File -> Save of the view: to its file in the project
-        assertTrue(view[0].saveFile(null));
-        String file = view[0].getSavePath(view[0].filename);
+        assertTrue(view.saveFile(null));
+        String file = view.getSavePath(view.filename);
 
         Base reopened = JackEd.instance.readProject(file);
         assertTrue(reopened instanceof BAPI_DesignView);
@@ -287,30 +293,21 @@ class DesignViewTest {
         // the links are drawn again when the read view is shown
         IdentityHashtable links = new IdentityHashtable();
         WorkSpace space = AnalystDesignView.createWorkSpace();
-        AnalystDesignView.populateView(space, read, view[0], null, links);
+        AnalystDesignView.populateView(space, read, view, null, links);
         assertEquals(read.links.getSize(), count(links));
     }
 
     @Test
     void exportWritesThePngImageOfTheDiagram() throws Exception {
-        AnalystDesignView[] view = new AnalystDesignView[1];
-        BAPI_Filename name = new BAPI_Filename();
-        name.name = "Pictured";
-        name.type = "aos.jack.ed.analyst.DesignView";
-        name.java.pkg.val = "hello";
-        SwingUtilities.invokeAndWait(() -> {
-            view[0] = (AnalystDesignView) oDrMwwDr.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
-            view[0].openFrame(MainFrame.getDesktop(), null);
-            view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Agent", "Greeter"), 80, 80);
-        });
+        AnalystDesignView view = newView("Pictured", false);
         // saved to its file in the project, which the project then lists (the environment does not
         // yet give a new component its file name and entry itself)
-        view[0].filename = "hello/Pictured.gdesign";
-        assertTrue(view[0].saveFile(null));
-        project.addFile(view[0]);
+        view.filename = "hello/Pictured.gdesign";
+        assertTrue(view.saveFile(null));
+        project.addFile(view);
         // the toolbar's export dialog: it lists the project's designs, and exports this one as
         // its export button does, to the PNG driver
-        DesignExportDialog export = new DesignExportDialog(view[0]);
+        DesignExportDialog export = new DesignExportDialog(view);
         assertTrue(Arrays.asList(export.getDesignNames()).contains("Pictured"));
         export.setPrintOptions(new String[] {"Pictured"}, false, true, true, true, true, true, true, true);
         Paper paper = new Paper();
@@ -593,30 +590,20 @@ class DesignViewTest {
     @Test
     void aDeletedObjectTakesItsLinksOffTheView() throws Exception {
         JackEd.designEnabled = true;
-        BAPI_Filename name = new BAPI_Filename();
-        name.name = "Pruned";
-        name.type = "aos.jack.ed.analyst.DesignView";
-        name.java.pkg.val = "hello";
-        AnalystDesignView[] view = new AnalystDesignView[1];
-        SwingUtilities.invokeAndWait(() -> {
-            view[0] = (AnalystDesignView) oDrMwwDr.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
-            view[0].openFrame(MainFrame.getDesktop(), null);
-            view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Agent", "Greeter"), 80, 80);
-            view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Event", "Hello"), 320, 80);
-        });
-        WorkSpace space = view[0].designPanel.workSpace;
+        AnalystDesignView view = newView("Pruned", true);
+        WorkSpace space = view.designPanel.workSpace;
         assertTrue(space.oDMLcsss().hasMoreElements());
         // the event is selected by a click on it, and the toolbar's Delete pressed
-        GEntity event = entityOf(view[0], "Hello");
+        GEntity event = entityOf(view, "Hello");
         Coord centre = event.oLvncss0();
         Point at = event.toScreenPoint(centre.x, centre.y);
         Component canvas = space.oxpdcvnc();
         SwingUtilities.invokeAndWait(() -> {
             PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_PRESSED, at);
             PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, at);
-            view[0].designPanel.deleteButton.doClick();
+            view.designPanel.deleteButton.doClick();
         });
-        assertEquals(1, view[0].objects.getSize());
+        assertEquals(1, view.objects.getSize());
         assertFalse(space.oDMLcsss().hasMoreElements());
     }
 }
