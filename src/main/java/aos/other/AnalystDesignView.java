@@ -927,6 +927,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     {removeLink(bapiLink); base.oprWRssN(link); base.oCR0zRss();}
     else
     {LinkUtils.removeLink(bapiFrom, bapiTo, new LinkUtils.ChoiceInfo(null, bapiLink.linkField, bapiLink.linkRefType, null));
+     connectObjects(base, bapiLink.fromObject, bapiLink.toObject); // the view follows the reference, whether or not its component tells it
     }
     base.oxCnoLcw(link);
     refreshPanel(base);

@@ -100,10 +100,12 @@ public class LinkFactory implements LinkCreateListener {
 
 			// A null result from createLink cancels the link, so nothing is added and the view stays
 			// unmodified.
+			int linked = designView.links.getSize();
 			if ( LinkUtils.createLink(
 			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) return;
 
-			//create the link
+			//create the link, unless the view, told of the new reference by its component's first change, has linked it
+			if ( designView.links.getSize() <= linked )
 			designView.addLink( entity1,
 			                        entity2,
 			                        newLink( entity1,

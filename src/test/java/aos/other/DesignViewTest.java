@@ -9,6 +9,7 @@ import aos.gui.DefaultNode;
 import aos.gui.MainFrame;
 import aos.gw.Coord;
 import aos.gw.GEntity;
+import aos.gw.GWLink;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_Capability;
 import aos.jack.dicts.BAPI_DesignLink;
@@ -77,8 +78,9 @@ import org.junit.jupiter.api.io.TempDir;
  * Design views and the plan editor of the sample project, edited as in the development environment
  * (run under xvfb-run): an agent and an event are placed and linked, the view is saved and read
  * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
- * graph place what they stand for; a saved view opens again with the project, whose components'
- * nodes then expand; a drawn plan graph is generated as the plan's reasoning method and compiles,
+ * graph place what they stand for; each link the link tool drags is one link, and a link deleted
+ * alone leaves the view; a saved view opens again with the project, whose components' nodes then
+ * expand; a drawn plan graph is generated as the plan's reasoning method and compiles,
  * and the project saves after the generation; the plan palette's send button makes a send node; a
  * deleted object takes its links off the view.
  */
@@ -605,5 +607,48 @@ class DesignViewTest {
         });
         assertEquals(1, view.objects.getSize());
         assertFalse(space.oDMLcsss().hasMoreElements());
+    }
+
+    @Test
+    void eachDraggedLinkIsOneLinkAndALinkDeletedAloneLeavesTheView() throws Exception {
+        JackEd.designEnabled = true;
+        AnalystDesignView view = newView("Ordering", false);
+        WorkSpace space = view.designPanel.workSpace;
+        SwingUtilities.invokeAndWait(() -> DesignEditorPanel.showPalette(true));
+        for (int y : new int[] {80, 280})
+            drop(find(DesignEditorPanel.paletteFrame, c -> c instanceof DesignButton
+                      && ((DesignButton) c).getDesignFactory() == DesignEditorPanel.EVENT_ITEM), space, 400, y);
+        // File -> Save Project leaves no component modified; the link tool drags Greeter -> each event
+        click("mainMenu.file.save.label");
+        await(() -> !project.needsSaveAll());
+        Point[] at = new Point[3];
+        for (int i = 0; i < 3; i++) {
+            GEntity g = entityOf(view, nameOf(view.objects.elementAt(i)));
+            at[i] = g.toScreenPoint(g.oLvncss0().x, g.oLvncss0().y);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            view.designPanel.linkButton.doClick();
+            drag(space.oxpdcvnc(), at[0], at[1]);
+            drag(space.oxpdcvnc(), at[0], at[2]);
+        });
+        // one link to each event, in the view and on the canvas
+        assertEquals(2, view.links.getSize());
+        for (int i = 1; i < 3; i++)
+            assertEquals(1, ((BAPI_DesignObject) view.objects.elementAt(i)).inLinks.getSize());
+        assertEquals(2, count(view.linkEntities));
+        // the first link clicked in select mode, and the toolbar's Delete
+        GWLink gone = (GWLink) view.linkEntities.get(view.links.elementAt(0));
+        Point on = gone.toScreenPoint(gone.offset.x + gone.srcX + (gone.dstX - gone.srcX) / 3,
+                                      gone.offset.y + gone.srcY + (gone.dstY - gone.srcY) / 3);
+        SwingUtilities.invokeAndWait(() -> {
+            view.designPanel.selectionButton.doClick();
+            PlanEditorWindowTest.mouse(space.oxpdcvnc(), MouseEvent.MOUSE_PRESSED, on);
+            PlanEditorWindowTest.mouse(space.oxpdcvnc(), MouseEvent.MOUSE_RELEASED, on);
+            view.designPanel.deleteButton.doClick();
+        });
+        // gone from the view's links and from the canvas
+        assertEquals(1, view.links.getSize());
+        assertEquals(1, count(view.linkEntities));
+        assertNull(gone.entity);
     }
 }
