@@ -2,6 +2,7 @@ package aos.gui;
 
 import aos.apib.Aggregate;
 import aos.apib.ListChanged;
+import aos.util.ChangeNotification;
 import aos.util.ObservableStatus;
 
 import java.util.Enumeration;
@@ -12,8 +13,9 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Node of an Aggregate (usually a BaseAggregate): one child node per element, kept in step with
- * the list through its ListChanged notifications once the children have been built. An element
+ * Node of an Aggregate (usually a BaseAggregate): one child node per element that is not hidden
+ * (CanBeHidden), kept in step with the list through its ListChanged notifications once the children
+ * have been built, and with the elements' visibility on a refresh (ChangeNotification, mask 0). An element
  * added while it carries status bit 1 (set by AggregateMenu while it adds a new object) is handed
  * to the frame's initChild, then shown and edited through newNodeAdded.
  */
@@ -39,8 +41,42 @@ public class AggregateNode extends DefaultNode {
         if (getData() instanceof NotifyOnExpand && !((NotifyOnExpand) getData()).aboutToExpand(this)) return;
         super.expandChildren();
         Aggregate data = (Aggregate) getData();
-        for (Enumeration e = data.elements(); e.hasMoreElements(); )
-            add(newNode(tree, e.nextElement(), data));
+        for (Enumeration e = data.elements(); e.hasMoreElements(); ) {
+            Object o = e.nextElement();
+            if (visible(o)) add(newNode(tree, o, data));
+        }
+    }
+
+    static boolean visible(Object o) {
+        return !(o instanceof CanBeHidden) || ((CanBeHidden) o).isVisible();
+    }
+
+    /** The child index of the element at index, counting the shown elements before it. */
+    int childIndex(int index) {
+        int n = 0;
+        for (int i = 0; i < index; i++)
+            if (visible(((Aggregate) getData()).elementAt(i))) n++;
+        return index < 0 ? index : n;
+    }
+
+    /** Shows the elements that became visible and takes away the nodes of those now hidden. */
+    void refreshChildren() {
+        DefaultTreeModel model = tree == null ? null : (DefaultTreeModel) tree.getModel();
+        int i = 0;
+        for (Enumeration e = ((Aggregate) getData()).elements(); e.hasMoreElements(); ) {
+            Object o = e.nextElement();
+            boolean shown = i < getChildCount() && ((DefaultNode) getChildAt(i)).getData() == o;
+            if (shown && !visible(o)) {
+                DefaultNode child = (DefaultNode) getChildAt(i);
+                remove(i);
+                child.discard();
+                if (model != null) model.nodesWereRemoved(this, new int[] { i }, new Object[] { child });
+            } else if (!shown && visible(o)) {
+                insert(newNode(tree, o, getData()), i);
+                if (model != null) model.nodesWereInserted(this, new int[] { i });
+                i++;
+            } else if (shown) i++;
+        }
     }
 
     /** A discarded node lets go of its children and data and ignores later changes. */
@@ -51,12 +87,15 @@ public class AggregateNode extends DefaultNode {
 
     public void update(Observable o, Object arg) {
         if (discarded) return;
+        if (arg instanceof ChangeNotification && ((ChangeNotification) arg).cnMask == 0 && childrenExpanded)
+            refreshChildren();
         if (!(arg instanceof ListChanged) || ((ListChanged) arg).ormmmCnc != getData()) {
             super.update(o, arg);
             return;
         }
         ListChanged changed = (ListChanged) arg;
-        int index = changed.oosuoSoI;
+        if (!visible(changed.opbNmmCp)) return;
+        int index = childIndex(changed.oosuoSoI);
         DefaultTreeModel model = tree == null ? null : (DefaultTreeModel) tree.getModel();
         boolean isNew = changed.onSuoLSu == 1 && changed.opbNmmCp instanceof ObservableStatus
                 && ((ObservableStatus) changed.opbNmmCp).getStatus(ObservableStatus.NEW);

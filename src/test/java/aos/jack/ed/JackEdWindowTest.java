@@ -515,6 +515,30 @@ public class JackEdWindowTest {
         }
     }
 
+    /** The project tree's rows as shown. */
+    static List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                for (int i = 0; i < project.tree.getRowCount(); i++) rows.add(project.tree.getPathForRow(i).getLastPathComponent().toString());
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return rows;
+    }
+
+    @Test
+    void showTeamsShowsAndHidesTheTeamFolders() throws Exception {
+        // the sample has no team: its team folders show only while View -> Show Teams is on
+        List<String> teams = List.of("Team Types", "Role Types", "Team Plan Types", "Team Data Types", "Named Roles");
+        assertTrue(rows().stream().noneMatch(teams::contains), rows().toString());
+        click("mainMenu.view.showTeams.label");
+        await(() -> rows().containsAll(teams) && rows().contains("Agent Types"));
+        click("mainMenu.view.showTeams.label");
+        await(() -> rows().stream().noneMatch(teams::contains) && rows().contains("Agent Types"));
+    }
+
     @Test
     void preferencesDialogHasItsTitleAndLabelledButtons() throws Exception {
         click("mainMenu.tools.preferences.label");
