@@ -98,23 +98,25 @@ public class LinkFactory implements LinkCreateListener {
 				}
 			}
 
-			// A null result from createLink cancels the link, so nothing is added and the view stays
-			// unmodified.
-			int linked = designView.links.getSize();
-			if ( LinkUtils.createLink(
-			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) return;
-
-			//create the link, unless the view, told of the new reference by its component's first change, has linked it
-			if ( designView.links.getSize() <= linked )
+			// The link is in the view before its reference is made, so the view's entity observer, told
+			// of the component's first change, finds the reference linked. A null result from createLink
+			// cancels the link, which is taken out again.
+			GWLink link;
 			designView.addLink( entity1,
 			                        entity2,
-			                        newLink( entity1,
+			                        link = newLink( entity1,
 			                                 entity2,
 			                                 linkChoices[linkIndex].label,
 			                                 null,
 			                                 null ),
 			                        linkChoices[linkIndex],
 			                        "" );
+			if ( LinkUtils.createLink(
+			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) {
+				designView.removeLink( (BAPI_DesignLink)link.getProperty("designLink") );
+				entity1.view.oprWRssN( link );
+				return;
+			}
 		}
 
 		designView.setModified( true );

@@ -151,6 +151,10 @@ class DesignViewTest {
         for (int i = 0; i < 600 && environment.getState() != Thread.State.TIMED_WAITING; i++) {
             Thread.sleep(100);
         }
+        // the design module, which a licence's class map gives, is on as the project opens, so that
+        // the tree shows its Design Views folder
+        JackEd.designEnabled = true;
+        SwingUtilities.invokeAndWait(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
         project = JackEd.instance.project;
         assertNotNull(project);
     }
