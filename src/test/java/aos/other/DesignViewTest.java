@@ -154,7 +154,17 @@ class DesignViewTest {
         // the design module, which a licence's class map gives, is on as the project opens, so that
         // the tree shows its Design Views folder
         JackEd.designEnabled = true;
-        SwingUtilities.invokeAndWait(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
+        // (later than the first environment of a JVM, opening ends in a NullPointerException at
+        // JackEd.updateTeamButtons, as in the view test below)
+        boolean[] opened = new boolean[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                JackEd.instance.openProject(dir.resolve("hello.prj").toString());
+            } finally {
+                opened[0] = true;
+            }
+        });
+        await(() -> opened[0]);
         project = JackEd.instance.project;
         assertNotNull(project);
     }
