@@ -100,8 +100,9 @@ public class LinkFactory implements LinkCreateListener {
 
 			// The link is in the view before its reference is made, so the view's entity observer, told
 			// of the component's first change, finds the reference linked. A null result from createLink
-			// cancels the link, which is taken out again.
+			// cancels the link, which is taken out again, and the view is left as modified as it was.
 			GWLink link;
+			boolean modified = designView.isModified();
 			designView.addLink( entity1,
 			                        entity2,
 			                        link = newLink( entity1,
@@ -115,6 +116,7 @@ public class LinkFactory implements LinkCreateListener {
 			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) {
 				designView.removeLink( (BAPI_DesignLink)link.getProperty("designLink") );
 				entity1.view.oprWRssN( link );
+				designView.setModified( modified );
 				return;
 			}
 		}

@@ -62,6 +62,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -79,8 +80,9 @@ import org.junit.jupiter.api.io.TempDir;
  * (run under xvfb-run): an agent and an event are placed and linked, the view is saved and read
  * back, and the diagram is exported as a PNG image; palette buttons dragged onto a view or a plan
  * graph place what they stand for; each link the link tool drags is one link, and a link deleted
- * alone leaves the view; a saved view opens again with the project, whose components' nodes then
- * expand; a drawn plan graph is generated as the plan's reasoning method and compiles,
+ * alone leaves the view, one refused (its component locked) leaves it unmodified; a saved view
+ * opens again with the project, whose components' nodes then expand; a drawn plan graph is
+ * generated as the plan's reasoning method and compiles,
  * and the project saves after the generation; the plan palette's send button makes a send node; a
  * deleted object takes its links off the view.
  */
@@ -152,9 +154,18 @@ class DesignViewTest {
             Thread.sleep(100);
         }
         // the design module, which a licence's class map gives, is on as the project opens, so that
-        // the tree shows its Design Views folder
+        // the tree shows its Design Views folder (later than the first environment of a JVM, opening
+        // ends in the NullPointerException told of below, once the project is open)
         JackEd.designEnabled = true;
-        SwingUtilities.invokeAndWait(() -> JackEd.instance.openProject(dir.resolve("hello.prj").toString()));
+        boolean[] opened = new boolean[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                JackEd.instance.openProject(dir.resolve("hello.prj").toString());
+            } finally {
+                opened[0] = true;
+            }
+        });
+        await(() -> opened[0]);
         project = JackEd.instance.project;
         assertNotNull(project);
     }
@@ -654,5 +665,38 @@ class DesignViewTest {
         assertEquals(1, view.links.getSize());
         assertEquals(1, count(view.linkEntities));
         assertNull(gone.entity);
+    }
+
+    /** The item of Greeter's node menu in the project tree that toggles its lock, clicked. */
+    static void clickLock(String label) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultNode node = JackEdWindowTest.nodeOf((DefaultNode) project.tree.getModel().getRoot(), "Greeter");
+            for (Component item : node.getMenu(JackEd.instance).getComponents())
+                if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) ((JMenuItem) item).doClick();
+        });
+    }
+
+    @Test
+    void aLinkDraggedFromALockedComponentLeavesTheSavedViewUnmodified() throws Exception {
+        AnalystDesignView view = newView("Refused", true);
+        click("mainMenu.file.save.label");
+        await(() -> !view.isModified());
+        int links = view.links.getSize();
+        // Greeter locked from its node's menu; the link tool drags Greeter -> Hello and the note
+        // that Greeter is locked is dismissed
+        clickLock("Not Locked");
+        Point[] at = new Point[2];
+        for (int i = 0; i < 2; i++) {
+            GEntity g = entityOf(view, nameOf(view.objects.elementAt(i)));
+            at[i] = g.toScreenPoint(g.oLvncss0().x, g.oLvncss0().y);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            view.designPanel.linkButton.doClick();
+            drag(view.designPanel.workSpace.oxpdcvnc(), at[0], at[1]);
+        });
+        boolean modified = view.isModified();
+        clickLock("Locked");
+        assertEquals(links, view.links.getSize());
+        assertFalse(modified);
     }
 }
