@@ -16,6 +16,7 @@ import aos.jack.ed.oDrMwwDr;
 import aos.jack.ed.BasicComponentDialog;
 import aos.jack.ed.ocSxMDrW;
 import aos.jack.ed.ProjectInfo;
+import aos.jack.ed.ProjectFileChooser;
 import aos.jack.ed.JackEd;
 import aos.jack.ed.NodeOperation;
 import aos.swing.util.DialogHandler;
@@ -567,7 +568,7 @@ public abstract class DesignFactory {
       DesignFactory factory = null;
       try {
         // Any failure, including a null filename, is reported on stderr and yields null.
-        Object fileObject = LicenceChecker.loadClass(filename.type).newInstance();
+        Object fileObject = ProjectFileChooser.classOf(filename.type).newInstance();
         if (fileObject instanceof DesignFactoryProvider) {
             factory = ((DesignFactoryProvider)fileObject).getDesignFactory();
         }

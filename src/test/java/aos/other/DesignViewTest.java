@@ -699,4 +699,16 @@ class DesignViewTest {
         assertEquals(links, view.links.getSize());
         assertFalse(modified);
     }
+
+    @Test
+    void aPlanPlacedOnAViewIsLinkedToItsAgent() throws Exception {
+        JackEd.designEnabled = true;
+        AnalystDesignView view = newView("Plans", false);
+        // the plan's type names no class of its own: its design factory comes from the class its
+        // container's reader makes
+        SwingUtilities.invokeAndWait(() -> view.designPanel.createDesignObject(
+            (DesignFactoryProvider) component("aos.jack.ed.Plan", "SayHello"), 320, 80));
+        assertEquals(2, count(view.objectEntities));
+        assertEquals(1, count(view.linkEntities));
+    }
 }

@@ -184,7 +184,7 @@ public class ProjectFileChooser extends JFileChooser {
      * The class of a type's items. A type that names no loadable class is made, as
      * BasicComponentDialog makes a component, by the reader of the container that holds the type.
      */
-    static Class classOf (String type) throws ClassNotFoundException {
+    public static Class classOf (String type) throws ClassNotFoundException {
         try {
             return LicenceChecker.loadClass (type);
         }
