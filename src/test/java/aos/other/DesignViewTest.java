@@ -624,6 +624,20 @@ class DesignViewTest {
         assertFalse(space.oDMLcsss().hasMoreElements());
     }
 
+    /** The link tool dragged from the view's first object to each of the others given. */
+    static void dragLinks(AnalystDesignView view, int... to) throws Exception {
+        Point[] at = new Point[view.objects.getSize()];
+        for (int i = 0; i < at.length; i++) {
+            GEntity g = entityOf(view, nameOf(view.objects.elementAt(i)));
+            at[i] = g.toScreenPoint(g.oLvncss0().x, g.oLvncss0().y);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            view.designPanel.linkButton.doClick();
+            for (int i : to)
+                drag(view.designPanel.workSpace.oxpdcvnc(), at[0], at[i]);
+        });
+    }
+
     @Test
     void eachDraggedLinkIsOneLinkAndALinkDeletedAloneLeavesTheView() throws Exception {
         JackEd.designEnabled = true;
@@ -636,16 +650,7 @@ class DesignViewTest {
         // File -> Save Project leaves no component modified; the link tool drags Greeter -> each event
         click("mainMenu.file.save.label");
         await(() -> !project.needsSaveAll());
-        Point[] at = new Point[3];
-        for (int i = 0; i < 3; i++) {
-            GEntity g = entityOf(view, nameOf(view.objects.elementAt(i)));
-            at[i] = g.toScreenPoint(g.oLvncss0().x, g.oLvncss0().y);
-        }
-        SwingUtilities.invokeAndWait(() -> {
-            view.designPanel.linkButton.doClick();
-            drag(space.oxpdcvnc(), at[0], at[1]);
-            drag(space.oxpdcvnc(), at[0], at[2]);
-        });
+        dragLinks(view, 1, 2);
         // one link to each event, in the view and on the canvas
         assertEquals(2, view.links.getSize());
         for (int i = 1; i < 3; i++)
@@ -685,15 +690,7 @@ class DesignViewTest {
         // Greeter locked from its node's menu; the link tool drags Greeter -> Hello and the note
         // that Greeter is locked is dismissed
         clickLock("Not Locked");
-        Point[] at = new Point[2];
-        for (int i = 0; i < 2; i++) {
-            GEntity g = entityOf(view, nameOf(view.objects.elementAt(i)));
-            at[i] = g.toScreenPoint(g.oLvncss0().x, g.oLvncss0().y);
-        }
-        SwingUtilities.invokeAndWait(() -> {
-            view.designPanel.linkButton.doClick();
-            drag(view.designPanel.workSpace.oxpdcvnc(), at[0], at[1]);
-        });
+        dragLinks(view, 1);
         boolean modified = view.isModified();
         clickLock("Locked");
         assertEquals(links, view.links.getSize());
