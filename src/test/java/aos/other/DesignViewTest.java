@@ -154,19 +154,9 @@ class DesignViewTest {
             Thread.sleep(100);
         }
         // the design module, which a licence's class map gives, is on as the project opens, so that
-        // the tree shows its Design Views folder (later than the first environment of a JVM, opening
-        // ends in the NullPointerException told of below, once the project is open)
+        // the tree shows its Design Views folder
         JackEd.designEnabled = true;
-        boolean[] opened = new boolean[1];
-        SwingUtilities.invokeLater(() -> {
-            try {
-                JackEd.instance.openProject(dir.resolve("hello.prj").toString());
-            } finally {
-                opened[0] = true;
-            }
-        });
-        await(() -> opened[0]);
-        project = JackEd.instance.project;
+        open(dir.resolve("hello.prj"));
         assertNotNull(project);
     }
 
@@ -182,6 +172,24 @@ class DesignViewTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The project opened as File -> Open does (later than the first environment of a JVM, opening
+     * ends in a NullPointerException at JackEd.updateTeamButtons: the toolbar is made once a JVM;
+     * the project is open by then).
+     */
+    static void open(Path prj) throws Exception {
+        boolean[] opened = new boolean[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                JackEd.instance.openProject(prj.toString());
+            } finally {
+                opened[0] = true;
+            }
+        });
+        await(() -> opened[0]);
+        project = JackEd.instance.project;
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -390,19 +398,8 @@ class DesignViewTest {
         Path prj = dir.resolve("hello.prj");
         await(() -> Files.exists(prj) && read(prj).contains(view.filename));
         ProjectInfo before = project;
-        // (later than the first environment of a JVM, opening ends in a NullPointerException at
-        // JackEd.updateTeamButtons: the toolbar is made once a JVM; the project is open by then)
-        boolean[] opened = new boolean[1];
-        SwingUtilities.invokeLater(() -> {
-            try {
-                JackEd.instance.openProject(prj.toString());
-            } finally {
-                opened[0] = true;
-            }
-        });
-        await(() -> opened[0]);
-        assertNotSame(before, JackEd.instance.project);
-        project = JackEd.instance.project;
+        open(prj);
+        assertNotSame(before, project);
         // each component's node expands, as a click on its handle does, and shows its parts
         SwingUtilities.invokeAndWait(() -> {
             DefaultNode root = (DefaultNode) project.tree.getModel().getRoot();
