@@ -207,8 +207,13 @@ public class AsciiInStream extends ValueInStream {
         }
         String cls = null;
         int c = read();
-        if (c == '#') cls = word();
-        else unread(c);
+        if (c == '#') {
+            StringBuilder b = new StringBuilder();
+            while (wordChar(c = read()) || c == '$')
+                b.append((char) c);
+            unread(c);
+            cls = b.toString();
+        } else unread(c);
         String id = null;
         if (peek() == '#') {
             read();
