@@ -76,6 +76,7 @@ public class Util {
             return h;
         }
         if (v instanceof byte[]) return Arrays.hashCode((byte[]) v);
+        if (v.getClass().isArray()) return Arrays.deepHashCode(new Object[] {v});
         return v.hashCode();
     }
 
@@ -97,6 +98,8 @@ public class Util {
             return true;
         }
         if (x instanceof byte[] && y instanceof byte[]) return Arrays.equals((byte[]) x, (byte[]) y);
+        if (x.getClass().isArray() && x.getClass() == y.getClass())
+            return Arrays.deepEquals(new Object[] {x}, new Object[] {y});
         return x.equals(y);
     }
 }
