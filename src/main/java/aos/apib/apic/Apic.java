@@ -131,7 +131,7 @@ public class Apic {
           } else
             usage();
         } else if (args[i].startsWith("-P")) {
-          opt = args[i].substring(2);
+          packageName = args[i].substring(2);
         } else if (args[i].equals("-Wlang")) {
           warnLang = false;
         } else if (args[i].equals("-dos")) {
