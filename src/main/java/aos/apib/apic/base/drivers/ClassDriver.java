@@ -45,9 +45,9 @@ public class ClassDriver extends Generator {
 		}
 		nfields = curr_element;
 
-		// Call header generators for each field; curr_element keeps counting
-		// on from nfields here
-		for (gen = fields.first; gen != null; curr_element++, gen = gen.next) {
+		// Call header generators for each field; curr_element restarts
+		// at 0 here
+		for (curr_element = 0, gen = fields.first; gen != null; curr_element++, gen = gen.next) {
 			gen.header(g, this);
 		}
 
