@@ -20,10 +20,13 @@ public class DefReader implements APIReader {
 
         // The dictionary is built on the first call and reused afterwards. Changes to
         // APIC.initializers after that have no effect.
-        if (dict == null) {
-            String initializers = System.getProperties().getProperty("APIC.initializers", DefReader.initializers);
-            dict = new TypeDict();
-            dict.initialize(initializers);
+        synchronized (DefReader.class) {
+            if (dict == null) {
+                String initializers = System.getProperties().getProperty("APIC.initializers", DefReader.initializers);
+                TypeDict d = new TypeDict();
+                d.initialize(initializers);
+                dict = d;
+            }
         }
 
         // Every stream opened by any DefReader shares the same static TypeDict.
