@@ -102,10 +102,10 @@ public class Field extends FieldDriver {
     int s = 0;
     String so_far = "";
     String rest = format;
-    while ((s = rest.indexOf(fmt, s)) >= 0) {
-      // An escaped "%%V" is kept as "%V" after dropping one '%'. The check looks at format rather
-      // than rest, so it is only exact while nothing has been cut from the front yet.
-      if ((s > 0) && (format.charAt(s - 1) == '%')) {
+    while ((s = rest.indexOf(fmt)) >= 0) {
+      // An escaped "%%V" is kept as "%V" after dropping one '%'. The check looks at the character
+      // before the match in rest.
+      if ((s > 0) && (rest.charAt(s - 1) == '%')) {
 	so_far = so_far + rest.substring(0, s);
 	// Skipping one character past the match position leaves the second '%' and the text after it
 	// in rest for the next search.
@@ -142,12 +142,14 @@ public class Field extends FieldDriver {
 	clss.classdef.append("public ");
       if (data.isFinal)
 	clss.classdef.append("final ");
-      // Only static fields take their javaInit inline; instance fields get it in the constructor
-      // below, so an init is never written twice.
+      // Only static fields take their value or javaInit inline; instance fields get it in the
+      // constructor below, so an init is never written twice.
       if (data.isStatic) {
 	clss.classdef.append("static ");
 	clss.classdef.append(type + "\t" + fname);
-	if (javaInit != null)
+	if (value != null)
+	  clss.classdef.append(" = " + value);
+	else if (javaInit != null)
 	  clss.classdef.append(" = " + javaInit);
 	clss.classdef.append(";\n");
       } else {
@@ -175,7 +177,7 @@ public class Field extends FieldDriver {
 	data.javaWriter = mth + "(%V)";
     }
 
-    if (value != null)
+    if ((value != null) && (!data.isStatic))
       clss.classconstr.append("\t" + fname + " = " + value + ";\n");
     else {
       // A :value wins over :javaInit for the constructor; static fields were already initialised
