@@ -13,7 +13,9 @@ import aos.jack.jak.event.MessageEvent;
 import aos.other.ControlMessage;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * A message event an agent sends to an agent of another portal ("agent@portal"), or a reply to
@@ -259,7 +261,7 @@ public class EventMessage extends Message implements Base, Serializable {
     public long ref;
     public boolean reply;
 
-    /** The events sent to other portals, by ref, for their replies. */
+    /** The events sent to other portals, by ref, for their replies; held while their senders hold them. */
     static Hashtable sent = new Hashtable();
     static long nextRef;
 
@@ -280,8 +282,12 @@ public class EventMessage extends Message implements Base, Serializable {
     public static boolean send(Agent from, String to, MessageEvent e) {
         long ref;
         synchronized (sent) {
+            // An event its sender no longer holds can take no more replies: its entry goes.
+            for (Iterator i = sent.values().iterator(); i.hasNext();)
+                if (((WeakReference) i.next()).get() == null)
+                    i.remove();
             ref = ++nextRef;
-            sent.put(new Long(ref), e.original());
+            sent.put(new Long(ref), new WeakReference(e.original()));
         }
         if (send(from, to, e, ref, false))
             return true;
@@ -319,6 +325,8 @@ public class EventMessage extends Message implements Base, Serializable {
         m.reply = reply;
         a.send(m, new ReplyObserver() {
             public void failed(String reason) {
+                if (!m.reply)
+                    sent.remove(new Long(ref));
                 from.warning("cannot send " + e.getClass().getName() + ": " + reason);
             }
         }, ControlMessage.TIMEOUT, 0);
@@ -365,7 +373,8 @@ public class EventMessage extends Message implements Base, Serializable {
             e.from = m.msgfrom;
             e.message = m.text;
             if (m.reply) {
-                MessageEvent original = (MessageEvent) sent.get(new Long(m.ref));
+                WeakReference w = (WeakReference) sent.get(new Long(m.ref));
+                MessageEvent original = (w == null) ? null : (MessageEvent) w.get();
                 e.agent = agent;
                 if (original != null)
                     original.addReply(e);
