@@ -215,6 +215,7 @@ public class PortalContext implements Context {
      * @exception NamingException 
      */
     public NamingEnumeration list(Name name) throws NamingException {
+	if (name.isEmpty()) return list("");
 	return list(nameToString(name));
     }
  
