@@ -62,7 +62,7 @@ public class AggDefValueHandler extends DefValueHandler  {
 		catch (Exception e) { System.err.println("Error: a TopNodeDesc specified a target <" + targetClassName + "> which can not be created"); }
 		if (targetInstance != null && !(targetInstance instanceof BaseAggregate)) 
 	{ System.err.println("Error: a TopNodeDesc specified a target <" + targetClassName + "> which is not a BaseAggregate"); } 
-		if (targetInstance != null) agg = (BaseAggregate) targetInstance;
+		if (targetInstance instanceof BaseAggregate) agg = (BaseAggregate) targetInstance;
 	}
      } 
 
