@@ -447,9 +447,10 @@ public class BaseAggregate
        // just after child i.
        i = (i < 0) ? 0 : i+1;  // i doubt this is the most useful thing to do
       } else {
-        // When a duplicate exists it is removed and the new object is inserted at the unchanged
-        // index i.
+        // When a duplicate exists it is removed and the new object is inserted at index i, or at
+        // the duplicate's old position when dropped on the parent.
         rm(a_node);
+        if (i < 0) i = k;
       }
     } else {
       i = (i < 0) ? 0 : i+1;
