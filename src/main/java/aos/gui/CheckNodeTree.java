@@ -219,11 +219,11 @@ public class CheckNodeTree extends JTree {
     */
     public void resetTree(String pattern) {
 	boolean set = true;  // set or reset
-	// An empty pattern throws here. After removing '!', a leading space as in "! /Class" stays in
-	// the pattern.
+	// An empty pattern throws here. After removing '!', a leading space as in "! /Class" is
+	// dropped from the pattern.
 	if(pattern.charAt(0) == '!') {
 	    set = false;
-	    pattern = pattern.substring(1);
+	    pattern = pattern.substring(1).trim();
 	    
 	}
 	Enumeration enm = root.depthFirstEnumeration();
