@@ -276,7 +276,7 @@ public class Plan extends TypePluginNode {
         else {
             // With no name, expr is used as a boolean guard, and false makes init_sentinel return
             // false.
-            String errdecl = "if (!" + expr + ") {\n" +
+            String errdecl = "if (!(" + expr + ")) {\n" +
                 "return false;\n }\n" ;
             initMethod.body.insertStatement(mkStatement(errdecl),statloc++);
         }
