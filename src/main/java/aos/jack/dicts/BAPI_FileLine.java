@@ -232,6 +232,11 @@ public class BAPI_FileLine extends BaseClass implements Base, Serializable {
                 if (defaultInstance.lab == null) { return false; }
                 if (!(obj.lab.equals(defaultInstance.lab))) { return false; }
             }
+            if (!(obj.filename == defaultInstance.filename)) {
+                if (obj.filename == null) { return false; }
+                if (defaultInstance.filename == null) { return false; }
+                if (!(obj.filename.equals(defaultInstance.filename))) { return false; }
+            }
             
             if (baseclasses != null && baseclasses.length == 1) {
                 return baseclasses[0].isDefault(base);
