@@ -400,6 +400,8 @@ public class ExternalEditor
       
       new Thread ()
       {
+        final Process watched = process;
+
         public void run ()
         {
           while (true)
@@ -409,11 +411,11 @@ public class ExternalEditor
               // The start time measures how long the process lived, for the fast-exit check below.
               long t0 = System.currentTimeMillis ();
               
-              process.waitFor ();
+              watched.waitFor ();
               
-              // process can be nulled by another thread while waiting, for example by
-              // restartIfConfirmed, so -1 stands in for the exit value.
-              int exitValue = process == null ? -1 : process.exitValue ();
+              // process can be nulled or replaced by another thread while waiting, for example by
+              // restartIfConfirmed, so the exit value is read from the watched process.
+              int exitValue = watched.exitValue ();
               
               // an editor exiting this fast has probably detached from
               // its process; if the user agrees, switch to detaching
@@ -426,15 +428,17 @@ public class ExternalEditor
                 oDrMwwDr.ooDrdilI ("JDE.ExternalEditorDetaches", true);
                 oDrMwwDr.ooDrdilI ("JDE.ExternalEditorLoadOnWrite", true);
                 
-                process = null;
+                synchronized (ExternalEditor.this) { if (process == watched) process = null; }
                 
                 return;
               }
               
-              // A disconnected editor has already left the list, so its exit must not notify.
-              if (! disconnected)
+              // A disconnected editor has already left the list, so its exit must not notify;
+              // neither must a process that was replaced by a restart.
+              synchronized (ExternalEditor.this)
               {
-                onProcessExit (exitValue);
+                if (! disconnected && process == watched)
+                  onProcessExit (exitValue);
               }
               
               return;
