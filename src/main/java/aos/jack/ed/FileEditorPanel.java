@@ -65,8 +65,8 @@ public class FileEditorPanel
 
 	/**
 	 * In embedded mode this replaces the text and resets undo. In external mode it hands the
-	 * contents to the external editor. If that fails, editExternal is set to null, so later calls
-	 * take the embedded branch.
+	 * contents to the external editor. If that fails and an embedded editor exists, editExternal is
+	 * set to null, so later calls take the embedded branch.
 	 */
 	protected void loadText(File file) {
 		try {
@@ -95,7 +95,8 @@ public class FileEditorPanel
 				catch (IOException ioex) {
 					System.err.println("Unable to run '"+editExternal.getCommandName()+"' --");
 					System.err.println(ioex+"");
-					editExternal = null;
+					if (textEditor != null)
+						editExternal = null;
 				}
 			}
 		}
