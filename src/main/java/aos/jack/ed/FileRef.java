@@ -411,7 +411,7 @@ public class FileRef extends BAPI_FileRef
 			&& (new File(filename).isAbsolute())
 		   ) {
 			setFilename( oDrMwwDr.ocDdcsNb(this) );
-			return (java.pkg == null)
+			return (java == null || java.pkg == null)
 					? ""
 					: ((java.pkg.val == null)
 						? ""
@@ -538,7 +538,7 @@ public class FileRef extends BAPI_FileRef
 			|| (java.pkg == null)
 		   ) {
 			// No java-file-info: package name unknown
-		}else if (java.pkg.val.startsWith("-")) {
+		}else if ((java.pkg.val != null) && java.pkg.val.startsWith("-")) {
 			// A leading '-' marks an import
 			return true;
 		}
@@ -687,9 +687,9 @@ public class FileRef extends BAPI_FileRef
 					argStr += ")";
 				}
 			}
-			int ub = refName.indexOf('(');
+			int ub = getRefName().indexOf('(');
 			if (ub < 0) {
-				refName = refName + argStr;
+				refName = getRefName() + argStr;
 			}else{
 				refName = refName.substring(0, ub) + argStr;
 			}
@@ -1210,7 +1210,7 @@ public class FileRef extends BAPI_FileRef
 
 		ProjectInfo pi = (ProjectInfo )getData();
 		// This check uses missing as it stood before the refreshMissing call below.
-		if ( (name == null) || missing) {
+		if ( (name == null) || missing || (pi == null)) {
 			oDrMwwDr.oRc0CpbN(
 				frame,
 				"This reference has nothing in it!");
