@@ -80,8 +80,10 @@ public class LinkDialog {
     typeLabel = new JLabel (MessageFormat.format (format,
 			new String [] { source, destination }), 
 			SwingConstants.CENTER);
-    // nameLabel and nameField are not added to the dialog components.
+    // nameLabel and nameField are added to the dialog components.
     components = new Object[] { typeLabel, Box.createVerticalStrut(5),
+				nameLabel,
+				nameField,
 				linkLabel,
 				typeCombo };
 
