@@ -554,9 +554,10 @@ public class LinkUtils {
             (from instanceof Event) &&
             toInfo.isReversed) ||
              ((from instanceof TeamPlan) &&
-              (to instanceof Role) && (choiceInfo != null) &&
+              (to instanceof Role) && ((parent == null) ||
+              ((choiceInfo != null) &&
               (choiceInfo.field != null) &&
-              choiceInfo.field.equals("applicable_role"))) {
+              choiceInfo.field.equals("applicable_role"))))) {
          ref.reset();
          ref.setModified(true);
          return true;
