@@ -92,7 +92,7 @@ public class NamedData
     // take the user type's type from the active catalog and set its
     // drop handler.
     
-    if (JackEd.instance != null && JackEd.instance.project != null)
+    if (JackEd.instance != null && JackEd.instance.project != null && user_type != null)
     {
       ProjectInfo clCatalog = JackEd.instance.project;
       
