@@ -108,7 +108,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     // "a/b.txt". The node takes the name only once the file is assigned.
     String name;
     if (projRoot != null && projRoot.length() > 0 &&
-        path.startsWith(projRoot)) {
+        path.startsWith(projRoot + File.separator)) {
       // OtherFile names should be relative to project root.
       name = path.substring(projRoot.length() +1);
     } else {
