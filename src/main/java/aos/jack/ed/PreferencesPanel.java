@@ -416,9 +416,9 @@ public class PreferencesPanel extends JPanel
    */   
    static void showPreferences(Container parent)
    {
-      // A new panel is built on every call, but the dialog is only made when none exists, so it
-      // keeps showing the panel it was built with.
-      PreferencesPanel cpd = new PreferencesPanel();
+      // A new panel is built only when the dialog is made, so an open dialog keeps showing the
+      // panel it was built with.
+      PreferencesPanel cpd = (dialog == null) ? new PreferencesPanel() : null;
       if (dialog == null)
          dialog = new PlatformDialog(parent, false, false,
             labelResources,
