@@ -157,6 +157,7 @@ public class ProjectFileChooser extends JFileChooser {
         // The accessory loads the initially selected file, if any, while it is being built.
         accessory = new  ProjectAccessory (getSelectedFile(),showStubs,showExternal,multiSelect);
 
+        if (markExternalBox.getActionListeners().length == 0)
         markExternalBox.addActionListener ( new ActionListener() { public void actionPerformed(ActionEvent ev) {
             if (((JCheckBox) ev.getSource()).isSelected()) {
                 markExternalBox.setForeground (Color.red);
@@ -237,7 +238,7 @@ public class ProjectFileChooser extends JFileChooser {
             if (bfn.filename == null && bfn.type != null && bfn.type.startsWith("aos.jack.ed.Named")) {
                 oDrMwwDr.odLSxR0l (bfn);
             }
-            else if (bfn.filename.startsWith("-") || (bfn.java != null && bfn.java.pkg.val.startsWith("-"))) {
+            else if ((bfn.filename != null && bfn.filename.startsWith("-")) || (bfn.java != null && bfn.java.pkg.val.startsWith("-"))) {
                 // Items marked with a leading '-' are external. Use the external object when there
                 // is one, stripping the '-' marks from it.
                 if (bfn.external == null) {
@@ -251,8 +252,8 @@ public class ProjectFileChooser extends JFileChooser {
                     // overwriting it.
                     bfn = (BAPI_Filename) bfn.external;
                     bfn.setModifiedQuietly (true);
-                    if (packageObject != null && packageObject.getValue().startsWith("-")) {
-                        packageObject.setValueQuietly (bfn.java.pkg.val.substring(1));
+                    if (bfn.java != null && bfn.java.pkg.val.startsWith("-")) {
+                        ((TextLine) bfn.java.pkg).setValueQuietly (bfn.java.pkg.val.substring(1));
                     }
                     if (bfn.filename.startsWith("-")) {
                         bfn.filename = bfn.filename.substring(1);
@@ -309,7 +310,7 @@ public class ProjectFileChooser extends JFileChooser {
     public static BAPI_Filename [] chooseFiles (
             Component parent, String verb, String dir, String type, BAPI_ProjectInfo pi, boolean showStubs, boolean showExternal, boolean multiSelect
         ) {
-        return chooseFiles(JackEd.mainWindow,verb,dir,type, pi, showStubs, showExternal, true,null);
+        return chooseFiles(parent,verb,dir,type, pi, showStubs, showExternal, multiSelect,null);
     }
     
 
@@ -809,8 +810,12 @@ public class ProjectFileChooser extends JFileChooser {
             InStream is = InStream.open (spec,MainFrame.frame_dict);
             Base obj = null;
 
-            if (is != null && (obj = is.readObject()) != null &&
-                obj instanceof BAPI_DesignView) {
+            if (is != null) {
+                obj = is.readObject();
+                is.close();
+            }
+
+            if (obj != null && obj instanceof BAPI_DesignView) {
                 return (BAPI_DesignView) obj;
             }
             else {
