@@ -3111,7 +3111,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    String newPath = oDrMwwDr.oidc0zR0(w, targetDir.getPath(),
 				      fi.filename);
 		    oDrMwwDr.ordcsucs(fi.loadName);
-		    oDrMwwDr.oCOCnxOz(fi, newPath);
+		    SaveBaseStream f = oDrMwwDr.oCOCnxOz(fi, newPath);
+		    if (f != null)
+			f.close();
 		    fi.loadName = newPath;
 		}
 	    }
