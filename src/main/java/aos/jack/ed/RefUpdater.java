@@ -214,7 +214,9 @@ public class RefUpdater extends oDrMwwDr {
                             // from passing as already under "foo.baz".
                             if (value.startsWith(newPrefix+".")) return;
 
-                            String suffix = FileUtils.removeStart(oldPrefix, value, ".");
+                            // A file in the old root package itself gets the new root package.
+                            String suffix = value.equals(oldPrefix) ? ""
+                                : FileUtils.removeStart(oldPrefix, value, ".");
 
                             if (suffix == null) {
                                 // The file doesn't have the old prefix.
@@ -223,6 +225,7 @@ public class RefUpdater extends oDrMwwDr {
                                     +"["+value+"]"
                                     +" oldroot=["+oldPrefix+"]"
                                     +" newroot=["+newPrefix+"]");
+                                return;
                             }
 
                             // The old filename must be read before the package changes, because
@@ -608,8 +611,8 @@ public class RefUpdater extends oDrMwwDr {
                 oName = ((Agent) obf).constructor;
             else if (obf instanceof Team)
                 oName = ((Team) obf).constructor;
-            // Whole-word occurrences of the old name in the constructor text are replaced.
-            if ((oName != null) && (oName.val != null)) {
+            // For a name change, whole-word occurrences of the old name in the constructor text are replaced.
+            if ((oName != null) && (oName.val != null) && "name".equals(id)) {
                 oName.val = StringUtils.replaceWords(obf.name, newPackage, oName.val);
             }
         }
