@@ -195,6 +195,10 @@ public class ReportWriter {
  		}
 	}	 
 	
+	private static String xmlEscape(String s) {
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
+	}
+	
 	public void writeHtmlEntry(StringBuffer buff, String name, String value) {
 		out.println("HTML OUTPUT NOT IMPLEMENTED YET");		
 	}
@@ -202,7 +206,7 @@ public class ReportWriter {
 	public void writeXmlEntry(StringBuffer buff, String name, String value) {
 		if (name == BEGIN_NESTING) {
 		 	// Spaces become underscores so block titles form a single XML tag name, e.g. "Event
-		 	// Plans" becomes <Event_Plans>; values are inserted as they are.
+		 	// Plans" becomes <Event_Plans>; values are escaped for XML.
 		 	name = value.replace(' ','_');
 			for(int i = 0; i < depth; i++)
 				buff.append("  ");
@@ -221,7 +225,7 @@ public class ReportWriter {
  			for(int i = 0; i < depth; i++)
 				buff.append("  ");
 			buff.append('<');buff.append(name);buff.append('>');
-			buff.append(value);
+			buff.append(xmlEscape(value));
 			buff.append("</");buff.append(name);buff.append('>');
 			buff.append('\n');
 			written++;
