@@ -304,9 +304,8 @@ public class Text extends BAPI_Text implements Draggable,
   {
     String hint;
 
-    // This throws if lab is null, so it is not null-safe even though the lines below test lab for
-    // null.
-    if (lab.startsWith(" ")) {
+    // A null lab skips this test and falls through to the abbreviation below.
+    if (lab != null && lab.startsWith(" ")) {
       // Text node denoted by starting lab with a blank
       return lab.trim();
     }
