@@ -107,7 +107,7 @@ public class DebugTreeNode
 
     public static CachedVisualObject wrap(CachedVisualObject node)
 	{
-		return wrap(node);
+		return retain(node);
 	}
 
     public CachedVisualObject create(String s, VisualData visualData)
