@@ -79,8 +79,14 @@ public class DebugTreeWindow
 	{
 		public void internalFrameClosed(InternalFrameEvent e) 
 		{
-			// On close the root is marked discarded and the shared observer reference is cleared,
-			// so a new window starts clean.
+			// On close every portal is dropped, the root is marked discarded and the shared
+			// observer reference is cleared, so a new window starts clean.
+			while (nodes.getSize() > 0)
+			{
+				DebugTreeNode node = (DebugTreeNode)nodes.elements().nextElement();
+				node.getVisualData().deleteObserver(DebugTreeWindow.this);
+				removeNode(node);
+			}
 			rootNode.setDiscarded(true);
 			internalFrame = null;
 			JackEd.debugger = null;
