@@ -110,7 +110,7 @@ public class oDrMwwDr
 
     public static final char ompdIbxO = File.separatorChar;
     public static final String odssNrdI = File.separator;
-    protected static DefaultWorkerDialog oduilSNm = null;
+    protected static volatile DefaultWorkerDialog oduilSNm = null;
     
     /** sets the current worker dialog
      */
@@ -119,7 +119,7 @@ public class oDrMwwDr
       oDrMwwDr.oduilSNm = wd;
     }
 
-    protected static boolean oRsss0zM = false;
+    protected static volatile boolean oRsss0zM = false;
     protected static boolean ovrrrWnx = true;
     /** runWithProgress displays a DefaultWorkerDialog
      *
@@ -180,16 +180,21 @@ public class oDrMwwDr
             // another thread is making the dialog,
             // wait for it, and then update it
             // and pretend that we were waiting for it here
-            while (oduilSNm == null) {
+            while (oduilSNm == null && oRsss0zM) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception ex) {
                     // interruption
                 }
             }
+            DefaultWorkerDialog current = oduilSNm;
+            if (current == null) {
+                oxrdcwww(owner1, title1, message1, command);
+                return;
+            }
             // update the message and run object
             SwingUtilities.invokeLater(command);
-            oduilSNm.update(title1, message1, 0);
+            current.update(title1, message1, 0);
         }
     }
 
@@ -1842,9 +1847,10 @@ public class oDrMwwDr
           public void visit (FileRef fileRef,Object opdata) {
             if (fileRef.version < 46) {
               BAPI_Filename referenced = (BAPI_Filename)
-                ((ProjectInfo)projectInfo).getLoadedBase(fileRef);
-              // projectInfo must be an ProjectInfo, because the resolving call casts it before the
-              // null check runs.
+                ((projectInfo instanceof ProjectInfo) ? (ProjectInfo)projectInfo
+                 : JackEd.instance.project).getLoadedBase(fileRef);
+              // A projectInfo that is not an ProjectInfo resolves the reference through the open
+              // project instead.
               if (projectInfo != null &&
                   projectInfo.root_pkg != null &&
                   projectInfo.root_pkg.val.length() > 0 &&
@@ -2763,7 +2769,9 @@ public class oDrMwwDr
           return;
         }
         BaseAggregate bwgt = (BaseAggregate) p;
-        dialog.update(bwgt.label, "processing " + ref.refName, 0);
+        if (dialog != null) {
+          dialog.update(bwgt.label, "processing " + ref.refName, 0);
+        }
         // Only NamedData and NamedRole drop targets are converted; other refs are left untouched.
         if (bwgt.dropHandlerName != null) {
           if (bwgt.dropHandlerName.equals("NamedData.drop")) {
@@ -4460,7 +4468,7 @@ public class oDrMwwDr
     final DefaultNode parentNode  = (DefaultNode) path[path.length - 2];
     final DefaultNode deleteNode  = (DefaultNode) path[path.length - 1];
     CanBeReadOnly parentData = (CanBeReadOnly) deleteNode.findReadOnlyParentData();
-    String   lockedParentName = ouLizRs0((BAPI_Filename)parentData);
+    String   lockedParentName = parentData == null ? null : ouLizRs0((BAPI_Filename)parentData);
     // Must set so action handlers know what objects are being threated.
     tree.setSelectionRow(delRow);
     if (deleteNode.getData() instanceof IsRemovable) {
