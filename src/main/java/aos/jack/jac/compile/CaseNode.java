@@ -30,6 +30,7 @@ public class CaseNode extends ParseTreeNode {
           // This is still the original body here. The cloneNode call below swaps it for a deep
           // copy.
           retVal.body = body;
+          retVal.scope = scope;
           retVal.label = label;
           retVal.scopeLevel = scopeLevel;
           retVal.traceCase = traceCase;
