@@ -356,11 +356,14 @@ public class FunctionNode extends ExpressionNode {
   }
 
   /**
-   * Compares by position, so ptypes must have at least as many entries as there are arguments.
+   * Compares by position; the argument count must equal the number of parameters.
    */
   boolean argumentsMatch(Method m) {
     int i;
     ClassFile[] ptypes = m.parameterClasses();
+    if (numArguments() != ptypes.length) {
+      return false;
+    }
     for (i = 0; i < ((arguments == null)?0:arguments.length); i++) {
       if (arguments[i].type == null || !arguments[i].type.derivedFrom(ptypes[i])) {
         return false;
