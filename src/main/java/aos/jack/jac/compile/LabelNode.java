@@ -55,8 +55,8 @@ public class LabelNode
         if (parent == null)
             return -1;
 
-        if (name == null || name.equals(label))
-            parent.findBreakLevel(null);
+        if (name != null && name.equals(label))
+            return statement.findBreakLevel(null);
 
         return parent.findBreakLevel(name);
     }
@@ -71,8 +71,8 @@ public class LabelNode
         if (parent == null)
             return -1;
 
-        if (name == null || name.equals(label))
-            parent.findLevel(null);
+        if (name != null && name.equals(label))
+            return statement.findLevel(null);
 
         return parent.findLevel(name);
     }
