@@ -460,7 +460,7 @@ public class NameNode extends ParseTreeNode
       	  if (rh.referents != null) return false;
       	  else return true;
         }
-   if (referents.length < 1 || rh.referents.length < 1)
+   if (rh.referents == null || referents.length < 1 || rh.referents.length < 1)
         return false;
    if (referents[0] == null || rh.referents[0] == null)
         return false;
