@@ -80,6 +80,7 @@ public class NewArrayNode extends ExpressionNode
          ParseTreeNode.cloneOrigin = this;
          __clone = new NewArrayNode();
          __clone.oxWnoDrr = oxWnoDrr;
+         __clone.init = init;
          __clone.setDims(dims);
          ParseTreeNode.cloneOrigin = null;
       }
