@@ -59,6 +59,9 @@ public class ReturnNode extends StatementNode
 
       ReturnNode returnNode = (ReturnNode) obj;
 
+      if (expression == null)
+         return (returnNode.expression == null);
+
       return (expression.equals(returnNode.expression));
    }
    protected void compile(int level)
