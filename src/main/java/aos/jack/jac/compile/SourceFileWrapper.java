@@ -739,9 +739,10 @@ class SourceFileWrapper  {
    // Find the top-level node called element if prefix matches our package
    // name.
    ParseTreeNode findNodeByName(String[] prefix, String element) {
-      // Throws NullPointerException for a file with no package, and for any node whose name is
-      // null.
-      if (packageName.equalsParts(prefix)) {
+      // A file with no package matches an empty prefix. Throws NullPointerException for any node
+      // whose name is null.
+      if (packageName == null ? (prefix == null || prefix.length == 0)
+                              : packageName.equalsParts(prefix)) {
          for (int i = 0; i < (nodes == null ? 0 : nodes.length); ++i) {
             if (nodes[i].name.equals(element)) {
                return nodes[i];
