@@ -1224,7 +1224,7 @@ public abstract class TypeNode extends Base
 		}
 		// Both loops set sourceFile on each import before compiling it, because compile() writes
 		// through that file. File-level imports are written only when their print flag is set. The
-		// second loop reads sourceFile.importNodes even when sourceFile is null.
+		// second loop is skipped when sourceFile is null.
 		if (Properties.getBooleanProperty("jack.compiler.emit.imports", true))
 		{
 			int limit = imports == null ? 0 : imports.length;
@@ -1233,7 +1233,7 @@ public abstract class TypeNode extends Base
 				imports[i].sourceFile = sourceFile;
 				imports[i].compile(5);
 			}
-			limit = sourceFile.imports == null ? 0
+			limit = sourceFile == null || sourceFile.imports == null ? 0
 					: sourceFile.imports.length;
 			for (int i = 0; i < limit; i++)
 			{
@@ -1311,8 +1311,9 @@ public abstract class TypeNode extends Base
 			return major.lookup(path, key);
 		}
 		// Only non-null results are cached, so a failed lookup is repeated every time. The cache
-		// key comes from path alone, so two lookups that differ only in key share one entry.
-		String cacheKey = joinNames(path);
+		// key comes from path and key together, so lookups that differ only in key keep separate
+		// entries.
+		String cacheKey = joinNames(path) + " " + key;
 		ParseTreeNode node = (ParseTreeNode) cache.get(cacheKey);
 		if (node == null)
 		{
