@@ -340,7 +340,10 @@ public class TypeRefNode extends ParseTreeNode {
 
     void bindType(TypeNode type) {
 	if (type.parent != null) {
-	    resolveFrom(type.parent,name.parts,null); }
+	    boolean wasQuiet = quiet;
+	    quiet = true;
+	    resolveFrom(type.parent,name.parts,null);
+	    quiet = wasQuiet; }
 	if (realType == null) {
 	    realType = type.lookup(name.parts,null); }
 	if (realType == null) {
