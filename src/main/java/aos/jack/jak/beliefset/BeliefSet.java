@@ -199,7 +199,8 @@ public abstract class BeliefSet implements EventSource {
         Tuple old = find(t, keyIndex(), true);
         if (old != null) free(old);
         Tuple[][] tabs = getTables();
-        if (tabs == null || (nfacts + freed + 1) * 2 > tabs[0].length) tabs = rebuild();
+        if (tabs == null || t.isFree || (nfacts + freed + 1) * 2 > tabs[0].length) tabs = rebuild();
+        t.isFree = false;
         for (int i = 0; i < tabs.length; i++)
             place(tabs[i], t, i);
         nfacts++;
