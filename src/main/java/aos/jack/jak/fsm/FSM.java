@@ -17,7 +17,7 @@ public abstract class FSM {
     public static final int CONTINUE = 5;
     public static final int SUBTASK = 6;
     /** What a machine returns when it finds itself in a state it does not know. */
-    public static final int FAILED_STATE = 5;
+    public static final int FAILED_STATE = FAILED;
 
     public Agent agent;
     public Task __task;
