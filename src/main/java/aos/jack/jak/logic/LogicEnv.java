@@ -58,6 +58,7 @@ public class LogicEnv {
         case "short": return short.class;
         case "byte": return byte.class;
         case "String": return String.class;
+        case "Integer": return Integer.class;
         }
         try {
             return Class.forName(name);
