@@ -399,10 +399,9 @@ public class AgentManager {
 				FieldInstance[] newInstFields = new FieldInstance[instFields.length - 1];
 				System.arraycopy(instFields, 0, newInstFields, 0, instFieldIndex);
 				
-				// The bound compares against the type's new field array length, not
-				// instFields.length, so the tail copy also runs for the last slot; the copy length
-				// is zero then, which arraycopy accepts.
-				if (instFieldIndex != fields.length - 1) {
+				// The bound compares against the instance's own field array length, so the tail
+				// copy is skipped only when the removed slot is the instance's last one.
+				if (instFieldIndex != instFields.length - 1) {
 					System.arraycopy(instFields, instFieldIndex + 1, newInstFields, instFieldIndex, instFields.length - 1 - instFieldIndex);
 				}
 				
@@ -418,7 +417,7 @@ public class AgentManager {
 				FieldInstance[] newInstFields = new FieldInstance[instFields.length - 1];
 				System.arraycopy(instFields, 0, newInstFields, 0, instFieldIndex);
 				
-				if (instFieldIndex != fields.length - 1) {
+				if (instFieldIndex != instFields.length - 1) {
 					System.arraycopy(instFields, instFieldIndex + 1, newInstFields, instFieldIndex, instFields.length - 1 - instFieldIndex);
 				}
 				
@@ -655,9 +654,12 @@ public class AgentManager {
                             FieldInstance[] tmpInstFields = new FieldInstance[instFields.length + 1];
                             System.arraycopy(instFields, 0, tmpInstFields, 0, instFields.length);
                             instFields = tmpInstFields;
-                            // The same FieldInstance object is appended to every matching
-                            // instance, so they share it until something replaces it.
-                            instFields[instFields.length - 1] = field;
+                            // Each matching instance gets its own FieldInstance object, so
+                            // edits on one instance do not reach the others.
+                            instFields[instFields.length - 1] = new FieldInstance();
+                            instFields[instFields.length - 1].name = field.name;
+                            instFields[instFields.length - 1].type = field.type;
+                            instFields[instFields.length - 1].value = field.value;
                             inst.fields = instFields;
                         }
                     }
