@@ -306,8 +306,8 @@ class AgentTypeWindow
 	public void updateAgentType(Object pos, EditorWindowController listener, String agentTypeName) 
 	{
 
-		currentTabPanel = (JPanel)tabbedPane.getSelectedComponent();
-		Component[] typePanels = currentTabPanel.getComponents(); 
+		JPanel tabPanel = (JPanel)tabbedPane.getSelectedComponent();
+		Component[] typePanels = tabPanel.getComponents(); 
 
 		for(int i=0; i<typePanels.length; i++) 
 		{
@@ -348,6 +348,8 @@ class AgentTypeWindow
 				// The rebuilt entry is shown as selected, matching the state of the entry it
 				// replaces.
 				newVisual.oOOlSuxM(true);
+				if(visual == selectedVisual)
+					selectedVisual = newVisual;
 	
 				JLabel newLabel;
 				String typeName;
