@@ -185,9 +185,10 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
         descriptionLabel.setPreferredSize(labelSize);
         descriptionLabel.setMaximumSize(labelSize);
 
-        JPanel fieldsAndDescLabelPanel = new JPanel(new GridLayout(3,1,0,5));
+        JPanel fieldsAndDescLabelPanel = new JPanel(new GridLayout(4,1,0,5));
         fieldsAndDescLabelPanel.add(menuNamePanel);
         fieldsAndDescLabelPanel.add(commandPanel);
+        fieldsAndDescLabelPanel.add(argumentPanel);
         fieldsAndDescLabelPanel.add(descriptionLabel);
 
         descriptionArea = new JTextArea();
@@ -256,6 +257,11 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
             // The copy holds the same AppInfo references as apps, so Cancel restores which entries
             // are in the list and their order.
             backupApps = new Vector(apps);
+            Vector backupValues = new Vector();
+            for(int i = 0; i < apps.size(); i++) {
+                AppInfo ai = (AppInfo)apps.elementAt(i);
+                backupValues.add(new String[] {ai.name, ai.path, ai.arguments, ai.description});
+            }
             // Components are rebuilt on every show, so the property listener below and the table
             // model exist before the value is reset.
             createComponents();
@@ -280,9 +286,17 @@ public class ApplicationSettingsDialog implements ActionListener,ListSelectionLi
                     appTable.getSelectedRow());
             }
 
-            if(optionPane.getValue().equals(cancelLabel)) {
+            if(!saveLabel.equals(optionPane.getValue())) {
                 // copy original settings back
                 apps = new Vector(backupApps);
+                for(int i = 0; i < apps.size(); i++) {
+                    AppInfo ai = (AppInfo)apps.elementAt(i);
+                    String[] values = (String[])backupValues.elementAt(i);
+                    ai.name = values[0];
+                    ai.path = values[1];
+                    ai.arguments = values[2];
+                    ai.description = values[3];
+                }
             }
 
             dialog.dispose();
