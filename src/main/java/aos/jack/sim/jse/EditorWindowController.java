@@ -284,6 +284,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     JackSimEditor.menuBar.enableSceneActions(this);
 
     // Apply the saved crosshair preference to the scene and the menu
+    showCrosshair = settings.mouseCrosshair;
     sceneWindow.setDrawEnabled(settings.mouseCrosshair);
     JackSimEditor.menuBar.setCrosshairSelected(settings.mouseCrosshair);
 
@@ -295,6 +296,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     position.setLocation(location.getX(), location.getY());
     sceneWindow.setOrigin(position);
     JackSimEditor.menuBar.setOriginSelected(settings.origin);
+    showOrigin = settings.origin;
     sceneWindow.setSnapEnabled(settings.origin);
   }
 
