@@ -71,7 +71,7 @@ class NonVisualAgentsWindow
 		setVisible(settings.nonVisWindow);
 
 		setResizable(true);
-		setVisible(true);
+		setVisible(settings.nonVisWindow);
 		getContentPane().setLayout(new BorderLayout());
 		
 		agentPanel=new JPanel();
