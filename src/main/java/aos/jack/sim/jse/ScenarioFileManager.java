@@ -900,8 +900,8 @@ public class ScenarioFileManager
 				
 		try
 		{
-			// Write order is types, scenario, visualisations; the success dialog appears even if
-			// one of these fails, because each writer catches its own errors.
+			// Write order is types, scenario, visualisations; a writer that fails throws, so the
+			// success dialog is skipped and the error message is returned.
 			writeAgentTypes(folder + File.separator + AGENT_LIBRARY_DEF, types);
 			writeScenario(folder + File.separator + SCENARIO_DEF, allAgents, scenario);		
 			writeVisualisations(folder + File.separator + VISUALISATION_DEF, visual);
@@ -1062,7 +1062,7 @@ public class ScenarioFileManager
             }
     		
             // The stream is closed only when every write succeeds; on an exception the error is
-            // printed and the method returns normally, so callers never see a write failure.
+            // printed and passed on to the caller.
             dst.close();            
             
         }
@@ -1072,6 +1072,7 @@ public class ScenarioFileManager
             	("The following error occured while trying to save the scenario file,\n" +
                 	fileName + "\n" +
                 	e.getLocalizedMessage());
+            throw new RuntimeException("Unable to save " + fileName + ": " + e.getLocalizedMessage());
         }
 	}
 	
@@ -1104,6 +1105,7 @@ public class ScenarioFileManager
             	("The following error occured while trying to save the agent type file,\n" +
                 	fileName + "\n" +
                 	e.getLocalizedMessage());
+            throw new RuntimeException("Unable to save " + fileName + ": " + e.getLocalizedMessage());
         }
 	}
 	
@@ -1221,6 +1223,7 @@ public class ScenarioFileManager
             	("The following error occured while trying to save the visualisaion file,\n" +
                 	filename + "\n" +
                 	e.getLocalizedMessage());
+            throw new RuntimeException("Unable to save " + filename + ": " + e.getLocalizedMessage());
         }
 	}
 }
