@@ -158,20 +158,20 @@ class SceneTabs extends JPanel
         }     
 
         // restore previously selected layer or restore main layer
-        if (t.selectedLayerIndex < 0 || t.selectedLayerIndex >= tabs.getTabCount())
+        if (t != null && (t.selectedLayerIndex < 0 || t.selectedLayerIndex >= tabs.getTabCount()))
         {
             // An out-of-range stored index falls back to Main, index 0, and the corrected value is
             // written back into the scenario data.
             t.selectedLayerIndex = 0;
         }
         // A second range check, this time against the number of stored layers.
-        if (t.selectedLayerIndex >= t.layer.length)
+        if (t != null && (t.layer == null || t.selectedLayerIndex >= t.layer.length))
         {
             t.selectedLayerIndex = 0;
         }
  
         // add default tab
-        tabs.setSelectedIndex(t.selectedLayerIndex);
+        tabs.setSelectedIndex(t == null ? 0 : t.selectedLayerIndex);
 
         // add tabs to this scene
         this.add(tabs, BorderLayout.CENTER);
