@@ -28,7 +28,7 @@ public class Model extends ModelFields implements Initialise {
   /** Hands each queued command that has a handler to that handler,
     removing it from the queue.
   */
-  public void invokeCommands(Hashtable handlers,Controller c) {
+  synchronized public void invokeCommands(Hashtable handlers,Controller c) {
     // The handler is looked up by the command's exact class name, so a subclass of a handled
     // command does not match. Commands without a handler stay queued.
     Enumeration cmds = commands.elements();
