@@ -5,6 +5,7 @@ import aos.jack.sim.run.Initialise;
 import aos.jack.sim.run.Loader;
 import aos.jack.sim.visual.awt.Transform;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -198,10 +199,14 @@ implements Initialise, Movable
 
       public Drawable instantiate(Hashtable h)
       {
-	 // Unlike the constructor, this repaint does not translate, so it draws at the drawable's own
-	 // coordinates.
+	 // Like the constructor, this repaint translates so the top-left of the bounds lands at image
+	 // pixel (0,0), after the previous capture is cleared.
 	 orig = orig.instantiate(h);
 	 Graphics2D g = createGraphics();
+	 g.setComposite(AlphaComposite.Clear);
+	 g.fillRect(0, 0, getWidth(), getHeight());
+	 g.setComposite(AlphaComposite.SrcOver);
+	 g.translate(-x, -y);
 	 orig.paint(g);
 	 return this;
       }
