@@ -152,10 +152,14 @@ implements Initialise
   	{
   		if (this.buffer == null)
   			this.allocateBuffers(this.getSize());
-  		Shape dirty = this.dirty;
-  		// The dirty region is taken and cleared in one step, so areas added later build up for the
-  		// next refresh.
-  		this.dirty = null;
+  		Shape dirty;
+  		synchronized (this)
+  		{
+  			dirty = this.dirty;
+  			// The dirty region is taken and cleared in one step, so areas added later build up for the
+  			// next refresh.
+  			this.dirty = null;
+  		}
   		if (dirty == null)
   			return null;
   		Rectangle r = dirty.getBounds();
