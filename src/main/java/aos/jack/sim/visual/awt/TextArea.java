@@ -82,16 +82,18 @@ public class TextArea implements Base, Serializable, Drawable
       if (text != null) n = text.length;
       double wd = 0;
       double ht = 0;
+      double first = 0;
       FontRenderContext frc = new FontRenderContext(null, true, true);
       for ( int i = 0; i<n; i++)
       {
         java.awt.geom.Rectangle2D r = real_font.getStringBounds(text[i].val, frc);
         if (r.getWidth() > wd) wd = r.getWidth();
+        if (i == 0) first = r.getHeight();
         ht += r.getHeight();
       }
-      // The box starts above the baseline y by the total line height and gets 4 units of padding
+      // The box starts above the baseline y by the first line height and gets 4 units of padding
       // on each axis.
-      return new java.awt.geom.Rectangle2D.Double(x, y-ht, wd+4, ht+4);
+      return new java.awt.geom.Rectangle2D.Double(x, y-first, wd+4, ht+4);
     }
 
     public Drawable instantiate(Hashtable attributes)
@@ -160,10 +162,10 @@ public class TextArea implements Base, Serializable, Drawable
                 }
             }
             // With no break point the walk back reached sol, so cur_pos moves forward max_width-1
-            // and a hyphen is added, giving max_width-1 characters plus "-".
+            // (at least one) and a hyphen is added, giving those characters plus "-".
             if (found==false)
             {
-                cur_pos += max_width-1;
+                cur_pos += Math.max(max_width-1, 1);
                 list.add(new APIString(string.substring(sol, cur_pos)+'-'));
             }
         }
