@@ -65,8 +65,14 @@ public Monitor( Event e, TaskJunction tc ) {
   Sets the TaskJunction to the given one in midstream.
   */
 public void attach( TaskJunction tc ) {
-  // This does not join tc, yet update() will still call leave() on it.
+  // The current junction is left and tc is joined, so update() leaves only a joined junction.
+  if (taskJunction != null) {
+    taskJunction.leave();
+    }
   taskJunction  = tc;
+  if (taskJunction != null) {
+    tc.join();
+    }
   }
 
 
