@@ -218,9 +218,9 @@ public Cursor reset( Generator g, int i ) throws Exception {
   }
 
 public Cursor negate() throws Exception {
-  // The local flag is flipped too, so that next() compares against the current sense.
-  negated = !negated;
-  return captured.negate();
+  // The captured cursor carries the negation, so next() already sees the current sense.
+  captured = captured.negate();
+  return this;
   }
 
 public void undo() { captured.undo(); }
