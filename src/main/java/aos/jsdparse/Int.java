@@ -8,7 +8,7 @@ public class Int extends Lexical {
     }
 
     /**
-     * Accepts type-2 tokens with no '.' and no "-E" or "-e" in them, so "12" passes while "1.5"
+     * Accepts type-2 tokens with no '.' and no 'E' or 'e' in them, so "12" passes while "1.5"
      * and "3e-e2" do not.
      */
     protected Object scanToken(Context context) {
@@ -22,9 +22,9 @@ public class Int extends Lexical {
 	    return null;
 	if (tok.text.indexOf('.') >= 0)
 	    return null;
-	if (tok.text.indexOf("-E") >= 0)
+	if (tok.text.indexOf('E') >= 0)
 	    return null;
-	if (tok.text.indexOf("-e") >= 0)
+	if (tok.text.indexOf('e') >= 0)
 	    return null;
 
 	context.accepted = true;
