@@ -105,6 +105,7 @@ class Rule {
 		    RptItem.free(term);
 		    return null;
 		}
+		rb = item[i];
 	    }
 	    if (t != null)
 		term[ni++] = t;
