@@ -128,11 +128,21 @@ implements
       false
     )) {
       String filename = tt+kernelNode.name+".dict";
+      FileOutputStream fos = null;
       try {
-        writeDictionary(new AsciiOutStream(new FileOutputStream(filename)));
+        fos = new FileOutputStream(filename);
+        writeDictionary(new AsciiOutStream(fos));
       } catch (Exception exc) {
         // Failure is reported, not rethrown.
         kernelNode.warning("Failed creating JACOB dictionary "+filename);
+      } finally {
+        if (fos != null) {
+          try {
+            fos.close();
+          } catch (Exception exc) {
+            kernelNode.warning("Failed closing JACOB dictionary "+filename);
+          }
+        }
       }
     }
   }
