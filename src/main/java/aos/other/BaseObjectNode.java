@@ -622,7 +622,7 @@ public class BaseObjectNode extends BaseTreeNode
         // character, and a null newval here throws NullPointerException, which is not caught.
         switch (streamer.__field_types[index]) {
             case 0: { // char
-	      setStream().set(streamer, base, index, newval.charAt(0));
+	      if (newval.length() > 0) setStream().set(streamer, base, index, newval.charAt(0));
 	    } break;
 
             case 1: {
