@@ -105,7 +105,7 @@ public class CachedVisualObject extends BaseAggregate {
         return (new CachedVisualObject (id, vData));
     }
     
-    public static CachedVisualObject retain (CachedVisualObject cachedObject) {
+    public static synchronized CachedVisualObject retain (CachedVisualObject cachedObject) {
         cachedObject.refCount ++;
         return (cachedObject);
     }
@@ -181,6 +181,7 @@ public class CachedVisualObject extends BaseAggregate {
      * by attachField have a count of 0, so they never keep a portal alive.
      */
     public void release (CachedVisualObject parent) {
+        synchronized (CachedVisualObject.class) {
         if (permanent) return; // Never "really" release permanent objects... 
         String portal = visualData.getPortal ();
         Hashtable cachesByInstance =
@@ -244,6 +245,7 @@ public class CachedVisualObject extends BaseAggregate {
             
             onPortalReleased (portal);
         }
+        }
     }
     
     
@@ -251,7 +253,7 @@ public class CachedVisualObject extends BaseAggregate {
         // Hook for subclasses; nothing to do by default.
     }
 
-    public static void releaseAll () {
+    public static synchronized void releaseAll () {
         // Copies, as in releaseAllInPortal: the releases take objects and portals out of the tables.
         Enumeration allCaches =
             ((Hashtable) cachesByPortal.clone ()).elements ();
@@ -282,6 +284,7 @@ public class CachedVisualObject extends BaseAggregate {
     }
 
     public void releaseAllInPortal () {
+        synchronized (CachedVisualObject.class) {
         String portal = visualData.getPortal ();
         Hashtable cachesByInstance =
             (Hashtable) cachesByPortal.get (portal);
@@ -307,6 +310,7 @@ public class CachedVisualObject extends BaseAggregate {
         // It will be automatically rebuilt as needed.
         //
         portalStates.remove (portal);
+        }
     }
 
     protected void finalize () {
