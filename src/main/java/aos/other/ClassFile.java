@@ -154,6 +154,10 @@ public class ClassFile implements oRNmCzMw {
 		// When className is in slash form, this key equals the one loadClass builds, so that call
 		// returns this class without reading the class path.
 		if (cf != null) {
+			if (ClassFile.loadedClasses == null) {
+				// Creates the tables and loads the wrappers; the wrapper is then a cached hit.
+				loadClass(ClassFile.PRIMITIVE_WRAPPERS[0], 0);
+			}
 			ClassFile.loadedClasses
 					.put(new StringBuffer(String.valueOf(className)).append(".class").toString(), cf);
 		}
