@@ -49,7 +49,7 @@ public class ConnectDialog {
    * never interrupts it.
    */
   public static class ConnectThread extends Thread {
-    protected boolean stopRequested = false;
+    protected volatile boolean stopRequested = false;
     public void requestStop() { stopRequested = true; }
     public boolean isStopRequested() { return stopRequested; }
   }
@@ -249,17 +249,21 @@ public class ConnectDialog {
   }
 
   public void connectAddress(final JButton button, final String address) {
+    final ConnectThread[] owner = new ConnectThread[1];
     final ConnectCallback callback = new ConnectCallback() {
       public synchronized void arrived(String portal) {
         super.arrived(portal);
+        if (owner[0] != null && owner[0].isStopRequested()) return;
         disposeDialog(button, "%NS??", portal);
       }
       public synchronized void failed(String why) {
         super.failed(why);
+        if (owner[0] != null && owner[0].isStopRequested()) return;
         setLabelText(statusLabel, why);
       }
       public synchronized void status(String why, int howMuch) {
         super.status(why, howMuch);
+        if (owner[0] != null && owner[0].isStopRequested()) return;
         setLabelText(statusLabel, progressPrefix + why);
       }
     };
@@ -268,7 +272,7 @@ public class ConnectDialog {
     statusLabel.setText(resources.getStringProperty("dialog.connecting.message"));
     button.setEnabled(false);
     if (canStartConnect()) {
-      connectThread =
+      connectThread = owner[0] =
           new ConnectThread() {
             public void run() {
               JDEPortal.connectWithRetry(address, callback);
@@ -289,6 +293,7 @@ public class ConnectDialog {
               // Filled by arrived on the worker thread and read after connect returns. It stays
               // empty if arrived is never called.
               final StringBuffer buffer = new StringBuffer();
+              final ConnectThread self = this;
               ConnectCallback callback = new ConnectCallback() {
                 public synchronized void arrived(String portal) {
                   super.arrived(portal);
@@ -302,6 +307,7 @@ public class ConnectDialog {
                 public synchronized void failed(String why) {
                   super.failed(why);
                   System.err.println("FAILED CALLED: info=[" + why + "]");
+                  if (self.isStopRequested()) return;
                   setLabelText(statusLabel, why);
                 }
 
@@ -310,13 +316,14 @@ public class ConnectDialog {
                                                                   howMuch);
                   System.err.println("PROGRESS CALLED: info=[" +
                                      this.progressPrefix + why + "]");
+                  if (self.isStopRequested()) return;
                   setLabelText(statusLabel, progressPrefix + why);
                 }
               };
               // The dialog is disposed only when the call returns true. On false the callbacks
               // have already shown why in the status label. The portal name only goes on to
               // disposeDialogOnSuccess; the dialog has no SSL options.
-              if (JDEPortal.connect(address, null, callback)) {
+              if (JDEPortal.connect(address, null, callback) && !isStopRequested()) {
                 disposeDialogOnSuccess(button, portal, buffer.toString());
               }
               button.setEnabled(true);
