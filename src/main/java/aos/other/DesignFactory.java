@@ -409,7 +409,9 @@ public abstract class DesignFactory {
         }
       } else {
         descriptive = designPanel.descriptive;
-        projectData = (ProjectInfo)designView.getData();
+        if (designView != null) {
+          projectData = (ProjectInfo)designView.getData();
+        }
       }
       updateEntity(entity, filename, dObject, descriptive, true);
       if (dObject == null) {
