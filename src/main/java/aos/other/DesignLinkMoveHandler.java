@@ -85,7 +85,7 @@ public class DesignLinkMoveHandler implements LinkMoveListener {
 				.getProperty("designObject")).object).type;
 		String roottype2 = ((BAPI_Filename) ((BAPI_DesignObject) newEntity
 				.findEntity("root").getProperty("designObject")).object).type;
-		if (roottype1.equals(roottype2)) {
+		if (designLink != null && roottype1.equals(roottype2)) {
 			linkField = designLink.linkField;
 			relID = designLink.linkRefType;
 		}
