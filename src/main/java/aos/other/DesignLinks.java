@@ -108,6 +108,7 @@ public class DesignLinks {
 	  diag.kind = (AnalystDesignView)ProjectFileChooser.findDesignView(diagram);
 	  if (diag.kind == null) {
 	    System.err.println("ERROR loading design diagram (" + diagram + ")");
+	    continue;
 	  }
 	  diag.source = agent;
 	  diag.description = from;
