@@ -567,17 +567,17 @@ public class DesignTracingSetupDialog {
             while ((line = reader.readLine()) != null) {
 
                 // Trim line
+                String raw = line;
                 line = line.trim();
 
                 // Blank lines and lines starting with "#" or "//" are skipped after trimming.
                 if ((!line.startsWith("#")) && (!line.startsWith("//")) &&
                         (line.length() > 0)) {
 
-                    // Each line needs four tab-separated fields. With fewer, nextToken throws and
-                    // the whole file is rejected with a format error. Extra fields are ignored.
-                    // Empty fields between adjacent tabs collapse, because StringTokenizer skips
-                    // them.
-                    StringTokenizer st = new StringTokenizer(line, "\t");
+                    // Each line needs four tab-separated fields. With fewer, an index error is thrown
+                    // and the whole file is rejected with a format error. Extra fields are ignored.
+                    // Empty fields, including a leading one, are kept as empty strings.
+                    String[] fields = raw.split("\t", -1);
 
                     String designName = null;
                     String agentType  = null;
@@ -585,14 +585,14 @@ public class DesignTracingSetupDialog {
                     String groupName  = null;
 
                     // Read fields
-                    designName = st.nextToken();
+                    designName = fields[0].trim();
 
-                    agentType  = st.nextToken();
+                    agentType  = fields[1].trim();
 
-                    agentName  = st.nextToken();
+                    agentName  = fields[2].trim();
 
                     // Example: "a/b\\C" becomes "a.b.C" in the next step.
-                    groupName  = st.nextToken();
+                    groupName  = fields[3].trim();
 
                     // Convert filename to fully-qualified class name
                     agentType  =
