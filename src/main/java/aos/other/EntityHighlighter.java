@@ -179,7 +179,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			if ( entity instanceof CoordSpace ) {
 				// Link points are shown only when the HIGHLIGHTPOINTS claim succeeds, and only in
 				// mode 1 or with Shift held.
-				if ( ! workSpace.checkEvent("HIGHLIGHTPOINTS", entity, true) ) return;
+				if ( ! workSpace.checkEvent("HIGHLIGHTPOINTS", entity, true) ) { workSpace.unlock(); return; }
 				CoordSpace s = (CoordSpace)entity;
 				if ( designView!=null && (designPanel.getMode()==1 || e.isShiftDown()) ) s.oDOCzWRs(); //make the link points appear
 			}
