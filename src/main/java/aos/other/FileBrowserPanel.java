@@ -391,7 +391,7 @@ abstract class FileBrowserPanel extends HostedPanel {
   JLabel folderLabel;
 
   /**
-   * Deletion goes through the project with the path field's text as the folder; with no project
+   * Deletion goes through the project with the shown folder's path as the folder; with no project
    * open nothing happens.
    */
   public void deleteSelected() {
@@ -402,7 +402,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     }
     // delete the files
     if (host.project != null) {
-      host.project.removeFiles(pathField.getText(), filesToDelete, true);
+      host.project.removeFiles(host.getWorkingDir().getPath(), filesToDelete, true);
       refreshContents();
     }
   }
