@@ -33,10 +33,13 @@ public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
 
  
   public void drop(Data data, boolean isSource) {
-    // Checks the raw data, so a BAPI_FileRef accepted by canDrop is not passed to the handler
-    // here.
-    if (data.data instanceof DesignFactoryProvider) {
-      handler.createDesignObject((DesignFactoryProvider) data.data, data.x, data.y);
+    // A file reference is resolved first, as in canDrop, and the resolved object is passed to
+    // the handler.
+    Object o = data.data;
+    if (o instanceof BAPI_FileRef)
+      o = oDrMwwDr.ovCnilSu(null, (BAPI_FileRef)o);
+    if (o instanceof DesignFactoryProvider) {
+      handler.createDesignObject((DesignFactoryProvider) o, data.x, data.y);
     }  
   }
   
