@@ -406,7 +406,11 @@ class FileList
 	public
 	void scanDir( String dir, boolean recurse ) {
 		File d = new File( dir );
-		if ( d.isDirectory() ) { scan( d.list(), recurse ); }
+		if ( d.isDirectory() ) {
+			Vector v = new Vector();
+			addPrefixed( v, dir, d.list() );
+			scan( toArray( v ), recurse );
+		}
 	}
 
 	public
