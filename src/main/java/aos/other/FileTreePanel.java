@@ -435,6 +435,8 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
             /* title */"Error",
             /* messageType */JOptionPane.ERROR_MESSAGE );
 
+          fos.close();
+          file.delete();
           bakFile.renameTo(file);
           return false;
         }
