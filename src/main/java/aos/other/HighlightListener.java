@@ -201,9 +201,9 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		
 		if (entity instanceof CoordSpace) {
 
-			// Returning here skips the flush below for a CoordSpace whose points may not be
+			// Returning here still flushes first for a CoordSpace whose points may not be
 			// highlighted.
-			if (!ws.checkEvent("HIGHLIGHTPOINTS", entity, true)) return;
+			if (!ws.checkEvent("HIGHLIGHTPOINTS", entity, true)) { ws.unlock(); return; }
 			CoordSpace cs = (CoordSpace)entity;
 
 			if ((controller != null) && ((controller.ovmCnoLc() == 1) ||
