@@ -506,7 +506,8 @@ void collectPath( String nowInOnes )
           continue; // continue scanning through the filters
   
         sourcesByFilter [ filterBit ] =
-           addUniqueFile( sourcesByFilter [ filterBit ], nowInOnes );
+           addUniqueFile( sourcesByFilter [ filterBit ],
+              (inBaseDir? nowInOnes: f.getPath()) );
        }
    }
   else
