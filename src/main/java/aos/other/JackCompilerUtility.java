@@ -861,7 +861,7 @@ public class JackCompilerUtility implements WindowConstants
                   break;
                }
             }
-            else if( c == '\\' ) 
+            else if( c == '\\' && i + 1 < argString.length() )
                curArg.append(argString.charAt( ++i ));
             else if( state == 1 )
                curArg.append( c );
