@@ -98,7 +98,7 @@ public class LinkMoveController
         // A second press during a drag cancels it without moving the link.
         if (dragging) {
             currentLink.view.removeHandler(handler);
-            currentLink.entity.remove(dragLine);
+            currentLink.view.remove(dragLine);
             handler = null;
             dragging = false;
             currentLink.view.setCursor(null);
@@ -172,7 +172,7 @@ public class LinkMoveController
             return;
         }
 
-        if (designView == null || designPanel.getMode() != 1 && !e.isShiftDown()) {
+        if (designView == null) {
             return;
         }
 
