@@ -1283,7 +1283,7 @@ public class MainImproved
                 if( editorMode ) {
                     String [] fileList = firstDirectory.getAll( true );
                     if( projectFile != null && fileList != null ) {
-                        writeProjectFile( projectFile, fileList, fileList.length );
+                        writeProjectFile( new File( projectFile ).getAbsolutePath(), fileList, fileList.length );
                     }
                     return;
                 }
@@ -1544,7 +1544,7 @@ public class MainImproved
                 }
             }
         }
-        Enumeration enumeration = Compiler.entries.elements();
+        Enumeration enumeration = Compiler.sourceInfos.elements();
         String basePath = "";
         String basePathSub = null;
         while( enumeration.hasMoreElements() ) {
