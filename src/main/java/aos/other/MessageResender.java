@@ -93,7 +93,7 @@ class MessageResender implements TimerClient {
     }
 
     public long getTimeoutTime() {
-        return (message.oucsuoSu() + message.ocxOlImb());
+        return (message.oucsuoSu() + message.orWncsux());
     }
 
     public long getMessageId() {
