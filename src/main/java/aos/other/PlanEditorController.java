@@ -702,6 +702,7 @@ public class PlanEditorController implements Observer
 	/** Show the panel, growing the frame by the panel height. */
 	public void showPanel(JPanel pnl, int pnlHeight)
 	{
+		if (pnl == null) return;
 		// Example: a 300-pixel frame showing a 120-pixel panel becomes 420 pixels.
 		int viewHeight = frame.getHeight() + pnlHeight;
 
