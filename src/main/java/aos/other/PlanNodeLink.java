@@ -89,7 +89,8 @@ public class PlanNodeLink
             textPos = new Coord(textPosition.x, textPosition.y);
         GWLink link = PlanLinkCreateListener.buildLinkByName(from, fromC, to, toC,
                 getLabelText(controller), textPos);
-        link.odxWncwL(this);
+        if (link != null)
+            link.odxWncwL(this);
         return link;
     }
 
