@@ -57,7 +57,7 @@ public class PropertyTable extends SortableTable
 		 { return getStringRows();
 		 }
 		 public void setData(Object[][] data, Object[] columnNames)
-		 { setData(data, columnNames);
+		 { super.setData(data, columnNames);
 		 }
 		 
 		 public void setRows(Object[][] data)
