@@ -460,6 +460,7 @@ class SortableTable extends JTable
  */
 	public void setData (Object [][] data, Object [] columnNames)
 	{
+		this.columnNames = columnNames;
 		model.setDataVector(data,columnNames);
 	}
 
