@@ -76,9 +76,8 @@ public class SourceEditorPanel extends MoeEditorPanel {
                              int eventMask, int page, boolean doEd, 
                              String title, boolean editable) {
         
-        // frame.getTitle() runs before the null check below, so a null frame throws here despite
-        // the later checks.
-        super(frame.getTitle(), 
+        // A null frame gives an empty title here, matching the later checks.
+        super((frame == null) ? "" : frame.getTitle(), 
               true, 
               null, 
               true,
