@@ -374,6 +374,7 @@ public class SourceReader extends onwDWprM {
         fn.doc.val  = "";
         if(body.startsWith("/* DOC-LABEL: ")){
             int nl = body.indexOf("\n");
+            if(nl < 0) nl = body.length();
             if(nl > 0)
                 fn.doc.lab = body.substring(14,nl).trim();
             int l = fn.doc.lab.length();
