@@ -875,19 +875,21 @@ public class TraceDesignPanel extends DesignViewBase implements
             return;
         }
         // Index 0 is the live view. The link marks saved when the view left index 0 are put back,
-        // and then the saved table is emptied.
+        // and this panel's entries are then removed from the saved table.
         if (index == 0) {
             orMDdImC imagePanelHolder = (orMDdImC) workSpace
                     .ociprWpm();
             imagePanelHolder.setBackground("white");
             clearTrace();
             // tracedLinkStates is static, so it is shared by every open trace panel.
-            Enumeration enumeration = tracedLinkStates.keys();
+            Enumeration enumeration = this.workSpace.oDMLcsss();
             while (enumeration.hasMoreElements()) {
                 GWLink link = (GWLink) enumeration.nextElement();
-                markLink(link, (String) tracedLinkStates.get(link));
+                String state = (link == null) ? null : (String) tracedLinkStates.remove(link);
+                if (state != null) {
+                    markLink(link, state);
+                }
             }
-            tracedLinkStates.clear();
         } else {
             orMDdImC imagePanelHolder = (orMDdImC) workSpace
                     .ociprWpm();
@@ -1035,7 +1037,10 @@ public class TraceDesignPanel extends DesignViewBase implements
      */
     public static void setAgents(TraceEntry model, String[] agents) {
         TraceDesignPanel panel = (TraceDesignPanel) openPanel(model);
-        panel.agentsList.setListData(agents);
+        panel.agentsModel.clear();
+        for (int i = 0; i < agents.length; i++) {
+            panel.agentsModel.addElement(agents[i]);
+        }
     }
 
     // **************************************************************************
