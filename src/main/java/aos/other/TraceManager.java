@@ -112,8 +112,12 @@ public class TraceManager {
 
 	/** The transition delay in seconds. */
 	public int oNnxOzOC() {
-		String s = oizR0P0C.delayField.getText();
-		return (s.length() == 0) ? 0 : Integer.parseInt(s);
+		String s = oizR0P0C.delayField.getText().trim();
+		try {
+			return (s.length() == 0) ? 0 : Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** Shows the control window. */
