@@ -449,7 +449,7 @@ public class ocilSoSu extends PortManager {
 		    int remain = (int)((f_deadline - System.currentTimeMillis()));
 		    // A round deadline that has already passed still gets a 10 ms wait.
 		    if (remain < timeout) {
-			if (remain < 0) {
+			if (remain <= 0) {
 		   	    remain =  10;
 			}
 		    } else
