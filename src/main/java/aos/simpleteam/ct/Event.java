@@ -53,7 +53,7 @@ public class Event extends HashPluginNode
      * Indexed by verbIndex, so the order must match verbs.
      */
     final static String eventFlags[] = { "Agent.HANDLED_EVENT",
-                                         "Agent.POSTED_EVENT & Agent.IGNORED_EVENT" };
+                                         "Agent.POSTED_EVENT | Agent.IGNORED_EVENT" };
 
     protected void compile(int stage)
     {  switch(stage)
