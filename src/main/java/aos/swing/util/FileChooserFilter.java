@@ -100,7 +100,7 @@ public class FileChooserFilter extends FileFilter {
 	           fullDescription = (description==null) ? "(" : description + " (";
                 // build the description from the extension list
                 Enumeration extensionList = extensions.keys();
-                if (extensionList != null) {
+                if (extensionList.hasMoreElements()) {
                     fullDescription += "." + (String) extensionList.nextElement();
 					while (extensionList.hasMoreElements())
                         fullDescription += ", " + (String) extensionList.nextElement();
