@@ -71,7 +71,7 @@ public class PlatformDialog
 
   protected static final int MAX_BUTTONS = 16;
   /**
-   * Content ids are CONTENT_BASE + index, so they sit above the action ids without overlap.
+   * Content ids are CONTENT_BASE + 1 + index, so they sit above the action ids without overlap.
    */
   protected static final int CONTENT_BASE = 63;
   /**
@@ -339,12 +339,12 @@ public class PlatformDialog
 
     contentButtons = new JButton[(contents == null ? 0 : contents.length)];
     for (int i = 0; i < contentButtons.length; i++)
-      contentButtons[i] = createButton(contents[i], CONTENT_BASE + i, true, false);
+      contentButtons[i] = createButton(contents[i], CONTENT_BASE + i + 1, true, false);
 
     alternateButtons = new JButton[(alternates == null ? 0 : alternates.length)];
     // Alternate ids count down from -1 and action ids count up from 1, so DIALOG_ALT_n and
-    // DIALOG_ACTION_n match position n. Content ids start at CONTENT_BASE (63), so
-    // DIALOG_CONTENT_1 (64) is the second content button.
+    // DIALOG_ACTION_n match position n. Content ids start at CONTENT_BASE + 1 (64), so
+    // DIALOG_CONTENT_1 (64) is the first content button.
     for (int i = 0; i < alternateButtons.length; i++)
       alternateButtons[i] = createButton(alternates[i], -i-1, false, false);
 
