@@ -154,9 +154,13 @@ public class RasterExporter implements ExportDriver {
   public void endPage (Graphics2D g) {
     if (outStream != null) {
       try {
-	// Write failures are ignored, so a page can be lost without notice.
-	ImageIO.write(bufferedImage, rasterType, outStream);
-      } catch (IOException ex) {}
+	// Write failures, including an unsupported format name, are reported with the error dialog.
+	if (!ImageIO.write(bufferedImage, rasterType, outStream)) {
+	  Exporter.showErrorDialog();
+	}
+      } catch (IOException ex) {
+        Exporter.showErrorDialog();
+      }
     }
 
     ++pageCount;
