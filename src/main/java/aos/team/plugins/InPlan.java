@@ -42,7 +42,7 @@ public class InPlan extends HashPluginNode
             error("Expected #"+VERBS[verbIndex]+" role <Type> <Ident> ;");
          return;
       }
-      if ( qualifierSize() == 4 && !"as".equals(qualifier[2]) )
+      if ( qualifierSize() != 2 && (qualifierSize() != 4 || !"as".equals(qualifier[2])) )
       {
          reportExpectedAsForm();
          return;
