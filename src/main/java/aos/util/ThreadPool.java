@@ -15,7 +15,7 @@ public class ThreadPool {
 
     public ThreadPool(int min, int max) {
         int core = Math.max(min, 1);
-        executor = new ThreadPoolExecutor(core, Math.max(max, core), 60, TimeUnit.SECONDS,
+        executor = new ThreadPoolExecutor(Math.max(max, core), Math.max(max, core), 60, TimeUnit.SECONDS,
             new LinkedBlockingQueue(), new ThreadFactory() {
                 public Thread newThread(Runnable r) {
                     Thread t = new Thread(r, "ThreadPool");
