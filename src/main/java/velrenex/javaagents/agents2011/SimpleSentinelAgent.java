@@ -229,6 +229,12 @@ public class SimpleSentinelAgent extends AAgent
 			return Mars2011Util.skipAction();
 		} else if(rcvmsg.equals("parry")){
 			rcvmsg="did";
+			if(ggetName().equals("SorSen1")){
+				RcvSentinelMsg.RcvMsg[0]=null;
+			}
+			else{
+				RcvSentinelMsg.RcvMsg[1]=null;
+			}
 			return Mars2011Util.parryAction();
 		}
 		boolean seem=false;
