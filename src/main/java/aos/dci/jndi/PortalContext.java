@@ -249,6 +249,7 @@ public class PortalContext implements Context {
      * @exception NamingException 
      */
     public NamingEnumeration listBindings(Name name) throws NamingException {
+	if (name.isEmpty()) return listBindings("");
 	return listBindings(nameToString(name));
     }
 
@@ -425,6 +426,7 @@ public class PortalContext implements Context {
      * @exception NamingException 
      */
     public Object lookupLink(Name name) throws NamingException {
+	if (name.isEmpty()) return lookupLink("");
 	return lookupLink(nameToString(name));
     }
 
