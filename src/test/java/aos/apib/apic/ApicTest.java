@@ -86,6 +86,24 @@ class ApicTest
     }
   }
 
+  @Test
+  void staticFinalFieldWithAValueCompiles() throws Exception
+  {
+    Path api = dir.resolve("limits.api");
+    Files.writeString(api, "<Code :lang \"java\" :code \"package demo;\">\n<Class :name \"Limits\" :fields [ <Field"
+      + " :name \"MAX\" :type :INT :isStatic :true :isFinal :true :value \"3\"> ]>\n");
+    System.clearProperty("JACOB.javaGenDir");
+    Apic.ok = true;
+    Apic.entries = new Vector();
+    Apic.setLanguage("java");
+    assertEquals(0, Apic.compileFiles(new String[] {api.toString()}));
+    String runtime = Path.of(Base.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+    Vector<String> args = new Vector<>(java.util.List.of("-proc:none", "-cp", runtime, "-d", dir.toString()));
+    for (Object f : Apic.entries)
+      args.add(f.toString());
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+  }
+
   private static String quote(String s)
   {
     return "\"" + s.replace("\\", "\\\\") + "\"";
