@@ -97,7 +97,7 @@ public class obSxMLIC
         // A second press during a drag cancels it without moving the link.
         if (oOPvOzRs) {
             currentLink.view.removeHandler(handler);
-            currentLink.entity.remove(dragLine);
+            currentLink.view.remove(dragLine);
             handler = null;
             oOPvOzRs = false;
             currentLink.view.setCursor(null);
@@ -171,7 +171,7 @@ public class obSxMLIC
             return;
         }
 
-        if (controller == null || controller.ovmCnoLc() != 1 && !e.isShiftDown()) {
+        if (controller == null) {
             return;
         }
 
