@@ -246,4 +246,30 @@ public class TracedRelationTest {
             }
         }
     }
+
+    @Test
+    void aSetupSavedWithARowJustAddedLoadsAgain() throws Exception {
+        // the line Save writes for a row that Add made, its design not chosen yet
+        Path setup = dir.resolve("tracing.txt");
+        Files.writeString(setup, "# design tracing setup\n\t*\t*\tdefault1\n");
+        DesignTracingSetupDialog[] d = new DesignTracingSetupDialog[1];
+        SwingUtilities.invokeAndWait(() -> d[0] = DesignTracingSetupDialog.getInstance());
+        // a format error would stop Load in a modal notice
+        Thread load = new Thread(() -> d[0].loadFromFile(setup.toFile()));
+        load.setDaemon(true);
+        load.start();
+        load.join(10000);
+        try {
+            assertFalse(load.isAlive(), "the setup loads without a format error");
+            assertEquals(1, d[0].tableModel.getRowCount());
+            assertEquals("", d[0].tableModel.getValueAt(0, 0));
+            assertEquals("default1", d[0].tableModel.getValueAt(0, 3));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && VisualDataTest.find((JDialog) w, javax.swing.JOptionPane.class) != null) w.dispose();
+                d[0].tableModel.setRowCount(0);
+            });
+        }
+    }
 }
