@@ -705,4 +705,27 @@ class DesignViewTest {
         assertEquals(2, count(view.objectEntities));
         assertEquals(1, count(view.linkEntities));
     }
+
+    @Test
+    void aLinkEndDraggedWithShiftIsDroppedWhenShiftIsLetGoFirst() throws Exception {
+        JackEd.designEnabled = true;
+        AnalystDesignView view = newView("Shifted", true);
+        Component canvas = view.designPanel.workSpace.oxpdcvnc();
+        // in select mode, Shift and a press on the link 5 pixels short of its end at Hello
+        GWLink link = (GWLink) view.linkEntities.get(view.links.elementAt(0));
+        Point src = link.entity.toScreenPoint(link.srcX + link.offset.x, link.srcY + link.offset.y);
+        Point dst = link.entity.toScreenPoint(link.dstX + link.offset.x, link.dstY + link.offset.y);
+        double d = src.distance(dst);
+        Point near = new Point((int) Math.round(dst.x + (src.x - dst.x) * 5 / d), (int) Math.round(dst.y + (src.y - dst.y) * 5 / d));
+        int shift = InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+        SwingUtilities.invokeAndWait(() -> {
+            view.designPanel.selectionButton.doClick();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, shift, near.x, near.y, 1, false, MouseEvent.BUTTON1));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, shift, near.x + 10, near.y + 10, 0, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(LinkMoveController.dragging);
+        // Shift is let go before the mouse button
+        SwingUtilities.invokeAndWait(() -> PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, near));
+        assertFalse(LinkMoveController.dragging);
+    }
 }
