@@ -125,6 +125,20 @@ class JackBuildTest {
         }
     }
 
+    @Test
+    void editorModeWritesTheProjectFileUnderTheWorkingDirectory() throws Exception {
+        Path shop = Files.createDirectories(dir.resolve("w/shop"));
+        for (String s : new String[] {"Item.api", "Sale.event", "Sell.plan", "Stock.bel", "Shop.agent", "Main.java"})
+            Files.copy(getClass().getClassLoader().getResourceAsStream("buildtool/shop/" + s), shop.resolve(s));
+        Process build = new ProcessBuilder(java(), "-cp", classPath(), "aos.main.JackBuild", "-x", "-r",
+                "-wd", "w", "-E", "shop/shop.prj", "-Pshop",
+                "-DAPIC=" + Jacob.class.getName(), "-DJAC=" + Jac.class.getName())
+            .directory(dir.toFile()).redirectErrorStream(true).start();
+        String out = new String(build.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, build.waitFor(), out);
+        assertTrue(Files.readString(shop.resolve("shop.prj")).contains(":filename \"Sell.gplan\""), out);
+    }
+
     /** Creates the files in dir, each modified the given number of seconds after the first. */
     void files(Object... nameAndSeconds) throws Exception {
         long t = System.currentTimeMillis() / 1000 * 1000 - 100000;
