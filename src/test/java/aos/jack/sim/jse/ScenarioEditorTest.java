@@ -3,6 +3,7 @@ package aos.jack.sim.jse;
 import static org.junit.jupiter.api.Assertions.*;
 
 import aos.jack.sim.jse.rt.AgentInstance;
+import aos.jack.sim.jse.rt.FieldInstance;
 import aos.jack.sim.jse.rt.ScenarioData;
 
 import java.awt.Component;
@@ -188,6 +189,33 @@ class ScenarioEditorTest {
         Vector instances = files.getLibrary().getList(1);
         assertEquals(1, instances.size());
         assertEquals("t1", ((AgentInstance)instances.elementAt(0)).name);
+    }
+
+    @Test
+    void removingAFieldKeepsTheFieldsAfterIt() {
+        // A type with two added fields and an instance of it; its first added field is removed.
+        String[] names = {"typeName", "x", "y", "agentVisualName", "rotate", "scale", "load", "crew"};
+        AgentType type = new AgentType();
+        type.typeName = "Van";
+        type.fields = new FieldData[names.length];
+        AgentInstance van = new AgentInstance();
+        van.name = "van1";
+        van.fields = new FieldInstance[names.length];
+        for (int i = 0; i < names.length; i++) {
+            type.fields[i] = new FieldData();
+            type.fields[i].name = names[i];
+            van.fields[i] = new FieldInstance();
+            van.fields[i].name = names[i];
+            van.fields[i].value = i == 0 ? "Van" : "1";
+        }
+        AgentManager model = new AgentManager();
+        model.getList(AgentManager.TYPES_LIST).add(type);
+        model.getList(AgentManager.VISUAL_INSTANCES).add(van);
+        model.selectByName("Van", AgentManager.TYPES_LIST);
+        model.removeField("load");
+        assertEquals(7, van.fields.length);
+        assertNotNull(van.fields[6]);
+        assertEquals("crew", van.fields[6].name);
     }
 
     /** Clicks the button as the user does; a modal dialog it opens is answered by answer(). */
