@@ -218,6 +218,38 @@ class ScenarioEditorTest {
         assertEquals("crew", van.fields[6].name);
     }
 
+    @Test
+    void applicationSettingsShowTheArguments() throws Exception {
+        // Run > Application Settings shows the first entry with its command and its arguments.
+        click(menuItem("Application Settings"));
+        JDialog dialog = null;
+        for (long end = System.currentTimeMillis() + 20000; dialog == null; Thread.sleep(100)) {
+            assertTrue(System.currentTimeMillis() < end, "no dialog shown");
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && ((JDialog)w).isModal())
+                    dialog = (JDialog)w;
+        }
+        JDialog d = dialog;
+        Vector texts = new Vector();
+        EventQueue.invokeAndWait(() -> {
+            texts(d, texts);
+            find(AbstractButton.class, "Cancel", d).doClick();
+        });
+        for (long end = System.currentTimeMillis() + 20000; d.isShowing(); Thread.sleep(50))
+            assertTrue(System.currentTimeMillis() < end, "dialog stays open");
+        assertTrue(texts.contains("echo"), texts.toString());
+        assertTrue(texts.contains("hello sim"), texts.toString());
+    }
+
+    /** The texts of the showing text fields. */
+    static void texts(Component c, Vector texts) {
+        if (c instanceof JTextField && c.isShowing())
+            texts.add(((JTextField)c).getText());
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents())
+                texts(child, texts);
+    }
+
     /** Clicks the button as the user does; a modal dialog it opens is answered by answer(). */
     static void click(AbstractButton button) {
         assertNotNull(button);
