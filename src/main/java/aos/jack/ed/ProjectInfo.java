@@ -3073,8 +3073,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    BAPI_Filename dd = fi;
 		    String newPath = oDrMwwDr.oidc0zR0(w, targetDir.getPath(),
 				      oDrMwwDr.ocDdcsNb(fi));
-		    oDrMwwDr.oClSoLcs(dd,
+		    SaveBaseStream f = oDrMwwDr.oClSoLcs(dd,
 			    newPath, true);
+		    if (f != null)
+			f.close();
 		}
 	    }
 	} finally {
