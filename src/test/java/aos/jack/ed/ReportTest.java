@@ -62,6 +62,20 @@ class ReportTest {
     }
 
     @Test
+    void anXmlReportOfTheSampleConstructorParses() throws Exception {
+        // the Greeter's constructor as the sample has it, in a report written as XML
+        String constructor = "public <<Type>>(String n) { super(n); postEvent(hi.hello(\"world\")); }";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ReportWriter xml = new ReportWriter(new java.io.PrintStream(out, true), ReportWriter.FORMAT_XML);
+        xml.beginBlock("Agent");
+        xml.writeEntry("Constructor", constructor);
+        xml.endBlock("Agent");
+        org.w3c.dom.Document read = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new java.io.ByteArrayInputStream(out.toByteArray()));
+        assertEquals(constructor, read.getDocumentElement().getTextContent().trim());
+    }
+
+    @Test
     void theReportOfTheSampleProjectHoldsEachComponent() throws Exception {
         Path sample = Paths.get("samples/jde/hello");
         try (Stream<Path> files = Files.walk(sample)) {
