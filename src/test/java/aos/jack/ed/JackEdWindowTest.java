@@ -398,6 +398,17 @@ public class JackEdWindowTest {
     }
 
     @Test
+    void aNewPackageForAnAgentKeepsItsConstructor() throws Exception {
+        // a new agent (never saved, so nothing is asked) moved to another package: its
+        // constructor still names the agent
+        Agent agent = new Agent();
+        agent.name = "Minder";
+        agent.constructor.val = "public Minder(String n) { super(n); }";
+        assertEquals(1, RefUpdater.confirmRename(agent, "hello.care", "package"));
+        assertEquals("public Minder(String n) { super(n); }", agent.constructor.val);
+    }
+
+    @Test
     void namedDataAndAnAgentAddedByItsFolderMenuAreWrittenBySave() throws Exception {
         // Element -> Add Named Data under the offered name, of the beliefset type hello.Friends
         kind = "hello.Friends";
