@@ -171,6 +171,13 @@ class AgentProgramTest {
         assertEquals("Hello bob", run(classes, "new hello.Host(\"h\", \"bob\");"));
     }
 
+    @Test
+    void aBreakOrContinueNamingALoopsLabelLeavesOrGoesOnWithThatLoopInAPlan() throws Exception {
+        String out = compile(dir, "aos/jack/jac/plugin/standard.map", "hello/Hello.event", "hello/Loops.plan", "hello/Looper.agent");
+        assertTrue(out.contains("errors: 0"), out);
+        assertEquals("Hello 3 5", run(javac(dir, out), "new hello.Looper(\"l\");"));
+    }
+
     /** A class's superclass, interfaces, public fields, methods and constructors; the graphical plan code aside. */
     static Set<String> shape(Class<?> c) {
         Set<String> s = new TreeSet<>(List.of("extends " + c.getSuperclass().getName()));
