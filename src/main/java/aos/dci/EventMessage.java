@@ -307,7 +307,7 @@ public class EventMessage extends Message implements Base, Serializable {
 
     static boolean send(Agent from, String to, MessageEvent e, long ref, boolean reply) {
         Portal p = Portal.omWRucvR(null);
-        Address a = p.omboDrMw(Portal.ovpboSNr(to)[1]);
+        Address a = p.addressOf(Portal.ovpboSNr(to)[1]);
         if (!(e instanceof Base)) {
             from.warning("cannot send " + e.getClass().getName() + " to " + to + ": not a streamable type");
             return false;

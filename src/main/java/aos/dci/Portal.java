@@ -4,8 +4,8 @@ import aos.other.ControlMessage;
 import aos.other.NameServerQueryMessage;
 import aos.other.PortManager;
 import aos.other.PortalInfo;
-import aos.other.ocilSoSu;
-import aos.other.oRLSNdIb;
+import aos.other.UdpPortManager;
+import aos.other.ConnectMessage;
 import aos.util.Properties;
 
 import java.awt.Container;
@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
  * -dci.nameserver=) connects to it when made; the name server learns its address, and it learns
  * the portals the name server knows. Portals it does not know it asks the name server for.
  */
-public class Portal extends oPoSoDWn implements Addressable {
+public class Portal extends PortalBase implements Addressable {
     /** Debug output: 2 messages, 0x80 addresses. */
     public static int oprWR0lL = Properties.getIntProperty("dci.debug", 0);
 
@@ -80,7 +80,7 @@ public class Portal extends oPoSoDWn implements Addressable {
         if (portal != null)
             throw new NewPortalException(name, "portal " + portal.getName() + " exists", null);
         Portal p = new Portal(name);
-        p.transport = new ocilSoSu(name, p);
+        p.transport = new UdpPortManager(name, p);
         p.transport.opzWOCzW(desc == null ? "" : desc);
         p.ooLSoLIC(name, p.oinoIboS((String) p.oLLIPvRs()));
         portal = p;
@@ -207,7 +207,7 @@ public class Portal extends oPoSoDWn implements Addressable {
             return addressables.keys();
         Vector v = new Vector();
         StringBuffer answer = new StringBuffer();
-        if (oP0PwDrW("*@" + portalName, ControlMessage.PING_TIMEOUT, answer).oCzR0zRu() == 0) {
+        if (oP0PwDrW("*@" + portalName, ControlMessage.PING_TIMEOUT, answer).probe() == 0) {
             StringTokenizer tok = new StringTokenizer(answer.toString(), ",");
             while (tok.hasMoreTokens())
                 v.addElement(tok.nextToken() + "@" + portalName);
@@ -233,7 +233,7 @@ public class Portal extends oPoSoDWn implements Addressable {
      * The address of the named portal; one this portal does not know it asks the name server
      * for. Null if it cannot be found.
      */
-    public Address omboDrMw(String name) {
+    public Address addressOf(String name) {
         Address a = oLizOlLS(name);
         if (a != null || name == null || nameServer == null)
             return a;
@@ -270,19 +270,19 @@ public class Portal extends oPoSoDWn implements Addressable {
     /**
      * A ping of "name@portal" (the name "" or "@portal" asks for the portal's name, "*" for its
      * addressables); its answer goes to the answer buffer, when given. The caller runs it
-     * (oCzR0zRu).
+     * (probe).
      */
-    public onoSuxWp oP0PwDrW(String address, int timeout, Object answer) {
+    public PingProbe oP0PwDrW(String address, int timeout, Object answer) {
         String[] a = ovpboSNr(address);
-        Address target = (a[1] == null) ? oLizOlLS(name) : omboDrMw(a[1]);
+        Address target = (a[1] == null) ? oLizOlLS(name) : addressOf(a[1]);
         if (target == null) {
-            onoSuxWp failed = new onoSuxWp(address, a[0], timeout, null, 0) {
-                public int ovCnoIP0() { return 0; }
-                public int oP0zMLSx() { return ovrrrWOC; }
-                public int oCzR0zRu() { return ovrrrWOC; }
+            PingProbe failed = new PingProbe(address, a[0], timeout, null, 0) {
+                public int prepare() { return 0; }
+                public int cancel() { return result; }
+                public int probe() { return result; }
             };
-            failed.obDMDrMv = true;
-            failed.ovrrrWOC = -2;
+            failed.finished = true;
+            failed.result = -2;
             return failed;
         }
         return transport.oo0lDdcs(target.oNPs0lLS(), a[0] == null ? "" : a[0], timeout,
@@ -300,7 +300,7 @@ public class Portal extends oPoSoDWn implements Addressable {
         } catch (IOException e) {
             throw new NewAddressException(address, e);
         }
-        ns.send(new oRLSNdIb(name, (String) oLLIPvRs()), cb, oRLSNdIb.odoSNboS, 0);
+        ns.send(new ConnectMessage(name, (String) oLLIPvRs()), cb, ConnectMessage.odoSNboS, 0);
         if (!waitFor(cb))
             return false;
         nameServer = ns;

@@ -17,7 +17,7 @@ public final class Init__controlmsg implements Initializer {
   d.add("ReplyString", ReplyString.STREAMER);
   d.add("ControlMessage", aos.other.ControlMessage.streamer);
   d.add("ReverseConnectMessage", aos.other.ReverseConnectMessage.ou0P0zR0);
-  d.add("ConnectMessage", aos.other.oRLSNdIb.streamer);
+  d.add("ConnectMessage", aos.other.ConnectMessage.streamer);
   d.add("NameServerQueryMessage", aos.other.NameServerQueryMessage.streamer);
   d.add("PingMessage", aos.other.PingMessage.streamer);
   d.add("PortalInfo", aos.other.PortalInfo.streamer);

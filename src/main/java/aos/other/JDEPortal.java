@@ -3,7 +3,7 @@ package aos.other;
 import aos.dci.NewAddressException;
 import aos.dci.NewPortalException;
 import aos.dci.Portal;
-import aos.dci.onoSuxWp;
+import aos.dci.PingProbe;
 import aos.jack.Kernel;
 import aos.jack.ed.JackEd;
 import aos.util.Properties;
@@ -107,7 +107,7 @@ public class JDEPortal
 		}
 		// Maximum time to wait is maxWaitSeconds.
 		int retry;		// seconds
-		retry = oRLSNdIb.odoSNboS / 1000;
+		retry = ConnectMessage.odoSNboS / 1000;
 		int numTries = 0;
 		// Retry budget is a whole number of attempts, e.g. 180 s with a 5 s step gives 36 tries; a
 		// retry step under 1000 ms makes retry zero and this division throws.
@@ -149,7 +149,7 @@ public class JDEPortal
 		}
 		// Maximum time to wait is maxWaitSeconds.
 		int retry;		// seconds
-		retry = oRLSNdIb.odoSNboS / 1000;
+		retry = ConnectMessage.odoSNboS / 1000;
 		int numTries = 0;
 		int maxRetries = maxWaitSeconds / retry;
 		ConnectDialog.ConnectThread ct = (ConnectDialog.ConnectThread)Thread.currentThread();
@@ -193,7 +193,7 @@ public class JDEPortal
 			cancelCurrent();
 		currentCall = portal.oP0PwDrW( address, timeout, null );
 		// Propagate result.
-		int result = currentCall.oCzR0zRu();
+		int result = currentCall.probe();
 		// NULL it out to indicate current call has finished.
 		currentCall = null;
 		return result;
@@ -204,14 +204,14 @@ public class JDEPortal
 	 */
 	static public void cancelCurrent() {
 		if ( currentCall != null )
-			currentCall.oP0zMLSx();
+			currentCall.cancel();
 	}
 
 	/**
 	 * Answer whether there is a call currently running or not.
 	 */
 	static public boolean isRunning() {
-		return currentCall != null && currentCall.oDRuiprd();
+		return currentCall != null && currentCall.isRunning();
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class JDEPortal
 
 	protected static Portal portal = null;
 	protected static String portalName = null;
-	protected static onoSuxWp currentCall = null;
+	protected static PingProbe currentCall = null;
 	protected static String[] initArgs = null;
 	protected static InitialContext jndiContext = null;
 

@@ -21,7 +21,7 @@ implements
   public static void register (TypeDict dict) {
     // Messages
     dict.add("ReplyMessage",
-      oR0zOCzM.streamer);
+      ReplyMessage.streamer);
     dict.add("StringReplyMessage",
       StringReplyMessage.streamer);
   }

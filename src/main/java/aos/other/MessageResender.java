@@ -3,7 +3,7 @@ package aos.other;
 import aos.dci.Address;
 import aos.dci.MessageObserver;
 import aos.dci.Portal;
-import aos.dci.ovboDdIm;
+import aos.dci.DatagramEnvelope;
 import aos.util.Properties;
 import aos.util.timer.RTClock;
 import aos.util.timer.TimerClient;
@@ -17,7 +17,7 @@ class MessageResender implements TimerClient {
     private static final int ACK_TIMEOUT = Properties.getIntProperty("dci.ack.timeout",750);
     private static final int SHORT_TIMEOUT = Properties.getIntProperty("dci.short.timeout",5000);
     private PortManager.InetPortService portService;
-    private ovboDdIm message;
+    private DatagramEnvelope message;
     private TimerHandle timerHandle;
     private MessageObserver observer;
     private int timeout = ACK_TIMEOUT;
@@ -28,7 +28,7 @@ class MessageResender implements TimerClient {
     private boolean paused = false;
     private int count;
 
-    MessageResender(PortManager.InetPortService port, MessageObserver observer,ovboDdIm msg) {
+    MessageResender(PortManager.InetPortService port, MessageObserver observer,DatagramEnvelope msg) {
         int msgtmo = msg.orWncsux();
         if (msgtmo<0) {
             remainingTime = 0;
@@ -72,7 +72,7 @@ class MessageResender implements TimerClient {
         portService = null;
     }
 
-    public ovboDdIm getMessage() {
+    public DatagramEnvelope getMessage() {
         return message;
     }
 

@@ -62,7 +62,7 @@ public int hashCode() {
   // returned whenever a lookup finds nothing, and "=>" when oPuizMvR holds for the found address.
   if (name_request == null || name_request.length() == 0)
     return portal.oLLIPvRs();
-  Address addr = portal.omboDrMw(name_request);
+  Address addr = portal.addressOf(name_request);
   if (addr == null)
     return null;
   if (addr.oPuizMvR())

@@ -3,9 +3,9 @@ package aos.other;
 import aos.dci.Address;
 import aos.dci.MessageObserver;
 import aos.dci.NewPortalException;
-import aos.dci.oPoSoDWn;
-import aos.dci.onoSuxWp;
-import aos.dci.ovboDdIm;
+import aos.dci.PortalBase;
+import aos.dci.PingProbe;
+import aos.dci.DatagramEnvelope;
 import aos.util.timer.RTClock;
 
 import java.io.IOException;
@@ -27,12 +27,12 @@ import java.util.Random;
 public abstract class PortManager {
     /** The name of the portal. */
     protected String ombxWpmm;
-    protected oPoSoDWn portal;
+    protected PortalBase portal;
     protected InetPortListener listener;
     protected Hashtable services = new Hashtable();
     static long nextId = new Random().nextLong();
 
-    public PortManager(String s, oPoSoDWn opos) throws NewPortalException {
+    public PortManager(String s, PortalBase opos) throws NewPortalException {
         ombxWpmm = s;
         portal = opos;
     }
@@ -40,7 +40,7 @@ public abstract class PortManager {
     /** Makes the listener at addr and starts it. */
     public abstract InetPortListener opzWOCzW(String addr) throws NewPortalException;
 
-    public abstract onoSuxWp oo0lDdcs(String contactaddress, String ping, int ping_timeout,
+    public abstract PingProbe oo0lDdcs(String contactaddress, String ping, int ping_timeout,
                                       StringBuffer logInfo, int singleProbe);
 
     protected abstract InetPortService obcwDrMD(String addr) throws IOException;
@@ -54,8 +54,8 @@ public abstract class PortManager {
         return listener.oNPs0lLS();
     }
 
-    public Address omboDrMw(String name) {
-        return portal.omboDrMw(name);
+    public Address addressOf(String name) {
+        return portal.addressOf(name);
     }
 
     public void oDpbNmPs(String s) {
@@ -77,18 +77,18 @@ public abstract class PortManager {
     }
 
     /** Handles a message that arrived at the listener. */
-    void received(ovboDdIm pm) throws IOException {
+    void received(DatagramEnvelope pm) throws IOException {
         InetPortService s = service(InetPort.formatAddress(pm.owSoDdSu(), pm.odSoSxRu()));
-        if (pm.oxnoSxOC(ovboDdIm.ACK)) {
+        if (pm.oxnoSxOC(DatagramEnvelope.ACK)) {
             s.acknowledged(pm);
             return;
         }
-        ovboDdIm ack;
+        DatagramEnvelope ack;
         synchronized (s.answered) {
-            ack = (ovboDdIm) s.answered.get(new Long(pm.odssuxWO()));
+            ack = (DatagramEnvelope) s.answered.get(new Long(pm.odssuxWO()));
         }
         if (ack == null) {
-            int flags = ovboDdIm.ACK;
+            int flags = DatagramEnvelope.ACK;
             Object reply;
             try {
                 reply = portal.deliver(pm.opCncvOC());
@@ -96,7 +96,7 @@ public abstract class PortManager {
                 reply = String.valueOf(e.getMessage());
                 flags |= FAILED;
             }
-            ack = new ovboDdIm(reply, pm.odssuxWO(), 0L, flags);
+            ack = new DatagramEnvelope(reply, pm.odssuxWO(), 0L, flags);
             synchronized (s.answered) {
                 s.answered.put(new Long(pm.odssuxWO()), ack);
             }
@@ -130,7 +130,7 @@ public abstract class PortManager {
         }
 
         /** Sends the datagram once. */
-        public abstract void owIPwLcw(ovboDdIm pm) throws IOException;
+        public abstract void owIPwLcw(DatagramEnvelope pm) throws IOException;
 
         public InetAddress getAddress() {
             return port.getAddress();
@@ -141,7 +141,7 @@ public abstract class PortManager {
         }
 
         /** Sends the datagram once; false if it could not be sent. */
-        public boolean oRucwvpb(ovboDdIm pm) {
+        public boolean oRucwvpb(DatagramEnvelope pm) {
             pm.setSentTime(System.currentTimeMillis());
             try {
                 owIPwLcw(pm);
@@ -189,7 +189,7 @@ public abstract class PortManager {
             if (RTClock.timer == null)
                 new RTClock();
             long msgId = newId();
-            ovboDdIm pm = new ovboDdIm(msg, msgId, 0L, flags | ovboDdIm.REQUEST);
+            DatagramEnvelope pm = new DatagramEnvelope(msg, msgId, 0L, flags | DatagramEnvelope.REQUEST);
             pm.setTimeout(timeout);
             MessageResender r = new MessageResender(this, observer, pm);
             if (observer != null)
@@ -203,7 +203,7 @@ public abstract class PortManager {
         }
 
         /** The acknowledgement of a message sent from here arrived. */
-        void acknowledged(ovboDdIm ack) {
+        void acknowledged(DatagramEnvelope ack) {
             MessageResender r;
             synchronized (this) {
                 r = (MessageResender) pending.remove(new Long(ack.odssuxWO()));
@@ -217,8 +217,8 @@ public abstract class PortManager {
             Object reply = ack.opCncvOC();
             if (ack.oxnoSxOC(FAILED))
                 obs.failed((String) reply);
-            else if (reply instanceof oR0zOCzM)
-                ((oR0zOCzM) reply).owICzR0z(obs);
+            else if (reply instanceof ReplyMessage)
+                ((ReplyMessage) reply).owICzR0z(obs);
             else {
                 obs.setReply(reply);
                 obs.arrived(getName());
@@ -275,7 +275,7 @@ public abstract class PortManager {
         }
 
         /** The next message, or null for none (a ping answered, a broken packet). */
-        public abstract ovboDdIm owuxRNrW() throws Exception;
+        public abstract DatagramEnvelope owuxRNrW() throws Exception;
 
         public abstract void oCCpmP0z() throws IOException;
 
@@ -297,7 +297,7 @@ public abstract class PortManager {
                 public void run() {
                     while (true) {
                         try {
-                            ovboDdIm pm = owuxRNrW();
+                            DatagramEnvelope pm = owuxRNrW();
                             if (pm != null)
                                 received(pm);
                         } catch (Exception e) {

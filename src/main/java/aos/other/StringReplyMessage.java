@@ -14,7 +14,7 @@ import java.io.Serializable;
  * A reply message with String value
  */
 
-public class StringReplyMessage extends oR0zOCzM implements Base, Serializable
+public class StringReplyMessage extends ReplyMessage implements Base, Serializable
 {
 
 	/** Returns the streamer object */

@@ -148,7 +148,7 @@ public class PortalTest {
 
     @BeforeAll
     static void start() throws Exception {
-        oPoSoDWn.register("UDP", new CommsObject() {
+        PortalBase.register("UDP", new CommsObject() {
             public Object createCommsObject(Object port) throws Exception {
                 return new DatagramSocket((Integer) port) {
                     public synchronized void receive(DatagramPacket p) throws IOException {
@@ -163,7 +163,7 @@ public class PortalTest {
             }
         });
         portal = Portal.ouiprrrr("A", "127.0.0.1:0");
-        oPoSoDWn.register("UDP", null);
+        PortalBase.register("UDP", null);
         a = new Host("a");
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
         ClassLoader l = PortalTest.class.getClassLoader();
@@ -199,7 +199,7 @@ public class PortalTest {
         assertEquals(b.oNPs0lLS(), ask(portal.oLizOlLS("A"), new NameServerQueryMessage("A", null, "B")));
 
         StringBuffer answer = new StringBuffer();
-        assertEquals(0, portal.oP0PwDrW("@B", 5000, answer).oCzR0zRu());
+        assertEquals(0, portal.oP0PwDrW("@B", 5000, answer).probe());
         assertEquals("B", answer.toString());
         assertEquals("b", ask(b, new PingMessage("A", "B", "*")));
         ReplyObserver obs = new ReplyObserver();

@@ -182,7 +182,7 @@ public class VisualData extends Observable {
         Portal p = Portal.omWRucvR(null);
         if (p == null)
             return null;
-        Address a = p.omboDrMw(portal);
+        Address a = p.addressOf(portal);
         if (a == null)
             return null;
         m.msgfrom = p.getName();

@@ -17,7 +17,7 @@ import java.io.Serializable;
  * knows.
  */
 
-public class oRLSNdIb extends ControlMessage implements Base, Serializable
+public class ConnectMessage extends ControlMessage implements Base, Serializable
 {
 
 	/** Returns the streamer object */
@@ -32,7 +32,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 	static class __SS extends StreamerSupport
 	{
 
-		oRLSNdIb defaultInstance;
+		ConnectMessage defaultInstance;
 
 		public Base getDefaultInstance()
 		{
@@ -81,7 +81,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 				}
 
 				setupDone = true;
-				defaultInstance = (oRLSNdIb) newInstance();
+				defaultInstance = (ConnectMessage) newInstance();
 				setStreamedType(defaultInstance.getClass());
 				baseclasses = findBaseStreamer(defaultInstance.getClass());
 			}
@@ -99,12 +99,12 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 
 			public Base new_instance()
 			{
-				return new oRLSNdIb();
+				return new ConnectMessage();
 			}
 
 			public Base[] new_array(int size)
 			{
-				return new oRLSNdIb[size];
+				return new ConnectMessage[size];
 			}
 
 			public boolean read(InStream is, Base object)
@@ -127,7 +127,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 					return getBaseClassStreamer().readField(is, object, field - __field_names.length - 1);
 				}
 
-				oRLSNdIb this_object = (oRLSNdIb) object;
+				ConnectMessage this_object = (ConnectMessage) object;
 
 				switch (field)
 				{
@@ -147,7 +147,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 
 			public boolean write(OutStream os, Base object)
 			{
-				oRLSNdIb this_object = (oRLSNdIb) object;
+				ConnectMessage this_object = (ConnectMessage) object;
 				int current = -1;
 				while ((current = os.nextField(current, this)) >= 0)
 				{
@@ -174,7 +174,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 
 			public boolean isDefault(Base object)
 			{
-				oRLSNdIb this_object = (oRLSNdIb) object;
+				ConnectMessage this_object = (ConnectMessage) object;
 				if (!(baseclasses != null && baseclasses.length == 1))
 				{
 					return true;
@@ -187,7 +187,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 
 			public void findNonApib(OutStream os, Base object)
 			{
-				oRLSNdIb this_object = (oRLSNdIb) object;
+				ConnectMessage this_object = (ConnectMessage) object;
 				if (baseclasses != null && baseclasses.length == 1)
 				{
 					baseclasses[0].findNonApib(os, object);
@@ -195,7 +195,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 			}
 		}
 
-		public oRLSNdIb()
+		public ConnectMessage()
 		{
 			streamer.setup();
 			getStreamer();
@@ -207,7 +207,7 @@ public class oRLSNdIb extends ControlMessage implements Base, Serializable
 			onInit();
 		}
 
-		public oRLSNdIb(String sender_name, String sender_desc)
+		public ConnectMessage(String sender_name, String sender_desc)
 		{
 			super(sender_name, sender_desc);
 			streamer.setup();

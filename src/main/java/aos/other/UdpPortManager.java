@@ -4,9 +4,9 @@ import aos.dci.Address;
 import aos.dci.CommsObject;
 import aos.dci.NewPortalException;
 import aos.dci.Portal;
-import aos.dci.oPoSoDWn;
-import aos.dci.onoSuxWp;
-import aos.dci.ovboDdIm;
+import aos.dci.PortalBase;
+import aos.dci.PingProbe;
+import aos.dci.DatagramEnvelope;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -21,7 +21,7 @@ import java.util.Random;
   A communications subsystem that implements UDP/Datagrams.
 
  */
-public class ocilSoSu extends PortManager {
+public class UdpPortManager extends PortManager {
 
     DatagramSocket udpSocket;
 
@@ -38,7 +38,7 @@ public class ocilSoSu extends PortManager {
         public static final int PACKET_BUFFER_SIZE = 66000;
 
 
-  public ocilSoSu(String s, oPoSoDWn opos)
+  public UdpPortManager(String s, PortalBase opos)
             throws NewPortalException {
     super(s, opos);
   }
@@ -58,7 +58,7 @@ public class ocilSoSu extends PortManager {
   
         
         // A PING was received on udpSocket. Act accordingly.
-        protected void handlePingRequest(ovboDdIm pm) {
+        protected void handlePingRequest(DatagramEnvelope pm) {
             InetAddress peeraddr = pm.owSoDdSu();
             int peerport = pm.odSoSxRu();
             String pong = (String)pm.opCncvOC();
@@ -90,11 +90,11 @@ public class ocilSoSu extends PortManager {
                     // Another portal is named, so the ping is forwarded and address[0] is echoed
                     // only if that ping returns 0. This runs synchronously, so owuxRNrW does not
                     // return until the forwarded ping ends, which can take up to PING_TIMEOUT.
-                    Address addressable = omboDrMw(address[1]);
+                    Address addressable = addressOf(address[1]);
                     if (addressable != null) {
-                        onoSuxWp ping2 =
+                        PingProbe ping2 =
                             oo0lDdcs(addressable.oNPs0lLS(),pong,ControlMessage.PING_TIMEOUT, null, 0);
-                         if (ping2.oCzR0zRu() == 0)
+                         if (ping2.probe() == 0)
                            kode = address[0];
                     }
                     reply = kode;
@@ -127,10 +127,10 @@ public class ocilSoSu extends PortManager {
 	}
     
         /**
-         * This only opens the probe socket; the caller must call oCzR0zRu to send. If opening
+         * This only opens the probe socket; the caller must call probe to send. If opening
          * failed, that call returns -6 at once.
          */
-        public onoSuxWp oo0lDdcs(String contactaddress,
+        public PingProbe oo0lDdcs(String contactaddress,
                                            String ping,
                                            int ping_timeout,
                                            StringBuffer logInfo,
@@ -140,7 +140,7 @@ public class ocilSoSu extends PortManager {
                                   ping_timeout,
                                   logInfo,
                                   singleProbe);
-            p.ovCnoIP0();
+            p.prepare();
             return p;
         }
 
@@ -169,7 +169,7 @@ public class ocilSoSu extends PortManager {
         super(addr);
     }
 
-       public void owIPwLcw(ovboDdIm pm) throws IOException {
+       public void owIPwLcw(DatagramEnvelope pm) throws IOException {
         sendTo(pm, getAddress(), getPort());
        }
 
@@ -177,13 +177,13 @@ public class ocilSoSu extends PortManager {
      * Sends on the listener's socket, so replies come from the listener port. Interrupts are
      * ignored, and an IOException is printed only when pm.orWncsux() is 0; neither propagates.
      */
-    public void sendTo(ovboDdIm pm, InetAddress dstHost, int dstPort)
+    public void sendTo(DatagramEnvelope pm, InetAddress dstHost, int dstPort)
          throws IOException {
         try {
             byte[] buff = pm.opWnipdI();
             if ((Portal.oprWR0lL & 2) != 0) {
                 String intro = dstHost + "/" + dstPort + ": ";
-                ocilSoSu.this.oDpbNmPs(intro+"writing "+buff.length+" bytes via UDP channel");
+                UdpPortManager.this.oDpbNmPs(intro+"writing "+buff.length+" bytes via UDP channel");
                 }
             DatagramPacket pack =
 		new DatagramPacket(buff, buff.length, dstHost, dstPort);
@@ -202,7 +202,7 @@ public class ocilSoSu extends PortManager {
                                      " " + ea + ": " + pm);
 			ea.printStackTrace();
             } finally {
-            if ((Portal.oprWR0lL & 2) != 0) ocilSoSu.this.oDpbNmPs("writing to UDP channel done ");
+            if ((Portal.oprWR0lL & 2) != 0) UdpPortManager.this.oDpbNmPs("writing to UDP channel done ");
 			}  
         } catch (Throwable ee) {
             throw ee;
@@ -242,9 +242,9 @@ public class ocilSoSu extends PortManager {
         void bindSocket(int sport) throws SocketException {
             // A CommsObject registered as "UDP" supplies the socket in place of a plain
             // DatagramSocket.
-            if (oPoSoDWn.oiRNbNdI("UDP") != null) {
+            if (PortalBase.getCommsObject("UDP") != null) {
               CommsObject x =
-                       (CommsObject)oPoSoDWn.oiRNbNdI("UDP");
+                       (CommsObject)PortalBase.getCommsObject("UDP");
               try {
                   udpSocket =
                        (DatagramSocket) x.createCommsObject(new Integer(sport));
@@ -280,7 +280,7 @@ public class ocilSoSu extends PortManager {
         partial packets and receive errors.
         */
 
-        public ovboDdIm owuxRNrW()
+        public DatagramEnvelope owuxRNrW()
                     throws Exception {
             if (udpSocket == null)
                 throw new SocketException("No socket to receive on");
@@ -299,7 +299,7 @@ public class ocilSoSu extends PortManager {
                 return null;
             }
 
-            ovboDdIm pm = new ovboDdIm(pack);
+            DatagramEnvelope pm = new DatagramEnvelope(pack);
             if ((Portal.oprWR0lL & 0x40000000) != 0) pm.oL0lIPwD("Received");
             // Flag 128 marks a PING request. It is answered here and never reaches the caller.
             if (pm.oxnoSxOC(128)) {       // Diagnostics support
@@ -314,10 +314,10 @@ public class ocilSoSu extends PortManager {
 
  // **************** Inner class for UDP PING service. *********
  
-   public class Ping  extends onoSuxWp {
+   public class Ping  extends PingProbe {
         /**
-         * Results in ovrrrWOC are 0 for an ack, -1 for an unknown addressed instance, -4 for a
-         * timeout, -6 for a socket error and -7 for a cancel. obDMDrMv marks the probe finished.
+         * Results in result are 0 for an ack, -1 for an unknown addressed instance, -4 for a
+         * timeout, -6 for a socket error and -7 for a cancel. finished marks the probe finished.
          */
         InetPort target;
         DatagramSocket pingSocket;
@@ -341,23 +341,23 @@ public class ocilSoSu extends PortManager {
     * Uses its own ephemeral socket, so acks arrive here and not at the listener. On failure the
     * probe is marked done with -6.
     */
-   public int ovCnoIP0 () {
+   public int prepare () {
       int rc = 0;
     try {
-        target = new InetPort(oRizOzOP);
-        if (oPoSoDWn.oiRNbNdI("UDP-Ping") != null) {
+        target = new InetPort(contactAddress);
+        if (PortalBase.getCommsObject("UDP-Ping") != null) {
           CommsObject x =
-                   (CommsObject)oPoSoDWn.oiRNbNdI("UDP-Ping");
+                   (CommsObject)PortalBase.getCommsObject("UDP-Ping");
           pingSocket = (DatagramSocket)x.createCommsObject(null);
             } else {
                 pingSocket = new DatagramSocket();
         }
         localPort = pingSocket.getLocalPort();
     } catch (Exception ee) {
-       ocilSoSu.this.oDpbNmPs(String.valueOf(ee));
+       UdpPortManager.this.oDpbNmPs(String.valueOf(ee));
        if (pingSocket != null) pingSocket.close();
-            obDMDrMv = true;
-            rc = ovrrrWOC = -6;
+            finished = true;
+            rc = result = -6;
             return rc;
     }
         // This random id is echoed in acks; replies carrying any other id are skipped.
@@ -366,77 +366,77 @@ public class ocilSoSu extends PortManager {
   }
   
    /**
-    * Cancels the probe. A running oCzR0zRu leaves its loops when it next checks obDMDrMv.
+    * Cancels the probe. A running probe leaves its loops when it next checks finished.
     */
-   public int oP0zMLSx () {
+   public int cancel () {
       int rc = 0;
-    obDMDrMv = true;
-        rc = ovrrrWOC = -7;
+    finished = true;
+        rc = result = -7;
     return rc;
    }
 
      /**
       * A finished probe returns its stored result without sending again.
       */
-     public int oCzR0zRu() {
+     public int probe() {
 
       // 0. Check precond
-         if (obDMDrMv) return ovrrrWOC;
+         if (finished) return result;
 
         // 1. Send contact datagram
-        deadline = System.currentTimeMillis() + ocDdipbo;
-        ovboDdIm pack = new ovboDdIm(owuxOClS,
+        deadline = System.currentTimeMillis() + timeLimit;
+        DatagramEnvelope pack = new DatagramEnvelope(pingText,
                             pingId,
                             0L,
                             128);
         byte buff[] = pack.opWnipdI();
-        // Pads with zeros when the packet is shorter than ou0P0zRs. The new length is the sum,
-        // e.g. 40 bytes with ou0P0zRs 100 gives 140.
-        if (ou0P0zRs > buff.length) {
-            byte buff2[] = new byte[buff.length+ou0P0zRs];
+        // Pads with zeros when the packet is shorter than minDatagramSize. The new length is the sum,
+        // e.g. 40 bytes with minDatagramSize 100 gives 140.
+        if (minDatagramSize > buff.length) {
+            byte buff2[] = new byte[buff.length+minDatagramSize];
             System.arraycopy(buff, 0, buff2, 0 , buff.length);
             buff = buff2;
         }
 
         if ((Portal.oprWR0lL & 2) != 0)
-            ocilSoSu.this.oDpbNmPs("writing "+buff.length+" PING bytes via UDP channel");
+            UdpPortManager.this.oDpbNmPs("writing "+buff.length+" PING bytes via UDP channel");
             DatagramPacket datapack =
                 new DatagramPacket(buff, buff.length,
                                    target.getAddress(),
                                    target.getPort()
                                   );
-            // Acks longer than ouuxRsNm bytes are truncated on receive.
+            // Acks longer than answerBufferSize bytes are truncated on receive.
             DatagramPacket ackpack = new
-                DatagramPacket(new byte[ouuxRsNm], ouuxRsNm);
+                DatagramPacket(new byte[answerBufferSize], answerBufferSize);
 
             int timeout = MIN_PING_ROUND_TRIP_WAIT;
 	    // A zero total limit is pushed 500 s out, and each round adds more below. Such a probe
 	    // ends only on an ack, an error or a cancel.
-	    if (ocDdipbo == 0) deadline += 500000L;
+	    if (timeLimit == 0) deadline += 500000L;
 
-            while (!obDMDrMv) {
+            while (!finished) {
 
 		 try {
 		    pingSocket.send(datapack);
 		 } catch (InterruptedIOException ie) {
-		    ocilSoSu.this.oDpbNmPs("Interrupted: " + ie);
+		    UdpPortManager.this.oDpbNmPs("Interrupted: " + ie);
 		 } catch (IOException ee) {
-                     ocilSoSu.this.oDpbNmPs("Ping Finished on Send: IOException: "+ee);
+                     UdpPortManager.this.oDpbNmPs("Ping Finished on Send: IOException: "+ee);
                     pingSocket.close();
-                    obDMDrMv = true;
-                    return ovrrrWOC = -6;
+                    finished = true;
+                    return result = -6;
 		 } catch (Exception ea) {
-                     ocilSoSu.this.oDpbNmPs("Ping Finished on Send: Exception: "+ea);
+                     UdpPortManager.this.oDpbNmPs("Ping Finished on Send: Exception: "+ea);
                     pingSocket.close();
-                    obDMDrMv = true;
-                    return ovrrrWOC = -6;
+                    finished = true;
+                    return result = -6;
 		 } finally {
-                     if ((Portal.oprWR0lL & 2) != 0) ocilSoSu.this.oDpbNmPs("writing PING to UDP channel done ");
+                     if ((Portal.oprWR0lL & 2) != 0) UdpPortManager.this.oDpbNmPs("writing PING to UDP channel done ");
 		 }
 
                 // 2. Recv acknowledgement or timeout
 
-	    if (ocDdipbo <= 0) {
+	    if (timeLimit <= 0) {
 		    // Negative limits are covered too, so the deadline keeps moving ahead of the clock.
 		    deadline += timeout + 500000;
                 }
@@ -444,7 +444,7 @@ public class ocilSoSu extends PortManager {
                 // A round never waits past the total deadline.
                 if (f_deadline > deadline) f_deadline = deadline;
 
-                while (!obDMDrMv) {
+                while (!finished) {
 
 		    int remain = (int)((f_deadline - System.currentTimeMillis()));
 		    // A round deadline that has already passed still gets a 10 ms wait.
@@ -458,7 +458,7 @@ public class ocilSoSu extends PortManager {
                     try {
 			    pingSocket.setSoTimeout(remain);
 		        pingSocket.receive(ackpack);
-	            ovboDdIm ackpacket = new ovboDdIm(ackpack);
+	            DatagramEnvelope ackpacket = new DatagramEnvelope(ackpack);
                     // Packets with another id are ignored, and the wait continues with the same
                     // round deadline.
                     if (ackpacket.odssuxWO() == pingId) {
@@ -466,20 +466,20 @@ public class ocilSoSu extends PortManager {
                         // A null parameter is a failure only when a target name was sent;
                         // otherwise it counts as a plain ack.
                         if (ackparam == null) {
-                          if (owuxOClS != null) {
+                          if (pingText != null) {
                     //      Error!    The remotely addressed instance doesn't exist.
                            pingSocket.close();
-                           obDMDrMv = true;
-                           ovrrrWOC = -1;
-                           return ovrrrWOC;
+                           finished = true;
+                           result = -1;
+                           return result;
                           }
-                        } else if (oLoSucss != null) {
-                         oLoSucss.append(ackparam);
+                        } else if (answer != null) {
+                         answer.append(ackparam);
                         }
                         pingSocket.close();
-                        obDMDrMv = true;
-                        ovrrrWOC = 0;
-                        return ovrrrWOC;
+                        finished = true;
+                        result = 0;
+                        return result;
                     }
                     // not our reply, keep waiting
                     continue;
@@ -487,15 +487,15 @@ public class ocilSoSu extends PortManager {
 
 	         } catch (InterruptedIOException ij) {
                      if ((Portal.oprWR0lL & 0x80) != 0)
-				ocilSoSu.this.oDpbNmPs("Receive-Interrupted: "+ij);
+				UdpPortManager.this.oDpbNmPs("Receive-Interrupted: "+ij);
 
                      long now = System.currentTimeMillis();
                      if (now >= deadline) {
                              // total timeout 
                     pingSocket.close();
-                    obDMDrMv = true;
-                    ovrrrWOC = -4;
-                    return ovrrrWOC;
+                    finished = true;
+                    result = -4;
+                    return result;
                    }
                  // A timeout before the round's end waits again for the remaining time. Otherwise
                  // control falls to the break and the packet is resent.
@@ -503,17 +503,17 @@ public class ocilSoSu extends PortManager {
                         continue;
 
 				 } catch (IOException ee) {
-                     ocilSoSu.this.oDpbNmPs("Ping Finished on Receive: IOException: "+ee);
+                     UdpPortManager.this.oDpbNmPs("Ping Finished on Receive: IOException: "+ee);
                     pingSocket.close();
-                    obDMDrMv = true;
-                    ovrrrWOC = -6;
-                    return ovrrrWOC;
+                    finished = true;
+                    result = -6;
+                    return result;
 				 } catch (Exception ea) {
-                     ocilSoSu.this.oDpbNmPs("Ping Finished on Receive: Exception: "+ea);
+                     UdpPortManager.this.oDpbNmPs("Ping Finished on Receive: Exception: "+ea);
                     pingSocket.close();
-                    obDMDrMv = true;
-                    ovrrrWOC = -6;
-                    return ovrrrWOC;
+                    finished = true;
+                    result = -6;
+                    return result;
 				 }
 	             break;
 		}
@@ -523,12 +523,12 @@ public class ocilSoSu extends PortManager {
                  if (timeout < 15000) timeout = timeout * 3 / 2;
             }
 
-            // Reached only when obDMDrMv was set outside these loops, such as by oP0zMLSx. The
+            // Reached only when finished was set outside these loops, such as by cancel. The
             // result is then -4.
             pingSocket.close();
-            obDMDrMv = true;
-            ovrrrWOC = -4;
-            return ovrrrWOC;
+            finished = true;
+            result = -4;
+            return result;
     } 
 }
 }

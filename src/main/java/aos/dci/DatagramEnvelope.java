@@ -23,7 +23,7 @@ import java.net.InetAddress;
  * the stream types (the control messages, and the types of the process, e.g. the events its
  * agents declare).
  */
-public class ovboDdIm {
+public class DatagramEnvelope {
     /** The stream types of the control messages and replies, registered as they load. */
     static final Object[] TYPES = {Init__controlmsg.dict, MessageDictionary.dict};
 
@@ -41,7 +41,7 @@ public class ovboDdIm {
     protected int srcPort;
     protected long sentTime;
 
-    public ovboDdIm(Object data, long id, long ref, int flags) {
+    public DatagramEnvelope(Object data, long id, long ref, int flags) {
         this.data = data;
         this.id = id;
         this.ref = ref;
@@ -51,7 +51,7 @@ public class ovboDdIm {
     /**
      * Reads the envelope from a received datagram; bytes after the data (padding) are ignored.
      */
-    public ovboDdIm(DatagramPacket pack) throws IOException {
+    public DatagramEnvelope(DatagramPacket pack) throws IOException {
         srcAddress = pack.getAddress();
         srcPort = pack.getPort();
         ByteArrayInputStream bin = new ByteArrayInputStream(pack.getData(), pack.getOffset(), pack.getLength());

@@ -15,10 +15,10 @@ import java.io.Serializable;
  * A reply to a message, carrying a value. When it comes back as the reply to a message sent
  * through a portal, owICzR0z tells the sender's observer.
  */
-public class oR0zOCzM extends Message implements Base, Serializable{
+public class ReplyMessage extends Message implements Base, Serializable{
 
 	static class __SS extends StreamerSupport {
-        oR0zOCzM defaultInstance;
+        ReplyMessage defaultInstance;
 
         public Base getDefaultInstance() { return defaultInstance; }
         
@@ -79,7 +79,7 @@ public class oR0zOCzM extends Message implements Base, Serializable{
         protected void setup() {
             if (this.setupDone) return;
             this.setupDone = true;
-            this.defaultInstance = (oR0zOCzM) newInstance();
+            this.defaultInstance = (ReplyMessage) newInstance();
             this.setStreamedType(this.defaultInstance.getClass());
 	    	this.baseclasses = StreamerSupport.findBaseStreamer(this.defaultInstance.getClass());
         }
@@ -92,11 +92,11 @@ public class oR0zOCzM extends Message implements Base, Serializable{
         public boolean isDummy() { return false; }
         
         public Base new_instance() {
-            return new oR0zOCzM();
+            return new ReplyMessage();
         }
 
         public Base[] new_array(int size) {
-            return new oR0zOCzM[size];
+            return new ReplyMessage[size];
         }
 
         public boolean read(InStream in, Base b) { 
@@ -114,7 +114,7 @@ public class oR0zOCzM extends Message implements Base, Serializable{
             if (i > this.__field_names.length) {
                 return getBaseClassStreamer().readField(in, se, i - this.__field_names.length - 1);
             } else {
-                oR0zOCzM se0=(oR0zOCzM) se;
+                ReplyMessage se0=(ReplyMessage) se;
                 switch (i) {
                     case 0: { // reply
                         se0.oPss0CzM = (String) in.getString(false);		
@@ -137,7 +137,7 @@ public class oR0zOCzM extends Message implements Base, Serializable{
         }
 
         public boolean write(OutStream out, Base s) { 
-            oR0zOCzM s0 = (oR0zOCzM) s;
+            ReplyMessage s0 = (ReplyMessage) s;
             int i = -1;
             
             while ((i=out.nextField(i, this)) >= 0) {
@@ -163,7 +163,7 @@ public class oR0zOCzM extends Message implements Base, Serializable{
         }
 
         public boolean isDefault(Base s) {
-            oR0zOCzM s0 = (oR0zOCzM) s;
+            ReplyMessage s0 = (ReplyMessage) s;
 
             // reply
             if (s0.oPss0CzM != this.defaultInstance.oPss0CzM) {
@@ -180,7 +180,7 @@ public class oR0zOCzM extends Message implements Base, Serializable{
         }
 
 	public void findNonApib(OutStream out, Base s) {
-	    oR0zOCzM s0 = (oR0zOCzM) s;
+	    ReplyMessage s0 = (ReplyMessage) s;
 
 			if (this.baseclasses != null && this.baseclasses.length == 1) {
 				this.baseclasses[0].findNonApib(out, s);
@@ -216,7 +216,7 @@ public class oR0zOCzM extends Message implements Base, Serializable{
 		obs.arrived(msgfrom);
 	}
 
-    public oR0zOCzM (){
+    public ReplyMessage (){
       super();
       streamer.setup();
       getStreamer();

@@ -7,10 +7,10 @@ import java.util.Hashtable;
  * knows and the delivery of arrived messages. It also keeps the comms objects by name ("UDP",
  * "UDP-Ping"): a CommsObject registered here makes the sockets in place of plain ones.
  */
-public abstract class oPoSoDWn {
+public abstract class PortalBase {
     protected static Hashtable commsObjects = new Hashtable();
 
-    public static Object oiRNbNdI(String name) {
+    public static Object getCommsObject(String name) {
         return commsObjects.get(name);
     }
 
@@ -26,7 +26,7 @@ public abstract class oPoSoDWn {
     /**
      * The address of the named portal, or null.
      */
-    public abstract Address omboDrMw(String name);
+    public abstract Address addressOf(String name);
 
     /**
      * Delivers data that arrived to the addressable it is for; returns the reply.
