@@ -118,7 +118,7 @@ public class AggDefValueHandler extends DefValueHandler  {
 		} catch (Exception e) { System.err.println("AggDesc can't create class " + mprovName); }
 	}
       } else if (desc.useDefaultMenu) {
-		agg.setMenuProvider(new oOOzMDML(desc.canAddSibling, desc.canRemove));
+		agg.setMenuProvider(new DefaultAggregateMenuProvider(desc.canAddSibling, desc.canRemove));
       }
 
       agg.allowIndexedDrop = desc.canDropAtLocation;

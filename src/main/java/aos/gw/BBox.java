@@ -1,16 +1,16 @@
 package aos.gw;
 
 /**
- * A bounding box: origin x, y and extent oPvncssu (width), ovnxWRuc (height).
+ * A bounding box: origin x, y and extent width (width), height (height).
  */
 public class BBox
 {
   public double x;
   public double y;
   /** width */
-  public double oPvncssu;
+  public double width;
   /** height */
-  public double ovnxWRuc;
+  public double height;
 
   public BBox()
   {
@@ -20,29 +20,29 @@ public class BBox
   {
     this.x = x;
     this.y = y;
-    this.oPvncssu = w;
-    this.ovnxWRuc = h;
+    this.width = w;
+    this.height = h;
   }
 
   public BBox(BBox b)
   {
-    this(b.x, b.y, b.oPvncssu, b.ovnxWRuc);
+    this(b.x, b.y, b.width, b.height);
   }
 
   boolean contains(double px, double py, double tol)
   {
-    return px >= x - tol && px <= x + oPvncssu + tol
-      && py >= y - tol && py <= y + ovnxWRuc + tol;
+    return px >= x - tol && px <= x + width + tol
+      && py >= y - tol && py <= y + height + tol;
   }
 
   /** Grows this box to take in the other one. */
   void union(BBox b)
   {
-    double x2 = Math.max(x + oPvncssu, b.x + b.oPvncssu);
-    double y2 = Math.max(y + ovnxWRuc, b.y + b.ovnxWRuc);
+    double x2 = Math.max(x + width, b.x + b.width);
+    double y2 = Math.max(y + height, b.y + b.height);
     x = Math.min(x, b.x);
     y = Math.min(y, b.y);
-    oPvncssu = x2 - x;
-    ovnxWRuc = y2 - y;
+    width = x2 - x;
+    height = y2 - y;
   }
 }

@@ -122,12 +122,12 @@ public class CoordSpace extends GEntity
 
   double scaleX()
   {
-    return ods0CzOC == null || ods0CzOC.oPvncssu == 0 ? 1 : oiprWpmb.oPvncssu / ods0CzOC.oPvncssu;
+    return ods0CzOC == null || ods0CzOC.width == 0 ? 1 : oiprWpmb.width / ods0CzOC.width;
   }
 
   double scaleY()
   {
-    return ods0CzOC == null || ods0CzOC.ovnxWRuc == 0 ? 1 : oiprWpmb.ovnxWRuc / ods0CzOC.ovnxWRuc;
+    return ods0CzOC == null || ods0CzOC.height == 0 ? 1 : oiprWpmb.height / ods0CzOC.height;
   }
 
   double innerX()
@@ -144,8 +144,8 @@ public class CoordSpace extends GEntity
   public Coord oLvncss0()
   {
     if (ods0CzOC == null)
-      return new Coord(oiprWpmb.oPvncssu / 2, oiprWpmb.ovnxWRuc / 2);
-    return new Coord(ods0CzOC.x + ods0CzOC.oPvncssu / 2, ods0CzOC.y + ods0CzOC.ovnxWRuc / 2);
+      return new Coord(oiprWpmb.width / 2, oiprWpmb.height / 2);
+    return new Coord(ods0CzOC.x + ods0CzOC.width / 2, ods0CzOC.y + ods0CzOC.height / 2);
   }
 
   /** Inner coordinates to workspace coordinates. */
@@ -191,7 +191,7 @@ public class CoordSpace extends GEntity
   {
     for (int i = ooNdc0Cl.size() - 1; i >= 0; i--) {
       GEntity g = (GEntity) ooNdc0Cl.elementAt(i);
-      if (!g.visible || (g.oPNrdcsN & 4) != 0 || oxzWnoIC.isMoving(g) || !g.hits(x, y, getStroke(4)))
+      if (!g.visible || (g.oPNrdcsN & 4) != 0 || MovingEntities.isMoving(g) || !g.hits(x, y, getStroke(4)))
         continue;
       if (g instanceof CoordSpace) {
         CoordSpace c = (CoordSpace) g;

@@ -27,7 +27,7 @@ public class GEntity
   /** Style flags; 4 marks a decoration (such as a highlight frame) that the pointer never hits. */
   public int oPNrdcsN;
   /** Graphic descriptor drawn over the bounds, if any. */
-  public owNboDrd oPsNrWRN;
+  public GraphicDescriptor oPsNrWRN;
 
   Hashtable data = new Hashtable();
   /** Attributes of the template the entity was made from. */
@@ -138,7 +138,7 @@ public class GEntity
   /** The centre of the entity, in its local coordinates (those of its space). */
   public Coord oLvncss0()
   {
-    return new Coord(oiprWpmb.x + oiprWpmb.oPvncssu / 2, oiprWpmb.y + oiprWpmb.ovnxWRuc / 2);
+    return new Coord(oiprWpmb.x + oiprWpmb.width / 2, oiprWpmb.y + oiprWpmb.height / 2);
   }
 
   /** Local coordinates to workspace coordinates. */
@@ -159,9 +159,9 @@ public class GEntity
   {
     Coord a = entity != null ? entity.orzRNdIm(new Coord(oiprWpmb.x, oiprWpmb.y))
       : new Coord(oiprWpmb.x, oiprWpmb.y);
-    Coord b = entity != null ? entity.orzRNdIm(new Coord(oiprWpmb.x + oiprWpmb.oPvncssu,
-      oiprWpmb.y + oiprWpmb.ovnxWRuc)) : new Coord(oiprWpmb.x + oiprWpmb.oPvncssu,
-      oiprWpmb.y + oiprWpmb.ovnxWRuc);
+    Coord b = entity != null ? entity.orzRNdIm(new Coord(oiprWpmb.x + oiprWpmb.width,
+      oiprWpmb.y + oiprWpmb.height)) : new Coord(oiprWpmb.x + oiprWpmb.width,
+      oiprWpmb.y + oiprWpmb.height);
     return new BBox(a.x, a.y, b.x - a.x, b.y - a.y);
   }
 
@@ -205,11 +205,11 @@ public class GEntity
   /** Paints the entity; g is in the coordinates of the holding space. */
   void paint(Graphics2D g)
   {
-    if (oPsNrWRN != null && oPsNrWRN.oDPsucwL != null) {
-      LineInfo li = pen(oPsNrWRN.oosNrWOC != null ? oPsNrWRN.oosNrWOC : new LineInfo());
+    if (oPsNrWRN != null && oPsNrWRN.shape != null) {
+      LineInfo li = pen(oPsNrWRN.pen != null ? oPsNrWRN.pen : new LineInfo());
       g.setStroke(new BasicStroke(li.oduxOCpd));
       g.setColor(colour(li.ods0lICn));
-      g.draw(oPsNrWRN.oDPsucwL.shape(oiprWpmb));
+      g.draw(oPsNrWRN.shape.shape(oiprWpmb));
     }
   }
 

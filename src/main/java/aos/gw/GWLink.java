@@ -75,9 +75,9 @@ public class GWLink extends GEntity
     double ay = offset.y + srcY + (dstY - srcY) * a.along;
     // Moved by the user since it was placed: the new place gives the offset.
     if (a.placed != null && (a.placed.x != b.x || a.placed.y != b.y))
-      a.oOWnilIP = new Coord(b.x + b.oPvncssu / 2 - ax, b.y + b.ovnxWRuc / 2 - ay);
-    b.x = ax + a.oOWnilIP.x - b.oPvncssu / 2;
-    b.y = ay + a.oOWnilIP.y - b.ovnxWRuc / 2;
+      a.oOWnilIP = new Coord(b.x + b.width / 2 - ax, b.y + b.height / 2 - ay);
+    b.x = ax + a.oOWnilIP.x - b.width / 2;
+    b.y = ay + a.oOWnilIP.y - b.height / 2;
     a.placed = new Coord(b.x, b.y);
   }
 
@@ -85,7 +85,7 @@ public class GWLink extends GEntity
   {
     GEntity g = li.omMwvRss != null ? li.omMwvRss : li.ooizWnin;
     BBox b = g.worldBounds();
-    return new Coord(b.x + b.oPvncssu / 2, b.y + b.ovnxWRuc / 2);
+    return new Coord(b.x + b.width / 2, b.y + b.height / 2);
   }
 
   /** Where the line from c to other leaves the end's entity; a link point's centre for a point. */
@@ -97,9 +97,9 @@ public class GWLink extends GEntity
     double dx = other.x - c.x, dy = other.y - c.y;
     double t = 1;
     if (dx != 0)
-      t = Math.min(t, b.oPvncssu / 2 / Math.abs(dx));
+      t = Math.min(t, b.width / 2 / Math.abs(dx));
     if (dy != 0)
-      t = Math.min(t, b.ovnxWRuc / 2 / Math.abs(dy));
+      t = Math.min(t, b.height / 2 / Math.abs(dy));
     return new Coord(c.x + dx * t, c.y + dy * t);
   }
 
@@ -110,7 +110,7 @@ public class GWLink extends GEntity
 
   void paint(Graphics2D g)
   {
-    LineInfo li = pen(oPsNrWRN != null && oPsNrWRN.oosNrWOC != null ? oPsNrWRN.oosNrWOC : new LineInfo());
+    LineInfo li = pen(oPsNrWRN != null && oPsNrWRN.pen != null ? oPsNrWRN.pen : new LineInfo());
     g.setStroke(new BasicStroke(li.oduxOCpd));
     g.setColor(colour(li.ods0lICn));
     double x1 = offset.x + srcX, y1 = offset.y + srcY, x2 = offset.x + dstX, y2 = offset.y + dstY;

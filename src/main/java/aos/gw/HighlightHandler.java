@@ -77,17 +77,17 @@ public class HighlightHandler extends MouseAdapter
     highlightEntity.oiprWpmb.x  = target.oiprWpmb.x - hw;
     highlightEntity.oiprWpmb.y  = target.oiprWpmb.y  - hw;
     h2w = hw + hw;
-    highlightEntity.oiprWpmb.oPvncssu  = target.oiprWpmb.oPvncssu  + h2w;
-    highlightEntity.oiprWpmb.ovnxWRuc = target.oiprWpmb.ovnxWRuc + h2w;
+    highlightEntity.oiprWpmb.width  = target.oiprWpmb.width  + h2w;
+    highlightEntity.oiprWpmb.height = target.oiprWpmb.height + h2w;
 
     // these entities are manufactured so we need to assign some
     // graphics entities to them
-    owNboDrd pd  = new owNboDrd();
+    GraphicDescriptor pd  = new GraphicDescriptor();
     highlightEntity.oPsNrWRN = pd;
 
-    pd.oDPsucwL = new oLLSxMLS();
+    pd.shape = new OutlineShape();
     LineInfo li = new LineInfo();
-    pd.oosNrWOC = li;
+    pd.pen = li;
 
     li.oduxOCpd = (float)(h2w/3.0);
     li.ods0lICn = "red";

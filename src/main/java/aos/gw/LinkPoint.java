@@ -24,6 +24,6 @@ public class LinkPoint extends GEntity
       return;
     }
     g.setColor(Color.darkGray);
-    g.fill(new Rectangle2D.Double(oiprWpmb.x, oiprWpmb.y, oiprWpmb.oPvncssu, oiprWpmb.ovnxWRuc));
+    g.fill(new Rectangle2D.Double(oiprWpmb.x, oiprWpmb.y, oiprWpmb.width, oiprWpmb.height));
   }
 }

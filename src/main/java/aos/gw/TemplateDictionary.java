@@ -214,10 +214,10 @@ class TemplateDictionary
       else if (k.equals("background"))
         ((WorkSpace) g).panel.setBackground(w[1]);
       else if (k.equals("shape") || k.equals("pen")) {
-        g.oPsNrWRN = new owNboDrd();
-        g.oPsNrWRN.oosNrWOC = pen(w[w.length - 2], w[w.length - 1]);
+        g.oPsNrWRN = new GraphicDescriptor();
+        g.oPsNrWRN.pen = pen(w[w.length - 2], w[w.length - 1]);
         if (k.equals("shape"))
-          g.oPsNrWRN.oDPsucwL = new oLLSxMLS();
+          g.oPsNrWRN.shape = new OutlineShape();
       }
       else if (k.equals("handler")) {
         Object h = newObject(w[2], false);

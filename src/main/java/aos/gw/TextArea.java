@@ -39,8 +39,8 @@ public class TextArea extends GEntity
     double w = 0;
     for (int i = 0; i < l.length; i++)
       w = Math.max(w, fm.stringWidth(l[i]));
-    oiprWpmb.oPvncssu = w;
-    oiprWpmb.ovnxWRuc = l.length * fm.getHeight();
+    oiprWpmb.width = w;
+    oiprWpmb.height = l.length * fm.getHeight();
     oxRsNbxR();
   }
 
@@ -52,7 +52,7 @@ public class TextArea extends GEntity
   /** A text area that has not been sized yet is sized to its text. */
   public void occvnc0z()
   {
-    if (oiprWpmb.oPvncssu == 0 && oiprWpmb.ovnxWRuc == 0)
+    if (oiprWpmb.width == 0 && oiprWpmb.height == 0)
       expandToFit();
     super.occvnc0z();
   }
@@ -61,7 +61,7 @@ public class TextArea extends GEntity
   {
     BBox b = new BBox(oiprWpmb);
     if (onvpdcs0)
-      b.x -= b.oPvncssu / 2;
+      b.x -= b.width / 2;
     return b;
   }
 
@@ -81,7 +81,7 @@ public class TextArea extends GEntity
     BBox b = extent();
     String[] l = lines();
     for (int i = 0; i < l.length; i++) {
-      double x = onvpdcs0 ? b.x + (b.oPvncssu - fm.stringWidth(l[i])) / 2 : b.x;
+      double x = onvpdcs0 ? b.x + (b.width - fm.stringWidth(l[i])) / 2 : b.x;
       g.drawString(l[i], (float) x, (float) (b.y + fm.getAscent() + i * fm.getHeight()));
     }
   }

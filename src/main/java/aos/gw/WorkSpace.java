@@ -37,7 +37,7 @@ public class WorkSpace extends CoordSpace
   /** The visible box, in workspace coordinates. */
   public BBox oOCpmmmP = new BBox(0, 0, 1000, 1000);
 
-  orMDdImC panel = new orMDdImC(this);
+  WorkSpaceCanvas panel = new WorkSpaceCanvas(this);
   JPanel aux = new JPanel();
   Vector selection = new Vector();
   boolean locked;
@@ -92,7 +92,7 @@ public class WorkSpace extends CoordSpace
     return aux;
   }
 
-  /** The panel behind the diagram (an orMDdImC). */
+  /** The panel behind the diagram (an WorkSpaceCanvas). */
   public Object ociprWpm()
   {
     return panel;
@@ -138,18 +138,18 @@ public class WorkSpace extends CoordSpace
   {
     if (printing)
       return printScale;
-    if (oOCpmmmP.oPvncssu <= 0 || panel.getWidth() <= 0)
+    if (oOCpmmmP.width <= 0 || panel.getWidth() <= 0)
       return 1;
-    return panel.getWidth() / oOCpmmmP.oPvncssu;
+    return panel.getWidth() / oOCpmmmP.width;
   }
 
   double pixelScaleY()
   {
     if (printing)
       return printScale;
-    if (oOCpmmmP.ovnxWRuc <= 0 || panel.getHeight() <= 0)
+    if (oOCpmmmP.height <= 0 || panel.getHeight() <= 0)
       return pixelScale();
-    return panel.getHeight() / oOCpmmmP.ovnxWRuc;
+    return panel.getHeight() / oOCpmmmP.height;
   }
 
   Coord toWorld(int x, int y)
@@ -175,7 +175,7 @@ public class WorkSpace extends CoordSpace
 
   public Coord oLvncss0()
   {
-    return new Coord(oiprWpmb.x + oiprWpmb.oPvncssu / 2, oiprWpmb.y + oiprWpmb.ovnxWRuc / 2);
+    return new Coord(oiprWpmb.x + oiprWpmb.width / 2, oiprWpmb.y + oiprWpmb.height / 2);
   }
 
   double scaleX() { return 1; }
@@ -536,7 +536,7 @@ public class WorkSpace extends CoordSpace
 
   static Rectangle2D box(BBox b)
   {
-    return new Rectangle2D.Double(b.x, b.y, b.oPvncssu, b.ovnxWRuc);
+    return new Rectangle2D.Double(b.x, b.y, b.width, b.height);
   }
 
   /**
@@ -602,7 +602,7 @@ public class WorkSpace extends CoordSpace
         ow0ClSux(g2, new Dimension((int) pf.getImageableWidth(), (int) pf.getImageableHeight()));
         BBox b = ocSNrdSN(g2);
         onNbxOPw(b);
-        ooNboIPs(Math.min(pf.getImageableWidth() / b.oPvncssu, pf.getImageableHeight() / b.ovnxWRuc));
+        ooNboIPs(Math.min(pf.getImageableWidth() / b.width, pf.getImageableHeight() / b.height));
         oRNrWOzM(g2);
         oOCpmmmP = keep;
         g2.dispose();

@@ -15,8 +15,8 @@ public class oRoLSoLc extends GEntity
   /** Fills the head with its tip at tx, ty, pointing away from fx, fy. */
   void paintAt(Graphics2D g, double tx, double ty, double fx, double fy)
   {
-    double len = oiprWpmb.oPvncssu > 0 ? oiprWpmb.oPvncssu : 10;
-    double half = (oiprWpmb.ovnxWRuc > 0 ? oiprWpmb.ovnxWRuc : 8) / 2;
+    double len = oiprWpmb.width > 0 ? oiprWpmb.width : 10;
+    double half = (oiprWpmb.height > 0 ? oiprWpmb.height : 8) / 2;
     double dx = tx - fx, dy = ty - fy, d = Math.hypot(dx, dy);
     if (d == 0)
       return;
@@ -28,8 +28,8 @@ public class oRoLSoLc extends GEntity
     p.lineTo(bx - dy * half, by + dx * half);
     p.lineTo(bx + dy * half, by - dx * half);
     p.closePath();
-    if (oPsNrWRN != null && oPsNrWRN.oosNrWOC != null)
-      g.setColor(colour(oPsNrWRN.oosNrWOC.ods0lICn));
+    if (oPsNrWRN != null && oPsNrWRN.pen != null)
+      g.setColor(colour(oPsNrWRN.pen.ods0lICn));
     g.fill(p);
   }
 }

@@ -174,8 +174,8 @@ implements Observer {
     if (bdo != null) {
       bdo.position.x = ce.oiprWpmb.x;
       bdo.position.y = ce.oiprWpmb.y;
-      bdo.size.width = ce.oiprWpmb.oPvncssu;
-      bdo.size.height = ce.oiprWpmb.ovnxWRuc;
+      bdo.size.width = ce.oiprWpmb.width;
+      bdo.size.height = ce.oiprWpmb.height;
       if (des != null) {
         bdo.object = des;
       }

@@ -371,9 +371,9 @@ public class DesignEditorPanel extends DesignViewBase
 		// 575, and at zoom 250 it gives 250 x 230.
 		int zoom = zoomSlider.getValue();
 		BBox viewBounds = new BBox();
-		viewBounds.oPvncssu = 125.0 * workSpace.oxpdcvnc().
+		viewBounds.width = 125.0 * workSpace.oxpdcvnc().
                 getWidth()  / zoom;
-		viewBounds.ovnxWRuc = 125.0 * workSpace.oxpdcvnc().
+		viewBounds.height = 125.0 * workSpace.oxpdcvnc().
                 getHeight() / zoom;
 		workSpace.onNbxOPw(viewBounds);
 		workSpace.oRoSoDWp();
@@ -699,8 +699,8 @@ public class DesignEditorPanel extends DesignViewBase
 				// This is the same 125 * size / zoom rule as in the constructor. Only these two
 				// fields are recomputed; the other two are copied from the current view bounds so
 				// they do not change with the zoom.
-				viewBounds.oPvncssu = 125.0 * outer.workSpace.oxpdcvnc().getWidth()  / zoom;
-				viewBounds.ovnxWRuc = 125.0 * outer.workSpace.oxpdcvnc().getHeight() / zoom;
+				viewBounds.width = 125.0 * outer.workSpace.oxpdcvnc().getWidth()  / zoom;
+				viewBounds.height = 125.0 * outer.workSpace.oxpdcvnc().getHeight() / zoom;
 				viewBounds.x = outer.workSpace.oOCpmmmP.x;
 				viewBounds.y = outer.workSpace.oOCpmmmP.y;
 				outer.workSpace.onNbxOPw(viewBounds);

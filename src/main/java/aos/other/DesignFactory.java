@@ -419,16 +419,16 @@ public abstract class DesignFactory {
         width = -1;
         height = -1;
         if (width < 0) {
-          width = entity.oiprWpmb.oPvncssu;
+          width = entity.oiprWpmb.width;
         }
         else {
-          entity.oiprWpmb.oPvncssu = width;
+          entity.oiprWpmb.width = width;
         }
         if (height < 0) {
-          height = entity.oiprWpmb.ovnxWRuc;
+          height = entity.oiprWpmb.height;
         }
         else {
-          entity.oiprWpmb.ovnxWRuc = height;
+          entity.oiprWpmb.height = height;
         }
         // Centring example: x = 100 and width = 40 give a left edge of 80.
         if (useXYAsCenter) {
@@ -442,13 +442,13 @@ public abstract class DesignFactory {
         // left edges 0 to 460.
         if (entity.oiprWpmb.x < 0) {
           entity.oiprWpmb.x = 0;
-        } else if (entity.oiprWpmb.x > workspace.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu) {
-          entity.oiprWpmb.x = workspace.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
+        } else if (entity.oiprWpmb.x > workspace.oiprWpmb.width - entity.oiprWpmb.width) {
+          entity.oiprWpmb.x = workspace.oiprWpmb.width - entity.oiprWpmb.width;
         }
         if (entity.oiprWpmb.y < 0) {
           entity.oiprWpmb.y = 0;
-        } else if (entity.oiprWpmb.y > workspace.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc) {
-          entity.oiprWpmb.y = workspace.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
+        } else if (entity.oiprWpmb.y > workspace.oiprWpmb.height - entity.oiprWpmb.height) {
+          entity.oiprWpmb.y = workspace.oiprWpmb.height - entity.oiprWpmb.height;
         }
         // A new design object is built from the final bounds, so it matches the clamped position.
         createDesignObject(projectData, filename, entity);
@@ -510,9 +510,9 @@ public abstract class DesignFactory {
         }
         if (dObject != null) {
           entity.oiprWpmb.x = dObject.position.x + dObject.size.width / 2
-          - entity.oiprWpmb.oPvncssu / 2;
+          - entity.oiprWpmb.width / 2;
           entity.oiprWpmb.y = dObject.position.y + dObject.size.height / 2
-          - entity.oiprWpmb.ovnxWRuc / 2;
+          - entity.oiprWpmb.height / 2;
         }
       }
       // Runs even when no label child is present.
@@ -551,8 +551,8 @@ public abstract class DesignFactory {
       if (dObject != null) {
         dObject.position.x = entity.oiprWpmb.x;
         dObject.position.y = entity.oiprWpmb.y;
-        dObject.size.width = entity.oiprWpmb.oPvncssu;
-        dObject.size.height = entity.oiprWpmb.ovnxWRuc;
+        dObject.size.width = entity.oiprWpmb.width;
+        dObject.size.height = entity.oiprWpmb.height;
         if (filename != null) {
           ((FileRef)dObject.object).copyFrom(filename);
         }

@@ -10,8 +10,8 @@ import aos.gw.LineInfo;
 import aos.gw.LinkAttachment;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
-import aos.gw.oLLSxMLS;
-import aos.gw.owNboDrd;
+import aos.gw.OutlineShape;
+import aos.gw.GraphicDescriptor;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -106,15 +106,15 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			// starting 3 left and 3 up.
 			highlightEntity.oiprWpmb.x = entity.oiprWpmb.x - width;		//x
 			highlightEntity.oiprWpmb.y = entity.oiprWpmb.y - width;		//y
-			highlightEntity.oiprWpmb.oPvncssu = entity.oiprWpmb.oPvncssu + 2 * width;	//width
-			highlightEntity.oiprWpmb.ovnxWRuc = entity.oiprWpmb.ovnxWRuc + 2 * width;	//height
+			highlightEntity.oiprWpmb.width = entity.oiprWpmb.width + 2 * width;	//width
+			highlightEntity.oiprWpmb.height = entity.oiprWpmb.height + 2 * width;	//height
 
-			owNboDrd ls = new owNboDrd();
+			GraphicDescriptor ls = new GraphicDescriptor();
 			highlightEntity.oPsNrWRN = ls;
-			ls.oDPsucwL =  new oLLSxMLS();
+			ls.shape =  new OutlineShape();
 
 			LineInfo li = new LineInfo();
-			ls.oosNrWOC = li;
+			ls.pen = li;
 			// Line thickness is two thirds of the margin, so width 3 draws a 2-unit red outline.
 			li.oduxOCpd = (float)((2 * width)/3.0);
 

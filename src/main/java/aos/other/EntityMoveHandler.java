@@ -11,7 +11,7 @@ import aos.gw.GEntityEventHandler;
 import aos.gw.GWLink;
 import aos.gw.LinkAttachment;
 import aos.gw.MovedListener;
-import aos.gw.oxzWnoIC;
+import aos.gw.MovingEntities;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
@@ -77,14 +77,14 @@ entity.oiprWpmb.y = startBounds.y + c.y;
 if( entity.oiprWpmb.x < 0 ) {
 entity.oiprWpmb.x = 0;
 }
-else if( entity.oiprWpmb.x > parent.view.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu ) {
-entity.oiprWpmb.x = parent.view.oiprWpmb.oPvncssu - entity.oiprWpmb.oPvncssu;
+else if( entity.oiprWpmb.x > parent.view.oiprWpmb.width - entity.oiprWpmb.width ) {
+entity.oiprWpmb.x = parent.view.oiprWpmb.width - entity.oiprWpmb.width;
 }
 if( entity.oiprWpmb.y < 0 ) {
 entity.oiprWpmb.y = 0;
 }
-else if( entity.oiprWpmb.y > parent.view.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc ) {
-entity.oiprWpmb.y = parent.view.oiprWpmb.ovnxWRuc - entity.oiprWpmb.ovnxWRuc;
+else if( entity.oiprWpmb.y > parent.view.oiprWpmb.height - entity.oiprWpmb.height ) {
+entity.oiprWpmb.y = parent.view.oiprWpmb.height - entity.oiprWpmb.height;
 }
 parent.add( entity );
 parent.view.unlock();
@@ -106,7 +106,7 @@ if( dragging ) {
 GEntity parent = entity.entity;
 try {
 entity.view.removeHandler( moveHandler );
-oxzWnoIC.owvRNrMw( entity );
+MovingEntities.stopMoving( entity );
 parent.remove( entity );
 }
 catch( Exception ex ) {
@@ -130,7 +130,7 @@ if( !entity.view.checkEvent( "MOVE", entity, true ) ) {
 return;
 }
 entity.view.oRDWpmbN( me );
-oxzWnoIC.oOrWRNrM( entity );
+MovingEntities.startMoving( entity );
 dragging = true;
 startBounds = new BBox( entity.oiprWpmb );
 // Kept so that release or cancel can remove it with removeHandler.
@@ -155,7 +155,7 @@ return;
 //Zeichen, Dragging abgeschlossen
 entity.view.removeHandler( moveHandler );
 dragging = false;
-oxzWnoIC.owvRNrMw( entity );
+MovingEntities.stopMoving( entity );
 // dispatch reads the entity and startBounds fields when it runs, not values taken at release.
 class MovedDispatcher implements EventDispatcher {
 public void dispatch( EventHolder eh ) {

@@ -10,8 +10,8 @@ import aos.gw.LineInfo;
 import aos.gw.LinkAttachment;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
-import aos.gw.oLLSxMLS;
-import aos.gw.owNboDrd;
+import aos.gw.OutlineShape;
+import aos.gw.GraphicDescriptor;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -133,14 +133,14 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 			// Doubled because width and height must cover both sides; the line width then comes
 			// out as delta / 3 of the doubled value.
 			delta *= 2;
-			highlightEntity.oiprWpmb.oPvncssu = entity.oiprWpmb.oPvncssu + delta;
-			highlightEntity.oiprWpmb.ovnxWRuc = entity.oiprWpmb.ovnxWRuc + delta;
-			owNboDrd gt = new owNboDrd();
+			highlightEntity.oiprWpmb.width = entity.oiprWpmb.width + delta;
+			highlightEntity.oiprWpmb.height = entity.oiprWpmb.height + delta;
+			GraphicDescriptor gt = new GraphicDescriptor();
 			highlightEntity.oPsNrWRN = gt;
 
-			gt.oDPsucwL = new oLLSxMLS();
+			gt.shape = new OutlineShape();
 			LineInfo li = new LineInfo();
-			gt.oosNrWOC = li;
+			gt.pen = li;
 
 			// A doubled delta of 6 gives a line width of 2.
 			li.oduxOCpd = (float) (delta / 3.0);

@@ -374,15 +374,15 @@ public class LinkFactory implements LinkCreateListener {
 
 				// The attachment box and its second rectangle take the text's size so the label
 				// frame fits the text.
-				label2.oiprWpmb.oPvncssu = textArea.oiprWpmb.oPvncssu;
-				label2.ods0CzOC.oPvncssu = textArea.oiprWpmb.oPvncssu;
+				label2.oiprWpmb.width = textArea.oiprWpmb.width;
+				label2.ods0CzOC.width = textArea.oiprWpmb.width;
 
-				label2.oiprWpmb.ovnxWRuc = textArea.oiprWpmb.ovnxWRuc;
-				label2.ods0CzOC.ovnxWRuc = textArea.oiprWpmb.ovnxWRuc;
+				label2.oiprWpmb.height = textArea.oiprWpmb.height;
+				label2.ods0CzOC.height = textArea.oiprWpmb.height;
 
 				if ( textArea.onvpdcs0 ) {
 					// With onvpdcs0 set, x is half the text width, e.g. 80 wide gives x 40.
-					textArea.oiprWpmb.x = textArea.oiprWpmb.oPvncssu/2.0;
+					textArea.oiprWpmb.x = textArea.oiprWpmb.width/2.0;
 				}
 			}
 

@@ -65,9 +65,9 @@ public class NamedBeliefDesignHandler extends DesignFactory {
                 // Centres the label on the design object. For example, an object at x 100 with
                 // width 200 and a label 50 wide gives a label x of 100 + 100 - 25 = 175.
                 e.oiprWpmb.x =
-                    show.position.x + (show.size.width/2.0) - (e.oiprWpmb.oPvncssu / 2.0);
+                    show.position.x + (show.size.width/2.0) - (e.oiprWpmb.width / 2.0);
                 e.oiprWpmb.y =
-                    show.position.y + (show.size.height/2.0) - (e.oiprWpmb.ovnxWRuc / 2.0);
+                    show.position.y + (show.size.height/2.0) - (e.oiprWpmb.height / 2.0);
             }
         }
         e.odxWncwL(file);
@@ -82,8 +82,8 @@ public class NamedBeliefDesignHandler extends DesignFactory {
         if (desigObj != null) {
             desigObj.position.x = e.oiprWpmb.x;
             desigObj.position.y = e.oiprWpmb.y;
-            desigObj.size.width = e.oiprWpmb.oPvncssu;
-            desigObj.size.height = e.oiprWpmb.ovnxWRuc;
+            desigObj.size.width = e.oiprWpmb.width;
+            desigObj.size.height = e.oiprWpmb.height;
             if (file != null) {
                 NamedData source = oDrMwwDr.oCOCprML(file);
                 FileRef fileRef = new FileRef();

@@ -61,8 +61,8 @@ public class NamedRoleDesign extends DesignFactory {
 			if (dob != null) {
 				// Places the entity's centre on the stored object's centre. For example, x 10 and
 				// width 100 with an entity 40 wide gives 10 + 50 - 20 = 40.
-				e.oiprWpmb.x = dob.position.x + dob.size.width / 2.0 - e.oiprWpmb.oPvncssu / 2.0;
-				e.oiprWpmb.y = dob.position.y + dob.size.height / 2.0 - e.oiprWpmb.ovnxWRuc / 2.0;
+				e.oiprWpmb.x = dob.position.x + dob.size.width / 2.0 - e.oiprWpmb.width / 2.0;
+				e.oiprWpmb.y = dob.position.y + dob.size.height / 2.0 - e.oiprWpmb.height / 2.0;
 			}
 		}
 		// Store filename object:
@@ -79,8 +79,8 @@ public class NamedRoleDesign extends DesignFactory {
 		if (dob != null) {
 			dob.position.x = e.oiprWpmb.x;
 			dob.position.y = e.oiprWpmb.y;
-			dob.size.width = e.oiprWpmb.oPvncssu;
-			dob.size.height = e.oiprWpmb.ovnxWRuc;
+			dob.size.width = e.oiprWpmb.width;
+			dob.size.height = e.oiprWpmb.height;
 			if (filename != null) {
 				NamedRole parser = oDrMwwDr.oDlDdcvn(filename);
 				FileRef fr = new FileRef();

@@ -49,8 +49,8 @@ protected Component component;
 	// Base 100 matches setScale(100). For example, an 800-pixel-wide canvas gives an initial
 	// extent of 125.0 * 800 / 100 = 1000.
 	int base = 100;
-	view.workSpace.oOCpmmmP.oPvncssu = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / base;
-	view.workSpace.oOCpmmmP.ovnxWRuc = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / base;
+	view.workSpace.oOCpmmmP.width = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / base;
+	view.workSpace.oOCpmmmP.height = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / base;
 
 	view.workSpace.oCR0zRss();
 
@@ -101,8 +101,8 @@ public void mouseReleased(MouseEvent e) {
  */
 public void setScale(int scale) {
     BBox r = new BBox();
-    r.oPvncssu = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / scale;
-    r.ovnxWRuc = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / scale;
+    r.width = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / scale;
+    r.height = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / scale;
     r.x = view.workSpace.oOCpmmmP.x;
     r.y = view.workSpace.oOCpmmmP.y;
     view.workSpace.onNbxOPw(r);

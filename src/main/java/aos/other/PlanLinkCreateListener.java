@@ -230,16 +230,16 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	
 				// The label's two sizes are copied into both coordinate boxes of the link text, so
 				// its bounds follow the new text.
-				clk.oiprWpmb.oPvncssu = labelText.oiprWpmb.oPvncssu;
-				clk.ods0CzOC.oPvncssu = labelText.oiprWpmb.oPvncssu;
-				clk.oiprWpmb.ovnxWRuc = labelText.oiprWpmb.ovnxWRuc;
-				clk.ods0CzOC.ovnxWRuc = labelText.oiprWpmb.ovnxWRuc;
+				clk.oiprWpmb.width = labelText.oiprWpmb.width;
+				clk.ods0CzOC.width = labelText.oiprWpmb.width;
+				clk.oiprWpmb.height = labelText.oiprWpmb.height;
+				clk.ods0CzOC.height = labelText.oiprWpmb.height;
 	
 				if (labelText.onvpdcs0)
 				{
 					// When the label flag is set, this value is half of the first size; for
 					// example, a size of 40.0 gives 20.0.
-					labelText.oiprWpmb.x = labelText.oiprWpmb.oPvncssu / 2.0;
+					labelText.oiprWpmb.x = labelText.oiprWpmb.width / 2.0;
 				}
 			}
 		}

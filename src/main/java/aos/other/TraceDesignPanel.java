@@ -8,7 +8,7 @@ import aos.gw.GEntity;
 import aos.gw.GWLink;
 import aos.gw.LinkAttachment;
 import aos.gw.WorkSpace;
-import aos.gw.orMDdImC;
+import aos.gw.WorkSpaceCanvas;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_FileRef;
@@ -282,8 +282,8 @@ public class TraceDesignPanel extends DesignViewBase implements
         // The visible box in design units is 125 times the canvas size divided by the zoom
         // percent. For example, a 500 pixel wide canvas at zoom 100 gives 625, and at zoom 200
         // gives 312.5, so a higher zoom shows less of the design.
-        bbox.oPvncssu = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
-        bbox.ovnxWRuc = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
+        bbox.width = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
+        bbox.height = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
         workSpace.onNbxOPw(bbox);
         workSpace.oRoSoDWp();
         designView.onNmboLc(workSpace);
@@ -467,8 +467,8 @@ public class TraceDesignPanel extends DesignViewBase implements
                 BBox bbox = new BBox();
                 // This uses the same 125/zoom scaling as the constructor. The lines after it keep
                 // the current origin, so zooming does not jump the view back to the start.
-                bbox.oPvncssu = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
-                bbox.ovnxWRuc = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
+                bbox.width = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
+                bbox.height = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
                 bbox.x = workSpace.oOCpmmmP.x;
                 bbox.y = workSpace.oOCpmmmP.y;
                 workSpace.onNbxOPw(bbox);
@@ -877,7 +877,7 @@ public class TraceDesignPanel extends DesignViewBase implements
         // Index 0 is the live view. The link marks saved when the view left index 0 are put back,
         // and this panel's entries are then removed from the saved table.
         if (index == 0) {
-            orMDdImC imagePanelHolder = (orMDdImC) workSpace
+            WorkSpaceCanvas imagePanelHolder = (WorkSpaceCanvas) workSpace
                     .ociprWpm();
             imagePanelHolder.setBackground("white");
             clearTrace();
@@ -891,7 +891,7 @@ public class TraceDesignPanel extends DesignViewBase implements
                 }
             }
         } else {
-            orMDdImC imagePanelHolder = (orMDdImC) workSpace
+            WorkSpaceCanvas imagePanelHolder = (WorkSpaceCanvas) workSpace
                     .ociprWpm();
             imagePanelHolder.setBackground("lightgray");
             // Live marks are captured only when leaving index 0. Moving from one task to another

@@ -311,9 +311,9 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
     e.oiprWpmb.x = x;
     e.oiprWpmb.y = y;
     if (w >= 0)
-      e.oiprWpmb.oPvncssu = w;
+      e.oiprWpmb.width = w;
     if (h >= 0)
-      e.oiprWpmb.ovnxWRuc = h;
+      e.oiprWpmb.height = h;
     oizOPwDr(e);
     return e;
   }

@@ -22,10 +22,10 @@ class PrintTest
   {
     WorkSpace ws = WorkSpaceTest.space();
     GEntity a = WorkSpaceTest.box(ws, 500, 500, 100, 50);
-    owNboDrd d = new owNboDrd();
-    d.oDPsucwL = new oLLSxMLS();
-    d.oosNrWOC = new LineInfo();
-    d.oosNrWOC.ods0lICn = "red";
+    GraphicDescriptor d = new GraphicDescriptor();
+    d.shape = new OutlineShape();
+    d.pen = new LineInfo();
+    d.pen.ods0lICn = "red";
     a.oPsNrWRN = d;
 
     PageFormat pf = new PageFormat();
@@ -43,6 +43,6 @@ class PrintTest
     assertEquals(Color.red.getRGB(), img.getRGB(10, 40));
     assertEquals(Color.red.getRGB(), img.getRGB(289, 40));
     assertNotEquals(Color.red.getRGB(), img.getRGB(150, 40));
-    assertEquals(250, ws.oOCpmmmP.oPvncssu, 1e-9);     // the view box is given back
+    assertEquals(250, ws.oOCpmmmP.width, 1e-9);     // the view box is given back
   }
 }

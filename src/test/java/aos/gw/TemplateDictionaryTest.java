@@ -35,7 +35,7 @@ class TemplateDictionaryTest
     for (int i = 0; i < editors.length; i++) {
       WorkSpace.omOlIPwD(RES + editors[i][0]);
       WorkSpace ws = WorkSpace.oNlDdipd(RES + editors[i][1]);
-      assertEquals(4000, ws.oiprWpmb.oPvncssu, 1e-9);
+      assertEquals(4000, ws.oiprWpmb.width, 1e-9);
       assertNotSame(ws, WorkSpace.oNlDdipd(RES + editors[i][1]));
       Hashtable kinds = TemplateDictionary.read(RES + editors[i][0]);
       assertEquals(editors[i].length - 2, kinds.size());

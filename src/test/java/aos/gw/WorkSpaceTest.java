@@ -78,9 +78,9 @@ class WorkSpaceTest
     assertSame(b, ws.hitChain(80, 80).firstElement());
     b.setVisible(false);
     assertSame(a, ws.hitChain(80, 80).firstElement());
-    oxzWnoIC.oOrWRNrM(a);                                 // a dragged entity is looked through
+    MovingEntities.startMoving(a);                                 // a dragged entity is looked through
     assertSame(ws, ws.hitChain(20, 20).firstElement());
-    oxzWnoIC.owvRNrMw(a);
+    MovingEntities.stopMoving(a);
 
     GEntity d = box(ws, 0, 150, 20, 20);
     GEntity e = box(ws, 200, 150, 20, 20);
@@ -179,7 +179,7 @@ class WorkSpaceTest
     a.addHandler("*", onEntity, 0);
     EventHandler h = ws.addHandler("*", wide, -2147483640);
     ws.addHandler("MOUSECLICKED", clicks, -2147483640);
-    orMDdImC canvas = (orMDdImC) ws.ociprWpm();
+    WorkSpaceCanvas canvas = (WorkSpaceCanvas) ws.ociprWpm();
 
     canvas.mouseMoved(mouse(ws, MouseEvent.MOUSE_MOVED, 20, 20));
     assertEquals("[wide:entered, entity:entered]", log.toString());  // outer first

@@ -461,8 +461,8 @@ public class PrintUtils implements Printable {
 		}
 		BBox bBox=ws.ocSNrdSN(g2D);
 		ws.onNbxOPw(bBox);
-		double hScale=hBounds/bBox.oPvncssu;
-		double vScale=vBounds/bBox.ovnxWRuc;
+		double hScale=hBounds/bBox.width;
+		double vScale=vBounds/bBox.height;
 		// use smaller value so scaled chart fits on page
 		double scale=hScale<vScale ? hScale : vScale;
 		// The cap applies only when scaling is on, so large areas don't blow up a small chart past
@@ -473,9 +473,9 @@ public class PrintUtils implements Printable {
 		x=0; // absolute point (from bounds' origin)
 		y=0;
 		if (centerHorizontally)
-			x=(hBounds-scale*bBox.oPvncssu)/2;
+			x=(hBounds-scale*bBox.width)/2;
 		if (centerVertically)
-			y=(vBounds-scale*bBox.ovnxWRuc)/2;
+			y=(vBounds-scale*bBox.height)/2;
 		g2D.translate(x,y);
 		if (!noPrintableScale)
 			ws.ooNboIPs(scale);

@@ -6,14 +6,14 @@ import java.awt.geom.Rectangle2D;
 /**
  * Outline rectangle shape: the frame of an entity's bounds.
  */
-public class oLLSxMLS
+public class OutlineShape
 {
-  public oLLSxMLS()
+  public OutlineShape()
   {
   }
 
   Shape shape(BBox b)
   {
-    return new Rectangle2D.Double(b.x, b.y, b.oPvncssu, b.ovnxWRuc);
+    return new Rectangle2D.Double(b.x, b.y, b.width, b.height);
   }
 }

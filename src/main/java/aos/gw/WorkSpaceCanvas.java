@@ -10,12 +10,12 @@ import javax.swing.JComponent;
 /**
  * The canvas a workspace is drawn on. Mouse events on it are dispatched by the workspace.
  */
-public class orMDdImC extends JComponent
+public class WorkSpaceCanvas extends JComponent
   implements MouseListener, MouseMotionListener
 {
   WorkSpace space;
 
-  orMDdImC(WorkSpace space)
+  WorkSpaceCanvas(WorkSpace space)
   {
     this.space = space;
     setBackground(java.awt.Color.white);

@@ -6,11 +6,11 @@ import javax.swing.JPopupMenu;
  * The default menu of an aggregate (AggDesc useDefaultMenu): an AggregateMenu for the node,
  * offering sibling additions and removal as configured.
  */
-public class oOOzMDML implements MenuProvider {
+public class DefaultAggregateMenuProvider implements MenuProvider {
     boolean canAddSibling;
     boolean canRemove;
 
-    public oOOzMDML(boolean canAddSibling, boolean canRemove) {
+    public DefaultAggregateMenuProvider(boolean canAddSibling, boolean canRemove) {
         this.canAddSibling = canAddSibling;
         this.canRemove = canRemove;
     }
