@@ -9,7 +9,7 @@ import aos.jack.ed.ProjectFileChooser;
 import aos.jack.ed.JackEd;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.rvt.VisualData;
-import aos.jack.jak.rvt.ommCpmbo;
+import aos.jack.jak.rvt.TraceLinkManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,7 +29,7 @@ public class DesignLinks {
   public static Vector diagrams = new Vector();
   public static boolean linksRegistered = false;
   public static boolean active = true;
-  public static ommCpmbo linkManager;
+  public static TraceLinkManager linkManager;
   
 
   public static Enumeration diagramElements() {
@@ -157,7 +157,7 @@ public class DesignLinks {
   public static void initLinkManager() {
 		// Only the first call creates the manager; later calls do nothing.
 		if (linkManager != null) return;
-		linkManager = new ommCpmbo();
+		linkManager = new TraceLinkManager();
 		if (diagrams == null)
 			return;
 		

@@ -5,10 +5,10 @@ import aos.jack.ed.oDrMwwDr;
 import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.VisualData;
 import aos.jack.jak.rvt.oOP0Cnin;
-import aos.jack.jak.rvt.omPwwLin;
-import aos.jack.jak.rvt.ommCpmbo;
-import aos.jack.jak.rvt.ovzWpdcv;
-import aos.jack.jak.rvt.owoImmCl;
+import aos.jack.jak.rvt.TraceElement;
+import aos.jack.jak.rvt.TraceLinkManager;
+import aos.jack.jak.rvt.TraceLink;
+import aos.jack.jak.rvt.TraceAgent;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -16,7 +16,7 @@ import java.util.Hashtable;
 /** Mechanism for associating the relation between two design elements
 	with an event trace.
 */
-public class TracedRelation extends ovzWpdcv
+public class TracedRelation extends TraceLink
 {
 	static class Filter
 	{
@@ -77,23 +77,23 @@ public class TracedRelation extends ovzWpdcv
 			return;
 
 		// make sure that event matches relation
-		owoImmCl node = design.ovzWR0zR(trace.oxMvnxOl);
+		TraceAgent node = design.ovzWR0zR(trace.oxMvnxOl);
 		// A null or "*" filter matches any value; otherwise the trimmed filter must equal the
 		// node's value exactly, or the event is ignored.
 		if ((this.trace.source != null) && !this.trace.source.trim().equals("*") &&
-			!this.trace.source.trim().equals(node.oLSoLIPs))
+			!this.trace.source.trim().equals(node.type))
 			return;
 		if ((this.trace.description != null) && !this.trace.description.trim().equals("*") &&
-			!this.trace.description.trim().equals(node.ooDrMvOz))
+			!this.trace.description.trim().equals(node.name))
 			return;
 
 		// format relation
 		String type = "#"+JackEd.traceSetup.updateCount;
-		omPwwLin le = design.ous0Cpbx(trace.oPDrdIbu);
+		TraceElement le = design.ous0Cpbx(trace.oPDrdIbu);
 		String fromElementType, fromElementRole, toElementType, toElementRole;
 		// Orientation follows the trace: if the event's source type matches the from element,
 		// roles keep their order, otherwise they are swapped.
-		if (ommCpmbo.names(le.oLSoLIPs, oLss0Pvn))
+		if (TraceLinkManager.names(le.type, oLss0Pvn))
 		{
 			fromElementType = oLss0Pvn;
 			fromElementRole = owLilIPs;
@@ -119,7 +119,7 @@ public class TracedRelation extends ovzWpdcv
 			if ((toElementRole != null) && (toElementRole.length() > 0))
 				userRelation += "("+toElementRole+")";
 		}
-		userRelation += "]"+" "+node.ooDrMvOz+" ("+node.oLSoLIPs+")";
+		userRelation += "]"+" "+node.name+" ("+node.type+")";
 
 		// see if need to copy current decoration layer
 		if (JackEd.traceSetup.hasPendingUpdates())
@@ -137,6 +137,6 @@ public class TracedRelation extends ovzWpdcv
 		traceCount++;
 
 		// update usage
-		TraceDesignPanel.addAgent( this.trace, node.ooDrMvOz+" ("+node.oLSoLIPs+")");
+		TraceDesignPanel.addAgent( this.trace, node.name+" ("+node.type+")");
 	}
 } // eof TracedRelation

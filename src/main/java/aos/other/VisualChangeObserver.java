@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.jak.rvt.VisualChanged;
 import aos.jack.jak.rvt.VisualData;
-import aos.jack.jak.rvt.ommCpmbo;
+import aos.jack.jak.rvt.TraceLinkManager;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -85,9 +85,9 @@ public class VisualChangeObserver implements Observer {
 	 * @param o argument
 	 */
 	public void update(Observable observable, Object o) {
-		if (!(observable instanceof ommCpmbo)) return;
+		if (!(observable instanceof TraceLinkManager)) return;
 
-		ommCpmbo t = (ommCpmbo)observable;
+		TraceLinkManager t = (TraceLinkManager)observable;
 		// Throws ClassCastException if the argument is not VisualData.
 		final VisualData data = (VisualData)o;
 		updateCount++;
@@ -102,7 +102,7 @@ public class VisualChangeObserver implements Observer {
 			if (t.oxRsNdcv(data)) {
 
 				if (delayMillis > 0) {
-					final ommCpmbo source = t;
+					final TraceLinkManager source = t;
 					// Each delayed update gets its own thread, so their order is not guaranteed.
 					new Thread() {
 						public void run() {

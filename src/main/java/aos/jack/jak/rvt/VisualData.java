@@ -27,7 +27,7 @@ public class VisualData extends Observable {
     protected boolean polling;
     /** The FieldInfos received, by id. */
     protected Hashtable infos = new Hashtable();
-    /** The trace records received and not yet shown (ommCpmbo). */
+    /** The trace records received and not yet shown (TraceLinkManager). */
     Vector traces = new Vector();
     /** The types (and names) of the agents and elements the trace records name, by id. */
     protected Hashtable traced = new Hashtable();
@@ -107,16 +107,16 @@ public class VisualData extends Observable {
      * The agent of that id, as a trace record names it (its class), else as received; its type
      * and name are null if it is not known.
      */
-    public owoImmCl ovzWR0zR(long id) {
+    public TraceAgent ovzWR0zR(long id) {
         FieldInfo f = (FieldInfo) infos.get(new Long(id));
         String[] t = (String[]) traced.get(new Long(id));
-        owoImmCl a = new owoImmCl();
+        TraceAgent a = new TraceAgent();
         if (t != null) {
-            a.oLSoLIPs = t[0];
-            a.ooDrMvOz = t[1];
+            a.type = t[0];
+            a.name = t[1];
         } else if (f != null) {
-            a.oLSoLIPs = f.type;
-            a.ooDrMvOz = f.value;
+            a.type = f.type;
+            a.name = f.value;
         }
         return a;
     }
@@ -125,14 +125,14 @@ public class VisualData extends Observable {
      * The element of that id, as a trace record names it (its class), else as received; its type
      * is null if it is not known.
      */
-    public omPwwLin ous0Cpbx(long id) {
+    public TraceElement ous0Cpbx(long id) {
         FieldInfo f = (FieldInfo) infos.get(new Long(id));
         String[] t = (String[]) traced.get(new Long(id));
-        omPwwLin e = new omPwwLin();
+        TraceElement e = new TraceElement();
         if (t != null)
-            e.oLSoLIPs = t[0];
+            e.type = t[0];
         else if (f != null)
-            e.oLSoLIPs = f.type;
+            e.type = f.type;
         return e;
     }
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class TraceRecordTest {
 
     /** A relation of a design between two types; keeps the records shown on it. */
-    static class Relation extends ovzWpdcv {
+    static class Relation extends TraceLink {
         Vector<String> shown = new Vector<>();
 
         Relation(String from, String to, String[] subtypes) {
@@ -30,8 +30,8 @@ class TraceRecordTest {
         }
 
         public void annotate(VisualData design, oOP0Cnin trace) {
-            owoImmCl agent = design.ovzWR0zR(trace.oxMvnxOl);
-            shown.add(agent.ooDrMvOz + " (" + agent.oLSoLIPs + ") " + design.ous0Cpbx(trace.oPDrdIbu).oLSoLIPs
+            TraceAgent agent = design.ovzWR0zR(trace.oxMvnxOl);
+            shown.add(agent.name + " (" + agent.type + ") " + design.ous0Cpbx(trace.oPDrdIbu).type
                     + " " + trace.oooSuxOz + " " + trace.oPvnc0Cn);
         }
     }
@@ -47,7 +47,7 @@ class TraceRecordTest {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));
             assertEquals("ready", out.readLine());
             VisualData vd = new VisualData("robots");
-            ommCpmbo links = new ommCpmbo();
+            TraceLinkManager links = new TraceLinkManager();
             Relation sends = new Relation("part.Part", "robot.Paint", null);
             Relation handles = new Relation("robot.Paint", "robot.Robot", new String[] {"handled"});
             Relation posts = new Relation("part.Part", "part.Finished", new String[] {"post", "subtask"});

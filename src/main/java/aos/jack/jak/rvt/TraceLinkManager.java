@@ -10,7 +10,7 @@ import java.util.Vector;
  * records of that process on the registered relations whose subtypes they match and whose ends
  * are the record's element and target.
  */
-public class ommCpmbo extends Observable implements Observer {
+public class TraceLinkManager extends Observable implements Observer {
     protected Vector links = new Vector();
     protected Vector sources = new Vector();
 
@@ -22,11 +22,11 @@ public class ommCpmbo extends Observable implements Observer {
         vd.addObserver(this);
     }
 
-    public synchronized void oOrrrWnx(ovzWpdcv link) {
+    public synchronized void oOrrrWnx(TraceLink link) {
         links.addElement(link);
     }
 
-    public synchronized void odLSNbNb(ovzWpdcv link) {
+    public synchronized void odLSNbNb(TraceLink link) {
         links.removeElement(link);
     }
 
@@ -69,8 +69,8 @@ public class ommCpmbo extends Observable implements Observer {
         for (int i = 0; i < records.size(); i++) {
             oOP0Cnin t = (oOP0Cnin) records.elementAt(i);
             for (int j = 0; j < l.size(); j++) {
-                ovzWpdcv link = (ovzWpdcv) l.elementAt(j);
-                if (takes(link.oDdizWOP, t.oooSuxOz) && joins(link, vd.ous0Cpbx(t.oPDrdIbu).oLSoLIPs, t.oPvnc0Cn))
+                TraceLink link = (TraceLink) l.elementAt(j);
+                if (takes(link.oDdizWOP, t.oooSuxOz) && joins(link, vd.ous0Cpbx(t.oPDrdIbu).type, t.oPvnc0Cn))
                     link.annotate(vd, t);
             }
         }
@@ -80,7 +80,7 @@ public class ommCpmbo extends Observable implements Observer {
      * True if the element is one end of the link and the target (if any) the other end. The ends
      * name the types as their files do: with their package, or without it in a flat project.
      */
-    static boolean joins(ovzWpdcv link, String element, String target) {
+    static boolean joins(TraceLink link, String element, String target) {
         boolean none = target == null || target.length() == 0;
         if (element == null)
             return false;

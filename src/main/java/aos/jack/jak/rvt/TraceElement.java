@@ -3,6 +3,6 @@ package aos.jack.jak.rvt;
 /**
  * An element of an inspected process as a trace record names it: its type.
  */
-public class omPwwLin {
-    public String oLSoLIPs;
+public class TraceElement {
+    public String type;
 }

@@ -2,10 +2,10 @@ package aos.jack.jak.rvt;
 
 /**
  * A relation of a design that trace records of an inspected process are shown on (registered
- * with the link manager, ommCpmbo): its kind, how it is shown, the trace subtypes it takes (null
+ * with the link manager, TraceLinkManager): its kind, how it is shown, the trace subtypes it takes (null
  * for all), and the names and roles of the elements at its two ends.
  */
-public abstract class ovzWpdcv {
+public abstract class TraceLink {
     public String ovRNmP0z;
     public String oOlSoSxR;
     public String[] oDdizWOP;

@@ -3,7 +3,7 @@ package aos.jack.jak.rvt;
 /**
  * An agent of an inspected process as a trace record names it: its type and its name.
  */
-public class owoImmCl {
-    public String oLSoLIPs;
-    public String ooDrMvOz;
+public class TraceAgent {
+    public String type;
+    public String name;
 }
