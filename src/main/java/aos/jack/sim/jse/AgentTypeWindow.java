@@ -60,7 +60,7 @@ class AgentTypeWindow
 	private JPanel buttonPanel;
 
 	private DragSource dragSource;
-	private oNpdcwDM selectedVisual;
+	private AgentIcon selectedVisual;
 	private JPanel currentTabPanel;
 	private int selectedIndex;
 
@@ -249,13 +249,13 @@ class AgentTypeWindow
 
 			Transform tran = AgentManager.findVisualisation(
 				type.fields[pVisualIndex].defaultVal);
-			oNpdcwDM visual =
-				new oNpdcwDM(name, tran,
+			AgentIcon visual =
+				new AgentIcon(name, tran,
 					 				Double.parseDouble(type.fields[pScaleIndex].defaultVal), 
 									Double.parseDouble(type.fields[pRotateIndex].defaultVal) / 180 * Math.PI);
 			visual.addMouseListener(listener);
 			visual.addMouseMotionListener(listener);	
-			dragSource.createDefaultDragGestureRecognizer(visual, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+			dragSource.createDefaultDragGestureRecognizer(visual, DnDConstants.ACTION_COPY, new AgentTypeDragSource(name));
 
 			JLabel label;
 			String typeName;
@@ -271,7 +271,7 @@ class AgentTypeWindow
 			label.setOpaque(true);
 			label.addMouseListener(listener);
 			label.setName(name);
-			dragSource.createDefaultDragGestureRecognizer(label, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+			dragSource.createDefaultDragGestureRecognizer(label, DnDConstants.ACTION_COPY, new AgentTypeDragSource(name));
 
 			JPanel typePanel = new JPanel();
 			typePanel.setLayout(new BoxLayout(typePanel, BoxLayout.Y_AXIS));
@@ -338,13 +338,13 @@ class AgentTypeWindow
 	
 				Transform tran = AgentManager.findVisualisation(
 					type.fields[pVisualIndex].defaultVal);
-				oNpdcwDM newVisual =
-					new oNpdcwDM(name, tran,
+				AgentIcon newVisual =
+					new AgentIcon(name, tran,
 					 				Double.parseDouble(type.fields[pScaleIndex].defaultVal), 
 									Double.parseDouble(type.fields[pRotateIndex].defaultVal) / 180 * Math.PI);
 				newVisual.addMouseListener(listener);
 				newVisual.addMouseMotionListener(listener);	
-				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new AgentTypeDragSource(name));
 				// The rebuilt entry is shown as selected, matching the state of the entry it
 				// replaces.
 				newVisual.oOOlSuxM(true);
@@ -363,7 +363,7 @@ class AgentTypeWindow
 				newLabel.addMouseListener(listener);
 				newLabel.setName(name);
 				newLabel.setBackground(selectedColor);
-				dragSource.createDefaultDragGestureRecognizer(newLabel, DnDConstants.ACTION_COPY, new ovboDdIm(name));
+				dragSource.createDefaultDragGestureRecognizer(newLabel, DnDConstants.ACTION_COPY, new AgentTypeDragSource(name));
 	
 				typePanel.add(newVisual);
 				typePanel.add(newLabel);
@@ -407,7 +407,7 @@ class AgentTypeWindow
 
 				// The stored selection is always the visual at index 1, even when the label was
 				// the component clicked.
-				selectedVisual = (oNpdcwDM)selectedPanel.getComponent(1);
+				selectedVisual = (AgentIcon)selectedPanel.getComponent(1);
 				selectedVisual.oOOlSuxM(true);
 
 				removeButton.setEnabled(true);

@@ -51,7 +51,7 @@ class CreateAgentTypeDialog
 	
 	private String defaultName;
 	private String visualName;
-	private oNpdcwDM preview;
+	private AgentIcon preview;
 	private JPanel previewPanel;
 	private AgentType agentType;
 	private Vector items;
@@ -142,7 +142,7 @@ class CreateAgentTypeDialog
 		previewLabel.setMaximumSize(labelSize);		
 		Transform t=AgentManager.findVisualisation(visualName);
 		// The preview is labelled with the default name, not the name typed later.
-		preview=new oNpdcwDM(defaultName,t,t.scale,t.theta);
+		preview=new AgentIcon(defaultName,t,t.scale,t.theta);
 		previewPanel=new JPanel(new FlowLayout(FlowLayout.LEFT,0,10));
 		previewPanel.add(previewLabel);
 		previewPanel.add(preview);				
@@ -202,7 +202,7 @@ class CreateAgentTypeDialog
 			visualName=state;			
 			previewPanel.remove(preview);
 			Transform t=AgentManager.findVisualisation(visualName);				
-			preview=new oNpdcwDM(defaultName,t,t.scale,t.theta);	
+			preview=new AgentIcon(defaultName,t,t.scale,t.theta);	
 			previewPanel.add(preview);	
 			// pack() resizes the dialog to fit the new preview.
 			pack();

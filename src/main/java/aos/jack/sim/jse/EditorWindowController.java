@@ -813,7 +813,7 @@ class EditorWindowController implements ActionListener, MouseListener,
         sceneWindow.setOrigin(position);
 
         // Remember the selected scene agent so it can be reselected
-        oNpdcwDM tempAgent = null;
+        AgentIcon tempAgent = null;
         // The selected scene agent is noted before the tab is rebuilt and reselected afterwards by
         // name.
         if(model.getSelectedKind() == SCENE_MODE)
@@ -1089,7 +1089,7 @@ class EditorWindowController implements ActionListener, MouseListener,
         // Existing scene selections are dropped before the agent under the cursor is looked up.
         sceneWindow.deselect();
 
-        oNpdcwDM agent = sceneWindow.selectAt(e.getX(), e.getY());
+        AgentIcon agent = sceneWindow.selectAt(e.getX(), e.getY());
         if(agent == null) {
           propertiesWindow.obsucwLS();
           break;
@@ -1161,7 +1161,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             sceneWindow.reloadInstances(model.getList(1));
           }
           else {
-            oNpdcwDM agent = sceneWindow.selectAt(e.getX(), e.getY());
+            AgentIcon agent = sceneWindow.selectAt(e.getX(), e.getY());
 
             // Save the location of the current click in case the user wants to paste it
             pasteLocation = e.getPoint();

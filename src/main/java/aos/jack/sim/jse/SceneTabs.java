@@ -56,7 +56,7 @@ class SceneTabs extends JPanel
     private JTabbedPane tabs;
 
     // the component which is selected and/or under the mouse cursor
-    private oNpdcwDM selectedAgent;
+    private AgentIcon selectedAgent;
 
     // the layer of the scene which contains the selected object
     private String selectedLayer;
@@ -365,7 +365,7 @@ class SceneTabs extends JPanel
                     agentInstance.fields[visualIndex].value);
 
             // get a new agent component
-            oNpdcwDM o = new oNpdcwDM(
+            AgentIcon o = new AgentIcon(
                     agentInstance.name, agentVisual,
                     Double.parseDouble(agentInstance.fields[
                         scaleIndex].value) * scenario.getUnitScale(),
@@ -401,10 +401,10 @@ class SceneTabs extends JPanel
      * @param name - name of agent to select
      * @return component selected or null 
      */
-    public oNpdcwDM selectAgent(String name)
+    public AgentIcon selectAgent(String name)
     {
         // Only the current tab is searched. Agents on other layers are not found.
-        oNpdcwDM select = null;
+        AgentIcon select = null;
         // components of the current layer
         Component[] selectedComponents;
 
@@ -416,10 +416,10 @@ class SceneTabs extends JPanel
         for ( int i = 0;  i < selectedComponents.length; i++)
         {
             // Components that are not agents are skipped.
-            if (selectedComponents[i] instanceof oNpdcwDM)
+            if (selectedComponents[i] instanceof AgentIcon)
             {
                 // does names match
-                if (((oNpdcwDM)
+                if (((AgentIcon)
                             selectedComponents[i]).
                     getName().equalsIgnoreCase(name))
                 {
@@ -429,7 +429,7 @@ class SceneTabs extends JPanel
                                 tabs.getSelectedIndex());
 
                     // selectedAgent
-                    selectedAgent = (oNpdcwDM)selectedComponents[i];
+                    selectedAgent = (AgentIcon)selectedComponents[i];
 
                     // selectedAgent 
                     selectedAgent.oOOlSuxM(true);
@@ -466,10 +466,10 @@ class SceneTabs extends JPanel
      * @param y - y coordinate 
      * @return - item that was selected or null 
      */
-    public oNpdcwDM selectAt(int x, int y)
+    public AgentIcon selectAt(int x, int y)
     {
         // item to be returned if needed
-        oNpdcwDM select = null;
+        AgentIcon select = null;
 
         // item found in current layer
         Component temp = null;
@@ -490,7 +490,7 @@ class SceneTabs extends JPanel
             selectedLayer = tabs.getTitleAt(tabs.getSelectedIndex());
 
             // select the item
-            selectedAgent = (oNpdcwDM)temp;
+            selectedAgent = (AgentIcon)temp;
             // Any component whose name is not the SCENE constant, compared by reference, is
             // treated as an agent and cast.
             selectedAgent.oOOlSuxM(true);
@@ -977,7 +977,7 @@ class SceneTabs extends JPanel
     /**
      * Null when nothing is selected.
      */
-    public oNpdcwDM getSelected() 
+    public AgentIcon getSelected() 
     {
         // item currently selected
         return selectedAgent; 

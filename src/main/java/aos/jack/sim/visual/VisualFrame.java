@@ -76,7 +76,7 @@ implements Initialise
   extends java.awt.Canvas
   {
   	int width, height;
-  	omOCpdcw background, buffer; 
+  	OffscreenImage background, buffer; 
 	  boolean blit;
   	Area dirty;
   	boolean[] flags;
@@ -96,7 +96,7 @@ implements Initialise
   	{
   		if (this.background == null)
   		{
-                  this.background = new omOCpdcw(frame.image);
+                  this.background = new OffscreenImage(frame.image);
 		  	this.background.owxWpbxW();
   		}
   		this.width = d.width;
@@ -104,7 +104,7 @@ implements Initialise
   		Rectangle r = new Rectangle(0, 0, this.width, this.height);
   		// A new buffer starts fully dirty, so the first refresh draws the whole canvas.
   		this.dirty = new Area(r);
-                  this.buffer = new omOCpdcw(new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_RGB));
+                  this.buffer = new OffscreenImage(new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_RGB));
   	}
   
           public Dimension getPreferredSize()

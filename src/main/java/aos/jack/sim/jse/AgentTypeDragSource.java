@@ -8,10 +8,10 @@ import java.awt.dnd.DragSource;
 /**
  * Starts dragging an agent type; the drop target reads the type name from the transferred string.
  */
-public class ovboDdIm implements DragGestureListener {
+public class AgentTypeDragSource implements DragGestureListener {
 	private String typeName;
 
-	public ovboDdIm(String typeName) {
+	public AgentTypeDragSource(String typeName) {
 		this.typeName = typeName;
 	}
 

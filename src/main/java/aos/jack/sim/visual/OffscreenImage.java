@@ -12,24 +12,24 @@ import javax.imageio.ImageIO;
 /**
  * An off-screen image: the background picture of the visual frame, or its drawing buffer.
  */
-public class omOCpdcw {
+public class OffscreenImage {
 
     BufferedImage image;
 
     /**
      * Reads the image from a resource on the class path, or else from a file.
      */
-    public omOCpdcw(String imagePath)
+    public OffscreenImage(String imagePath)
     {
         try {
-            InputStream in = omOCpdcw.class.getClassLoader().getResourceAsStream(imagePath);
+            InputStream in = OffscreenImage.class.getClassLoader().getResourceAsStream(imagePath);
             image = in != null ? ImageIO.read(in) : ImageIO.read(new File(imagePath));
         } catch (IOException e) {
             System.err.println("Cannot read image " + imagePath + ": " + e);
         }
     }
 
-    public omOCpdcw(BufferedImage image)
+    public OffscreenImage(BufferedImage image)
     {
         this.image = image;
     }

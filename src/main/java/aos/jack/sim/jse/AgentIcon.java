@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  * Shows the visual of an agent, scaled and turned by theta radians, and marks it when selected.
  * The component is named after the agent or type it shows.
  */
-public class oNpdcwDM extends JComponent {
+public class AgentIcon extends JComponent {
 	private static final int MARGIN = 2;
 
 	private Transform visual;
@@ -24,7 +24,7 @@ public class oNpdcwDM extends JComponent {
 	private Rectangle2D bounds;
 	private boolean selected;
 
-	public oNpdcwDM(String name, Transform visual, double scale, double theta) {
+	public AgentIcon(String name, Transform visual, double scale, double theta) {
 		setName(name);
 		this.visual = visual;
 
