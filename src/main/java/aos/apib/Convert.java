@@ -36,7 +36,7 @@ public class Convert {
                 }
                 if (dict == null) dict = new TypeDict();
                 if (new File(args[i]).isFile()) {
-                    oNpdcwDM loader = new oNpdcwDM();
+                    DefinitionLoader loader = new DefinitionLoader();
                     loader.owsucsuc(args[i]);
                     loader.oCrWnipb();
                     loader.ouoSNmCp(dict);

@@ -260,8 +260,8 @@ public class DictionaryManager
 	/**
 	 * Static, so one loader is shared by all managers.
 	 */
-	static aos.apib.oNpdcwDM loader =
-    	new aos.apib.oNpdcwDM();
+	static aos.apib.DefinitionLoader loader =
+    	new aos.apib.DefinitionLoader();
 	private Hashtable dictsByPath =
 	    new Hashtable();
 	private TypeDict dict =

@@ -34,10 +34,10 @@ public class ObjectBrowser extends MainFrame {
                 "JACOB - JACK Object Browser [by Acme Devworks]",
                 "aos/ext/icons/jacob.gif",
                 "Version " +
-                oDPwLICz.orbuoLcv + "." +
-                oDPwLICz.omzRsucv + "." +
-                oDPwLICz.opdcvOlL +
-                " (build " + oDPwLICz.owssuxML + ") " +
+                BrowserVersion.major + "." +
+                BrowserVersion.minor + "." +
+                BrowserVersion.patch +
+                " (build " + BrowserVersion.build + ") " +
                 " - Release "+Version.VERSION
         );
         // Centred on the screen.

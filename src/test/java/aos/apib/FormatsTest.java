@@ -42,7 +42,7 @@ class FormatsTest {
         Files.write(f.toPath(), api.getBytes(StandardCharsets.ISO_8859_1));
         TypeDict d = new TypeDict();
         d.initialize("aos.apib.apic.boot.Init__boot");
-        oNpdcwDM loader = new oNpdcwDM();
+        DefinitionLoader loader = new DefinitionLoader();
         loader.owsucsuc(f.getPath());
         loader.oCrWnipb();
         loader.ouoSNmCp(d);

@@ -1,10 +1,10 @@
 package aos.team.plugins;
 
-import aos.other.oxzMDWOP;
+import aos.other.StreamableTypeWriter;
 
 public class TeamMessage extends TeamEvent {
 	public TeamMessage() {
-		delegate = new oxzMDWOP();
+		delegate = new StreamableTypeWriter();
 	}
 	
 	/**

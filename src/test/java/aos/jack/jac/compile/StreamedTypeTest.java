@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Beliefset tuples and message events are written with their object-model streamer (oxzMDWOP):
+ * Beliefset tuples and message events are written with their object-model streamer (StreamableTypeWriter):
  * the Java compiles against the kernel and the objects stream out and back.
  */
 class StreamedTypeTest {

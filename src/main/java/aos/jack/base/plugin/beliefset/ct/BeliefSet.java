@@ -6,7 +6,7 @@ import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.Compiler;
-import aos.other.oxzMDWOP;
+import aos.other.StreamableTypeWriter;
 
 import java.util.Hashtable;
 
@@ -697,7 +697,7 @@ public class BeliefSet extends TypePluginNode
                           "aos.apib.Base {\n}\n",
                           "TypeDeclarator");
 		addClass(tupleClass, false);
-    		tupleClass.delegate = new oxzMDWOP();
+    		tupleClass.delegate = new StreamableTypeWriter();
 
 		/* Without a superclass no cursor class is generated. */
     		if (superClass == null) return;

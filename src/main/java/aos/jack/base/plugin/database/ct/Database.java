@@ -6,7 +6,7 @@ import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.jack.jac.compile.TypeRefNode;
 import aos.jack.jac.compile.Compiler;
-import aos.other.oxzMDWOP;
+import aos.other.StreamableTypeWriter;
 
 import java.util.Hashtable;
 
@@ -622,7 +622,7 @@ extends TypePluginNode {
 	    // attach() with "return true", after buildFields has had the chance to append to it.
 	    tupleClass = (ClassNode)translate("class "+name+"__Tuple extends Tuple {\n}\n", "TypeDeclarator");
 	    addClass(tupleClass, false);
-	    tupleClass.delegate = new oxzMDWOP();
+	    tupleClass.delegate = new StreamableTypeWriter();
 	    cursorClass = (ClassNode)translate("class __Cursor extends "+superClass.name.name+"Cursor {\n}\n", "TypeDeclarator");
 	    addClass(cursorClass, true);
 	    cursorClass.appendMember(mkMember(

@@ -6,7 +6,7 @@ import aos.jack.jac.compile.MemberNode;
 import aos.jack.jac.compile.MethodNode;
 import aos.jack.jac.compile.TypePluginNode;
 import aos.other.ClassFile;
-import aos.other.oxzMDWOP;
+import aos.other.StreamableTypeWriter;
 
 /**
  * Compiler plugin node for an event type.
@@ -119,7 +119,7 @@ switch(pass)
   case 4:
     // Pass 4 only acts for message events on the jacob transport.
     if (jacob && isMessageEvent() )
-      delegate = new oxzMDWOP();
+      delegate = new StreamableTypeWriter();
     else
       return;
     break;

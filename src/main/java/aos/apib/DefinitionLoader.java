@@ -23,7 +23,7 @@ import aos.apib.apic.boot.TypeEnum;
  * streamers of the last build to a dictionary. A base class (:extends) or enum named by a field
  * must be defined in the same build or an earlier one of this loader.
  */
-public class oNpdcwDM {
+public class DefinitionLoader {
     /** Definitions read and not yet built. */
     private Vector defs = new Vector();
     /** Every streamer and enum info built so far, by type name. */
@@ -32,7 +32,7 @@ public class oNpdcwDM {
     /** The streamers of the last build. */
     private Vector last = new Vector();
 
-    public oNpdcwDM() {
+    public DefinitionLoader() {
     }
 
     private static void error(String msg) {

@@ -24,7 +24,7 @@ import java.util.Vector;
  * as field definitions and run through that compiler's Java class and field drivers, so the
  * output has the same shape as theirs; the compiler nodes print the members and methods.
  */
-public class oxzMDWOP implements TypeCallback {
+public class StreamableTypeWriter implements TypeCallback {
 
     static final String DRIVERS = "aos.apib.apic.java.drivers";
 
