@@ -52,7 +52,7 @@ public class Attribute {
 
             Utf8Constant cstring = (Utf8Constant) constants[j];
             if ( cstring.value.equals("SourceFile") )
-                res = new ow0lLizR( s, constants, i, k, cstring );
+                res = new SourceFileAttribute( s, constants, i, k, cstring );
             else if ( cstring.value.equals("ConstantValue") )
                 res = new IndexedAttribute( s, constants, i, k, cstring );
             else if ( cstring.value.equals("Code") )

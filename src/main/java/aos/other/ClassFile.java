@@ -14,7 +14,7 @@ import java.util.Hashtable;
  * Holds a parsed JVM class file. It is also used for array types, and for primitive types through
  * their wrapper classes.
  */
-public class ClassFile implements oRNmCzMw {
+public class ClassFile implements ClassDescription {
 	public static final int ACC_PUBLIC = 1;
 	public static final int ACC_PRIVATE = 2;
 	public static final int ACC_PROTECTED = 4;

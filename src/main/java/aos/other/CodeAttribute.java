@@ -11,7 +11,7 @@ class CodeAttribute extends Attribute {
 	public int maxStack;
 	public int maxLocals;
 	public byte [] code;
-	public oimP0zMw [] exceptionTable;
+	public ExceptionTableEntry [] exceptionTable;
 	public Attribute [] attributes;
 	public CodeAttribute(DataInputStream dis, Constant [] constants, 
 						 int nameIndex, int attrLn,
@@ -26,13 +26,13 @@ class CodeAttribute extends Attribute {
 		dis.readFully(code);
 		int exceptionTableLn = dis.readUnsignedShort();
 		// Each entry is four u2 values, kept in read order.
-		exceptionTable = new oimP0zMw[exceptionTableLn];
+		exceptionTable = new ExceptionTableEntry[exceptionTableLn];
 		for (int i = 0; i < exceptionTableLn; i++) {
-			oimP0zMw e = new oimP0zMw();
-			e.ooucsNrM = dis.readUnsignedShort();
-			e.owwwLImP = dis.readUnsignedShort();
-			e.ovprdcvR = dis.readUnsignedShort();
-			e.ow0CnoIm = dis.readUnsignedShort();
+			ExceptionTableEntry e = new ExceptionTableEntry();
+			e.startPc = dis.readUnsignedShort();
+			e.endPc = dis.readUnsignedShort();
+			e.handlerPc = dis.readUnsignedShort();
+			e.catchType = dis.readUnsignedShort();
 			exceptionTable[i] = e;
 		}
 		int attributesLn = dis.readUnsignedShort();
@@ -57,11 +57,11 @@ class CodeAttribute extends Attribute {
 		
 		dos.writeShort(exceptionTable.length);
 		for (int i = 0; i < exceptionTable.length; i++) {
-			oimP0zMw e = exceptionTable[i];
-			dos.writeShort(e.ooucsNrM);
-			dos.writeShort(e.owwwLImP);
-			dos.writeShort(e.ovprdcvR);
-			dos.writeShort(e.ow0CnoIm);
+			ExceptionTableEntry e = exceptionTable[i];
+			dos.writeShort(e.startPc);
+			dos.writeShort(e.endPc);
+			dos.writeShort(e.handlerPc);
+			dos.writeShort(e.catchType);
 		}
 		
 		dos.writeShort(attributes.length);

@@ -4,22 +4,22 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 class InnerClassesAttribute extends Attribute {
-	public owoLIboS [] classes;
+	public InnerClassEntry [] classes;
 	public InnerClassesAttribute(DataInputStream dis, Constant [] constants, 
 								 int nameIndex, int attrLn,
 								 Utf8Constant nameConst) throws Exception {
 		super(nameIndex, attrLn, nameConst);
 		int classesLn = dis.readUnsignedShort();
-		classes = new owoLIboS[classesLn];
+		classes = new InnerClassEntry[classesLn];
 		for (int i = 0; i < classesLn; i++) {
-			owoLIboS c = new owoLIboS();
-			c.opPwDdIm = dis.readUnsignedShort();
-			c.ommmboLc = dis.readUnsignedShort();
-			c.oinxOP0P = dis.readUnsignedShort();
+			InnerClassEntry c = new InnerClassEntry();
+			c.innerClassIndex = dis.readUnsignedShort();
+			c.outerClassIndex = dis.readUnsignedShort();
+			c.innerNameIndex = dis.readUnsignedShort();
 			// Index 0 means no entry; a pool index i is held at constants[i-1].
-			if (c.oinxOP0P > 0)
-				c.oDP0zOlL = (Utf8Constant) constants[c.oinxOP0P-1];
-			c.oNOlSuil = dis.readUnsignedShort();
+			if (c.innerNameIndex > 0)
+				c.innerName = (Utf8Constant) constants[c.innerNameIndex-1];
+			c.accessFlags = dis.readUnsignedShort();
 			classes[i] = c;
 		}
 	}
@@ -29,16 +29,16 @@ class InnerClassesAttribute extends Attribute {
 
 		dos.writeShort(classes.length);
 		for (int i = 0; i < classes.length; i++) {
-			owoLIboS c = classes[i];
-			dos.writeShort(c.opPwDdIm);
-			dos.writeShort(c.ommmboLc);
+			InnerClassEntry c = classes[i];
+			dos.writeShort(c.innerClassIndex);
+			dos.writeShort(c.outerClassIndex);
 			// A nonzero index is written as the linked constant's index, not the number read,
 			// so it follows that constant.
-			if (c.oinxOP0P <=0)
-				dos.writeShort(c.oinxOP0P);
+			if (c.innerNameIndex <=0)
+				dos.writeShort(c.innerNameIndex);
 			else
-				dos.writeShort(c.oDP0zOlL.index);
-			dos.writeShort(c.oNOlSuil);
+				dos.writeShort(c.innerName.index);
+			dos.writeShort(c.accessFlags);
 		}
 	}
 	

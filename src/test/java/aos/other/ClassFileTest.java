@@ -109,8 +109,8 @@ class ClassFileTest {
 		assertTrue(java.util.Arrays.stream(str.constantPool).anyMatch(c -> c instanceof OpaqueConstant));
 
 		InnerClassesAttribute ic = attribute(sample.attributes, InnerClassesAttribute.class);
-		assertEquals("Inner", ic.classes[0].oDP0zOlL.value);
-		assertEquals("t/Sample$Inner", sample.getClassString(ic.classes[0].opPwDdIm));
+		assertEquals("Inner", ic.classes[0].innerName.value);
+		assertEquals("t/Sample$Inner", sample.getClassString(ic.classes[0].innerClassIndex));
 		assertEquals("t.Sample$Inner", inner.getName());
 		assertEquals("Lt/Sample;", inner.getDeclaredField("this$0").descriptor);
 		assertNotNull(attribute(method(sample, "run").attributes, CodeAttribute.class));

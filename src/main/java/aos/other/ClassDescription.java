@@ -3,5 +3,5 @@ package aos.other;
 /**
  * Marker for a class description read from a class file; ClassFile implements it.
  */
-public interface oRNmCzMw {
+public interface ClassDescription {
 }
