@@ -21,7 +21,7 @@ public class FileDump {
     reader.close();
     if (length < 0) length = 0;
     String text = new String(buf,0,length);
-    onwDWprM psr = new onwDWprM(text);
+    SourceChunker psr = new SourceChunker(text);
     System.out.println(psr.toString());
   }
 }

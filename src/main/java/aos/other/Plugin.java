@@ -86,7 +86,7 @@ public class Plugin {
 	}
 
 	// builds the syntax line of this plugin, tagged as required or assumed
-	String syntaxFor(ocsNrMvn reply, int jjj) {
+	String syntaxFor(PluginRule reply, int jjj) {
 		String rd = "<"+((this.require < 0) ? "Assume_"+jjj : "Require_"+this.require)+"> ";
 		this.getPlugin();
 		String ln = this.plugin.syntax(this.name, reply);

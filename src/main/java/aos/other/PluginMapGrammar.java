@@ -20,9 +20,9 @@ import java.util.Vector;
 
 public class PluginMapGrammar extends Grammar {
 
-    static ocsNrMvn typePlugins = new ocsNrMvn("TypePlugin");
-    static ocsNrMvn fieldPlugins = new ocsNrMvn("FieldPlugin");
-    static ocsNrMvn factorPlugins = new ocsNrMvn("FactorPlugin");
+    static PluginRule typePlugins = new PluginRule("TypePlugin");
+    static PluginRule fieldPlugins = new PluginRule("FieldPlugin");
+    static PluginRule factorPlugins = new PluginRule("FactorPlugin");
 
     static Vector translations = new Vector();
     static PluginMapGrammar instance = null;

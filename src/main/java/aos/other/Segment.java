@@ -34,7 +34,7 @@ public class Segment
   
   int skipComment(int p)
   {
-    return onwDWprM.oRvprWOl(text, p, end);
+    return SourceChunker.oRvprWOl(text, p, end);
   }
 
   /**

@@ -63,7 +63,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class SourceReader extends onwDWprM {
+public class SourceReader extends SourceChunker {
    
     static final int ZERO = 0;
     static final int ONE = 1;

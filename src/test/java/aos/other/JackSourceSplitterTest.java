@@ -37,7 +37,7 @@ class JackSourceSplitterTest {
 
     @Test
     void agentTextSplitsIntoTheElementsTheReaderReads() {
-        onwDWprM src = new onwDWprM(AGENT);
+        SourceChunker src = new SourceChunker(AGENT);
         Segment[] e = src.oRsuoSoL;
 
         StringBuffer joined = new StringBuffer();
@@ -87,7 +87,7 @@ class JackSourceSplitterTest {
 
     @Test
     void textAfterTheClosingBraceStaysWithIt() {
-        Segment[] e = new onwDWprM("public plan P extends Plan {\n"
+        Segment[] e = new SourceChunker("public plan P extends Plan {\n"
             + "    body() { x; }\n"
             + "    // last\n"
             + "} // end\n"
@@ -99,7 +99,7 @@ class JackSourceSplitterTest {
         // the blank tail is an element of its own, outside the declaration
         assertEquals(0, e[3].lexType);
         assertEquals(-1, e[3].context);
-        assertNull(new onwDWprM("").oRsuoSoL);
+        assertNull(new SourceChunker("").oRsuoSoL);
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 /** The plug-in maps: the language's types, their '#' and '@' plug-ins and the file name translations. */
 class PluginMapTest {
 
-    static String classOf(ocsNrMvn list, String name, int type) {
+    static String classOf(PluginRule list, String name, int type) {
         int i = list.indexOf(name, type);
         assertTrue(i >= 0, name);
         return list.plugins[i].className;
@@ -47,7 +47,7 @@ class PluginMapTest {
     void teamMapsNameOnlyLoadableClassesAndGiveTeamPlansTheirRolePlugin() throws Exception {
         for (String m : new String[] {"aos/jack/jac/plugin/simpleteam.map", "aos/team/plugins/team.map"}) {
             new PluginMapGrammar().loadMap(m);
-            for (ocsNrMvn list : new ocsNrMvn[] {PluginMapGrammar.typePlugins, PluginMapGrammar.fieldPlugins, PluginMapGrammar.factorPlugins})
+            for (PluginRule list : new PluginRule[] {PluginMapGrammar.typePlugins, PluginMapGrammar.fieldPlugins, PluginMapGrammar.factorPlugins})
                 for (Plugin p : list.plugins)
                     assertNotNull(LicenceChecker.loadClass(p.className), m + ": " + p.className);
         }

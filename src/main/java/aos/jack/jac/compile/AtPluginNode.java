@@ -2,7 +2,7 @@ package aos.jack.jac.compile;
 
 import aos.jsdparse.Context;
 import aos.jsdparse.Syntax;
-import aos.other.ocsNrMvn;
+import aos.other.PluginRule;
 import aos.other.ArgListSyntax;
 
 /**
@@ -42,7 +42,7 @@ public abstract class AtPluginNode extends ExpressionNode {
      * @param pname The full type name of the plugin.
      * @param parser The parser.
      */
-    public String syntax(String pname, ocsNrMvn parser) {
+    public String syntax(String pname, PluginRule parser) {
 	// The current value of has_body goes into the syntax, so it must be set before this is called.
 	Syntax syntx = new ArgListSyntax(pname, has_body);
 	

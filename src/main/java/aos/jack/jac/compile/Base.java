@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jsdparse.Context;
-import aos.other.ocsNrMvn;
+import aos.other.PluginRule;
 
 public class Base extends ParseTreeNode {
   
@@ -43,7 +43,7 @@ public class Base extends ParseTreeNode {
     /**
      * The default registers no syntax. Subclasses that parse override this and action.
      */
-    public String syntax(String mpwEP, ocsNrMvn parser) {
+    public String syntax(String mpwEP, PluginRule parser) {
         return null;
     }
   

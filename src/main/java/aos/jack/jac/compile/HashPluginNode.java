@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jsdparse.Syntax;
-import aos.other.ocsNrMvn;
+import aos.other.PluginRule;
 
 /**
  * Parse-tree node whose syntax and field layout depend on the hasParameters, hasArgs, hasBody,
@@ -349,7 +349,7 @@ public class HashPluginNode extends Base {
 	public String verb;
 	public int verbIndex;
 
-	public String syntax(String name, ocsNrMvn collector) {
+	public String syntax(String name, PluginRule collector) {
 		this.name = name;
 		Syntax s;
 		// methodOnly wins if both it and memberOnly are set, matching the order in action.

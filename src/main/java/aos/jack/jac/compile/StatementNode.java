@@ -1,7 +1,7 @@
 package aos.jack.jac.compile;
 
 import aos.jsdparse.Context;
-import aos.other.ocsNrMvn;
+import aos.other.PluginRule;
 
 /**
  * Base class for statement nodes.
@@ -12,7 +12,7 @@ class StatementNode extends Base {
    /**
     * Statements take no part in grammar actions, so these overrides always throw.
     */
-   public String syntax(String ruleName, ocsNrMvn syn) {
+   public String syntax(String ruleName, PluginRule syn) {
       throw new RuntimeException("Illegal method call");
    }
 

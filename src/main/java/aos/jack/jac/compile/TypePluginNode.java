@@ -5,7 +5,7 @@ import aos.jack.dicts.BAPI_Text;
 import aos.jack.dicts.BAPI_TextLine;
 import aos.jsdparse.Context;
 import aos.jsdparse.Syntax;
-import aos.other.ocsNrMvn;
+import aos.other.PluginRule;
 import aos.other.ClassFile;
 import aos.other.ClassDeclSyntax;
 
@@ -44,7 +44,7 @@ public class TypePluginNode extends TypeNode {
         allowedParents = parents;
     }
     
-    public String syntax(String agrString, ocsNrMvn helps) {
+    public String syntax(String agrString, PluginRule helps) {
         Syntax s = new ClassDeclSyntax(agrString);
         helps.addSyntax(s);
         syntaxText = agrString;

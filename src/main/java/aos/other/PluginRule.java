@@ -12,9 +12,9 @@ import aos.jsdparse.Syntax;
    Each constituent's semantic action is dispatched to its plugin.
 */
 
-public class ocsNrMvn extends Syntax {
+public class PluginRule extends Syntax {
       
-   public ocsNrMvn(String name) {      
+   public PluginRule(String name) {      
       super(name);
    }
 

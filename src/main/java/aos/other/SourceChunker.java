@@ -4,7 +4,7 @@ package aos.other;
  * Source chunker: cuts a source text into its elements (chunks) with a JackSourceSplitter and
  * keeps a reading position for readers built on it (SourceReader).
  */
-public class onwDWprM {
+public class SourceChunker {
     /** The source text. */
     public String oOPsss0z;
     /** The chunks in source order, null for a text without any. */
@@ -15,7 +15,7 @@ public class onwDWprM {
     public int owss0Pwv = 0;
     JackSourceSplitter splitter;
 
-    public onwDWprM(String text) {
+    public SourceChunker(String text) {
         oOPsss0z = text;
         splitter = new JackSourceSplitter(text);
         oRsuoSoL = splitter.elements;
