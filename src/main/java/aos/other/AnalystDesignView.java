@@ -35,13 +35,13 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.ReportWriter;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.RefUpdater;
 import aos.jack.ed.NamedData;
 import aos.jack.ed.LinkUtils;
-import aos.jack.ed.ocSxMDrW;
-import aos.jack.ed.oizR0P0P;
-import aos.jack.ed.omzMDdcs;
+import aos.jack.ed.DocumentationItems;
+import aos.jack.ed.FixedTypeComponent;
+import aos.jack.ed.TopLevelComponent;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
 import aos.swing.dnd.Data;
@@ -67,7 +67,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copyable, Draggable, DraggableToDesktop, EditableName, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, CanHaveNoRefs,  oizR0P0P, Importable, Saveable, ReportWriter.Component
+public class AnalystDesignView extends BAPI_DesignView implements TopLevelComponent, Copyable, Draggable, DraggableToDesktop, EditableName, NodeInfo, JacobObject, CanHandleOpen, CanEditNode, DefaultMenuProvider, ShowModified, CanHaveNoRefs,  FixedTypeComponent, Importable, Saveable, ReportWriter.Component
 {
     static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
 
@@ -97,11 +97,11 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                                    // Restores the type and name defaults after loading,
                                                    // re-registers field watching, and links the view to
                                                    // its data.
-                                                   if (name  == null)                 {name = oDrMwwDr.oNOlSxMw(this);} initType(); oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());}
+                                                   if (name  == null)                 {name = EditorUtils.oNOlSxMw(this);} initType(); EditorUtils.oidSxRui(this, (ProjectInfo) getData());}
     public void initType() {type = getClassName(); java = null;}
 
     public void clearPanel() {designPanel = null; frame = null;} // release DesignEditorPanel
-    public Base copy() {return oDrMwwDr.oilDWpmC(this);}
+    public Base copy() {return EditorUtils.oilDWpmC(this);}
 
     public JacobFieldEditor[] getFieldEditors() {return fieldEditors;}
     public boolean verifyField(int index, Object newValue) {setModified(true); return true;}
@@ -114,7 +114,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * '-' and '/' are replaced with 'X' before validation, so they are accepted wherever a letter
      * would be.
      */
-    public boolean verifyValue(String s) {if (oDrMwwDr.ovnoDMwD(s.replace('-', 'X').replace('/', 'X'))) {return true;}
+    public boolean verifyValue(String s) {if (EditorUtils.ovnoDMwD(s.replace('-', 'X').replace('/', 'X'))) {return true;}
                                           return false;}
     public String[] getChoices() {return null;}
     public String getValue() {return name;}
@@ -124,15 +124,15 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * the name.
      */
     public boolean setValue(String s)
-    {if (oDrMwwDr.orRuizOP(this, s) != null) {PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n, "warning:design.existing", "*ok=dismiss.button", new String[] {s}); return false;}
+    {if (EditorUtils.orRuizOP(this, s) != null) {PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n, "warning:design.existing", "*ok=dismiss.button", new String[] {s}); return false;}
      switch (RefUpdater.confirmRename(this, s, "design"))
      {case 1:        name = s; setModified(true); if (frame != null) {frame.setTitle(getTitle()); frame.repaint();} return true;
       case 3: return true;
      }
      return false;}
     public void setValueQuietly(String s) {name = s;}
-    public boolean isExternal() {return oDrMwwDr.owNdinxO(this);}
-    public String oNR0zMww() {return oDrMwwDr.onNmbNrM(this);}
+    public boolean isExternal() {return EditorUtils.owNdinxO(this);}
+    public String getQualifiedName() {return EditorUtils.onNmbNrM(this);}
     public int getDefaultEditorTypeHint() {return 0;}
     public String getClassName() {return "aos.jack.ed.analyst.DesignView";}
     public String getClassNameForUI() {return "Design View";}
@@ -141,7 +141,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     public String  getValue(boolean left, boolean selected, boolean expanded) {return getValue();}
     public String getOpened() {return JackEd.openedType(getClassName());}
     public String getClosed() {return JackEd.closedType(getClassName());}
-    public String getStatusIcon() {return oDrMwwDr.oLvOlDMD(this);}
+    public String getStatusIcon() {return EditorUtils.oLvOlDMD(this);}
     public Font getFont(boolean left, boolean selected, boolean expanded) {return null;}
     public  Color getFG(boolean left, boolean selected, boolean expanded) {return null;}
     public  Color getBG(boolean left, boolean selected, boolean expanded) {return null;}
@@ -159,11 +159,11 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     public void             editNode(MainFrame mainFrame, DefaultNode node) {openFrame(MainFrame.getDesktop(), node);}
 
     // Saveable
-    public Object[] loadObject(String filename) {return oDrMwwDr.oovpdcsu(null, getClassName());}
-    public  Object reloadObject(String filename) {return oDrMwwDr.oOMDWprr(this, filename, getClassName());}
+    public Object[] loadObject(String filename) {return EditorUtils.oovpdcsu(null, getClassName());}
+    public  Object reloadObject(String filename) {return EditorUtils.oOMDWprr(this, filename, getClassName());}
     public boolean    needsSaving() {return isModified();}
-    public String getSavePath(String defPath) {return oDrMwwDr.oNmmbxOP(this, defPath);}
-    public boolean   saveFile(String filename) {return oDrMwwDr.ovOzRuc0(this, filename);}
+    public String getSavePath(String defPath) {return EditorUtils.oNmmbxOP(this, defPath);}
+    public boolean   saveFile(String filename) {return EditorUtils.ovOzRuc0(this, filename);}
 
     // open frames
     public InternalFrame openFrame(Desktop desktop, DefaultNode node) {return openFrameAt(desktop, node, true,  0, 0);}
@@ -178,7 +178,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      // Reopening an already open view only moves or raises the existing frame. A second panel is
      // never built.
      if (frame != null) // if openFrameAt is called with already open frame, open and move; assume frame is open already
-     {oDrMwwDr.ovprdIbx(desktop, frame, x, y);
+     {EditorUtils.ovprdIbx(desktop, frame, x, y);
       Utils.setWaitCursor(desktop.frame, false);
       return frame;
      }
@@ -202,7 +202,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
         ProjectInfo data = (ProjectInfo) getData();
         if (data==null || type==null) {return;}
                           // if not initialized
-        String newPath = oDrMwwDr.ocDdcsNb(this);
+        String newPath = EditorUtils.ocDdcsNb(this);
         // filename is assumed non-null once type has been set. A changed path is pushed to the
         // data so that references follow the rename.
         String  oldPath = filename;
@@ -211,7 +211,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
     public void update(Observable o, Object arg) { super.update(o, arg); }
 
-                          // oizR0P0P
+                          // FixedTypeComponent
     public void onNmboLc(WorkSpace space)
     {populateView(space, this, this, objectEntities, linkEntities);}
     /**
@@ -234,10 +234,10 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      {BAPI_DesignObject desObj = (BAPI_DesignObject) e.nextElement();
       BAPI_Filename file        = (BAPI_Filename) desObj.object;
       DesignFactory type       = DesignFactory.getDesignFactory(file);
-      BAPI_Filename directReference = oDrMwwDr.oxPwwDrd(null, file);
+      BAPI_Filename directReference = EditorUtils.oxPwwDrd(null, file);
       // A reference that no longer resolves is queued for removal. The whole object goes, together
       // with its in and out links.
-      if (file instanceof BAPI_FileRef)  {if (oDrMwwDr.ovCnilSu(null, file) == null)
+      if (file instanceof BAPI_FileRef)  {if (EditorUtils.ovCnilSu(null, file) == null)
                                          {deleteObjects.add(desObj); removedCount++; continue;}
                                         } // unresolved references no longer exist
       else if (file instanceof BAPI_Filename  )
@@ -289,13 +289,13 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
       // missing ones before the stored link is redrawn.
       connectObjectsStatic(space, fromObject, toObject, objectEntities, linkEntities, view, designView);
       BAPI_Filename fromFile = (BAPI_Filename) fromObject.object;
-      BAPI_Filename fromFileRef =       oDrMwwDr.oxPwwDrd(null, (BAPI_Filename) fromObject.object);
-      BAPI_Filename   toFileRef =       oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)   toObject.object); // direct reference
+      BAPI_Filename fromFileRef =       EditorUtils.oxPwwDrd(null, (BAPI_Filename) fromObject.object);
+      BAPI_Filename   toFileRef =       EditorUtils.oxPwwDrd(null, (BAPI_Filename)   toObject.object); // direct reference
 
            // if there are no refs between, remove link
       if ((LinkUtils.findRef(fromFileRef,   toFileRef,
                                                          new LinkUtils.ChoiceInfo(null, link.linkField, link.linkRefType, null)) == null) &&
-           !ocSxMDrW.orlSNrWR(fromFileRef))
+           !DocumentationItems.isDocumentation(fromFileRef))
       {fromObject.outLinks.rm(link); toObject.inLinks.rm(link); deleteObjects.add(link); removedCount++; continue;}
 
       Coord textPosition = null;
@@ -581,8 +581,8 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      for (Enumeration e = objects.elements(); e.hasMoreElements(); )
      {desObj = (BAPI_DesignObject) e.nextElement();
       if (desObj != null && (desObj.object instanceof BAPI_FileRef))
-      {viewTarg = oDrMwwDr.ovCnilSu(null, (BAPI_FileRef) desObj.object);
-       if (oDrMwwDr.ovCnilSu(null, target) == viewTarg)
+      {viewTarg = EditorUtils.ovCnilSu(null, (BAPI_FileRef) desObj.object);
+       if (EditorUtils.ovCnilSu(null, target) == viewTarg)
         {return desObj;}
       }
      }
@@ -670,7 +670,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      * Brings the links between one ordered pair in line with the references. Stored links whose
      * reference no longer holds are deleted. Every candidate refType and field that resolves, and
      * is not already covered by a surviving link, gets a new link. A pair is ignored if either
-     * side has no direct reference or the source passes the orlSNrWR test.
+     * side has no direct reference or the source passes the isDocumentation test.
      */
     public static void connectObjectsStatic(WorkSpace base, BAPI_DesignObject fromObject, BAPI_DesignObject toObject, IdentityHashtable objectEntities, IdentityHashtable linkEntities, BAPI_DesignView view, AnalystDesignView designView)
     {       // EXAMINE fileTypes FOR REFERENCE TYPES; LINK ONLY ON SPECIFIC TYPES
@@ -678,9 +678,9 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
      BAPI_Filename fromFile = (BAPI_Filename) fromObject.object;
      BAPI_Filename   toFile = (BAPI_Filename)   toObject.object;
 
-     BAPI_Filename fromFileRef =       oDrMwwDr.oxPwwDrd(null, fromFile); // direct reference
-     BAPI_Filename   toFileRef =       oDrMwwDr.oxPwwDrd(null,   toFile); // direct reference
-     if (fromFileRef == null || toFileRef == null || ocSxMDrW.orlSNrWR(fromFileRef))
+     BAPI_Filename fromFileRef =       EditorUtils.oxPwwDrd(null, fromFile); // direct reference
+     BAPI_Filename   toFileRef =       EditorUtils.oxPwwDrd(null,   toFile); // direct reference
+     if (fromFileRef == null || toFileRef == null || DocumentationItems.isDocumentation(fromFileRef))
      {return;}
 
      // 1) see if refTypes drive a link; 2) ensure no redundant links exist
@@ -690,7 +690,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
 
      BAPI_DesignLink[] linksBetween = findLinksBetween(fromObject, toObject);
      String matchLabel = null;
-     if (oDrMwwDr.ovlSNrrd(toFileRef)) {matchLabel = toFileRef.name;}
+     if (EditorUtils.ovlSNrrd(toFileRef)) {matchLabel = toFileRef.name;}
      if (linksBetween != null)
      {Vector logicalLinks = new Vector();
       for (int l=0;l<linksBetween.length; l++)
@@ -907,7 +907,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     }
 
     /**
-     * Links whose source passes the orlSNrWR test are stored only in the view, so they are removed
+     * Links whose source passes the isDocumentation test are stored only in the view, so they are removed
      * directly and need no confirmation. Any other link is deleted by removing the underlying
      * reference, after confirmation unless JDE.DesignView.confirmLinkDelete is false. Cancelling
      * leaves everything as it was.
@@ -915,15 +915,15 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
     public boolean deleteLink(WorkSpace base, GWLink link)
     {BAPI_DesignLink bapiLink = (BAPI_DesignLink)link.getProperty("designLink");
      if (bapiLink == null) {return false;}
-     BAPI_Filename bapiFrom = oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)bapiLink.fromObject.object);
-     BAPI_Filename  bapiTo  = oDrMwwDr.oxPwwDrd(null, (BAPI_Filename)bapiLink. toObject.object);
+     BAPI_Filename bapiFrom = EditorUtils.oxPwwDrd(null, (BAPI_Filename)bapiLink.fromObject.object);
+     BAPI_Filename  bapiTo  = EditorUtils.oxPwwDrd(null, (BAPI_Filename)bapiLink. toObject.object);
                              // confirm only if the user desires
-     if (!ocSxMDrW.orlSNrWR(bapiFrom) && Properties.getBooleanProperty("JDE.DesignView.confirmLinkDelete", true))
+     if (!DocumentationItems.isDocumentation(bapiFrom) && Properties.getBooleanProperty("JDE.DesignView.confirmLinkDelete", true))
      {int options = PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n,
                             "warning:design.confirm.delete.link", "*ok=delete.button cancel");
       if (options != 0) {return false;}
     }
-    if (ocSxMDrW.orlSNrWR(bapiFrom))
+    if (DocumentationItems.isDocumentation(bapiFrom))
     {removeLink(bapiLink); base.oprWRssN(link); base.oCR0zRss();}
     else
     {LinkUtils.removeLink(bapiFrom, bapiTo, new LinkUtils.ChoiceInfo(null, bapiLink.linkField, bapiLink.linkRefType, null));
@@ -1070,7 +1070,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                               {
                                 public void run()
                                 {
-                                   for (Enumeration enum1 = oDrMwwDr.odxMDMvO("aos.jack.ed.analyst.DesignView");
+                                   for (Enumeration enum1 = EditorUtils.odxMDMvO("aos.jack.ed.analyst.DesignView");
                                         enum1.hasMoreElements();)
                                    {
                                      BAPI_Filename filename = (BAPI_Filename) enum1.nextElement();
@@ -1106,7 +1106,7 @@ public class AnalystDesignView extends BAPI_DesignView implements omzMDdcs, Copy
                                          dbName = file.java.pkg.val + "." + dbName;
                                        }
 
-                                       Enumeration osEnum = oDrMwwDr.obcwDMwD(dbName);
+                                       Enumeration osEnum = EditorUtils.obcwDMwD(dbName);
 
                                        if (osEnum != null)
                                        {

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.dci.Portal;
 import aos.dci.ReplyObserver;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.JackEd;
 import aos.swing.util.DialogHandler;
 import aos.swing.util.IntegerTextField;
@@ -235,7 +235,7 @@ public class ConnectDialog {
    */
   public boolean canStartConnect() {
     if (connectThread != null && connectThread.isAlive()) {
-      if (oDrMwwDr.oObucwDW("warning:connect.portal.running",
+      if (EditorUtils.oObucwDW("warning:connect.portal.running",
                             "*yes=kill cancel") == 1) {
         connectThread.requestStop();
         connectThread = null;

@@ -9,8 +9,8 @@ import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Filename;
-import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.ocSxWR0C;
+import aos.jack.ed.EditorUtils;
+import aos.jack.ed.NamedType;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
 import aos.jack.util.JackConfig;
@@ -986,10 +986,10 @@ public class DesignEditorPanel extends DesignViewBase
 			name = factory.showAddDialog(
 					JackEd.parentFrame(), b, null, "aos.jack.ed." + className);
 		} else if (type instanceof BAPI_FileRef) {
-			name = oDrMwwDr.oxPwwDrd(null, (BAPI_FileRef)type);
-		} else if (type instanceof ocSxWR0C) {
+			name = EditorUtils.oxPwwDrd(null, (BAPI_FileRef)type);
+		} else if (type instanceof NamedType) {
 			name = new BAPI_Filename();
-			((ocSxWR0C)type).resolveFilename(name);
+			((NamedType)type).resolveFilename(name);
 		} else if (type instanceof BAPI_Filename ) {
 			name = (BAPI_Filename) type;
 		} 
@@ -1000,23 +1000,23 @@ public class DesignEditorPanel extends DesignViewBase
 		// Factories reporting 32 skip file creation, the duplicate check and the rebinding below,
 		// and are handed to openEditor after the part is placed.
 		if (factory.getType() != 32) {
-			if (!(type instanceof ocSxWR0C) &&
-				((oDrMwwDr.ovlSNrrd(name) && oDrMwwDr.oxzWRsui(name) == null) ||
-				(!oDrMwwDr.ovlSNrrd(name) && oDrMwwDr.oRLcsss0(name) == null))) {
+			if (!(type instanceof NamedType) &&
+				((EditorUtils.ovlSNrrd(name) && EditorUtils.oxzWRsui(name) == null) ||
+				(!EditorUtils.ovlSNrrd(name) && EditorUtils.oRLcsss0(name) == null))) {
 				// File does not exist, we create one.
 				if (factory.getType() == 16) {
-					oDrMwwDr.oLsNrrrr(oDrMwwDr.oplSoImP(b, name.java.pkg.val, name.name, name.doc.val));
+					EditorUtils.oLsNrrrr(EditorUtils.oplSoImP(b, name.java.pkg.val, name.name, name.doc.val));
 				} else if (factory.getType() == 1024) {
-					oDrMwwDr.oRvpmbNm(oDrMwwDr.ooSuoLIP(b, name.java.pkg.val, name.name, name.doc.val));
+					EditorUtils.oRvpmbNm(EditorUtils.ooSuoLIP(b, name.java.pkg.val, name.name, name.doc.val));
 				} else {										// Create any other type
-					oDrMwwDr.ooc0P0zW(b, "aos.jack.ed." + className, name);
+					EditorUtils.ooc0P0zW(b, "aos.jack.ed." + className, name);
 				}
 			}
 			// Ensure that the name actually represents a new object.
 			if (designView.findObject(name) != null) {
 				// A name that is already in the view is reported. Only palette items run the whole
 				// creation again from the start; any other type just returns.
-				oDrMwwDr.oRNdIPww("error:design.object.exists", "*ok", name.name);
+				EditorUtils.oRNdIPww("error:design.object.exists", "*ok", name.name);
 				// retry (recursively) when the object came from a palette button
 				if (type instanceof DesignButton) {
 					createDesignObject(type, x, y);
@@ -1190,7 +1190,7 @@ public class DesignEditorPanel extends DesignViewBase
 			paletteFrame.putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
 		}
 		
-		oDrMwwDr.oNdIbuoL(paletteFrame);
+		EditorUtils.oNdIbuoL(paletteFrame);
 	}
 	
 	

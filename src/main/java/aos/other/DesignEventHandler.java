@@ -8,7 +8,7 @@ import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.ed.LinkDialog;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.LinkUtils;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
@@ -101,11 +101,11 @@ public class DesignEventHandler extends MouseAdapter
       (BAPI_DesignLink)link.getProperty("designLink");
     if (designLink != null) {
       BAPI_Filename from =
-        oDrMwwDr.oxPwwDrd(null,
+        EditorUtils.oxPwwDrd(null,
           (BAPI_Filename)designLink.fromObject.object
         );
       BAPI_Filename to =
-        oDrMwwDr.oxPwwDrd(null,
+        EditorUtils.oxPwwDrd(null,
           (BAPI_Filename)designLink.toObject.object
         );
       LinkDialog refEditor =

@@ -1,6 +1,6 @@
 package aos.other;
 
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.swing.util.Exporter;
 import aos.swing.util.IntegerTextField;
 import aos.swing.util.PlatformDialog;
@@ -223,7 +223,7 @@ public class DesignExportDialog extends DesignPrintable {
 
 		// Ensure Java 1.4:
 		if (System.getProperty("java.version").compareTo("1.4") < 0) {
-			oDrMwwDr.odImmmbu(
+			EditorUtils.odImmmbu(
 				null,
 				this.resources.getStringProperty("dialog.error.wrongJava.title"),
 				new String[] { this.resources.getStringProperty("dialog.error.wrongJava.text") });

@@ -12,9 +12,9 @@ import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.BasicComponentDialog;
-import aos.jack.ed.ocSxMDrW;
+import aos.jack.ed.DocumentationItems;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.ProjectFileChooser;
 import aos.jack.ed.JackEd;
@@ -136,14 +136,14 @@ public abstract class DesignFactory {
              DesignViewBase.resources.
                getStringProperty("context.object.editAsJACK.menu")
            );
-           if (oDrMwwDr.owNdinxO(filename)) {
+           if (EditorUtils.owNdinxO(filename)) {
              item.setEnabled(false);
            }
            item.addActionListener(
              new ActionListener() {
                public void actionPerformed(ActionEvent ae) {
                  if (filename != null) {
-                    ((NodeOperation)filename).ooDdilLS(null, oDrMwwDr.onNmbNrM(filename));
+                    ((NodeOperation)filename).ooDdilLS(null, EditorUtils.onNmbNrM(filename));
                  }
                }
              }
@@ -174,7 +174,7 @@ public abstract class DesignFactory {
 
         // Remove-from-project is left out entirely when this check holds; the same check hides
         // link editing below.
-        if (!ocSxMDrW.orlSNrWR(filename)) {
+        if (!DocumentationItems.isDocumentation(filename)) {
             item =
             new JMenuItem(
               DesignViewBase.resources.
@@ -183,7 +183,7 @@ public abstract class DesignFactory {
             item.addActionListener(
               new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
-                  oDrMwwDr.ouwwLcwD(editData, filename);
+                  EditorUtils.ouwwLcwD(editData, filename);
                 }
               }
             );
@@ -202,7 +202,7 @@ public abstract class DesignFactory {
         JMenuItem item;
         final BAPI_DesignObject dObject = null;
         BAPI_Filename filename = (BAPI_Filename)row.oNmPsucw(null);
-        if (!ocSxMDrW.orlSNrWR(filename)) {
+        if (!DocumentationItems.isDocumentation(filename)) {
             item =
               new JMenuItem(
                 DesignViewBase.resources.getStringProperty(
@@ -628,7 +628,7 @@ public abstract class DesignFactory {
         String fontName)
     {
            String val = StringUtils.stripJavaCommentChars(firstComment, false);
-           if (!ocSxMDrW.orlSNrWR(filename) &&
+           if (!DocumentationItems.isDocumentation(filename) &&
                Properties.getBooleanProperty("jde.designTool.firstSentenceOnlyForDesc", false))
             {
               val = StringUtils.getFirstSentence(val);

@@ -3,7 +3,7 @@ package aos.other;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_DesignView;
 import aos.jack.dicts.BAPI_Filename;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.swing.util.PrintUtils;
 import aos.util.PropertyResources;
 
@@ -206,7 +206,7 @@ public abstract class DesignPrintable implements Printable {
       }
 
       // Get the design view
-      BAPI_DesignView designView = (BAPI_DesignView)oDrMwwDr.ovCnilSu(null,
+      BAPI_DesignView designView = (BAPI_DesignView)EditorUtils.ovCnilSu(null,
           (BAPI_Filename)designFiles.get(design));
 
     // Setup text
@@ -266,7 +266,7 @@ public abstract class DesignPrintable implements Printable {
         // result.
         if (this.owner != null) {
             // First get the associations
-            Enumeration e = oDrMwwDr.odxMDMvO("aos.jack.ed.analyst.DesignView");
+            Enumeration e = EditorUtils.odxMDMvO("aos.jack.ed.analyst.DesignView");
             Vector vector = new Vector();
 
             while (e.hasMoreElements()) {

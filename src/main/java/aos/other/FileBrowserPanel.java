@@ -1,6 +1,6 @@
 package aos.other;
 
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -367,7 +367,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     if (dirF.exists()) {
       host.setWorkingDir(dirF);
     } else {
-      oDrMwwDr.odImmmbu(
+      EditorUtils.odImmmbu(
         host.getContainer(), "Folder Not Found",
         new String[] {
           "Sorry, but the contents of the folder",

@@ -4,8 +4,8 @@ import aos.gw.GEntity;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_NamedType;
-import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.ocSxWR0C;
+import aos.jack.ed.EditorUtils;
+import aos.jack.ed.NamedType;
 import aos.util.ChangeNotification;
 
 import java.util.Observable;
@@ -32,10 +32,10 @@ public class FilenameObserver implements Observer
 	BAPI_Filename thisFilename = 
 	    (BAPI_Filename)entity.oNmPsucw(null);
 
-	if (oDrMwwDr.ovlSNrrd(thisFilename)) {
+	if (EditorUtils.ovlSNrrd(thisFilename)) {
 	    // Filename is non-String, let's get the BAPI_NamedType:
 	    BAPI_NamedType namedType =
-		oDrMwwDr.oxzWRsui(thisFilename);
+		EditorUtils.oxzWRsui(thisFilename);
 
 	    if (namedType != null)
 		// add this FilenameObserver to the list of Observers of
@@ -87,10 +87,10 @@ public class FilenameObserver implements Observer
 
 	// Only when the String filename itself changed does its value need copying before the view
 	// reads it.
-	if (o instanceof ocSxWR0C)
+	if (o instanceof NamedType)
 	    // we're observing the String Filename, copy out the new 
 	    // value:
-	    ((ocSxWR0C)o).resolveFilename(thisFilename);
+	    ((NamedType)o).resolveFilename(thisFilename);
 
 	// thisView is used here before the null check below, so a null view fails at this line.
 	thisView.attachEntity(entity, thisFilename);
@@ -110,9 +110,9 @@ public class FilenameObserver implements Observer
 			 {
 	BAPI_Filename thisFilename = 
 	    (BAPI_Filename)entity.oNmPsucw(null);
-	if (oDrMwwDr.ovlSNrrd(thisFilename)) {
+	if (EditorUtils.ovlSNrrd(thisFilename)) {
 	    // Filename is non-String, let's get the BAPI_NamedType:
-	    BAPI_NamedType namedType = oDrMwwDr.oxzWRsui(thisFilename);
+	    BAPI_NamedType namedType = EditorUtils.oxzWRsui(thisFilename);
 	    if (namedType != null)
 		// remove this FilenameObserver from the list of Observers of
 		// namedType:

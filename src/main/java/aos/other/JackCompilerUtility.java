@@ -1,7 +1,7 @@
 package aos.other;
 
 import aos.jack.ed.UserDialogs;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.ConsoleUserDialogs;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
@@ -511,7 +511,7 @@ public class JackCompilerUtility implements WindowConstants
          if(switchToOutput)
          {
             panel = getCurrentPanel();
-            oDrMwwDr.ocoLIPwv(new Runnable() {
+            EditorUtils.ocoLIPwv(new Runnable() {
                public void run()
                {
                   tabbedPane.setSelectedComponent((Component)outputPanel);
@@ -531,7 +531,7 @@ public class JackCompilerUtility implements WindowConstants
          if(switchToOutput && (getCurrentPanel() == outputPanel) && returnCode == 0)
          {
             final HostedPanel finalPanel = panel;
-            oDrMwwDr.ocoLIPwv(new Runnable() {
+            EditorUtils.ocoLIPwv(new Runnable() {
                private final Component panel = (Component)finalPanel;
                public void run()
                {
@@ -599,7 +599,7 @@ public class JackCompilerUtility implements WindowConstants
                           
          if(mainClassName == null)
          {
-                          oDrMwwDr.oOnilImC(frame,
+                          EditorUtils.oOnilImC(frame,
               "Class not found",
               new String[] {
                                    "Sorry, but '" + classOrJarName + "'",
@@ -761,7 +761,7 @@ public class JackCompilerUtility implements WindowConstants
             ((HostedPanel)tabbedPane.getComponentAt(i)).reset();
       }
       if(result != 0 && !stopped)
-         oDrMwwDr.odImmmbu(frame,
+         EditorUtils.odImmmbu(frame,
                                                          "Error while " + actionName,
                                                          new String[] {
                                                             "An error occurred while " + actionName,

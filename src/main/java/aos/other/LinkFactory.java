@@ -15,7 +15,7 @@ import aos.jack.dicts.BAPI_DesignLink;
 import aos.jack.dicts.BAPI_DesignObject;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.ed.LinkUtils;
-import aos.jack.ed.ocSxMDrW;
+import aos.jack.ed.DocumentationItems;
 import aos.jack.ed.ProjectInfo;
 
 import java.util.Enumeration;
@@ -69,7 +69,7 @@ public class LinkFactory implements LinkCreateListener {
 		targetFile = (BAPI_Filename)targetEntity.oNmPsucw(null);
 
 		// if links not allowed...
-		if ( ocSxMDrW.orlSNrWR(sourceFile) ) {
+		if ( DocumentationItems.isDocumentation(sourceFile) ) {
 
 			//create plain link, since no link interrogation (ie file)
 			designView.addLink( entity1,
@@ -157,7 +157,7 @@ public class LinkFactory implements LinkCreateListener {
 		BAPI_DesignObject designObject = 
 			(BAPI_DesignObject)entity1.findEntity("root").getProperty("designObject");
 		
-		if ( designObject!=null && !ocSxMDrW.orlSNrWR( (BAPI_Filename)designObject.object ) ) {
+		if ( designObject!=null && !DocumentationItems.isDocumentation( (BAPI_Filename)designObject.object ) ) {
 			
 			// Arrow head on the target end only when the source's design object file allows link
 			// interrogation.
@@ -280,7 +280,7 @@ public class LinkFactory implements LinkCreateListener {
 			if ( sourceFile != null ) {
 
 				// if links allowed
-				if ( ! ocSxMDrW.orlSNrWR(sourceFile)) {
+				if ( ! DocumentationItems.isDocumentation(sourceFile)) {
 
 					// should not create link between objects of same base object
 					if ( sourceRoot != targetRoot ) {

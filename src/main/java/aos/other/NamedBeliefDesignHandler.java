@@ -7,7 +7,7 @@ import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.NamedData;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
@@ -31,7 +31,7 @@ public class NamedBeliefDesignHandler extends DesignFactory {
         BAPI_DesignObject dobj = new BAPI_DesignObject();
         dobj.position = new BAPI_Point();
         dobj.size = new BAPI_Dimension();
-        NamedData source = oDrMwwDr.oCOCprML(file);
+        NamedData source = EditorUtils.oCOCprML(file);
         FileRef fileRef = new FileRef();
         fileRef.setData(data);
         source.fillFileRef(fileRef);
@@ -85,7 +85,7 @@ public class NamedBeliefDesignHandler extends DesignFactory {
             desigObj.size.width = e.oiprWpmb.width;
             desigObj.size.height = e.oiprWpmb.height;
             if (file != null) {
-                NamedData source = oDrMwwDr.oCOCprML(file);
+                NamedData source = EditorUtils.oCOCprML(file);
                 FileRef fileRef = new FileRef();
                 fileRef.setData(data);
                 source.fillFileRef(fileRef);

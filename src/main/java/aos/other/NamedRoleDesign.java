@@ -7,7 +7,7 @@ import aos.jack.dicts.BAPI_Dimension;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_Point;
 import aos.jack.ed.FileRef;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.NamedRole;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.JackEd;
@@ -28,7 +28,7 @@ public class NamedRoleDesign extends DesignFactory {
 		dob.position = new BAPI_Point();
 		dob.size = new BAPI_Dimension();
 
-		NamedRole parser = oDrMwwDr.oDlDdcvn(filename);
+		NamedRole parser = EditorUtils.oDlDdcvn(filename);
 		FileRef fr = new FileRef();
 
 		fr.setData(data);
@@ -82,7 +82,7 @@ public class NamedRoleDesign extends DesignFactory {
 			dob.size.width = e.oiprWpmb.width;
 			dob.size.height = e.oiprWpmb.height;
 			if (filename != null) {
-				NamedRole parser = oDrMwwDr.oDlDdcvn(filename);
+				NamedRole parser = EditorUtils.oDlDdcvn(filename);
 				FileRef fr = new FileRef();
 
 				fr.setData(data);

@@ -1,6 +1,6 @@
 package aos.other;
 
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.swing.util.Exporter;
 import aos.swing.util.IntegerTextField;
 import aos.swing.util.PlatformDialog;
@@ -249,7 +249,7 @@ public class PlanExportDialog extends obuilLIm {
         // This is a plain string comparison and not a numeric one. "1.3.1" sorts before "1.4", and
         // "9" or "17" sort after it.
         if (System.getProperty("java.version").compareTo("1.4") < 0) {
-            oDrMwwDr.odImmmbu(null,
+            EditorUtils.odImmmbu(null,
                                     resources.getStringProperty("dialog.error.wrongJava.title"),
                                     new String[]{resources.getStringProperty("dialog.error.wrongJava.text")});
             return;

@@ -33,7 +33,7 @@ import aos.jack.ed.Text;
 import aos.jack.ed.TextLine;
 import aos.jack.ed.Database;
 import aos.jack.ed.DbField;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.ViewQuery;
 import aos.jack.ed.TeamPlan;
 import aos.jack.ed.View;
@@ -180,7 +180,7 @@ public class SourceReader extends SourceChunker {
             // ClassCastException here.
             if(results[i] instanceof Saveable){
                 System.err.println("Saveable: "+name);
-                oDrMwwDr.odNdipmb(
+                EditorUtils.odNdipmb(
                     (BAPI_Filename) results[i], 
                     SaveBaseStream.create(name), 
                     true
@@ -243,7 +243,7 @@ public class SourceReader extends SourceChunker {
         if(badStuff.trim().length() > 0){
             if(badStuff.length() > 150) 
                 badStuff = badStuff.substring(0,150) + " ...";
-            oDrMwwDr.opR0lDdI( 
+            EditorUtils.opR0lDdI( 
                 "the final chunk was [" + badStuff + "]"
             );
             return 5;
@@ -515,7 +515,7 @@ public class SourceReader extends SourceChunker {
         BAPI_Filename fn;
         String qualName;
         if(dest.name == null){
-            fn = oDrMwwDr.omdc0CzR("", dest.refName, type);
+            fn = EditorUtils.omdc0CzR("", dest.refName, type);
             qualName = "_-"+dest.refName;
         }
         else {
@@ -526,8 +526,8 @@ public class SourceReader extends SourceChunker {
         dest.setData(store);
         if(fn != null)  {
             if(dest.type == null) dest.type = fn.type;
-            dest.filename = oDrMwwDr.oRImPs0C(
-                dest, null, oDrMwwDr.opP0zMwD(fn.filename)
+            dest.filename = EditorUtils.oRImPs0C(
+                dest, null, EditorUtils.opP0zMwD(fn.filename)
             );
         }
         else {
@@ -536,7 +536,7 @@ public class SourceReader extends SourceChunker {
             // ends in .gnd.
             if(dest.type != null) 
                 dest.filename = qualName.replace('.',File.separatorChar)
-                   + oDrMwwDr.oNzOPwww(dest.type);
+                   + EditorUtils.oNzOPwww(dest.type);
             else
                 dest.filename = qualName.replace('.',File.separatorChar)
                   + (dest.name == null ? ".gnd" : ".glass");

@@ -1,7 +1,7 @@
 package aos.other;
 
 import aos.jack.dicts.BAPI_FileRef;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.JackEd;
 import aos.jack.jak.rvt.VisualData;
 import aos.jack.jak.rvt.oOP0Cnin;
@@ -61,8 +61,8 @@ public class TracedRelation extends TraceLink
 		oOlSoSxR = "sync";
 		String key = this.fromRef.type+":"+this.relation+":"+this.toRef.type;
 		oDdizWOP = (String[])Filter.subtypesByKey.get(key);
-		oLss0Pvn = oDrMwwDr.orboLSxO(this.fromRef.filename);
-		owNdIPsN = oDrMwwDr.orboLSxO(this.toRef.filename);
+		oLss0Pvn = EditorUtils.orboLSxO(this.fromRef.filename);
+		owNdIPsN = EditorUtils.orboLSxO(this.toRef.filename);
 	}
 
 	/**

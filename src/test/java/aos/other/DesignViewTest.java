@@ -23,7 +23,7 @@ import aos.jack.ed.JackEd;
 import aos.jack.ed.JackEdWindowTest;
 import aos.jack.ed.ProjectInfo;
 import aos.jack.ed.TopFileRef;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.swing.dnd.SimpleDnD;
 import aos.swing.util.Exporter;
 import aos.util.IdentityHashtable;
@@ -281,7 +281,7 @@ class DesignViewTest {
         name.java.pkg.val = "hello";
         AnalystDesignView[] view = new AnalystDesignView[1];
         SwingUtilities.invokeAndWait(() -> {
-            view[0] = (AnalystDesignView) oDrMwwDr.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
+            view[0] = (AnalystDesignView) EditorUtils.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
             view[0].openFrame(MainFrame.getDesktop(), null);
             view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Agent", "Greeter"), 80, 80);
             if (hello)

@@ -10,7 +10,7 @@ import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
 import aos.jack.ed.JALFile;
 import aos.jack.ed.TextLine;
 import aos.jack.ed.UserDialogs;
-import aos.jack.ed.oiMDrdIP;
+import aos.jack.ed.PlanSourceWriter;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -89,7 +89,7 @@ class PlanGraphCodeTest {
         link(g, decide, end);
         Errors ui = new Errors();
         Out out = new Out();
-        assertTrue(oiMDrdIP.oidIPvRs(g, out, ui));
+        assertTrue(PlanSourceWriter.oidIPvRs(g, out, ui));
         assertTrue(out.text().replaceAll("\\s+", " ").contains("} else { return false; }"), out.text());
         decide.oOlSNmbo(g, new Hashtable(), DecisionNode.YES, DecisionNode.NO, new Out(), ui);
         assertEquals(List.of("Link leads to no node"), ui.errors);

@@ -28,7 +28,7 @@ import aos.jack.dicts.AgentOrTeam;
 import aos.jack.dicts.BAPI_Agent;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.other.ow0lImPs;
@@ -46,7 +46,7 @@ import java.util.Observable;
  * them out as a JACK agent definition.
  */
 public class Agent extends BAPI_Agent implements
-  omzMDdcs,
+  TopLevelComponent,
   HasChangeTime,
   ReportHolder,
   Copyable,
@@ -63,7 +63,7 @@ public class Agent extends BAPI_Agent implements
   Importable,
   ShowModified,
   NeedsExtraInit,
-  obLSNmbu,
+  SourceComponent,
   CanEditNode,
   DesignFactoryProvider,
   ReportWriter.Component,
@@ -131,7 +131,7 @@ public class Agent extends BAPI_Agent implements
   //
   //------------------------------------------------------
 
-  oOCzMDdi editSession;
+  SourceEditSession editSession;
   /**
    * Set through setChangeTime and read with savedPath by the checks in obNmCnoL before anything is
    * written.
@@ -222,13 +222,13 @@ public class Agent extends BAPI_Agent implements
     // A read object may lack type or name; fill them before initFields and the closing call use
     // this object.
     if (type == null) type = getClassName();
-    if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+    if (name == null) name = EditorUtils.oNOlSxMw(this);
 
     // Runs after reading too, so loaded objects get the same field defaults and attribute settings
     // as new ones.
     initFields();
 
-    oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
+    EditorUtils.oidSxRui(this, (ProjectInfo)getData());
   }
 
   //------------------------------------------------------
@@ -242,12 +242,12 @@ public class Agent extends BAPI_Agent implements
   // Re-applies editor visibility each time, so it reflects the settings at this moment.
   fieldUpdater.update();
 
-  oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
-  oDrMwwDr.oxOCzRsu(plans,    "PlanList.attrs");
-  oDrMwwDr.oxOCzRsu(events,   "NamedEventList.attrs");
-  oDrMwwDr.oxOCzRsu(caps,     "CapList.attrs");
-  oDrMwwDr.oxOCzRsu(teamroles,"AgentRolesList.attrs");
-  oDrMwwDr.oxOCzRsu(teamdata, "AgentTeamDataList.attrs");
+  EditorUtils.oxOCzRsu(databases, "AccessibleDBList.attrs");
+  EditorUtils.oxOCzRsu(plans,    "PlanList.attrs");
+  EditorUtils.oxOCzRsu(events,   "NamedEventList.attrs");
+  EditorUtils.oxOCzRsu(caps,     "CapList.attrs");
+  EditorUtils.oxOCzRsu(teamroles,"AgentRolesList.attrs");
+  EditorUtils.oxOCzRsu(teamdata, "AgentTeamDataList.attrs");
 
   // Constructor template.
   constructor.init =
@@ -308,7 +308,7 @@ public class Agent extends BAPI_Agent implements
 
   public Base copy()
   {
-    return oDrMwwDr.oilDWpmC(this);
+    return EditorUtils.oilDWpmC(this);
   }
 
   //------------------------------------------------------
@@ -362,16 +362,16 @@ public class Agent extends BAPI_Agent implements
 
   public boolean verifyValue(String val)
   {
-    return oDrMwwDr.onvRNbNd(val);
+    return EditorUtils.onvRNbNd(val);
   }
 
   public String[] getChoices() { return null; }
 
   public String getValue() { return name; }
 
-  public String oNR0zMww()
+  public String getQualifiedName()
   {
-    return oDrMwwDr.onNmbNrM(this);
+    return EditorUtils.onNmbNrM(this);
   }
 
   /*======================================================
@@ -383,7 +383,7 @@ public class Agent extends BAPI_Agent implements
   {
     // If bound to external file,
     // set value directly.
-    if (oDrMwwDr.owNdinxO(this))
+    if (EditorUtils.owNdinxO(this))
     return RefUpdater.renameIfExternal(this, newname);
 
     // 1 accepts the rename and marks the agent modified; 2 refuses it; 3 keeps the textfield text
@@ -418,7 +418,7 @@ public class Agent extends BAPI_Agent implements
 
   public boolean isExternal()
   {
-    return oDrMwwDr.owNdinxO(this);
+    return EditorUtils.owNdinxO(this);
   }
 
   public int oDMLImCp() { return 8; }
@@ -442,7 +442,7 @@ public class Agent extends BAPI_Agent implements
     boolean selected, boolean expanded, boolean leaf)
   {
     // The tree label comes from the java package value, not from name.
-    return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
+    return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
   }
   public String getValue(
     boolean selected, boolean expanded, boolean leaf)
@@ -450,26 +450,26 @@ public class Agent extends BAPI_Agent implements
 
   public String getOpened() { return JackEd.openedType("aos.jack.ed.Agent"); }
   public String getClosed() { return JackEd.closedType("aos.jack.ed.Agent"); }
-  public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
+  public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
 
   public Font getFont(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.oPLIClIP(
+    { return EditorUtils.oPLIClIP(
       this, selected, expanded, leaf); }
 
   public Color getFG(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.ocs0ClSu(
+    { return EditorUtils.ocs0ClSu(
         this, selected, expanded, leaf); }
 
   public Color getBG(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.oizRNrdi(
+    { return EditorUtils.oizRNrdi(
       this, selected, expanded, leaf); }
 
   public String getTip(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.oDMLilLS(this, null); }
+    { return EditorUtils.oDMLilLS(this, null); }
 
   //------------------------------------------------------
   //
@@ -479,11 +479,11 @@ public class Agent extends BAPI_Agent implements
 
   public Object[] loadObject(
     String filename)
-  { return oDrMwwDr.oovpdcsu(filename, getClassName()); }
+  { return EditorUtils.oovpdcsu(filename, getClassName()); }
 
   public Object reloadObject(String urlPrefix)
   {
-    return oDrMwwDr.oOMDWprr(
+    return EditorUtils.oOMDWprr(
       this, urlPrefix, getClassName());
   }
 
@@ -491,7 +491,7 @@ public class Agent extends BAPI_Agent implements
 
   public String getSavePath(String suggest)
   {
-    return oDrMwwDr.oNmmbxOP(this, suggest);
+    return EditorUtils.oNmmbxOP(this, suggest);
   }
 
   /**
@@ -499,7 +499,7 @@ public class Agent extends BAPI_Agent implements
    */
   public boolean saveFile(String fname)
   {
-    if (oDrMwwDr.ovOzRuc0(this, fname))
+    if (EditorUtils.ovOzRuc0(this, fname))
     {
       isClean = true;
       return true;
@@ -510,7 +510,7 @@ public class Agent extends BAPI_Agent implements
 
   public void opbxWncw(MainFrame frame, DefaultNode node)
   {
-    oDrMwwDr.ordSuoDr(frame,
+    EditorUtils.ordSuoDr(frame,
       "This functionality is not implemented yet.");
   }
 
@@ -568,21 +568,21 @@ public class Agent extends BAPI_Agent implements
     if (sep &&
         (JalCommandLine.generating == false) &&
         isClean &&
-        (! oDrMwwDr.ovMwLcvp(savedPath, changeTime, dialogs)))
+        (! EditorUtils.ovMwLcvp(savedPath, changeTime, dialogs)))
     {
       return null;
     }
 
     if (JalCommandLine.generating &&
         sep &&
-        oDrMwwDr.ovzWpmCz(savedPath, getSavePath(null)))
+        EditorUtils.ovzWpmCz(savedPath, getSavePath(null)))
     {
       return null;
     }
 
     // Unless askname is set, a failed check against changeTime aborts without writing.
     if ((! askname) &&
-        (! oDrMwwDr.omWOPvpr(
+        (! EditorUtils.omWOPvpr(
              savedPath, changeTime, true, dialogs)) )
     {
       return null;
@@ -661,7 +661,7 @@ public class Agent extends BAPI_Agent implements
     return JALFile.dotFileNameFor(this, odir);
   }
 
-  public oOCzMDdi ormboSoI(
+  public SourceEditSession ormboSoI(
     String method)
   {
     // getData may return null; parentDir then stays null.
@@ -673,7 +673,7 @@ public class Agent extends BAPI_Agent implements
     return oRcsuxRu(parentDir, method);
   }
 
-  public oOCzMDdi opmmbxMD(
+  public SourceEditSession opmmbxMD(
     String method)
   {
     // With this setting on, the session uses the data's parent directory; otherwise it gets none.
@@ -683,7 +683,7 @@ public class Agent extends BAPI_Agent implements
     return oRcsuxRu(null, method);
   }
 
-  public oOCzMDdi oRcsuxRu(
+  public SourceEditSession oRcsuxRu(
     String parentDir, String method)
   {
     savedPath = JALFile.nameOrAsk(
@@ -699,7 +699,7 @@ public class Agent extends BAPI_Agent implements
 
     // Initialize session and return it.
 
-    return new oOCzMDdi(savedPath, this) {
+    return new SourceEditSession(savedPath, this) {
 
       // Clears the agent's reference, so the next ooDdilLS starts a new session.
       public void obLcwvRs() { Agent.this.editSession = null; }
@@ -756,7 +756,7 @@ public class Agent extends BAPI_Agent implements
     MainFrame frame,
     DefaultNode node)
   {
-    oDrMwwDr.owxWOCzR(frame, this);
+    EditorUtils.owxWOCzR(frame, this);
   }
 
   //------------------------------------------------------
@@ -769,7 +769,7 @@ public class Agent extends BAPI_Agent implements
     Object frame,
     DefaultNode node)
   {
-    oDrMwwDr.oRLImbuc(frame, node);
+    EditorUtils.oRLImbuc(frame, node);
   }
 
   //
@@ -781,7 +781,7 @@ public class Agent extends BAPI_Agent implements
     // Shown only when the JackEd flag is on and the agent is not bound to an external file.
     if (! JackEd.magicEnabled) return null;
 
-    if (oDrMwwDr.owNdinxO(this)) return null;
+    if (EditorUtils.owNdinxO(this)) return null;
 
     return new String[] { "Edit as JACK File" };
   }
@@ -825,7 +825,7 @@ public class Agent extends BAPI_Agent implements
     {
       if (editSession != null) editSession.ow0CpmPs();
     }
-    else if (oDrMwwDr.oxOPvpmP(
+    else if (EditorUtils.oxOPvpmP(
       editSession, node, this))
       return;
 
@@ -851,8 +851,8 @@ public class Agent extends BAPI_Agent implements
   public void setReadOnly(boolean ro) { read_only = ro; }
 
   public void setReport(
-    oOCzMDdi ses) { editSession = ses; }
-  public oOCzMDdi getReport() { return editSession; }
+    SourceEditSession ses) { editSession = ses; }
+  public SourceEditSession getReport() { return editSession; }
 
   //------------------------------------------------------
   //

@@ -39,7 +39,7 @@ public class
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		oDrMwwDr.ordSuoDr(
+		EditorUtils.ordSuoDr(
 			mf, "This functionality is not implemented yet.");
 	}
 

@@ -141,13 +141,13 @@ public class BasicComponentDialog implements ActionListener {
         if (!typeFixed) {
           if (this.object.java == null)
             this.object.java = new oLNrrrWn();
-          oDrMwwDr.ocssuizR(this.object, project.root_pkg == null ? "" : project.root_pkg.val);
+          EditorUtils.ocssuizR(this.object, project.root_pkg == null ? "" : project.root_pkg.val);
         }
         // name the object, and set empty documentation
         if (namedMode)
           objectName = nameOf(this.object);
         else
-          objectName = oDrMwwDr.oucss0zO(this.object, shortName);
+          objectName = EditorUtils.oucss0zO(this.object, shortName);
         this.object.name = objectName;
         this.object.doc.val = "";
       }
@@ -156,14 +156,14 @@ public class BasicComponentDialog implements ActionListener {
       this.object.setData(project);
     }
 
-    if (this.object instanceof oizR0P0P)
+    if (this.object instanceof FixedTypeComponent)
       typeFixed = true;
 
     // UI stuff...
     String labelName;
     if (this.object instanceof NodeInfo) {
       labelName = ((NodeInfo)(this.object)).getClassNameForUI();
-      shortName = oDrMwwDr.oRICzMvn(this.object);
+      shortName = EditorUtils.oRICzMvn(this.object);
     }
     else {
       labelName = "Name";
@@ -187,7 +187,7 @@ public class BasicComponentDialog implements ActionListener {
       namesVector.addElement(placeholder);
       // In named mode the package combo box lists types instead of packages. Row 0 is the
       // placeholder, which shows as noTypeText.
-      for (Enumeration e = oDrMwwDr.oRDWRsNr(project.topNodes, null); e.hasMoreElements();) {
+      for (Enumeration e = EditorUtils.oRDWRsNr(project.topNodes, null); e.hasMoreElements();) {
         Object obj = e.nextElement();
         if (obj instanceof TopFileRef &&
             ((TopFileRef)obj).type.startsWith("aos.jack.ed.Named"))
@@ -198,10 +198,10 @@ public class BasicComponentDialog implements ActionListener {
           if (isRole(obj))
             namesVector.addElement(obj);
           else if (obj instanceof BAPI_NamedRole)
-            addNamedObject((ocSxWR0C)obj);
+            addNamedObject((NamedType)obj);
         }
         else if (obj instanceof BAPI_NamedData)
-          addNamedObject((ocSxWR0C)obj);
+          addNamedObject((NamedType)obj);
         else if (obj instanceof BAPI_Filename) {
           // only allowed component types, plus OtherFiles that are Java sources
           BAPI_Filename bfn = (BAPI_Filename)obj;
@@ -230,7 +230,7 @@ public class BasicComponentDialog implements ActionListener {
               obj.name.substring(0, obj.name.length() - 5).replace( File.separatorChar, '.' );
           continue;
         }
-        String pkg = oDrMwwDr.oLxOlLiz(obj);
+        String pkg = EditorUtils.oLxOlLiz(obj);
         if (pkg.startsWith("-"))
           pkg = pkg.substring(1);    // strip off leading extclass command
         if (pkg.length() > 0)
@@ -289,7 +289,7 @@ public class BasicComponentDialog implements ActionListener {
         int i = value.indexOf("  ");
         if (i >= 0)
           value = value.substring(0, i);
-        return oDrMwwDr.onvRNbNd(value);
+        return EditorUtils.onvRNbNd(value);
       }
     });
     choiceBox.setEditor(choiceEditor);
@@ -354,7 +354,7 @@ public class BasicComponentDialog implements ActionListener {
       if (!editMode && sel == 0) {        // keep object in sync with display
         object.name = typedName;
         if (!typeFixed)
-          oDrMwwDr.ocssuizR(object, chosenPackage);
+          EditorUtils.ocssuizR(object, chosenPackage);
         object.doc.val = docArea.getText();
         choiceBox.insertItemAt(typedName, 0);
         choiceBox.removeItemAt(1);
@@ -367,7 +367,7 @@ public class BasicComponentDialog implements ActionListener {
       // pending package and documentation.
       if (newSelectedIndex > 0 && lastSelectedIndex == 0) {
         if (!typeFixed)
-          oDrMwwDr.ocssuizR(object, chosenPackage);
+          EditorUtils.ocssuizR(object, chosenPackage);
         object.doc.val = docArea.getText();
       }
     }
@@ -430,7 +430,7 @@ public class BasicComponentDialog implements ActionListener {
     }
 
     String name = object.name;
-    String packageName = oDrMwwDr.ovzMwDML(object);
+    String packageName = EditorUtils.ovzMwDML(object);
 
     int i;
     // When the editor holds decorated text like "Name  (pkg)", the name is taken from the selected
@@ -451,9 +451,9 @@ public class BasicComponentDialog implements ActionListener {
 
     if (!typeFixed) {
       // set the selected item to the new package
-      if (namedMode && oDrMwwDr.oLxOlLiz(object).length() == 0)
+      if (namedMode && EditorUtils.oLxOlLiz(object).length() == 0)
         packageBox.setSelectedItem(noTypeText);
-      else packageBox.setSelectedItem(oDrMwwDr.oLxOlLiz(object));
+      else packageBox.setSelectedItem(EditorUtils.oLxOlLiz(object));
     }
 
     packageEditor.setIgnoreEdits(false);
@@ -468,7 +468,7 @@ public class BasicComponentDialog implements ActionListener {
                               boolean rv, DialogHandler dialogHandler )
   {
     prepare(parent, object, rv);
-    String initialDisplay = oDrMwwDr.oDzMwLIm( project, object, shortName );
+    String initialDisplay = EditorUtils.oDzMwLIm( project, object, shortName );
     PropertyDialog.show(
         parent,
         JackEd.i18n,
@@ -577,9 +577,9 @@ public class BasicComponentDialog implements ActionListener {
       choiceBox.removeAllItems();
       choiceBox.addItem(name);
       if (!typeFixed) {
-        if (namedMode && oDrMwwDr.oLxOlLiz(this.object).length() == 0)
+        if (namedMode && EditorUtils.oLxOlLiz(this.object).length() == 0)
           packageBox.setSelectedItem(noTypeText);
-        else packageBox.setSelectedItem(oDrMwwDr.oLxOlLiz(this.object));
+        else packageBox.setSelectedItem(EditorUtils.oLxOlLiz(this.object));
       }
     }
     scheduleFocus(true);
@@ -621,15 +621,15 @@ public class BasicComponentDialog implements ActionListener {
           System.err.println("**ERROR: BFN for [" + rawName + "] not found");
           return null;
         }
-        ocSxWR0C namedObj = (ocSxWR0C)oDrMwwDr.oxzWRsui(obj);
+        NamedType namedObj = (NamedType)EditorUtils.oxzWRsui(obj);
         if (namedObj == null) {
           System.err.println("**ERROR: Named Type for name=" + obj.name + " type=" +
-                             oDrMwwDr.oLxOlLiz(obj) + ": not found");
+                             EditorUtils.oLxOlLiz(obj) + ": not found");
           return null;
         }
 
         // The noTypeText label means "no type" and is stored as "".
-        if (!oDrMwwDr.oRoSuizR(namedObj, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
+        if (!EditorUtils.oRoSuizR(namedObj, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
                      name, documentation))
         {
           scheduleFocus(false);
@@ -638,11 +638,11 @@ public class BasicComponentDialog implements ActionListener {
         return obj;
       }
       else {
-        oDrMwwDr.oPLSxRsN(object, className, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
+        EditorUtils.oPLSxRsN(object, className, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
                       name, documentation);
         // A new named object must not collide with an existing name and type pair.
-        if (oDrMwwDr.oxzWRsui(object) != null) { // name already exists
-          oDrMwwDr.odImmmbu(
+        if (EditorUtils.oxzWRsui(object) != null) { // name already exists
+          EditorUtils.odImmmbu(
                 JackEd.mainWindow,
                 "Duplicate Named Component (for new object)",
                 new String[] {"A Named Component with that name and type already exists.",
@@ -691,7 +691,7 @@ public class BasicComponentDialog implements ActionListener {
           return null;          // abort
         }
       }
-      if (!oDrMwwDr.ovzMwDML(objectF).equals(chosenPackage)) {
+      if (!EditorUtils.ovzMwDML(objectF).equals(chosenPackage)) {
         TextLine pkg = (TextLine)objectF.java.pkg;
         pkg.setValue(chosenPackage);
         // The package value may be refused, so it is read back to confirm the change took effect.
@@ -715,7 +715,7 @@ public class BasicComponentDialog implements ActionListener {
       obj.type = className;
       // The name is set before validation, so a rejected name still stays on the object until the
       // user fixes it.
-      if (!oDrMwwDr.oNWnilLc(obj, obj.name)) {
+      if (!EditorUtils.oNWnilLc(obj, obj.name)) {
         // doesn't validate, fail now
         scheduleFocus(false); // clean up at least
         return null;
@@ -730,7 +730,7 @@ public class BasicComponentDialog implements ActionListener {
 
     // A file name is derived only when none exists yet, so existing files keep their names.
     if (obj.filename == null) {
-      obj.filename = oDrMwwDr.ocDdcsNb(obj);
+      obj.filename = EditorUtils.ocDdcsNb(obj);
     }
 
     return obj;
@@ -762,13 +762,13 @@ public class BasicComponentDialog implements ActionListener {
     // Key format: "name  " plus either "(pkg)" or the no-package suffix. This matches
     // buildChoiceText for named mode, so choice text looks up directly.
     String key = nameOf(object) + "  ";
-    if (oDrMwwDr.oLxOlLiz(object).length() == 0) // NO_PACKAGE
+    if (EditorUtils.oLxOlLiz(object).length() == 0) // NO_PACKAGE
       key += NamedData.orpdcvno;
-    else key += "(" + oDrMwwDr.oLxOlLiz(object) + ")";
+    else key += "(" + EditorUtils.oLxOlLiz(object) + ")";
     return key;
   }
 
-  public void addNamedObject(ocSxWR0C entry) {
+  public void addNamedObject(NamedType entry) {
 
     BAPI_Filename fileObj = new BAPI_Filename();
     entry.resolveFilename(fileObj);
@@ -787,11 +787,11 @@ public class BasicComponentDialog implements ActionListener {
     else {
       // a repeated name maps to the placeholder, and each object sharing it
       // is stored under its package-qualified name
-      objectsByName.put(oDrMwwDr.oLxOlLiz(obj) + "." + obj.name, obj);
+      objectsByName.put(EditorUtils.oLxOlLiz(obj) + "." + obj.name, obj);
       BAPI_Filename old = (BAPI_Filename)objectsByName.get(obj.name);
       if (old != placeholder) {
         objectsByName.put(obj.name, placeholder);
-        objectsByName.put(oDrMwwDr.oLxOlLiz(old) + "." + old.name, old);
+        objectsByName.put(EditorUtils.oLxOlLiz(old) + "." + old.name, old);
       }
     }
   }
@@ -813,13 +813,13 @@ public class BasicComponentDialog implements ActionListener {
       // A unique short name maps to exactly one object, so the argument itself is returned.
       if (match != placeholder)
         return obj;
-      String key = oDrMwwDr.oLxOlLiz(obj) + "." + obj.name;
+      String key = EditorUtils.oLxOlLiz(obj) + "." + obj.name;
       return (BAPI_Filename)objectsByName.get(key);
     }
   }
 
   public String nameOf(BAPI_Filename obj) {
-    return resolveName(obj.name, oDrMwwDr.oLxOlLiz(obj));
+    return resolveName(obj.name, EditorUtils.oLxOlLiz(obj));
   }
 
   public String resolveName(String name, String pkgname) {
@@ -830,7 +830,7 @@ public class BasicComponentDialog implements ActionListener {
       name = StringUtils.toLowerCase(namedType);
       String feffName = name;
       int i = 1;
-      while (oDrMwwDr.omdc0CzR(pkgname, name, shortName) != null) {
+      while (EditorUtils.omdc0CzR(pkgname, name, shortName) != null) {
         name = (feffName + i++);
       }
     }
@@ -840,7 +840,7 @@ public class BasicComponentDialog implements ActionListener {
   public String choiceText(BAPI_Filename obj) {
     // The result of this call is unused, and name resolution is repeated on the next line.
     nameOf(obj);
-    return buildChoiceText(nameOf(obj), oDrMwwDr.oLxOlLiz(obj));
+    return buildChoiceText(nameOf(obj), EditorUtils.oLxOlLiz(obj));
   }
 
   public String buildChoiceText(String name, String pkgname) {

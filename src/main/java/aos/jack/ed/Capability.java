@@ -27,7 +27,7 @@ import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.BAPI_Capability;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
@@ -44,7 +44,7 @@ import java.util.Observable;
  * writes them out as an agent-language capability definition.
  */
 public class Capability extends BAPI_Capability implements
-  omzMDdcs,
+  TopLevelComponent,
   HasChangeTime,
   ReportHolder,
   Copyable,
@@ -61,7 +61,7 @@ public class Capability extends BAPI_Capability implements
   Importable,
   ShowModified,
   NeedsExtraInit,
-  obLSNmbu,
+  SourceComponent,
   CanEditNode,
   DesignFactoryProvider,
   ReportWriter.Component,
@@ -122,7 +122,7 @@ public class Capability extends BAPI_Capability implements
   //
   //------------------------------------------------------
 
-  oOCzMDdi editSession;
+  SourceEditSession editSession;
   /**
    * Set through setChangeTime and read with savedPath by the checks in obNmCnoL before anything is
    * written.
@@ -191,13 +191,13 @@ public class Capability extends BAPI_Capability implements
     // A read object may lack type or name; fill them before initFields and the closing call use
     // this object.
     if (type == null) type = getClassName();
-    if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+    if (name == null) name = EditorUtils.oNOlSxMw(this);
 
     // Runs after reading too, so loaded objects get the same field defaults and attribute settings
     // as new ones.
     initFields();
 
-    oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
+    EditorUtils.oidSxRui(this, (ProjectInfo)getData());
   }
 
   //------------------------------------------------------
@@ -211,12 +211,12 @@ public class Capability extends BAPI_Capability implements
   // Re-applies editor visibility each time, so it reflects the settings at this moment.
   fieldUpdater.update();
 
-  oDrMwwDr.oxOCzRsu(ext_events,    "ExtEventList.attrs");
-  oDrMwwDr.oxOCzRsu(ext_databases, "ExtDBList.attrs");
-  oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
-  oDrMwwDr.oxOCzRsu(plans,    "PlanList.attrs");
-  oDrMwwDr.oxOCzRsu(events,   "NamedEventList.attrs");
-  oDrMwwDr.oxOCzRsu(caps,     "CapList.attrs");
+  EditorUtils.oxOCzRsu(ext_events,    "ExtEventList.attrs");
+  EditorUtils.oxOCzRsu(ext_databases, "ExtDBList.attrs");
+  EditorUtils.oxOCzRsu(databases, "AccessibleDBList.attrs");
+  EditorUtils.oxOCzRsu(plans,    "PlanList.attrs");
+  EditorUtils.oxOCzRsu(events,   "NamedEventList.attrs");
+  EditorUtils.oxOCzRsu(caps,     "CapList.attrs");
 
   ((Text)doc).setRichText(false);
   }
@@ -267,7 +267,7 @@ public class Capability extends BAPI_Capability implements
 
   public Base copy()
   {
-    return oDrMwwDr.oilDWpmC(this);
+    return EditorUtils.oilDWpmC(this);
   }
 
   //------------------------------------------------------
@@ -321,16 +321,16 @@ public class Capability extends BAPI_Capability implements
 
   public boolean verifyValue(String val)
   {
-    return oDrMwwDr.onvRNbNd(val);
+    return EditorUtils.onvRNbNd(val);
   }
 
   public String[] getChoices() { return null; }
 
   public String getValue() { return name; }
 
-  public String oNR0zMww()
+  public String getQualifiedName()
   {
-    return oDrMwwDr.onNmbNrM(this);
+    return EditorUtils.onNmbNrM(this);
   }
 
   /*======================================================
@@ -342,7 +342,7 @@ public class Capability extends BAPI_Capability implements
   {
     // If bound to external file,
     // set value directly.
-    if (oDrMwwDr.owNdinxO(this))
+    if (EditorUtils.owNdinxO(this))
     return RefUpdater.renameIfExternal(this, newname);
 
     // 1 accepts the rename and marks the capability modified; 2 refuses it; 3 keeps the textfield text
@@ -377,7 +377,7 @@ public class Capability extends BAPI_Capability implements
 
   public boolean isExternal()
   {
-    return oDrMwwDr.owNdinxO(this);
+    return EditorUtils.owNdinxO(this);
   }
 
   public int oDMLImCp() { return 8; }
@@ -401,7 +401,7 @@ public class Capability extends BAPI_Capability implements
     boolean selected, boolean expanded, boolean leaf)
   {
     // The tree label comes from the java package value, not from name.
-    return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
+    return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
   }
   public String getValue(
     boolean selected, boolean expanded, boolean leaf)
@@ -409,26 +409,26 @@ public class Capability extends BAPI_Capability implements
 
   public String getOpened() { return JackEd.openedType("aos.jack.ed.Capability"); }
   public String getClosed() { return JackEd.closedType("aos.jack.ed.Capability"); }
-  public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
+  public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
 
   public Font getFont(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.oPLIClIP(
+    { return EditorUtils.oPLIClIP(
       this, selected, expanded, leaf); }
 
   public Color getFG(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.ocs0ClSu(
+    { return EditorUtils.ocs0ClSu(
         this, selected, expanded, leaf); }
 
   public Color getBG(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.oizRNrdi(
+    { return EditorUtils.oizRNrdi(
       this, selected, expanded, leaf); }
 
   public String getTip(
     boolean selected, boolean expanded, boolean leaf)
-    { return oDrMwwDr.oDMLilLS(this, null); }
+    { return EditorUtils.oDMLilLS(this, null); }
 
   //------------------------------------------------------
   //
@@ -438,11 +438,11 @@ public class Capability extends BAPI_Capability implements
 
   public Object[] loadObject(
     String filename)
-  { return oDrMwwDr.oovpdcsu(filename, getClassName()); }
+  { return EditorUtils.oovpdcsu(filename, getClassName()); }
 
   public Object reloadObject(String urlPrefix)
   {
-    return oDrMwwDr.oOMDWprr(
+    return EditorUtils.oOMDWprr(
       this, urlPrefix, getClassName());
   }
 
@@ -450,7 +450,7 @@ public class Capability extends BAPI_Capability implements
 
   public String getSavePath(String suggest)
   {
-    return oDrMwwDr.oNmmbxOP(this, suggest);
+    return EditorUtils.oNmmbxOP(this, suggest);
   }
 
   /**
@@ -458,7 +458,7 @@ public class Capability extends BAPI_Capability implements
    */
   public boolean saveFile(String fname)
   {
-    if (oDrMwwDr.ovOzRuc0(this, fname))
+    if (EditorUtils.ovOzRuc0(this, fname))
     {
       isClean = true;
       return true;
@@ -469,7 +469,7 @@ public class Capability extends BAPI_Capability implements
 
   public void opbxWncw(MainFrame frame, DefaultNode node)
   {
-    oDrMwwDr.ordSuoDr(frame,
+    EditorUtils.ordSuoDr(frame,
       "This functionality is not implemented yet.");
   }
 
@@ -527,21 +527,21 @@ public class Capability extends BAPI_Capability implements
     if (sep &&
         (JalCommandLine.generating == false) &&
         isClean &&
-        (! oDrMwwDr.ovMwLcvp(savedPath, changeTime, dialogs)))
+        (! EditorUtils.ovMwLcvp(savedPath, changeTime, dialogs)))
     {
       return null;
     }
 
     if (JalCommandLine.generating &&
         sep &&
-        oDrMwwDr.ovzWpmCz(savedPath, getSavePath(null)))
+        EditorUtils.ovzWpmCz(savedPath, getSavePath(null)))
     {
       return null;
     }
 
     // Unless askname is set, a failed check against changeTime aborts without writing.
     if ((! askname) &&
-        (! oDrMwwDr.omWOPvpr(
+        (! EditorUtils.omWOPvpr(
              savedPath, changeTime, true, dialogs)) )
     {
       return null;
@@ -600,7 +600,7 @@ public class Capability extends BAPI_Capability implements
     return JALFile.dotFileNameFor(this, odir);
   }
 
-  public oOCzMDdi ormboSoI(
+  public SourceEditSession ormboSoI(
     String method)
   {
     // getData may return null; parentDir then stays null.
@@ -612,7 +612,7 @@ public class Capability extends BAPI_Capability implements
     return oRcsuxRu(parentDir, method);
   }
 
-  public oOCzMDdi opmmbxMD(
+  public SourceEditSession opmmbxMD(
     String method)
   {
     // With this setting on, the session uses the data's parent directory; otherwise it gets none.
@@ -622,7 +622,7 @@ public class Capability extends BAPI_Capability implements
     return oRcsuxRu(null, method);
   }
 
-  public oOCzMDdi oRcsuxRu(
+  public SourceEditSession oRcsuxRu(
     String parentDir, String method)
   {
     savedPath = JALFile.nameOrAsk(
@@ -638,7 +638,7 @@ public class Capability extends BAPI_Capability implements
 
     // Initialize session and return it.
 
-    return new oOCzMDdi(savedPath, this) {
+    return new SourceEditSession(savedPath, this) {
 
       // Clears the capability's reference, so the next ooDdilLS starts a new session.
       public void obLcwvRs() { Capability.this.editSession = null; }
@@ -692,7 +692,7 @@ public class Capability extends BAPI_Capability implements
     MainFrame frame,
     DefaultNode node)
   {
-    oDrMwwDr.owxWOCzR(frame, this);
+    EditorUtils.owxWOCzR(frame, this);
   }
 
   //------------------------------------------------------
@@ -705,7 +705,7 @@ public class Capability extends BAPI_Capability implements
     Object frame,
     DefaultNode node)
   {
-    oDrMwwDr.oRLImbuc(frame, node);
+    EditorUtils.oRLImbuc(frame, node);
   }
 
   //
@@ -717,7 +717,7 @@ public class Capability extends BAPI_Capability implements
     // Shown only when the JackEd flag is on and the capability is not bound to an external file.
     if (! JackEd.magicEnabled) return null;
 
-    if (oDrMwwDr.owNdinxO(this)) return null;
+    if (EditorUtils.owNdinxO(this)) return null;
 
     return new String[] { "Edit as Agent-Language File" };
   }
@@ -761,7 +761,7 @@ public class Capability extends BAPI_Capability implements
     {
       if (editSession != null) editSession.ow0CpmPs();
     }
-    else if (oDrMwwDr.oxOPvpmP(
+    else if (EditorUtils.oxOPvpmP(
       editSession, node, this))
       return;
 
@@ -787,8 +787,8 @@ public class Capability extends BAPI_Capability implements
   public void setReadOnly(boolean ro) { read_only = ro; }
 
   public void setReport(
-    oOCzMDdi ses) { editSession = ses; }
-  public oOCzMDdi getReport() { return editSession; }
+    SourceEditSession ses) { editSession = ses; }
+  public SourceEditSession getReport() { return editSession; }
 
   //------------------------------------------------------
   //

@@ -27,7 +27,7 @@ import aos.jack.dicts.BAPI_DBQuery;
 import aos.jack.dicts.BAPI_Database;
 import aos.jack.dicts.BAPI_InternalRef;
 import aos.jack.util.HasChangeTime;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.swing.util.Utils;
 
 import java.awt.Color;
@@ -39,13 +39,13 @@ import java.util.Observable;
 
 public class Database
     extends BAPI_Database
-    implements omzMDdcs, HasChangeTime,
+    implements TopLevelComponent, HasChangeTime,
                ReportHolder, Copyable, Draggable,
                EditableName, CanAutoEdit,
 	       NodeInfo, TreeAutoDrop,
                JacobObject, DefaultMenuProvider,
                HasFrameLabel, ShowModified, Saveable,
-               ExtraMenu, Importable, CanEditNode, obLSNmbu, oPssNdin,
+               ExtraMenu, Importable, CanEditNode, SourceComponent, oPssNdin,
 	       ReportWriter.Component, NodeOperation {
 
     static String[] superclassChoices = {
@@ -119,14 +119,14 @@ public class Database
         if (type == null)
             type = getClassName();
         if (name == null)
-            name = oDrMwwDr.oNOlSxMw(this);
+            name = EditorUtils.oNOlSxMw(this);
 
         initDefaults();
-        oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());
+        EditorUtils.oidSxRui(this, (ProjectInfo) getData());
     }
 
     public void initDefaults() {
-        oDrMwwDr.oxOCzRsu(events, "PostsEvent.attrs");
+        EditorUtils.oxOCzRsu(events, "PostsEvent.attrs");
         ((Text) doc).setRichText(false);
     }
 
@@ -144,7 +144,7 @@ public class Database
     }
 
     public Base copy() {
-        return oDrMwwDr.oilDWpmC(this);
+        return EditorUtils.oilDWpmC(this);
     }
 
     public JacobFieldEditor[] getFieldEditors() {
@@ -166,7 +166,7 @@ public class Database
     }
 
     public boolean verifyValue(String value) {
-        return oDrMwwDr.onvRNbNd(value);
+        return EditorUtils.onvRNbNd(value);
     }
 
     public String[] getChoices() {
@@ -179,7 +179,7 @@ public class Database
 
     public boolean setValue(String value) {
         // External objects are renamed through renameIfExternal and skip the confirmation switch below.
-        if (oDrMwwDr.owNdinxO(this))
+        if (EditorUtils.owNdinxO(this))
             return RefUpdater.renameIfExternal(this, value);
         switch (RefUpdater.checkRename(this, value)) {
         // Case 1 falls through on purpose: the rename is applied and then reported as accepted
@@ -204,11 +204,11 @@ public class Database
     }
 
     public boolean isExternal() {
-        return oDrMwwDr.owNdinxO(this);
+        return EditorUtils.owNdinxO(this);
     }
 
-    public String oNR0zMww() {
-        return oDrMwwDr.onNmbNrM(this);
+    public String getQualifiedName() {
+        return EditorUtils.onNmbNrM(this);
     }
 
     public int oPoSuxWn() {
@@ -232,7 +232,7 @@ public class Database
     }
 
     public String getLabel(boolean expanded, boolean leaf, boolean selected) {
-        return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
+        return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean expanded, boolean leaf, boolean selected) {
@@ -248,31 +248,31 @@ public class Database
     }
 
     public String getStatusIcon() {
-        return oDrMwwDr.oLvOlDMD(this);
+        return EditorUtils.oLvOlDMD(this);
     }
 
     public Font getFont(boolean expanded, boolean leaf, boolean selected) {
-        return oDrMwwDr.oPLIClIP(this, expanded, leaf, selected);
+        return EditorUtils.oPLIClIP(this, expanded, leaf, selected);
     }
 
     public Color getFG(boolean expanded, boolean leaf, boolean selected) {
-        return oDrMwwDr.ocs0ClSu(this, expanded, leaf, selected);
+        return EditorUtils.ocs0ClSu(this, expanded, leaf, selected);
     }
 
     public Color getBG(boolean expanded, boolean leaf, boolean selected) {
-        return oDrMwwDr.oizRNrdi(this, expanded, leaf, selected);
+        return EditorUtils.oizRNrdi(this, expanded, leaf, selected);
     }
 
     public String getTip(boolean expanded, boolean leaf, boolean selected) {
-        return oDrMwwDr.oDMLilLS(this, null);
+        return EditorUtils.oDMLilLS(this, null);
     }
 
     public Object[] loadObject(String filename) {
-        return oDrMwwDr.oovpdcsu(filename, getClassName());
+        return EditorUtils.oovpdcsu(filename, getClassName());
     }
 
     public Object reloadObject(String filename) {
-        return oDrMwwDr.oOMDWprr(this, filename, getClassName());
+        return EditorUtils.oOMDWprr(this, filename, getClassName());
     }
 
     public boolean needsSaving() {
@@ -280,11 +280,11 @@ public class Database
     }
 
     public String getSavePath(String fileName) {
-        return oDrMwwDr.oNmmbxOP(this, fileName);
+        return EditorUtils.oNmmbxOP(this, fileName);
     }
 
     public boolean saveFile(String fileName) {
-        if (oDrMwwDr.ovOzRuc0(this, fileName)) {
+        if (EditorUtils.ovOzRuc0(this, fileName)) {
             // isClean is set only when the save succeeds.
             isClean = true;
             return true;
@@ -293,7 +293,7 @@ public class Database
     }
 
     public void oNprWRs0(MainFrame frame, DefaultNode trueUserObject) {
-        oDrMwwDr.ordSuoDr(frame, "This functionality is not implemented yet.");
+        EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
     }
 
     public String ovWpbuiz(String h) {
@@ -326,15 +326,15 @@ public class Database
         if (brief
             && !JalCommandLine.generating
             && isClean
-            && !oDrMwwDr.ovMwLcvp(filePath, changeTime, errs))
+            && !EditorUtils.ovMwLcvp(filePath, changeTime, errs))
             return null;
         if (JalCommandLine.generating
             && brief
-            && oDrMwwDr.ovzWpmCz(filePath, getSavePath(null)))
+            && EditorUtils.ovzWpmCz(filePath, getSavePath(null)))
             return null;
-        // Unless replacer is set, oDrMwwDr.omWOPvpr can veto writing over the existing file.
+        // Unless replacer is set, EditorUtils.omWOPvpr can veto writing over the existing file.
         if (!replacer
-            && !oDrMwwDr.omWOPvpr(filePath, changeTime, true, errs))
+            && !EditorUtils.omWOPvpr(filePath, changeTime, true, errs))
             return null;
         // Header order matters: name, " extends ", superclass, then whatever writeImplements adds, then
         // the opening brace. writeBody relies on the brace already being written.
@@ -452,14 +452,14 @@ public class Database
         return JALFile.dotFileNameFor(this, fileName);
     }
 
-    public oOCzMDdi ormboSoI(String fileName) {
+    public SourceEditSession ormboSoI(String fileName) {
         ProjectInfo obj =
 	    (ProjectInfo) getData();
         return odcsNmbx(obj != null ? obj.ob0zOlLI() : null,
 		       fileName);
     }
 
-    public oOCzMDdi opmmbxMD(String fileName) {
+    public SourceEditSession opmmbxMD(String fileName) {
         // Imports from the data object are passed only when the global setting allows; otherwise
         // the editor gets null imports.
         if (JackEd.alwaysEnabled())
@@ -467,7 +467,7 @@ public class Database
         return odcsNmbx(null, fileName);
     }
 
-    public oOCzMDdi odcsNmbx
+    public SourceEditSession odcsNmbx
 	(String imports,
 	 String fileName) {
         filePath = JALFile.nameOrAsk(this, null,	imports, null,
@@ -475,7 +475,7 @@ public class Database
         // With no path, no editor object is created and null is returned.
         if (filePath == null)
             return null;
-        return new oOCzMDdi(filePath, this) {
+        return new SourceEditSession(filePath, this) {
 	    private final Database owner =
                 Database.this;
                 public void obLcwvRs() {
@@ -548,7 +548,7 @@ public class Database
     }
 
     public void autoEdit(Object value, DefaultNode editedNode) {
-        oDrMwwDr.oRLImbuc(value, editedNode);
+        EditorUtils.oRLImbuc(value, editedNode);
     }
 
     public boolean allowEditNode(MainFrame owner, DefaultNode n) {
@@ -556,13 +556,13 @@ public class Database
     }
 
     public void editNode(MainFrame owner, DefaultNode n) {
-        oDrMwwDr.owxWOCzR(owner, this);
+        EditorUtils.owxWOCzR(owner, this);
     }
 
     /* extra menu protocol */
     public String[] getExtraMenuStrings() {
         if (JackEd.magicEnabled)
-            return (oDrMwwDr.owNdinxO(this) ? null :
+            return (EditorUtils.owNdinxO(this) ? null :
                     new String[] {"Edit as JACK File"});
         else
             return null;
@@ -596,7 +596,7 @@ public class Database
         if (ExternalEditor.detachesEnabled()) {
             if (editor != null)
                 editor.ow0CpmPs();
-        } else if (oDrMwwDr.oxOPvpmP(editor, objectNode, this))
+        } else if (EditorUtils.oxOPvpmP(editor, objectNode, this))
             return;
         // The editor reference is replaced. A null result leaves editor null and opens nothing.
         editor = opmmbxMD("");
@@ -613,7 +613,7 @@ public class Database
         return false;
     }
 
-    oOCzMDdi editor;
+    SourceEditSession editor;
 
     long changeTime;
 
@@ -633,11 +633,11 @@ public class Database
         read_only = set;
     }
 
-    public void setReport(oOCzMDdi e) {
+    public void setReport(SourceEditSession e) {
         this.editor = e;
     }
 
-    public oOCzMDdi getReport() {
+    public SourceEditSession getReport() {
         return editor;
     }
 

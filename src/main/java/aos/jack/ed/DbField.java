@@ -86,7 +86,7 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
  
     public String getOpened() { return JackEd.openedType(getClassName()); }
     public String getClosed() { return JackEd.closedType(getClassName()); }
-    public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
+    public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
     /**
      * Null font and colours leave the tree's default rendering in place.
      */
@@ -105,11 +105,11 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
      * This action only reports to the user and changes nothing.
      */
     public void orMLSxWO(MainFrame frame, DefaultNode parent) {
-    	 oDrMwwDr.ordSuoDr(frame,
+    	 EditorUtils.ordSuoDr(frame,
                        "This functionality is not implemented yet.");
     }
     
     public void autoEdit(final Object usr, final DefaultNode node) {
-    	 oDrMwwDr.oRLImbuc(usr, node);
+    	 EditorUtils.oRLImbuc(usr, node);
     }    
 } /* DbField */

@@ -31,7 +31,7 @@ import aos.jack.dicts.BAPI_Variable;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
 import aos.other.PlanEditorController;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
@@ -52,10 +52,10 @@ import java.util.Observable;
 public class EditablePlan extends BAPI_Plan implements
   HasFrameLabel, JacobObject, ExtraMenu, NodeOperation,
   EditableName, NodeInfo, DesignFactoryProvider,
-  CanAutoEdit, omzMDdcs, Copyable, HasChangeTime,
-  NeedsExtraInit, Importable, obLSNmbu,
+  CanAutoEdit, TopLevelComponent, Copyable, HasChangeTime,
+  NeedsExtraInit, Importable, SourceComponent,
   CanEditNode, ReportWriter.Component, Saveable,
-  obLiprdI, ShowModified, ReportHolder,
+  PlanWithGraphs, ShowModified, ReportHolder,
   Draggable, DefaultMenuProvider, TreeAutoDrop {
 
   public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
@@ -129,19 +129,19 @@ public class EditablePlan extends BAPI_Plan implements
     super.readObjectNotify(in);
     watchWatchableFields();
     if (type == null) type = getClassName();
-    if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+    if (name == null) name = EditorUtils.oNOlSxMw(this);
     setUpDefaults();
-    oDrMwwDr.oiWnxRNd(null, this);
-    oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());
+    EditorUtils.oiWnxRNd(null, this);
+    EditorUtils.oidSxRui(this, (ProjectInfo) getData());
   }
 
   /** Sets up persistent default values. */
   public void setUpDefaults() {
     String newTag = "Reasoning Method";
-    oDrMwwDr.oLvOlDMw(reasoning_methods, newTag, null, null);
-    oDrMwwDr.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
-    oDrMwwDr.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
-    oDrMwwDr.oxOCzRsu(posted_events, "PlanEventList.attrs");
+    EditorUtils.oLvOlDMw(reasoning_methods, newTag, null, null);
+    EditorUtils.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
+    EditorUtils.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
+    EditorUtils.oxOCzRsu(posted_events, "PlanEventList.attrs");
     setHandledEventDefaults((FileRef) handled_event);
     relevant.init = EditablePlan.RELEVANT_TEMPLATE;
     context.init = EditablePlan.CONTEXT_TEMPLATE;
@@ -184,14 +184,14 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public Base copy() {
-    return oDrMwwDr.oilDWpmC(this);
+    return EditorUtils.oilDWpmC(this);
   }
 
 
   // ---------- instance state ----------
 
   PlanEditorController editor = null;
-  oOCzMDdi activeMerge;     // Content Merge that is active for this Plan
+  SourceEditSession activeMerge;     // Content Merge that is active for this Plan
 
   long changeTime;                         // Last-mod of regenerated plan
   private String generatedPath = null;
@@ -216,7 +216,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public boolean verifyValue(String value) {
-    return oDrMwwDr.onvRNbNd(value);
+    return EditorUtils.onvRNbNd(value);
   }
 
   public String[] getChoices() { return null; }
@@ -226,7 +226,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public boolean setValue(String value) {
-    if (oDrMwwDr.owNdinxO(this)) {
+    if (EditorUtils.owNdinxO(this)) {
       return RefUpdater.renameIfExternal(this, value);
     }
 
@@ -253,11 +253,11 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public boolean isExternal() {
-    return oDrMwwDr.owNdinxO(this);
+    return EditorUtils.owNdinxO(this);
   }
 
-  public String oNR0zMww() {
-    return oDrMwwDr.onNmbNrM(this);
+  public String getQualifiedName() {
+    return EditorUtils.onNmbNrM(this);
   }
 
   public int getNodeType() {
@@ -271,7 +271,7 @@ public class EditablePlan extends BAPI_Plan implements
   public String getClassName() { return "aos.jack.ed.Plan"; }
 
   public String getLabel(boolean expanded, boolean selected, boolean dndTarget) {
-    return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
+    return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
   }
 
   public String getValue(boolean expanded, boolean selected, boolean dndTarget) {
@@ -283,34 +283,34 @@ public class EditablePlan extends BAPI_Plan implements
   public String getClosed() { return JackEd.closedType(getClassName()); }
 
   public String getStatusIcon() {
-    return oDrMwwDr.oLvOlDMD(this);
+    return EditorUtils.oLvOlDMD(this);
   }
 
   public Font getFont(boolean expanded, boolean selected, boolean dndTarget) {
-    return oDrMwwDr.oPLIClIP(this, expanded, selected, dndTarget);
+    return EditorUtils.oPLIClIP(this, expanded, selected, dndTarget);
   }
 
   public Color getFG(boolean expanded, boolean selected, boolean dndTarget) {
-    return oDrMwwDr.ocs0ClSu(this, expanded, selected, dndTarget);
+    return EditorUtils.ocs0ClSu(this, expanded, selected, dndTarget);
   }
 
   public Color getBG(boolean expanded, boolean selected, boolean dndTarget) {
-    return oDrMwwDr.oizRNrdi(this, expanded, selected, dndTarget);
+    return EditorUtils.oizRNrdi(this, expanded, selected, dndTarget);
   }
 
   public String getTip(boolean expanded, boolean selected, boolean dndTarget) {
-    return oDrMwwDr.oDMLilLS(this, null);
+    return EditorUtils.oDMLilLS(this, null);
   }
 
 
   // -------------------- Module-loading support --------------------
 
   public Object[] loadObject(String fileName) {
-    return oDrMwwDr.oovpdcsu(fileName, getClassName());
+    return EditorUtils.oovpdcsu(fileName, getClassName());
   }
 
   public Object reloadObject(String fileName) {
-    Object newData = oDrMwwDr.oOMDWprr(this, fileName, getClassName());
+    Object newData = EditorUtils.oOMDWprr(this, fileName, getClassName());
     if (newData != this) {
       if (editor != null) {
 	editor.release();
@@ -330,12 +330,12 @@ public class EditablePlan extends BAPI_Plan implements
 
   /** Returns a path to the file to be saved to. */
   public String getSavePath(String defDir) {
-    return oDrMwwDr.oNmmbxOP(this, defDir);
+    return EditorUtils.oNmmbxOP(this, defDir);
   }
 
   /** Saves the plan to the specified path. */
   public boolean saveFile(String path) {
-    if (oDrMwwDr.ovOzRuc0(this, path)) {
+    if (EditorUtils.ovOzRuc0(this, path)) {
       isClean = true;
       return true;
     }
@@ -345,7 +345,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   /** Reports that this function is not implemented. */
   public void showNotImplemented(MainFrame mf, DefaultNode node) {
-    oDrMwwDr.ordSuoDr(mf, "This functionality is not implemented yet.");
+    EditorUtils.ordSuoDr(mf, "This functionality is not implemented yet.");
   }
 
 
@@ -380,18 +380,18 @@ public class EditablePlan extends BAPI_Plan implements
     } else if (readOnly) {
       return jf.removeStale() ? generatedPath : null;
     } else if (skipExisting && !JalCommandLine.generating && isClean
-	       && !oDrMwwDr.ovMwLcvp(generatedPath, changeTime, messenger)) {
+	       && !EditorUtils.ovMwLcvp(generatedPath, changeTime, messenger)) {
       return null;
     }
 
     if (JalCommandLine.generating && skipExisting) {
-      if (oDrMwwDr.ovzWpmCz(generatedPath, getSavePath(null)))
+      if (EditorUtils.ovzWpmCz(generatedPath, getSavePath(null)))
 	  return null;
     }
 
     // check that it's OK to overwrite generated file:
     if (!force &&
-	!oDrMwwDr.omWOPvpr(generatedPath, changeTime, true, messenger))
+	!EditorUtils.omWOPvpr(generatedPath, changeTime, true, messenger))
 	  return null;
 
     clearModifiedStatus();
@@ -441,13 +441,13 @@ public class EditablePlan extends BAPI_Plan implements
     if (relevant != null) {
       jf.println("");
       if (relevantDocumentation != null) jf.printComment(relevantDocumentation);
-      oiMDrdIP.oRICpdin(jf, eventFile, relevant.val.trim());
+      PlanSourceWriter.oRICpdin(jf, eventFile, relevant.val.trim());
     }
 
     if (context != null) {
       jf.println("");
       if (contextDocumentation != null) jf.printComment(contextDocumentation);
-      oiMDrdIP.oxWnoSxM(jf, context.val.trim());
+      PlanSourceWriter.oxWnoSxM(jf, context.val.trim());
     }
 
     Enumeration en = reasoning_methods.elements();
@@ -456,7 +456,7 @@ public class EditablePlan extends BAPI_Plan implements
       if (!(obj instanceof Text)) continue;
       Text textMethod = (Text) obj;
 
-      if (!oiMDrdIP.opRuoLip(oiMDrdIP.oRc0PvOz(this, textMethod.lab)))
+      if (!PlanSourceWriter.opRuoLip(PlanSourceWriter.oRc0PvOz(this, textMethod.lab)))
 	continue;
 
       // Skip graphical methods that were stored as text.
@@ -488,7 +488,7 @@ public class EditablePlan extends BAPI_Plan implements
         jf.println(encodedWarning);
 	encodedWarning = null;
       }
-      if (!oiMDrdIP.oiOlSuxM(var, jf, ui)) continue;
+      if (!PlanSourceWriter.oiOlSuxM(var, jf, ui)) continue;
     }
 
     // ---------- Graphical Plan Methods and other save-state ----------
@@ -496,10 +496,10 @@ public class EditablePlan extends BAPI_Plan implements
     for (Enumeration e = graphs.elements(); e.hasMoreElements();) {
       BAPI_PlanGraph graph = (BAPI_PlanGraph) e.nextElement();
       // Check for conflict with textual reasoning methods...
-      Text textMethod = oiMDrdIP.odwwDMLi(this, graph.name);
+      Text textMethod = PlanSourceWriter.odwwDMLi(this, graph.name);
 
       if (textMethod != null && !textMethod.isDefaultValue()) {
-	if (oiMDrdIP.opRuoLip(graph)) {
+	if (PlanSourceWriter.opRuoLip(graph)) {
 	  if (ui != null)
 	    ui.info("Skipping duplicate textual reasoning method '" + graph.name + "'");
 	  continue;	// duplicate
@@ -516,7 +516,7 @@ public class EditablePlan extends BAPI_Plan implements
         jf.println(encodedWarning);
         encodedWarning = null;
       }
-      if (!oiMDrdIP.oidIPvRs(graph, jf, ui)) continue;
+      if (!PlanSourceWriter.oidIPvRs(graph, jf, ui)) continue;
     }
 
     if (supportTracing) {
@@ -554,12 +554,12 @@ public class EditablePlan extends BAPI_Plan implements
     return JALFile.dotFileNameFor(this, jalPath);
   }
 
-  public oOCzMDdi ormboSoI(String jalPath) {
+  public SourceEditSession ormboSoI(String jalPath) {
     ProjectInfo data = (ProjectInfo) getData();
     return generateWith(data != null ? data.ob0zOlLI() : null, jalPath);
   }
 
-  public oOCzMDdi opmmbxMD(String jalPath) {
+  public SourceEditSession opmmbxMD(String jalPath) {
     if (JackEd.alwaysEnabled()) {
       return ormboSoI(jalPath);
 	} else {
@@ -567,7 +567,7 @@ public class EditablePlan extends BAPI_Plan implements
     }
   }
 
-  public oOCzMDdi generateWith(String genPath,
+  public SourceEditSession generateWith(String genPath,
 						       String jalPath) {
 
     generatedPath = JALFile.nameOrAsk(this,
@@ -578,7 +578,7 @@ public class EditablePlan extends BAPI_Plan implements
 						JackEd.instance.dialogs);
     if (generatedPath == null) return null;
 
-    return new oOCzMDdi(generatedPath, this) {
+    return new SourceEditSession(generatedPath, this) {
 
       public void obLcwvRs() {
 	EditablePlan.this.activeMerge = null;
@@ -628,7 +628,7 @@ public class EditablePlan extends BAPI_Plan implements
 	    // rename plan reasoning methods if there is a conflict
 	    String id = "";
 	    int index = 1;
-	    while (oiMDrdIP.oRc0PvOz(EditablePlan.this, textMethod.lab + id) != null) {
+	    while (PlanSourceWriter.oRc0PvOz(EditablePlan.this, textMethod.lab + id) != null) {
 	      id = "" + index;
 	      ++index;
 	    }
@@ -669,7 +669,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public void autoEdit(Object parent, DefaultNode node) {
-    oDrMwwDr.oRLImbuc(parent, node);
+    EditorUtils.oRLImbuc(parent, node);
   }
 
   public boolean allowEditNode(MainFrame mainFrame, DefaultNode changedNode) {
@@ -678,7 +678,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   public void editNode(MainFrame mainFrame,
 			DefaultNode changedNode) {
-    oDrMwwDr.owxWOCzR(mainFrame, this);
+    EditorUtils.owxWOCzR(mainFrame, this);
   }
 
 
@@ -702,7 +702,7 @@ public class EditablePlan extends BAPI_Plan implements
   public String[] getExtraMenuStrings() {
        String LABEL_EDIT_AS_JACK = "Edit as JACK File";
        String LABEL_EDIT_EXPERIMENTAL = resources.getStringProperty("popupMenu.editGraphically");
-       canEditAsJack = JackEd.magicEnabled && !oDrMwwDr.owNdinxO(this);
+       canEditAsJack = JackEd.magicEnabled && !EditorUtils.owNdinxO(this);
        if (JackEd.planEditorEnabled && canEditAsJack)
             return new String[] { LABEL_EDIT_AS_JACK, LABEL_EDIT_EXPERIMENTAL };
        else if (JackEd.planEditorEnabled)
@@ -742,7 +742,7 @@ public class EditablePlan extends BAPI_Plan implements
     if (ExternalEditor.detachesEnabled()) {
       if (activeMerge != null)
 	activeMerge.ow0CpmPs();
-    } else if (oDrMwwDr.oxOPvpmP(activeMerge, node, this))
+    } else if (EditorUtils.oxOPvpmP(activeMerge, node, this))
       return;
 
     activeMerge = opmmbxMD("");
@@ -757,7 +757,7 @@ public class EditablePlan extends BAPI_Plan implements
     if (graphs.getSize() == 0) {
       String graphConversion = "warning:plan.convert.graphical";
 
-      int option = oDrMwwDr.oObucwDW(graphConversion, "*ok=convert cancel");
+      int option = EditorUtils.oObucwDW(graphConversion, "*ok=convert cancel");
 
       if (option != 0) return;
     }
@@ -775,7 +775,7 @@ public class EditablePlan extends BAPI_Plan implements
   public void removeGraph(DefaultNode node, String name, boolean promptOk) {
     openEditor(node);
     if (!editor.isGraphOpenable(name, promptOk))
-      oDrMwwDr.omdc0lSo(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
+      EditorUtils.omdc0lSo(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
   }
 
   public void setChangeTime(long changeTime) {
@@ -788,11 +788,11 @@ public class EditablePlan extends BAPI_Plan implements
 
   public void setReadOnly(boolean flag) { read_only = flag; }
 
-  public void setReport(oOCzMDdi activeMerge) {
+  public void setReport(SourceEditSession activeMerge) {
     this.activeMerge = activeMerge;
   }
 
-  public oOCzMDdi getReport() { return activeMerge; }
+  public SourceEditSession getReport() { return activeMerge; }
 
 
   public void write(ReportWriter out, String[][] fieldNames) {

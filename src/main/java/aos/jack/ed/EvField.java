@@ -134,15 +134,15 @@ public class EvField extends BAPI_EventField implements Draggable, EditableName,
 	}
 
 	public String getStatusIcon() {
-		return oDrMwwDr.oLvOlDMD((EvField) this);
+		return EditorUtils.oLvOlDMD((EvField) this);
 	}
 
 	public void autoEdit(Object x, DefaultNode node) {
-		oDrMwwDr.oRLImbuc(x, (DefaultNode) node);
+		EditorUtils.oRLImbuc(x, (DefaultNode) node);
 	}
 
 	public void ocxOzOCp(MainFrame x, DefaultNode node) {
-		oDrMwwDr.ordSuoDr(x, "This functionality is not implemented yet.");
+		EditorUtils.ordSuoDr(x, "This functionality is not implemented yet.");
 	}
 
 }

@@ -26,7 +26,7 @@ import aos.jack.dicts.BAPI_EventField;
 import aos.jack.dicts.BAPI_Text;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
@@ -46,7 +46,7 @@ public class Event
     implements TypedObject, HasChangeTime, ReportHolder, Copyable, Draggable,
                EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject,
                DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode,
-               Importable, obLSNmbu, Saveable, ExtraMenu, DesignFactoryProvider, ReportWriter.Component, NodeOperation {
+               Importable, SourceComponent, Saveable, ExtraMenu, DesignFactoryProvider, ReportWriter.Component, NodeOperation {
     /**
      * Choices offered by the superclass field editor; index 0 is the default given to every new
      * event by the constructor.
@@ -102,7 +102,7 @@ public class Event
     /**
      The associated code editor, if any.
      */
-    oOCzMDdi editor;
+    SourceEditSession editor;
     /** The change time of the .event file when last read/written. */
     long changeTime;
 
@@ -160,11 +160,11 @@ public class Event
             type = getClassName();
         }
         if (name == null) {
-            name = oDrMwwDr.oNOlSxMw(this);
+            name = EditorUtils.oNOlSxMw(this);
         }
         // Runs after the read so that the lists just filled from the stream get their text boxes.
         initLists();
-        oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
+        EditorUtils.oidSxRui(this, (ProjectInfo)getData());
     }
     /**
      Add text	boxes to the vectors of text code blocks.
@@ -172,9 +172,9 @@ public class Event
     public void initLists() {
         // Each list gets a labelled text block: "Posting Method" for evconstr, "Condition" for
         // evconds; databases uses the "DBList.attrs" layout.
-        oDrMwwDr.oLvOlDMw(evconstr, "Posting Method", null, null);
-        oDrMwwDr.oLvOlDMw(evconds, "Condition", null, null);
-        oDrMwwDr.oxOCzRsu(databases, "DBList.attrs");
+        EditorUtils.oLvOlDMw(evconstr, "Posting Method", null, null);
+        EditorUtils.oLvOlDMw(evconds, "Condition", null, null);
+        EditorUtils.oxOCzRsu(databases, "DBList.attrs");
         ((Text)doc).setRichText(false);
     }
 
@@ -206,7 +206,7 @@ public class Event
      From Copyable interface.
      */
     public Base copy() {
-        return oDrMwwDr.oilDWpmC(this);
+        return EditorUtils.oilDWpmC(this);
     }
 
 
@@ -273,7 +273,7 @@ public class Event
      @see aos.gui.TreeAutoDrop#verifyValue(java.lang.String)
      */
     public boolean verifyValue(String v) {
-        return oDrMwwDr.onvRNbNd(v);
+        return EditorUtils.onvRNbNd(v);
     }
 
     /**
@@ -301,7 +301,7 @@ public class Event
      */
     public boolean setValue(String v) {
         // External events take a separate rename path, and its result is returned directly.
-        if (oDrMwwDr.owNdinxO(this)) {
+        if (EditorUtils.owNdinxO(this)) {
             return RefUpdater.renameIfExternal(this, v);
         }
         // 1 renames and marks modified, 2 refuses the name, 3 accepts without changing the name
@@ -341,7 +341,7 @@ public class Event
      @see aos.jack.ed.TypedObject#isExternal()
      */
     public boolean isExternal() {
-        return oDrMwwDr.owNdinxO(this);
+        return EditorUtils.owNdinxO(this);
     }
 
     /**
@@ -351,7 +351,7 @@ public class Event
      @see aos.jack.ed.TypedObject#getFileName()
      */
     public String getFileName() {
-        return oDrMwwDr.onNmbNrM(this);
+        return EditorUtils.onNmbNrM(this);
     }
 
 
@@ -394,7 +394,7 @@ public class Event
      */
     public String getLabel(boolean sel, boolean exp, boolean leaf) {
         // The label comes from the package value of the java block, not from the event name.
-        return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue() );
+        return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue() );
     }
 
     /**
@@ -422,19 +422,19 @@ public class Event
      @return The icon name.
      */
     public String getStatusIcon() {
-        return oDrMwwDr.oLvOlDMD(this);
+        return EditorUtils.oLvOlDMD(this);
     }
     public Font getFont(boolean sel, boolean exp, boolean leaf) {
-        return oDrMwwDr.oPLIClIP(this, sel, exp, leaf);
+        return EditorUtils.oPLIClIP(this, sel, exp, leaf);
     }
     public Color getFG(boolean sel, boolean exp, boolean leaf) {
-        return oDrMwwDr.ocs0ClSu(this, sel, exp, leaf);
+        return EditorUtils.ocs0ClSu(this, sel, exp, leaf);
     }
     public Color getBG(boolean sel, boolean exp, boolean leaf) {
-        return oDrMwwDr.oizRNrdi(this, sel, exp, leaf);
+        return EditorUtils.oizRNrdi(this, sel, exp, leaf);
     }
     public String getTip(boolean sel, boolean exp, boolean leaf) {
-        return oDrMwwDr.oDMLilLS(this, null);
+        return EditorUtils.oDMLilLS(this, null);
     }
 
 // =========================================================================
@@ -448,13 +448,13 @@ public class Event
      @return The stuff to load.
      */
     public Object[] loadObject(String path) {
-        return oDrMwwDr.oovpdcsu(path, getClassName());
+        return EditorUtils.oovpdcsu(path, getClassName());
     }
     /**
      Reload an object from disk.
      */
     public Object reloadObject(String path) {
-        return oDrMwwDr.oOMDWprr(this, path, getClassName());
+        return EditorUtils.oOMDWprr(this, path, getClassName());
     }
 
 
@@ -470,14 +470,14 @@ public class Event
      From Saveable interface.
      */
     public String getSavePath(String defaultPath) {
-        return oDrMwwDr.oNmmbxOP(this, defaultPath);
+        return EditorUtils.oNmmbxOP(this, defaultPath);
     }
     /**
      From Saveable interface.
      */
     public boolean saveFile(String path) {
         // isClean is set only when the save succeeds; a failed save leaves it as it was.
-        if (oDrMwwDr.ovOzRuc0(this, path)) {
+        if (EditorUtils.ovOzRuc0(this, path)) {
             isClean = true;
             return true;
         }
@@ -494,7 +494,7 @@ public class Event
      @param node
      */
     public void notImplemented(MainFrame frame, DefaultNode node) {
-        oDrMwwDr.ordSuoDr(frame, "This functionality is not implemented yet.");
+        EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
     }
 
 // =========================================================================
@@ -550,18 +550,18 @@ public class Event
         // A clean event is written only when the check on its file against changeTime passes;
         // otherwise nothing is written.
         if (suffixBeforeImport && !JalCommandLine.generating && isClean
-                && !oDrMwwDr.ovMwLcvp(filePath, changeTime, ud)) {
+                && !EditorUtils.ovMwLcvp(filePath, changeTime, ud)) {
             return null;
         }
         // When the file at filePath matches the save path, the write is skipped and the code on
         // disk stays as it is.
         if (JalCommandLine.generating && suffixBeforeImport 
-       		&& oDrMwwDr.ovzWpmCz(filePath, getSavePath(null))) {
+       		&& EditorUtils.ovzWpmCz(filePath, getSavePath(null))) {
        		return null; // Don't write out ..., leave code in its original state.
        	}
         // Unless noOverwrite is set, the user is asked through ud before a changed file is
         // replaced; a refusal writes nothing.
-        if (!noOverwrite && !oDrMwwDr.omWOPvpr(filePath, changeTime, true, ud)) {
+        if (!noOverwrite && !EditorUtils.omWOPvpr(filePath, changeTime, true, ud)) {
             return null;
         }
         jal.append("public event ");
@@ -637,7 +637,7 @@ public class Event
      @param ccUri The resource to be edited
      @return The editor instance.
      */
-    public oOCzMDdi ormboSoI(String ccUri) {
+    public SourceEditSession ormboSoI(String ccUri) {
         ProjectInfo jd = (ProjectInfo)getData();
         // With no data object the data directory is null.
         return openEditor(jd != null? jd.ob0zOlLI() : null, ccUri);
@@ -645,7 +645,7 @@ public class Event
     /**
      Open an editor, using the data directory only if the settings allow it.
      */
-    public oOCzMDdi opmmbxMD(String ccUri) {
+    public SourceEditSession opmmbxMD(String ccUri) {
         // The data directory is used only when this setting allows it; otherwise openEditor gets
         // null for it.
         if (JackEd.alwaysEnabled()) {
@@ -656,7 +656,7 @@ public class Event
     /**
      Helper method for opmmbxMD(String).
      */
-    public oOCzMDdi
+    public SourceEditSession
     openEditor(String dataDir, String ccUri) {
         // filePath is overwritten by every open; a null result means no file and no editor.
         filePath =
@@ -668,8 +668,8 @@ public class Event
         /**
          Inner class for file editor.
          */
-        oOCzMDdi result =
-            new oOCzMDdi(filePath, this) {
+        SourceEditSession result =
+            new SourceEditSession(filePath, this) {
                 private final Event event;
 
 
@@ -724,7 +724,7 @@ public class Event
      @param node
      */
     public void autoEdit(Object mh, DefaultNode node) {
-        oDrMwwDr.oRLImbuc(mh, node);
+        EditorUtils.oRLImbuc(mh, node);
     }
 
 
@@ -746,7 +746,7 @@ public class Event
      From CanEditNode interface.
      */
     public void editNode(MainFrame frame, DefaultNode node) {
-        oDrMwwDr.owxWOCzR(frame, this);
+        EditorUtils.owxWOCzR(frame, this);
     }
 
 
@@ -778,7 +778,7 @@ public class Event
         // The menu item shows only when this setting is on and the event is not external; its id
         // is 0.
         if (JackEd.magicEnabled) {
-            return (oDrMwwDr.owNdinxO(this)
+            return (EditorUtils.owNdinxO(this)
                        ? null
                        : new String[]{ "Edit as JACK File" });
         }
@@ -829,7 +829,7 @@ public class Event
             if (editor != null)  {
                 editor.ow0CpmPs();
             }
-        } else if (oDrMwwDr.oxOPvpmP(editor, node, this)) {
+        } else if (EditorUtils.oxOPvpmP(editor, node, this)) {
             // Reuses the existing editor regardless of fType.
             return;
         }
@@ -865,10 +865,10 @@ public class Event
      * Set the associated code editor.
      * @param e
      */
-    public void setReport(oOCzMDdi e) {
+    public void setReport(SourceEditSession e) {
         editor = e;
     }
-    public oOCzMDdi getReport() {
+    public SourceEditSession getReport() {
         return editor;
     }
     

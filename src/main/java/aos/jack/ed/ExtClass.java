@@ -29,7 +29,7 @@ import java.util.Observable;
  * This is representative of a JACK external class.
  */
 public class ExtClass extends BAPI_ExtClass
-                      implements omzMDdcs, Copyable, JacobObject,
+                      implements TopLevelComponent, Copyable, JacobObject,
                                  Draggable, EditableName,
                                  CanAutoEdit, NodeInfo, TreeAutoDrop,
                                  DefaultMenuProvider, HasFrameLabel,
@@ -82,7 +82,7 @@ public class ExtClass extends BAPI_ExtClass
 
         watchWatchableFields();
         if (this.type == null) this.type = getClassName();
-        if (this.name == null) this.name = oDrMwwDr.oNOlSxMw(this);
+        if (this.name == null) this.name = EditorUtils.oNOlSxMw(this);
 
         // A missing or empty package is filled in quietly, so loading does not mark the object
         // modified.
@@ -134,7 +134,7 @@ public class ExtClass extends BAPI_ExtClass
      * Returns new copy of this object.
      */
     public Base copy() {
-	return oDrMwwDr.oilDWpmC(this);
+	return EditorUtils.oilDWpmC(this);
     }
 
     public JacobFieldEditor [] getFieldEditors() {
@@ -159,7 +159,7 @@ public class ExtClass extends BAPI_ExtClass
      * Verifies candidate name.
      */
     public boolean verifyValue(String candidate) {
-        return oDrMwwDr.onvRNbNd(candidate);
+        return EditorUtils.onvRNbNd(candidate);
     }
 
     /**
@@ -219,11 +219,11 @@ public class ExtClass extends BAPI_ExtClass
      * Returns whether this field is an external aos.jack file
      */
     public boolean isExternal() {
-        return oDrMwwDr.owNdinxO(this);
+        return EditorUtils.owNdinxO(this);
     }
 
-    public String oNR0zMww() {
-        return oDrMwwDr.onNmbNrM(this);
+    public String getQualifiedName() {
+        return EditorUtils.onNmbNrM(this);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ExtClass extends BAPI_ExtClass
      */
     public String getLabel(boolean selected, boolean focused, boolean expanded) {
 	// The tree label shows the package value rather than the name.
-	return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
+	return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean focused, boolean expanded) {
@@ -275,33 +275,33 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public String getStatusIcon() {
-        return oDrMwwDr.oLvOlDMD(this);
+        return EditorUtils.oLvOlDMD(this);
     }
 
     public Font getFont(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.oPLIClIP(this, selected, focused, expanded);
+        return EditorUtils.oPLIClIP(this, selected, focused, expanded);
     }
 
     public Color getFG(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.ocs0ClSu(this, selected, focused, expanded);
+        return EditorUtils.ocs0ClSu(this, selected, focused, expanded);
     }
 
     public Color getBG(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.oizRNrdi(this, selected, focused, expanded);
+        return EditorUtils.oizRNrdi(this, selected, focused, expanded);
     }
 
     public String getTip(boolean selected, boolean focused, boolean expanded) {
         // Tip text gets this prefix, whereas View passes null.
-        return oDrMwwDr.oDMLilLS(this, "Type named ");
+        return EditorUtils.oDMLilLS(this, "Type named ");
     }
 
     public Object oDPvOlLi(String path) {
-        return oDrMwwDr.oovpdcsu
+        return EditorUtils.oovpdcsu
 			     (path, getClassName());
     }
 
     public Object oninxOlD(String path) {
-        return oDrMwwDr.oOMDWprr
+        return EditorUtils.oOMDWprr
 		     (this, path, this.getClassName());
     }
 
@@ -310,23 +310,23 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public String getSavePath(String path) {
-        return oDrMwwDr.oNmmbxOP(this, path);
+        return EditorUtils.oNmmbxOP(this, path);
     }
 
     /**
      * Unlike View, there is no isClean flag to update on success.
      */
     public boolean saveFile(String path) {
-        return oDrMwwDr.ovOzRuc0(this, path);
+        return EditorUtils.ovOzRuc0(this, path);
     }
 
     // NOT IMPLEMENTED
     public void onSxOPvO(MainFrame mf, DefaultNode node) {
-        oDrMwwDr.ordSuoDr(mf, "This functionality is not implemented yet.");
+        EditorUtils.ordSuoDr(mf, "This functionality is not implemented yet.");
     }
 
     public void autoEdit(Object ed, DefaultNode node) {
-        oDrMwwDr.oRLImbuc(ed, node);
+        EditorUtils.oRLImbuc(ed, node);
     }
 
     public boolean allowEditNode(MainFrame mf, DefaultNode node) {
@@ -335,7 +335,7 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public void editNode(MainFrame mf, DefaultNode node) {
-        oDrMwwDr.owxWOCzR(mf, this);
+        EditorUtils.owxWOCzR(mf, this);
     }
 
     public boolean isReadOnly() {

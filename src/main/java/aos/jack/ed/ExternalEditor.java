@@ -425,8 +425,8 @@ public class ExternalEditor
               {
                 // After the user confirms, both properties are turned on so later starts detach
                 // and the load thread polls the file.
-                oDrMwwDr.ooDrdilI ("JDE.ExternalEditorDetaches", true);
-                oDrMwwDr.ooDrdilI ("JDE.ExternalEditorLoadOnWrite", true);
+                EditorUtils.ooDrdilI ("JDE.ExternalEditorDetaches", true);
+                EditorUtils.ooDrdilI ("JDE.ExternalEditorLoadOnWrite", true);
                 
                 synchronized (ExternalEditor.this) { if (process == watched) process = null; }
                 
@@ -494,7 +494,7 @@ public class ExternalEditor
   public boolean askFastExit ()
   {
     // Only answer index 1 counts as yes; cancel and any other result count as no.
-    return 1 == oDrMwwDr.ordSoDdS ("question:external.editor.fast.exit",
+    return 1 == EditorUtils.ordSoDdS ("question:external.editor.fast.exit",
                                "yes no ~*cancel");
   }
 
@@ -505,7 +505,7 @@ public class ExternalEditor
   {
     // The prompt appears only when a process is attached; answer 1 ("run") drops the old process
     // without killing it and starts another.
-    if (process == null || 1 == oDrMwwDr.ordSoDdS
+    if (process == null || 1 == EditorUtils.ordSoDdS
         ("info:external.editor.already.running", "run ~*cancel"))
     {
       process = null;

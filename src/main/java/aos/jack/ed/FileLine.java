@@ -71,14 +71,14 @@ public class FileLine extends BAPI_FileLine
    */
   public String getClosed() { return getOpened(); }
   public String getStatusIcon() {
-    return oDrMwwDr.oLvOlDMD(this);
+    return EditorUtils.oLvOlDMD(this);
   }
   public Font getFont(boolean selected, boolean focused, boolean expanded) { return null; }
   public Color getFG(boolean selected, boolean focused, boolean expanded) { return null; }
   public Color getBG(boolean selected, boolean focused, boolean expanded) { return null; }
   public String getTip(boolean selected, boolean focused, boolean expanded) { return null; }
-  public void autoEdit(Object node, DefaultNode peer) { oDrMwwDr.oRLImbuc(node, peer); }
+  public void autoEdit(Object node, DefaultNode peer) { EditorUtils.oRLImbuc(node, peer); }
   public void menuAction(MainFrame frame, DefaultNode peer) {
-    oDrMwwDr.ordSuoDr(frame, "This functionality is not implemented yet.");
+    EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
   }
 }

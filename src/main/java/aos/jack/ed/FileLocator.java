@@ -1,6 +1,6 @@
 package aos.jack.ed;
 
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 
 /**
  *  Converts between file and directory names, prompts for files and
@@ -29,6 +29,6 @@ public interface FileLocator {
 
   public String toDirectory  (String fileName);
 
-    public oOCzMDdi getFileEntry (String fileName);
-    public oOCzMDdi getDirectoryEntry(String fileName);
+    public SourceEditSession getFileEntry (String fileName);
+    public SourceEditSession getDirectoryEntry(String fileName);
 }

@@ -410,14 +410,14 @@ public class FileRef extends BAPI_FileRef
 		if (	(filename != null)
 			&& (new File(filename).isAbsolute())
 		   ) {
-			setFilename( oDrMwwDr.ocDdcsNb(this) );
+			setFilename( EditorUtils.ocDdcsNb(this) );
 			return (java == null || java.pkg == null)
 					? ""
 					: ((java.pkg.val == null)
 						? ""
 						: java.pkg.val);
 		}
-		return oDrMwwDr.opP0zMwD(filename);
+		return EditorUtils.opP0zMwD(filename);
 	}
 
 	/**
@@ -567,10 +567,10 @@ public class FileRef extends BAPI_FileRef
 	{
 		// When the derived filename differs from the stored one, the stored filename is pushed
 		// through and the label is rebuilt on the next getLabel call.
-		String safeFilename = oDrMwwDr.ocDdcsNb(this);
+		String safeFilename = EditorUtils.ocDdcsNb(this);
 		if ( (filename != null) && (safeFilename != null) ) {
 			if (!safeFilename.equals(filename)) {
-				oDrMwwDr.onDWRNdS(this, filename);
+				EditorUtils.onDWRNdS(this, filename);
 				filenameChanged = true;
 			}
 		}
@@ -759,7 +759,7 @@ public class FileRef extends BAPI_FileRef
 		if (hasName) {
 			return true;
 		}
-		return oDrMwwDr.onvRNbNd(val);
+		return EditorUtils.onvRNbNd(val);
 	}
 
 	public String getClassName()
@@ -844,7 +844,7 @@ public class FileRef extends BAPI_FileRef
 			find.addActionListener(new ActionListener() {
 				private final FileRef target;
 				public void actionPerformed(ActionEvent e) {
-					oDrMwwDr.opzMwDrW(target, target);
+					EditorUtils.opzMwDrW(target, target);
 				}
 				{ target = fref; }
 			});
@@ -975,8 +975,8 @@ public class FileRef extends BAPI_FileRef
 		}else{
 			missing = false;
 		}
-		if (base instanceof ocSxWR0C) {
-			copyFromNamed((ocSxWR0C )base);
+		if (base instanceof NamedType) {
+			copyFromNamed((NamedType )base);
 			return;
 		}
 		boolean modified = false;
@@ -1004,9 +1004,9 @@ public class FileRef extends BAPI_FileRef
 			modified = true;
 		}
 		setFilename( that.filename );
-		oDrMwwDr.ocssuizR(
+		EditorUtils.ocssuizR(
 			this,
-			oDrMwwDr.opP0zMwD(filename) );
+			EditorUtils.opP0zMwD(filename) );
 
 		// If setModified(true) refuses the change, every field, including the source's hasRefs, is
 		// restored and listeners are notified.
@@ -1026,7 +1026,7 @@ public class FileRef extends BAPI_FileRef
 		}
 	}
 
-	public void copyFromNamed(ocSxWR0C base)
+	public void copyFromNamed(NamedType base)
 	{
 		BAPI_NamedType that = (BAPI_NamedType )base;
 		ProjectInfo pi = (ProjectInfo )that.getData();
@@ -1035,7 +1035,7 @@ public class FileRef extends BAPI_FileRef
 		boolean baseIsImport = false;
 		if (baseFR == null) {
 			baseIsImport = false;
-		}else if (oDrMwwDr.owNdinxO(baseFR)) {
+		}else if (EditorUtils.owNdinxO(baseFR)) {
 			baseIsImport = true;
 		}else if (	(baseFR.name == null)
 			|| (baseFR.name.length() <= 0)
@@ -1048,7 +1048,7 @@ public class FileRef extends BAPI_FileRef
 			if (bf == null) {
 				baseIsImport = false;
 			}else{
-				baseIsImport = oDrMwwDr.owNdinxO(bf);
+				baseIsImport = EditorUtils.owNdinxO(bf);
 			}
 		}
 
@@ -1146,7 +1146,7 @@ public class FileRef extends BAPI_FileRef
 	}
 	public String getStatusIcon()
 	{
-		return oDrMwwDr.oLvOlDMD(this);
+		return EditorUtils.oLvOlDMD(this);
 	}
 	public Font getFont(boolean sel, boolean exp, boolean lgf)
 	{
@@ -1197,7 +1197,7 @@ public class FileRef extends BAPI_FileRef
 	protected Base getBaseForEdit(MainFrame frame)
 	{
 		if (isOpaque) {
-			oDrMwwDr.odImmmbu(
+			EditorUtils.odImmmbu(
 				frame,
 				"Edit Reference",
 				new String[] {
@@ -1211,7 +1211,7 @@ public class FileRef extends BAPI_FileRef
 		ProjectInfo pi = (ProjectInfo )getData();
 		// This check uses missing as it stood before the refreshMissing call below.
 		if ( (name == null) || missing || (pi == null)) {
-			oDrMwwDr.oRc0CpbN(
+			EditorUtils.oRc0CpbN(
 				frame,
 				"This reference has nothing in it!");
 			return null;
@@ -1279,7 +1279,7 @@ public class FileRef extends BAPI_FileRef
 	 */
 	public void notImplemented(MainFrame frame, DefaultNode node)
 	{
-		oDrMwwDr.ordSuoDr(
+		EditorUtils.ordSuoDr(
 			frame,
 			"This functionality is not implemented yet.");
 	}
@@ -1292,7 +1292,7 @@ public class FileRef extends BAPI_FileRef
 		// Clears name, filename and refName only when something is set, and marks the reference
 		// modified. missing is always cleared.
 		if ( (name != null) || (refName != null) ) {
-			oDrMwwDr.ocssuizR(this, "");
+			EditorUtils.ocssuizR(this, "");
 			name = null;
 			setFilename( null );
 			refName = null;
@@ -1310,7 +1310,7 @@ public class FileRef extends BAPI_FileRef
 		if (	(fr.type == null)
 			|| (!fr.type.startsWith("aos.jack.ed.Named"))
 		   ) {
-			oDrMwwDr.oRLImbuc(component, node);
+			EditorUtils.oRLImbuc(component, node);
 		}
 	}
 

@@ -135,8 +135,8 @@ public class FileRefDropHandler extends FileRefDrop
         }
         // A named type is marked as referenced, and its own name and type replace any name chosen
         // above.
-        if (data.data instanceof ocSxWR0C) {
-            final ocSxWR0C nsd = (ocSxWR0C)data.data;
+        if (data.data instanceof NamedType) {
+            final NamedType nsd = (NamedType)data.data;
             ((BAPI_NamedType)data.data).hasRefs = true;
             nsd.syncNameAndType();
             fref.setRefNameQuietly(nsd.getName());

@@ -65,15 +65,15 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
 
 
    /**
-    * Only passes the open on when the plan is an obLiprdI; otherwise nothing happens, yet true is
+    * Only passes the open on when the plan is an PlanWithGraphs; otherwise nothing happens, yet true is
     * still returned.
     */
    public boolean handleOpen(MainFrame frame, DefaultNode node)
    {
       ensurePlan(node);
-      if (plan != null && plan instanceof obLiprdI)
+      if (plan != null && plan instanceof PlanWithGraphs)
       {
-         ((obLiprdI)plan).openGraph(node, this.val);
+         ((PlanWithGraphs)plan).openGraph(node, this.val);
       }
       return true;
    }
@@ -87,9 +87,9 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
    {
       DefaultNode node = (DefaultNode) oNode;
       ensurePlan(node);
-      if (plan != null && plan instanceof obLiprdI)
+      if (plan != null && plan instanceof PlanWithGraphs)
       {
-         ((obLiprdI)plan).removeGraph(node, this.val, rightClick);
+         ((PlanWithGraphs)plan).removeGraph(node, this.val, rightClick);
       }
       return true;
    }
@@ -127,7 +127,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
       // Only looks up when unset, so a plan set once, here or by on0Cpdin, is kept for every later
       // node.
       if (plan == null)
-         plan = (BAPI_Plan) oDrMwwDr.oPuc0ClD(node);
+         plan = (BAPI_Plan) EditorUtils.oPuc0ClD(node);
    }
 
 }

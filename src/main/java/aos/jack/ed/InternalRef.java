@@ -113,7 +113,7 @@ public class InternalRef extends BAPI_InternalRef
 
 	public String getStatusIcon()
 	{
-		return oDrMwwDr.oLvOlDMD(this);
+		return EditorUtils.oLvOlDMD(this);
 	}
 
 	public Font getFont(boolean treeview, boolean expanded, boolean selected)
@@ -261,7 +261,7 @@ public class InternalRef extends BAPI_InternalRef
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		oDrMwwDr.ordSuoDr(
+		EditorUtils.ordSuoDr(
 			mf, "This functionality is not implemented yet.");
 	}
 }

@@ -188,14 +188,14 @@ public class JALFile {
         // absPkgDefined is tested. With absPkgDefined and no separator, the package becomes ""
         // rather than the one from the Java info.
         if (pkgDotNm != null
-            && ((lastPackageSepIdx = pkgDotNm.lastIndexOf(oDrMwwDr.ompdIbxO)) >= 0
+            && ((lastPackageSepIdx = pkgDotNm.lastIndexOf(EditorUtils.ompdIbxO)) >= 0
                 || absPkgDefined)) {
             if (lastPackageSepIdx < 0) {
                 this.packageName = "";
             } else {
                 // The separator characters inside the package prefix are turned into dots, so the
                 // part before the last separator becomes a dotted package name.
-                this.packageName = pkgDotNm.substring(0, lastPackageSepIdx).replace(oDrMwwDr.ompdIbxO, '.');
+                this.packageName = pkgDotNm.substring(0, lastPackageSepIdx).replace(EditorUtils.ompdIbxO, '.');
             }
         } else if (javaPkgTL.getValue() != null && javaPkgTL.getValue().length() > 0) {
             this.packageName = javaPkgTL.getValue();
@@ -203,11 +203,11 @@ public class JALFile {
 
         this.basePackage = projectName;
 
-        String partiallyQualifiedName = oDrMwwDr.computeFilename(filename, pkgDotNm, this.packageName, this.basePackage);
+        String partiallyQualifiedName = EditorUtils.computeFilename(filename, pkgDotNm, this.packageName, this.basePackage);
 
         if (this.basePackage != null && this.basePackage.length() > 0) {
             // strip basePackage from app defined name.
-            String baseName = this.basePackage.replace('.', oDrMwwDr.ompdIbxO) + oDrMwwDr.ompdIbxO;
+            String baseName = this.basePackage.replace('.', EditorUtils.ompdIbxO) + EditorUtils.ompdIbxO;
             // The base package is removed only when it is a full leading prefix ending in a
             // separator, so a partial-segment match does not strip anything.
             if (partiallyQualifiedName.startsWith(baseName)) {
@@ -216,7 +216,7 @@ public class JALFile {
         }
 
         String baseFileName
-            = oDrMwwDr.oNrWnoSN(jackFileDir, partiallyQualifiedName);
+            = EditorUtils.oNrWnoSN(jackFileDir, partiallyQualifiedName);
 
         // strip off expected suffix
         if (!baseFileName.endsWith(suffix)) {
@@ -261,7 +261,7 @@ public class JALFile {
      */
     public boolean removeStale() {
         deleteStateFile();
-        return oDrMwwDr.ordcsucs(outputBase+extension);
+        return EditorUtils.ordcsucs(outputBase+extension);
     }
 
     /**
@@ -285,7 +285,7 @@ public class JALFile {
             && fileText.substring(69, 130).indexOf(generatedMarker) >= 0) {
             if (JackEd.debugMode) {
                 // let people know that the command line generated file is skipped
-                oDrMwwDr.opR0lDdI("cmd line generated JACK file NOT loaded");
+                EditorUtils.opR0lDdI("cmd line generated JACK file NOT loaded");
             }
             return false;
         }
@@ -846,7 +846,7 @@ public class JALFile {
      * @param f project file
      * @return path of the state file
      */
-    public static String stateFilePath(obLSNmbu f) {
+    public static String stateFilePath(SourceComponent f) {
         return stateFile(f.ovWpbuiz(null));
     }
 
@@ -854,7 +854,7 @@ public class JALFile {
      * @param f project file
      * @return path of the hidden dot file with the given suffix
      */
-    public static String dotFileNameFor(obLSNmbu f, String suffix) {
+    public static String dotFileNameFor(SourceComponent f, String suffix) {
         return dotFileName(f.ovWpbuiz(null), suffix);
     }
 
@@ -870,7 +870,7 @@ public class JALFile {
      * @param f project file
      * @return true when the generated file exists and may not be written
      */
-    public static boolean odcvRssN(obLSNmbu f) {
+    public static boolean odcvRssN(SourceComponent f) {
         File file = new File(f.ovWpbuiz(null));
         return file.exists() && !file.canWrite();
     }
@@ -879,7 +879,7 @@ public class JALFile {
      * @param f project file
      * @return path of the lock file
      */
-    public static String lockFilePath(obLSNmbu f) {
+    public static String lockFilePath(SourceComponent f) {
         return lockFile(f.ovWpbuiz(null));
     }
 
@@ -895,7 +895,7 @@ public class JALFile {
      * @param f project file
      * @return result of comparing the file with its state file
      */
-    public static boolean isStateFileNewer(obLSNmbu f) {
+    public static boolean isStateFileNewer(SourceComponent f) {
         String fileName = f.oussuxRN(".jts");
         return FileUtils.isNewer(f.ovWpbuiz(null), fileName);
     }
@@ -903,7 +903,7 @@ public class JALFile {
     /**
      * @param f project file
      */
-    public static void createStateFile(obLSNmbu f) {
+    public static void createStateFile(SourceComponent f) {
         String fileName = f.oussuxRN(".jts");
         writeStateFile(fileName);
     }
@@ -942,7 +942,7 @@ public class JALFile {
     /**
      * @param f project file
      */
-    public static void resetStateFile(obLSNmbu f) {
+    public static void resetStateFile(SourceComponent f) {
         String fileName = f.oussuxRN(".jts");
         resetStateFile(fileName);
     }
@@ -970,7 +970,7 @@ public class JALFile {
     /**
      * @param f project file
      */
-    public static void writeLock(obLSNmbu f) {
+    public static void writeLock(SourceComponent f) {
         writeLock(f.oussuxRN(".lck"));
     }
 
@@ -997,7 +997,7 @@ public class JALFile {
     /**
      * @param f project file
      */
-    public static void removeLock(obLSNmbu f) {
+    public static void removeLock(SourceComponent f) {
         removeLock(f.oussuxRN(".lck"));
     }
 
@@ -1019,7 +1019,7 @@ public class JALFile {
      * @param f project file
      * @return boolean
      */
-    public static boolean isLocked(obLSNmbu f) {
+    public static boolean isLocked(SourceComponent f) {
         return isLocked(f.oussuxRN(".lck"));
     }
 
@@ -1123,13 +1123,13 @@ public class JALFile {
 
                     pkgName = curRef.java.pkg.val;
                 } else {
-                    pkgName = oDrMwwDr.opP0zMwD(curRef.filename);
+                    pkgName = EditorUtils.opP0zMwD(curRef.filename);
                 }
                 String fullName;
                 if (pkgName != null && pkgName.length() > 0) {
-                    fullName = pkgName + "."+oDrMwwDr.ovP0zMww(curRef.filename);
+                    fullName = pkgName + "."+EditorUtils.ovP0zMww(curRef.filename);
                 } else {
-                    fullName = oDrMwwDr.ovP0zMww(curRef.filename);
+                    fullName = EditorUtils.ovP0zMww(curRef.filename);
                 }
                 String implicit = fullName + "Container";
                 addImport(implicit, null);
@@ -1244,7 +1244,7 @@ public class JALFile {
      * @param typeFile fully qualified type name (root name)
      * @param suffix pluralize, add, etc., to the root name.
      */
-    public static String nameFor(obLSNmbu jdpFile
+    public static String nameFor(SourceComponent jdpFile
                                  , String rootNameOrAnchorName, String typeFile, String suffix
                                  , boolean reference2
                                  , boolean reference3
@@ -1253,7 +1253,7 @@ public class JALFile {
                             reference2, reference3, ods, "", dialogs);
     }
 
-    public static String nameFor(obLSNmbu jdpFile
+    public static String nameFor(SourceComponent jdpFile
                                  , String rootNameOrAnchorName, String typeFile, String suffix
                                  , boolean reference2
                                  , boolean reference3
@@ -1264,7 +1264,7 @@ public class JALFile {
     }
 
 
-    public static String nameFor(obLSNmbu jdpFile
+    public static String nameFor(SourceComponent jdpFile
                                  , String rootNameOrAnchorName, String typeFile, String suffix
                                  , boolean reference2
                                  , boolean reference3
@@ -1284,7 +1284,7 @@ public class JALFile {
      *
      * @return null if cancelled
      */
-    public static String nameOrAsk(obLSNmbu jdpFile
+    public static String nameOrAsk(SourceComponent jdpFile
                         , String rootNameOrAnchorName, String typeFile, String suffix
                         , String qualifier
                         , UserDialogs dialogs) {
@@ -1306,7 +1306,7 @@ public class JALFile {
         if (name == null) {
             String existingFile = jdpFile.ovWpbuiz(typeFile);
             int answer
-                = oDrMwwDr.oRNdIPww(
+                = EditorUtils.oRNdIPww(
                     "warning:warning.existing.JALFile"
                     , "yes=overwrite *no=use cancel"
                     , existingFile);

@@ -278,24 +278,24 @@ public class JackEd extends MainFrame
     }
 
     /**
-     * The preference getters that follow read through oDrMwwDr.oRsuinoS with the default shown,
+     * The preference getters that follow read through EditorUtils.oRsuinoS with the default shown,
      * and the setters write the same key through ooDrdilI.
      */
     public static boolean checkExternalClasses()
     {
-        return oDrMwwDr.oRsuinoS("JDE.CheckExternalClasses", true);
+        return EditorUtils.oRsuinoS("JDE.CheckExternalClasses", true);
     }
 
 
     public static boolean logFileUpdates()
     {
-        return oDrMwwDr.oRsuinoS("JDE.LogFileUpdates", false);
+        return EditorUtils.oRsuinoS("JDE.LogFileUpdates", false);
     }
 
 
     public static boolean generateTracedPlans()
     {
-        return oDrMwwDr.oRsuinoS("JDE.GenerateTracedPlans", false);
+        return EditorUtils.oRsuinoS("JDE.GenerateTracedPlans", false);
     }
 
 
@@ -317,42 +317,42 @@ public class JackEd extends MainFrame
 
     public static boolean askUpdateRefs()
     {
-        return oDrMwwDr.oRsuinoS("JDE.AskUpdateRefs", false);
+        return EditorUtils.oRsuinoS("JDE.AskUpdateRefs", false);
     }
 
 
     public static boolean askRemoveFile()
     {
-        return oDrMwwDr.oRsuinoS("JDE.AskRemoveFile", false);
+        return EditorUtils.oRsuinoS("JDE.AskRemoveFile", false);
     }
 
 
     public static boolean flexibleTopNodes()
     {
-        return oDrMwwDr.oRsuinoS("JDE.FlexibleTopNodes", false);
+        return EditorUtils.oRsuinoS("JDE.FlexibleTopNodes", false);
     }
 
     public static boolean showJava()
     {
-        return oDrMwwDr.oRsuinoS("JDE.ShowJava", true);
+        return EditorUtils.oRsuinoS("JDE.ShowJava", true);
     }
 
 
     public static void setShowJava(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.ShowJava", enabled);
+        EditorUtils.ooDrdilI("JDE.ShowJava", enabled);
     }
 
 
     public static boolean showDocumentation()
     {
-        return oDrMwwDr.oRsuinoS("JDE.ShowDocumentation", true);
+        return EditorUtils.oRsuinoS("JDE.ShowDocumentation", true);
     }
 
 
     public static void setShowDocumentation(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.ShowDocumentation", enabled);
+        EditorUtils.ooDrdilI("JDE.ShowDocumentation", enabled);
         // showDocsItem and docsButton must exist, so menus and toolbar have to be built before
         // this runs.
         showDocsItem.setState(enabled);
@@ -368,13 +368,13 @@ public class JackEd extends MainFrame
 
     public static boolean allowJackEdit()
     {
-        return oDrMwwDr.oRsuinoS("JDE.AllowJACKEdit", false);
+        return EditorUtils.oRsuinoS("JDE.AllowJACKEdit", false);
     }
 
 
     public static void setAllowJackEdit(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.AllowJACKEdit", enabled);
+        EditorUtils.ooDrdilI("JDE.AllowJACKEdit", enabled);
         if (instance.project != null) {
             if (enabled)
                 instance.project.startChecker();
@@ -386,35 +386,35 @@ public class JackEd extends MainFrame
 
     public static boolean noAutoAskLoadJack()
     {
-        return oDrMwwDr.oRsuinoS("JDE.NoAutoAskLoadJACK", false);
+        return EditorUtils.oRsuinoS("JDE.NoAutoAskLoadJACK", false);
     }
 
 
     public static void setNoAutoAskLoadJack(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.NoAutoAskLoadJACK", enabled);
+        EditorUtils.ooDrdilI("JDE.NoAutoAskLoadJACK", enabled);
     }
 
     public static boolean autoLoadJack()
     {
-        return oDrMwwDr.oRsuinoS("JDE.AutoLoadJACK", false);
+        return EditorUtils.oRsuinoS("JDE.AutoLoadJACK", false);
     }
 
     public static void setAutoLoadJack(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.AutoLoadJACK", enabled);
+        EditorUtils.ooDrdilI("JDE.AutoLoadJACK", enabled);
     }
 
 
     public static boolean showToolBar()
     {
-        return oDrMwwDr.oRsuinoS("JDE.ShowToolBar", true);
+        return EditorUtils.oRsuinoS("JDE.ShowToolBar", true);
     }
 
 
     public static void setShowToolBar(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.ShowToolBar", enabled);
+        EditorUtils.ooDrdilI("JDE.ShowToolBar", enabled);
         showToolBarItem.setState(enabled);
         // toolBar must already exist.
         toolBar.setVisible(enabled);
@@ -423,12 +423,12 @@ public class JackEd extends MainFrame
 
     public static boolean showTeams()
     {
-        return oDrMwwDr.oRsuinoS("JDE.ShowTeams", false);
+        return EditorUtils.oRsuinoS("JDE.ShowTeams", false);
     }
 
     public static void setShowTeams(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.ShowTeams", enabled);
+        EditorUtils.ooDrdilI("JDE.ShowTeams", enabled);
     }
 
     public static void setTeamsEnabled(boolean enabled)
@@ -468,7 +468,7 @@ public class JackEd extends MainFrame
 
     public static boolean teamsShowAgent()
     {
-        return oDrMwwDr.oRsuinoS("JDE.TeamsShowAgent", false);
+        return EditorUtils.oRsuinoS("JDE.TeamsShowAgent", false);
     }
 
 
@@ -479,26 +479,26 @@ public class JackEd extends MainFrame
             addAgentItem.setEnabled(enabled);
         else
             addAgentItem.setEnabled(true);
-        oDrMwwDr.ooDrdilI("JDE.TeamsShowAgent", enabled);
+        EditorUtils.ooDrdilI("JDE.TeamsShowAgent", enabled);
         RefUpdater.notifyAllChanged(instance.project);
     }
 
 
     public static boolean useExternalDialogs()
     {
-        return oDrMwwDr.oRsuinoS("JDE.UseExternalDialogs", true);
+        return EditorUtils.oRsuinoS("JDE.UseExternalDialogs", true);
     }
 
 
     public static boolean showPackages()
     {
-        return oDrMwwDr.oRsuinoS("JDE.ShowPackages", false);
+        return EditorUtils.oRsuinoS("JDE.ShowPackages", false);
     }
 
 
     public static void setShowPackages(boolean enabled)
     {
-        oDrMwwDr.ooDrdilI("JDE.ShowPackages", enabled);
+        EditorUtils.ooDrdilI("JDE.ShowPackages", enabled);
         showPackagesItem.setState(enabled);
         packagesButton.setSelected(enabled);
         RefUpdater.notifyFileObservers(instance.project);
@@ -509,7 +509,7 @@ public class JackEd extends MainFrame
     {
         // Writes the same key generateTracedPlans() reads, and copies the value into
         // Options.supportTracing.
-        oDrMwwDr.ooDrdilI("JDE.GenerateTracedPlans", enabled);
+        EditorUtils.ooDrdilI("JDE.GenerateTracedPlans", enabled);
         Options.supportTracing = enabled;
     }
 
@@ -744,7 +744,7 @@ public class JackEd extends MainFrame
                 // 2 exits with status 1; any other answer carries on.
                 new StringBuffer(36700160); // 35 Mb.
             } catch (OutOfMemoryError e) {
-                int res = oDrMwwDr.ordSoDdS(
+                int res = EditorUtils.ordSoDdS(
                         "info:memory.startup.warning",
                         "*continue exit");
                 if (res == 2) {
@@ -753,7 +753,7 @@ public class JackEd extends MainFrame
             }
         }
 
-        if (!oDrMwwDr.oRsuinoS("JDE.EditJACKInTemp", true)) {
+        if (!EditorUtils.oRsuinoS("JDE.EditJACKInTemp", true)) {
             System.err.println("");
             System.err.println("Warning: JDE.EditJACKInTemp property no longer supported!");
             System.err.println("  Edit-as-JACK-file will be always be done in a temporary file");
@@ -942,7 +942,7 @@ public class JackEd extends MainFrame
                         try {
                             project.archiveProject();
                         } catch (IOException ioe) {
-                            oDrMwwDr.odImmmbu(
+                            EditorUtils.odImmmbu(
                                     MainFrame.mainFrame,
                                     "I/O Error",
                                     new String[]{
@@ -1239,7 +1239,7 @@ public class JackEd extends MainFrame
                             new AsciiOutStream(System.err).writeObject(obj);
 
                             // moving on to main output - list of components
-                            Enumeration files = oDrMwwDr.oRDWRsNr(
+                            Enumeration files = EditorUtils.oRDWRsNr(
                                     instance.project.topNodes, null);
                             System.err.println("\nComponents:");
 
@@ -1248,7 +1248,7 @@ public class JackEd extends MainFrame
                                         files.nextElement();
 
                                 System.err.println("   " +
-                                        oDrMwwDr.ouLizRs0(bfn));
+                                        EditorUtils.ouLizRs0(bfn));
                             }
                         }
                     });
@@ -2549,7 +2549,7 @@ public class JackEd extends MainFrame
 
             // Answer 1 creates a new project at that path, 2 opens the file chooser, and anything
             // else does nothing.
-            switch (oDrMwwDr.oDrWOzWn(
+            switch (EditorUtils.oDrWOzWn(
                     "info:unknown.project",
                     "*new locate ~cancel",
                     nameOfFile)) {
@@ -2630,22 +2630,22 @@ public class JackEd extends MainFrame
         // Team mode is switched on when the project holds any Team, TeamPlan, TeamData or Role.
         // Each later search runs only while nothing team-like has been found.
         Aggregate containers = instance.project.topNodes;
-        oDrMwwDr.oRSoLSNr(containers, "aos.jack.ed.Agent", agents);
+        EditorUtils.oRSoLSNr(containers, "aos.jack.ed.Agent", agents);
 
-        oDrMwwDr.oRSoLSNr(containers, "aos.jack.ed.Team", teams);
+        EditorUtils.oRSoLSNr(containers, "aos.jack.ed.Team", teams);
 
         if (teams.size() == 0) {
-            oDrMwwDr.oRSoLSNr(
+            EditorUtils.oRSoLSNr(
                     containers, "aos.jack.ed.TeamPlan", teams);
         }
 
         if (teams.size() == 0) {
-            oDrMwwDr.oRSoLSNr(
+            EditorUtils.oRSoLSNr(
                     containers, "aos.jack.ed.TeamData", teams);
         }
 
         if (teams.size() == 0) {
-            oDrMwwDr.oRSoLSNr(
+            EditorUtils.oRSoLSNr(
                     containers, "aos.jack.ed.Role", teams);
         }
 
@@ -2704,7 +2704,7 @@ public class JackEd extends MainFrame
             // With a project open, the user confirms closing, and an answer of 0 keeps it.
             // tryClose may still refuse. Passing null for proj is how callers close the current
             // project; proFile is then not used.
-            if (oDrMwwDr.ordSoDdS(
+            if (EditorUtils.ordSoDdS(
                     "question:confirm.project.close.open",
                     "*close ~cancel") == 0) {
                 return false;
@@ -2883,7 +2883,7 @@ public class JackEd extends MainFrame
             return;
         }
 
-        int response = oDrMwwDr.ordSoDdS(
+        int response = EditorUtils.ordSoDdS(
                 "question:relocate.project",
                 "*move copy ~cancel"
         );
@@ -3069,7 +3069,7 @@ public class JackEd extends MainFrame
         // An existing project file needs explicit overwrite consent. Once that is given, safe
         // becomes false and the separate gcode-directory question is skipped.
         if (ppathFile.exists()) {
-            if (oDrMwwDr.oxRsuipr(
+            if (EditorUtils.oxRsuipr(
                     "warning:confirm.overwrite.otherfile",
                     "*overwrite ~cancel",
                     new String[]{ppathFile.getPath()}
@@ -3080,7 +3080,7 @@ public class JackEd extends MainFrame
         }
 
         if (safe && gcodeFile.exists())
-            if (oDrMwwDr.oDrWOzWn(
+            if (EditorUtils.oDrWOzWn(
                     "error:gcodedir.already.exists",
                     "*overwrite ~cancel",
                     dirPath
@@ -3093,7 +3093,7 @@ public class JackEd extends MainFrame
             ZipUtils.unzipAll(in, new File(dirPath));
             in.close();
         } catch (Exception e) {
-            oDrMwwDr.oDrWOzWn(
+            EditorUtils.oDrWOzWn(
                     "error:load.example.failure",
                     "*ok",
                     e + ""
@@ -3159,9 +3159,9 @@ public class JackEd extends MainFrame
 		if (ExternalEditor.hasEditors()){
 			int res;
 			if ( !Properties.getBooleanProperty("JDE.ExternalEditorLoadOnWrite",false) )
-				res = oDrMwwDr.ordSoDdS(msgTag, ".load ;ignore ~cancel");
+				res = EditorUtils.ordSoDdS(msgTag, ".load ;ignore ~cancel");
 			else 
-				res = oDrMwwDr.ordSoDdS(msgTag, ";ignore ~cancel");
+				res = EditorUtils.ordSoDdS(msgTag, ";ignore ~cancel");
 			
 			// -1 and 1 both allow going on, 1 after loading the external edits. Any other answer
 			// returns false.
@@ -3181,7 +3181,7 @@ public class JackEd extends MainFrame
 	
 	protected void loadExternalEditors(){
 		// Only an answer of 1 loads the edits.
-		switch (oDrMwwDr.ordSoDdS("warning:confirm.load.external.editors", ".load ;ignore")) {
+		switch (EditorUtils.ordSoDdS("warning:confirm.load.external.editors", ".load ;ignore")) {
 			case 1:				
 				ExternalEditor.reloadModified();				
 				return;
@@ -3277,7 +3277,7 @@ public class JackEd extends MainFrame
             // send their own removal notice and return early, so the common notice is not sent for
             // them.
             if (removed instanceof NamedData) {
-                if (!oDrMwwDr.owsNmbux(
+                if (!EditorUtils.owsNmbux(
                         (NamedData) removed, "Data", script))
                     return false;
                 project.setModified(true);
@@ -3287,7 +3287,7 @@ public class JackEd extends MainFrame
             }
 
             if (removed instanceof NamedRole) {
-                if (!oDrMwwDr.owsNmbux(
+                if (!EditorUtils.owsNmbux(
                         (NamedRole) removed, "Role", script))
                     return false;
                 project.setModified(true);
@@ -3298,7 +3298,7 @@ public class JackEd extends MainFrame
 
             // Any other child removed from an ContainerObject must be a BAPI_Filename, or this cast
             // fails.
-            if (!oDrMwwDr.oCprMwDd((BAPI_Filename) removed)) {
+            if (!EditorUtils.oCprMwDd((BAPI_Filename) removed)) {
                 if (textFile != null)
                     textFile.oooIbNrW(false);
                 return false;
@@ -3332,7 +3332,7 @@ public class JackEd extends MainFrame
 
         if (parent != null &&
                 parent instanceof BaseClass) {
-            oDrMwwDr.oxOPwvpb((BaseClass)parent,project);
+            EditorUtils.oxOPwvpb((BaseClass)parent,project);
             ((BaseClass)parent).watchWatchableFields();
         } else if ( child instanceof BaseClass ) {
             ((BaseClass) child).watchWatchableFields();
@@ -3357,7 +3357,7 @@ public class JackEd extends MainFrame
                 f.java.bfn = f;
             }
 
-            oDrMwwDr.oxOPwvpb(f,project);
+            EditorUtils.oxOPwvpb(f,project);
 
             if (f.filename == null) {
 
@@ -3371,7 +3371,7 @@ public class JackEd extends MainFrame
                     }
                 }
 
-                f.filename = oDrMwwDr.ocDdcsNb(f);
+                f.filename = EditorUtils.ocDdcsNb(f);
             }
 
             if (f.filename == null && !(f instanceof OtherFile)) {
@@ -3393,7 +3393,7 @@ public class JackEd extends MainFrame
                 // ovrrrWno may change the modified flag, so the value from before the call is kept
                 // and set again afterwards.
                 boolean modNowDone = f.isModified();
-                oDrMwwDr.ovrrrWno(f, false);
+                EditorUtils.ovrrrWno(f, false);
 
                 if (modNowDone) {
                     f.setModified(true);
@@ -3470,7 +3470,7 @@ public class JackEd extends MainFrame
 
             data.setAllData(project);
 
-            oDrMwwDr.oRoSuizR(data,
+            EditorUtils.oRoSuizR(data,
                     f.java.pkg.val, f.name, f.doc.val);
             data.allowAutoEdit = false;
             return data;
@@ -3481,7 +3481,7 @@ public class JackEd extends MainFrame
 
             role.setAllData(project);
 
-            oDrMwwDr.oRoSuizR(role,
+            EditorUtils.oRoSuizR(role,
                     f.java.pkg.val, f.name, f.doc.val);
             role.allowAutoEdit = false;
             return role;
@@ -3672,7 +3672,7 @@ public class JackEd extends MainFrame
     
     public void aboutHandler()
     {
-        onImCniz.oPIPsucv(this); 
+        AboutBox.show(this); 
     }
     
     public boolean hasPreferencesHandler()
@@ -3721,7 +3721,7 @@ public class JackEd extends MainFrame
         // reports a change for at least one file.
         RefUpdater.preloadObjects(null, prj);
 
-        Enumeration files = oDrMwwDr.oRDWRsNr(prj.topNodes, null);
+        Enumeration files = EditorUtils.oRDWRsNr(prj.topNodes, null);
         int changed = 0;
 
         while (files.hasMoreElements()) {
@@ -3730,12 +3730,12 @@ public class JackEd extends MainFrame
             if (bfn instanceof BAPI_ProjectInfo)
                 continue;
 
-            if (bfn.type != null && bfn.type.startsWith("aos.jack.ed.Named") && oDrMwwDr.owNdinxO(bfn)) {
-                oDrMwwDr.oRSNmCpd(bfn, false);
+            if (bfn.type != null && bfn.type.startsWith("aos.jack.ed.Named") && EditorUtils.owNdinxO(bfn)) {
+                EditorUtils.oRSNmCpd(bfn, false);
                 bfn.setModified(true);
             }
 
-            if (oDrMwwDr.oidSxRui(bfn, prj))
+            if (EditorUtils.oidSxRui(bfn, prj))
                 changed++;
         }
 
@@ -3777,11 +3777,11 @@ public class JackEd extends MainFrame
             // NamedData and NamedRole are built from the entered package, name and documentation.
             // Other kinds pass the computed type and f to ooc0P0zW.
             if (f.type.equals("aos.jack.ed.NamedData")) {
-                oDrMwwDr.oLsNrrrr(oDrMwwDr.oplSoImP(prj, f.java.pkg.val, f.name, f.doc.val));
+                EditorUtils.oLsNrrrr(EditorUtils.oplSoImP(prj, f.java.pkg.val, f.name, f.doc.val));
             } else if (f.type.equals("aos.jack.ed.NamedRole")) {
-                oDrMwwDr.oRvpmbNm(oDrMwwDr.ooSuoLIP(prj, f.java.pkg.val, f.name, f.doc.val));
+                EditorUtils.oRvpmbNm(EditorUtils.ooSuoLIP(prj, f.java.pkg.val, f.name, f.doc.val));
             } else {
-                oDrMwwDr.ooc0P0zW(prj, type, f);
+                EditorUtils.ooc0P0zW(prj, type, f);
             }
         }
     }

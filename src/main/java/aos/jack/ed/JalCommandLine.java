@@ -179,12 +179,12 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 			dir = data.projdir; // override parms with values from persistent
 								// data
 		}
-		if (base instanceof BAPI_Filename && oDrMwwDr.owNdinxO((BAPI_Filename)base)) {
+		if (base instanceof BAPI_Filename && EditorUtils.owNdinxO((BAPI_Filename)base)) {
 			System.err.println("no support for generating JAL from an external component");
 			return;
 		}
-		if (base instanceof obLSNmbu) {
-			obLSNmbu bs = (obLSNmbu)base;
+		if (base instanceof SourceComponent) {
+			SourceComponent bs = (SourceComponent)base;
 			// cFlag overrides uFlag, and in that case no dialogs are passed on.
 			if (cFlag)
 				bs.obNmCnoL(pkg, dir, null, false, true, false, "", null);

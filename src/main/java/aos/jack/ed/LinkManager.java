@@ -16,12 +16,12 @@ class LinkManager {
 
   /** The object the reference names, which takes references made to it. */
   static Base getReferenceOwner(BAPI_Filename ref) {
-    return oDrMwwDr.findLoadedFileObject(ref);
+    return EditorUtils.findLoadedFileObject(ref);
   }
 
   /** The loaded component for the file, or the file itself when none is loaded. */
   static BAPI_Filename resolveFile(ProjectInfo data, BAPI_Filename f) {
-    Base b = oDrMwwDr.findLoadedFileObject(f);
+    Base b = EditorUtils.findLoadedFileObject(f);
     return b instanceof BAPI_Filename ? (BAPI_Filename) b : f;
   }
 }

@@ -365,7 +365,7 @@ public class LinkUtils {
          // Check the READ-ONLY property of this type & exit if it is.
       if ((from instanceof CanBeReadOnly) &&
           ((CanBeReadOnly) from).isReadOnly()) {
-         oDrMwwDr.onsNbxRs(oDrMwwDr.ouLizRs0(from));
+         EditorUtils.onsNbxRs(EditorUtils.ouLizRs0(from));
          return null;
       }
 
@@ -474,7 +474,7 @@ public class LinkUtils {
          ref.setRefNameQuietly(ref.baseName);
       }
       else {
-         base = oDrMwwDr.findLoadedFileObject(from);
+         base = EditorUtils.findLoadedFileObject(from);
          if (base == null) {
             return null;
          }
@@ -501,7 +501,7 @@ public class LinkUtils {
 
                if (ref.hasName) {
                   ref.setRefNameQuietly(
-                     oDrMwwDr.oppbxWpd((Aggregate) obj,ref.baseName));
+                     EditorUtils.oppbxWpd((Aggregate) obj,ref.baseName));
                }
             }
          }
@@ -659,7 +659,7 @@ public class LinkUtils {
             // The from object is replaced by its resolved file, and stays replaced for later
             // fields in the loop.
             from = LinkManager.resolveFile(null,from);
-            base = oDrMwwDr.findLoadedFileObject(from);
+            base = EditorUtils.findLoadedFileObject(from);
             obj  = null;
 
             if (base == null) {

@@ -34,7 +34,7 @@ import java.util.Observable;
 
 public class NamedData
   extends BAPI_NamedData
-  implements ocSxWR0C, Draggable, EditableName, CanAutoEdit,
+  implements NamedType, Draggable, EditableName, CanAutoEdit,
     NodeInfo, HasFrameLabel, NeedsExtraInit, TreeAutoDrop,
     JacobObject, DefaultMenuProvider, CanEditNode, NullLabel, Saveable,
     Importable, DesignFactoryProvider, ReportWriter.Component, ShowModified
@@ -113,14 +113,14 @@ public class NamedData
     // After loading, originalName matches the loaded name, so update sees no rename yet.
     resetState ();
     
-    if (oDrMwwDr.owNdinxO (this))
+    if (EditorUtils.owNdinxO (this))
     {
-      oDrMwwDr.oRSNmCpd (this, false);
+      EditorUtils.oRSNmCpd (this, false);
       
       setModifiedQuietly (true);
     }
     
-    oDrMwwDr.oidSxRui (this, (ProjectInfo) getData ());
+    EditorUtils.oidSxRui (this, (ProjectInfo) getData ());
   }
         
   /*--------------------------------------------------------- readObjectNotify)*/
@@ -162,11 +162,11 @@ public class NamedData
     if (typeChanged
 	|| ! originalName.equals (name))
     {
-      if (oDrMwwDr.ocSoSuoD (typeName, name, this) != null)
+      if (EditorUtils.ocSoSuoD (typeName, name, this) != null)
       {
 	// reject this -- named data with that name and type already exists.
 	
-	oDrMwwDr.odImmmbu
+	EditorUtils.odImmmbu
 	  (JackEd.mainWindow,
 	   "Duplicate Named Data (during update)",
 	   new String [] {
@@ -180,7 +180,7 @@ public class NamedData
       else if (hasRefs)
       {
 	// References are updated with the old type and name only when the data has references.
-	oDrMwwDr.odDMwvpr (this, "Data", prevType, originalName);
+	EditorUtils.odDMwvpr (this, "Data", prevType, originalName);
       }
       
       originalName = name;
@@ -227,7 +227,7 @@ public class NamedData
   
   public void setTypeFilename (BAPI_Filename filer)
   {
-    oDrMwwDr.oDRsuxOl ((FileRef) user_type, filer);
+    EditorUtils.oDRsuxOl ((FileRef) user_type, filer);
   }
 
   /*-          getters          ----------------------------------- SIIG-*/
@@ -296,7 +296,7 @@ public class NamedData
   
   public boolean	verifyValue (String candidate)
   {
-    return oDrMwwDr.onvRNbNd (candidate);
+    return EditorUtils.onvRNbNd (candidate);
   }
   
   public String[]	getChoices ()
@@ -314,7 +314,7 @@ public class NamedData
     // An empty entry is stored as no name (null), never as "".
     if (value.length () == 0) value = null;
 
-    oDrMwwDr.oRoSuizR (this, getTypeName (), value, doc.val);
+    EditorUtils.oRoSuizR (this, getTypeName (), value, doc.val);
     return true;
   }
   
@@ -327,7 +327,7 @@ public class NamedData
 
   public boolean isExternal ()
   {
-    return oDrMwwDr.owNdinxO (this);
+    return EditorUtils.owNdinxO (this);
   }
   
   /*- class field utilities --------------------- NamedData stuff)*/
@@ -338,7 +338,7 @@ public class NamedData
     // Data without a type yields "", which update compares like any other type name.
     if (user_type == null) return "";
     
-    return oDrMwwDr.ouICprrW ((FileRef) user_type);
+    return EditorUtils.ouICprrW ((FileRef) user_type);
   }
   
   public int getKind ()
@@ -363,17 +363,17 @@ public class NamedData
 
   public String getCode ()
   {
-    return oDrMwwDr.oPc0lLIC (this);
+    return EditorUtils.oPc0lLIC (this);
   }
   
   public String getPackageName ()
   {
-    return oDrMwwDr.oOmbNdcw (this);
+    return EditorUtils.oOmbNdcw (this);
   }
   
   public String getDescription ()
   {
-    return oDrMwwDr.ocImmCnc (this);
+    return EditorUtils.ocImmCnc (this);
   }
   
   /*--------------------------- NamedData stuff)*/
@@ -382,7 +382,7 @@ public class NamedData
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oxPvnini (this, orpdcvno);
+    return EditorUtils.oxPvnini (this, orpdcvno);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)
@@ -402,44 +402,44 @@ public class NamedData
 
   public String getStatusIcon ()
   {
-    return oDrMwwDr.oLvOlDMD (this);
+    return EditorUtils.oLvOlDMD (this);
   }
   
   public Font getFont (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oPLIClIP (this, opened, detailed, selected);
+    return EditorUtils.oPLIClIP (this, opened, detailed, selected);
   }
   
   public Color getFG (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.ocs0ClSu (this, opened, detailed, selected);
+    return EditorUtils.ocs0ClSu (this, opened, detailed, selected);
   }
   
   public Color getBG (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oizRNrdi (this,  opened, detailed, selected);
+    return EditorUtils.oizRNrdi (this,  opened, detailed, selected);
   }
   
   public String getTip (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oDMLilLS (this, "Named Data named ");
+    return EditorUtils.oDMLilLS (this, "Named Data named ");
   }
   
   /*------------------------- NodeInfo interface)*/
 
   public void odoSuoSx (MainFrame frame, DefaultNode node)
   {
-    oDrMwwDr.ordSuoDr (frame, "This functionality is not implemented yet.");
+    EditorUtils.ordSuoDr (frame, "This functionality is not implemented yet.");
   }
 
   public Object [] loadObject (String code)
   {
-    return oDrMwwDr.oovpdcsu (code, getClassName ());
+    return EditorUtils.oovpdcsu (code, getClassName ());
   }
 
   public Object reloadObject (String filename)
   {
-    return oDrMwwDr.oOMDWprr (this, filename, getClassName ());
+    return EditorUtils.oOMDWprr (this, filename, getClassName ());
   }
   
   /*---------------------------------------------- Saveable interface)*/
@@ -451,7 +451,7 @@ public class NamedData
 
   public String getSavePath (String filename)
   {
-    return oDrMwwDr.oNmmbxOP (this, filename);
+    return EditorUtils.oNmmbxOP (this, filename);
   }	
 
   public boolean saveFile (String rootPath)
@@ -468,18 +468,18 @@ public class NamedData
       BAPI_Filename filer; 
       if ((filer = (BAPI_Filename) clCatalog.getLoadedBase (ref)) != null)
       {
-	if (oDrMwwDr.owNdinxO (filer))
+	if (EditorUtils.owNdinxO (filer))
 	{
-	  String realFields = oDrMwwDr.oLxOlLiz (ref);
+	  String realFields = EditorUtils.oLxOlLiz (ref);
 		    
 	  // The referenced type is marked only when it is external and has real fields.
 	  if (realFields.length () > 0)
-	    oDrMwwDr.oRSNmCpd (ref, true);
+	    EditorUtils.oRSNmCpd (ref, true);
 	}
       }
     }
     
-    return oDrMwwDr.ovOzRuc0 (this, rootPath);	
+    return EditorUtils.ovOzRuc0 (this, rootPath);	
   }
 
   /*--------------------------------------------- Saveable interface)*/
@@ -489,7 +489,7 @@ public class NamedData
     // The first call only enables auto-editing, so editing starts from the second call onward.
     if (allowAutoEdit)
     {
-      oDrMwwDr.oRLImbuc (root, node);
+      EditorUtils.oRLImbuc (root, node);
     }
     else
     {
@@ -514,7 +514,7 @@ public class NamedData
 
   public void editNode (MainFrame mframe, DefaultNode nd)
   {
-    oDrMwwDr.oRoSxMwL (mframe, this);
+    EditorUtils.oRoSxMwL (mframe, this);
   }
   
   /*........................... CanEditNode interface)*/
@@ -522,7 +522,7 @@ public class NamedData
   public static BAPI_Filename resolveFilename (BAPI_Filename filer, String type,
 					       String key, String docstring)
   {
-    return oDrMwwDr.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", type, key, docstring);
+    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", type, key, docstring);
   }
   
   /**
@@ -532,7 +532,7 @@ public class NamedData
   
   public BAPI_Filename resolveFilename (BAPI_Filename filer)
   {
-    return oDrMwwDr.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", getTypeName (),
+    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", getTypeName (),
 			     getName (), getDoc ().val);
   }
 

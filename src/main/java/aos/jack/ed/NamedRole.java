@@ -34,7 +34,7 @@ import java.util.Observable;
 
 public class NamedRole
   extends BAPI_NamedRole
-  implements ocSxWR0C, Draggable, EditableName, CanAutoEdit,
+  implements NamedType, Draggable, EditableName, CanAutoEdit,
     NodeInfo, HasFrameLabel, NeedsExtraInit, TreeAutoDrop,
     JacobObject, DefaultMenuProvider, CanEditNode, NullLabel, Saveable,
     Importable, DesignFactoryProvider, ReportWriter.Component, ShowModified
@@ -109,14 +109,14 @@ public class NamedRole
     // After loading, originalName matches the loaded name, so update sees no rename yet.
     resetState ();
     
-    if (oDrMwwDr.owNdinxO (this))
+    if (EditorUtils.owNdinxO (this))
     {
-      oDrMwwDr.oRSNmCpd (this, false);
+      EditorUtils.oRSNmCpd (this, false);
       
       setModifiedQuietly (true);
     }
     
-    oDrMwwDr.oidSxRui (this, (ProjectInfo) getData ());
+    EditorUtils.oidSxRui (this, (ProjectInfo) getData ());
   }
         
   /*--------------------------------------------------------- readObjectNotify)*/
@@ -158,11 +158,11 @@ public class NamedRole
     if (typeChanged
 	|| ! originalName.equals (name))
     {
-      if (oDrMwwDr.ovzWOlSN (typeName, name, this) != null)
+      if (EditorUtils.ovzWOlSN (typeName, name, this) != null)
       {
 	// reject this -- a role with that name and type already exists.
 	
-	oDrMwwDr.odImmmbu
+	EditorUtils.odImmmbu
 	  (JackEd.mainWindow,
 	   "Duplicate Named Role (during update)",
 	   new String [] {
@@ -176,7 +176,7 @@ public class NamedRole
       else if (hasRefs)
       {
 	// References are updated with the old type and name only when the role has references.
-	oDrMwwDr.odDMwvpr (this, "Role", prevType, originalName);
+	EditorUtils.odDMwvpr (this, "Role", prevType, originalName);
       }
       
       originalName = name;
@@ -223,7 +223,7 @@ public class NamedRole
   
   public void setTypeFilename (BAPI_Filename filer)
   {
-    oDrMwwDr.oDRsuxOl ((FileRef) user_type, filer);
+    EditorUtils.oDRsuxOl ((FileRef) user_type, filer);
   }
 
   /*-          getters          ----------------------------------- SIIG-*/
@@ -292,7 +292,7 @@ public class NamedRole
   
   public boolean	verifyValue (String candidate)
   {
-    return oDrMwwDr.onvRNbNd (candidate);
+    return EditorUtils.onvRNbNd (candidate);
   }
   
   public String[]	getChoices ()
@@ -310,7 +310,7 @@ public class NamedRole
     // An empty entry is stored as no name (null), never as "".
     if (value.length () == 0) value = null;
 
-    oDrMwwDr.oRoSuizR (this, getTypeName (), value, doc.val);
+    EditorUtils.oRoSuizR (this, getTypeName (), value, doc.val);
     return true;
   }
   
@@ -323,7 +323,7 @@ public class NamedRole
 
   public boolean isExternal ()
   {
-    return oDrMwwDr.owNdinxO (this);
+    return EditorUtils.owNdinxO (this);
   }
   
   /*- class field utilities --------------------- NamedRole stuff)*/
@@ -334,7 +334,7 @@ public class NamedRole
     // A role without a type yields "", which update compares like any other type name.
     if (user_type == null) return "";
     
-    return oDrMwwDr.ouICprrW ((FileRef) user_type);
+    return EditorUtils.ouICprrW ((FileRef) user_type);
   }
   
   public int getKind ()
@@ -359,17 +359,17 @@ public class NamedRole
 
   public String getCode ()
   {
-    return oDrMwwDr.oPc0lLIC (this);
+    return EditorUtils.oPc0lLIC (this);
   }
   
   public String getPackageName ()
   {
-    return oDrMwwDr.oOmbNdcw (this);
+    return EditorUtils.oOmbNdcw (this);
   }
   
   public String getDescription ()
   {
-    return oDrMwwDr.ocImmCnc (this);
+    return EditorUtils.ocImmCnc (this);
   }
   
   /*--------------------------- NamedRole stuff)*/
@@ -378,7 +378,7 @@ public class NamedRole
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oxPvnini (this, NamedData.orpdcvno);
+    return EditorUtils.oxPvnini (this, NamedData.orpdcvno);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)
@@ -398,44 +398,44 @@ public class NamedRole
 
   public String getStatusIcon ()
   {
-    return oDrMwwDr.oLvOlDMD (this);
+    return EditorUtils.oLvOlDMD (this);
   }
   
   public Font getFont (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oPLIClIP (this, opened, detailed, selected);
+    return EditorUtils.oPLIClIP (this, opened, detailed, selected);
   }
   
   public Color getFG (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.ocs0ClSu (this, opened, detailed, selected);
+    return EditorUtils.ocs0ClSu (this, opened, detailed, selected);
   }
   
   public Color getBG (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oizRNrdi (this,  opened, detailed, selected);
+    return EditorUtils.oizRNrdi (this,  opened, detailed, selected);
   }
   
   public String getTip (boolean opened, boolean detailed, boolean selected)
   {
-    return oDrMwwDr.oDMLilLS (this, "Named Role named ");
+    return EditorUtils.oDMLilLS (this, "Named Role named ");
   }
   
   /*------------------------- NodeInfo interface)*/
 
   public void odoSuoSx (MainFrame frame, DefaultNode node)
   {
-    oDrMwwDr.ordSuoDr (frame, "This functionality is not implemented yet.");
+    EditorUtils.ordSuoDr (frame, "This functionality is not implemented yet.");
   }
 
   public Object [] loadObject (String code)
   {
-    return oDrMwwDr.oovpdcsu (code, getClassName ());
+    return EditorUtils.oovpdcsu (code, getClassName ());
   }
 
   public Object reloadObject (String filename)
   {
-    return oDrMwwDr.oOMDWprr (this, filename, getClassName ());
+    return EditorUtils.oOMDWprr (this, filename, getClassName ());
   }
   
   /*---------------------------------------------- Saveable interface)*/
@@ -447,7 +447,7 @@ public class NamedRole
 
   public String getSavePath (String filename)
   {
-    return oDrMwwDr.oNmmbxOP (this, filename);
+    return EditorUtils.oNmmbxOP (this, filename);
   }	
 
   public boolean saveFile (String rootPath)
@@ -464,18 +464,18 @@ public class NamedRole
       BAPI_Filename filer; 
       if ((filer = (BAPI_Filename) clCatalog.getLoadedBase (ref)) != null)
       {
-	if (oDrMwwDr.owNdinxO (filer))
+	if (EditorUtils.owNdinxO (filer))
 	{
-	  String realFields = oDrMwwDr.oLxOlLiz (ref);
+	  String realFields = EditorUtils.oLxOlLiz (ref);
 		    
 	  // The referenced type is marked only when it is external and has real fields.
 	  if (realFields.length () > 0)
-	    oDrMwwDr.oRSNmCpd (ref, true);
+	    EditorUtils.oRSNmCpd (ref, true);
 	}
       }
     }
     
-    return oDrMwwDr.ovOzRuc0 (this, rootPath);	
+    return EditorUtils.ovOzRuc0 (this, rootPath);	
   }
 
   /*--------------------------------------------- Saveable interface)*/
@@ -485,7 +485,7 @@ public class NamedRole
     // The first call only enables auto-editing, so editing starts from the second call onward.
     if (allowAutoEdit)
     {
-      oDrMwwDr.oRLImbuc (root, node);
+      EditorUtils.oRLImbuc (root, node);
     }
     else
     {
@@ -510,7 +510,7 @@ public class NamedRole
 
   public void editNode (MainFrame mframe, DefaultNode nd)
   {
-    oDrMwwDr.oRoSxMwL (mframe, this);
+    EditorUtils.oRoSxMwL (mframe, this);
   }
   
   /*........................... CanEditNode interface)*/
@@ -518,7 +518,7 @@ public class NamedRole
   public static BAPI_Filename resolveFilename (BAPI_Filename filer, String type,
 					       String key, String docstring)
   {
-    return oDrMwwDr.oPLSxRsN (filer, "aos.jack.ed." + "NamedRole", type, key, docstring);
+    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedRole", type, key, docstring);
   }
   
   /**
@@ -528,7 +528,7 @@ public class NamedRole
   
   public BAPI_Filename resolveFilename (BAPI_Filename filer)
   {
-    return oDrMwwDr.oPLSxRsN (filer, "aos.jack.ed." + "NamedRole", getTypeName (),
+    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedRole", getTypeName (),
 			     getName (), getDoc ().val);
   }
 

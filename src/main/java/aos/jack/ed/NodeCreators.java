@@ -24,14 +24,14 @@ public class NodeCreators {
 	    ProjectInfo proj = (ProjectInfo) np.getData();
 	    String name = seed;
 	    int i = 1;
-	    if (!(np instanceof omzMDdcs))
+	    if (!(np instanceof TopLevelComponent))
 	        return null;
-	    omzMDdcs pB = (omzMDdcs) np;
-	    String baseP = pB.oNR0zMww();
+	    TopLevelComponent pB = (TopLevelComponent) np;
+	    String baseP = pB.getQualifiedName();
 	    // find a name not yet in use by appending a counter to the seed
-	    while (oDrMwwDr.oOMvprML(baseP, name) != null)
+	    while (EditorUtils.oOMvprML(baseP, name) != null)
         name = seed + (i++);
-	    return oDrMwwDr.ooSuoLIP(proj, baseP, name, "");
+	    return EditorUtils.ooSuoLIP(proj, baseP, name, "");
 	}
     }
     
@@ -40,15 +40,15 @@ public class NodeCreators {
 					ProjectInfo proj = (ProjectInfo) np.getData();
 					String name = seed;
 	        int i = 1;
-					if (!(np instanceof omzMDdcs))
+					if (!(np instanceof TopLevelComponent))
 						return null;
-					omzMDdcs pB = (omzMDdcs) np;
-					String baseP = pB.oNR0zMww();
+					TopLevelComponent pB = (TopLevelComponent) np;
+					String baseP = pB.getQualifiedName();
 	        // This uses the same naming scheme as NamedRole, but looks up data names instead of
 	        // role names.
-	        while (oDrMwwDr.oCMwvnxO(baseP, name) != null)
+	        while (EditorUtils.oCMwvnxO(baseP, name) != null)
             name = seed + (i++);
-	        return oDrMwwDr.oplSoImP(proj, baseP, name, "");
+	        return EditorUtils.oplSoImP(proj, baseP, name, "");
     }
     }
 }

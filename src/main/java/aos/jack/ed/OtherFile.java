@@ -97,7 +97,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     ProjectInfo proj = (ProjectInfo)getData();
     String projRoot = proj.getProjectDir();
     // A relative name (as typed in the tree) is relative to the project folder.
-    f = new File(oDrMwwDr.oDdSNmCl(proj, f.getPath()));
+    f = new File(EditorUtils.oDdSNmCl(proj, f.getPath()));
     String path = f.getPath();
     try {
       // The canonical path is needed for the root-prefix test; if it cannot be resolved the plain
@@ -121,13 +121,13 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     // and name "a.txt" it becomes "com/x/a.txt". The prefix is not added twice.
     String root_pkg = proj.root_pkg == null ? null : proj.root_pkg.val;
     if (root_pkg != null && root_pkg.length() > 0) {
-      root_pkg = root_pkg.replace('.', oDrMwwDr.ompdIbxO);
-      root_pkg += oDrMwwDr.ompdIbxO;
+      root_pkg = root_pkg.replace('.', EditorUtils.ompdIbxO);
+      root_pkg += EditorUtils.ompdIbxO;
       if (!newpath.startsWith(root_pkg))
 				newpath = root_pkg + newpath;
     }
     if (proj.getFileObjByName(this, newpath) != null) {
-      oDrMwwDr.oDrWOzWn("error:existing.otherfile",
+      EditorUtils.oDrWOzWn("error:existing.otherfile",
                            "*ok", name);
         return false;
     }
@@ -139,10 +139,10 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         // existing file on disk at the target would be overwritten.
         if (internalFrame != null) {
           oldpath = toRelativePath(newpath, proj);
-          String relFilename = oDrMwwDr.oLvpbNmb(proj, oldpath);
+          String relFilename = EditorUtils.oLvpbNmb(proj, oldpath);
           File oldFile  = new File(relFilename);
           if (oldFile.exists()) {
-              int ok = oDrMwwDr.oxRsuipr
+              int ok = EditorUtils.oxRsuipr
       (
        "warning:confirm.overwrite.otherfile",
        "*yes=overwrite cancel",
@@ -158,11 +158,11 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         proj.addFile(this);
         return true;
     } else if (!filename.equals(newpath)) {
-        String oldFullPath = oDrMwwDr.oLvpbNmb(proj,
+        String oldFullPath = EditorUtils.oLvpbNmb(proj,
                                    toRelativePath(filename, proj));
-        String newFullPath = oDrMwwDr.oLvpbNmb(proj,
+        String newFullPath = EditorUtils.oLvpbNmb(proj,
                                    toRelativePath(newpath, proj));
-        int ok = oDrMwwDr.oxRsuipr
+        int ok = EditorUtils.oxRsuipr
           ("question:confirm.rename.otherfile",
            "*yes=rename cancel",
            new String [] { oldFullPath, newFullPath });
@@ -173,7 +173,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         
         File newFile = new File(newFullPath);
         if (newFile.exists()) {
-            ok = oDrMwwDr.oxRsuipr
+            ok = EditorUtils.oxRsuipr
 	      ("warning:confirm.overwrite.otherfile",
 		 "*yes=overwrite cancel",
 		 new String [] { newFullPath });
@@ -183,7 +183,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         }
 
       // Move a file to different location
-      if (!oDrMwwDr.oxCnilLc(oldFullPath, newFullPath, true)) {
+      if (!EditorUtils.oxCnilLc(oldFullPath, newFullPath, true)) {
         System.err.println ("Failed to copy " + oldFullPath);
       }
      // Rename map entry with the new file name; the project lists it, so it is to be saved.
@@ -194,7 +194,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
      this.name = getRelativeName();
 
      // Update references to this file
-     oDrMwwDr.oCPsNmbo (proj, this,
+     EditorUtils.oCPsNmbo (proj, this,
 					 oldpath, true, true);
    }
 
@@ -243,8 +243,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         proj.root_pkg.val != null &&
 	proj.root_pkg.val != null && proj.root_pkg.val.length() > 0) {
       String root_pkg = proj.root_pkg.val;
-      root_pkg = root_pkg.replace ('.', oDrMwwDr.ompdIbxO);
-      root_pkg +=  oDrMwwDr.ompdIbxO;
+      root_pkg = root_pkg.replace ('.', EditorUtils.ompdIbxO);
+      root_pkg +=  EditorUtils.ompdIbxO;
       if (relFilename.startsWith (root_pkg)) {
         relFilename = relFilename.substring (root_pkg.length());
       }
@@ -265,7 +265,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public boolean setValue (String v) {
     // The unnamed placeholder is never accepted as a real file name.
     if (!v.equals(UNNAMED_FILE)) {
-      if (!oDrMwwDr.oNWnilLc (this, v)) {
+      if (!EditorUtils.oNWnilLc (this, v)) {
 	return false;
       }
       return setFile (new File(v));
@@ -335,7 +335,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getStatusIcon () {
-    return oDrMwwDr.oLvOlDMD (this);
+    return EditorUtils.oLvOlDMD (this);
   }
 
   public Font getFont (boolean selected, boolean exp, boolean lead) {
@@ -410,7 +410,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
   //// Reloadable Interface
   public Object[] loadObject (String filename) {
-    return oDrMwwDr.oovpdcsu (filename, this.getClassName());
+    return EditorUtils.oovpdcsu (filename, this.getClassName());
   }
 
   public Object reloadObject (String filename) {
@@ -432,7 +432,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     if (path == null) {
       path = getRelativeName();
     }
-    String fullPath =  oDrMwwDr.oLvpbNmb(proj, path);
+    String fullPath =  EditorUtils.oLvpbNmb(proj, path);
     return fullPath;
   }
 
@@ -469,7 +469,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public void ensureFileExists() {
     ProjectInfo proj = (ProjectInfo)getData();
     if ((loadName == null) && (proj != null) && (filename != null))
-      loadName = oDrMwwDr.oLvpbNmb(proj, getRelativeName());
+      loadName = EditorUtils.oLvpbNmb(proj, getRelativeName());
  
     if (loadName == null) return;
    
@@ -484,7 +484,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 	msgKey = "confirm.no.backup";
 	btns = "*no ~cancel";
       }
-      int ok = oDrMwwDr.oDrWOzWn(msgKey, btns, fn);
+      int ok = EditorUtils.oDrWOzWn(msgKey, btns, fn);
       if (ok == 1) {
 	// The result of the rename is not checked; the check after the loop reports a file that is
 	// still missing.
@@ -496,7 +496,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     }
  
     if (!f.exists()) {
-      oDrMwwDr.oDrWOzWn("error:file.exist.failure", "*ok", loadName);
+      EditorUtils.oDrWOzWn("error:file.exist.failure", "*ok", loadName);
       return ;
     }
   }
@@ -524,7 +524,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     }
     // An existing frame is reused, so each file has at most one frame and editor.
     if (internalFrame != null) {
-      oDrMwwDr.ovprdIbx (layer, internalFrame, x, y);
+      EditorUtils.ovprdIbx (layer, internalFrame, x, y);
 
       JackEd.setWaitCursor (false);
 
@@ -557,13 +557,13 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   //// CanAutoEdit Interface
 
   public void autoEdit (Object value, DefaultNode node) {
-    oDrMwwDr.oRLImbuc (value, node);
+    EditorUtils.oRLImbuc (value, node);
   }
 
   //// Menu callbacks
 
   public void showNotImplemented (MainFrame main, DefaultNode node) {
-    oDrMwwDr.ordSuoDr (main,
+    EditorUtils.ordSuoDr (main,
 				   "This functionality is not implemented yet.");
   }
 

@@ -128,7 +128,7 @@ public class PackageNameValue implements EditableName.Value{
                 case 3:
                     return true;
 	        default:
-                    oDrMwwDr.oRSNmCpd(javaNode.bfn, true);
+                    EditorUtils.oRSNmCpd(javaNode.bfn, true);
                     setValueQuietly(value);
                     transData.addKnownPackage(value);
                     transData.setModifiedNoVeto(true);
@@ -148,7 +148,7 @@ public class PackageNameValue implements EditableName.Value{
                 // modified state remain.
                 case 1:
                     javaNode.bfn.toBeDeleted = true;
-                    oDrMwwDr.oRSNmCpd(javaNode.bfn, false);               // new name has to be recorded
+                    EditorUtils.oRSNmCpd(javaNode.bfn, false);               // new name has to be recorded
                     if (this.owner instanceof ShowModified)
                     {
                         ((ShowModified)this.owner).setModified(true);
@@ -226,7 +226,7 @@ public class PackageNameValue implements EditableName.Value{
         }
 
         if (newName.endsWith(".")){
-            oDrMwwDr.oRc0CpbN(MainFrame.mainFrame, "Package is not allowed to end with \".\"");
+            EditorUtils.oRc0CpbN(MainFrame.mainFrame, "Package is not allowed to end with \".\"");
             return false;
         }
 
@@ -253,7 +253,7 @@ public class PackageNameValue implements EditableName.Value{
             }
 
             if (startsWithRootPackage == false){
-                oDrMwwDr.oDrWOzWn("error:illegal.package.prefix", "*ok", rootPackage.getValue());
+                EditorUtils.oDrWOzWn("error:illegal.package.prefix", "*ok", rootPackage.getValue());
                 return false;
             }
         }

@@ -41,7 +41,7 @@ import aos.jack.dicts.BAPI_OtherFile;
 import aos.jack.dicts.BAPI_ProjectInfo;
 import aos.jack.dicts.BAPI_TypeInfo;
 import aos.jack.util.HasChangeTime;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.AnalystDesignView;
 import aos.swing.dnd.Data;
 import aos.swing.util.DefaultWorkerDialog;
@@ -99,7 +99,7 @@ import javax.swing.tree.TreePath;
 
 public class ProjectInfo extends BAPI_ProjectInfo
   implements VetoableChangeListener, NodeInfo, JacobObject,
-    Saveable, ShowModified, MenuProvider, obLSNmbu, HasFrameLabel,
+    Saveable, ShowModified, MenuProvider, SourceComponent, HasFrameLabel,
     MoveableNodeVeto, EditableName, CanAutoEdit, DropTarget,
     ReportWriter.Component
 {
@@ -266,7 +266,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
     protected void updateUserProjectKey() {
 	String userName = System.getProperty("user.name");
-	userProjectKey = oDrMwwDr.oCdipdcv(userName + "-" + name);
+	userProjectKey = EditorUtils.oCdipdcv(userName + "-" + name);
     }
 
     public void readObjectNotify(InStream f) {
@@ -320,13 +320,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
     /** The directory the project's agent-language files are written to. */
     public String ob0zOlLI() {
 	return (jack_sub != null && jack_sub.length() != 0)
-	    ? projdir + oDrMwwDr.odssNrdI + jack_sub : projdir;
+	    ? projdir + EditorUtils.odssNrdI + jack_sub : projdir;
     }
     
     public static String getProjectDirWithSub(BAPI_ProjectInfo proj) { 
 	String path = proj.projdir;
 	if (proj.proj_sub != null && proj.proj_sub.length() > 0)
-	    path += oDrMwwDr.odssNrdI + proj.proj_sub;
+	    path += EditorUtils.odssNrdI + proj.proj_sub;
 	return path;
     }
 
@@ -335,11 +335,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public String getGcodeBaseDir() {
-	return oDrMwwDr.oidc0zR0(this, projdir, null);
+	return EditorUtils.oidc0zR0(this, projdir, null);
     }
 
     public String getFileBaseDir() {
-	return oDrMwwDr.odIClLcv(this);
+	return EditorUtils.odIClLcv(this);
     }
 
     /**
@@ -359,7 +359,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public InStream openStream(String filename) {
 	File f = new File(filename);
 	if (!f.isAbsolute()) {
-	    filename = oDrMwwDr.oLvpbNmb(this, filename);
+	    filename = EditorUtils.oLvpbNmb(this, filename);
 	}
 	return InStream.open(filename,MainFrame.frame_dict);
     }
@@ -380,19 +380,19 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (f == null) {
 		if (showErrors) {
 		    System.err.println(filename + ": open failed");
-		    oDrMwwDr.oRNdIPww("error:open.failure", "*ok", filename);
+		    EditorUtils.oRNdIPww("error:open.failure", "*ok", filename);
 		}
 		return null;
 	    }
 	}
 	Base base = null;
-	String loadName = oDrMwwDr.oLvpbNmb(this, filename);
+	String loadName = EditorUtils.oLvpbNmb(this, filename);
 	// setWaitCursor(true) is paired with setWaitCursor(false) in finally.
 	JackEd.setWaitCursor(true);
 	try {
 	    MainFrame.inhibitSetModified = true;
 	    base = (Base) f.readObject();
-	    oDrMwwDr.oxOPwvpb(base, this);
+	    EditorUtils.oxOPwvpb(base, this);
 	    if (base instanceof BAPI_Filename) {
 		BAPI_Filename ref = (BAPI_Filename) base;
 		ref.type = ((NodeInfo)ref).getClassName();
@@ -402,15 +402,15 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    // Files written before format 32 carry a package relative to the root package. It is
 		    // rewritten once, quietly, through omClImmb.
 		    if (ref.version < 32) {
-			p.setValueQuietly(oDrMwwDr.omClImmb(rp.getValue(), p.getValue()));
-			oDrMwwDr.opR0lDdI("Note: " + ref.name + ": old gcode file format detected");
+			p.setValueQuietly(EditorUtils.omClImmb(rp.getValue(), p.getValue()));
+			EditorUtils.opR0lDdI("Note: " + ref.name + ": old gcode file format detected");
 		    }
 		    ref.java.bfn = ref;
 		}
 		// loadName is the resolved path the file was read from. filename is recomputed by ocDdcsNb
 		// rather than taken from the file.
 		ref.loadName = loadName;
-		ref.filename = oDrMwwDr.ocDdcsNb(ref);
+		ref.filename = EditorUtils.ocDdcsNb(ref);
 	    }
 
 	} finally {
@@ -420,9 +420,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (f != null)
 	    f.close();
 	// BACKWARDS COMPATIBLE HACK!
-	if (!(base instanceof obLSNmbu))
+	if (!(base instanceof SourceComponent))
 	    return base;
-	obLSNmbu ff = (obLSNmbu)base;
+	SourceComponent ff = (SourceComponent)base;
 	// we use jts name as an indicator of previous version.
 	// if it doesn't exist then copy the file..
 	File oldName = new File(ff.ovWpbuiz(null));
@@ -495,19 +495,19 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Files matching either of the first two conditions are skipped. Only the remaining obLSNmbu
+     * Files matching either of the first two conditions are skipped. Only the remaining SourceComponent
      * files have their read-only state refreshed.
      */
     public void checkAllFiles(boolean force) {
 	// check all files to see if they are up-to-date..
-	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
 	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    Enumeration e = con.elements();
 	    while (e.hasMoreElements()) {
 		Base b = (Base) e.nextElement();
-		if ((b instanceof obLSNmbu)) {
-		    obLSNmbu ff = (obLSNmbu) b;
+		if ((b instanceof SourceComponent)) {
+		    SourceComponent ff = (SourceComponent) b;
 		    if (!JackEd.alwaysEnabled() && (ff
 		      instanceof ReportHolder) && (
 		      (ReportHolder)ff).getReport() != null)
@@ -525,7 +525,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
      * Compares the cached read-only flag with the current disk state from odcvRssN. Nothing
      * happens unless they differ or force is set.
      */
-    public void updateReadOnly(obLSNmbu ff, boolean force) {
+    public void updateReadOnly(SourceComponent ff, boolean force) {
 	if (ff instanceof CanBeReadOnly) {
 	    CanBeReadOnly ro = (CanBeReadOnly) ff;
 	    boolean readOnly = ro.isReadOnly();
@@ -534,12 +534,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    {
 		ro.setReadOnly(readOnlyNow);
 		if (ff instanceof BAPI_Filename) {
-		    final obLSNmbu target = ff;
+		    final SourceComponent target = ff;
 		    final BAPI_Filename fileRef = (BAPI_Filename) ff;
 		    final boolean forced = force;
 		    // Locals are copied to finals for the inner Runnable. The notification and ousNdcvR
 		    // run later through oOzWOlDM, not inside this call.
-		    oDrMwwDr.oOzWOlDM(new Runnable() {
+		    EditorUtils.oOzWOlDM(new Runnable() {
 			public void run() {
 			    fileRef.notifyChanged();
 
@@ -556,7 +556,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			    }
 
 			    if (readOnlyNow) {
-				oDrMwwDr.ousNdcvR(target);
+				EditorUtils.ousNdcvR(target);
 			    }
 			}
 		    });
@@ -581,7 +581,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (applySubfolder((String) value)) {  // might not be legal folder name
 		return true;
 	    }
-	    oDrMwwDr.oRNdIPww("error:illegal.subfolder", "*ok", projdir);
+	    EditorUtils.oRNdIPww("error:illegal.subfolder", "*ok", projdir);
 	    return false;
 	case 2:
 	    // save_sub
@@ -589,11 +589,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		return false;
 	    int result;
 	    if (value.equals("")) {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:save.folder.default.warning",
 				    "*yes=move cancel");
 	    } else {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			    "warning:save.folder.warning",
 				    "*yes=move cancel");
 	    }
@@ -608,11 +608,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	case 3:
 	    // jack_sub
 	    if (value.equals("")) {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:jack.folder.default.warning",
 				    "*yes=change cancel");
 	    } else {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:jack.folder.warning",
 				    "*yes=change cancel");
 	    }
@@ -623,11 +623,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	case 4:
 	    // java_sub
 	    if (value.equals("")) {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:java.folder.default.warning",
 				    "*yes=change cancel");
 	    } else {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:java.folder.warning",
 				    "*yes=change cancel");
 	    }
@@ -638,11 +638,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	case 5:
 	    // class_sub
 	    if (value.equals("")) {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:class.folder.default.warning",
 				    "*yes=change cancel");
 	    } else {
-		result = oDrMwwDr.oObucwDW(
+		result = EditorUtils.oObucwDW(
 			"warning:class.folder.warning",
 				    "*yes=change cancel");
 	    }
@@ -672,7 +672,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	return PROJECT_ICON;
     }
     public String getStatusIcon() {
-	return oDrMwwDr.oLvOlDMD(this);
+	return EditorUtils.oLvOlDMD(this);
     }
     public String getLabel(boolean first, boolean root, boolean opened) {
 	return "Project Name:";
@@ -694,7 +694,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	  "(in " + getProjectDir() + ")";
     }
     public void autoEdit(Object ui, DefaultNode node) {
-	oDrMwwDr.oRLImbuc(ui, node);
+	EditorUtils.oRLImbuc(ui, node);
     }
     public int editorType() {
 	return 1;
@@ -759,7 +759,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (StringUtils.endsWithIgnoreCase(name, ".prj"))
 		name = name.substring(0, name.length() - 4);
 	this.name = name;
-	projectFilePath = projdir + oDrMwwDr.odssNrdI + name + ".prj";
+	projectFilePath = projdir + EditorUtils.odssNrdI + name + ".prj";
     }
 
     public boolean needsSaving() {
@@ -790,7 +790,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// applied to the old load name.
 	if (loadName != null && loadName.equals(newName) == false) {
 	    if (fileRef.exists()) {
-		int response = oDrMwwDr.oxRs0lSN(
+		int response = EditorUtils.oxRs0lSN(
 			    "warning:confirm.overwrite.otherfile",
 				"*yes=overwrite cancel",
 				    new String [] {
@@ -800,11 +800,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    return false;
 		}
 	    }
-	    oDrMwwDr.ordcsucs(loadName);
+	    EditorUtils.ordcsucs(loadName);
 	}
-	oDrMwwDr.ordcsucs(newName);
+	EditorUtils.ordcsucs(newName);
 	BAPI_ProjectInfo bproj = copyForSave(this);
-        SaveBaseStream f = oDrMwwDr.ow0lDrdI(bproj, newName,
+        SaveBaseStream f = EditorUtils.ow0lDrdI(bproj, newName,
 				false, true);
 	if (f != null) {
 	    f.close();
@@ -835,12 +835,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
      * ".java", giving "A?B?FOO.JAVA" with ? as that separator.
      */
     protected static String javaFileName(String base) {
-	String javaName = base.replace('.', oDrMwwDr.ompdIbxO) + ".java";
+	String javaName = base.replace('.', EditorUtils.ompdIbxO) + ".java";
 	return makeFileKey(javaName, ".java");
     }
     
     protected static String makeFileKeyFromRef(BAPI_Filename ref, String filename) {
-	return makeKeyWithExt(ref, oDrMwwDr.oLiprdSN(ref, filename));
+	return makeKeyWithExt(ref, EditorUtils.oLiprdSN(ref, filename));
     }
     
     /**
@@ -1081,11 +1081,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void renameLoadedFile(BAPI_Filename ref, String oldName, String newName) {
 	// Bare names, with neither a separator nor a dot, are expanded through oLiprdSN before keying.
 	// Both old and new names go through the same makeKeyWithExt rules.
-	if (oldName.indexOf(oDrMwwDr.ompdIbxO) < 0 && oldName.indexOf('.') < 0) {
-	    oldName = oDrMwwDr.oLiprdSN(ref, oldName);
+	if (oldName.indexOf(EditorUtils.ompdIbxO) < 0 && oldName.indexOf('.') < 0) {
+	    oldName = EditorUtils.oLiprdSN(ref, oldName);
 	}
-	if (newName.indexOf(oDrMwwDr.ompdIbxO) < 0 && newName.indexOf('.') < 0) {
-	    newName = oDrMwwDr.oLiprdSN(ref, newName);
+	if (newName.indexOf(EditorUtils.ompdIbxO) < 0 && newName.indexOf('.') < 0) {
+	    newName = EditorUtils.oLiprdSN(ref, newName);
 	}
 	String oldKey = makeKeyWithExt(ref, oldName);
 	String newKey = makeKeyWithExt(ref, newName);
@@ -1127,7 +1127,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		|| root_pkg.val.length() == 0) {
 	    return false;
 	}
-	String pkgname = oDrMwwDr.oLxOlLiz(ref);
+	String pkgname = EditorUtils.oLxOlLiz(ref);
 	// Matching on root + "." stops "com.foo" from matching "com.foobar".
 	if (pkgname.equals(root_pkg.val))
 	    return true;
@@ -1170,8 +1170,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    FileRef fr = (FileRef) fi;
 	    pkg = fr.getFullName();
 	    name = fr.getBaseName();
-	} else if (fi instanceof ocSxWR0C) {
-	    FileRef d = ((ocSxWR0C)fi).getFileRef();
+	} else if (fi instanceof NamedType) {
+	    FileRef d = ((NamedType)fi).getFileRef();
 	    pkg = d.getFullName();
 	    name = fi.name;
 	} else {
@@ -1181,9 +1181,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	// Types ending in "Role" are looked up as named roles; everything else as named data.
 	if (fi.type != null && fi.type.endsWith("Role")) {
-	    return oDrMwwDr.oOMvprML(pkg, name);
+	    return EditorUtils.oOMvprML(pkg, name);
 	} else {
-	    return oDrMwwDr.oCMwvnxO(pkg, name);
+	    return EditorUtils.oCMwvnxO(pkg, name);
 	}
     }
 
@@ -1208,8 +1208,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (ref instanceof BAPI_FileObj)
 	    ref = (BAPI_Filename)((BAPI_FileObj)ref).obj;
 
-	if (ref instanceof ocSxWR0C) {
-	    ocSxWR0C si = (ocSxWR0C)ref;
+	if (ref instanceof NamedType) {
+	    NamedType si = (NamedType)ref;
 	    FileRef svcr = si.getFileRef();
 	    f_name = (svcr == null) ? null : svcr.getFullName();
 	    s_name = si.getName();
@@ -1229,21 +1229,21 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	// If no named type exists yet, a wrapper is created and registered. Other types return null.
 	if (ref.type.equals("aos.jack.ed.NamedData")) {
-	    orig = oDrMwwDr.oCMwvnxO(f_name, s_name);
+	    orig = EditorUtils.oCMwvnxO(f_name, s_name);
 	    if (orig == null) {
 		// create a wrapper for the NamedData..
-		orig =  (BAPI_NamedType) oDrMwwDr.owLilLil(
+		orig =  (BAPI_NamedType) EditorUtils.owLilLil(
 		    this, f_name, s_name, "", s_type);
-		oDrMwwDr.oLsNrrrr((NamedData)orig);
+		EditorUtils.oLsNrrrr((NamedData)orig);
 		((NamedData)orig).hasRefs = true;
 	    }
 	} else if (ref.type.equals("aos.jack.ed.NamedRole")) {
-	    orig = oDrMwwDr.oOMvprML(f_name, s_name);
+	    orig = EditorUtils.oOMvprML(f_name, s_name);
 	    if (orig == null) {
 		// create a wrapper for the NamedRole..
-		orig = (BAPI_NamedType) oDrMwwDr.ooSuoLIP(
+		orig = (BAPI_NamedType) EditorUtils.ooSuoLIP(
 		    this, f_name, s_name, "");
-		oDrMwwDr.oRvpmbNm((NamedRole)orig);
+		EditorUtils.oRvpmbNm((NamedRole)orig);
 	    }
 	}
 
@@ -1272,7 +1272,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// logs and returns null.
 	if (fileRef == null && (ref.type == null || ref.type.endsWith(".OtherFile"))) {
 	    System.err.println("\nWarning: failed to locate referenced component: " +
-		  oDrMwwDr.ouLizRs0(ref));
+		  EditorUtils.ouLizRs0(ref));
 	    System.err.println("   Component may have been removed without removing all references to it");
 	    System.err.println("   or an unresolved reference was created using Edit-as-JACK-File.");
 	    if (JackEd.debugMode) {
@@ -1288,7 +1288,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// With no entry at all, owNdinxO is given the chance to register the reference. The key is
 	// then looked up again.
 	if (fileRef == null) {
-            if (!oDrMwwDr.owNdinxO(ref)) {
+            if (!EditorUtils.owNdinxO(ref)) {
 		System.err.println("Warning: can't find component: " + ref.filename);
 		if (JackEd.debugMode) {
 		    System.err.println("debugMode: looking for: " + Support.ss(ref));
@@ -1342,11 +1342,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    System.err.println("[Don't panic! Informational stack trace forced by JDE debugging mode]");
 				    Thread.dumpStack();
 				}
-				// After a package change, filename and loadName are recomputed together. obLSNmbu
+				// After a package change, filename and loadName are recomputed together. SourceComponent
 				// files get loadName resolved through oLvpbNmb instead.
-				fileRef2.loadName = fileRef2.filename = oDrMwwDr.ocDdcsNb(fileRef2);
-				if (fileRef2 instanceof obLSNmbu) {
-				    fileRef2.loadName = oDrMwwDr.oLvpbNmb(this, fileRef2.filename);
+				fileRef2.loadName = fileRef2.filename = EditorUtils.ocDdcsNb(fileRef2);
+				if (fileRef2 instanceof SourceComponent) {
+				    fileRef2.loadName = EditorUtils.oLvpbNmb(this, fileRef2.filename);
 				}
 				fileRef2.setModifiedNoVeto(true);
 			    }
@@ -1400,7 +1400,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 						" ",
 						"(This may cause problems! Check the contents of the file)"
 	};
-	oDrMwwDr.odImmmbu(
+	EditorUtils.odImmmbu(
 		JackEd.parentFrame(),
 		"Bad Data in Backup File",
 		details);
@@ -1418,8 +1418,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		if (baseObj != null) {
 			break;
 		}
-		originalFile = oDrMwwDr.oLvpbNmb(this, ref.filename);
-		String backupFile = oDrMwwDr.oLvpbNmb(this, ref.filename + ".bak");
+		originalFile = EditorUtils.oLvpbNmb(this, ref.filename);
+		String backupFile = EditorUtils.oLvpbNmb(this, ref.filename + ".bak");
 		// An existing file that still does not resolve is reported as a mismatch; the backup is
 		// not used in that case.
 		if ((new File(originalFile)).exists()) {
@@ -1429,11 +1429,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 		backupSource = new File(backupFile);
 		if (!backupSource.exists()) {
-		    oDrMwwDr.odImmmbu(
+		    EditorUtils.odImmmbu(
 			    JackEd.mainWindow,
 			    "Failed to locate file",
 			    new String [] {
-					oDrMwwDr.oLvpbNmb(this, ref.filename),
+					EditorUtils.oLvpbNmb(this, ref.filename),
 					"could not be opened!",
 					" ",
 					"Could not find '" + ref.filename + "'",
@@ -1442,7 +1442,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    });
 		    return null;
 		}
-		int result = oDrMwwDr.oRNdIPww(
+		int result = EditorUtils.oRNdIPww(
 				"confirm.use.backup",
 					"*yes no cancel",
 					originalFile);
@@ -1504,7 +1504,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// a value larger than all is appended.
 		if (val.compareTo(astring2.val) < 0) {
 		    if (JackEd.debugMode)
-			oDrMwwDr.opR0lDdI("debugMode: " + oDrMwwDr.ouLizRs0(this) + 
+			EditorUtils.opR0lDdI("debugMode: " + EditorUtils.ouLizRs0(this) + 
 							": added new pkg to proj: " + val);
 		    packages.addBefore(astring2,astring);
 		    astring = null;
@@ -1576,7 +1576,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     {
 	File fileRef = new File(filename);
 
-	this.projdir = oDrMwwDr.ocIPvRux(fileRef);
+	this.projdir = EditorUtils.ocIPvRux(fileRef);
 	this.loadName = this.projectFilePath =
 	    fileRef.getPath();
 	try {
@@ -1607,9 +1607,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	boolean error = false;
 
 	boolean hasDataContainer
-	    = (oDrMwwDr.orncvpdc(".nmdata", topNodes) != null);
+	    = (EditorUtils.orncvpdc(".nmdata", topNodes) != null);
 	boolean hasContainer
-	    = (oDrMwwDr.orncvpdc(".top.", topNodes) != null);
+	    = (EditorUtils.orncvpdc(".top.", topNodes) != null);
 
 	// Missing either the ".nmdata" or ".top." container makes this an old data model. The upgrade
 	// re-places every container, and the flag is returned to callers as dataModelChanged.
@@ -1643,7 +1643,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		e = oldTopNodes.elements();
 		while (e.hasMoreElements()) {
 		    ContainerObject node = (ContainerObject) e.nextElement();
-		    if (!oDrMwwDr.oPIP0CzW(node.tag, node, topNodes)) {
+		    if (!EditorUtils.oPIP0CzW(node.tag, node, topNodes)) {
 			System.err.println("ERROR: no place for: " + node.tag);
 			topNodes.addLast(node);
 		    }
@@ -1663,7 +1663,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    // The file list is cleared and rebuilt. addFile rejects duplicate keys, so only the first
 	    // of two files with one key is distributed.
 	    files.empty(); // reset files..
-	    el = oDrMwwDr.oRDWRsNr(tl,null);
+	    el = EditorUtils.oRDWRsNr(tl,null);
 	    while (el.hasMoreElements()) {
 		BAPI_Filename fi = (BAPI_Filename) el.nextElement();
 		BAPI_FileObj fo = addFile(fi);
@@ -1679,12 +1679,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	}
 	// Older projects lack the named-roles container, so it is created just before ".nmdata". It is
 	// always hidden.
-	if (oDrMwwDr.orncvpdc(".nmroles", topNodes) == null) {
-	    Aggregate container = oDrMwwDr.oxPssuin(".nmdata", topNodes);
-	    container.addBefore(oDrMwwDr.oLDWOlSx(".nmdata", container),
+	if (EditorUtils.orncvpdc(".nmroles", topNodes) == null) {
+	    Aggregate container = EditorUtils.oxPssuin(".nmdata", topNodes);
+	    container.addBefore(EditorUtils.oLDWOlSx(".nmdata", container),
 		ContainerObject.createContainer("ContainerDesc.team.nmroles", "Named Roles"));
 	}
-	((ContainerObject)oDrMwwDr.orncvpdc(".nmroles", topNodes)).setVisible(false);
+	((ContainerObject)EditorUtils.orncvpdc(".nmroles", topNodes)).setVisible(false);
 
 	// the project itself is the first top node
 	topNodes.addFirst(this);
@@ -1726,7 +1726,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void applyDesignMode() {
 	// Design containers are hidden unless designEnabled is set.
 	if (!JackEd.designEnabled) {
-	    Enumeration e = oDrMwwDr.ovdSxRNd(".designs");
+	    Enumeration e = EditorUtils.ovdSxRNd(".designs");
 	    while (e.hasMoreElements()) {
 		ContainerObject con = (ContainerObject) e.nextElement();
 		if (con != null) {
@@ -1737,7 +1737,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (JackEd.showTeams()) {
 	    JackEd.setTeamsEnabled(true);
 	    if (!JackEd.teamsShowAgent() &&
-		    oDrMwwDr.odxMDMvO("aos.jack.ed.Agent").hasMoreElements()) {
+		    EditorUtils.odxMDMvO("aos.jack.ed.Agent").hasMoreElements()) {
 		JackEd.setTeamsShowAgent(true);
 	    }
 	}
@@ -1767,16 +1767,16 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void upgradeContainers(boolean dataModelChanged)
     {
 	if (dataModelChanged) {
-		oDrMwwDr.oPsNrdcw(this, false);
+		EditorUtils.oPsNrdcw(this, false);
 		AnalystDesignView.convertDesigns(this);
 	} else {
 	    // These thresholds mirror reportChanges, which shows the dialogs. This method applies the
 	    // same steps with false passed to oPsNrdcw.
 	    if (version < 39) {
-		oDrMwwDr.oPsNrdcw(this, false);
+		EditorUtils.oPsNrdcw(this, false);
 	    } else {
 		if (version < 44) {
-		    ContainerObject namedContainer = oDrMwwDr.ow0zOCzM(".nmdata");
+		    ContainerObject namedContainer = EditorUtils.ow0zOCzM(".nmdata");
 		    if (namedContainer.getSize() > 0) {
 			namedContainer.setModified(true); // force save
 		    }
@@ -1784,7 +1784,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	}
 	if (version < 38) {
-	    oDrMwwDr.oL0lLSuo(null, this);
+	    EditorUtils.oL0lLSuo(null, this);
 	}
 	if (modifiedByLoad)
 	    setModified(true);
@@ -1794,34 +1794,34 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (dataModelChanged) {
 	    dataModelSplit = true;
 	    // Answering 2 ("exit") ends the whole application immediately.
-	    if (oDrMwwDr.oObucwDW(
+	    if (EditorUtils.oObucwDW(
 		"info:explain.data.model.split",
 			"*yes=continue no=exit")
 				== 2)
 	    {
 		System.exit(0);
 	    }
-	    oDrMwwDr.oPsNrdcw(this, true);
+	    EditorUtils.oPsNrdcw(this, true);
 	    AnalystDesignView.convertDesigns(this);
 	}
 	else {
 	    if (version < 39) {
-		oDrMwwDr.oPsNrdcw(this, true);
+		EditorUtils.oPsNrdcw(this, true);
 	    } else {
 		// See if there's an old .nmdata container -- warn..
 		if (version < 44) {
-		    ContainerObject namedContainer = oDrMwwDr.ow0zOCzM(".nmdata");
+		    ContainerObject namedContainer = EditorUtils.ow0zOCzM(".nmdata");
 		    if (namedContainer.getSize() > 0) {
 			namedContainer.setModified(true); // force save
 			dataModelSplit = true;
-			oDrMwwDr.oObucwDW("info:explain.named.data.gcode",
+			EditorUtils.oObucwDW("info:explain.named.data.gcode",
 				"*ok");
 		    }
 		}
 	    }
 	}
 	if (version < 38) {
-	    oDrMwwDr.orpmbNdc(this);
+	    EditorUtils.orpmbNdc(this);
 	}
 	if (modifiedByLoad)
 	{
@@ -1835,7 +1835,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    Enumeration ep = allLoadedFiles();
 	    while (ep.hasMoreElements()) {
 		BAPI_FileObj fo = (BAPI_FileObj) ep.nextElement();
-		oDrMwwDr.omMDdipb(
+		EditorUtils.omMDdipb(
 		    (BAPI_Filename) fo.obj, this);
 	    }
 	}
@@ -1843,7 +1843,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (dataModelSplit == false) {
 	    // avoid spamming
 	    if (isModified())
-		oDrMwwDr.oObucwDW("info:explain.project.changed",
+		EditorUtils.oObucwDW("info:explain.project.changed",
 		    "*ok");
 	}
     }
@@ -1856,7 +1856,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// once loading finishes.
 	if ((fi instanceof NamedData) ||
 			(fi instanceof NamedRole)) {
-	    ocSxWR0C svc = (ocSxWR0C) fi;
+	    NamedType svc = (NamedType) fi;
 	    // Named Component migration..
 	    modifiedByLoad = true;
 	    fi.setModifiedQuietly(true);
@@ -1867,7 +1867,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (fi instanceof BAPI_ExtClass) {
 	    // External Class migration..
 	    modifiedByLoad = true;
-	    fi.filename = oDrMwwDr.ocDdcsNb(fi);
+	    fi.filename = EditorUtils.ocDdcsNb(fi);
 	    fi.setModifiedQuietly(true);
 	    JackEd.instance.dialogs.warning(
 		"External Class " + fi.name +
@@ -1885,7 +1885,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    // An absolute external filename is replaced by the ocDdcsNb name. The wrapper then takes
 	    // the external's filename as its own.
 	    if (fref.isAbsolute())  {
-		filename = oDrMwwDr.ocDdcsNb((BAPI_Filename)fi.external);
+		filename = EditorUtils.ocDdcsNb((BAPI_Filename)fi.external);
 		((BAPI_Filename)fi.external).filename = filename;
 	    }
 	    fi.filename = ((BAPI_Filename)fi.external).filename;
@@ -1898,7 +1898,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    final BAPI_Filename fifi = fi;
 	    RefUpdater.forEachRef(fi, new RefUpdater.CodeForRef() {
 		    public void visit(FileRef ref, Object chain) {
-			oDrMwwDr.obxR0Cnc(fifi, ref, ProjectInfo.this);
+			EditorUtils.obxR0Cnc(fifi, ref, ProjectInfo.this);
 		    }
 	    });
 	}
@@ -2028,7 +2028,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	  }
 	  if (!needsSaveAll())
 	      return;
-	  int value = oDrMwwDr.ordSoDdS("warning:exit.warning",
+	  int value = EditorUtils.ordSoDdS("warning:exit.warning",
 		"*save ;discard ~cancel");
 	  // 1 saves modified files before closing, and -1 closes without saving. Any other answer
 	  // vetoes the close.
@@ -2045,7 +2045,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (needsSaving())
 	    return true;
 
-	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
 	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    if (con.isModified())
@@ -2112,14 +2112,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	return false;
     }
     public void attachTopNodes() {
-	oDrMwwDr.oxOPwvpb(topNodes, this);
+	EditorUtils.oxOPwvpb(topNodes, this);
     }
     /**
      * Each container's own flag is always cleared. Its children receive
      * maybeSetModified(modified).
      */
     public void resetModified(final boolean modified) {
-	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
 	    Object ob = cn.nextElement();
 	    if (!(ob instanceof BaseAggregate))
@@ -2220,8 +2220,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		{
 		    // fix up filename with the root package path
 		    String pkgPrefix = w.root_pkg.val.replace('.',
-				oDrMwwDr.ompdIbxO);
-		    pkgPrefix += oDrMwwDr.odssNrdI;
+				EditorUtils.ompdIbxO);
+		    pkgPrefix += EditorUtils.odssNrdI;
 		    if (!fi.filename.startsWith(pkgPrefix)) {
 			fi.filename = pkgPrefix + fi.filename;
 		    }
@@ -2240,15 +2240,15 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (rv.label == null)
 	    rv.label = fi.name;
 
-	if (fi instanceof ocSxWR0C) {
-	    ocSxWR0C si = (ocSxWR0C) fi;
+	if (fi instanceof NamedType) {
+	    NamedType si = (NamedType) fi;
 	    String pkgname = si.getPackageName();
-	    oDrMwwDr.ocssuizR(rv, pkgname);
+	    EditorUtils.ocssuizR(rv, pkgname);
 	    rv.name = si.getName();
 	    rv.label = si.getCode();
 	    if (rv.label == null)
 		rv.label = "";
-	    rv.filename = oDrMwwDr.ocDdcsNb(fi);
+	    rv.filename = EditorUtils.ocDdcsNb(fi);
 	} else if (fi instanceof  TopFileRef) {
 	    if (fi.type.startsWith("aos.jack.ed.Named")) {
 		rv.name = fi.name;
@@ -2264,7 +2264,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		} else {
 		    rv.java.pkg = fi.java.pkg;
 		}
-		rv.filename = oDrMwwDr.ocDdcsNb(fi);
+		rv.filename = EditorUtils.ocDdcsNb(fi);
 	}
 	return rv;
     }
@@ -2315,7 +2315,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    while (e.hasMoreElements()) {
 		convertContainerIn(e.nextElement(), tl.list, con);
 	    }
-	} else if (o instanceof ocSxWR0C) {
+	} else if (o instanceof NamedType) {
 	    BAPI_Filename msvc = (BAPI_Filename) o;
 	    // Version 0 service entries get their type from their class. The project and the entry are
 	    // both marked modified so they are written in the new form.
@@ -2329,7 +2329,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 		msvc.setAllData(this);
 		if (msvc.filename == null) {
-		    msvc.filename = oDrMwwDr.ocDdcsNb(msvc);
+		    msvc.filename = EditorUtils.ocDdcsNb(msvc);
 		}
 	    }
 	    parentTag.addLast((Base)o);
@@ -2357,13 +2357,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    expectedFilename = ref.filename;
 		    String proj_pkg_prefix = root_pkg.val;
 		    if (proj_pkg_prefix != null && proj_pkg_prefix.length() > 0) {
-			proj_pkg_prefix = proj_pkg_prefix.replace('.', oDrMwwDr.ompdIbxO);
-			proj_pkg_prefix += oDrMwwDr.ompdIbxO;
+			proj_pkg_prefix = proj_pkg_prefix.replace('.', EditorUtils.ompdIbxO);
+			proj_pkg_prefix += EditorUtils.ompdIbxO;
 			if (!expectedFilename.startsWith(proj_pkg_prefix))
 			    expectedFilename = proj_pkg_prefix + expectedFilename;
 		    }
 		} else {
-		    expectedFilename = oDrMwwDr.ocDdcsNb(ref);
+		    expectedFilename = EditorUtils.ocDdcsNb(ref);
 		}
 		// skip '-' prefix
 		if (expectedFilename.startsWith("-")) {
@@ -2440,7 +2440,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	Vector deleteDirs = new Vector();
 	// onwLinil(dialog) is paired with onwLinil(null) in finally. Every exit path resets it.
 	try {
-	    oDrMwwDr.onwLinil(dialog);
+	    EditorUtils.onwLinil(dialog);
 
 	    ((BaseAggregate)files).deleteObservers();
 
@@ -2455,14 +2455,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				0);
 		    }
 		    if (fo.loadName != null) {
-			oDrMwwDr.ordcsucs(fo.loadName);
+			EditorUtils.ordcsucs(fo.loadName);
 			deleteDirs.addElement(fo.loadName);
 		    }
 		    scheduledDeletes.remove(fo);
 		}
 	    }
 
-	    Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
+	    Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
 	    while (cn.hasMoreElements()) {
 		ContainerObject con = (ContainerObject) cn.nextElement();
 		saveAggregate(con, null, modifiedOnly, savedFiles, removedDirs);
@@ -2525,7 +2525,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    out = new PrintWriter(new BufferedWriter(new FileWriter(
 			    logName)));
 		} catch (IOException e2) {
-		    oDrMwwDr.oRNdIPww("error:open.failure",
+		    EditorUtils.oRNdIPww("error:open.failure",
 				"*ok", logName.getPath());
 		}
 		if (out != null) {
@@ -2538,12 +2538,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    out.close();
 		}
 	    }
-	    oDrMwwDr.onwLinil(null);
+	    EditorUtils.onwLinil(null);
 	}
     }
 
     public boolean saveOtherFiles() {
-	Enumeration e = oDrMwwDr.odxMDMvO("aos.jack.ed.OtherFile");
+	Enumeration e = EditorUtils.odxMDMvO("aos.jack.ed.OtherFile");
 	while (e.hasMoreElements()) {
 	    // files without a filename are saved first
 	    OtherFile cf = (OtherFile) e.nextElement();
@@ -2588,14 +2588,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    // can be expensive..
 		    final FileRef ref = (FileRef) b;
 		    final ProjectInfo w = this;
-		    oDrMwwDr.oOzWOlDM(new Runnable() {
+		    EditorUtils.oOzWOlDM(new Runnable() {
 			public void run() {
 			    w.loadFileBase(ref);
 			}
 		    });
 		    b2 = (BAPI_Filename) loadFileBase(ref);
 		}
-		oDrMwwDr.odNdipmb(b2, f, false);
+		EditorUtils.odNdipmb(b2, f, false);
 		savedFiles.addElement(b2.loadName);
 	    }
 	}
@@ -2615,7 +2615,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public static void startGeneration() {
  	if (JackEd.checkExternalClasses()) {
-	    oDrMwwDr.oLLcsNbu();
+	    EditorUtils.oLLcsNbu();
 	}
 	JackEd.instance.errorLog.reset();
 
@@ -2644,7 +2644,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		out = new PrintWriter(new BufferedWriter(new FileWriter(
 			logName)));
 	    } catch (IOException e) {
-		oDrMwwDr.oRNdIPww("error:open.failure",
+		EditorUtils.oRNdIPww("error:open.failure",
 			    "*ok", logName.getPath());
 	    }
 	    if (out != null) {
@@ -2665,7 +2665,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			"dialog.generating.end.errors.text"), new Integer(JackEd.instance.errorLog.errorCount));
 	    String msgWarning = MessageFormat.format(JackEd.i18n.getStringProperty(
 			"dialog.generating.end.warnings.text"), new Integer(JackEd.instance.errorLog.warningCount));
-	    int result = oDrMwwDr.oxRs0lSN("info:generating.end",
+	    int result = EditorUtils.oxRs0lSN("info:generating.end",
 			"ok=errorLog *cancel=close", new String[] {
 			    msgError,
 			    msgWarning,
@@ -2720,11 +2720,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 	    Base b = loadFileBase(fo);
-	    if (oDrMwwDr.owNdinxO((BAPI_Filename)b)) {
+	    if (EditorUtils.owNdinxO((BAPI_Filename)b)) {
 		continue;
 	    }
-	    if ((b instanceof obLSNmbu)) {
-		obLSNmbu ff = (obLSNmbu) b;
+	    if ((b instanceof SourceComponent)) {
+		SourceComponent ff = (SourceComponent) b;
 		if (dialog != null) {
 		    dialog.update(null,
 			      fo.filename,
@@ -2744,9 +2744,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 	    BAPI_Filename fr = (BAPI_Filename) loadFileBase(fo);
-	    if (oDrMwwDr.owNdinxO(fr) || !(fr instanceof obLSNmbu))
+	    if (EditorUtils.owNdinxO(fr) || !(fr instanceof SourceComponent))
 		continue;
-	    obLSNmbu ff = (obLSNmbu) fr;
+	    SourceComponent ff = (SourceComponent) fr;
 	    if (dialog != null) {
 		dialog.update(null,
 			  fo.filename,
@@ -2796,16 +2796,16 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    BAPI_Filename fr = (BAPI_Filename) loadFileBase(fo);
 	    if (fr == null)
 		continue;
-	    // Unsaved files and named types are never generated. Only saveable obLSNmbu files that
+	    // Unsaved files and named types are never generated. Only saveable SourceComponent files that
 	    // isOutOfDate reports are passed to nameOrAsk.
-	    if (oDrMwwDr.owNdinxO(fr)) {
+	    if (EditorUtils.owNdinxO(fr)) {
 		// hasn't been saved..
 	    } else if (fr instanceof BAPI_NamedType) {
 		// can't generate NamedClasses..
-	    } else if ((fr instanceof obLSNmbu) &&
+	    } else if ((fr instanceof SourceComponent) &&
 			    (fr instanceof Saveable) &&
 				isOutOfDate(fr)) {
-		obLSNmbu ff = (obLSNmbu) fr;
+		SourceComponent ff = (SourceComponent) fr;
 		if (dialog != null) {
 		    dialog.update(null,
 			      fo.filename,
@@ -2834,7 +2834,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	codeSubdir = getGcodeBaseDir();
 
 	if (this.proj_sub != null && this.proj_sub.length() > 0) {
-	    projSubDir += oDrMwwDr.odssNrdI + this.proj_sub;
+	    projSubDir += EditorUtils.odssNrdI + this.proj_sub;
 	}
 	File classFile = new File(projSubDir, classFileName(fr.filename));
 	File javaFile = new File(codeSubdir, fr.filename);
@@ -2856,14 +2856,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (fo.obj instanceof TopFileRef)
                 continue;
 	    Base b = loadFileBase(fo);
-	    if (!(b instanceof obLSNmbu))
+	    if (!(b instanceof SourceComponent))
 		continue;
 	    if (!(b instanceof Saveable))
 		continue;
 	    if (((Saveable)b).needsSaving() || isOutOfDate((BAPI_Filename)b)) {
 		classFiles.addElement(
 		    classFileName(
-			oDrMwwDr.ocDdcsNb((BAPI_Filename)b)
+			EditorUtils.ocDdcsNb((BAPI_Filename)b)
 		));
 	    }
 	}
@@ -2922,7 +2922,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    files.addAt(container, 1); // after the project node
 		    DefaultNode child = (DefaultNode) parent.getChildAt(1);
 		    parent.newNodeAdded(child, 1);
-		    oDrMwwDr.oRLImbuc(container, child);
+		    EditorUtils.oRLImbuc(container, child);
 		}
 	    });
 	    menu.add(mi);
@@ -2939,14 +2939,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	File fref = new File(getSaveDir(), refsub);
 	if (fref.exists()) {
 	    if (fref.isDirectory()) {
-		if (oDrMwwDr.oRNdIPww(
+		if (EditorUtils.oRNdIPww(
 		    "warning:confirm.overwrite.savedir",
 			"*yes=overwrite cancel",
 				refsub) == 3) {
 		    result = false;
 		}
 	    } else {
-		oDrMwwDr.oRNdIPww(
+		EditorUtils.oRNdIPww(
 		    "error:error.overwrite.savedir",
 			"*ok",
 				refsub);
@@ -2959,18 +2959,18 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// copy project file
 	File fileRef = new File(targetDir,
 		new File(projectFilePath).getName());
-	String cmp = oDrMwwDr.ocIPvRux(fileRef);
+	String cmp = EditorUtils.ocIPvRux(fileRef);
 	// The target must differ from the current project folder. An existing project file there is
 	// only replaced after confirmation.
 	if (projdir.equals(cmp)) {
-	    oDrMwwDr.oRNdIPww(
+	    EditorUtils.oRNdIPww(
 		"error:relocate.samedir",
 			"*ok",
 			    projdir);
 	    return;
 	} else if (fileRef.exists()) {
 	    // check overwrite..
-	    int result = oDrMwwDr.oxRs0lSN(
+	    int result = EditorUtils.oxRs0lSN(
 			"warning:confirm.overwrite.otherfile",
 			    "*yes=overwrite cancel",
 				new String [] { 
@@ -2979,9 +2979,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (result != 1)
 		return;
 	    // remove current file
-	    oDrMwwDr.ordcsucs(fileRef.getPath());
+	    EditorUtils.ordcsucs(fileRef.getPath());
 	}
-        SaveBaseStream f = oDrMwwDr.oCOCnxOz(copyForSave(this), fileRef.getPath());
+        SaveBaseStream f = EditorUtils.oCOCnxOz(copyForSave(this), fileRef.getPath());
 	if (f != null)
 	    f.close();
 
@@ -3000,16 +3000,16 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// copy project file
 	File fileRef = new File(targetDir,
 		new File(projectFilePath).getName());
-	String cmp = oDrMwwDr.ocIPvRux(fileRef);
+	String cmp = EditorUtils.ocIPvRux(fileRef);
 	if (projdir.equals(cmp)) {
-	    oDrMwwDr.oRNdIPww(
+	    EditorUtils.oRNdIPww(
 		    "error:relocate.samedir",
 			"*ok",
 				projdir);
 	    return;
 	} else if (fileRef.exists()) {
 	    // check overwrite..
-	    int result = oDrMwwDr.oxRs0lSN(
+	    int result = EditorUtils.oxRs0lSN(
 			"warning:confirm.overwrite.otherfile",
 				"*yes=overwrite cancel",
 					new String [] {
@@ -3018,12 +3018,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (result != 1)
 		return;
 	    // remove current file
-		oDrMwwDr.ordcsucs(fileRef.getPath());
+		EditorUtils.ordcsucs(fileRef.getPath());
 	}
 	// remove old location
-        oDrMwwDr.ordcsucs(loadName);
+        EditorUtils.ordcsucs(loadName);
         SaveBaseStream f;
-	f = oDrMwwDr.oCOCnxOz(copyForSave(this), fileRef.getPath());
+	f = EditorUtils.oCOCnxOz(copyForSave(this), fileRef.getPath());
 	if (f != null)
 	    f.close();
 
@@ -3044,7 +3044,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void copyFiles(DefaultWorkerDialog dialog, File targetDir) {
 	ProjectInfo w = this;
 	try {
-	    oDrMwwDr.onwLinil(dialog);
+	    EditorUtils.onwLinil(dialog);
 	    RefUpdater.preloadObjects(dialog, w);
 	    dialog.update(null, "",
 			0);
@@ -3054,39 +3054,39 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 		if (fo.obj instanceof OtherFile) {
 		    OtherFile cf = (OtherFile) fo.obj;
-		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.getRelativeName());
+		    String oldPath = EditorUtils.oDdSNmCl(w, cf.getRelativeName());
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
-			newDirPath += oDrMwwDr.odssNrdI + w.proj_sub;
+			newDirPath += EditorUtils.odssNrdI + w.proj_sub;
 		    }
 		    String newPath = newDirPath +
-				  oDrMwwDr.odssNrdI +
+				  EditorUtils.odssNrdI +
 				      cf.getRelativeName();
 		    System.err.println("saving(" + newPath + ")");
 		    if (cf.hasEditor() && cf.needsSaving()) {
 			cf.saveAs(newPath);
 		    } else {
-			oDrMwwDr.oc0zMDML(oldPath, newPath);
+			EditorUtils.oc0zMDML(oldPath, newPath);
 		    }
 		} else if (fo.obj instanceof Saveable) {
 		    BAPI_Filename fi = (BAPI_Filename) fo.obj;
 		    BAPI_Filename dd = fi;
-		    String newPath = oDrMwwDr.oidc0zR0(w, targetDir.getPath(),
-				      oDrMwwDr.ocDdcsNb(fi));
-		    SaveBaseStream f = oDrMwwDr.oClSoLcs(dd,
+		    String newPath = EditorUtils.oidc0zR0(w, targetDir.getPath(),
+				      EditorUtils.ocDdcsNb(fi));
+		    SaveBaseStream f = EditorUtils.oClSoLcs(dd,
 			    newPath, true);
 		    if (f != null)
 			f.close();
 		}
 	    }
 	} finally {
-		oDrMwwDr.onwLinil(null);
+		EditorUtils.onwLinil(null);
 	}
     }
     public void moveFiles(DefaultWorkerDialog dialog, File targetDir) {
 	ProjectInfo w = this;
 	try {
-	    oDrMwwDr.onwLinil(dialog);
+	    EditorUtils.onwLinil(dialog);
 	    RefUpdater.preloadObjects(dialog, w);
 	    dialog.update(null, "",
 			0);
@@ -3096,36 +3096,36 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 		if (fo.obj instanceof OtherFile) {
 		    OtherFile cf = (OtherFile) fo.obj;
-		    String oldPath = oDrMwwDr.oDdSNmCl(w, cf.getRelativeName());
+		    String oldPath = EditorUtils.oDdSNmCl(w, cf.getRelativeName());
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
-			newDirPath += oDrMwwDr.odssNrdI + w.proj_sub;
+			newDirPath += EditorUtils.odssNrdI + w.proj_sub;
 		    }
 		    String newPath = newDirPath +
-				  oDrMwwDr.odssNrdI +
+				  EditorUtils.odssNrdI +
 				      cf.getRelativeName();
 		    System.err.println("saving(" + newPath + ")");
-		    oDrMwwDr.oxCnilLc(oldPath,newPath, true);
+		    EditorUtils.oxCnilLc(oldPath,newPath, true);
 		    cf.loadName = newPath;
 		} else if (fo.obj instanceof Saveable) {
 		    BAPI_Filename fi = (BAPI_Filename) fo.obj;
 
-		    String newPath = oDrMwwDr.oidc0zR0(w, targetDir.getPath(),
+		    String newPath = EditorUtils.oidc0zR0(w, targetDir.getPath(),
 				      fi.filename);
-		    oDrMwwDr.ordcsucs(fi.loadName);
-		    SaveBaseStream f = oDrMwwDr.oCOCnxOz(fi, newPath);
+		    EditorUtils.ordcsucs(fi.loadName);
+		    SaveBaseStream f = EditorUtils.oCOCnxOz(fi, newPath);
 		    if (f != null)
 			f.close();
 		    fi.loadName = newPath;
 		}
 	    }
 	} finally {
-		oDrMwwDr.onwLinil(null);
+		EditorUtils.onwLinil(null);
 	}
     }
     public void renameFiles(DefaultWorkerDialog dialog) {
 	try {
-	    oDrMwwDr.onwLinil(dialog);
+	    EditorUtils.onwLinil(dialog);
 	    RefUpdater.preloadObjects(dialog, this);
 	    dialog.update(null, "",
 			0);
@@ -3148,12 +3148,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 	    }
 	} finally {
-		oDrMwwDr.onwLinil(null);
+		EditorUtils.onwLinil(null);
 	}
     }
 
     public void showNotImplemented(MainFrame mainFrame, DefaultNode node) {
-	oDrMwwDr.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+	EditorUtils.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
     }
 
     /**
@@ -3163,7 +3163,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public BaseAggregate findContainer(String refName) {
 	if (refName == null)
 	    return null;
-	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
             Object o = cn.nextElement();
 	    if ((o instanceof BaseAggregate)) {
@@ -3179,7 +3179,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
     public BaseClass[] findClasses(String typeName) {
 	Vector v = new Vector();
-	v = oDrMwwDr.oRSoLSNr(topNodes, typeName, v);
+	v = EditorUtils.oRSoLSNr(topNodes, typeName, v);
 	BaseClass[] classes = new BaseClass[v.size()];
 	int cnt = 0;
 	Enumeration en = v.elements();
@@ -3212,13 +3212,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    return;
 
 	TreePath[] allPaths = tree.getSelectionPaths();
-	oDrMwwDr.odxOlLIm(tree, allPaths, deleteFlag);
+	EditorUtils.odxOlLIm(tree, allPaths, deleteFlag);
     }
 
     // saves modified files whose package starts with '-'
     public boolean collectModifiedFiles(Vector savedFiles,
 				Vector removedDirs) {
-	Enumeration cn = oDrMwwDr.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
 	while (cn.hasMoreElements()) {
 	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    Enumeration e = con.elements();
@@ -3279,7 +3279,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    out = new PrintWriter(new BufferedWriter(new FileWriter(
 				file)));
 	} catch (IOException e) {
-	    oDrMwwDr.oRNdIPww("error:open.failure",
+	    EditorUtils.oRNdIPww("error:open.failure",
 		"*ok", file.getPath());
 	    return;
 	}
@@ -3311,7 +3311,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    while (e.hasMoreElements()) {
 		FileRef suses = (FileRef) e.nextElement();
 		String pkg = suses.getFullName();
-		writeTraceLine(out, pkg, agent.oNR0zMww(),
+		writeTraceLine(out, pkg, agent.getQualifiedName(),
 			    "directly from the Agent type (i.e. Agent #uses plan)");
 	    }
 	    e = agent.caps.elements();
@@ -3323,8 +3323,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		while (ep.hasMoreElements()) {
 		    FileRef suses = (FileRef) ep.nextElement();
 		    String pkg = suses.getFullName();
-		    writeTraceLine(out, pkg, agent.oNR0zMww(),
-			    "via Capability " + sCap.oNR0zMww());
+		    writeTraceLine(out, pkg, agent.getQualifiedName(),
+			    "via Capability " + sCap.getQualifiedName());
 		}
 	    }
 	}
@@ -3361,7 +3361,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	} else if (filenames.length == 1) {
 	    removeFile(pathName, filenames[0], nag);
 	} else {
-	    if (nag && oDrMwwDr.oObucwDW(
+	    if (nag && EditorUtils.oObucwDW(
 			"question:confirm.remove.multiple.files",
 			    "*yes=remove cancel") !=
 				    1)
@@ -3381,13 +3381,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	} else {
 	    file = new File(pathName, filename);
 	}
-	if (nag && oDrMwwDr.oRNdIPww(
+	if (nag && EditorUtils.oRNdIPww(
 			"question:confirm.remove.single.file",
 			    "*yes=remove cancel", filename) !=
 				    1)
 		return;
 	if (!file.delete()) {
-	    oDrMwwDr.oRNdIPww(
+	    EditorUtils.oRNdIPww(
 		    "error:failed.remove.file",
 			"*ok",
 				filename);
@@ -3397,7 +3397,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void archiveProject() throws IOException
     {
 	if (needsSaveAll()) {
-	    int result = oDrMwwDr.oObucwDW(
+	    int result = EditorUtils.oObucwDW(
 			"warning:confirm.save.before.archive",
 			"*yes=save no=nosave cancel");
 	    if (result == 3)
@@ -3406,7 +3406,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		saveAll(true);
 	    }
 	}
-	Enumeration en = oDrMwwDr.odxMDMvO(null);
+	Enumeration en = EditorUtils.odxMDMvO(null);
 	final String zipString = "Zip Files (*.zip)";
 	FileChooserFilter filter = new FileChooserFilter("zip", zipString);
 	File zipSelect = Utils.chooseFile(
@@ -3464,7 +3464,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (b instanceof BaseClass) {
 	    ((BaseClass)b).setData(this);
 	}
-	if (b instanceof obLSNmbu)
+	if (b instanceof SourceComponent)
 	    v.add(b);
     }
 
@@ -3482,7 +3482,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	} else if (o instanceof BAPI_Filename) {
 	    BAPI_Filename fref = (BAPI_Filename) o;
-	    if (!oDrMwwDr.owNdinxO(fref)) {
+	    if (!EditorUtils.owNdinxO(fref)) {
 		addLoadedBase(all, prefix, fref);
 	    }
 	}
@@ -3496,12 +3496,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	Thread.dumpStack();
 	return null;
     }
-    public oOCzMDdi ormboSoI(String params) {
+    public SourceEditSession ormboSoI(String params) {
 	System.err.println("This is harmless but should not happen!");
 	Thread.dumpStack();
 	return null;
     }
-    public oOCzMDdi opmmbxMD(String params) {
+    public SourceEditSession opmmbxMD(String params) {
 	System.err.println("This is harmless but should not happen!");
 	Thread.dumpStack();
 	return null;
@@ -3516,7 +3516,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
         String releaseTarget,
         UserDialogs dialogs) {
 	String jackDir = (jack_sub != null && jack_sub.length() != 0)
-	    ? oDrMwwDr.odssNrdI + jack_sub : "";
+	    ? EditorUtils.odssNrdI + jack_sub : "";
 	Vector all = new Vector();
 
 	boolean rvOk = true;
@@ -3524,9 +3524,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
         // The result is the project file name only if every collected file succeeds.
         String saveDir = (save_sub == null) ? "" : save_sub;
 	if (saveDir.length() > 0)
-	    saveDir = saveDir + oDrMwwDr.odssNrdI;
+	    saveDir = saveDir + EditorUtils.odssNrdI;
 	if (baseDir != null && baseDir.length() > 0)
-	    saveDir = baseDir + oDrMwwDr.odssNrdI + saveDir;
+	    saveDir = baseDir + EditorUtils.odssNrdI + saveDir;
 
 	Enumeration ce = topNodes.elements();
 	while (ce.hasMoreElements()) {
@@ -3535,7 +3535,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	}
 	Enumeration e = all.elements();
 	while (e.hasMoreElements()) {
-	    obLSNmbu ob = (obLSNmbu)e.nextElement();
+	    SourceComponent ob = (SourceComponent)e.nextElement();
 	    BaseClass bf = (BaseClass)ob;
 	    if (ob.obNmCnoL(root_pkg.val, baseDir + jackDir, targetName,
 		    createFlag, appliesToReleaseTarget, hideAgentSystemTypes,

@@ -19,7 +19,7 @@ import aos.util.VetoChangeNotification;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class RefUpdater extends oDrMwwDr {
+public class RefUpdater extends EditorUtils {
 
     final public static char separator = java.io.File.separatorChar;
 
@@ -165,7 +165,7 @@ public class RefUpdater extends oDrMwwDr {
                 workerDialog,
                 model,
                 false,
-                new oDrMwwDr$29(workerDialog));
+                new EditorUtils$29(workerDialog));
     }
 
 
@@ -356,13 +356,13 @@ public class RefUpdater extends oDrMwwDr {
                         +file.filename+" "+Support.s(file));
                 continue;        
             }
-            // A library's loadName is set from its save path before loading. ocSxWR0C objects
+            // A library's loadName is set from its save path before loading. NamedType objects
             // still get this step but are not loaded.
             if (obj.obj instanceof OtherFile) {
                 OtherFile library = (OtherFile) obj.obj;
                 library.loadName = library.getSavePath(null);
             }
-            if (obj.obj instanceof ocSxWR0C)
+            if (obj.obj instanceof NamedType)
                 continue;
             if (x != null)
                 x.update("Preloading Objects", obj.filename, 0);
@@ -541,10 +541,10 @@ public class RefUpdater extends oDrMwwDr {
         
         // Name data and roles are checked first, then the file tree, which is preloaded when
         // preBuffered is set.
-        CodeForRef checkRef = new oDrMwwDr$35(oldName, fromFile, updateFlag);
+        CodeForRef checkRef = new EditorUtils$35(oldName, fromFile, updateFlag);
         forEachRef(ow0zOCzM(".nmdata"), checkRef);
         forEachRef(ow0zOCzM(".nmroles"), checkRef);
-        forEachFileRef(x, ous, preBuffered, new oDrMwwDr$1(oldName, fromFile, updateFlag, ous));
+        forEachFileRef(x, ous, preBuffered, new EditorUtils$1(oldName, fromFile, updateFlag, ous));
     }
 
 

@@ -1,12 +1,12 @@
 package aos.jack.ed;
 
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 
 /**
  * Implementers store and return one report object.
  */
 public interface ReportHolder
 {
-	public void setReport(oOCzMDdi report);
-	public oOCzMDdi getReport();
+	public void setReport(SourceEditSession report);
+	public SourceEditSession getReport();
 }

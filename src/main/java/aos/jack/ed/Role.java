@@ -25,7 +25,7 @@ import aos.jack.dicts.BAPI_Role;
 import aos.jack.dicts.BAPI_RoleMember;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Observable;
 
-public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject, DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode, Importable, obLSNmbu, Saveable, ExtraMenu, oPssNdin, DesignFactoryProvider, ReportWriter.Component, NodeOperation
+public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, TreeAutoDrop, JacobObject, DefaultMenuProvider, HasFrameLabel, ShowModified, CanEditNode, Importable, SourceComponent, Saveable, ExtraMenu, oPssNdin, DesignFactoryProvider, ReportWriter.Component, NodeOperation
 {
     //{{{  Class Data
     static JacobFieldEditor docEditor = new BasicFieldEditor(":doc", streamer);
@@ -76,7 +76,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
     }
     //}}}
     //{{{  Instance Data
-    oOCzMDdi editSession;
+    SourceEditSession editSession;
     long changeTime;
     private String filePath = null;
     //}}}
@@ -111,16 +111,16 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 	if (type == null)
 	    type = getClassName();
 	if (name == null)
-	    name = oDrMwwDr.oNOlSxMw(this);
+	    name = EditorUtils.oNOlSxMw(this);
 	initLists();
     }
     //}}}
     //{{{  FUNCTION initLists
     public void initLists()
     {
-	oDrMwwDr.oLvOlDMw(container_methods, "Container Method", null, null);
-	oDrMwwDr.oxOCzRsu(events, "RoleEventList.attrs");
-	oDrMwwDr.oxOCzRsu(teamdata, "TeamDataListForRole.attrs");
+	EditorUtils.oLvOlDMw(container_methods, "Container Method", null, null);
+	EditorUtils.oxOCzRsu(events, "RoleEventList.attrs");
+	EditorUtils.oxOCzRsu(teamdata, "TeamDataListForRole.attrs");
 	((Text)doc).setRichText(false);
     }
     //}}}
@@ -153,7 +153,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
     //{{{  FUNCTION copy
     public Base copy()
     {
-	return oDrMwwDr.oilDWpmC(this);
+	return EditorUtils.oilDWpmC(this);
     }
     //}}}
 
@@ -185,7 +185,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public boolean verifyValue(String value)
     {
-        return oDrMwwDr.onvRNbNd(value);
+        return EditorUtils.onvRNbNd(value);
     }
 
     public String[] getChoices()
@@ -205,7 +205,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
      */
     public boolean setValue(String value)
     {
-    	if (oDrMwwDr.owNdinxO(this)) {
+    	if (EditorUtils.owNdinxO(this)) {
 	    return RefUpdater.renameIfExternal(this, value);
 	} else {
 	    switch (RefUpdater.checkRename(this, value)) {
@@ -233,12 +233,12 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public boolean isExternal()
     {
-    	return oDrMwwDr.owNdinxO(this);
+    	return EditorUtils.owNdinxO(this);
     }
 
-    public String oNR0zMww()
+    public String getQualifiedName()
     {
-        return oDrMwwDr.onNmbNrM(this);
+        return EditorUtils.onNmbNrM(this);
     }
 
     public int getNodeType()
@@ -269,7 +269,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public String getLabel(boolean selected, boolean expanded, boolean leaf)
     {
-        return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
+        return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean expanded, boolean leaf)
@@ -289,38 +289,38 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public String getStatusIcon()
     {
-        return oDrMwwDr.oLvOlDMD(this);
+        return EditorUtils.oLvOlDMD(this);
     }
 
     public Font getFont(boolean selected, boolean expanded, boolean leaf)
     {
-        return oDrMwwDr.oPLIClIP(this, selected, expanded, leaf);
+        return EditorUtils.oPLIClIP(this, selected, expanded, leaf);
     }
 
     public Color getFG(boolean selected, boolean expanded, boolean leaf)
     {
-        return oDrMwwDr.ocs0ClSu(this, selected, expanded, leaf);
+        return EditorUtils.ocs0ClSu(this, selected, expanded, leaf);
     }
 
     public Color getBG(boolean selected, boolean expanded, boolean leaf)
     {
-        return oDrMwwDr.oizRNrdi(this, selected, expanded, leaf);
+        return EditorUtils.oizRNrdi(this, selected, expanded, leaf);
     }
 
     public String getTip(boolean selected, boolean expanded, boolean leaf)
     {
-	return oDrMwwDr.oDMLilLS(this, null);
+	return EditorUtils.oDMLilLS(this, null);
     }
     //}}}
     //{{{  FUNCTIONS loadObject/reloadObject
     public Object[] loadObject(String file_name)
     {
-        return oDrMwwDr.oovpdcsu(file_name, getClassName());
+        return EditorUtils.oovpdcsu(file_name, getClassName());
     }
 
     public Object reloadObject(String file_name)
     {
-        return oDrMwwDr.oOMDWprr(this, file_name, getClassName());
+        return EditorUtils.oOMDWprr(this, file_name, getClassName());
     }
     //}}}
     //{{{  Saveable interface
@@ -331,7 +331,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public String getSavePath(String ext)
     {
-        return oDrMwwDr.oNmmbxOP(this, ext);
+        return EditorUtils.oNmmbxOP(this, ext);
     }
 
     /**
@@ -339,7 +339,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
      */
     public boolean saveFile(String filename)
     {
-        if (oDrMwwDr.ovOzRuc0(this, filename)) {
+        if (EditorUtils.ovOzRuc0(this, filename)) {
             isClean = true;
             return true;
         }
@@ -349,7 +349,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 	//{{{  Importable interface
 	public void owSxRNbx(MainFrame parent, DefaultNode node)
 	{
-		oDrMwwDr.ordSuoDr(parent, "This functionality is not implemented yet.");
+		EditorUtils.ordSuoDr(parent, "This functionality is not implemented yet.");
 	}
 
     //}}}
@@ -377,15 +377,15 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 	// Each of these checks can abort the write by returning null; changeTime and dialogs are
 	// passed so the helper can compare against the file on disk and ask the user.
 	if (overwrite_ok && !JalCommandLine.generating && isClean &&
-	    !oDrMwwDr.ovMwLcvp(filePath, changeTime, dialogs))
+	    !EditorUtils.ovMwLcvp(filePath, changeTime, dialogs))
 	    return null;
 	
 	if (JalCommandLine.generating && overwrite_ok &&
-	    oDrMwwDr.ovzWpmCz(filePath, getSavePath(null)))
+	    EditorUtils.ovzWpmCz(filePath, getSavePath(null)))
 	    return null;
 
 	if (!to_old_jack &&
-	    !oDrMwwDr.omWOPvpr(filePath, changeTime, true, dialogs))
+	    !EditorUtils.omWOPvpr(filePath, changeTime, true, dialogs))
 	    return null;
         
         fp.append("public role ");
@@ -445,14 +445,14 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
     }
     //}}}
     //{{{  FUNCTION ormboSoI, opmmbxMD
-    public oOCzMDdi ormboSoI(String ext)
+    public SourceEditSession ormboSoI(String ext)
     {
 	// Without data the session is built from a null text file.
 	ProjectInfo d = (ProjectInfo) getData();
 	return buildEditSession((d != null) ? d.ob0zOlLI() : null, ext);
     }
 
-    public oOCzMDdi opmmbxMD(String ext)
+    public SourceEditSession opmmbxMD(String ext)
     {
 	if (JackEd.alwaysEnabled())
 	    return ormboSoI(ext);
@@ -466,12 +466,12 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
     }
     //}}}
     //{{{  FUNCTION buildEditSession
-    public oOCzMDdi buildEditSession(String text_file, String ext)
+    public SourceEditSession buildEditSession(String text_file, String ext)
     {
 	filePath = JALFile.nameOrAsk(this, null, text_file, null, ext, null);
 	// No source path means no session can be built.
 	if (filePath == null) return null;
-	return new oOCzMDdi(filePath, this)
+	return new SourceEditSession(filePath, this)
 	{
 	    private final Role role = Role.this;
 	    public void obLcwvRs()
@@ -507,7 +507,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
     public void autoEdit(Object ex, DefaultNode node)
     {
 
-        oDrMwwDr.oRLImbuc(ex, node);
+        EditorUtils.oRLImbuc(ex, node);
     }
     // }}}
     //{{{  CanEditNode interface
@@ -518,7 +518,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
 
     public void editNode(MainFrame parent, DefaultNode node)
     {
-        oDrMwwDr.owxWOCzR(parent, this);
+        EditorUtils.owxWOCzR(parent, this);
     }
 
     public DesignFactory getDesignFactory()
@@ -532,7 +532,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
         // The else belongs to the inner if. So the entry is offered only when the flag is set and
         // the role is not external; in every other case the result is null.
         if (JackEd.magicEnabled)
-            if (oDrMwwDr.owNdinxO(this))
+            if (EditorUtils.owNdinxO(this))
 		return null;
 	    else
 		return new String[] {"Edit as JACK File"};
@@ -570,7 +570,7 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
                     editSession.ow0CpmPs();
             }
         else
-            {if (oDrMwwDr.oxOPvpmP(editSession, node, this)) return;
+            {if (EditorUtils.oxOPvpmP(editSession, node, this)) return;
             }
 	// This replaces any previous session reference. A null result leaves editSession null and
 	// opens nothing.
@@ -602,12 +602,12 @@ public class Role extends BAPI_Role implements omzMDdcs, HasChangeTime, ReportHo
     }
     //}}}
     //{{{  FUNCTIONS set/getEditSession
-    public void setReport(oOCzMDdi session)
+    public void setReport(SourceEditSession session)
     {
 	editSession = session;
     }
 
-    public oOCzMDdi getReport()
+    public SourceEditSession getReport()
     {
 	return editSession;
     }

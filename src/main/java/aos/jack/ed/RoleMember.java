@@ -144,8 +144,8 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 
     // return null or filename for status icon on right side
     public String getStatusIcon(){
-        // oDrMwwDr decides the status icon.
-        return oDrMwwDr.oLvOlDMD(this);
+        // EditorUtils decides the status icon.
+        return EditorUtils.oLvOlDMD(this);
     }
 
     // return special font for node
@@ -171,7 +171,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 
 
     public void autoEdit(Object cellRendererComponent, DefaultNode defaultNode){
-        oDrMwwDr.oRLImbuc(cellRendererComponent, defaultNode);
+        EditorUtils.oRLImbuc(cellRendererComponent, defaultNode);
     }
 
 
@@ -180,7 +180,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 //
 
     public void showNotImplemented(MainFrame mainFrame, DefaultNode defaultNode){
-        oDrMwwDr.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+        EditorUtils.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
     }
 		
 

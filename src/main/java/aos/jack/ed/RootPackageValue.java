@@ -82,15 +82,15 @@ public class RootPackageValue implements EditableName.Value{
         int result;
         String oldValue = this.value;
         if (value.startsWith(".") || value.endsWith(".")) {
-            oDrMwwDr.ordSoDdS("error:root.package.dot.error","*ok");
+            EditorUtils.ordSoDdS("error:root.package.dot.error","*ok");
             return false;
         }
 
         if (value == null || value.equals("")){
-            result = oDrMwwDr.ordSoDdS("question:confirm.rename.default.root","*yes=change cancel");
+            result = EditorUtils.ordSoDdS("question:confirm.rename.default.root","*yes=change cancel");
         }
         else{
-            result = oDrMwwDr.oDrWOzWn("question:confirm.rename.root","*yes=change cancel", value);
+            result = EditorUtils.oDrWOzWn("question:confirm.rename.root","*yes=change cancel", value);
         }
 
         // Answer 3 leaves the root unchanged but accepts the edit; answer 2 rejects it.

@@ -3,27 +3,27 @@ package aos.jack.ed;
 import java.awt.Component;
 
 /**
- *  A UserDialogs that shows messages through the oDrMwwDr popups.
+ *  A UserDialogs that shows messages through the EditorUtils popups.
  *  The where argument, if given, is prepended to the details.
  */
 public class SwingUserDialogs implements UserDialogs {
     /**
-     * Parent component for the oDrMwwDr popups.
+     * Parent component for the EditorUtils popups.
      */
     final Component parent;
     public SwingUserDialogs(Component parent) {this.parent=parent;}
 
-    public void info(String msg) {oDrMwwDr.ordSuoDr(parent,msg);}
-    public void info(String msg, String[] details) {oDrMwwDr.oOnilImC(parent,msg,argsOnly(details));}
-    public void info(String msg, String where, String[] details) {oDrMwwDr.oOnilImC(parent,msg,prepend(where,details));}
+    public void info(String msg) {EditorUtils.ordSuoDr(parent,msg);}
+    public void info(String msg, String[] details) {EditorUtils.oOnilImC(parent,msg,argsOnly(details));}
+    public void info(String msg, String where, String[] details) {EditorUtils.oOnilImC(parent,msg,prepend(where,details));}
 
-    public void warning(String msg) {oDrMwwDr.omdc0lSo(parent,msg);}
-    public void warning(String msg, String[] details) {oDrMwwDr.ouxMwDMD(parent,msg,argsOnly(details));}
-    public void warning(String msg, String where, String[] details) {oDrMwwDr.ouxMwDMD(parent,msg,prepend(where,details));}
+    public void warning(String msg) {EditorUtils.omdc0lSo(parent,msg);}
+    public void warning(String msg, String[] details) {EditorUtils.ouxMwDMD(parent,msg,argsOnly(details));}
+    public void warning(String msg, String where, String[] details) {EditorUtils.ouxMwDMD(parent,msg,prepend(where,details));}
 
-    public void error(String msg) {oDrMwwDr.oRc0CpbN(parent,msg);}
-    public void error(String msg, String[] details) {oDrMwwDr.odImmmbu(parent,msg,argsOnly(details));}
-    public void error(String msg, String where, String[] details) {oDrMwwDr.odImmmbu(parent,msg,prepend(where,details));}
+    public void error(String msg) {EditorUtils.oRc0CpbN(parent,msg);}
+    public void error(String msg, String[] details) {EditorUtils.odImmmbu(parent,msg,argsOnly(details));}
+    public void error(String msg, String where, String[] details) {EditorUtils.odImmmbu(parent,msg,prepend(where,details));}
 
     /**
      * Every level is recorded; the level argument is ignored.

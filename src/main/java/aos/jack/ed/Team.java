@@ -27,7 +27,7 @@ import aos.jack.dicts.AgentOrTeam;
 import aos.jack.dicts.BAPI_Team;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Observable;
 
-public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, obLSNmbu, CanEditNode, DesignFactoryProvider, ReportWriter.Component, NodeOperation, AgentOrTeam {
+public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime, ReportHolder, Copyable, Draggable, EditableName, CanAutoEdit, NodeInfo, HasFrameLabel, TreeAutoDrop, JacobObject, DefaultMenuProvider, Saveable, ExtraMenu, Importable, ShowModified, NeedsExtraInit, SourceComponent, CanEditNode, DesignFactoryProvider, ReportWriter.Component, NodeOperation, AgentOrTeam {
   static String[] superclassChoices = {
     "Team"
   };
@@ -64,7 +64,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
       javaEditor.setVisible(JackEd.showJava());
     }
   };
-  oOCzMDdi activeEditor;
+  SourceEditSession activeEditor;
   long changeTime;
   private String outputPath = null;
 
@@ -113,23 +113,23 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
       type = getClassName();
     }
     if (name == null) {
-      name = oDrMwwDr.oNOlSxMw(this);
+      name = EditorUtils.oNOlSxMw(this);
     }
     // Editors are refreshed after the data is read, so visibility and list attributes match the
     // restored values.
     refreshFieldEditors();
-    oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
+    EditorUtils.oidSxRui(this, (ProjectInfo)getData());
   }
 
   public void refreshFieldEditors() {
     fieldUpdater.update();
-    oDrMwwDr.oxOCzRsu(databases, "AccessibleDBList.attrs");
-    oDrMwwDr.oxOCzRsu(plans, "PlanList.attrs");
-    oDrMwwDr.oxOCzRsu(events, "NamedEventList.attrs");
-    oDrMwwDr.oxOCzRsu(caps, "CapList.attrs");
-    oDrMwwDr.oxOCzRsu(performs, "RolesPerformed.attrs");
-    oDrMwwDr.oxOCzRsu(requires, "RolesRequired.attrs");
-    oDrMwwDr.oxOCzRsu(teamdata, "TeamDataList.attrs");
+    EditorUtils.oxOCzRsu(databases, "AccessibleDBList.attrs");
+    EditorUtils.oxOCzRsu(plans, "PlanList.attrs");
+    EditorUtils.oxOCzRsu(events, "NamedEventList.attrs");
+    EditorUtils.oxOCzRsu(caps, "CapList.attrs");
+    EditorUtils.oxOCzRsu(performs, "RolesPerformed.attrs");
+    EditorUtils.oxOCzRsu(requires, "RolesRequired.attrs");
+    EditorUtils.oxOCzRsu(teamdata, "TeamDataList.attrs");
     // This is the template the constructor defaults to in extraInit. The <<Type>> placeholder is
     // substituted with the type name when the file is written.
     constructor.init =
@@ -159,7 +159,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public Base copy() {
-    return oDrMwwDr.oilDWpmC(this);
+    return EditorUtils.oilDWpmC(this);
   }
 
   public JacobFieldEditor[] getFieldEditors() {
@@ -180,7 +180,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public boolean verifyValue(String name) {
-    return oDrMwwDr.onvRNbNd(name);
+    return EditorUtils.onvRNbNd(name);
   }
 
   public String[] getChoices() {
@@ -193,7 +193,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
 
   public boolean setValue(String v) {
     // External teams are renamed through renameIfExternal rather than the rename-confirmation path below.
-    if (oDrMwwDr.owNdinxO(this)) {
+    if (EditorUtils.owNdinxO(this)) {
       return RefUpdater.renameIfExternal(this, v);
     }
     // Result codes from the rename confirmation: 1 renames and marks modified, 2 refuses, and 3
@@ -221,11 +221,11 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public boolean isExternal() {
-    return oDrMwwDr.owNdinxO(this);
+    return EditorUtils.owNdinxO(this);
   }
 
-  public String oNR0zMww() {
-    return oDrMwwDr.onNmbNrM(this);
+  public String getQualifiedName() {
+    return EditorUtils.onNmbNrM(this);
   }
 
   public int oNCzMLSx() {
@@ -241,7 +241,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public String getLabel(boolean expanded, boolean leaf, boolean header) {
-    return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
+    return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
   }
 
   public String getValue(boolean expanded, boolean leaf, boolean header) {
@@ -257,31 +257,31 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public String getStatusIcon() {
-    return oDrMwwDr.oLvOlDMD(this);
+    return EditorUtils.oLvOlDMD(this);
   }
 
   public Font getFont(boolean expanded, boolean leaf, boolean header) {
-    return oDrMwwDr.oPLIClIP(this, expanded, leaf, header);
+    return EditorUtils.oPLIClIP(this, expanded, leaf, header);
   }
 
   public Color getFG(boolean expanded, boolean leaf, boolean header) {
-    return oDrMwwDr.ocs0ClSu(this, expanded, leaf, header);
+    return EditorUtils.ocs0ClSu(this, expanded, leaf, header);
   }
 
   public Color getBG(boolean expanded, boolean leaf, boolean header) {
-    return oDrMwwDr.oizRNrdi(this, expanded, leaf, header);
+    return EditorUtils.oizRNrdi(this, expanded, leaf, header);
   }
 
   public String getTip(boolean expanded, boolean leaf, boolean header) {
-    return oDrMwwDr.oDMLilLS(this, null);
+    return EditorUtils.oDMLilLS(this, null);
   }
 
   public Object[] loadObject(String filename) {
-    return oDrMwwDr.oovpdcsu(filename, getClassName());
+    return EditorUtils.oovpdcsu(filename, getClassName());
   }
 
   public Object reloadObject(String filename) {
-    return oDrMwwDr.oOMDWprr(this, filename, getClassName());
+    return EditorUtils.oOMDWprr(this, filename, getClassName());
   }
 
   public boolean needsSaving() {
@@ -289,12 +289,12 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public String getSavePath(String fname) {
-    return oDrMwwDr.oNmmbxOP(this, fname);
+    return EditorUtils.oNmmbxOP(this, fname);
   }
 
   public boolean saveFile(String fname) {
     // isClean is set only when the save reports success.
-    if (oDrMwwDr.ovOzRuc0(this, fname)) {
+    if (EditorUtils.ovOzRuc0(this, fname)) {
       isClean = true;
       return true;
     } else {
@@ -303,7 +303,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public void oPLinoDM(MainFrame mframe, DefaultNode node) {
-    oDrMwwDr.ordSuoDr(mframe, "This functionality is not implemented yet.");
+    EditorUtils.ordSuoDr(mframe, "This functionality is not implemented yet.");
   }
 
   public String ovWpbuiz(String fname) {
@@ -326,19 +326,19 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
       return target.removeStale() ? outputPath : null;
     }
     // This check runs only for a write, when the generating flag is off, and the team is clean. If
-    // oDrMwwDr.ovMwLcvp rejects the output file, given changeTime and dialogs, the write is
+    // EditorUtils.ovMwLcvp rejects the output file, given changeTime and dialogs, the write is
     // abandoned.
     if (write && !JalCommandLine.generating && isClean) {
-      if (!oDrMwwDr.ovMwLcvp(outputPath, changeTime, dialogs)) {
+      if (!EditorUtils.ovMwLcvp(outputPath, changeTime, dialogs)) {
         return null;
       }
     }
-    // When the generating flag is on, a write is skipped if oDrMwwDr.ovzWpmCz returns true for the
+    // When the generating flag is on, a write is skipped if EditorUtils.ovzWpmCz returns true for the
     // output path and the save path.
-    if (JalCommandLine.generating && write && oDrMwwDr.ovzWpmCz(outputPath, getSavePath(null))) {
+    if (JalCommandLine.generating && write && EditorUtils.ovzWpmCz(outputPath, getSavePath(null))) {
       return null;
     }
-    if (!handle_bad_path && !oDrMwwDr.omWOPvpr(outputPath, changeTime, true, dialogs)) {
+    if (!handle_bad_path && !EditorUtils.omWOPvpr(outputPath, changeTime, true, dialogs)) {
       return null;
     }
     target.append("public team ");
@@ -388,12 +388,12 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
     return JALFile.dotFileNameFor(this, path);
   }
 
-  public oOCzMDdi ormboSoI(String project_path) {
+  public SourceEditSession ormboSoI(String project_path) {
     ProjectInfo ui_data = (ProjectInfo)getData();
     return oNMwwLSN(ui_data != null ? ui_data.ob0zOlLI() : null, project_path);
   }
 
-  public oOCzMDdi opmmbxMD(String base_path) {
+  public SourceEditSession opmmbxMD(String base_path) {
     // The JackEd.alwaysEnabled flag decides whether the project path from the UI data, possibly null,
     // is passed through as jal_home to oNMwwLSN, or null is passed instead.
     if (JackEd.alwaysEnabled()) {
@@ -403,11 +403,11 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
     }
   }
 
-  public oOCzMDdi oNMwwLSN(String jal_home, String base_path) {
+  public SourceEditSession oNMwwLSN(String jal_home, String base_path) {
     outputPath = JALFile.nameOrAsk(this, null, jal_home, null, base_path, null);
     // No editor is created when no output path can be resolved.
     if (outputPath == null) return null;
-    return new oOCzMDdi(outputPath, this) {
+    return new SourceEditSession(outputPath, this) {
       public void obLcwvRs() {
 	Team.this.activeEditor = null;
       }
@@ -438,7 +438,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   }
 
   public void autoEdit(Object parent, DefaultNode node) {
-    oDrMwwDr.oRLImbuc(parent, node);
+    EditorUtils.oRLImbuc(parent, node);
   }
   public DesignFactory getDesignFactory() {
     return DesignEditorPanel.TEAM_ITEM;
@@ -447,13 +447,13 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
     return true;
   }
   public void editNode(MainFrame mframe, DefaultNode node) {
-    oDrMwwDr.owxWOCzR(mframe, this);
+    EditorUtils.owxWOCzR(mframe, this);
   }
   public String[] getExtraMenuStrings() {
     // The "Edit as JACK File" menu item exists only when the magicEnabled flag is set and the team is
     // not external.
     if (JackEd.magicEnabled) {
-      if (oDrMwwDr.owNdinxO(this)) return null;
+      if (EditorUtils.owNdinxO(this)) return null;
       return new String[] { "Edit as JACK File" };
     }
     return null;
@@ -486,7 +486,7 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
       if (activeEditor != null) {
 	activeEditor.ow0CpmPs();
       }
-    } else if (oDrMwwDr.oxOPvpmP(activeEditor, node, this)) {
+    } else if (EditorUtils.oxOPvpmP(activeEditor, node, this)) {
       return;
     }
     // A null editor means no output path could be resolved, so nothing opens.
@@ -507,10 +507,10 @@ public class Team extends BAPI_Team implements omzMDdcs, HasChangeTime, ReportHo
   public void setReadOnly(boolean ro) {
     read_only = ro;
   }
-  public void setReport(oOCzMDdi editor) {
+  public void setReport(SourceEditSession editor) {
     activeEditor = editor;
   }
-  public oOCzMDdi getReport() {
+  public SourceEditSession getReport() {
     return activeEditor;
   }
   /**

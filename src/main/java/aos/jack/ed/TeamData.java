@@ -23,7 +23,7 @@ import aos.gui.StringFieldEditor;
 import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.BAPI_TeamData;
 import aos.jack.util.HasChangeTime;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.swing.util.Utils;
 
 import java.awt.Color;
@@ -36,11 +36,11 @@ import java.util.Observable;
  * Represents a team data type, with its connection and synthesis code.
  */
 public class TeamData extends BAPI_TeamData
-	implements omzMDdcs, HasChangeTime, ReportHolder, Copyable,
+	implements TopLevelComponent, HasChangeTime, ReportHolder, Copyable,
 			Draggable, EditableName, CanAutoEdit,
 			NodeInfo, TreeAutoDrop, JacobObject,
 			DefaultMenuProvider, HasFrameLabel, ShowModified,
-			Saveable, ExtraMenu, Importable, obLSNmbu, CanEditNode,
+			Saveable, ExtraMenu, Importable, SourceComponent, CanEditNode,
 			oPssNdin, ReportWriter.Component {
 	//
 	//   C R E A T I O N   A N D   I N I T I A L I Z A T I O N
@@ -65,7 +65,7 @@ public class TeamData extends BAPI_TeamData
 	 * Null until a write or task creation sets it.
 	 */
 	private String filePath = null;
-	oOCzMDdi activeTask;
+	SourceEditSession activeTask;
 	static JackEd.JacobFieldUpdater fieldUpdater = new JackEd.JacobFieldUpdater(fieldEditors) {
 		public void update() {
 			TeamData.docEditor.setVisible(JackEd.showDocumentation());
@@ -104,7 +104,7 @@ public class TeamData extends BAPI_TeamData
 		// Objects read from a stream may lack a type or name; these defaults fill them before the
 		// document is initialized.
 		if (type == null) type = getClassName();
-		if (name == null) name = oDrMwwDr.oNOlSxMw(this);
+		if (name == null) name = EditorUtils.oNOlSxMw(this);
 		initDocument();
 	}
 	//------------------------------------------------------------
@@ -130,7 +130,7 @@ public class TeamData extends BAPI_TeamData
 	// Copyable ////////////////////////////////////////////////////////////
 	//------------------------------------------------------------
 	public Base copy() {
-		return oDrMwwDr.oilDWpmC(this);
+		return EditorUtils.oilDWpmC(this);
 	}
 	//------------------------------------------------------------
 	// Editable ////////////////////////////////////////////////////////////
@@ -158,7 +158,7 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// Editable ////////////////////////////////////////////////////////////
 	public int editorType() { return 1; }
-	public boolean verifyValue(String value) { return oDrMwwDr.onvRNbNd(value); }
+	public boolean verifyValue(String value) { return EditorUtils.onvRNbNd(value); }
 	public String[] getChoices() { return null; }
 	// Editable ////////////////////////////////////////////////////////////
 	public String getValue() {
@@ -169,7 +169,7 @@ public class TeamData extends BAPI_TeamData
 		// External objects rename through a separate path. Otherwise 2 refuses, 1 renames and
 		// marks modified, 3 accepts without changing the name, and any other result is logged and
 		// treated as a refusal.
-		if (oDrMwwDr.owNdinxO(this)) return RefUpdater.renameIfExternal(this, newName);
+		if (EditorUtils.owNdinxO(this)) return RefUpdater.renameIfExternal(this, newName);
 		switch (RefUpdater.checkRename(this, newName)) {
 			case 2: return false;
 			case 1: name = newName;
@@ -188,11 +188,11 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// EditableName ////////////////////////////////////////////////////////
 	public boolean isExternal() {
-		return oDrMwwDr.owNdinxO(this);
+		return EditorUtils.owNdinxO(this);
 	}
 	//------------------------------------------------------------
-	public String oNR0zMww() {
-		return oDrMwwDr.onNmbNrM(this);
+	public String getQualifiedName() {
+		return EditorUtils.onNmbNrM(this);
 	}
 	//------------------------------------------------------------
 
@@ -225,7 +225,7 @@ public class TeamData extends BAPI_TeamData
 	// NodeInfo ////////////////////////////////////////////////////////////
 	//------------------------------------------------------------
 	public String getLabel(boolean selected, boolean expanded, boolean leaf) {
-		return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
+		return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
 	}
 	//------------------------------------------------------------
 	public String getValue(boolean selected, boolean expanded, boolean leaf) {
@@ -241,35 +241,35 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public String getStatusIcon() {
-		return oDrMwwDr.oLvOlDMD(this);
+		return EditorUtils.oLvOlDMD(this);
 	}
 	//------------------------------------------------------------
 	public Font getFont(boolean selected, boolean expanded, boolean leaf) {
-		return oDrMwwDr.oPLIClIP(this, selected, expanded, leaf);
+		return EditorUtils.oPLIClIP(this, selected, expanded, leaf);
 	}
 	//------------------------------------------------------------
 	public Color getFG(boolean selected, boolean expanded, boolean leaf) {
-		return oDrMwwDr.ocs0ClSu(this, selected, expanded, leaf);
+		return EditorUtils.ocs0ClSu(this, selected, expanded, leaf);
 	}
 	//------------------------------------------------------------
 	public Color getBG(boolean selected, boolean expanded, boolean leaf) {
-		return oDrMwwDr.oizRNrdi(this, selected, expanded, leaf);
+		return EditorUtils.oizRNrdi(this, selected, expanded, leaf);
 	}
 	//------------------------------------------------------------
 	public String getTip(boolean selected, boolean expanded, boolean leaf) {
-		return oDrMwwDr.oDMLilLS(this, null);
+		return EditorUtils.oDMLilLS(this, null);
 	}
 	//------------------------------------------------------------
 	// Node ////////////////////////////////////////
 	//------------------------------------------------------------
 	// Force asking a node to load itself, no matter what it's value for "external"
 	public Object[] loadObject(String path) {
-		return oDrMwwDr.oovpdcsu(path, getClassName());
+		return EditorUtils.oovpdcsu(path, getClassName());
 	}
 	//------------------------------------------------------------
 	// Force a node to reload itself, no matter what it's value for "external".
 	public Object reloadObject(String path) {
-		return oDrMwwDr.oOMDWprr(this, path, getClassName());
+		return EditorUtils.oOMDWprr(this, path, getClassName());
 	}
 	//------------------------------------------------------------
 	// Saveable ////////////////////////////////////////////////////////////
@@ -280,11 +280,11 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public String getSavePath(String key) {
-		return oDrMwwDr.oNmmbxOP(this, key);
+		return EditorUtils.oNmmbxOP(this, key);
 	}
 	//------------------------------------------------------------
 	public boolean saveFile(String filePath) {
-		if (oDrMwwDr.ovOzRuc0(this, filePath)) {
+		if (EditorUtils.ovOzRuc0(this, filePath)) {
 			// A successful save marks the object clean but does not clear the modified flag.
 			isClean = true;
 			return true;
@@ -293,7 +293,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void oLNbuoLS(MainFrame frame, DefaultNode node) {
-		oDrMwwDr.ordSuoDr(frame, "This functionality is not implemented yet.");
+		EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
 	}
 	//------------------------------------------------------------
 	// Importable //////////////////////////////////////////////////////////
@@ -327,14 +327,14 @@ public class TeamData extends BAPI_TeamData
 		// The change-time check with dialogs runs only for a clean object with confirmations
 		// allowed and the flag off; a false result aborts the write.
 		if (allowConfirmations && !JalCommandLine.generating &&
-				isClean && !oDrMwwDr.ovMwLcvp(filePath, changeTime, dialogs)) return null; //---------->
+				isClean && !EditorUtils.ovMwLcvp(filePath, changeTime, dialogs)) return null; //---------->
 		if (JalCommandLine.generating && allowConfirmations) {
 			String jackFile = getSavePath(null);
-			if (oDrMwwDr.ovzWpmCz(filePath, jackFile)) return null; //------------->
+			if (EditorUtils.ovzWpmCz(filePath, jackFile)) return null; //------------->
 		}
 		// Check for errors BEFORE making the JACK file
 		if (!skipConsistency && // on Import/OVERWRITE, we want to write JACK files, even if some Jacob erors!
-			!oDrMwwDr.omWOPvpr(filePath, changeTime, true, dialogs)) return null; //--------------->
+			!EditorUtils.omWOPvpr(filePath, changeTime, true, dialogs)) return null; //--------------->
 		// Emits the header "public teamdata <name>", adding " extends <superclass>" only when the
 		// superclass resolves to non-null.
 		f.append("public teamdata ");
@@ -390,25 +390,25 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// CanEditNode /////////////////////////////////////////////////////////
 	//------------------------------------------------------------
-	public oOCzMDdi ormboSoI(String jackFile) {
+	public SourceEditSession ormboSoI(String jackFile) {
 		ProjectInfo data = (ProjectInfo)getData();
 		// The parent directory comes from the data's value when data is present; otherwise the
 		// task is created with a null parent.
 		return createTaskWith(data != null ? data.ob0zOlLI() : null, jackFile);
 	}
 	//------------------------------------------------------------
-    public oOCzMDdi opmmbxMD(String noAgents) {
+    public SourceEditSession opmmbxMD(String noAgents) {
 	// The argument is passed through as the file name for the task.
 	if (JackEd.alwaysEnabled())
 	    return ormboSoI(noAgents);
 	return createTaskWith(null, noAgents);
     }
     //------------------------------------------------------------
-	public oOCzMDdi createTaskWith(String parentDir, String jackFile) {
+	public SourceEditSession createTaskWith(String parentDir, String jackFile) {
 		// filePath is replaced by the task's path; a null path means no task is created.
 		filePath = JALFile.nameOrAsk(this, null, parentDir, null, jackFile, null);
 		if (filePath == null) return null;
-		return new oOCzMDdi(filePath, this) {
+		return new SourceEditSession(filePath, this) {
 			// Nuke the task field in the outer class when we are done.
 			public void obLcwvRs() {
 				// Clears the owner's reference so a later menu action does not act on a finished
@@ -438,7 +438,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void autoEdit(Object node, DefaultNode dNode) {
-		oDrMwwDr.oRLImbuc(node, dNode);
+		EditorUtils.oRLImbuc(node, dNode);
 	}
 	//------------------------------------------------------------
 	public boolean allowEditNode(MainFrame t, DefaultNode node) {
@@ -446,7 +446,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void editNode(MainFrame t, DefaultNode node) {
-		oDrMwwDr.owxWOCzR(t, this);
+		EditorUtils.owxWOCzR(t, this);
 	}
 	//------------------------------------------------------------
 	// ExtraMenu ///////////////////////////////////////////////////////////
@@ -454,7 +454,7 @@ public class TeamData extends BAPI_TeamData
 	public String[] getExtraMenuStrings() {
 		// The extra menu item is offered only when the flag is on and the object is not external.
 		if (JackEd.magicEnabled) {
-			if (oDrMwwDr.owNdinxO(this)) return null;
+			if (EditorUtils.owNdinxO(this)) return null;
 			return new String[] { "Edit as JACK File" };
 		}
 		return null;
@@ -476,7 +476,7 @@ public class TeamData extends BAPI_TeamData
 		if (ExternalEditor.detachesEnabled()) {
 			if (activeTask != null) activeTask.ow0CpmPs();
 		}
-		else if (oDrMwwDr.oxOPvpmP(activeTask, node, this)) return; //------------------------------>
+		else if (EditorUtils.oxOPvpmP(activeTask, node, this)) return; //------------------------------>
 		// Always recreate the JACL file and reedit it
 		if ((activeTask = opmmbxMD("")) == null) return; //-------------->
 		activeTask.owsssss0(JackEd.mainWindow, node, null);
@@ -496,9 +496,9 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	public void setReadOnly(boolean flag) { this.read_only = flag; }
 	//------------------------------------------------------------
-	public void setReport(oOCzMDdi newTask) { activeTask = newTask; }
+	public void setReport(SourceEditSession newTask) { activeTask = newTask; }
 	//------------------------------------------------------------
-	public oOCzMDdi getReport() { return activeTask; }
+	public SourceEditSession getReport() { return activeTask; }
 	//------------------------------------------------------------
 	public void write(ReportWriter cpb, String[][]source) {
 		String obj = "Team Data";

@@ -32,7 +32,7 @@ import aos.jack.dicts.BAPI_Variable;
 import aos.jack.util.HasChangeTime;
 import aos.other.DesignFactory;
 import aos.other.PlanEditorController;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
 import aos.swing.util.Utils;
@@ -48,11 +48,11 @@ import java.util.Enumeration;
 import java.util.Observable;
 
 public class TeamPlan extends BAPI_TeamPlan
-		implements omzMDdcs, HasChangeTime, ReportHolder, Copyable, Draggable,
+		implements TopLevelComponent, HasChangeTime, ReportHolder, Copyable, Draggable,
 			   NeedsExtraInit, EditableName, CanAutoEdit, HasFrameLabel,
 			   NodeInfo, TreeAutoDrop, DefaultMenuProvider, JacobObject,
-			   ShowModified, CanEditNode, Importable, obLSNmbu,
-			   ExtraMenu, Saveable, obLiprdI, DesignFactoryProvider, ReportWriter.Component,
+			   ShowModified, CanEditNode, Importable, SourceComponent,
+			   ExtraMenu, Saveable, PlanWithGraphs, DesignFactoryProvider, ReportWriter.Component,
 			   NodeOperation {
 
     public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/Plan-i18n");
@@ -99,7 +99,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	    };
 
     PlanEditorController graphEditor = null;
-    oOCzMDdi editor;
+    SourceEditSession editor;
     long changeTime;
     boolean jackFileEnabled;
     
@@ -127,18 +127,18 @@ public class TeamPlan extends BAPI_TeamPlan
 	if (type == null)
 	    type = getClassName();
 	if (name == null)
-	    name = oDrMwwDr.oNOlSxMw(this);
+	    name = EditorUtils.oNOlSxMw(this);
 	initReferences();
-        oDrMwwDr.oidSxRui(this, (ProjectInfo)getData());
+        EditorUtils.oidSxRui(this, (ProjectInfo)getData());
     }	
 
     public void initReferences() {
 	// set up the list fields
-        oDrMwwDr.oLvOlDMw(reasoning_methods, "Reasoning Method", null, null);
-        oDrMwwDr.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
-        oDrMwwDr.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
-        oDrMwwDr.oxOCzRsu(posted_events, "PlanEventList.attrs");
-        oDrMwwDr.oxOCzRsu(roles, "TeamPlanRolesList.attrs");
+        EditorUtils.oLvOlDMw(reasoning_methods, "Reasoning Method", null, null);
+        EditorUtils.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
+        EditorUtils.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
+        EditorUtils.oxOCzRsu(posted_events, "PlanEventList.attrs");
+        EditorUtils.oxOCzRsu(roles, "TeamPlanRolesList.attrs");
 
 	// set up the references
 	FileRef fileRef = (FileRef) handled_event;
@@ -210,7 +210,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	return name;
     }
 
-    public Base copy() { return oDrMwwDr.oilDWpmC(this); }
+    public Base copy() { return EditorUtils.oilDWpmC(this); }
 
     public JacobFieldEditor[] getFieldEditors() { return fieldEditors; }
 
@@ -224,7 +224,7 @@ public class TeamPlan extends BAPI_TeamPlan
     public int editorType() { return 1; }
 
     public boolean verifyValue(String newVal) {
-	return oDrMwwDr.onvRNbNd(newVal);
+	return EditorUtils.onvRNbNd(newVal);
     }
 
     public String[] getChoices() { return null; }
@@ -232,7 +232,7 @@ public class TeamPlan extends BAPI_TeamPlan
     public String getValue() { return name; }
 
     public boolean setValue(String newVal) {
-	if (oDrMwwDr.owNdinxO(this))
+	if (EditorUtils.owNdinxO(this))
 	    return RefUpdater.renameIfExternal(this, newVal);
 
         switch (RefUpdater.checkRename(this, newVal)) {
@@ -258,9 +258,9 @@ public class TeamPlan extends BAPI_TeamPlan
 	name = newVal;
     }
 
-    public boolean isExternal() { return oDrMwwDr.owNdinxO(this); }
+    public boolean isExternal() { return EditorUtils.owNdinxO(this); }
     
-    public String oNR0zMww() { return oDrMwwDr.onNmbNrM(this); }
+    public String getQualifiedName() { return EditorUtils.onNmbNrM(this); }
 
     public int getLevel() { return 8; }
 
@@ -270,7 +270,7 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public String getLabel(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return oDrMwwDr.oDlLizRN(((TextLine) java.pkg).getValue());
+	return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean compressed, boolean binaryToggle, boolean expanded) {
@@ -280,31 +280,31 @@ public class TeamPlan extends BAPI_TeamPlan
     public String getOpened() { return JackEd.openedType(getClassName()); }
     public String getClosed() { return JackEd.closedType(getClassName()); }
 
-    public String getStatusIcon() { return oDrMwwDr.oLvOlDMD(this); }
+    public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
 
     public Font getFont(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return oDrMwwDr.oPLIClIP(this, compressed, binaryToggle, expanded);
+	return EditorUtils.oPLIClIP(this, compressed, binaryToggle, expanded);
     }
 
     public Color getFG(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return oDrMwwDr.ocs0ClSu(this, compressed, binaryToggle, expanded);
+	return EditorUtils.ocs0ClSu(this, compressed, binaryToggle, expanded);
     }
 
     public Color getBG(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return oDrMwwDr.oizRNrdi(this, compressed, binaryToggle, expanded);
+	return EditorUtils.oizRNrdi(this, compressed, binaryToggle, expanded);
     }
 
     public String getTip(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return oDrMwwDr.oDMLilLS(this, null);
+	return EditorUtils.oDMLilLS(this, null);
     }
 
     public Object[] loadObject(String newPath) {
-	return oDrMwwDr.oovpdcsu(newPath, getClassName());
+	return EditorUtils.oovpdcsu(newPath, getClassName());
     }
 
     public Object reloadObject(String newPath) {
 	Object obj =
-	    oDrMwwDr.oOMDWprr(this, newPath, getClassName());
+	    EditorUtils.oOMDWprr(this, newPath, getClassName());
 	if (obj != this && graphEditor != null) {
 	    graphEditor.release();
 	    graphEditor = null;
@@ -315,11 +315,11 @@ public class TeamPlan extends BAPI_TeamPlan
     public boolean needsSaving() { return isModified(); }
 
     public String getSavePath(String dir) {
-	return oDrMwwDr.oNmmbxOP(this, dir);
+	return EditorUtils.oNmmbxOP(this, dir);
     }
     
     public boolean saveFile(String dir) {
-	if (oDrMwwDr.ovOzRuc0(this, dir)) {
+	if (EditorUtils.ovOzRuc0(this, dir)) {
 	    isClean = true;
 	    return true;
 	}
@@ -327,7 +327,7 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public void oPcsuxOl(MainFrame mainFrame, DefaultNode me) {
-	oDrMwwDr.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+	EditorUtils.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
     }
 
     public void clearStatus() {
@@ -355,16 +355,16 @@ public class TeamPlan extends BAPI_TeamPlan
             return file.removeStale() ? generatedPath : null;
 	
 	if (needsTarget && !JalCommandLine.generating && isClean &&
-	    !oDrMwwDr.ovMwLcvp(generatedPath, changeTime, uD))
+	    !EditorUtils.ovMwLcvp(generatedPath, changeTime, uD))
 	    return null;
 	
 	if (JalCommandLine.generating && needsTarget &&
-            oDrMwwDr.ovzWpmCz(generatedPath, getSavePath(null)))
+            EditorUtils.ovzWpmCz(generatedPath, getSavePath(null)))
 	    return null;
 	
 	/* Making extra sure we don't clobber a file we shouldn't */
 	if (!statusOnly &&
-	    !oDrMwwDr.omWOPvpr(generatedPath, changeTime,
+	    !EditorUtils.omWOPvpr(generatedPath, changeTime,
                                        true, uD))
 	    return null;
 
@@ -422,14 +422,14 @@ public class TeamPlan extends BAPI_TeamPlan
 	    file.println("");
 	    if (relevantDocumentation != null)
 		file.printComment(relevantDocumentation);
-	    oiMDrdIP.oRICpdin(file, handledEvent, relevant.val.trim());
+	    PlanSourceWriter.oRICpdin(file, handledEvent, relevant.val.trim());
 	}
 	
 	if (context != null) {
 	    file.println("");
 	    if (contextDocumentation != null)
 		file.printComment(contextDocumentation);
-	    oiMDrdIP.oxWnoSxM(file, context.val.trim());
+	    PlanSourceWriter.oxWnoSxM(file, context.val.trim());
 	}
 
 	String warningNotice = null;
@@ -439,7 +439,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		continue;
 
 	    Text method = (Text) elem;
-	    if (!oiMDrdIP.opRuoLip(oiMDrdIP.oRc0PvOz(this, method.lab)))
+	    if (!PlanSourceWriter.opRuoLip(PlanSourceWriter.oRc0PvOz(this, method.lab)))
 		continue;
 
 	    // check if this really is a text method and not a graphical one
@@ -467,7 +467,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		file.println(warningNotice);
 		warningNotice = null;
 	    }
-	    if (!oiMDrdIP.oiOlSuxM(var, file, generator))
+	    if (!PlanSourceWriter.oiOlSuxM(var, file, generator))
 		continue;
 	}
 	
@@ -476,9 +476,9 @@ public class TeamPlan extends BAPI_TeamPlan
 	    BAPI_PlanGraph graph = (BAPI_PlanGraph)e.nextElement();
 
 	    // check if we have a text method with the same name
-	    Text existingMethod = oiMDrdIP.odwwDMLi(this, graph.name);
+	    Text existingMethod = PlanSourceWriter.odwwDMLi(this, graph.name);
 	    if (existingMethod != null && !existingMethod.isDefaultValue()) {
-		if (oiMDrdIP.opRuoLip(graph)) {
+		if (PlanSourceWriter.opRuoLip(graph)) {
 		    if (generator != null)
 			generator.info("Skipping duplicate textual reasoning method " +
 				       "'" + graph.name + "'");
@@ -496,7 +496,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		file.println(warningNotice);
 		warningNotice = null;
 	    }
-	    if (!oiMDrdIP.oidIPvRs(graph, file, generator))
+	    if (!PlanSourceWriter.oidIPvRs(graph, file, generator))
 		continue;
 	}
 	
@@ -541,26 +541,26 @@ public class TeamPlan extends BAPI_TeamPlan
 	return JALFile.dotFileNameFor(this, dir);
     }
 
-    public oOCzMDdi ormboSoI(String textName) {
+    public SourceEditSession ormboSoI(String textName) {
 	ProjectInfo data = (ProjectInfo)getData();
 	return createEditor((data != null) ? data.ob0zOlLI() : null,
                                       textName);
     }
 
-    public oOCzMDdi opmmbxMD(String textName) {
+    public SourceEditSession opmmbxMD(String textName) {
 	if (JackEd.alwaysEnabled())
 	    return ormboSoI(textName);
 	
 	return createEditor(null, textName);
     }
 
-    public oOCzMDdi createEditor(String containerPath, String textName) {
+    public SourceEditSession createEditor(String containerPath, String textName) {
 	generatedPath = JALFile.nameOrAsk(this, null, containerPath, null, textName,
 					 JackEd.instance.dialogs);
 	if (generatedPath == null)
 	    return null;
 
-	return new oOCzMDdi(generatedPath, this) {
+	return new SourceEditSession(generatedPath, this) {
 		private final TeamPlan owner = TeamPlan.this;
 
 		public void obLcwvRs() {
@@ -613,7 +613,7 @@ public class TeamPlan extends BAPI_TeamPlan
 			ReasoningMethodText tmethod = (ReasoningMethodText) elem;
 			String num = "";
 			int counter = 1;
-			while (oiMDrdIP.oRc0PvOz(owner, tmethod.lab + num) != null) {
+			while (PlanSourceWriter.oRc0PvOz(owner, tmethod.lab + num) != null) {
 			    num = "" + counter++;
 			}
 
@@ -660,13 +660,13 @@ public class TeamPlan extends BAPI_TeamPlan
     }
     
     public void autoEdit(Object sell, DefaultNode node) {
-	oDrMwwDr.oRLImbuc(sell, node);
+	EditorUtils.oRLImbuc(sell, node);
     }
 
     public boolean allowEditNode(MainFrame mf, DefaultNode node) { return true; }
     
     public void editNode(MainFrame main, DefaultNode node) {
-        oDrMwwDr.owxWOCzR(main, this);
+        EditorUtils.owxWOCzR(main, this);
     }
 
     public DesignFactory getDesignFactory() { return DesignEditorPanel.TEAM_PLAN_ITEM; }
@@ -687,7 +687,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	String editAsFile = "Edit as JACK File";
 
 	jackFileEnabled = JackEd.magicEnabled &&
-	    !oDrMwwDr.owNdinxO(this);
+	    !EditorUtils.owNdinxO(this);
 	if (JackEd.planEditorEnabled && jackFileEnabled)
 	    return new String[] {editAsFile, editGraphically};
 	else if (JackEd.planEditorEnabled)
@@ -731,7 +731,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	    if (editor != null)
 		editor.ow0CpmPs();
 	} else {
-	    if (oDrMwwDr.oxOPvpmP(editor, sell, this))
+	    if (EditorUtils.oxOPvpmP(editor, sell, this))
 		return;
 	}
 	
@@ -743,14 +743,14 @@ public class TeamPlan extends BAPI_TeamPlan
 
     public void editGraphically(DefaultNode sell) {
 	if (graphs.getSize() == 0) {
-	    Text body = oiMDrdIP.odwwDMLi(this, "body");
-	    Text establish = oiMDrdIP.odwwDMLi(this, "establish");
+	    Text body = PlanSourceWriter.odwwDMLi(this, "body");
+	    Text establish = PlanSourceWriter.odwwDMLi(this, "establish");
 	    if (reasoning_methods.getSize() != 2 ||
 		body == null ||
 		!body.val.equals(body.init) ||
 		establish == null ||
 		!establish.val.equals(DEFAULT_ESTABLISH)) {
-                if (oDrMwwDr.oObucwDW("warning:plan.convert.graphical",
+                if (EditorUtils.oObucwDW("warning:plan.convert.graphical",
                         "*ok=convert cancel") != 0)
                     return;
             }
@@ -769,7 +769,7 @@ public class TeamPlan extends BAPI_TeamPlan
     public void removeGraph(DefaultNode sell, String graphName, boolean confirm) {
 	editGraphically(sell);
 	if (!graphEditor.isGraphOpenable(graphName, confirm))
-	    oDrMwwDr.omdc0lSo(MainFrame.mainFrame,
+	    EditorUtils.omdc0lSo(MainFrame.mainFrame,
                 "Graph '" + graphName + "' can not be removed!");
     }
 
@@ -783,11 +783,11 @@ public class TeamPlan extends BAPI_TeamPlan
 	read_only = isReadOnly;
     }
 
-    public void setReport(oOCzMDdi editor) {
+    public void setReport(SourceEditSession editor) {
 	this.editor = editor;
     }
 
-    public oOCzMDdi getReport() { return editor; }
+    public SourceEditSession getReport() { return editor; }
     
     public void write(ReportWriter reporter, String[][] fieldData) {
 	String name = "Team Plan";

@@ -5,7 +5,7 @@ import aos.gui.InternalFrame;
 import aos.gui.MainFrame;
 import aos.jack.util.HasChangeTime;
 import aos.jack.util.JackConfig;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.SourceEditorPanel;
 import aos.swing.util.PlatformDialog;
 import aos.util.ConfigurationFile;
@@ -295,7 +295,7 @@ public class TextEditPanel extends JPanel implements
     // For this case the method returns true early and skips the newline, staleness and
     // modified-flag steps.
     if (externalEditor != null &&
-        text instanceof oOCzMDdi)
+        text instanceof SourceEditSession)
       if (!JALFile.isLoadable(text.val)) return true;
 
     // Appends one platform line separator when the text is non-empty and does not already end in
@@ -312,7 +312,7 @@ public class TextEditPanel extends JPanel implements
     // The Text changed after this panel last saved. Only answer 1 continues; anything else aborts
     // the save.
     if (text.getChangeTime() > getChangeTime()) {
-      int ret = oDrMwwDr.oRNdIPww
+      int ret = EditorUtils.oRNdIPww
          ("warning:component.text.outofdate",
           "yes=accept no=reject", text.lab);
 

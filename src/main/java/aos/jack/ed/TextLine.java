@@ -136,7 +136,7 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   }
 
   public String getStatusIcon () {
-    return oDrMwwDr.oLvOlDMD (this);
+    return EditorUtils.oLvOlDMD (this);
   }
 
   public Font getFont (boolean selected, boolean exp, boolean lead) { return null; }
@@ -181,13 +181,13 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   //// CanAutoEdit Interface
 
   public void autoEdit (Object user_data, DefaultNode node) {
-    oDrMwwDr.oRLImbuc (user_data, node);
+    EditorUtils.oRLImbuc (user_data, node);
   }
 
   //// Menu callbacks
 
   public void showNotImplemented (MainFrame main, DefaultNode node) {
-    oDrMwwDr.ordSuoDr (main,
+    EditorUtils.ordSuoDr (main,
 				   "This functionality is not implemented yet.");
   }
 

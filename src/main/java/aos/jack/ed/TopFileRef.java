@@ -25,7 +25,7 @@ import javax.swing.JPopupMenu;
 public
 class TopFileRef
     extends FileRef
-    implements NodeInfo, JacobObject, MenuProvider, omzMDdcs,
+    implements NodeInfo, JacobObject, MenuProvider, TopLevelComponent,
                NotifyOnExpand, Observer
 {
     BAPI_TypeInfo typeInfo;
@@ -71,7 +71,7 @@ class TopFileRef
         // back ward compat code
         if (project.version < 32) {
             pkg.setValueQuietly
-                (oDrMwwDr.omClImmb(target.getValue(), pkg.getValue()));
+                (EditorUtils.omClImmb(target.getValue(), pkg.getValue()));
             if (!oldFormatNoted) {
                 System.err.println
                     ("Note: old project file format detected");
@@ -163,18 +163,18 @@ Base load()
 public
 boolean isExternal()
 {
-    return oDrMwwDr.owNdinxO(this);
+    return EditorUtils.owNdinxO(this);
 }
 
 public
-String oNR0zMww()
+String getQualifiedName()
 {
     // Named types report their qualified package path; all other types take their location from
-    // oDrMwwDr.
+    // EditorUtils.
     if (type.startsWith("aos.jack.ed.Named")) {
         return qualify(((TextLine)java.pkg).getValue());
     }
-    return oDrMwwDr.onNmbNrM(this);
+    return EditorUtils.onNmbNrM(this);
 }
 
 
@@ -261,7 +261,7 @@ String qualify(String s)
 
 public String getLabel(boolean a, boolean b, boolean c)
 {
-    return qualify(oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue()));
+    return qualify(EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue()));
 }
 public String getValue(boolean a, boolean b, boolean c)
 {
@@ -270,22 +270,22 @@ public String getValue(boolean a, boolean b, boolean c)
 
 public String getOpened()              {  return typeInfo.opened; }
 public String getClosed() { return typeInfo.closed; }
-public String getStatusIcon()    { return oDrMwwDr.oLvOlDMD(this); }
+public String getStatusIcon()    { return EditorUtils.oLvOlDMD(this); }
 public Font  getFont(boolean a, boolean b, boolean c)   { return null; }
 public Color getFG(boolean a, boolean b, boolean c)
 {
-    return oDrMwwDr.ocs0ClSu(this, a, b, c);
+    return EditorUtils.ocs0ClSu(this, a, b, c);
 }
 public Color getBG(boolean a, boolean b, boolean c)
 {
-    return oDrMwwDr.oizRNrdi(this, a, b, c);
+    return EditorUtils.oizRNrdi(this, a, b, c);
 }
 public String getTip(boolean a, boolean b, boolean c)
 {
     // This tip is built from the reference itself, without loading the file.
-    return (oDrMwwDr.owNdinxO(this) ? "External " : "")
+    return (EditorUtils.owNdinxO(this) ? "External " : "")
         + getValue() + ", not loaded yet\n("
-        + oNR0zMww() + ")";
+        + getQualifiedName() + ")";
 }
 
 public boolean allowEditNode(MainFrame a, DefaultNode x)      { return true; }

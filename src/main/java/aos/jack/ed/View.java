@@ -23,7 +23,7 @@ import aos.gui.StringFieldEditor;
 import aos.gui.TreeAutoDrop;
 import aos.jack.dicts.BAPI_View;
 import aos.jack.util.HasChangeTime;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.swing.util.Utils;
 
 import java.awt.Color;
@@ -38,13 +38,13 @@ import java.util.Observable;
  * all sub objects.
  */
 public class View extends BAPI_View
-                  implements omzMDdcs, HasChangeTime,
+                  implements TopLevelComponent, HasChangeTime,
                              ReportHolder, Copyable,
 		             Draggable, EditableName, CanAutoEdit,
                              NodeInfo, TreeAutoDrop, JacobObject,
                              DefaultMenuProvider, HasFrameLabel,
 			     ShowModified, Saveable, ExtraMenu, Importable,
-			     obLSNmbu, CanEditNode, oPssNdin, ReportWriter.Component, NodeOperation {
+			     SourceComponent, CanEditNode, oPssNdin, ReportWriter.Component, NodeOperation {
     //----------------------------------------
     // Field editors
     //----------------------------------------
@@ -96,7 +96,7 @@ public class View extends BAPI_View
     //----------------------------------------
     // Attributes
     //----------------------------------------
-    oOCzMDdi editSession;
+    SourceEditSession editSession;
     long lastModified; // time last modified
     private String filePath = null;
 
@@ -130,17 +130,17 @@ public class View extends BAPI_View
         // Defaulting type to getClassName keeps loaded objects keyed the same as the field updater
         // registration.
         if (this.type == null) this.type = getClassName();
-        if (this.name == null) this.name = oDrMwwDr.oNOlSxMw(this);
+        if (this.name == null) this.name = EditorUtils.oNOlSxMw(this);
 
         // Called again after loading because the stream replaces the sub-objects the constructor
         // set up.
         initAttributes();
-        oDrMwwDr.oidSxRui(this, (ProjectInfo) getData());
+        EditorUtils.oidSxRui(this, (ProjectInfo) getData());
     }
 
     public void initAttributes() {
-        oDrMwwDr.oxOCzRsu(databases, "ViewDataList.attrs");
-        oDrMwwDr.oxOCzRsu(events, "PostsEvent.attrs");
+        EditorUtils.oxOCzRsu(databases, "ViewDataList.attrs");
+        EditorUtils.oxOCzRsu(events, "PostsEvent.attrs");
 
         ((Text) doc).setRichText(false);
     }
@@ -176,7 +176,7 @@ public class View extends BAPI_View
      * Returns new copy of this object.
      */
     public Base copy() {
-	return oDrMwwDr.oilDWpmC(this);
+	return EditorUtils.oilDWpmC(this);
     }
 
     public JacobFieldEditor [] getFieldEditors() {
@@ -201,7 +201,7 @@ public class View extends BAPI_View
      * Verifies candidate name.
      */
     public boolean verifyValue(String candidate) {
-        return oDrMwwDr.onvRNbNd(candidate);
+        return EditorUtils.onvRNbNd(candidate);
     }
 
     /**
@@ -230,7 +230,7 @@ public class View extends BAPI_View
      */
     public boolean setValue(String name) {
         // External objects are renamed separately
-        if (!oDrMwwDr.owNdinxO(this)) {
+        if (!EditorUtils.owNdinxO(this)) {
             // Case 1 renames and marks modified, case 2 cancels with no change, case 3 reports
             // success without changing the name here, and any other result is logged and treated
             // as a cancel.
@@ -266,11 +266,11 @@ public class View extends BAPI_View
      * Returns whether this field is an external aos.jack file
      */
     public boolean isExternal() {
-        return oDrMwwDr.owNdinxO(this);
+        return EditorUtils.owNdinxO(this);
     }
 
-    public String oNR0zMww() {
-        return oDrMwwDr.onNmbNrM(this);
+    public String getQualifiedName() {
+        return EditorUtils.onNmbNrM(this);
     }
 
     /**
@@ -307,7 +307,7 @@ public class View extends BAPI_View
      */
     public String getLabel(boolean selected, boolean focused, boolean expanded) {
 	// The tree label comes from the java package value, not from the name.
-	return oDrMwwDr.oDlLizRN(((TextLine)java.pkg).getValue());
+	return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean focused, boolean expanded) {
@@ -323,31 +323,31 @@ public class View extends BAPI_View
     }
 
     public String getStatusIcon() {
-        return oDrMwwDr.oLvOlDMD(this);
+        return EditorUtils.oLvOlDMD(this);
     }
 
     public Font getFont(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.oPLIClIP(this, selected, focused, expanded);
+        return EditorUtils.oPLIClIP(this, selected, focused, expanded);
     }
 
     public Color getFG(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.ocs0ClSu(this, selected, focused, expanded);
+        return EditorUtils.ocs0ClSu(this, selected, focused, expanded);
     }
 
     public Color getBG(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.oizRNrdi(this, selected, focused, expanded);
+        return EditorUtils.oizRNrdi(this, selected, focused, expanded);
     }
 
     public String getTip(boolean selected, boolean focused, boolean expanded) {
-        return oDrMwwDr.oDMLilLS(this, null);
+        return EditorUtils.oDMLilLS(this, null);
     }
 
     public Object [] loadObject(String path) {
-        return oDrMwwDr.oovpdcsu(path, this.getClassName());
+        return EditorUtils.oovpdcsu(path, this.getClassName());
     }
 
     public Object reloadObject(String path) {
-        return oDrMwwDr.oOMDWprr(this, path, this.getClassName());
+        return EditorUtils.oOMDWprr(this, path, this.getClassName());
     }
 
     public boolean needsSaving() {
@@ -355,12 +355,12 @@ public class View extends BAPI_View
     }
 
     public String getSavePath(String path) {
-        return oDrMwwDr.oNmmbxOP(this, path);
+        return EditorUtils.oNmmbxOP(this, path);
     }
 
     public boolean saveFile(String path) {
         // isClean is set only when the save succeeds; a failed save leaves it unchanged.
-        if (oDrMwwDr.ovOzRuc0(this, path)) {
+        if (EditorUtils.ovOzRuc0(this, path)) {
             isClean = true;
             return true;
         }
@@ -369,7 +369,7 @@ public class View extends BAPI_View
 
     // NOT IMPLEMENTED
     public void omRssss0(MainFrame mf, DefaultNode node) {
-        oDrMwwDr.ordSuoDr(mf, "This functionality is not implemented yet.");
+        EditorUtils.ordSuoDr(mf, "This functionality is not implemented yet.");
     }
 
     /**
@@ -429,17 +429,17 @@ public class View extends BAPI_View
 			? filePath
 			: null;
 	} else if (forceSave && !JalCommandLine.generating && isClean
-               && !oDrMwwDr.ovMwLcvp
+               && !EditorUtils.ovMwLcvp
                    (filePath, lastModified, user))
 	    return null;
         else if (JalCommandLine.generating
                  && forceSave
-                 && oDrMwwDr.ovzWpmCz
+                 && EditorUtils.ovzWpmCz
                      (filePath, // possibly imported
                       getSavePath(null)))
             return null;
 	else if (!javadoc
-		 && !oDrMwwDr.omWOPvpr
+		 && !EditorUtils.omWOPvpr
                         (filePath, // possibly imported
                          lastModified,
                          true,
@@ -501,13 +501,13 @@ public class View extends BAPI_View
     /**
      * Null data, or data with no path, opens with no preset path.
      */
-    public oOCzMDdi ormboSoI(String defExt) {
+    public SourceEditSession ormboSoI(String defExt) {
         ProjectInfo data = (ProjectInfo) getData();
         String path = (data != null)?(data.ob0zOlLI()):null;
         return openFile(path, defExt);
     }
 
-    public oOCzMDdi opmmbxMD(String defExt) {
+    public SourceEditSession opmmbxMD(String defExt) {
         if (JackEd.alwaysEnabled()) {
             return ormboSoI(defExt);
         } else {
@@ -518,7 +518,7 @@ public class View extends BAPI_View
     /**
      * A null filePath means no file was chosen, so no session is created.
      */
-    public oOCzMDdi openFile(String setPath, String defExt) {
+    public SourceEditSession openFile(String setPath, String defExt) {
         filePath = JALFile.nameOrAsk
                        (this,
                         null, // ext
@@ -529,7 +529,7 @@ public class View extends BAPI_View
         if (filePath == null)
             return null;
 
-        return new oOCzMDdi(filePath, this) {
+        return new SourceEditSession(filePath, this) {
             // Drops the view's reference so the next edit opens a fresh session.
             public void obLcwvRs() {
                 editSession = null;
@@ -559,7 +559,7 @@ public class View extends BAPI_View
     }
 
     public void autoEdit(Object ed, DefaultNode node) {
-        oDrMwwDr.oRLImbuc(ed, node);
+        EditorUtils.oRLImbuc(ed, node);
     }
 
     public boolean allowEditNode(MainFrame mf, DefaultNode node) {
@@ -568,14 +568,14 @@ public class View extends BAPI_View
     }
 
     public void editNode(MainFrame mf, DefaultNode node) {
-        oDrMwwDr.owxWOCzR(mf, this);
+        EditorUtils.owxWOCzR(mf, this);
     }
 
     // Following methods added to support ExtraMenu
     public String [] getExtraMenuStrings() {
         // The menu entry is offered only when the feature flag is on and the view is not external.
         if (JackEd.magicEnabled)
-            return oDrMwwDr.owNdinxO(this) ? null : new String []
+            return EditorUtils.owNdinxO(this) ? null : new String []
             {"Edit as JACK File"};
         else
             return null;
@@ -605,7 +605,7 @@ public class View extends BAPI_View
             // Force - close any previous session
             if (editSession != null)
                 editSession.ow0CpmPs();
-        } else if (oDrMwwDr.oxOPvpmP
+        } else if (EditorUtils.oxOPvpmP
                    (editSession,
                     node,
                     this)) {
@@ -647,11 +647,11 @@ public class View extends BAPI_View
         read_only = readOnly;
     }
 
-    public void setReport(oOCzMDdi es) {
+    public void setReport(SourceEditSession es) {
         editSession=es;
     }
 
-    public oOCzMDdi getReport() {
+    public SourceEditSession getReport() {
         return editSession;
     }
 

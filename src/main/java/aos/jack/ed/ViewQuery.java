@@ -133,7 +133,7 @@ public class ViewQuery extends BAPI_ViewQuery
 
 	public String getStatusIcon()
 	{
-		return oDrMwwDr.oLvOlDMD(this);
+		return EditorUtils.oLvOlDMD(this);
 	}
 
 	public Font getFont(boolean treeview, boolean expanded, boolean selected)
@@ -147,14 +147,14 @@ public class ViewQuery extends BAPI_ViewQuery
 
 	public void autoEdit(Object editorTag, DefaultNode node)
 	{
-		oDrMwwDr.oRLImbuc(editorTag, node);
+		EditorUtils.oRLImbuc(editorTag, node);
 	}
 
 	//////// DefaultMenuProvider interface ///////
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		oDrMwwDr.ordSuoDr(
+		EditorUtils.ordSuoDr(
 			mf, "This functionality is not implemented yet.");
 	}
 

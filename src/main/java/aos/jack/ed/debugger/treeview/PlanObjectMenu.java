@@ -4,7 +4,7 @@ import aos.gui.DefaultNode;
 import aos.gui.DynamicMenu;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.ed.Text;
-import aos.jack.ed.oDrMwwDr;
+import aos.jack.ed.EditorUtils;
 import aos.jack.ed.JackEd;
 
 /**
@@ -38,7 +38,7 @@ public class PlanObjectMenu extends RVTObjectMenu
 		{
 		// Get the plan object
 		plan = (BAPI_Plan)debugger.getVisualData().inspect(debugger.getIdAsLong(), "aos.jack.ed.debugger.treeview.GCodeFetch", null);
-		planName = oDrMwwDr.ooNmbNrd(plan);
+		planName = EditorUtils.ooNmbNrd(plan);
 		}
 	    };
 	thread.start();

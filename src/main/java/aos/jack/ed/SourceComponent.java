@@ -1,20 +1,20 @@
 package aos.jack.ed;
 
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 
 /**
  * A component that has an agent-language source file: it gives the path of that file and of
  * files next to it, opens an editing session on it and generates it.
  */
-public interface obLSNmbu {
+public interface SourceComponent {
   /** Path of the generated file; ext (or null) selects a file next to it. */
   public String ovWpbuiz(String ext);
   /** Path of the file with the given extension next to the generated file. */
   public String oussuxRN(String ext);
   /** Opens an editing session on the generated file, under the project's directory. */
-  public oOCzMDdi ormboSoI(String params);
+  public SourceEditSession ormboSoI(String params);
   /** Opens an editing session, under the project's directory only when the setting allows. */
-  public oOCzMDdi opmmbxMD(String params);
+  public SourceEditSession opmmbxMD(String params);
   /**
    * Writes (or, with returnFname, only names) the generated file; returns its path, or null when
    * nothing was written.

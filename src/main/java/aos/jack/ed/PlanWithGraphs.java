@@ -5,7 +5,7 @@ import aos.gui.DefaultNode;
 /**
  * A plan whose reasoning methods may be graphs: the tree opens and removes them by name.
  */
-public interface obLiprdI {
+public interface PlanWithGraphs {
   public void openGraph(DefaultNode node, String name);
   public void removeGraph(DefaultNode node, String name, boolean prompt);
 }

@@ -3,4 +3,4 @@ package aos.jack.ed;
 /**
  * Marker for components whose type and package the component dialog must not change.
  */
-public interface oizR0P0P {}
+public interface FixedTypeComponent {}

@@ -5,13 +5,13 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.other.AnalystDesignView;
 
 /** Points references matching the given file name at the target file */
-class oDrMwwDr$1 implements RefUpdater.CodeForRef {
+class EditorUtils$1 implements RefUpdater.CodeForRef {
     private final String matchName;
     private final BAPI_Filename targetFile;
     private final boolean markModified;
     private final ProjectInfo resolver;
 
-    oDrMwwDr$1(String matchName, BAPI_Filename targetFile, boolean markModified, ProjectInfo resolver) {
+    EditorUtils$1(String matchName, BAPI_Filename targetFile, boolean markModified, ProjectInfo resolver) {
         this.matchName = matchName;
         this.targetFile = targetFile;
         this.markModified = markModified;
@@ -22,9 +22,9 @@ class oDrMwwDr$1 implements RefUpdater.CodeForRef {
         // Only references whose file name matches are touched; each change is queued as a separate
         // task.
         if (RefUpdater.sameName(ref.filename, matchName)) {
-            oDrMwwDr.oOzWOlDM(new Runnable() {
+            EditorUtils.oOzWOlDM(new Runnable() {
                 public void run() {
-                    oDrMwwDr.onDWRNdS(ref, targetFile.filename);
+                    EditorUtils.onDWRNdS(ref, targetFile.filename);
                     ref.updateLabel();
                     // The flag chooses between a notifying and a quiet modified mark; the
                     // reference is marked modified either way.

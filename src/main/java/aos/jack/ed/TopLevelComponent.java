@@ -6,9 +6,9 @@ import aos.gui.CanBeReadOnly;
  * A top-level component of a project: it has a full class name, may be external and may be
  * read-only.
  */
-public interface omzMDdcs extends CanBeReadOnly {
+public interface TopLevelComponent extends CanBeReadOnly {
   /** The full name, package and name joined by a dot. */
-  public String oNR0zMww();
+  public String getQualifiedName();
   public boolean isExternal();
   public String getClassName();
 }

@@ -6,11 +6,11 @@ import aos.jack.dicts.BAPI_Filename;
 import aos.other.AnalystDesignView;
 
 /** Removes references to the target file */
-class oDrMwwDr$41 implements RefUpdater.CodeForRef {
+class EditorUtils$41 implements RefUpdater.CodeForRef {
     private final BAPI_Filename targetFile;
     private final ProjectInfo resolver;
 
-    oDrMwwDr$41(BAPI_Filename targetFile, ProjectInfo resolver) {
+    EditorUtils$41(BAPI_Filename targetFile, ProjectInfo resolver) {
         this.targetFile = targetFile;
         this.resolver = resolver;
     }
@@ -18,7 +18,7 @@ class oDrMwwDr$41 implements RefUpdater.CodeForRef {
     public void visit(final FileRef ref, final Object o) {
         // Both the file name and a second check against the target file must pass before removal.
         if (RefUpdater.sameName(ref.filename, targetFile.filename) && RefUpdater.sameFile(ref, targetFile)) {
-            oDrMwwDr.oOzWOlDM(new Runnable() {
+            EditorUtils.oOzWOlDM(new Runnable() {
                 public void run() {
                     // Same owner-based removal as for name matches.
                     if (o instanceof BAPI_DesignObject) {

@@ -5,12 +5,12 @@ import aos.jack.dicts.BAPI_DesignObject;
 import aos.other.AnalystDesignView;
 
 /** Removes references of the given type whose two names match */
-class oDrMwwDr$39 implements RefUpdater.CodeForRef {
+class EditorUtils$39 implements RefUpdater.CodeForRef {
     private final String typeName;
     private final String laF, laS;
     private final ProjectInfo resolver;
 
-    oDrMwwDr$39(String typeName, String laF, String laS, ProjectInfo resolver) {
+    EditorUtils$39(String typeName, String laF, String laS, ProjectInfo resolver) {
         this.typeName = typeName;
         this.laF = laF;
         this.laS = laS;
@@ -36,7 +36,7 @@ class oDrMwwDr$39 implements RefUpdater.CodeForRef {
             refS = "";
         }
         if (refF.equals(laF) && refS.equals(laS)) {
-            oDrMwwDr.oOzWOlDM(new Runnable() {
+            EditorUtils.oOzWOlDM(new Runnable() {
                 public void run() {
                     // Removal depends on the owner: design objects go through the resolver,
                     // aggregates drop the reference, and anything else removes it directly.

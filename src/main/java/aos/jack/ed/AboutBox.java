@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
  * The About box of the development environment: the application's name and version, its build,
  * the copyright and the licence shown in the window title.
  */
-public class onImCniz {
+public class AboutBox {
 
-  public static void oPIPsucv(JackEd frame) {
+  public static void show(JackEd frame) {
     JOptionPane.showMessageDialog(frame,
         new String[] {
           Version.applicationFullName(""),

@@ -10,8 +10,8 @@ import aos.jack.dicts.BAPI_Text;
 import aos.jack.ed.FileRef;
 import aos.jack.ed.Text;
 import aos.jack.ed.TextEditPanel;
-import aos.jack.ed.oDrMwwDr;
-import aos.jack.ed.obLSNmbu;
+import aos.jack.ed.EditorUtils;
+import aos.jack.ed.SourceComponent;
 import aos.util.FileUtils;
 
 import java.io.File;
@@ -25,9 +25,9 @@ import java.util.Vector;
  * with the text as it was (JackChanges) and handed to oNdcsucs, which each component overrides to
  * copy the fields back with the support methods below.
  */
-public abstract class oOCzMDdi extends Text {
+public abstract class SourceEditSession extends Text {
     /** The component being edited. */
-    public obLSNmbu component;
+    public SourceComponent component;
     /** The file the component's text was generated into. */
     public String sourcePath;
     /** The reader of the text as it was before the edit. */
@@ -41,7 +41,7 @@ public abstract class oOCzMDdi extends Text {
     /** The editor panel while the editor is open. */
     public TextEditPanel window;
 
-    public oOCzMDdi(String path, obLSNmbu component) {
+    public SourceEditSession(String path, SourceComponent component) {
         this.sourcePath = path;
         this.component = component;
         BAPI_Filename fn = (BAPI_Filename) component;
@@ -53,7 +53,7 @@ public abstract class oOCzMDdi extends Text {
             System.err.println("cannot read " + path + ": " + e);
             val = "";
         }
-        opbNbxRN = new SourceReader(val, oDrMwwDr.oLxOlLiz(fn), fn.name);
+        opbNbxRN = new SourceReader(val, EditorUtils.oLxOlLiz(fn), fn.name);
     }
 
     /** Called when the session ends, so the component forgets it. */
@@ -88,7 +88,7 @@ public abstract class oOCzMDdi extends Text {
     boolean readBack(String text) {
         BAPI_Filename name = (BAPI_Filename) component;
         try {
-            opbNrrMD = new SourceReader(text, oDrMwwDr.oLxOlLiz(name), name.name);
+            opbNrrMD = new SourceReader(text, EditorUtils.oLxOlLiz(name), name.name);
         } catch (Exception e) {
             e.printStackTrace();
             return problem("The file could not be loaded!");
@@ -111,7 +111,7 @@ public abstract class oOCzMDdi extends Text {
     }
 
     boolean problem(String msg) {
-        oDrMwwDr.odImmmbu(MainFrame.mainFrame, "Loading Problem",
+        EditorUtils.odImmmbu(MainFrame.mainFrame, "Loading Problem",
                           new String[] { sourcePath, msg });
         return false;
     }

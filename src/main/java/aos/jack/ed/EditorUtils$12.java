@@ -3,12 +3,12 @@ package aos.jack.ed;
 import aos.jack.dicts.BAPI_Filename;
 import aos.jack.dicts.BAPI_ProjectInfo;
 
-class oDrMwwDr$12 implements Runnable {
+class EditorUtils$12 implements Runnable {
     private final BAPI_Filename targetFile;
     private final ProjectInfo resolver;
     private final BAPI_ProjectInfo project;
 
-    oDrMwwDr$12(BAPI_Filename targetFile, ProjectInfo resolver, BAPI_ProjectInfo project) {
+    EditorUtils$12(BAPI_Filename targetFile, ProjectInfo resolver, BAPI_ProjectInfo project) {
         this.targetFile = targetFile;
         this.resolver = resolver;
         this.project = project;
@@ -19,7 +19,7 @@ class oDrMwwDr$12 implements Runnable {
             public void visit(FileRef ref, Object o) {
                 // only references which name a file are handled
                 if (ref.filename != null) {
-                    oDrMwwDr.ovR0lIbx(oDrMwwDr.oduilSNm, ref, resolver,
+                    EditorUtils.ovR0lIbx(EditorUtils.oduilSNm, ref, resolver,
                             targetFile, project, true);
                 }
             }

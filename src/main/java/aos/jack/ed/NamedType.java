@@ -7,7 +7,7 @@ import aos.jack.dicts.BAPI_Filename;
  * A named type (named role or named data): a name of a user type kept in the project, with its
  * file reference, documentation and the names it had before an edit. It may be read-only.
  */
-public interface ocSxWR0C extends CanBeReadOnly {
+public interface NamedType extends CanBeReadOnly {
   public String getClassName();
   public String getClassKey();
   public Object getData();

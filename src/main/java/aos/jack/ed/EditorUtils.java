@@ -46,7 +46,7 @@ import aos.jack.util.HasChangeTime;
 import aos.other.EditorFile;
 import aos.other.LicenceChecker;
 import aos.other.SourceReader;
-import aos.other.oOCzMDdi;
+import aos.other.SourceEditSession;
 import aos.other.JackChanges;
 import aos.swing.util.DefaultWorkerDialog;
 import aos.swing.util.DefaultWorkerRunnable;
@@ -85,7 +85,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class oDrMwwDr
+public class EditorUtils
 {
 
     // color constants
@@ -116,7 +116,7 @@ public class oDrMwwDr
      */
     public static void onwLinil(DefaultWorkerDialog wd)
     {
-      oDrMwwDr.oduilSNm = wd;
+      EditorUtils.oduilSNm = wd;
     }
 
     protected static volatile boolean oRsss0zM = false;
@@ -164,11 +164,11 @@ public class oDrMwwDr
                 public void run() {
                     // Clearing the flag here tells the creating thread that the worker has already
                     // registered itself.
-                    oDrMwwDr.oRsss0zM = false;
-                    oDrMwwDr.onwLinil(dialog);
+                    EditorUtils.oRsss0zM = false;
+                    EditorUtils.onwLinil(dialog);
                     work.run();
                     // Cleared after the work so the next call builds a new dialog.
-                    oDrMwwDr.onwLinil(null);
+                    EditorUtils.onwLinil(null);
                 }
             });
             // Registers the dialog only if the worker has not started yet, and never for a
@@ -220,7 +220,7 @@ public class oDrMwwDr
             else
             {
                 String nm = fn.name;
-                String classname = ((ocSxWR0C)fn).getCode();
+                String classname = ((NamedType)fn).getCode();
                 type = classname;                
             }
             // An empty or missing type still gives a two-part label, for example
@@ -249,10 +249,10 @@ public class oDrMwwDr
             + ((bapi.isClean) ? "clean" : "dirty") + "\n"
             + bapi.loadName + "\n"
             + Support.s(bapi) : "";
-        return (oDrMwwDr.owNdinxO(bapi) ? "External " : "")
+        return (EditorUtils.owNdinxO(bapi) ? "External " : "")
                 + typePrefix + bapi.name
-                + ((bapi instanceof omzMDdcs)
-                    ? "\n(" + ((omzMDdcs)bapi).oNR0zMww() + ")" : "")
+                + ((bapi instanceof TopLevelComponent)
+                    ? "\n(" + ((TopLevelComponent)bapi).getQualifiedName() + ")" : "")
                 + debug;
     }
 
@@ -423,9 +423,9 @@ public class oDrMwwDr
                 packageName = packageName.substring(1);
             }
         }
-        if (f instanceof ocSxWR0C) {
-            ocSxWR0C nf = (ocSxWR0C)f;
-            // ocSxWR0C nodes ignore the passed package and external flag and take both from the
+        if (f instanceof NamedType) {
+            NamedType nf = (NamedType)f;
+            // NamedType nodes ignore the passed package and external flag and take both from the
             // node itself.
             external = false;
             packageName = nf.getPackageName();
@@ -607,7 +607,7 @@ public class oDrMwwDr
     }
 
     // check if something else has been changed
-    public static boolean oxOPvpmP(oOCzMDdi editor,
+    public static boolean oxOPvpmP(SourceEditSession editor,
                                                DefaultNode node,
                                                HasChangeTime ob)
     {
@@ -709,7 +709,7 @@ public class oDrMwwDr
         } else {
             withoutCopy = newNode.name;
         }
-        newNode.name = oDrMwwDr.oucss0zO(newNode, withoutCopy+"_Copy");
+        newNode.name = EditorUtils.oucss0zO(newNode, withoutCopy+"_Copy");
         // Next, change the filename
         newNode.filename = null;                        // will be computed when saving
         newNode.setModifiedQuietly(true);
@@ -733,8 +733,8 @@ public class oDrMwwDr
 
     public static String oxlDdImP(BAPI_Filename item)
     {
-        if (item instanceof ocSxWR0C) {
-            ocSxWR0C atomicItem = (ocSxWR0C)item;
+        if (item instanceof NamedType) {
+            NamedType atomicItem = (NamedType)item;
             FileRef ref = atomicItem.getFileRef();
             return ref.fixName() + "-" + atomicItem.getName();
         }
@@ -880,7 +880,7 @@ public class oDrMwwDr
 
     // read/write or backup file to disk
     // asks the user what to do when the file of a component changed on disk
-    public static void ousNdcvR (obLSNmbu ed_component)
+    public static void ousNdcvR (SourceComponent ed_component)
     {
 	// The component must also be a BAPI_Filename, or this cast throws.
 	BAPI_Filename name = (BAPI_Filename) ed_component;
@@ -930,11 +930,11 @@ public class oDrMwwDr
 	    String qOpts = noaskString + autoString
 		+ "*load later ignore";
 	    
-	    int dialogCode = oDrMwwDr.oxRsuipr
+	    int dialogCode = EditorUtils.oxRsuipr
 		(
 		 questionString + "warning.JAL.changed" + suffix,
 		 qOpts,
-		 new String[] { filename, oDrMwwDr.ouLizRs0(name) }
+		 new String[] { filename, EditorUtils.ouLizRs0(name) }
 		 );
 
 	    // Each setting is written back only when its checkbox was part of the dialog.
@@ -954,7 +954,7 @@ public class oDrMwwDr
 	if (result == 1)
 	{
 	    // load the file
-	    BAPI_Filename fname = oDrMwwDr.owsNbuxO (ed_component);
+	    BAPI_Filename fname = EditorUtils.owsNbuxO (ed_component);
 
 	    if (fname != null)
 	    {
@@ -980,14 +980,14 @@ public class oDrMwwDr
      * Every failure returns null after its dialog, except a parse failure, which shows a dialog
      * only when JackEd.debugMode is set.
      */
-    public static BAPI_Filename owsNbuxO(obLSNmbu ed_component)
+    public static BAPI_Filename owsNbuxO(SourceComponent ed_component)
     {
 	// Read the file into component objects and populate the window.
 	BAPI_Filename name = (BAPI_Filename) ed_component;
 	String filename = ed_component.ovWpbuiz(null);
 	File file = new File(filename);
 	if ( ! file.exists()) {
-	    oDrMwwDr.odImmmbu
+	    EditorUtils.odImmmbu
 		( MainFrame.mainFrame, "No Such File", new String [] {
 		filename, "File could not be found!" } );
 	    return null;
@@ -998,13 +998,13 @@ public class oDrMwwDr
 	try {
 	    String s = FileUtils.readTextFileAsString(file);
 	    jreader = new SourceReader
-		( s, oDrMwwDr.oLxOlLiz(name), name.name );
+		( s, EditorUtils.oLxOlLiz(name), name.name );
 	}
 	catch (Exception e) {
 	    if (JackEd.debugMode) {
 		System.err.println("[PARSE-FAILURE: Informational stack-trace output due to JackEd.debugMode]");
 		e.printStackTrace();
-		oDrMwwDr.odImmmbu
+		EditorUtils.odImmmbu
 		    (
 		     MainFrame.mainFrame,
 		     "Loading Problem",
@@ -1016,10 +1016,10 @@ public class oDrMwwDr
 	    return null;
 	}
 
-	oOCzMDdi ds =
+	SourceEditSession ds =
 	    ed_component.ormboSoI("-BEFORE");
 	if (ds == null) {
-	    oDrMwwDr.odImmmbu
+	    EditorUtils.odImmmbu
 		(
 		 MainFrame.mainFrame,
 		 "Loading Problem",
@@ -1036,7 +1036,7 @@ public class oDrMwwDr
 	if ( ds.opbNrrMD.results == null
 	     || ds.opbNrrMD.results.length == 0)
 	{
-	    oDrMwwDr.odImmmbu(
+	    EditorUtils.odImmmbu(
 		MainFrame.mainFrame,
 		"Loading Problem",
 		new String [] {
@@ -1052,7 +1052,7 @@ public class oDrMwwDr
 	// content.
 	if (num_loaded >= 0)
 	{
-	    oDrMwwDr.odImmmbu(
+	    EditorUtils.odImmmbu(
 		MainFrame.mainFrame,
 		"Loading Problem",
 		new String [] {
@@ -1067,7 +1067,7 @@ public class oDrMwwDr
 	if (ds.opbNbxRN.results[0].getClass() !=
 	    ds.opbNrrMD.results[0].getClass())
 	{
-	    oDrMwwDr.odImmmbu(
+	    EditorUtils.odImmmbu(
 		MainFrame.mainFrame,
 		"Loading Problem",
 		new String [] {
@@ -1152,20 +1152,20 @@ public class oDrMwwDr
 	    JackEd.instance.project;
 	BAPI_Filename loaded = null;
 	boolean fromGcode = false;
-	boolean external = oDrMwwDr.owNdinxO(filename);
+	boolean external = EditorUtils.owNdinxO(filename);
 
 	// External components skip the confirmation and go straight to the file chooser, with no title
 	// prefix.
 	if (external)
 	    title_prefix = null;
 	else if (title_prefix == null)
-	    title_prefix = oDrMwwDr.ocDdcsNb(filename);
+	    title_prefix = EditorUtils.ocDdcsNb(filename);
 
 	if ( ! external)
 	{
 	    String question = "confirm.reload.file";
 	    String options;
-	    if (filename instanceof obLSNmbu)
+	    if (filename instanceof SourceComponent)
 	    {
 		// A read-only component opens with "jack" ticked, while an editable one opens with "gcode"
 		// ticked.
@@ -1178,7 +1178,7 @@ public class oDrMwwDr
 	    else
 		options = "*reload ~cancel";
 
-	    oowwDdSN = oDrMwwDr.oxRsuipr
+	    oowwDdSN = EditorUtils.oxRsuipr
 		(
 		 question, options, new String[] { filename.name }
 		 );
@@ -1190,17 +1190,17 @@ public class oDrMwwDr
 		&& ! PlatformDialog.isCheckBoxSelected(oowwDdSN, options, "gcode"))
 	    {
 		// reload from the JACK source file
-		loaded = oDrMwwDr.owsNbuxO((obLSNmbu) filename);
+		loaded = EditorUtils.owsNbuxO((SourceComponent) filename);
 		// A failed source parse aborts the reload instead of falling back to the file chooser.
 		if (loaded == null)
 		    return null;
-		JALFile.createStateFile((obLSNmbu) filename);
+		JALFile.createStateFile((SourceComponent) filename);
 	    }
 	    else
 	    {
 		// If this read returns null, the file chooser below is used instead.
-		loaded = (BAPI_Filename) oDrMwwDr.oLuxR0lL
-		    (uio, oDrMwwDr.oLvpbNmb(uio, title_prefix));
+		loaded = (BAPI_Filename) EditorUtils.oLuxR0lL
+		    (uio, EditorUtils.oLvpbNmb(uio, title_prefix));
 		fromGcode = true;
 	    }
 	}
@@ -1208,7 +1208,7 @@ public class oDrMwwDr
 	// Reached for external components and when the gcode read found nothing.
 	if (loaded == null)
 	{
-	    Object[] results = oDrMwwDr.oPSNmmbu(title_prefix, title_fileType);
+	    Object[] results = EditorUtils.oPSNmmbu(title_prefix, title_fileType);
 	    loaded = (results != null && results.length != 0)
 		? (BAPI_Filename) results[0] : null;
 	}
@@ -1217,13 +1217,13 @@ public class oDrMwwDr
 
 	if (loaded != null)
 	{
-	    if (oDrMwwDr.owNdinxO(loaded))
+	    if (EditorUtils.owNdinxO(loaded))
 	    {
-		oDrMwwDr.omdc0lSo
+		EditorUtils.omdc0lSo
 		    (
 		     MainFrame.mainFrame,
 		     "You have reloaded an external component ("
-		     + oDrMwwDr.ouLizRs0(loaded) + ")\n"
+		     + EditorUtils.ouLizRs0(loaded) + ")\n"
 		     + "from a file that was itself external. Therefore its\n"
 		     + "contents may not be accurate. You may want to reload it\n"
 		     + "from the project it actually belongs to."
@@ -1234,26 +1234,26 @@ public class oDrMwwDr
 	    if (filename.name != null && loaded.name != null
 		&& filename.name.equals(loaded.name))
 	    {
-		String oldPkg = oDrMwwDr.oLxOlLiz(filename);
-		String newPkg = oDrMwwDr.oLxOlLiz(loaded);
+		String oldPkg = EditorUtils.oLxOlLiz(filename);
+		String newPkg = EditorUtils.oLxOlLiz(loaded);
 		if ( ! oldPkg.equals(newPkg))
 		{
-		    int answer = oDrMwwDr.oxRsuipr
+		    int answer = EditorUtils.oxRsuipr
 			(
 			 "warning:question.reload.pkgchange",
 			 "*keep change ~cancel",
-			 new String[] { oDrMwwDr.ouLizRs0(filename), oldPkg, newPkg }
+			 new String[] { EditorUtils.ouLizRs0(filename), oldPkg, newPkg }
 			 );
 		    // Answer 1 keeps the old package, 2 takes the new one, and any other answer returns
 		    // the original component unreplaced.
 		    if (answer == 1)
 		    {   // keep the old package
-			oDrMwwDr.ocssuizR(loaded, oldPkg);
+			EditorUtils.ocssuizR(loaded, oldPkg);
 		    }
 		    else if (answer == 2)
 		    {   // accept the new package
 			uio.addFile(filename);
-			oDrMwwDr.oRSNmCpd(filename, external);
+			EditorUtils.oRSNmCpd(filename, external);
 			filename.setModified(true);
 			uio.removeLoadedFile(filename);
 		    }
@@ -1269,12 +1269,12 @@ public class oDrMwwDr
 	    // When the loaded file holds a different component, the original is kept and returned.
 	    if ( ! RefUpdater.sameLocation(filename, loaded))
 	    {
-		oDrMwwDr.oRc0CpbN
+		EditorUtils.oRc0CpbN
 		    (
 		     MainFrame.mainFrame,
-		     "Attempt to reload " + oDrMwwDr.ouLizRs0(filename)
+		     "Attempt to reload " + EditorUtils.ouLizRs0(filename)
 		     + " but loaded file\n"
-		     + "contained " + oDrMwwDr.ouLizRs0(loaded)
+		     + "contained " + EditorUtils.ouLizRs0(loaded)
 		     );
 	    }
 	    else
@@ -1287,7 +1287,7 @@ public class oDrMwwDr
 		    // The check keeps repeated reloads from stacking "-" prefixes.
 		    if ( ! pkg.getValue().startsWith("-"))
 			pkg.setValueQuietly("-" + pkg.getValue());
-		    filename.filename = oDrMwwDr.ocDdcsNb(filename);
+		    filename.filename = EditorUtils.ocDdcsNb(filename);
 		}
 	    }
 	}
@@ -1295,7 +1295,7 @@ public class oDrMwwDr
 	uio.addFile(filename);
 
 	if (fromGcode)
-	    oDrMwwDr.ovrrrWno(filename, false);
+	    EditorUtils.ovrrrWno(filename, false);
 
 	// A reloaded component is always made editable and marked modified.
 	if (filename instanceof CanBeReadOnly)
@@ -1369,7 +1369,7 @@ public class oDrMwwDr
 	    // One entry of the wrong type rejects the whole import, not just that entry.
 	    if ( ! (result[i] instanceof BAPI_Filename))
 	    {
-		oDrMwwDr.odImmmbu
+		EditorUtils.odImmmbu
 		    (
 		     MainFrame.mainFrame,
 		     "Wrong base type in File",
@@ -1383,17 +1383,17 @@ public class oDrMwwDr
 	    BAPI_Filename filename = (BAPI_Filename) result[i];
 	    
 	    String pkgName =
-		oDrMwwDr.oLxOlLiz(filename);
+		EditorUtils.oLxOlLiz(filename);
 
 	    // An external file without a package needs confirmation, and any answer but 1 cancels the
 	    // whole import.
-	    if (oDrMwwDr.owNdinxO(filename)
+	    if (EditorUtils.owNdinxO(filename)
 		&& ( (pkgName == null || pkgName.length() == 0)
 		     && oDrWOzWn
 		     (
 		      "warning:warning.nopackage.external",
 		      "import ~*cancel",
-		      oDrMwwDr.ouLizRs0(filename)
+		      EditorUtils.ouLizRs0(filename)
 		      ) != 1 ))
 	    {
 		return null;
@@ -1436,7 +1436,7 @@ public class oDrMwwDr
 	{
 	    Object[] results = new Object[1];
 	    if ( (results[0] =
-		  oDrMwwDr.oboLSoLI
+		  EditorUtils.oboLSoLI
 		  (
 		   buttonName,
 		   title_prefix,
@@ -1482,27 +1482,27 @@ public class oDrMwwDr
 			(
 			 "warning:warning.load.oldgcode",
 			 "import ~*cancel",
-			 oDrMwwDr.ouLizRs0(filename)) != 1 )
+			 EditorUtils.ouLizRs0(filename)) != 1 )
 		    {
 			return null;
 		    }
 		}
 
-		if (oDrMwwDr.owNdinxO(filename))
+		if (EditorUtils.owNdinxO(filename))
 		{
 		    if (filename instanceof BAPI_NamedType)
 		    {
 			FileRef user_type =
 			    (FileRef) ((BAPI_NamedType) filename).user_type;
 			// A user type without a package takes one derived from its file path.
-			if (oDrMwwDr.oLxOlLiz(user_type).length() == 0)
-			    oDrMwwDr.ocssuizR
-				(user_type, oDrMwwDr.opP0zMwD(user_type.filename));
-			oDrMwwDr.oRSNmCpd(user_type, true);
-			oDrMwwDr.oRSNmCpd(filename, false);
-			user_type.filename = oDrMwwDr.ocDdcsNb(user_type);
+			if (EditorUtils.oLxOlLiz(user_type).length() == 0)
+			    EditorUtils.ocssuizR
+				(user_type, EditorUtils.opP0zMwD(user_type.filename));
+			EditorUtils.oRSNmCpd(user_type, true);
+			EditorUtils.oRSNmCpd(filename, false);
+			user_type.filename = EditorUtils.ocDdcsNb(user_type);
 		    }
-		    filename.filename = oDrMwwDr.ocDdcsNb(filename);
+		    filename.filename = EditorUtils.ocDdcsNb(filename);
 		    filename.setModified(true);
 		}
 		else
@@ -1520,7 +1520,7 @@ public class oDrMwwDr
 			int replace = oDrWOzWn(
 			    "warning:existing.object.loaded",
 			    "*replace rename ~cancel",
-			    oDrMwwDr.oxlDdImP(filename));
+			    EditorUtils.oxlDdImP(filename));
 
 			// Answer 0 drops this entry, leaving null in its slot of the result.
 			if (replace == 0)
@@ -1535,7 +1535,7 @@ public class oDrMwwDr
 			    BAPI_Filename old_filename =
 				(BAPI_Filename) uio.getLoadedBase(filename);
 			    uio.removeLoadedFile(old_filename);
-			    Aggregate bp = oDrMwwDr.oxnxMDdi
+			    Aggregate bp = EditorUtils.oxnxMDdi
 				(old_filename, uio.topNodes);
 			    if (bp == null)
 			    {   // couldn't find it ... shouldn't happen ...
@@ -1557,7 +1557,7 @@ public class oDrMwwDr
 			    filename.name =
 				filename.name + "__" + Support.genUniqueName("");
 			    filename.filename =
-				oDrMwwDr.ocDdcsNb(filename);
+				EditorUtils.ocDdcsNb(filename);
 			    filename.loadName = null;
 			    filename.setModified(true);
 			}
@@ -1567,7 +1567,7 @@ public class oDrMwwDr
 		// The component is registered first, so that resolving its references below can find it.
 		uio.addLoadedFileTemp(filename);
 
-		oDrMwwDr.omMDdipb(filename, projectInfo);
+		EditorUtils.omMDdipb(filename, projectInfo);
 
 		// load files referenced by filename
 		owoDrrrM(filename, uio, projectInfo);
@@ -1587,7 +1587,7 @@ public class oDrMwwDr
 	
 	oxrdcwww(JackEd.parentFrame(),
 		 title, "", 
-		 new oDrMwwDr$12(filename, uio, projectInfo));
+		 new EditorUtils$12(filename, uio, projectInfo));
     }
 
     public static ExtClass oxpmbNrW
@@ -1595,11 +1595,11 @@ public class oDrMwwDr
     {
 	ExtClass extClass = (ExtClass) ((JacobReader.read ("<BAPI_ExtClass>")));
 	extClass.setData(projectInfo);
-	extClass.name = oDrMwwDr.ouc0lDML(filename.filename);
+	extClass.name = EditorUtils.ouc0lDML(filename.filename);
 	extClass.type = "aos.jack.ed.ExtClass";
-	oDrMwwDr.ocssuizR
-	    (extClass, oDrMwwDr.opP0zMwD(filename.filename));
-	extClass.filename = oDrMwwDr.ocDdcsNb(extClass);
+	EditorUtils.ocssuizR
+	    (extClass, EditorUtils.opP0zMwD(filename.filename));
+	extClass.filename = EditorUtils.ocDdcsNb(extClass);
 	    
 	return extClass;
     }
@@ -2413,8 +2413,8 @@ public class oDrMwwDr
     // The new name is stored before the old JACK file is deleted, so the old name is passed in
     // explicitly; a failed delete only warns and the rename goes on.
     f.filename = newName;
-    if (f instanceof obLSNmbu &&
-        JALFile.nameFor((obLSNmbu) f, null, null, oldName,
+    if (f instanceof SourceComponent &&
+        JALFile.nameFor((SourceComponent) f, null, null, oldName,
                                false, true, false, JackEd.instance.dialogs) == null) {
       Utils.warningPopup(JackEd.mainWindow, "Delete old JACK file failed",
                          new String[] {"The previous JACK file generated from " +
@@ -2441,7 +2441,7 @@ public class oDrMwwDr
              "\".",
              new Runnable() {
       public void run() {
-        RefUpdater.updateRef(oDrMwwDr.oduilSNm, w, f, oldName, hasLoad);
+        RefUpdater.updateRef(EditorUtils.oduilSNm, w, f, oldName, hasLoad);
       }
     });
   }
@@ -2473,7 +2473,7 @@ public class oDrMwwDr
              "\".",
              new Runnable() {
       public void run() {
-        RefUpdater.updateReferencesTo(oDrMwwDr.oduilSNm, w, file, newName, confirm, hasLoad2);
+        RefUpdater.updateReferencesTo(EditorUtils.oduilSNm, w, file, newName, confirm, hasLoad2);
       }
     });
   }
@@ -2482,14 +2482,14 @@ public class oDrMwwDr
                               final ProjectInfo w,
                               final BAPI_Filename target,
                               boolean dontRunSearch) {
-    RefUpdater.forEachFileRef(dialog, w, dontRunSearch, new oDrMwwDr$41(target, w));
+    RefUpdater.forEachFileRef(dialog, w, dontRunSearch, new EditorUtils$41(target, w));
   }
 
   public static void odoDdino(DefaultWorkerDialog dialog,
                               final ProjectInfo w,
                               String type, String source, String name,
                               boolean dontRunSearch) {
-    RefUpdater.forEachFileRef(dialog, w, dontRunSearch, new oDrMwwDr$39(type, name, source, w));
+    RefUpdater.forEachFileRef(dialog, w, dontRunSearch, new EditorUtils$39(type, name, source, w));
   }
 
   // Builds the checkbox part of the options for a delete question.
@@ -2553,7 +2553,7 @@ public class oDrMwwDr
       }
     }
     else if (f instanceof ReportHolder) {
-      oOCzMDdi ev = ((ReportHolder) f).getReport();
+      SourceEditSession ev = ((ReportHolder) f).getReport();
       if (ev != null && ev.window != null) {
         ev.window.closeWithoutConfirm();
       }
@@ -2577,7 +2577,7 @@ public class oDrMwwDr
                      "Searching for References", "Searching for \"" + f.filename + "\".",
                      new Runnable() {
               public void run() {
-                oDrMwwDr.ouxRuoLI(oDrMwwDr.oduilSNm, w, f, true);
+                EditorUtils.ouxRuoLI(EditorUtils.oduilSNm, w, f, true);
               }
             });
           }
@@ -2592,13 +2592,13 @@ public class oDrMwwDr
         removeFile = !showRemoveFile;
       }
       if (removeFile) {
-        if (f instanceof obLSNmbu) {
-          if (JALFile.nameFor((obLSNmbu) f, null, null, null, false,
+        if (f instanceof SourceComponent) {
+          if (JALFile.nameFor((SourceComponent) f, null, null, null, false,
                                      true, false, JackEd.instance.dialogs) == null) {
             oRNdIPww("error:delete.jackfile.failure", "*ok",
                      ouLizRs0(f));
           }
-          String s = ( (obLSNmbu) f).oussuxRN(".jts");
+          String s = ( (SourceComponent) f).oussuxRN(".jts");
           File of = new File(s);
           if (of.exists()) {
             // The .jts file gets a second delete attempt; only a second failure is reported.
@@ -2627,7 +2627,7 @@ public class oDrMwwDr
     return true;
   }
 
-  public static boolean owsNmbux(final ocSxWR0C item,
+  public static boolean owsNmbux(final NamedType item,
                                  String shortname,
                                  boolean usePopup) {
     final ProjectInfo w = (ProjectInfo) item.getData();
@@ -2666,7 +2666,7 @@ public class oDrMwwDr
                "Searching for Named Data References",
                "Searching for \"" + name + "\".", new Runnable() {
         public void run() {
-          oDrMwwDr.odoDdino(oDrMwwDr.oduilSNm, w, type, source, name, true);
+          EditorUtils.odoDdino(EditorUtils.oduilSNm, w, type, source, name, true);
         }
       });
     }
@@ -2682,7 +2682,7 @@ public class oDrMwwDr
     return true;
   }
 
-  public static void odDMwvpr(final ocSxWR0C item, final String newtype,
+  public static void odDMwvpr(final NamedType item, final String newtype,
                               final String oldtype, final String shortname) {
     final ProjectInfo w = (ProjectInfo) item.getData();
     int button = 1;
@@ -2706,7 +2706,7 @@ public class oDrMwwDr
                "Searching for \"" + oldtype + "/" + shortname + "\".",
                new Runnable() {
         public void run() {
-          oDrMwwDr.oRwLilIm(oDrMwwDr.oduilSNm, w, item, oldtype, shortname, true);
+          EditorUtils.oRwLilIm(EditorUtils.oduilSNm, w, item, oldtype, shortname, true);
         }
       });
     }
@@ -2721,11 +2721,11 @@ public class oDrMwwDr
 
   public static void oRwLilIm(DefaultWorkerDialog dialog,
                               final ProjectInfo w,
-                              final ocSxWR0C item,
+                              final NamedType item,
                               final String oldtype,
                               final String shortname, boolean dontRunSearch) {
     RefUpdater.forEachFileRef(dialog, w, dontRunSearch,
-             new oDrMwwDr$5(item, shortname, oldtype, w));
+             new EditorUtils$5(item, shortname, oldtype, w));
   }
 
   public static void oPsNrdcw(final ProjectInfo w, boolean interactive) {
@@ -2737,7 +2737,7 @@ public class oDrMwwDr
                "Converting Old References to Named References",
                "Searching...", new Runnable() {
         public void run() {
-          oDrMwwDr.ouSoIP0C(oDrMwwDr.oduilSNm, w, true);
+          EditorUtils.ouSoIP0C(EditorUtils.oduilSNm, w, true);
         }
       });
     }
@@ -2775,19 +2775,19 @@ public class oDrMwwDr
         // Only NamedData and NamedRole drop targets are converted; other refs are left untouched.
         if (bwgt.dropHandlerName != null) {
           if (bwgt.dropHandlerName.equals("NamedData.drop")) {
-            FileRef ref2 = oDrMwwDr.oRIbxRux(ref);
+            FileRef ref2 = EditorUtils.oRIbxRux(ref);
             if (ref2 == null) {
               // Conversion failed; the old ref stays in the aggregate.
-              oDrMwwDr.oOWR0Psu();
+              EditorUtils.oOWR0Psu();
             }
             else {
               bwgt.replace(ref, ref2);
             }
           }
           else if (bwgt.dropHandlerName.equals("NamedRole.drop")) {
-            FileRef ref2 = oDrMwwDr.orCniniz(ref);
+            FileRef ref2 = EditorUtils.orCniniz(ref);
             if (ref2 == null) {
-              oDrMwwDr.oOWR0Psu();
+              EditorUtils.oOWR0Psu();
             }
             else {
               bwgt.replace(ref, ref2);
@@ -2866,8 +2866,8 @@ public class oDrMwwDr
     }
     String prevname = ref.filename;
     String shortname = ref.getBaseName();
-    omzMDdcs cf = (omzMDdcs) file;
-    String packageName = cf.oNR0zMww();
+    TopLevelComponent cf = (TopLevelComponent) file;
+    String packageName = cf.getQualifiedName();
     // Creates the matching NamedData entry only when none exists, because owLilLil returns null
     // for a duplicate.
     if (oCMwvnxO(packageName, shortname) == null) {
@@ -2896,8 +2896,8 @@ public class oDrMwwDr
     }
     String prevname = ref.filename;
     String shortname = ref.getBaseName();
-    omzMDdcs cf = (omzMDdcs) file;
-    String packageName = cf.oNR0zMww();
+    TopLevelComponent cf = (TopLevelComponent) file;
+    String packageName = cf.getQualifiedName();
     if (oOMvprML(packageName, shortname) == null) {
       NamedRole rnm = ooSuoLIP(w, packageName, shortname, null);
       rnm.hasRefs = true;
@@ -2986,7 +2986,7 @@ public class oDrMwwDr
       }
     }
 
-  public static boolean oRoSuizR(ocSxWR0C item, String name, String pkg, String user) {
+  public static boolean oRoSuizR(NamedType item, String name, String pkg, String user) {
     return ovrMLICp(item, name, pkg, user, null);
     }
 
@@ -2994,7 +2994,7 @@ public class oDrMwwDr
    * Renames, moves or re-owns an item. Returns true when nothing changed or the change was
    * accepted. Returns false when setModified vetoed it, after the old values are put back.
    */
-  public static boolean ovrMLICp(ocSxWR0C item, String name, String pkg, String user, String filename) {
+  public static boolean ovrMLICp(NamedType item, String name, String pkg, String user, String filename) {
     ProjectInfo projectInfo = (ProjectInfo) item.getData();
     String ns = item.getName();
     String pkgs = item.getOriginalName();
@@ -3095,7 +3095,7 @@ public class oDrMwwDr
    * name.
    */
   public static String oxPvnini(BAPI_NamedType namedType, String defaultName) {
-    ocSxWR0C role = (ocSxWR0C) namedType;
+    NamedType role = (NamedType) namedType;
     String ipath = role.getPackageName();
     String name = role.getCode();
     if (ipath.length() > 0)
@@ -3309,7 +3309,7 @@ public class oDrMwwDr
       BAPI_Filename outData = (BAPI_Filename) Util.deepCopy(data, MainFrame.frame_dict);
       RefUpdater.forEachRef(outData, new CodeForRef() {
         public void visit(FileRef fref, Object parent) {
-          oDrMwwDr.ocssuizR(fref, "");
+          EditorUtils.ocssuizR(fref, "");
           }
         });
       if (oduilSNm != null)
@@ -3358,7 +3358,7 @@ public class oDrMwwDr
     }
 
   public static boolean onvRNbNd(String s) {
-      return oDrMwwDr.ovnoDMwD(s);
+      return EditorUtils.ovnoDMwD(s);
       }
 
   public static boolean owvOCzOz(BAPI_Filename item, String name) {
@@ -3456,10 +3456,10 @@ public class oDrMwwDr
 
   public static NamedRole oDlDdcvn(BAPI_Filename data) {
     String pkg = "";
-    // For ocSxWR0C the scope comes from its file reference and stays "" when that is null. Other
+    // For NamedType the scope comes from its file reference and stays "" when that is null. Other
     // items use their Java package.
-    if (data instanceof ocSxWR0C) {
-      ocSxWR0C idata = (ocSxWR0C) data;
+    if (data instanceof NamedType) {
+      NamedType idata = (NamedType) data;
       FileRef fref = idata.getFileRef();
       if (fref != null)
         pkg = fref.getFullName();
@@ -3470,8 +3470,8 @@ public class oDrMwwDr
 
   public static BAPI_NamedType oxzWRsui(BAPI_Filename data) {
     String pkg = "";
-    if (data instanceof ocSxWR0C) {
-      ocSxWR0C idata = (ocSxWR0C) data;
+    if (data instanceof NamedType) {
+      NamedType idata = (NamedType) data;
       FileRef fref = idata.getFileRef();
       if (fref != null)
         pkg = fref.getFullName();
@@ -3562,7 +3562,7 @@ public class oDrMwwDr
     for (Enumeration e = proxies.elements(); e.hasMoreElements(); ) {
       TopFileRef ntp = (TopFileRef) e.nextElement();
       String nodeName = (ntp.name == null ? "" : ntp.name);
-      if (nodeName.equals(typename) && ntp.oNR0zMww().equals(pkg)) {
+      if (nodeName.equals(typename) && ntp.getQualifiedName().equals(pkg)) {
         return (BAPI_NamedType) d.getLoadedBase(ntp);
       }
     }
@@ -3937,13 +3937,13 @@ public class oDrMwwDr
       else if (o instanceof TaggedList) {
         oRSoLSNr(((TaggedList) o).list, type, to);
       }
-      else if (o instanceof omzMDdcs) {
+      else if (o instanceof TopLevelComponent) {
         // found component. if we're looking for components w/ a specific
         // datatype, collect the item iff it matches that type...
         if (type == null) {
           oRLIClSo(o,to);
         } else {
-          String className = ((omzMDdcs)o).getClassName();
+          String className = ((TopLevelComponent)o).getClassName();
           // The class name must match exactly. A component whose class name is null is collected
           // only when type is null.
           if (className != null && 
@@ -3987,15 +3987,15 @@ public class oDrMwwDr
       else if (o instanceof TaggedList) {
         omWOPvnx(((TaggedList) o).list, type, to);
       }
-      else if (o instanceof omzMDdcs) {
+      else if (o instanceof TopLevelComponent) {
         // found component. If it's external, then if we're looking
         // for components w/ a specific datatype, collect the item iff
         // it matches that type...
-        if (((omzMDdcs) o).isExternal()) {
+        if (((TopLevelComponent) o).isExternal()) {
           if (type == null) {
             oRLIClSo(o,to);
           } else {
-            String className = ((omzMDdcs)o).getClassName();
+            String className = ((TopLevelComponent)o).getClassName();
             if (className != null && className.equals(type)) {
               oRLIClSo(o,to);
             }
@@ -4179,9 +4179,9 @@ public class oDrMwwDr
   }
 
   public static void oRoSxMwL(MainFrame f, BAPI_NamedType nt) {
-    // nt must be an ocSxWR0C or this throws ClassCastException. The empty handler means the
+    // nt must be an NamedType or this throws ClassCastException. The empty handler means the
     // dialog's result is ignored.
-    ocSxWR0C ntob = (ocSxWR0C) nt;
+    NamedType ntob = (NamedType) nt;
     final BAPI_Filename fref = ntob.resolveFilename(new BAPI_Filename());
     ProjectInfo d = (ProjectInfo)
       ntob.getData();
@@ -4227,8 +4227,8 @@ public class oDrMwwDr
 
   public static String onNmbNrM(Object o) {
     // The branches are tested in this order; an object matching several takes the first.
-    if (o instanceof ocSxWR0C)
-      return ((ocSxWR0C) o).getTypeName();
+    if (o instanceof NamedType)
+      return ((NamedType) o).getTypeName();
     if (o instanceof FileRef) {
       return ouICprrW((FileRef) o);
     }
@@ -4595,7 +4595,7 @@ public class oDrMwwDr
 
   /** Find the Base object for any node. **/
   public static Base oPuc0ClD(DefaultMutableTreeNode node) {
-    // Walks up the parents until the data is omzMDdcs or ProjectInfo. A root without a parent
+    // Walks up the parents until the data is TopLevelComponent or ProjectInfo. A root without a parent
     // continues at its linked node. Reaching null or a node that is not a DefaultNode ends the
     // walk with null.
     if (node == null ||
@@ -4609,7 +4609,7 @@ public class oDrMwwDr
     }
     DefaultNode dn = (DefaultNode) node;
     Object o = dn.getData();
-    if (o instanceof omzMDdcs ||
+    if (o instanceof TopLevelComponent ||
         o instanceof ProjectInfo)
       return (Base) o;
     DefaultMutableTreeNode parent = (DefaultMutableTreeNode) dn.getParent();
@@ -4659,13 +4659,13 @@ public class oDrMwwDr
     // a component not yet opened is loaded, so that its data (documentation, references) is there
     if (comp instanceof TopFileRef)
       comp = ((TopFileRef) comp).load();
-    // For an ocSxWR0C entry, a BAPI_FileRef is replaced by a new BAPI_Filename before it is
+    // For an NamedType entry, a BAPI_FileRef is replaced by a new BAPI_Filename before it is
     // registered, so the returned object is not the argument.
-    if (comp instanceof ocSxWR0C) {
+    if (comp instanceof NamedType) {
       // If it doesn't exist yet, set a reference for it in the project.
       if (component instanceof BAPI_FileRef)
         component = new BAPI_Filename();
-      ((ocSxWR0C)comp).resolveFilename(component);
+      ((NamedType)comp).resolveFilename(component);
     }
     // If it already is defined, make reference.
     else if (comp instanceof BAPI_Filename)
@@ -4762,7 +4762,7 @@ public class oDrMwwDr
       // Check to see if this method exists, delete it if it doesn't.
       if (scriptOrText instanceof GraphicalPlanTextLine) {
         GraphicalPlanTextLine graphScript = (GraphicalPlanTextLine) scriptOrText;
-        if (oiMDrdIP.oRc0PvOz(plan,graphScript.val)
+        if (PlanSourceWriter.oRc0PvOz(plan,graphScript.val)
             == null) {
           JackEd.instance.errorLog.info("Removed graphical method that does not exist: " +
                          ouLizRs0(plan) + "/" + graphScript.val);
@@ -4885,9 +4885,9 @@ public class oDrMwwDr
 
     public static void odLSxR0l (BAPI_Filename base) {
 
-        // base must also implement ocSxWR0C, or this cast throws; a null prefix leaves the label
+        // base must also implement NamedType, or this cast throws; a null prefix leaves the label
         // as the bare name.
-        String prefix = ((ocSxWR0C) base).getCode();
+        String prefix = ((NamedType) base).getCode();
 
         base.label = (prefix == null) ? base.name : prefix + "." + base.name;
 
@@ -4898,7 +4898,7 @@ public class oDrMwwDr
             base.type = "aos.jack.ed.NamedRole";
 
         // The package is stored on base before ocDdcsNb(base) builds the filename.
-        ocssuizR(base, ((ocSxWR0C) base).getPackageName());
+        ocssuizR(base, ((NamedType) base).getPackageName());
         base.filename = ocDdcsNb(base);
     }
 
@@ -5530,13 +5530,13 @@ public class oDrMwwDr
 
         for (Enumeration en = external_components.elements();
                                                             en.hasMoreElements(); ) {
-            omzMDdcs elem = (omzMDdcs) en.nextElement();
+            TopLevelComponent elem = (TopLevelComponent) en.nextElement();
             if (elem == null) {
                 System.err.println ("warning: findTopLevelExternalComponents:"+
                                     " returned a null element");
             }
             else {
-                String class_name = elem.oNR0zMww();
+                String class_name = elem.getQualifiedName();
                 // Components without a class name are skipped and their status bit is left as it
                 // was.
                 if (class_name == null)
@@ -5558,7 +5558,7 @@ public class oDrMwwDr
                         (2048, true);
 
                      // can't find anything which will work
-                    opR0lDdI (elem.oNR0zMww() +
+                    opR0lDdI (elem.getQualifiedName() +
                         ": no class file found. Check CLASSPATH?");
                 }
             }
@@ -5663,7 +5663,7 @@ public class oDrMwwDr
 
     static int oxzMvpbN (int value) {
         // Returns the value just stored.
-        return oDrMwwDr.oowwDdSN = value;
+        return EditorUtils.oowwDdSN = value;
     }
 
     //----------------------------------------------------------------------------

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  * Writes the parts of a plan's agent-language source that plans and team plans share: the
  * relevance and context methods, the plan variables and the reasoning methods drawn as graphs.
  */
-public class oiMDrdIP {
+public class PlanSourceWriter {
 
   /** Writes the relevance method, with the handled event's type for <<HandlesType>>. */
   public static void oRICpdin(JALFile jf, BAPI_FileRef event, String relevant) {
@@ -62,7 +62,7 @@ public class oiMDrdIP {
     if (opRuoLip(oRc0PvOz(plan, name)))
       return true;
     if (tell)
-      oDrMwwDr.ordSuoDr(JackEd.mainWindow,
+      EditorUtils.ordSuoDr(JackEd.mainWindow,
                         "The reasoning method '" + name + "' is already drawn as a graph.");
     return false;
   }

@@ -4,12 +4,12 @@ import aos.jack.dicts.BAPI_DesignObject;
 import aos.other.AnalystDesignView;
 
 /** Retargets references of the source's type whose two names match */
-class oDrMwwDr$5 implements RefUpdater.CodeForRef {
-    private final ocSxWR0C source;
+class EditorUtils$5 implements RefUpdater.CodeForRef {
+    private final NamedType source;
     private final String laF, laS;
     private final ProjectInfo resolver;
 
-    oDrMwwDr$5(ocSxWR0C source, String laF, String laS, ProjectInfo resolver) {
+    EditorUtils$5(NamedType source, String laF, String laS, ProjectInfo resolver) {
         this.source = source;
         this.laF = laF;
         this.laS = laS;
@@ -32,7 +32,7 @@ class oDrMwwDr$5 implements RefUpdater.CodeForRef {
             refS = "";
         }
         if (refF.equals(laF) && refS.equals(laS)) {
-            oDrMwwDr.oOzWOlDM(new Runnable() {
+            EditorUtils.oOzWOlDM(new Runnable() {
                 public void run() {
                     // The new name is the source's name followed by the existing suffix from the
                     // reference.
@@ -42,8 +42,8 @@ class oDrMwwDr$5 implements RefUpdater.CodeForRef {
                     FileRef sourceRef = source.getFileRef();
                     // The file is retargeted before the copy taken from the source reference; the
                     // reference is always marked modified, never quietly.
-                    oDrMwwDr.onDWRNdS(ref, source.getDescription());
-                    oDrMwwDr.oRSNmCpd(ref, oDrMwwDr.owNdinxO(sourceRef));
+                    EditorUtils.onDWRNdS(ref, source.getDescription());
+                    EditorUtils.oRSNmCpd(ref, EditorUtils.owNdinxO(sourceRef));
                     ref.updateLabel();
                     ref.setModified(true);
                     if (o instanceof BAPI_DesignObject) {
