@@ -125,8 +125,8 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode
     while (child != null)
       {
 	Object data = child.getUserObject();
-	if (data instanceof obSNboIm)
-	  ((obSNboIm) data).oxMwvR0l();
+	if (data instanceof TreeNodeListener)
+	  ((TreeNodeListener) data).nodeEdited();
 	child = (BaseTreeNode) (child.getParent());
       }
   }

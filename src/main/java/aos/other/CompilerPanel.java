@@ -16,7 +16,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * Panel for compiler settings and compile controls.
  */
-class CompilerPanel extends oOdinoSN
+class CompilerPanel extends FileListTab
 {
 /** The owning window */
 	JackCompilerUtility window;

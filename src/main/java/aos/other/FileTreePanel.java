@@ -124,8 +124,8 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
    */
   public void popupMenuCanceled(PopupMenuEvent e)
   { if (popupSource != null)
-    { if (popupSource instanceof odSNdini)
-      { ((odSNdini)popupSource).enablePopup();
+    { if (popupSource instanceof PopupHost)
+      { ((PopupHost)popupSource).enablePopup();
       }
 
       popupSource = null;
@@ -135,8 +135,8 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
 
   public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
   { if (popupSource != null)
-    { if (popupSource instanceof odSNdini)
-      { ((odSNdini)popupSource).enablePopup();
+    { if (popupSource instanceof PopupHost)
+      { ((PopupHost)popupSource).enablePopup();
       }
 
       popupSource = null;
@@ -149,8 +149,8 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
    */
   public void popupMenuWillBecomeVisible(PopupMenuEvent e)
   { if (popupSource != null)
-    { if (popupSource instanceof odSNdini)
-      { ((odSNdini)popupSource).disablePopup();
+    { if (popupSource instanceof PopupHost)
+      { ((PopupHost)popupSource).disablePopup();
       }
     }
     setTooltipsEnabled(false);

@@ -19,7 +19,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-class GenerateProjectPanel extends oOdinoSN
+class GenerateProjectPanel extends FileListTab
 {
     JackCompilerUtility owner;
     JButton browseButton;

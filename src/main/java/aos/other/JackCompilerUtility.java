@@ -1177,7 +1177,7 @@ public class JackCompilerUtility implements WindowConstants
     * prepended with a separating space.
     */
    public void ensureOptionIn(String opt, String optArg,
-                              oOdinoSN panel)
+                              FileListTab panel)
    {
       String args = panel.extraArgsField.getText();
       int index = args.indexOf(opt);
@@ -1200,7 +1200,7 @@ public class JackCompilerUtility implements WindowConstants
     * following space if there is one.
     */
    public void removeOptionIn(String opt,
-                              oOdinoSN panel)
+                              FileListTab panel)
    {
       String args = panel.extraArgsField.getText();
       int index = args.indexOf(opt);

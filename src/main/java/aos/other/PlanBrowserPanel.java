@@ -196,16 +196,16 @@ public class PlanBrowserPanel
         if (selectedNode != node){
             if (selectedNode != null){ // deselect previous
                 Object u = selectedNode.getUserObject();
-                if (u != null && u instanceof obSNboIm){
-                    ((obSNboIm) u).ocilLIPw(false);
+                if (u != null && u instanceof TreeNodeListener){
+                    ((TreeNodeListener) u).nodeSelected(false);
                 }
             }
 
             if (node != null){ // select the new one
                 Object u = node.getUserObject();
-                if (u != null && u instanceof obSNboIm){
-                    ((obSNboIm) u)
-                        .ocilLIPw(true);
+                if (u != null && u instanceof TreeNodeListener){
+                    ((TreeNodeListener) u)
+                        .nodeSelected(true);
                 }
             }
         }

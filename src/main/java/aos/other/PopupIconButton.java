@@ -11,7 +11,7 @@ import javax.swing.JComponent;
  * as regular click events.
  */
 
-public class PopupIconButton extends IconButton implements odSNdini {
+public class PopupIconButton extends IconButton implements PopupHost {
 
     private BaseTreeNode popupHandler;
     private boolean enabled = true;

@@ -3,7 +3,7 @@ package aos.other;
 /**
  * A component that shows tree pop-up menus; it is told when its menu opens and closes.
  */
-public interface odSNdini {
+public interface PopupHost {
 
     /** The pop-up menu closed. */
     void enablePopup();

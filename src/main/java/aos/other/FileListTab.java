@@ -19,12 +19,12 @@ import javax.swing.border.EmptyBorder;
  * A folder tab whose action takes the files listed in its own list, or the whole folder when the
  * list is empty.
  */
-abstract class oOdinoSN extends FileBrowserPanel
+abstract class FileListTab extends FileBrowserPanel
 {
    /** The files the action is given */
    JList ooDdIPsN;
 
-   oOdinoSN(ProjectFile topDir, JackCompilerUtility context)
+   FileListTab(ProjectFile topDir, JackCompilerUtility context)
    {
       super(topDir, context);
       ooDdIPsN = new JList(new DefaultListModel());
