@@ -25,7 +25,7 @@ public class AchieveNodeType extends PassFailNode
                            INSIST_SUBTYPE  };
   }    
 
-  public ommCzRuo oninoSNr()
+  public PlanGraphNode oninoSNr()
   {
     AchieveNodeType ant = new AchieveNodeType();
     ant.opmP0Pvn(); 

@@ -12,18 +12,18 @@ public class CodeNodeType extends PassFailNode {
 	super("aos/ext/icons/PlanCode.gif", "code", "aos.jack.ed.plan.CodeNode");
     }
 
-    public ommCzRuo oninoSNr() {
-	ommCzRuo n = new CodeNodeType();
+    public PlanGraphNode oninoSNr() {
+	PlanGraphNode n = new CodeNodeType();
 	n.opmP0Pvn();
 	return n;
     }
 
 
-    public boolean oxMvOlDW(ovR0zWni context)
+    public boolean oxMvOlDW(PlanGraphHost context)
     {
 	// True when the context flag is set and doc is non-empty, or when there is exactly one
 	// argument and its value is empty.
-	if((context.oNrWprdI() && doc != null && !doc.equals(""))||
+	if((context.isDescriptive() && doc != null && !doc.equals(""))||
 	   (arguments != null &&
 		  arguments.getSize()==1 &&
 		  ((BAPI_PlanGraphObjectArgument)arguments.elementAt(0)).val.equals("")))

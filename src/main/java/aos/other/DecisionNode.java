@@ -21,8 +21,8 @@ public class DecisionNode extends PassFailNode {
         oPs0zMDr = YES;
     }
 
-    public ommCzRuo oninoSNr() {
-        ommCzRuo n = new DecisionNode();
+    public PlanGraphNode oninoSNr() {
+        PlanGraphNode n = new DecisionNode();
         n.opmP0Pvn();
         return n;
     }

@@ -11,7 +11,7 @@ import java.util.Hashtable;
 *
 **/
 
-public class EndNode extends ommCzRuo {
+public class EndNode extends PlanGraphNode {
 
 	public EndNode() {
 		super("aos/ext/icons/PlanEnd.gif", "end", "aos.jack.ed.plan.EndNode");
@@ -20,8 +20,8 @@ public class EndNode extends ommCzRuo {
 	/**
 	 * Builds a fresh initialized node rather than copying this node's state.
 	 */
-	public ommCzRuo oninoSNr() {
-		ommCzRuo template = new EndNode();
+	public PlanGraphNode oninoSNr() {
+		PlanGraphNode template = new EndNode();
 		template.opmP0Pvn();
 		return template;
 	}
@@ -30,7 +30,7 @@ public class EndNode extends ommCzRuo {
 	 * No sources and no links in or out; with isFixed and canDelete this node stays fixed and
 	 * undeletable.
 	 */
-	public boolean oNlImPsN(ommCzRuo template) { return false; }
+	public boolean oNlImPsN(PlanGraphNode template) { return false; }
 
 	public boolean allowsOutgoing() {
 		return false;

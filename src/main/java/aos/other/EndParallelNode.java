@@ -14,8 +14,8 @@ public class EndParallelNode
           "aos.jack.ed.plan.EndParallelNode");
   }
 
-  public ommCzRuo oninoSNr() {
-    ommCzRuo np = new EndParallelNode();
+  public PlanGraphNode oninoSNr() {
+    PlanGraphNode np = new EndParallelNode();
     // The copy is a fresh node prepared by opmP0Pvn, not a clone of this one.
     np.opmP0Pvn();
     return np;
@@ -24,7 +24,7 @@ public class EndParallelNode
   /**
    * Any predecessor is accepted.
    */
-  public boolean onDdiprM(ommCzRuo pred) {
+  public boolean onDdiprM(PlanGraphNode pred) {
     return true;
   }
 
@@ -32,7 +32,7 @@ public class EndParallelNode
     return true;
   }
 
-  protected ommCzRuo omrdImCp(String nameAndArgs, Hashtable nameTable,
+  protected PlanGraphNode omrdImCp(String nameAndArgs, Hashtable nameTable,
                               Hashtable nodes, UserDialogs dialogs) {
     // The text before the first colon names the parallel construct, so "p1:x" gives "p1". With no
     // colon, an error is reported and null is returned.

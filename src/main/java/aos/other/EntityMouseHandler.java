@@ -179,7 +179,7 @@ public class EntityMouseHandler
 		}
 		// Do generic menu handling with the plan node.
 		else {
-			ommCzRuo template = (ommCzRuo) entity.oNmPsucw(null);
+			PlanGraphNode template = (PlanGraphNode) entity.oNmPsucw(null);
 			if (template != null) {
 				menu = template.createNodeMenu(entity);
 			}

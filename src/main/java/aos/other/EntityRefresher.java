@@ -5,7 +5,7 @@ import aos.gw.GEntity;
 /**
   *  Encapsulation of code to display a single entity
   */
-public class EntityRefresher extends omdICzRs {
+public class EntityRefresher extends LabelledNoteNodeType {
 
     /** refresh an entity */
     void refresh(GEntity entity) {

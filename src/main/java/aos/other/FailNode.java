@@ -11,7 +11,7 @@ import java.util.Hashtable;
 *
 **/
 
-public class FailNode extends ommCzRuo {
+public class FailNode extends PlanGraphNode {
 
 	public FailNode() {
 		super("aos/ext/icons/PlanFail.gif", "fail", "aos.jack.ed.plan.FailNode");
@@ -20,8 +20,8 @@ public class FailNode extends ommCzRuo {
 	/**
 	 * Builds a fresh initialized node rather than copying this node's state.
 	 */
-	public ommCzRuo oninoSNr() {
-		ommCzRuo template = new FailNode();
+	public PlanGraphNode oninoSNr() {
+		PlanGraphNode template = new FailNode();
 		template.opmP0Pvn();
 		return template;
 	}
@@ -30,7 +30,7 @@ public class FailNode extends ommCzRuo {
 	 * No sources and no links in or out; with isFixed and canDelete this node stays fixed and
 	 * undeletable.
 	 */
-	public boolean oNlImPsN(ommCzRuo template) { return false; }
+	public boolean oNlImPsN(PlanGraphNode template) { return false; }
 
 	public boolean allowsOutgoing() {
 		return false;

@@ -78,7 +78,7 @@ public class GraphEditor extends PlanGraphController {
     public PlanIntrospection currentPlan = null;
 
     public GraphEditor(Component parent_comp,
-                              ovR0zWni parent_master,
+                              PlanGraphHost parent_master,
                               BAPI_PlanGraph parent_entity) {
 
         super(parent_comp, parent_master, parent_entity);

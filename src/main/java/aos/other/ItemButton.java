@@ -7,22 +7,22 @@ import java.awt.Cursor;
 
 import javax.swing.ImageIcon;
 
-public class ItemButton extends DnDButton implements odoSNbNr {
+public class ItemButton extends DnDButton implements DraggablePlanNode {
 
-  protected ommCzRuo item;
+  protected PlanGraphNode item;
   
   /**
    * Works only for buttons built from an item. The String and ImageIcon constructors leave item
    * null. The new node takes the subtype its prototype has (the send and insist buttons').
    */
-  public final ommCzRuo getRootItem() {
-    ommCzRuo node = item.oninoSNr();
+  public final PlanGraphNode getRootItem() {
+    PlanGraphNode node = item.oninoSNr();
     if (item.subtype != null)
       node.subtype = item.subtype;
     return node;
   }
   
-  public ommCzRuo getItem() { return item; }
+  public PlanGraphNode getItem() { return item; }
   
   /**
    *  Button to represent an item.
@@ -30,7 +30,7 @@ public class ItemButton extends DnDButton implements odoSNbNr {
    @param  item  Item whose icon is displayed in the button.
    *
    **/
-  public ItemButton(ommCzRuo item) {
+  public ItemButton(PlanGraphNode item) {
     this(item.odxR0PwL());
     this.item = item;
     // The icon is set again once item is assigned, after the chained constructor has run.

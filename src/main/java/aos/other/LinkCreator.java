@@ -90,7 +90,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       return;
 
     // The root node may refuse the link creation.
-    ommCzRuo root = (ommCzRuo)currentEntity.findEntity( "root").oNmPsucw( null);
+    PlanGraphNode root = (PlanGraphNode)currentEntity.findEntity( "root").oNmPsucw( null);
     // A null root leaves the press unvetoed.
     if (root != null) {
       if (!root.oNlImPsN( null)) return;

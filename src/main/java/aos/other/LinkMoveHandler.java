@@ -112,15 +112,15 @@ public class LinkMoveHandler implements LinkMoveListener {
 
 		
 	    
-		// both adapters must be ommCzRuo adapters
+		// both adapters must be PlanGraphNode adapters
 		Object leadAdapter = le.oNmPsucw(null);
 		Object trailAdapter = te.oNmPsucw(null);
-		if (!(leadAdapter instanceof ommCzRuo) ||
-		    !(trailAdapter instanceof ommCzRuo)) return false;
+		if (!(leadAdapter instanceof PlanGraphNode) ||
+		    !(trailAdapter instanceof PlanGraphNode)) return false;
 
 		// get controller adapters
-		ommCzRuo con1 = (ommCzRuo)leadAdapter;
-		ommCzRuo con2 = (ommCzRuo)trailAdapter;
+		PlanGraphNode con1 = (PlanGraphNode)leadAdapter;
+		PlanGraphNode con2 = (PlanGraphNode)trailAdapter;
 
 		// both adapters must be present
 		if ((con2 == null) || (con1 == null)) return false;

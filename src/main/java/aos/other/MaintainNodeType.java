@@ -11,8 +11,8 @@ public class MaintainNodeType extends PassFailNode
   { super("aos/ext/icons/PlanMaintain.gif", "maintain", "aos.jack.ed.plan.MaintainNode");
   }
 
-  public ommCzRuo oninoSNr()
-  { ommCzRuo nt = new MaintainNodeType();
+  public PlanGraphNode oninoSNr()
+  { PlanGraphNode nt = new MaintainNodeType();
     nt.opmP0Pvn();
     return nt;
   }

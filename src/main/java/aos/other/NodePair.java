@@ -9,7 +9,7 @@ public interface NodePair {
   /**
    * Both ends share the same node type, so either can stand for the other.
    */
-  public ommCzRuo getFirst();
-  public ommCzRuo getSecond();
+  public PlanGraphNode getFirst();
+  public PlanGraphNode getSecond();
 
 }

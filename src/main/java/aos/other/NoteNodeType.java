@@ -12,7 +12,7 @@ import aos.util.StringUtils;
 import java.awt.Font;
 import java.util.Hashtable;
 
-public class NoteNodeType extends ommCzRuo {
+public class NoteNodeType extends PlanGraphNode {
 
 
     public NoteNodeType() {
@@ -20,14 +20,14 @@ public class NoteNodeType extends ommCzRuo {
         super("aos/ext/icons/DesignDocument.gif", "note", "aos.jack.ed.plan.NoteNode");
     }
 
-    public ommCzRuo oninoSNr() {
+    public PlanGraphNode oninoSNr() {
 
-        ommCzRuo newNode = new NoteNodeType();
+        PlanGraphNode newNode = new NoteNodeType();
         newNode.opmP0Pvn();
         return newNode;
     }
 
-    public boolean isHidden(ovR0zWni context) {
+    public boolean isHidden(PlanGraphHost context) {
         return false;
     }
 
@@ -36,21 +36,21 @@ public class NoteNodeType extends ommCzRuo {
      * The arguments and context are not used; the label is the node's documentation text, or null
      * when there is none.
      */
-    public String getLabel(ovR0zWni context, String[] args, String fontStr) {
+    public String getLabel(PlanGraphHost context, String[] args, String fontStr) {
 
         if (doc == null) return null;
 
         return formatDescription(doc, fontStr);
     }
 
-    public boolean acceptsChild(ommCzRuo type) {
+    public boolean acceptsChild(PlanGraphNode type) {
         return true;
     }
 
     /**
      * A note never nests under another node, but any node type may be placed inside it.
      */
-    public boolean canBeChildOf(ommCzRuo type) {
+    public boolean canBeChildOf(PlanGraphNode type) {
         return false;
     }
 

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 /**
  * Editor node for a parallel task. Its four subtypes are given by the PARALLEL_TASK constants.
  */
-public class ParallelTaskNode extends ommCzRuo {
+public class ParallelTaskNode extends PlanGraphNode {
 
     public static final String     PARALLEL_TASK1 = "parallel_task1";
     public static final String     PARALLEL_TASK2 = "parallel_task2";
@@ -30,14 +30,14 @@ public class ParallelTaskNode extends ommCzRuo {
     /**
      * Makes a fresh ParallelTaskNode and calls opmP0Pvn on it before returning it.
      */
-    public ommCzRuo oninoSNr() {
-        ommCzRuo node = new ParallelTaskNode();
+    public PlanGraphNode oninoSNr() {
+        PlanGraphNode node = new ParallelTaskNode();
         node.opmP0Pvn();
         return node;
     }
 
 
-    public boolean onDdiprM(ommCzRuo fromNode) {
+    public boolean onDdiprM(PlanGraphNode fromNode) {
         // Accepts an incoming link only while there are none yet, so the node has at most one
         // inbound link.
         if (inLinks.getSize() >= 1) {
@@ -48,7 +48,7 @@ public class ParallelTaskNode extends ommCzRuo {
     }
 
 
-    public boolean oNlImPsN(ommCzRuo toNode) {
+    public boolean oNlImPsN(PlanGraphNode toNode) {
         // Accepts an outgoing link only while there are none yet, so the node has at most one
         // outbound link.
         if (outLinks.getSize() >= 1) {
@@ -97,10 +97,10 @@ public class ParallelTaskNode extends ommCzRuo {
     // Returns true if it has enough information for
     // documentation to be generated.
     //
-    public boolean oxMvOlDW(ovR0zWni type) {
-        if (type.oNrWprdI()) {
+    public boolean oxMvOlDW(PlanGraphHost type) {
+        if (type.isDescriptive()) {
             // Documentation is possible only when doc is set and non-empty. Any type whose
-            // oNrWprdI is false gets false.
+            // isDescriptive is false gets false.
             return ((doc != null) && (!doc.equals("")));
         } else {
             return false;

@@ -2,7 +2,7 @@ package aos.other;
 
 import aos.jack.dicts.BAPI_PlanGraphLink;
 
-public abstract class PassFailNode extends ommCzRuo {
+public abstract class PassFailNode extends PlanGraphNode {
 
   // state labels
   static final String BLANK = "blank";
@@ -21,7 +21,7 @@ public abstract class PassFailNode extends ommCzRuo {
   /**
    * At most two outgoing links, one per label.
    */
-  public boolean oNlImPsN(ommCzRuo linkDest) {
+  public boolean oNlImPsN(PlanGraphNode linkDest) {
     // only allow one link out of each state
     if (outLinks.getSize() < 2) return true;
     return false;

@@ -9,7 +9,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 
 /**
- * Drop listener accepting odoSNbNr items dropped onto a plan graph.
+ * Drop listener accepting DraggablePlanNode items dropped onto a plan graph.
  */
 
 public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
@@ -23,17 +23,17 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
 
   public boolean canDrop(Data data, boolean isSource) {
     Object o = data.data;
-    // Only odoSNbNr items can be dropped; null data is refused as well.
-    if (o == null || !(o instanceof odoSNbNr))  return false;
+    // Only DraggablePlanNode items can be dropped; null data is refused as well.
+    if (o == null || !(o instanceof DraggablePlanNode))  return false;
     
     // accept drop on plans
-    ovR0zWni target = owner.application.host; // the destination
+    PlanGraphHost target = owner.application.host; // the destination
     // The plan's own target must be an ow0lImPs, or nothing is accepted.
     if (!(target instanceof ow0lImPs))   return false;
     ow0lImPs cp = (ow0lImPs) target;
     
     // Team plans take any item; other plans refuse items whose ovdincww() is true.
-    if (cp.oCmbxWnx instanceof BAPI_TeamPlan ||  !((odoSNbNr)o).getItem().ovdincww())
+    if (cp.oCmbxWnx instanceof BAPI_TeamPlan ||  !((DraggablePlanNode)o).getItem().ovdincww())
     	return true;
 
 	return false;
@@ -42,8 +42,8 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
  
   public void drop(Data data, boolean isSource) {
     // The item is placed at the drop coordinates.
-    if (data.data instanceof odoSNbNr) {
-      ((PlanGraphView) owner.application).createNode((odoSNbNr) data.data,data.x, data.y);
+    if (data.data instanceof DraggablePlanNode) {
+      ((PlanGraphView) owner.application).createNode((DraggablePlanNode) data.data,data.x, data.y);
     }  
   }
   
@@ -57,8 +57,8 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
   // -------------- Cursor manipulation --------------------
   public Cursor chooseCursor(int op, Data data, boolean ok) {
     if (ok) { 
-      if (data.data instanceof odoSNbNr)
-        return ( ((odoSNbNr)data.data).getItem().ompmClLi());
+      if (data.data instanceof DraggablePlanNode)
+        return ( ((DraggablePlanNode)data.data).getItem().ompmClLi());
       else
         return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
     }

@@ -58,7 +58,7 @@ public class PlanEditorController implements Observer
 	public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/PlanEditorController-i18n");
 	
 	//controllers
-	protected oPssssNm view;
+	protected PlanEditorPanel view;
 	protected InternalFrame frame;
 	protected BAPI_Plan plan;
 	protected DefaultNode node;
@@ -179,7 +179,7 @@ public class PlanEditorController implements Observer
 		controller.omrrMvRu();
 
 		//make the view
-		view = new oPssssNm(frame, this);
+		view = new PlanEditorPanel(frame, this);
 
 		//wire up listeners
 		view.orOlImbu.addItemListener(new ItemListener()

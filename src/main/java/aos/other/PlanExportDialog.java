@@ -33,7 +33,7 @@ import javax.swing.event.ListSelectionListener;
  * Dialog for choosing plan graphs and exporting them as images, either through the default
  * exporter or to the clipboard, with the page size taken from the width and height fields.
  */
-public class PlanExportDialog extends obuilLIm {
+public class PlanExportDialog extends PlanPrintable {
     protected JCheckBox descriptiveModeCheckBox;
     protected JCheckBox showNameCheckBox, showDocumentationCheckBox, showGraphCheckBox, showHandledEventCheckBox;
     protected JCheckBox showConditionsCheckBox, showVariablesCheckBox, showExceptionsCheckBox;

@@ -29,12 +29,12 @@ public abstract class PlanGraphController implements MouseListener {
 
     WorkSpacePanel view;
     BAPI_PlanGraph graph;
-    ovR0zWni host;
+    PlanGraphHost host;
 protected Component component;
   public static final double ZOOM_FACTOR = 1.25;
   public static PropertyResources resources = new PropertyResources("aos/jack/ed/resources/PlanGraphController-i18n");
 
-    public PlanGraphController(Component component, ovR0zWni host, BAPI_PlanGraph graph) {
+    public PlanGraphController(Component component, PlanGraphHost host, BAPI_PlanGraph graph) {
 	this.component = component;
 	this.host = host;
 	this.graph = graph;
@@ -133,10 +133,10 @@ public PlanNodeLink createLink(GEntity e1, GEntity e2, GWLink l, String label) {
     link.toLink = e2.obucvOPs;
     GEntity ev1 = e1.findEntity("root");
     GEntity ev2 = e2.findEntity("root");
-    // Both ends must have a "root" child that carries an ommCzRuo; otherwise the addLast calls
+    // Both ends must have a "root" child that carries an PlanGraphNode; otherwise the addLast calls
     // below throw NullPointerException.
-    link.fromObject = (ommCzRuo)(ev1 == null ? null : ev1.oNmPsucw(null));
-    link.toObject = (ommCzRuo)(ev2 == null ? null : ev2.oNmPsucw(null));
+    link.fromObject = (PlanGraphNode)(ev1 == null ? null : ev1.oNmPsucw(null));
+    link.toObject = (PlanGraphNode)(ev2 == null ? null : ev2.oNmPsucw(null));
     link.fromObject.outLinks.addLast(link);
     link.toObject.inLinks.addLast(link);
     link.label = label;
@@ -163,7 +163,7 @@ public void removeObject(GEntity e) {
     if (e instanceof GWLink) return;
     e.setData("graphController", null);
 
-    ommCzRuo obj = (ommCzRuo)e.oNmPsucw(null);
+    PlanGraphNode obj = (PlanGraphNode)e.oNmPsucw(null);
     graph.objects.rm(obj);
 
     Enumeration en = null;
@@ -185,7 +185,7 @@ public void removeObject(GEntity e) {
  * Rebuilds the whole workspace from the graph. All objects are created first, so the identity
  * table can resolve both ends of every link in the second pass.
  */
-public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, ovR0zWni host, PlanGraphController controller) {
+public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, PlanGraphHost host, PlanGraphController controller) {
     IdentityHashtable ht = new IdentityHashtable();
     // Paired with oizRsucv at the end, around the clear and the rebuild.
     space.lock();
@@ -194,7 +194,7 @@ public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, ovR0zWn
   Enumeration en = null;
   en = graph.objects.elements();
   while (en.hasMoreElements()) {
-      ommCzRuo obj = (ommCzRuo)en.nextElement();
+      PlanGraphNode obj = (PlanGraphNode)en.nextElement();
 
 	     String[] args = null;
 	     // Null or empty arguments leave args null, not a zero-length array.
@@ -233,8 +233,8 @@ public void refresh() {
     while (en.hasMoreElements()) {
 	GEntity e = (GEntity)en.nextElement();
 	Object o = e.oNmPsucw(null);
-	if (o instanceof ommCzRuo) {
-	    ((ommCzRuo)o).oizOPwDr(e);
+	if (o instanceof PlanGraphNode) {
+	    ((PlanGraphNode)o).oizOPwDr(e);
 	} else if (o instanceof PlanNodeLink) {
 	    ((PlanNodeLink)o).setAttachmentLabel((GWLink)e);
 	}

@@ -70,7 +70,7 @@ public class PlanGraphEditorView extends ZoomPanel {
 
   // Fields
   protected InternalFrame frame;   // A reference to the internal frame
-  protected ovR0zWni editor; // A reference to the editor view
+  protected PlanGraphHost editor; // A reference to the editor view
 
   /**
    * Constructs a new plan graph editor view.
@@ -80,7 +80,7 @@ public class PlanGraphEditorView extends ZoomPanel {
    * @param uiFlag Flag passed on to the tool bar creation
    * @param zoomPercent The zoom factor in percent
    */
-  public PlanGraphEditorView(InternalFrame frame, ovR0zWni editor, WorkSpacePanel graph, boolean uiFlag, int zoomPercent) {
+  public PlanGraphEditorView(InternalFrame frame, PlanGraphHost editor, WorkSpacePanel graph, boolean uiFlag, int zoomPercent) {
     this(frame, editor, graph, 700, 600, uiFlag, zoomPercent);
   }
 
@@ -94,7 +94,7 @@ public class PlanGraphEditorView extends ZoomPanel {
    * @param uiFlag Flag passed on to the tool bar creation
    * @param zoomPercent The zoom factor in %
    */
-  public PlanGraphEditorView(InternalFrame frame, ovR0zWni editor, WorkSpacePanel graph,
+  public PlanGraphEditorView(InternalFrame frame, PlanGraphHost editor, WorkSpacePanel graph,
     int width, int height, boolean uiFlag, int zoomPercent) {
     // Set fields with passed arguments
     this.frame = frame;
@@ -170,19 +170,19 @@ public class PlanGraphEditorView extends ZoomPanel {
 
     // Documentation panel
     String emptyString = "";
-    documentationPanel = new DocumentationPanel(null, editor.oipdIP0l);
+    documentationPanel = new DocumentationPanel(null, editor.graphsEditable);
     documentationPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.documentation.panel.label")));
 
     // Data panels and their data model
-    variablesPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, true, true, editor.oipdIP0l);
+    variablesPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, true, true, editor.graphsEditable);
     variablesPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.variables.panel.label")));
 
-    parametersPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, false, true, editor.oipdIP0l);
+    parametersPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, false, true, editor.graphsEditable);
     parametersPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.parameters.panel.label")));
 
     // Exception panel
     String emptyString1 = "";
-    exceptionsPanel = new CodePanel(null, editor.oipdIP0l);
+    exceptionsPanel = new CodePanel(null, editor.graphsEditable);
     exceptionsPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.exceptions.panel.label")));
 
     // Add panels
@@ -217,7 +217,7 @@ public class PlanGraphEditorView extends ZoomPanel {
     JToolBar bar = new JToolBar();
 
     // Create and initialize node editor buttons
-    if (editor.oipdIP0l) {
+    if (editor.graphsEditable) {
       selectionButton = new JToggleButton(IconCache.findIcon("aos/ext/icons/DesignPointer.gif"));
       Utils.setCorrectMarginSize(selectionButton);
       linkButton = new JToggleButton(IconCache.findIcon("aos/ext/icons/DesignLink.gif"));
@@ -272,7 +272,7 @@ public class PlanGraphEditorView extends ZoomPanel {
     Utils.setCorrectButtonSize(descriptiveButton);
 
     // Initialize buttons in node bar
-    if (editor.oipdIP0l) {
+    if (editor.graphsEditable) {
       deleteButton.setToolTipText(resources.getStringProperty("toolbar.delete.button.tooltip"));
       nodeButton.setToolTipText(resources.getStringProperty("toolbar.node.button.tooltip"));
     }
@@ -285,7 +285,7 @@ public class PlanGraphEditorView extends ZoomPanel {
     descriptiveButton.setToolTipText(resources.getStringProperty("toolbar.descriptive.button.tooltip"));
 
     // Add to the tool bar
-    if (editor.oipdIP0l) {
+    if (editor.graphsEditable) {
       bar.add(deleteButton);
       // When the node bar is shown, the node button is left out of the tool bar to avoid having it
       // twice.
@@ -446,9 +446,9 @@ public class PlanGraphEditorView extends ZoomPanel {
     // Keep toolbar locations in correspondence with the vector
     Object[][] buttons = new Object[tools.size()][];
     for (int i = 0; i < tools.size(); i++) {
-      ItemButton button = new ItemButton((ommCzRuo)tools.get(i));
+      ItemButton button = new ItemButton((PlanGraphNode)tools.get(i));
       panel.add(button);
-      buttons[i] = new Object[] {((ommCzRuo)tools.get(i)).owIbuxWp(), button};
+      buttons[i] = new Object[] {((PlanGraphNode)tools.get(i)).owIbuxWp(), button};
     }
 
     // Now go and configure the buttons
@@ -493,7 +493,7 @@ public class PlanGraphEditorView extends ZoomPanel {
         editor.stopCellEditing();
       }
 
-      this.editor.oRSoSoIC();
+      this.editor.graphWindowClosed();
     }
   }
 }

@@ -11,7 +11,7 @@ import java.util.Enumeration;
 
 public class PlanGraphView extends PlanGraphController
 		{public PlanGraphView(Component exec
-				      , ovR0zWni context
+				      , PlanGraphHost context
 				      , BAPI_PlanGraph ppg
 				      )
 		 { super(exec, context, ppg);
@@ -21,7 +21,7 @@ public class PlanGraphView extends PlanGraphController
 		  * Only one start node is allowed: if one already exists, an error dialog is shown and
 		  * nothing is created.
 		  */
-		 public void createNode(odoSNbNr nt, int x, int y)
+		 public void createNode(DraggablePlanNode nt, int x, int y)
 		 // Creates a node of the given type at (x, y).
 		 { if(nt.getItem() instanceof StartNode)
 		   { boolean mtpc = false;
@@ -43,7 +43,7 @@ public class PlanGraphView extends PlanGraphController
 		     }
 		   }
 
-		   ommCzRuo beanInfo = nt.getRootItem(); // unspecified bean info
+		   PlanGraphNode beanInfo = nt.getRootItem(); // unspecified bean info
 
 
 		   { String[][] beanStrings = null; // unspecified bean strings
@@ -70,9 +70,9 @@ public class PlanGraphView extends PlanGraphController
 
 		     view.workSpace.oCR0zRss();
 
-		     host.oCboDMwv();
+		     host.refresh();
 		     if(beanInfo.oDrMDdSN())
-		     { oR0PwLSx.oNlSNmPv
+		     { PlanGraphPropertyEditors.oNlSNmPv
 			(newRecord);
 		     }
 		   }

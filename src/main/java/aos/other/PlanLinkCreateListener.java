@@ -41,7 +41,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		if (sroot != null & skroot != null)
 		{
 			// Get the root data of the source
-			ommCzRuo rootdat = (ommCzRuo) sroot.oNmPsucw(null);
+			PlanGraphNode rootdat = (PlanGraphNode) sroot.oNmPsucw(null);
 
 			// Build the link
 			GWLink link = buildLink(source, sink, "", null);
@@ -88,7 +88,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 		// The source must have a root ancestor, because the result is used here without a null
 		// check. For some root data types the link gets no arrow head.
-		if (!(source.findEntity("root").oNmPsucw(null) instanceof omdICzRs))
+		if (!(source.findEntity("root").oNmPsucw(null) instanceof LabelledNoteNodeType))
 		{
 			// Give the link an arrow head depending on the root data object for the source
 			linkInfo1.oRsuoIPw = (oRoLSoLc)WorkSpace.oxOCpbNr("SimpleArrow");
@@ -121,7 +121,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		setLinkText(linkCText, text);
 
 		// Get the controller object
-		ovR0zWni controller = (ovR0zWni) source.findEntity("root").getProperty("controller");
+		PlanGraphHost controller = (PlanGraphHost) source.findEntity("root").getProperty("controller");
 
 		// Set the controller data for the text
 		linkCText.setData("controller", controller);
@@ -181,14 +181,14 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 		// Sink and source should have distinct root ancestors holding root data
 		if (sroot != null && skroot != null && sroot != skroot &&
-			sroot.oNmPsucw(null) instanceof ommCzRuo &&
-			skroot.oNmPsucw(null) instanceof ommCzRuo)
+			sroot.oNmPsucw(null) instanceof PlanGraphNode &&
+			skroot.oNmPsucw(null) instanceof PlanGraphNode)
 		{
 			// Get the source root data
-			ommCzRuo sruodat = (ommCzRuo) sroot.oNmPsucw(null);
+			PlanGraphNode sruodat = (PlanGraphNode) sroot.oNmPsucw(null);
 	
 			// Get the sink root data	
-			ommCzRuo skruodat = (ommCzRuo) skroot.oNmPsucw(null);
+			PlanGraphNode skruodat = (PlanGraphNode) skroot.oNmPsucw(null);
 
 			// Determine whether the links should be created
 			if ((sruodat != null && skruodat != null &&

@@ -68,7 +68,7 @@ public class PlanNodeLink
     // Set the label for an attachment point on this link
     //
     void setAttachmentLabel(GWLink link) {
-        String lab = getLabelText((ovR0zWni) link
+        String lab = getLabelText((PlanGraphHost) link
                 .getProperty(ViewKeys.CONTROLLER));
         LinkAttachment[] conns = link.ouICzMLc;
         // Only the first attachment is given the label.
@@ -80,7 +80,7 @@ public class PlanNodeLink
     //
     // Create a GWLink for this object.
     //
-    public GWLink createLink(WorkSpace ws, ovR0zWni controller, GEntity from,
+    public GWLink createLink(WorkSpace ws, PlanGraphHost controller, GEntity from,
             String fromC, GEntity to, String toC) {
         Coord textPos = null;
         // When there is no saved position, null is passed. A saved position is handed over as a
@@ -94,12 +94,12 @@ public class PlanNodeLink
         return link;
     }
 
-    public String getLabelText(ovR0zWni controller) {
+    public String getLabelText(PlanGraphHost controller) {
         String result = "";
-        // Resource text is used when doc is null or empty, or when oNrWprdI() is false and
-        // fromObject is not an omdICzRs; otherwise doc is used. A missing resource key falls back
+        // Resource text is used when doc is null or empty, or when isDescriptive() is false and
+        // fromObject is not an LabelledNoteNodeType; otherwise doc is used. A missing resource key falls back
         // to the raw label.
-        if ((!controller.oNrWprdI() && !(fromObject instanceof omdICzRs))
+        if ((!controller.isDescriptive() && !(fromObject instanceof LabelledNoteNodeType))
                 || doc == null || doc.equals(""))
             result = resources.getStringProperty("link.label." + label + ".text",
                     label);
@@ -111,8 +111,8 @@ public class PlanNodeLink
     public String[] getEditorChoiceTexts() {
         String[] resultNames = null;
         // Null choices return null here, unlike the two editor methods below, which fall back to
-        // {"link"}. fromObject must be an ommCzRuo.
-        String[] choiceNames = ((ommCzRuo) fromObject).omPvOzMv;
+        // {"link"}. fromObject must be an PlanGraphNode.
+        String[] choiceNames = ((PlanGraphNode) fromObject).omPvOzMv;
         if (choiceNames == null)
             resultNames = null;
         else {
@@ -130,7 +130,7 @@ public class PlanNodeLink
     // one to one with the array of sections specified below.
     public String[] getEditorDescriptions() {
         String[] resultNames = null;
-        String[] choiceNames = ((ommCzRuo) fromObject).omPvOzMv;
+        String[] choiceNames = ((PlanGraphNode) fromObject).omPvOzMv;
         // With no choices there is one editor window, described by "link.editor.link.description".
         if (choiceNames == null)
             choiceNames = new String[] {"link"};
@@ -149,7 +149,7 @@ public class PlanNodeLink
     // show up. Each item in the array is a pointer to another array
     // containing the list of sections to which a tab will be added.
     public String[][] getEditorSections() {
-        String[] choiceNames = ((ommCzRuo) fromObject).omPvOzMv;
+        String[] choiceNames = ((PlanGraphNode) fromObject).omPvOzMv;
         if (choiceNames == null)
             choiceNames = new String[] {"link"};
 
@@ -175,7 +175,7 @@ public class PlanNodeLink
                 resources.getStringProperty("context.link.edit.menu"));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                oR0PwLSx.onNbuoIP(link);
+                PlanGraphPropertyEditors.onNbuoIP(link);
             }
         });
         result.add(item);

@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class PlanPostNode extends ommCzRuo
+public class PlanPostNode extends PlanGraphNode
 {
 	public static final String SUBTYPE_POST = "post";
 	public static final String SUBTYPE_SEND = "send";
@@ -19,9 +19,9 @@ public class PlanPostNode extends ommCzRuo
 		ovWOzOlI = new String[] {SUBTYPE_POST, SUBTYPE_SEND};
 	}
 
-	public ommCzRuo oninoSNr()
+	public PlanGraphNode oninoSNr()
 	{
-		ommCzRuo newNode = new PlanPostNode();
+		PlanGraphNode newNode = new PlanPostNode();
 		// The copy is a fresh node, not a clone of this node's arguments or subtype.
 		newNode.opmP0Pvn();
 		return newNode;

@@ -48,7 +48,7 @@ import javax.swing.event.ListSelectionListener;
 		- 100000000000: centre vertically
 		-1000000000000: use maximum scale
 */
-public class PlanPrintDialog extends obuilLIm
+public class PlanPrintDialog extends PlanPrintable
 {
 	protected static final int FIXED_CELL_WIDTH = 300;
 

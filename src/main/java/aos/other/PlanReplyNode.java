@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class PlanReplyNode extends ommCzRuo {
+public class PlanReplyNode extends PlanGraphNode {
 
 	public PlanReplyNode() {
 		super(
@@ -15,8 +15,8 @@ public class PlanReplyNode extends ommCzRuo {
 			"aos.jack.ed.plan.ReplyNode");
 	}
 
-	public ommCzRuo oninoSNr() {
-		ommCzRuo n = new PlanReplyNode();
+	public PlanGraphNode oninoSNr() {
+		PlanGraphNode n = new PlanReplyNode();
 		n.opmP0Pvn();
 		return n;
 	}

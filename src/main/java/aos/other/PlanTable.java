@@ -208,7 +208,7 @@ public class PlanTable extends SortableTable {
     public Component prepareRenderer(
         TableCellRenderer renderer, int row, int column) {
         if (plan != null && column == 0) {
-            BAPI_PlanGraph graph = ovR0zWni.findGraph(plan, (String) getValueAt(row, 0));
+            BAPI_PlanGraph graph = PlanGraphHost.findGraph(plan, (String) getValueAt(row, 0));
             if (graph != null && graph.objects.getSize() == 0) {
                 renderer = emptyGraphRenderer;
             }

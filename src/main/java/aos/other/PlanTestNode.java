@@ -17,7 +17,7 @@ public class PlanTestNode extends PassFailNode {
 		ovWOzOlI = new String[] {TEST, DETERMINE};
 	}
 	
-	public ommCzRuo oninoSNr() {
+	public PlanGraphNode oninoSNr() {
 		PlanTestNode n = new PlanTestNode();
 		n.opmP0Pvn();
 		return n;

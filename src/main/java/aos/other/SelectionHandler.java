@@ -60,7 +60,7 @@ public class SelectionHandler extends MouseAdapter implements DispatchController
 
   public void mouseReleased(MouseEvent event) {
     entity.view.removeHandler(moveHandler);
-    ommCzRuo node = (ommCzRuo) entity.oNmPsucw(null);
+    PlanGraphNode node = (PlanGraphNode) entity.oNmPsucw(null);
     if (node.position.x != entity.oiprWpmb.x || node.position.y != entity.oiprWpmb.y) {
       node.position.x = entity.oiprWpmb.x;
       node.position.y = entity.oiprWpmb.y;

@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class StartNode extends ommCzRuo
+public class StartNode extends PlanGraphNode
 {
     //*************************************************************
     // Constructors
@@ -20,9 +20,9 @@ public class StartNode extends ommCzRuo
     //*************************************************************
     // PlanNode methods
     //*************************************************************
-    public ommCzRuo oninoSNr()
+    public PlanGraphNode oninoSNr()
     {
-        ommCzRuo newNode = new StartNode();
+        PlanGraphNode newNode = new StartNode();
         newNode.opmP0Pvn();
         return newNode;
     }
@@ -32,7 +32,7 @@ public class StartNode extends ommCzRuo
         return false;
     }
 
-    public boolean onDdiprM(ommCzRuo node)
+    public boolean onDdiprM(PlanGraphNode node)
     {
         // Nothing can come before the start node, and it has no input.
         return false;

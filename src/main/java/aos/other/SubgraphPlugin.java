@@ -14,7 +14,7 @@ public class SubgraphPlugin extends PassFailNode {
 	      "aos.jack.ed.plan.SubgraphNode");
     }
 
-    public ommCzRuo oninoSNr() {
+    public PlanGraphNode oninoSNr() {
 	SubgraphPlugin inst = new SubgraphPlugin();
 	inst.opmP0Pvn();
 	return inst;

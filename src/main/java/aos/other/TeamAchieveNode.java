@@ -20,9 +20,9 @@ public class TeamAchieveNode extends PassFailNode
     //*************************************************************
     // PlanNode methods
     //*************************************************************
-    public ommCzRuo oninoSNr()
+    public PlanGraphNode oninoSNr()
     {
-        ommCzRuo newNode = new TeamAchieveNode();
+        PlanGraphNode newNode = new TeamAchieveNode();
         newNode.opmP0Pvn();
         return newNode;
     }

@@ -22,7 +22,7 @@ extends
     ovWOzOlI = new String[] {WAIT1,WAIT2A,WAIT2B};
   }
 
-  public ommCzRuo oninoSNr ()
+  public PlanGraphNode oninoSNr ()
   {
     WaitNodeType ns = new WaitNodeType();
     ns.opmP0Pvn();

@@ -33,13 +33,13 @@ import javax.swing.event.InternalFrameEvent;
  * plan's graphs, opens the graph window on one of them and keeps the editing mode (select or
  * link). The node palette and its prototypes are shared by all plan editors.
  */
-public class ow0lImPs extends ovR0zWni {
+public class ow0lImPs extends PlanGraphHost {
 
   // The node prototypes of the palette, in palette order; the last four only in team mode.
-  public static ommCzRuo oL0zR0Pw, ocSoSuxM, oowvOP0l, oNmCzR0C;
-  public static ommCzRuo onLSNmPs, oNlDdipm, oducsNdi, opbuoDdS, oocvnxRN, oCdcs0Cl;
-  public static ommCzRuo oNMvncwv, oOdcwwDW, onss0PwL, oNboIPsN;
-  public static ommCzRuo oOdSoIbx, oduxOzOz, oPoSxWRs, oxrWpmmC;
+  public static PlanGraphNode oL0zR0Pw, ocSoSuxM, oowvOP0l, oNmCzR0C;
+  public static PlanGraphNode onLSNmPs, oNlDdipm, oducsNdi, opbuoDdS, oocvnxRN, oCdcs0Cl;
+  public static PlanGraphNode oNMvncwv, oOdcwwDW, onss0PwL, oNboIPsN;
+  public static PlanGraphNode oOdSoIbx, oduxOzOz, oPoSxWRs, oxrWpmmC;
 
   /** The plan. */
   public BAPI_Plan oCmbxWnx;
@@ -65,7 +65,7 @@ public class ow0lImPs extends ovR0zWni {
   public ow0lImPs(BAPI_Plan plan, PlanEditorController owner, boolean editable) {
     oCmbxWnx = plan;
     this.owner = owner;
-    oipdIP0l = editable;
+    graphsEditable = editable;
     setEnabled(true);
   }
 
@@ -188,7 +188,7 @@ public class ow0lImPs extends ovR0zWni {
 
   /** Connects the graph window's buttons to this controller. */
   protected void wire() {
-    if (oipdIP0l) {
+    if (graphsEditable) {
       graphView.selectionButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) { oxPvpmCp(0); }
       });
@@ -211,7 +211,7 @@ public class ow0lImPs extends ovR0zWni {
     graphView.descriptiveButton.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         descriptive = e.getStateChange() == ItemEvent.SELECTED;
-        oCboDMwv();
+        refresh();
       }
     });
     // Each check box hides its panel, the window losing the panel's height, and shows it again.
@@ -356,18 +356,18 @@ public class ow0lImPs extends ovR0zWni {
       graphView.deleteButton.setEnabled(ocs0zMvn.getView().workSpace.oPLSxMLi().hasMoreElements());
   }
 
-  public boolean oNrWprdI() {
+  public boolean isDescriptive() {
     return descriptive;
   }
 
   /** The graph window closes. */
-  public void oRSoSoIC() {
+  public void graphWindowClosed() {
     oCzWpdc0 = null;
     ocs0zMvn = null;
     graphView = null;
   }
 
-  public void oCboDMwv() {
+  public void refresh() {
     if (ocs0zMvn != null)
       ocs0zMvn.refresh();
   }

@@ -514,18 +514,18 @@ class DesignViewTest {
         arguments.put("post", "hev.hello(\"again\")");
         arguments.put("decision", "ev.text.length() > 3");
         arguments.put("wait", "elapsedMillis(10)");
-        ommCzRuo[] kinds = {ow0lImPs.oL0zR0Pw, ow0lImPs.opbuoDdS, ow0lImPs.oOdcwwDW, ow0lImPs.oCdcs0Cl, ow0lImPs.oowvOP0l, ow0lImPs.ocSoSuxM};
+        PlanGraphNode[] kinds = {ow0lImPs.oL0zR0Pw, ow0lImPs.opbuoDdS, ow0lImPs.oOdcwwDW, ow0lImPs.oCdcs0Cl, ow0lImPs.oowvOP0l, ow0lImPs.ocSoSuxM};
         for (int i = 0; i < kinds.length; i++) {
-            ommCzRuo kind = kinds[i];
+            PlanGraphNode kind = kinds[i];
             at[i] = drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == kind),
                          space, 60 + 150 * (i % 3), 40 + 120 * (i / 3));
         }
         BAPI_PlanGraph g = editor.getGraph("body");
         assertEquals(6, g.objects.getSize());
         assertTrue(arguments.isEmpty());
-        ommCzRuo[] node = new ommCzRuo[6];
+        PlanGraphNode[] node = new PlanGraphNode[6];
         for (int i = 0; i < 6; i++) {
-            node[i] = (ommCzRuo) g.objects.elementAt(i);
+            node[i] = (PlanGraphNode) g.objects.elementAt(i);
             // placed where it was let go
             assertEquals(at[i].y, node[i].position.y, 0.01);
         }
@@ -594,7 +594,7 @@ class DesignViewTest {
         // the palette's second Post button, the send prototype's, dragged onto the graph
         drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == ow0lImPs.oNboIPsN),
              editor.controller.ocs0zMvn.view.workSpace, 600, 280);
-        ommCzRuo node = (ommCzRuo) g.objects.elementAt(n);
+        PlanGraphNode node = (PlanGraphNode) g.objects.elementAt(n);
         assertEquals(PlanPostNode.SUBTYPE_SEND, node.subtype);
         // the node goes again, for the graph the other tests draw
         SwingUtilities.invokeAndWait(() ->

@@ -59,7 +59,7 @@ class PlanEditorWindowTest {
     }
 
     /** The entity that shows a node on the graph's canvas. */
-    static GEntity entityOf(ow0lImPs controller, ommCzRuo node) {
+    static GEntity entityOf(ow0lImPs controller, PlanGraphNode node) {
         for (Enumeration e = controller.ocs0zMvn.view.workSpace.ooNdc0Cl.elements(); e.hasMoreElements(); ) {
             GEntity g = (GEntity) e.nextElement();
             if (g.oNmPsucw(null) == node)
@@ -145,8 +145,8 @@ class PlanEditorWindowTest {
         view.createNode(new ItemButton(ow0lImPs.oL0zR0Pw), 40, 40);
         view.createNode(new ItemButton(ow0lImPs.ocSoSuxM), 40, 160);
         closer.interrupt();
-        ommCzRuo start = (ommCzRuo) g.objects.elementAt(0);
-        ommCzRuo end = (ommCzRuo) g.objects.elementAt(1);
+        PlanGraphNode start = (PlanGraphNode) g.objects.elementAt(0);
+        PlanGraphNode end = (PlanGraphNode) g.objects.elementAt(1);
         assertTrue(start instanceof StartNode);
         assertTrue(plan.isModified());
         PlanLinkCreateListener.createPlanLink(entityOf(controller, start), entityOf(controller, end));
@@ -171,7 +171,7 @@ class PlanEditorWindowTest {
         PlanNodeLink link = (PlanNodeLink) read.links.elementAt(0);
         assertSame(read.objects.elementAt(0), link.fromObject);
         assertSame(read.objects.elementAt(1), link.toObject);
-        assertSame(link.toObject, entityOf(reopened.controller, (ommCzRuo) link.toObject).oNmPsucw(null));
+        assertSame(link.toObject, entityOf(reopened.controller, (PlanGraphNode) link.toObject).oNmPsucw(null));
     }
 
     /** The mouse's event at the canvas pixel p, with the left button down (or let go). */
@@ -185,7 +185,7 @@ class PlanEditorWindowTest {
         PlanEditorController editor = new PlanEditorController(plan, null);
         editor.open(MainFrame.getDesktop());
         BAPI_PlanGraph g = editor.getGraph("greet");
-        ommCzRuo start = ow0lImPs.oL0zR0Pw.oninoSNr();
+        PlanGraphNode start = ow0lImPs.oL0zR0Pw.oninoSNr();
         start.position = new BAPI_Point();
         g.objects.addLast(start);
         editor.openGraph("greet");
@@ -216,7 +216,7 @@ class PlanEditorWindowTest {
         PlanEditorController reopened = new PlanEditorController(back, null);
         reopened.open(MainFrame.getDesktop());
         reopened.openGraph("greet");
-        ommCzRuo read = (ommCzRuo) reopened.getGraph("greet").objects.elementAt(0);
+        PlanGraphNode read = (PlanGraphNode) reopened.getGraph("greet").objects.elementAt(0);
         assertEquals(start.position.y, read.position.y, 0.01);
         assertEquals(start.position.y, entityOf(reopened.controller, read).oiprWpmb.y, 0.01);
     }
@@ -226,7 +226,7 @@ class PlanEditorWindowTest {
         SwingUtilities.invokeAndWait(() -> MainFrame.mainFrame.setVisible(true));
         PlanEditorController editor = new PlanEditorController(plan, null);
         editor.open(MainFrame.getDesktop());
-        oPssssNm view = editor.view;
+        PlanEditorPanel view = editor.view;
         assertFalse(view.oOlSNrrW.isVisible() || view.oduizMLc.isVisible());
         SwingUtilities.invokeAndWait(view.ocvpbNdc::doClick);
         SwingUtilities.invokeAndWait(view::validate);

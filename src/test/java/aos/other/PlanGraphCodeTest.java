@@ -51,8 +51,8 @@ class PlanGraphCodeTest {
     }
 
     /** A node as the palette makes it: a fresh copy of the prototype. */
-    static ommCzRuo add(BAPI_PlanGraph g, ommCzRuo prototype, String... args) {
-        ommCzRuo n = new ItemButton(prototype).getRootItem();
+    static PlanGraphNode add(BAPI_PlanGraph g, PlanGraphNode prototype, String... args) {
+        PlanGraphNode n = new ItemButton(prototype).getRootItem();
         for (String a : args) {
             BAPI_PlanGraphObjectArgument arg = new BAPI_PlanGraphObjectArgument();
             arg.val = a;
@@ -63,7 +63,7 @@ class PlanGraphCodeTest {
     }
 
     /** A link labelled as the link tool labels it. */
-    static void link(BAPI_PlanGraph g, ommCzRuo from, ommCzRuo to) {
+    static void link(BAPI_PlanGraph g, PlanGraphNode from, PlanGraphNode to) {
         BAPI_PlanGraphLink l = new BAPI_PlanGraphLink();
         l.label = from.opdcwLSo();
         l.id = from.id + "-" + to.id;
@@ -84,8 +84,8 @@ class PlanGraphCodeTest {
     void aBranchWithoutALinkFailsThePlanAndALinkToNoNodeIsReported() {
         ow0lImPs.omrrMvRu();
         BAPI_PlanGraph g = graph("body");
-        ommCzRuo decide = add(g, ow0lImPs.oOdcwwDW, "true");
-        ommCzRuo end = add(g, ow0lImPs.ocSoSuxM);
+        PlanGraphNode decide = add(g, ow0lImPs.oOdcwwDW, "true");
+        PlanGraphNode end = add(g, ow0lImPs.ocSoSuxM);
         link(g, decide, end);
         Errors ui = new Errors();
         Out out = new Out();

@@ -4,8 +4,8 @@ import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_Variable;
-import aos.other.ommCzRuo;
-import aos.other.ovR0zWni;
+import aos.other.PlanGraphNode;
+import aos.other.PlanGraphHost;
 import aos.util.StringUtils;
 
 import java.util.Enumeration;
@@ -34,7 +34,7 @@ public class PlanSourceWriter {
 
   /** The graph of the plan that has the given name, or null. */
   public static BAPI_PlanGraph oRc0PvOz(BAPI_Plan plan, String name) {
-    return ovR0zWni.findGraph(plan, name);
+    return PlanGraphHost.findGraph(plan, name);
   }
 
   /** Is the graph missing or without nodes, so that a textual method of its name counts? */
@@ -92,7 +92,7 @@ public class PlanSourceWriter {
     int start = -1;
     int n = 0;
     for (Enumeration e = graph.objects.elements(); e.hasMoreElements(); n++) {
-      ommCzRuo node = (ommCzRuo) e.nextElement();
+      PlanGraphNode node = (PlanGraphNode) e.nextElement();
       steps.put(node.id, new Integer(n));
       nodes.put(node.id, node);
       if (start < 0 && (node.inLinks == null || node.inLinks.getSize() == 0))
@@ -107,7 +107,7 @@ public class PlanSourceWriter {
     Hashtable names = new Hashtable();
     Hashtable parallel = new Hashtable();
     for (Enumeration e = graph.objects.elements(); e.hasMoreElements();)
-      if (!((ommCzRuo) e.nextElement()).oOPwvnxM(graph, names, nodes, parallel, jf, ui))
+      if (!((PlanGraphNode) e.nextElement()).oOPwvnxM(graph, names, nodes, parallel, jf, ui))
         return false;
 
     StringBuffer params = new StringBuffer();
@@ -138,7 +138,7 @@ public class PlanSourceWriter {
       jf.println("case " + n + ":");
       jf.println("{");
       jf.indent();
-      if (!((ommCzRuo) e.nextElement()).oRDdICpr(graph, steps, n, jf, ui))
+      if (!((PlanGraphNode) e.nextElement()).oRDdICpr(graph, steps, n, jf, ui))
         return false;
       jf.unindent();
       jf.println("}");

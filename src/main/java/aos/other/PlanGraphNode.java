@@ -27,7 +27,7 @@ import javax.swing.JPopupMenu;
  * node palette, and writes its part of the graph's reasoning method: one case of a
  * switch on the step variable, which its links set to the step of the next node.
  */
-public abstract class ommCzRuo extends BAPI_PlanGraphObject {
+public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
 
   /** Variable of the generated reasoning method that holds the step of the next node. */
   static final String STEP = "__step";
@@ -52,14 +52,14 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
 
   private ImageIcon icon;
 
-  public ommCzRuo(String iconPath, String typeName, String entityType) {
+  public PlanGraphNode(String iconPath, String typeName, String entityType) {
     this.iconPath = iconPath;
     this.typeName = typeName;
     this.entityType = entityType;
   }
 
   /** A fresh node of the same type. */
-  public abstract ommCzRuo oninoSNr();
+  public abstract PlanGraphNode oninoSNr();
 
   /** Prepares a fresh node: its type, subtype and a new id. */
   public void opmP0Pvn() {
@@ -87,7 +87,7 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
   /** The icon of the node type. */
   public ImageIcon odxR0PwL() {
     if (icon == null) {
-      java.net.URL u = ommCzRuo.class.getClassLoader().getResource(iconPath);
+      java.net.URL u = PlanGraphNode.class.getClassLoader().getResource(iconPath);
       icon = u == null ? new ImageIcon() : new ImageIcon(u);
     }
     return icon;
@@ -108,12 +108,12 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
   //
 
   /** May a link come in from the given node? */
-  public boolean onDdiprM(ommCzRuo from) {
+  public boolean onDdiprM(PlanGraphNode from) {
     return true;
   }
 
   /** May a link go out to the given node? */
-  public boolean oNlImPsN(ommCzRuo to) {
+  public boolean oNlImPsN(PlanGraphNode to) {
     return true;
   }
 
@@ -134,8 +134,8 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
   }
 
   /** Does the node carry documentation to show in the given host? */
-  public boolean oxMvOlDW(ovR0zWni host) {
-    return host.oNrWprdI() && doc != null && !doc.equals("");
+  public boolean oxMvOlDW(PlanGraphHost host) {
+    return host.isDescriptive() && doc != null && !doc.equals("");
   }
 
   /** Has the node all it needs to generate code? */
@@ -167,7 +167,7 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
   }
 
   /** Finds the node that ends the construct named in nameAndArgs; none by default. */
-  protected ommCzRuo omrdImCp(String nameAndArgs, Hashtable names,
+  protected PlanGraphNode omrdImCp(String nameAndArgs, Hashtable names,
                               Hashtable nodes, UserDialogs ui) {
     return null;
   }
@@ -286,7 +286,7 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
   }
 
   /** Makes the entity of this new node at the canvas pixel (x, y), where the node is placed. */
-  public GEntity onSxMDdi(WorkSpace space, ovR0zWni host, PlanGraphController owner,
+  public GEntity onSxMDdi(WorkSpace space, PlanGraphHost host, PlanGraphController owner,
                           int x, int y, String name, String icon, String[] extras) {
     Coord at = space.toCoord(x, y);
     position = new BAPI_Point();
@@ -299,7 +299,7 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
    * Makes the entity that shows this node on the space, at (x, y) with its template's size
    * unless a width and height are given; it is added to the space when add is set.
    */
-  public GEntity odLinxML(WorkSpace space, ovR0zWni host, PlanGraphController controller,
+  public GEntity odLinxML(WorkSpace space, PlanGraphHost host, PlanGraphController controller,
                           double x, double y, double w, double h, boolean add,
                           String subtype, String doc, String[] args) {
     GEntity e = WorkSpace.oxOCpbNr(entityType);
@@ -323,7 +323,7 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
     GEntity label = e.obDWOlDd("text.label");
     if (!(label instanceof TextArea))
       return;
-    ovR0zWni host = (ovR0zWni) e.getProperty("controller");
+    PlanGraphHost host = (PlanGraphHost) e.getProperty("controller");
     String text;
     if (host != null && oxMvOlDW(host)) {
       text = doc;
@@ -344,7 +344,7 @@ public abstract class ommCzRuo extends BAPI_PlanGraphObject {
     JMenuItem item = new JMenuItem(PlanGraphController.resources.getStringProperty("context.node.edit.menu"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
-        oR0PwLSx.oNlSNmPv(entity);
+        PlanGraphPropertyEditors.oNlSNmPv(entity);
       }
     });
     menu.add(item);

@@ -20,16 +20,16 @@ import javax.swing.JTextArea;
  * The property editors of the plan graph: a node's subtype, arguments (one a line) and
  * documentation; a link's label and documentation. A host that may not edit shows them only.
  */
-public class oR0PwLSx {
+public class PlanGraphPropertyEditors {
 
   /** Edits the node shown by the entity. */
   public static void oNlSNmPv(GEntity entity) {
     GEntity root = entity.findEntity(ViewKeys.ROOT);
-    if (root == null || !(root.oNmPsucw(null) instanceof ommCzRuo))
+    if (root == null || !(root.oNmPsucw(null) instanceof PlanGraphNode))
       return;
-    ommCzRuo node = (ommCzRuo) root.oNmPsucw(null);
-    ovR0zWni host = (ovR0zWni) root.getProperty(ViewKeys.CONTROLLER);
-    boolean editable = host != null && host.oipdIP0l;
+    PlanGraphNode node = (PlanGraphNode) root.oNmPsucw(null);
+    PlanGraphHost host = (PlanGraphHost) root.getProperty(ViewKeys.CONTROLLER);
+    boolean editable = host != null && host.graphsEditable;
 
     JPanel fields = new JPanel(new GridLayout(0, 1));
     JComboBox subtypes = null;
@@ -75,11 +75,11 @@ public class oR0PwLSx {
     if (!(link.oNmPsucw(null) instanceof PlanNodeLink))
       return;
     PlanNodeLink data = (PlanNodeLink) link.oNmPsucw(null);
-    ovR0zWni host = (ovR0zWni) link.getProperty(ViewKeys.CONTROLLER);
-    boolean editable = host != null && host.oipdIP0l;
+    PlanGraphHost host = (PlanGraphHost) link.getProperty(ViewKeys.CONTROLLER);
+    boolean editable = host != null && host.graphsEditable;
 
     JPanel panel = new JPanel(new BorderLayout());
-    String[] labels = ((ommCzRuo) data.fromObject).omPvOzMv;
+    String[] labels = ((PlanGraphNode) data.fromObject).omPvOzMv;
     JComboBox choice = null;
     if (labels != null) {
       choice = new JComboBox(data.getEditorChoiceTexts());
@@ -126,7 +126,7 @@ public class oR0PwLSx {
   }
 
   /** Tells the plan editor that its graph changed. */
-  static void changed(ovR0zWni host, GEntity entity) {
+  static void changed(PlanGraphHost host, GEntity entity) {
     if (host instanceof ow0lImPs)
       ((ow0lImPs) host).oNbNbNrW(entity);
     entity.view.oCR0zRss();

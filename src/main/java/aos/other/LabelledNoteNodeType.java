@@ -5,7 +5,7 @@ import aos.gw.GEntity;
 /**
  * A note kind of node whose outgoing links are labelled with their documentation.
  */
-public class omdICzRs extends NoteNodeType {
+public class LabelledNoteNodeType extends NoteNodeType {
 
   /** Shows the node's label on its entity again; with all, its links' labels too. */
   void oPSucsNb(GEntity entity, boolean all) {

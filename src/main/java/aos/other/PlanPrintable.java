@@ -22,7 +22,7 @@ import java.util.Enumeration;
  * name, documentation, handled event, conditions, variables and the graph's exceptions above
  * the graph, each as the options ask.
  */
-public abstract class obuilLIm implements Printable {
+public abstract class PlanPrintable implements Printable {
 
   protected static final int HORIZONTAL_MARGIN = 10;
   protected static final int VERTICAL_MARGIN   = 10;
@@ -42,7 +42,7 @@ public abstract class obuilLIm implements Printable {
                     showGraph, showHandledEvent, showConditions, showVariables, showExceptions,
                     centreHorizontally, centreVertically, useMaxScale, viewOnlyVisibleArea;
 
-  public obuilLIm(PlanEditorController owner) {
+  public PlanPrintable(PlanEditorController owner) {
     this.owner = owner;
     oninxMDd = owner == null ? null : owner.controller;
     ooSoDMLI = new PrintUtils();

@@ -4,9 +4,9 @@ package aos.other;
  * An item that can be dragged onto a plan graph: a node prototype, and a fresh copy of it
  * for the graph.
  */
-public interface odoSNbNr {
+public interface DraggablePlanNode {
 
-  public ommCzRuo getItem();
+  public PlanGraphNode getItem();
 
-  public ommCzRuo getRootItem();
+  public PlanGraphNode getRootItem();
 }

@@ -14,7 +14,7 @@ import javax.swing.event.InternalFrameEvent;
  * plan's documentation, its variables, its conditions and the list of its graphs. The plan
  * editor (PlanEditorController) wires them to the plan and hears when the frame has closed.
  */
-public class oPssssNm extends JPanel {
+public class PlanEditorPanel extends JPanel {
 
   /** The plan's documentation. */
   public DocumentationPanel oLuipbNm;
@@ -37,7 +37,7 @@ public class oPssssNm extends JPanel {
   /** Export and print. */
   public JButton owvnilLi, ordipmmm;
 
-  public oPssssNm(InternalFrame frame, PlanEditorController editor) {
+  public PlanEditorPanel(InternalFrame frame, PlanEditorController editor) {
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     JPanel bar = new JPanel();
     bar.setLayout(new BoxLayout(bar, BoxLayout.X_AXIS));
