@@ -1,7 +1,7 @@
 package aos.gw;
 
 /**
- * A bounding box: origin x, y and extent width (width), height (height).
+ * A bounding box: origin x, y and extent width, height.
  */
 public class BBox
 {

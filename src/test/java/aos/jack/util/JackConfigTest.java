@@ -17,17 +17,17 @@ class JackConfigTest {
         File f = new File(new File(dir, ".aos"), "jde.properties");
         f.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(f)) {
-            w.write("k5.a=from file\nk5.b=from file\n");
+            w.write("sample.a=from file\nsample.b=from file\n");
         }
-        System.setProperty("k5.b", "given");
+        System.setProperty("sample.b", "given");
         System.setProperty("user.home", dir.getPath());
         JackConfig.instance = null; // read again from this home, whatever an earlier start read
         try {
-            JackConfig.getInstance().setProperty("k5.c", "saved");
+            JackConfig.getInstance().setProperty("sample.c", "saved");
             JackConfig.getInstance().store();
-            assertEquals("from file", System.getProperty("k5.a"));
-            assertEquals("given", System.getProperty("k5.b"));
-            assertTrue(new String(Files.readAllBytes(f.toPath())).contains("k5.c=saved"));
+            assertEquals("from file", System.getProperty("sample.a"));
+            assertEquals("given", System.getProperty("sample.b"));
+            assertTrue(new String(Files.readAllBytes(f.toPath())).contains("sample.c=saved"));
         } finally {
             System.setProperty("user.home", home);
         }
