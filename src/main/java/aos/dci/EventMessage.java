@@ -130,7 +130,7 @@ public class EventMessage extends Message implements Base, Serializable {
                         break;
                     }
                     case 1: { // text
-                        se0.text = (String) in.getString(false);
+                        se0.text = in.getString(false);
                         break;
                     }
                     case 2: { // ref

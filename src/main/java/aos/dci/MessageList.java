@@ -34,11 +34,11 @@ public class MessageList implements IList {
     }
 
     public Message next(Message e) {
-        return ((Message) e).next;
+        return e.next;
     }
 
     public Message prev(Message e) {
-        return ((Message) e).prev;
+        return e.prev;
     }
 
     public int size() {
@@ -145,7 +145,7 @@ public class MessageList implements IList {
      * Returns e only if it belongs to this list.
      */
     public Message find(Message e) {
-        if (((Message) e).list != this)
+        if (e.list != this)
             return null;
         return e;
     }
@@ -171,21 +171,21 @@ public class MessageList implements IList {
      * Throws Error if e is not in this list; fixes head and tail when e is at either end.
      */
     public Message remove(Message e) {
-        if (((Message) e).list != this)
+        if (e.list != this)
             throw new Error("MessageList Remove not in list");
         count--;
-        if (((Message) e).prev == null)
-            first = ((Message) e).next;
+        if (e.prev == null)
+            first = e.next;
         else
-            ((Message) e).prev.next = ((Message) e).next;
+            e.prev.next = e.next;
 
-        if (((Message) e).next == null)
-            last = ((Message) e).prev;
+        if (e.next == null)
+            last = e.prev;
         else
-            ((Message) e).next.prev = ((Message) e).prev;
-        ((Message) e).list = null;
-        ((Message) e).prev = null;
-        ((Message) e).next = null;
+            e.next.prev = e.prev;
+        e.list = null;
+        e.prev = null;
+        e.next = null;
         return e;
     }
 }
