@@ -652,7 +652,7 @@ public class AggregateMenu extends JPopupMenu
         // A template that is not Copyable gives no copy, so creation falls through to the factory,
         // reader or class.
         if (template != null && template instanceof Copyable)
-            bo = (Base)((Copyable)template).copy();
+            bo = ((Copyable)template).copy();
 
         // Child creator handler (factory)
         // This allows non-static nodes to be created within a tree.

@@ -295,7 +295,7 @@ public class CheckNodeTree extends JTree {
 		public void actionPerformed(ActionEvent e) {
 		    String[][] r = outer.getSelectedPathLabels();
 		    for(int i=0;i<r.length;i++) {
-			String[] s = (String[])r[i];
+			String[] s = r[i];
 			System.err.print("selected: ");
 			// Assumes each label array is non-empty, which holds since only leaves below the root
 			// are collected.

@@ -166,8 +166,8 @@ false, 	false
 	    if (i<=fieldNames.length) {
 		NewObjectDrop nobj = (NewObjectDrop) obj;
 		switch(i) {
-                case 0 : { nobj.creator = (java.lang.String) in.getString(false); break; }
-                case 1 : { nobj.baseName = (java.lang.String) in.getString(false); break; }
+                case 0 : { nobj.creator = in.getString(false); break; }
+                case 1 : { nobj.baseName = in.getString(false); break; }
                 case 2 : { in.readBaseClasses(obj,this,0); break; }
                 default:
                 if (i<0 || i>2) {

@@ -357,75 +357,75 @@ public class NodeAttributes
                 NodeAttributes nobj = (NodeAttributes) obj;
                 switch (i) {
                 case 0: {
-                        nobj.label = (java.lang.String) in.getString(false);
+                        nobj.label = in.getString(false);
                         break;
                     }
                 case 1: {
-                        nobj.opened = (java.lang.String) in.getString(false);
+                        nobj.opened = in.getString(false);
                         break;
                     }
                 case 2: {
-                        nobj.closed = (java.lang.String) in.getString(false);
+                        nobj.closed = in.getString(false);
                         break;
                     }
                 case 3: {
-                        nobj.target = (java.lang.String) in.getString(false);
+                        nobj.target = in.getString(false);
                         break;
                     }
                 case 4: {
-                        nobj.draggable = (boolean) in.getBool();
+                        nobj.draggable = in.getBool();
                         break;
                     }
                 case 5: {
-                        nobj.dragToDesktop = (boolean) in.getBool();
+                        nobj.dragToDesktop = in.getBool();
                         break;
                     }
                 case 6: {
-                        nobj.dropTarget = (boolean) in.getBool();
+                        nobj.dropTarget = in.getBool();
                         break;
                     }
                 case 7: {
-                        nobj.menuProvider = (java.lang.String) in.getString(false);
+                        nobj.menuProvider = in.getString(false);
                         break;
                     }
                 case 8: {
-                        nobj.childClass = (java.lang.String) in.getString(false);
+                        nobj.childClass = in.getString(false);
                         break;
                     }
                 case 9: {
-                        nobj.childClassName = (java.lang.String) in.getString(false);
+                        nobj.childClassName = in.getString(false);
                         break;
                     }
                 case 10: {
-                        nobj.baseName = (java.lang.String) in.getString(false);
+                        nobj.baseName = in.getString(false);
                         break;
                     }
                 case 11: {
-                        nobj.childClassReader = (java.lang.String) in.getString(false);
+                        nobj.childClassReader = in.getString(false);
                         break;
                     }
                 case 12: {
-                        nobj.useDefaultMenu = (boolean) in.getBool();
+                        nobj.useDefaultMenu = in.getBool();
                         break;
                     }
                 case 13: {
-                        nobj.canAddSibling = (boolean) in.getBool();
+                        nobj.canAddSibling = in.getBool();
                         break;
                     }
                 case 14: {
-                        nobj.canDropAtLocation = (boolean) in.getBool();
+                        nobj.canDropAtLocation = in.getBool();
                         break;
                     }
                 case 15: {
-                        nobj.acceptSiblingDrop = (boolean) in.getBool();
+                        nobj.acceptSiblingDrop = in.getBool();
                         break;
                     }
                 case 16: {
-                        nobj.canRemove = (boolean) in.getBool();
+                        nobj.canRemove = in.getBool();
                         break;
                     }
                 case 17: {
-                        nobj.dropHandlerName = (java.lang.String) in.getString(false);
+                        nobj.dropHandlerName = in.getString(false);
                         break;
                     }
                 case 18: {
