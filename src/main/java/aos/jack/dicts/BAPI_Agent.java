@@ -53,20 +53,20 @@ public class BAPI_Agent extends BAPI_Filename
 		= (BAPI_Text) JacobReader.read("<BAPI_Text :lab\t\t\"Constructor\":isLabelEditable\t:false >");
 	
 	databases 
-		= (Aggregate) (Support.getDefaultAggregate("DBList", this));
+		= Support.getDefaultAggregate("DBList", this);
 	
 	caps 
-		= (Aggregate) (Support.getDefaultAggregate("CapList", this));
+		= Support.getDefaultAggregate("CapList", this);
 	
 	events 
-		= (Aggregate) (Support.getDefaultAggregate("NamedEventList", this));
+		= Support.getDefaultAggregate("NamedEventList", this);
 	
 	plans 
-		= (Aggregate) (Support.getDefaultAggregate("PlanList", this));
+		= Support.getDefaultAggregate("PlanList", this);
 	
 	
-	teamroles =  (Aggregate) (Support.getDefaultAggregate("RoleList", this));
-	teamdata =  (Aggregate) (Support.getDefaultAggregate("TeamDataList", this));
+	teamroles =  Support.getDefaultAggregate("RoleList", this);
+	teamdata =  Support.getDefaultAggregate("TeamDataList", this);
 
     }
 //  %%  STREAMER class declaration
@@ -161,7 +161,7 @@ public class BAPI_Agent extends BAPI_Filename
 	    case 5: {
 		// The existing aggregate is passed in so the reader can fill it rather than start from
 		// nothing.
-		oo.teamroles = (Aggregate) (in.getAggregate(oo.teamroles, __allowed[5]));
+		oo.teamroles = in.getAggregate(oo.teamroles, __allowed[5]);
 		break;
             }
 	    case 0: {
@@ -170,27 +170,27 @@ public class BAPI_Agent extends BAPI_Filename
             }
  
 	    case 1: {
-		oo.databases = (Aggregate) (in.getAggregate(oo.databases, __allowed[1]));
+		oo.databases = in.getAggregate(oo.databases, __allowed[1]);
 		break;
             }
  
 	    case 2: {
-		oo.caps = (Aggregate) (in.getAggregate(oo.caps, __allowed[2]));
+		oo.caps = in.getAggregate(oo.caps, __allowed[2]);
 		break;
             }
  
 	    case 3: {
-		oo.events = (Aggregate) (in.getAggregate(oo.events, __allowed[3]));
+		oo.events = in.getAggregate(oo.events, __allowed[3]);
 		break;
             }
  
 	    case 4: {
-		oo.plans = (Aggregate) (in.getAggregate(oo.plans, __allowed[4]));
+		oo.plans = in.getAggregate(oo.plans, __allowed[4]);
 		break;
             }
  
 	    case 6: {
-		oo.teamdata = (Aggregate) (in.getAggregate(oo.teamdata, __allowed[6]));
+		oo.teamdata = in.getAggregate(oo.teamdata, __allowed[6]);
 		break;
             }
  

@@ -45,17 +45,17 @@ public class BAPI_Capability extends BAPI_Filename
     void initDefaults() {
 	
 	// External and internal lists share list types but are separate aggregates.
-	ext_events = (Aggregate) (Support.getDefaultAggregate("NamedEventList", this));
+	ext_events = Support.getDefaultAggregate("NamedEventList", this);
 	
-	ext_databases = (Aggregate) (Support.getDefaultAggregate("DBList", this));
+	ext_databases = Support.getDefaultAggregate("DBList", this);
 
-	events = (Aggregate) (Support.getDefaultAggregate("NamedEventList", this));
+	events = Support.getDefaultAggregate("NamedEventList", this);
 
-	databases = (Aggregate) (Support.getDefaultAggregate("DBList", this));
+	databases = Support.getDefaultAggregate("DBList", this);
 
-	plans = (Aggregate) (Support.getDefaultAggregate("PlanList", this));
+	plans = Support.getDefaultAggregate("PlanList", this);
 
-	caps = (Aggregate) (Support.getDefaultAggregate("CapList", this));
+	caps = Support.getDefaultAggregate("CapList", this);
 
     }
     
@@ -146,32 +146,32 @@ public class BAPI_Capability extends BAPI_Filename
 	    }
  
 	    case 0: {
-		oo.ext_events = (Aggregate) (in.getAggregate(oo.ext_events, __allowed[0]));
+		oo.ext_events = in.getAggregate(oo.ext_events, __allowed[0]);
 		break;
             }
  
 	    case 1: {
-		oo.ext_databases = (Aggregate) (in.getAggregate(oo.ext_databases, __allowed[1]));
+		oo.ext_databases = in.getAggregate(oo.ext_databases, __allowed[1]);
 		break;
             }
  
 	    case 2: {
-		oo.events = (Aggregate) (in.getAggregate(oo.events, __allowed[2]));
+		oo.events = in.getAggregate(oo.events, __allowed[2]);
 		break;
             }
  
 	    case 3: {
-		oo.databases = (Aggregate) (in.getAggregate(oo.databases, __allowed[3]));
+		oo.databases = in.getAggregate(oo.databases, __allowed[3]);
 		break;
             }
  
 	    case 4: {
-		oo.plans = (Aggregate) (in.getAggregate(oo.plans, __allowed[4]));
+		oo.plans = in.getAggregate(oo.plans, __allowed[4]);
 		break;
             }
  
 	    case 5: {
-		oo.caps = (Aggregate) (in.getAggregate(oo.caps, __allowed[5]));
+		oo.caps = in.getAggregate(oo.caps, __allowed[5]);
 		break;
             }
  

@@ -174,11 +174,11 @@ public class BAPI_EventConstructor extends BaseClass implements Base, Serializab
             switch (field) {
             case 0:
 
-            obj.name = (String)instream.getString(false);
+            obj.name = instream.getString(false);
                 break;
             case 1:
 
-            obj.type = (String)instream.getString(false);
+            obj.type = instream.getString(false);
                 break;
             // Number 2, one past the own fields, carries the base-class section.
             case 2:

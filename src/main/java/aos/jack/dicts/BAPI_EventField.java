@@ -176,11 +176,11 @@ public class BAPI_EventField extends BaseClass implements Base, Serializable {
             switch (field) {
             case 0:
 
-            obj.name = (String)instream.getString(false);
+            obj.name = instream.getString(false);
                 break;
             case 1:
 
-            obj.type = (String)instream.getString(false);
+            obj.type = instream.getString(false);
                 break;
             // Number 2, one past the own fields, carries the base-class section.
             case 2:

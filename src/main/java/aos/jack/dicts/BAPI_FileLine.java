@@ -170,12 +170,12 @@ public class BAPI_FileLine extends BaseClass implements Base, Serializable {
             switch (field) {
             case 0:
 
-            obj.lab = (String)instream.getString(false);
+            obj.lab = instream.getString(false);
                 break;
             case 1:
 
             // Type code 15 uses the file-name reader rather than getString.
-            obj.filename = (String)instream.getFilename();
+            obj.filename = instream.getFilename();
                 break;
             // Number 2, one past the own fields, carries the base-class section.
             case 2:

@@ -179,19 +179,19 @@ public  class BAPI_Java extends BaseClass
         break;
       case 1:
         // Field interfaces is of aggregation-type TextLineList
-        x.interfaces = (Aggregate)stream.getAggregate(
+        x.interfaces = stream.getAggregate(
           x.interfaces,
           __allowed[1]);
         break;
       case 2:
         // Field imports is of aggregation-type TextLineList
-        x.imports = (Aggregate)stream.getAggregate(
+        x.imports = stream.getAggregate(
           x.imports,
           __allowed[2]);
         break;
       case 3:
         // Field code is of aggregation-type CodeList
-        x.code = (Aggregate)stream.getAggregate(
+        x.code = stream.getAggregate(
           x.code,
           __allowed[3]);
         break;
@@ -310,7 +310,7 @@ public  class BAPI_Java extends BaseClass
       checkNonApibAgg(stream, x.imports);
       checkNonApibAgg(stream, x.code);
       if (baseclasses != null && baseclasses.length == 1)
-        baseclasses[0].findNonApib(stream, (Base)o);
+        baseclasses[0].findNonApib(stream, o);
     }}
 
   /** Returns String-ized form of the object

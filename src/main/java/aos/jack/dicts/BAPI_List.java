@@ -139,7 +139,7 @@ public  class BAPI_List
       switch (fno) {
       case 0:
         // Field elements is of aggregation-type BaseList
-        x.elements = (Aggregate)stream.getAggregate(
+        x.elements = stream.getAggregate(
           x.elements,
           __allowed[0]);
         break;
@@ -210,7 +210,7 @@ public  class BAPI_List
       BAPI_List x = (BAPI_List)o;
       checkNonApibAgg(stream, x.elements);
       if (baseclasses != null && baseclasses.length == 1)
-        baseclasses[0].findNonApib(stream, (Base)o);
+        baseclasses[0].findNonApib(stream, o);
     }}
 
   /** Default Constructor.  Default values are set by initListFields()

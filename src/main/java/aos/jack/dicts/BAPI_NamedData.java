@@ -161,7 +161,7 @@ public class BAPI_NamedData extends BAPI_NamedType
         break;
       case 1:
         // Field events is of aggregation-type EventList
-        x.events = (Aggregate)stream.getAggregate(
+        x.events = stream.getAggregate(
           x.events,
           __allowed[1]);
         break;
@@ -234,7 +234,7 @@ public class BAPI_NamedData extends BAPI_NamedType
       // belief_type is not checked here, only the events aggregate.
       checkNonApibAgg(stream, x.events);
       if (baseclasses != null && baseclasses.length == 1)
-        baseclasses[0].findNonApib(stream, (Base)o);
+        baseclasses[0].findNonApib(stream, o);
     }}
 
   /** Default Constructor.  Default values are set by initNamedDataFields()

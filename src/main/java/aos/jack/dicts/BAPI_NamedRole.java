@@ -195,7 +195,7 @@ public  class BAPI_NamedRole extends BAPI_NamedType
     public void findNonApib(OutStream stream, Base o) {
       BAPI_NamedRole x = (BAPI_NamedRole)o;
       if (baseclasses != null && baseclasses.length == 1)
-        baseclasses[0].findNonApib(stream, (Base)o);
+        baseclasses[0].findNonApib(stream, o);
     }}
 
   /** Default Constructor.  Default values are set by initNamedRoleFields()

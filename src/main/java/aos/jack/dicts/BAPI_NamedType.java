@@ -154,8 +154,8 @@ private boolean setupDone = false;
 		return getBaseClassStreamer().readField(in,ob,field-__field_names.length-1);
 	    BAPI_NamedType o = (BAPI_NamedType)ob;
 	    switch(field) {
-		case 0 : o.user_type = (aos.apib.Base)in.getObject(__allowed[0]); return true;
-		case 1 : o.prevType = (String)in.getString(false); return true;
+		case 0 : o.user_type = in.getObject(__allowed[0]); return true;
+		case 1 : o.prevType = in.getString(false); return true;
 		case 2 : o.hasRefs = in.getBool(); return true;
 		case 3 : o.allowAutoEdit = in.getBool(); return true;
 		case 4 : in.readBaseClasses(ob,this,0); return true;
@@ -174,7 +174,7 @@ private boolean setupDone = false;
 		if(field < 0) break;
 		switch(field) {
 		    case 0: out.putObject(o.user_type,field,defaultInstance.user_type,this); continue;
-		    case 1: out.putString((String)o.prevType,field,defaultInstance.prevType,this); continue;
+		    case 1: out.putString(o.prevType,field,defaultInstance.prevType,this); continue;
 		    case 2: out.putBool(o.hasRefs,field,defaultInstance.hasRefs,this); continue;
 		    case 4: out.writeBaseClasses(ob,this); continue;
 		    // Field 3 lands here, is in range and so is skipped silently.

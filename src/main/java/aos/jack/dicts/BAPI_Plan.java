@@ -64,22 +64,22 @@ public class BAPI_Plan extends BAPI_Filename
 		= (BAPI_Text) JacobReader.read("<BAPI_Text :lab\t\t\"context\":isLabelEditable\t:false >");
 	
 	posted_events 
-		= (Aggregate) (Support.getDefaultAggregate("NamedEventList", this));
+		= Support.getDefaultAggregate("NamedEventList", this);
 	
 	cap_interfaces 
-		= (Aggregate) (Support.getDefaultAggregate("CapList", this));
+		= Support.getDefaultAggregate("CapList", this);
 	
 	databases 
-		= (Aggregate) (Support.getDefaultAggregate("DBList", this));
+		= Support.getDefaultAggregate("DBList", this);
 	
 	reasoning_methods 
-		= (Aggregate) (Support.getDefaultAggregate("CodeList", this));
+		= Support.getDefaultAggregate("CodeList", this);
 	
 	variables 
-		= (Aggregate) (Support.getDefaultAggregate("Plan.variables", this));
+		= Support.getDefaultAggregate("Plan.variables", this);
 	
 	graphs 
-		= (Aggregate) (Support.getDefaultAggregate("Plan.graphs", this));
+		= Support.getDefaultAggregate("Plan.graphs", this);
 
     }
 //  %%  STREAMER class declaration
@@ -175,19 +175,19 @@ public class BAPI_Plan extends BAPI_Filename
 		break;
 	    }
 	    case 3: {
-		oo.posted_events = (Aggregate) (in.getAggregate(oo.posted_events, __allowed[3]));
+		oo.posted_events = in.getAggregate(oo.posted_events, __allowed[3]);
 		break;
 	    }
 	    case 4: {
-		oo.cap_interfaces = (Aggregate) (in.getAggregate(oo.cap_interfaces, __allowed[4]));
+		oo.cap_interfaces = in.getAggregate(oo.cap_interfaces, __allowed[4]);
 		break;
 	    }
 	    case 5: {
-		oo.databases = (Aggregate) (in.getAggregate(oo.databases, __allowed[5]));
+		oo.databases = in.getAggregate(oo.databases, __allowed[5]);
 		break;
 	    }
 	    case 6: {
-		oo.reasoning_methods = (Aggregate) (in.getAggregate(oo.reasoning_methods, __allowed[6]));
+		oo.reasoning_methods = in.getAggregate(oo.reasoning_methods, __allowed[6]);
 		break;
 	    }
 	    case 7: {
@@ -199,11 +199,11 @@ public class BAPI_Plan extends BAPI_Filename
 		break;
 	    }
 	    case 9: {
-		oo.variables = (Aggregate) (in.getAggregate(oo.variables, __allowed[9]));
+		oo.variables = in.getAggregate(oo.variables, __allowed[9]);
 		break;
 	    }
 	    case 10: {
-		oo.graphs = (Aggregate) (in.getAggregate(oo.graphs, __allowed[10]));
+		oo.graphs = in.getAggregate(oo.graphs, __allowed[10]);
 		break;
 	    }
 	    case 11: {

@@ -33,8 +33,8 @@ public String toString() { return ""
 void initFields() {
 
    root_pkg = (BAPI_TextLine)JacobReader.read( "<BAPI_TextLine>");
-   files = (Aggregate)aos.util.Support.getDefaultAggregate( "RootList", this );
-   topNodes = (Aggregate)aos.util.Support.getDefaultAggregate(
+   files = aos.util.Support.getDefaultAggregate( "RootList", this );
+   topNodes = aos.util.Support.getDefaultAggregate(
      "RootList", this );
 
    packages = streamer.newAggregate();

@@ -35,13 +35,13 @@ public String toString() { return ""
  */
 void initFields() {
 
-   teamdata = (Aggregate)aos.util.Support.getDefaultAggregate(
+   teamdata = aos.util.Support.getDefaultAggregate(
      "TeamDataList", this );
-   events = (Aggregate)aos.util.Support.getDefaultAggregate(
+   events = aos.util.Support.getDefaultAggregate(
      "NamedEventList", this );
-   container_members = (Aggregate)aos.util.Support.getDefaultAggregate(
+   container_members = aos.util.Support.getDefaultAggregate(
      "Role.members", this );
-   container_methods = (Aggregate)aos.util.Support.getDefaultAggregate(
+   container_methods = aos.util.Support.getDefaultAggregate(
      "CodeList", this );
 }
 static class __SS extends StreamerSupport
