@@ -324,7 +324,7 @@ public class ContainerObject extends BaseAggregate
 		DefaultNode src = (DefaultNode)subData.src;
 		DefaultNode dst = (DefaultNode)subData.dst;
 		DefaultNode srcDummy = (DefaultNode)src.getParent();
-		DefaultTree tree = (DefaultTree)dst.getTree();
+		DefaultTree tree = dst.getTree();
 		if (!(srcDummy.getData() instanceof BaseAggregate)) return false;
 		// Dropping a node onto itself is reported as allowed, while handleDrop treats the same
 		// case as a no-op.
@@ -352,7 +352,7 @@ public class ContainerObject extends BaseAggregate
 			DefaultNode newNode = null;
 			if (where >= 0) { // between children
 				if (srcDummy == dst) { // move within the same container 
-					moveNode((BaseAggregate)dstAgg,src,finalDst);
+					moveNode(dstAgg,src,finalDst);
 				} else { // some external container
 					srcAgg.rm((aos.apib.Base)subData.data);
 					dstAgg.addAfter((aos.apib.Base)finalDst.getData(), (aos.apib.Base)subData.data);
@@ -376,7 +376,7 @@ public class ContainerObject extends BaseAggregate
 				newNode = (DefaultNode)dst.getChildAt(0);
 			}
 			TreePath tpath = new TreePath(newNode.getPath());
-			DefaultTree tree = (DefaultTree)newNode.getTree();
+			DefaultTree tree = newNode.getTree();
 			tree.makeVisible(tpath);
 			tree.setSelectionPath(tpath);
 			return;
@@ -390,14 +390,14 @@ public class ContainerObject extends BaseAggregate
     }
     
     protected void moveNode(BaseAggregate nodeObject, DefaultNode src, DefaultNode dst) {
-		DefaultTree tree = (DefaultTree)dst.getTree();
+		DefaultTree tree = dst.getTree();
 		aos.apib.Base dstObj = (aos.apib.Base)dst.getData();
 		// Visible tree rows decide direction: moving down places the source after dst, moving up
 		// places it before, so it lands on the target's row.
 		int srcIdx = tree.getRowForPath(new TreePath(src.getPath()));
 		int dstIdx = tree.getRowForPath(new TreePath(dst.getPath()));
 		if (srcIdx == dstIdx) return;
-		aos.apib.Base srcObj = (aos.apib.Base)nodeObject.rm((aos.apib.Base)src.getData());
+		aos.apib.Base srcObj = nodeObject.rm((aos.apib.Base)src.getData());
 		if (dstIdx > srcIdx) nodeObject.addAfter(dstObj,srcObj);
 		else nodeObject.addBefore(dstObj,srcObj);
     }

@@ -2052,7 +2052,7 @@ public class EditorUtils
           ProjectFileChooser.chooseFiles
           ("Load",null,null,null);
         if (sel != null && sel.length >= 1) 
-          comp = (BAPI_Filename)sel[0];
+          comp = sel[0];
         if (comp == null)
           return;
       }
@@ -3907,7 +3907,7 @@ public class EditorUtils
                type, all);
     }
 
-    return (Enumeration) all.elements();
+    return all.elements();
   }
 
   /* Collect the top-level components within the given list that have
@@ -4816,7 +4816,7 @@ public class EditorUtils
     String result = "";
     if (fn != null) {
       if (JackEd.showPackages()) {
-        BAPI_Java java = (BAPI_Java) fn.java;
+        BAPI_Java java = fn.java;
         if (java != null) {
           BAPI_TextLine pkg = java.pkg;
           if (pkg != null) {
@@ -5010,7 +5010,7 @@ public class EditorUtils
     public static boolean obxR0Cnc (BAPI_Filename owner, BAPI_FileRef base,
                                            BAPI_ProjectInfo proj_info) {
 
-        Object saved_data = (Object) base.getData();
+        Object saved_data = base.getData();
         long total_changes = 0;
 
         // Note we need to do this *before* the null filename check below.

@@ -134,11 +134,11 @@ public class EvField extends BAPI_EventField implements Draggable, EditableName,
 	}
 
 	public String getStatusIcon() {
-		return EditorUtils.oLvOlDMD((EvField) this);
+		return EditorUtils.oLvOlDMD(this);
 	}
 
 	public void autoEdit(Object x, DefaultNode node) {
-		EditorUtils.oRLImbuc(x, (DefaultNode) node);
+		EditorUtils.oRLImbuc(x, node);
 	}
 
 	public void ocxOzOCp(MainFrame x, DefaultNode node) {

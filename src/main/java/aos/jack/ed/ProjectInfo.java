@@ -391,7 +391,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	JackEd.setWaitCursor(true);
 	try {
 	    MainFrame.inhibitSetModified = true;
-	    base = (Base) f.readObject();
+	    base = f.readObject();
 	    EditorUtils.oxOPwvpb(base, this);
 	    if (base instanceof BAPI_Filename) {
 		BAPI_Filename ref = (BAPI_Filename) base;
