@@ -164,13 +164,13 @@ public class BlockNode extends StatementNode {
     public ParseTreeNode defCloneNode(NodeCloner lc, boolean blsahC) {
         BlockNode tmp = this;
         if (blsahC)
-            tmp = (BlockNode)createLicFromArray(statements);
+            tmp = createLicFromArray(statements);
         for (int i = 0; i < ((statements==null)?0:statements.length); ++i)
             tmp.statements[i] =
-                (StatementNode)lc.cloneNode((StatementNode)statements[i],blsahC);
+                (StatementNode)lc.cloneNode(statements[i],blsahC);
         for (int i = 0; i < ((types==null)?0:types.length); ++i)
             tmp.types[i] =
-                (TypeNode)lc.cloneNode((TypeNode)types[i],blsahC);
+                (TypeNode)lc.cloneNode(types[i],blsahC);
         return tmp;
     }
     public BlockNode(Object[] items) {
@@ -250,7 +250,7 @@ public class BlockNode extends StatementNode {
 	// Inner types are tried in declaration order, before the enclosing lookup.
 	for (int i = 0; i < ((types==null)?0:types.length); ++i)
 	    {
-		ParseTreeNode t = ((TypeNode)types[i]).matchPath(names,0);
+		ParseTreeNode t = types[i].matchPath(names,0);
 		if (t != null)
 		    return t;
 	    }
@@ -267,9 +267,9 @@ public class BlockNode extends StatementNode {
 	case 3:
 	case 4:
             for (int i = 0; i < ((types==null)?0:types.length); ++i)
-                ((TypeNode)types[i]).compile(phase);
+                types[i].compile(phase);
 	    for (int i = 0; i < ((statements==null)?0:statements.length); ++i)
-		((StatementNode)statements[i]).compile(phase);
+		statements[i].compile(phase);
 	    break;
         // Phase 5 wraps the output in braces and compiles inner types before any statement is
         // generated.
@@ -277,9 +277,9 @@ public class BlockNode extends StatementNode {
             printLine("{");
 	    indent();
             for (int i = 0; i < ((types==null)?0:types.length); ++i)
-                ((TypeNode)types[i]).compile(phase);
+                types[i].compile(phase);
 	    for (int i = 0; i < ((statements==null)?0:statements.length); ++i)
-	       ((StatementNode)statements[i]).dogenerate();
+	       statements[i].dogenerate();
 	    unindent();
             printLine("}");
             break;
@@ -299,7 +299,7 @@ public class BlockNode extends StatementNode {
 		// Every statement starts from the depth read on entry, so one statement's changes do not
 		// carry into the next.
 		s.fillFrom(bjDepth);
-                ((StatementNode)statements[i]).processStatement(s);
+                statements[i].processStatement(s);
             }
         } else
             s.addStatementState(null);

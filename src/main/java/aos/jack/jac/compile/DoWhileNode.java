@@ -17,9 +17,9 @@ public StatementNode body;
             ParseTreeNode.cloneOrigin = null;
         }
         tmp.condition =
-            (ExpressionNode)lc.cloneNode((ExpressionNode)condition,blsahC);
+            (ExpressionNode)lc.cloneNode(condition,blsahC);
         tmp.body =
-            (StatementNode)lc.cloneNode((StatementNode)body,blsahC);
+            (StatementNode)lc.cloneNode(body,blsahC);
         return tmp;
     }
     /**

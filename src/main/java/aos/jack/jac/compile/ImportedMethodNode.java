@@ -90,7 +90,7 @@ public class ImportedMethodNode extends ParseTreeNode {
             ParseTreeNode.cloneOrigin = null;
         }
         tmp.type =
-            (TypeRefNode)lc.cloneNode((TypeRefNode)tmp.type,blsahC);
+            (TypeRefNode)lc.cloneNode(tmp.type,blsahC);
         return tmp;
     }
     /**

@@ -161,7 +161,7 @@ public class NameNode extends ParseTreeNode
    __clone.setReferents(referents);
       }
       for (int i=0; i < ((referents == null) ? 0 : referents.length); i++)
-         __clone.referents[i] = (ParseTreeNode)mapping.cloneNode(referents[i], deep);
+         __clone.referents[i] = mapping.cloneNode(referents[i], deep);
       return __clone;
    }
 
