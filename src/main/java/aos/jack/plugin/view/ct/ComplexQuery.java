@@ -304,10 +304,10 @@ public class ComplexQuery extends Query
          NameNode s = (NameNode) node;
          // Only the first name segment is renamed, so x.y with x renamed becomes __local_2.y.
          if (s.parts == null || s.parts.length < 1)
-           return (ParseTreeNode)node.defCloneNode(this,req);
+           return node.defCloneNode(this,req);
          r = lookupRenamed( s.parts[0] );
          if (r == null)
-           return (ParseTreeNode)node.defCloneNode(this,req);
+           return node.defCloneNode(this,req);
 
          s = new NameNode(s.parts);
          s.parts[0] = r;
@@ -320,12 +320,12 @@ public class ComplexQuery extends Query
          r = lookupRenamed( id );
 
          return (r != null ? ((ExpressionNode)node).mkExpression( r ) : 
-               (ParseTreeNode)node.defCloneNode(this,req));
+               node.defCloneNode(this,req));
 
        } else if (node instanceof VariableDeclNode) {
          VariableDeclNode vd = (VariableDeclNode)node;
          if (vd.variables == null)
-           return (ParseTreeNode)node.defCloneNode(this,req);
+           return node.defCloneNode(this,req);
 
          // translate   { .., type n = q, ... }
          //     into
@@ -375,7 +375,7 @@ public class ComplexQuery extends Query
          // Renames added while cloning this node's children are dropped afterwards, so a local is
          // visible only within its enclosing scope. Its field stays in the class.
          int counter = originalNames.size();
-         ParseTreeNode rn = (ParseTreeNode)node.defCloneNode( this,req);
+         ParseTreeNode rn = node.defCloneNode( this,req);
          if (counter != originalNames.size()) {
 	  originalNames.setSize( counter ); 
 	  renamedNames.setSize( counter ); 
@@ -403,7 +403,7 @@ public class ComplexQuery extends Query
 
        // ConstantNode nodes skip the cursor test.
        if (node instanceof ConstantNode)  
-         return (ParseTreeNode)node.defCloneNode(this,req);
+         return node.defCloneNode(this,req);
 
        if (node instanceof ExpressionNode) {
          ExpressionNode e = (ExpressionNode) node;
@@ -412,13 +412,13 @@ public class ComplexQuery extends Query
          // generatorContainer.
          e.processCondition( null, true );
          if (!e.isCursor()) {
-           return (ParseTreeNode)node.defCloneNode(this,req);
+           return node.defCloneNode(this,req);
          } else {
            int cex = generatorContainer.genOperandIx( e, true );
            return e.mkExpression( "genCursor(" + cex + ")" );
          }
        } else 
-         return (ParseTreeNode)node.defCloneNode(this,req);
+         return node.defCloneNode(this,req);
      }
 
      CursorTransformer() { }
