@@ -726,13 +726,13 @@ public class AgentManager {
     	copyKind = selectedKind;
     	switch (selectedKind) {
     		case TYPES_LIST:
-            			newCopy = (Object)agentTypes.elementAt(selectedIndex);
+            			newCopy = agentTypes.elementAt(selectedIndex);
             		    	break;
                 case NON_VISUAL_INSTANCES:
-                		newCopy = (Object) nonVisualInstances.elementAt(selectedIndex);
+                		newCopy = nonVisualInstances.elementAt(selectedIndex);
                     	break;
                 case VISUAL_INSTANCES:
-                		newCopy = (Object) visualInstances.elementAt(selectedIndex);
+                		newCopy = visualInstances.elementAt(selectedIndex);
                     	break;
         }
 

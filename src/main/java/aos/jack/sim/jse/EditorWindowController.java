@@ -174,7 +174,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       this.scenario.sceneHeight = defaultSceneSize.height;
 
     // Scene size in scene units
-    sceneSize = new Dimension((int)this.scenario.sceneWidth, (int)this.scenario.sceneHeight);
+    sceneSize = new Dimension(this.scenario.sceneWidth, this.scenario.sceneHeight);
 
     // Create new adjusted size for the canvas, based on zoom factor
     int width = (sceneSize.width * pixelsPerUnit) / 100 + 1;
@@ -191,13 +191,13 @@ class EditorWindowController implements ActionListener, MouseListener,
     // Check location of origin
     if(this.scenario.originLocationXVal < this.scenario.startRulerXVal || 
        this.scenario.originLocationXVal > (this.scenario.startRulerXVal + this.scenario.sceneWidth)) 
-      this.scenario.originLocationXVal = (double)this.scenario.startRulerXVal;
+      this.scenario.originLocationXVal = this.scenario.startRulerXVal;
 
     // An origin outside the ruler range snaps to the ruler start on that axis, as for x above.
     // With start 0, height 480 and an origin y of 500, the origin becomes 0.
     if(this.scenario.originLocationYVal < this.scenario.startRulerYVal || 
        this.scenario.originLocationYVal > (this.scenario.startRulerYVal + this.scenario.sceneHeight)) 
-      this.scenario.originLocationYVal = (double)this.scenario.startRulerYVal;
+      this.scenario.originLocationYVal = this.scenario.startRulerYVal;
 
     originLocation = new Point2D.Double(this.scenario.originLocationXVal, this.scenario.originLocationYVal);
 
@@ -308,22 +308,22 @@ class EditorWindowController implements ActionListener, MouseListener,
     // Get settings from each window
     settings.agentTypeWindow = true;
     // Geometry is read before the windows are disposed further down.
-    settings.agentTypeWindowWidth = (int)agentTypeWindow.getWidth();
-    settings.agentTypeWindowHeight = (int)agentTypeWindow.getHeight();
-    settings.agentTypeWindowLocationXVal = (int)agentTypeWindow.getX();
-    settings.agentTypeWindowLocationYVal = (int)agentTypeWindow.getY();
+    settings.agentTypeWindowWidth = agentTypeWindow.getWidth();
+    settings.agentTypeWindowHeight = agentTypeWindow.getHeight();
+    settings.agentTypeWindowLocationXVal = agentTypeWindow.getX();
+    settings.agentTypeWindowLocationYVal = agentTypeWindow.getY();
 
     settings.nonVisWindow = true;
-    settings.nonVisWindowWidth = (int)nonVisualWindow.getWidth();
-    settings.nonVisWindowHeight = (int)nonVisualWindow.getHeight();
-    settings.nonVisWindowLocationXVal = (int)nonVisualWindow.getX();
-    settings.nonVisWindowLocationYVal = (int)nonVisualWindow.getY();
+    settings.nonVisWindowWidth = nonVisualWindow.getWidth();
+    settings.nonVisWindowHeight = nonVisualWindow.getHeight();
+    settings.nonVisWindowLocationXVal = nonVisualWindow.getX();
+    settings.nonVisWindowLocationYVal = nonVisualWindow.getY();
 
     settings.propertiesWindow = true;
-    settings.propertiesWindowWidth = (int)propertiesWindow.getWidth();
-    settings.propertiesWindowHeight = (int)propertiesWindow.getHeight();
-    settings.propertiesWindowLocationXVal = (int)propertiesWindow.getX();
-    settings.propertiesWindowLocationYVal = (int)propertiesWindow.getY();
+    settings.propertiesWindowWidth = propertiesWindow.getWidth();
+    settings.propertiesWindowHeight = propertiesWindow.getHeight();
+    settings.propertiesWindowLocationXVal = propertiesWindow.getX();
+    settings.propertiesWindowLocationYVal = propertiesWindow.getY();
 
     settings.mouseCrosshair = showCrosshair;
     settings.origin = showOrigin;
@@ -1305,7 +1305,7 @@ class EditorWindowController implements ActionListener, MouseListener,
         model.selectByName(item, TYPE_MODE);
 
       // Create a scene instance with the agent type contained in the current object
-      Object data = model.addInstance(SCENE_MODE, (double)point.getX(), (double)point.getY());
+      Object data = model.addInstance(SCENE_MODE, point.getX(), point.getY());
 
       // Update visuals
       if(data != null) {

@@ -247,9 +247,9 @@ public class JackSimEditor extends JFrame implements ActionListener {
        // 1920x1080 screen this gives 1152x918, centred at (384, 81).
        settings = settingsStore.loadSettings(SETTINGS_DIR+File.separator+"workspace.def");
        if (settings.JSEWidth == UNSET)
-           settings.JSEWidth = (int)((screenSize.width * 60)/100);
+           settings.JSEWidth = (screenSize.width * 60)/100;
        if (settings.JSEHeight == UNSET)
-           settings.JSEHeight = (int)((screenSize.height * 85)/100);
+           settings.JSEHeight = (screenSize.height * 85)/100;
 
        // Size must be set before the centring below, because centring reads getWidth and
        // getHeight.

@@ -130,7 +130,7 @@ public class ScenarioFileManager
                 
             // Objects are read until readObject returns null; a Folder is unpacked one level only,
             // so nested folders are ignored.
-            while ( (currentObject = (Base)src.readObject()) != null )
+            while ( (currentObject = src.readObject()) != null )
                 {
                                 	
                 if (currentObject instanceof Folder )
@@ -627,7 +627,7 @@ public class ScenarioFileManager
             InStream src = new AsciiInStream (new BufferedReader(new
                 InputStreamReader(stream)),typeDict);
                 
-            while ( (currentObject = (Base)src.readObject()) != null )
+            while ( (currentObject = src.readObject()) != null )
                 {
                                 	
                 if (currentObject instanceof Folder )
@@ -765,7 +765,7 @@ public class ScenarioFileManager
                 
             // When several JSESettings are present the last one read wins; a missing file returns
             // default settings silently.
-            while ((currentObject = (Base)src.readObject()) != null )
+            while ((currentObject = src.readObject()) != null )
             {   	
                 if (currentObject instanceof Folder )
                 {
@@ -808,7 +808,7 @@ public class ScenarioFileManager
             InStream src = new AsciiInStream
             	(new BufferedReader (new InputStreamReader (stream)),typeDict);
                 
-            while ((currentObject = (Base)src.readObject()) != null )
+            while ((currentObject = src.readObject()) != null )
             {   	
                 if (currentObject instanceof Folder )
                 {
