@@ -119,7 +119,7 @@ public class LoopBackAdapterFields extends Adapter implements Base, Serializable
           break;
 
         case 1:
-          object.models = (aos.apib.Base[]) stream.getAggregate(StreamerSupport.streamer,__allowed[1]); 
+          object.models = stream.getAggregate(StreamerSupport.streamer,__allowed[1]); 
           break;
 
         case 2: // base class
