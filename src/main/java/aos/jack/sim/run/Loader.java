@@ -157,7 +157,7 @@ public class Loader {
         try {
             InStream src = new AsciiInStream(r, dict);
             Base b;
-            while ((b = (Base) src.readObject()) != null)
+            while ((b = src.readObject()) != null)
                 process(b);
         } finally {
             r.close();
