@@ -146,7 +146,7 @@ public  class DefaultTeamStart extends Plan
    */
   private DefaultTeamStart(RuntimeControl __ev, Task task, DefaultTeamStart plan) { this(task, plan);
     ev=__ev; }
-  protected Signature eventSignature(int index) { return ((Signature) ev.getSignature(index)); }
+  protected Signature eventSignature(int index) { return ev.getSignature(index); }
   public String handledEvent() { return "aos.jack.sim.time.RuntimeControl";  }
   /**
    * Requires both an enabled namespace and a BEGIN event.
