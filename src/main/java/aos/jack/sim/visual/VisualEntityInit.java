@@ -57,7 +57,7 @@ implements Base, Serializable
 	{
       streamer.setup();
       VisualEntityInit _me = null;
-      if (StreamerSupport.initialized) _me = (VisualEntityInit)this;
+      if (StreamerSupport.initialized) _me = this;
       else return;
       _me.__init__VisualEntityInit();
 	}
