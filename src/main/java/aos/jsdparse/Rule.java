@@ -41,7 +41,7 @@ class Rule {
 
     Rule(RuleItem ri) {
 	this(1);
-	item[0] = (RuleItem) ri;
+	item[0] = ri;
     }
 
     Terminal simpleFirst() {
