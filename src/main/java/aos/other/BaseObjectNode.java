@@ -559,7 +559,7 @@ public class BaseObjectNode extends BaseTreeNode
 	    applyStyle((JComponent)contents, contents.getContents());
           } else {
 	    super.insertString(offset, str, a);
-	    contents.setContents((String) getText(0, getLength()));
+	    contents.setContents(getText(0, getLength()));
           }
         } catch (BadLocationException e) { }
       }
@@ -571,7 +571,7 @@ public class BaseObjectNode extends BaseTreeNode
           // deleted and turned into a real value.
           if (len > 0 && contents.getContents() != null) {
 	    super.remove(offset, len);
-	    contents.setContents((String) getText(0, getLength()));
+	    contents.setContents(getText(0, getLength()));
           }
         } catch (BadLocationException e) { }
       }
@@ -715,7 +715,7 @@ public class BaseObjectNode extends BaseTreeNode
 	    applyStyle((JComponent)contents, contents.getContents());
           } else {
 	    super.insertString(offset, str, a);
-	    contents.setContents((String) getText(0, getLength()));
+	    contents.setContents(getText(0, getLength()));
           }
         } catch (BadLocationException e) { }
       }
@@ -724,7 +724,7 @@ public class BaseObjectNode extends BaseTreeNode
         try {
           if (len > 0 && contents.getContents() != null) {
 	    super.remove(offset, len);
-	    contents.setContents((String) getText(0, getLength()));
+	    contents.setContents(getText(0, getLength()));
           }
         } catch (BadLocationException e) { }
       }
@@ -862,7 +862,7 @@ public class BaseObjectNode extends BaseTreeNode
 	      Dimension msize = fld.getMaximumSize();
 	      // Widens freely but is fixed to the preferred height, so the row does not grow taller in
 	      // a vertical box.
-	      msize = new Dimension((int) msize.width, (int) psize.height);
+	      msize = new Dimension(msize.width, psize.height);
               fld.setMaximumSize(msize);
 	      msize = fld.getMaximumSize();
 	      l.setLabelFor(fld);

@@ -327,7 +327,7 @@ public class CachedVisualObject extends BaseAggregate {
      */
     public void discardObject () {
         // Just in case, do it without checking the ref count.
-        if (visualData != null) visualData.discard ((long) Long.parseLong (id));
+        if (visualData != null) visualData.discard (Long.parseLong (id));
         setLabel (noLongerMonitoredLabel);
         notifyChanged ();
     }

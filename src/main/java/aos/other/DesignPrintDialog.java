@@ -124,7 +124,7 @@ public class DesignPrintDialog extends DesignPrintable {
 		//
 		JLabel selectLabel =
 			new JLabel(
-				(String) resources.getStringProperty(
+				resources.getStringProperty(
 					"dialog.print.selectDesigns.text"));
 
 		designList = new JList();
@@ -144,7 +144,7 @@ public class DesignPrintDialog extends DesignPrintable {
 
 		JButton selectAllButton =
 			new JButton(
-				(String) resources.getStringProperty(
+				resources.getStringProperty(
 					"dialog.print.selectAll.button.label"));
 
 		selectAllButton.addActionListener(
@@ -162,7 +162,7 @@ public class DesignPrintDialog extends DesignPrintable {
 
 		JButton selectNoneButton =
 			new JButton(
-				(String) resources.getStringProperty(
+				resources.getStringProperty(
 					"dialog.print.selectNone.button.label"));
 
 		selectNoneButton.addActionListener(

@@ -60,7 +60,7 @@ public class DocumentationPanel extends JPanel {
 	public void setText(String text) {
 		// Comment characters are stripped on the way in, so getText may differ from what was
 		// passed.
-		textArea.setText(StringUtils.stripJavaCommentChars((String)text));
+		textArea.setText(StringUtils.stripJavaCommentChars(text));
 	}
 
 

@@ -40,7 +40,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     DefaultListModel model = new DefaultListModel();
     ProjectFile dir = topDir;
     // The first argument says whether hidden entries are listed, taken from the shared settings.
-    ProjectFile[] files = (ProjectFile[]) dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
+    ProjectFile[] files = dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
     ProjectFile parent = dir.getParentEntry();
     // At top level the folder itself stands in row 0, relabelled, so row 0 is never empty.
     if (parent == null) {
@@ -197,7 +197,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     fileList.clearSelection();
     boolean changed = false;
     boolean showHidden = host.getOptionsPanel().isShowAllFiles();
-    ProjectFile[] files = (ProjectFile[]) dir.listChildren(showHidden, dir);
+    ProjectFile[] files = dir.listChildren(showHidden, dir);
     // drop items that fail the check, unless the renderer has them registered
     for (int i=model.size()-1; i>=1; i--) {
       Object obj = model.elementAt(i);
@@ -235,7 +235,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     DefaultListModel model = (DefaultListModel) fileList.getModel();
     StyledListCellRenderer renderer = (StyledListCellRenderer) fileList.getCellRenderer();
     model.clear();
-    ProjectFile[] files = (ProjectFile[]) dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
+    ProjectFile[] files = dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
     ProjectFile parent = dir.getParentEntry();
     if (parent == null) {
       parent = dir;
@@ -268,7 +268,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     renderer.clearDisabled();
     renderer.clearItalic();
     // now add the folder contents
-    ProjectFile[] files = (ProjectFile[]) dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
+    ProjectFile[] files = dir.listChildren(host.getOptionsPanel().isShowAllFiles(), dir);
     ProjectFile parent = dir.getParentEntry();
     if (parent == null) {
       parent = dir;

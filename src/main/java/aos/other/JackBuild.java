@@ -342,7 +342,7 @@ static void appendArray( StringArrayQ q1, String [] q2 )
 // Quietly append all elements of q2 (if any) on to the end of q1.
 { if (q2 != null)
     { for (int i=0; i<q2.length; i++)
-      q1.addLast( (String) q2[i] );
+      q1.addLast( q2[i] );
     }
 }
 

@@ -1134,7 +1134,7 @@ public class JackCompilerUtility implements WindowConstants
    {
       HostedPanel panel = getCurrentPanel();
       if(panel instanceof HostedPanel)
-         ((HostedPanel)panel).activate();
+         panel.activate();
       // Uses frame, so this applies only when there is no internal frame.
       frame.show();
    }

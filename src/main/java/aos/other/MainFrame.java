@@ -278,7 +278,7 @@ public class MainFrame extends JFrame implements MenuHandler
 	// item. Its initial state mirrors ObjectBrowser.multiple. No listener is added here.
 	multipleObjectsItem = new JCheckBoxMenuItem(i18nResources.getStringProperty(
 					   "mainMenu.option.multipleObjects.label"));
-	item = (JMenuItem)menu.add(multipleObjectsItem);
+	item = menu.add(multipleObjectsItem);
 	if(showmnems) {
 	    item.setMnemonic(i18nResources.getCharProperty(
 				 "mainMenu.option.multipleObjects.mnemonic", 'R'));

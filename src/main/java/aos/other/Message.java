@@ -67,7 +67,7 @@ public class Message
                 Packet packet = fragments[i];
 
                 java.lang.System.arraycopy(
-                    (byte[])packet.getData(),
+                    packet.getData(),
                     0,
                     fullMsg,
                     msgIndex,

@@ -190,7 +190,7 @@ while (true) {
 switch(fieldNo) {
     case 0:
  {
-      obj.name_request = (String) in.getString(false);
+      obj.name_request = in.getString(false);
       break ;
     }
   case 1:

@@ -113,7 +113,7 @@ public class PingMessage extends ControlMessage implements Base, Serializable{
                 PingMessage se0=(PingMessage) se;
                 switch (i) {
                     case 0: { // name
-                        se0.name = (String) in.getString(false);		
+                        se0.name = in.getString(false);		
                         break;
                     }
                     case 1: { // <virtual>

@@ -491,7 +491,7 @@ public class PlanEditorController implements Observer
 		// Any window still held by the controller is closed too, so it does not outlive the plan
 		// editor.
 		if (controller.oCzWpdc0 != null)
-		    ((InternalFrame)controller.oCzWpdc0)
+		    controller.oCzWpdc0
             .doDefaultCloseAction();
 	}
 	

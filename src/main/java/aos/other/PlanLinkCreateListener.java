@@ -117,7 +117,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		link = source.view.oLDdizRu(linkInfo0, linkInfo1, null, link);
 
 		// Update the link text
-		GEntity linkCText = (GEntity)  WorkSpace.oxOCpbNr("PlanLinkText");
+		GEntity linkCText = WorkSpace.oxOCpbNr("PlanLinkText");
 		setLinkText(linkCText, text);
 
 		// Get the controller object
@@ -205,7 +205,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	public static void setLinkText(GEntity linkCText, String text)
 	{ 
 		// Find the label entity
-		GEntity vedLabelText = (GEntity) linkCText.obDWOlDd("text.label");
+		GEntity vedLabelText = linkCText.obDWOlDd("text.label");
 
 		if ((vedLabelText != null) && (vedLabelText instanceof TextArea))
 		{

@@ -116,11 +116,11 @@ public class PortalInfo implements Base, Serializable{
                 PortalInfo se0=(PortalInfo) se;
                 switch (i) {
                     case 0: { // name
-                        se0.name = (String) in.getString(false);		
+                        se0.name = in.getString(false);		
                         break;
                     }
                     case 1: { // desc
-                        se0.desc = (String) in.getString(false);		
+                        se0.desc = in.getString(false);		
                         break;
                     }
                     case 2: { // <virtual>

@@ -117,7 +117,7 @@ public class ReplyMessage extends Message implements Base, Serializable{
                 ReplyMessage se0=(ReplyMessage) se;
                 switch (i) {
                     case 0: { // reply
-                        se0.oPss0CzM = (String) in.getString(false);		
+                        se0.oPss0CzM = in.getString(false);		
                         break;
                     }
                     case 1: { // <virtual>

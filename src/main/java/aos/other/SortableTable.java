@@ -487,7 +487,7 @@ class SortableTable extends JTable
 		//	Insert the new rows.
 		for (int i = 0; i < rows.length; ++i)
 		{
-			Object [] row = (Object []) rows[i];
+			Object [] row = rows[i];
 			model.insertRow(i,row);
 		}
 
