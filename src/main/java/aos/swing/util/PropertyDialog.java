@@ -494,7 +494,7 @@ public class PropertyDialog {
 	  }
 	}
       }
-      ((Component)result).setVisible(true);
+      result.setVisible(true);
       // Returns at once with the shown component; retVal stays -1.
       return new ReturnValue(result);
     } else {
