@@ -153,13 +153,13 @@ public class RcvSaboteurMsg extends Plan implements aos.jack.util.GCodeProvider 
 public Object getVariable(int i){
 	switch(i){
 		case 0:
-			return ToObject.box((String [] ) this.RcvMsg);
+			return ToObject.box(this.RcvMsg);
 		case 1:
-			return ToObject.box((Utterance ) this.u1);
+			return ToObject.box(this.u1);
 		case 2:
-			return ToObject.box((Utterance ) this.uf);
+			return ToObject.box(this.uf);
 		case 3:
-			return ToObject.box((SimpleSaboteurAgent ) this.speaker2);
+			return ToObject.box(this.speaker2);
 
 	}
 	// Indices outside 0..3 fall through to this exception.
@@ -185,7 +185,7 @@ class BodyFSM extends aos.jack.jak.plan.PlanFSM implements aos.jack.jak.core.Gen
 	public Object getVariable(int i){
 		switch(i){
 			case 0:
-				return ToObject.box((Utterance ) this.u2);
+				return ToObject.box(this.u2);
 
 		}
 		throw new IndexOutOfBoundsException("Reasoning Method " + methodName() + " does not have variable number " + i);
@@ -230,7 +230,7 @@ public int run(int state) throws Throwable {
 				{__state = 13; continue; }
 			{__state = 14; continue; }
 		// The reply text is a single space and does not depend on the received message.
-		case 14: 		{u2 = uf.utter((String) " "); }
+		case 14: 		{u2 = uf.utter(" "); }
 			{__state = 15; continue; }
 		// The next state is set before reply is called, so that a suspended task resumes at 16
 		// rather than replying twice.

@@ -166,7 +166,7 @@ public class RcvSentinelMsg extends Plan implements GCodeProvider {
 	 */
 	private RcvSentinelMsg(Utterance e, Task t,RcvSentinelMsg original) { 
 		this(t,original); 
-	this.u1 = (Utterance)e; 
+	this.u1 = e; 
 	}
 
 	protected Signature eventSignature(int n) { return u1.getSignature(n); }

@@ -116,14 +116,14 @@ public class SimpleSentinelAgent extends AAgent
 			}
 			if (p.getName().equals("step")) 
 			{	
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				// Kept for the t/15 checks below; t/15 is 0 only for steps 0 to 14.
 				t=new Integer (par.toString());
 				
 				continue;
 			}
 			if (p.getName().equals("vertices")){
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				Vertices=new Integer (par.toString());
 				if(!first){
 					// The matrix is allocated only once per run; the "bye" percept clears first so
@@ -141,33 +141,33 @@ public class SimpleSentinelAgent extends AAgent
 				continue;
 			}
 			if (p.getName().equals("energy")) {
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				energy=new Integer (par.toString());
 				continue;
 			}
 			if (p.getName().equals("health")) { 
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				health=new Integer (par.toString());
 				continue;
 			}
 			if (p.getName().equals("maxEnergy")) {
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				strength = new Integer(par.toString());
 				continue;
 			}
 			if (p.getName().equals("position")) {
 				
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				position=par.toString();
 				continue;
 			}
 			if (p.getName().equals("surveyedEdge")) 
 			{
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				String src = par.toString();
-				par = (Parameter) p.getParameters().get(1);
+				par = p.getParameters().get(1);
 				String dest = par.toString();
-				par = (Parameter) p.getParameters().get(2);
+				par = p.getParameters().get(2);
 				String prob = par.toString();
 				// Vertex names are parsed from character 6 on, so "vertex12" gives 12; a shorter
 				// prefix would break every index.
@@ -180,9 +180,9 @@ public class SimpleSentinelAgent extends AAgent
 				continue;
 			}
 			if(p.getName().equals("visibleEdge")){
-				Parameter par = (Parameter) p.getParameters().get(0);
+				Parameter par = p.getParameters().get(0);
 				String src = par.toString();
-				par = (Parameter) p.getParameters().get(1);
+				par = p.getParameters().get(1);
 				String dest = par.toString();
 				int A=new Integer (src.substring(6, src.length()));
 				int B=new Integer (dest.substring(6, dest.length()));
@@ -202,13 +202,13 @@ public class SimpleSentinelAgent extends AAgent
 		{
 			Percept p = (Percept) it.next();
 			if (p.getName().equals("visibleEntity")&&position!=null ){
-				if(position.equals(((Parameter)p.getParameters().get(1)).toString())){
+				if(position.equals(p.getParameters().get(1).toString())){
 					i++;
 				}
 				// Takes the team from the first entity seen on our own vertex, and only once for
 				// all sentinels because firstteam is static.
 				if(i==1&&firstteam){
-					teamname=((Parameter) p.getParameters().get(2)).toString();
+					teamname=p.getParameters().get(2).toString();
 					firstteam=false;
 				}
 				
