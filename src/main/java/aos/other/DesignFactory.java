@@ -143,7 +143,7 @@ public abstract class DesignFactory {
              new ActionListener() {
                public void actionPerformed(ActionEvent ae) {
                  if (filename != null) {
-                    ((NodeOperation)filename).ooDdilLS(null, EditorUtils.onNmbNrM(filename));
+                    ((NodeOperation)filename).editAsSource(null, EditorUtils.onNmbNrM(filename));
                  }
                }
              }

@@ -173,7 +173,7 @@ public class DesignLinks {
     if (linkManager == null) {
       initLinkManager();
     }
-    linkManager.orOlLizO(vd);
+    linkManager.addSource(vd);
     updateLinks(true);
     JackEd.traceSetup.setSynchronous(true);
   }
@@ -222,7 +222,7 @@ public class DesignLinks {
 	  for (Enumeration ee = diag.children.elements();
 	       ee.hasMoreElements(); ) {
 	    TracedRelation manLink = (TracedRelation)ee.nextElement();
-	    linkManager.oOrrrWnx(manLink);
+	    linkManager.addLink(manLink);
 	  }
 	}
 	linksRegistered = true;
@@ -235,7 +235,7 @@ public class DesignLinks {
 	  for (Enumeration ee = diag.children.elements();
 	       ee.hasMoreElements(); ) {
 	    TracedRelation manLink = (TracedRelation)ee.nextElement();
-	    linkManager.odLSNbNb(manLink);
+	    linkManager.removeLink(manLink);
 	  }
 	}
 	diagrams.clear();

@@ -28,12 +28,12 @@ public class EditActions {
 		for (int j = 0; j < ww.length; j++) {
 		    if (ww[j] instanceof TextEditPanel) {
 			if (ww[j].hasFocus()) {
-			    ((TextEditPanel)ww[j]).oLSxOzRu();
+			    ((TextEditPanel)ww[j]).cut();
 			    return;
 			}
 		    } else if (ww[j] instanceof FileEditorPanel) {
 			if (ww[j].hasFocus()) {
-			    ((FileEditorPanel)ww[j]).ouvncsuo();
+			    ((FileEditorPanel)ww[j]).cut();
 			    return;
 			}
 		    }
@@ -56,12 +56,12 @@ public class EditActions {
 		for (int j = 0; j < ww.length; j++) {
 		    if (ww[j] instanceof TextEditPanel) {
 			if (ww[j].hasFocus()) {
-			    ((TextEditPanel)ww[j]).ouDMLIbu();
+			    ((TextEditPanel)ww[j]).copy();
 			    return;
 			}
 		    } else if (ww[j] instanceof FileEditorPanel) {
 			if (ww[j].hasFocus()) {
-			    ((FileEditorPanel)ww[j]).oDWnoSoI();
+			    ((FileEditorPanel)ww[j]).copy();
 			    return;
 			}
 		    }
@@ -82,12 +82,12 @@ public class EditActions {
 		for (int j = 0; j < ww.length; j++) {
 		    if (ww[j] instanceof TextEditPanel) {
 			if (ww[j].hasFocus()) {
-			    ((TextEditPanel)ww[j]).oDlLcwLc();
+			    ((TextEditPanel)ww[j]).paste();
 			    return;
 			}
 		    } else if (ww[j] instanceof FileEditorPanel) {
 			if (ww[j].hasFocus()) {
-			    ((FileEditorPanel)ww[j]).oOpmPvpb();
+			    ((FileEditorPanel)ww[j]).paste();
 			    return;
 			}
 		    }

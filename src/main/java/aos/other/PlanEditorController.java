@@ -562,13 +562,13 @@ public class PlanEditorController implements Observer
 				BAPI_FileRef ref = (BAPI_FileRef)en.nextElement();
 				// A role with no name is shown with a fixed placeholder label in place of the
 				// name.
-				rs.add(new String[]{ref.refType+" role "+(ref.name==null ? NamedData.orpdcvno : ref.name), ref.refName, "", ""});
+				rs.add(new String[]{ref.refType+" role "+(ref.name==null ? NamedData.NO_TYPE_LABEL : ref.name), ref.refName, "", ""});
 			}
 			if ( ((BAPI_TeamPlan)plan).applicable_role != null )
 			{
 				BAPI_FileRef ref = (BAPI_FileRef)((BAPI_TeamPlan)plan).applicable_role;
 				if (ref.refName != null)
-					rs.add(new String[]{ref.refType+" role "+(ref.name==null ? NamedData.orpdcvno : ref.name), ref.refName, "", ""});
+					rs.add(new String[]{ref.refType+" role "+(ref.name==null ? NamedData.NO_TYPE_LABEL : ref.name), ref.refName, "", ""});
 			}
 		}
 		

@@ -57,12 +57,12 @@ public class TracedRelation extends TraceLink
 		this.toRef = toRef;
 		this.relation = relation;
 		// Forces the link kind to "design" so the traced relation is drawn as a design link.
-		ovRNmP0z = "design";	// make sure that relation is design link
+		kind = "design";	// make sure that relation is design link
 		oOlSoSxR = "sync";
 		String key = this.fromRef.type+":"+this.relation+":"+this.toRef.type;
-		oDdizWOP = (String[])Filter.subtypesByKey.get(key);
-		oLss0Pvn = EditorUtils.orboLSxO(this.fromRef.filename);
-		owNdIPsN = EditorUtils.orboLSxO(this.toRef.filename);
+		traceSubtypes = (String[])Filter.subtypesByKey.get(key);
+		fromType = EditorUtils.orboLSxO(this.fromRef.filename);
+		toType = EditorUtils.orboLSxO(this.toRef.filename);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class TracedRelation extends TraceLink
 			return;
 
 		// make sure that event matches relation
-		TraceAgent node = design.ovzWR0zR(trace.oxMvnxOl);
+		TraceAgent node = design.traceAgent(trace.oxMvnxOl);
 		// A null or "*" filter matches any value; otherwise the trimmed filter must equal the
 		// node's value exactly, or the event is ignored.
 		if ((this.trace.source != null) && !this.trace.source.trim().equals("*") &&
@@ -89,23 +89,23 @@ public class TracedRelation extends TraceLink
 
 		// format relation
 		String type = "#"+JackEd.traceSetup.updateCount;
-		TraceElement le = design.ous0Cpbx(trace.oPDrdIbu);
+		TraceElement le = design.traceElement(trace.oPDrdIbu);
 		String fromElementType, fromElementRole, toElementType, toElementRole;
 		// Orientation follows the trace: if the event's source type matches the from element,
 		// roles keep their order, otherwise they are swapped.
-		if (TraceLinkManager.names(le.type, oLss0Pvn))
+		if (TraceLinkManager.names(le.type, fromType))
 		{
-			fromElementType = oLss0Pvn;
-			fromElementRole = owLilIPs;
-			toElementType = owNdIPsN;
-			toElementRole = obSxRs0l;
+			fromElementType = fromType;
+			fromElementRole = fromRole;
+			toElementType = toType;
+			toElementRole = toRole;
 		}
 		else
 		{
-			fromElementType = owNdIPsN;
-			fromElementRole = obSxRs0l;
-			toElementType = oLss0Pvn;
-			toElementRole = owLilIPs;
+			fromElementType = toType;
+			fromElementRole = toRole;
+			toElementType = fromType;
+			toElementRole = fromRole;
 		}
 		String userRelation = type+" ["+fromElementType;
 		if ((fromElementRole != null) && (fromElementRole.length() > 0))

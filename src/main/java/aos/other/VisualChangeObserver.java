@@ -95,11 +95,11 @@ public class VisualChangeObserver implements Observer {
 		if (synchronous) {
 			// In sync mode updates are dropped until enableSync has set the stage.
 			if (stage == TracedRelation.traceCount ) {
-				if (t.oxRsNdcv(data)) t.oCrdcvRs(data);
+				if (t.hasPendingTraces(data)) t.showTraces(data);
 			}
 		}
 		else {
-			if (t.oxRsNdcv(data)) {
+			if (t.hasPendingTraces(data)) {
 
 				if (delayMillis > 0) {
 					final TraceLinkManager source = t;
@@ -111,11 +111,11 @@ public class VisualChangeObserver implements Observer {
 							}
 							catch (Exception e) {}
 							
-							source.oCrdcvRs(data);
+							source.showTraces(data);
 						}
 					}.start();
 				}
-				else t.oCrdcvRs(data);
+				else t.showTraces(data);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class VisualChangeObserver implements Observer {
 		// Sets the stage as well, unlike markSynchronous, so synchronous updates are processed.
 		stage = TracedRelation.traceCount;
 		if (DesignLinks.linkManager != null) {
-			DesignLinks.linkManager.oxzWOzOl();
+			DesignLinks.linkManager.notifyPending();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class VisualChangeObserver implements Observer {
 	public void disableSync() {
 		setSynchronous(false);
 		if (DesignLinks.linkManager != null ) {
-			DesignLinks.linkManager.oxzWOzOl();
+			DesignLinks.linkManager.notifyPending();
 		}
 	}
 }

@@ -89,7 +89,7 @@ class PlanGraphCodeTest {
         link(g, decide, end);
         Errors ui = new Errors();
         Out out = new Out();
-        assertTrue(PlanSourceWriter.oidIPvRs(g, out, ui));
+        assertTrue(PlanSourceWriter.writeGraphMethod(g, out, ui));
         assertTrue(out.text().replaceAll("\\s+", " ").contains("} else { return false; }"), out.text());
         decide.oOlSNmbo(g, new Hashtable(), DecisionNode.YES, DecisionNode.NO, new Out(), ui);
         assertEquals(List.of("Link leads to no node"), ui.errors);

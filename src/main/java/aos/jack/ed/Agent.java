@@ -133,12 +133,12 @@ public class Agent extends BAPI_Agent implements
 
   SourceEditSession editSession;
   /**
-   * Set through setChangeTime and read with savedPath by the checks in obNmCnoL before anything is
+   * Set through setChangeTime and read with savedPath by the checks in generateSource before anything is
    * written.
    */
   long changeTime;
   /**
-   * Null until obNmCnoL or oRcsuxRu sets it.
+   * Null until generateSource or oRcsuxRu sets it.
    */
   private String savedPath = null;
 
@@ -268,7 +268,7 @@ public class Agent extends BAPI_Agent implements
   public void extraInit(
     BaseAggregate aggregator)
   {
-    // The template still holds "<<Type>>"; it is replaced only when obNmCnoL writes the
+    // The template still holds "<<Type>>"; it is replaced only when generateSource writes the
     // constructor.
     constructor.val = constructor.init;
   }
@@ -520,7 +520,7 @@ public class Agent extends BAPI_Agent implements
   //
   //------------------------------------------------------
 
-  public String ovWpbuiz(
+  public String generatedFilePath(
     String infile)
   {
     return JALFile.nameFor(this,
@@ -538,7 +538,7 @@ public class Agent extends BAPI_Agent implements
    Export for external use.
   ======================================================*/
 
-  public String obNmCnoL(
+  public String generateSource(
     String odir, String ofile,
     String pack, boolean sep, boolean returnFname,
     boolean askname, String tag, UserDialogs dialogs)
@@ -655,30 +655,30 @@ public class Agent extends BAPI_Agent implements
     return savedPath;
   }
 
-  public String oussuxRN(
+  public String dotFilePath(
     String odir)
   {
     return JALFile.dotFileNameFor(this, odir);
   }
 
-  public SourceEditSession ormboSoI(
+  public SourceEditSession openProjectEditSession(
     String method)
   {
     // getData may return null; parentDir then stays null.
     ProjectInfo my_data = (ProjectInfo)getData();
 
     String parentDir = null;
-    if (my_data != null) parentDir = my_data.ob0zOlLI();
+    if (my_data != null) parentDir = my_data.getSourceDir();
 
     return oRcsuxRu(parentDir, method);
   }
 
-  public SourceEditSession opmmbxMD(
+  public SourceEditSession openEditSession(
     String method)
   {
     // With this setting on, the session uses the data's parent directory; otherwise it gets none.
     if (JackEd.alwaysEnabled())
-      return ormboSoI(method);
+      return openProjectEditSession(method);
 
     return oRcsuxRu(null, method);
   }
@@ -701,7 +701,7 @@ public class Agent extends BAPI_Agent implements
 
     return new SourceEditSession(savedPath, this) {
 
-      // Clears the agent's reference, so the next ooDdilLS starts a new session.
+      // Clears the agent's reference, so the next editAsSource starts a new session.
       public void obLcwvRs() { Agent.this.editSession = null; }
 
       // Copies the edited object back into this agent. The name goes through setValue, so rename
@@ -800,7 +800,7 @@ public class Agent extends BAPI_Agent implements
 
     // Any failure is printed and swallowed, so the menu action never throws.
     try {
-      ooDdilLS(node, null);
+      editAsSource(node, null);
     } catch (Throwable e) {
       System.err.println("exception: " + e);
       e.printStackTrace();
@@ -811,7 +811,7 @@ public class Agent extends BAPI_Agent implements
    Open this agent in an edit session as a JACK file.
   ======================================================*/
 
-  public void ooDdilLS(
+  public void editAsSource(
     DefaultNode node,
     String tagClue)
   {
@@ -830,7 +830,7 @@ public class Agent extends BAPI_Agent implements
       return;
 
     // A null result means no session could start; editSession stays null.
-    if ((editSession = opmmbxMD("")) == null)
+    if ((editSession = openEditSession("")) == null)
       return;
 
     editSession.owsssss0(

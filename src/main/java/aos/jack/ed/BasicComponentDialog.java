@@ -763,7 +763,7 @@ public class BasicComponentDialog implements ActionListener {
     // buildChoiceText for named mode, so choice text looks up directly.
     String key = nameOf(object) + "  ";
     if (EditorUtils.oLxOlLiz(object).length() == 0) // NO_PACKAGE
-      key += NamedData.orpdcvno;
+      key += NamedData.NO_TYPE_LABEL;
     else key += "(" + EditorUtils.oLxOlLiz(object) + ")";
     return key;
   }
@@ -857,7 +857,7 @@ public class BasicComponentDialog implements ActionListener {
       // noTypeText is compared by reference, so it must be the same constant that is assigned
       // above.
       if (packageText == noTypeText)
-        choiceText = entryName + "  " + NamedData.orpdcvno;
+        choiceText = entryName + "  " + NamedData.NO_TYPE_LABEL;
       else choiceText = entryName + "  (" + packageText + ")";
     }
     else if (obj != placeholder)

@@ -124,12 +124,12 @@ public class Capability extends BAPI_Capability implements
 
   SourceEditSession editSession;
   /**
-   * Set through setChangeTime and read with savedPath by the checks in obNmCnoL before anything is
+   * Set through setChangeTime and read with savedPath by the checks in generateSource before anything is
    * written.
    */
   long changeTime;
   /**
-   * Null until obNmCnoL or oRcsuxRu sets it.
+   * Null until generateSource or oRcsuxRu sets it.
    */
   private String savedPath = null;
 
@@ -479,7 +479,7 @@ public class Capability extends BAPI_Capability implements
   //
   //------------------------------------------------------
 
-  public String ovWpbuiz(
+  public String generatedFilePath(
     String infile)
   {
     return JALFile.nameFor(this,
@@ -497,7 +497,7 @@ public class Capability extends BAPI_Capability implements
    Export for external use.
   ======================================================*/
 
-  public String obNmCnoL(
+  public String generateSource(
     String odir, String ofile,
     String pack, boolean sep, boolean returnFname,
     boolean askname, String tag, UserDialogs dialogs)
@@ -594,30 +594,30 @@ public class Capability extends BAPI_Capability implements
     return savedPath;
   }
 
-  public String oussuxRN(
+  public String dotFilePath(
     String odir)
   {
     return JALFile.dotFileNameFor(this, odir);
   }
 
-  public SourceEditSession ormboSoI(
+  public SourceEditSession openProjectEditSession(
     String method)
   {
     // getData may return null; parentDir then stays null.
     ProjectInfo my_data = (ProjectInfo)getData();
 
     String parentDir = null;
-    if (my_data != null) parentDir = my_data.ob0zOlLI();
+    if (my_data != null) parentDir = my_data.getSourceDir();
 
     return oRcsuxRu(parentDir, method);
   }
 
-  public SourceEditSession opmmbxMD(
+  public SourceEditSession openEditSession(
     String method)
   {
     // With this setting on, the session uses the data's parent directory; otherwise it gets none.
     if (JackEd.alwaysEnabled())
-      return ormboSoI(method);
+      return openProjectEditSession(method);
 
     return oRcsuxRu(null, method);
   }
@@ -640,7 +640,7 @@ public class Capability extends BAPI_Capability implements
 
     return new SourceEditSession(savedPath, this) {
 
-      // Clears the capability's reference, so the next ooDdilLS starts a new session.
+      // Clears the capability's reference, so the next editAsSource starts a new session.
       public void obLcwvRs() { Capability.this.editSession = null; }
 
       // Copies the edited object back into this capability. The name goes through setValue, so rename
@@ -736,7 +736,7 @@ public class Capability extends BAPI_Capability implements
 
     // Any failure is printed and swallowed, so the menu action never throws.
     try {
-      ooDdilLS(node, null);
+      editAsSource(node, null);
     } catch (Throwable e) {
       System.err.println("exception: " + e);
       e.printStackTrace();
@@ -747,7 +747,7 @@ public class Capability extends BAPI_Capability implements
    Open this capability in an edit session as an agent-language file.
   ======================================================*/
 
-  public void ooDdilLS(
+  public void editAsSource(
     DefaultNode node,
     String tagClue)
   {
@@ -766,7 +766,7 @@ public class Capability extends BAPI_Capability implements
       return;
 
     // A null result means no session could start; editSession stays null.
-    if ((editSession = opmmbxMD("")) == null)
+    if ((editSession = openEditSession("")) == null)
       return;
 
     editSession.owsssss0(

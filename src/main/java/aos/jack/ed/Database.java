@@ -296,12 +296,12 @@ public class Database
         EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
     }
 
-    public String ovWpbuiz(String h) {
+    public String generatedFilePath(String h) {
         return JALFile.nameFor(this, null, h, null,
                                 true, true, false, null);
     }
 
-    public String obNmCnoL(String filename,
+    public String generateSource(String filename,
                            String options,
                            String h,
                            boolean brief,
@@ -448,26 +448,26 @@ public class Database
         xf.append(");\n");
     }
 
-    public String oussuxRN(String fileName) {
+    public String dotFilePath(String fileName) {
         return JALFile.dotFileNameFor(this, fileName);
     }
 
-    public SourceEditSession ormboSoI(String fileName) {
+    public SourceEditSession openProjectEditSession(String fileName) {
         ProjectInfo obj =
 	    (ProjectInfo) getData();
-        return odcsNmbx(obj != null ? obj.ob0zOlLI() : null,
+        return openEditSessionIn(obj != null ? obj.getSourceDir() : null,
 		       fileName);
     }
 
-    public SourceEditSession opmmbxMD(String fileName) {
+    public SourceEditSession openEditSession(String fileName) {
         // Imports from the data object are passed only when the global setting allows; otherwise
         // the editor gets null imports.
         if (JackEd.alwaysEnabled())
-            return ormboSoI(fileName);
-        return odcsNmbx(null, fileName);
+            return openProjectEditSession(fileName);
+        return openEditSessionIn(null, fileName);
     }
 
-    public SourceEditSession odcsNmbx
+    public SourceEditSession openEditSessionIn
 	(String imports,
 	 String fileName) {
         filePath = JALFile.nameOrAsk(this, null,	imports, null,
@@ -497,12 +497,12 @@ public class Database
                     if (oCdSxMDr(owner.dbfields, bl.dbfields)) {
                         /* only the queries need to be fixed
                            (the database backptr doesn't point cross) */
-                        odoLSoSo(bl.queries, owner.dbfields);
+                        applyQueryMasks(bl.queries, owner.dbfields);
                         odvOPssN(owner.queries, bl.queries);
                     } else {
                         /* the fields are fixed, and the queries autofix */
                         opWOlSux(owner.dbfields, bl.dbfields);
-                        odoLSoSo(bl.queries, owner.dbfields);
+                        applyQueryMasks(bl.queries, owner.dbfields);
                         opWOlSux(owner.queries, bl.queries);
                     }
 		    // The propagation event goes through the field editor rather than straight into the
@@ -517,7 +517,7 @@ public class Database
                 }
                 /* strips the "mask:" prefix from each query name and
                    marks the fields flagged 'O' in the mask as logical */
-                void odoLSoSo(Aggregate queries, Aggregate dbfields) {
+                void applyQueryMasks(Aggregate queries, Aggregate dbfields) {
                     Enumeration queryE = queries.elements();
                     while (queryE.hasMoreElements()) {
                         oibNmmCp iquery =
@@ -581,14 +581,14 @@ public class Database
         // Only item 0 has an action.
         if (n > 0)
             return;
-        ooDdilLS(objectNode, null);
+        editAsSource(objectNode, null);
     }
 
-    public void ooDdilLS(DefaultNode objectNode, final String where) {
+    public void editAsSource(DefaultNode objectNode, final String where) {
         ProjectInfo obj =
 	    (ProjectInfo)getData();
         String imports =
-	    (obj != null ? obj.ob0zOlLI() : null);
+	    (obj != null ? obj.getSourceDir() : null);
         if (!JackEd.magicEnabled)
             return;
         if (!JackEd.magicEnabled)
@@ -599,7 +599,7 @@ public class Database
         } else if (EditorUtils.oxOPvpmP(editor, objectNode, this))
             return;
         // The editor reference is replaced. A null result leaves editor null and opens nothing.
-        editor = opmmbxMD("");
+        editor = openEditSession("");
         if (editor == null)
             return;
         editor.owsssss0(JackEd.mainWindow, objectNode, where);

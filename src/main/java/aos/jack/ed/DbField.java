@@ -31,7 +31,7 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
 	"String", "Object", "long", "double", "boolean",
 	"int", "float", "short", "char", "byte" };
 
-    public String oPLICnoD() { return name; }
+    public String getName() { return name; }
 
     public JacobFieldEditor[] getFieldEditors() { return FIELD_EDITORS; }
 

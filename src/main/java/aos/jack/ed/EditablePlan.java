@@ -351,7 +351,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   // -------------------- JALFile interface --------------------
 
-  public String ovWpbuiz(String jalfile) {
+  public String generatedFilePath(String jalfile) {
     return JALFile.nameFor(this, null, jalfile, null, true, true, false,
 			    null);
   }
@@ -360,7 +360,7 @@ public class EditablePlan extends BAPI_Plan implements
   * This does all of the work generating the JAL file. Returns the path of the
   * generated file, or null if nothing was generated.
   */
-  public String obNmCnoL(String fileName,
+  public String generateSource(String fileName,
 			     String jalPath,
 			     String importList,
 			     boolean skipExisting,
@@ -441,13 +441,13 @@ public class EditablePlan extends BAPI_Plan implements
     if (relevant != null) {
       jf.println("");
       if (relevantDocumentation != null) jf.printComment(relevantDocumentation);
-      PlanSourceWriter.oRICpdin(jf, eventFile, relevant.val.trim());
+      PlanSourceWriter.writeRelevance(jf, eventFile, relevant.val.trim());
     }
 
     if (context != null) {
       jf.println("");
       if (contextDocumentation != null) jf.printComment(contextDocumentation);
-      PlanSourceWriter.oxWnoSxM(jf, context.val.trim());
+      PlanSourceWriter.writeContext(jf, context.val.trim());
     }
 
     Enumeration en = reasoning_methods.elements();
@@ -456,7 +456,7 @@ public class EditablePlan extends BAPI_Plan implements
       if (!(obj instanceof Text)) continue;
       Text textMethod = (Text) obj;
 
-      if (!PlanSourceWriter.opRuoLip(PlanSourceWriter.oRc0PvOz(this, textMethod.lab)))
+      if (!PlanSourceWriter.isEmptyGraph(PlanSourceWriter.findGraph(this, textMethod.lab)))
 	continue;
 
       // Skip graphical methods that were stored as text.
@@ -488,7 +488,7 @@ public class EditablePlan extends BAPI_Plan implements
         jf.println(encodedWarning);
 	encodedWarning = null;
       }
-      if (!PlanSourceWriter.oiOlSuxM(var, jf, ui)) continue;
+      if (!PlanSourceWriter.writeVariable(var, jf, ui)) continue;
     }
 
     // ---------- Graphical Plan Methods and other save-state ----------
@@ -496,10 +496,10 @@ public class EditablePlan extends BAPI_Plan implements
     for (Enumeration e = graphs.elements(); e.hasMoreElements();) {
       BAPI_PlanGraph graph = (BAPI_PlanGraph) e.nextElement();
       // Check for conflict with textual reasoning methods...
-      Text textMethod = PlanSourceWriter.odwwDMLi(this, graph.name);
+      Text textMethod = PlanSourceWriter.findTextMethod(this, graph.name);
 
       if (textMethod != null && !textMethod.isDefaultValue()) {
-	if (PlanSourceWriter.opRuoLip(graph)) {
+	if (PlanSourceWriter.isEmptyGraph(graph)) {
 	  if (ui != null)
 	    ui.info("Skipping duplicate textual reasoning method '" + graph.name + "'");
 	  continue;	// duplicate
@@ -516,7 +516,7 @@ public class EditablePlan extends BAPI_Plan implements
         jf.println(encodedWarning);
         encodedWarning = null;
       }
-      if (!PlanSourceWriter.oidIPvRs(graph, jf, ui)) continue;
+      if (!PlanSourceWriter.writeGraphMethod(graph, jf, ui)) continue;
     }
 
     if (supportTracing) {
@@ -550,18 +550,18 @@ public class EditablePlan extends BAPI_Plan implements
     return generate ? generatedPath : null;
   }
 
-  public String oussuxRN(String jalPath) {
+  public String dotFilePath(String jalPath) {
     return JALFile.dotFileNameFor(this, jalPath);
   }
 
-  public SourceEditSession ormboSoI(String jalPath) {
+  public SourceEditSession openProjectEditSession(String jalPath) {
     ProjectInfo data = (ProjectInfo) getData();
-    return generateWith(data != null ? data.ob0zOlLI() : null, jalPath);
+    return generateWith(data != null ? data.getSourceDir() : null, jalPath);
   }
 
-  public SourceEditSession opmmbxMD(String jalPath) {
+  public SourceEditSession openEditSession(String jalPath) {
     if (JackEd.alwaysEnabled()) {
-      return ormboSoI(jalPath);
+      return openProjectEditSession(jalPath);
 	} else {
 	  return generateWith(null, jalPath);
     }
@@ -628,7 +628,7 @@ public class EditablePlan extends BAPI_Plan implements
 	    // rename plan reasoning methods if there is a conflict
 	    String id = "";
 	    int index = 1;
-	    while (PlanSourceWriter.oRc0PvOz(EditablePlan.this, textMethod.lab + id) != null) {
+	    while (PlanSourceWriter.findGraph(EditablePlan.this, textMethod.lab + id) != null) {
 	      id = "" + index;
 	      ++index;
 	    }
@@ -717,7 +717,7 @@ public class EditablePlan extends BAPI_Plan implements
        switch (menuItem) {
             case 0:
               if(canEditAsJack)
-                 ooDdilLS(origin,null);
+                 editAsSource(origin,null);
               else
                  openEditor(origin);
               break;
@@ -730,10 +730,10 @@ public class EditablePlan extends BAPI_Plan implements
         else return true;
   }
 
-  public void ooDdilLS(DefaultNode node, String stub) {
+  public void editAsSource(DefaultNode node, String stub) {
     ProjectInfo data = (ProjectInfo) getData();
     String relPath = (data != null ?
-		      data.ob0zOlLI() :
+		      data.getSourceDir() :
 		      null);
 
     if (!JackEd.magicEnabled)
@@ -745,7 +745,7 @@ public class EditablePlan extends BAPI_Plan implements
     } else if (EditorUtils.oxOPvpmP(activeMerge, node, this))
       return;
 
-    activeMerge = opmmbxMD("");
+    activeMerge = openEditSession("");
     if (activeMerge == null)
       return;
 

@@ -884,7 +884,7 @@ public class EditorUtils
     {
 	// The component must also be a BAPI_Filename, or this cast throws.
 	BAPI_Filename name = (BAPI_Filename) ed_component;
-	String filename = ed_component.ovWpbuiz(null);
+	String filename = ed_component.generatedFilePath(null);
 	    
 	// 1 = load, 2 = later, anything else = ignore
 	int result = 1;
@@ -984,7 +984,7 @@ public class EditorUtils
     {
 	// Read the file into component objects and populate the window.
 	BAPI_Filename name = (BAPI_Filename) ed_component;
-	String filename = ed_component.ovWpbuiz(null);
+	String filename = ed_component.generatedFilePath(null);
 	File file = new File(filename);
 	if ( ! file.exists()) {
 	    EditorUtils.odImmmbu
@@ -1017,7 +1017,7 @@ public class EditorUtils
 	}
 
 	SourceEditSession ds =
-	    ed_component.ormboSoI("-BEFORE");
+	    ed_component.openProjectEditSession("-BEFORE");
 	if (ds == null) {
 	    EditorUtils.odImmmbu
 		(
@@ -2598,7 +2598,7 @@ public class EditorUtils
             oRNdIPww("error:delete.jackfile.failure", "*ok",
                      ouLizRs0(f));
           }
-          String s = ( (SourceComponent) f).oussuxRN(".jts");
+          String s = ( (SourceComponent) f).dotFilePath(".jts");
           File of = new File(s);
           if (of.exists()) {
             // The .jts file gets a second delete attempt; only a second failure is reported.
@@ -4762,7 +4762,7 @@ public class EditorUtils
       // Check to see if this method exists, delete it if it doesn't.
       if (scriptOrText instanceof GraphicalPlanTextLine) {
         GraphicalPlanTextLine graphScript = (GraphicalPlanTextLine) scriptOrText;
-        if (PlanSourceWriter.oRc0PvOz(plan,graphScript.val)
+        if (PlanSourceWriter.findGraph(plan,graphScript.val)
             == null) {
           JackEd.instance.errorLog.info("Removed graphical method that does not exist: " +
                          ouLizRs0(plan) + "/" + graphScript.val);

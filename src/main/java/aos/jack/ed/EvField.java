@@ -39,7 +39,7 @@ public class EvField extends BAPI_EventField implements Draggable, EditableName,
 	}
 	static JackEd.JacobFieldUpdater fieldUpdater;
 
-	public String ouDMLSxR() {
+	public String getName() {
 		return name;
 	}
 

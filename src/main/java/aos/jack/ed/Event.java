@@ -504,7 +504,7 @@ public class Event
     /**
      Return the source path for this event in the given directory.
      */
-    public String ovWpbuiz(String dirPath) {
+    public String generatedFilePath(String dirPath) {
         return JALFile.nameFor(this, null, dirPath, null,
                 true, true, false, null);
     }
@@ -527,7 +527,7 @@ public class Event
      not found or not written.
      */
     public String
-    obNmCnoL(String rootPath, String fileName, String pkgName,
+    generateSource(String rootPath, String fileName, String pkgName,
                 boolean suffixBeforeImport, boolean verifyOnly,
                 boolean noOverwrite, String backupSuffix, UserDialogs ud) {
         JALFile jal =
@@ -627,7 +627,7 @@ public class Event
     /**
      Provide a path to read/write this object
      */
-    public String oussuxRN(String shortName) {
+    public String dotFilePath(String shortName) {
         return JALFile.dotFileNameFor(this, shortName);
     }
     /**
@@ -637,24 +637,24 @@ public class Event
      @param ccUri The resource to be edited
      @return The editor instance.
      */
-    public SourceEditSession ormboSoI(String ccUri) {
+    public SourceEditSession openProjectEditSession(String ccUri) {
         ProjectInfo jd = (ProjectInfo)getData();
         // With no data object the data directory is null.
-        return openEditor(jd != null? jd.ob0zOlLI() : null, ccUri);
+        return openEditor(jd != null? jd.getSourceDir() : null, ccUri);
     }
     /**
      Open an editor, using the data directory only if the settings allow it.
      */
-    public SourceEditSession opmmbxMD(String ccUri) {
+    public SourceEditSession openEditSession(String ccUri) {
         // The data directory is used only when this setting allows it; otherwise openEditor gets
         // null for it.
         if (JackEd.alwaysEnabled()) {
-            return ormboSoI(ccUri);
+            return openProjectEditSession(ccUri);
         }
         return openEditor(null, ccUri);
     }
     /**
-     Helper method for opmmbxMD(String).
+     Helper method for openEditSession(String).
      */
     public SourceEditSession
     openEditor(String dataDir, String ccUri) {
@@ -677,7 +677,7 @@ public class Event
                     event = Event.this;
                 }
 
-                // Clears the back-reference when the editor goes away, so ooDdilLS opens a new
+                // Clears the back-reference when the editor goes away, so editAsSource opens a new
                 // one next time.
                 public void obLcwvRs() {
                     event.editor = null;
@@ -794,7 +794,7 @@ public class Event
         if (menuItemId > 0) {
             return;
         }
-        ooDdilLS(node, null);
+        editAsSource(node, null);
     }
     /**
      * From ExtraMenu interface.
@@ -814,9 +814,9 @@ public class Event
     /**
      * Open this event in an external JACK file editor.
      */
-    public void ooDdilLS(DefaultNode node, String fType) {
+    public void editAsSource(DefaultNode node, String fType) {
         ProjectInfo jd = (ProjectInfo)getData();
-        String dataPath = jd != null? jd.ob0zOlLI() : null;
+        String dataPath = jd != null? jd.getSourceDir() : null;
 
 
         // Does nothing when the setting that controls the extra menu is off.
@@ -835,7 +835,7 @@ public class Event
         }
         // The editor field is replaced by the new editor; a failed open leaves it null and
         // returns.
-        if ((editor = opmmbxMD("")) == null) {
+        if ((editor = openEditSession("")) == null) {
             return;
         }
         editor.owsssss0(JackEd.mainWindow, node, fType);

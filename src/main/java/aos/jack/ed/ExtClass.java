@@ -98,7 +98,7 @@ public class ExtClass extends BAPI_ExtClass
     public void initAttributes() {
         ((PackageNameValue) ((TextLine)java.pkg).getDelegate())
             .setPrefix("-");
-        ((oLNrrrWn) java).oncvnxMw();
+        ((oLNrrrWn) java).syncPackageEditor();
 
         ((Text) doc).setRichText(false);
     }

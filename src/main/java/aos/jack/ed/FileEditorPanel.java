@@ -117,7 +117,7 @@ public class FileEditorPanel
 		OtherFile fileEntry,
 		String filename) {
 		ProjectInfo project = (ProjectInfo)fileEntry.getData();
-		final String projectName = project != null ? project.ob0zOlLI() : null;
+		final String projectName = project != null ? project.getSourceDir() : null;
 
 		int rows = Properties.getIntProperty(
 			MainFrame.application+"FileEditor.rows", 34);
@@ -352,7 +352,7 @@ public class FileEditorPanel
 				editExternal.setChanged(false);
 			// Records where the file now lives, so that revert can reload the saved copy.
 			fileEntry.loadName = EditorUtils.oDdSNmCl(project, fileEntry.getRelativeName());
-			if (fileEntry.oxRNrrWO()) {
+			if (fileEntry.isRemoving()) {
 				BAPI_FileObj foo =
 					project.getFileObjByName(fileEntry, fileEntry.filename);
 				if (foo == null)
@@ -398,7 +398,7 @@ public class FileEditorPanel
 		// its container, and anything else vetoes. A failed save marks the entry modified again
 		// and keeps the frame open.
 		if (fileEntry.filename == null) {
-			if (!fileEntry.oxRNrrWO()) {
+			if (!fileEntry.isRemoving()) {
 				int i = EditorUtils.oObucwDW("question:confirm.unnamed.file.close",
 					"*yes=save no=remove cancel");
 				switch (i) {
@@ -470,17 +470,17 @@ public class FileEditorPanel
 	}
 
 	/** Cut, copy and paste of the embedded editor (Edit menu); none with an external editor. */
-	public void ouvncsuo() {
+	public void cut() {
 		if (textEditor != null)
 			textEditor.getTextPane().cut();
 	}
 
-	public void oDWnoSoI() {
+	public void copy() {
 		if (textEditor != null)
 			textEditor.getTextPane().copy();
 	}
 
-	public void oOpmPvpb() {
+	public void paste() {
 		if (textEditor != null)
 			textEditor.getTextPane().paste();
 	}

@@ -23,7 +23,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
                                                                CanEditNode, CanHandleOpen, IsRemovable
 {
    /**
-    * Owning plan, set by ensurePlan or on0Cpdin; stays null until one of them finds it.
+    * Owning plan, set by ensurePlan or setPlan; stays null until one of them finds it.
     */
    protected BAPI_Plan plan = null;
 
@@ -113,7 +113,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
 
 
 
-   public void on0Cpdin(Base dp)
+   public void setPlan(Base dp)
    {
       plan = (EditablePlan) dp;
    }
@@ -124,7 +124,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
    */
    protected void ensurePlan(DefaultMutableTreeNode node)
    {
-      // Only looks up when unset, so a plan set once, here or by on0Cpdin, is kept for every later
+      // Only looks up when unset, so a plan set once, here or by setPlan, is kept for every later
       // node.
       if (plan == null)
          plan = (BAPI_Plan) EditorUtils.oPuc0ClD(node);

@@ -847,7 +847,7 @@ public class JALFile {
      * @return path of the state file
      */
     public static String stateFilePath(SourceComponent f) {
-        return stateFile(f.ovWpbuiz(null));
+        return stateFile(f.generatedFilePath(null));
     }
 
     /**
@@ -855,7 +855,7 @@ public class JALFile {
      * @return path of the hidden dot file with the given suffix
      */
     public static String dotFileNameFor(SourceComponent f, String suffix) {
-        return dotFileName(f.ovWpbuiz(null), suffix);
+        return dotFileName(f.generatedFilePath(null), suffix);
     }
 
     /**
@@ -870,8 +870,8 @@ public class JALFile {
      * @param f project file
      * @return true when the generated file exists and may not be written
      */
-    public static boolean odcvRssN(SourceComponent f) {
-        File file = new File(f.ovWpbuiz(null));
+    public static boolean isGeneratedFileReadOnly(SourceComponent f) {
+        File file = new File(f.generatedFilePath(null));
         return file.exists() && !file.canWrite();
     }
 
@@ -880,7 +880,7 @@ public class JALFile {
      * @return path of the lock file
      */
     public static String lockFilePath(SourceComponent f) {
-        return lockFile(f.ovWpbuiz(null));
+        return lockFile(f.generatedFilePath(null));
     }
 
     /**
@@ -896,15 +896,15 @@ public class JALFile {
      * @return result of comparing the file with its state file
      */
     public static boolean isStateFileNewer(SourceComponent f) {
-        String fileName = f.oussuxRN(".jts");
-        return FileUtils.isNewer(f.ovWpbuiz(null), fileName);
+        String fileName = f.dotFilePath(".jts");
+        return FileUtils.isNewer(f.generatedFilePath(null), fileName);
     }
 
     /**
      * @param f project file
      */
     public static void createStateFile(SourceComponent f) {
-        String fileName = f.oussuxRN(".jts");
+        String fileName = f.dotFilePath(".jts");
         writeStateFile(fileName);
     }
 
@@ -943,7 +943,7 @@ public class JALFile {
      * @param f project file
      */
     public static void resetStateFile(SourceComponent f) {
-        String fileName = f.oussuxRN(".jts");
+        String fileName = f.dotFilePath(".jts");
         resetStateFile(fileName);
     }
 
@@ -971,7 +971,7 @@ public class JALFile {
      * @param f project file
      */
     public static void writeLock(SourceComponent f) {
-        writeLock(f.oussuxRN(".lck"));
+        writeLock(f.dotFilePath(".lck"));
     }
 
     /**
@@ -998,7 +998,7 @@ public class JALFile {
      * @param f project file
      */
     public static void removeLock(SourceComponent f) {
-        removeLock(f.oussuxRN(".lck"));
+        removeLock(f.dotFilePath(".lck"));
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class JALFile {
      * @return boolean
      */
     public static boolean isLocked(SourceComponent f) {
-        return isLocked(f.oussuxRN(".lck"));
+        return isLocked(f.dotFilePath(".lck"));
     }
 
     /**
@@ -1249,7 +1249,7 @@ public class JALFile {
                                  , boolean reference2
                                  , boolean reference3
                                  , boolean ods, UserDialogs dialogs) {
-        return jdpFile.obNmCnoL(rootNameOrAnchorName, typeFile, suffix,
+        return jdpFile.generateSource(rootNameOrAnchorName, typeFile, suffix,
                             reference2, reference3, ods, "", dialogs);
     }
 
@@ -1259,7 +1259,7 @@ public class JALFile {
                                  , boolean reference3
                                  , boolean ods
                                  , String qualifier, UserDialogs dialogs) {
-        return jdpFile.obNmCnoL(rootNameOrAnchorName, typeFile, suffix,
+        return jdpFile.generateSource(rootNameOrAnchorName, typeFile, suffix,
                             reference2, reference3, ods, qualifier, dialogs);
     }
 
@@ -1269,7 +1269,7 @@ public class JALFile {
                                  , boolean reference2
                                  , boolean reference3
                                  , UserDialogs dialogs) {
-        return jdpFile.obNmCnoL(rootNameOrAnchorName, typeFile, suffix,
+        return jdpFile.generateSource(rootNameOrAnchorName, typeFile, suffix,
                             reference2, reference3, false, "", dialogs);
     }
 
@@ -1304,7 +1304,7 @@ public class JALFile {
                     , dialogs);
 
         if (name == null) {
-            String existingFile = jdpFile.ovWpbuiz(typeFile);
+            String existingFile = jdpFile.generatedFilePath(typeFile);
             int answer
                 = EditorUtils.oRNdIPww(
                     "warning:warning.existing.JALFile"

@@ -3264,10 +3264,10 @@ public class JackEd extends MainFrame
         if (parent instanceof ContainerObject) {
             if (removed instanceof OtherFile) {
                 textFile = (OtherFile) removed;
-                // oooIbNrW(true) is set up front and undone if oCprMwDd refuses the removal. A
+                // setRemoving(true) is set up front and undone if oCprMwDd refuses the removal. A
                 // text file with no filename is removed at once, with no modified flag and no
                 // notification.
-                textFile.oooIbNrW(true);
+                textFile.setRemoving(true);
 
                 if (textFile.filename == null)
                     return true;
@@ -3300,7 +3300,7 @@ public class JackEd extends MainFrame
             // fails.
             if (!EditorUtils.oCprMwDd((BAPI_Filename) removed)) {
                 if (textFile != null)
-                    textFile.oooIbNrW(false);
+                    textFile.setRemoving(false);
                 return false;
             }
 

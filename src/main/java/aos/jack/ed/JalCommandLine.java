@@ -163,7 +163,7 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 	}
 
 	/**
-	 * Generate code for one file from the command line. Checks what class the file had and calls obNmCnoL with the args.
+	 * Generate code for one file from the command line. Checks what class the file had and calls generateSource with the args.
 	 */
 	public static void generateFile(String pkg, String dir, String filename, boolean uFlag, boolean cFlag, UserDialogs dialogs) {
 		Base base = null;
@@ -187,9 +187,9 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 			SourceComponent bs = (SourceComponent)base;
 			// cFlag overrides uFlag, and in that case no dialogs are passed on.
 			if (cFlag)
-				bs.obNmCnoL(pkg, dir, null, false, true, false, "", null);
+				bs.generateSource(pkg, dir, null, false, true, false, "", null);
 			else
-				bs.obNmCnoL(pkg, dir, null, uFlag, false, true, "", dialogs);
+				bs.generateSource(pkg, dir, null, uFlag, false, true, "", dialogs);
 		} else
 			System.err.println("no support for generating JAL from a " + base.getClass().getName());
 	}

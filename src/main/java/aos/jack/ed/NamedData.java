@@ -68,8 +68,8 @@ public class NamedData
   }
 
   /** Shown for a named data without a type or without a name. */
-  public static final String orpdcvno = "<no type>";
-  public static final String opRNbuxO = "<no name>";
+  public static final String NO_TYPE_LABEL = "<no type>";
+  public static final String NO_NAME_LABEL = "<no name>";
 
   protected String originalName = null;
 
@@ -264,7 +264,7 @@ public class NamedData
     return name;
   }
 
-  public String getNullLabel () { return opRNbuxO; }
+  public String getNullLabel () { return NO_NAME_LABEL; }
   
   public JacobFieldEditor [] getFieldEditors ()
   {
@@ -382,7 +382,7 @@ public class NamedData
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oxPvnini (this, orpdcvno);
+    return EditorUtils.oxPvnini (this, NO_TYPE_LABEL);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)

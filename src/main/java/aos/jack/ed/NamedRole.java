@@ -260,7 +260,7 @@ public class NamedRole
     return name;
   }
 
-  public String getNullLabel () { return NamedData.opRNbuxO; }
+  public String getNullLabel () { return NamedData.NO_NAME_LABEL; }
   
   public JacobFieldEditor [] getFieldEditors ()
   {
@@ -378,7 +378,7 @@ public class NamedRole
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oxPvnini (this, NamedData.orpdcvno);
+    return EditorUtils.oxPvnini (this, NamedData.NO_TYPE_LABEL);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)

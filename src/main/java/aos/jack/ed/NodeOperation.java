@@ -9,5 +9,5 @@ public interface NodeOperation {
 	/**
 	 * Implementations receive both the node and the name to act on.
 	 */
-	public abstract void ooDdilLS(DefaultNode np, String name);
+	public abstract void editAsSource(DefaultNode np, String name);
 }

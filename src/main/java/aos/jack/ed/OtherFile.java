@@ -37,11 +37,11 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     initNames();
   }
 
-  public void oooIbNrW (boolean removing) {
+  public void setRemoving (boolean removing) {
     this.removing = removing;
   }
 
-  public boolean oxRNrrWO () {
+  public boolean isRemoving () {
     return removing;
   }
 

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 public class PlanSourceWriter {
 
   /** Writes the relevance method, with the handled event's type for <<HandlesType>>. */
-  public static void oRICpdin(JALFile jf, BAPI_FileRef event, String relevant) {
+  public static void writeRelevance(JALFile jf, BAPI_FileRef event, String relevant) {
     if (relevant.length() == 0)
       return;
     String type = (event == null || event.name == null) ? "Event" : jf.resolveType(event.filename);
@@ -26,24 +26,24 @@ public class PlanSourceWriter {
   }
 
   /** Writes the context method. */
-  public static void oxWnoSxM(JALFile jf, String context) {
+  public static void writeContext(JALFile jf, String context) {
     if (context.length() == 0)
       return;
     jf.println(context);
   }
 
   /** The graph of the plan that has the given name, or null. */
-  public static BAPI_PlanGraph oRc0PvOz(BAPI_Plan plan, String name) {
+  public static BAPI_PlanGraph findGraph(BAPI_Plan plan, String name) {
     return PlanGraphHost.findGraph(plan, name);
   }
 
   /** Is the graph missing or without nodes, so that a textual method of its name counts? */
-  public static boolean opRuoLip(BAPI_PlanGraph graph) {
+  public static boolean isEmptyGraph(BAPI_PlanGraph graph) {
     return graph == null || graph.objects == null || graph.objects.getSize() == 0;
   }
 
   /** The plan's textual reasoning method with the given name, or null. */
-  public static Text odwwDMLi(BAPI_Plan plan, String name) {
+  public static Text findTextMethod(BAPI_Plan plan, String name) {
     for (Enumeration e = plan.reasoning_methods.elements(); e.hasMoreElements();) {
       Object o = e.nextElement();
       if (o instanceof Text && name.equals(((Text) o).lab))
@@ -56,10 +56,10 @@ public class PlanSourceWriter {
    * May a textual reasoning method be given this text? Not when its name is that of a graph of
    * the plan that has nodes; with tell the user is told why.
    */
-  public static boolean owDrrdIm(BAPI_Plan plan, String text, boolean tell) {
+  public static boolean canNameTextMethod(BAPI_Plan plan, String text, boolean tell) {
     int paren = text.indexOf('(');
     String name = (paren < 0 ? text : text.substring(0, paren)).trim();
-    if (opRuoLip(oRc0PvOz(plan, name)))
+    if (isEmptyGraph(findGraph(plan, name)))
       return true;
     if (tell)
       EditorUtils.ordSuoDr(JackEd.mainWindow,
@@ -68,7 +68,7 @@ public class PlanSourceWriter {
   }
 
   /** Writes the declaration of a plan variable; false when it has no type or name. */
-  public static boolean oiOlSuxM(BAPI_Variable var, JALFile jf, UserDialogs ui) {
+  public static boolean writeVariable(BAPI_Variable var, JALFile jf, UserDialogs ui) {
     if (var.type == null || var.type.length() == 0 || var.name == null || var.name.length() == 0) {
       if (ui != null)
         ui.error("Variable not fully specified",
@@ -86,7 +86,7 @@ public class PlanSourceWriter {
    * the method steps through them, each node writing its case; the node without incoming links
    * starts.
    */
-  public static boolean oidIPvRs(BAPI_PlanGraph graph, JALFile jf, UserDialogs ui) {
+  public static boolean writeGraphMethod(BAPI_PlanGraph graph, JALFile jf, UserDialogs ui) {
     Hashtable steps = new Hashtable();
     Hashtable nodes = new Hashtable();
     int start = -1;
@@ -127,7 +127,7 @@ public class PlanSourceWriter {
     jf.println("{");
     jf.indent();
     for (Enumeration e = graph.variables.elements(); e.hasMoreElements();)
-      if (!oiOlSuxM((BAPI_Variable) e.nextElement(), jf, ui))
+      if (!writeVariable((BAPI_Variable) e.nextElement(), jf, ui))
         return false;
     jf.println("int __step = " + start + ";");
     jf.println("while (true) {");

@@ -318,7 +318,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /** The directory the project's agent-language files are written to. */
-    public String ob0zOlLI() {
+    public String getSourceDir() {
 	return (jack_sub != null && jack_sub.length() != 0)
 	    ? projdir + EditorUtils.odssNrdI + jack_sub : projdir;
     }
@@ -425,8 +425,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	SourceComponent ff = (SourceComponent)base;
 	// we use jts name as an indicator of previous version.
 	// if it doesn't exist then copy the file..
-	File oldName = new File(ff.ovWpbuiz(null));
-	File newName = new File(ff.oussuxRN(".jts"));
+	File oldName = new File(ff.generatedFilePath(null));
+	File newName = new File(ff.dotFilePath(".jts"));
 	if (oldName.exists() && !newName.exists()) {
 	    JALFile.createStateFile(ff);
 	}
@@ -522,14 +522,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Compares the cached read-only flag with the current disk state from odcvRssN. Nothing
+     * Compares the cached read-only flag with the current disk state from isGeneratedFileReadOnly. Nothing
      * happens unless they differ or force is set.
      */
     public void updateReadOnly(SourceComponent ff, boolean force) {
 	if (ff instanceof CanBeReadOnly) {
 	    CanBeReadOnly ro = (CanBeReadOnly) ff;
 	    boolean readOnly = ro.isReadOnly();
-	    final boolean readOnlyNow = JALFile.odcvRssN(ff);
+	    final boolean readOnlyNow = JALFile.isGeneratedFileReadOnly(ff);
 	    if (force || readOnly != readOnlyNow)
 	    {
 		ro.setReadOnly(readOnlyNow);
@@ -2730,7 +2730,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			      fo.filename,
 				    0);
 		}
-		ff.obNmCnoL(
+		ff.generateSource(
 		    null, null, null, false, true, false, "", null);
 	    }
 	}
@@ -3488,25 +3488,25 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	}
     }
 
-    public String ovWpbuiz(String value) {
+    public String generatedFilePath(String value) {
 	return projectFilePath;
     }
-    public String oussuxRN(String params) {
+    public String dotFilePath(String params) {
 	System.err.println("This is harmless but should not happen!");
 	Thread.dumpStack();
 	return null;
     }
-    public SourceEditSession ormboSoI(String params) {
+    public SourceEditSession openProjectEditSession(String params) {
 	System.err.println("This is harmless but should not happen!");
 	Thread.dumpStack();
 	return null;
     }
-    public SourceEditSession opmmbxMD(String params) {
+    public SourceEditSession openEditSession(String params) {
 	System.err.println("This is harmless but should not happen!");
 	Thread.dumpStack();
 	return null;
     }
-    public String obNmCnoL(
+    public String generateSource(
         String pkg,
         String baseDir,
         String targetName,
@@ -3537,7 +3537,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (e.hasMoreElements()) {
 	    SourceComponent ob = (SourceComponent)e.nextElement();
 	    BaseClass bf = (BaseClass)ob;
-	    if (ob.obNmCnoL(root_pkg.val, baseDir + jackDir, targetName,
+	    if (ob.generateSource(root_pkg.val, baseDir + jackDir, targetName,
 		    createFlag, appliesToReleaseTarget, hideAgentSystemTypes,
 			"", dialogs) == null) {
 		rvOk = false;

@@ -25,7 +25,7 @@ public class ReasoningMethodText
             System.err.println("ERROR: don't know reasoning method's Plan!");
             return super.setValue(val);
         } else if (owner instanceof BAPI_Plan
-                && PlanSourceWriter.owDrrdIm((BAPI_Plan)owner,
+                && PlanSourceWriter.canNameTextMethod((BAPI_Plan)owner,
                                               val, false)) {
             return super.setValue(val);
         } else {

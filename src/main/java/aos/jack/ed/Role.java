@@ -353,14 +353,14 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	}
 
     //}}}
-    //{{{  FUNCTION ovWpbuiz
-    public String ovWpbuiz(String package_name)
+    //{{{  FUNCTION generatedFilePath
+    public String generatedFilePath(String package_name)
     {
         return JALFile.nameFor(this, null, package_name, null, true, true, false, null);
     }
     //}}}
-    //{{{  FUNCTION obNmCnoL
-    public String obNmCnoL(String path, String path_root, String package_name, boolean overwrite_ok, boolean to_jack, boolean to_old_jack, String ext, UserDialogs dialogs)
+    //{{{  FUNCTION generateSource
+    public String generateSource(String path, String path_root, String package_name, boolean overwrite_ok, boolean to_jack, boolean to_old_jack, String ext, UserDialogs dialogs)
     {
 	// filePath is set before any early return, so it holds the target path even when this call
 	// returns null without writing.
@@ -444,23 +444,23 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	return filePath;
     }
     //}}}
-    //{{{  FUNCTION ormboSoI, opmmbxMD
-    public SourceEditSession ormboSoI(String ext)
+    //{{{  FUNCTION openProjectEditSession, openEditSession
+    public SourceEditSession openProjectEditSession(String ext)
     {
 	// Without data the session is built from a null text file.
 	ProjectInfo d = (ProjectInfo) getData();
-	return buildEditSession((d != null) ? d.ob0zOlLI() : null, ext);
+	return buildEditSession((d != null) ? d.getSourceDir() : null, ext);
     }
 
-    public SourceEditSession opmmbxMD(String ext)
+    public SourceEditSession openEditSession(String ext)
     {
 	if (JackEd.alwaysEnabled())
-	    return ormboSoI(ext);
+	    return openProjectEditSession(ext);
 	else
 	    return buildEditSession(null, ext);
     }
 
-    public String oussuxRN(String ext)
+    public String dotFilePath(String ext)
     {
 	return JALFile.dotFileNameFor(this, ext);
     }
@@ -476,7 +476,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	    private final Role role = Role.this;
 	    public void obLcwvRs()
 	    {
-		// Ending the session clears the role's reference, so the next ooDdilLS builds a new one.
+		// Ending the session clears the role's reference, so the next editAsSource builds a new one.
 		role.editSession = null;
 	    }
 	    // Merges the parsed role into this one. The rename goes through setValue, so it gets the
@@ -544,7 +544,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
         // Only command 0, "Edit as JACK File", has an action.
         if (cmd_num > 0)
             return;
-        ooDdilLS(node, null);
+        editAsSource(node, null);
     }
 
     public boolean isExtraMenuEnabled(int cmd_num)
@@ -555,11 +555,11 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	return true;
     }
     //}}}
-    //{{{  FUNCTION ooDdilLS
-    public void ooDdilLS(DefaultNode node, String fileName)
+    //{{{  FUNCTION editAsSource
+    public void editAsSource(DefaultNode node, String fileName)
     {
 	ProjectInfo d = (ProjectInfo) getData();
-	String text = d != null ? d.ob0zOlLI() : null;
+	String text = d != null ? d.getSourceDir() : null;
         if (!JackEd.magicEnabled)	return;
         if (!JackEd.magicEnabled) return;
 
@@ -574,7 +574,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
             }
 	// This replaces any previous session reference. A null result leaves editSession null and
 	// opens nothing.
-	editSession = opmmbxMD("");
+	editSession = openEditSession("");
 	if (editSession == null) return;
 	editSession.owsssss0(JackEd.mainWindow, node, fileName);
     }

@@ -8,18 +8,18 @@ import aos.other.SourceEditSession;
  */
 public interface SourceComponent {
   /** Path of the generated file; ext (or null) selects a file next to it. */
-  public String ovWpbuiz(String ext);
+  public String generatedFilePath(String ext);
   /** Path of the file with the given extension next to the generated file. */
-  public String oussuxRN(String ext);
+  public String dotFilePath(String ext);
   /** Opens an editing session on the generated file, under the project's directory. */
-  public SourceEditSession ormboSoI(String params);
+  public SourceEditSession openProjectEditSession(String params);
   /** Opens an editing session, under the project's directory only when the setting allows. */
-  public SourceEditSession opmmbxMD(String params);
+  public SourceEditSession openEditSession(String params);
   /**
    * Writes (or, with returnFname, only names) the generated file; returns its path, or null when
    * nothing was written.
    */
-  public String obNmCnoL(String odir, String ofile, String pack, boolean sep,
+  public String generateSource(String odir, String ofile, String pack, boolean sep,
                          boolean returnFname, boolean askname, String tag,
                          UserDialogs dialogs);
 }

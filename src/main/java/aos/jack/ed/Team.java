@@ -306,11 +306,11 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     EditorUtils.ordSuoDr(mframe, "This functionality is not implemented yet.");
   }
 
-  public String ovWpbuiz(String fname) {
+  public String generatedFilePath(String fname) {
     return JALFile.nameFor(this, null, fname, null, true, true, false, null);
   }
 
-  public String obNmCnoL(String base_path, String basename, String data_dir, boolean write, boolean generate_path_p, boolean handle_bad_path, String unique_id, UserDialogs dialogs) {
+  public String generateSource(String base_path, String basename, String data_dir, boolean write, boolean generate_path_p, boolean handle_bad_path, String unique_id, UserDialogs dialogs) {
     // The generated file's content is the header from superclass and the collection bodies, with
     // the constructor text inlined. Its location is the output path computed just below.
     JALFile target = new JALFile(this, data_dir, ".gteam", ".team" + unique_id, base_path, basename, generate_path_p);
@@ -384,26 +384,26 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     return outputPath;
   }
 
-  public String oussuxRN(String path) {
+  public String dotFilePath(String path) {
     return JALFile.dotFileNameFor(this, path);
   }
 
-  public SourceEditSession ormboSoI(String project_path) {
+  public SourceEditSession openProjectEditSession(String project_path) {
     ProjectInfo ui_data = (ProjectInfo)getData();
-    return oNMwwLSN(ui_data != null ? ui_data.ob0zOlLI() : null, project_path);
+    return openEditSessionIn(ui_data != null ? ui_data.getSourceDir() : null, project_path);
   }
 
-  public SourceEditSession opmmbxMD(String base_path) {
+  public SourceEditSession openEditSession(String base_path) {
     // The JackEd.alwaysEnabled flag decides whether the project path from the UI data, possibly null,
-    // is passed through as jal_home to oNMwwLSN, or null is passed instead.
+    // is passed through as jal_home to openEditSessionIn, or null is passed instead.
     if (JackEd.alwaysEnabled()) {
-      return ormboSoI(base_path);
+      return openProjectEditSession(base_path);
     } else {
-      return oNMwwLSN(null, base_path);
+      return openEditSessionIn(null, base_path);
     }
   }
 
-  public SourceEditSession oNMwwLSN(String jal_home, String base_path) {
+  public SourceEditSession openEditSessionIn(String jal_home, String base_path) {
     outputPath = JALFile.nameOrAsk(this, null, jal_home, null, base_path, null);
     // No editor is created when no output path can be resolved.
     if (outputPath == null) return null;
@@ -463,16 +463,16 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     if (menu_item > 0) {
       return;
     }
-    ooDdilLS(node, null);
+    editAsSource(node, null);
   }
   public boolean isExtraMenuEnabled(int menu_item) {
     // Item 0 is disabled for read-only teams, and any other item is always enabled.
     if (menu_item == 0) return (!isReadOnly());
     return true;
   }
-  public void ooDdilLS(DefaultNode node, String auto_plan) {
+  public void editAsSource(DefaultNode node, String auto_plan) {
     ProjectInfo ui_data = (ProjectInfo)getData();
-    String project_path = ui_data != null ? ui_data.ob0zOlLI() : null;
+    String project_path = ui_data != null ? ui_data.getSourceDir() : null;
     if (!JackEd.magicEnabled) {
       return;
     }
@@ -490,7 +490,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
       return;
     }
     // A null editor means no output path could be resolved, so nothing opens.
-    if ((activeEditor = opmmbxMD("")) == null) {
+    if ((activeEditor = openEditSession("")) == null) {
       return;
     }
     activeEditor.owsssss0(JackEd.mainWindow, node, auto_plan);

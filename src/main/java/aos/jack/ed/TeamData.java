@@ -298,11 +298,11 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// Importable //////////////////////////////////////////////////////////
 	//------------------------------------------------------------
-	public String ovWpbuiz(String summary) {
+	public String generatedFilePath(String summary) {
 		return JALFile.nameFor(this, null, summary, null, true, true, false, null);
 	}
 	//------------------------------------------------------------
-	public String obNmCnoL(String filename, String appendIt, String savePath,
+	public String generateSource(String filename, String appendIt, String savePath,
 							boolean allowConfirmations,
 							boolean ignoreErrors,
 							boolean skipConsistency,
@@ -384,23 +384,23 @@ public class TeamData extends BAPI_TeamData
 		return filePath;
 	}
 	//------------------------------------------------------------
-	public String oussuxRN(String fullPathName) {
+	public String dotFilePath(String fullPathName) {
 		return JALFile.dotFileNameFor(this, fullPathName);
 	}
 	//------------------------------------------------------------
 	// CanEditNode /////////////////////////////////////////////////////////
 	//------------------------------------------------------------
-	public SourceEditSession ormboSoI(String jackFile) {
+	public SourceEditSession openProjectEditSession(String jackFile) {
 		ProjectInfo data = (ProjectInfo)getData();
 		// The parent directory comes from the data's value when data is present; otherwise the
 		// task is created with a null parent.
-		return createTaskWith(data != null ? data.ob0zOlLI() : null, jackFile);
+		return createTaskWith(data != null ? data.getSourceDir() : null, jackFile);
 	}
 	//------------------------------------------------------------
-    public SourceEditSession opmmbxMD(String noAgents) {
+    public SourceEditSession openEditSession(String noAgents) {
 	// The argument is passed through as the file name for the task.
 	if (JackEd.alwaysEnabled())
-	    return ormboSoI(noAgents);
+	    return openProjectEditSession(noAgents);
 	return createTaskWith(null, noAgents);
     }
     //------------------------------------------------------------
@@ -468,7 +468,7 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	public void extraMenuAction(int option, DefaultNode node) {
             ProjectInfo data = (ProjectInfo)getData();
-            String noAgents = data != null ? data.ob0zOlLI() : null;
+            String noAgents = data != null ? data.getSourceDir() : null;
 		// Validate the option
 		if (option > 0) return; //------------------------------------>
 		if (!JackEd.magicEnabled) return; //--------------------------------------->
@@ -478,7 +478,7 @@ public class TeamData extends BAPI_TeamData
 		}
 		else if (EditorUtils.oxOPvpmP(activeTask, node, this)) return; //------------------------------>
 		// Always recreate the JACL file and reedit it
-		if ((activeTask = opmmbxMD("")) == null) return; //-------------->
+		if ((activeTask = openEditSession("")) == null) return; //-------------->
 		activeTask.owsssss0(JackEd.mainWindow, node, null);
         }
 			// CanEditNode ////////////////////////////////////////////////////////

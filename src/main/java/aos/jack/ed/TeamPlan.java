@@ -334,12 +334,12 @@ public class TeamPlan extends BAPI_TeamPlan
 	setAllStatusNotify(6144, false);
     }
 
-    public String ovWpbuiz(String targetFile) {
+    public String generatedFilePath(String targetFile) {
 	return JALFile.nameFor(this, null, targetFile, null, true, true,
                                      false, null);
     }
 
-    public String obNmCnoL(String targetFile, String topFile, String jPath,
+    public String generateSource(String targetFile, String topFile, String jPath,
 				    boolean needsTarget, boolean isContextFile, boolean statusOnly,
 				    String names, UserDialogs uD) {
 	JALFile file = new JALFile(this, jPath, ".gplan", ".plan" + names,
@@ -422,14 +422,14 @@ public class TeamPlan extends BAPI_TeamPlan
 	    file.println("");
 	    if (relevantDocumentation != null)
 		file.printComment(relevantDocumentation);
-	    PlanSourceWriter.oRICpdin(file, handledEvent, relevant.val.trim());
+	    PlanSourceWriter.writeRelevance(file, handledEvent, relevant.val.trim());
 	}
 	
 	if (context != null) {
 	    file.println("");
 	    if (contextDocumentation != null)
 		file.printComment(contextDocumentation);
-	    PlanSourceWriter.oxWnoSxM(file, context.val.trim());
+	    PlanSourceWriter.writeContext(file, context.val.trim());
 	}
 
 	String warningNotice = null;
@@ -439,7 +439,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		continue;
 
 	    Text method = (Text) elem;
-	    if (!PlanSourceWriter.opRuoLip(PlanSourceWriter.oRc0PvOz(this, method.lab)))
+	    if (!PlanSourceWriter.isEmptyGraph(PlanSourceWriter.findGraph(this, method.lab)))
 		continue;
 
 	    // check if this really is a text method and not a graphical one
@@ -467,7 +467,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		file.println(warningNotice);
 		warningNotice = null;
 	    }
-	    if (!PlanSourceWriter.oiOlSuxM(var, file, generator))
+	    if (!PlanSourceWriter.writeVariable(var, file, generator))
 		continue;
 	}
 	
@@ -476,9 +476,9 @@ public class TeamPlan extends BAPI_TeamPlan
 	    BAPI_PlanGraph graph = (BAPI_PlanGraph)e.nextElement();
 
 	    // check if we have a text method with the same name
-	    Text existingMethod = PlanSourceWriter.odwwDMLi(this, graph.name);
+	    Text existingMethod = PlanSourceWriter.findTextMethod(this, graph.name);
 	    if (existingMethod != null && !existingMethod.isDefaultValue()) {
-		if (PlanSourceWriter.opRuoLip(graph)) {
+		if (PlanSourceWriter.isEmptyGraph(graph)) {
 		    if (generator != null)
 			generator.info("Skipping duplicate textual reasoning method " +
 				       "'" + graph.name + "'");
@@ -496,7 +496,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		file.println(warningNotice);
 		warningNotice = null;
 	    }
-	    if (!PlanSourceWriter.oidIPvRs(graph, file, generator))
+	    if (!PlanSourceWriter.writeGraphMethod(graph, file, generator))
 		continue;
 	}
 	
@@ -537,19 +537,19 @@ public class TeamPlan extends BAPI_TeamPlan
 	return generatedPath;
     }
 
-    public String oussuxRN(String dir) {
+    public String dotFilePath(String dir) {
 	return JALFile.dotFileNameFor(this, dir);
     }
 
-    public SourceEditSession ormboSoI(String textName) {
+    public SourceEditSession openProjectEditSession(String textName) {
 	ProjectInfo data = (ProjectInfo)getData();
-	return createEditor((data != null) ? data.ob0zOlLI() : null,
+	return createEditor((data != null) ? data.getSourceDir() : null,
                                       textName);
     }
 
-    public SourceEditSession opmmbxMD(String textName) {
+    public SourceEditSession openEditSession(String textName) {
 	if (JackEd.alwaysEnabled())
-	    return ormboSoI(textName);
+	    return openProjectEditSession(textName);
 	
 	return createEditor(null, textName);
     }
@@ -613,7 +613,7 @@ public class TeamPlan extends BAPI_TeamPlan
 			ReasoningMethodText tmethod = (ReasoningMethodText) elem;
 			String num = "";
 			int counter = 1;
-			while (PlanSourceWriter.oRc0PvOz(owner, tmethod.lab + num) != null) {
+			while (PlanSourceWriter.findGraph(owner, tmethod.lab + num) != null) {
 			    num = "" + counter++;
 			}
 
@@ -701,7 +701,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	switch (action) {
 	case 0:
 	    if (jackFileEnabled)
-		ooDdilLS(node, null);
+		editAsSource(node, null);
 	    else
 		editGraphically(node);
 	    break;
@@ -721,9 +721,9 @@ public class TeamPlan extends BAPI_TeamPlan
     /**
      * Opens the plan as a JACK file in a text editor.
      */
-    public void ooDdilLS(DefaultNode sell, String textName) {
+    public void editAsSource(DefaultNode sell, String textName) {
 	ProjectInfo data = (ProjectInfo)getData();
-	String containerPath = (data != null) ? data.ob0zOlLI() : null;
+	String containerPath = (data != null) ? data.getSourceDir() : null;
 	if (!JackEd.magicEnabled)
 	    return;
 	
@@ -735,7 +735,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		return;
 	}
 	
-	if ((editor = opmmbxMD("")) == null)
+	if ((editor = openEditSession("")) == null)
 	    return;
 
 	editor.owsssss0(JackEd.mainWindow, sell, textName);
@@ -743,8 +743,8 @@ public class TeamPlan extends BAPI_TeamPlan
 
     public void editGraphically(DefaultNode sell) {
 	if (graphs.getSize() == 0) {
-	    Text body = PlanSourceWriter.odwwDMLi(this, "body");
-	    Text establish = PlanSourceWriter.odwwDMLi(this, "establish");
+	    Text body = PlanSourceWriter.findTextMethod(this, "body");
+	    Text establish = PlanSourceWriter.findTextMethod(this, "establish");
 	    if (reasoning_methods.getSize() != 2 ||
 		body == null ||
 		!body.val.equals(body.init) ||

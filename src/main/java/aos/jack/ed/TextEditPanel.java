@@ -90,7 +90,7 @@ public class TextEditPanel extends JPanel implements
     this.frame = frame;
 
     ProjectInfo dataObj = (ProjectInfo) text.getData();
-    String directory = dataObj != null ? dataObj.ob0zOlLI() : null;
+    String directory = dataObj != null ? dataObj.getSourceDir() : null;
 
     JButton doneButton = new JButton
        (resources.getStringProperty("controls.done.button.label"));
@@ -407,11 +407,11 @@ public class TextEditPanel extends JPanel implements
   }
 
   /** Cut, copy and paste of the embedded editor (Edit menu). */
-  public void oLSxOzRu() { editor.getTextPane().cut(); }
+  public void cut() { editor.getTextPane().cut(); }
 
-  public void ouDMLIbu() { editor.getTextPane().copy(); }
+  public void copy() { editor.getTextPane().copy(); }
 
-  public void oDlLcwLc() { editor.getTextPane().paste(); }
+  public void paste() { editor.getTextPane().paste(); }
 
   /**
     Check if the text has changed since the last save.

@@ -211,7 +211,7 @@ public
 String getValue()
 {
     if (type.startsWith("aos.jack.ed.Named"))
-        return name==null || name.length()==0 ? NamedData.opRNbuxO : name;
+        return name==null || name.length()==0 ? NamedData.NO_NAME_LABEL : name;
     return label;
 }
 public
@@ -240,7 +240,7 @@ String qualify(String s)
     if (type.startsWith("aos.jack.ed.Named")) {
         // A named type with no label gets a fixed placeholder instead of a qualified name.
         if (label==null || label.length()==0) {
-            return NamedData.orpdcvno;
+            return NamedData.NO_TYPE_LABEL;
         }
         int l = s.length();
         // A package ending in ".\" loses only the backslash, so "a.\" with label "X" gives "a.X";

@@ -378,7 +378,7 @@ public class View extends BAPI_View
      *
      *@param path the path of the file to import
      */
-    public String ovWpbuiz(String path) {
+    public String generatedFilePath(String path) {
 	String outFile = JALFile.nameFor(this,
 					   null,
 					   path,
@@ -401,7 +401,7 @@ public class View extends BAPI_View
      *
      *@return the path of the file saved to, or null
      */
-    public String obNmCnoL(String path,
+    public String generateSource(String path,
                            String filename,
                            String ext,
                            boolean forceSave,
@@ -494,22 +494,22 @@ public class View extends BAPI_View
 	return filePath;
     }
 
-    public String oussuxRN(String path) {
+    public String dotFilePath(String path) {
         return JALFile.dotFileNameFor(this, path);
     }
 
     /**
      * Null data, or data with no path, opens with no preset path.
      */
-    public SourceEditSession ormboSoI(String defExt) {
+    public SourceEditSession openProjectEditSession(String defExt) {
         ProjectInfo data = (ProjectInfo) getData();
-        String path = (data != null)?(data.ob0zOlLI()):null;
+        String path = (data != null)?(data.getSourceDir()):null;
         return openFile(path, defExt);
     }
 
-    public SourceEditSession opmmbxMD(String defExt) {
+    public SourceEditSession openEditSession(String defExt) {
         if (JackEd.alwaysEnabled()) {
-            return ormboSoI(defExt);
+            return openProjectEditSession(defExt);
         } else {
             return openFile(null, defExt);
         }
@@ -584,7 +584,7 @@ public class View extends BAPI_View
     public void extraMenuAction(int num, DefaultNode node) {
         // Only entry 0 exists, so any other index is ignored.
         if (num>0) return;
-        ooDdilLS(node, null);
+        editAsSource(node, null);
     }
 
     public boolean isExtraMenuEnabled(int num) {
@@ -592,9 +592,9 @@ public class View extends BAPI_View
         return num==0 ? !isReadOnly() : true;
     }
 
-    public void ooDdilLS(DefaultNode node, String newObj) {
+    public void editAsSource(DefaultNode node, String newObj) {
         ProjectInfo data = (ProjectInfo) getData();
-        String path = (data != null)?(data.ob0zOlLI()):null;
+        String path = (data != null)?(data.getSourceDir()):null;
 
         if (!JackEd.magicEnabled)
             return;
@@ -614,7 +614,7 @@ public class View extends BAPI_View
         }
 
         // Nothing is shown when no session could be opened.
-        if ((editSession = opmmbxMD("")) == null)
+        if ((editSession = openEditSession("")) == null)
             return;
 
         editSession.owsssss0(JackEd.mainWindow, node, newObj);

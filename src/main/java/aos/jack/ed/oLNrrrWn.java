@@ -20,7 +20,7 @@ public class oLNrrrWn extends BAPI_Java {
   }
 
   /** Brings the package editor's value in line with the package line. */
-  public void oncvnxMw() {
+  public void syncPackageEditor() {
     ((PackageNameValue) ((TextLine) pkg).getDelegate()).setValueQuietly(pkg.val);
   }
 }

@@ -1,11 +1,11 @@
 package aos.jack.jac.compile;
 
 /**
- * Array creation expression; oxWnoDrr.arity counts all dimensions, both sized and empty.
+ * Array creation expression; arrayType.arity counts all dimensions, both sized and empty.
  */
 public class NewArrayNode extends ExpressionNode
 {
-   TypeRefNode oxWnoDrr;
+   TypeRefNode arrayType;
    public ExpressionNode[] dims;
 
    public int addDim(ExpressionNode val) {
@@ -79,12 +79,12 @@ public class NewArrayNode extends ExpressionNode
       if (deep) {
          ParseTreeNode.cloneOrigin = this;
          __clone = new NewArrayNode();
-         __clone.oxWnoDrr = oxWnoDrr;
+         __clone.arrayType = arrayType;
          __clone.init = init;
          __clone.setDims(dims);
          ParseTreeNode.cloneOrigin = null;
       }
-      __clone.oxWnoDrr = (aos.jack.jac.compile.TypeRefNode)mapping.cloneNode(__clone.oxWnoDrr, deep);
+      __clone.arrayType = (aos.jack.jac.compile.TypeRefNode)mapping.cloneNode(__clone.arrayType, deep);
       __clone.init = (ExpressionNode)mapping.cloneNode(__clone.init, deep);
       for (int i=0; i < ((dims == null) ? 0 : dims.length); i++)
          __clone.dims[i] = (ExpressionNode)mapping.cloneNode(dims[i], deep);
@@ -96,7 +96,7 @@ public class NewArrayNode extends ExpressionNode
    void report(int level) {
       printTree(level, "NewArrayNode");
       printTree(level, "type:");
-      if (oxWnoDrr != null) oxWnoDrr.report(level + 2);
+      if (arrayType != null) arrayType.report(level + 2);
       printTree(level, "init:");
       if (init != null) init.report(level + 2);
       printTree(level, "index:");
@@ -112,18 +112,18 @@ public class NewArrayNode extends ExpressionNode
     * plus one bracket adds 2 to arity.
     */
    public NewArrayNode(Object type, Object index, Object brackets) {
-      oxWnoDrr = (TypeRefNode) type;
+      arrayType = (TypeRefNode) type;
       setDims((Object[]) index);
-      oxWnoDrr.arity += dimCount();
-      oxWnoDrr.arity += ((Integer) brackets).intValue();
+      arrayType.arity += dimCount();
+      arrayType.arity += ((Integer) brackets).intValue();
    }
 
    public NewArrayNode(Object type, Object index, Object brackets, Object init) {
-      oxWnoDrr = (TypeRefNode) type;
+      arrayType = (TypeRefNode) type;
       this.init = (ExpressionNode) init;
       setDims((Object[]) index);
-      oxWnoDrr.arity += dimCount();
-      oxWnoDrr.arity += ((Integer) brackets).intValue();
+      arrayType.arity += dimCount();
+      arrayType.arity += ((Integer) brackets).intValue();
    }
 
    /**
@@ -132,7 +132,7 @@ public class NewArrayNode extends ExpressionNode
    public boolean equals(Object rh) {
       if (!(rh instanceof NewArrayNode)) return false;
       NewArrayNode newArray = (NewArrayNode) rh;
-      if (!oxWnoDrr.equals(newArray.oxWnoDrr)
+      if (!arrayType.equals(newArray.arrayType)
          || (init != null && !init.equals(newArray.init))
          || !type.equals(newArray.type)
          || dimCount() != newArray.dimCount())
@@ -146,22 +146,22 @@ public class NewArrayNode extends ExpressionNode
    protected void propagateRoot(SourceFileWrapper newRoot, ParseTreeNode newParent) {
       sourceFile = newRoot;
       parent = newParent;
-      oxWnoDrr.propagateRoot(newRoot, this);
+      arrayType.propagateRoot(newRoot, this);
       if (init != null) init.propagateRoot(newRoot, this);
       for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
          dims[i].propagateRoot(newRoot, this);
    }
 
    /**
-    * The result type is oxWnoDrr itself, with its full dimension count.
+    * The result type is arrayType itself, with its full dimension count.
     */
    void resolveType(ParseTreeNode context) {
      NewArrayNode array = this;
-     oxWnoDrr.resolve(array);
+     arrayType.resolve(array);
      if (init != null) init.resolveType(array);
      for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++)
        dims[i].resolveType(array);
-     type = oxWnoDrr;
+     type = arrayType;
    }
 
    /**
@@ -183,17 +183,17 @@ public class NewArrayNode extends ExpressionNode
 	print("new ");
 	// arity is zero only while the type name is written and is restored after, so the brackets
 	// below come from dims and the remaining count alone.
-	int tmp = oxWnoDrr.arity;
-	oxWnoDrr.arity = 0;
-	print(oxWnoDrr.typeName());
-	oxWnoDrr.arity = tmp;
+	int tmp = arrayType.arity;
+	arrayType.arity = 0;
+	print(arrayType.typeName());
+	arrayType.arity = tmp;
         for (int i = 0; i < ((dims == null) ? 0 : dims.length); i++) {
            print("[");
 	   dims[i].compile(pass);
 	   print("]");
         }
 	// Unsized dimensions: arity 3 with one dim writes "new T[e][][]".
-	for (int i = dimCount(); i < oxWnoDrr.arity;
+	for (int i = dimCount(); i < arrayType.arity;
           i++) print("[]");
 	if (init != null) init.compile(pass);
 	break;

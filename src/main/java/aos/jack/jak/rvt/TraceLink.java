@@ -6,11 +6,11 @@ package aos.jack.jak.rvt;
  * for all), and the names and roles of the elements at its two ends.
  */
 public abstract class TraceLink {
-    public String ovRNmP0z;
+    public String kind;
     public String oOlSoSxR;
-    public String[] oDdizWOP;
-    public String oLss0Pvn, owNdIPsN;
-    public String owLilIPs, obSxRs0l;
+    public String[] traceSubtypes;
+    public String fromType, toType;
+    public String fromRole, toRole;
 
     /** Shows the trace record of the process seen through design on this relation. */
     public abstract void annotate(VisualData design, oOP0Cnin trace);

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * The link manager of design tracing: watches the VisualData of the inspected processes and
- * tells its observers (with the VisualData) when one has news; oCrdcvRs then shows the trace
+ * tells its observers (with the VisualData) when one has news; showTraces then shows the trace
  * records of that process on the registered relations whose subtypes they match and whose ends
  * are the record's element and target.
  */
@@ -15,18 +15,18 @@ public class TraceLinkManager extends Observable implements Observer {
     protected Vector sources = new Vector();
 
     /** Watches the VisualData of a process. */
-    public synchronized void orOlLizO(VisualData vd) {
+    public synchronized void addSource(VisualData vd) {
         if (sources.contains(vd))
             return;
         sources.addElement(vd);
         vd.addObserver(this);
     }
 
-    public synchronized void oOrrrWnx(TraceLink link) {
+    public synchronized void addLink(TraceLink link) {
         links.addElement(link);
     }
 
-    public synchronized void odLSNbNb(TraceLink link) {
+    public synchronized void removeLink(TraceLink link) {
         links.removeElement(link);
     }
 
@@ -36,14 +36,14 @@ public class TraceLinkManager extends Observable implements Observer {
     }
 
     /** Tells the observers again of each process that has trace records not yet shown. */
-    public void oxzWOzOl() {
+    public void notifyPending() {
         Vector s;
         synchronized (this) {
             s = new Vector(sources);
         }
         for (int i = 0; i < s.size(); i++) {
             VisualData vd = (VisualData) s.elementAt(i);
-            if (oxRsNdcv(vd)) {
+            if (hasPendingTraces(vd)) {
                 setChanged();
                 notifyObservers(vd);
             }
@@ -51,12 +51,12 @@ public class TraceLinkManager extends Observable implements Observer {
     }
 
     /** True if the process has trace records not yet shown. */
-    public boolean oxRsNdcv(VisualData vd) {
+    public boolean hasPendingTraces(VisualData vd) {
         return vd.traces.size() > 0;
     }
 
     /** Shows the trace records of the process on the relations that take them. */
-    public void oCrdcvRs(VisualData vd) {
+    public void showTraces(VisualData vd) {
         Vector records;
         synchronized (vd.traces) {
             records = new Vector(vd.traces);
@@ -70,7 +70,7 @@ public class TraceLinkManager extends Observable implements Observer {
             oOP0Cnin t = (oOP0Cnin) records.elementAt(i);
             for (int j = 0; j < l.size(); j++) {
                 TraceLink link = (TraceLink) l.elementAt(j);
-                if (takes(link.oDdizWOP, t.oooSuxOz) && joins(link, vd.ous0Cpbx(t.oPDrdIbu).type, t.oPvnc0Cn))
+                if (takes(link.traceSubtypes, t.oooSuxOz) && joins(link, vd.traceElement(t.oPDrdIbu).type, t.oPvnc0Cn))
                     link.annotate(vd, t);
             }
         }
@@ -84,10 +84,10 @@ public class TraceLinkManager extends Observable implements Observer {
         boolean none = target == null || target.length() == 0;
         if (element == null)
             return false;
-        if (names(element, link.oLss0Pvn))
-            return none || names(target, link.owNdIPsN);
-        if (names(element, link.owNdIPsN))
-            return none || names(target, link.oLss0Pvn);
+        if (names(element, link.fromType))
+            return none || names(target, link.toType);
+        if (names(element, link.toType))
+            return none || names(target, link.fromType);
         return false;
     }
 

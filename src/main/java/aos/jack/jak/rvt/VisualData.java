@@ -107,7 +107,7 @@ public class VisualData extends Observable {
      * The agent of that id, as a trace record names it (its class), else as received; its type
      * and name are null if it is not known.
      */
-    public TraceAgent ovzWR0zR(long id) {
+    public TraceAgent traceAgent(long id) {
         FieldInfo f = (FieldInfo) infos.get(new Long(id));
         String[] t = (String[]) traced.get(new Long(id));
         TraceAgent a = new TraceAgent();
@@ -125,7 +125,7 @@ public class VisualData extends Observable {
      * The element of that id, as a trace record names it (its class), else as received; its type
      * is null if it is not known.
      */
-    public TraceElement ous0Cpbx(long id) {
+    public TraceElement traceElement(long id) {
         FieldInfo f = (FieldInfo) infos.get(new Long(id));
         String[] t = (String[]) traced.get(new Long(id));
         TraceElement e = new TraceElement();

@@ -40,7 +40,7 @@ public class AgentIcon extends JComponent {
 		setSize(size);
 	}
 
-	public void oOOlSuxM(boolean selected) {
+	public void setSelected(boolean selected) {
 		this.selected = selected;
 		repaint();
 	}

@@ -347,7 +347,7 @@ class AgentTypeWindow
 				dragSource.createDefaultDragGestureRecognizer(newVisual, DnDConstants.ACTION_COPY, new AgentTypeDragSource(name));
 				// The rebuilt entry is shown as selected, matching the state of the entry it
 				// replaces.
-				newVisual.oOOlSuxM(true);
+				newVisual.setSelected(true);
 				if(visual == selectedVisual)
 					selectedVisual = newVisual;
 	
@@ -408,7 +408,7 @@ class AgentTypeWindow
 				// The stored selection is always the visual at index 1, even when the label was
 				// the component clicked.
 				selectedVisual = (AgentIcon)selectedPanel.getComponent(1);
-				selectedVisual.oOOlSuxM(true);
+				selectedVisual.setSelected(true);
 
 				removeButton.setEnabled(true);
 			}
@@ -435,7 +435,7 @@ class AgentTypeWindow
 			selectedPanel.getComponent(2).setBackground(null);
 
 			selectedIndex = NONE;
-			selectedVisual.oOOlSuxM(false);
+			selectedVisual.setSelected(false);
 			selectedVisual = null;
 			currentTabPanel = null;
 		

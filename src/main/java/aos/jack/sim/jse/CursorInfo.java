@@ -7,7 +7,7 @@ public class CursorInfo {
 	private int x;
 	private int y;
 
-	public void oLvprdc0(int x, int y) {
+	public void setPosition(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}

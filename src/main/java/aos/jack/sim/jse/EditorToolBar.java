@@ -47,10 +47,10 @@ public class EditorToolBar extends JToolBar {
 		rotateLeftButton = (JButton)button(new JButton(), "rotateleft.gif", "Rotate agent anti-clockwise");
 		rotateRightButton = (JButton)button(new JButton(), "rotateright.gif", "Rotate agent clockwise");
 
-		onuxMwvp(null);
-		oNCnxWni(false);
-		oOOzWRux(false);
-		opprWpdc(false);
+		setCommandListener(null);
+		setCopyEnabled(false);
+		setPasteEnabled(false);
+		setRotateEnabled(false);
 	}
 
 	private AbstractButton button(AbstractButton button, String icon, String command) {
@@ -64,7 +64,7 @@ public class EditorToolBar extends JToolBar {
 	/**
 	 * Sends the tool bar's commands to listener (none if null) instead of the previous one.
 	 */
-	public void onuxMwvp(ActionListener listener) {
+	public void setCommandListener(ActionListener listener) {
 		AbstractButton[] buttons = { distanceButton, copyButton, pasteButton, rotateLeftButton, rotateRightButton };
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].removeActionListener(this.listener);
@@ -76,14 +76,14 @@ public class EditorToolBar extends JToolBar {
 			zoomBox.addActionListener(listener);
 		this.listener = listener;
 		distanceButton.setSelected(false);
-		oNWnilLI(listener != null);
+		setZoomEnabled(listener != null);
 	}
 
 	/**
 	 * Shows zoom (a percentage, added to the list if it is not there) without telling the
 	 * listener.
 	 */
-	public void onDWprWp(int zoom) {
+	public void showZoom(int zoom) {
 		zoomBox.removeActionListener(listener);
 		int i = 0;
 		while (i < zoomBox.getItemCount() && Integer.parseInt((String)zoomBox.getItemAt(i)) < zoom)
@@ -98,19 +98,19 @@ public class EditorToolBar extends JToolBar {
 	/**
 	 * The chosen zoom in percent.
 	 */
-	public int onxOPs0z() {
+	public int getZoom() {
 		return Integer.parseInt((String)zoomBox.getSelectedItem());
 	}
 
-	public void oNCnxWni(boolean enabled) {
+	public void setCopyEnabled(boolean enabled) {
 		copyButton.setEnabled(enabled);
 	}
 
-	public void oOOzWRux(boolean enabled) {
+	public void setPasteEnabled(boolean enabled) {
 		pasteButton.setEnabled(enabled);
 	}
 
-	public void opprWpdc(boolean enabled) {
+	public void setRotateEnabled(boolean enabled) {
 		rotateLeftButton.setEnabled(enabled);
 		rotateRightButton.setEnabled(enabled);
 	}
@@ -118,7 +118,7 @@ public class EditorToolBar extends JToolBar {
 	/**
 	 * Enables the zoom; the distance calculator stays usable so that it can be switched off.
 	 */
-	public void oNWnilLI(boolean enabled) {
+	public void setZoomEnabled(boolean enabled) {
 		zoomBox.setEnabled(enabled);
 		distanceButton.setEnabled(listener != null);
 	}

@@ -166,7 +166,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       this.scenario.onePixelEquals = PERCENT_BASE;  // default = 100%, e.g. 1 unit = 1 pixel
 
     pixelsPerUnit = this.scenario.onePixelEquals;
-    JackSimEditor.toolBar.onDWprWp(pixelsPerUnit);  // update zoom menu
+    JackSimEditor.toolBar.showZoom(pixelsPerUnit);  // update zoom menu
 
     if(this.scenario.sceneWidth < 1)
       this.scenario.sceneWidth = defaultSceneSize.width;
@@ -221,7 +221,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     // the non-visual window, while NON_VISUAL_MODE is 1 and SCENE_MODE is 2.
     sceneWindow.reloadInstances(this.model.getList(1));
     nonVisualWindow.setAgents(this.model.getList(2));
-    propertiesWindow.obsucwLS();
+    propertiesWindow.clearProperties();
 
     // Set the active mode based on the window the user selects
     agentTypeWindow.addWindowListener(new WindowAdapter() {
@@ -273,14 +273,14 @@ class EditorWindowController implements ActionListener, MouseListener,
     Vector vector = new Vector();
     vector.add(sceneWindow);
     vector.add(agentTypeWindow.getContentPanel());
-    vector.add(propertiesWindow.oPvnoIbx());
+    vector.add(propertiesWindow.getContentPanel());
     vector.add(nonVisualWindow.getAgentPanel());
 
     windowList = new KeyboardShortcuts(vector);
     windowList.registerDefaultKeys(this);
 
     // Hand this controller to the editor's menus
-    JackSimEditor.toolBar.onuxMwvp(this);
+    JackSimEditor.toolBar.setCommandListener(this);
     JackSimEditor.menuBar.enableSceneActions(this);
 
     // Apply the saved crosshair preference to the scene and the menu
@@ -491,9 +491,9 @@ class EditorWindowController implements ActionListener, MouseListener,
     sceneWindow.setOrigin(position);
 
     // Ensure scale factor is retained in the interface (via the zoom menu)
-    JackSimEditor.toolBar.onDWprWp(pixelsPerUnit);
+    JackSimEditor.toolBar.showZoom(pixelsPerUnit);
     sceneWindow.reloadInstances(model.getList(1));  // repaint changes to tab
-    propertiesWindow.obsucwLS();  // repaint changes to properties
+    propertiesWindow.clearProperties();  // repaint changes to properties
   }
 
   /** Return a point moving from screen coordinates to scene coordinates */
@@ -610,7 +610,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     Point2D.Double pt = toSceneCoords(new Point2D.Double(location.getX(), location.getY()));
 
     // Update cursor position and status bar
-    cursorInfo.oLvprdc0((int)location.getX(), (int)location.getY());
+    cursorInfo.setPosition((int)location.getX(), (int)location.getY());
 
     String x = String.valueOf((new java.math.BigDecimal(pt.getX())).setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).doubleValue());
     String y = String.valueOf((new java.math.BigDecimal(pt.getY())).setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).doubleValue());
@@ -687,7 +687,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             agentTypeWindow.removeSelectedVisual();
             nonVisualWindow.setAgents(model.getList(2));
             sceneWindow.reloadInstances(model.getList(1));
-            propertiesWindow.obsucwLS();  // done, reset property table
+            propertiesWindow.clearProperties();  // done, reset property table
           }
           break;
 
@@ -699,7 +699,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             // Remove selected agent instance and refresh the trees
             nonVisualWindow.setAgents(model.getList(2));
             sceneWindow.reloadInstances(model.getList(1));
-            propertiesWindow.obsucwLS();  // done, reset property table
+            propertiesWindow.clearProperties();  // done, reset property table
           }
           break;
         }
@@ -732,13 +732,13 @@ class EditorWindowController implements ActionListener, MouseListener,
 
         // Add selection and show property changes
         agentTypeWindow.addToSelectedTab(data, this);
-        propertiesWindow.oRwwwLSN(data);
+        propertiesWindow.showAgentType(data);
       }
     }
     else if(e.getActionCommand() == "Copy") {
       // Enable the option to paste an agent type or instance from the selected mode
       JackSimEditor.menuBar.setPasteEnabled(true);
-      JackSimEditor.toolBar.oOOzWRux(true);
+      JackSimEditor.toolBar.setPasteEnabled(true);
       popupMenu.setPasteEnabled(true);
       model.copySelected();
       // The copied mode is read from the model after the copy call. It is compared with mode
@@ -772,17 +772,17 @@ class EditorWindowController implements ActionListener, MouseListener,
         switch(pastedMode) {
         case TYPE_MODE:
           agentTypeWindow.addAgentType(data, this);  // make type node selected
-          propertiesWindow.oRwwwLSN(data);
+          propertiesWindow.showAgentType(data);
           break;
 
         case NON_VISUAL_MODE:
           nonVisualWindow.addAgentLabel(data);  // make non-visual tree node selected
-          propertiesWindow.opninoLI(data);
+          propertiesWindow.showAgentInstance(data);
           break;
 
         case SCENE_MODE:
           sceneWindow.addToSelectedLayer((AgentInstance)data);  // make scene tree node selected
-          propertiesWindow.opninoLI(data);
+          propertiesWindow.showAgentInstance(data);
           break;
 
         default:  // do nothing
@@ -792,12 +792,12 @@ class EditorWindowController implements ActionListener, MouseListener,
 
         // Enable copy/cut for the newly created node
         JackSimEditor.menuBar.setCopyEnabled(true);
-        JackSimEditor.toolBar.oNCnxWni(true);
+        JackSimEditor.toolBar.setCopyEnabled(true);
       }
     }
     else if(e.getActionCommand() == "Zoom") {
       // Check whether the user wants to zoom in/out and if so, set new zoom level
-      int value = JackSimEditor.toolBar.onxOPs0z();
+      int value = JackSimEditor.toolBar.getZoom();
       // Zoom acts only on a changed value. At 200 the default 640x480 scene needs a 1281x961
       // canvas.
       if(pixelsPerUnit != value) {
@@ -831,14 +831,14 @@ class EditorWindowController implements ActionListener, MouseListener,
     else if(e.getActionCommand() == "Remove Selected Property") {
       // Check that this property is not a default one setup in the model!
       String name = ((AgentType)model.getSelected()).typeName;
-      int selectedRow = propertiesWindow.oDRNrrML();
+      int selectedRow = propertiesWindow.getSelectedRow();
       boolean defaultProp = false;
 
       // Row 0 and no selection (-1) are both excluded, so the first property row can never be
       // removed here.
       if(selectedRow > 0) {
         // Column 0 holds the property name, and it is matched against the model's default names.
-        String fieldToRemove = propertiesWindow.oNmmPwwD().getValueAt(selectedRow, 0).toString();
+        String fieldToRemove = propertiesWindow.getTable().getValueAt(selectedRow, 0).toString();
 
         // Check against list of default properties
         for(int i=0; i < model.PROPERTY_NAMES.length; i++)
@@ -862,7 +862,7 @@ class EditorWindowController implements ActionListener, MouseListener,
 
           if(value == JOptionPane.YES_OPTION) {
             AgentType tempObj = model.removeField(fieldToRemove);
-            propertiesWindow.oRwwwLSN(tempObj);
+            propertiesWindow.showAgentType(tempObj);
           }
         }
       }
@@ -873,7 +873,7 @@ class EditorWindowController implements ActionListener, MouseListener,
 
       // Redraw the properties panel
       if(newProp != null)
-        propertiesWindow.oRwwwLSN(newProp);
+        propertiesWindow.showAgentType(newProp);
     }
     else if(e.getActionCommand() == "Rotate agent anti-clockwise") {
       // Rotate an agent in anti-clockwise fashion
@@ -884,15 +884,15 @@ class EditorWindowController implements ActionListener, MouseListener,
       if(object != null) {
         switch(mode) {
         case TYPE_MODE:
-          propertiesWindow.oRwwwLSN(object);
+          propertiesWindow.showAgentType(object);
           break;
 
         case NON_VISUAL_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           break;
 
         case SCENE_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           // A scene instance also has to be redrawn in the scene, not only in the property table.
           sceneWindow.replaceInstance(object);
           break;
@@ -908,15 +908,15 @@ class EditorWindowController implements ActionListener, MouseListener,
       if(object != null) {
         switch(mode) {
         case TYPE_MODE:
-          propertiesWindow.oRwwwLSN(object);
+          propertiesWindow.showAgentType(object);
           break;
 
         case NON_VISUAL_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           break;
 
         case SCENE_MODE:
-          propertiesWindow.opninoLI(object);
+          propertiesWindow.showAgentInstance(object);
           sceneWindow.replaceInstance(object);
           break;
 
@@ -945,7 +945,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
 
     // Always refresh the main editor window
-    JackSimEditor.instance.ocDrdSxW();
+    JackSimEditor.instance.refresh();
   }
 
   /** Return whether distance mode is set or not */
@@ -965,7 +965,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     // All selections are cleared in both directions, so no agent stays selected across the mode
     // change.
     model.clearSelection();
-    propertiesWindow.obsucwLS();
+    propertiesWindow.clearProperties();
 
     distanceMode = !distanceMode;
     sceneWindow.setInteractive(distanceMode);
@@ -974,7 +974,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     agentTypeWindow.setVisible(!distanceMode);
     nonVisualWindow.setVisible(!distanceMode);
     propertiesWindow.setVisible(!distanceMode);
-    JackSimEditor.toolBar.oNWnilLI(!distanceMode);
+    JackSimEditor.toolBar.setZoomEnabled(!distanceMode);
     JackSimEditor.menuBar.setMenuEnabled(!distanceMode);
 
     // Disable the edit actions when leaving distance mode
@@ -982,10 +982,10 @@ class EditorWindowController implements ActionListener, MouseListener,
       // This runs only when leaving. Copy, cut, paste and the related popup items start disabled
       // because the selection was just cleared.
       JackSimEditor.menuBar.setCopyEnabled(false);
-      JackSimEditor.toolBar.oNCnxWni(false);
+      JackSimEditor.toolBar.setCopyEnabled(false);
       JackSimEditor.menuBar.setPasteEnabled(false);
-      JackSimEditor.toolBar.oOOzWRux(false);
-      JackSimEditor.toolBar.opprWpdc(false);
+      JackSimEditor.toolBar.setPasteEnabled(false);
+      JackSimEditor.toolBar.setRotateEnabled(false);
     }
 
     // Repaint the view
@@ -1009,7 +1009,7 @@ class EditorWindowController implements ActionListener, MouseListener,
     // scene cannot be pasted while the type window is active.
     if(!distanceMode) {
       JackSimEditor.menuBar.setPasteEnabled(copiedMode == mode);
-      JackSimEditor.toolBar.oOOzWRux(copiedMode == mode);
+      JackSimEditor.toolBar.setPasteEnabled(copiedMode == mode);
     }
   }
 
@@ -1028,8 +1028,8 @@ class EditorWindowController implements ActionListener, MouseListener,
     }
 
     JackSimEditor.menuBar.setCopyEnabled(false);
-    JackSimEditor.toolBar.oNCnxWni(false);
-    JackSimEditor.toolBar.opprWpdc(false);
+    JackSimEditor.toolBar.setCopyEnabled(false);
+    JackSimEditor.toolBar.setRotateEnabled(false);
     // Any press hides the popup menu, so it never stays open over a new selection.
     popupMenu.setVisible(false);
     refreshCopyPaste();
@@ -1050,14 +1050,14 @@ class EditorWindowController implements ActionListener, MouseListener,
 
       // If the press hit no type node, the property table is cleared and nothing is selected.
       if(!agentTypeWindow.selectVisual(comp)) {
-        propertiesWindow.obsucwLS();
+        propertiesWindow.clearProperties();
         break;
       }
 
       JackSimEditor.menuBar.setCopyEnabled(true);
-      JackSimEditor.toolBar.oNCnxWni(true);
+      JackSimEditor.toolBar.setCopyEnabled(true);
       Object obj = model.selectByName(comp.getName(), TYPE_MODE);
-      propertiesWindow.oRwwwLSN(obj);
+      propertiesWindow.showAgentType(obj);
       break;
 
     case NON_VISUAL_MODE:
@@ -1068,14 +1068,14 @@ class EditorWindowController implements ActionListener, MouseListener,
       String itemName = nonVisualWindow.selectLabelAt(e.getX(), e.getY());
 
       if(itemName == null) {
-        propertiesWindow.obsucwLS();
+        propertiesWindow.clearProperties();
         break;
       }
 
       JackSimEditor.menuBar.setCopyEnabled(true);
-      JackSimEditor.toolBar.oNCnxWni(true);
+      JackSimEditor.toolBar.setCopyEnabled(true);
       obj = model.selectByName(itemName, NON_VISUAL_MODE);
-      propertiesWindow.opninoLI(obj);
+      propertiesWindow.showAgentInstance(obj);
       break;
 
     case SCENE_MODE:
@@ -1091,15 +1091,15 @@ class EditorWindowController implements ActionListener, MouseListener,
 
         AgentIcon agent = sceneWindow.selectAt(e.getX(), e.getY());
         if(agent == null) {
-          propertiesWindow.obsucwLS();
+          propertiesWindow.clearProperties();
           break;
         }
 
         JackSimEditor.menuBar.setCopyEnabled(true);
-        JackSimEditor.toolBar.oNCnxWni(true);
-        JackSimEditor.toolBar.opprWpdc(true);
+        JackSimEditor.toolBar.setCopyEnabled(true);
+        JackSimEditor.toolBar.setRotateEnabled(true);
         obj = model.selectByName(agent.getName(), SCENE_MODE);
-        propertiesWindow.opninoLI(obj);
+        propertiesWindow.showAgentInstance(obj);
 
         // When entering dragging, take the current x/y values from the instance before dragging starts!
         if(!dragging) {
@@ -1153,11 +1153,11 @@ class EditorWindowController implements ActionListener, MouseListener,
             model.setSelectedPosition(scene);
 
             // Update the properties panel and the scene window
-            propertiesWindow.obsucwLS();
+            propertiesWindow.clearProperties();
             sceneWindow.deselect();
-            JackSimEditor.toolBar.oNCnxWni(false);
-            JackSimEditor.toolBar.oOOzWRux(false);
-            JackSimEditor.toolBar.opprWpdc(false);
+            JackSimEditor.toolBar.setCopyEnabled(false);
+            JackSimEditor.toolBar.setPasteEnabled(false);
+            JackSimEditor.toolBar.setRotateEnabled(false);
             sceneWindow.reloadInstances(model.getList(1));
           }
           else {
@@ -1256,9 +1256,9 @@ class EditorWindowController implements ActionListener, MouseListener,
         java.awt.geom.Point2D.Double sceneCoords = toSceneCoords(dStart);
 
         // Update the properties of the agent and the model
-        propertiesWindow.opninoLI(model.setSelectedPosition(sceneCoords));
-        propertiesWindow.opninoLI(model.getSelected());
-        JackSimEditor.instance.ocDrdSxW();
+        propertiesWindow.showAgentInstance(model.setSelectedPosition(sceneCoords));
+        propertiesWindow.showAgentInstance(model.getSelected());
+        JackSimEditor.instance.refresh();
       }
 
       // Cause the panel (its JScrollPane to be specific) to change in response to a mouse drag
@@ -1317,16 +1317,16 @@ class EditorWindowController implements ActionListener, MouseListener,
         // The created instance is reselected by name, so the model's current object is the new
         // instance.
         model.selectByName(((AgentInstance)data).name, SCENE_MODE);
-        propertiesWindow.opninoLI(data);
+        propertiesWindow.showAgentInstance(data);
 
-        JackSimEditor.toolBar.opprWpdc(true);
+        JackSimEditor.toolBar.setRotateEnabled(true);
 
         // Update status message, not in distance mode
         if(!distanceMode)
           setStatus(agentCountText());
 
         // Repaint the main window
-        JackSimEditor.instance.ocDrdSxW();
+        JackSimEditor.instance.refresh();
         updateCoordinates(toScreenCoords(point));
         // Mode switches to scene so that the refreshCopyPaste call below compares the copy with
         // scene mode.
@@ -1352,14 +1352,14 @@ class EditorWindowController implements ActionListener, MouseListener,
         nonVisualWindow.addAgentLabel((AgentInstance)data);
         // A non-visual instance has no place in the scene, so it is created at 0,0.
         model.selectByName(((AgentInstance)data).name, NON_VISUAL_MODE);
-        propertiesWindow.opninoLI(data);
+        propertiesWindow.showAgentInstance(data);
 
         // Update status message, not in distance mode
         if(!distanceMode)
           setStatus(agentCountText());
 
         // Repaint the main window
-        JackSimEditor.instance.ocDrdSxW();
+        JackSimEditor.instance.refresh();
       }
     }
 
@@ -1403,14 +1403,14 @@ class EditorWindowController implements ActionListener, MouseListener,
    */
   public void valueChanged(ListSelectionEvent e) {
     // Get selected item -- uses specific knowledge of property table ;o/
-    JTable propertyTable = propertiesWindow.oNmmPwwD();
+    JTable propertyTable = propertiesWindow.getTable();
     VectorTableModel propertyModel =
       (VectorTableModel)propertyTable.getModel();
 
     // Get selected item, update scene, non-visual or type?
     int currentRow = propertyModel.getSelectedRow();
     // The window's selected row is set from the table before any pending edit is applied.
-    propertiesWindow.orP0Cpdc(propertyTable.getSelectedRow());
+    propertiesWindow.selectRow(propertyTable.getSelectedRow());
 
     // With no current row, the remembered row is forgotten and no pending edit is applied.
     if(currentRow == -1) {
@@ -1483,7 +1483,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             }
           }
           else
-            propertiesWindow.oRwwwLSN(model.getSelected());
+            propertiesWindow.showAgentType(model.getSelected());
 
           break;
         }
@@ -1525,7 +1525,7 @@ class EditorWindowController implements ActionListener, MouseListener,
 
           }
           else
-            propertiesWindow.opninoLI(model.getSelected());
+            propertiesWindow.showAgentInstance(model.getSelected());
 
           break;
         }
@@ -1560,7 +1560,7 @@ class EditorWindowController implements ActionListener, MouseListener,
             sceneWindow.getCurrentLayer().getScene().repaint();
           }
           else
-            propertiesWindow.opninoLI(model.getSelected());
+            propertiesWindow.showAgentInstance(model.getSelected());
 
           break;
         }
@@ -1568,7 +1568,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       default:  // do nothing
       }
 
-      JackSimEditor.instance.ocDrdSxW();
+      JackSimEditor.instance.refresh();
     }
 
     // Remember the current row for the next change
@@ -1587,7 +1587,7 @@ class EditorWindowController implements ActionListener, MouseListener,
                                           TableModelEvent.UPDATE, true));
 
       // Redo selection based on the current row
-      JTable propertyTable = propertiesWindow.oNmmPwwD();
+      JTable propertyTable = propertiesWindow.getTable();
       VectorTableModel propertyModel =
         (VectorTableModel)propertyTable.getModel();
 
@@ -1595,7 +1595,7 @@ class EditorWindowController implements ActionListener, MouseListener,
       int currentRow = propertyModel.getSelectedRow();
       // valueChanged above sets the window's row from the table selection. The model's current row
       // is then applied again.
-      propertiesWindow.orP0Cpdc(currentRow);
+      propertiesWindow.selectRow(currentRow);
     }
   }
 }

@@ -73,7 +73,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 	/**
 	 * Icon of the agent labels in the non-visual window, and of the team in the About box.
 	 */
-	public static ImageIcon oClSoDdS = null;
+	public static ImageIcon agentIcon = null;
 	public static ImageIcon teamIcon = null;
 
 	// PRIVATE
@@ -219,9 +219,9 @@ public class JackSimEditor extends JFrame implements ActionListener {
        	LOGO_ICON = new ImageIcon(logoURL);
        }
 
-       if (oClSoDdS == null)
+       if (agentIcon == null)
        {
-       	oClSoDdS = new ImageIcon(JackSimEditor.class.getResource(IMAGE_PATH + AGENT_FILE));
+       	agentIcon = new ImageIcon(JackSimEditor.class.getResource(IMAGE_PATH + AGENT_FILE));
        	teamIcon = new ImageIcon(JackSimEditor.class.getResource(IMAGE_PATH + TEAM_FILE));
        }
 
@@ -383,7 +383,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 			// Session settings are copied back into the shared settings before the session is
 			// dropped.
 			session.saveSettings(settings);
-			toolBar.onuxMwvp(null);
+			toolBar.setCommandListener(null);
 			menuBar.disableSceneActions(session);
 
 			session = null;
@@ -793,7 +793,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
     /**
      * Lays out and repaints the window after a change to the scenario.
      */
-    public void ocDrdSxW() {
+    public void refresh() {
     	validate();
     	repaint();
     }

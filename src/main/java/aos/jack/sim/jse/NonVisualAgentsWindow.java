@@ -111,7 +111,7 @@ class NonVisualAgentsWindow
 	}
 		
 	public void addAgentLabel(Object rt){
-		JLabel label=new JLabel(((AgentInstance)rt).name,JackSimEditor.oClSoDdS,JLabel.LEFT);
+		JLabel label=new JLabel(((AgentInstance)rt).name,JackSimEditor.agentIcon,JLabel.LEFT);
 		// The width follows the panel at the time of adding. componentResized later sets it to the
 		// scroll pane width.
 		Dimension d=new Dimension(agentPanel.getWidth(),labelHeight);

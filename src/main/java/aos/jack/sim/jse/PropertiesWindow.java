@@ -92,14 +92,14 @@ class PropertiesWindow extends JDialog {
 			}
 		});
 
-		obsucwLS();
+		clearProperties();
 		validate();
 	}
 
 	/**
 	 * Shows no properties.
 	 */
-	public void obsucwLS() {
+	public void clearProperties() {
 		setModel(new VectorTableModel(new Vector()));
 		addButton.setEnabled(false);
 		removeButton.setEnabled(false);
@@ -108,7 +108,7 @@ class PropertiesWindow extends JDialog {
 	/**
 	 * Shows the fields of an agent type: name, type and default value.
 	 */
-	public void oRwwwLSN(Object agentType) {
+	public void showAgentType(Object agentType) {
 		AgentType type = (AgentType)agentType;
 		Vector columns = new Vector();
 		columns.add("Property");
@@ -132,7 +132,7 @@ class PropertiesWindow extends JDialog {
 	/**
 	 * Shows an agent instance: its name in row 0, then the value of field k in row k+1.
 	 */
-	public void opninoLI(Object agentInstance) {
+	public void showAgentInstance(Object agentInstance) {
 		AgentInstance agent = (AgentInstance)agentInstance;
 		Vector columns = new Vector();
 		columns.add("Property");
@@ -161,24 +161,24 @@ class PropertiesWindow extends JDialog {
 		table.setModel(model);
 	}
 
-	public int oDRNrrML() {
+	public int getSelectedRow() {
 		return table.getSelectedRow();
 	}
 
-	public JTable oNmmPwwD() {
+	public JTable getTable() {
 		return table;
 	}
 
 	/**
 	 * Makes row the current row of the table and of its model.
 	 */
-	public void orP0Cpdc(int row) {
+	public void selectRow(int row) {
 		((VectorTableModel)table.getModel()).setSelectedRow(row);
 		if (row >= 0 && row < table.getRowCount() && table.getSelectedRow() != row)
 			table.setRowSelectionInterval(row, row);
 	}
 
-	public JComponent oPvnoIbx() {
+	public JComponent getContentPanel() {
 		return contentPanel;
 	}
 }

@@ -380,7 +380,7 @@ class SceneTabs extends JPanel
                 getScene().add(o);
 
             // select newly added item 
-            o.oOOlSuxM(true);
+            o.setSelected(true);
 
             // item is now selected
             selectedAgent = o;
@@ -432,7 +432,7 @@ class SceneTabs extends JPanel
                     selectedAgent = (AgentIcon)selectedComponents[i];
 
                     // selectedAgent 
-                    selectedAgent.oOOlSuxM(true);
+                    selectedAgent.setSelected(true);
 
                     // assign output value
                     select = selectedAgent;
@@ -493,7 +493,7 @@ class SceneTabs extends JPanel
             selectedAgent = (AgentIcon)temp;
             // Any component whose name is not the SCENE constant, compared by reference, is
             // treated as an agent and cast.
-            selectedAgent.oOOlSuxM(true);
+            selectedAgent.setSelected(true);
             select = selectedAgent;
         }
         else
@@ -524,7 +524,7 @@ class SceneTabs extends JPanel
         if (selectedAgent != null && selectedLayer != null)
         {
             // deselect o
-            selectedAgent.oOOlSuxM(false);
+            selectedAgent.setSelected(false);
 
             // nothing is selected anymore
             selectedAgent = null;

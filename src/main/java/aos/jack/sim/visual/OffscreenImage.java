@@ -37,7 +37,7 @@ public class OffscreenImage {
     /**
      * Lets go of the resources the image holds on screen; the next draw makes them again.
      */
-    public void owxWpbxW()
+    public void flush()
     {
         if (image != null)
             image.flush();
@@ -46,7 +46,7 @@ public class OffscreenImage {
     /**
      * Draws the image at the origin of g, only within clip if it is given.
      */
-    public void ocSNrrML(Graphics2D g, Rectangle clip)
+    public void draw(Graphics2D g, Rectangle clip)
     {
         if (image == null)
             return;
@@ -60,7 +60,7 @@ public class OffscreenImage {
     /**
      * New graphics that draw into the image; the caller scales and clips them for one drawing.
      */
-    public Graphics2D oipmCpmb()
+    public Graphics2D createGraphics()
     {
         return image.createGraphics();
     }

@@ -97,7 +97,7 @@ implements Initialise
   		if (this.background == null)
   		{
                   this.background = new OffscreenImage(frame.image);
-		  	this.background.owxWpbxW();
+		  	this.background.flush();
   		}
   		this.width = d.width;
   		this.height = d.height;
@@ -122,7 +122,7 @@ implements Initialise
         {
           	if (this.buffer != null)
   		{
-                  this.buffer.ocSNrrML(g, null);
+                  this.buffer.draw(g, null);
   		}
   	}
   
@@ -140,8 +140,8 @@ implements Initialise
   		Rectangle r = this.takeDirty();
   		if (this.blit)
                 {
-                        this.buffer.ocSNrrML((Graphics2D)getGraphics(), null);
-                        this.buffer.owxWpbxW();
+                        this.buffer.draw((Graphics2D)getGraphics(), null);
+                        this.buffer.flush();
                 }
   		else if (r != null)
                         this.repaint(frame.scaled(r.x), frame.scaled(r.y),
@@ -165,12 +165,12 @@ implements Initialise
   		Rectangle r = dirty.getBounds();
   		if (r.width == 0 || r.height == 0)
   			return null;
-  		Graphics2D g = this.buffer.oipmCpmb();
+  		Graphics2D g = this.buffer.createGraphics();
                 // Drawing happens in model coordinates; refresh scales the returned rectangle back
                 // to pixels for repaint.
                 g.scale(frame.scale, frame.scale);
   		g.setClip(dirty);
-  		this.background.ocSNrrML(g, r);
+  		this.background.draw(g, r);
   		g.setColor(Color.black);
   		synchronized (this)
                 {

@@ -24,14 +24,14 @@ class TraceRecordTest {
         Vector<String> shown = new Vector<>();
 
         Relation(String from, String to, String[] subtypes) {
-            oLss0Pvn = from;
-            owNdIPsN = to;
-            oDdizWOP = subtypes;
+            fromType = from;
+            toType = to;
+            traceSubtypes = subtypes;
         }
 
         public void annotate(VisualData design, oOP0Cnin trace) {
-            TraceAgent agent = design.ovzWR0zR(trace.oxMvnxOl);
-            shown.add(agent.name + " (" + agent.type + ") " + design.ous0Cpbx(trace.oPDrdIbu).type
+            TraceAgent agent = design.traceAgent(trace.oxMvnxOl);
+            shown.add(agent.name + " (" + agent.type + ") " + design.traceElement(trace.oPDrdIbu).type
                     + " " + trace.oooSuxOz + " " + trace.oPvnc0Cn);
         }
     }
@@ -51,15 +51,15 @@ class TraceRecordTest {
             Relation sends = new Relation("part.Part", "robot.Paint", null);
             Relation handles = new Relation("robot.Paint", "robot.Robot", new String[] {"handled"});
             Relation posts = new Relation("part.Part", "part.Finished", new String[] {"post", "subtask"});
-            links.oOrrrWnx(sends);
-            links.oOrrrWnx(handles);
-            links.oOrrrWnx(posts);
-            links.orOlLizO(vd);
+            links.addLink(sends);
+            links.addLink(handles);
+            links.addLink(posts);
+            links.addSource(vd);
             Vector<Object> told = new Vector<>();
             links.addObserver((o, arg) -> {
                 told.add(arg);
-                if (links.oxRsNdcv((VisualData) arg))
-                    links.oCrdcvRs((VisualData) arg);
+                if (links.hasPendingTraces((VisualData) arg))
+                    links.showTraces((VisualData) arg);
                 synchronized (told) {
                     told.notifyAll();
                 }
@@ -85,7 +85,7 @@ class TraceRecordTest {
             assertEquals("[part1 (part.Part) part.Part sent robot.Paint]", sends.shown.toString());
             assertEquals("[robot1 (robot.Robot) robot.Robot handled robot.Paint]", handles.shown.toString());
             assertEquals(0, posts.shown.size(), "part1 handles part.Finished, it does not post it");
-            assertFalse(links.oxRsNdcv(vd), "all shown");
+            assertFalse(links.hasPendingTraces(vd), "all shown");
             in.close();
         } finally {
             child.destroy();
