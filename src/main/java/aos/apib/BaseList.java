@@ -23,7 +23,7 @@ public class BaseList extends ObservableStatus implements Aggregate, Base {
     /** Tells the observers that element o at index changed in the way kind says. */
     protected void notifyChanged(int kind, int index, Object o) {
         ListChanged lc = new ListChanged(kind, index, o);
-        lc.ormmmCnc = this;
+        lc.list = this;
         setChanged();
         notifyObservers(lc);
     }

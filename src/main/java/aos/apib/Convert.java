@@ -37,9 +37,9 @@ public class Convert {
                 if (dict == null) dict = new TypeDict();
                 if (new File(args[i]).isFile()) {
                     DefinitionLoader loader = new DefinitionLoader();
-                    loader.owsucsuc(args[i]);
-                    loader.oCrWnipb();
-                    loader.ouoSNmCp(dict);
+                    loader.readFile(args[i]);
+                    loader.build();
+                    loader.addStreamersTo(dict);
                 } else {
                     try {
                         dict.initialize(args[i]);

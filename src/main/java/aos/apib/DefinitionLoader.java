@@ -18,8 +18,8 @@ import aos.apib.apic.boot.TypeEnum;
  * written without generated classes. The streamers are dummies (isDummy() is true); the objects
  * they make are {@link Instance}s, which hold their field values by number.
  * <p>
- * owsucsuc(path) reads the definitions of a file, oCrWnipb() builds the streamers and enum infos of
- * the definitions read so far and adds the streamers to InStream.reflected, ouoSNmCp(dict) adds the
+ * readFile(path) reads the definitions of a file, build() builds the streamers and enum infos of
+ * the definitions read so far and adds the streamers to InStream.reflected, addStreamersTo(dict) adds the
  * streamers of the last build to a dictionary. A base class (:extends) or enum named by a field
  * must be defined in the same build or an earlier one of this loader.
  */
@@ -40,7 +40,7 @@ public class DefinitionLoader {
     }
 
     /** Reads the definitions in the file at path. */
-    public void owsucsuc(String path) {
+    public void readFile(String path) {
         InStream in = new DefReader().getReader(path);
         if (in == null) {
             error("cannot read " + path);
@@ -53,7 +53,7 @@ public class DefinitionLoader {
     }
 
     /** Builds enum infos and streamers for the definitions read; adds the streamers to InStream.reflected. */
-    public void oCrWnipb() {
+    public void build() {
         last = new Vector();
         for (int i = 0; i < defs.size(); i++)
             if (defs.elementAt(i) instanceof EnumDef) {
@@ -77,7 +77,7 @@ public class DefinitionLoader {
     }
 
     /** Adds the streamers of the last build to dict. */
-    public void ouoSNmCp(TypeDict dict) {
+    public void addStreamersTo(TypeDict dict) {
         for (int i = 0; i < last.size(); i++) {
             StreamerSupport s = (StreamerSupport) last.elementAt(i);
             dict.add(s.__type, s);

@@ -11,7 +11,7 @@ public class JacobReader {
     private static boolean enabled = true;
 
     /** The shared reader, for readFromFile(). */
-    public static JacobReader oucwwwww = new JacobReader();
+    public static JacobReader shared = new JacobReader();
 
     /** Sets whether read() reads; returns the earlier setting. */
     public static synchronized boolean setEnabled(boolean on) {

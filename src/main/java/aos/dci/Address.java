@@ -56,5 +56,5 @@ public interface Address {
     /**
      * True if the address is reached through the name server rather than directly.
      */
-    public boolean oPuizMvR();
+    public boolean isViaNameServer();
 }

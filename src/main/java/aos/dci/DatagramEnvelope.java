@@ -71,7 +71,7 @@ public class DatagramEnvelope {
     /**
      * The bytes of the envelope, to be sent as one datagram.
      */
-    public byte[] opWnipdI() {
+    public byte[] toBytes() {
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bout);
@@ -98,37 +98,37 @@ public class DatagramEnvelope {
         }
     }
 
-    public boolean oxnoSxOC(int flag) {
+    public boolean hasFlag(int flag) {
         return (flags & flag) != 0;
     }
 
-    public void oOWpmCni(int flags) {
+    public void setFlags(int flags) {
         this.flags = flags;
     }
 
-    public Object opCncvOC() {
+    public Object getData() {
         return data;
     }
 
-    public void odwvRNrM(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
     /** The id; an acknowledgement or ping answer has the id of the message it answers. */
-    public long odssuxWO() {
+    public long getId() {
         return id;
     }
 
-    public InetAddress owSoDdSu() {
+    public InetAddress getSourceAddress() {
         return srcAddress;
     }
 
-    public int odSoSxRu() {
+    public int getSourcePort() {
         return srcPort;
     }
 
     /** The time limit in ms: 0 none, less than 0 no limit with growing resend intervals. */
-    public int orWncsux() {
+    public int getTimeout() {
         return timeout;
     }
 
@@ -137,7 +137,7 @@ public class DatagramEnvelope {
     }
 
     /** When it was last sent. */
-    public long oucsuoSu() {
+    public long getSentTime() {
         return sentTime;
     }
 
@@ -145,11 +145,11 @@ public class DatagramEnvelope {
         sentTime = t;
     }
 
-    public int ocxOlImb() {
+    public int getSequence() {
         return seq;
     }
 
-    public void oL0lIPwD(String what) {
+    public void dump(String what) {
         System.err.println(what + ": " + this);
     }
 

@@ -269,10 +269,10 @@ public class EventMessage extends Message implements Base, Serializable {
      * True if the address names an agent at another portal than the one of this process.
      */
     public static boolean isRemote(String to) {
-        Portal p = Portal.omWRucvR(null);
+        Portal p = Portal.getPortal(null);
         if (p == null)
             return false;
-        String portalName = Portal.ovpboSNr(to)[1];
+        String portalName = Portal.splitAddress(to)[1];
         return portalName != null && !portalName.equals(p.getName());
     }
 
@@ -306,8 +306,8 @@ public class EventMessage extends Message implements Base, Serializable {
     }
 
     static boolean send(Agent from, String to, MessageEvent e, long ref, boolean reply) {
-        Portal p = Portal.omWRucvR(null);
-        Address a = p.addressOf(Portal.ovpboSNr(to)[1]);
+        Portal p = Portal.getPortal(null);
+        Address a = p.addressOf(Portal.splitAddress(to)[1]);
         if (!(e instanceof Base)) {
             from.warning("cannot send " + e.getClass().getName() + " to " + to + ": not a streamable type");
             return false;

@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
  */
 public class Portal extends PortalBase implements Addressable {
     /** Debug output: 2 messages, 0x80 addresses. */
-    public static int oprWR0lL = Properties.getIntProperty("dci.debug", 0);
+    public static int debugFlags = Properties.getIntProperty("dci.debug", 0);
 
     /** The address of the name server to connect to; null for none. */
     static String nameServerAddress = Properties.getStringProperty("jack.portal.nameserver", null);
@@ -47,7 +47,7 @@ public class Portal extends PortalBase implements Addressable {
 
     /**
      * Settings given on the command line as -dci.key=value (ArgsHandler): address (to listen
-     * at), nameserver (to connect to), debug (oprWR0lL), portal (makes the portal of that name).
+     * at), nameserver (to connect to), debug (debugFlags), portal (makes the portal of that name).
      */
     public static void call(String arg) throws Exception {
         int eq = arg.indexOf('=');
@@ -58,9 +58,9 @@ public class Portal extends PortalBase implements Addressable {
         else if (key.equals("nameserver"))
             nameServerAddress = value;
         else if (key.equals("debug"))
-            oprWR0lL = Integer.decode(value).intValue();
+            debugFlags = Integer.decode(value).intValue();
         else if (key.equals("portal"))
-            ouiprrrr(value, listenAddress);
+            createPortal(value, listenAddress);
         else
             throw new DCIException("unknown portal setting '" + arg + "'");
     }
@@ -68,26 +68,26 @@ public class Portal extends PortalBase implements Addressable {
     /**
      * The portal of this process, through which addr is reached; null if there is none.
      */
-    public static Portal omWRucvR(String addr) {
+    public static Portal getPortal(String addr) {
         return portal;
     }
 
     /**
      * Makes the portal of this process, listening at desc ("host:port"; "" for the settings).
      */
-    public static synchronized Portal ouiprrrr(String name, String desc)
+    public static synchronized Portal createPortal(String name, String desc)
             throws NewPortalException {
         if (portal != null)
             throw new NewPortalException(name, "portal " + portal.getName() + " exists", null);
         Portal p = new Portal(name);
         p.transport = new UdpPortManager(name, p);
         p.transport.opzWOCzW(desc == null ? "" : desc);
-        p.ooLSoLIC(name, p.oinoIboS((String) p.oLLIPvRs()));
+        p.addPortal(name, p.parseAddress((String) p.getOwnAddress()));
         portal = p;
         EventMessage.listen(p);
         if (nameServerAddress != null && nameServerAddress.length() > 0) {
             try {
-                if (!p.oDOP0CzR(nameServerAddress, new ReplyObserver()))
+                if (!p.connectToNameServer(nameServerAddress, new ReplyObserver()))
                     System.err.println("Portal " + name + ": no answer from name server " + nameServerAddress);
             } catch (NewAddressException e) {
                 throw new NewPortalException(name, nameServerAddress, e);
@@ -132,8 +132,8 @@ public class Portal extends PortalBase implements Addressable {
     /**
      * The addressable of that name ("name" or "name@portal"), or null.
      */
-    public static Addressable oCWRsNdS(String name) {
-        String n = ovpboSNr(name)[0];
+    public static Addressable findAddressable(String name) {
+        String n = splitAddress(name)[0];
         if (n == null)
             return null;
         Addressable a = (Addressable) addressables.get(n);
@@ -143,7 +143,7 @@ public class Portal extends PortalBase implements Addressable {
     /**
      * Splits "name@portal" into {name, portal}; a missing or empty part is null.
      */
-    public static String[] ovpboSNr(String address) {
+    public static String[] splitAddress(String address) {
         String[] ret = new String[2];
         if (address == null)
             return ret;
@@ -157,7 +157,7 @@ public class Portal extends PortalBase implements Addressable {
         return ret;
     }
 
-    public static void oCrMwDdi(String s) {
+    public static void log(String s) {
         System.err.println(s);
     }
 
@@ -184,8 +184,8 @@ public class Portal extends PortalBase implements Addressable {
         if (!(data instanceof Message))
             throw new DCIException(name + ": not a message: " + data);
         Message m = (Message) data;
-        String[] to = ovpboSNr(m.msgto);
-        Addressable a = (to[0] == null || to[0].equals(name)) ? this : oCWRsNdS(to[0]);
+        String[] to = splitAddress(m.msgto);
+        Addressable a = (to[0] == null || to[0].equals(name)) ? this : findAddressable(to[0]);
         if (a == null)
             throw new DCIException(name + ": no addressable " + m.msgto);
         return a.receive(m);
@@ -194,20 +194,20 @@ public class Portal extends PortalBase implements Addressable {
     /**
      * JNDI lookup: the addressable of that name.
      */
-    public Object oxOPwDdc(String name) {
-        return oCWRsNdS(name);
+    public Object lookup(String name) {
+        return findAddressable(name);
     }
 
     /**
      * JNDI list: the names of the addressables of this portal (name empty or this portal's), or
      * of the named portal, as "name@portal", asked by a ping "*".
      */
-    public Enumeration ouss0CzW(String portalName) {
+    public Enumeration listNames(String portalName) {
         if (portalName == null || portalName.length() == 0 || portalName.equals(name))
             return addressables.keys();
         Vector v = new Vector();
         StringBuffer answer = new StringBuffer();
-        if (oP0PwDrW("*@" + portalName, ControlMessage.PING_TIMEOUT, answer).probe() == 0) {
+        if (ping("*@" + portalName, ControlMessage.PING_TIMEOUT, answer).probe() == 0) {
             StringTokenizer tok = new StringTokenizer(answer.toString(), ",");
             while (tok.hasMoreTokens())
                 v.addElement(tok.nextToken() + "@" + portalName);
@@ -218,14 +218,14 @@ public class Portal extends PortalBase implements Addressable {
     /**
      * The address this portal is reached at, as the name server gives it to others.
      */
-    public Object oLLIPvRs() {
+    public Object getOwnAddress() {
         return transport.oRcvOzOP();
     }
 
     /**
      * The address of the named portal as this portal knows it, without asking the name server.
      */
-    public Address oLizOlLS(String name) {
+    public Address knownAddressOf(String name) {
         return (name == null) ? null : (Address) portals.get(name);
     }
 
@@ -234,7 +234,7 @@ public class Portal extends PortalBase implements Addressable {
      * for. Null if it cannot be found.
      */
     public Address addressOf(String name) {
-        Address a = oLizOlLS(name);
+        Address a = knownAddressOf(name);
         if (a != null || name == null || nameServer == null)
             return a;
         ReplyObserver obs = new ReplyObserver();
@@ -244,25 +244,25 @@ public class Portal extends PortalBase implements Addressable {
             return null;
         if (reply.equals("=>"))
             return nameServer;
-        a = oinoIboS((String) reply);
+        a = parseAddress((String) reply);
         if (a != null)
-            ooLSoLIC(name, a);
+            addPortal(name, a);
         return a;
     }
 
     /**
      * The address given as "host:port" (or "[UDP]host:port"); null if it is not one.
      */
-    public Address oinoIboS(String desc) {
+    public Address parseAddress(String desc) {
         try {
             return transport.service(desc);
         } catch (IOException e) {
-            oCrMwDdi(name + ": bad address " + desc + ": " + e);
+            log(name + ": bad address " + desc + ": " + e);
             return null;
         }
     }
 
-    public void ooLSoLIC(String name, Address addr) {
+    public void addPortal(String name, Address addr) {
         if (name != null && addr != null)
             portals.put(name, addr);
     }
@@ -272,9 +272,9 @@ public class Portal extends PortalBase implements Addressable {
      * addressables); its answer goes to the answer buffer, when given. The caller runs it
      * (probe).
      */
-    public PingProbe oP0PwDrW(String address, int timeout, Object answer) {
-        String[] a = ovpboSNr(address);
-        Address target = (a[1] == null) ? oLizOlLS(name) : addressOf(a[1]);
+    public PingProbe ping(String address, int timeout, Object answer) {
+        String[] a = splitAddress(address);
+        Address target = (a[1] == null) ? knownAddressOf(name) : addressOf(a[1]);
         if (target == null) {
             PingProbe failed = new PingProbe(address, a[0], timeout, null, 0) {
                 public int prepare() { return 0; }
@@ -293,14 +293,14 @@ public class Portal extends PortalBase implements Addressable {
      * Connects to the name server at address: it learns this portal's address and answers with
      * the portals it knows. Returns false if it did not answer in time.
      */
-    public boolean oDOP0CzR(String address, ReplyObserver cb) throws NewAddressException {
+    public boolean connectToNameServer(String address, ReplyObserver cb) throws NewAddressException {
         Address ns;
         try {
             ns = transport.service(address);
         } catch (IOException e) {
             throw new NewAddressException(address, e);
         }
-        ns.send(new ConnectMessage(name, (String) oLLIPvRs()), cb, ConnectMessage.odoSNboS, 0);
+        ns.send(new ConnectMessage(name, (String) getOwnAddress()), cb, ConnectMessage.odoSNboS, 0);
         if (!waitFor(cb))
             return false;
         nameServer = ns;
@@ -313,15 +313,15 @@ public class Portal extends PortalBase implements Addressable {
     /**
      * Connects to the name server at address, once.
      */
-    public void onvRuc0P(String address, ReplyObserver cb) throws NewAddressException {
-        oDOP0CzR(address, cb);
+    public void tryConnectToNameServer(String address, ReplyObserver cb) throws NewAddressException {
+        connectToNameServer(address, cb);
     }
 
     /**
      * Connects to the name server at address over SSL; this portal has no SSL transport, so the
      * callback is told that it failed.
      */
-    public boolean oiPvpdiz(String address, String sslOptions, ReplyObserver cb) throws NewAddressException {
+    public boolean connectToNameServerSsl(String address, String sslOptions, ReplyObserver cb) throws NewAddressException {
         cb.failed(name + ": no SSL transport for " + address);
         return false;
     }

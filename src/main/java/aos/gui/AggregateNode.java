@@ -89,16 +89,16 @@ public class AggregateNode extends DefaultNode {
         if (discarded) return;
         if (arg instanceof ChangeNotification && ((ChangeNotification) arg).cnMask == 0 && childrenExpanded)
             refreshChildren();
-        if (!(arg instanceof ListChanged) || ((ListChanged) arg).ormmmCnc != getData()) {
+        if (!(arg instanceof ListChanged) || ((ListChanged) arg).list != getData()) {
             super.update(o, arg);
             return;
         }
         ListChanged changed = (ListChanged) arg;
-        if (!visible(changed.opbNmmCp)) return;
-        int index = childIndex(changed.oosuoSoI);
+        if (!visible(changed.element)) return;
+        int index = childIndex(changed.elementIndex);
         DefaultTreeModel model = tree == null ? null : (DefaultTreeModel) tree.getModel();
-        boolean isNew = changed.onSuoLSu == 1 && changed.opbNmmCp instanceof ObservableStatus
-                && ((ObservableStatus) changed.opbNmmCp).getStatus(ObservableStatus.NEW);
+        boolean isNew = changed.changeKind == 1 && changed.element instanceof ObservableStatus
+                && ((ObservableStatus) changed.element).getStatus(ObservableStatus.NEW);
         if (!childrenExpanded) {
             TreePath path = new TreePath(getPath());
             if (tree != null && (isNew || tree.isExpanded(path) || isRoot())) {
@@ -108,7 +108,7 @@ public class AggregateNode extends DefaultNode {
                 if (model != null) model.nodeStructureChanged(this);
                 tree.expandPath(path);
                 if (isNew && index >= 0 && index < getChildCount()) {
-                    tree.getFrame().initChild(getData(), changed.opbNmmCp, (DefaultNode) getChildAt(index), true);
+                    tree.getFrame().initChild(getData(), changed.element, (DefaultNode) getChildAt(index), true);
                     newNodeAdded((DefaultNode) getChildAt(index), index);
                 }
                 return;
@@ -119,23 +119,23 @@ public class AggregateNode extends DefaultNode {
             if (model != null) model.nodeStructureChanged(this);
             return;
         }
-        if (changed.onSuoLSu == 1 && index >= 0 && index <= getChildCount()) {
-            DefaultNode child = newNode(tree, changed.opbNmmCp, getData());
+        if (changed.changeKind == 1 && index >= 0 && index <= getChildCount()) {
+            DefaultNode child = newNode(tree, changed.element, getData());
             insert(child, index);
             if (model != null) model.nodesWereInserted(this, new int[] { index });
             if (isNew) {
-                if (tree != null) tree.getFrame().initChild(getData(), changed.opbNmmCp, child, true);
+                if (tree != null) tree.getFrame().initChild(getData(), changed.element, child, true);
                 if (tree != null) tree.expandPath(new TreePath(getPath()));
                 newNodeAdded(child, index);
             }
-        } else if (changed.onSuoLSu == 2 && index >= 0 && index < getChildCount()) {
+        } else if (changed.changeKind == 2 && index >= 0 && index < getChildCount()) {
             DefaultNode child = (DefaultNode) getChildAt(index);
             remove(index);
             child.discard();
             if (model != null) model.nodesWereRemoved(this, new int[] { index }, new Object[] { child });
-        } else if (changed.onSuoLSu == 4 && index >= 0 && index < getChildCount()) {
+        } else if (changed.changeKind == 4 && index >= 0 && index < getChildCount()) {
             DefaultNode child = (DefaultNode) getChildAt(index);
-            child.setData(changed.opbNmmCp);
+            child.setData(changed.element);
             if (model != null) model.nodeChanged(child);
         } else {
             // Anything else: the children are built again.

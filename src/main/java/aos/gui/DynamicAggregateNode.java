@@ -81,12 +81,12 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	ListChanged changed = (ListChanged)arg;
 	Aggregate data = (Aggregate)getData();
 	// Events about another aggregate are ignored. This is an identity comparison, not equals.
-	if(changed.ormmmCnc != data) {
+	if(changed.list != data) {
 	    // Not for us - get a move on
 	    return;
 	}
-	int index = changed.oosuoSoI;
-	if(changed.oosuoSoI < 0) {
+	int index = changed.elementIndex;
+	if(changed.elementIndex < 0) {
 	    // Probably an aggregate of values with this
 	    // node pointing to one of the elements
 	    return;
@@ -99,7 +99,7 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	// element. Only an add may need a dummy child; the rest is left to the base class.
 	if(!childrenExpanded) {
 	    // 1: element added
-	    if(changed.onSuoLSu == 1) 
+	    if(changed.changeKind == 1) 
 		possiblyAddDummyChild();
 
 	    // If the node is not expanded then let it handle this for
@@ -109,17 +109,17 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	}
 
 	// 4: element modified
-	if(changed.onSuoLSu == 4) {
+	if(changed.changeKind == 4) {
 	    // Find which node to update
 	    DefaultNode child = (DefaultNode)getChildAt(index);
 	    // Set the new value and broadcast the change event
 
-	    child.setData(changed.opbNmmCp);
+	    child.setData(changed.element);
 	    tree.nodeChanged(child);
 	// 1: element added
-	} else if(changed.onSuoLSu == 1) {
+	} else if(changed.changeKind == 1) {
 	    DefaultNode child = newNode(this.tree, 
-					changed.opbNmmCp, data);
+					changed.element, data);
 	    // The node is inserted at the aggregate's index, keeping positions aligned.
 	    insert(child, index);
 	    // Update the tree
@@ -129,15 +129,15 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	    // expects.
 	    tree.nodesWereInserted(this, i);
 	// 2: element removed
-	} else if(changed.onSuoLSu == 2) {
+	} else if(changed.changeKind == 2) {
 	    // Find which node to update
 	    DefaultNode child = (DefaultNode)getChildAt(index);
 	    // Removal goes ahead only if the child at index wraps the very object reported. Otherwise
 	    // a message is printed and nothing changes.
-	    if(child.getData() != changed.opbNmmCp) {
+	    if(child.getData() != changed.element) {
 		System.err.println("BUG: attempt remove i="+index+
 				   " but "+child.getData() + " found instead of " + 
-				   changed.opbNmmCp);
+				   changed.element);
 		return;
 	    }
 	    // The child is detached and discarded first; the notification then passes it with its old
@@ -154,7 +154,7 @@ public class DynamicAggregateNode extends DefaultNode implements Observer {
 	    o[0] = child;
 	    tree.nodesWereRemoved(this, i, o);
 	// 3: whole list changed
-	} else if(changed.onSuoLSu == 3) {
+	} else if(changed.changeKind == 3) {
 	    // Had better discard and re-read.
 	    while(getChildCount() > 0) {
 		DefaultNode child = (DefaultNode)getChildAt(0);

@@ -5,16 +5,16 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * An entity that holds other entities in a coordinate space of its own: the inner box ods0CzOC is
+ * An entity that holds other entities in a coordinate space of its own: the inner box innerBounds is
  * mapped onto the bounds (when it is null, the inner coordinates start at the bounds' corner at
- * the same scale). Children are kept bottom to top in ooNdc0Cl.
+ * the same scale). Children are kept bottom to top in children.
  */
 public class CoordSpace extends GEntity
 {
   /** Inner coordinate extent, shown over the bounds. */
-  public BBox ods0CzOC;
+  public BBox innerBounds;
   /** The children, bottom to top. */
-  public Vector ooNdc0Cl = new Vector();
+  public Vector children = new Vector();
 
   public CoordSpace()
   {
@@ -28,17 +28,17 @@ public class CoordSpace extends GEntity
   {
     if (g.entity != null)
       g.entity.remove(g);
-    ooNdc0Cl.addElement(g);
+    children.addElement(g);
     g.entity = this;
     g.setView(view);
-    g.oxRsNbxR();
+    g.looksChanged();
   }
 
   public void remove(GEntity g)
   {
-    if (!ooNdc0Cl.removeElement(g))
+    if (!children.removeElement(g))
       return;
-    g.oxRsNbxR();
+    g.looksChanged();
     g.entity = null;
     g.setView(null);
     if (view != null)
@@ -48,19 +48,19 @@ public class CoordSpace extends GEntity
   void setView(WorkSpace ws)
   {
     super.setView(ws);
-    for (Enumeration e = ooNdc0Cl.elements(); e.hasMoreElements(); )
+    for (Enumeration e = children.elements(); e.hasMoreElements(); )
       ((GEntity) e.nextElement()).setView(ws);
   }
 
-  public GEntity obDWOlDd(String name)
+  public GEntity findDescendant(String name)
   {
-    if (name.equals(obucvOPs))
+    if (name.equals(entityName))
       return this;
-    for (Enumeration e = ooNdc0Cl.elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
       GEntity g = (GEntity) e.nextElement();
-      if (name.equals(g.obucvOPs))
+      if (name.equals(g.entityName))
         return g;
-      GEntity d = g.obDWOlDd(name);
+      GEntity d = g.findDescendant(name);
       if (d != null)
         return d;
     }
@@ -72,31 +72,31 @@ public class CoordSpace extends GEntity
   //////////////////////////////////////////////////////////////////////////////
 
   /** Whether g is a link point held by this space, so that links to it end on this space. */
-  public boolean oDprWOzO(GEntity g)
+  public boolean holdsLinkPoint(GEntity g)
   {
     return g instanceof LinkPoint && g.entity == this;
   }
 
   /** Shows the link points of this space. */
-  public void oDOCzWRs()
+  public void displayLinkPoints()
   {
     showLinkPoints(true);
   }
 
   /** Hides the link points of this space. */
-  public void ocuoLcww()
+  public void hideLinkPoints()
   {
     showLinkPoints(false);
   }
 
   void showLinkPoints(boolean b)
   {
-    for (Enumeration e = ooNdc0Cl.elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
       GEntity g = (GEntity) e.nextElement();
       if (g instanceof LinkPoint)
         g.visible = b;
     }
-    oxRsNbxR();
+    looksChanged();
   }
 
   /**
@@ -105,15 +105,15 @@ public class CoordSpace extends GEntity
    */
   public void unHighlightLinkPoints(String name)
   {
-    Object[] kids = ooNdc0Cl.toArray();
+    Object[] kids = children.toArray();
     for (int i = 0; i < kids.length; i++) {
       GEntity g = (GEntity) kids[i];
-      if (name.equals(g.obucvOPs))
+      if (name.equals(g.entityName))
         remove(g);
       else if (g instanceof CoordSpace)
         ((CoordSpace) g).unHighlightLinkPoints(name);
     }
-    ocuoLcww();
+    hideLinkPoints();
   }
 
   //////////////////////////////////////////////////////////////////////////////
@@ -122,46 +122,46 @@ public class CoordSpace extends GEntity
 
   double scaleX()
   {
-    return ods0CzOC == null || ods0CzOC.width == 0 ? 1 : oiprWpmb.width / ods0CzOC.width;
+    return innerBounds == null || innerBounds.width == 0 ? 1 : bounds.width / innerBounds.width;
   }
 
   double scaleY()
   {
-    return ods0CzOC == null || ods0CzOC.height == 0 ? 1 : oiprWpmb.height / ods0CzOC.height;
+    return innerBounds == null || innerBounds.height == 0 ? 1 : bounds.height / innerBounds.height;
   }
 
   double innerX()
   {
-    return ods0CzOC == null ? 0 : ods0CzOC.x;
+    return innerBounds == null ? 0 : innerBounds.x;
   }
 
   double innerY()
   {
-    return ods0CzOC == null ? 0 : ods0CzOC.y;
+    return innerBounds == null ? 0 : innerBounds.y;
   }
 
   /** The centre of the inner box. */
-  public Coord oLvncss0()
+  public Coord getCentre()
   {
-    if (ods0CzOC == null)
-      return new Coord(oiprWpmb.width / 2, oiprWpmb.height / 2);
-    return new Coord(ods0CzOC.x + ods0CzOC.width / 2, ods0CzOC.y + ods0CzOC.height / 2);
+    if (innerBounds == null)
+      return new Coord(bounds.width / 2, bounds.height / 2);
+    return new Coord(innerBounds.x + innerBounds.width / 2, innerBounds.y + innerBounds.height / 2);
   }
 
   /** Inner coordinates to workspace coordinates. */
-  public Coord orzRNdIm(Coord c)
+  public Coord toWorkspace(Coord c)
   {
-    Coord p = new Coord(oiprWpmb.x + (c.x - innerX()) * scaleX(),
-                        oiprWpmb.y + (c.y - innerY()) * scaleY());
-    return entity != null ? entity.orzRNdIm(p) : p;
+    Coord p = new Coord(bounds.x + (c.x - innerX()) * scaleX(),
+                        bounds.y + (c.y - innerY()) * scaleY());
+    return entity != null ? entity.toWorkspace(p) : p;
   }
 
   /** Workspace coordinates to inner coordinates. */
   Coord fromWorld(Coord w)
   {
     Coord p = entity != null ? entity.fromWorld(w) : w;
-    return new Coord(innerX() + (p.x - oiprWpmb.x) / scaleX(),
-                     innerY() + (p.y - oiprWpmb.y) / scaleY());
+    return new Coord(innerX() + (p.x - bounds.x) / scaleX(),
+                     innerY() + (p.y - bounds.y) / scaleY());
   }
 
   /** A pixel of the canvas in inner coordinates. */
@@ -189,14 +189,14 @@ public class CoordSpace extends GEntity
    */
   void hitChain(double x, double y, Vector chain)
   {
-    for (int i = ooNdc0Cl.size() - 1; i >= 0; i--) {
-      GEntity g = (GEntity) ooNdc0Cl.elementAt(i);
-      if (!g.visible || (g.oPNrdcsN & 4) != 0 || MovingEntities.isMoving(g) || !g.hits(x, y, getStroke(4)))
+    for (int i = children.size() - 1; i >= 0; i--) {
+      GEntity g = (GEntity) children.elementAt(i);
+      if (!g.visible || (g.styleFlags & 4) != 0 || MovingEntities.isMoving(g) || !g.hits(x, y, getStroke(4)))
         continue;
       if (g instanceof CoordSpace) {
         CoordSpace c = (CoordSpace) g;
-        c.hitChain(c.innerX() + (x - c.oiprWpmb.x) / c.scaleX(),
-                   c.innerY() + (y - c.oiprWpmb.y) / c.scaleY(), chain);
+        c.hitChain(c.innerX() + (x - c.bounds.x) / c.scaleX(),
+                   c.innerY() + (y - c.bounds.y) / c.scaleY(), chain);
       }
       chain.addElement(g);
       return;
@@ -207,7 +207,7 @@ public class CoordSpace extends GEntity
   {
     super.paint(g);
     Graphics2D g2 = (Graphics2D) g.create();
-    g2.translate(oiprWpmb.x, oiprWpmb.y);
+    g2.translate(bounds.x, bounds.y);
     g2.scale(scaleX(), scaleY());
     g2.translate(-innerX(), -innerY());
     paintChildren(g2);
@@ -216,7 +216,7 @@ public class CoordSpace extends GEntity
 
   void paintChildren(Graphics2D g)
   {
-    Object[] kids = ooNdc0Cl.toArray();
+    Object[] kids = children.toArray();
     for (int i = 0; i < kids.length; i++) {
       GEntity e = (GEntity) kids[i];
       if (e.visible)
@@ -227,7 +227,7 @@ public class CoordSpace extends GEntity
   /** Lays out the links in this space and the spaces in it. */
   void route()
   {
-    Object[] kids = ooNdc0Cl.toArray();
+    Object[] kids = children.toArray();
     for (int i = 0; i < kids.length; i++) {
       if (kids[i] instanceof GWLink)
         ((GWLink) kids[i]).route();

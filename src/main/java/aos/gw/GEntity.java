@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * An entity of a diagram. Its bounds oiprWpmb are given in the coordinates of the space that holds
+ * An entity of a diagram. Its bounds bounds are given in the coordinates of the space that holds
  * it (entity); view is the workspace it is shown in. It carries key/value data, the attributes of
  * the template it was made from, a model object, and the event handlers attached to it.
  */
@@ -20,14 +20,14 @@ public class GEntity
   /** The space that holds this entity, null while it is in none. */
   public CoordSpace entity;
   /** Bounds in the coordinates of the holding space. */
-  public BBox oiprWpmb = new BBox();
+  public BBox bounds = new BBox();
   public boolean visible = true;
-  /** Name of the entity, as found by findEntity and obDWOlDd. */
-  public String obucvOPs;
+  /** Name of the entity, as found by findEntity and findDescendant. */
+  public String entityName;
   /** Style flags; 4 marks a decoration (such as a highlight frame) that the pointer never hits. */
-  public int oPNrdcsN;
+  public int styleFlags;
   /** Graphic descriptor drawn over the bounds, if any. */
-  public GraphicDescriptor oPsNrWRN;
+  public GraphicDescriptor graphic;
 
   Hashtable data = new Hashtable();
   /** Attributes of the template the entity was made from. */
@@ -57,23 +57,23 @@ public class GEntity
       data.remove(key);
     else
       data.put(key, value);
-    oxRsNbxR();
+    looksChanged();
   }
 
   /** Attribute of the entity's template, null if it has none. */
-  public Object oc0lSxOz(String name)
+  public Object getAttribute(String name)
   {
     return attributes.get(name);
   }
 
   /** The model object, or dflt when none is set. */
-  public Object oNmPsucw(Object dflt)
+  public Object getModel(Object dflt)
   {
     return model != null ? model : dflt;
   }
 
   /** Sets the model object shown by this entity. */
-  public void odxWncwL(Object o)
+  public void setModel(Object o)
   {
     model = o;
   }
@@ -86,15 +86,15 @@ public class GEntity
   public GEntity findEntity(String name)
   {
     for (GEntity g = this; g != null; g = g.entity)
-      if (name.equals(g.obucvOPs))
+      if (name.equals(g.entityName))
         return g;
     return null;
   }
 
   /** This entity if it has the given name, else the first descendant (depth first) that has. */
-  public GEntity obDWOlDd(String name)
+  public GEntity findDescendant(String name)
   {
-    return name.equals(obucvOPs) ? this : null;
+    return name.equals(entityName) ? this : null;
   }
 
   /** Adds a child; a plain entity holds none. */
@@ -110,20 +110,20 @@ public class GEntity
   public void setVisible(boolean b)
   {
     visible = b;
-    oxRsNbxR();
+    looksChanged();
   }
 
   /** The entity's looks have changed: its workspace is to be repainted. */
-  public void oxRsNbxR()
+  public void looksChanged()
   {
     if (view != null)
-      view.oCR0zRss();
+      view.repaint();
   }
 
   /** Brings the entity up to date after it has been set up or added to a view. */
-  public void occvnc0z()
+  public void update()
   {
-    oxRsNbxR();
+    looksChanged();
   }
 
   void setView(WorkSpace ws)
@@ -136,45 +136,45 @@ public class GEntity
   //////////////////////////////////////////////////////////////////////////////
 
   /** The centre of the entity, in its local coordinates (those of its space). */
-  public Coord oLvncss0()
+  public Coord getCentre()
   {
-    return new Coord(oiprWpmb.x + oiprWpmb.width / 2, oiprWpmb.y + oiprWpmb.height / 2);
+    return new Coord(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
   }
 
   /** Local coordinates to workspace coordinates. */
-  public Coord orzRNdIm(Coord c)
+  public Coord toWorkspace(Coord c)
   {
-    return entity != null ? entity.orzRNdIm(c) : new Coord(c.x, c.y);
+    return entity != null ? entity.toWorkspace(c) : new Coord(c.x, c.y);
   }
 
   /** Local coordinates to the pixel on the workspace's canvas. */
   public Point toScreenPoint(double x, double y)
   {
-    Coord w = orzRNdIm(new Coord(x, y));
+    Coord w = toWorkspace(new Coord(x, y));
     return view.toPixel(w);
   }
 
   /** Bounds in workspace coordinates. */
   BBox worldBounds()
   {
-    Coord a = entity != null ? entity.orzRNdIm(new Coord(oiprWpmb.x, oiprWpmb.y))
-      : new Coord(oiprWpmb.x, oiprWpmb.y);
-    Coord b = entity != null ? entity.orzRNdIm(new Coord(oiprWpmb.x + oiprWpmb.width,
-      oiprWpmb.y + oiprWpmb.height)) : new Coord(oiprWpmb.x + oiprWpmb.width,
-      oiprWpmb.y + oiprWpmb.height);
+    Coord a = entity != null ? entity.toWorkspace(new Coord(bounds.x, bounds.y))
+      : new Coord(bounds.x, bounds.y);
+    Coord b = entity != null ? entity.toWorkspace(new Coord(bounds.x + bounds.width,
+      bounds.y + bounds.height)) : new Coord(bounds.x + bounds.width,
+      bounds.y + bounds.height);
     return new BBox(a.x, a.y, b.x - a.x, b.y - a.y);
   }
 
   /** Whether the point (in the holding space's coordinates) hits this entity. */
   boolean hits(double x, double y, double tol)
   {
-    return oiprWpmb.contains(x, y, 0);
+    return bounds.contains(x, y, 0);
   }
 
   /** The box this entity takes up in the holding space. */
   BBox extent()
   {
-    return oiprWpmb;
+    return bounds;
   }
 
   //////////////////////////////////////////////////////////////////////////////
@@ -205,11 +205,11 @@ public class GEntity
   /** Paints the entity; g is in the coordinates of the holding space. */
   void paint(Graphics2D g)
   {
-    if (oPsNrWRN != null && oPsNrWRN.shape != null) {
-      LineInfo li = pen(oPsNrWRN.pen != null ? oPsNrWRN.pen : new LineInfo());
-      g.setStroke(new BasicStroke(li.oduxOCpd));
-      g.setColor(colour(li.ods0lICn));
-      g.draw(oPsNrWRN.shape.shape(oiprWpmb));
+    if (graphic != null && graphic.shape != null) {
+      LineInfo li = pen(graphic.pen != null ? graphic.pen : new LineInfo());
+      g.setStroke(new BasicStroke(li.lineWidth));
+      g.setColor(colour(li.colour));
+      g.draw(graphic.shape.shape(bounds));
     }
   }
 

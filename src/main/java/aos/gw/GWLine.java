@@ -31,8 +31,8 @@ public class GWLine extends GEntity
   {
     x2 = x;
     y2 = y;
-    oiprWpmb = new BBox(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
-    oxRsNbxR();
+    bounds = new BBox(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    looksChanged();
   }
 
   boolean hits(double x, double y, double tol)

@@ -30,7 +30,7 @@ public class HighlightHandler extends MouseAdapter
   private GEntity createHighlightEntity()
   {
     GEntity ge= new GEntity();
-    ge.oiprWpmb = new BBox(0.0,0.0,0.0,0.0); // bounds are set on each mouseEntered
+    ge.bounds = new BBox(0.0,0.0,0.0,0.0); // bounds are set on each mouseEntered
     return ge;
   }
 
@@ -56,7 +56,7 @@ public class HighlightHandler extends MouseAdapter
       return;
     if(target.view==null) return;
 
-    target.oxRsNbxR();
+    target.looksChanged();
     if(highlighted.get(target)!=null)
       return;   // registered entities are not highlighted
 
@@ -73,26 +73,26 @@ public class HighlightHandler extends MouseAdapter
     hw  = target.entity.getStroke(3);  // highlight "width"
 
     // Setup highlight entity for current target
-    highlightEntity.oPNrdcsN = 4;
-    highlightEntity.oiprWpmb.x  = target.oiprWpmb.x - hw;
-    highlightEntity.oiprWpmb.y  = target.oiprWpmb.y  - hw;
+    highlightEntity.styleFlags = 4;
+    highlightEntity.bounds.x  = target.bounds.x - hw;
+    highlightEntity.bounds.y  = target.bounds.y  - hw;
     h2w = hw + hw;
-    highlightEntity.oiprWpmb.width  = target.oiprWpmb.width  + h2w;
-    highlightEntity.oiprWpmb.height = target.oiprWpmb.height + h2w;
+    highlightEntity.bounds.width  = target.bounds.width  + h2w;
+    highlightEntity.bounds.height = target.bounds.height + h2w;
 
     // these entities are manufactured so we need to assign some
     // graphics entities to them
     GraphicDescriptor pd  = new GraphicDescriptor();
-    highlightEntity.oPsNrWRN = pd;
+    highlightEntity.graphic = pd;
 
     pd.shape = new OutlineShape();
     LineInfo li = new LineInfo();
     pd.pen = li;
 
-    li.oduxOCpd = (float)(h2w/3.0);
-    li.ods0lICn = "red";
+    li.lineWidth = (float)(h2w/3.0);
+    li.colour = "red";
 
-    highlightEntity.oPsNrWRN = pd;
+    highlightEntity.graphic = pd;
 
     // Now attach highlight entity to the graphics collection of the target
     target.entity.add(highlightEntity);
@@ -103,7 +103,7 @@ public class HighlightHandler extends MouseAdapter
         if(!cs.checkEvent("HIGHLIGHTPOINTS", target, true))
           return;
 
-        cst.oDOCzWRs();
+        cst.displayLinkPoints();
     }
   }
 
@@ -121,7 +121,7 @@ public class HighlightHandler extends MouseAdapter
     // Clear any highlighted points
     if(target instanceof CoordSpace) {
       CoordSpace cs=(CoordSpace)target;
-      cs.ocuoLcww();
+      cs.hideLinkPoints();
     }
   }
 }

@@ -1,13 +1,13 @@
 package aos.gw;
 
 /**
- * One end of a link: the entity ooizWnin it ends on, or the link point omMwvRss on it, the spacing
- * owwDMLin and the arrowhead oRsuoIPw drawn at that end (none when null).
+ * One end of a link: the entity entity it ends on, or the link point linkPoint on it, the spacing
+ * spacing and the arrowhead arrowhead drawn at that end (none when null).
  */
 public class LinkInfo
 {
-  public GEntity ooizWnin;
-  public LinkPoint omMwvRss;
-  public Coord owwDMLin;
-  public oRoLSoLc oRsuoIPw;
+  public GEntity entity;
+  public LinkPoint linkPoint;
+  public Coord spacing;
+  public oRoLSoLc arrowhead;
 }

@@ -6,11 +6,11 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * A point of an entity that links may end on. Link points are hidden until their space shows
- * them. When ommmCzRu is set, a link made to the point ends on the border of its space instead.
+ * them. When endsOnBorder is set, a link made to the point ends on the border of its space instead.
  */
 public class LinkPoint extends GEntity
 {
-  public boolean ommmCzRu;
+  public boolean endsOnBorder;
 
   public LinkPoint()
   {
@@ -19,11 +19,11 @@ public class LinkPoint extends GEntity
 
   void paint(Graphics2D g)
   {
-    if (oPsNrWRN != null) {
+    if (graphic != null) {
       super.paint(g);
       return;
     }
     g.setColor(Color.darkGray);
-    g.fill(new Rectangle2D.Double(oiprWpmb.x, oiprWpmb.y, oiprWpmb.width, oiprWpmb.height));
+    g.fill(new Rectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height));
   }
 }

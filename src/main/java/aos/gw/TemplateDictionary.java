@@ -183,8 +183,8 @@ class TemplateDictionary
   static LineInfo pen(String colour, String width)
   {
     LineInfo li = new LineInfo();
-    li.ods0lICn = colour;
-    li.oduxOCpd = Float.parseFloat(width);
+    li.colour = colour;
+    li.lineWidth = Float.parseFloat(width);
     return li;
   }
 
@@ -198,26 +198,26 @@ class TemplateDictionary
       String[] w = (String[]) t.lines.elementAt(i);
       String k = w[0];
       if (k.equals("name"))
-        g.obucvOPs = w[1];
+        g.entityName = w[1];
       else if (k.equals("bounds"))
-        g.oiprWpmb = bbox(w);
+        g.bounds = bbox(w);
       else if (k.equals("inner"))
-        ((CoordSpace) g).ods0CzOC = bbox(w);
+        ((CoordSpace) g).innerBounds = bbox(w);
       else if (k.equals("text"))
-        ((TextArea) g).ooIboImP = String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length));
+        ((TextArea) g).text = String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length));
       else if (k.equals("font"))
-        ((TextArea) g).oxOzWRNm = w[1];
+        ((TextArea) g).fontName = w[1];
       else if (k.equals("centred"))
-        ((TextArea) g).onvpdcs0 = true;
+        ((TextArea) g).centred = true;
       else if (k.equals("border"))
-        ((LinkPoint) g).ommmCzRu = true;
+        ((LinkPoint) g).endsOnBorder = true;
       else if (k.equals("background"))
         ((WorkSpace) g).panel.setBackground(w[1]);
       else if (k.equals("shape") || k.equals("pen")) {
-        g.oPsNrWRN = new GraphicDescriptor();
-        g.oPsNrWRN.pen = pen(w[w.length - 2], w[w.length - 1]);
+        g.graphic = new GraphicDescriptor();
+        g.graphic.pen = pen(w[w.length - 2], w[w.length - 1]);
         if (k.equals("shape"))
-          g.oPsNrWRN.shape = new OutlineShape();
+          g.graphic.shape = new OutlineShape();
       }
       else if (k.equals("handler")) {
         Object h = newObject(w[2], false);

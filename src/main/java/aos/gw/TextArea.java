@@ -6,16 +6,16 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 
 /**
- * A block of text, one line per "\n". ooIboImP is the text shown and oxOzWRNm the name of its font
- * ("Dialog-PLAIN-12"). When onvpdcs0 is set the lines are centred and the bounds' x is their centre.
+ * A block of text, one line per "\n". text is the text shown and fontName the name of its font
+ * ("Dialog-PLAIN-12"). When centred is set the lines are centred and the bounds' x is their centre.
  */
 public class TextArea extends GEntity
 {
   static Font font = new Font("Dialog", Font.PLAIN, 12);
 
-  public String ooIboImP = "";
-  public String oxOzWRNm;
-  public boolean onvpdcs0;
+  public String text = "";
+  public String fontName;
+  public boolean centred;
 
   public TextArea()
   {
@@ -23,12 +23,12 @@ public class TextArea extends GEntity
 
   Font font()
   {
-    return oxOzWRNm != null ? Font.decode(oxOzWRNm) : font;
+    return fontName != null ? Font.decode(fontName) : font;
   }
 
   String[] lines()
   {
-    return (ooIboImP == null ? "" : ooIboImP).split("\n", -1);
+    return (text == null ? "" : text).split("\n", -1);
   }
 
   /** Sizes the bounds to the text. */
@@ -39,28 +39,28 @@ public class TextArea extends GEntity
     double w = 0;
     for (int i = 0; i < l.length; i++)
       w = Math.max(w, fm.stringWidth(l[i]));
-    oiprWpmb.width = w;
-    oiprWpmb.height = l.length * fm.getHeight();
-    oxRsNbxR();
+    bounds.width = w;
+    bounds.height = l.length * fm.getHeight();
+    looksChanged();
   }
 
-  public void onsNdilD()
+  public void sizeToText()
   {
     expandToFit();
   }
 
   /** A text area that has not been sized yet is sized to its text. */
-  public void occvnc0z()
+  public void update()
   {
-    if (oiprWpmb.width == 0 && oiprWpmb.height == 0)
+    if (bounds.width == 0 && bounds.height == 0)
       expandToFit();
-    super.occvnc0z();
+    super.update();
   }
 
   BBox extent()
   {
-    BBox b = new BBox(oiprWpmb);
-    if (onvpdcs0)
+    BBox b = new BBox(bounds);
+    if (centred)
       b.x -= b.width / 2;
     return b;
   }
@@ -76,12 +76,12 @@ public class TextArea extends GEntity
     Font f = font();
     LineInfo li = pen(null);
     g.setFont(f);
-    g.setColor(li != null ? colour(li.ods0lICn) : Color.black);
+    g.setColor(li != null ? colour(li.colour) : Color.black);
     FontMetrics fm = g.getFontMetrics(f);
     BBox b = extent();
     String[] l = lines();
     for (int i = 0; i < l.length; i++) {
-      double x = onvpdcs0 ? b.x + (b.width - fm.stringWidth(l[i])) / 2 : b.x;
+      double x = centred ? b.x + (b.width - fm.stringWidth(l[i])) / 2 : b.x;
       g.drawString(l[i], (float) x, (float) (b.y + fm.getAscent() + i * fm.getHeight()));
     }
   }

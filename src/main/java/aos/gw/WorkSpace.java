@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 
 /**
  * The root space of a diagram, shown on a Swing canvas. Its inner coordinates are the workspace
- * coordinates; the view box oOCpmmmP is the part shown on the canvas, so its size sets the zoom.
+ * coordinates; the view box viewBox is the part shown on the canvas, so its size sets the zoom.
  * Updates between lock and unlock are drawn once at unlock. Mouse events on the canvas go to the
  * handlers of the entities under the pointer and of the workspace, in order of priority.
  */
@@ -35,7 +35,7 @@ public class WorkSpace extends CoordSpace
   public static Graphics2D canvas = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
   /** The visible box, in workspace coordinates. */
-  public BBox oOCpmmmP = new BBox(0, 0, 1000, 1000);
+  public BBox viewBox = new BBox(0, 0, 1000, 1000);
 
   WorkSpaceCanvas panel = new WorkSpaceCanvas(this);
   JPanel aux = new JPanel();
@@ -51,7 +51,7 @@ public class WorkSpace extends CoordSpace
   public WorkSpace()
   {
     view = this;
-    oiprWpmb = new BBox(0, 0, 1000, 1000);
+    bounds = new BBox(0, 0, 1000, 1000);
   }
 
   //////////////////////////////////////////////////////////////////////////////
@@ -65,7 +65,7 @@ public class WorkSpace extends CoordSpace
   }
 
   /** A new entity, with its children and handlers, made from the named template. */
-  public static GEntity oxOCpbNr(String type)
+  public static GEntity createEntity(String type)
   {
     return TemplateDictionary.create(type);
   }
@@ -81,19 +81,19 @@ public class WorkSpace extends CoordSpace
   //////////////////////////////////////////////////////////////////////////////
 
   /** The canvas. */
-  public JComponent oxpdcvnc()
+  public JComponent getCanvas()
   {
     return panel;
   }
 
   /** The auxiliary component shown with the canvas. */
-  public JComponent omOlDrrM()
+  public JComponent getAuxComponent()
   {
     return aux;
   }
 
   /** The panel behind the diagram (an WorkSpaceCanvas). */
-  public Object ociprWpm()
+  public Object getPanel()
   {
     return panel;
   }
@@ -112,7 +112,7 @@ public class WorkSpace extends CoordSpace
   }
 
   /** Takes the keyboard focus for a press that starts a drag. */
-  public void oRDWpmbN(MouseEvent e)
+  public void takeFocus(MouseEvent e)
   {
     panel.requestFocusInWindow();
   }
@@ -122,15 +122,15 @@ public class WorkSpace extends CoordSpace
   //////////////////////////////////////////////////////////////////////////////
 
   /** Sets the view box. */
-  public void onNbxOPw(BBox b)
+  public void setViewBox(BBox b)
   {
-    oOCpmmmP = new BBox(b);
+    viewBox = new BBox(b);
   }
 
   /** Shows the diagram through the current view box. */
-  public void oRoSoDWp()
+  public void showViewBox()
   {
-    oCR0zRss();
+    repaint();
   }
 
   /** Pixels per workspace unit. */
@@ -138,32 +138,32 @@ public class WorkSpace extends CoordSpace
   {
     if (printing)
       return printScale;
-    if (oOCpmmmP.width <= 0 || panel.getWidth() <= 0)
+    if (viewBox.width <= 0 || panel.getWidth() <= 0)
       return 1;
-    return panel.getWidth() / oOCpmmmP.width;
+    return panel.getWidth() / viewBox.width;
   }
 
   double pixelScaleY()
   {
     if (printing)
       return printScale;
-    if (oOCpmmmP.height <= 0 || panel.getHeight() <= 0)
+    if (viewBox.height <= 0 || panel.getHeight() <= 0)
       return pixelScale();
-    return panel.getHeight() / oOCpmmmP.height;
+    return panel.getHeight() / viewBox.height;
   }
 
   Coord toWorld(int x, int y)
   {
-    return new Coord(oOCpmmmP.x + x / pixelScale(), oOCpmmmP.y + y / pixelScaleY());
+    return new Coord(viewBox.x + x / pixelScale(), viewBox.y + y / pixelScaleY());
   }
 
   Point toPixel(Coord c)
   {
-    return new Point((int) Math.round((c.x - oOCpmmmP.x) * pixelScale()),
-                     (int) Math.round((c.y - oOCpmmmP.y) * pixelScaleY()));
+    return new Point((int) Math.round((c.x - viewBox.x) * pixelScale()),
+                     (int) Math.round((c.y - viewBox.y) * pixelScaleY()));
   }
 
-  public Coord orzRNdIm(Coord c)
+  public Coord toWorkspace(Coord c)
   {
     return new Coord(c.x, c.y);
   }
@@ -173,9 +173,9 @@ public class WorkSpace extends CoordSpace
     return new Coord(w.x, w.y);
   }
 
-  public Coord oLvncss0()
+  public Coord getCentre()
   {
-    return new Coord(oiprWpmb.x + oiprWpmb.width / 2, oiprWpmb.y + oiprWpmb.height / 2);
+    return new Coord(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
   }
 
   double scaleX() { return 1; }
@@ -188,31 +188,31 @@ public class WorkSpace extends CoordSpace
   //////////////////////////////////////////////////////////////////////////////
 
   /** Adds a top-level entity and brings it up to date. */
-  public void oinizWOz(GEntity g)
+  public void addEntity(GEntity g)
   {
     add(g);
-    g.occvnc0z();
+    g.update();
   }
 
   /** Creates a link (from the template, when given) between the two ends and adds it. */
-  public GWLink oLDdizRu(LinkInfo from, LinkInfo to, Object model, GWLink template)
+  public GWLink createLink(LinkInfo from, LinkInfo to, Object model, GWLink template)
   {
     GWLink l = template != null ? template : new GWLink();
-    l.ooilIPsN = from;
-    l.obICzOPw = to;
+    l.from = from;
+    l.to = to;
     if (model != null)
-      l.odxWncwL(model);
+      l.setModel(model);
     add(l);
     l.route();
     return l;
   }
 
   /** Removes a link and the entities attached to it. */
-  public void oprWRssN(GWLink l)
+  public void removeLink(GWLink l)
   {
-    if (l.ouICzMLc != null)
-      for (int i = 0; i < l.ouICzMLc.length; i++) {
-        GEntity a = l.ouICzMLc[i].oOrMvnoS;
+    if (l.attachments != null)
+      for (int i = 0; i < l.attachments.length; i++) {
+        GEntity a = l.attachments[i].entity;
         if (a != null && a.entity != null)
           a.entity.remove(a);
       }
@@ -221,7 +221,7 @@ public class WorkSpace extends CoordSpace
   }
 
   /** The links in the workspace. */
-  public Enumeration oDMLcsss()
+  public Enumeration getLinks()
   {
     Vector v = new Vector();
     links(this, v);
@@ -230,7 +230,7 @@ public class WorkSpace extends CoordSpace
 
   static void links(CoordSpace s, Vector v)
   {
-    for (Enumeration e = s.ooNdc0Cl.elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = s.children.elements(); e.hasMoreElements(); ) {
       Object o = e.nextElement();
       if (o instanceof GWLink)
         v.addElement(o);
@@ -242,7 +242,7 @@ public class WorkSpace extends CoordSpace
   /** Removes every entity. */
   public void clear()
   {
-    Object[] kids = ooNdc0Cl.toArray();
+    Object[] kids = children.toArray();
     for (int i = 0; i < kids.length; i++)
       remove((GEntity) kids[i]);
     selection.removeAllElements();
@@ -254,28 +254,28 @@ public class WorkSpace extends CoordSpace
   //////////////////////////////////////////////////////////////////////////////
 
   /** Makes the entity the only one selected. */
-  public void ovWncwDW(GEntity g)
+  public void select(GEntity g)
   {
     selection.removeAllElements();
     selection.addElement(g);
-    oCR0zRss();
+    repaint();
   }
 
   /** Takes the entity out of the selection. */
-  public void oxCnoLcw(GEntity g)
+  public void deselect(GEntity g)
   {
     if (selection.removeElement(g))
-      oCR0zRss();
+      repaint();
   }
 
   /** The selected entities (a copy, so they may be removed while it is read). */
-  public Enumeration oPLSxMLi()
+  public Enumeration getSelection()
   {
     return ((Vector) selection.clone()).elements();
   }
 
   /** The number of selected entities. */
-  public int ocLIP0Cz()
+  public int getSelectionCount()
   {
     return selection.size();
   }
@@ -301,11 +301,11 @@ public class WorkSpace extends CoordSpace
   {
     locked = false;
     if (dirty)
-      oCR0zRss();
+      repaint();
   }
 
   /** Repaints, or marks the workspace to be repainted at unlock. */
-  public void oCR0zRss()
+  public void repaint()
   {
     dirty = true;
     if (locked)
@@ -316,10 +316,10 @@ public class WorkSpace extends CoordSpace
   }
 
   /** Ends any batch of updates, lays out the links again and repaints. */
-  public void oizRsucv()
+  public void unlockAndRepaint()
   {
     locked = false;
-    oCR0zRss();
+    repaint();
   }
 
   //////////////////////////////////////////////////////////////////////////////
@@ -335,7 +335,7 @@ public class WorkSpace extends CoordSpace
   {
     if (g == null || g.view != this || !g.visible)
       return false;
-    if ("false".equals(g.oc0lSxOz(evt)))
+    if ("false".equals(g.getAttribute(evt)))
       return false;
     return dflt;
   }
@@ -361,8 +361,8 @@ public class WorkSpace extends CoordSpace
 
   static void all(CoordSpace s, Vector v)
   {
-    for (int i = s.ooNdc0Cl.size() - 1; i >= 0; i--) {
-      GEntity g = (GEntity) s.ooNdc0Cl.elementAt(i);
+    for (int i = s.children.size() - 1; i >= 0; i--) {
+      GEntity g = (GEntity) s.children.elementAt(i);
       if (g instanceof CoordSpace)
         all((CoordSpace) g, v);
       else
@@ -521,7 +521,7 @@ public class WorkSpace extends CoordSpace
   {
     Graphics2D g2 = (Graphics2D) g.create();
     g2.scale(pixelScale(), pixelScaleY());
-    g2.translate(-oOCpmmmP.x, -oOCpmmmP.y);
+    g2.translate(-viewBox.x, -viewBox.y);
     route();
     paintChildren(g2);
     g2.setColor(Color.blue);
@@ -541,26 +541,26 @@ public class WorkSpace extends CoordSpace
 
   /**
    * Starts printing onto g, a device of the given size: until the print is painted one workspace
-   * unit is drawn as one unit of g (or as set by ooNboIPs).
+   * unit is drawn as one unit of g (or as set by setPrintScale).
    */
-  public void ow0ClSux(Graphics2D g, Dimension d)
+  public void startPrint(Graphics2D g, Dimension d)
   {
     printing = true;
     printScale = 1;
   }
 
   /** Sets how many units of the print device a workspace unit takes. */
-  public void ooNboIPs(double scale)
+  public void setPrintScale(double scale)
   {
     printScale = scale;
   }
 
   /** The box the visible entities take up. */
-  public BBox ocSNrdSN(Graphics2D g)
+  public BBox getContentBounds(Graphics2D g)
   {
     route();
     BBox r = null;
-    for (Enumeration e = ooNdc0Cl.elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
       GEntity c = (GEntity) e.nextElement();
       if (!c.visible)
         continue;
@@ -573,7 +573,7 @@ public class WorkSpace extends CoordSpace
   }
 
   /** Paints the view box onto g, at the print scale when printing, and ends the print. */
-  public void oRNrWOzM(Graphics2D g)
+  public void printView(Graphics2D g)
   {
     if (!printing) {
       paintView(g);
@@ -581,7 +581,7 @@ public class WorkSpace extends CoordSpace
     }
     Graphics2D g2 = (Graphics2D) g.create();
     g2.scale(printScale, printScale);
-    g2.translate(-oOCpmmmP.x, -oOCpmmmP.y);
+    g2.translate(-viewBox.x, -viewBox.y);
     route();
     paintChildren(g2);
     g2.dispose();
@@ -589,7 +589,7 @@ public class WorkSpace extends CoordSpace
   }
 
   /** The diagram as a one page printable, fitted to the imageable area of the page. */
-  public Printable oxncvnxO()
+  public Printable getPrintable()
   {
     return new Printable() {
       public int print(Graphics g, PageFormat pf, int page)
@@ -597,14 +597,14 @@ public class WorkSpace extends CoordSpace
         if (page > 0)
           return NO_SUCH_PAGE;
         Graphics2D g2 = (Graphics2D) g.create();
-        BBox keep = oOCpmmmP;
+        BBox keep = viewBox;
         g2.translate(pf.getImageableX(), pf.getImageableY());
-        ow0ClSux(g2, new Dimension((int) pf.getImageableWidth(), (int) pf.getImageableHeight()));
-        BBox b = ocSNrdSN(g2);
-        onNbxOPw(b);
-        ooNboIPs(Math.min(pf.getImageableWidth() / b.width, pf.getImageableHeight() / b.height));
-        oRNrWOzM(g2);
-        oOCpmmmP = keep;
+        startPrint(g2, new Dimension((int) pf.getImageableWidth(), (int) pf.getImageableHeight()));
+        BBox b = getContentBounds(g2);
+        setViewBox(b);
+        setPrintScale(Math.min(pf.getImageableWidth() / b.width, pf.getImageableHeight() / b.height));
+        printView(g2);
+        viewBox = keep;
         g2.dispose();
         return PAGE_EXISTS;
       }

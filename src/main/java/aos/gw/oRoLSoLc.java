@@ -15,8 +15,8 @@ public class oRoLSoLc extends GEntity
   /** Fills the head with its tip at tx, ty, pointing away from fx, fy. */
   void paintAt(Graphics2D g, double tx, double ty, double fx, double fy)
   {
-    double len = oiprWpmb.width > 0 ? oiprWpmb.width : 10;
-    double half = (oiprWpmb.height > 0 ? oiprWpmb.height : 8) / 2;
+    double len = bounds.width > 0 ? bounds.width : 10;
+    double half = (bounds.height > 0 ? bounds.height : 8) / 2;
     double dx = tx - fx, dy = ty - fy, d = Math.hypot(dx, dy);
     if (d == 0)
       return;
@@ -28,8 +28,8 @@ public class oRoLSoLc extends GEntity
     p.lineTo(bx - dy * half, by + dx * half);
     p.lineTo(bx + dy * half, by - dx * half);
     p.closePath();
-    if (oPsNrWRN != null && oPsNrWRN.pen != null)
-      g.setColor(colour(oPsNrWRN.pen.ods0lICn));
+    if (graphic != null && graphic.pen != null)
+      g.setColor(colour(graphic.pen.colour));
     g.fill(p);
   }
 }

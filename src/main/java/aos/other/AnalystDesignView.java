@@ -337,7 +337,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     public static void updateVisibility(WorkSpace base, BAPI_DesignView view)
     {
         // show only entities whose types the view allows
-        for (Enumeration e = base.ooNdc0Cl.elements(); e.hasMoreElements(); )
+        for (Enumeration e = base.children.elements(); e.hasMoreElements(); )
         {
             GEntity board = (GEntity) e.nextElement();
             boolean hide = false;
@@ -365,7 +365,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
             }
             else
             {
-                BAPI_Filename file = (BAPI_Filename)board.oNmPsucw(null);
+                BAPI_Filename file = (BAPI_Filename)board.getModel(null);
                 if( null == file )
                 {
                     continue;
@@ -427,7 +427,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
 
       boolean needUpdate = false;
       // Calculate Paths
-      for( Enumeration e = base.ooNdc0Cl.elements(); e.hasMoreElements(); )
+      for( Enumeration e = base.children.elements(); e.hasMoreElements(); )
       {
         GEntity entity = (GEntity) e.nextElement();
         if( entity instanceof GWLink )
@@ -595,19 +595,19 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
 
     /**
      * Records a new persisted link between the root entities of two sub-entities. A null port name
-     * falls back to the entity's own obucvOPs. Both root entities must carry a designObject, or
+     * falls back to the entity's own entityName. Both root entities must carry a designObject, or
      * the in/out registration fails.
      */
     public boolean addLinkEntry(GEntity fromEntity, GEntity toEntity, GWLink link, LinkUtils.ChoiceInfo ch, String linkType, String fromLinkName, String toLinkName, Coord labelPosition)
     {BAPI_DesignLink dl = new BAPI_DesignLink();
      if( fromLinkName == null )
      {
-       fromLinkName = fromEntity.obucvOPs;
+       fromLinkName = fromEntity.entityName;
      }
 
      if( toLinkName == null )
      {
-       toLinkName = toEntity.obucvOPs;
+       toLinkName = toEntity.entityName;
      }
 
      dl.fromLink = fromLinkName;
@@ -719,8 +719,8 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
             GWLink link = (GWLink) linkEntities.get(linksBetween[l]);
             if( link != null )
             {
-              base.oprWRssN(link);
-              base.oxCnoLcw(link);
+              base.removeLink(link);
+              base.deselect(link);
 
               AnalystDesignView designView2 = (AnalystDesignView) link.getProperty("designView");
               if( designView2 != null )
@@ -850,7 +850,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
 
     public boolean attachEntity(GEntity entity, BAPI_Filename filename)
     {boolean descriptiveMode;
-     if (filename == null) {filename = (BAPI_Filename) entity.oNmPsucw(null);}
+     if (filename == null) {filename = (BAPI_Filename) entity.getModel(null);}
      if (filename != null)
      {
       DesignFactory type = DesignFactory.getDesignFactory(filename);
@@ -866,10 +866,10 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
       connectEntity(entity);
       BAPI_DesignObject desObj = (BAPI_DesignObject) entity.getProperty("designObject"); // every item added to view already has a designObject
      }
-     entity.occvnc0z();
+     entity.update();
      if (designPanel != null && designPanel.workSpace != null)
      {
-       designPanel.workSpace.oCR0zRss();
+       designPanel.workSpace.repaint();
      }
 
      return true;
@@ -877,7 +877,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
 
     public void deleteEntities(WorkSpace boards)
     {
-      for (Enumeration e = boards.oPLSxMLi(); e.hasMoreElements(); )
+      for (Enumeration e = boards.getSelection(); e.hasMoreElements(); )
       {deleteEntity((GEntity) e.nextElement()); // entities are removed as selection made
       }
       refreshPanel(boards);
@@ -887,7 +887,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     {
       if( designPanel != null )
       {
-        if (!space.oPLSxMLi().hasMoreElements()) {designPanel.disableDeleteButton();}
+        if (!space.getSelection().hasMoreElements()) {designPanel.disableDeleteButton();}
         else {designPanel.enableDeleteButton();}
       }
     }
@@ -924,12 +924,12 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
       if (options != 0) {return false;}
     }
     if (DocumentationItems.isDocumentation(bapiFrom))
-    {removeLink(bapiLink); base.oprWRssN(link); base.oCR0zRss();}
+    {removeLink(bapiLink); base.removeLink(link); base.repaint();}
     else
     {LinkUtils.removeLink(bapiFrom, bapiTo, new LinkUtils.ChoiceInfo(null, bapiLink.linkField, bapiLink.linkRefType, null));
      connectObjects(base, bapiLink.fromObject, bapiLink.toObject); // the view follows the reference, whether or not its component tells it
     }
-    base.oxCnoLcw(link);
+    base.deselect(link);
     refreshPanel(base);
     return true;
    }
@@ -945,9 +945,9 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     {
       // its links' entities leave the view with it, as deleteLink takes a link's
       for (Enumeration e = bapiObj.outLinks.elements(); e.hasMoreElements(); )
-      {GWLink link = (GWLink) linkEntities.get(e.nextElement()); if (link != null) {base.oprWRssN(link);}}
+      {GWLink link = (GWLink) linkEntities.get(e.nextElement()); if (link != null) {base.removeLink(link);}}
       for (Enumeration e = bapiObj.inLinks.elements(); e.hasMoreElements(); )
-      {GWLink link = (GWLink) linkEntities.get(e.nextElement()); if (link != null) {base.oprWRssN(link);}}
+      {GWLink link = (GWLink) linkEntities.get(e.nextElement()); if (link != null) {base.removeLink(link);}}
       removeObject(bapiObj);
       FilenameObserver watcher = (FilenameObserver)entity.getProperty("treeViewWatcher");
       if( watcher != null )
@@ -960,8 +960,8 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
       return false;
     }
     base.remove(entity);
-    base.oxCnoLcw(entity);
-    base.oCR0zRss();
+    base.deselect(entity);
+    base.repaint();
     refreshPanel(base);
     return true;
    }
@@ -1023,7 +1023,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
                                      public void actionPerformed(ActionEvent ev)
                                      {
                                        // Check to make sure focus is in panel
-                                       if (designPanel.workSpace.oxpdcvnc().hasFocus())
+                                       if (designPanel.workSpace.getCanvas().hasFocus())
                                        {
                                          deleteEntities(designPanel.workSpace);
                                        }
@@ -1038,7 +1038,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
                                      public void actionPerformed(ActionEvent ev)
                                      {
                                        // Check to make sure focus is in panel
-                                       if (designPanel.workSpace.oxpdcvnc().hasFocus())
+                                       if (designPanel.workSpace.getCanvas().hasFocus())
                                        {
                                          deleteEntities(designPanel.workSpace);
                                        }
@@ -1091,7 +1091,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
                                      }
 
                                      WorkSpace space = AnalystDesignView.createWorkSpace();
-                                     space.oxpdcvnc().setSize(new Dimension(100, 100));
+                                     space.getCanvas().setSize(new Dimension(100, 100));
                                      AnalystDesignView.populateView(space, view, null, null, null);
 
                                      for (Enumeration envm = rm.elements(); envm.hasMoreElements();)
@@ -1190,7 +1190,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
         // needs an indirect substitute.
         if( link != null && !link.visible )
         {
-          GEntity other = link.obICzOPw.ooizWnin;
+          GEntity other = link.to.entity;
           if( other != entity )
           {
             // Each branch gets its own copy of the path. Sharing one Vector would let sibling

@@ -242,9 +242,9 @@ public class ConnectMessage extends ControlMessage implements Base, Serializable
 	public Object process(Addressable recipient)
 	{
 		Portal portal = (Portal)recipient;
-		if ((Portal.oprWR0lL & 2) != 0)
-			Portal.oCrMwDdi(portal.getName()+": connect from "+sender_name+"=>"+sender_desc);
-		portal.ooLSoLIC(sender_name, portal.oinoIboS(sender_desc));
+		if ((Portal.debugFlags & 2) != 0)
+			Portal.log(portal.getName()+": connect from "+sender_name+"=>"+sender_desc);
+		portal.addPortal(sender_name, portal.parseAddress(sender_desc));
 		return new PortalInfoTable(portal.getName(), sender_name, portal.portalInfo());
 	}
 

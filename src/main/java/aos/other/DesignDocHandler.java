@@ -146,21 +146,21 @@ implements Observer {
    */
   public void updateLabel(GEntity ce, BAPI_Filename des,
 			   boolean setLabel) {
-    GEntity namePart = ce.obDWOlDd("text.label");
+    GEntity namePart = ce.findDescendant("text.label");
     if (namePart != null) {
       // des must be non-null when the label part is a TextArea. The label is only rewritten when
       // doc is present.
       if (namePart instanceof TextArea &&
           des.doc != null) {
-	((TextArea) namePart).ooIboImP = formatDescription(des.doc.val,
+	((TextArea) namePart).text = formatDescription(des.doc.val,
                                                   des,
                                                   ((TextArea) namePart).
-                                                  oxOzWRNm);
+                                                  fontName);
 	((TextArea) namePart).expandToFit();
       }
     }
     // Runs whether or not a label part exists.
-    ce.odxWncwL(des);
+    ce.setModel(des);
   }
 
   // Copy the component's position and size into its design object
@@ -172,10 +172,10 @@ implements Observer {
     BAPI_DesignObject bdo =
       (BAPI_DesignObject) ce.getProperty("designObject");
     if (bdo != null) {
-      bdo.position.x = ce.oiprWpmb.x;
-      bdo.position.y = ce.oiprWpmb.y;
-      bdo.size.width = ce.oiprWpmb.width;
-      bdo.size.height = ce.oiprWpmb.height;
+      bdo.position.x = ce.bounds.x;
+      bdo.position.y = ce.bounds.y;
+      bdo.size.width = ce.bounds.width;
+      bdo.size.height = ce.bounds.height;
       if (des != null) {
         bdo.object = des;
       }
@@ -204,7 +204,7 @@ implements Observer {
     // A component without "designView" is left unchanged.
     if (lv != null) {
       lv.attachEntity(ce, bf);
-      ce.view.oizRsucv();
+      ce.view.unlockAndRepaint();
       lv.setModified(true);
     }
   }

@@ -255,11 +255,11 @@ public class DesignEditorPanel extends DesignViewBase
 		workSpace.addHandler("DND", new FileDropListener(this), 10000);
 		// Register this panel
 		workSpace.setData("designPanel", this);
-		focusComponent = workSpace.oxpdcvnc();
+		focusComponent = workSpace.getCanvas();
 		focusComponent.addMouseListener(this);
 		focusComponent.setPreferredSize(new Dimension(width, height));
 		focusComponent.setSize(new Dimension(width, height));
-		workSpace.omOlDrrM().setVisible(false);
+		workSpace.getAuxComponent().setVisible(false);
 		
 		//--- Panels -------------------------------------------------------------------------------
 		//--- Panel for selected documentation
@@ -371,12 +371,12 @@ public class DesignEditorPanel extends DesignViewBase
 		// 575, and at zoom 250 it gives 250 x 230.
 		int zoom = zoomSlider.getValue();
 		BBox viewBounds = new BBox();
-		viewBounds.width = 125.0 * workSpace.oxpdcvnc().
+		viewBounds.width = 125.0 * workSpace.getCanvas().
                 getWidth()  / zoom;
-		viewBounds.height = 125.0 * workSpace.oxpdcvnc().
+		viewBounds.height = 125.0 * workSpace.getCanvas().
                 getHeight() / zoom;
-		workSpace.onNbxOPw(viewBounds);
-		workSpace.oRoSoDWp();
+		workSpace.setViewBox(viewBounds);
+		workSpace.showViewBox();
 		
 		workSpace.addHandler("MOUSECLICKED",     this   , -2147483640);
 		//----
@@ -431,7 +431,7 @@ public class DesignEditorPanel extends DesignViewBase
 		this.add(graphPanel);
 		
 		
-		workSpace.oCR0zRss();
+		workSpace.repaint();
 		
 		//--- Set initial panel sizes etc -----------------
 		// The property is a binary mask of the panels shown initially.
@@ -458,8 +458,8 @@ public class DesignEditorPanel extends DesignViewBase
 
 			designView.clearAll();
 			if (Properties.getBooleanProperty("JDE.DesignView.SaveStateOnClose", false)) {
-			    int w = workSpace.oxpdcvnc().getWidth();
-				int h = workSpace.oxpdcvnc().getHeight();
+			    int w = workSpace.getCanvas().getWidth();
+				int h = workSpace.getCanvas().getHeight();
 				// Size is written, and the view marked modified, only when a dimension really
 				// differs, so closing an unchanged editor does not mark the view dirty.
 				if (w!=designView.size.width ) { designView.size.width  = w; designView.setModified(true); }
@@ -580,21 +580,21 @@ public class DesignEditorPanel extends DesignViewBase
 					return;
 				}
 				AnalystDesignView.updateVisibility(outer.workSpace, outer.designView);
-				Enumeration e2 = outer.workSpace.oPLSxMLi();
+				Enumeration e2 = outer.workSpace.getSelection();
 				while (e2.hasMoreElements()) {
 					GEntity entity = (GEntity) e2.nextElement();
 					// Entities hidden by the new filter are removed from the workspace, not only
 					// left hidden.
 					if (!entity.visible) {
-						outer.workSpace.oxCnoLcw(entity);
+						outer.workSpace.deselect(entity);
 					}
 				}
-				if (outer.workSpace.ocLIP0Cz() == 0) {
+				if (outer.workSpace.getSelectionCount() == 0) {
 					outer.disableDeleteButton();
 				}
 				outer.removeIndirectLinks();
 				AnalystDesignView.updateIndirectLinks(outer.workSpace, outer.designView, outer.designView.linkEntities);
-				outer.workSpace.oCR0zRss();
+				outer.workSpace.repaint();
 				filterToggle.setSelected((outer.flags & mask) != mask);
 				
 			}
@@ -625,7 +625,7 @@ public class DesignEditorPanel extends DesignViewBase
 				
 				
 				AnalystDesignView.updateIndirectLinks(outer.workSpace, outer.designView, outer.designView.linkEntities);
-				outer.workSpace.oCR0zRss();
+				outer.workSpace.repaint();
 			}
 		});
 		//---
@@ -646,17 +646,17 @@ public class DesignEditorPanel extends DesignViewBase
 				outer.descriptive = !outer.descriptive;
 				// The descriptive flag is flipped once, then applied to every entity that has a
 				// filename; entities without one are skipped.
-				Enumeration entities = outer.workSpace.ooNdc0Cl.elements();
+				Enumeration entities = outer.workSpace.children.elements();
 				while (entities.hasMoreElements()) {
 					GEntity entity = (GEntity) entities.nextElement();
-					BAPI_Filename fileName = (BAPI_Filename) entity.oNmPsucw(null);
+					BAPI_Filename fileName = (BAPI_Filename) entity.getModel(null);
 					if (fileName != null) {
 						DesignFactory factory = DesignFactory.getDesignFactory(fileName);
 						factory.updateLabel(entity, fileName, outer.descriptive);
 						factory.syncDesignObject((ProjectInfo) outer.designView.getData(), entity, fileName);
 					}
 				}
-				outer.workSpace.oizRsucv();
+				outer.workSpace.unlockAndRepaint();
 			}
 		});
 	 
@@ -699,12 +699,12 @@ public class DesignEditorPanel extends DesignViewBase
 				// This is the same 125 * size / zoom rule as in the constructor. Only these two
 				// fields are recomputed; the other two are copied from the current view bounds so
 				// they do not change with the zoom.
-				viewBounds.width = 125.0 * outer.workSpace.oxpdcvnc().getWidth()  / zoom;
-				viewBounds.height = 125.0 * outer.workSpace.oxpdcvnc().getHeight() / zoom;
-				viewBounds.x = outer.workSpace.oOCpmmmP.x;
-				viewBounds.y = outer.workSpace.oOCpmmmP.y;
-				outer.workSpace.onNbxOPw(viewBounds);
-				outer.workSpace.oRoSoDWp();
+				viewBounds.width = 125.0 * outer.workSpace.getCanvas().getWidth()  / zoom;
+				viewBounds.height = 125.0 * outer.workSpace.getCanvas().getHeight() / zoom;
+				viewBounds.x = outer.workSpace.viewBox.x;
+				viewBounds.y = outer.workSpace.viewBox.y;
+				outer.workSpace.setViewBox(viewBounds);
+				outer.workSpace.showViewBox();
 				
 				// Setting the combo fires its action listener, which sets the slider to the value
 				// it already has; the slider sends no further change for an unchanged value, so
@@ -713,8 +713,8 @@ public class DesignEditorPanel extends DesignViewBase
 				// Zooming stores the zoom and the canvas size in the view and always marks it
 				// modified.
 				outer.designView.zoomValue = outer.zoomSlider.getValue();
-				outer.designView.size.width  = outer.workSpace.oxpdcvnc().getWidth();
-				outer.designView.size.height = outer.workSpace.oxpdcvnc().getHeight();
+				outer.designView.size.width  = outer.workSpace.getCanvas().getWidth();
+				outer.designView.size.height = outer.workSpace.getCanvas().getHeight();
 				outer.designView.setModified(true);
 			}
 		});
@@ -1049,7 +1049,7 @@ public class DesignEditorPanel extends DesignViewBase
 		removeIndirectLinks();
 		AnalystDesignView.updateIndirectLinks(workSpace, designView, designView.linkEntities);
 		workSpace.unlock();
-		workSpace.oizRsucv();
+		workSpace.unlockAndRepaint();
 		if (factory.getType() == 32) {
 			factory.openEditor(JackEd.parentFrame(), part, b, name,
 					"aos.jack.ed." + className);

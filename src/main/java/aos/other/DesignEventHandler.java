@@ -73,7 +73,7 @@ public class DesignEventHandler extends MouseAdapter
           );
       }
       else {
-        BAPI_Filename filename = (BAPI_Filename)entity.oNmPsucw(null);
+        BAPI_Filename filename = (BAPI_Filename)entity.getModel(null);
         if (filename != null) {
 
           // Without a factory for the file type, nothing opens.

@@ -99,7 +99,7 @@ public abstract class DesignFactory {
     ) {
         JPopupMenu popup = new JPopupMenu();
         // filename may be null; every menu action below checks it and then does nothing.
-        final BAPI_Filename filename = (BAPI_Filename)entity.oNmPsucw(null);
+        final BAPI_Filename filename = (BAPI_Filename)entity.getModel(null);
         // A read-only file still gets the edit item, only disabled.
         boolean canOpen =
             (!(filename instanceof CanBeReadOnly &&
@@ -201,7 +201,7 @@ public abstract class DesignFactory {
         JPopupMenu popup = new JPopupMenu();
         JMenuItem item;
         final BAPI_DesignObject dObject = null;
-        BAPI_Filename filename = (BAPI_Filename)row.oNmPsucw(null);
+        BAPI_Filename filename = (BAPI_Filename)row.getModel(null);
         if (!DocumentationItems.isDocumentation(filename)) {
             item =
               new JMenuItem(
@@ -332,7 +332,7 @@ public abstract class DesignFactory {
               // returns a value and the entity has a view.
               if (value != null && designView != null) {
                   designView.setModified(true);
-                  entity.view.oizRsucv();
+                  entity.view.unlockAndRepaint();
               }
           }
         }
@@ -391,10 +391,10 @@ public abstract class DesignFactory {
       BAPI_DesignObject dObject)
     {
       // The entity joins the workspace before its label and bounds are set.
-      GEntity entity = WorkSpace.oxOCpbNr(editorName);
-      workspace.oinizWOz(entity);
+      GEntity entity = WorkSpace.createEntity(editorName);
+      workspace.addEntity(entity);
       //default children
-      GEntity child = entity.obDWOlDd("text.label");
+      GEntity child = entity.findDescendant("text.label");
       //descriptive depends on panel, NOT designView
       DesignViewBase designPanel = (DesignViewBase)workspace.getProperty("designPanel");
       ProjectInfo projectData = null;
@@ -419,36 +419,36 @@ public abstract class DesignFactory {
         width = -1;
         height = -1;
         if (width < 0) {
-          width = entity.oiprWpmb.width;
+          width = entity.bounds.width;
         }
         else {
-          entity.oiprWpmb.width = width;
+          entity.bounds.width = width;
         }
         if (height < 0) {
-          height = entity.oiprWpmb.height;
+          height = entity.bounds.height;
         }
         else {
-          entity.oiprWpmb.height = height;
+          entity.bounds.height = height;
         }
         // Centring example: x = 100 and width = 40 give a left edge of 80.
         if (useXYAsCenter) {
-          entity.oiprWpmb.x = x - width/2;
-          entity.oiprWpmb.y = y - height/2;
+          entity.bounds.x = x - width/2;
+          entity.bounds.y = y - height/2;
         } else {
-          entity.oiprWpmb.x = x;
-          entity.oiprWpmb.y = y;
+          entity.bounds.x = x;
+          entity.bounds.y = y;
         }
         // Clamps the entity inside the workspace; a workspace 500 wide and an entity 40 wide allow
         // left edges 0 to 460.
-        if (entity.oiprWpmb.x < 0) {
-          entity.oiprWpmb.x = 0;
-        } else if (entity.oiprWpmb.x > workspace.oiprWpmb.width - entity.oiprWpmb.width) {
-          entity.oiprWpmb.x = workspace.oiprWpmb.width - entity.oiprWpmb.width;
+        if (entity.bounds.x < 0) {
+          entity.bounds.x = 0;
+        } else if (entity.bounds.x > workspace.bounds.width - entity.bounds.width) {
+          entity.bounds.x = workspace.bounds.width - entity.bounds.width;
         }
-        if (entity.oiprWpmb.y < 0) {
-          entity.oiprWpmb.y = 0;
-        } else if (entity.oiprWpmb.y > workspace.oiprWpmb.height - entity.oiprWpmb.height) {
-          entity.oiprWpmb.y = workspace.oiprWpmb.height - entity.oiprWpmb.height;
+        if (entity.bounds.y < 0) {
+          entity.bounds.y = 0;
+        } else if (entity.bounds.y > workspace.bounds.height - entity.bounds.height) {
+          entity.bounds.y = workspace.bounds.height - entity.bounds.height;
         }
         // A new design object is built from the final bounds, so it matches the clamped position.
         createDesignObject(projectData, filename, entity);
@@ -491,15 +491,15 @@ public abstract class DesignFactory {
       boolean descriptive,
       boolean syncDObjectCoords)
     {
-      GEntity labelEntity = entity.obDWOlDd("text.label");
+      GEntity labelEntity = entity.findDescendant("text.label");
       if (labelEntity != null && labelEntity instanceof TextArea) {
         String display =
           buildDisplayName(
             filename,
             descriptive,
-            ((TextArea)labelEntity).oxOzWRNm
+            ((TextArea)labelEntity).fontName
           );
-        ((TextArea)labelEntity).ooIboImP = display;
+        ((TextArea)labelEntity).text = display;
         ((TextArea)labelEntity).expandToFit();
       }
       // Centres the entity on the design object; position.x 10, size.width 60 and entity width 40
@@ -509,14 +509,14 @@ public abstract class DesignFactory {
           dObject = (BAPI_DesignObject)entity.getProperty("designObject");
         }
         if (dObject != null) {
-          entity.oiprWpmb.x = dObject.position.x + dObject.size.width / 2
-          - entity.oiprWpmb.width / 2;
-          entity.oiprWpmb.y = dObject.position.y + dObject.size.height / 2
-          - entity.oiprWpmb.height / 2;
+          entity.bounds.x = dObject.position.x + dObject.size.width / 2
+          - entity.bounds.width / 2;
+          entity.bounds.y = dObject.position.y + dObject.size.height / 2
+          - entity.bounds.height / 2;
         }
       }
       // Runs even when no label child is present.
-      entity.odxWncwL(filename);
+      entity.setModel(filename);
     }
     
     public BAPI_DesignObject createDesignObject(
@@ -549,10 +549,10 @@ public abstract class DesignFactory {
       BAPI_DesignObject dObject =
         (BAPI_DesignObject)entity.getProperty("designObject");
       if (dObject != null) {
-        dObject.position.x = entity.oiprWpmb.x;
-        dObject.position.y = entity.oiprWpmb.y;
-        dObject.size.width = entity.oiprWpmb.width;
-        dObject.size.height = entity.oiprWpmb.height;
+        dObject.position.x = entity.bounds.x;
+        dObject.position.y = entity.bounds.y;
+        dObject.size.width = entity.bounds.width;
+        dObject.size.height = entity.bounds.height;
         if (filename != null) {
           ((FileRef)dObject.object).copyFrom(filename);
         }

@@ -30,49 +30,49 @@ public class DesignLinkMoveHandler implements LinkMoveListener {
 
 		if (targetEnd) {
 			// A link end uses its link point when one is set, else its entity.
-			newFrom = link.ooilIPsN.omMwvRss == null
-			? link.ooilIPsN.ooizWnin
-					: link.ooilIPsN.omMwvRss;
+			newFrom = link.from.linkPoint == null
+			? link.from.entity
+					: link.from.linkPoint;
 			newTo = newEntity;
-			oldEnd = (link.obICzOPw.omMwvRss == null) ? link.obICzOPw
-					.ooizWnin : link.obICzOPw.omMwvRss;
+			oldEnd = (link.to.linkPoint == null) ? link.to
+					.entity : link.to.linkPoint;
 
 					// moving within the same root only relocates the link point
-					if (link.obICzOPw.ooizWnin == newTo.findEntity("root")) {
+					if (link.to.entity == newTo.findEntity("root")) {
 						if (newTo instanceof LinkPoint) {
-							link.obICzOPw.omMwvRss = (LinkPoint) newTo;
+							link.to.linkPoint = (LinkPoint) newTo;
 						} else {
-							link.obICzOPw.omMwvRss = null;
+							link.to.linkPoint = null;
 						}
 						// move the internal link
 						if (designLink != null
-								&& !designLink.toLink.equals(newTo.obucvOPs)) {
-							designLink.toLink = newTo.obucvOPs;
+								&& !designLink.toLink.equals(newTo.entityName)) {
+							designLink.toLink = newTo.entityName;
 							jacfd.setModified(true);
 						}
 						return;
 					}
 		} else {
 			newFrom = newEntity;
-			newTo = (link.obICzOPw.omMwvRss == null) ? link.obICzOPw
-					.ooizWnin : link.obICzOPw.omMwvRss;
-			oldEnd = link.ooilIPsN.omMwvRss == null
-			? link.ooilIPsN.ooizWnin
-					: link.ooilIPsN.omMwvRss;
+			newTo = (link.to.linkPoint == null) ? link.to
+					.entity : link.to.linkPoint;
+			oldEnd = link.from.linkPoint == null
+			? link.from.entity
+					: link.from.linkPoint;
 
 					// moving within the same root only relocates the link point
-					if (link.ooilIPsN.ooizWnin == newFrom
+					if (link.from.entity == newFrom
 							.findEntity("root")) {
 						if (newFrom instanceof LinkPoint) {
-							link.ooilIPsN.omMwvRss = (LinkPoint) newFrom;
+							link.from.linkPoint = (LinkPoint) newFrom;
 						} else {
-							link.ooilIPsN.omMwvRss = null;
+							link.from.linkPoint = null;
 						}
 						// move the internal link
 						if (designLink != null
 								&& !designLink.fromLink.equals(newFrom
-										.obucvOPs)) {
-							designLink.fromLink = newFrom.obucvOPs;
+										.entityName)) {
+							designLink.fromLink = newFrom.entityName;
 							jacfd.setModified(true);
 						}
 						return;
@@ -114,13 +114,13 @@ public class DesignLinkMoveHandler implements LinkMoveListener {
 		boolean isIndirect = false;
 		GEntity oldEnd = null, newFrom = null, newTo = null;
 		if (targetEnd) {
-			newFrom = link.ooilIPsN.ooizWnin;
+			newFrom = link.from.entity;
 			newTo = newEntity;
-			oldEnd = link.obICzOPw.ooizWnin;
+			oldEnd = link.to.entity;
 		} else {
 			newFrom = newEntity;
-			newTo = link.obICzOPw.ooizWnin;
-			oldEnd = link.ooilIPsN.ooizWnin;
+			newTo = link.to.entity;
+			oldEnd = link.from.entity;
 		}
 		if (link.getProperty("IndirectLink") != null) {
 			isIndirect = true;

@@ -120,12 +120,12 @@ implements
     // workSpace comes from the original entity; only the local entity is swapped for its link.
     GEntity link1 = (GWLink) entity.getProperty("link");
     if (link1 != null) entity = link1;
-    entity.oxRsNbxR();
+    entity.looksChanged();
     entity.setData("HIGHLIGHT", "false");
-    workSpace.ovWncwDW(entity);
+    workSpace.select(entity);
 
     dp.enableDeleteButton();
-    workSpace.oCR0zRss();
+    workSpace.repaint();
   }
 
   public void showContextMenu(MouseEvent event) {
@@ -141,9 +141,9 @@ implements
     if (entity instanceof GWLink) {
       // For a link the filename and menu come from source, not the link.
       GEntity source = ((GWLink)entity).
-      ooilIPsN.ooizWnin;
+      from.entity;
       BAPI_Filename filename =
-        (BAPI_Filename) source.oNmPsucw(null);
+        (BAPI_Filename) source.getModel(null);
 
       if (filename != null) {
         menu = DesignFactory.
@@ -152,7 +152,7 @@ implements
 
     } else {
       BAPI_Filename filename =
-        (BAPI_Filename) entity.oNmPsucw(null);
+        (BAPI_Filename) entity.getModel(null);
       if (filename != null) {
         menu = DesignFactory.
           getDesignFactory(filename).getContextMenu(eviewer, entity);

@@ -227,7 +227,7 @@ public abstract class DesignPrintable implements Printable {
       if (printGraph){
       // Set up the work space to print
       WorkSpace fPlanWS = AnalystDesignView.createWorkSpace();
-      fPlanWS.oxpdcvnc().setSize(new Dimension(100,100));
+      fPlanWS.getCanvas().setSize(new Dimension(100,100));
 
       // Remember the current design mode
       boolean dView = owner.isDescriptiveMode();

@@ -222,7 +222,7 @@ public abstract class DesignViewBase
 	/** Clear any indirect links in workspace. */
 	public void removeIndirectLinks() {
 		// workSpace must be set; a null workspace throws here.
-		Enumeration e = workSpace.ooNdc0Cl.elements();
+		Enumeration e = workSpace.children.elements();
 		while (e.hasMoreElements()) {		
 			GEntity entity = (GEntity) e.nextElement();
 			// Only GWLink entities are examined; other entities are left in place.
@@ -231,12 +231,12 @@ public abstract class DesignViewBase
 				// Matches on the literal key "IndirectLink", the same value as
 				// DesignConstants.INDIRECT_LINK.
 				if (link.getProperty("IndirectLink") != null) {
-					workSpace.oprWRssN(link);
+					workSpace.removeLink(link);
 				}
 			}
 		}	
 		// Called once after the loop, even when no link was removed.
-		workSpace.oCR0zRss();
+		workSpace.repaint();
 	}
 
 

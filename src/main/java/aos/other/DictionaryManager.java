@@ -237,9 +237,9 @@ public class DictionaryManager
 		if (initializer == null)
 		{
 			// With no class, initializerClass is given to loader as a path and applied to dict.
-			loader.owsucsuc(initializerClass);
-			loader.oCrWnipb();
-			loader.ouoSNmCp(dict);
+			loader.readFile(initializerClass);
+			loader.build();
+			loader.addStreamersTo(dict);
 			return;
 		}
 		// Only directly declared interfaces are checked. A class that gets aos.apib.Initializer

@@ -41,9 +41,9 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 	 */
 	private GEntity createHighlightEntity() {
 		GEntity e = new GEntity();
-		e.obucvOPs = ENTITY_BOX_NAME;
+		e.entityName = ENTITY_BOX_NAME;
 		// Zero-size box here; mouseEntered sets its real bounds before it is drawn.
-		e.oiprWpmb = new BBox(0,0,0,0);
+		e.bounds = new BBox(0,0,0,0);
 		return e;
 	}
 
@@ -92,7 +92,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 		//if link point
 		if ( entity instanceof LinkPoint ) {
 
-			entity.oxRsNbxR();
+			entity.looksChanged();
 
 			//only set data in the work space
 			if ( ! entity.view.checkEvent("HIGHLIGHT", entity, true) ) return;
@@ -100,35 +100,35 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			//set some properties on my highlighting entity
 
 			double width = entity.entity.getStroke(3);
-			highlightEntity.oPNrdcsN = 4;
+			highlightEntity.styleFlags = 4;
 
 			// Box grows by width on every side, e.g. a 10x10 point with width 3 gives a 16x16 box
 			// starting 3 left and 3 up.
-			highlightEntity.oiprWpmb.x = entity.oiprWpmb.x - width;		//x
-			highlightEntity.oiprWpmb.y = entity.oiprWpmb.y - width;		//y
-			highlightEntity.oiprWpmb.width = entity.oiprWpmb.width + 2 * width;	//width
-			highlightEntity.oiprWpmb.height = entity.oiprWpmb.height + 2 * width;	//height
+			highlightEntity.bounds.x = entity.bounds.x - width;		//x
+			highlightEntity.bounds.y = entity.bounds.y - width;		//y
+			highlightEntity.bounds.width = entity.bounds.width + 2 * width;	//width
+			highlightEntity.bounds.height = entity.bounds.height + 2 * width;	//height
 
 			GraphicDescriptor ls = new GraphicDescriptor();
-			highlightEntity.oPsNrWRN = ls;
+			highlightEntity.graphic = ls;
 			ls.shape =  new OutlineShape();
 
 			LineInfo li = new LineInfo();
 			ls.pen = li;
 			// Line thickness is two thirds of the margin, so width 3 draws a 2-unit red outline.
-			li.oduxOCpd = (float)((2 * width)/3.0);
+			li.lineWidth = (float)((2 * width)/3.0);
 
-			li.ods0lICn = "red";
-			highlightEntity.oPsNrWRN = ls;
+			li.colour = "red";
+			highlightEntity.graphic = ls;
 
 			//draw my entity
 			entity.entity.add(highlightEntity);
 		}
 		else {
 
-			if ( entity.oc0lSxOz("NoHighlight") != null ) return;
+			if ( entity.getAttribute("NoHighlight") != null ) return;
 
-			entity.oxRsNbxR();
+			entity.looksChanged();
 			WorkSpace workSpace = entity.view;
 
 			//only set data in the work space
@@ -151,10 +151,10 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			// A link highlights its first attachment (its label) too; any other entity highlights
 			// the link stored under "link", if one is set.
 			if ( entity instanceof GWLink ) {
-				LinkAttachment[] la = ((GWLink)entity).ouICzMLc;
+				LinkAttachment[] la = ((GWLink)entity).attachments;
 				if ( la != null && la.length >= 1 ) {
-					GEntity entity2 = la[0].oOrMvnoS;
- 					entity2.oxRsNbxR();
+					GEntity entity2 = la[0].entity;
+ 					entity2.looksChanged();
 					parent = entity2.entity;
 
 					//take out and put back in, to refresh properly
@@ -168,7 +168,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			else {
 				GWLink l = (GWLink)entity.getProperty("link");
 				if ( l != null ) {
-					l.oxRsNbxR();
+					l.looksChanged();
 					parent = l.entity;
 					parent.remove(l);
 					l.setData("HIGHLIGHT", "true");
@@ -181,7 +181,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 				// mode 1 or with Shift held.
 				if ( ! workSpace.checkEvent("HIGHLIGHTPOINTS", entity, true) ) { workSpace.unlock(); return; }
 				CoordSpace s = (CoordSpace)entity;
-				if ( designView!=null && (designPanel.getMode()==1 || e.isShiftDown()) ) s.oDOCzWRs(); //make the link points appear
+				if ( designView!=null && (designPanel.getMode()==1 || e.isShiftDown()) ) s.displayLinkPoints(); //make the link points appear
 			}
 
 			workSpace.unlock();
@@ -222,10 +222,10 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			parent.add(entity);
 
 			if ( entity instanceof GWLink ) {
-				LinkAttachment[] la = ((GWLink)entity).ouICzMLc;
+				LinkAttachment[] la = ((GWLink)entity).attachments;
 				if ( la != null && la.length >= 1 ) {
-					GEntity entity2 = la[0].oOrMvnoS;
- 					entity2.oxRsNbxR();
+					GEntity entity2 = la[0].entity;
+ 					entity2.looksChanged();
 					parent = entity2.entity;
 
 					//take out and put back in, to refresh properly
@@ -239,7 +239,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 			else {
 				GWLink l = (GWLink)entity.getProperty("link");
 				if ( l != null ) {
-					l.oxRsNbxR();
+					l.looksChanged();
 					parent = l.entity;
 					parent.remove(l);
 					l.setData("HIGHLIGHT", null);
@@ -249,7 +249,7 @@ public class EntityHighlighter extends MouseAdapter implements GEntityEventHandl
 
 			if ( entity instanceof CoordSpace ) {
 				CoordSpace s = (CoordSpace)entity;
-				s.ocuoLcww(); //make the link points disappear
+				s.hideLinkPoints(); //make the link points disappear
 			}
 			workSpace.unlock();
 		}

@@ -136,14 +136,14 @@ public class EntityMouseHandler
 		}
 		
 		// Order: entity call, clear HIGHLIGHT, then workspace call, all before listeners are told.
-		entity.oxRsNbxR();
+		entity.looksChanged();
 		entity.setData("HIGHLIGHT", "false");
-		workSpace.ovWncwDW(entity);
+		workSpace.select(entity);
 
 		// Notify listeners.
 		controller.onSelectionChanged();
 		// Runs last, after listeners have been notified.
-		workSpace.oCR0zRss();
+		workSpace.repaint();
 	}
 
 
@@ -172,14 +172,14 @@ public class EntityMouseHandler
 
 		if (entity instanceof GWLink) {
 			PlanNodeLink menuProvider 
-				= (PlanNodeLink) entity.oNmPsucw(null);
+				= (PlanNodeLink) entity.getModel(null);
 			if (menuProvider != null) {
 				menu = menuProvider.createPopupMenu((GWLink) entity);
 			}
 		}
 		// Do generic menu handling with the plan node.
 		else {
-			PlanGraphNode template = (PlanGraphNode) entity.oNmPsucw(null);
+			PlanGraphNode template = (PlanGraphNode) entity.getModel(null);
 			if (template != null) {
 				menu = template.createNodeMenu(entity);
 			}

@@ -71,20 +71,20 @@ c.y -= dragOffset.y;
 GEntity parent = entity.entity;
 parent.view.lock();
 parent.remove( entity );
-entity.oiprWpmb.x = startBounds.x + c.x;
-entity.oiprWpmb.y = startBounds.y + c.y;
+entity.bounds.x = startBounds.x + c.x;
+entity.bounds.y = startBounds.y + c.y;
 // Each axis is clamped so the entity stays between 0 and the parent's extent minus its own.
-if( entity.oiprWpmb.x < 0 ) {
-entity.oiprWpmb.x = 0;
+if( entity.bounds.x < 0 ) {
+entity.bounds.x = 0;
 }
-else if( entity.oiprWpmb.x > parent.view.oiprWpmb.width - entity.oiprWpmb.width ) {
-entity.oiprWpmb.x = parent.view.oiprWpmb.width - entity.oiprWpmb.width;
+else if( entity.bounds.x > parent.view.bounds.width - entity.bounds.width ) {
+entity.bounds.x = parent.view.bounds.width - entity.bounds.width;
 }
-if( entity.oiprWpmb.y < 0 ) {
-entity.oiprWpmb.y = 0;
+if( entity.bounds.y < 0 ) {
+entity.bounds.y = 0;
 }
-else if( entity.oiprWpmb.y > parent.view.oiprWpmb.height - entity.oiprWpmb.height ) {
-entity.oiprWpmb.y = parent.view.oiprWpmb.height - entity.oiprWpmb.height;
+else if( entity.bounds.y > parent.view.bounds.height - entity.bounds.height ) {
+entity.bounds.y = parent.view.bounds.height - entity.bounds.height;
 }
 parent.add( entity );
 parent.view.unlock();
@@ -112,7 +112,7 @@ parent.remove( entity );
 catch( Exception ex ) {
 ex.printStackTrace();
 }
-entity.oiprWpmb = startBounds;
+entity.bounds = startBounds;
 try {
 parent.add( entity );
 }
@@ -124,15 +124,15 @@ startBounds = null;
 moveHandler = null;
 return;
 }
-entity.oxRsNbxR();
+entity.looksChanged();
 // The drag starts only when checkEvent accepts "MOVE".
 if( !entity.view.checkEvent( "MOVE", entity, true ) ) {
 return;
 }
-entity.view.oRDWpmbN( me );
+entity.view.takeFocus( me );
 MovingEntities.startMoving( entity );
 dragging = true;
-startBounds = new BBox( entity.oiprWpmb );
+startBounds = new BBox( entity.bounds );
 // Kept so that release or cancel can remove it with removeHandler.
 moveHandler = entity.view.addHandler( "*", this,
 100000 );
@@ -140,7 +140,7 @@ dragOffset = entity.entity.toCoord( me.getX(), me.getY() );
 GEntity parent = entity.entity;
 parent.remove( entity );
 parent.add( entity );
-parent.view.oCR0zRss();
+parent.view.repaint();
 }
 public void mouseMoved( MouseEvent me ) {}
 public void mouseClicked( MouseEvent me ) {}
@@ -170,12 +170,12 @@ moveHandler = null;
 startBounds = null;
 // Entities with a filename are compared against their design object; otherwise the label position
 // of the link's first attachment is copied into the design link.
-BAPI_Filename filename = ( BAPI_Filename ) entity.oNmPsucw( null );
+BAPI_Filename filename = ( BAPI_Filename ) entity.getModel( null );
 boolean modified = false;
 if( filename != null ) {
 BAPI_DesignObject o = ( BAPI_DesignObject ) entity.getProperty( "designObject" );
-if( o.position.x != entity.oiprWpmb.x ||
-o.position.y != entity.oiprWpmb.y ) {
+if( o.position.x != entity.bounds.x ||
+o.position.y != entity.bounds.y ) {
 DesignFactory.getDesignFactory( filename ).syncDesignObject( ( ProjectInfo ) designView.getData(), entity, null );
 modified = true;
 }
@@ -185,16 +185,16 @@ GWLink link = ( GWLink ) entity.getProperty( "link" );
 if( link != null ) {
 BAPI_DesignLink o = ( BAPI_DesignLink ) link.getProperty( "designLink" );
 if( o != null ) {
-LinkAttachment a[] = link.ouICzMLc;
+LinkAttachment a[] = link.attachments;
 if( a != null && a.length > 0 ) {
 LinkAttachment a0 = a[ 0 ];
 if( a0 != null ) {
 if( o.textPosition == null )
 o.textPosition = new BAPI_Point();
-if( o.textPosition.x != a0.oOWnilIP.x ||
-o.textPosition.y != a0.oOWnilIP.y ) {
-o.textPosition.x = a0.oOWnilIP.x;
-o.textPosition.y = a0.oOWnilIP.y;
+if( o.textPosition.x != a0.centreOffset.x ||
+o.textPosition.y != a0.centreOffset.y ) {
+o.textPosition.x = a0.centreOffset.x;
+o.textPosition.y = a0.centreOffset.y;
 modified = true;
 }
 }

@@ -30,7 +30,7 @@ public class FilenameObserver implements Observer
 			 {
 	entity = thisEntity;
 	BAPI_Filename thisFilename = 
-	    (BAPI_Filename)entity.oNmPsucw(null);
+	    (BAPI_Filename)entity.getModel(null);
 
 	if (EditorUtils.ovlSNrrd(thisFilename)) {
 	    // Filename is non-String, let's get the BAPI_NamedType:
@@ -56,7 +56,7 @@ public class FilenameObserver implements Observer
 
 	WorkSpace workSpace = entity.view;
 	BAPI_Filename thisFilename = 
-	    (BAPI_Filename)entity.oNmPsucw(null);
+	    (BAPI_Filename)entity.getModel(null);
 	AnalystDesignView thisView =
 	    (AnalystDesignView)
 	    entity.getProperty("designView");
@@ -81,7 +81,7 @@ public class FilenameObserver implements Observer
 				  , thisView
 				  , thisView.linkEntities 
 				  );
-	    workSpace.oizRsucv();
+	    workSpace.unlockAndRepaint();
 	    return;
 	}
 
@@ -102,14 +102,14 @@ public class FilenameObserver implements Observer
 			      , thisView
 			      , thisView.linkEntities 
 			      );
-	workSpace.oizRsucv();
+	workSpace.unlockAndRepaint();
     }
     public void detach()
     // Removes this object as the observer of the BAPI_Filename or of the
     // BAPI_NamedType which defines the file name, and deactivates it.
 			 {
 	BAPI_Filename thisFilename = 
-	    (BAPI_Filename)entity.oNmPsucw(null);
+	    (BAPI_Filename)entity.getModel(null);
 	if (EditorUtils.ovlSNrrd(thisFilename)) {
 	    // Filename is non-String, let's get the BAPI_NamedType:
 	    BAPI_NamedType namedType = EditorUtils.oxzWRsui(thisFilename);

@@ -170,11 +170,11 @@ public class GraphEditor extends PlanGraphController {
         super.rebuild();
 
         Enumeration  ents = 
-                view.workSpace.ooNdc0Cl.elements();
+                view.workSpace.children.elements();
         
         while (ents.hasMoreElements()) {
             GEntity ent = (GEntity) ents.nextElement();
-            Object entEnt = ent.oNmPsucw(null);
+            Object entEnt = ent.getModel(null);
             if (entEnt != null) {
                 String entId = null;
                 // Only links and objects carry an id; other entities and a null id are left out of

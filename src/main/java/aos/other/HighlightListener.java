@@ -55,8 +55,8 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		// One instance per listener, reused on every enter, with its box rewritten each time
 		// before it is added.
 		GEntity	entity = new GEntity();
-		entity.obucvOPs = ENTITY_BOX;
-		entity.oiprWpmb = new BBox(0, 0, 0, 0);
+		entity.entityName = ENTITY_BOX;
+		entity.bounds = new BBox(0, 0, 0, 0);
 		return entity;
 	}
 
@@ -118,34 +118,34 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 
 		// link points get a red rectangle drawn around them instead
 		if (entity instanceof LinkPoint) {
-			entity.oxRsNbxR();
+			entity.looksChanged();
 
 			// if link point cannot be highlighted, just return
 			if (!entity.view.checkEvent("HIGHLIGHT", entity, true)) return;
 
 			// update highlight rectangle parameters
 			double	delta = entity.entity.getStroke(3);
-			highlightEntity.oPNrdcsN = 4;
+			highlightEntity.styleFlags = 4;
 			// The box grows by delta on each side: with delta 3 on a 10 by 10 point it starts 3
 			// further up and left and is 16 by 16.
-			highlightEntity.oiprWpmb.x = entity.oiprWpmb.x - delta;
-			highlightEntity.oiprWpmb.y = entity.oiprWpmb.y - delta;
+			highlightEntity.bounds.x = entity.bounds.x - delta;
+			highlightEntity.bounds.y = entity.bounds.y - delta;
 			// Doubled because width and height must cover both sides; the line width then comes
 			// out as delta / 3 of the doubled value.
 			delta *= 2;
-			highlightEntity.oiprWpmb.width = entity.oiprWpmb.width + delta;
-			highlightEntity.oiprWpmb.height = entity.oiprWpmb.height + delta;
+			highlightEntity.bounds.width = entity.bounds.width + delta;
+			highlightEntity.bounds.height = entity.bounds.height + delta;
 			GraphicDescriptor gt = new GraphicDescriptor();
-			highlightEntity.oPsNrWRN = gt;
+			highlightEntity.graphic = gt;
 
 			gt.shape = new OutlineShape();
 			LineInfo li = new LineInfo();
 			gt.pen = li;
 
 			// A doubled delta of 6 gives a line width of 2.
-			li.oduxOCpd = (float) (delta / 3.0);
-			li.ods0lICn = "red";
-			highlightEntity.oPsNrWRN = gt;
+			li.lineWidth = (float) (delta / 3.0);
+			li.colour = "red";
+			highlightEntity.graphic = gt;
 
 			// highlight
 			entity.entity.add(highlightEntity);
@@ -153,10 +153,10 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		}
 
 		// skip entities marked as not highlightable
-		else if (entity.oc0lSxOz("NoHighlight") != null) return;
+		else if (entity.getAttribute("NoHighlight") != null) return;
 
 		// Runs before the workspace check, so it happens even when highlighting is then refused.
-		entity.oxRsNbxR();
+		entity.looksChanged();
 
 		WorkSpace	ws = entity.view;
 		// ask the workspace whether highlighting is allowed
@@ -174,10 +174,10 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		// link stored under "link".
 		if (entity instanceof GWLink) {
 			// highlighting should include links end attachment
-			LinkAttachment r[] = ((GWLink)entity).ouICzMLc;
+			LinkAttachment r[] = ((GWLink)entity).attachments;
 			if ((r != null) && (r.length >= 1)) {
-				aos.gw.GEntity e = r[0].oOrMvnoS;
-				e.oxRsNbxR();
+				aos.gw.GEntity e = r[0].entity;
+				e.looksChanged();
 
 				instance = e.entity;
 				instance.remove(e);
@@ -190,7 +190,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 			GWLink		link = (GWLink)entity.getProperty("link");
 
 			if (link != null) {
-				link.oxRsNbxR();
+				link.looksChanged();
 
 				instance = link.entity;
 				instance.remove(link);
@@ -208,7 +208,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 
 			if ((controller != null) && ((controller.ovmCnoLc() == 1) ||
 			    event.isShiftDown())) {
-				cs.oDOCzWRs();
+				cs.displayLinkPoints();
 			}
 		}
 
@@ -251,10 +251,10 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 	
 			if (entity instanceof GWLink) {
 				// highlighting should include links end attachment
-				LinkAttachment r[] = ((GWLink)entity).ouICzMLc;
+				LinkAttachment r[] = ((GWLink)entity).attachments;
 				if ((r != null) && (r.length >= 1)) {
-					aos.gw.GEntity e = r[0].oOrMvnoS;
-					e.oxRsNbxR();
+					aos.gw.GEntity e = r[0].entity;
+					e.looksChanged();
 					instance = e.entity;
 					instance.remove(e);
 					e.setData("HIGHLIGHT", null);
@@ -265,7 +265,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 				// unhighlight entity links
 				GWLink		link = (GWLink)entity.getProperty("link");
 				if (link != null) {
-					link.oxRsNbxR();
+					link.looksChanged();
 		
 					instance = link.entity;
 					instance.remove(link);
@@ -276,14 +276,14 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 	
 			if (entity instanceof CoordSpace) {
 				CoordSpace cs = (CoordSpace)entity;
-				cs.ocuoLcww();
+				cs.hideLinkPoints();
 			}
 
 			ws.unlock();						// flush updates
 		}
 
 		// Runs on every exit, after either branch.
-		entity.view.oCR0zRss();
+		entity.view.repaint();
 	}
 
 	/**

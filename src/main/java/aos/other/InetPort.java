@@ -209,7 +209,7 @@ public class InetPort
 
         // Trace output only for names not starting with a digit, and only when bit 0x80 is set in
         // that flag field.
-        if ((Portal.oprWR0lL & 0x80) != 0 
+        if ((Portal.debugFlags & 0x80) != 0 
             && !Character.isDigit(host.charAt(0)))
         {
             System.err.print("InetPort: address of host: " + host);

@@ -56,9 +56,9 @@ public class JDEPortal
 																"%JDE" );
 					// An existing portal is reused and its name adopted, so portalName matches the
 					// portal actually in use.
-					portal = Portal.omWRucvR( null );
+					portal = Portal.getPortal( null );
 					if ( portal == null )
-						portal = Portal.ouiprrrr( portalName, "" );
+						portal = Portal.createPortal( portalName, "" );
 					else
 					{
 						System.err.println( "!!!" );
@@ -122,7 +122,7 @@ public class JDEPortal
 				cb.setProgressPrefix( "try " + numTries + "/" + maxRetries +
 								" (" + retry + "s), " );
 				// Try again.
-				portal.onvRuc0P( address, cb );
+				portal.tryConnectToNameServer( address, cb );
 				// Success is judged by the callback's timeout flag, not a return value.
 				connected = !cb.timedOut;
 			}
@@ -160,9 +160,9 @@ public class JDEPortal
 								" (" + retry + "s), " );
 				// Try again.
 				if ( sslOptions != null && sslOptions.length() > 0 )
-					connected = portal.oiPvpdiz( address, sslOptions, cb );
+					connected = portal.connectToNameServerSsl( address, sslOptions, cb );
 				else
-					connected = portal.oDOP0CzR( address, cb );
+					connected = portal.connectToNameServer( address, cb );
 			}
 		}
 		catch ( NewAddressException nae ) {
@@ -191,7 +191,7 @@ public class JDEPortal
 		// If there was one previously running, then cancel it.
 		if ( currentCall != null )
 			cancelCurrent();
-		currentCall = portal.oP0PwDrW( address, timeout, null );
+		currentCall = portal.ping( address, timeout, null );
 		// Propagate result.
 		int result = currentCall.probe();
 		// NULL it out to indicate current call has finished.

@@ -1257,7 +1257,7 @@ public static void writeProjectFile(
     String g_basename = gFileName(n);
 
     // Reads the ".g" form of the source, e.g. "x.jac" gives "x.gjac", to find its package.
-    Base base = JacobReader.oucwwwww.readFromFile(
+    Base base = JacobReader.shared.readFromFile(
           g_basename );
 
     if (base == null || !(

@@ -14,11 +14,11 @@ public class LabelledNoteNodeType extends NoteNodeType {
       return;
     oizOPwDr(root);
     if (all)
-      for (java.util.Enumeration e = root.view.ooNdc0Cl.elements(); e.hasMoreElements();) {
+      for (java.util.Enumeration e = root.view.children.elements(); e.hasMoreElements();) {
         GEntity g = (GEntity) e.nextElement();
-        if (g instanceof aos.gw.GWLink && g.oNmPsucw(null) instanceof PlanNodeLink
-            && ((PlanNodeLink) g.oNmPsucw(null)).fromObject == this)
-          ((PlanNodeLink) g.oNmPsucw(null)).setAttachmentLabel((aos.gw.GWLink) g);
+        if (g instanceof aos.gw.GWLink && g.getModel(null) instanceof PlanNodeLink
+            && ((PlanNodeLink) g.getModel(null)).fromObject == this)
+          ((PlanNodeLink) g.getModel(null)).setAttachmentLabel((aos.gw.GWLink) g);
       }
   }
 }

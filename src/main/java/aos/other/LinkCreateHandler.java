@@ -19,45 +19,45 @@ public class LinkCreateHandler implements LinkCreateListener
 		System.err.println("Create link from " + from + " to " + to);
 		
 		LinkInfo fromInfo = new LinkInfo();
-		fromInfo.ooizWnin = from;
+		fromInfo.entity = from;
 
 		// A LinkPoint attached to its entity entity makes the link end on that entity; the point
-		// itself is kept only while ommmCzRu is false.
+		// itself is kept only while endsOnBorder is false.
 		if (from instanceof LinkPoint)
 		{
-			fromInfo.omMwvRss = (LinkPoint)from;
-			if (from.entity.oDprWOzO(from))
+			fromInfo.linkPoint = (LinkPoint)from;
+			if (from.entity.holdsLinkPoint(from))
 			{
 				System.err.println("link from attached linkpoint");
-				fromInfo.ooizWnin = from.entity;
+				fromInfo.entity = from.entity;
 				
-				if (fromInfo.omMwvRss.ommmCzRu)
+				if (fromInfo.linkPoint.endsOnBorder)
 				{
-					fromInfo.omMwvRss = null;
+					fromInfo.linkPoint = null;
 				}
 			}
 		}
 		
 		LinkInfo toInfo = new LinkInfo();
-		toInfo.ooizWnin = to;
+		toInfo.entity = to;
 
 		if (to instanceof LinkPoint)
 		{
-			toInfo.omMwvRss = (LinkPoint)to;
-			if (to.entity.oDprWOzO(to))
+			toInfo.linkPoint = (LinkPoint)to;
+			if (to.entity.holdsLinkPoint(to))
 			{
 				System.err.println("link to attached linkpoint");
-				toInfo.ooizWnin = to.entity;
+				toInfo.entity = to.entity;
 				
-				if (toInfo.omMwvRss.ommmCzRu)
+				if (toInfo.linkPoint.endsOnBorder)
 				{
-					toInfo.omMwvRss = null;
+					toInfo.linkPoint = null;
 				}
 			}
 		}
 		
 		// Only the source entity's view creates the link, and both ends are passed to it.
-		from.view.oLDdizRu(fromInfo, toInfo, null, null);
+		from.view.createLink(fromInfo, toInfo, null, null);
 	}
 
 	/**

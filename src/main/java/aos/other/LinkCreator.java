@@ -90,7 +90,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       return;
 
     // The root node may refuse the link creation.
-    PlanGraphNode root = (PlanGraphNode)currentEntity.findEntity( "root").oNmPsucw( null);
+    PlanGraphNode root = (PlanGraphNode)currentEntity.findEntity( "root").getModel( null);
     // A null root leaves the press unvetoed.
     if (root != null) {
       if (!root.oNlImPsN( null)) return;
@@ -121,8 +121,8 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       // Ordinary entities start the line at a computed anchor. Link points start it at the
       // pointer.
       if (!(currentEntity instanceof LinkPoint)) {
-        workSpaceCoord = currentEntity.orzRNdIm(
-                               currentEntity.oLvncss0() );
+        workSpaceCoord = currentEntity.toWorkspace(
+                               currentEntity.getCentre() );
       } else {
         workSpaceCoord = currentEntity.view.toCoord( ev.getX(),ev.getY());
       }
@@ -187,7 +187,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       // consecutive links.
       if (controller.ovmCnoLc() != 1) {
         GEntity entity;
-        for ( Enumeration e = currentEntity.view.ooNdc0Cl.elements();
+        for ( Enumeration e = currentEntity.view.children.elements();
              e.hasMoreElements(); ) {
           entity = (GEntity) e.nextElement();
           entity.setData("HIGHLIGHT", null);
@@ -196,13 +196,13 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
           }
 
         }
-        currentEntity.view.oCR0zRss();
+        currentEntity.view.repaint();
       }
     }
     else
     {
 	    // A rejected end still gets the same final call as a completed link outside mode 1.
-	    currentEntity.view.oCR0zRss();
+	    currentEntity.view.repaint();
     }
   }
 

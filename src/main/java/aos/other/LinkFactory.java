@@ -65,8 +65,8 @@ public class LinkFactory implements LinkCreateListener {
 		BAPI_Filename sourceFile;
 		BAPI_Filename targetFile;
 
-		sourceFile = (BAPI_Filename)sourceEntity.oNmPsucw(null);
-		targetFile = (BAPI_Filename)targetEntity.oNmPsucw(null);
+		sourceFile = (BAPI_Filename)sourceEntity.getModel(null);
+		targetFile = (BAPI_Filename)targetEntity.getModel(null);
 
 		// if links not allowed...
 		if ( DocumentationItems.isDocumentation(sourceFile) ) {
@@ -115,7 +115,7 @@ public class LinkFactory implements LinkCreateListener {
 			if ( LinkUtils.createLink(
 			        (ProjectInfo)designView.getData(), sourceFile, targetFile, linkChoices[linkIndex]) == null ) {
 				designView.removeLink( (BAPI_DesignLink)link.getProperty("designLink") );
-				entity1.view.oprWRssN( link );
+				entity1.view.removeLink( link );
 				designView.setModified( modified );
 				return;
 			}
@@ -138,16 +138,16 @@ public class LinkFactory implements LinkCreateListener {
 
 		//config linkInfoA
 		LinkInfo linkInfoA = new LinkInfo();
-		linkInfoA.ooizWnin = entity1;
+		linkInfoA.entity = entity1;
     	// Both ends start at a (10,10) offset.
-    	linkInfoA.owwDMLin = new Coord(10,10); //default if no spacing algo
+    	linkInfoA.spacing = new Coord(10,10); //default if no spacing algo
 
 		if ( entity1 instanceof LinkPoint ) {
-			linkInfoA.omMwvRss = (LinkPoint)entity1;
+			linkInfoA.linkPoint = (LinkPoint)entity1;
 			//if parent of linkPoint is linkPointContainer
-			if ( entity1.entity.oDprWOzO(entity1) ) {
-				linkInfoA.ooizWnin = entity1.entity;
-				if ( linkInfoA.omMwvRss.ommmCzRu ) linkInfoA.omMwvRss = null;
+			if ( entity1.entity.holdsLinkPoint(entity1) ) {
+				linkInfoA.entity = entity1.entity;
+				if ( linkInfoA.linkPoint.endsOnBorder ) linkInfoA.linkPoint = null;
 			}
 		}
 
@@ -161,41 +161,41 @@ public class LinkFactory implements LinkCreateListener {
 			
 			// Arrow head on the target end only when the source's design object file allows link
 			// interrogation.
-			linkInfoB.oRsuoIPw = (oRoLSoLc)WorkSpace.oxOCpbNr("SimpleArrow");
+			linkInfoB.arrowhead = (oRoLSoLc)WorkSpace.createEntity("SimpleArrow");
 		}
     	    	
-    	linkInfoB.owwDMLin = new Coord(10,10); //default if no spacing algo		
-		linkInfoB.ooizWnin = entity2;
+    	linkInfoB.spacing = new Coord(10,10); //default if no spacing algo		
+		linkInfoB.entity = entity2;
 
 		if ( entity2 instanceof LinkPoint ) {
-			linkInfoB.omMwvRss = (LinkPoint)entity2;
+			linkInfoB.linkPoint = (LinkPoint)entity2;
 			//if parent of linkPoint is linkPointContainer
-			if ( entity2.entity.oDprWOzO(entity2) ) {
-				linkInfoB.ooizWnin = entity2.entity;
-				if ( linkInfoB.omMwvRss.ommmCzRu ) linkInfoB.omMwvRss = null;
+			if ( entity2.entity.holdsLinkPoint(entity2) ) {
+				linkInfoB.entity = entity2.entity;
+				if ( linkInfoB.linkPoint.endsOnBorder ) linkInfoB.linkPoint = null;
 			}
 		}
 
 		//chose link type
 		GWLink gwLink;
 		if (indirect) {
-			gwLink = (GWLink)WorkSpace.oxOCpbNr("IndirectLink");
+			gwLink = (GWLink)WorkSpace.createEntity("IndirectLink");
 			gwLink.setData("IndirectLink", new Object());
 		} else {
-			gwLink = (GWLink)WorkSpace.oxOCpbNr("SimpleLink");
+			gwLink = (GWLink)WorkSpace.createEntity("SimpleLink");
 		}
 
 		//create link
-		gwLink = entity1.view.oLDdizRu( linkInfoA, linkInfoB, null, gwLink );
+		gwLink = entity1.view.createLink( linkInfoA, linkInfoB, null, gwLink );
 		// New links start with a zero reference count, which setLinkLabel shows as no suffix.
 		gwLink.setData("link.count", new Integer(0));
 
 		//create a label
 		GEntity label;
 		if (indirect) {
-			label = WorkSpace.oxOCpbNr("IndirectLinkText");
+			label = WorkSpace.createEntity("IndirectLinkText");
 		} else {
-			label = WorkSpace.oxOCpbNr("LinkText");
+			label = WorkSpace.createEntity("LinkText");
 		}
 		setLinkLabel(gwLink, label, msg);
 
@@ -211,7 +211,7 @@ public class LinkFactory implements LinkCreateListener {
 		if ( labelOffset == null ) labelOffset = new Coord(0,0);
 
 		//put label on link
-		if ( label != null ) gwLink.owinxMDM("quarter", labelOffset, label, true);
+		if ( label != null ) gwLink.attach("quarter", labelOffset, label, true);
 
 		// A link is visible only while both roots are visible.
 		gwLink.setVisible( entity1.findEntity("root").visible &&
@@ -244,8 +244,8 @@ public class LinkFactory implements LinkCreateListener {
 		//get children and link them, quick and easy
 		if ( parent1 == null || parent2 == null ) return null;
 
-		GEntity entity1 = parent1.obDWOlDd(cName1);
-		GEntity entity2 = parent2.obDWOlDd(cName2);
+		GEntity entity1 = parent1.findDescendant(cName1);
+		GEntity entity2 = parent2.findDescendant(cName2);
 
 		if ( entity1 == null || entity2 == null ) return null;
 
@@ -275,7 +275,7 @@ public class LinkFactory implements LinkCreateListener {
 		     sourceRoot.visible &&
 		     targetRoot.visible  ) {
 
-			BAPI_Filename sourceFile = (BAPI_Filename)sourceRoot.oNmPsucw(null);
+			BAPI_Filename sourceFile = (BAPI_Filename)sourceRoot.getModel(null);
 
 			if ( sourceFile != null ) {
 
@@ -287,8 +287,8 @@ public class LinkFactory implements LinkCreateListener {
 
 						if ( dependentLink ||
 								LinkUtils.hasLink(
-				         		(BAPI_Filename)sourceRoot.oNmPsucw(null),
-				         		(BAPI_Filename)targetRoot.oNmPsucw(null)) ) {
+				         		(BAPI_Filename)sourceRoot.getModel(null),
+				         		(BAPI_Filename)targetRoot.getModel(null)) ) {
 
 							canLink = true;
 						}
@@ -309,13 +309,13 @@ public class LinkFactory implements LinkCreateListener {
 
 	public static boolean applyChoice(BAPI_DesignLink designLink, GWLink gwLink, LinkUtils.ChoiceInfo linkChoices, String nullAttachText) {
 
-		LinkAttachment [] linkAtt = gwLink.ouICzMLc;
+		LinkAttachment [] linkAtt = gwLink.attachments;
 
 		// Returns false and leaves designLink unchanged when the link has no attachment to carry
 		// the label.
 		if ( linkAtt != null && linkAtt.length >= 1 ) {
 
-			GEntity label = linkAtt[0].oOrMvnoS;
+			GEntity label = linkAtt[0].entity;
 
 			LinkFactory.setLinkLabel(gwLink, label, linkChoices.label);
 
@@ -339,7 +339,7 @@ public class LinkFactory implements LinkCreateListener {
 	public static void setLinkLabel(GWLink link, GEntity attachEntity, String linkLabel) {
 		link.setData("link.attachment", attachEntity);
 
-		GEntity label = attachEntity.obDWOlDd("text.label");
+		GEntity label = attachEntity.findDescendant("text.label");
 		DesignViewBase designPanel = (DesignViewBase)
 				link.view.getProperty("designPanel");
 
@@ -363,8 +363,8 @@ public class LinkFactory implements LinkCreateListener {
 				}
 			}
 
-			textArea.ooIboImP = (linkLabel==null) ? "" : linkLabel+numRefs;
-			textArea.onsNdilD();
+			textArea.text = (linkLabel==null) ? "" : linkLabel+numRefs;
+			textArea.sizeToText();
 
 			// adjust rect width
 
@@ -374,20 +374,20 @@ public class LinkFactory implements LinkCreateListener {
 
 				// The attachment box and its second rectangle take the text's size so the label
 				// frame fits the text.
-				label2.oiprWpmb.width = textArea.oiprWpmb.width;
-				label2.ods0CzOC.width = textArea.oiprWpmb.width;
+				label2.bounds.width = textArea.bounds.width;
+				label2.innerBounds.width = textArea.bounds.width;
 
-				label2.oiprWpmb.height = textArea.oiprWpmb.height;
-				label2.ods0CzOC.height = textArea.oiprWpmb.height;
+				label2.bounds.height = textArea.bounds.height;
+				label2.innerBounds.height = textArea.bounds.height;
 
-				if ( textArea.onvpdcs0 ) {
-					// With onvpdcs0 set, x is half the text width, e.g. 80 wide gives x 40.
-					textArea.oiprWpmb.x = textArea.oiprWpmb.width/2.0;
+				if ( textArea.centred ) {
+					// With centred set, x is half the text width, e.g. 80 wide gives x 40.
+					textArea.bounds.x = textArea.bounds.width/2.0;
 				}
 			}
 
 			if ( link.view != null ) {
-				link.view.oizRsucv();
+				link.view.unlockAndRepaint();
 			}
 		}
 	}
@@ -395,7 +395,7 @@ public class LinkFactory implements LinkCreateListener {
 
 	public static void resetLinkCounts(WorkSpace workSpace) {
 
-		Enumeration linkEnum = workSpace.oDMLcsss();
+		Enumeration linkEnum = workSpace.getLinks();
 
 		while ( linkEnum.hasMoreElements() ) {
 

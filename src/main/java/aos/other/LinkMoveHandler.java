@@ -18,26 +18,26 @@ public class LinkMoveHandler implements LinkMoveListener {
 	 */
 	public void moveLink(GWLink link, boolean isToEnd, GEntity entity) {
 		// get link from and to
-		BAPI_PlanGraphLink	gpln = (BAPI_PlanGraphLink)link.oNmPsucw(null);
+		BAPI_PlanGraphLink	gpln = (BAPI_PlanGraphLink)link.getModel(null);
 		// Throws ClassCastException if the link's "controller" data holds another type.
 		ow0lImPs	controller = (ow0lImPs)link.getProperty("controller");
 		GEntity			from, to;
 		from = to = null;
 		if (isToEnd) {
 			// The fixed end is the point it was attached to, or else the root entity.
-			from = link.ooilIPsN.omMwvRss;
-			if (from == null) from = link.ooilIPsN.ooizWnin;
+			from = link.from.linkPoint;
+			if (from == null) from = link.from.entity;
 			to = entity;
 			// check if the root entity was part of the widgets root
-			if (link.obICzOPw.ooizWnin == to.findEntity("root")) {
+			if (link.to.entity == to.findEntity("root")) {
 				if (to instanceof LinkPoint) {
-					link.obICzOPw.omMwvRss = (LinkPoint)to;
+					link.to.linkPoint = (LinkPoint)to;
 				}
-				else link.obICzOPw.omMwvRss = null;
+				else link.to.linkPoint = null;
 				// Throws NullPointerException if toLink is null; the controller is notified only
 				// when the name changes.
-				if (!gpln.toLink.equals(to.obucvOPs)) {
-					gpln.toLink = to.obucvOPs;
+				if (!gpln.toLink.equals(to.entityName)) {
+					gpln.toLink = to.entityName;
 					controller.oNbNbNrW(from);
 				}
 
@@ -47,20 +47,20 @@ public class LinkMoveHandler implements LinkMoveListener {
 		else {
 			from = entity;
 			// check if the root entity was part of the widgets root
-			if (link.ooilIPsN.ooizWnin == from.findEntity("root")) {
+			if (link.from.entity == from.findEntity("root")) {
 				if (from instanceof LinkPoint) {
-					link.ooilIPsN.omMwvRss = (LinkPoint)from;
+					link.from.linkPoint = (LinkPoint)from;
 				}
-				else link.ooilIPsN.omMwvRss = null;
-				if (!gpln.fromLink.equals(from.obucvOPs)) {
-					gpln.fromLink = from.obucvOPs;
+				else link.from.linkPoint = null;
+				if (!gpln.fromLink.equals(from.entityName)) {
+					gpln.fromLink = from.entityName;
 					// The from entity is passed in both branches.
 					controller.oNbNbNrW(from);
 				}
 				return;
 			}
-			to = link.obICzOPw.omMwvRss;
-			if (to == null) to = link.obICzOPw.ooizWnin;
+			to = link.to.linkPoint;
+			if (to == null) to = link.to.entity;
 		}
 
 		// end moved to another widget: replace the link
@@ -91,14 +91,14 @@ public class LinkMoveHandler implements LinkMoveListener {
 		if (isToEnd) {
 			// The widget the dragged end started on comes from the link being dragged, not from
 			// the link argument.
-			draggedRoot = obSxMLIC.oDprrrWn.obICzOPw.ooizWnin;
-			leadingRoot = link.ooilIPsN.ooizWnin;
+			draggedRoot = obSxMLIC.oDprrrWn.to.entity;
+			leadingRoot = link.from.entity;
 			trailingRoot = entity;
 		}
 		else {
-			draggedRoot = obSxMLIC.oDprrrWn.ooilIPsN.ooizWnin;
+			draggedRoot = obSxMLIC.oDprrrWn.from.entity;
 			leadingRoot = entity;
-			trailingRoot = link.obICzOPw.ooizWnin;
+			trailingRoot = link.to.entity;
 		}
 
 		// get GEntities behind root widgets
@@ -113,8 +113,8 @@ public class LinkMoveHandler implements LinkMoveListener {
 		
 	    
 		// both adapters must be PlanGraphNode adapters
-		Object leadAdapter = le.oNmPsucw(null);
-		Object trailAdapter = te.oNmPsucw(null);
+		Object leadAdapter = le.getModel(null);
+		Object trailAdapter = te.getModel(null);
 		if (!(leadAdapter instanceof PlanGraphNode) ||
 		    !(trailAdapter instanceof PlanGraphNode)) return false;
 

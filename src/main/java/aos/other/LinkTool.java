@@ -116,9 +116,9 @@ DispatchController
       }
       Coord from = null;
       // A LinkPoint starts the line at the pointer; other entities start it at the point given by
-      // orzRNdIm.
+      // toWorkspace.
       if (!(current instanceof LinkPoint)) {
-		from = current.orzRNdIm(current.oLvncss0());
+		from = current.toWorkspace(current.getCentre());
       }
       else {
 		from = current.view.toCoord(e.getX(), e.getY());
@@ -185,7 +185,7 @@ DispatchController
 	  		designPanel.setMode(0);
       }
       if (designPanel.getMode() != 1) {
-	  		Enumeration e1 = current.view.ooNdc0Cl.elements();
+	  		Enumeration e1 = current.view.children.elements();
 	  		// Unhilight everything
 
 	  		while (e1.hasMoreElements()) {
@@ -196,11 +196,11 @@ DispatchController
 	         		((CoordSpace) e2).unHighlightLinkPoints("EntityBox");
 	      		}
 	  		}
-	  		current.view.oCR0zRss();
+	  		current.view.repaint();
       }
     }
     else {
-      current.view.oCR0zRss();
+      current.view.repaint();
     }
 
   }

@@ -29,7 +29,7 @@ class MessageResender implements TimerClient {
     private int count;
 
     MessageResender(PortManager.InetPortService port, MessageObserver observer,DatagramEnvelope msg) {
-        int msgtmo = msg.orWncsux();
+        int msgtmo = msg.getTimeout();
         if (msgtmo<0) {
             remainingTime = 0;
             limited = false;
@@ -89,27 +89,27 @@ class MessageResender implements TimerClient {
     }
 
     public long getSentTime() {
-        return message.oucsuoSu();
+        return message.getSentTime();
     }
 
     public long getTimeoutTime() {
-        return (message.oucsuoSu() + message.orWncsux());
+        return (message.getSentTime() + message.getTimeout());
     }
 
     public long getMessageId() {
-        return message.odssuxWO();
+        return message.getId();
     }
 
     public int getNextSequence() {
-        return message.ocxOlImb() + 1;
+        return message.getSequence() + 1;
     }
 
     public Object getData() {
-        return message.opCncvOC();
+        return message.getData();
     }
 
     public void setData(Object o) {
-        message.odwvRNrM(o);
+        message.setData(o);
     }
 
     public int getCount() {
@@ -167,7 +167,7 @@ class MessageResender implements TimerClient {
                     observer.timeout();
                     observer.failed(msg);
                 }
-                if (message.oxnoSxOC(16384) || (Portal.oprWR0lL & 2)!=0)
+                if (message.hasFlag(16384) || (Portal.debugFlags & 2)!=0)
                     System.err.println(msg+": "+message);
                 return false;
             }
@@ -198,9 +198,9 @@ class MessageResender implements TimerClient {
                 timeout *= 2;
             }
         }
-        if (message != null && (Portal.oprWR0lL & 2)!=0) {
+        if (message != null && (Portal.debugFlags & 2)!=0) {
             System.err.println("no ack: RESEND: to="+portService+
-                               " msg="+message.odssuxWO()+" sent="+retries+
+                               " msg="+message.getId()+" sent="+retries+
                                " t="+RTClock.timer.getTime()+
                                " wait="+timeout);
         }

@@ -59,15 +59,15 @@ public int hashCode() {
   public Object process(Addressable a) {
   Portal portal = (Portal) a;
   // A null or empty request asks the portal for its own answer instead of a lookup. Null is
-  // returned whenever a lookup finds nothing, and "=>" when oPuizMvR holds for the found address.
+  // returned whenever a lookup finds nothing, and "=>" when isViaNameServer holds for the found address.
   if (name_request == null || name_request.length() == 0)
-    return portal.oLLIPvRs();
+    return portal.getOwnAddress();
   Address addr = portal.addressOf(name_request);
   if (addr == null)
     return null;
-  if (addr.oPuizMvR())
+  if (addr.isViaNameServer())
     return "=>";
-  Address server = portal.oLizOlLS(name_request);
+  Address server = portal.knownAddressOf(name_request);
   if (server == null)
     return null;
   return server.oNPs0lLS();

@@ -49,13 +49,13 @@ public class NamedBeliefDesignHandler extends DesignFactory {
     public void updateEntity(GEntity e,
                             BAPI_Filename file, boolean showDocumentation, boolean centreText) {
         file.type = "aos.jack.ed." + editorName;
-        GEntity txt = e.obDWOlDd("text.label");
+        GEntity txt = e.findDescendant("text.label");
         String labelText;
         // Without a TextArea child, labelText is never computed, but the centring step and the
         // file update below still run.
         if (txt != null && txt instanceof TextArea) {
-            labelText = buildDisplayName(file, showDocumentation, ((TextArea)txt).oxOzWRNm);
-            ((TextArea)txt).ooIboImP = labelText;
+            labelText = buildDisplayName(file, showDocumentation, ((TextArea)txt).fontName);
+            ((TextArea)txt).text = labelText;
             ((TextArea)txt).expandToFit();
         }
         if (centreText) {
@@ -64,13 +64,13 @@ public class NamedBeliefDesignHandler extends DesignFactory {
             if (show != null) {
                 // Centres the label on the design object. For example, an object at x 100 with
                 // width 200 and a label 50 wide gives a label x of 100 + 100 - 25 = 175.
-                e.oiprWpmb.x =
-                    show.position.x + (show.size.width/2.0) - (e.oiprWpmb.width / 2.0);
-                e.oiprWpmb.y =
-                    show.position.y + (show.size.height/2.0) - (e.oiprWpmb.height / 2.0);
+                e.bounds.x =
+                    show.position.x + (show.size.width/2.0) - (e.bounds.width / 2.0);
+                e.bounds.y =
+                    show.position.y + (show.size.height/2.0) - (e.bounds.height / 2.0);
             }
         }
-        e.odxWncwL(file);
+        e.setModel(file);
     }
 
     // update the position of the design object from the position and size of tte
@@ -80,10 +80,10 @@ public class NamedBeliefDesignHandler extends DesignFactory {
         BAPI_DesignObject desigObj = (BAPI_DesignObject)e.getProperty("designObject");
         // Returns null and changes nothing when the entity has no design object.
         if (desigObj != null) {
-            desigObj.position.x = e.oiprWpmb.x;
-            desigObj.position.y = e.oiprWpmb.y;
-            desigObj.size.width = e.oiprWpmb.width;
-            desigObj.size.height = e.oiprWpmb.height;
+            desigObj.position.x = e.bounds.x;
+            desigObj.position.y = e.bounds.y;
+            desigObj.size.width = e.bounds.width;
+            desigObj.size.height = e.bounds.height;
             if (file != null) {
                 NamedData source = EditorUtils.oCOCprML(file);
                 FileRef fileRef = new FileRef();

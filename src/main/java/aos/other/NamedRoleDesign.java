@@ -49,10 +49,10 @@ public class NamedRoleDesign extends DesignFactory {
 		// "aos.jack.ed.".
 		filename.type  = "aos.jack.ed." + this.editorName;
 		// Set up label, if there is one:
-		GEntity labelE = e.obDWOlDd("text.label");
+		GEntity labelE = e.findDescendant("text.label");
 		if (labelE != null && labelE instanceof TextArea) {
-			String label = this.buildDisplayName(filename, showDocs, ((TextArea) labelE).oxOzWRNm);
-			((TextArea) labelE).ooIboImP = label;
+			String label = this.buildDisplayName(filename, showDocs, ((TextArea) labelE).fontName);
+			((TextArea) labelE).text = label;
 			((TextArea) labelE).expandToFit();
 		}
 		// Centre entity on the stored design object if requested:
@@ -61,12 +61,12 @@ public class NamedRoleDesign extends DesignFactory {
 			if (dob != null) {
 				// Places the entity's centre on the stored object's centre. For example, x 10 and
 				// width 100 with an entity 40 wide gives 10 + 50 - 20 = 40.
-				e.oiprWpmb.x = dob.position.x + dob.size.width / 2.0 - e.oiprWpmb.width / 2.0;
-				e.oiprWpmb.y = dob.position.y + dob.size.height / 2.0 - e.oiprWpmb.height / 2.0;
+				e.bounds.x = dob.position.x + dob.size.width / 2.0 - e.bounds.width / 2.0;
+				e.bounds.y = dob.position.y + dob.size.height / 2.0 - e.bounds.height / 2.0;
 			}
 		}
 		// Store filename object:
-		e.odxWncwL(filename);
+		e.setModel(filename);
 	}
 
 	/**
@@ -77,10 +77,10 @@ public class NamedRoleDesign extends DesignFactory {
 	{
 		BAPI_DesignObject dob = (BAPI_DesignObject) e.getProperty("designObject");
 		if (dob != null) {
-			dob.position.x = e.oiprWpmb.x;
-			dob.position.y = e.oiprWpmb.y;
-			dob.size.width = e.oiprWpmb.width;
-			dob.size.height = e.oiprWpmb.height;
+			dob.position.x = e.bounds.x;
+			dob.position.y = e.bounds.y;
+			dob.size.width = e.bounds.width;
+			dob.size.height = e.bounds.height;
 			if (filename != null) {
 				NamedRole parser = EditorUtils.oDlDdcvn(filename);
 				FileRef fr = new FileRef();

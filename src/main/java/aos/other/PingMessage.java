@@ -228,7 +228,7 @@ public class PingMessage extends ControlMessage implements Base, Serializable{
 			return (Object)portal.getName();
 		if (this.name.equals("*"))
 			return (Object)Portal.knownAddressablesString();
-		if (Portal.oCWRsNdS(this.name) == null)
+		if (Portal.findAddressable(this.name) == null)
 			return (Object)null;
 		return (Object)this.name;
 	}

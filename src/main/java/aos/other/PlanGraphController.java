@@ -49,10 +49,10 @@ protected Component component;
 	// Base 100 matches setScale(100). For example, an 800-pixel-wide canvas gives an initial
 	// extent of 125.0 * 800 / 100 = 1000.
 	int base = 100;
-	view.workSpace.oOCpmmmP.width = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / base;
-	view.workSpace.oOCpmmmP.height = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / base;
+	view.workSpace.viewBox.width = 125.0 * (double)view.workSpace.getCanvas().getWidth() / base;
+	view.workSpace.viewBox.height = 125.0 * (double)view.workSpace.getCanvas().getHeight() / base;
 
-	view.workSpace.oCR0zRss();
+	view.workSpace.repaint();
 
 	component.addComponentListener(new ComponentAdapter() {
 
@@ -101,12 +101,12 @@ public void mouseReleased(MouseEvent e) {
  */
 public void setScale(int scale) {
     BBox r = new BBox();
-    r.width = 125.0 * (double)view.workSpace.oxpdcvnc().getWidth() / scale;
-    r.height = 125.0 * (double)view.workSpace.oxpdcvnc().getHeight() / scale;
-    r.x = view.workSpace.oOCpmmmP.x;
-    r.y = view.workSpace.oOCpmmmP.y;
-    view.workSpace.onNbxOPw(r);
-    view.workSpace.oRoSoDWp();
+    r.width = 125.0 * (double)view.workSpace.getCanvas().getWidth() / scale;
+    r.height = 125.0 * (double)view.workSpace.getCanvas().getHeight() / scale;
+    r.x = view.workSpace.viewBox.x;
+    r.y = view.workSpace.viewBox.y;
+    view.workSpace.setViewBox(r);
+    view.workSpace.showViewBox();
 }
     /**
      * Folds the sign, then limits the result to 50..300. For example, -20 becomes 50, 120 stays
@@ -129,18 +129,18 @@ public void setScale(int scale) {
 public PlanNodeLink createLink(GEntity e1, GEntity e2, GWLink l, String label) {
     PlanNodeLink link = new PlanNodeLink();
     link.id = ""+new Date().getTime();
-    link.fromLink = e1.obucvOPs;
-    link.toLink = e2.obucvOPs;
+    link.fromLink = e1.entityName;
+    link.toLink = e2.entityName;
     GEntity ev1 = e1.findEntity("root");
     GEntity ev2 = e2.findEntity("root");
     // Both ends must have a "root" child that carries an PlanGraphNode; otherwise the addLast calls
     // below throw NullPointerException.
-    link.fromObject = (PlanGraphNode)(ev1 == null ? null : ev1.oNmPsucw(null));
-    link.toObject = (PlanGraphNode)(ev2 == null ? null : ev2.oNmPsucw(null));
+    link.fromObject = (PlanGraphNode)(ev1 == null ? null : ev1.getModel(null));
+    link.toObject = (PlanGraphNode)(ev2 == null ? null : ev2.getModel(null));
     link.fromObject.outLinks.addLast(link);
     link.toObject.inLinks.addLast(link);
     link.label = label;
-    l.odxWncwL(link);
+    l.setModel(link);
     graph.links.addLast(link);
     return link;
 }
@@ -148,12 +148,12 @@ public PlanNodeLink createLink(GEntity e1, GEntity e2, GWLink l, String label) {
  * Undoes every list update made by createLink, then removes the link from the view.
  */
 public void removeLink(GWLink l) {
-    PlanNodeLink link = (PlanNodeLink)l.oNmPsucw(null);
+    PlanNodeLink link = (PlanNodeLink)l.getModel(null);
     l.setData("controller", null);
     graph.links.rm(link);
     link.fromObject.outLinks.rm(link);
     link.toObject.inLinks.rm(link);
-    view.workSpace.oprWRssN(l);
+    view.workSpace.removeLink(l);
 }
 /**
  * Links are skipped here because removeLink handles them. Each link touching the object is removed
@@ -163,7 +163,7 @@ public void removeObject(GEntity e) {
     if (e instanceof GWLink) return;
     e.setData("graphController", null);
 
-    PlanGraphNode obj = (PlanGraphNode)e.oNmPsucw(null);
+    PlanGraphNode obj = (PlanGraphNode)e.getModel(null);
     graph.objects.rm(obj);
 
     Enumeration en = null;
@@ -187,7 +187,7 @@ public void removeObject(GEntity e) {
  */
 public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, PlanGraphHost host, PlanGraphController controller) {
     IdentityHashtable ht = new IdentityHashtable();
-    // Paired with oizRsucv at the end, around the clear and the rebuild.
+    // Paired with unlockAndRepaint at the end, around the clear and the rebuild.
     space.lock();
     space.clear();
 
@@ -218,7 +218,7 @@ public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, PlanGra
       PlanNodeLink link = (PlanNodeLink)en.nextElement();
       link.createLink(space, host, (GEntity)ht.get(link.fromObject), link.fromLink, (GEntity)ht.get(link.toObject), link.toLink);
   }
-    space.oizRsucv();
+    space.unlockAndRepaint();
 }
 public void rebuild() {
   buildWorkSpace(view.workSpace, graph, host, this);
@@ -229,29 +229,29 @@ public void rebuild() {
  */
 public void refresh() {
     view.workSpace.lock();
-    Enumeration en = view.workSpace.ooNdc0Cl.elements();
+    Enumeration en = view.workSpace.children.elements();
     while (en.hasMoreElements()) {
 	GEntity e = (GEntity)en.nextElement();
-	Object o = e.oNmPsucw(null);
+	Object o = e.getModel(null);
 	if (o instanceof PlanGraphNode) {
 	    ((PlanGraphNode)o).oizOPwDr(e);
 	} else if (o instanceof PlanNodeLink) {
 	    ((PlanNodeLink)o).setAttachmentLabel((GWLink)e);
 	}
     }
-    view.workSpace.oizRsucv();
+    view.workSpace.unlockAndRepaint();
 }
 
 /**
  * Removes every selected entity, then refreshes the view once at the end.
  */
 public void removeSelected() {
-    Enumeration en = view.workSpace.oPLSxMLi();
+    Enumeration en = view.workSpace.getSelection();
     while (en.hasMoreElements()) {
 	GEntity e = (GEntity)en.nextElement();
 	removeEntity(e);
     }
-    view.workSpace.oCR0zRss();
+    view.workSpace.repaint();
 }
 
     public void removeEntity(GEntity e) {
@@ -260,7 +260,7 @@ public void removeSelected() {
 	} else {
 	    removeObject(e);
 	}
-	view.workSpace.oxCnoLcw(e);
+	view.workSpace.deselect(e);
     }
 
     /**

@@ -302,25 +302,25 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   public GEntity odLinxML(WorkSpace space, PlanGraphHost host, PlanGraphController controller,
                           double x, double y, double w, double h, boolean add,
                           String subtype, String doc, String[] args) {
-    GEntity e = WorkSpace.oxOCpbNr(entityType);
+    GEntity e = WorkSpace.createEntity(entityType);
     if (add)
-      space.oinizWOz(e);
-    e.odxWncwL(this);
+      space.addEntity(e);
+    e.setModel(this);
     e.setData("controller", host);
     e.setData("graphController", controller);
-    e.oiprWpmb.x = x;
-    e.oiprWpmb.y = y;
+    e.bounds.x = x;
+    e.bounds.y = y;
     if (w >= 0)
-      e.oiprWpmb.width = w;
+      e.bounds.width = w;
     if (h >= 0)
-      e.oiprWpmb.height = h;
+      e.bounds.height = h;
     oizOPwDr(e);
     return e;
   }
 
   /** Shows the node's current label on its entity. */
   public void oizOPwDr(GEntity e) {
-    GEntity label = e.obDWOlDd("text.label");
+    GEntity label = e.findDescendant("text.label");
     if (!(label instanceof TextArea))
       return;
     PlanGraphHost host = (PlanGraphHost) e.getProperty("controller");
@@ -334,7 +334,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
       for (int i = 0; arguments != null && i < arguments.getSize(); i++)
         text += "\n" + oORuinip(i);
     }
-    ((TextArea) label).ooIboImP = text;
+    ((TextArea) label).text = text;
     ((TextArea) label).expandToFit();
   }
 
@@ -356,7 +356,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
           ow0lImPs controller = (ow0lImPs) obj;
           WorkSpace ws = entity.view;
           controller.ocs0zMvn.removeEntity(entity);
-          ws.oCR0zRss();
+          ws.repaint();
           if (!controller.oCmbxWnx.isModified())
             controller.oCmbxWnx.setModified(true);
           controller.odImCzRu(ws);

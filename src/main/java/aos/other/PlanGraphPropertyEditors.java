@@ -25,9 +25,9 @@ public class PlanGraphPropertyEditors {
   /** Edits the node shown by the entity. */
   public static void oNlSNmPv(GEntity entity) {
     GEntity root = entity.findEntity(ViewKeys.ROOT);
-    if (root == null || !(root.oNmPsucw(null) instanceof PlanGraphNode))
+    if (root == null || !(root.getModel(null) instanceof PlanGraphNode))
       return;
-    PlanGraphNode node = (PlanGraphNode) root.oNmPsucw(null);
+    PlanGraphNode node = (PlanGraphNode) root.getModel(null);
     PlanGraphHost host = (PlanGraphHost) root.getProperty(ViewKeys.CONTROLLER);
     boolean editable = host != null && host.graphsEditable;
 
@@ -72,9 +72,9 @@ public class PlanGraphPropertyEditors {
 
   /** Edits the plan link shown by the link entity. */
   public static void onNbuoIP(GWLink link) {
-    if (!(link.oNmPsucw(null) instanceof PlanNodeLink))
+    if (!(link.getModel(null) instanceof PlanNodeLink))
       return;
-    PlanNodeLink data = (PlanNodeLink) link.oNmPsucw(null);
+    PlanNodeLink data = (PlanNodeLink) link.getModel(null);
     PlanGraphHost host = (PlanGraphHost) link.getProperty(ViewKeys.CONTROLLER);
     boolean editable = host != null && host.graphsEditable;
 
@@ -129,6 +129,6 @@ public class PlanGraphPropertyEditors {
   static void changed(PlanGraphHost host, GEntity entity) {
     if (host instanceof ow0lImPs)
       ((ow0lImPs) host).oNbNbNrW(entity);
-    entity.view.oCR0zRss();
+    entity.view.repaint();
   }
 }

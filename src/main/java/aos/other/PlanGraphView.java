@@ -68,7 +68,7 @@ public class PlanGraphView extends PlanGraphController
 
 		     ((ow0lImPs)host).omrdIbuo(this);
 
-		     view.workSpace.oCR0zRss();
+		     view.workSpace.repaint();
 
 		     host.refresh();
 		     if(beanInfo.oDrMDdSN())

@@ -41,7 +41,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		if (sroot != null & skroot != null)
 		{
 			// Get the root data of the source
-			PlanGraphNode rootdat = (PlanGraphNode) sroot.oNmPsucw(null);
+			PlanGraphNode rootdat = (PlanGraphNode) sroot.getModel(null);
 
 			// Build the link
 			GWLink link = buildLink(source, sink, "", null);
@@ -53,7 +53,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 			controller.ocs0zMvn.createLink(source, sink, link, linkText).setAttachmentLabel(link);
 
 			// Runs only after the controller has received the new link.
-			source.view.oizRsucv();
+			source.view.unlockAndRepaint();
 
 			// Notify the controller of the source root
 			controller.oNbNbNrW(sroot);
@@ -64,22 +64,22 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	public static GWLink buildLink(GEntity source, GEntity sink, String text, Coord lcrd)
 	{
 		LinkInfo linkInfo0 = new LinkInfo();
-		linkInfo0.ooizWnin = source;
+		linkInfo0.entity = source;
 		// Both link ends start with the same 10,10 offset.
-		linkInfo0.owwDMLin = new Coord(10.000000,10.000000);
+		linkInfo0.spacing = new Coord(10.000000,10.000000);
 
 		if (source instanceof LinkPoint)
 		{
-			linkInfo0.omMwvRss = (LinkPoint)source;
+			linkInfo0.linkPoint = (LinkPoint)source;
 
 			// When the owner of the link point accepts it, the link attaches to the owner instead.
 			// The point itself is kept only while its flag is false.
-			if (source.entity.oDprWOzO(source))
+			if (source.entity.holdsLinkPoint(source))
 			{
-				linkInfo0.ooizWnin = source.entity;
-				if (linkInfo0.omMwvRss.ommmCzRu)
+				linkInfo0.entity = source.entity;
+				if (linkInfo0.linkPoint.endsOnBorder)
 				{
-					linkInfo0.omMwvRss = null;
+					linkInfo0.linkPoint = null;
 				}
 			}
 		}
@@ -88,36 +88,36 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 		// The source must have a root ancestor, because the result is used here without a null
 		// check. For some root data types the link gets no arrow head.
-		if (!(source.findEntity("root").oNmPsucw(null) instanceof LabelledNoteNodeType))
+		if (!(source.findEntity("root").getModel(null) instanceof LabelledNoteNodeType))
 		{
 			// Give the link an arrow head depending on the root data object for the source
-			linkInfo1.oRsuoIPw = (oRoLSoLc)WorkSpace.oxOCpbNr("SimpleArrow");
+			linkInfo1.arrowhead = (oRoLSoLc)WorkSpace.createEntity("SimpleArrow");
 		}
 
-		linkInfo1.owwDMLin = new Coord(10.000000,10.000000);
-		linkInfo1.ooizWnin = sink;
+		linkInfo1.spacing = new Coord(10.000000,10.000000);
+		linkInfo1.entity = sink;
 
 		if (sink instanceof LinkPoint)
 		{
-			linkInfo1.omMwvRss = (LinkPoint)sink;
+			linkInfo1.linkPoint = (LinkPoint)sink;
 
-			if (sink.entity.oDprWOzO(sink))
+			if (sink.entity.holdsLinkPoint(sink))
 			{
-				linkInfo1.ooizWnin = sink.entity;
-				if (linkInfo1.omMwvRss.ommmCzRu)
+				linkInfo1.entity = sink.entity;
+				if (linkInfo1.linkPoint.endsOnBorder)
 				{
-					linkInfo1.omMwvRss = null;
+					linkInfo1.linkPoint = null;
 				}
 			}
 		}
 
 		// Create the new link
-		GWLink link = (GWLink) WorkSpace.oxOCpbNr("simplePlanLink");
+		GWLink link = (GWLink) WorkSpace.createEntity("simplePlanLink");
 		// The template link is replaced by the link that the source's link container returns.
-		link = source.view.oLDdizRu(linkInfo0, linkInfo1, null, link);
+		link = source.view.createLink(linkInfo0, linkInfo1, null, link);
 
 		// Update the link text
-		GEntity linkCText = WorkSpace.oxOCpbNr("PlanLinkText");
+		GEntity linkCText = WorkSpace.createEntity("PlanLinkText");
 		setLinkText(linkCText, text);
 
 		// Get the controller object
@@ -139,7 +139,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 		if (linkCText != null)
 		{
-			link.owinxMDM("quarter", lcrd, linkCText, true);
+			link.attach("quarter", lcrd, linkCText, true);
 		}
 
 		return link;
@@ -153,8 +153,8 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		String tlabel, String text, Coord lcrd)
 	{
 		// Retrieve the source and target
-		GEntity src = source.obDWOlDd(slabel);
-		GEntity tgt = sink.obDWOlDd(tlabel);
+		GEntity src = source.findDescendant(slabel);
+		GEntity tgt = sink.findDescendant(tlabel);
 
 		// Returns null when either label does not resolve, and no link is created.
 		if ((src != null) && (tgt != null))
@@ -181,14 +181,14 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 		// Sink and source should have distinct root ancestors holding root data
 		if (sroot != null && skroot != null && sroot != skroot &&
-			sroot.oNmPsucw(null) instanceof PlanGraphNode &&
-			skroot.oNmPsucw(null) instanceof PlanGraphNode)
+			sroot.getModel(null) instanceof PlanGraphNode &&
+			skroot.getModel(null) instanceof PlanGraphNode)
 		{
 			// Get the source root data
-			PlanGraphNode sruodat = (PlanGraphNode) sroot.oNmPsucw(null);
+			PlanGraphNode sruodat = (PlanGraphNode) sroot.getModel(null);
 	
 			// Get the sink root data	
-			PlanGraphNode skruodat = (PlanGraphNode) skroot.oNmPsucw(null);
+			PlanGraphNode skruodat = (PlanGraphNode) skroot.getModel(null);
 
 			// Determine whether the links should be created
 			if ((sruodat != null && skruodat != null &&
@@ -205,7 +205,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	public static void setLinkText(GEntity linkCText, String text)
 	{ 
 		// Find the label entity
-		GEntity vedLabelText = linkCText.obDWOlDd("text.label");
+		GEntity vedLabelText = linkCText.findDescendant("text.label");
 
 		if ((vedLabelText != null) && (vedLabelText instanceof TextArea))
 		{
@@ -220,9 +220,9 @@ public class PlanLinkCreateListener implements LinkCreateListener
 			TextArea labelText = (TextArea) vedLabelText;
 
 			// Set the label text
-			labelText.ooIboImP = text;
+			labelText.text = text;
 
-			labelText.onsNdilD();
+			labelText.sizeToText();
 
 			if (linkCText instanceof CoordSpace)
 			{
@@ -230,16 +230,16 @@ public class PlanLinkCreateListener implements LinkCreateListener
 	
 				// The label's two sizes are copied into both coordinate boxes of the link text, so
 				// its bounds follow the new text.
-				clk.oiprWpmb.width = labelText.oiprWpmb.width;
-				clk.ods0CzOC.width = labelText.oiprWpmb.width;
-				clk.oiprWpmb.height = labelText.oiprWpmb.height;
-				clk.ods0CzOC.height = labelText.oiprWpmb.height;
+				clk.bounds.width = labelText.bounds.width;
+				clk.innerBounds.width = labelText.bounds.width;
+				clk.bounds.height = labelText.bounds.height;
+				clk.innerBounds.height = labelText.bounds.height;
 	
-				if (labelText.onvpdcs0)
+				if (labelText.centred)
 				{
 					// When the label flag is set, this value is half of the first size; for
 					// example, a size of 40.0 gives 20.0.
-					labelText.oiprWpmb.x = labelText.oiprWpmb.width / 2.0;
+					labelText.bounds.x = labelText.bounds.width / 2.0;
 				}
 			}
 		}

@@ -44,14 +44,14 @@ public class PlanNodeLink
 
     public boolean updateTextPosition(GWLink e) {
         // Only the first attachment determines the text position.
-        LinkAttachment[] conns = e.ouICzMLc;
+        LinkAttachment[] conns = e.attachments;
         if (conns != null && conns.length > 0) {
             LinkAttachment conn = conns[0];
             if (conn != null) {
                 if (textPosition == null)
                     textPosition = new BAPI_Point();
-                double x = conn.oOWnilIP.x;
-                double y = conn.oOWnilIP.y;
+                double x = conn.centreOffset.x;
+                double y = conn.centreOffset.y;
                 // Doubles are compared exactly, so any movement reports a change. The method
                 // returns true only when the position was updated.
                 if (!((x == textPosition.x) && (y == textPosition.y))) {
@@ -70,10 +70,10 @@ public class PlanNodeLink
     void setAttachmentLabel(GWLink link) {
         String lab = getLabelText((PlanGraphHost) link
                 .getProperty(ViewKeys.CONTROLLER));
-        LinkAttachment[] conns = link.ouICzMLc;
+        LinkAttachment[] conns = link.attachments;
         // Only the first attachment is given the label.
         if (conns != null && conns.length >= 1) {
-            PlanLinkCreateListener.setLinkText(conns[0].oOrMvnoS, lab);
+            PlanLinkCreateListener.setLinkText(conns[0].entity, lab);
         }
     }
 
@@ -90,7 +90,7 @@ public class PlanNodeLink
         GWLink link = PlanLinkCreateListener.buildLinkByName(from, fromC, to, toC,
                 getLabelText(controller), textPos);
         if (link != null)
-            link.odxWncwL(this);
+            link.setModel(this);
         return link;
     }
 
@@ -193,10 +193,10 @@ public class PlanNodeLink
                     PlanGraphController gsc = controller.ocs0zMvn;
                     if (gsc != null) {
                         // The workspace is taken from the link before removeEntity is called on it. It
-                        // is then used for oCR0zRss and odImCzRu.
+                        // is then used for repaint and odImCzRu.
                         WorkSpace ws = link.view;
                         gsc.removeEntity(link);
-                        ws.oCR0zRss();
+                        ws.repaint();
                         // The document is only marked modified if it is not already, and this
                         // happens before odImCzRu runs with the workspace.
                         if (!controller.oCmbxWnx.isModified())

@@ -130,7 +130,7 @@ public abstract class PlanPrintable implements Printable {
 
     if (showGraph) {
       WorkSpace space = PlanGraphController.newBlankSpace();
-      space.oxpdcvnc().setSize(new Dimension(100, 100));
+      space.getCanvas().setSize(new Dimension(100, 100));
       boolean descriptive = oninxMDd.descriptive;
       oninxMDd.descriptive = descriptiveMode;
       PlanGraphController.buildWorkSpace(space, graph, oninxMDd, null);

@@ -78,27 +78,27 @@ public abstract class PortManager {
 
     /** Handles a message that arrived at the listener. */
     void received(DatagramEnvelope pm) throws IOException {
-        InetPortService s = service(InetPort.formatAddress(pm.owSoDdSu(), pm.odSoSxRu()));
-        if (pm.oxnoSxOC(DatagramEnvelope.ACK)) {
+        InetPortService s = service(InetPort.formatAddress(pm.getSourceAddress(), pm.getSourcePort()));
+        if (pm.hasFlag(DatagramEnvelope.ACK)) {
             s.acknowledged(pm);
             return;
         }
         DatagramEnvelope ack;
         synchronized (s.answered) {
-            ack = (DatagramEnvelope) s.answered.get(new Long(pm.odssuxWO()));
+            ack = (DatagramEnvelope) s.answered.get(new Long(pm.getId()));
         }
         if (ack == null) {
             int flags = DatagramEnvelope.ACK;
             Object reply;
             try {
-                reply = portal.deliver(pm.opCncvOC());
+                reply = portal.deliver(pm.getData());
             } catch (Exception e) {
                 reply = String.valueOf(e.getMessage());
                 flags |= FAILED;
             }
-            ack = new DatagramEnvelope(reply, pm.odssuxWO(), 0L, flags);
+            ack = new DatagramEnvelope(reply, pm.getId(), 0L, flags);
             synchronized (s.answered) {
-                s.answered.put(new Long(pm.odssuxWO()), ack);
+                s.answered.put(new Long(pm.getId()), ack);
             }
         }
         s.oRucwvpb(ack);
@@ -169,7 +169,7 @@ public abstract class PortManager {
             return port.toString();
         }
 
-        public boolean oPuizMvR() {
+        public boolean isViaNameServer() {
             return false;
         }
 
@@ -206,7 +206,7 @@ public abstract class PortManager {
         void acknowledged(DatagramEnvelope ack) {
             MessageResender r;
             synchronized (this) {
-                r = (MessageResender) pending.remove(new Long(ack.odssuxWO()));
+                r = (MessageResender) pending.remove(new Long(ack.getId()));
             }
             if (r == null)
                 return;
@@ -214,8 +214,8 @@ public abstract class PortManager {
             r.dispose();
             if (obs == null)
                 return;
-            Object reply = ack.opCncvOC();
-            if (ack.oxnoSxOC(FAILED))
+            Object reply = ack.getData();
+            if (ack.hasFlag(FAILED))
                 obs.failed((String) reply);
             else if (reply instanceof ReplyMessage)
                 ((ReplyMessage) reply).owICzR0z(obs);

@@ -220,10 +220,10 @@ public class PortalInfoTable extends ControlMessage implements Base, Serializabl
 			return (Object)null;
 		Portal portal = (Portal)recipient;
 		for (int i = 0; i < this.table.length; i++) {
-			if ((Portal.oprWR0lL & 2) != 0)
-				Portal.oCrMwDdi(portal.getName()+": got portal info: "+this.table[i].name+"=>"+this.table[i].desc);
+			if ((Portal.debugFlags & 2) != 0)
+				Portal.log(portal.getName()+": got portal info: "+this.table[i].name+"=>"+this.table[i].desc);
 			if (!this.table[i].name.equals(portal.getName()))
-				portal.ooLSoLIC(this.table[i].name, portal.oinoIboS(this.table[i].desc));
+				portal.addPortal(this.table[i].name, portal.parseAddress(this.table[i].desc));
 		}
 		return (Object)null;
 	}

@@ -46,24 +46,24 @@ public class SelectionHandler extends MouseAdapter implements DispatchController
     EntityMouseHandler.selectEntity(entity, controller);
     if (controller.ovmCnoLc() != 0 || event.isShiftDown() || !SwingUtilities.isLeftMouseButton(event))
       return;
-    startBounds = new BBox(entity.oiprWpmb);
+    startBounds = new BBox(entity.bounds);
     start = entity.entity.toCoord(event.getX(), event.getY());
     moveHandler = entity.view.addHandler("*", this, Integer.MIN_VALUE);
   }
 
   public void mouseDragged(MouseEvent event) {
     Coord c = entity.entity.toCoord(event.getX(), event.getY());
-    entity.oiprWpmb.x = startBounds.x + c.x - start.x;
-    entity.oiprWpmb.y = startBounds.y + c.y - start.y;
-    entity.oxRsNbxR();
+    entity.bounds.x = startBounds.x + c.x - start.x;
+    entity.bounds.y = startBounds.y + c.y - start.y;
+    entity.looksChanged();
   }
 
   public void mouseReleased(MouseEvent event) {
     entity.view.removeHandler(moveHandler);
-    PlanGraphNode node = (PlanGraphNode) entity.oNmPsucw(null);
-    if (node.position.x != entity.oiprWpmb.x || node.position.y != entity.oiprWpmb.y) {
-      node.position.x = entity.oiprWpmb.x;
-      node.position.y = entity.oiprWpmb.y;
+    PlanGraphNode node = (PlanGraphNode) entity.getModel(null);
+    if (node.position.x != entity.bounds.x || node.position.y != entity.bounds.y) {
+      node.position.x = entity.bounds.x;
+      node.position.y = entity.bounds.y;
       controller.omrdIbuo(controller.ocs0zMvn);
     }
   }

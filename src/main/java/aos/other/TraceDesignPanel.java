@@ -157,12 +157,12 @@ public class TraceDesignPanel extends DesignViewBase implements
         workSpace = WorkSpace.oNlDdipd(System.getProperty(
                 "jack.ed.designBlank", "aos/jack/ed/resources/designBlank.dat"));
         workSpace.setData("designPanel", this);
-        focusComponent = workSpace.oxpdcvnc();
+        focusComponent = workSpace.getCanvas();
         focusComponent.addMouseListener(this);
         // Fix the bounds
         focusComponent.setPreferredSize(new Dimension(width, height));
         focusComponent.setSize(new Dimension(width, height));
-        workSpace.omOlDrrM().setVisible(false);
+        workSpace.getAuxComponent().setVisible(false);
         // Create components of the panel
         documentationCheckBox = new JCheckBox(
                 resources
@@ -184,7 +184,7 @@ public class TraceDesignPanel extends DesignViewBase implements
 
             public void actionPerformed(ActionEvent e) {
                 LinkFactory.resetLinkCounts(workSpace);
-                workSpace.oizRsucv();
+                workSpace.unlockAndRepaint();
             }
 
         });
@@ -282,10 +282,10 @@ public class TraceDesignPanel extends DesignViewBase implements
         // The visible box in design units is 125 times the canvas size divided by the zoom
         // percent. For example, a 500 pixel wide canvas at zoom 100 gives 625, and at zoom 200
         // gives 312.5, so a higher zoom shows less of the design.
-        bbox.width = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
-        bbox.height = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
-        workSpace.onNbxOPw(bbox);
-        workSpace.oRoSoDWp();
+        bbox.width = 125.0 * workSpace.getCanvas().getWidth() / zoom;
+        bbox.height = 125.0 * workSpace.getCanvas().getHeight() / zoom;
+        workSpace.setViewBox(bbox);
+        workSpace.showViewBox();
         designView.onNmboLc(workSpace);
         // Set the default state of the panel
         documentationCheckBox.setSelected(true);
@@ -357,7 +357,7 @@ public class TraceDesignPanel extends DesignViewBase implements
         this.add(graphPanel);
         this.add(agentsPanel);
         this.add(tasksPanel);
-        workSpace.oCR0zRss();
+        workSpace.repaint();
         // Apply initial panels (binary flags)
         int initialPanels = Integer.parseInt(Properties.getStringProperty(
                 "jack.design.tracing.initialpanels", DEFAULT_PANELS), 2);
@@ -409,10 +409,10 @@ public class TraceDesignPanel extends DesignViewBase implements
                 descriptive = !descriptive;
                 // Iterate through all elements in the workspace and adapt to
                 // them
-                java.util.Enumeration en = workSpace.ooNdc0Cl.elements();
+                java.util.Enumeration en = workSpace.children.elements();
                 while (en.hasMoreElements()) {
                     GEntity oNode = (GEntity) en.nextElement();
-                    BAPI_Filename oref = (BAPI_Filename) oNode.oNmPsucw(null);
+                    BAPI_Filename oref = (BAPI_Filename) oNode.getModel(null);
                     // null object is not shown
                     if (oref != null) {
                         // Put the object into centralized edit facility
@@ -425,7 +425,7 @@ public class TraceDesignPanel extends DesignViewBase implements
                                 oNode, oref);
                         }
                     }
-                workSpace.oizRsucv();
+                workSpace.unlockAndRepaint();
             }
         });
         // -----------------------------------------------------------------
@@ -467,18 +467,18 @@ public class TraceDesignPanel extends DesignViewBase implements
                 BBox bbox = new BBox();
                 // This uses the same 125/zoom scaling as the constructor. The lines after it keep
                 // the current origin, so zooming does not jump the view back to the start.
-                bbox.width = 125.0 * workSpace.oxpdcvnc().getWidth() / zoom;
-                bbox.height = 125.0 * workSpace.oxpdcvnc().getHeight() / zoom;
-                bbox.x = workSpace.oOCpmmmP.x;
-                bbox.y = workSpace.oOCpmmmP.y;
-                workSpace.onNbxOPw(bbox);
-                workSpace.oRoSoDWp();
+                bbox.width = 125.0 * workSpace.getCanvas().getWidth() / zoom;
+                bbox.height = 125.0 * workSpace.getCanvas().getHeight() / zoom;
+                bbox.x = workSpace.viewBox.x;
+                bbox.y = workSpace.viewBox.y;
+                workSpace.setViewBox(bbox);
+                workSpace.showViewBox();
 
                 zoomCombo.setSelectedItem("" + zoom + "%");
                 // #Store value in memory of the object.
                 designView.zoomValue = zoomSlider.getValue();
-                designView.size.width = workSpace.oxpdcvnc().getWidth();
-                designView.size.height = workSpace.oxpdcvnc().getHeight();
+                designView.size.width = workSpace.getCanvas().getWidth();
+                designView.size.height = workSpace.getCanvas().getHeight();
             }
         });
         // -----------------------------------------------------------------
@@ -710,7 +710,7 @@ public class TraceDesignPanel extends DesignViewBase implements
      * designer.
      */
     public void loadLinks() {
-        Enumeration enumeration = this.workSpace.oDMLcsss();
+        Enumeration enumeration = this.workSpace.getLinks();
         while (enumeration.hasMoreElements()) {
             GWLink link = (GWLink) enumeration.nextElement();
             if (link != null) {
@@ -853,7 +853,7 @@ public class TraceDesignPanel extends DesignViewBase implements
             count = (Integer) link.getProperty("link.count");
             // Erase and re-draw link
             LinkFactory.refreshLinkLabel(link);
-            workSpace.oCR0zRss();
+            workSpace.repaint();
             // Add the task to the list of tasks
             addTask(text, id, key, link);
             // Trace was successful
@@ -878,11 +878,11 @@ public class TraceDesignPanel extends DesignViewBase implements
         // and this panel's entries are then removed from the saved table.
         if (index == 0) {
             WorkSpaceCanvas imagePanelHolder = (WorkSpaceCanvas) workSpace
-                    .ociprWpm();
+                    .getPanel();
             imagePanelHolder.setBackground("white");
             clearTrace();
             // tracedLinkStates is static, so it is shared by every open trace panel.
-            Enumeration enumeration = this.workSpace.oDMLcsss();
+            Enumeration enumeration = this.workSpace.getLinks();
             while (enumeration.hasMoreElements()) {
                 GWLink link = (GWLink) enumeration.nextElement();
                 String state = (link == null) ? null : (String) tracedLinkStates.remove(link);
@@ -892,12 +892,12 @@ public class TraceDesignPanel extends DesignViewBase implements
             }
         } else {
             WorkSpaceCanvas imagePanelHolder = (WorkSpaceCanvas) workSpace
-                    .ociprWpm();
+                    .getPanel();
             imagePanelHolder.setBackground("lightgray");
             // Live marks are captured only when leaving index 0. Moving from one task to another
             // would otherwise save a single task's mark as the live state.
             if (selectedTask == 0) {
-                Enumeration enumeration = this.workSpace.oDMLcsss();
+                Enumeration enumeration = this.workSpace.getLinks();
                 while (enumeration.hasMoreElements()) {
                     GWLink link = (GWLink) enumeration.nextElement();
                     if (link != null) {
@@ -926,14 +926,14 @@ public class TraceDesignPanel extends DesignViewBase implements
             markLink(task.link, task.key);
         }
         selectedTask = index;
-        workSpace.oCR0zRss();
+        workSpace.repaint();
     }
 
     /**
      * Clear all traced links of any trace markers.
      */
     public void clearTrace() {
-        Enumeration enumeration = this.workSpace.oDMLcsss();
+        Enumeration enumeration = this.workSpace.getLinks();
         while (enumeration.hasMoreElements()) {
             GWLink link = (GWLink) enumeration.nextElement();
             if (link != null) {
@@ -955,14 +955,14 @@ public class TraceDesignPanel extends DesignViewBase implements
         link.setData(CURRENT, null);
         link.setData(WILDCARD, null);
         // Now do the same to the image panels
-        LinkAttachment[] inputLinkAttachments = link.ouICzMLc;
+        LinkAttachment[] inputLinkAttachments = link.attachments;
         // Only the first input attachment is updated. A link with no attachments has only its own
         // data changed.
         if (inputLinkAttachments != null && inputLinkAttachments.length >= 1) {
-            aos.gw.GEntity imagePanelInParentOM = inputLinkAttachments[0].oOrMvnoS;
+            aos.gw.GEntity imagePanelInParentOM = inputLinkAttachments[0].entity;
             // The image panel is removed from its holder, changed, and then added back. This order
             // presumably refreshes its drawing, but that cannot be confirmed from this code.
-            imagePanelInParentOM.oxRsNbxR();
+            imagePanelInParentOM.looksChanged();
             GEntity imagePanelHolderOM = imagePanelInParentOM.entity;
             imagePanelHolderOM.remove(imagePanelInParentOM);
             // Remove data attributes
@@ -985,10 +985,10 @@ public class TraceDesignPanel extends DesignViewBase implements
         // null.
         link.setData(key, "true");
         // Now do the same to the image panels
-        LinkAttachment[] inputLinkAttachments = link.ouICzMLc;
+        LinkAttachment[] inputLinkAttachments = link.attachments;
         if (inputLinkAttachments != null && inputLinkAttachments.length >= 1) {
-            aos.gw.GEntity imagePanelInParentOM = inputLinkAttachments[0].oOrMvnoS;
-            imagePanelInParentOM.oxRsNbxR();
+            aos.gw.GEntity imagePanelInParentOM = inputLinkAttachments[0].entity;
+            imagePanelInParentOM.looksChanged();
             GEntity imagePanelHolderOM = imagePanelInParentOM.entity;
             imagePanelHolderOM.remove(imagePanelInParentOM);
             // Add data attribute

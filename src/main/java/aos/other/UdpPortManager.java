@@ -59,16 +59,16 @@ public class UdpPortManager extends PortManager {
         
         // A PING was received on udpSocket. Act accordingly.
         protected void handlePingRequest(DatagramEnvelope pm) {
-            InetAddress peeraddr = pm.owSoDdSu();
-            int peerport = pm.odSoSxRu();
-            String pong = (String)pm.opCncvOC();
+            InetAddress peeraddr = pm.getSourceAddress();
+            int peerport = pm.getSourcePort();
+            String pong = (String)pm.getData();
             // An empty or missing parameter is answered with this portal's name.
             if (pong == null || pong.length() == 0) {
-                pm.odwvRNrM(getName());
+                pm.setData(getName());
             } else {        // Request
                 String reply = null;
                
-                String address[] = Portal.ovpboSNr(pong);
+                String address[] = Portal.splitAddress(pong);
                 // If address[1] is null or names this portal or its listener, the query is local.
                 // In that case a null address[0] leaves the reply null.
                 if (address[1] == null || 
@@ -80,7 +80,7 @@ public class UdpPortManager extends PortManager {
                             // reply.
                             if (address[0].equals("*"))
                               reply = Portal.knownAddressablesString();
-                            else if (Portal.oCWRsNdS(address[0]) == null)
+                            else if (Portal.findAddressable(address[0]) == null)
                               reply = null;
                             else
                               reply = address[0];
@@ -100,11 +100,11 @@ public class UdpPortManager extends PortManager {
                     reply = kode;
                 }
                 // A null reply makes a requester that named a target end with -1.
-                pm.odwvRNrM(reply);
+                pm.setData(reply);
             }
-            pm.oOWpmCni(132);
-            byte buff[] = pm.opWnipdI();
-            if ((Portal.oprWR0lL & 2) != 0)
+            pm.setFlags(132);
+            byte buff[] = pm.toBytes();
+            if ((Portal.debugFlags & 2) != 0)
             oDpbNmPs(peeraddr+"/"+peerport+": "+"writing "+buff.length+
                                         " PING ack bytes via UDP channel");
             // The ack goes back to the request's source address and port, sent from the listener
@@ -121,7 +121,7 @@ public class UdpPortManager extends PortManager {
 	    } catch (Exception ea) {
                 oDpbNmPs("sendPingAck: Exception: "+ea);
 	    } finally {
-                if ((Portal.oprWR0lL & 2) != 0)
+                if ((Portal.debugFlags & 2) != 0)
                     oDpbNmPs("writing PING ACK to UDP channel done ");
             }
 	}
@@ -175,13 +175,13 @@ public class UdpPortManager extends PortManager {
 
     /**
      * Sends on the listener's socket, so replies come from the listener port. Interrupts are
-     * ignored, and an IOException is printed only when pm.orWncsux() is 0; neither propagates.
+     * ignored, and an IOException is printed only when pm.getTimeout() is 0; neither propagates.
      */
     public void sendTo(DatagramEnvelope pm, InetAddress dstHost, int dstPort)
          throws IOException {
         try {
-            byte[] buff = pm.opWnipdI();
-            if ((Portal.oprWR0lL & 2) != 0) {
+            byte[] buff = pm.toBytes();
+            if ((Portal.debugFlags & 2) != 0) {
                 String intro = dstHost + "/" + dstPort + ": ";
                 UdpPortManager.this.oDpbNmPs(intro+"writing "+buff.length+" bytes via UDP channel");
                 }
@@ -192,7 +192,7 @@ public class UdpPortManager extends PortManager {
 	    } catch (InterruptedIOException ie) {
                 // Interrupted while writing: ignored
 	    } catch (IOException ee) {
-		    if (pm.orWncsux() == 0) {
+		    if (pm.getTimeout() == 0) {
                 System.err.println("UDPPortService.send_packet: " +
                                      ee + ": " + pm);
 			ee.printStackTrace();
@@ -202,7 +202,7 @@ public class UdpPortManager extends PortManager {
                                      " " + ea + ": " + pm);
 			ea.printStackTrace();
             } finally {
-            if ((Portal.oprWR0lL & 2) != 0) UdpPortManager.this.oDpbNmPs("writing to UDP channel done ");
+            if ((Portal.debugFlags & 2) != 0) UdpPortManager.this.oDpbNmPs("writing to UDP channel done ");
 			}  
         } catch (Throwable ee) {
             throw ee;
@@ -260,7 +260,7 @@ public class UdpPortManager extends PortManager {
             random = new Random((System.currentTimeMillis() << 16) |
                                      udpSocket.getLocalPort() );
 
-            if ((Portal.oprWR0lL & 0x80) != 0) {
+            if ((Portal.debugFlags & 0x80) != 0) {
                 System.err.println("Init UDP-Portal on port=" +
                                      udpSocket.getLocalPort() +
                                      " addr=" +
@@ -300,9 +300,9 @@ public class UdpPortManager extends PortManager {
             }
 
             DatagramEnvelope pm = new DatagramEnvelope(pack);
-            if ((Portal.oprWR0lL & 0x40000000) != 0) pm.oL0lIPwD("Received");
+            if ((Portal.debugFlags & 0x40000000) != 0) pm.dump("Received");
             // Flag 128 marks a PING request. It is answered here and never reaches the caller.
-            if (pm.oxnoSxOC(128)) {       // Diagnostics support
+            if (pm.hasFlag(128)) {       // Diagnostics support
                 handlePingRequest(pm);
                 return null;
             }
@@ -389,7 +389,7 @@ public class UdpPortManager extends PortManager {
                             pingId,
                             0L,
                             128);
-        byte buff[] = pack.opWnipdI();
+        byte buff[] = pack.toBytes();
         // Pads with zeros when the packet is shorter than minDatagramSize. The new length is the sum,
         // e.g. 40 bytes with minDatagramSize 100 gives 140.
         if (minDatagramSize > buff.length) {
@@ -398,7 +398,7 @@ public class UdpPortManager extends PortManager {
             buff = buff2;
         }
 
-        if ((Portal.oprWR0lL & 2) != 0)
+        if ((Portal.debugFlags & 2) != 0)
             UdpPortManager.this.oDpbNmPs("writing "+buff.length+" PING bytes via UDP channel");
             DatagramPacket datapack =
                 new DatagramPacket(buff, buff.length,
@@ -431,7 +431,7 @@ public class UdpPortManager extends PortManager {
                     finished = true;
                     return result = -6;
 		 } finally {
-                     if ((Portal.oprWR0lL & 2) != 0) UdpPortManager.this.oDpbNmPs("writing PING to UDP channel done ");
+                     if ((Portal.debugFlags & 2) != 0) UdpPortManager.this.oDpbNmPs("writing PING to UDP channel done ");
 		 }
 
                 // 2. Recv acknowledgement or timeout
@@ -461,8 +461,8 @@ public class UdpPortManager extends PortManager {
 	            DatagramEnvelope ackpacket = new DatagramEnvelope(ackpack);
                     // Packets with another id are ignored, and the wait continues with the same
                     // round deadline.
-                    if (ackpacket.odssuxWO() == pingId) {
-                        String ackparam = (String)ackpacket.opCncvOC();
+                    if (ackpacket.getId() == pingId) {
+                        String ackparam = (String)ackpacket.getData();
                         // A null parameter is a failure only when a target name was sent;
                         // otherwise it counts as a plain ack.
                         if (ackparam == null) {
@@ -486,7 +486,7 @@ public class UdpPortManager extends PortManager {
 
 
 	         } catch (InterruptedIOException ij) {
-                     if ((Portal.oprWR0lL & 0x80) != 0)
+                     if ((Portal.debugFlags & 0x80) != 0)
 				UdpPortManager.this.oDpbNmPs("Receive-Interrupted: "+ij);
 
                      long now = System.currentTimeMillis();

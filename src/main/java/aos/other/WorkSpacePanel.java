@@ -39,14 +39,14 @@ public class WorkSpacePanel extends JPanel {
         workSpace.addHandler("DND", new PlanDropListener(this), 10000);
 
         // Get component from work space
-        component = workSpace.oxpdcvnc();
+        component = workSpace.getCanvas();
 
         component.setPreferredSize(new Dimension(width, height));
         // Sets both the preferred size and the current size, so the size applies even before
         // layout runs.
         component.setSize(new Dimension(width, height));
 
-        workSpace.omOlDrrM().setVisible(false);
+        workSpace.getAuxComponent().setVisible(false);
 
         // Only the component is added. The panel itself is never given a size.
         add(component);

@@ -210,7 +210,7 @@ public class obSxMLIC
                         }
                     });
         }
-        currentLink.view.oCR0zRss();
+        currentLink.view.repaint();
     }
 
     public void initialize(GEntity ent) {

@@ -340,7 +340,7 @@ public class ow0lImPs extends PlanGraphHost {
 
   /** The number of entities selected in the graph window. */
   public int getSelectedCount() {
-    return ocs0zMvn.getView().workSpace.ocLIP0Cz();
+    return ocs0zMvn.getView().workSpace.getSelectionCount();
   }
 
   /** Sets the editing mode. */
@@ -353,7 +353,7 @@ public class ow0lImPs extends PlanGraphHost {
   /** The selection changed: delete is offered while something is selected. */
   public void onSelectionChanged() {
     if (graphView != null && graphView.deleteButton != null && ocs0zMvn != null)
-      graphView.deleteButton.setEnabled(ocs0zMvn.getView().workSpace.oPLSxMLi().hasMoreElements());
+      graphView.deleteButton.setEnabled(ocs0zMvn.getView().workSpace.getSelection().hasMoreElements());
   }
 
   public boolean isDescriptive() {

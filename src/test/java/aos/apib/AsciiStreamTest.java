@@ -202,8 +202,8 @@ class AsciiStreamTest {
         List<String> events = new ArrayList<>();
         l.addObserver((o, arg) -> {
             ListChanged lc = (ListChanged) arg;
-            assertSame(l, lc.ormmmCnc);
-            events.add(lc.onSuoLSu + "@" + lc.oosuoSoI);
+            assertSame(l, lc.list);
+            events.add(lc.changeKind + "@" + lc.elementIndex);
         });
         l.addLast(a);
         l.addBefore(a, b);

@@ -43,9 +43,9 @@ class FormatsTest {
         TypeDict d = new TypeDict();
         d.initialize("aos.apib.apic.boot.Init__boot");
         DefinitionLoader loader = new DefinitionLoader();
-        loader.owsucsuc(f.getPath());
-        loader.oCrWnipb();
-        loader.ouoSNmCp(d);
+        loader.readFile(f.getPath());
+        loader.build();
+        loader.addStreamersTo(d);
         return d;
     }
 

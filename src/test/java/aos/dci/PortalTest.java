@@ -162,7 +162,7 @@ public class PortalTest {
                 };
             }
         });
-        portal = Portal.ouiprrrr("A", "127.0.0.1:0");
+        portal = Portal.createPortal("A", "127.0.0.1:0");
         PortalBase.register("UDP", null);
         a = new Host("a");
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
@@ -173,7 +173,7 @@ public class PortalTest {
         for (Class<?> k : new Class<?>[] {PortalTest.class, Portal.class, Agent.class})
             cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
         child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp.toString(),
-                PortalTest.class.getName(), (String) portal.oLLIPvRs()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                PortalTest.class.getName(), (String) portal.getOwnAddress()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         childOut = new BufferedReader(new InputStreamReader(child.getInputStream()));
         assertEquals("ready", childOut.readLine());
     }
@@ -194,12 +194,12 @@ public class PortalTest {
     @Test
     void portalsFindEachOtherAndAnswerPings() {
         // B connected to the name server A, which now knows its address and answers queries for it.
-        Address b = portal.oLizOlLS("B");
+        Address b = portal.knownAddressOf("B");
         assertNotNull(b);
-        assertEquals(b.oNPs0lLS(), ask(portal.oLizOlLS("A"), new NameServerQueryMessage("A", null, "B")));
+        assertEquals(b.oNPs0lLS(), ask(portal.knownAddressOf("A"), new NameServerQueryMessage("A", null, "B")));
 
         StringBuffer answer = new StringBuffer();
-        assertEquals(0, portal.oP0PwDrW("@B", 5000, answer).probe());
+        assertEquals(0, portal.ping("@B", 5000, answer).probe());
         assertEquals("B", answer.toString());
         assertEquals("b", ask(b, new PingMessage("A", "B", "*")));
         ReplyObserver obs = new ReplyObserver();
@@ -228,7 +228,7 @@ public class PortalTest {
     void lostPacketIsResentUntilAcknowledged() {
         dropped = 0;
         drop = 2;
-        assertEquals("B", ask(portal.oLizOlLS("B"), new PingMessage("A", "B", "@")));
+        assertEquals("B", ask(portal.knownAddressOf("B"), new PingMessage("A", "B", "@")));
         assertEquals(2, dropped);
     }
 

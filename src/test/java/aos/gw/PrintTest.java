@@ -25,8 +25,8 @@ class PrintTest
     GraphicDescriptor d = new GraphicDescriptor();
     d.shape = new OutlineShape();
     d.pen = new LineInfo();
-    d.pen.ods0lICn = "red";
-    a.oPsNrWRN = d;
+    d.pen.colour = "red";
+    a.graphic = d;
 
     PageFormat pf = new PageFormat();
     Paper paper = new Paper();
@@ -34,7 +34,7 @@ class PrintTest
     paper.setImageableArea(10, 10, 280, 180);
     pf.setPaper(paper);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    assertTrue(Exporter.export(ws.oxncvnxO(), pf, "PNG", out));
+    assertTrue(Exporter.export(ws.getPrintable(), pf, "PNG", out));
 
     BufferedImage img = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
     assertEquals(300, img.getWidth());
@@ -43,6 +43,6 @@ class PrintTest
     assertEquals(Color.red.getRGB(), img.getRGB(10, 40));
     assertEquals(Color.red.getRGB(), img.getRGB(289, 40));
     assertNotEquals(Color.red.getRGB(), img.getRGB(150, 40));
-    assertEquals(250, ws.oOCpmmmP.width, 1e-9);     // the view box is given back
+    assertEquals(250, ws.viewBox.width, 1e-9);     // the view box is given back
   }
 }

@@ -35,7 +35,7 @@ class TemplateDictionaryTest
     for (int i = 0; i < editors.length; i++) {
       WorkSpace.omOlIPwD(RES + editors[i][0]);
       WorkSpace ws = WorkSpace.oNlDdipd(RES + editors[i][1]);
-      assertEquals(4000, ws.oiprWpmb.width, 1e-9);
+      assertEquals(4000, ws.bounds.width, 1e-9);
       assertNotSame(ws, WorkSpace.oNlDdipd(RES + editors[i][1]));
       Hashtable kinds = TemplateDictionary.read(RES + editors[i][0]);
       assertEquals(editors[i].length - 2, kinds.size());
@@ -43,27 +43,27 @@ class TemplateDictionaryTest
         assertTrue(kinds.containsKey(editors[i][k]), editors[i][k]);
       for (Enumeration e = kinds.keys(); e.hasMoreElements(); ) {
         String name = (String) e.nextElement();
-        GEntity g = WorkSpace.oxOCpbNr(name);
+        GEntity g = WorkSpace.createEntity(name);
         if (g instanceof GWLink) {
-          GEntity a = WorkSpace.oxOCpbNr(editors[i][2]);
-          ws.oinizWOz(a);
+          GEntity a = WorkSpace.createEntity(editors[i][2]);
+          ws.addEntity(a);
           LinkInfo from = new LinkInfo(), to = new LinkInfo();
-          from.ooizWnin = to.ooizWnin = a;
-          to.omMwvRss = (LinkPoint) a.obDWOlDd("east");
-          to.oRsuoIPw = (oRoLSoLc) WorkSpace.oxOCpbNr("SimpleArrow");
-          assertSame(g, ws.oLDdizRu(from, to, null, (GWLink) g));
+          from.entity = to.entity = a;
+          to.linkPoint = (LinkPoint) a.findDescendant("east");
+          to.arrowhead = (oRoLSoLc) WorkSpace.createEntity("SimpleArrow");
+          assertSame(g, ws.createLink(from, to, null, (GWLink) g));
         }
         else if (!(g instanceof oRoLSoLc))
-          ws.oinizWOz(g);
+          ws.addEntity(g);
         assertSame(g instanceof oRoLSoLc ? null : ws, g.view, name);
         assertHandlers((TemplateDictionary.Template) kinds.get(name), g);
         if (g instanceof CoordSpace) {
-          assertSame(g, g.obDWOlDd("root"), name);            // a link end named "root" is the entity
-          assertTrue(g.obDWOlDd("text.label") instanceof TextArea, name);
+          assertSame(g, g.findDescendant("root"), name);            // a link end named "root" is the entity
+          assertTrue(g.findDescendant("text.label") instanceof TextArea, name);
         }
       }
-      ws.oCR0zRss();
-      assertTrue(ws.oDMLcsss().hasMoreElements());
+      ws.repaint();
+      assertTrue(ws.getLinks().hasMoreElements());
     }
   }
 
@@ -96,7 +96,7 @@ class TemplateDictionaryTest
     }
     CoordSpace c = g instanceof CoordSpace ? (CoordSpace) g : null;
     for (int i = 0; i < t.children.size(); i++)
-      assertHandlers((TemplateDictionary.Template) t.children.elementAt(i), (GEntity) c.ooNdc0Cl.elementAt(i));
+      assertHandlers((TemplateDictionary.Template) t.children.elementAt(i), (GEntity) c.children.elementAt(i));
   }
 
   /** A dictionary of real handler classes: each entity gets its own, and mouse events reach it. */
@@ -111,22 +111,22 @@ class TemplateDictionaryTest
                    + "template Other like Box\nworkspace {\n  bounds 0 0 200 200\n}\n");
     WorkSpace.omOlIPwD(f.getPath());
     WorkSpace ws = WorkSpace.oNlDdipd(f.getPath());
-    ws.oxpdcvnc().setSize(200, 200);
-    ws.onNbxOPw(new BBox(0, 0, 200, 200));
-    GEntity a = WorkSpace.oxOCpbNr("Box"), b = WorkSpace.oxOCpbNr("Other");
-    ws.oinizWOz(a);
+    ws.getCanvas().setSize(200, 200);
+    ws.setViewBox(new BBox(0, 0, 200, 200));
+    GEntity a = WorkSpace.createEntity("Box"), b = WorkSpace.createEntity("Other");
+    ws.addEntity(a);
     assertEquals(2, a.handlers.size());
     assertNotSame(((EventHandler) a.handlers.get(0)).listener, ((EventHandler) b.handlers.get(0)).listener);
-    assertTrue(((LinkPoint) a.obDWOlDd("p")).ommmCzRu);
+    assertTrue(((LinkPoint) a.findDescendant("p")).endsOnBorder);
     assertFalse(ws.checkEvent("MOVE", a, true));
 
     // the pointer comes onto the box: its HighlightHandler frames it
-    ws.process(new MouseEvent(ws.oxpdcvnc(), MouseEvent.MOUSE_MOVED, 0, 0, 30, 30, 0, false));
-    assertEquals(2, ws.ooNdc0Cl.size());
-    assertTrue(a.obDWOlDd("p").visible);
-    ws.process(new MouseEvent(ws.oxpdcvnc(), MouseEvent.MOUSE_MOVED, 0, 0, 150, 150, 0, false));
-    assertEquals(1, ws.ooNdc0Cl.size());
-    assertFalse(a.obDWOlDd("p").visible);
+    ws.process(new MouseEvent(ws.getCanvas(), MouseEvent.MOUSE_MOVED, 0, 0, 30, 30, 0, false));
+    assertEquals(2, ws.children.size());
+    assertTrue(a.findDescendant("p").visible);
+    ws.process(new MouseEvent(ws.getCanvas(), MouseEvent.MOUSE_MOVED, 0, 0, 150, 150, 0, false));
+    assertEquals(1, ws.children.size());
+    assertFalse(a.findDescendant("p").visible);
 
     assertEquals(Color.black.getRGB(), paint(ws).getRGB(10, 30));
     a.setData("HIGHLIGHT", "true");
@@ -167,13 +167,13 @@ class TemplateDictionaryTest
       String path = write(bad[i][0]).getPath();
       if (bad[i][1] == null) {
         WorkSpace.omOlIPwD(path);
-        assertThrows(IllegalArgumentException.class, () -> WorkSpace.oxOCpbNr("A"));
+        assertThrows(IllegalArgumentException.class, () -> WorkSpace.createEntity("A"));
         continue;
       }
       IllegalArgumentException x = assertThrows(IllegalArgumentException.class, () -> WorkSpace.omOlIPwD(path));
       assertTrue(x.getMessage().contains(bad[i][1]), x.getMessage());
     }
-    assertThrows(IllegalArgumentException.class, () -> WorkSpace.oxOCpbNr("NoSuchKind"));
+    assertThrows(IllegalArgumentException.class, () -> WorkSpace.createEntity("NoSuchKind"));
     assertThrows(IllegalArgumentException.class, () -> WorkSpace.oNlDdipd(RES + "designTypes.dat"));
     assertThrows(IllegalArgumentException.class, () -> WorkSpace.omOlIPwD("no/such/types.dat"));
   }

@@ -15,16 +15,16 @@ class WorkSpaceTest
   static WorkSpace space()
   {
     WorkSpace ws = new WorkSpace();
-    ws.oxpdcvnc().setSize(500, 400);
-    ws.onNbxOPw(new BBox(0, 0, 250, 200));
-    ws.oRoSoDWp();
+    ws.getCanvas().setSize(500, 400);
+    ws.setViewBox(new BBox(0, 0, 250, 200));
+    ws.showViewBox();
     return ws;
   }
 
   static GEntity box(CoordSpace in, double x, double y, double w, double h)
   {
     GEntity g = new GEntity();
-    g.oiprWpmb = new BBox(x, y, w, h);
+    g.bounds = new BBox(x, y, w, h);
     in.add(g);
     return g;
   }
@@ -32,8 +32,8 @@ class WorkSpaceTest
   static CoordSpace space(CoordSpace in, BBox bounds, BBox inner)
   {
     CoordSpace c = new CoordSpace();
-    c.oiprWpmb = bounds;
-    c.ods0CzOC = inner;
+    c.bounds = bounds;
+    c.innerBounds = inner;
     in.add(c);
     return c;
   }
@@ -52,7 +52,7 @@ class WorkSpaceTest
     assertEquals(0.5, inner.getStroke(4), 1e-9);
 
     // zooming in to 125 x 100 doubles the pixels
-    ws.onNbxOPw(new BBox(0, 0, 125, 100));
+    ws.setViewBox(new BBox(0, 0, 125, 100));
     assertEquals(new Point(128, 184), inner.toScreenPoint(3, 4));
     assertEquals(3, inner.toCoord(128, 184).x, 1e-9);
   }
@@ -74,7 +74,7 @@ class WorkSpaceTest
     assertSame(c, chain.elementAt(1));
     assertSame(ws, chain.elementAt(2));
     GEntity frame = box(ws, 0, 0, 100, 100);              // a highlight frame is never hit
-    frame.oPNrdcsN = 4;
+    frame.styleFlags = 4;
     assertSame(b, ws.hitChain(80, 80).firstElement());
     b.setVisible(false);
     assertSame(a, ws.hitChain(80, 80).firstElement());
@@ -84,7 +84,7 @@ class WorkSpaceTest
 
     GEntity d = box(ws, 0, 150, 20, 20);
     GEntity e = box(ws, 200, 150, 20, 20);
-    GWLink l = ws.oLDdizRu(end(d), end(e), null, null);
+    GWLink l = ws.createLink(end(d), end(e), null, null);
     // the line runs along y = 160 from x 20 to 200; 4 pixels are 2 units
     assertSame(l, ws.hitChain(200, 323).firstElement());
     assertSame(ws, ws.hitChain(200, 326).firstElement());
@@ -93,7 +93,7 @@ class WorkSpaceTest
   static LinkInfo end(GEntity g)
   {
     LinkInfo li = new LinkInfo();
-    li.ooizWnin = g;
+    li.entity = g;
     return li;
   }
 
@@ -103,37 +103,37 @@ class WorkSpaceTest
     WorkSpace ws = space();
     GEntity a = box(ws, 0, 0, 100, 100);
     GEntity b = box(ws, 300, 0, 100, 100);
-    GWLink l = ws.oLDdizRu(end(a), end(b), null, null);
+    GWLink l = ws.createLink(end(a), end(b), null, null);
     assertEnds(l, 100, 50, 300, 50);
 
     TextArea label = new TextArea();
-    label.oiprWpmb = new BBox(0, 0, 20, 10);
-    l.owinxMDM("quarter", new Coord(0, -10), label, true);
+    label.bounds = new BBox(0, 0, 20, 10);
+    l.attach("quarter", new Coord(0, -10), label, true);
     assertSame(ws, label.entity);
-    assertEquals(140, label.oiprWpmb.x, 1e-9);            // centre at (150, 40)
-    assertEquals(35, label.oiprWpmb.y, 1e-9);
+    assertEquals(140, label.bounds.x, 1e-9);            // centre at (150, 40)
+    assertEquals(35, label.bounds.y, 1e-9);
 
-    b.oiprWpmb.y = 200;                                   // centres (50,50) and (350,250)
-    ws.oizRsucv();
+    b.bounds.y = 200;                                   // centres (50,50) and (350,250)
+    ws.unlockAndRepaint();
     assertEnds(l, 100, 50 + 50 * 200 / 300.0, 300, 250 - 50 * 200 / 300.0);
-    assertEquals(-10, l.ouICzMLc[0].oOWnilIP.y, 1e-9);    // the label keeps its offset
+    assertEquals(-10, l.attachments[0].centreOffset.y, 1e-9);    // the label keeps its offset
 
-    label.oiprWpmb.x += 7;                                // the user moves the label
-    ws.oizRsucv();
-    assertEquals(7, l.ouICzMLc[0].oOWnilIP.x, 1e-9);
+    label.bounds.x += 7;                                // the user moves the label
+    ws.unlockAndRepaint();
+    assertEquals(7, l.attachments[0].centreOffset.x, 1e-9);
 
     LinkPoint p = new LinkPoint();                        // a link point end is the point itself
-    p.oiprWpmb = new BBox(298, 98, 4, 4);
+    p.bounds = new BBox(298, 98, 4, 4);
     CoordSpace s = space(ws, new BBox(0, 0, 400, 400), null);
     s.add(p);
-    assertTrue(s.oDprWOzO(p));
+    assertTrue(s.holdsLinkPoint(p));
     LinkInfo to = end(s);
-    to.omMwvRss = p;
-    GWLink m = ws.oLDdizRu(end(a), to, null, null);
+    to.linkPoint = p;
+    GWLink m = ws.createLink(end(a), to, null, null);
     assertEquals(300, m.offset.x + m.dstX, 1e-9);
     assertEquals(100, m.offset.y + m.dstY, 1e-9);
 
-    ws.oprWRssN(l);
+    ws.removeLink(l);
     assertNull(l.entity);
     assertNull(label.entity);
   }
@@ -164,7 +164,7 @@ class WorkSpaceTest
 
   static MouseEvent mouse(WorkSpace ws, int id, int x, int y)
   {
-    return new MouseEvent(ws.oxpdcvnc(), id, 0, 0, x, y, 1, false);
+    return new MouseEvent(ws.getCanvas(), id, 0, 0, x, y, 1, false);
   }
 
   @Test
@@ -179,7 +179,7 @@ class WorkSpaceTest
     a.addHandler("*", onEntity, 0);
     EventHandler h = ws.addHandler("*", wide, -2147483640);
     ws.addHandler("MOUSECLICKED", clicks, -2147483640);
-    WorkSpaceCanvas canvas = (WorkSpaceCanvas) ws.ociprWpm();
+    WorkSpaceCanvas canvas = (WorkSpaceCanvas) ws.getPanel();
 
     canvas.mouseMoved(mouse(ws, MouseEvent.MOUSE_MOVED, 20, 20));
     assertEquals("[wide:entered, entity:entered]", log.toString());  // outer first

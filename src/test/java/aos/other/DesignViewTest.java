@@ -207,7 +207,7 @@ class DesignViewTest {
         Coord[] at = new Coord[1];
         SwingUtilities.invokeAndWait(() -> {
             at[0] = space.toCoord(x, y);
-            drag(button, new Point(5, 5), SwingUtilities.convertPoint(space.oxpdcvnc(), x, y, button));
+            drag(button, new Point(5, 5), SwingUtilities.convertPoint(space.getCanvas(), x, y, button));
         });
         return at[0];
     }
@@ -475,7 +475,7 @@ class DesignViewTest {
             Thread.sleep(2 * SimpleDnD.vetoDnDPeriod);
             SwingUtilities.invokeAndWait(() -> {
                 Rectangle from = tree.getPathBounds(rows[0]);
-                drag(tree, new Point(from.x + 10, from.y + 5), SwingUtilities.convertPoint(view.designPanel.workSpace.oxpdcvnc(), 400, 200, tree));
+                drag(tree, new Point(from.x + 10, from.y + 5), SwingUtilities.convertPoint(view.designPanel.workSpace.getCanvas(), 400, 200, tree));
             });
             assertEquals("", err.toString());
         } finally {
@@ -606,19 +606,19 @@ class DesignViewTest {
         JackEd.designEnabled = true;
         AnalystDesignView view = newView("Pruned", true);
         WorkSpace space = view.designPanel.workSpace;
-        assertTrue(space.oDMLcsss().hasMoreElements());
+        assertTrue(space.getLinks().hasMoreElements());
         // the event is selected by a click on it, and the toolbar's Delete pressed
         GEntity event = entityOf(view, "Hello");
-        Coord centre = event.oLvncss0();
+        Coord centre = event.getCentre();
         Point at = event.toScreenPoint(centre.x, centre.y);
-        Component canvas = space.oxpdcvnc();
+        Component canvas = space.getCanvas();
         SwingUtilities.invokeAndWait(() -> {
             PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_PRESSED, at);
             PlanEditorWindowTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, at);
             view.designPanel.deleteButton.doClick();
         });
         assertEquals(1, view.objects.getSize());
-        assertFalse(space.oDMLcsss().hasMoreElements());
+        assertFalse(space.getLinks().hasMoreElements());
     }
 
     /** The link tool dragged from the view's first object to each of the others given. */
@@ -626,12 +626,12 @@ class DesignViewTest {
         Point[] at = new Point[view.objects.getSize()];
         for (int i = 0; i < at.length; i++) {
             GEntity g = entityOf(view, nameOf(view.objects.elementAt(i)));
-            at[i] = g.toScreenPoint(g.oLvncss0().x, g.oLvncss0().y);
+            at[i] = g.toScreenPoint(g.getCentre().x, g.getCentre().y);
         }
         SwingUtilities.invokeAndWait(() -> {
             view.designPanel.linkButton.doClick();
             for (int i : to)
-                drag(view.designPanel.workSpace.oxpdcvnc(), at[0], at[i]);
+                drag(view.designPanel.workSpace.getCanvas(), at[0], at[i]);
         });
     }
 
@@ -659,8 +659,8 @@ class DesignViewTest {
                                       gone.offset.y + gone.srcY + (gone.dstY - gone.srcY) / 3);
         SwingUtilities.invokeAndWait(() -> {
             view.designPanel.selectionButton.doClick();
-            PlanEditorWindowTest.mouse(space.oxpdcvnc(), MouseEvent.MOUSE_PRESSED, on);
-            PlanEditorWindowTest.mouse(space.oxpdcvnc(), MouseEvent.MOUSE_RELEASED, on);
+            PlanEditorWindowTest.mouse(space.getCanvas(), MouseEvent.MOUSE_PRESSED, on);
+            PlanEditorWindowTest.mouse(space.getCanvas(), MouseEvent.MOUSE_RELEASED, on);
             view.designPanel.deleteButton.doClick();
         });
         // gone from the view's links and from the canvas
@@ -710,7 +710,7 @@ class DesignViewTest {
     void aLinkEndDraggedWithShiftIsDroppedWhenShiftIsLetGoFirst() throws Exception {
         JackEd.designEnabled = true;
         AnalystDesignView view = newView("Shifted", true);
-        Component canvas = view.designPanel.workSpace.oxpdcvnc();
+        Component canvas = view.designPanel.workSpace.getCanvas();
         // in select mode, Shift and a press on the link 5 pixels short of its end at Hello
         GWLink link = (GWLink) view.linkEntities.get(view.links.elementAt(0));
         Point src = link.entity.toScreenPoint(link.srcX + link.offset.x, link.srcY + link.offset.y);

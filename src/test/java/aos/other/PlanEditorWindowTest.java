@@ -60,9 +60,9 @@ class PlanEditorWindowTest {
 
     /** The entity that shows a node on the graph's canvas. */
     static GEntity entityOf(ow0lImPs controller, PlanGraphNode node) {
-        for (Enumeration e = controller.ocs0zMvn.view.workSpace.ooNdc0Cl.elements(); e.hasMoreElements(); ) {
+        for (Enumeration e = controller.ocs0zMvn.view.workSpace.children.elements(); e.hasMoreElements(); ) {
             GEntity g = (GEntity) e.nextElement();
-            if (g.oNmPsucw(null) == node)
+            if (g.getModel(null) == node)
                 return g;
         }
         throw new AssertionError(node.type + " not on the canvas");
@@ -171,7 +171,7 @@ class PlanEditorWindowTest {
         PlanNodeLink link = (PlanNodeLink) read.links.elementAt(0);
         assertSame(read.objects.elementAt(0), link.fromObject);
         assertSame(read.objects.elementAt(1), link.toObject);
-        assertSame(link.toObject, entityOf(reopened.controller, (PlanGraphNode) link.toObject).oNmPsucw(null));
+        assertSame(link.toObject, entityOf(reopened.controller, (PlanGraphNode) link.toObject).getModel(null));
     }
 
     /** The mouse's event at the canvas pixel p, with the left button down (or let go). */
@@ -190,9 +190,9 @@ class PlanEditorWindowTest {
         g.objects.addLast(start);
         editor.openGraph("greet");
         ow0lImPs controller = editor.controller;
-        Component canvas = controller.ocs0zMvn.view.workSpace.oxpdcvnc();
+        Component canvas = controller.ocs0zMvn.view.workSpace.getCanvas();
         GEntity node = entityOf(controller, start);
-        Coord centre = node.oLvncss0();
+        Coord centre = node.getCentre();
         Point at = node.toScreenPoint(centre.x, centre.y);
         Point to = new Point(at.x + 40, at.y + 100);
         // a click selects the node; pressed again, it is dragged 40 right and 100 down and let go
@@ -218,7 +218,7 @@ class PlanEditorWindowTest {
         reopened.openGraph("greet");
         PlanGraphNode read = (PlanGraphNode) reopened.getGraph("greet").objects.elementAt(0);
         assertEquals(start.position.y, read.position.y, 0.01);
-        assertEquals(start.position.y, entityOf(reopened.controller, read).oiprWpmb.y, 0.01);
+        assertEquals(start.position.y, entityOf(reopened.controller, read).bounds.y, 0.01);
     }
 
     @Test

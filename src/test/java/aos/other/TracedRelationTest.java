@@ -155,10 +155,10 @@ public class TracedRelationTest {
         JackEd.designTracing = true;
         SwingUtilities.invokeAndWait(() -> JackEd.instance.createMenus(JackEd.instance));
 
-        Portal portal = Portal.omWRucvR(null);
+        Portal portal = Portal.getPortal(null);
         boolean own = portal == null;
         if (own)
-            portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
+            portal = Portal.createPortal("jde", "127.0.0.1:0");
         Process child = VisualDataTest.child(portal, "paintshop");
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));

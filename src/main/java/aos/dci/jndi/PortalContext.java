@@ -29,10 +29,10 @@ public class PortalContext implements Context {
 
     public PortalContext(String address,Hashtable env) throws NamingException {
 	environment = env;
-	// An empty address is turned into null before being handed to Portal.omWRucvR, so both
+	// An empty address is turned into null before being handed to Portal.getPortal, so both
 	// spellings reach it the same way.
 	if (address != null && address.length()==0) address=null;
-	portal = Portal.omWRucvR(address);
+	portal = Portal.getPortal(address);
     }
 
 
@@ -70,7 +70,7 @@ public class PortalContext implements Context {
 	// The empty name denotes this context itself, as JNDI expects; a null name throws
 	// NullPointerException here.
 	if (name.length()==0) return this;
-	return portal.oxOPwDdc(name);
+	return portal.lookup(name);
     }
  
     /**
@@ -200,7 +200,7 @@ public class PortalContext implements Context {
      */
     public NamingEnumeration list(String name) throws NamingException {
 	// No empty-name shortcut here, unlike listBindings; the name goes to the portal unchanged.
-	return new ListOfNames(portal.ouss0CzW(name));
+	return new ListOfNames(portal.listNames(name));
     }
 
 
@@ -234,7 +234,7 @@ public class PortalContext implements Context {
 	    throw new OperationNotSupportedException("listBindings: "+
 		 "listing with empty argument not supported");
 
-	return new ListOfBindings(portal.ouss0CzW(name));
+	return new ListOfBindings(portal.listNames(name));
     }
  
 
@@ -319,7 +319,7 @@ public class PortalContext implements Context {
 	    // Names containing "@" are reported as plain strings without a portal lookup; all others
 	    // are looked up to find their class.
 	    if (nm.indexOf("@") < 0) {
-		Object obj = PortalContext.this.portal.oxOPwDdc(nm);
+		Object obj = PortalContext.this.portal.lookup(nm);
 		// A null lookup result is reported with the class name "null".
 		String className = obj == null ? "null" : obj.getClass().getName();
 		return new NameClassPair(nm,className);
@@ -344,7 +344,7 @@ public class PortalContext implements Context {
 
 	    
 	    if (nm.indexOf("@") < 0) {
-		Object obj = PortalContext.this.portal.oxOPwDdc(nm);
+		Object obj = PortalContext.this.portal.lookup(nm);
 		// Unlike ListOfNames, a null lookup result throws NullPointerException here.
 		String className = obj.getClass().getName();
 		return new Binding(nm,className,obj);

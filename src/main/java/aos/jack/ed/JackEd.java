@@ -622,11 +622,11 @@ public class JackEd extends MainFrame
 
             } else if  (args[i].equals("-debug")) {
                debugMode = true;
-               Portal.oprWR0lL = 255;
+               Portal.debugFlags = 255;
 
             } else if  (args[i].equals("-nodebug")) {
                debugMode = false;
-               Portal.oprWR0lL = 0;
+               Portal.debugFlags = 0;
             } else if (args[i].equals("-xD")) {
                 debugMenuEnabled = true;
             }

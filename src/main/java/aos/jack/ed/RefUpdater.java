@@ -687,11 +687,11 @@ public class RefUpdater extends EditorUtils {
             return;
         // Only list changes of kind 1 or 4 are handled, and only for FileRef elements not of an
         // "aos.jack.ed.Named" type.
-        if ((m.onSuoLSu == 1) ||
-                (m.onSuoLSu == 4)) {
-            if (!(m.opbNmmCp instanceof FileRef))
+        if ((m.changeKind == 1) ||
+                (m.changeKind == 4)) {
+            if (!(m.element instanceof FileRef))
                 return;
-            FileRef ref = (FileRef) m.opbNmmCp;
+            FileRef ref = (FileRef) m.element;
             if ((ref.type != null) && ref.type.startsWith("aos.jack.ed.Named"))
                 return;
             // A reference is resolved only when it has a non-empty refName and ornc0ClI() is still

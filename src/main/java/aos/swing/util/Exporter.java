@@ -550,7 +550,7 @@ public class Exporter
 
 		// The dialog runs before the printable is fetched, so a cancel leaves the workspace
 		// untouched.
-		Printable printable = workSpace.oxncvnxO();
+		Printable printable = workSpace.getPrintable();
 		exporter.setPrintable(printable);
 		return exporter.export();
 

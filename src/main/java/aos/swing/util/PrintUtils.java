@@ -449,18 +449,18 @@ public class PrintUtils implements Printable {
 		g2D.setClip(null); // required before next setClip
 		g2D.setClip(0,0,hBounds+2*hBoundsPadding,vBounds+2*vBoundsPadding);	
 		g2D.translate(hBoundsPadding,vBoundsPadding); // past inside margin
-		ws.ow0ClSux(g2D,new Dimension(hBounds,vBounds));
-		Enumeration renderers=ws.ooNdc0Cl.elements();
+		ws.startPrint(g2D,new Dimension(hBounds,vBounds));
+		Enumeration renderers=ws.children.elements();
 		// An empty renderer list gets a text area with the "no graph" label, so something is drawn
 		// and the bounds below are not empty.
 		if (!renderers.hasMoreElements()) {
 			TextArea textArea=new TextArea();
-			textArea.ooIboImP=i18nResources.getStringProperty(
+			textArea.text=i18nResources.getStringProperty(
 				"print.noGraph.label","NO GRAPH");
-			ws.oinizWOz(textArea);
+			ws.addEntity(textArea);
 		}
-		BBox bBox=ws.ocSNrdSN(g2D);
-		ws.onNbxOPw(bBox);
+		BBox bBox=ws.getContentBounds(g2D);
+		ws.setViewBox(bBox);
 		double hScale=hBounds/bBox.width;
 		double vScale=vBounds/bBox.height;
 		// use smaller value so scaled chart fits on page
@@ -478,8 +478,8 @@ public class PrintUtils implements Printable {
 			y=(vBounds-scale*bBox.height)/2;
 		g2D.translate(x,y);
 		if (!noPrintableScale)
-			ws.ooNboIPs(scale);
-		ws.oRNrWOzM(g2D);
+			ws.setPrintScale(scale);
+		ws.printView(g2D);
 	}
 
 	/**

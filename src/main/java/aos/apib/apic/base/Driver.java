@@ -67,11 +67,11 @@ public abstract class Driver implements LanguageDriver {
 
   /** Creates the named file in the output directory. */
   public PrintWriter create(String fname) {
-    return opzMvRuo(outdir + fname);
+    return createFile(outdir + fname);
   }
 
   /** Creates the file at the path given and records it in Apic.entries; null on failure. */
-  public PrintWriter opzMvRuo(String path) {
+  public PrintWriter createFile(String path) {
     try {
       PrintWriter pw = new PrintWriter(new FileWriter(path));
       Apic.addEntry(path);
@@ -83,7 +83,7 @@ public abstract class Driver implements LanguageDriver {
   }
 
   /** Opens an included file; a relative name is taken from the definition file's directory. */
-  public BufferedReader ocvRsuxW(String fname) throws java.io.IOException {
+  public BufferedReader openInclude(String fname) throws java.io.IOException {
     File f = new File(fname);
     if (!f.isAbsolute())
       f = new File(outdir + fname);

@@ -298,7 +298,7 @@ public class JavaDriver extends Driver {
           // The mkdirs result is not checked; a failure shows up only when the file is opened.
           destdir.mkdirs();
       }
-      return super.opzMvRuo(dir + File.separator + fname);
+      return super.createFile(dir + File.separator + fname);
   }
 
 }

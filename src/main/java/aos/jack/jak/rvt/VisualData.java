@@ -179,7 +179,7 @@ public class VisualData extends Observable {
      * there is no answer (no portal here, the portal unknown, timed out).
      */
     protected Object request(VisualRequest m) {
-        Portal p = Portal.omWRucvR(null);
+        Portal p = Portal.getPortal(null);
         if (p == null)
             return null;
         Address a = p.addressOf(portal);

@@ -63,7 +63,7 @@ public class VisualServer implements Addressable {
      * Makes the process's portal answer the debugger, once; does nothing without a portal.
      */
     public static synchronized void start() {
-        Portal p = Portal.omWRucvR(null);
+        Portal p = Portal.getPortal(null);
         if (server != null || p == null)
             return;
         server = new VisualServer(p.getName());

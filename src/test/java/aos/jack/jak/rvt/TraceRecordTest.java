@@ -38,10 +38,10 @@ class TraceRecordTest {
 
     @Test
     void messageOneAgentSendsAnotherIsShownOnItsRelations() throws Exception {
-        Portal portal = Portal.omWRucvR(null);
+        Portal portal = Portal.getPortal(null);
         boolean own = portal == null;
         if (own)
-            portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
+            portal = Portal.createPortal("jde", "127.0.0.1:0");
         Process child = VisualDataTest.child(portal, "robots");
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));

@@ -76,7 +76,7 @@ public class VisualDataTest {
             cp.append(File.pathSeparator).append(new File(k.getProtectionDomain().getCodeSource().getLocation().toURI()));
         return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-DJak.Debugging.Enabled=true", "-cp", cp.toString(), VisualDataTest.class.getName(),
-                (String) portal.oLLIPvRs(), name).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                (String) portal.getOwnAddress(), name).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
 
@@ -168,10 +168,10 @@ public class VisualDataTest {
 
     @Test
     void robotExampleIsStoppedSteppedInspectedContinuedAndQuit() throws Exception {
-        Portal portal = Portal.omWRucvR(null);
+        Portal portal = Portal.getPortal(null);
         boolean own = portal == null;
         if (own)
-            portal = Portal.ouiprrrr("jde", "127.0.0.1:0");
+            portal = Portal.createPortal("jde", "127.0.0.1:0");
         Process child = child(portal, "robots");
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream()));

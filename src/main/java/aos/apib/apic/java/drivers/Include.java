@@ -63,7 +63,7 @@ public class Include extends aos.apib.apic.Generator {
       try {
 	// The file is opened through the driver here, unlike the top-level case which opens it
 	// directly.
-	BufferedReader reader = drv.ocvRsuxW(data.filename);
+	BufferedReader reader = drv.openInclude(data.filename);
 	String line;
 	clss.classcode.append("\n");
 	while ((line = reader.readLine()) != null) {
