@@ -205,13 +205,13 @@ public class AggregateNode extends BaseTreeNode {
         // First load the children and then load the children of the
         // children while you're at it.
         isAvailable();
-        onssNdcv(parent);
+        addChildRows(parent);
     }
     
     /**  The method to load the children of the node.
      * @param parent The owner container for the outline.
      */
-    public void onssNdcv (Container parent) {
+    public void addChildRows (Container parent) {
         // Recursively call this on the children:
         Enumeration kids = children();
         while (kids.hasMoreElements()) {

@@ -212,7 +212,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     public void update(Observable o, Object arg) { super.update(o, arg); }
 
                           // FixedTypeComponent
-    public void onNmboLc(WorkSpace space)
+    public void populateSpace(WorkSpace space)
     {populateView(space, this, this, objectEntities, linkEntities);}
     /**
      * Rebuilds the workspace from the persisted view in six steps: place entities, drop unresolved

@@ -53,7 +53,7 @@ class CompilerPanel extends FileListTab
 
 
 		//	layout components
-		JPanel top = omdICzWn();
+		JPanel top = filesAndArgsPanel();
 		JPanel bottom = new JPanel();
 		bottom.setLayout(new BoxLayout(bottom, BoxLayout.X_AXIS));
 		bottom.setBorder(new EmptyBorder(10,0,0,0));

@@ -380,7 +380,7 @@ public class DesignEditorPanel extends DesignViewBase
 		
 		workSpace.addHandler("MOUSECLICKED",     this   , -2147483640);
 		//----
-		designView.onNmboLc(workSpace);
+		designView.populateSpace(workSpace);
 		//----
 		
 		// Set default properties for panels.

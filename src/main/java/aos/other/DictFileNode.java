@@ -206,7 +206,7 @@ public class DictFileNode extends BaseTreeNode {
 
     /** Called when the node is selected.
      */
-    public void ooNdIPvn () {
+    public void loadContents () {
         // For the DictFileNode selected means load
         // the tree contents.
 

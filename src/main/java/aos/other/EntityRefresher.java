@@ -10,6 +10,6 @@ public class EntityRefresher extends LabelledNoteNodeType {
     /** refresh an entity */
     void refresh(GEntity entity) {
       // The second argument is always false here.
-      oPSucsNb(entity, false);
+      refreshLabels(entity, false);
     }
 }

@@ -34,7 +34,7 @@ abstract class FileListTab extends FileBrowserPanel
 /**
  * The folder, its contents and the listed files side by side, with the argument fields below.
  */
-   JPanel omdICzWn()
+   JPanel filesAndArgsPanel()
    {
       JButton add = new JButton("Add");
       add.addActionListener(new ActionListener() {

@@ -298,7 +298,7 @@ public class FileTreePanel extends JPanel implements PopupMenuListener, Property
         boolean untitled = affectedNode.isNew();
 
         affectedNode.setNew(false);     // always save as a non-untitled file
-        affectedNode.ooNdIPvn();
+        affectedNode.loadContents();
         if (writeFile(file.getAbsolutePath(), affectedNode))
         { affectedNode.setPath(file.getAbsolutePath());
           affectedNode.setUserObject(file.getAbsolutePath());

@@ -59,7 +59,7 @@ class GenerateProjectPanel extends FileListTab
             }
         });
 
-        JPanel panel = omdICzWn();
+        JPanel panel = filesAndArgsPanel();
 
         // construct the project file row
         JPanel panel4a = new JPanel();

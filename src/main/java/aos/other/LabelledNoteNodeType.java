@@ -8,7 +8,7 @@ import aos.gw.GEntity;
 public class LabelledNoteNodeType extends NoteNodeType {
 
   /** Shows the node's label on its entity again; with all, its links' labels too. */
-  void oPSucsNb(GEntity entity, boolean all) {
+  void refreshLabels(GEntity entity, boolean all) {
     GEntity root = entity.findEntity(ViewKeys.ROOT);
     if (root == null)
       return;

@@ -286,7 +286,7 @@ public class TraceDesignPanel extends DesignViewBase implements
         bbox.height = 125.0 * workSpace.getCanvas().getHeight() / zoom;
         workSpace.setViewBox(bbox);
         workSpace.showViewBox();
-        designView.onNmboLc(workSpace);
+        designView.populateSpace(workSpace);
         // Set the default state of the panel
         documentationCheckBox.setSelected(true);
         graphCheckBox.setSelected(true);
