@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * An entity that holds other entities in a coordinate space of its own: the inner box innerBounds is
+ * An entity that holds other entities in a coordinate space of its own: the inner box (innerBounds) is
  * mapped onto the bounds (when it is null, the inner coordinates start at the bounds' corner at
  * the same scale). Children are kept bottom to top in children.
  */

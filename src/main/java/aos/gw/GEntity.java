@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * An entity of a diagram. Its bounds bounds are given in the coordinates of the space that holds
+ * An entity of a diagram. Its bounds are given in the coordinates of the space that holds
  * it (entity); view is the workspace it is shown in. It carries key/value data, the attributes of
  * the template it was made from, a model object, and the event handlers attached to it.
  */

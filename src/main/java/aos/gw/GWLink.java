@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 
 /**
- * A link between two entities. Its ends (from from, to to) lie on the borders of the
+ * A link between two entities. Its ends (from, to) lie on the borders of the
  * entities, or on their link points, and follow them when they move. The end points are kept in
  * the coordinates of the holding space, relative to offset: srcX, srcY and dstX, dstY. Entities
  * attached to the link (attachments, usually its label) ride along with it.

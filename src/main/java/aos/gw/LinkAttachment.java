@@ -1,7 +1,7 @@
 package aos.gw;
 
 /**
- * An entity entity (usually a label) carried along a link. centreOffset is the offset of the
+ * An entity (usually a label) carried along a link. centreOffset is the offset of the
  * entity's centre from its anchor point on the link; it follows the entity when that is moved.
  */
 public class LinkAttachment

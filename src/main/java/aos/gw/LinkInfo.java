@@ -1,8 +1,8 @@
 package aos.gw;
 
 /**
- * One end of a link: the entity entity it ends on, or the link point linkPoint on it, the spacing
- * spacing and the arrowhead arrowhead drawn at that end (none when null).
+ * One end of a link: the entity it ends on, or the link point on it, the spacing
+ * and the arrowhead drawn at that end (none when null).
  */
 public class LinkInfo
 {

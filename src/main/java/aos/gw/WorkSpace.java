@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 
 /**
  * The root space of a diagram, shown on a Swing canvas. Its inner coordinates are the workspace
- * coordinates; the view box viewBox is the part shown on the canvas, so its size sets the zoom.
+ * coordinates; the view box is the part shown on the canvas, so its size sets the zoom.
  * Updates between lock and unlock are drawn once at unlock. Mouse events on the canvas go to the
  * handlers of the entities under the pointer and of the workspace, in order of priority.
  */
