@@ -97,11 +97,11 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
                                                    // Restores the type and name defaults after loading,
                                                    // re-registers field watching, and links the view to
                                                    // its data.
-                                                   if (name  == null)                 {name = EditorUtils.oNOlSxMw(this);} initType(); EditorUtils.oidSxRui(this, (ProjectInfo) getData());}
+                                                   if (name  == null)                 {name = EditorUtils.uniqueName(this);} initType(); EditorUtils.fixOldRefs(this, (ProjectInfo) getData());}
     public void initType() {type = getClassName(); java = null;}
 
     public void clearPanel() {designPanel = null; frame = null;} // release DesignEditorPanel
-    public Base copy() {return EditorUtils.oilDWpmC(this);}
+    public Base copy() {return EditorUtils.copyNode(this);}
 
     public JacobFieldEditor[] getFieldEditors() {return fieldEditors;}
     public boolean verifyField(int index, Object newValue) {setModified(true); return true;}
@@ -114,7 +114,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
      * '-' and '/' are replaced with 'X' before validation, so they are accepted wherever a letter
      * would be.
      */
-    public boolean verifyValue(String s) {if (EditorUtils.ovnoDMwD(s.replace('-', 'X').replace('/', 'X'))) {return true;}
+    public boolean verifyValue(String s) {if (EditorUtils.isJavaIdentifier(s.replace('-', 'X').replace('/', 'X'))) {return true;}
                                           return false;}
     public String[] getChoices() {return null;}
     public String getValue() {return name;}
@@ -124,15 +124,15 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
      * the name.
      */
     public boolean setValue(String s)
-    {if (EditorUtils.orRuizOP(this, s) != null) {PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n, "warning:design.existing", "*ok=dismiss.button", new String[] {s}); return false;}
+    {if (EditorUtils.findFileObjNamed(this, s) != null) {PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n, "warning:design.existing", "*ok=dismiss.button", new String[] {s}); return false;}
      switch (RefUpdater.confirmRename(this, s, "design"))
      {case 1:        name = s; setModified(true); if (frame != null) {frame.setTitle(getTitle()); frame.repaint();} return true;
       case 3: return true;
      }
      return false;}
     public void setValueQuietly(String s) {name = s;}
-    public boolean isExternal() {return EditorUtils.owNdinxO(this);}
-    public String getQualifiedName() {return EditorUtils.onNmbNrM(this);}
+    public boolean isExternal() {return EditorUtils.isExternal(this);}
+    public String getQualifiedName() {return EditorUtils.userType(this);}
     public int getDefaultEditorTypeHint() {return 0;}
     public String getClassName() {return "aos.jack.ed.analyst.DesignView";}
     public String getClassNameForUI() {return "Design View";}
@@ -141,7 +141,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     public String  getValue(boolean left, boolean selected, boolean expanded) {return getValue();}
     public String getOpened() {return JackEd.openedType(getClassName());}
     public String getClosed() {return JackEd.closedType(getClassName());}
-    public String getStatusIcon() {return EditorUtils.oLvOlDMD(this);}
+    public String getStatusIcon() {return EditorUtils.statusIcon(this);}
     public Font getFont(boolean left, boolean selected, boolean expanded) {return null;}
     public  Color getFG(boolean left, boolean selected, boolean expanded) {return null;}
     public  Color getBG(boolean left, boolean selected, boolean expanded) {return null;}
@@ -159,11 +159,11 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     public void             editNode(MainFrame mainFrame, DefaultNode node) {openFrame(MainFrame.getDesktop(), node);}
 
     // Saveable
-    public Object[] loadObject(String filename) {return EditorUtils.oovpdcsu(null, getClassName());}
-    public  Object reloadObject(String filename) {return EditorUtils.oOMDWprr(this, filename, getClassName());}
+    public Object[] loadObject(String filename) {return EditorUtils.chooseFilesToImport(null, getClassName());}
+    public  Object reloadObject(String filename) {return EditorUtils.reloadComponent(this, filename, getClassName());}
     public boolean    needsSaving() {return isModified();}
-    public String getSavePath(String defPath) {return EditorUtils.oNmmbxOP(this, defPath);}
-    public boolean   saveFile(String filename) {return EditorUtils.ovOzRuc0(this, filename);}
+    public String getSavePath(String defPath) {return EditorUtils.savePath(this, defPath);}
+    public boolean   saveFile(String filename) {return EditorUtils.saveFile(this, filename);}
 
     // open frames
     public InternalFrame openFrame(Desktop desktop, DefaultNode node) {return openFrameAt(desktop, node, true,  0, 0);}
@@ -178,7 +178,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
      // Reopening an already open view only moves or raises the existing frame. A second panel is
      // never built.
      if (frame != null) // if openFrameAt is called with already open frame, open and move; assume frame is open already
-     {EditorUtils.ovprdIbx(desktop, frame, x, y);
+     {EditorUtils.moveAndRaiseFrame(desktop, frame, x, y);
       Utils.setWaitCursor(desktop.frame, false);
       return frame;
      }
@@ -202,7 +202,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
         ProjectInfo data = (ProjectInfo) getData();
         if (data==null || type==null) {return;}
                           // if not initialized
-        String newPath = EditorUtils.ocDdcsNb(this);
+        String newPath = EditorUtils.canonicalFilename(this);
         // filename is assumed non-null once type has been set. A changed path is pushed to the
         // data so that references follow the rename.
         String  oldPath = filename;
@@ -234,10 +234,10 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
      {BAPI_DesignObject desObj = (BAPI_DesignObject) e.nextElement();
       BAPI_Filename file        = (BAPI_Filename) desObj.object;
       DesignFactory type       = DesignFactory.getDesignFactory(file);
-      BAPI_Filename directReference = EditorUtils.oxPwwDrd(null, file);
+      BAPI_Filename directReference = EditorUtils.resolveComponent(null, file);
       // A reference that no longer resolves is queued for removal. The whole object goes, together
       // with its in and out links.
-      if (file instanceof BAPI_FileRef)  {if (EditorUtils.ovCnilSu(null, file) == null)
+      if (file instanceof BAPI_FileRef)  {if (EditorUtils.findDefinition(null, file) == null)
                                          {deleteObjects.add(desObj); removedCount++; continue;}
                                         } // unresolved references no longer exist
       else if (file instanceof BAPI_Filename  )
@@ -289,8 +289,8 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
       // missing ones before the stored link is redrawn.
       connectObjectsStatic(space, fromObject, toObject, objectEntities, linkEntities, view, designView);
       BAPI_Filename fromFile = (BAPI_Filename) fromObject.object;
-      BAPI_Filename fromFileRef =       EditorUtils.oxPwwDrd(null, (BAPI_Filename) fromObject.object);
-      BAPI_Filename   toFileRef =       EditorUtils.oxPwwDrd(null, (BAPI_Filename)   toObject.object); // direct reference
+      BAPI_Filename fromFileRef =       EditorUtils.resolveComponent(null, (BAPI_Filename) fromObject.object);
+      BAPI_Filename   toFileRef =       EditorUtils.resolveComponent(null, (BAPI_Filename)   toObject.object); // direct reference
 
            // if there are no refs between, remove link
       if ((LinkUtils.findRef(fromFileRef,   toFileRef,
@@ -581,8 +581,8 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
      for (Enumeration e = objects.elements(); e.hasMoreElements(); )
      {desObj = (BAPI_DesignObject) e.nextElement();
       if (desObj != null && (desObj.object instanceof BAPI_FileRef))
-      {viewTarg = EditorUtils.ovCnilSu(null, (BAPI_FileRef) desObj.object);
-       if (EditorUtils.ovCnilSu(null, target) == viewTarg)
+      {viewTarg = EditorUtils.findDefinition(null, (BAPI_FileRef) desObj.object);
+       if (EditorUtils.findDefinition(null, target) == viewTarg)
         {return desObj;}
       }
      }
@@ -678,8 +678,8 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
      BAPI_Filename fromFile = (BAPI_Filename) fromObject.object;
      BAPI_Filename   toFile = (BAPI_Filename)   toObject.object;
 
-     BAPI_Filename fromFileRef =       EditorUtils.oxPwwDrd(null, fromFile); // direct reference
-     BAPI_Filename   toFileRef =       EditorUtils.oxPwwDrd(null,   toFile); // direct reference
+     BAPI_Filename fromFileRef =       EditorUtils.resolveComponent(null, fromFile); // direct reference
+     BAPI_Filename   toFileRef =       EditorUtils.resolveComponent(null,   toFile); // direct reference
      if (fromFileRef == null || toFileRef == null || DocumentationItems.isDocumentation(fromFileRef))
      {return;}
 
@@ -690,7 +690,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
 
      BAPI_DesignLink[] linksBetween = findLinksBetween(fromObject, toObject);
      String matchLabel = null;
-     if (EditorUtils.ovlSNrrd(toFileRef)) {matchLabel = toFileRef.name;}
+     if (EditorUtils.isNamedType(toFileRef)) {matchLabel = toFileRef.name;}
      if (linksBetween != null)
      {Vector logicalLinks = new Vector();
       for (int l=0;l<linksBetween.length; l++)
@@ -915,8 +915,8 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     public boolean deleteLink(WorkSpace base, GWLink link)
     {BAPI_DesignLink bapiLink = (BAPI_DesignLink)link.getProperty("designLink");
      if (bapiLink == null) {return false;}
-     BAPI_Filename bapiFrom = EditorUtils.oxPwwDrd(null, (BAPI_Filename)bapiLink.fromObject.object);
-     BAPI_Filename  bapiTo  = EditorUtils.oxPwwDrd(null, (BAPI_Filename)bapiLink. toObject.object);
+     BAPI_Filename bapiFrom = EditorUtils.resolveComponent(null, (BAPI_Filename)bapiLink.fromObject.object);
+     BAPI_Filename  bapiTo  = EditorUtils.resolveComponent(null, (BAPI_Filename)bapiLink. toObject.object);
                              // confirm only if the user desires
      if (!DocumentationItems.isDocumentation(bapiFrom) && Properties.getBooleanProperty("JDE.DesignView.confirmLinkDelete", true))
      {int options = PropertyDialog.show(JackEd.parentFrame(), JackEd.i18n,
@@ -1057,7 +1057,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
     /**
      * Runs in a worker dialog over every design view. Each Database object is noted together with
      * its position, the view is rebuilt without a panel to prune stale entries, and then one
-     * FileRef object is added for each item obcwDMwD returns for the database's fully qualified
+     * FileRef object is added for each item allNamedData returns for the database's fully qualified
      * name. The added objects are cascaded 10 units apart, for example at (x,y), (x+10,y+10) and
      * (x+20,y+20). A size of -1 by -1 leaves sizing to the object type.
      */
@@ -1070,7 +1070,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
                               {
                                 public void run()
                                 {
-                                   for (Enumeration enum1 = EditorUtils.odxMDMvO("aos.jack.ed.analyst.DesignView");
+                                   for (Enumeration enum1 = EditorUtils.allTopLevelComponents("aos.jack.ed.analyst.DesignView");
                                         enum1.hasMoreElements();)
                                    {
                                      BAPI_Filename filename = (BAPI_Filename) enum1.nextElement();
@@ -1106,7 +1106,7 @@ public class AnalystDesignView extends BAPI_DesignView implements TopLevelCompon
                                          dbName = file.java.pkg.val + "." + dbName;
                                        }
 
-                                       Enumeration osEnum = EditorUtils.obcwDMwD(dbName);
+                                       Enumeration osEnum = EditorUtils.allNamedData(dbName);
 
                                        if (osEnum != null)
                                        {

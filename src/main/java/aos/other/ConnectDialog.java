@@ -235,7 +235,7 @@ public class ConnectDialog {
    */
   public boolean canStartConnect() {
     if (connectThread != null && connectThread.isAlive()) {
-      if (EditorUtils.oObucwDW("warning:connect.portal.running",
+      if (EditorUtils.showPropertyDialog("warning:connect.portal.running",
                             "*yes=kill cancel") == 1) {
         connectThread.requestStop();
         connectThread = null;

@@ -986,7 +986,7 @@ public class DesignEditorPanel extends DesignViewBase
 			name = factory.showAddDialog(
 					JackEd.parentFrame(), b, null, "aos.jack.ed." + className);
 		} else if (type instanceof BAPI_FileRef) {
-			name = EditorUtils.oxPwwDrd(null, (BAPI_FileRef)type);
+			name = EditorUtils.resolveComponent(null, (BAPI_FileRef)type);
 		} else if (type instanceof NamedType) {
 			name = new BAPI_Filename();
 			((NamedType)type).resolveFilename(name);
@@ -1001,22 +1001,22 @@ public class DesignEditorPanel extends DesignViewBase
 		// and are handed to openEditor after the part is placed.
 		if (factory.getType() != 32) {
 			if (!(type instanceof NamedType) &&
-				((EditorUtils.ovlSNrrd(name) && EditorUtils.oxzWRsui(name) == null) ||
-				(!EditorUtils.ovlSNrrd(name) && EditorUtils.oRLcsss0(name) == null))) {
+				((EditorUtils.isNamedType(name) && EditorUtils.findNamedTypeFor(name) == null) ||
+				(!EditorUtils.isNamedType(name) && EditorUtils.findFileObj(name) == null))) {
 				// File does not exist, we create one.
 				if (factory.getType() == 16) {
-					EditorUtils.oLsNrrrr(EditorUtils.oplSoImP(b, name.java.pkg.val, name.name, name.doc.val));
+					EditorUtils.addNamedData(EditorUtils.createNamedData(b, name.java.pkg.val, name.name, name.doc.val));
 				} else if (factory.getType() == 1024) {
-					EditorUtils.oRvpmbNm(EditorUtils.ooSuoLIP(b, name.java.pkg.val, name.name, name.doc.val));
+					EditorUtils.addNamedRole(EditorUtils.createNamedRole(b, name.java.pkg.val, name.name, name.doc.val));
 				} else {										// Create any other type
-					EditorUtils.ooc0P0zW(b, "aos.jack.ed." + className, name);
+					EditorUtils.replaceComponent(b, "aos.jack.ed." + className, name);
 				}
 			}
 			// Ensure that the name actually represents a new object.
 			if (designView.findObject(name) != null) {
 				// A name that is already in the view is reported. Only palette items run the whole
 				// creation again from the start; any other type just returns.
-				EditorUtils.oRNdIPww("error:design.object.exists", "*ok", name.name);
+				EditorUtils.showPropertyDialogWithArg("error:design.object.exists", "*ok", name.name);
 				// retry (recursively) when the object came from a palette button
 				if (type instanceof DesignButton) {
 					createDesignObject(type, x, y);
@@ -1190,7 +1190,7 @@ public class DesignEditorPanel extends DesignViewBase
 			paletteFrame.putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
 		}
 		
-		EditorUtils.oNdIbuoL(paletteFrame);
+		EditorUtils.raiseFrame(paletteFrame);
 	}
 	
 	

@@ -101,11 +101,11 @@ public class DesignEventHandler extends MouseAdapter
       (BAPI_DesignLink)link.getProperty("designLink");
     if (designLink != null) {
       BAPI_Filename from =
-        EditorUtils.oxPwwDrd(null,
+        EditorUtils.resolveComponent(null,
           (BAPI_Filename)designLink.fromObject.object
         );
       BAPI_Filename to =
-        EditorUtils.oxPwwDrd(null,
+        EditorUtils.resolveComponent(null,
           (BAPI_Filename)designLink.toObject.object
         );
       LinkDialog refEditor =

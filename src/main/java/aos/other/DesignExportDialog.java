@@ -223,7 +223,7 @@ public class DesignExportDialog extends DesignPrintable {
 
 		// Ensure Java 1.4:
 		if (System.getProperty("java.version").compareTo("1.4") < 0) {
-			EditorUtils.odImmmbu(
+			EditorUtils.showTitledError(
 				null,
 				this.resources.getStringProperty("dialog.error.wrongJava.title"),
 				new String[] { this.resources.getStringProperty("dialog.error.wrongJava.text") });

@@ -136,14 +136,14 @@ public abstract class DesignFactory {
              DesignViewBase.resources.
                getStringProperty("context.object.editAsJACK.menu")
            );
-           if (EditorUtils.owNdinxO(filename)) {
+           if (EditorUtils.isExternal(filename)) {
              item.setEnabled(false);
            }
            item.addActionListener(
              new ActionListener() {
                public void actionPerformed(ActionEvent ae) {
                  if (filename != null) {
-                    ((NodeOperation)filename).editAsSource(null, EditorUtils.onNmbNrM(filename));
+                    ((NodeOperation)filename).editAsSource(null, EditorUtils.userType(filename));
                  }
                }
              }
@@ -183,7 +183,7 @@ public abstract class DesignFactory {
             item.addActionListener(
               new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
-                  EditorUtils.ouwwLcwD(editData, filename);
+                  EditorUtils.confirmRemoveFromParent(editData, filename);
                 }
               }
             );

@@ -206,7 +206,7 @@ public abstract class DesignPrintable implements Printable {
       }
 
       // Get the design view
-      BAPI_DesignView designView = (BAPI_DesignView)EditorUtils.ovCnilSu(null,
+      BAPI_DesignView designView = (BAPI_DesignView)EditorUtils.findDefinition(null,
           (BAPI_Filename)designFiles.get(design));
 
     // Setup text
@@ -266,7 +266,7 @@ public abstract class DesignPrintable implements Printable {
         // result.
         if (this.owner != null) {
             // First get the associations
-            Enumeration e = EditorUtils.odxMDMvO("aos.jack.ed.analyst.DesignView");
+            Enumeration e = EditorUtils.allTopLevelComponents("aos.jack.ed.analyst.DesignView");
             Vector vector = new Vector();
 
             while (e.hasMoreElements()) {

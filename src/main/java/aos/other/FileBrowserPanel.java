@@ -367,7 +367,7 @@ abstract class FileBrowserPanel extends HostedPanel {
     if (dirF.exists()) {
       host.setWorkingDir(dirF);
     } else {
-      EditorUtils.odImmmbu(
+      EditorUtils.showTitledError(
         host.getContainer(), "Folder Not Found",
         new String[] {
           "Sorry, but the contents of the folder",

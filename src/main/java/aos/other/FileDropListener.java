@@ -23,7 +23,7 @@ public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
     
     // A file reference is resolved first, and the resolved object is what gets checked.
     if (o instanceof BAPI_FileRef)
-    	o = EditorUtils.ovCnilSu(null, (BAPI_FileRef)o);
+    	o = EditorUtils.findDefinition(null, (BAPI_FileRef)o);
     	
     if (o == null || !(o instanceof DesignFactoryProvider))  
     	return false;
@@ -37,7 +37,7 @@ public class FileDropListener implements SimpleDnDListener, DataDnDChooseCursor
     // the handler.
     Object o = data.data;
     if (o instanceof BAPI_FileRef)
-      o = EditorUtils.ovCnilSu(null, (BAPI_FileRef)o);
+      o = EditorUtils.findDefinition(null, (BAPI_FileRef)o);
     if (o instanceof DesignFactoryProvider) {
       handler.createDesignObject((DesignFactoryProvider) o, data.x, data.y);
     }  

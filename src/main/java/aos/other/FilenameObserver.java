@@ -32,10 +32,10 @@ public class FilenameObserver implements Observer
 	BAPI_Filename thisFilename = 
 	    (BAPI_Filename)entity.getModel(null);
 
-	if (EditorUtils.ovlSNrrd(thisFilename)) {
+	if (EditorUtils.isNamedType(thisFilename)) {
 	    // Filename is non-String, let's get the BAPI_NamedType:
 	    BAPI_NamedType namedType =
-		EditorUtils.oxzWRsui(thisFilename);
+		EditorUtils.findNamedTypeFor(thisFilename);
 
 	    if (namedType != null)
 		// add this FilenameObserver to the list of Observers of
@@ -110,9 +110,9 @@ public class FilenameObserver implements Observer
 			 {
 	BAPI_Filename thisFilename = 
 	    (BAPI_Filename)entity.getModel(null);
-	if (EditorUtils.ovlSNrrd(thisFilename)) {
+	if (EditorUtils.isNamedType(thisFilename)) {
 	    // Filename is non-String, let's get the BAPI_NamedType:
-	    BAPI_NamedType namedType = EditorUtils.oxzWRsui(thisFilename);
+	    BAPI_NamedType namedType = EditorUtils.findNamedTypeFor(thisFilename);
 	    if (namedType != null)
 		// remove this FilenameObserver from the list of Observers of
 		// namedType:

@@ -511,7 +511,7 @@ public class JackCompilerUtility implements WindowConstants
          if(switchToOutput)
          {
             panel = getCurrentPanel();
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
                public void run()
                {
                   tabbedPane.setSelectedComponent((Component)outputPanel);
@@ -531,7 +531,7 @@ public class JackCompilerUtility implements WindowConstants
          if(switchToOutput && (getCurrentPanel() == outputPanel) && returnCode == 0)
          {
             final HostedPanel finalPanel = panel;
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
                private final Component panel = (Component)finalPanel;
                public void run()
                {
@@ -599,7 +599,7 @@ public class JackCompilerUtility implements WindowConstants
                           
          if(mainClassName == null)
          {
-                          EditorUtils.oOnilImC(frame,
+                          EditorUtils.showTitledInfo(frame,
               "Class not found",
               new String[] {
                                    "Sorry, but '" + classOrJarName + "'",
@@ -761,7 +761,7 @@ public class JackCompilerUtility implements WindowConstants
             ((HostedPanel)tabbedPane.getComponentAt(i)).reset();
       }
       if(result != 0 && !stopped)
-         EditorUtils.odImmmbu(frame,
+         EditorUtils.showTitledError(frame,
                                                          "Error while " + actionName,
                                                          new String[] {
                                                             "An error occurred while " + actionName,

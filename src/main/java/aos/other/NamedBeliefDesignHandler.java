@@ -31,7 +31,7 @@ public class NamedBeliefDesignHandler extends DesignFactory {
         BAPI_DesignObject dobj = new BAPI_DesignObject();
         dobj.position = new BAPI_Point();
         dobj.size = new BAPI_Dimension();
-        NamedData source = EditorUtils.oCOCprML(file);
+        NamedData source = EditorUtils.findNamedDataFor(file);
         FileRef fileRef = new FileRef();
         fileRef.setData(data);
         source.fillFileRef(fileRef);
@@ -85,7 +85,7 @@ public class NamedBeliefDesignHandler extends DesignFactory {
             desigObj.size.width = e.bounds.width;
             desigObj.size.height = e.bounds.height;
             if (file != null) {
-                NamedData source = EditorUtils.oCOCprML(file);
+                NamedData source = EditorUtils.findNamedDataFor(file);
                 FileRef fileRef = new FileRef();
                 fileRef.setData(data);
                 source.fillFileRef(fileRef);

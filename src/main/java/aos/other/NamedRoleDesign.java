@@ -28,7 +28,7 @@ public class NamedRoleDesign extends DesignFactory {
 		dob.position = new BAPI_Point();
 		dob.size = new BAPI_Dimension();
 
-		NamedRole parser = EditorUtils.oDlDdcvn(filename);
+		NamedRole parser = EditorUtils.findNamedRoleFor(filename);
 		FileRef fr = new FileRef();
 
 		fr.setData(data);
@@ -82,7 +82,7 @@ public class NamedRoleDesign extends DesignFactory {
 			dob.size.width = e.bounds.width;
 			dob.size.height = e.bounds.height;
 			if (filename != null) {
-				NamedRole parser = EditorUtils.oDlDdcvn(filename);
+				NamedRole parser = EditorUtils.findNamedRoleFor(filename);
 				FileRef fr = new FileRef();
 
 				fr.setData(data);

@@ -160,7 +160,7 @@ public class PlanEditorController implements Observer
 		//already open?
 		if (frame != null)
 		{
-			EditorUtils.ovprdIbx(desktop, frame, x, y);
+			EditorUtils.moveAndRaiseFrame(desktop, frame, x, y);
 			Utils.setWaitCursor(desktop.frame, false);
 			return frame;
 		}
@@ -465,7 +465,7 @@ public class PlanEditorController implements Observer
 	/** Release resources. */
 	public void release() {
 		// Throws nothing itself, but frame is null once the frame has closed.
-		EditorUtils.oNdIbuoL(frame);
+		EditorUtils.raiseFrame(frame);
 	}
 	
 	/** Attempt to close the frame. */
@@ -601,7 +601,7 @@ public class PlanEditorController implements Observer
 		JLabel msg = new JLabel(resources.getStringProperty("dialog." + resource + ".text"));
 		ValidatingComboBoxEditor editor = new ValidatingComboBoxEditor(new Validator()
 		{
-			public boolean isValid(String text) {return EditorUtils.ovnoDMwD(text);}
+			public boolean isValid(String text) {return EditorUtils.isJavaIdentifier(text);}
 		});
 		if (value != null) editor.setText(value);
 		// After 500 ms, once, focus is moved into the name field, which lets the modal dialog
@@ -636,8 +636,8 @@ public class PlanEditorController implements Observer
 	    String title = subtitle;
 	    // A space is added only when a subtitle is set, so the title has no leading blank.
 	    if (title.length() > 0) title += " ";
-		frame.setTitle(title+titlePrefix + EditorUtils.ooNmbNrd(plan) +
-			EditorUtils.oObNmmmb((FileRef)plan.handled_event, EditablePlan.emptyEventLabel, " handles ", "") + titleSuffix);
+		frame.setTitle(title+titlePrefix + EditorUtils.qualifiedDisplayName(plan) +
+			EditorUtils.decoratedFileRefName((FileRef)plan.handled_event, EditablePlan.emptyEventLabel, " handles ", "") + titleSuffix);
 
 		//don't replace the text if the contents are already the same.
 		if (!plan.doc.val.equals(view.oLuipbNm.textArea.getText()))

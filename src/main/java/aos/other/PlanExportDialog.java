@@ -249,7 +249,7 @@ public class PlanExportDialog extends PlanPrintable {
         // This is a plain string comparison and not a numeric one. "1.3.1" sorts before "1.4", and
         // "9" or "17" sort after it.
         if (System.getProperty("java.version").compareTo("1.4") < 0) {
-            EditorUtils.odImmmbu(null,
+            EditorUtils.showTitledError(null,
                                     resources.getStringProperty("dialog.error.wrongJava.title"),
                                     new String[]{resources.getStringProperty("dialog.error.wrongJava.text")});
             return;

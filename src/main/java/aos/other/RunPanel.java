@@ -223,7 +223,7 @@ class RunPanel extends FileBrowserPanel {
                     // This builds keys such as "question:confirm.trace.file.create" or
                     // "warning:confirm.trace.existing.file.create". The starred option is the
                     // default.
-                    if (EditorUtils.oRNdIPww(messageType + messagePrefix + existingPart + messageSuffix, optionStr, file.getPath()) != 0) {
+                    if (EditorUtils.showPropertyDialogWithArg(messageType + messagePrefix + existingPart + messageSuffix, optionStr, file.getPath()) != 0) {
                         return;
                     }
                     host.project.writeTraceFile(file);
@@ -256,7 +256,7 @@ class RunPanel extends FileBrowserPanel {
                             existingPart = "existing.";
                             optionStr = "ok=create *cancel";
                         }
-                        if (EditorUtils.oRNdIPww(messageType + messagePrefix + existingPart + messageSuffix, optionStr, chosenFile.getPath()) != 0) {
+                        if (EditorUtils.showPropertyDialogWithArg(messageType + messagePrefix + existingPart + messageSuffix, optionStr, chosenFile.getPath()) != 0) {
                             return;
                         }
                         host.project.writeTraceFile(chosenFile);
@@ -312,14 +312,14 @@ class RunPanel extends FileBrowserPanel {
 
             public void changedUpdate(DocumentEvent evt) {
                 if (fileField.getText().equals("")) {
-                    EditorUtils.ocoLIPwv(new Runnable() {
+                    EditorUtils.runAsyncInEventThread(new Runnable() {
 
                         public void run() {
                             runButton.setEnabled(false);
                         }
                     });
                 } else if (!host.isActionRunning()) {
-                    EditorUtils.ocoLIPwv(new Runnable() {
+                    EditorUtils.runAsyncInEventThread(new Runnable() {
 
                         public void run() {
                             runButton.setEnabled(true);
@@ -368,7 +368,7 @@ class RunPanel extends FileBrowserPanel {
      */
     void setRunning() {
         this.runButton.setLabel("Stop");
-        EditorUtils.ocoLIPwv(new Runnable() {
+        EditorUtils.runAsyncInEventThread(new Runnable() {
 
             public void run() {
                 dialog.outputPanel.stopButton.setEnabled(true);
@@ -382,7 +382,7 @@ class RunPanel extends FileBrowserPanel {
      */
     void reset() {
         super.reset();
-        EditorUtils.ocoLIPwv(new Runnable() {
+        EditorUtils.runAsyncInEventThread(new Runnable() {
 
             public void run() {
                 dialog.outputPanel.stopButton.setEnabled(false);
@@ -390,14 +390,14 @@ class RunPanel extends FileBrowserPanel {
         });
         this.runButton.setLabel("Run");
         if (this.fileField.getText().equals("")) {
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
 
                 public void run() {
                     runButton.setEnabled(false);
                 }
             });
         } else {
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
 
                 public void run() {
                     runButton.setEnabled(true);
@@ -448,7 +448,7 @@ class RunPanel extends FileBrowserPanel {
                     filePath = null;
                 }
                 if (filePath == null) {
-                    EditorUtils.oOnilImC(this, "Class not found", new String[]{"Sorry, but '" + item.getName() + "'", "can't be run, because it isn't", "a valid class file."});
+                    EditorUtils.showTitledInfo(this, "Class not found", new String[]{"Sorry, but '" + item.getName() + "'", "can't be run, because it isn't", "a valid class file."});
                     return false;
                 }
             }
@@ -468,7 +468,7 @@ class RunPanel extends FileBrowserPanel {
             this.fileTypeLabel.setText("File Type: ");
             this.modifiedLabel.setText("Modified: ");
             this.sizeLabel.setText("Size: ");
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
 
                 public void run() {
                     selectButton.setEnabled(false);
@@ -527,7 +527,7 @@ class RunPanel extends FileBrowserPanel {
             this.fileTypeLabel.setText("File Type: " + fileType);
             this.modifiedLabel.setText("Modified: " + mod);
             this.sizeLabel.setText("Size: " + sizeStr);
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
 
                 public void run() {
                     selectButton.setEnabled(true);
@@ -571,7 +571,7 @@ class RunPanel extends FileBrowserPanel {
         String value = Properties.getStringProperty(host.getPreferenceKey(CHOSEN_FILE_KEY), "");
         this.fileField.setText(value);
         if (value.length() > 0) {
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
 
                 public void run() {
                     RunPanel.this.runButton.setEnabled(true);
@@ -591,7 +591,7 @@ class RunPanel extends FileBrowserPanel {
             value = Properties.getStringProperty(host.getPreferenceKey(TRACE_PLAN_FILE_KEY), "");
             this.traceFileField.setText(value);
             final boolean traceEnabled = this.tracePlansBox.isSelected();
-            EditorUtils.ocoLIPwv(new Runnable() {
+            EditorUtils.runAsyncInEventThread(new Runnable() {
 
                 public void run() {
                     RunPanel.this.traceFileLabel.setEnabled(traceEnabled);

@@ -53,7 +53,7 @@ public abstract class SourceEditSession extends Text {
             System.err.println("cannot read " + path + ": " + e);
             val = "";
         }
-        opbNbxRN = new SourceReader(val, EditorUtils.oLxOlLiz(fn), fn.name);
+        opbNbxRN = new SourceReader(val, EditorUtils.packageName(fn), fn.name);
     }
 
     /** Called when the session ends, so the component forgets it. */
@@ -88,7 +88,7 @@ public abstract class SourceEditSession extends Text {
     boolean readBack(String text) {
         BAPI_Filename name = (BAPI_Filename) component;
         try {
-            opbNrrMD = new SourceReader(text, EditorUtils.oLxOlLiz(name), name.name);
+            opbNrrMD = new SourceReader(text, EditorUtils.packageName(name), name.name);
         } catch (Exception e) {
             e.printStackTrace();
             return problem("The file could not be loaded!");
@@ -111,7 +111,7 @@ public abstract class SourceEditSession extends Text {
     }
 
     boolean problem(String msg) {
-        EditorUtils.odImmmbu(MainFrame.mainFrame, "Loading Problem",
+        EditorUtils.showTitledError(MainFrame.mainFrame, "Loading Problem",
                           new String[] { sourcePath, msg });
         return false;
     }

@@ -180,7 +180,7 @@ public class SourceReader extends SourceChunker {
             // ClassCastException here.
             if(results[i] instanceof Saveable){
                 System.err.println("Saveable: "+name);
-                EditorUtils.odNdipmb(
+                EditorUtils.writeData(
                     (BAPI_Filename) results[i], 
                     SaveBaseStream.create(name), 
                     true
@@ -243,7 +243,7 @@ public class SourceReader extends SourceChunker {
         if(badStuff.trim().length() > 0){
             if(badStuff.length() > 150) 
                 badStuff = badStuff.substring(0,150) + " ...";
-            EditorUtils.opR0lDdI( 
+            EditorUtils.warning( 
                 "the final chunk was [" + badStuff + "]"
             );
             return 5;
@@ -515,7 +515,7 @@ public class SourceReader extends SourceChunker {
         BAPI_Filename fn;
         String qualName;
         if(dest.name == null){
-            fn = EditorUtils.omdc0CzR("", dest.refName, type);
+            fn = EditorUtils.findNamedType("", dest.refName, type);
             qualName = "_-"+dest.refName;
         }
         else {
@@ -526,8 +526,8 @@ public class SourceReader extends SourceChunker {
         dest.setData(store);
         if(fn != null)  {
             if(dest.type == null) dest.type = fn.type;
-            dest.filename = EditorUtils.oRImPs0C(
-                dest, null, EditorUtils.opP0zMwD(fn.filename)
+            dest.filename = EditorUtils.filenameInPackage(
+                dest, null, EditorUtils.packageFromFilename(fn.filename)
             );
         }
         else {
@@ -536,7 +536,7 @@ public class SourceReader extends SourceChunker {
             // ends in .gnd.
             if(dest.type != null) 
                 dest.filename = qualName.replace('.',File.separatorChar)
-                   + EditorUtils.oNzOPwww(dest.type);
+                   + EditorUtils.extensionForType(dest.type);
             else
                 dest.filename = qualName.replace('.',File.separatorChar)
                   + (dest.name == null ? ".gnd" : ".glass");

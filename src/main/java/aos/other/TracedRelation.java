@@ -61,8 +61,8 @@ public class TracedRelation extends TraceLink
 		oOlSoSxR = "sync";
 		String key = this.fromRef.type+":"+this.relation+":"+this.toRef.type;
 		traceSubtypes = (String[])Filter.subtypesByKey.get(key);
-		fromType = EditorUtils.orboLSxO(this.fromRef.filename);
-		toType = EditorUtils.orboLSxO(this.toRef.filename);
+		fromType = EditorUtils.dottedName(this.fromRef.filename);
+		toType = EditorUtils.dottedName(this.toRef.filename);
 	}
 
 	/**

@@ -281,7 +281,7 @@ class DesignViewTest {
         name.java.pkg.val = "hello";
         AnalystDesignView[] view = new AnalystDesignView[1];
         SwingUtilities.invokeAndWait(() -> {
-            view[0] = (AnalystDesignView) EditorUtils.ooc0P0zW(project, "aos.jack.ed.analyst.DesignView", name);
+            view[0] = (AnalystDesignView) EditorUtils.replaceComponent(project, "aos.jack.ed.analyst.DesignView", name);
             view[0].openFrame(MainFrame.getDesktop(), null);
             view[0].designPanel.createDesignObject((DesignFactoryProvider) component("aos.jack.ed.Agent", "Greeter"), 80, 80);
             if (hello)

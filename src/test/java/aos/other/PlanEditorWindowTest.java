@@ -154,7 +154,7 @@ class PlanEditorWindowTest {
 
         // Saved as the environment saves a component (ids on, so the linked nodes are written once).
         String file = dir.resolve("SayHello.gplan").toString();
-        SaveBaseStream out = EditorUtils.ow0lDrdI(plan, file, true, true);
+        SaveBaseStream out = EditorUtils.saveToStream(plan, file, true, true);
         assertNotNull(out);
         out.close();
         String saved = Files.readString(dir.resolve("SayHello.gplan"));
@@ -211,7 +211,7 @@ class PlanEditorWindowTest {
         assertTrue(start.position.y > 0);
 
         String file = dir.resolve("SayHello.gplan").toString();
-        EditorUtils.ow0lDrdI(plan, file, true, true).close();
+        EditorUtils.saveToStream(plan, file, true, true).close();
         BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
         PlanEditorController reopened = new PlanEditorController(back, null);
         reopened.open(MainFrame.getDesktop());
@@ -237,7 +237,7 @@ class PlanEditorWindowTest {
             areas[i].replaceSelection(typed[i]);
         }
         String file = dir.resolve("SayHello.gplan").toString();
-        EditorUtils.ow0lDrdI(plan, file, true, true).close();
+        EditorUtils.saveToStream(plan, file, true, true).close();
         BAPI_Plan back = (BAPI_Plan) InStream.open(file, env.getDict()).readObject();
         assertArrayEquals(typed, new String[] {back.relevantDocumentation, back.relevant.val, back.contextDocumentation, back.context.val});
     }

@@ -222,13 +222,13 @@ public class Agent extends BAPI_Agent implements
     // A read object may lack type or name; fill them before initFields and the closing call use
     // this object.
     if (type == null) type = getClassName();
-    if (name == null) name = EditorUtils.oNOlSxMw(this);
+    if (name == null) name = EditorUtils.uniqueName(this);
 
     // Runs after reading too, so loaded objects get the same field defaults and attribute settings
     // as new ones.
     initFields();
 
-    EditorUtils.oidSxRui(this, (ProjectInfo)getData());
+    EditorUtils.fixOldRefs(this, (ProjectInfo)getData());
   }
 
   //------------------------------------------------------
@@ -242,12 +242,12 @@ public class Agent extends BAPI_Agent implements
   // Re-applies editor visibility each time, so it reflects the settings at this moment.
   fieldUpdater.update();
 
-  EditorUtils.oxOCzRsu(databases, "AccessibleDBList.attrs");
-  EditorUtils.oxOCzRsu(plans,    "PlanList.attrs");
-  EditorUtils.oxOCzRsu(events,   "NamedEventList.attrs");
-  EditorUtils.oxOCzRsu(caps,     "CapList.attrs");
-  EditorUtils.oxOCzRsu(teamroles,"AgentRolesList.attrs");
-  EditorUtils.oxOCzRsu(teamdata, "AgentTeamDataList.attrs");
+  EditorUtils.setMemberAttrs(databases, "AccessibleDBList.attrs");
+  EditorUtils.setMemberAttrs(plans,    "PlanList.attrs");
+  EditorUtils.setMemberAttrs(events,   "NamedEventList.attrs");
+  EditorUtils.setMemberAttrs(caps,     "CapList.attrs");
+  EditorUtils.setMemberAttrs(teamroles,"AgentRolesList.attrs");
+  EditorUtils.setMemberAttrs(teamdata, "AgentTeamDataList.attrs");
 
   // Constructor template.
   constructor.init =
@@ -308,7 +308,7 @@ public class Agent extends BAPI_Agent implements
 
   public Base copy()
   {
-    return EditorUtils.oilDWpmC(this);
+    return EditorUtils.copyNode(this);
   }
 
   //------------------------------------------------------
@@ -362,7 +362,7 @@ public class Agent extends BAPI_Agent implements
 
   public boolean verifyValue(String val)
   {
-    return EditorUtils.onvRNbNd(val);
+    return EditorUtils.isValidName(val);
   }
 
   public String[] getChoices() { return null; }
@@ -371,7 +371,7 @@ public class Agent extends BAPI_Agent implements
 
   public String getQualifiedName()
   {
-    return EditorUtils.onNmbNrM(this);
+    return EditorUtils.userType(this);
   }
 
   /*======================================================
@@ -383,7 +383,7 @@ public class Agent extends BAPI_Agent implements
   {
     // If bound to external file,
     // set value directly.
-    if (EditorUtils.owNdinxO(this))
+    if (EditorUtils.isExternal(this))
     return RefUpdater.renameIfExternal(this, newname);
 
     // 1 accepts the rename and marks the agent modified; 2 refuses it; 3 keeps the textfield text
@@ -418,7 +418,7 @@ public class Agent extends BAPI_Agent implements
 
   public boolean isExternal()
   {
-    return EditorUtils.owNdinxO(this);
+    return EditorUtils.isExternal(this);
   }
 
   public int oDMLImCp() { return 8; }
@@ -442,7 +442,7 @@ public class Agent extends BAPI_Agent implements
     boolean selected, boolean expanded, boolean leaf)
   {
     // The tree label comes from the java package value, not from name.
-    return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
+    return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue());
   }
   public String getValue(
     boolean selected, boolean expanded, boolean leaf)
@@ -450,26 +450,26 @@ public class Agent extends BAPI_Agent implements
 
   public String getOpened() { return JackEd.openedType("aos.jack.ed.Agent"); }
   public String getClosed() { return JackEd.closedType("aos.jack.ed.Agent"); }
-  public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
+  public String getStatusIcon() { return EditorUtils.statusIcon(this); }
 
   public Font getFont(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.oPLIClIP(
+    { return EditorUtils.nodeFont(
       this, selected, expanded, leaf); }
 
   public Color getFG(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.ocs0ClSu(
+    { return EditorUtils.nodeForeground(
         this, selected, expanded, leaf); }
 
   public Color getBG(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.oizRNrdi(
+    { return EditorUtils.nodeBackground(
       this, selected, expanded, leaf); }
 
   public String getTip(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.oDMLilLS(this, null); }
+    { return EditorUtils.describeNode(this, null); }
 
   //------------------------------------------------------
   //
@@ -479,11 +479,11 @@ public class Agent extends BAPI_Agent implements
 
   public Object[] loadObject(
     String filename)
-  { return EditorUtils.oovpdcsu(filename, getClassName()); }
+  { return EditorUtils.chooseFilesToImport(filename, getClassName()); }
 
   public Object reloadObject(String urlPrefix)
   {
-    return EditorUtils.oOMDWprr(
+    return EditorUtils.reloadComponent(
       this, urlPrefix, getClassName());
   }
 
@@ -491,7 +491,7 @@ public class Agent extends BAPI_Agent implements
 
   public String getSavePath(String suggest)
   {
-    return EditorUtils.oNmmbxOP(this, suggest);
+    return EditorUtils.savePath(this, suggest);
   }
 
   /**
@@ -499,7 +499,7 @@ public class Agent extends BAPI_Agent implements
    */
   public boolean saveFile(String fname)
   {
-    if (EditorUtils.ovOzRuc0(this, fname))
+    if (EditorUtils.saveFile(this, fname))
     {
       isClean = true;
       return true;
@@ -510,7 +510,7 @@ public class Agent extends BAPI_Agent implements
 
   public void opbxWncw(MainFrame frame, DefaultNode node)
   {
-    EditorUtils.ordSuoDr(frame,
+    EditorUtils.showInfo(frame,
       "This functionality is not implemented yet.");
   }
 
@@ -568,21 +568,21 @@ public class Agent extends BAPI_Agent implements
     if (sep &&
         (JalCommandLine.generating == false) &&
         isClean &&
-        (! EditorUtils.ovMwLcvp(savedPath, changeTime, dialogs)))
+        (! EditorUtils.shouldGenerateIfChanged(savedPath, changeTime, dialogs)))
     {
       return null;
     }
 
     if (JalCommandLine.generating &&
         sep &&
-        EditorUtils.ovzWpmCz(savedPath, getSavePath(null)))
+        EditorUtils.isNewerThanFile(savedPath, getSavePath(null)))
     {
       return null;
     }
 
     // Unless askname is set, a failed check against changeTime aborts without writing.
     if ((! askname) &&
-        (! EditorUtils.omWOPvpr(
+        (! EditorUtils.shouldGenerate(
              savedPath, changeTime, true, dialogs)) )
     {
       return null;
@@ -756,7 +756,7 @@ public class Agent extends BAPI_Agent implements
     MainFrame frame,
     DefaultNode node)
   {
-    EditorUtils.owxWOCzR(frame, this);
+    EditorUtils.editComponent(frame, this);
   }
 
   //------------------------------------------------------
@@ -769,7 +769,7 @@ public class Agent extends BAPI_Agent implements
     Object frame,
     DefaultNode node)
   {
-    EditorUtils.oRLImbuc(frame, node);
+    EditorUtils.editNodeName(frame, node);
   }
 
   //
@@ -781,7 +781,7 @@ public class Agent extends BAPI_Agent implements
     // Shown only when the JackEd flag is on and the agent is not bound to an external file.
     if (! JackEd.magicEnabled) return null;
 
-    if (EditorUtils.owNdinxO(this)) return null;
+    if (EditorUtils.isExternal(this)) return null;
 
     return new String[] { "Edit as JACK File" };
   }
@@ -825,7 +825,7 @@ public class Agent extends BAPI_Agent implements
     {
       if (editSession != null) editSession.ow0CpmPs();
     }
-    else if (EditorUtils.oxOPvpmP(
+    else if (EditorUtils.keepExistingSession(
       editSession, node, this))
       return;
 

@@ -39,7 +39,7 @@ public class
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		EditorUtils.ordSuoDr(
+		EditorUtils.showInfo(
 			mf, "This functionality is not implemented yet.");
 	}
 

@@ -124,7 +124,7 @@ public class BasicComponentDialog implements ActionListener {
       if (this.object == null) {
         // create fresh one
         try {
-          // A type that names no loadable class is made as ooc0P0zW makes the component: by the
+          // A type that names no loadable class is made as replaceComponent makes the component: by the
           // reader of its container. Failing that, the plain BAPI_Filename below is used.
           if (this.object == null && !namedMode)
             this.object = (BAPI_Filename)LicenceChecker.loadClass(this.className).newInstance();
@@ -141,13 +141,13 @@ public class BasicComponentDialog implements ActionListener {
         if (!typeFixed) {
           if (this.object.java == null)
             this.object.java = new oLNrrrWn();
-          EditorUtils.ocssuizR(this.object, project.root_pkg == null ? "" : project.root_pkg.val);
+          EditorUtils.setPackage(this.object, project.root_pkg == null ? "" : project.root_pkg.val);
         }
         // name the object, and set empty documentation
         if (namedMode)
           objectName = nameOf(this.object);
         else
-          objectName = EditorUtils.oucss0zO(this.object, shortName);
+          objectName = EditorUtils.uniqueNameWithPrefix(this.object, shortName);
         this.object.name = objectName;
         this.object.doc.val = "";
       }
@@ -163,7 +163,7 @@ public class BasicComponentDialog implements ActionListener {
     String labelName;
     if (this.object instanceof NodeInfo) {
       labelName = ((NodeInfo)(this.object)).getClassNameForUI();
-      shortName = EditorUtils.oRICzMvn(this.object);
+      shortName = EditorUtils.uiTypeName(this.object);
     }
     else {
       labelName = "Name";
@@ -187,7 +187,7 @@ public class BasicComponentDialog implements ActionListener {
       namesVector.addElement(placeholder);
       // In named mode the package combo box lists types instead of packages. Row 0 is the
       // placeholder, which shows as noTypeText.
-      for (Enumeration e = EditorUtils.oRDWRsNr(project.topNodes, null); e.hasMoreElements();) {
+      for (Enumeration e = EditorUtils.topLevelComponentsIn(project.topNodes, null); e.hasMoreElements();) {
         Object obj = e.nextElement();
         if (obj instanceof TopFileRef &&
             ((TopFileRef)obj).type.startsWith("aos.jack.ed.Named"))
@@ -230,7 +230,7 @@ public class BasicComponentDialog implements ActionListener {
               obj.name.substring(0, obj.name.length() - 5).replace( File.separatorChar, '.' );
           continue;
         }
-        String pkg = EditorUtils.oLxOlLiz(obj);
+        String pkg = EditorUtils.packageName(obj);
         if (pkg.startsWith("-"))
           pkg = pkg.substring(1);    // strip off leading extclass command
         if (pkg.length() > 0)
@@ -289,7 +289,7 @@ public class BasicComponentDialog implements ActionListener {
         int i = value.indexOf("  ");
         if (i >= 0)
           value = value.substring(0, i);
-        return EditorUtils.onvRNbNd(value);
+        return EditorUtils.isValidName(value);
       }
     });
     choiceBox.setEditor(choiceEditor);
@@ -354,7 +354,7 @@ public class BasicComponentDialog implements ActionListener {
       if (!editMode && sel == 0) {        // keep object in sync with display
         object.name = typedName;
         if (!typeFixed)
-          EditorUtils.ocssuizR(object, chosenPackage);
+          EditorUtils.setPackage(object, chosenPackage);
         object.doc.val = docArea.getText();
         choiceBox.insertItemAt(typedName, 0);
         choiceBox.removeItemAt(1);
@@ -367,7 +367,7 @@ public class BasicComponentDialog implements ActionListener {
       // pending package and documentation.
       if (newSelectedIndex > 0 && lastSelectedIndex == 0) {
         if (!typeFixed)
-          EditorUtils.ocssuizR(object, chosenPackage);
+          EditorUtils.setPackage(object, chosenPackage);
         object.doc.val = docArea.getText();
       }
     }
@@ -430,7 +430,7 @@ public class BasicComponentDialog implements ActionListener {
     }
 
     String name = object.name;
-    String packageName = EditorUtils.ovzMwDML(object);
+    String packageName = EditorUtils.rawPackage(object);
 
     int i;
     // When the editor holds decorated text like "Name  (pkg)", the name is taken from the selected
@@ -451,9 +451,9 @@ public class BasicComponentDialog implements ActionListener {
 
     if (!typeFixed) {
       // set the selected item to the new package
-      if (namedMode && EditorUtils.oLxOlLiz(object).length() == 0)
+      if (namedMode && EditorUtils.packageName(object).length() == 0)
         packageBox.setSelectedItem(noTypeText);
-      else packageBox.setSelectedItem(EditorUtils.oLxOlLiz(object));
+      else packageBox.setSelectedItem(EditorUtils.packageName(object));
     }
 
     packageEditor.setIgnoreEdits(false);
@@ -468,7 +468,7 @@ public class BasicComponentDialog implements ActionListener {
                               boolean rv, DialogHandler dialogHandler )
   {
     prepare(parent, object, rv);
-    String initialDisplay = EditorUtils.oDzMwLIm( project, object, shortName );
+    String initialDisplay = EditorUtils.uiClassName( project, object, shortName );
     PropertyDialog.show(
         parent,
         JackEd.i18n,
@@ -577,9 +577,9 @@ public class BasicComponentDialog implements ActionListener {
       choiceBox.removeAllItems();
       choiceBox.addItem(name);
       if (!typeFixed) {
-        if (namedMode && EditorUtils.oLxOlLiz(this.object).length() == 0)
+        if (namedMode && EditorUtils.packageName(this.object).length() == 0)
           packageBox.setSelectedItem(noTypeText);
-        else packageBox.setSelectedItem(EditorUtils.oLxOlLiz(this.object));
+        else packageBox.setSelectedItem(EditorUtils.packageName(this.object));
       }
     }
     scheduleFocus(true);
@@ -621,15 +621,15 @@ public class BasicComponentDialog implements ActionListener {
           System.err.println("**ERROR: BFN for [" + rawName + "] not found");
           return null;
         }
-        NamedType namedObj = (NamedType)EditorUtils.oxzWRsui(obj);
+        NamedType namedObj = (NamedType)EditorUtils.findNamedTypeFor(obj);
         if (namedObj == null) {
           System.err.println("**ERROR: Named Type for name=" + obj.name + " type=" +
-                             EditorUtils.oLxOlLiz(obj) + ": not found");
+                             EditorUtils.packageName(obj) + ": not found");
           return null;
         }
 
         // The noTypeText label means "no type" and is stored as "".
-        if (!EditorUtils.oRoSuizR(namedObj, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
+        if (!EditorUtils.updateNamedType(namedObj, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
                      name, documentation))
         {
           scheduleFocus(false);
@@ -638,11 +638,11 @@ public class BasicComponentDialog implements ActionListener {
         return obj;
       }
       else {
-        EditorUtils.oPLSxRsN(object, className, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
+        EditorUtils.fillFileInfo(object, className, chosenPackage.equals(noTypeText) ? "" : chosenPackage,
                       name, documentation);
         // A new named object must not collide with an existing name and type pair.
-        if (EditorUtils.oxzWRsui(object) != null) { // name already exists
-          EditorUtils.odImmmbu(
+        if (EditorUtils.findNamedTypeFor(object) != null) { // name already exists
+          EditorUtils.showTitledError(
                 JackEd.mainWindow,
                 "Duplicate Named Component (for new object)",
                 new String[] {"A Named Component with that name and type already exists.",
@@ -691,7 +691,7 @@ public class BasicComponentDialog implements ActionListener {
           return null;          // abort
         }
       }
-      if (!EditorUtils.ovzMwDML(objectF).equals(chosenPackage)) {
+      if (!EditorUtils.rawPackage(objectF).equals(chosenPackage)) {
         TextLine pkg = (TextLine)objectF.java.pkg;
         pkg.setValue(chosenPackage);
         // The package value may be refused, so it is read back to confirm the change took effect.
@@ -715,7 +715,7 @@ public class BasicComponentDialog implements ActionListener {
       obj.type = className;
       // The name is set before validation, so a rejected name still stays on the object until the
       // user fixes it.
-      if (!EditorUtils.oNWnilLc(obj, obj.name)) {
+      if (!EditorUtils.checkNewClassName(obj, obj.name)) {
         // doesn't validate, fail now
         scheduleFocus(false); // clean up at least
         return null;
@@ -730,7 +730,7 @@ public class BasicComponentDialog implements ActionListener {
 
     // A file name is derived only when none exists yet, so existing files keep their names.
     if (obj.filename == null) {
-      obj.filename = EditorUtils.ocDdcsNb(obj);
+      obj.filename = EditorUtils.canonicalFilename(obj);
     }
 
     return obj;
@@ -762,9 +762,9 @@ public class BasicComponentDialog implements ActionListener {
     // Key format: "name  " plus either "(pkg)" or the no-package suffix. This matches
     // buildChoiceText for named mode, so choice text looks up directly.
     String key = nameOf(object) + "  ";
-    if (EditorUtils.oLxOlLiz(object).length() == 0) // NO_PACKAGE
+    if (EditorUtils.packageName(object).length() == 0) // NO_PACKAGE
       key += NamedData.NO_TYPE_LABEL;
-    else key += "(" + EditorUtils.oLxOlLiz(object) + ")";
+    else key += "(" + EditorUtils.packageName(object) + ")";
     return key;
   }
 
@@ -787,11 +787,11 @@ public class BasicComponentDialog implements ActionListener {
     else {
       // a repeated name maps to the placeholder, and each object sharing it
       // is stored under its package-qualified name
-      objectsByName.put(EditorUtils.oLxOlLiz(obj) + "." + obj.name, obj);
+      objectsByName.put(EditorUtils.packageName(obj) + "." + obj.name, obj);
       BAPI_Filename old = (BAPI_Filename)objectsByName.get(obj.name);
       if (old != placeholder) {
         objectsByName.put(obj.name, placeholder);
-        objectsByName.put(EditorUtils.oLxOlLiz(old) + "." + old.name, old);
+        objectsByName.put(EditorUtils.packageName(old) + "." + old.name, old);
       }
     }
   }
@@ -813,13 +813,13 @@ public class BasicComponentDialog implements ActionListener {
       // A unique short name maps to exactly one object, so the argument itself is returned.
       if (match != placeholder)
         return obj;
-      String key = EditorUtils.oLxOlLiz(obj) + "." + obj.name;
+      String key = EditorUtils.packageName(obj) + "." + obj.name;
       return (BAPI_Filename)objectsByName.get(key);
     }
   }
 
   public String nameOf(BAPI_Filename obj) {
-    return resolveName(obj.name, EditorUtils.oLxOlLiz(obj));
+    return resolveName(obj.name, EditorUtils.packageName(obj));
   }
 
   public String resolveName(String name, String pkgname) {
@@ -830,7 +830,7 @@ public class BasicComponentDialog implements ActionListener {
       name = StringUtils.toLowerCase(namedType);
       String feffName = name;
       int i = 1;
-      while (EditorUtils.omdc0CzR(pkgname, name, shortName) != null) {
+      while (EditorUtils.findNamedType(pkgname, name, shortName) != null) {
         name = (feffName + i++);
       }
     }
@@ -840,7 +840,7 @@ public class BasicComponentDialog implements ActionListener {
   public String choiceText(BAPI_Filename obj) {
     // The result of this call is unused, and name resolution is repeated on the next line.
     nameOf(obj);
-    return buildChoiceText(nameOf(obj), EditorUtils.oLxOlLiz(obj));
+    return buildChoiceText(nameOf(obj), EditorUtils.packageName(obj));
   }
 
   public String buildChoiceText(String name, String pkgname) {

@@ -191,13 +191,13 @@ public class Capability extends BAPI_Capability implements
     // A read object may lack type or name; fill them before initFields and the closing call use
     // this object.
     if (type == null) type = getClassName();
-    if (name == null) name = EditorUtils.oNOlSxMw(this);
+    if (name == null) name = EditorUtils.uniqueName(this);
 
     // Runs after reading too, so loaded objects get the same field defaults and attribute settings
     // as new ones.
     initFields();
 
-    EditorUtils.oidSxRui(this, (ProjectInfo)getData());
+    EditorUtils.fixOldRefs(this, (ProjectInfo)getData());
   }
 
   //------------------------------------------------------
@@ -211,12 +211,12 @@ public class Capability extends BAPI_Capability implements
   // Re-applies editor visibility each time, so it reflects the settings at this moment.
   fieldUpdater.update();
 
-  EditorUtils.oxOCzRsu(ext_events,    "ExtEventList.attrs");
-  EditorUtils.oxOCzRsu(ext_databases, "ExtDBList.attrs");
-  EditorUtils.oxOCzRsu(databases, "AccessibleDBList.attrs");
-  EditorUtils.oxOCzRsu(plans,    "PlanList.attrs");
-  EditorUtils.oxOCzRsu(events,   "NamedEventList.attrs");
-  EditorUtils.oxOCzRsu(caps,     "CapList.attrs");
+  EditorUtils.setMemberAttrs(ext_events,    "ExtEventList.attrs");
+  EditorUtils.setMemberAttrs(ext_databases, "ExtDBList.attrs");
+  EditorUtils.setMemberAttrs(databases, "AccessibleDBList.attrs");
+  EditorUtils.setMemberAttrs(plans,    "PlanList.attrs");
+  EditorUtils.setMemberAttrs(events,   "NamedEventList.attrs");
+  EditorUtils.setMemberAttrs(caps,     "CapList.attrs");
 
   ((Text)doc).setRichText(false);
   }
@@ -267,7 +267,7 @@ public class Capability extends BAPI_Capability implements
 
   public Base copy()
   {
-    return EditorUtils.oilDWpmC(this);
+    return EditorUtils.copyNode(this);
   }
 
   //------------------------------------------------------
@@ -321,7 +321,7 @@ public class Capability extends BAPI_Capability implements
 
   public boolean verifyValue(String val)
   {
-    return EditorUtils.onvRNbNd(val);
+    return EditorUtils.isValidName(val);
   }
 
   public String[] getChoices() { return null; }
@@ -330,7 +330,7 @@ public class Capability extends BAPI_Capability implements
 
   public String getQualifiedName()
   {
-    return EditorUtils.onNmbNrM(this);
+    return EditorUtils.userType(this);
   }
 
   /*======================================================
@@ -342,7 +342,7 @@ public class Capability extends BAPI_Capability implements
   {
     // If bound to external file,
     // set value directly.
-    if (EditorUtils.owNdinxO(this))
+    if (EditorUtils.isExternal(this))
     return RefUpdater.renameIfExternal(this, newname);
 
     // 1 accepts the rename and marks the capability modified; 2 refuses it; 3 keeps the textfield text
@@ -377,7 +377,7 @@ public class Capability extends BAPI_Capability implements
 
   public boolean isExternal()
   {
-    return EditorUtils.owNdinxO(this);
+    return EditorUtils.isExternal(this);
   }
 
   public int oDMLImCp() { return 8; }
@@ -401,7 +401,7 @@ public class Capability extends BAPI_Capability implements
     boolean selected, boolean expanded, boolean leaf)
   {
     // The tree label comes from the java package value, not from name.
-    return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
+    return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue());
   }
   public String getValue(
     boolean selected, boolean expanded, boolean leaf)
@@ -409,26 +409,26 @@ public class Capability extends BAPI_Capability implements
 
   public String getOpened() { return JackEd.openedType("aos.jack.ed.Capability"); }
   public String getClosed() { return JackEd.closedType("aos.jack.ed.Capability"); }
-  public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
+  public String getStatusIcon() { return EditorUtils.statusIcon(this); }
 
   public Font getFont(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.oPLIClIP(
+    { return EditorUtils.nodeFont(
       this, selected, expanded, leaf); }
 
   public Color getFG(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.ocs0ClSu(
+    { return EditorUtils.nodeForeground(
         this, selected, expanded, leaf); }
 
   public Color getBG(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.oizRNrdi(
+    { return EditorUtils.nodeBackground(
       this, selected, expanded, leaf); }
 
   public String getTip(
     boolean selected, boolean expanded, boolean leaf)
-    { return EditorUtils.oDMLilLS(this, null); }
+    { return EditorUtils.describeNode(this, null); }
 
   //------------------------------------------------------
   //
@@ -438,11 +438,11 @@ public class Capability extends BAPI_Capability implements
 
   public Object[] loadObject(
     String filename)
-  { return EditorUtils.oovpdcsu(filename, getClassName()); }
+  { return EditorUtils.chooseFilesToImport(filename, getClassName()); }
 
   public Object reloadObject(String urlPrefix)
   {
-    return EditorUtils.oOMDWprr(
+    return EditorUtils.reloadComponent(
       this, urlPrefix, getClassName());
   }
 
@@ -450,7 +450,7 @@ public class Capability extends BAPI_Capability implements
 
   public String getSavePath(String suggest)
   {
-    return EditorUtils.oNmmbxOP(this, suggest);
+    return EditorUtils.savePath(this, suggest);
   }
 
   /**
@@ -458,7 +458,7 @@ public class Capability extends BAPI_Capability implements
    */
   public boolean saveFile(String fname)
   {
-    if (EditorUtils.ovOzRuc0(this, fname))
+    if (EditorUtils.saveFile(this, fname))
     {
       isClean = true;
       return true;
@@ -469,7 +469,7 @@ public class Capability extends BAPI_Capability implements
 
   public void opbxWncw(MainFrame frame, DefaultNode node)
   {
-    EditorUtils.ordSuoDr(frame,
+    EditorUtils.showInfo(frame,
       "This functionality is not implemented yet.");
   }
 
@@ -527,21 +527,21 @@ public class Capability extends BAPI_Capability implements
     if (sep &&
         (JalCommandLine.generating == false) &&
         isClean &&
-        (! EditorUtils.ovMwLcvp(savedPath, changeTime, dialogs)))
+        (! EditorUtils.shouldGenerateIfChanged(savedPath, changeTime, dialogs)))
     {
       return null;
     }
 
     if (JalCommandLine.generating &&
         sep &&
-        EditorUtils.ovzWpmCz(savedPath, getSavePath(null)))
+        EditorUtils.isNewerThanFile(savedPath, getSavePath(null)))
     {
       return null;
     }
 
     // Unless askname is set, a failed check against changeTime aborts without writing.
     if ((! askname) &&
-        (! EditorUtils.omWOPvpr(
+        (! EditorUtils.shouldGenerate(
              savedPath, changeTime, true, dialogs)) )
     {
       return null;
@@ -692,7 +692,7 @@ public class Capability extends BAPI_Capability implements
     MainFrame frame,
     DefaultNode node)
   {
-    EditorUtils.owxWOCzR(frame, this);
+    EditorUtils.editComponent(frame, this);
   }
 
   //------------------------------------------------------
@@ -705,7 +705,7 @@ public class Capability extends BAPI_Capability implements
     Object frame,
     DefaultNode node)
   {
-    EditorUtils.oRLImbuc(frame, node);
+    EditorUtils.editNodeName(frame, node);
   }
 
   //
@@ -717,7 +717,7 @@ public class Capability extends BAPI_Capability implements
     // Shown only when the JackEd flag is on and the capability is not bound to an external file.
     if (! JackEd.magicEnabled) return null;
 
-    if (EditorUtils.owNdinxO(this)) return null;
+    if (EditorUtils.isExternal(this)) return null;
 
     return new String[] { "Edit as Agent-Language File" };
   }
@@ -761,7 +761,7 @@ public class Capability extends BAPI_Capability implements
     {
       if (editSession != null) editSession.ow0CpmPs();
     }
-    else if (EditorUtils.oxOPvpmP(
+    else if (EditorUtils.keepExistingSession(
       editSession, node, this))
       return;
 

@@ -66,7 +66,7 @@ public class ContainerObject extends BaseAggregate
 	// EditableName.Label support
 	// 
 	public void notImplemented(MainFrame main, DefaultNode node) {
-		EditorUtils.ordSuoDr(main,"This functionality is not implemented yet.");
+		EditorUtils.showInfo(main,"This functionality is not implemented yet.");
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class ContainerObject extends BaseAggregate
 					try {
 						// A CreateNodeException is ignored; a null result then makes the action do
 						// nothing.
-						importData = EditorUtils.oovpdcsu(null, importClass); // throws exception
+						importData = EditorUtils.chooseFilesToImport(null, importClass); // throws exception
 					} catch(CreateNodeException concp) {
 					}
 					if (importData == null) return;
@@ -201,7 +201,7 @@ public class ContainerObject extends BaseAggregate
 		}
 		if (confirm) {
 			// Any answer other than the first choice (remove) cancels the removal.
-			if (EditorUtils.oDrWOzWn("question:delete.container","*ok=remove cancel",wrappedObj.label) 
+			if (EditorUtils.showPlatformDialogWithArg("question:delete.container","*ok=remove cancel",wrappedObj.label) 
 						!= 1) return;
 		}
 		Enumeration e = wrappedObj.elements();
@@ -238,7 +238,7 @@ public class ContainerObject extends BaseAggregate
 	
 	public static boolean isSingleChildType(DefaultNode node) {
 		if (!isContainerNode(node)) return false;
-		return EditorUtils.onuinoIb(((ContainerObject)node.getData()).tag) == 1;
+		return EditorUtils.countTaggedItems(((ContainerObject)node.getData()).tag) == 1;
 	}
 	
 	public static boolean isRootNode(DefaultNode node) {

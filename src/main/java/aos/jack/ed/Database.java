@@ -119,14 +119,14 @@ public class Database
         if (type == null)
             type = getClassName();
         if (name == null)
-            name = EditorUtils.oNOlSxMw(this);
+            name = EditorUtils.uniqueName(this);
 
         initDefaults();
-        EditorUtils.oidSxRui(this, (ProjectInfo) getData());
+        EditorUtils.fixOldRefs(this, (ProjectInfo) getData());
     }
 
     public void initDefaults() {
-        EditorUtils.oxOCzRsu(events, "PostsEvent.attrs");
+        EditorUtils.setMemberAttrs(events, "PostsEvent.attrs");
         ((Text) doc).setRichText(false);
     }
 
@@ -144,7 +144,7 @@ public class Database
     }
 
     public Base copy() {
-        return EditorUtils.oilDWpmC(this);
+        return EditorUtils.copyNode(this);
     }
 
     public JacobFieldEditor[] getFieldEditors() {
@@ -166,7 +166,7 @@ public class Database
     }
 
     public boolean verifyValue(String value) {
-        return EditorUtils.onvRNbNd(value);
+        return EditorUtils.isValidName(value);
     }
 
     public String[] getChoices() {
@@ -179,7 +179,7 @@ public class Database
 
     public boolean setValue(String value) {
         // External objects are renamed through renameIfExternal and skip the confirmation switch below.
-        if (EditorUtils.owNdinxO(this))
+        if (EditorUtils.isExternal(this))
             return RefUpdater.renameIfExternal(this, value);
         switch (RefUpdater.checkRename(this, value)) {
         // Case 1 falls through on purpose: the rename is applied and then reported as accepted
@@ -204,11 +204,11 @@ public class Database
     }
 
     public boolean isExternal() {
-        return EditorUtils.owNdinxO(this);
+        return EditorUtils.isExternal(this);
     }
 
     public String getQualifiedName() {
-        return EditorUtils.onNmbNrM(this);
+        return EditorUtils.userType(this);
     }
 
     public int oPoSuxWn() {
@@ -232,7 +232,7 @@ public class Database
     }
 
     public String getLabel(boolean expanded, boolean leaf, boolean selected) {
-        return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
+        return EditorUtils.packageLabelPrefix(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean expanded, boolean leaf, boolean selected) {
@@ -248,31 +248,31 @@ public class Database
     }
 
     public String getStatusIcon() {
-        return EditorUtils.oLvOlDMD(this);
+        return EditorUtils.statusIcon(this);
     }
 
     public Font getFont(boolean expanded, boolean leaf, boolean selected) {
-        return EditorUtils.oPLIClIP(this, expanded, leaf, selected);
+        return EditorUtils.nodeFont(this, expanded, leaf, selected);
     }
 
     public Color getFG(boolean expanded, boolean leaf, boolean selected) {
-        return EditorUtils.ocs0ClSu(this, expanded, leaf, selected);
+        return EditorUtils.nodeForeground(this, expanded, leaf, selected);
     }
 
     public Color getBG(boolean expanded, boolean leaf, boolean selected) {
-        return EditorUtils.oizRNrdi(this, expanded, leaf, selected);
+        return EditorUtils.nodeBackground(this, expanded, leaf, selected);
     }
 
     public String getTip(boolean expanded, boolean leaf, boolean selected) {
-        return EditorUtils.oDMLilLS(this, null);
+        return EditorUtils.describeNode(this, null);
     }
 
     public Object[] loadObject(String filename) {
-        return EditorUtils.oovpdcsu(filename, getClassName());
+        return EditorUtils.chooseFilesToImport(filename, getClassName());
     }
 
     public Object reloadObject(String filename) {
-        return EditorUtils.oOMDWprr(this, filename, getClassName());
+        return EditorUtils.reloadComponent(this, filename, getClassName());
     }
 
     public boolean needsSaving() {
@@ -280,11 +280,11 @@ public class Database
     }
 
     public String getSavePath(String fileName) {
-        return EditorUtils.oNmmbxOP(this, fileName);
+        return EditorUtils.savePath(this, fileName);
     }
 
     public boolean saveFile(String fileName) {
-        if (EditorUtils.ovOzRuc0(this, fileName)) {
+        if (EditorUtils.saveFile(this, fileName)) {
             // isClean is set only when the save succeeds.
             isClean = true;
             return true;
@@ -293,7 +293,7 @@ public class Database
     }
 
     public void oNprWRs0(MainFrame frame, DefaultNode trueUserObject) {
-        EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
+        EditorUtils.showInfo(frame, "This functionality is not implemented yet.");
     }
 
     public String generatedFilePath(String h) {
@@ -326,15 +326,15 @@ public class Database
         if (brief
             && !JalCommandLine.generating
             && isClean
-            && !EditorUtils.ovMwLcvp(filePath, changeTime, errs))
+            && !EditorUtils.shouldGenerateIfChanged(filePath, changeTime, errs))
             return null;
         if (JalCommandLine.generating
             && brief
-            && EditorUtils.ovzWpmCz(filePath, getSavePath(null)))
+            && EditorUtils.isNewerThanFile(filePath, getSavePath(null)))
             return null;
-        // Unless replacer is set, EditorUtils.omWOPvpr can veto writing over the existing file.
+        // Unless replacer is set, EditorUtils.shouldGenerate can veto writing over the existing file.
         if (!replacer
-            && !EditorUtils.omWOPvpr(filePath, changeTime, true, errs))
+            && !EditorUtils.shouldGenerate(filePath, changeTime, true, errs))
             return null;
         // Header order matters: name, " extends ", superclass, then whatever writeImplements adds, then
         // the opening brace. writeBody relies on the brace already being written.
@@ -548,7 +548,7 @@ public class Database
     }
 
     public void autoEdit(Object value, DefaultNode editedNode) {
-        EditorUtils.oRLImbuc(value, editedNode);
+        EditorUtils.editNodeName(value, editedNode);
     }
 
     public boolean allowEditNode(MainFrame owner, DefaultNode n) {
@@ -556,13 +556,13 @@ public class Database
     }
 
     public void editNode(MainFrame owner, DefaultNode n) {
-        EditorUtils.owxWOCzR(owner, this);
+        EditorUtils.editComponent(owner, this);
     }
 
     /* extra menu protocol */
     public String[] getExtraMenuStrings() {
         if (JackEd.magicEnabled)
-            return (EditorUtils.owNdinxO(this) ? null :
+            return (EditorUtils.isExternal(this) ? null :
                     new String[] {"Edit as JACK File"});
         else
             return null;
@@ -596,7 +596,7 @@ public class Database
         if (ExternalEditor.detachesEnabled()) {
             if (editor != null)
                 editor.ow0CpmPs();
-        } else if (EditorUtils.oxOPvpmP(editor, objectNode, this))
+        } else if (EditorUtils.keepExistingSession(editor, objectNode, this))
             return;
         // The editor reference is replaced. A null result leaves editor null and opens nothing.
         editor = openEditSession("");

@@ -86,7 +86,7 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
  
     public String getOpened() { return JackEd.openedType(getClassName()); }
     public String getClosed() { return JackEd.closedType(getClassName()); }
-    public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
+    public String getStatusIcon() { return EditorUtils.statusIcon(this); }
     /**
      * Null font and colours leave the tree's default rendering in place.
      */
@@ -105,11 +105,11 @@ public class DbField extends BAPI_DBField implements Draggable, EditableName,
      * This action only reports to the user and changes nothing.
      */
     public void orMLSxWO(MainFrame frame, DefaultNode parent) {
-    	 EditorUtils.ordSuoDr(frame,
+    	 EditorUtils.showInfo(frame,
                        "This functionality is not implemented yet.");
     }
     
     public void autoEdit(final Object usr, final DefaultNode node) {
-    	 EditorUtils.oRLImbuc(usr, node);
+    	 EditorUtils.editNodeName(usr, node);
     }    
 } /* DbField */

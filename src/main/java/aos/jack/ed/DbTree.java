@@ -28,7 +28,7 @@ public class DbTree extends DefaultTree
 					   final int x, final int y)
     {
 	// Called before the menu is displayed, so the bookkeeping runs on every popup.
-	EditorUtils.oRICnoIm();
+	EditorUtils.checkLowMemory();
 	super.showMenu(menu, com, x, y);
     }
 }

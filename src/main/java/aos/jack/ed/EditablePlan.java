@@ -129,19 +129,19 @@ public class EditablePlan extends BAPI_Plan implements
     super.readObjectNotify(in);
     watchWatchableFields();
     if (type == null) type = getClassName();
-    if (name == null) name = EditorUtils.oNOlSxMw(this);
+    if (name == null) name = EditorUtils.uniqueName(this);
     setUpDefaults();
-    EditorUtils.oiWnxRNd(null, this);
-    EditorUtils.oidSxRui(this, (ProjectInfo) getData());
+    EditorUtils.convertOldPlan(null, this);
+    EditorUtils.fixOldRefs(this, (ProjectInfo) getData());
   }
 
   /** Sets up persistent default values. */
   public void setUpDefaults() {
     String newTag = "Reasoning Method";
-    EditorUtils.oLvOlDMw(reasoning_methods, newTag, null, null);
-    EditorUtils.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
-    EditorUtils.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
-    EditorUtils.oxOCzRsu(posted_events, "PlanEventList.attrs");
+    EditorUtils.setChildClasses(reasoning_methods, newTag, null, null);
+    EditorUtils.setMemberAttrs(databases, "ReadWriteableDBList.attrs");
+    EditorUtils.setMemberAttrs(cap_interfaces, "CapAgent.attrs");
+    EditorUtils.setMemberAttrs(posted_events, "PlanEventList.attrs");
     setHandledEventDefaults((FileRef) handled_event);
     relevant.init = EditablePlan.RELEVANT_TEMPLATE;
     context.init = EditablePlan.CONTEXT_TEMPLATE;
@@ -184,7 +184,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public Base copy() {
-    return EditorUtils.oilDWpmC(this);
+    return EditorUtils.copyNode(this);
   }
 
 
@@ -216,7 +216,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public boolean verifyValue(String value) {
-    return EditorUtils.onvRNbNd(value);
+    return EditorUtils.isValidName(value);
   }
 
   public String[] getChoices() { return null; }
@@ -226,7 +226,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public boolean setValue(String value) {
-    if (EditorUtils.owNdinxO(this)) {
+    if (EditorUtils.isExternal(this)) {
       return RefUpdater.renameIfExternal(this, value);
     }
 
@@ -253,11 +253,11 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public boolean isExternal() {
-    return EditorUtils.owNdinxO(this);
+    return EditorUtils.isExternal(this);
   }
 
   public String getQualifiedName() {
-    return EditorUtils.onNmbNrM(this);
+    return EditorUtils.userType(this);
   }
 
   public int getNodeType() {
@@ -271,7 +271,7 @@ public class EditablePlan extends BAPI_Plan implements
   public String getClassName() { return "aos.jack.ed.Plan"; }
 
   public String getLabel(boolean expanded, boolean selected, boolean dndTarget) {
-    return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
+    return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue());
   }
 
   public String getValue(boolean expanded, boolean selected, boolean dndTarget) {
@@ -283,34 +283,34 @@ public class EditablePlan extends BAPI_Plan implements
   public String getClosed() { return JackEd.closedType(getClassName()); }
 
   public String getStatusIcon() {
-    return EditorUtils.oLvOlDMD(this);
+    return EditorUtils.statusIcon(this);
   }
 
   public Font getFont(boolean expanded, boolean selected, boolean dndTarget) {
-    return EditorUtils.oPLIClIP(this, expanded, selected, dndTarget);
+    return EditorUtils.nodeFont(this, expanded, selected, dndTarget);
   }
 
   public Color getFG(boolean expanded, boolean selected, boolean dndTarget) {
-    return EditorUtils.ocs0ClSu(this, expanded, selected, dndTarget);
+    return EditorUtils.nodeForeground(this, expanded, selected, dndTarget);
   }
 
   public Color getBG(boolean expanded, boolean selected, boolean dndTarget) {
-    return EditorUtils.oizRNrdi(this, expanded, selected, dndTarget);
+    return EditorUtils.nodeBackground(this, expanded, selected, dndTarget);
   }
 
   public String getTip(boolean expanded, boolean selected, boolean dndTarget) {
-    return EditorUtils.oDMLilLS(this, null);
+    return EditorUtils.describeNode(this, null);
   }
 
 
   // -------------------- Module-loading support --------------------
 
   public Object[] loadObject(String fileName) {
-    return EditorUtils.oovpdcsu(fileName, getClassName());
+    return EditorUtils.chooseFilesToImport(fileName, getClassName());
   }
 
   public Object reloadObject(String fileName) {
-    Object newData = EditorUtils.oOMDWprr(this, fileName, getClassName());
+    Object newData = EditorUtils.reloadComponent(this, fileName, getClassName());
     if (newData != this) {
       if (editor != null) {
 	editor.release();
@@ -330,12 +330,12 @@ public class EditablePlan extends BAPI_Plan implements
 
   /** Returns a path to the file to be saved to. */
   public String getSavePath(String defDir) {
-    return EditorUtils.oNmmbxOP(this, defDir);
+    return EditorUtils.savePath(this, defDir);
   }
 
   /** Saves the plan to the specified path. */
   public boolean saveFile(String path) {
-    if (EditorUtils.ovOzRuc0(this, path)) {
+    if (EditorUtils.saveFile(this, path)) {
       isClean = true;
       return true;
     }
@@ -345,7 +345,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   /** Reports that this function is not implemented. */
   public void showNotImplemented(MainFrame mf, DefaultNode node) {
-    EditorUtils.ordSuoDr(mf, "This functionality is not implemented yet.");
+    EditorUtils.showInfo(mf, "This functionality is not implemented yet.");
   }
 
 
@@ -380,18 +380,18 @@ public class EditablePlan extends BAPI_Plan implements
     } else if (readOnly) {
       return jf.removeStale() ? generatedPath : null;
     } else if (skipExisting && !JalCommandLine.generating && isClean
-	       && !EditorUtils.ovMwLcvp(generatedPath, changeTime, messenger)) {
+	       && !EditorUtils.shouldGenerateIfChanged(generatedPath, changeTime, messenger)) {
       return null;
     }
 
     if (JalCommandLine.generating && skipExisting) {
-      if (EditorUtils.ovzWpmCz(generatedPath, getSavePath(null)))
+      if (EditorUtils.isNewerThanFile(generatedPath, getSavePath(null)))
 	  return null;
     }
 
     // check that it's OK to overwrite generated file:
     if (!force &&
-	!EditorUtils.omWOPvpr(generatedPath, changeTime, true, messenger))
+	!EditorUtils.shouldGenerate(generatedPath, changeTime, true, messenger))
 	  return null;
 
     clearModifiedStatus();
@@ -669,7 +669,7 @@ public class EditablePlan extends BAPI_Plan implements
   }
 
   public void autoEdit(Object parent, DefaultNode node) {
-    EditorUtils.oRLImbuc(parent, node);
+    EditorUtils.editNodeName(parent, node);
   }
 
   public boolean allowEditNode(MainFrame mainFrame, DefaultNode changedNode) {
@@ -678,7 +678,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   public void editNode(MainFrame mainFrame,
 			DefaultNode changedNode) {
-    EditorUtils.owxWOCzR(mainFrame, this);
+    EditorUtils.editComponent(mainFrame, this);
   }
 
 
@@ -702,7 +702,7 @@ public class EditablePlan extends BAPI_Plan implements
   public String[] getExtraMenuStrings() {
        String LABEL_EDIT_AS_JACK = "Edit as JACK File";
        String LABEL_EDIT_EXPERIMENTAL = resources.getStringProperty("popupMenu.editGraphically");
-       canEditAsJack = JackEd.magicEnabled && !EditorUtils.owNdinxO(this);
+       canEditAsJack = JackEd.magicEnabled && !EditorUtils.isExternal(this);
        if (JackEd.planEditorEnabled && canEditAsJack)
             return new String[] { LABEL_EDIT_AS_JACK, LABEL_EDIT_EXPERIMENTAL };
        else if (JackEd.planEditorEnabled)
@@ -742,7 +742,7 @@ public class EditablePlan extends BAPI_Plan implements
     if (ExternalEditor.detachesEnabled()) {
       if (activeMerge != null)
 	activeMerge.ow0CpmPs();
-    } else if (EditorUtils.oxOPvpmP(activeMerge, node, this))
+    } else if (EditorUtils.keepExistingSession(activeMerge, node, this))
       return;
 
     activeMerge = openEditSession("");
@@ -757,7 +757,7 @@ public class EditablePlan extends BAPI_Plan implements
     if (graphs.getSize() == 0) {
       String graphConversion = "warning:plan.convert.graphical";
 
-      int option = EditorUtils.oObucwDW(graphConversion, "*ok=convert cancel");
+      int option = EditorUtils.showPropertyDialog(graphConversion, "*ok=convert cancel");
 
       if (option != 0) return;
     }
@@ -775,7 +775,7 @@ public class EditablePlan extends BAPI_Plan implements
   public void removeGraph(DefaultNode node, String name, boolean promptOk) {
     openEditor(node);
     if (!editor.isGraphOpenable(name, promptOk))
-      EditorUtils.omdc0lSo(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
+      EditorUtils.showWarning(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
   }
 
   public void setChangeTime(long changeTime) {

@@ -22,9 +22,9 @@ class EditorUtils$1 implements RefUpdater.CodeForRef {
         // Only references whose file name matches are touched; each change is queued as a separate
         // task.
         if (RefUpdater.sameName(ref.filename, matchName)) {
-            EditorUtils.oOzWOlDM(new Runnable() {
+            EditorUtils.runInEventThread(new Runnable() {
                 public void run() {
-                    EditorUtils.onDWRNdS(ref, targetFile.filename);
+                    EditorUtils.setFilenameAndPackage(ref, targetFile.filename);
                     ref.updateLabel();
                     // The flag chooses between a notifying and a quiet modified mark; the
                     // reference is marked modified either way.

@@ -19,7 +19,7 @@ class EditorUtils$12 implements Runnable {
             public void visit(FileRef ref, Object o) {
                 // only references which name a file are handled
                 if (ref.filename != null) {
-                    EditorUtils.ovR0lIbx(EditorUtils.oduilSNm, ref, resolver,
+                    EditorUtils.possiblyAddRef(EditorUtils.currentWorkerDialog, ref, resolver,
                             targetFile, project, true);
                 }
             }

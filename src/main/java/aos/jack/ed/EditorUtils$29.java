@@ -12,7 +12,7 @@ class EditorUtils$29 implements RefUpdater.CodeForRef {
     public void visit(final FileRef ref, Object o) {
         // Progress is reported while visiting the reference, before the queued change runs.
         dialog.update("Changing references", ref.filename, 0);
-        EditorUtils.oOzWOlDM(new Runnable() {
+        EditorUtils.runInEventThread(new Runnable() {
             public void run() {
                 ref.updateLabel();
             }

@@ -17,9 +17,9 @@ class EditorUtils$35 implements RefUpdater.CodeForRef {
     public void visit(final FileRef ref, Object o) {
         // Same as the variant with a resolver, but it performs no extra step for design objects.
         if (RefUpdater.sameName(ref.filename, matchName)) {
-            EditorUtils.oOzWOlDM(new Runnable() {
+            EditorUtils.runInEventThread(new Runnable() {
                 public void run() {
-                    EditorUtils.onDWRNdS(ref, targetFile.filename);
+                    EditorUtils.setFilenameAndPackage(ref, targetFile.filename);
                     ref.updateLabel();
                     if (markAllModified) {
                         ref.setModified(true);

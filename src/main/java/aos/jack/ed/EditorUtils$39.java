@@ -36,7 +36,7 @@ class EditorUtils$39 implements RefUpdater.CodeForRef {
             refS = "";
         }
         if (refF.equals(laF) && refS.equals(laS)) {
-            EditorUtils.oOzWOlDM(new Runnable() {
+            EditorUtils.runInEventThread(new Runnable() {
                 public void run() {
                     // Removal depends on the owner: design objects go through the resolver,
                     // aggregates drop the reference, and anything else removes it directly.

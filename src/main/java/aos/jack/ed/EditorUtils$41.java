@@ -18,7 +18,7 @@ class EditorUtils$41 implements RefUpdater.CodeForRef {
     public void visit(final FileRef ref, final Object o) {
         // Both the file name and a second check against the target file must pass before removal.
         if (RefUpdater.sameName(ref.filename, targetFile.filename) && RefUpdater.sameFile(ref, targetFile)) {
-            EditorUtils.oOzWOlDM(new Runnable() {
+            EditorUtils.runInEventThread(new Runnable() {
                 public void run() {
                     // Same owner-based removal as for name matches.
                     if (o instanceof BAPI_DesignObject) {

@@ -32,7 +32,7 @@ class EditorUtils$5 implements RefUpdater.CodeForRef {
             refS = "";
         }
         if (refF.equals(laF) && refS.equals(laS)) {
-            EditorUtils.oOzWOlDM(new Runnable() {
+            EditorUtils.runInEventThread(new Runnable() {
                 public void run() {
                     // The new name is the source's name followed by the existing suffix from the
                     // reference.
@@ -42,8 +42,8 @@ class EditorUtils$5 implements RefUpdater.CodeForRef {
                     FileRef sourceRef = source.getFileRef();
                     // The file is retargeted before the copy taken from the source reference; the
                     // reference is always marked modified, never quietly.
-                    EditorUtils.onDWRNdS(ref, source.getDescription());
-                    EditorUtils.oRSNmCpd(ref, EditorUtils.owNdinxO(sourceRef));
+                    EditorUtils.setFilenameAndPackage(ref, source.getDescription());
+                    EditorUtils.setExternal(ref, EditorUtils.isExternal(sourceRef));
                     ref.updateLabel();
                     ref.setModified(true);
                     if (o instanceof BAPI_DesignObject) {

@@ -89,18 +89,18 @@ public class EditorUtils
 {
 
     // color constants
-    public static final Color oPDrrrMv = Color.pink;
-    public static final Color oOmPsNdI = new Color(69,69,130);
+    public static final Color modifiedExternalColor = Color.pink;
+    public static final Color externalColor = new Color(69,69,130);
     static {
 	// set up PlatformDialog
 	PlatformDialog.setCheckBoxLabelSplitLength(24);
     }
 
-    static final String oLvprrML = "*remove ~cancel";
+    static final String removeCancelOptions = "*remove ~cancel";
    
     /** warning logs a message in the console window, and writes to the logger
      */
-    public static void opR0lDdI(String msg)
+    public static void warning(String msg)
     {
         System.err.println(msg);
         if (JackEd.instance != null && !JalCommandLine.generating) {
@@ -108,19 +108,19 @@ public class EditorUtils
         }
     }
 
-    public static final char ompdIbxO = File.separatorChar;
-    public static final String odssNrdI = File.separator;
-    protected static volatile DefaultWorkerDialog oduilSNm = null;
+    public static final char fileSeparatorChar = File.separatorChar;
+    public static final String fileSeparator = File.separator;
+    protected static volatile DefaultWorkerDialog currentWorkerDialog = null;
     
     /** sets the current worker dialog
      */
-    public static void onwLinil(DefaultWorkerDialog wd)
+    public static void setCurrentWorkerDialog(DefaultWorkerDialog wd)
     {
-      EditorUtils.oduilSNm = wd;
+      EditorUtils.currentWorkerDialog = wd;
     }
 
-    protected static volatile boolean oRsss0zM = false;
-    protected static boolean ovrrrWnx = true;
+    protected static volatile boolean creatingWorkerDialog = false;
+    protected static boolean confirmEachRemoval = true;
     /** runWithProgress displays a DefaultWorkerDialog
      *
      * @param owner1 Window, Dialog, or Frame to use as a parent for the dialog
@@ -128,7 +128,7 @@ public class EditorUtils
      * @param message1 String for message of status line
      * @param command the object to run
      */
-    public static void oxrdcwww(Container owner1,
+    public static void runWithProgress(Container owner1,
                                 final String title1,
                                 final String message1,
                                 final Runnable command)
@@ -138,19 +138,19 @@ public class EditorUtils
             return;
         }
         // if dialog is already open, just update it and return
-        if (oduilSNm != null) {
-            oduilSNm.update(title1, message1, 0);
-            oOzWOlDM(command);
+        if (currentWorkerDialog != null) {
+            currentWorkerDialog.update(title1, message1, 0);
+            runInEventThread(command);
             return;
         }
         // determine with sync who will create the dialog
         boolean iCreate = false;
-        // Locking owner1 picks exactly one creator among threads sharing that owner; oRsss0zM
+        // Locking owner1 picks exactly one creator among threads sharing that owner; creatingWorkerDialog
         // marks a creation in progress until the worker starts.
         synchronized(owner1)
         {
-            if (!oRsss0zM && oduilSNm == null) {
-                oRsss0zM = true;
+            if (!creatingWorkerDialog && currentWorkerDialog == null) {
+                creatingWorkerDialog = true;
                 iCreate = true;
             }
         }
@@ -164,32 +164,32 @@ public class EditorUtils
                 public void run() {
                     // Clearing the flag here tells the creating thread that the worker has already
                     // registered itself.
-                    EditorUtils.oRsss0zM = false;
-                    EditorUtils.onwLinil(dialog);
+                    EditorUtils.creatingWorkerDialog = false;
+                    EditorUtils.setCurrentWorkerDialog(dialog);
                     work.run();
                     // Cleared after the work so the next call builds a new dialog.
-                    EditorUtils.onwLinil(null);
+                    EditorUtils.setCurrentWorkerDialog(null);
                 }
             });
             // Registers the dialog only if the worker has not started yet, and never for a
             // JDesktopPane owner; otherwise it is registered from run.
-            if (oRsss0zM && !(owner1 instanceof JDesktopPane)) {
-                onwLinil(dlog);
+            if (creatingWorkerDialog && !(owner1 instanceof JDesktopPane)) {
+                setCurrentWorkerDialog(dlog);
             }
         } else {
             // another thread is making the dialog,
             // wait for it, and then update it
             // and pretend that we were waiting for it here
-            while (oduilSNm == null && oRsss0zM) {
+            while (currentWorkerDialog == null && creatingWorkerDialog) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception ex) {
                     // interruption
                 }
             }
-            DefaultWorkerDialog current = oduilSNm;
+            DefaultWorkerDialog current = currentWorkerDialog;
             if (current == null) {
-                oxrdcwww(owner1, title1, message1, command);
+                runWithProgress(owner1, title1, message1, command);
                 return;
             }
             // update the message and run object
@@ -199,7 +199,7 @@ public class EditorUtils
     }
 
     /**  return a display name of the project node  */
-    static public String ouLizRs0(BAPI_Filename fn)
+    static public String displayName(BAPI_Filename fn)
     {
         if (fn instanceof BAPI_ProjectInfo) {
             return "Project-" + fn.name;
@@ -230,11 +230,11 @@ public class EditorUtils
             }
             return type + "-" + fn.name;
         }
-        return onNmbNrM(fn);
+        return userType(fn);
     }
 
     // describe a node: type prefix, name, and extra details in debug mode
-    public static String oDMLilLS(BAPI_Filename bapi, String typePrefix)
+    public static String describeNode(BAPI_Filename bapi, String typePrefix)
     {
         if (typePrefix == null) {
             if (bapi instanceof NodeInfo) {
@@ -249,7 +249,7 @@ public class EditorUtils
             + ((bapi.isClean) ? "clean" : "dirty") + "\n"
             + bapi.loadName + "\n"
             + Support.s(bapi) : "";
-        return (EditorUtils.owNdinxO(bapi) ? "External " : "")
+        return (EditorUtils.isExternal(bapi) ? "External " : "")
                 + typePrefix + bapi.name
                 + ((bapi instanceof TopLevelComponent)
                     ? "\n(" + ((TopLevelComponent)bapi).getQualifiedName() + ")" : "")
@@ -260,7 +260,7 @@ public class EditorUtils
      * Sets the same data value on ob and on every BaseClass reached by a depth-first walk from it;
      * objects that are not Base stop after the first step.
      */
-    public static void oxOPwvpb(Object ob, Object value)
+    public static void setDataRecursively(Object ob, Object value)
     {
         if (ob instanceof BaseClass) {
             ((BaseClass)ob).setData(value);
@@ -283,7 +283,7 @@ public class EditorUtils
 
     /** setModifiedRecursive sets the modified bits recursively
      */
-    public static void ovrrrWno(Object ob, boolean b)
+    public static void setModifiedRecursively(Object ob, boolean b)
     {
         if (ob instanceof BaseClass) {
             ((BaseClass)ob).setModifiedQuietly(b);
@@ -314,7 +314,7 @@ public class EditorUtils
      * A null argument counts as external, as does a dash-prefixed filename or a dash-prefixed
      * package value.
      */
-    public static boolean owNdinxO(BAPI_Filename bapi)
+    public static boolean isExternal(BAPI_Filename bapi)
     {
         return (bapi == null) ? true                            // error
                         : bapi.filename != null && bapi.filename.startsWith("-")
@@ -325,26 +325,26 @@ public class EditorUtils
                                 : false;                        // filename internal
     }
 
-    static private int oxnipdcw;
-    static private int oowwDdSN;
+    static private int conversionErrors;
+    static private int dialogResult;
 
-    protected static BAPI_ProjectInfo oOdizR0l = null;
-    protected static Hashtable oxrrrrML = null;
+    protected static BAPI_ProjectInfo cachedProject = null;
+    protected static Hashtable cachedProjectFiles = null;
 
-    public static String obs0PwDr = null;
-    private static boolean omMDWnoI = false;
-    static long ommbxWOP = 0;
-    static boolean ovOzWRNb = false;
+    public static String lastChooserDir = null;
+    private static boolean lowMemoryWarned = false;
+    static long oldRefFixes = 0;
+    static boolean skipFixOldRefsQuestion = false;
 
     // the path of the file, under the project's root package if one is set
-    public static String opMDrMLS(BAPI_Filename filename,
+    public static String pathUnderRootPackage(BAPI_Filename filename,
                                          String typeSuffix,
                                          BAPI_ProjectInfo projectInfo)
     {
 	if (filename.java == null) {	
-	    return oRImPs0C(filename, typeSuffix, null);
+	    return filenameInPackage(filename, typeSuffix, null);
 	}
-	String name = oRImPs0C(filename, typeSuffix,
+	String name = filenameInPackage(filename, typeSuffix,
 					  ((TextLine)
 					   filename.java.pkg).getValue());
 	// if we are external, this is the default name
@@ -359,8 +359,8 @@ public class EditorUtils
 	    && projectInfo.root_pkg != null 
 	    && projectInfo.root_pkg.val != null
 	    && projectInfo.root_pkg.val.length() > 0) {
-	    name = projectInfo.root_pkg.val.replace('.', ompdIbxO) +
-		ompdIbxO + name;
+	    name = projectInfo.root_pkg.val.replace('.', fileSeparatorChar) +
+		fileSeparatorChar + name;
 	}
 	return (external ? "-" : "")+name ;
     }
@@ -370,9 +370,9 @@ public class EditorUtils
      *  returns a relative path name
      *  if package is external, it starts with a dash
      */
-    public static String ocDdcsNb(BAPI_Filename filename)
+    public static String canonicalFilename(BAPI_Filename filename)
     {
-        return oLiprdSN(filename, null);
+        return packageFilename(filename, null);
     }
 
     /** canonically compute the filename given filename, a java type suffix,
@@ -381,13 +381,13 @@ public class EditorUtils
      *  if package is external, it starts with a dash
      */
     // a path to file relative to java package
-    public static String oLiprdSN(BAPI_Filename filename,
+    public static String packageFilename(BAPI_Filename filename,
                                            String typeSuffix)
     {
         if (filename.java == null) {
-            return oRImPs0C(filename, typeSuffix, null);
+            return filenameInPackage(filename, typeSuffix, null);
         }
-        return oRImPs0C(filename, typeSuffix,
+        return filenameInPackage(filename, typeSuffix,
                                           ((TextLine)
                                            filename.java.pkg).getValue());
     }
@@ -395,7 +395,7 @@ public class EditorUtils
     // a path to file relative to java package
     // packageName is used in this computation
     // regardles of the filename's package
-    public static String oRImPs0C(BAPI_Filename filename,
+    public static String filenameInPackage(BAPI_Filename filename,
                          String typeSuffix, String packageName)
     {
         return computeFilename(filename, typeSuffix, packageName, null);
@@ -432,7 +432,7 @@ public class EditorUtils
             name1 = nf.getCode() == null ? "" : nf.getCode();
             name2 = nf.getName() == null ? "" : nf.getName();
         } else if (f.type != null && f.type.startsWith("aos.jack.ed.Named")) {
-            // Named refs yield "label_-refID", which onDWRNdS splits apart again at the last "_-".
+            // Named refs yield "label_-refID", which setFilenameAndPackage splits apart again at the last "_-".
             if (f instanceof BAPI_FileRef) {
                 FileRef ref = (FileRef)f;
                 String refID = FileRef.getBaseName((BAPI_FileRef)f);
@@ -460,7 +460,7 @@ public class EditorUtils
                 && (f.java == null || f.java.pkg == null
                     || f.java.pkg.val == null
                     || f.java.pkg.val.length() == 0)) {
-            packageName = opP0zMwD(f.filename);
+            packageName = packageFromFilename(f.filename);
         }
         String fileSuffix = "";
         if (name1 == null) {
@@ -501,8 +501,8 @@ public class EditorUtils
         }
         String temp = name1 + fileSuffix;
         if (packageName != null && packageName.length() > 0) {
-            temp = packageName.replace('.', ompdIbxO) +
-                ompdIbxO +  temp;
+            temp = packageName.replace('.', fileSeparatorChar) +
+                fileSeparatorChar +  temp;
         }
 
         if (external) {
@@ -511,7 +511,7 @@ public class EditorUtils
         return temp;
     }
 
-    public static String orboLSxO(String name)
+    public static String dottedName(String name)
     {
         int index = name.lastIndexOf(".");
         if (name.startsWith("-")) { name = name.substring(1); }
@@ -524,7 +524,7 @@ public class EditorUtils
     }
 
     // set filename and package from filename text string
-    public static void onDWRNdS(BAPI_Filename bapi, String path)
+    public static void setFilenameAndPackage(BAPI_Filename bapi, String path)
     {
         if (path == null) {
             bapi.filename = null;
@@ -584,7 +584,7 @@ public class EditorUtils
         if (pkg.getValue() == null) {
             pkg.setValueQuietly("");
         }
-        pkg.setValueQuietly(pkg.getValue().replace(ompdIbxO, '.'));
+        pkg.setValueQuietly(pkg.getValue().replace(fileSeparatorChar, '.'));
         if (external) {
             pkg.setValueQuietly("-"+pkg.getValue());
         }
@@ -594,20 +594,20 @@ public class EditorUtils
 
     /** run a command in the awt event thread
     **/
-    public static void ocoLIPwv(Runnable toRun)
+    public static void runAsyncInEventThread(Runnable toRun)
     {
         Utils.runAsyncInEventThread(toRun);
     }
 
     /** run a command in the awt event thread
     **/
-    public static void oOzWOlDM(Runnable toRun)
+    public static void runInEventThread(Runnable toRun)
     {
         Utils.runInEventThread(toRun);
     }
 
     // check if something else has been changed
-    public static boolean oxOPvpmP(SourceEditSession editor,
+    public static boolean keepExistingSession(SourceEditSession editor,
                                                DefaultNode node,
                                                HasChangeTime ob)
     {
@@ -616,7 +616,7 @@ public class EditorUtils
         }
         // if changed in one, then other, keep changes
         if (ob.getChangeTime() > editor.getChangeTime()) {
-            switch (ordSoDdS("warning:editor.component.changed",
+            switch (showPlatformDialog("warning:editor.component.changed",
                 ".keep ;discard"))
             {
             // Only the results -1 and 1 return early; any other result falls through to the
@@ -639,12 +639,12 @@ public class EditorUtils
             }
         }
         // always restore the object
-        editor.owsssss0(JackEd.mainWindow, node, onNmbNrM(ob));
+        editor.owsssss0(JackEd.mainWindow, node, userType(ob));
         return true;
     }
 
     /** main class to set the names of the children in aggregate */
-    public static void oLvOlDMw(Aggregate aggr, String childClassName,
+    public static void setChildClasses(Aggregate aggr, String childClassName,
                                       String childReader, String childClass)
     {
         if (aggr instanceof BaseAggregate) {
@@ -664,7 +664,7 @@ public class EditorUtils
     /**
      * Every existing child must be a FileRef, or the cast throws.
      */
-    public static void oxOCzRsu(Aggregate aggr1, String memberAttrs)
+    public static void setMemberAttrs(Aggregate aggr1, String memberAttrs)
     {
         if (aggr1 instanceof BaseAggregate) {
             BaseAggregate aggr = (BaseAggregate)aggr1;
@@ -680,12 +680,12 @@ public class EditorUtils
 
     // set the attributes of the ref from the parent
     // to conform the reference should be to
-    public static void oinxWnip(Object ob, String memberAttrs)
+    public static void setRefAttrs(Object ob, String memberAttrs)
     {
         ((FileRef)ob).setAttrs(memberAttrs);
     }
 
-    public static void oncvncwL(Aggregate aggr1, CanShowHelp helpHandler)
+    public static void setHelpHandler(Aggregate aggr1, CanShowHelp helpHandler)
     {
         // aggr1 must be a BaseAggregate; no type check is made.
         BaseAggregate aggr = (BaseAggregate)aggr1;
@@ -693,7 +693,7 @@ public class EditorUtils
     }
 
     // copy a node, giving it a new name and no filename
-    public static BAPI_Filename oilDWpmC(BAPI_Filename item)
+    public static BAPI_Filename copyNode(BAPI_Filename item)
     {
         // First copy the node
         BAPI_Filename newNode = (aos.jack.dicts.BAPI_Filename)
@@ -709,7 +709,7 @@ public class EditorUtils
         } else {
             withoutCopy = newNode.name;
         }
-        newNode.name = EditorUtils.oucss0zO(newNode, withoutCopy+"_Copy");
+        newNode.name = EditorUtils.uniqueNameWithPrefix(newNode, withoutCopy+"_Copy");
         // Next, change the filename
         newNode.filename = null;                        // will be computed when saving
         newNode.setModifiedQuietly(true);
@@ -720,7 +720,7 @@ public class EditorUtils
      * First word of the UI class name, with dashes made underscores: "Foo-Bar Node" gives
      * "Foo_Bar". Returns null for non-NodeInfo items.
      */
-    public static String oRICzMvn(BAPI_Filename item)
+    public static String uiTypeName(BAPI_Filename item)
     {
         if (item instanceof NodeInfo) {
             String typeName = ((NodeInfo)item).getClassNameForUI();
@@ -731,7 +731,7 @@ public class EditorUtils
         return null;
     }
 
-    public static String oxlDdImP(BAPI_Filename item)
+    public static String itemName(BAPI_Filename item)
     {
         if (item instanceof NamedType) {
             NamedType atomicItem = (NamedType)item;
@@ -747,22 +747,22 @@ public class EditorUtils
      * get a unique name from an object with suffic "number_prefix"
      * using the type name of the object as a default prefix
      */
-    public synchronized static String oNOlSxMw(BAPI_Filename item)
+    public synchronized static String uniqueName(BAPI_Filename item)
     {
-        return oucss0zO(item, null);
+        return uniqueNameWithPrefix(item, null);
     }
 
     /**
      * get a unique name from an object with suffic "number_prefix" if needed
      * using a default prefix is none is given
      */
-    public synchronized static String oucss0zO(BAPI_Filename item,
+    public synchronized static String uniqueNameWithPrefix(BAPI_Filename item,
                                                          String prefix)
     {
         ProjectInfo dictionary = JackEd.instance.project;
         // if no prefix is given, it is the type name of the node
         if (prefix == null) {
-            prefix = oRICzMvn(item);
+            prefix = uiTypeName(item);
         }
         int index = 1;
         while (dictionary.knownNames.get(prefix+"_"+index) != null) {
@@ -776,7 +776,7 @@ public class EditorUtils
      * we use the most recent name if this one is used already
      * all other names are generated with digits appended to unique
      */
-    public static String oppbxWpd(Aggregate aggr, String name)
+    public static String uniqueRefName(Aggregate aggr, String name)
     {
         java.util.Hashtable names = new java.util.Hashtable();
         java.util.Enumeration e = aggr.elements();
@@ -801,7 +801,7 @@ public class EditorUtils
     /**
      * get a unique prefix for a refName  given its base Node
      */
-    public static String oxpmPsui(Base rootbase, String name,
+    public static String uniqueRefNameInTree(Base rootbase, String name,
                                          Base theRef)
     {
         final java.util.Hashtable names = new java.util.Hashtable();
@@ -856,31 +856,31 @@ public class EditorUtils
     }
 
     // path of a file in the temporary directory, or the directory itself
-    public static String oCdipdcv(String fileName)
+    public static String tempFilePath(String fileName)
     {
         // An empty or null name gives the temporary directory itself.
         String baseName = System.getProperty("java.io.tmpdir");
         if (fileName == null || fileName.length() <= 0) {
             return baseName;
         } else {
-            return baseName+odssNrdI+fileName;
+            return baseName+fileSeparator+fileName;
         }
     }
 
     /**
-     * The message is printed only in debug mode; the result comes from oDCpmPvR with ".bak".
+     * The message is printed only in debug mode; the result comes from backupWithSuffix with ".bak".
      */
-    public static boolean ordcsucs(String args)
+    public static boolean backupFile(String args)
     {
         if (JackEd.debugMode) {
             System.err.println("rename to .bak: [" + args + "]");
         }
-        return oDCpmPvR(args, ".bak");
+        return backupWithSuffix(args, ".bak");
     }
 
     // read/write or backup file to disk
     // asks the user what to do when the file of a component changed on disk
-    public static void ousNdcvR (SourceComponent ed_component)
+    public static void askReloadChangedFile (SourceComponent ed_component)
     {
 	// The component must also be a BAPI_Filename, or this cast throws.
 	BAPI_Filename name = (BAPI_Filename) ed_component;
@@ -930,11 +930,11 @@ public class EditorUtils
 	    String qOpts = noaskString + autoString
 		+ "*load later ignore";
 	    
-	    int dialogCode = EditorUtils.oxRsuipr
+	    int dialogCode = EditorUtils.showPlatformDialogWithArgs
 		(
 		 questionString + "warning.JAL.changed" + suffix,
 		 qOpts,
-		 new String[] { filename, EditorUtils.ouLizRs0(name) }
+		 new String[] { filename, EditorUtils.displayName(name) }
 		 );
 
 	    // Each setting is written back only when its checkbox was part of the dialog.
@@ -954,7 +954,7 @@ public class EditorUtils
 	if (result == 1)
 	{
 	    // load the file
-	    BAPI_Filename fname = EditorUtils.owsNbuxO (ed_component);
+	    BAPI_Filename fname = EditorUtils.reloadFromSource (ed_component);
 
 	    if (fname != null)
 	    {
@@ -980,14 +980,14 @@ public class EditorUtils
      * Every failure returns null after its dialog, except a parse failure, which shows a dialog
      * only when JackEd.debugMode is set.
      */
-    public static BAPI_Filename owsNbuxO(SourceComponent ed_component)
+    public static BAPI_Filename reloadFromSource(SourceComponent ed_component)
     {
 	// Read the file into component objects and populate the window.
 	BAPI_Filename name = (BAPI_Filename) ed_component;
 	String filename = ed_component.generatedFilePath(null);
 	File file = new File(filename);
 	if ( ! file.exists()) {
-	    EditorUtils.odImmmbu
+	    EditorUtils.showTitledError
 		( MainFrame.mainFrame, "No Such File", new String [] {
 		filename, "File could not be found!" } );
 	    return null;
@@ -998,13 +998,13 @@ public class EditorUtils
 	try {
 	    String s = FileUtils.readTextFileAsString(file);
 	    jreader = new SourceReader
-		( s, EditorUtils.oLxOlLiz(name), name.name );
+		( s, EditorUtils.packageName(name), name.name );
 	}
 	catch (Exception e) {
 	    if (JackEd.debugMode) {
 		System.err.println("[PARSE-FAILURE: Informational stack-trace output due to JackEd.debugMode]");
 		e.printStackTrace();
-		EditorUtils.odImmmbu
+		EditorUtils.showTitledError
 		    (
 		     MainFrame.mainFrame,
 		     "Loading Problem",
@@ -1019,7 +1019,7 @@ public class EditorUtils
 	SourceEditSession ds =
 	    ed_component.openProjectEditSession("-BEFORE");
 	if (ds == null) {
-	    EditorUtils.odImmmbu
+	    EditorUtils.showTitledError
 		(
 		 MainFrame.mainFrame,
 		 "Loading Problem",
@@ -1036,7 +1036,7 @@ public class EditorUtils
 	if ( ds.opbNrrMD.results == null
 	     || ds.opbNrrMD.results.length == 0)
 	{
-	    EditorUtils.odImmmbu(
+	    EditorUtils.showTitledError(
 		MainFrame.mainFrame,
 		"Loading Problem",
 		new String [] {
@@ -1052,7 +1052,7 @@ public class EditorUtils
 	// content.
 	if (num_loaded >= 0)
 	{
-	    EditorUtils.odImmmbu(
+	    EditorUtils.showTitledError(
 		MainFrame.mainFrame,
 		"Loading Problem",
 		new String [] {
@@ -1067,7 +1067,7 @@ public class EditorUtils
 	if (ds.opbNbxRN.results[0].getClass() !=
 	    ds.opbNrrMD.results[0].getClass())
 	{
-	    EditorUtils.odImmmbu(
+	    EditorUtils.showTitledError(
 		MainFrame.mainFrame,
 		"Loading Problem",
 		new String [] {
@@ -1097,7 +1097,7 @@ public class EditorUtils
      * exists. For example, "a.jack" with ".bak" becomes "a.jack.bak". A missing file counts as a
      * good backup.
      */
-    public static boolean oDCpmPvR(String filePath, String suffix)
+    public static boolean backupWithSuffix(String filePath, String suffix)
     {
 	File file = new File(filePath);
 	File backupFile = new File(file.getPath() + suffix);
@@ -1118,7 +1118,7 @@ public class EditorUtils
     }
 
     // loads a file through the current project, optionally loading its contents too
-    public static BAPI_Filename oibuxOzR(MainFrame frame, File file, boolean loadObject)
+    public static BAPI_Filename loadFile(MainFrame frame, File file, boolean loadObject)
     {
 	Base base = JackEd.instance.project.loadBase(file.getPath(), false);
 	if (base != null && base instanceof BAPI_Filename)
@@ -1141,7 +1141,7 @@ public class EditorUtils
        @return
        the reloaded component, or null if the reload was cancelled.
     */
-    public static Object oOMDWprr
+    public static Object reloadComponent
 	(
 	 BAPI_Filename filename,
 	 String title_prefix,
@@ -1152,14 +1152,14 @@ public class EditorUtils
 	    JackEd.instance.project;
 	BAPI_Filename loaded = null;
 	boolean fromGcode = false;
-	boolean external = EditorUtils.owNdinxO(filename);
+	boolean external = EditorUtils.isExternal(filename);
 
 	// External components skip the confirmation and go straight to the file chooser, with no title
 	// prefix.
 	if (external)
 	    title_prefix = null;
 	else if (title_prefix == null)
-	    title_prefix = EditorUtils.ocDdcsNb(filename);
+	    title_prefix = EditorUtils.canonicalFilename(filename);
 
 	if ( ! external)
 	{
@@ -1178,19 +1178,19 @@ public class EditorUtils
 	    else
 		options = "*reload ~cancel";
 
-	    oowwDdSN = EditorUtils.oxRsuipr
+	    dialogResult = EditorUtils.showPlatformDialogWithArgs
 		(
 		 question, options, new String[] { filename.name }
 		 );
 	    // Button value 0 is cancel, and the component is left untouched.
-	    if (PlatformDialog.getButtonValue(oowwDdSN) == 0)
+	    if (PlatformDialog.getButtonValue(dialogResult) == 0)
 		return null;
 
 	    if (options != "*reload ~cancel"
-		&& ! PlatformDialog.isCheckBoxSelected(oowwDdSN, options, "gcode"))
+		&& ! PlatformDialog.isCheckBoxSelected(dialogResult, options, "gcode"))
 	    {
 		// reload from the JACK source file
-		loaded = EditorUtils.owsNbuxO((SourceComponent) filename);
+		loaded = EditorUtils.reloadFromSource((SourceComponent) filename);
 		// A failed source parse aborts the reload instead of falling back to the file chooser.
 		if (loaded == null)
 		    return null;
@@ -1199,8 +1199,8 @@ public class EditorUtils
 	    else
 	    {
 		// If this read returns null, the file chooser below is used instead.
-		loaded = (BAPI_Filename) EditorUtils.oLuxR0lL
-		    (uio, EditorUtils.oLvpbNmb(uio, title_prefix));
+		loaded = (BAPI_Filename) EditorUtils.readBase
+		    (uio, EditorUtils.resolveProjectPath(uio, title_prefix));
 		fromGcode = true;
 	    }
 	}
@@ -1208,7 +1208,7 @@ public class EditorUtils
 	// Reached for external components and when the gcode read found nothing.
 	if (loaded == null)
 	{
-	    Object[] results = EditorUtils.oPSNmmbu(title_prefix, title_fileType);
+	    Object[] results = EditorUtils.chooseFilesToReload(title_prefix, title_fileType);
 	    loaded = (results != null && results.length != 0)
 		? (BAPI_Filename) results[0] : null;
 	}
@@ -1217,13 +1217,13 @@ public class EditorUtils
 
 	if (loaded != null)
 	{
-	    if (EditorUtils.owNdinxO(loaded))
+	    if (EditorUtils.isExternal(loaded))
 	    {
-		EditorUtils.omdc0lSo
+		EditorUtils.showWarning
 		    (
 		     MainFrame.mainFrame,
 		     "You have reloaded an external component ("
-		     + EditorUtils.ouLizRs0(loaded) + ")\n"
+		     + EditorUtils.displayName(loaded) + ")\n"
 		     + "from a file that was itself external. Therefore its\n"
 		     + "contents may not be accurate. You may want to reload it\n"
 		     + "from the project it actually belongs to."
@@ -1234,26 +1234,26 @@ public class EditorUtils
 	    if (filename.name != null && loaded.name != null
 		&& filename.name.equals(loaded.name))
 	    {
-		String oldPkg = EditorUtils.oLxOlLiz(filename);
-		String newPkg = EditorUtils.oLxOlLiz(loaded);
+		String oldPkg = EditorUtils.packageName(filename);
+		String newPkg = EditorUtils.packageName(loaded);
 		if ( ! oldPkg.equals(newPkg))
 		{
-		    int answer = EditorUtils.oxRsuipr
+		    int answer = EditorUtils.showPlatformDialogWithArgs
 			(
 			 "warning:question.reload.pkgchange",
 			 "*keep change ~cancel",
-			 new String[] { EditorUtils.ouLizRs0(filename), oldPkg, newPkg }
+			 new String[] { EditorUtils.displayName(filename), oldPkg, newPkg }
 			 );
 		    // Answer 1 keeps the old package, 2 takes the new one, and any other answer returns
 		    // the original component unreplaced.
 		    if (answer == 1)
 		    {   // keep the old package
-			EditorUtils.ocssuizR(loaded, oldPkg);
+			EditorUtils.setPackage(loaded, oldPkg);
 		    }
 		    else if (answer == 2)
 		    {   // accept the new package
 			uio.addFile(filename);
-			EditorUtils.oRSNmCpd(filename, external);
+			EditorUtils.setExternal(filename, external);
 			filename.setModified(true);
 			uio.removeLoadedFile(filename);
 		    }
@@ -1269,12 +1269,12 @@ public class EditorUtils
 	    // When the loaded file holds a different component, the original is kept and returned.
 	    if ( ! RefUpdater.sameLocation(filename, loaded))
 	    {
-		EditorUtils.oRc0CpbN
+		EditorUtils.showError
 		    (
 		     MainFrame.mainFrame,
-		     "Attempt to reload " + EditorUtils.ouLizRs0(filename)
+		     "Attempt to reload " + EditorUtils.displayName(filename)
 		     + " but loaded file\n"
-		     + "contained " + EditorUtils.ouLizRs0(loaded)
+		     + "contained " + EditorUtils.displayName(loaded)
 		     );
 	    }
 	    else
@@ -1287,7 +1287,7 @@ public class EditorUtils
 		    // The check keeps repeated reloads from stacking "-" prefixes.
 		    if ( ! pkg.getValue().startsWith("-"))
 			pkg.setValueQuietly("-" + pkg.getValue());
-		    filename.filename = EditorUtils.ocDdcsNb(filename);
+		    filename.filename = EditorUtils.canonicalFilename(filename);
 		}
 	    }
 	}
@@ -1295,7 +1295,7 @@ public class EditorUtils
 	uio.addFile(filename);
 
 	if (fromGcode)
-	    EditorUtils.ovrrrWno(filename, false);
+	    EditorUtils.setModifiedRecursively(filename, false);
 
 	// A reloaded component is always made editable and marked modified.
 	if (filename instanceof CanBeReadOnly)
@@ -1307,10 +1307,10 @@ public class EditorUtils
 	return filename;
     }
 
-    public static Object[] oPSNmmbu
+    public static Object[] chooseFilesToReload
 	(String title_prefix, String title_fileType)
     {
-	return ouDWnizR
+	return loadFilesSkippingFixQuestion
 	    (
 	     title_prefix, title_fileType,
 	     JackEd.i18n.getStringProperty
@@ -1321,7 +1321,7 @@ public class EditorUtils
 	     );
     }
     
-    public static Object[] ouDWnizR
+    public static Object[] loadFilesSkippingFixQuestion
 	(
 	 String title_prefix,
 	 String title_fileType, 
@@ -1331,24 +1331,24 @@ public class EditorUtils
     {
 	// The old value is restored in finally, so nested calls and exceptions leave the outer value
 	// intact.
-	boolean oldFlag = ovOzWRNb;
+	boolean oldFlag = skipFixOldRefsQuestion;
 	
 	try {
-	    ovOzWRNb = true;
+	    skipFixOldRefsQuestion = true;
 	    
-	    return oc0lSoSo
+	    return loadFiles
 		(
 		 title_prefix, title_fileType, buttonName,
 		 loadMultiple, searchForDependancies
 		 );
 	}
 	finally {
-	    ovOzWRNb = oldFlag;
+	    skipFixOldRefsQuestion = oldFlag;
 	}
 	
     }
 
-    public static Object[] oovpdcsu
+    public static Object[] chooseFilesToImport
 	(String title_prefix, String title_fileType)
     {
 	String oldImport = JackEd.i18n.getStringProperty
@@ -1356,7 +1356,7 @@ public class EditorUtils
 	     "fileChooser.import.action.text", "Import"
 	     );
 	
-	Object[] result = ouDWnizR
+	Object[] result = loadFilesSkippingFixQuestion
 	    (
 	     title_prefix, title_fileType, oldImport, true, true
 	     );
@@ -1369,7 +1369,7 @@ public class EditorUtils
 	    // One entry of the wrong type rejects the whole import, not just that entry.
 	    if ( ! (result[i] instanceof BAPI_Filename))
 	    {
-		EditorUtils.odImmmbu
+		EditorUtils.showTitledError
 		    (
 		     MainFrame.mainFrame,
 		     "Wrong base type in File",
@@ -1383,17 +1383,17 @@ public class EditorUtils
 	    BAPI_Filename filename = (BAPI_Filename) result[i];
 	    
 	    String pkgName =
-		EditorUtils.oLxOlLiz(filename);
+		EditorUtils.packageName(filename);
 
 	    // An external file without a package needs confirmation, and any answer but 1 cancels the
 	    // whole import.
-	    if (EditorUtils.owNdinxO(filename)
+	    if (EditorUtils.isExternal(filename)
 		&& ( (pkgName == null || pkgName.length() == 0)
-		     && oDrWOzWn
+		     && showPlatformDialogWithArg
 		     (
 		      "warning:warning.nopackage.external",
 		      "import ~*cancel",
-		      EditorUtils.ouLizRs0(filename)
+		      EditorUtils.displayName(filename)
 		      ) != 1 ))
 	    {
 		return null;
@@ -1419,7 +1419,7 @@ public class EditorUtils
        an array of the parsed files (entries the user skipped are null),
        or null if no file(s) were loaded.
     */
-    public static Object[] oc0lSoSo
+    public static Object[] loadFiles
 	(
 	 String title_prefix,
 	 String title_fileType, 
@@ -1436,7 +1436,7 @@ public class EditorUtils
 	{
 	    Object[] results = new Object[1];
 	    if ( (results[0] =
-		  EditorUtils.oboLSoLI
+		  EditorUtils.loadObjectFile
 		  (
 		   buttonName,
 		   title_prefix,
@@ -1478,31 +1478,31 @@ public class EditorUtils
 		// earlier have already been registered through addLoadedFileTemp.
 		if (filename.version < 46)
 		{
-		    if (oDrWOzWn
+		    if (showPlatformDialogWithArg
 			(
 			 "warning:warning.load.oldgcode",
 			 "import ~*cancel",
-			 EditorUtils.ouLizRs0(filename)) != 1 )
+			 EditorUtils.displayName(filename)) != 1 )
 		    {
 			return null;
 		    }
 		}
 
-		if (EditorUtils.owNdinxO(filename))
+		if (EditorUtils.isExternal(filename))
 		{
 		    if (filename instanceof BAPI_NamedType)
 		    {
 			FileRef user_type =
 			    (FileRef) ((BAPI_NamedType) filename).user_type;
 			// A user type without a package takes one derived from its file path.
-			if (EditorUtils.oLxOlLiz(user_type).length() == 0)
-			    EditorUtils.ocssuizR
-				(user_type, EditorUtils.opP0zMwD(user_type.filename));
-			EditorUtils.oRSNmCpd(user_type, true);
-			EditorUtils.oRSNmCpd(filename, false);
-			user_type.filename = EditorUtils.ocDdcsNb(user_type);
+			if (EditorUtils.packageName(user_type).length() == 0)
+			    EditorUtils.setPackage
+				(user_type, EditorUtils.packageFromFilename(user_type.filename));
+			EditorUtils.setExternal(user_type, true);
+			EditorUtils.setExternal(filename, false);
+			user_type.filename = EditorUtils.canonicalFilename(user_type);
 		    }
-		    filename.filename = EditorUtils.ocDdcsNb(filename);
+		    filename.filename = EditorUtils.canonicalFilename(filename);
 		    filename.setModified(true);
 		}
 		else
@@ -1517,10 +1517,10 @@ public class EditorUtils
 		{
 		    if (uio.getLoadedBase(filename) != null)
 		    {
-			int replace = oDrWOzWn(
+			int replace = showPlatformDialogWithArg(
 			    "warning:existing.object.loaded",
 			    "*replace rename ~cancel",
-			    EditorUtils.oxlDdImP(filename));
+			    EditorUtils.itemName(filename));
 
 			// Answer 0 drops this entry, leaving null in its slot of the result.
 			if (replace == 0)
@@ -1535,7 +1535,7 @@ public class EditorUtils
 			    BAPI_Filename old_filename =
 				(BAPI_Filename) uio.getLoadedBase(filename);
 			    uio.removeLoadedFile(old_filename);
-			    Aggregate bp = EditorUtils.oxnxMDdi
+			    Aggregate bp = EditorUtils.findParentList
 				(old_filename, uio.topNodes);
 			    if (bp == null)
 			    {   // couldn't find it ... shouldn't happen ...
@@ -1557,7 +1557,7 @@ public class EditorUtils
 			    filename.name =
 				filename.name + "__" + Support.genUniqueName("");
 			    filename.filename =
-				EditorUtils.ocDdcsNb(filename);
+				EditorUtils.canonicalFilename(filename);
 			    filename.loadName = null;
 			    filename.setModified(true);
 			}
@@ -1567,10 +1567,10 @@ public class EditorUtils
 		// The component is registered first, so that resolving its references below can find it.
 		uio.addLoadedFileTemp(filename);
 
-		EditorUtils.omMDdipb(filename, projectInfo);
+		EditorUtils.upgradeOldRefs(filename, projectInfo);
 
 		// load files referenced by filename
-		owoDrrrM(filename, uio, projectInfo);
+		loadReferencedComponents(filename, uio, projectInfo);
 
 		uio.removeLoadedFile(filename);
 	    } 
@@ -1578,28 +1578,28 @@ public class EditorUtils
 	return results;
     }
 
-    public static void owoDrrrM
+    public static void loadReferencedComponents
 	(BAPI_Filename filename,
 	 ProjectInfo uio,
 	 BAPI_ProjectInfo projectInfo)
     {
 	String title = "Loading Referenced Components";
 	
-	oxrdcwww(JackEd.parentFrame(),
+	runWithProgress(JackEd.parentFrame(),
 		 title, "", 
 		 new EditorUtils$12(filename, uio, projectInfo));
     }
 
-    public static ExtClass oxpmbNrW
+    public static ExtClass createExtClass
 	(BAPI_ProjectInfo projectInfo, BAPI_Filename filename)
     {
 	ExtClass extClass = (ExtClass) ((JacobReader.read ("<BAPI_ExtClass>")));
 	extClass.setData(projectInfo);
-	extClass.name = EditorUtils.ouc0lDML(filename.filename);
+	extClass.name = EditorUtils.baseFileName(filename.filename);
 	extClass.type = "aos.jack.ed.ExtClass";
-	EditorUtils.ocssuizR
-	    (extClass, EditorUtils.opP0zMwD(filename.filename));
-	extClass.filename = EditorUtils.ocDdcsNb(extClass);
+	EditorUtils.setPackage
+	    (extClass, EditorUtils.packageFromFilename(filename.filename));
+	extClass.filename = EditorUtils.canonicalFilename(extClass);
 	    
 	return extClass;
     }
@@ -1608,7 +1608,7 @@ public class EditorUtils
        Read in a file and return its base object.
        If the file cannot be opened, return null.
     */
-    public static Base oLuxR0lL(BAPI_ProjectInfo projectInfo,
+    public static Base readBase(BAPI_ProjectInfo projectInfo,
 				String filenameStr)
     {
 	// Returns null when the file cannot be opened.
@@ -1628,7 +1628,7 @@ public class EditorUtils
        @return
        The matching filename (null if not found).
     */
-    public static BAPI_Filename orbuc0P0
+    public static BAPI_Filename loadFileAtVersionOf
 	(
 	 ProjectInfo uio,
 	 BAPI_ProjectInfo projectInfo,
@@ -1637,7 +1637,7 @@ public class EditorUtils
 	 )
     {
 	// matchFile must be non-null, and its own version is the one requested.
-	return oPwLSxMD
+	return loadVersionedFile
 	    (
 	     uio, projectInfo, matchFile.filename,
 	     matchFile.version,
@@ -1650,7 +1650,7 @@ public class EditorUtils
        @return
        The matching filename node.
     */
-    public static BAPI_Filename omlSxOlD
+    public static BAPI_Filename loadFileAtProjectVersion
 	(
 	 ProjectInfo uio,
 	 BAPI_ProjectInfo projectInfo,
@@ -1659,7 +1659,7 @@ public class EditorUtils
 	 )
     {
 	// The version comes from projectInfo, which therefore must be non-null.
-	return oPwLSxMD
+	return loadVersionedFile
 	    (
 	     uio, projectInfo, filepath, projectInfo.version,
 	     userLoaded
@@ -1682,7 +1682,7 @@ public class EditorUtils
    * @param importing Import top-level flag.
    * @return The loaded component, or null if it can't be found.
    */
-  public static BAPI_Filename oPwLSxMD
+  public static BAPI_Filename loadVersionedFile
     (ProjectInfo ma, BAPI_ProjectInfo project,
      String filename, int vers, boolean importing)
   {
@@ -1696,23 +1696,23 @@ public class EditorUtils
     if (vers < 46) {
       if (project.root_pkg != null &&
           project.root_pkg.val.length() > 0 &&
-          !filename.startsWith(project.root_pkg.val.replace('.', ompdIbxO) + odssNrdI))
+          !filename.startsWith(project.root_pkg.val.replace('.', fileSeparatorChar) + fileSeparator))
       {
-        filename = project.root_pkg.val.replace('.', ompdIbxO)
-          + odssNrdI + filename;
+        filename = project.root_pkg.val.replace('.', fileSeparatorChar)
+          + fileSeparator + filename;
       }
     }
     BAPI_Filename ref = null;
     // first, if it's not cached, cache the project file list
-    if (oOdizR0l == null || oOdizR0l != project) {
-      oOdizR0l = project;
-      oxrrrrML = new Hashtable();
+    if (cachedProject == null || cachedProject != project) {
+      cachedProject = project;
+      cachedProjectFiles = new Hashtable();
       Vector v = new Vector();
-      oRSoLSNr(project.files, null, v);
+      collectTopLevelComponents(project.files, null, v);
       // With no file list, the top-level nodes are used instead.
       if (v.size() == 0) {
         // no file list, so use the top-level nodes
-        oRSoLSNr(project.topNodes, null, v);
+        collectTopLevelComponents(project.topNodes, null, v);
       }
       Enumeration en = v.elements();
       while (en.hasMoreElements()) {
@@ -1720,11 +1720,11 @@ public class EditorUtils
         String label = fi.label;
         if (label == null)
           label = fi.name;
-        String name = oLxOlLiz(fi);
+        String name = packageName(fi);
         if (fi instanceof BAPI_NamedType) {
           // The label is taken before a missing name is filled in from the label, so for such
           // entries both end up the same.
-          odLSxR0l(fi);
+          setUpNamedType(fi);
         } else if (fi.name == null) {
           fi.name = fi.label;
         }
@@ -1739,23 +1739,23 @@ public class EditorUtils
           // leading "-" on entry.
           if (fi.filename.startsWith("-"))
             fi.filename = fi.filename.substring(1);
-          oxrrrrML.put(fi.filename, fi);
+          cachedProjectFiles.put(fi.filename, fi);
         }
       }
     }
 
-    BAPI_Filename tryRef = (BAPI_Filename)oxrrrrML.get(filename);
+    BAPI_Filename tryRef = (BAPI_Filename)cachedProjectFiles.get(filename);
     // A name missing from the project list gives null even if the file exists on disk, because the
     // disk lookup below is only reached for listed entries.
     if (tryRef == null) {
       return null;
     }
 
-    // OtherFile entries go through oxpmbNrW, ExtClass and NamedType entries are used as they are,
+    // OtherFile entries go through createExtClass, ExtClass and NamedType entries are used as they are,
     // and other entries only through their external link. Without one, the file is loaded from
     // disk below.
     if (tryRef instanceof BAPI_OtherFile) {
-      ref = oxpmbNrW(ma,tryRef);
+      ref = createExtClass(ma,tryRef);
     } else if (tryRef instanceof BAPI_ExtClass) {
       ref = tryRef;
     } else if (tryRef instanceof BAPI_NamedType) {
@@ -1768,20 +1768,20 @@ public class EditorUtils
       // Named types never take the importing flag themselves; their user_type takes it further
       // down.
       if (tryRef instanceof BAPI_NamedType)
-        oRSNmCpd(ref,false);
+        setExternal(ref,false);
       else
-        oRSNmCpd(ref,importing);
-      omMDdipb(ref,project);
-      owoDrrrM(ref, JackEd.instance.project, project);
+        setExternal(ref,importing);
+      upgradeOldRefs(ref,project);
+      loadReferencedComponents(ref, JackEd.instance.project, project);
       return ref;
     }
 
-    String path = oLvpbNmb(project, filename);
+    String path = resolveProjectPath(project, filename);
     if (project.version < 46) {
       if (project.root_pkg != null &&
           project.root_pkg.val.length() > 0)
       {
-        path = onICnoLS(project,project.projdir,filename);
+        path = buildPathWithoutRootPackage(project,project.projdir,filename);
       }
     }
     // Try the name without its directory part:
@@ -1789,47 +1789,47 @@ public class EditorUtils
         && filename.indexOf("_-") >= 0)
     {
       String projPath = filename;
-      int index = projPath.lastIndexOf(ompdIbxO);
+      int index = projPath.lastIndexOf(fileSeparatorChar);
       if (index >= 0) {
         projPath = projPath.substring(index + 1);
       }
-      path = oLvpbNmb(project, projPath);
+      path = resolveProjectPath(project, projPath);
     }
     // Try the name with a leading "-":
     if (!new File(path).exists() && !filename.startsWith("-")) {
-      path = oLvpbNmb(project, "-" + filename);
+      path = resolveProjectPath(project, "-" + filename);
     }
     // None of the candidate paths exist.
     if (!new File(path).exists())
       return null;
 
     // Load the component from disk:
-    ref = (BAPI_Filename)oLuxR0lL(project, path);
+    ref = (BAPI_Filename)readBase(project, path);
 
     // Keep the project-relative file name:
     ref.filename = filename;
 
     ref.setData(project);
 
-    ocssuizR(ref, opP0zMwD(ref.filename));
+    setPackage(ref, packageFromFilename(ref.filename));
 
-    oxOPwvpb(ref,ma);
+    setDataRecursively(ref,ma);
     if (!(ref instanceof BAPI_NamedType))
-      oRSNmCpd(ref,importing);
+      setExternal(ref,importing);
     if (ref instanceof BAPI_NamedType) {
-      oRSNmCpd(ref,false);
+      setExternal(ref,false);
       FileRef userType = (FileRef)((BAPI_NamedType)ref).user_type;
       // A user_type with an empty name gets one derived from its file name.
-      if (oLxOlLiz(userType).length() == 0) {
-        ocssuizR(userType, opP0zMwD(userType.filename));
+      if (packageName(userType).length() == 0) {
+        setPackage(userType, packageFromFilename(userType.filename));
       }
       // Note that the user_type file ref uses the importing flag:
-      oRSNmCpd(userType,importing);
-      userType.setFilename(ocDdcsNb(userType));
+      setExternal(userType,importing);
+      userType.setFilename(canonicalFilename(userType));
     }
 
-    omMDdipb(ref,project);
-    owoDrrrM(ref, JackEd.instance.project, project);
+    upgradeOldRefs(ref,project);
+    loadReferencedComponents(ref, JackEd.instance.project, project);
     return ref;
   }
 
@@ -1838,7 +1838,7 @@ public class EditorUtils
    * with the project's root package and mark them (and the file) as
    * upgraded.
    */
-  public static void omMDdipb
+  public static void upgradeOldRefs
     (BAPI_Filename fileData,
      final BAPI_ProjectInfo projectInfo)
   {
@@ -1855,20 +1855,20 @@ public class EditorUtils
                   projectInfo.root_pkg != null &&
                   projectInfo.root_pkg.val.length() > 0 &&
                   referenced != null &&
-                  !owNdinxO(referenced))
+                  !isExternal(referenced))
               {
                 String pkgPath = projectInfo.root_pkg.val.replace
-                  ('.',ompdIbxO);
+                  ('.',fileSeparatorChar);
                 // Names that already start with the package path keep their name, so a second pass
                 // never doubles the prefix.
                 if (!fileRef.filename.startsWith(pkgPath)) {
                   // Prepend package name:
                   fileRef.setFilename
                     (projectInfo.root_pkg.val.replace
-                     ('.',ompdIbxO)
-                     + odssNrdI
+                     ('.',fileSeparatorChar)
+                     + fileSeparator
                      + fileRef.filename);
-                  ocssuizR(fileRef,opP0zMwD(fileRef.filename));
+                  setPackage(fileRef,packageFromFilename(fileRef.filename));
                 }
                 // Only references that were resolved and prefixed are marked upgraded; the others
                 // keep their old version and are retried on a later pass.
@@ -1894,17 +1894,17 @@ public class EditorUtils
    * @param project The project information.
    * @param importing Import top-level flag.
    */
-  public static void ovR0lIbx
+  public static void possiblyAddRef
     (DefaultWorkerDialog dialog, FileRef ref, ProjectInfo ma,
      BAPI_Filename referencer, BAPI_ProjectInfo project,
      boolean importing)
   {
     // A missing type is derived from the file name.
     if (ref.type == null) {
-      ref.type = oLxOCnxR(ref.filename);
+      ref.type = typeForFilename(ref.filename);
     }
     if (ref.type.startsWith("aos.jack.ed.Named")) {
-      owuoDdSo(referencer, ref);
+      fixNamedRefFilename(referencer, ref);
     }
 
     String rootPkg = project.root_pkg.val;
@@ -1925,12 +1925,12 @@ public class EditorUtils
         && ma.getFileObjByRef(ref) == null) {
       BAPI_Filename comp = null;
       String tag = null;
-      if (oLxOlLiz(referencer).length() > 0) {
-        tag = "from [" + oLxOlLiz(referencer) + "]";
+      if (packageName(referencer).length() > 0) {
+        tag = "from [" + packageName(referencer) + "]";
       }
 
       // A copy import from a non-external file is not supported; it only warns and returns.
-      if (!importing && !owNdinxO(referencer)) {
+      if (!importing && !isExternal(referencer)) {
         System.err.println
           ("warn: import non-external (copy): " + ref.filename +
            " not implemented yet");
@@ -1945,10 +1945,10 @@ public class EditorUtils
       // OtherFile references are loaded as ExtClass.
       if (ref.type.equals("aos.jack.ed.OtherFile")) {
         ref.type = "aos.jack.ed.ExtClass";
-        comp = oxpmbNrW(ma, ref);
+        comp = createExtClass(ma, ref);
         ma.addLoadedFileTemp(comp);
       } else {
-        comp = orbuc0P0(ma, project, ref, true);
+        comp = loadFileAtVersionOf(ma, project, ref, true);
         // dont end up with two linked components!:
         if (comp != null && 
             comp.filename.length() > 0 &&
@@ -1973,7 +1973,7 @@ public class EditorUtils
         // Components are grouped under a "from [referencer]" aggregate inside their type's
         // aggregate; it is created once and reused.
         if (tag != null) {
-          BaseAggregate tagAgg = onICpmmm(fileAgg,tag);
+          BaseAggregate tagAgg = findByLabel(fileAgg,tag);
           if (tagAgg == null) {
             tagAgg = ContainerObject.createContainer(fileAgg.tag,tag);
             fileAgg.addLast(tagAgg);
@@ -1982,13 +1982,13 @@ public class EditorUtils
           fileAgg = tagAgg;
         }
         ma.removeLoadedFile(comp);
-        comp.filename = ocDdcsNb(comp);
+        comp.filename = canonicalFilename(comp);
 
         // Only non-named components take the importing flag set to true.
         if (comp.type == null ||
           !comp.type.startsWith("aos.jack.ed.Named"))
         {
-          oRSNmCpd(comp,true);
+          setExternal(comp,true);
         }
 
         comp.setModifiedQuietly(true);
@@ -2008,22 +2008,22 @@ public class EditorUtils
    * already there, and the referencer is pointed at it and marked
    * modified.
    */
-  public static void opzMwDrW(BAPI_Filename missing,
+  public static void resolveMissingRef(BAPI_Filename missing,
                               FileRef referencer)
   {
     ProjectInfo ma = JackEd.instance.project;
     // use the referenced file if it exists
     if (missing.filename != null) {
-      String refPath = oLvpbNmb(ma, missing.filename);
+      String refPath = resolveProjectPath(ma, missing.filename);
       if (new File(refPath).exists()) {
         // Option 0 leaves the reference as it is; option 1 loads the existing file and points the
         // referencer at it; any other answer falls through to search or create.
-        int option = oDrWOzWn("confirm.use.existing",
+        int option = showPlatformDialogWithArg("confirm.use.existing",
                               "*yes no ~cancel",refPath);
         if (option == 0) {
           return;
         } else if (option == 1) {
-          BAPI_Filename comp = oibuxOzR
+          BAPI_Filename comp = loadFile
             (JackEd.mainWindow,new File(refPath),true);
           if (referencer != null) {
             referencer.copyFrom(comp);
@@ -2039,7 +2039,7 @@ public class EditorUtils
     while (true) {
       String theName =
         missing.filename == null ? "empty" : "missing";
-      int opt = oDrWOzWn("question:locate." +
+      int opt = showPlatformDialogWithArg("question:locate." +
                          theName + ".component",
                          "*search create ~cancel",
                          missing.filename);
@@ -2074,10 +2074,10 @@ public class EditorUtils
         }
         dummy.name = missing.name;
         dummy.type = type;
-        ocssuizR(dummy,opP0zMwD(missing.filename));
+        setPackage(dummy,packageFromFilename(missing.filename));
 
         // Set the external flag:
-        oRSNmCpd(dummy,owNdinxO(missing));
+        setExternal(dummy,isExternal(missing));
 
         BasicComponentDialog builder = new BasicComponentDialog
           (ma, type, null, "add.basic.component",dummy);
@@ -2098,7 +2098,7 @@ public class EditorUtils
         if (otherComp == null) {
           comp.setAllData(ma);
           comp.watchWatchableFields();
-          comp.filename = ocDdcsNb(comp);
+          comp.filename = canonicalFilename(comp);
           ma.addFile(comp);
           if (comp.type != null &&
               comp.type.equals("aos.jack.ed.Agent"))
@@ -2143,12 +2143,12 @@ public class EditorUtils
    * @param name The filename of the object, or null to choose one.
    * @param typeName The &lt;project&gt; coded name of the type, or null.
    */
-  public static Object oboLSoLI(String title, String name, String typeName) {
+  public static Object loadObjectFile(String title, String name, String typeName) {
     ProjectInfo ma = JackEd.instance.project;
     String path = name;
     // With no name, typeName must not be null, since the chooser takes its short name from it.
     if (path == null)
-      path = oRoSNbuc(typeName,title,null);
+      path = chooseFileOfType(typeName,title,null);
     Object ref = null;
     if (path == null) {
       return null;
@@ -2166,7 +2166,7 @@ public class EditorUtils
       if (!new File(path).exists()) {
         File alt = new File(altPath);
         if (alt.exists()) {
-          int confirm = oDrWOzWn
+          int confirm = showPlatformDialogWithArg
             ("confirm.use.backup","*yes no ~cancel",path);
           if (confirm == 0)
             return null;
@@ -2177,7 +2177,7 @@ public class EditorUtils
       }
       ref = ma.loadBase(path);
       if (ref == null) {
-        oPilSuoS("error:missing.object",
+        showActionDialogWithArg("error:missing.object",
                  new Object[]{"*ok"},
                  null,null,path);
         return null;
@@ -2187,7 +2187,7 @@ public class EditorUtils
         try {
           cls = ProjectFileChooser.classOf(typeName);
         } catch (Exception sux) {
-          ooincsNb("error:forname.failure",
+          showActionDialogWithArgs("error:forname.failure",
                    new Object[]{"*ok"},
                    null,null,
                    new String[]{typeName,path,sux + ""});
@@ -2196,20 +2196,20 @@ public class EditorUtils
         }
         // A type mismatch only shows an error; the object is still returned.
         if (!cls.isInstance(ref)) {
-          ooincsNb("error:wrong.object",
+          showActionDialogWithArgs("error:wrong.object",
                    new Object[]{"*ok"},
                    null,null, new String[]{typeName,path});
         }
       }
       if (ref instanceof BAPI_Filename) {
         // store new load filename
-        ((BAPI_Filename)ref).loadName = oLvpbNmb(ma,path);
+        ((BAPI_Filename)ref).loadName = resolveProjectPath(ma,path);
       }
       return ref;
     }
   }
 
-  public static String oRoSNbuc
+  public static String chooseFileOfType
     (String fileTypeClass,
      String title,
      File fileName)
@@ -2252,24 +2252,24 @@ public class EditorUtils
       defDir = fileName.getParent();
       filename = fileName.getName();
     }
-    chosenFile = oCRuipdi
+    chosenFile = chooseFileIn
       (JackEd.mainWindow,ma,title,
        shortName, filter,defDir,filename);
     return chosenFile;
   }
 
-  public static String owLizWR0
+  public static String chooseFile
     (MainFrame mainFrame,
      ProjectInfo ma,
      String title,
      String shortName,
      FileChooserFilter filter)
   {
-    return oCRuipdi
+    return chooseFileIn
       (mainFrame,ma,title,shortName,filter,null,null);
   }
 
-  public static String oCRuipdi
+  public static String chooseFileIn
     (MainFrame mainFrame,
      ProjectInfo ma,
      String title,
@@ -2284,17 +2284,17 @@ public class EditorUtils
     // else the user's home.
     File fname = Utils.chooseFile
       (mainFrame,title,shortName,filter,
-       (defDir==null?(obs0PwDr==null
+       (defDir==null?(lastChooserDir==null
                       ?(ma==null?System.getProperty("user.home"):
                         ma.getProjectDir()):
-                      obs0PwDr):defDir),
+                      lastChooserDir):defDir),
        selFile,JFileChooser.FILES_ONLY);
     if (fname == null) {
       return null;
     } else {
       String str = fname.getPath();
       // Remembered as the start directory for the next chooser.
-      obs0PwDr = fname.getParent();
+      lastChooserDir = fname.getParent();
       // A path under defDir is made relative to it, e.g. defDir "/p" and "/p/a/b.x" give "a/b.x".
       if (defDir != null &&
           str.startsWith(defDir)) {
@@ -2306,55 +2306,55 @@ public class EditorUtils
   }
 
   /**
-   * These popups are handed to oOzWOlDM as a Runnable and are not shown here directly.
+   * These popups are handed to runInEventThread as a Runnable and are not shown here directly.
    */
-  public static void ordSuoDr
+  public static void showInfo
     (final Component component,final String info)
   {
-    oOzWOlDM(new Runnable () {
+    runInEventThread(new Runnable () {
         public void run() {
           Utils.infoPopup(component,"Info",new String[]{info});
         }});
   }
-  public static void oOnilImC
+  public static void showTitledInfo
     (final Component component,final String title,
      final String[] info)
   {
-    oOzWOlDM(new Runnable () {
+    runInEventThread(new Runnable () {
         public void run() {
           Utils.infoPopup(component,title,info);
         }});
   }
-  public static void omdc0lSo
+  public static void showWarning
     (final Component component,final String info)
   {
-    oOzWOlDM(new Runnable () {
+    runInEventThread(new Runnable () {
         public void run() {
           Utils.warningPopup(component,"Warning",new String[]{info});
         }});
   }
-  public static void ouxMwDMD
+  public static void showTitledWarning
     (final Component component,final String title,
      final String[] info)
   {
-    oOzWOlDM(new Runnable () {
+    runInEventThread(new Runnable () {
         public void run() {
           Utils.warningPopup(component,title,info);
         }});
   }
-  public static void oRc0CpbN
+  public static void showError
     (final Component component,final String info)
   {
-    oOzWOlDM(new Runnable () {
+    runInEventThread(new Runnable () {
         public void run() {
           Utils.errorPopup(component,"Error",new String[]{info});
         }});
   }
-  public static void odImmmbu
+  public static void showTitledError
     (final Component component,final String title,
      final String[] info)
   {
-    oOzWOlDM(new Runnable () {
+    runInEventThread(new Runnable () {
         public void run() {
           Utils.errorPopup(component,title,info);
         }});
@@ -2366,14 +2366,14 @@ public class EditorUtils
    * @param dir The path, or null.
    * @return The canonical parent path, or null if the path is null.
    */
-  public static String oDzRsuil(String dir) {
-    return dir == null ? null : ocIPvRux(new File(dir));
+  public static String canonicalParentOfPath(String dir) {
+    return dir == null ? null : canonicalParentOfFile(new File(dir));
   }
 
   // Canonical path of the parent directory of a file ("." if it has
   // none).
-  // @see #oDzRsuil
-  public static String ocIPvRux(File o) {
+  // @see #canonicalParentOfPath
+  public static String canonicalParentOfFile(File o) {
     File parent = null;
     if (o != null) {
       // A path with no parent resolves to ".", so "b.txt" gives the canonical working directory.
@@ -2397,15 +2397,15 @@ public class EditorUtils
 
     /*
      * Static helpers that rename and delete project files and named items and then update references
-     * to them, either directly or as a background search shown through oduilSNm.
+     * to them, either directly or as a background search shown through currentWorkerDialog.
      */
-  public static void oNRuc0Cp(final BAPI_Filename f) {
+  public static void renameFile(final BAPI_Filename f) {
     final ProjectInfo w = (ProjectInfo) f.getData();
     final TextLine p = (TextLine) f.java.pkg;
     if (w == null || f.type == null) {
       return;
     }
-    final String newName = ocDdcsNb(f);
+    final String newName = canonicalFilename(f);
     if (newName.equals(f.filename)) {
       return;
     }
@@ -2418,35 +2418,35 @@ public class EditorUtils
                                false, true, false, JackEd.instance.dialogs) == null) {
       Utils.warningPopup(JackEd.mainWindow, "Delete old JACK file failed",
                          new String[] {"The previous JACK file generated from " +
-                                       ouLizRs0(f), "could not be removed.",
+                                       displayName(f), "could not be removed.",
                                        "This might cause problems when you compile."});
     }
     w.renameLoadedFile(f, oldName, newName);
     // Nothing can refer to the file, so there is nothing to search for.
-    if ( !owNdinxO(f) && f.loadName == null &&  !f.hasRefs) {
+    if ( !isExternal(f) && f.loadName == null &&  !f.hasRefs) {
       return;
     }
     // Read now because the search runs later, inside the Runnable.
     final boolean hasLoad = f.loadName != null;
     if (JackEd.askUpdateRefs()) {
-      if (oxRsuipr("question:confirm.change.references",
+      if (showPlatformDialogWithArgs("question:confirm.change.references",
                    "*change ~cancel", new String[] { oldName}) == 0) {
         // A 0 answer skips only the reference search; the file already carries its new name and
         // onRename has run.
         return;
       }
     }
-    oxrdcwww(JackEd.parentFrame(),
+    runWithProgress(JackEd.parentFrame(),
              "Searching for References to Replace", "Searching for \"" + oldName +
              "\".",
              new Runnable() {
       public void run() {
-        RefUpdater.updateRef(EditorUtils.oduilSNm, w, f, oldName, hasLoad);
+        RefUpdater.updateRef(EditorUtils.currentWorkerDialog, w, f, oldName, hasLoad);
       }
     });
   }
 
-  public static void oCPsNmbo(final ProjectInfo w,
+  public static void replaceReferencesTo(final ProjectInfo w,
       final BAPI_Filename file,
       final String newName, final boolean confirm, final boolean hasLoad) {
     // Only files that are loaded or known to have references are searched.
@@ -2467,25 +2467,25 @@ public class EditorUtils
         javax.swing.JOptionPane.NO_OPTION) {
       return;
     }
-    oxrdcwww(JackEd.parentFrame(),
+    runWithProgress(JackEd.parentFrame(),
              "Searching for References to Replace", "Searching for \"" +
              newName +
              "\".",
              new Runnable() {
       public void run() {
-        RefUpdater.updateReferencesTo(EditorUtils.oduilSNm, w, file, newName, confirm, hasLoad2);
+        RefUpdater.updateReferencesTo(EditorUtils.currentWorkerDialog, w, file, newName, confirm, hasLoad2);
       }
     });
   }
 
-  public static void ouxRuoLI(DefaultWorkerDialog dialog,
+  public static void removeRefsTo(DefaultWorkerDialog dialog,
                               final ProjectInfo w,
                               final BAPI_Filename target,
                               boolean dontRunSearch) {
     RefUpdater.forEachFileRef(dialog, w, dontRunSearch, new EditorUtils$41(target, w));
   }
 
-  public static void odoDdino(DefaultWorkerDialog dialog,
+  public static void removeNamedTypeRefs(DefaultWorkerDialog dialog,
                               final ProjectInfo w,
                               String type, String source, String name,
                               boolean dontRunSearch) {
@@ -2493,7 +2493,7 @@ public class EditorUtils
   }
 
   // Builds the checkbox part of the options for a delete question.
-  protected static String owNrMDdI(boolean showRemoveFile) {
+  protected static String deleteCheckBoxOptions(boolean showRemoveFile) {
     StringBuffer sb = new StringBuffer(20);
     if ( !showRemoveFile &&  !JackEd.askUpdateRefs() &&  !JackEd.askRemoveFile()) {
       // With no checkbox to offer, the options are just the buttons.
@@ -2514,7 +2514,7 @@ public class EditorUtils
     return sb.toString();
   }
 
-  public static boolean oCprMwDd(final BAPI_Filename f) {
+  public static boolean deleteFile(final BAPI_Filename f) {
     final ProjectInfo w = (ProjectInfo) f.getData();
     if (w == null) {
       return false;
@@ -2522,22 +2522,22 @@ public class EditorUtils
     String label = "question:delete.file";
     boolean showRemoveFile = f instanceof OtherFile;
     boolean showDetails = false;
-    String opts = owNrMDdI(showRemoveFile) + "*remove ~cancel";
+    String opts = deleteCheckBoxOptions(showRemoveFile) + "*remove ~cancel";
     int value = 1;
     // Without the question, value stays 1 and showDetails stays false, so references are always
     // handled and an OtherFile is never removed from disk.
-    if (ovrrrWnx) {
+    if (confirmEachRemoval) {
       if (f instanceof OtherFile) {
-        value = oxRsuipr("question:delete.otherfile", opts,
+        value = showPlatformDialogWithArgs("question:delete.otherfile", opts,
                          new String[] {f.name, f.filename});
       }
       else {
-        if (owNdinxO(f)) {
-          value = oxRsuipr("question:delete.extfile",
+        if (isExternal(f)) {
+          value = showPlatformDialogWithArgs("question:delete.extfile",
                            opts, new String[] {f.name});
         }
         else {
-          value = oxRsuipr("question:delete.file", opts,
+          value = showPlatformDialogWithArgs("question:delete.file", opts,
                            new String[] {f.name, f.filename});
         }
       }
@@ -2569,15 +2569,15 @@ public class EditorUtils
           // loaded files and OtherFiles get a background search.
           if (f.loadName == null && !(f instanceof OtherFile)) {
             if (f.hasRefs) {
-              ouxRuoLI(null, w, f, false);
+              removeRefsTo(null, w, f, false);
             }
           }
           else {
-            oxrdcwww(JackEd.parentFrame(),
+            runWithProgress(JackEd.parentFrame(),
                      "Searching for References", "Searching for \"" + f.filename + "\".",
                      new Runnable() {
               public void run() {
-                EditorUtils.ouxRuoLI(EditorUtils.oduilSNm, w, f, true);
+                EditorUtils.removeRefsTo(EditorUtils.currentWorkerDialog, w, f, true);
               }
             });
           }
@@ -2595,8 +2595,8 @@ public class EditorUtils
         if (f instanceof SourceComponent) {
           if (JALFile.nameFor((SourceComponent) f, null, null, null, false,
                                      true, false, JackEd.instance.dialogs) == null) {
-            oRNdIPww("error:delete.jackfile.failure", "*ok",
-                     ouLizRs0(f));
+            showPropertyDialogWithArg("error:delete.jackfile.failure", "*ok",
+                     displayName(f));
           }
           String s = ( (SourceComponent) f).dotFilePath(".jts");
           File of = new File(s);
@@ -2604,7 +2604,7 @@ public class EditorUtils
             // The .jts file gets a second delete attempt; only a second failure is reported.
             if (!of.delete()) {
               if (!of.delete()) {
-                oRNdIPww("error:delete.file.failure", "*ok", s);
+                showPropertyDialogWithArg("error:delete.file.failure", "*ok", s);
               }
             }
           }
@@ -2613,8 +2613,8 @@ public class EditorUtils
           String s = ( (Saveable) f).getSavePath(null);
           // The saved file is deleted from disk only for loaded files.
           if (f.loadName != null) {
-            if (!ordcsucs(s)) {
-              oRNdIPww("error:delete.file.failure", "*ok", s);
+            if (!backupFile(s)) {
+              showPropertyDialogWithArg("error:delete.file.failure", "*ok", s);
             }
           }
         }
@@ -2627,7 +2627,7 @@ public class EditorUtils
     return true;
   }
 
-  public static boolean owsNmbux(final NamedType item,
+  public static boolean deleteNamedType(final NamedType item,
                                  String shortname,
                                  boolean usePopup) {
     final ProjectInfo w = (ProjectInfo) item.getData();
@@ -2637,7 +2637,7 @@ public class EditorUtils
     boolean showRemoveFile = false;
     boolean showDetails = true;
     boolean asked = false;
-    String opts = owNrMDdI(showRemoveFile) + "*remove ~cancel";
+    String opts = deleteCheckBoxOptions(showRemoveFile) + "*remove ~cancel";
     int value = 1;
     // Without a name and package there is no question, so value stays 1 and both steps below run
     // as if every box were ticked.
@@ -2646,7 +2646,7 @@ public class EditorUtils
       showDetails = false;
     }
     if (showDetails && usePopup) {
-      value = oxRsuipr("question:delete.named.type", opts,
+      value = showPlatformDialogWithArgs("question:delete.named.type", opts,
                        new String[] { item.getTypeName(), name, shortname});
       asked = true;
     }
@@ -2662,11 +2662,11 @@ public class EditorUtils
     int cbRemoveFile = PlatformDialog.getCheckBoxIndex(opts, "remfile");
     if ( ! (asked) || cbRemoveRefs < 0 ||
         PlatformDialog.isCheckBoxSelected(value, cbRemoveRefs)) {
-      oxrdcwww(JackEd.parentFrame(),
+      runWithProgress(JackEd.parentFrame(),
                "Searching for Named Data References",
                "Searching for \"" + name + "\".", new Runnable() {
         public void run() {
-          EditorUtils.odoDdino(EditorUtils.oduilSNm, w, type, source, name, true);
+          EditorUtils.removeNamedTypeRefs(EditorUtils.currentWorkerDialog, w, type, source, name, true);
         }
       });
     }
@@ -2682,14 +2682,14 @@ public class EditorUtils
     return true;
   }
 
-  public static void odDMwvpr(final NamedType item, final String newtype,
+  public static void changeNamedTypeRefs(final NamedType item, final String newtype,
                               final String oldtype, final String shortname) {
     final ProjectInfo w = (ProjectInfo) item.getData();
     int button = 1;
     boolean showDetails = false;
     // Without reference updating enabled nobody is asked, and references are always updated.
     if (JackEd.askUpdateRefs()) {
-      button = oxRsuipr("question:change.named.type.refs", "+uprefs *ok",
+      button = showPlatformDialogWithArgs("question:change.named.type.refs", "+uprefs *ok",
                         new String[] { oldtype + "-" + shortname, newtype});
       showDetails = true;
     }
@@ -2701,12 +2701,12 @@ public class EditorUtils
       }
     }
     if (updateReferences) {
-      oxrdcwww(JackEd.parentFrame(),
+      runWithProgress(JackEd.parentFrame(),
                "Searching for Belief Structure References",
                "Searching for \"" + oldtype + "/" + shortname + "\".",
                new Runnable() {
         public void run() {
-          EditorUtils.oRwLilIm(EditorUtils.oduilSNm, w, item, oldtype, shortname, true);
+          EditorUtils.retargetNamedTypeRefs(EditorUtils.currentWorkerDialog, w, item, oldtype, shortname, true);
         }
       });
     }
@@ -2719,7 +2719,7 @@ public class EditorUtils
     }
   }
 
-  public static void oRwLilIm(DefaultWorkerDialog dialog,
+  public static void retargetNamedTypeRefs(DefaultWorkerDialog dialog,
                               final ProjectInfo w,
                               final NamedType item,
                               final String oldtype,
@@ -2728,23 +2728,23 @@ public class EditorUtils
              new EditorUtils$5(item, shortname, oldtype, w));
   }
 
-  public static void oPsNrdcw(final ProjectInfo w, boolean interactive) {
+  public static void convertToNamedRefs(final ProjectInfo w, boolean interactive) {
     // Reset before this conversion so a count left from an earlier run can't trigger the error
     // below.
-    oxnipdcw = 0;
+    conversionErrors = 0;
     if (interactive) {
-      oxrdcwww(JackEd.parentFrame(),
+      runWithProgress(JackEd.parentFrame(),
                "Converting Old References to Named References",
                "Searching...", new Runnable() {
         public void run() {
-          EditorUtils.ouSoIP0C(EditorUtils.oduilSNm, w, true);
+          EditorUtils.replaceWithNamedRefs(EditorUtils.currentWorkerDialog, w, true);
         }
       });
     }
     else {
-      ouSoIP0C(null, w, true);
+      replaceWithNamedRefs(null, w, true);
     }
-    if (oxnipdcw > 0) {
+    if (conversionErrors > 0) {
       if (interactive) {
         Utils.errorPopup(JackEd.mainWindow, "Conversion Error",
                          new String[] {"There were some problems converting this project.",
@@ -2760,7 +2760,7 @@ public class EditorUtils
     }
   }
 
-  public static void ouSoIP0C(final DefaultWorkerDialog dialog, final ProjectInfo w,
+  public static void replaceWithNamedRefs(final DefaultWorkerDialog dialog, final ProjectInfo w,
                               boolean dontRunSearch) {
     RefUpdater.forEachFileRef(dialog, w, dontRunSearch, new CodeForRef() {
       public void visit(FileRef ref, Object p) {
@@ -2775,19 +2775,19 @@ public class EditorUtils
         // Only NamedData and NamedRole drop targets are converted; other refs are left untouched.
         if (bwgt.dropHandlerName != null) {
           if (bwgt.dropHandlerName.equals("NamedData.drop")) {
-            FileRef ref2 = EditorUtils.oRIbxRux(ref);
+            FileRef ref2 = EditorUtils.toNamedDataRef(ref);
             if (ref2 == null) {
               // Conversion failed; the old ref stays in the aggregate.
-              EditorUtils.oOWR0Psu();
+              EditorUtils.countConversionError();
             }
             else {
               bwgt.replace(ref, ref2);
             }
           }
           else if (bwgt.dropHandlerName.equals("NamedRole.drop")) {
-            FileRef ref2 = EditorUtils.orCniniz(ref);
+            FileRef ref2 = EditorUtils.toNamedRoleRef(ref);
             if (ref2 == null) {
-              EditorUtils.oOWR0Psu();
+              EditorUtils.countConversionError();
             }
             else {
               bwgt.replace(ref, ref2);
@@ -2798,7 +2798,7 @@ public class EditorUtils
     });
   }
 
-  public static FileRef oRIbxRux(FileRef ref) {
+  public static FileRef toNamedDataRef(FileRef ref) {
     ProjectInfo w = (ProjectInfo) ref.getData();
     if (w == null) {
       ref.type = "aos.jack.ed.NamedData";
@@ -2812,12 +2812,12 @@ public class EditorUtils
       }
       String prefix = w.root_pkg.val;
       if (prefix != null && prefix.length() > 0) {
-        // Turns the root package into a path prefix, e.g. root "com.x" gives "com", ompdIbxO, "x",
-        // ompdIbxO; refs that already start with it are left as they are.
-        prefix = prefix.replace('.', ompdIbxO) + ompdIbxO;
+        // Turns the root package into a path prefix, e.g. root "com.x" gives "com", fileSeparatorChar, "x",
+        // fileSeparatorChar; refs that already start with it are left as they are.
+        prefix = prefix.replace('.', fileSeparatorChar) + fileSeparatorChar;
         if (!ref.filename.startsWith(prefix)) {
           ref.setFilename(prefix + ref.filename);
-          ocssuizR(ref, opP0zMwD(ref.filename));
+          setPackage(ref, packageFromFilename(ref.filename));
           ref.version = 52;
         }
       }
@@ -2854,7 +2854,7 @@ public class EditorUtils
       ext.name = ref.getRefName();
       ext.type = "aos.jack.ed.ExtClass";
       ( (TextLine) ext.java.pkg).setValueQuietly("-" + ref.getClassName());
-      ext.filename = ocDdcsNb(ext);
+      ext.filename = canonicalFilename(ext);
       BaseAggregate aggregate = w.findContainer(ext.type);
       w.addToAggregate(ext, w.addFile(ext), aggregate, true);
       ext.setModifiedQuietly(true);
@@ -2868,12 +2868,12 @@ public class EditorUtils
     String shortname = ref.getBaseName();
     TopLevelComponent cf = (TopLevelComponent) file;
     String packageName = cf.getQualifiedName();
-    // Creates the matching NamedData entry only when none exists, because owLilLil returns null
+    // Creates the matching NamedData entry only when none exists, because createNamedDataWithLiteral returns null
     // for a duplicate.
-    if (oCMwvnxO(packageName, shortname) == null) {
-      NamedData dnm = oplSoImP(w, packageName, shortname, null);
+    if (findNamedData(packageName, shortname) == null) {
+      NamedData dnm = createNamedData(w, packageName, shortname, null);
       dnm.hasRefs = true;
-      oLsNrrrr(dnm);
+      addNamedData(dnm);
     }
     // fake it as a NamedData ref
     ref.type = "aos.jack.ed.NamedData";
@@ -2881,7 +2881,7 @@ public class EditorUtils
     return ref;
   }
 
-  public static FileRef orCniniz(FileRef ref) {
+  public static FileRef toNamedRoleRef(FileRef ref) {
     ProjectInfo w = (ProjectInfo) ref.getData();
     Base base = w.getLoadedBase(ref);
     if (base instanceof NamedRole) {
@@ -2898,10 +2898,10 @@ public class EditorUtils
     String shortname = ref.getBaseName();
     TopLevelComponent cf = (TopLevelComponent) file;
     String packageName = cf.getQualifiedName();
-    if (oOMvprML(packageName, shortname) == null) {
-      NamedRole rnm = ooSuoLIP(w, packageName, shortname, null);
+    if (findNamedRole(packageName, shortname) == null) {
+      NamedRole rnm = createNamedRole(w, packageName, shortname, null);
       rnm.hasRefs = true;
-      oRvpmbNm(rnm);
+      addNamedRole(rnm);
     }
     // fake it as a NamedRole ref
     ref.type = "aos.jack.ed.NamedRole";
@@ -2909,19 +2909,19 @@ public class EditorUtils
     return ref;
   }
 
-  public static NamedData oplSoImP(ProjectInfo w,
+  public static NamedData createNamedData(ProjectInfo w,
                                        String packageName, String shortname,
                                        String className) {
-    return owLilLil(w, packageName, shortname, className, null);
+    return createNamedDataWithLiteral(w, packageName, shortname, className, null);
   }
 
-  public static NamedData owLilLil(ProjectInfo w,
+  public static NamedData createNamedDataWithLiteral(ProjectInfo w,
                                        String packageName,
                                        String shortname,
                                        String className, String literal) {
     // Returns null for an existing package and name pair, so callers must check first or handle
     // null.
-    if (oCMwvnxO(packageName, shortname) != null) {
+    if (findNamedData(packageName, shortname) != null) {
       System.err.println("createNamedData: NamedData already exists - type=" +
                          packageName + " name=" + shortname);
       return null;
@@ -2929,16 +2929,16 @@ public class EditorUtils
     NamedData d = (NamedData) JacobReader.read("<BAPI_NamedData>");
     d.type = d.getClassName();
     d.setAllData(w);
-    d.filename = ocDdcsNb(d);
-    ovrMLICp(d, packageName, shortname, className, literal);
+    d.filename = canonicalFilename(d);
+    updateNamedTypeWithFile(d, packageName, shortname, className, literal);
     d.version = 52;
     return d;
   }
 
-  public static NamedRole ooSuoLIP(ProjectInfo w,
+  public static NamedRole createNamedRole(ProjectInfo w,
                                        String packageName, String shortname,
                                        String className) {
-    if (oOMvprML(packageName, shortname) != null) {
+    if (findNamedRole(packageName, shortname) != null) {
       System.err.println("createNamedRole: NamedRole already exists - type=" +
                          packageName + " name=" + shortname);
       return null;
@@ -2946,8 +2946,8 @@ public class EditorUtils
     NamedRole r = (NamedRole) JacobReader.read("<BAPI_NamedRole>");
     r.type = r.getClassName();
     r.setAllData(w);
-    r.filename = ocDdcsNb(r);
-    oRoSuizR(r, packageName, shortname, className);
+    r.filename = canonicalFilename(r);
+    updateNamedType(r, packageName, shortname, className);
     r.version = 52;
     return r;
   }
@@ -2961,9 +2961,9 @@ public class EditorUtils
    * Adds the item to the ".nmdata" container and then to its project. If the container is missing,
    * only an error is printed and the project is not told either.
    */
-  public static void oLsNrrrr(NamedData data) {
+  public static void addNamedData(NamedData data) {
     ProjectInfo projectInfo = (ProjectInfo) data.getData();
-    ContainerObject namedData = ow0zOCzM(".nmdata");
+    ContainerObject namedData = findProjectTaggedItem(".nmdata");
     if (namedData == null)
       System.err.println("ERROR: no place to put NamedData!");
     else {
@@ -2975,9 +2975,9 @@ public class EditorUtils
   /**
    * Same as above for roles, using the ".nmroles" container.
    */
-  public static void oRvpmbNm(NamedRole role) {
+  public static void addNamedRole(NamedRole role) {
     ProjectInfo projectInfo = (ProjectInfo) role.getData();
-    ContainerObject namedRoles = ow0zOCzM(".nmroles");
+    ContainerObject namedRoles = findProjectTaggedItem(".nmroles");
     if (namedRoles == null)
       System.err.println("ERROR: no place to put NamedRole!");
     else {
@@ -2986,15 +2986,15 @@ public class EditorUtils
       }
     }
 
-  public static boolean oRoSuizR(NamedType item, String name, String pkg, String user) {
-    return ovrMLICp(item, name, pkg, user, null);
+  public static boolean updateNamedType(NamedType item, String name, String pkg, String user) {
+    return updateNamedTypeWithFile(item, name, pkg, user, null);
     }
 
   /**
    * Renames, moves or re-owns an item. Returns true when nothing changed or the change was
    * accepted. Returns false when setModified vetoed it, after the old values are put back.
    */
-  public static boolean ovrMLICp(NamedType item, String name, String pkg, String user, String filename) {
+  public static boolean updateNamedTypeWithFile(NamedType item, String name, String pkg, String user, String filename) {
     ProjectInfo projectInfo = (ProjectInfo) item.getData();
     String ns = item.getName();
     String pkgs = item.getOriginalName();
@@ -3003,7 +3003,7 @@ public class EditorUtils
     FileRef fref = new FileRef();
     // fref is filled from the item's current file reference before anything changes. The rollback
     // below restores from it.
-    oDRsuxOl(fref, item.getFileRef());
+    pointRefAt(fref, item.getFileRef());
     // first check for modifications
     boolean samePkg = ((pkgs != null) && pkgs.equals(pkg));
     boolean sameName = ((names != null) && names.equals(name));
@@ -3036,10 +3036,10 @@ public class EditorUtils
         else
           osr.setFilename("");
         // The type is derived from the filename just set, so this must follow the filename choice.
-        osr.type = oLxOCnxR(osr.filename);
+        osr.type = typeForFilename(osr.filename);
         }
       BAPI_Filename fileitem = (BAPI_Filename)item;
-      fileitem.filename = ocDdcsNb(fileitem);
+      fileitem.filename = canonicalFilename(fileitem);
       }
     if (!sameUser)
       item.setDocValue(user);
@@ -3071,7 +3071,7 @@ public class EditorUtils
     return true;
     }
 
-  public static String oPc0lLIC(BAPI_NamedType data) {
+  public static String userTypeName(BAPI_NamedType data) {
     if (data.user_type != null && ((FileRef)data.user_type).name != null
         && ((FileRef)data.user_type).name.length() != 0)
       return ((FileRef)data.user_type).fixName();
@@ -3079,22 +3079,22 @@ public class EditorUtils
       return null;
     }
 
-  public static String oOmbNdcw(BAPI_NamedType data) {
+  public static String userTypePackage(BAPI_NamedType data) {
     if (data.user_type == null)
       return "";
     else
       return (((FileRef)data.user_type).getPackageName());
     }
 
-  public static String ocImmCnc(BAPI_NamedType npo) {
-    return ocDdcsNb(npo);
+  public static String namedTypeFilename(BAPI_NamedType npo) {
+    return canonicalFilename(npo);
     }
 
   /**
    * The prefix gets a trailing "." only when it is non-empty, so an empty prefix yields just the
    * name.
    */
-  public static String oxPvnini(BAPI_NamedType namedType, String defaultName) {
+  public static String namedTypeLabel(BAPI_NamedType namedType, String defaultName) {
     NamedType role = (NamedType) namedType;
     String ipath = role.getPackageName();
     String name = role.getCode();
@@ -3102,10 +3102,10 @@ public class EditorUtils
       ipath += ".";
     if (name == null)
       name = defaultName;
-    return (onucvpdI(ipath) + name);
+    return (shownPackage(ipath) + name);
     }
 
-  public static BAPI_Filename oPLSxRsN(BAPI_Filename fo, String type, String pkg, String name, String doc) {
+  public static BAPI_Filename fillFileInfo(BAPI_Filename fo, String type, String pkg, String name, String doc) {
     fo.name = name;
     fo.java.pkg.val = pkg;
     fo.doc.val = doc;
@@ -3113,15 +3113,15 @@ public class EditorUtils
     return (fo);
     }
 
-  public static boolean orMLcwLc(BAPI_Filename data, String type) {
+  public static boolean hasType(BAPI_Filename data, String type) {
     return ((data != null) && (data.type != null) && (data.type.equals(type)));
     }
 
-  public static boolean ovlSNrrd(BAPI_Filename data) {
+  public static boolean isNamedType(BAPI_Filename data) {
     return (data != null && data.type != null && data.type.startsWith("aos.jack.ed.Named"));
     }
 
-  public static boolean oDboDrrM(BAPI_Filename data, BAPI_Filename other) {
+  public static boolean sameTypeNameAndPackage(BAPI_Filename data, BAPI_Filename other) {
     return (data != null
             && other != null
             && (data.type != null)
@@ -3137,7 +3137,7 @@ public class EditorUtils
    * A leading "-" is dropped. Absolute paths are returned unchanged. Relative ones are joined to
    * projdir when it is non-empty, e.g. "proj" and "-x" give "proj", separator, "x".
    */
-  public static String oNrWnoSN(String projdir, String path) {
+  public static String resolvePath(String projdir, String path) {
     if (path == null)
       return null;
     else if (path.startsWith("-"))
@@ -3147,118 +3147,118 @@ public class EditorUtils
     else if (projdir == null || projdir.length() == 0)
       return path;
     else
-      return (projdir + odssNrdI + path);
+      return (projdir + fileSeparator + path);
     }
 
-  public static String odIClLcv(BAPI_ProjectInfo projectInfo) {
+  public static String fileBaseDir(BAPI_ProjectInfo projectInfo) {
     String projdir;
     // No project directory means the current directory.
     if ((projdir = projectInfo.projdir) == null)
       projdir = ".";
     if (projectInfo.save_sub != null && projectInfo.save_sub.length() > 0)
-      projdir = (projdir + odssNrdI + projectInfo.save_sub);
+      projdir = (projdir + fileSeparator + projectInfo.save_sub);
     return projdir;
     }
 
-  public static String oOlLcsui(BAPI_ProjectInfo projectInfo, String path, String suffix) {
+  public static String appendProjectSubdirs(BAPI_ProjectInfo projectInfo, String path, String suffix) {
     if (projectInfo.proj_sub != null && projectInfo.proj_sub.length() > 0)
-      path = (path + odssNrdI + projectInfo.proj_sub);
+      path = (path + fileSeparator + projectInfo.proj_sub);
     if (suffix != null && suffix.length() > 0)
-      path = (path + odssNrdI + suffix);
+      path = (path + fileSeparator + suffix);
     return path;
     }
 
-  public static String onICnoLS(BAPI_ProjectInfo info, String projdir, String path) {
+  public static String buildPathWithoutRootPackage(BAPI_ProjectInfo info, String projdir, String path) {
     if (info.root_pkg != null && info.root_pkg.val.length() > 0) {
       String pval = info.root_pkg.val;
-      // With root_pkg "a.b", ppath is "a", ompdIbxO, "b", odssNrdI. A path starting with that
+      // With root_pkg "a.b", ppath is "a", fileSeparatorChar, "b", fileSeparator. A path starting with that
       // prefix loses it before the full path is built.
-      String ppath = pval.replace('.', ompdIbxO);
-      ppath += odssNrdI;
+      String ppath = pval.replace('.', fileSeparatorChar);
+      ppath += fileSeparator;
       if (path != null && path.startsWith(ppath))
         path = path.substring(ppath.length());
       }
-    return oidc0zR0(info, projdir, path);
+    return buildProjectPath(info, projdir, path);
     }
 
   /**
    * The order is fixed: projdir, save_sub, the extCacheDir directory (only for a "-" path), proj_sub,
    * path. Each empty part is skipped.
    */
-  public static String oidc0zR0(BAPI_ProjectInfo info, String projdir, String path) {
+  public static String buildProjectPath(BAPI_ProjectInfo info, String projdir, String path) {
     if (info.save_sub != null && info.save_sub.length() > 0)
-      projdir = (projdir + odssNrdI + info.save_sub);
+      projdir = (projdir + fileSeparator + info.save_sub);
     if (path != null && path.startsWith("-")) {
-      projdir = (projdir + odssNrdI + ProjectInfo.extCacheDir);
+      projdir = (projdir + fileSeparator + ProjectInfo.extCacheDir);
       path = path.substring(1);
       }
     if (info.proj_sub != null && info.proj_sub.length() > 0)
-      projdir = (projdir + odssNrdI + info.proj_sub);
+      projdir = (projdir + fileSeparator + info.proj_sub);
     if (path != null && path.length() > 0)
-      projdir = (projdir + odssNrdI + path);
+      projdir = (projdir + fileSeparator + path);
     return projdir;
     }
 
-  public static String oP0Cnc0l(BAPI_Filename data) {
-    return (oNmmbxOP(data, null));
+  public static String defaultSavePath(BAPI_Filename data) {
+    return (savePath(data, null));
     }
 
-  public static String oNmmbxOP(BAPI_Filename data, String filename) {
+  public static String savePath(BAPI_Filename data, String filename) {
     ProjectInfo info = (ProjectInfo) data.getData();
     if (filename == null)
-      filename = ocDdcsNb(data);
+      filename = canonicalFilename(data);
     else
-      filename = oLiprdSN(data, filename);
-    return (oLvpbNmb(info, filename));
+      filename = packageFilename(data, filename);
+    return (resolveProjectPath(info, filename));
     }
 
-  public static String oLvpbNmb(BAPI_ProjectInfo info, String path) {
+  public static String resolveProjectPath(BAPI_ProjectInfo info, String path) {
     // Without project info, the path is resolved against the fallback project.
     if (info == null)
       info = JackEd.instance.project;
-    return oidc0zR0(info, info.projdir, path);
+    return buildProjectPath(info, info.projdir, path);
     }
 
-  public static String oDdSNmCl(BAPI_ProjectInfo info, String path) {
-    return oNrWnoSN(info.projdir, path);
+  public static String resolveInProjectDir(BAPI_ProjectInfo info, String path) {
+    return resolvePath(info.projdir, path);
     }
 
-  public static String ovPvprWO(BAPI_Filename data) {
-    return odvOPsux(data, null);
+  public static String projectFilePath(BAPI_Filename data) {
+    return projectFilePathOf(data, null);
     }
 
-  public static String odvOPsux(BAPI_Filename data, String filename) {
+  public static String projectFilePathOf(BAPI_Filename data, String filename) {
     if (filename == null)
       filename = data.filename;
     ProjectInfo info = (ProjectInfo) data.getData();
-    return oLvpbNmb(info, filename);
+    return resolveProjectPath(info, filename);
     }
 
-  public static boolean oRwvnizM(BAPI_Filename data) {
-    return ovOzRuc0(data, null);
+  public static boolean saveToOwnFile(BAPI_Filename data) {
+    return saveFile(data, null);
     }
 
-  public static boolean ovOzRuc0(BAPI_Filename data, String filename) {
-    SaveBaseStream out = oduoDrrW(data, filename);
+  public static boolean saveFile(BAPI_Filename data, String filename) {
+    SaveBaseStream out = saveToSavePath(data, filename);
     if (out == null)
       return false;
     out.close();
     return true;
     }
 
-  public static SaveBaseStream oCOCnxOz(BAPI_Filename data, String filename) {
-    return ow0lDrdI(data, filename, false, true);
+  public static SaveBaseStream saveAndClearModified(BAPI_Filename data, String filename) {
+    return saveToStream(data, filename, false, true);
     }
 
-  public static SaveBaseStream oClSoLcs(BAPI_Filename data, String filename,
+  public static SaveBaseStream saveToStreamWithIds(BAPI_Filename data, String filename,
                                         boolean save_clean) {
-    return ow0lDrdI(data, filename, save_clean, true);
+    return saveToStream(data, filename, save_clean, true);
     }
 
   /**
    * Returns the open stream, or null if creating or writing failed. The caller closes it.
    */
-  public static SaveBaseStream ow0lDrdI(BAPI_Filename data, String filename,
+  public static SaveBaseStream saveToStream(BAPI_Filename data, String filename,
                                         boolean save_clean, boolean rename) {
     SaveBaseStream out = SaveBaseStream.create(filename, rename);
     if (out == null) {
@@ -3270,7 +3270,7 @@ public class EditorUtils
       System.err.println(" KM");
     else
       System.err.println("");
-    if (!odNdipmb(data, out, save_clean)) {
+    if (!writeData(data, out, save_clean)) {
       System.err.println("writing failed");
       return null;
       }
@@ -3285,7 +3285,7 @@ public class EditorUtils
           if (!(new File(filename)).getCanonicalPath().equals(pfile.getCanonicalPath())) {
             System.err.println("      remove(" + prev + ")");
             if (pfile.exists() && !pfile.delete() && !pfile.delete())
-              oRNdIPww("error:delete.oldfile.failure", "*ok", prev);
+              showPropertyDialogWithArg("error:delete.oldfile.failure", "*ok", prev);
             }
           } catch (IOException ioe) {
             System.err.println("warning: ignoring IOException during delete: " + ioe);
@@ -3297,29 +3297,29 @@ public class EditorUtils
     return out;
     }
 
-  public static SaveBaseStream oduoDrrW(BAPI_Filename data, String filename) {
+  public static SaveBaseStream saveToSavePath(BAPI_Filename data, String filename) {
     if (filename == null)
       filename = data.filename;
-    return oCOCnxOz(data, ((Saveable) data).getSavePath(filename));
+    return saveAndClearModified(data, ((Saveable) data).getSavePath(filename));
     }
 
-  public static boolean odNdipmb(BAPI_Filename data, SaveBaseStream out, boolean save_clean) {
+  public static boolean writeData(BAPI_Filename data, SaveBaseStream out, boolean save_clean) {
     if (out != null) {
-      // File references are blanked on outData before writing. data itself only reaches oNdcwLin.
+      // File references are blanked on outData before writing. data itself only reaches clearModifiedLater.
       BAPI_Filename outData = (BAPI_Filename) Util.deepCopy(data, MainFrame.frame_dict);
       RefUpdater.forEachRef(outData, new CodeForRef() {
         public void visit(FileRef fref, Object parent) {
-          EditorUtils.ocssuizR(fref, "");
+          EditorUtils.setPackage(fref, "");
           }
         });
-      if (oduilSNm != null)
-        oduilSNm.update("Saving Project", "" + outData, 0);
+      if (currentWorkerDialog != null)
+        currentWorkerDialog.update("Saving Project", "" + outData, 0);
       // The version number is stamped on the written object, not on data.
       outData.version = 52;
       out.writeObject(outData);
       // A clean save leaves the modified and status flags on data untouched.
       if (!save_clean)
-        oNdcwLin(data);
+        clearModifiedLater(data);
       return true;
       }
     else
@@ -3327,10 +3327,10 @@ public class EditorUtils
     }
 
   /**
-   * Clears modified state across the item's tree, run through oOzWOlDM.
+   * Clears modified state across the item's tree, run through runInEventThread.
    */
-  public static void oNdcwLin(final BAPI_Filename data) {
-    oOzWOlDM(new Runnable() {
+  public static void clearModifiedLater(final BAPI_Filename data) {
+    runInEventThread(new Runnable() {
       private final BAPI_Filename target = data;
 
       public void run() {
@@ -3344,7 +3344,7 @@ public class EditorUtils
    * An empty name counts as valid. Otherwise the name must be a single Java identifier, so "a.b"
    * is rejected.
    */
-  public static boolean ovnoDMwD(String name) {
+  public static boolean isJavaIdentifier(String name) {
     int slen = name.length();
     if (slen == 0)
       return true;
@@ -3357,104 +3357,104 @@ public class EditorUtils
     return true;
     }
 
-  public static boolean onvRNbNd(String s) {
-      return EditorUtils.ovnoDMwD(s);
+  public static boolean isValidName(String s) {
+      return EditorUtils.isJavaIdentifier(s);
       }
 
-  public static boolean owvOCzOz(BAPI_Filename item, String name) {
-    if (!onvRNbNd(name))
+  public static boolean isValidNewName(BAPI_Filename item, String name) {
+    if (!isValidName(name))
       return false;
-    return oNWnilLc(item, name);
+    return checkNewClassName(item, name);
     }
 
-  public static BAPI_FileObj oRLcsss0(BAPI_Filename data) {
-    return orRuizOP(data, data.name);
+  public static BAPI_FileObj findFileObj(BAPI_Filename data) {
+    return findFileObjNamed(data, data.name);
     }
 
   /**
    * Projects in ProjectInfo.openProjects are searched in order and the first hit wins. The fallback
    * project is tried last, only if present.
    */
-  public static BAPI_FileObj orRuizOP(BAPI_Filename data, String name) {
+  public static BAPI_FileObj findFileObjNamed(BAPI_Filename data, String name) {
     BAPI_FileObj fu = null;
     for (Enumeration e = ProjectInfo.openProjects.elements();
         e.hasMoreElements();) {
       ProjectInfo info = (ProjectInfo) e.nextElement();
-      fu = ocsNmClS(info, data, name);
+      fu = findFileObjIn(info, data, name);
       if (fu != null)
         return fu;
       }
     if (JackEd.instance != null
         && JackEd.instance.project != null)
-      fu = ocsNmClS(JackEd.instance.project, data, name);
+      fu = findFileObjIn(JackEd.instance.project, data, name);
     return (fu);
     }
 
-  public static BAPI_FileObj ocsNmClS(ProjectInfo info, BAPI_Filename data, String name) {
+  public static BAPI_FileObj findFileObjIn(ProjectInfo info, BAPI_Filename data, String name) {
     return (info.findLoadedFile(ProjectInfo.makeFileKeyFromRef(data, name)));
     }
 
-  public static NamedData oNRNbuoS(ProjectInfo info, String scope, String classname, NamedData res) {
-    return ((NamedData) odNbNmmb(info, scope, classname, res,
-                                       oRDWRsNr(info.topNodes, "aos.jack.ed.NamedData")));
+  public static NamedData findNamedDataIn(ProjectInfo info, String scope, String classname, NamedData res) {
+    return ((NamedData) findNamedTypeAmong(info, scope, classname, res,
+                                       topLevelComponentsIn(info.topNodes, "aos.jack.ed.NamedData")));
   }
 
   /**
    * Same search order as above. The first non-null result is returned.
    */
-  public static NamedData ocSoSuoD(String scope, String classname, NamedData exclude) {
+  public static NamedData findNamedDataExcept(String scope, String classname, NamedData exclude) {
     NamedData res = null;
     for (Enumeration e = ProjectInfo.openProjects.elements();
         e.hasMoreElements();) {
       ProjectInfo info = (ProjectInfo) e.nextElement();
-      res = oNRNbuoS(info, scope, classname, exclude);
+      res = findNamedDataIn(info, scope, classname, exclude);
       if (res != null)
         return res;
     }
     if (JackEd.instance != null
         && JackEd.instance.project != null)
-      res = oNRNbuoS(JackEd.instance.project,
+      res = findNamedDataIn(JackEd.instance.project,
                             scope, classname, exclude);
       return (res);
     }
 
-  public static NamedData oCMwvnxO(String scope, String classname) {
-    return ocSoSuoD(scope, classname, null);
+  public static NamedData findNamedData(String scope, String classname) {
+    return findNamedDataExcept(scope, classname, null);
   }
 
-  public static NamedData oCOCprML(BAPI_Filename data) {
+  public static NamedData findNamedDataFor(BAPI_Filename data) {
     String pkg = "";
     if (data.java.pkg != null && data.java.pkg.val != null)
       pkg = data.java.pkg.val;
-    return oCMwvnxO(pkg, data.name);
+    return findNamedData(pkg, data.name);
     }
 
-  public static NamedRole oiP0zR0P(ProjectInfo info, String scope, String classname, NamedRole copy) {
-    return ((NamedRole) odNbNmmb(info, scope, classname, copy,
-                                       oRDWRsNr(info.topNodes, "aos.jack.ed.NamedRole")));
+  public static NamedRole findNamedRoleIn(ProjectInfo info, String scope, String classname, NamedRole copy) {
+    return ((NamedRole) findNamedTypeAmong(info, scope, classname, copy,
+                                       topLevelComponentsIn(info.topNodes, "aos.jack.ed.NamedRole")));
   }
 
-  public static NamedRole ovzWOlSN(String scope, String classname, NamedRole copy) {
+  public static NamedRole findNamedRoleExcept(String scope, String classname, NamedRole copy) {
     NamedRole res = null;
     for (Enumeration e = ProjectInfo.openProjects.elements();
         e.hasMoreElements();) {
       ProjectInfo info = (ProjectInfo) e.nextElement();
-      res = oiP0zR0P(info, scope, classname, copy);
+      res = findNamedRoleIn(info, scope, classname, copy);
       if (res != null)
         return res;
     }
     if (JackEd.instance != null
         && JackEd.instance.project != null)
-      res = oiP0zR0P(JackEd.instance.project,
+      res = findNamedRoleIn(JackEd.instance.project,
                             scope, classname, copy);
       return (res);
     }
 
-  public static NamedRole oOMvprML(String scope, String classname) {
-    return ovzWOlSN(scope, classname, null);
+  public static NamedRole findNamedRole(String scope, String classname) {
+    return findNamedRoleExcept(scope, classname, null);
   }
 
-  public static NamedRole oDlDdcvn(BAPI_Filename data) {
+  public static NamedRole findNamedRoleFor(BAPI_Filename data) {
     String pkg = "";
     // For NamedType the scope comes from its file reference and stays "" when that is null. Other
     // items use their Java package.
@@ -3465,10 +3465,10 @@ public class EditorUtils
         pkg = fref.getFullName();
       } else if (data.java.pkg != null && data.java.pkg.val != null)
           pkg = data.java.pkg.val;
-        return oOMvprML(pkg, data.name);
+        return findNamedRole(pkg, data.name);
   }
 
-  public static BAPI_NamedType oxzWRsui(BAPI_Filename data) {
+  public static BAPI_NamedType findNamedTypeFor(BAPI_Filename data) {
     String pkg = "";
     if (data instanceof NamedType) {
       NamedType idata = (NamedType) data;
@@ -3477,14 +3477,14 @@ public class EditorUtils
         pkg = fref.getFullName();
       } else if (data.java.pkg != null && data.java.pkg.val != null)
           pkg = data.java.pkg.val;
-        return (omdc0CzR(pkg, data.name, data.type));
+        return (findNamedType(pkg, data.name, data.type));
     }
 
-  public static BAPI_NamedType omdc0CzR(String scope, String classname, String t) {
-    return (oxRNboSN(scope, classname, null, t));
+  public static BAPI_NamedType findNamedType(String scope, String classname, String t) {
+    return (findNamedTypeExcept(scope, classname, null, t));
   }
 
-  public static BAPI_NamedType oidSoLSu(ProjectInfo info, String scope,
+  public static BAPI_NamedType findNamedTypeIn(ProjectInfo info, String scope,
                                         String classname, BAPI_NamedType copy, String t) {
     Enumeration enumData = null, enumRole = null;
     Vector vEnum = new Vector();
@@ -3494,9 +3494,9 @@ public class EditorUtils
       t = null;
       }
     if (t == null || t.endsWith("Data"))
-      enumData = oRDWRsNr(info.topNodes, "aos.jack.ed.NamedData");
+      enumData = topLevelComponentsIn(info.topNodes, "aos.jack.ed.NamedData");
     if (t == null || t.endsWith("Role"))
-      enumRole = oRDWRsNr(info.topNodes, "aos.jack.ed.NamedRole");
+      enumRole = topLevelComponentsIn(info.topNodes, "aos.jack.ed.NamedRole");
     // NamedData entries are listed before NamedRole entries.
     if (enumData != null)
       while (enumData.hasMoreElements())
@@ -3504,21 +3504,21 @@ public class EditorUtils
     if (enumRole != null)
       while (enumRole.hasMoreElements())
         vEnum.addElement(enumRole.nextElement());
-    return odNbNmmb(info, scope, classname, copy, vEnum.elements());
+    return findNamedTypeAmong(info, scope, classname, copy, vEnum.elements());
     }
 
-  public static BAPI_NamedType oxRNboSN(String scope, String classname, BAPI_NamedType copy, String t) {
+  public static BAPI_NamedType findNamedTypeExcept(String scope, String classname, BAPI_NamedType copy, String t) {
     BAPI_NamedType res = null;
     for (Enumeration e = ProjectInfo.openProjects.elements();
          e.hasMoreElements();) {
       ProjectInfo info = (ProjectInfo) e.nextElement();
-      res = oidSoLSu(info, scope, classname, copy, t);
+      res = findNamedTypeIn(info, scope, classname, copy, t);
       if (res != null)
         return res;
       }
     if (JackEd.instance != null
         && JackEd.instance.project != null)
-      res = oidSoLSu(JackEd.instance.project,
+      res = findNamedTypeIn(JackEd.instance.project,
                             scope, classname, copy, t);
       return (res);
     }
@@ -3529,7 +3529,7 @@ public class EditorUtils
    * only checked if no loaded type matches; a matching proxy is resolved
    * through the given data. Returns null if nothing matches.
    */
-  public static BAPI_NamedType odNbNmmb(ProjectInfo d, String pkg, String typename,
+  public static BAPI_NamedType findNamedTypeAmong(ProjectInfo d, String pkg, String typename,
                                         BAPI_NamedType exclude,
                                         Enumeration candidates)
   {
@@ -3556,7 +3556,7 @@ public class EditorUtils
       BAPI_NamedType nt = (BAPI_NamedType) item;
       String nodeName = (nt.name == null ? "" : nt.name);
       // Only loaded types are tested against 'exclude'; a proxy is never excluded.
-      if (nt != exclude && nodeName.equals(typename) && odLSNmmC(nt, pkg))
+      if (nt != exclude && nodeName.equals(typename) && typeMatchesName(nt, pkg))
         return nt;
     }
     for (Enumeration e = proxies.elements(); e.hasMoreElements(); ) {
@@ -3572,9 +3572,9 @@ public class EditorUtils
   /* Return the named data items among the top-level components of the
    * given data; if pkg is non-null, only those within that package.
   */
-  public static Enumeration oDdcvnoD(ProjectInfo d, String pkg) {
+  public static Enumeration namedDataOf(ProjectInfo d, String pkg) {
     Vector matchingItems = new Vector();
-    for (Enumeration e = oRDWRsNr(d.topNodes, "aos.jack.ed.NamedData");
+    for (Enumeration e = topLevelComponentsIn(d.topNodes, "aos.jack.ed.NamedData");
          e.hasMoreElements(); ) {
       NamedData nd = (NamedData) e.nextElement();
       if (pkg != null && !pkg.equals(nd.getTypeName())) continue;
@@ -3586,7 +3586,7 @@ public class EditorUtils
   /* Return named data items within the given package (all if pkg is
    * null). Searches all data loaded in the editor and the application.
    */
-  public static Enumeration obcwDMwD(String pkg) {
+  public static Enumeration allNamedData(String pkg) {
     Vector matchingItems = new Vector();
     NamedData nd;
 
@@ -3594,7 +3594,7 @@ public class EditorUtils
     // the result.
     for (Enumeration e = ProjectInfo.openProjects.elements();
          e.hasMoreElements(); ){
-      for (Enumeration e2 = oDdcvnoD((ProjectInfo) e.nextElement(), pkg);
+      for (Enumeration e2 = namedDataOf((ProjectInfo) e.nextElement(), pkg);
            e2.hasMoreElements(); ) {
         nd = (NamedData) e2.nextElement();
         if (pkg != null && !pkg.equals(nd.getTypeName())) continue;
@@ -3605,7 +3605,7 @@ public class EditorUtils
     // The application's data may not exist yet; it is skipped then.
     if (JackEd.instance != null &&
         JackEd.instance.project != null) {
-      for (Enumeration e = oDdcvnoD(JackEd.instance.project, pkg);
+      for (Enumeration e = namedDataOf(JackEd.instance.project, pkg);
            e.hasMoreElements(); ) {
         nd = (NamedData) e.nextElement();
         if (pkg != null && !pkg.equals(nd.getTypeName())) continue;
@@ -3618,9 +3618,9 @@ public class EditorUtils
   /* Find the tagged item within the given Aggregate that has the
    * specified label.
    */
-  public static ContainerObject onICpmmm(Aggregate list, String l) {
+  public static ContainerObject findByLabel(Aggregate list, String l) {
     ContainerObject t;
-    for (Enumeration e = oRwDMwLI(list); e.hasMoreElements(); ) {
+    for (Enumeration e = taggedItems(list); e.hasMoreElements(); ) {
       t = (ContainerObject)  e.nextElement();
       // Items come depth-first, each parent before its children, so the first label match in that
       // order wins. Every visited item needs a non-null label.
@@ -3633,10 +3633,10 @@ public class EditorUtils
    * component, among the items tagged with the given tag. Returns null
    * if the container was not found.
   */
-  public static ContainerObject orlSxOzO(String tag, Object comp)
+  public static ContainerObject findContainerOf(String tag, Object comp)
   {
     ContainerObject t;
-    for (Enumeration f_enum, t_enum = ovdSxRNd(tag);
+    for (Enumeration f_enum, t_enum = taggedItemsWithTag(tag);
          t_enum.hasMoreElements(); ) {
       t = (ContainerObject) t_enum.nextElement();
       for (f_enum = t.elements(); f_enum.hasMoreElements(); ) {
@@ -3652,7 +3652,7 @@ public class EditorUtils
    * replace it with the given new item and return true, else return
    * false (no change to the list).
    */
-  public static boolean oPIP0CzW(String tag, ContainerObject t,
+  public static boolean replaceTaggedItem(String tag, ContainerObject t,
                                  Aggregate a)
   {
     Object o;
@@ -3671,7 +3671,7 @@ public class EditorUtils
       // A tagged item is also an Aggregate, so one that does not match is searched inside as well.
       // Only the first match in depth-first order is replaced.
       if (o instanceof Aggregate) {
-        if (oPIP0CzW(tag, t, (Aggregate)o)) return true;
+        if (replaceTaggedItem(tag, t, (Aggregate)o)) return true;
       }
     }
     return false;
@@ -3681,13 +3681,13 @@ public class EditorUtils
    * tag includes the given tag ('tag' may be null, in which case all
    * items are counted).
    */
-  public static int onuinoIb(String tag) {
+  public static int countTaggedItems(String tag) {
     int count = 0;
     ContainerObject t;
 
-    // JackEd.instance and its project must be non-null here; there is no guard as in obcwDMwD.
+    // JackEd.instance and its project must be non-null here; there is no guard as in allNamedData.
     Aggregate list = JackEd.instance.project.topNodes;
-    for (Enumeration e = oRwDMwLI(list); e.hasMoreElements(); ) {
+    for (Enumeration e = taggedItems(list); e.hasMoreElements(); ) {
       t = (ContainerObject)  e.nextElement();
       // This is a substring match: tag "ab" also counts an item tagged "xaby".
       if (tag != null && t.tag.indexOf(tag) < 0) continue;
@@ -3700,13 +3700,13 @@ public class EditorUtils
    * includes the given tag ('tag' may be null, in which case all
    * items are returned).
    */
-  public static Enumeration ovdSxRNd(String tag) {
+  public static Enumeration taggedItemsWithTag(String tag) {
     Vector items = new Vector();
     ContainerObject t;
 
-    // Same precondition as onuinoIb: the application's data must be loaded.
+    // Same precondition as countTaggedItems: the application's data must be loaded.
     Aggregate list = JackEd.instance.project.topNodes;
-    for (Enumeration e = oRwDMwLI(list); e.hasMoreElements(); ) {
+    for (Enumeration e = taggedItems(list); e.hasMoreElements(); ) {
       t = (ContainerObject) e.nextElement();
       if (tag != null && t.tag.indexOf(tag) < 0) continue;
       items.addElement(t);
@@ -3716,19 +3716,19 @@ public class EditorUtils
 
   // Return the first tagged item in the application's data whose tag
   // includes the specified string, or null.
-  public static ContainerObject ow0zOCzM(String tag) {
-    return oLDWOlSx(tag, JackEd.instance.project.topNodes);
+  public static ContainerObject findProjectTaggedItem(String tag) {
+    return findTaggedItem(tag, JackEd.instance.project.topNodes);
   }
 
   /* Return the first tagged item (at any nesting level) whose tag
    * includes the specified string, or null if no such item exists.
    */
-  public static ContainerObject oLDWOlSx(String tag, Aggregate list) {
+  public static ContainerObject findTaggedItem(String tag, Aggregate list) {
     ContainerObject t;
-    for (Enumeration e = oRwDMwLI(list); e.hasMoreElements(); ) {
+    for (Enumeration e = taggedItems(list); e.hasMoreElements(); ) {
       t = (ContainerObject) e.nextElement();
       // tag must be non-null here, because String.indexOf(null) throws NullPointerException.
-      // Unlike ovdSxRNd, null does not mean "all".
+      // Unlike taggedItemsWithTag, null does not mean "all".
       if (t.tag.indexOf(tag) >= 0) return t;
     }
     return null;
@@ -3738,11 +3738,11 @@ public class EditorUtils
    * tagged item) whose tag includes the specified
    * string, or null if no such Base item exists.
    */
-  public static Base orncvpdc(String tag, Aggregate list) {
+  public static Base findTaggedBase(String tag, Aggregate list) {
     ContainerObject t;
     TaggedList tl;
     // Items arrive in pre-order, so an enclosing match is returned before a nested one.
-    for (Enumeration e = oRwDMwLI(list); e.hasMoreElements(); ) {
+    for (Enumeration e = taggedItems(list); e.hasMoreElements(); ) {
       Object o = e.nextElement();
       if (o instanceof TaggedList) {
         tl = (TaggedList) o;
@@ -3759,7 +3759,7 @@ public class EditorUtils
   /* Return the list that directly contains the first TaggedList or
    * tagged item whose tag includes the specified string, or null.
    */
-  public static Aggregate oxPssuin(String tag, Aggregate list) {
+  public static Aggregate findListWithTag(String tag, Aggregate list) {
     ContainerObject t;
     TaggedList tl;
     Object o;
@@ -3772,16 +3772,16 @@ public class EditorUtils
         // The match is tested before descending, so the shallowest match on each branch wins and
         // the list holding it is returned.
         if (tl.tag.indexOf(tag) >= 0) return list;
-        a = oxPssuin(tag, tl.list);
+        a = findListWithTag(tag, tl.list);
       }
       else if (o instanceof ContainerObject) {
         t = (ContainerObject) o;
         if (t.tag.indexOf(tag) >= 0) return list;
         // A tagged item is itself an Aggregate and is searched as its own list.
-        a = oxPssuin(tag,t);
+        a = findListWithTag(tag,t);
       }
       else if (o instanceof Aggregate) {
-        a = oxPssuin(tag,(Aggregate)o);
+        a = findListWithTag(tag,(Aggregate)o);
       }
       if (a != null) return a;
     }
@@ -3792,7 +3792,7 @@ public class EditorUtils
    * not their contents) that contains the specified file. Returns
    * null if the file was not found.
    */
-  public static Aggregate oxnxMDdi(BAPI_Filename f, Aggregate list) {
+  public static Aggregate findParentList(BAPI_Filename f, Aggregate list) {
     Object o;
     Aggregate a;
     for (Enumeration e = list.elements(); e.hasMoreElements(); ) {
@@ -3801,13 +3801,13 @@ public class EditorUtils
       if (o instanceof TaggedList) {
         // For a file inside a TaggedList, the result is the TaggedList's inner list, not the
         // TaggedList itself.
-        a = oxnxMDdi(f,((TaggedList)o).list);
+        a = findParentList(f,((TaggedList)o).list);
       }
       else if (o instanceof ContainerObject) {
-        a = oxnxMDdi(f,(ContainerObject)o);
+        a = findParentList(f,(ContainerObject)o);
       }
       else if (o instanceof Aggregate) {
-        a = oxnxMDdi(f,(Aggregate)o);
+        a = findParentList(f,(Aggregate)o);
       }
       else if (o == f) a = list;
       if (a != null) return a;
@@ -3822,12 +3822,12 @@ public class EditorUtils
    * should be done with a call to
    * JackEd.instance.rmChildOk(...).
    */
-  public static void oprMDdin(ProjectInfo d,
+  public static void removeFromParent(ProjectInfo d,
                               BAPI_Filename fref) {
-    fref = oxPwwDrd(d, fref);
-    if (ovlSNrrd(fref)) fref = oxzWRsui(fref);
-    // oxnxMDdi matches by identity, so fref must be the very object stored in d.topNodes.
-    Aggregate parent = oxnxMDdi(fref, d.topNodes);
+    fref = resolveComponent(d, fref);
+    if (isNamedType(fref)) fref = findNamedTypeFor(fref);
+    // findParentList matches by identity, so fref must be the very object stored in d.topNodes.
+    Aggregate parent = findParentList(fref, d.topNodes);
     // If the file is not found, nothing is removed and no error is reported.
     if (parent != null) parent.rm(fref);
   }
@@ -3835,42 +3835,42 @@ public class EditorUtils
   // Asks permission (prompts user if necessary) to remove
   // the given file, then removes it.
   //
-  public static void ouwwLcwD(ProjectInfo d,
+  public static void confirmRemoveFromParent(ProjectInfo d,
                               BAPI_Filename fref) {
-    if (ovlSNrrd(fref)) fref = oxzWRsui(fref);
-    Aggregate parent = oxnxMDdi(fref, d.topNodes);
+    if (isNamedType(fref)) fref = findNamedTypeFor(fref);
+    Aggregate parent = findParentList(fref, d.topNodes);
     // Permission is asked before any change; if it is refused, the tree is left untouched.
-    // oprMDdin repeats the lookup itself.
+    // removeFromParent repeats the lookup itself.
     if (JackEd.instance.rmChildOk(parent,fref,null,true)) {
-      oprMDdin(d,fref);
+      removeFromParent(d,fref);
     }
   }
 
   // Returns an enumeration of all TaggedList's and tagged items
   // nested within the given list or container.
   //
-  public static Enumeration oRwDMwLI(Aggregate a) {
+  public static Enumeration taggedItems(Aggregate a) {
     Vector all = new Vector();
-    return oP0CprdI(a,all).elements();
+    return collectTaggedItems(a,all).elements();
   }
 
   // Collects all TaggedList's and tagged items nested within the
   // given list or container. Returns the given vector.
   //
-  public static Vector oP0CprdI(Aggregate a, Vector to) {
+  public static Vector collectTaggedItems(Aggregate a, Vector to) {
     // This is pre-order: each TaggedList or tagged item is added before its contents.
     for (Enumeration e = a.elements(); e.hasMoreElements(); ) {
       Object o = e.nextElement();
       if (o instanceof TaggedList) {
         to.addElement(o);
-        oP0CprdI(((TaggedList) o).list, to);
+        collectTaggedItems(((TaggedList) o).list, to);
       }
       else if (o instanceof ContainerObject) {
         to.addElement(o);
-        oP0CprdI((Aggregate) o, to);
+        collectTaggedItems((Aggregate) o, to);
       }
       else if (o instanceof Aggregate) {
-        oP0CprdI((Aggregate) o, to);
+        collectTaggedItems((Aggregate) o, to);
       }
     }
     return to;
@@ -3880,30 +3880,30 @@ public class EditorUtils
    * of the given data (NOT including tagged/group nodes!) that have
    * the given data type (all if type is null).
   */
-  public static Enumeration opCpmPwv(ProjectInfo d,
+  public static Enumeration topLevelComponents(ProjectInfo d,
                                      String type) {
-    return oRSoLSNr(d.topNodes,type,new Vector()).elements();
+    return collectTopLevelComponents(d.topNodes,type,new Vector()).elements();
   }
 
   /* Return an Enumeration of all top-level components (NOT including
    * tagged/group nodes!) of the given type, in every database loaded
    * by the editor and in the application's data.
   */
-  public static Enumeration odxMDMvO(String type) {
+  public static Enumeration allTopLevelComponents(String type) {
 
     Vector all = new Vector();
 
     // check main databases
     Enumeration e = ProjectInfo.openProjects.elements();
     for(;e.hasMoreElements();){
-      oRSoLSNr(((ProjectInfo)e.nextElement()).topNodes,
+      collectTopLevelComponents(((ProjectInfo)e.nextElement()).topNodes,
                type, all);
     }
 
     // check app db
     if (JackEd.instance != null &&
         JackEd.instance.project != null) {
-      oRSoLSNr(JackEd.instance.project.topNodes,
+      collectTopLevelComponents(JackEd.instance.project.topNodes,
                type, all);
     }
 
@@ -3913,17 +3913,17 @@ public class EditorUtils
   /* Collect the top-level components within the given list that have
    * the given data type, recursing into tagged-lists and group-lists.
    */
-  public static Enumeration oRDWRsNr(Aggregate list,
+  public static Enumeration topLevelComponentsIn(Aggregate list,
                                      String type)
   {
-    return oRSoLSNr(list,type,new Vector()).elements();
+    return collectTopLevelComponents(list,type,new Vector()).elements();
   }
 
   // Collects top-level components (NOT including tagged/group nodes!)
   // that are of the given type. If type is null, collects all
   // top-level components regardless of type.
   //
-  public static Vector oRSoLSNr(Aggregate list, String type,
+  public static Vector collectTopLevelComponents(Aggregate list, String type,
                                 Vector to)
   {
     Object o;
@@ -3932,23 +3932,23 @@ public class EditorUtils
       // Because Aggregate is tested first, tagged items (which are Aggregates) are descended into
       // but never collected, which keeps them out of the result.
       if (o instanceof Aggregate) {
-        oRSoLSNr((Aggregate) o, type, to);
+        collectTopLevelComponents((Aggregate) o, type, to);
       }
       else if (o instanceof TaggedList) {
-        oRSoLSNr(((TaggedList) o).list, type, to);
+        collectTopLevelComponents(((TaggedList) o).list, type, to);
       }
       else if (o instanceof TopLevelComponent) {
         // found component. if we're looking for components w/ a specific
         // datatype, collect the item iff it matches that type...
         if (type == null) {
-          oRLIClSo(o,to);
+          addResolved(o,to);
         } else {
           String className = ((TopLevelComponent)o).getClassName();
           // The class name must match exactly. A component whose class name is null is collected
           // only when type is null.
           if (className != null && 
               className.equals(type)) {
-            oRLIClSo(o,to);
+            addResolved(o,to);
           }
         }
       }
@@ -3956,7 +3956,7 @@ public class EditorUtils
         BAPI_Filename fref = (BAPI_Filename) o;
         // Same rule for file references: a null fref.type matches only a null type.
         if (type == null || (fref.type != null && fref.type.equals(type))) 
-          oRLIClSo(fref,to);
+          addResolved(fref,to);
       }
       else if (o instanceof ProjectInfo) {
         // skip subgroups below the top level!
@@ -3975,17 +3975,17 @@ public class EditorUtils
   // tagged/group nodes!) that are of the given type. If type is null,
   // collects all top-level external components regardless of type.
   //
-  public static Vector omWOPvnx(Aggregate list, String type,
+  public static Vector collectTopLevelExternalComponents(Aggregate list, String type,
                                 Vector to)
   {
     Object o;
     for (Enumeration e = list.elements(); e.hasMoreElements(); ) {
       o = e.nextElement();
       if (o instanceof Aggregate) {
-        omWOPvnx((Aggregate) o, type, to);
+        collectTopLevelExternalComponents((Aggregate) o, type, to);
       }
       else if (o instanceof TaggedList) {
-        omWOPvnx(((TaggedList) o).list, type, to);
+        collectTopLevelExternalComponents(((TaggedList) o).list, type, to);
       }
       else if (o instanceof TopLevelComponent) {
         // found component. If it's external, then if we're looking
@@ -3993,20 +3993,20 @@ public class EditorUtils
         // it matches that type...
         if (((TopLevelComponent) o).isExternal()) {
           if (type == null) {
-            oRLIClSo(o,to);
+            addResolved(o,to);
           } else {
             String className = ((TopLevelComponent)o).getClassName();
             if (className != null && className.equals(type)) {
-              oRLIClSo(o,to);
+              addResolved(o,to);
             }
           }
         }
       }
       else if (o instanceof BAPI_Filename) {
         BAPI_Filename fref = (BAPI_Filename) o;
-        if (owNdinxO(fref) && 
+        if (isExternal(fref) && 
             (type == null || (fref.type != null && fref.type.equals(type)))) 
-          oRLIClSo(fref,to);
+          addResolved(fref,to);
       }
       else if (o instanceof ProjectInfo) {
         // skip subgroups below the top level!
@@ -4024,7 +4024,7 @@ public class EditorUtils
   // type is a "aos.jack.ed.Named..." type is added as the object it
   // resolves to instead.
   //
-  public static void oRLIClSo(Object o, Vector to) {
+  public static void addResolved(Object o, Vector to) {
     if (o instanceof TopFileRef) {
       TopFileRef node = (TopFileRef) o;
       // Every proxy reaching here needs a non-null type, or startsWith throws.
@@ -4040,32 +4040,32 @@ public class EditorUtils
    * registered for it. If so, put up a warning and return false, else
    * return true (a name no file has).
    */
-  public static boolean oNWnilLc(BAPI_Filename thisFile,
+  public static boolean checkNewClassName(BAPI_Filename thisFile,
                                  String classname)
   {
     if (classname.length() == 0) {
-      oxRs0lSN("warning:empty.name","*ok",null);
+      showPropertyDialogWithArgs("warning:empty.name","*ok",null);
       return false;
     }
-    BAPI_FileObj regFile = orRuizOP(thisFile, classname);
+    BAPI_FileObj regFile = findFileObjNamed(thisFile, classname);
     if (regFile != null) {
-      oxRs0lSN("warning:existing.class","*ok",
+      showPropertyDialogWithArgs("warning:existing.class","*ok",
                          new String[] {classname,regFile.filename});
       return false;
     }
     return true;
   }
 
-  /* Copy the file to the given destination (see oc0zMDML). If
-   * dontFlagDupFile is true, ordcsucs is also called for the source
+  /* Copy the file to the given destination (see copyFile). If
+   * dontFlagDupFile is true, backupFile is also called for the source
    * path. Returns true on success, false on failure.
    */
-  public static boolean oxCnilLc(String from, String to,
+  public static boolean copyFileAndBackup(String from, String to,
                                  boolean dontFlagDupFile)
   {
-    boolean r = oc0zMDML(from,to);
+    boolean r = copyFile(from,to);
     // This runs whether or not the copy succeeded.
-    if (dontFlagDupFile) ordcsucs(from);
+    if (dontFlagDupFile) backupFile(from);
     return r;
   }
 
@@ -4073,7 +4073,7 @@ public class EditorUtils
    * destination directories. Returns true on success (or if both
    * paths name the same file), false on failure.
    */
-  public static boolean oc0zMDML(String from, String to) {
+  public static boolean copyFile(String from, String to) {
     File f1 = new File(from);
     File f2 = new File(to);
     FileInputStream in;
@@ -4096,7 +4096,7 @@ public class EditorUtils
     try {
       in = new FileInputStream(f1);
     } catch (IOException e) {
-      oxRs0lSN("error:open.forcopy.failure", "*ok",
+      showPropertyDialogWithArgs("error:open.forcopy.failure", "*ok",
                          new String[] { from, ""+e });
       return false;
     }
@@ -4110,7 +4110,7 @@ public class EditorUtils
     try {
       out = new FileOutputStream(to);
     } catch (IOException e) {
-      oxRs0lSN("error:open.forwrite.failure", "*ok",
+      showPropertyDialogWithArgs("error:open.forwrite.failure", "*ok",
                          new String[] { from, ""+e });
       return false;
     }
@@ -4127,14 +4127,14 @@ public class EditorUtils
       return true;
     } catch (IOException e) {
       e.printStackTrace();
-      oxRs0lSN("error:write.failure", "*ok",
+      showPropertyDialogWithArgs("error:write.failure", "*ok",
                          new String[] { to, ""+e });
       return false;
     }
   }
 
   // Status flag 4096 selects the red X icon, 2048 the yellow triangle.
-  public static String oLvOlDMD(Object o) {
+  public static String statusIcon(Object o) {
     if (o instanceof BaseClass) {
       BaseClass b = (BaseClass) o;
       // Flag 4096 takes precedence; with both flags set, the combined icon is used. null means no
@@ -4149,36 +4149,36 @@ public class EditorUtils
     return null;
   }
 
-  public static Font oPLIClIP(Object o, boolean selected,
+  public static Font nodeFont(Object o, boolean selected,
                               boolean expanded, boolean hasFocus) {
     // null means don't override default font
     return null;
   }
 
   /**
-   * Only file references that pass owNdinxO get a color: oPDrrrMv when they report being modified,
-   * else oOmPsNdI. Everything else keeps the default.
+   * Only file references that pass isExternal get a color: modifiedExternalColor when they report being modified,
+   * else externalColor. Everything else keeps the default.
    */
-  public static Color ocs0ClSu(Object o, boolean selected,
+  public static Color nodeForeground(Object o, boolean selected,
                                boolean expanded, boolean hasFocus) {
     // null means don't override default color
-    if( o instanceof BAPI_Filename && owNdinxO((BAPI_Filename) o)) {
+    if( o instanceof BAPI_Filename && isExternal((BAPI_Filename) o)) {
       if (o instanceof ShowModified &&
           ((ShowModified) o).isModified()) {
-        return oPDrrrMv;
+        return modifiedExternalColor;
       } else
-        return oOmPsNdI;
+        return externalColor;
     }
     return null;
   }
 
-  public static Color oizRNrdi(Object o, boolean selected,
+  public static Color nodeBackground(Object o, boolean selected,
                                boolean expanded, boolean hasFocus) {
     // null means don't override default background
     return null;
   }
 
-  public static void oRoSxMwL(MainFrame f, BAPI_NamedType nt) {
+  public static void editNamedType(MainFrame f, BAPI_NamedType nt) {
     // nt must be an NamedType or this throws ClassCastException. The empty handler means the
     // dialog's result is ignored.
     NamedType ntob = (NamedType) nt;
@@ -4194,7 +4194,7 @@ public class EditorUtils
       });
   }
 
-  public static void owxWOCzR(MainFrame f, BAPI_Filename fref) {
+  public static void editComponent(MainFrame f, BAPI_Filename fref) {
     // fref must also implement NodeInfo.
     NodeInfo fobj = (NodeInfo) fref;
     ProjectInfo d = (ProjectInfo)
@@ -4208,8 +4208,8 @@ public class EditorUtils
       });
   }
 
-  public static String oDlLizRN(String packageStr) {
-    String pkg = onucvpdI( packageStr );
+  public static String packageLabelPrefix(String packageStr) {
+    String pkg = shownPackage( packageStr );
     // The result is empty unless showPackages() holds. For example, "-a.b" gives "a.b.\", "a" gives
     // "a.\", and a lone "-" gives "".
     if(pkg.length() == 0 || pkg.equals("-")) return "";
@@ -4219,18 +4219,18 @@ public class EditorUtils
     else return pkg +".\\";
   }
 
-  public static String onucvpdI(String pkg) {
+  public static String shownPackage(String pkg) {
     // Never returns null.
     if (pkg == null || pkg.length() == 0 || !JackEd.showPackages()) return "";
     return pkg;
   }
 
-  public static String onNmbNrM(Object o) {
+  public static String userType(Object o) {
     // The branches are tested in this order; an object matching several takes the first.
     if (o instanceof NamedType)
       return ((NamedType) o).getTypeName();
     if (o instanceof FileRef) {
-      return ouICprrW((FileRef) o);
+      return fileRefUserType((FileRef) o);
     }
     // NOTE: here, unregistered filerefs are mapped into their package.name
     if (o instanceof BAPI_Filename) {
@@ -4255,7 +4255,7 @@ public class EditorUtils
   /* Initializes 'ref' to point at 'fref' (or clears it if fref is
    * null), marking fref as referenced.
    */
-  public static void oDRsuxOl(BAPI_FileRef ref,
+  public static void pointRefAt(BAPI_FileRef ref,
                               BAPI_Filename fref) {
     if (fref == null) {
       ref.name = null;
@@ -4270,7 +4270,7 @@ public class EditorUtils
     }
   }
 
-  public static String ouICprrW(FileRef fref) {
+  public static String fileRefUserType(FileRef fref) {
     if (fref.filename == null || fref.filename.length() == 0)
       return "";
     // getPackageName must not return null; only the name is guarded.
@@ -4281,91 +4281,91 @@ public class EditorUtils
     return (p.length() > 0 ? p+"." : "") + n;
   }
 
-  public static boolean oRinoLIb(BAPI_NamedType nt1, BAPI_NamedType nt2) {
+  public static boolean typeMatchesType(BAPI_NamedType nt1, BAPI_NamedType nt2) {
     // Two types count as the same when their user-type strings match. Objects of an unsupported
     // type both map to "" and so compare equal.
-    return onNmbNrM(nt1).equals(onNmbNrM(nt2));
+    return userType(nt1).equals(userType(nt2));
   }
 
-  public static boolean oNboICzM(BAPI_NamedType nt, BAPI_Filename fref) {
-    return onNmbNrM(nt).equals(onNmbNrM(fref));
+  public static boolean typeMatchesFile(BAPI_NamedType nt, BAPI_Filename fref) {
+    return userType(nt).equals(userType(fref));
   }
   
 
   /** Compare a filename with a type name. **/
-  public static boolean ovninc0P(final BAPI_Filename fn, final BAPI_NamedType nt) {
-    return onNmbNrM(fn).equals(onNmbNrM(nt));
+  public static boolean fileMatchesType(final BAPI_Filename fn, final BAPI_NamedType nt) {
+    return userType(fn).equals(userType(nt));
   }
 
   /** Compare two filenames. **/
-  public static boolean oo0zMLc0(final BAPI_Filename fn1, final BAPI_Filename fn2) {
-    return onNmbNrM(fn1).equals(onNmbNrM(fn2));
+  public static boolean fileMatchesFile(final BAPI_Filename fn1, final BAPI_Filename fn2) {
+    return userType(fn1).equals(userType(fn2));
   }
 
   /** Compare a type name with a string. **/
-  public static boolean odLSNmmC(final BAPI_NamedType nt, final String name) {
-    return onNmbNrM(nt).equals(name);
+  public static boolean typeMatchesName(final BAPI_NamedType nt, final String name) {
+    return userType(nt).equals(name);
   }
 
   /** Compare a filename with a string. **/
-  public static boolean oCRNbucv(final BAPI_Filename fn, final String name) {
-    return onNmbNrM(fn).equals(name);
+  public static boolean fileMatchesName(final BAPI_Filename fn, final String name) {
+    return userType(fn).equals(name);
   }
-  public static int oObucwDW(final String title, final String messageLabel) {
-    return oxRs0lSN(title,messageLabel,(String [])null);
+  public static int showPropertyDialog(final String title, final String messageLabel) {
+    return showPropertyDialogWithArgs(title,messageLabel,(String [])null);
   }
-  public static int oRNdIPww(final String title, final String messageLabel, final String s) {
-    return oxRs0lSN(title,messageLabel,new String[] { s });
+  public static int showPropertyDialogWithArg(final String title, final String messageLabel, final String s) {
+    return showPropertyDialogWithArgs(title,messageLabel,new String[] { s });
   }
   /**
-   * All dialog methods lock the class, so a second caller can't overwrite oowwDdSN between showing
-   * a dialog and reading the result. The value returned is whatever oowwDdSN holds once oOzWOlDM
+   * All dialog methods lock the class, so a second caller can't overwrite dialogResult between showing
+   * a dialog and reading the result. The value returned is whatever dialogResult holds once runInEventThread
    * returns.
    */
-  public synchronized static int oxRs0lSN(final String title, final String messageLabel, final String [] buttons) {
-    oOzWOlDM(new Runnable() {
+  public synchronized static int showPropertyDialogWithArgs(final String title, final String messageLabel, final String [] buttons) {
+    runInEventThread(new Runnable() {
       public void run() {
-        oxzMvpbN(PropertyDialog.show(JackEd.parentFrame(),JackEd.i18n,title,messageLabel,buttons));
+        setDialogResult(PropertyDialog.show(JackEd.parentFrame(),JackEd.i18n,title,messageLabel,buttons));
       }
     });
-    return oowwDdSN;
+    return dialogResult;
   }
-  public synchronized static int ordSoDdS(final String title, final String messageLabel) {
-    return oxRsuipr(title,messageLabel,(String [])null);
+  public synchronized static int showPlatformDialog(final String title, final String messageLabel) {
+    return showPlatformDialogWithArgs(title,messageLabel,(String [])null);
   }
-  public synchronized static int oDrWOzWn(final String title, final String messageLabel, final String s) {
-    return oxRsuipr(title,messageLabel,new String[] { s });
+  public synchronized static int showPlatformDialogWithArg(final String title, final String messageLabel, final String s) {
+    return showPlatformDialogWithArgs(title,messageLabel,new String[] { s });
   }
-  public synchronized static int oxRsuipr(final String title, final String messageLabel, final String [] buttons) {
-    oOzWOlDM(new Runnable() {
+  public synchronized static int showPlatformDialogWithArgs(final String title, final String messageLabel, final String [] buttons) {
+    runInEventThread(new Runnable() {
       public void run() {
-        oxzMvpbN(PlatformDialog.show(JackEd.parentFrame(),JackEd.i18n,title,messageLabel,buttons));
+        setDialogResult(PlatformDialog.show(JackEd.parentFrame(),JackEd.i18n,title,messageLabel,buttons));
       }
     });
-    return oowwDdSN;
+    return dialogResult;
   }
-  public synchronized static int onLizOPv(final String title, final Object [] buttons, final Object [] values, final Object defaultValue) {
-    // A null s still becomes a one-element array holding null, unlike oObucwDW, which passes a
+  public synchronized static int showActionDialog(final String title, final Object [] buttons, final Object [] values, final Object defaultValue) {
+    // A null s still becomes a one-element array holding null, unlike showPropertyDialog, which passes a
     // null array.
-    return oPilSuoS(title,buttons,values,defaultValue,(String)null);
+    return showActionDialogWithArg(title,buttons,values,defaultValue,(String)null);
   }
-  public synchronized static int oPilSuoS(final String title, final Object [] buttons, final Object [] values, final Object defaultValue, final String s) {
-    return ooincsNb(title,buttons,values,defaultValue,new String[] { s });
+  public synchronized static int showActionDialogWithArg(final String title, final Object [] buttons, final Object [] values, final Object defaultValue, final String s) {
+    return showActionDialogWithArgs(title,buttons,values,defaultValue,new String[] { s });
   }
-  public synchronized static int ooincsNb(final String title, final Object [] buttons, final Object [] values, final Object defaultValue, final String [] buttonLabels) {
-    oOzWOlDM(new Runnable() {
+  public synchronized static int showActionDialogWithArgs(final String title, final Object [] buttons, final Object [] values, final Object defaultValue, final String [] buttonLabels) {
+    runInEventThread(new Runnable() {
       public void run() {
-        oxzMvpbN(PlatformDialog.show((Component)JackEd.parentFrame(),true,false,JackEd.i18n,title,buttons,values,
+        setDialogResult(PlatformDialog.show((Component)JackEd.parentFrame(),true,false,JackEd.i18n,title,buttons,values,
                                      (Object[])null,defaultValue,
                                      (Object[])buttonLabels));
       }
     });
-    return oowwDdSN;
+    return dialogResult;
   }
   /** Replace the given component in the given project, retaining
       the original name.
   **/
-  public static BAPI_Filename ooc0P0zW(final ProjectInfo info, 
+  public static BAPI_Filename replaceComponent(final ProjectInfo info, 
                                        final String className, final BAPI_Filename orig) {
     // An unknown className is logged, and null is returned before anything is created.
     BaseAggregate a = info.findContainer(className);
@@ -4399,18 +4399,18 @@ public class EditorUtils
 
   /** Utility for removing a list of tree paths, prompting the user for deletion
       of the multiple objects. **/
-  public static void odxOlLIm(final DefaultTree tree, final TreePath [] paths, final boolean promptUser) {
+  public static void removePaths(final DefaultTree tree, final TreePath [] paths, final boolean promptUser) {
     if (paths == null || paths.length == 0)
      return;
     // A single path goes straight to removal, without the "remove all" question.
     if (paths.length == 1) {
-      oiCzR0P0(tree,paths[0],promptUser);
+      removePath(tree,paths[0],promptUser);
       return;
     }
     int result;
     // If multiple elements selected.
     if (promptUser) {
-      result = ordSoDdS("question:confirm.remove.multiple.objects",
+      result = showPlatformDialog("question:confirm.remove.multiple.objects",
           "*remove all ~cancel");
       if (result == 0) return;
     }
@@ -4418,11 +4418,11 @@ public class EditorUtils
       result = 2;
     // The flag is saved and restored in finally, so an exception or a nested call can't leave it
     // changed.
-    boolean savedRemoveAll = ovrrrWnx;
+    boolean savedRemoveAll = confirmEachRemoval;
     try {
       // When promptUser is false, result 2 turns per-item prompting off. Any other accepted answer
       // turns it on for every removal below.
-      ovrrrWnx = result != 2;
+      confirmEachRemoval = result != 2;
       // Sort by descending row so removals don't shift the remaining rows.
       Comparator c = new Comparator() {
         public int compare(Object tp1, Object tp2) {
@@ -4443,22 +4443,22 @@ public class EditorUtils
       Iterator   iterator  = sorted.iterator();
       while (iterator.hasNext()) {
         TreePath tp = (TreePath) iterator.next();
-        // Each removal is prompted according to ovrrrWnx, not the caller's promptUser.
-        oiCzR0P0(tree,tp,ovrrrWnx);
+        // Each removal is prompted according to confirmEachRemoval, not the caller's promptUser.
+        removePath(tree,tp,confirmEachRemoval);
       }
     } finally {
-      ovrrrWnx = savedRemoveAll;
+      confirmEachRemoval = savedRemoveAll;
     }
 
   }
 
-  public static void onsNbxRs(String name) {
+  public static void warnLocked(String name) {
     Utils.warningPopup(JackEd.mainWindow, "Delete Failure", 
                              new String[] {name + " is locked and can't be changed!"});
   }
 
   /** Remove the object at the given tree path. **/
-  public static void oiCzR0P0(final DefaultTree tree, final TreePath tp, boolean promptUser) {
+  public static void removePath(final DefaultTree tree, final TreePath tp, boolean promptUser) {
     // The row is read before anything is removed, so it can be used to pick the next selection
     // afterwards.
     int delRow  	 = tree.getRowForPath(tp);
@@ -4468,14 +4468,14 @@ public class EditorUtils
     final DefaultNode parentNode  = (DefaultNode) path[path.length - 2];
     final DefaultNode deleteNode  = (DefaultNode) path[path.length - 1];
     CanBeReadOnly parentData = (CanBeReadOnly) deleteNode.findReadOnlyParentData();
-    String   lockedParentName = parentData == null ? null : ouLizRs0((BAPI_Filename)parentData);
+    String   lockedParentName = parentData == null ? null : displayName((BAPI_Filename)parentData);
     // Must set so action handlers know what objects are being threated.
     tree.setSelectionRow(delRow);
     if (deleteNode.getData() instanceof IsRemovable) {
       final IsRemovable r = (IsRemovable) deleteNode.getData();
       // A read-only ancestor blocks every kind of removal and only shows the locked warning.
       if (parentData != null && parentData.isReadOnly()) {
-        onsNbxRs(lockedParentName);
+        warnLocked(lockedParentName);
       }
       else
         r.remove(deleteNode,parentNode,promptUser);
@@ -4499,7 +4499,7 @@ public class EditorUtils
       }
       if (ok) {
         if (parentData != null && parentData.isReadOnly())
-          onsNbxRs(lockedParentName);
+          warnLocked(lockedParentName);
         else
           ContainerObject.removeContainer(deleteNode,promptUser);
       }
@@ -4517,13 +4517,13 @@ public class EditorUtils
       if (deleteNode.getData() instanceof TopFileRef &&
           ((TopFileRef)deleteNode.getData()).load() != null) {
         if (parentData != null && parentData.isReadOnly())
-          onsNbxRs(lockedParentName);
+          warnLocked(lockedParentName);
         else
-          oiCzR0P0(tree,tp,promptUser);
+          removePath(tree,tp,promptUser);
         return;
       }
       if (parentData != null && parentData.isReadOnly()) {
-        onsNbxRs(lockedParentName);
+        warnLocked(lockedParentName);
         return;
       }
       // Confirmation is asked only for data that is not a BAPI_Filename, or is a BAPI_FileRef.
@@ -4531,7 +4531,7 @@ public class EditorUtils
       if (promptUser &&
           ((!(deleteNode.getData() instanceof BAPI_Filename)) ||
            (deleteNode.getData() instanceof BAPI_FileRef))
-          && oDrWOzWn("question:confirm.remove.object","*remove ~cancel",
+          && showPlatformDialogWithArg("question:confirm.remove.object","*remove ~cancel",
                       deleteNode.toString().trim())
           != 1)
         return;
@@ -4555,7 +4555,7 @@ public class EditorUtils
 
   
   /** Check for low memory condition and warn the user once. **/
-  public static void oRICnoIm() {
+  public static void checkLowMemory() {
     // Below 2 MiB free it tries to reserve a buffer of 2,097,152 chars and warns only if that
     // allocation fails, so a low freeMemory reading inside a heap that can still grow gives no
     // warning. The buffer is dropped at once.
@@ -4566,17 +4566,17 @@ public class EditorUtils
     // Once warned, no new warning comes until free memory is back at 4 MiB or more. The gap
     // between 2 and 4 MiB keeps the dialog from repeating while memory hovers near the lower
     // limit.
-    if (omMDWnoI) {
+    if (lowMemoryWarned) {
       if (rt.freeMemory() >= flushMemory)
-        omMDWnoI = false;
+        lowMemoryWarned = false;
     }
     else
       if (rt.freeMemory() < lowMemory) {
         try { 
           sb = new StringBuffer((int)(lowMemory)); } 
         catch (OutOfMemoryError oome) {
-          omMDWnoI = true;
-          ordSoDdS("warning:memory.danger.warning","*continue");
+          lowMemoryWarned = true;
+          showPlatformDialog("warning:memory.danger.warning","*continue");
         }
         finally {
           sb = null;
@@ -4584,17 +4584,17 @@ public class EditorUtils
       }
   }
 
-  public static boolean oRsuinoS(String property, boolean defaultValue) {
+  public static boolean booleanProperty(String property, boolean defaultValue) {
     return Properties.getBooleanProperty(property, defaultValue);
   }
-  public static void ooDrdilI(String name, boolean value) {
+  public static void setBooleanProperty(String name, boolean value) {
     java.util.Properties props = System.getProperties();
     // This sets a JVM-wide system property, stored as the text "true" or "false".
     props.setProperty(name, value ? "true" : "false");
   }
 
   /** Find the Base object for any node. **/
-  public static Base oPuc0ClD(DefaultMutableTreeNode node) {
+  public static Base findOwningBase(DefaultMutableTreeNode node) {
     // Walks up the parents until the data is TopLevelComponent or ProjectInfo. A root without a parent
     // continues at its linked node. Reaching null or a node that is not a DefaultNode ends the
     // walk with null.
@@ -4614,13 +4614,13 @@ public class EditorUtils
       return (Base) o;
     DefaultMutableTreeNode parent = (DefaultMutableTreeNode) dn.getParent();
     if (parent == null && dn.getLinkedNode() != null) {
-      return oPuc0ClD(dn.getLinkedNode());
+      return findOwningBase(dn.getLinkedNode());
     }
-    else return oPuc0ClD(parent);
+    else return findOwningBase(parent);
   }
 
   /** Start editing the name of a node unless a node factory handles it. **/
-  public static void oRLImbuc(final Object data, final DefaultNode child) {
+  public static void editNodeName(final Object data, final DefaultNode child) {
     TreePath tp = new TreePath(child.getPath());
     String className = null;
     if (data instanceof NodeInfo) 
@@ -4639,19 +4639,19 @@ public class EditorUtils
   /**  Find a file object (component) reference, possibly setting it
        in the project for the first time.
   **/
-  public static BAPI_Filename oxPwwDrd(final ProjectInfo info, BAPI_Filename component) {
+  public static BAPI_Filename resolveComponent(final ProjectInfo info, BAPI_Filename component) {
     // With no info, every project in openProjects is tried in turn, then instance.project if present.
     Base comp = null;
     if (info == null) {
       Enumeration all = ProjectInfo.openProjects.elements();
       while (all.hasMoreElements()) {
         ProjectInfo pi = (ProjectInfo) all.nextElement();
-        BAPI_Filename bts = oxPwwDrd(pi,component);
+        BAPI_Filename bts = resolveComponent(pi,component);
         if (bts != null)
           return bts;
       }
       if (JackEd.instance != null && JackEd.instance.project != null)
-        return oxPwwDrd(JackEd.instance.project,component);
+        return resolveComponent(JackEd.instance.project,component);
       else
         return null;
     }
@@ -4676,8 +4676,8 @@ public class EditorUtils
   /**
    * Look for project and system-wide definitions.  Don't set up any new objects.
    */
-  public static Base ovCnilSu(final ProjectInfo info, final BAPI_Filename component) {
-    // Same search order as oxPwwDrd, but nothing is registered. The first non-null match wins.
+  public static Base findDefinition(final ProjectInfo info, final BAPI_Filename component) {
+    // Same search order as resolveComponent, but nothing is registered. The first non-null match wins.
     Base comp = null;
     if (info == null) {
       Enumeration all = ProjectInfo.openProjects.elements();
@@ -4698,7 +4698,7 @@ public class EditorUtils
   /** Return a class name for a filename type if possible.  Return the default
       name otherwise.
   **/
-  public static String oDzMwLIm(final ProjectInfo info, final BAPI_Filename comp, final String defaultClassName) {
+  public static String uiClassName(final ProjectInfo info, final BAPI_Filename comp, final String defaultClassName) {
     if (comp == null) 
       return defaultClassName;
     String className = null;
@@ -4727,25 +4727,25 @@ public class EditorUtils
   }
 
   /** Convert old plan files. Iterate over all the plans in the system. **/
-  public static void orpmbNdc(final ProjectInfo info) {
-    oxrdcwww(JackEd.parentFrame(), 
+  public static void convertOldPlans(final ProjectInfo info) {
+    runWithProgress(JackEd.parentFrame(), 
              "Old Format Plans: converting reasoning methods",
              "Searching...",
              new Runnable() {
                public void run() {
-                 oL0lLSuo(oduilSNm,info);
+                 convertPlansOf(currentWorkerDialog,info);
                }
              });
   }
-  public static void oL0lLSuo(final DefaultWorkerDialog d, final ProjectInfo iProjectInfo) {
-    Enumeration icst = odxMDMvO("aos.jack.ed.Plan");
+  public static void convertPlansOf(final DefaultWorkerDialog d, final ProjectInfo iProjectInfo) {
+    Enumeration icst = allTopLevelComponents("aos.jack.ed.Plan");
     while (icst.hasMoreElements()) {
       BAPI_Plan plan = (BAPI_Plan) iProjectInfo.getLoadedBase((BAPI_Filename)icst.nextElement());
       if (d != null)
-        d.update("Converting old plan" + ouLizRs0(plan) + "...",
+        d.update("Converting old plan" + displayName(plan) + "...",
                  "Searching...",
                  0);
-      oiWnxRNd(d,plan);
+      convertOldPlan(d,plan);
     }
   }
   /**
@@ -4753,7 +4753,7 @@ public class EditorUtils
    * init. graph entries whose method can't be found are removed. Every graph whose name has no
    * BAPI_TextLine gets a new GraphicalPlanTextLine entry.
    */
-  public static void oiWnxRNd(final DefaultWorkerDialog d, final BAPI_Plan plan) {
+  public static void convertOldPlan(final DefaultWorkerDialog d, final BAPI_Plan plan) {
     // Convert old text reasoning methods to the new format.
     Hashtable scripts = new Hashtable();
     Enumeration e = plan.reasoning_methods.elements();
@@ -4765,7 +4765,7 @@ public class EditorUtils
         if (PlanSourceWriter.findGraph(plan,graphScript.val)
             == null) {
           JackEd.instance.errorLog.info("Removed graphical method that does not exist: " +
-                         ouLizRs0(plan) + "/" + graphScript.val);
+                         displayName(plan) + "/" + graphScript.val);
           plan.reasoning_methods.rm((Base)scriptOrText);
         }
       }
@@ -4780,7 +4780,7 @@ public class EditorUtils
       if (scriptOrText instanceof ReasoningMethodText)
         continue;
       if (d != null)
-        d.update("Converting " + ouLizRs0(plan) + "...",
+        d.update("Converting " + displayName(plan) + "...",
                  "processing " + text.lab,
                  0);
       if (!(text instanceof ReasoningMethodText)) {
@@ -4792,7 +4792,7 @@ public class EditorUtils
         if (JackEd.instance != null && 
             JackEd.instance.errorLog != null)
           JackEd.instance.errorLog.info("Converted old text reasoning method format: " + 
-                         ouLizRs0(plan) + "/" + conversion.lab);
+                         displayName(plan) + "/" + conversion.lab);
       }
     }
     e = plan.graphs.elements();
@@ -4812,7 +4812,7 @@ public class EditorUtils
    * Package "a.b" and name "Foo" give "a.b.Foo" when showPackages() is true, otherwise "Foo". A null
    * fn gives "".
    */
-  public static String ooNmbNrd(BAPI_Filename fn) {
+  public static String qualifiedDisplayName(BAPI_Filename fn) {
     String result = "";
     if (fn != null) {
       if (JackEd.showPackages()) {
@@ -4835,8 +4835,8 @@ public class EditorUtils
    *
    * @return the filename of the object
    */
-  public static String ouxOlSoI(FileRef ref) {
-      return oObNmmmb(ref,"","","");
+  public static String fileRefName(FileRef ref) {
+      return decoratedFileRefName(ref,"","","");
   }
 
   /**
@@ -4847,7 +4847,7 @@ public class EditorUtils
    * @param suffix A suffix string to be concatenated to the end of the result.
    * @return the filename of the object
    */
-  public static String oObNmmmb(FileRef ref, String fqnOption, String prefix, String suffix) {
+  public static String decoratedFileRefName(FileRef ref, String fqnOption, String prefix, String suffix) {
     String name = "";
     if (ref != null)
       if (JackEd.showPackages())
@@ -4861,11 +4861,11 @@ public class EditorUtils
 
   /** Handle deiconifying and raising of an internal frame.
   **/
-  public static void oNdIbuoL(final JInternalFrame c) {
+  public static void raiseFrame(final JInternalFrame c) {
     // Passing -1 for both coordinates skips the move, so the null desktop is never used.
-    ovprdIbx(null,c,-1,-1);
+    moveAndRaiseFrame(null,c,-1,-1);
   }
-  public static void ovprdIbx(final Desktop dt, final JInternalFrame c, int x, int y) {
+  public static void moveAndRaiseFrame(final Desktop dt, final JInternalFrame c, int x, int y) {
     // Moving needs both coordinates at 0 or above and a non-null dt.
     if (x >= 0 && y >= 0) {
       dt.getDesktopManager().beginDraggingFrame(c);
@@ -4883,7 +4883,7 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static void odLSxR0l (BAPI_Filename base) {
+    public static void setUpNamedType (BAPI_Filename base) {
 
         // base must also implement NamedType, or this cast throws; a null prefix leaves the label
         // as the bare name.
@@ -4897,14 +4897,14 @@ public class EditorUtils
         else if (base instanceof BAPI_NamedRole)
             base.type = "aos.jack.ed.NamedRole";
 
-        // The package is stored on base before ocDdcsNb(base) builds the filename.
-        ocssuizR(base, ((NamedType) base).getPackageName());
-        base.filename = ocDdcsNb(base);
+        // The package is stored on base before canonicalFilename(base) builds the filename.
+        setPackage(base, ((NamedType) base).getPackageName());
+        base.filename = canonicalFilename(base);
     }
 
     //----------------------------------------------------------------------------
 
-    public static boolean owuoDdSo (BAPI_Filename owner, BAPI_FileRef base) {
+    public static boolean fixNamedRefFilename (BAPI_Filename owner, BAPI_FileRef base) {
         boolean changed = false;
 
         if (base.filename != null) {
@@ -4940,7 +4940,7 @@ public class EditorUtils
                 if (!old_filename.equals(base.filename)) {
                     changed = true;
                     owner.setModified(true);
-                    opR0lDdI (ouLizRs0(owner) + ": replaced old" +
+                    warning (displayName(owner) + ": replaced old" +
                                " named-type-ref filename: " +
                                 old_filename + " --> " + base.filename);
                 }
@@ -4948,11 +4948,11 @@ public class EditorUtils
         }
 
         // A filename starting with "_-" is a bare name ref with no directory, so no package is
-        // taken from it; a null filename gives "" from opP0zMwD.
-        if (oLxOlLiz(base).length() == 0 &&
+        // taken from it; a null filename gives "" from packageFromFilename.
+        if (packageName(base).length() == 0 &&
                  (base.filename == null || !base.filename.startsWith("_-"))) {
             // no package yet: take it from the filename's directory
-            ocssuizR(base, opP0zMwD(base.filename));
+            setPackage(base, packageFromFilename(base.filename));
         }
 
         return changed;
@@ -4960,32 +4960,32 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static boolean oidSxRui (Base base, final BAPI_ProjectInfo project_info) {
+    public static boolean fixOldRefs (Base base, final BAPI_ProjectInfo project_info) {
         final BAPI_Filename filename = (BAPI_Filename) base;
 
         // Static counter shared by all calls; it is reset here and only incremented by the
         // callback below, so concurrent calls would mix their counts.
-        ommbxWOP = 0;
+        oldRefFixes = 0;
 
         RefUpdater.forEachRef(base, new CodeForRef() {
             public void visit (FileRef ref, Object data) {
-                if (obxR0Cnc (filename, ref, project_info))
-                    ommbxWOP++;
+                if (fixOldRef (filename, ref, project_info))
+                    oldRefFixes++;
             }
         });
 
-        if (ommbxWOP > 0) {
+        if (oldRefFixes > 0) {
             // the user-hidden flag skips the dialog and the modified marks
             if (JalCommandLine.generating)
                 return true;
 
-            // ovOzWRNb is set once and never cleared in this class, so the confirmation dialog
+            // skipFixOldRefsQuestion is set once and never cleared in this class, so the confirmation dialog
             // appears at most once per run.
-            if (!ovOzWRNb && JackEd.instance != null &&
+            if (!skipFixOldRefsQuestion && JackEd.instance != null &&
                 JackEd.instance.project != null) {
-                ordSoDdS("warning:confirm.fixoldrefs",
+                showPlatformDialog("warning:confirm.fixoldrefs",
                     "*fix");
-                ovOzWRNb = true;
+                skipFixOldRefsQuestion = true;
 
                 // convertProject is deferred to the Swing event thread instead of being run inside this
                 // check.
@@ -5007,7 +5007,7 @@ public class EditorUtils
             return false;
     }
 
-    public static boolean obxR0Cnc (BAPI_Filename owner, BAPI_FileRef base,
+    public static boolean fixOldRef (BAPI_Filename owner, BAPI_FileRef base,
                                            BAPI_ProjectInfo proj_info) {
 
         Object saved_data = base.getData();
@@ -5025,7 +5025,7 @@ public class EditorUtils
                     //
                     base.type = "aos.jack.ed.Role";
                     owner.setModifiedQuietly(true);
-                    opR0lDdI (owner.name + ": role " + base.name +
+                    warning (owner.name + ": role " + base.name +
                             " was wrongly called a NamedRole");
                     total_changes++;
                 }
@@ -5033,10 +5033,10 @@ public class EditorUtils
         }
 
         if (base.filename == null) {
-            String new_filename = ocDdcsNb (base);
+            String new_filename = canonicalFilename (base);
 
             if (new_filename != null) {
-                opR0lDdI (ouLizRs0(owner) +
+                warning (displayName(owner) +
                            ": replaced missing filename: " + new_filename);
                 total_changes++;
                 base.filename = new_filename;
@@ -5054,10 +5054,10 @@ public class EditorUtils
             String old_name = base.name;
             // base.name is overwritten even when the derived name is empty; only a non-empty,
             // different name is logged and counted. Example: "pkg/Foo_-Bar.gnd" gives "Foo".
-            base.name = ovP0zMww(base.filename);
+            base.name = nameFromFilename(base.filename);
 
     if ((old_name == null || !old_name.equals(base.name)) && base.name.length() > 0) {
-                opR0lDdI (ouLizRs0(owner) +
+                warning (displayName(owner) +
                            ": incorrect type=[" + old_name + "] replaced by " +
                                                 "[" + base.name + "]");
                 total_changes++;
@@ -5074,9 +5074,9 @@ public class EditorUtils
              base.type.equals("aos.jack.ed.View") ||
              base.type.equals("aos.jack.ed.OtherFile") ||
              base.type.equals("aos.jack.ed.ExternalClass")) ) {
-            opR0lDdI (ouLizRs0(owner) + ": converted old " + base.type +
+            warning (displayName(owner) + ": converted old " + base.type +
                     " ref to NamedData");
-            oRIbxRux ((FileRef) base);
+            toNamedDataRef ((FileRef) base);
             base.setModifiedQuietly(true);
             total_changes++;
         }
@@ -5085,18 +5085,18 @@ public class EditorUtils
         // package and type checked.
         //
         if (base.type != null && base.type.startsWith("aos.jack.ed.Named")) {
-            if (owuoDdSo (owner, base))
+            if (fixNamedRefFilename (owner, base))
                 total_changes++;
 
         }
         else {
             ProjectInfo include_list = (ProjectInfo) base.getData();
-            // The drop handler name wins over the extension; oLxOCnxR never returns null, so
+            // The drop handler name wins over the extension; typeForFilename never returns null, so
             // correct_type is set from here on.
-            String correct_type = ornxWOlL(base.dropHandlerName);
+            String correct_type = typeForDropHandler(base.dropHandlerName);
 
             if (correct_type == null)
-                correct_type = oLxOCnxR(base.filename);
+                correct_type = typeForFilename(base.filename);
 
             // an empty package (or just "-") is filled in from the filename
             //
@@ -5105,12 +5105,12 @@ public class EditorUtils
                 if (pkgValue == null || pkgValue.length() == 0 ||
                     pkgValue.equals("-")) {
                     ((TextLine) base.java.pkg). setValueQuietly(
-                                    opP0zMwD(base.filename));
+                                    packageFromFilename(base.filename));
                 }
             }
 
             if (base.type == null) {
-                opR0lDdI (ouLizRs0(owner) +
+                warning (displayName(owner) +
                            ": " + base.filename + ": replaced empty type" +
                            " --> " + correct_type);
 
@@ -5131,7 +5131,7 @@ public class EditorUtils
                         String need_filename = ((BAPI_Filename) ref.obj).filename;
                         if (need_filename != null &&
                             !base.filename.equals(need_filename)) {
-                            opR0lDdI (ouLizRs0(base) +
+                            warning (displayName(base) +
                                   ": converted filename for reference: " +
                                     base.filename + " --> " +
                                     ((BAPI_Filename)ref.obj).filename);
@@ -5146,8 +5146,8 @@ public class EditorUtils
                 if (!base.type.equals(correct_type) &&
                     !(base.type.endsWith(".TeamPlan") && correct_type.endsWith(".Plan")) &&
                     !(base.type.endsWith(".OtherFile") && correct_type.endsWith(".ExtClass"))) {
-                    opR0lDdI (
-                        ouLizRs0(owner) + ": #" +
+                    warning (
+                        displayName(owner) + ": #" +
                         base.label + " " + ((FileRef) base).fixName() +
                         (!base.hasName ? "" : " " + base.refName) +
                         ": converted wrong type for reference: " +
@@ -5160,12 +5160,12 @@ public class EditorUtils
             }
         }
 
-        // The ref's data is swapped for proj_info only while ocDdcsNb runs and the include list is
+        // The ref's data is swapped for proj_info only while canonicalFilename runs and the include list is
         // looked up; the finally block puts the original data back even if a step throws.
         try { // the ref's data is restored afterwards
             if (proj_info != null)
                 base.setData (proj_info);
-            String new_filename = ocDdcsNb (base);
+            String new_filename = canonicalFilename (base);
 
             if (!RefUpdater.sameName (base.filename, new_filename)) {
                 ProjectInfo include_list = (ProjectInfo) base.getData();
@@ -5178,11 +5178,11 @@ public class EditorUtils
                     BAPI_FileObj ref = include_list.getFileObjByRef(base);
 
                     if (ref != null && ref.obj != null) {
-                        opR0lDdI (ouLizRs0(owner) +
-                                  ": fixed package: " + oLxOlLiz(base) +
+                        warning (displayName(owner) +
+                                  ": fixed package: " + packageName(base) +
                                                " for " + base.filename);
 
-                        ((TextLine) base.java.pkg).setValueQuietly(opP0zMwD (base.filename));
+                        ((TextLine) base.java.pkg).setValueQuietly(packageFromFilename (base.filename));
                         new_filename = base.filename;
 
                         owner.setModifiedQuietly(true);
@@ -5195,15 +5195,15 @@ public class EditorUtils
                 // A null derived filename clears base.filename; the log names the old value if
                 // there was one.
                 if (new_filename == null) {
-                    opR0lDdI (
-                        ouLizRs0(owner) +
+                    warning (
+                        displayName(owner) +
                         ": removed filename" +
                             (base.filename == null ? ""
                                                    : "=\"" + base.filename + "\"") +
                             " from empty ref.");
                 }
                 else {
-                    opR0lDdI (ouLizRs0(owner) + ": " + base.filename +
+                    warning (displayName(owner) + ": " + base.filename +
                         ": converted filename" +
                         " --> " + new_filename);
                 }
@@ -5228,26 +5228,26 @@ public class EditorUtils
     /**
      * Returns true if filename is newer than timestamp_filename.
      */
-    public static boolean ovzWpmCz (String filename, String timestamp_filename) {
+    public static boolean isNewerThanFile (String filename, String timestamp_filename) {
         return FileUtils.isNewer (filename, timestamp_filename);
     }
 
     //----------------------------------------------------------------------------
 
-    public static boolean oPssNrMD (String filename, long obj_change_time) {
+    public static boolean isNewerThanTime (String filename, long obj_change_time) {
         return FileUtils.isNewer (filename, obj_change_time);
     }
 
     //----------------------------------------------------------------------------
 
-    public static void oRSNmCpd (BAPI_Filename owner, boolean read_only) {
-        String pkg = ovzMwDML(owner);
+    public static void setExternal (BAPI_Filename owner, boolean read_only) {
+        String pkg = rawPackage(owner);
 
         // Read-only is marked by a leading "-" on both package and filename; each prefix is added
         // or removed only once, so repeated calls change nothing.
         if (read_only) {
             if (!pkg.startsWith("-"))
-                ocssuizR(owner, "-" + pkg);
+                setPackage(owner, "-" + pkg);
 
             if (owner.filename != null && !owner.filename.startsWith("-"))
                 owner.filename = "-" + owner.filename;
@@ -5256,7 +5256,7 @@ public class EditorUtils
         }
         else {
             if (pkg.startsWith("-"))
-                ocssuizR(owner, pkg.substring(1));
+                setPackage(owner, pkg.substring(1));
 
             if (owner.filename != null && owner.filename.startsWith("-"))
                 owner.filename = owner.filename.substring(1);
@@ -5267,7 +5267,7 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static void ocssuizR (BAPI_Filename owner, String pkg_name) {
+    public static void setPackage (BAPI_Filename owner, String pkg_name) {
         // A whole new BAPI_Java replaces the existing one when only pkg is missing, so other
         // fields of the old java object are lost.
         if (owner.java == null || owner.java.pkg == null) {
@@ -5279,7 +5279,7 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static String ovzMwDML (BAPI_Filename owner) {
+    public static String rawPackage (BAPI_Filename owner) {
         // Gives "" when there is no java or pkg, so callers can call startsWith without a null
         // check on that path.
         String pkg = "";
@@ -5292,8 +5292,8 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static String oLxOlLiz (BAPI_Filename owner) {
-        String pkg = ovzMwDML(owner);
+    public static String packageName (BAPI_Filename owner) {
+        String pkg = rawPackage(owner);
 
         // Only one leading '-' is removed.
         if (pkg.startsWith("-")) // don't show leading '-' in pkg
@@ -5304,14 +5304,14 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static String omClImmb (String pkg_or_path, String gen_file) {
+    public static String joinDotted (String pkg_or_path, String gen_file) {
         return FileUtils.joinPaths (pkg_or_path, gen_file, ".");
     }
 
     /**
      * Example: "-pkg/sub/Foo_-Bar.gnd" gives "Foo_-Bar".
      */
-    public static String ouc0lDML (String filename) {
+    public static String baseFileName (String filename) {
         // base name of the file: strips a leading '-', the directory
         // and the extension
 
@@ -5334,8 +5334,8 @@ public class EditorUtils
                              : pkg_file.substring(pkg_start, pkg_end);
     }
 
-    public static String ovP0zMww (String filename) {
-        String pkg_file = ouc0lDML(filename);
+    public static String nameFromFilename (String filename) {
+        String pkg_file = baseFileName(filename);
 
         // strip away the _- marker
         //
@@ -5347,7 +5347,7 @@ public class EditorUtils
         return pkg_file;
     }
 
-    public static String occvRs0z (String filename) {
+    public static String userTypeFromFilename (String filename) {
         String pkg_file = filename;
 
         // allow for stripped out first "-" for path construction
@@ -5367,7 +5367,7 @@ public class EditorUtils
     /**
      * Example: "-aos/jack/Foo.gagent" gives "aos.jack"; null or a name with no separator gives "".
      */
-    public static String opP0zMwD (String filename) {
+    public static String packageFromFilename (String filename) {
         if (filename == null)
             return "";
 
@@ -5393,7 +5393,7 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static String ornxWOlL (String dropType) {
+    public static String typeForDropHandler (String dropType) {
         if (dropType == null)
             return null;
 
@@ -5425,7 +5425,7 @@ public class EditorUtils
 
     //----------------------------------------------------------------------------
 
-    public static String oLxOCnxR (String filename) {
+    public static String typeForFilename (String filename) {
         String file_type;
 
         // filename must not be null; an unknown extension maps to ExtClass.
@@ -5467,7 +5467,7 @@ public class EditorUtils
     /**
      * Returns the file extension for a type name.
      */
-    public static String oNzOPwww (String user_or_file_type) {
+    public static String extensionForType (String user_or_file_type) {
         String ext;
 
         // Matching is by suffix with a leading dot, so ".Team" does not catch ".TeamData" and
@@ -5519,11 +5519,11 @@ public class EditorUtils
 
 ////////////////////////////////////////////////////////////////////////////////
 
-    public static void oLLcsNbu () {
+    public static void checkExternalClasses () {
         Vector external_components = new Vector();
 
         // Requires JackEd.instance to be non-null; there is no check here.
-        omWOPvnx (
+        collectTopLevelExternalComponents (
             JackEd.instance.project.topNodes,
             null,
             external_components);
@@ -5558,7 +5558,7 @@ public class EditorUtils
                         (2048, true);
 
                      // can't find anything which will work
-                    opR0lDdI (elem.getQualifiedName() +
+                    warning (elem.getQualifiedName() +
                         ": no class file found. Check CLASSPATH?");
                 }
             }
@@ -5571,16 +5571,16 @@ public class EditorUtils
      * Decides whether the given file should be generated.
      */
 
-    public static boolean ovMwLcvp (String java_filename,
+    public static boolean shouldGenerateIfChanged (String java_filename,
                                    long obj_base_change_time,
                                    UserDialogs user) {
-        return omWOPvpr (java_filename, obj_base_change_time,
+        return shouldGenerate (java_filename, obj_base_change_time,
                                   false, user);
     }
 
     //----------------------------------------------------------------------------
 
-    public static boolean omWOPvpr (String java_filename,
+    public static boolean shouldGenerate (String java_filename,
                                   long   obj_base_change_time,
                                     boolean gen_anyway,
                                       UserDialogs user) {
@@ -5604,7 +5604,7 @@ public class EditorUtils
                     System.err.println (msg);
                 }
             }
-            else if (oPssNrMD (java_filename, obj_base_change_time)) {
+            else if (isNewerThanTime (java_filename, obj_base_change_time)) {
                 do_gen = false;
             }
             else {
@@ -5623,7 +5623,7 @@ public class EditorUtils
 
         // This check runs even when gen_anyway is true, so a target newer than its timestamp file
         // is never overwritten, whatever the caller asked for.
-        if (ovzWpmCz (java_filename, timestamp_filename)) {
+        if (isNewerThanFile (java_filename, timestamp_filename)) {
             do_gen = false;
             String msg = java_filename +
                 ": has been externally modified - WON'T OVERWRITE!";
@@ -5656,14 +5656,14 @@ public class EditorUtils
 
 ////////////////////////////////////////////////////////////////////////////////
 
-    static int oOWR0Psu () {
+    static int countConversionError () {
         // Post-increment: the first call returns 0.
-        return oxnipdcw++;
+        return conversionErrors++;
     }
 
-    static int oxzMvpbN (int value) {
+    static int setDialogResult (int value) {
         // Returns the value just stored.
-        return EditorUtils.oowwDdSN = value;
+        return EditorUtils.dialogResult = value;
     }
 
     //----------------------------------------------------------------------------

@@ -134,15 +134,15 @@ public class EvField extends BAPI_EventField implements Draggable, EditableName,
 	}
 
 	public String getStatusIcon() {
-		return EditorUtils.oLvOlDMD(this);
+		return EditorUtils.statusIcon(this);
 	}
 
 	public void autoEdit(Object x, DefaultNode node) {
-		EditorUtils.oRLImbuc(x, node);
+		EditorUtils.editNodeName(x, node);
 	}
 
 	public void ocxOzOCp(MainFrame x, DefaultNode node) {
-		EditorUtils.ordSuoDr(x, "This functionality is not implemented yet.");
+		EditorUtils.showInfo(x, "This functionality is not implemented yet.");
 	}
 
 }

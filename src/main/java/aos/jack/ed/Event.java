@@ -160,11 +160,11 @@ public class Event
             type = getClassName();
         }
         if (name == null) {
-            name = EditorUtils.oNOlSxMw(this);
+            name = EditorUtils.uniqueName(this);
         }
         // Runs after the read so that the lists just filled from the stream get their text boxes.
         initLists();
-        EditorUtils.oidSxRui(this, (ProjectInfo)getData());
+        EditorUtils.fixOldRefs(this, (ProjectInfo)getData());
     }
     /**
      Add text	boxes to the vectors of text code blocks.
@@ -172,9 +172,9 @@ public class Event
     public void initLists() {
         // Each list gets a labelled text block: "Posting Method" for evconstr, "Condition" for
         // evconds; databases uses the "DBList.attrs" layout.
-        EditorUtils.oLvOlDMw(evconstr, "Posting Method", null, null);
-        EditorUtils.oLvOlDMw(evconds, "Condition", null, null);
-        EditorUtils.oxOCzRsu(databases, "DBList.attrs");
+        EditorUtils.setChildClasses(evconstr, "Posting Method", null, null);
+        EditorUtils.setChildClasses(evconds, "Condition", null, null);
+        EditorUtils.setMemberAttrs(databases, "DBList.attrs");
         ((Text)doc).setRichText(false);
     }
 
@@ -206,7 +206,7 @@ public class Event
      From Copyable interface.
      */
     public Base copy() {
-        return EditorUtils.oilDWpmC(this);
+        return EditorUtils.copyNode(this);
     }
 
 
@@ -273,7 +273,7 @@ public class Event
      @see aos.gui.TreeAutoDrop#verifyValue(java.lang.String)
      */
     public boolean verifyValue(String v) {
-        return EditorUtils.onvRNbNd(v);
+        return EditorUtils.isValidName(v);
     }
 
     /**
@@ -301,7 +301,7 @@ public class Event
      */
     public boolean setValue(String v) {
         // External events take a separate rename path, and its result is returned directly.
-        if (EditorUtils.owNdinxO(this)) {
+        if (EditorUtils.isExternal(this)) {
             return RefUpdater.renameIfExternal(this, v);
         }
         // 1 renames and marks modified, 2 refuses the name, 3 accepts without changing the name
@@ -341,7 +341,7 @@ public class Event
      @see aos.jack.ed.TypedObject#isExternal()
      */
     public boolean isExternal() {
-        return EditorUtils.owNdinxO(this);
+        return EditorUtils.isExternal(this);
     }
 
     /**
@@ -351,7 +351,7 @@ public class Event
      @see aos.jack.ed.TypedObject#getFileName()
      */
     public String getFileName() {
-        return EditorUtils.onNmbNrM(this);
+        return EditorUtils.userType(this);
     }
 
 
@@ -394,7 +394,7 @@ public class Event
      */
     public String getLabel(boolean sel, boolean exp, boolean leaf) {
         // The label comes from the package value of the java block, not from the event name.
-        return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue() );
+        return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue() );
     }
 
     /**
@@ -422,19 +422,19 @@ public class Event
      @return The icon name.
      */
     public String getStatusIcon() {
-        return EditorUtils.oLvOlDMD(this);
+        return EditorUtils.statusIcon(this);
     }
     public Font getFont(boolean sel, boolean exp, boolean leaf) {
-        return EditorUtils.oPLIClIP(this, sel, exp, leaf);
+        return EditorUtils.nodeFont(this, sel, exp, leaf);
     }
     public Color getFG(boolean sel, boolean exp, boolean leaf) {
-        return EditorUtils.ocs0ClSu(this, sel, exp, leaf);
+        return EditorUtils.nodeForeground(this, sel, exp, leaf);
     }
     public Color getBG(boolean sel, boolean exp, boolean leaf) {
-        return EditorUtils.oizRNrdi(this, sel, exp, leaf);
+        return EditorUtils.nodeBackground(this, sel, exp, leaf);
     }
     public String getTip(boolean sel, boolean exp, boolean leaf) {
-        return EditorUtils.oDMLilLS(this, null);
+        return EditorUtils.describeNode(this, null);
     }
 
 // =========================================================================
@@ -448,13 +448,13 @@ public class Event
      @return The stuff to load.
      */
     public Object[] loadObject(String path) {
-        return EditorUtils.oovpdcsu(path, getClassName());
+        return EditorUtils.chooseFilesToImport(path, getClassName());
     }
     /**
      Reload an object from disk.
      */
     public Object reloadObject(String path) {
-        return EditorUtils.oOMDWprr(this, path, getClassName());
+        return EditorUtils.reloadComponent(this, path, getClassName());
     }
 
 
@@ -470,14 +470,14 @@ public class Event
      From Saveable interface.
      */
     public String getSavePath(String defaultPath) {
-        return EditorUtils.oNmmbxOP(this, defaultPath);
+        return EditorUtils.savePath(this, defaultPath);
     }
     /**
      From Saveable interface.
      */
     public boolean saveFile(String path) {
         // isClean is set only when the save succeeds; a failed save leaves it as it was.
-        if (EditorUtils.ovOzRuc0(this, path)) {
+        if (EditorUtils.saveFile(this, path)) {
             isClean = true;
             return true;
         }
@@ -494,7 +494,7 @@ public class Event
      @param node
      */
     public void notImplemented(MainFrame frame, DefaultNode node) {
-        EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
+        EditorUtils.showInfo(frame, "This functionality is not implemented yet.");
     }
 
 // =========================================================================
@@ -550,18 +550,18 @@ public class Event
         // A clean event is written only when the check on its file against changeTime passes;
         // otherwise nothing is written.
         if (suffixBeforeImport && !JalCommandLine.generating && isClean
-                && !EditorUtils.ovMwLcvp(filePath, changeTime, ud)) {
+                && !EditorUtils.shouldGenerateIfChanged(filePath, changeTime, ud)) {
             return null;
         }
         // When the file at filePath matches the save path, the write is skipped and the code on
         // disk stays as it is.
         if (JalCommandLine.generating && suffixBeforeImport 
-       		&& EditorUtils.ovzWpmCz(filePath, getSavePath(null))) {
+       		&& EditorUtils.isNewerThanFile(filePath, getSavePath(null))) {
        		return null; // Don't write out ..., leave code in its original state.
        	}
         // Unless noOverwrite is set, the user is asked through ud before a changed file is
         // replaced; a refusal writes nothing.
-        if (!noOverwrite && !EditorUtils.omWOPvpr(filePath, changeTime, true, ud)) {
+        if (!noOverwrite && !EditorUtils.shouldGenerate(filePath, changeTime, true, ud)) {
             return null;
         }
         jal.append("public event ");
@@ -724,7 +724,7 @@ public class Event
      @param node
      */
     public void autoEdit(Object mh, DefaultNode node) {
-        EditorUtils.oRLImbuc(mh, node);
+        EditorUtils.editNodeName(mh, node);
     }
 
 
@@ -746,7 +746,7 @@ public class Event
      From CanEditNode interface.
      */
     public void editNode(MainFrame frame, DefaultNode node) {
-        EditorUtils.owxWOCzR(frame, this);
+        EditorUtils.editComponent(frame, this);
     }
 
 
@@ -778,7 +778,7 @@ public class Event
         // The menu item shows only when this setting is on and the event is not external; its id
         // is 0.
         if (JackEd.magicEnabled) {
-            return (EditorUtils.owNdinxO(this)
+            return (EditorUtils.isExternal(this)
                        ? null
                        : new String[]{ "Edit as JACK File" });
         }
@@ -829,7 +829,7 @@ public class Event
             if (editor != null)  {
                 editor.ow0CpmPs();
             }
-        } else if (EditorUtils.oxOPvpmP(editor, node, this)) {
+        } else if (EditorUtils.keepExistingSession(editor, node, this)) {
             // Reuses the existing editor regardless of fType.
             return;
         }

@@ -82,7 +82,7 @@ public class ExtClass extends BAPI_ExtClass
 
         watchWatchableFields();
         if (this.type == null) this.type = getClassName();
-        if (this.name == null) this.name = EditorUtils.oNOlSxMw(this);
+        if (this.name == null) this.name = EditorUtils.uniqueName(this);
 
         // A missing or empty package is filled in quietly, so loading does not mark the object
         // modified.
@@ -134,7 +134,7 @@ public class ExtClass extends BAPI_ExtClass
      * Returns new copy of this object.
      */
     public Base copy() {
-	return EditorUtils.oilDWpmC(this);
+	return EditorUtils.copyNode(this);
     }
 
     public JacobFieldEditor [] getFieldEditors() {
@@ -159,7 +159,7 @@ public class ExtClass extends BAPI_ExtClass
      * Verifies candidate name.
      */
     public boolean verifyValue(String candidate) {
-        return EditorUtils.onvRNbNd(candidate);
+        return EditorUtils.isValidName(candidate);
     }
 
     /**
@@ -219,11 +219,11 @@ public class ExtClass extends BAPI_ExtClass
      * Returns whether this field is an external aos.jack file
      */
     public boolean isExternal() {
-        return EditorUtils.owNdinxO(this);
+        return EditorUtils.isExternal(this);
     }
 
     public String getQualifiedName() {
-        return EditorUtils.onNmbNrM(this);
+        return EditorUtils.userType(this);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ExtClass extends BAPI_ExtClass
      */
     public String getLabel(boolean selected, boolean focused, boolean expanded) {
 	// The tree label shows the package value rather than the name.
-	return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
+	return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean focused, boolean expanded) {
@@ -275,33 +275,33 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public String getStatusIcon() {
-        return EditorUtils.oLvOlDMD(this);
+        return EditorUtils.statusIcon(this);
     }
 
     public Font getFont(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.oPLIClIP(this, selected, focused, expanded);
+        return EditorUtils.nodeFont(this, selected, focused, expanded);
     }
 
     public Color getFG(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.ocs0ClSu(this, selected, focused, expanded);
+        return EditorUtils.nodeForeground(this, selected, focused, expanded);
     }
 
     public Color getBG(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.oizRNrdi(this, selected, focused, expanded);
+        return EditorUtils.nodeBackground(this, selected, focused, expanded);
     }
 
     public String getTip(boolean selected, boolean focused, boolean expanded) {
         // Tip text gets this prefix, whereas View passes null.
-        return EditorUtils.oDMLilLS(this, "Type named ");
+        return EditorUtils.describeNode(this, "Type named ");
     }
 
     public Object oDPvOlLi(String path) {
-        return EditorUtils.oovpdcsu
+        return EditorUtils.chooseFilesToImport
 			     (path, getClassName());
     }
 
     public Object oninxOlD(String path) {
-        return EditorUtils.oOMDWprr
+        return EditorUtils.reloadComponent
 		     (this, path, this.getClassName());
     }
 
@@ -310,23 +310,23 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public String getSavePath(String path) {
-        return EditorUtils.oNmmbxOP(this, path);
+        return EditorUtils.savePath(this, path);
     }
 
     /**
      * Unlike View, there is no isClean flag to update on success.
      */
     public boolean saveFile(String path) {
-        return EditorUtils.ovOzRuc0(this, path);
+        return EditorUtils.saveFile(this, path);
     }
 
     // NOT IMPLEMENTED
     public void onSxOPvO(MainFrame mf, DefaultNode node) {
-        EditorUtils.ordSuoDr(mf, "This functionality is not implemented yet.");
+        EditorUtils.showInfo(mf, "This functionality is not implemented yet.");
     }
 
     public void autoEdit(Object ed, DefaultNode node) {
-        EditorUtils.oRLImbuc(ed, node);
+        EditorUtils.editNodeName(ed, node);
     }
 
     public boolean allowEditNode(MainFrame mf, DefaultNode node) {
@@ -335,7 +335,7 @@ public class ExtClass extends BAPI_ExtClass
     }
 
     public void editNode(MainFrame mf, DefaultNode node) {
-        EditorUtils.owxWOCzR(mf, this);
+        EditorUtils.editComponent(mf, this);
     }
 
     public boolean isReadOnly() {

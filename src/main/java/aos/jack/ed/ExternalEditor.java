@@ -425,8 +425,8 @@ public class ExternalEditor
               {
                 // After the user confirms, both properties are turned on so later starts detach
                 // and the load thread polls the file.
-                EditorUtils.ooDrdilI ("JDE.ExternalEditorDetaches", true);
-                EditorUtils.ooDrdilI ("JDE.ExternalEditorLoadOnWrite", true);
+                EditorUtils.setBooleanProperty ("JDE.ExternalEditorDetaches", true);
+                EditorUtils.setBooleanProperty ("JDE.ExternalEditorLoadOnWrite", true);
                 
                 synchronized (ExternalEditor.this) { if (process == watched) process = null; }
                 
@@ -494,7 +494,7 @@ public class ExternalEditor
   public boolean askFastExit ()
   {
     // Only answer index 1 counts as yes; cancel and any other result count as no.
-    return 1 == EditorUtils.ordSoDdS ("question:external.editor.fast.exit",
+    return 1 == EditorUtils.showPlatformDialog ("question:external.editor.fast.exit",
                                "yes no ~*cancel");
   }
 
@@ -505,7 +505,7 @@ public class ExternalEditor
   {
     // The prompt appears only when a process is attached; answer 1 ("run") drops the old process
     // without killing it and starts another.
-    if (process == null || 1 == EditorUtils.ordSoDdS
+    if (process == null || 1 == EditorUtils.showPlatformDialog
         ("info:external.editor.already.running", "run ~*cancel"))
     {
       process = null;

@@ -189,7 +189,7 @@ public class FileEditorPanel
 				fileEntry.oos0CzMv = new File(fileEntry.getRelativeName()+".bak");
 				if (!fileEntry.oos0CzMv.isAbsolute())
 					fileEntry.oos0CzMv = new File(
-						EditorUtils.oDdSNmCl(project, fileEntry.oos0CzMv.getPath()));
+						EditorUtils.resolveInProjectDir(project, fileEntry.oos0CzMv.getPath()));
 				fileEntry.oos0CzMv.delete();
 				writeFile(fileEntry.oos0CzMv);
 			}
@@ -324,7 +324,7 @@ public class FileEditorPanel
 		File file;
 		if (original == null) {
 			String chosen;
-			if ((chosen = EditorUtils.oCRuipdi(
+			if ((chosen = EditorUtils.chooseFileIn(
 				JackEd.mainWindow, project,
 				TextEditPanel.resources.getStringProperty("fileChooser.saveFile.action.text", "Save"),
 				TextEditPanel.resources.getStringProperty("fileChooser.saveFile.object.text", "File"),
@@ -338,7 +338,7 @@ public class FileEditorPanel
 			file = new File(fileEntry.getRelativeName());
 			if (!file.isAbsolute())
 				file = new File(
-					EditorUtils.oDdSNmCl(project, fileEntry.getRelativeName()));
+					EditorUtils.resolveInProjectDir(project, fileEntry.getRelativeName()));
 		}
 		// In external mode, an entry that already has a name is counted as saved without writing
 		// anything here. Unnamed entries are always written.
@@ -351,7 +351,7 @@ public class FileEditorPanel
 			else
 				editExternal.setChanged(false);
 			// Records where the file now lives, so that revert can reload the saved copy.
-			fileEntry.loadName = EditorUtils.oDdSNmCl(project, fileEntry.getRelativeName());
+			fileEntry.loadName = EditorUtils.resolveInProjectDir(project, fileEntry.getRelativeName());
 			if (fileEntry.isRemoving()) {
 				BAPI_FileObj foo =
 					project.getFileObjByName(fileEntry, fileEntry.filename);
@@ -399,7 +399,7 @@ public class FileEditorPanel
 		// and keeps the frame open.
 		if (fileEntry.filename == null) {
 			if (!fileEntry.isRemoving()) {
-				int i = EditorUtils.oObucwDW("question:confirm.unnamed.file.close",
+				int i = EditorUtils.showPropertyDialog("question:confirm.unnamed.file.close",
 					"*yes=save no=remove cancel");
 				switch (i) {
 				case 1:
@@ -409,7 +409,7 @@ public class FileEditorPanel
 					}
 					break;
 				case 2:
-					ContainerObject cont = EditorUtils.orlSxOzO(
+					ContainerObject cont = EditorUtils.findContainerOf(
 						"ContainerDesc.other", fileEntry);
 					if (cont != null)
 						cont.rm(fileEntry);

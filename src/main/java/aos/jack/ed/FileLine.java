@@ -71,14 +71,14 @@ public class FileLine extends BAPI_FileLine
    */
   public String getClosed() { return getOpened(); }
   public String getStatusIcon() {
-    return EditorUtils.oLvOlDMD(this);
+    return EditorUtils.statusIcon(this);
   }
   public Font getFont(boolean selected, boolean focused, boolean expanded) { return null; }
   public Color getFG(boolean selected, boolean focused, boolean expanded) { return null; }
   public Color getBG(boolean selected, boolean focused, boolean expanded) { return null; }
   public String getTip(boolean selected, boolean focused, boolean expanded) { return null; }
-  public void autoEdit(Object node, DefaultNode peer) { EditorUtils.oRLImbuc(node, peer); }
+  public void autoEdit(Object node, DefaultNode peer) { EditorUtils.editNodeName(node, peer); }
   public void menuAction(MainFrame frame, DefaultNode peer) {
-    EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
+    EditorUtils.showInfo(frame, "This functionality is not implemented yet.");
   }
 }

@@ -410,14 +410,14 @@ public class FileRef extends BAPI_FileRef
 		if (	(filename != null)
 			&& (new File(filename).isAbsolute())
 		   ) {
-			setFilename( EditorUtils.ocDdcsNb(this) );
+			setFilename( EditorUtils.canonicalFilename(this) );
 			return (java == null || java.pkg == null)
 					? ""
 					: ((java.pkg.val == null)
 						? ""
 						: java.pkg.val);
 		}
-		return EditorUtils.opP0zMwD(filename);
+		return EditorUtils.packageFromFilename(filename);
 	}
 
 	/**
@@ -567,10 +567,10 @@ public class FileRef extends BAPI_FileRef
 	{
 		// When the derived filename differs from the stored one, the stored filename is pushed
 		// through and the label is rebuilt on the next getLabel call.
-		String safeFilename = EditorUtils.ocDdcsNb(this);
+		String safeFilename = EditorUtils.canonicalFilename(this);
 		if ( (filename != null) && (safeFilename != null) ) {
 			if (!safeFilename.equals(filename)) {
-				EditorUtils.onDWRNdS(this, filename);
+				EditorUtils.setFilenameAndPackage(this, filename);
 				filenameChanged = true;
 			}
 		}
@@ -759,7 +759,7 @@ public class FileRef extends BAPI_FileRef
 		if (hasName) {
 			return true;
 		}
-		return EditorUtils.onvRNbNd(val);
+		return EditorUtils.isValidName(val);
 	}
 
 	public String getClassName()
@@ -844,7 +844,7 @@ public class FileRef extends BAPI_FileRef
 			find.addActionListener(new ActionListener() {
 				private final FileRef target;
 				public void actionPerformed(ActionEvent e) {
-					EditorUtils.opzMwDrW(target, target);
+					EditorUtils.resolveMissingRef(target, target);
 				}
 				{ target = fref; }
 			});
@@ -1004,9 +1004,9 @@ public class FileRef extends BAPI_FileRef
 			modified = true;
 		}
 		setFilename( that.filename );
-		EditorUtils.ocssuizR(
+		EditorUtils.setPackage(
 			this,
-			EditorUtils.opP0zMwD(filename) );
+			EditorUtils.packageFromFilename(filename) );
 
 		// If setModified(true) refuses the change, every field, including the source's hasRefs, is
 		// restored and listeners are notified.
@@ -1035,7 +1035,7 @@ public class FileRef extends BAPI_FileRef
 		boolean baseIsImport = false;
 		if (baseFR == null) {
 			baseIsImport = false;
-		}else if (EditorUtils.owNdinxO(baseFR)) {
+		}else if (EditorUtils.isExternal(baseFR)) {
 			baseIsImport = true;
 		}else if (	(baseFR.name == null)
 			|| (baseFR.name.length() <= 0)
@@ -1048,7 +1048,7 @@ public class FileRef extends BAPI_FileRef
 			if (bf == null) {
 				baseIsImport = false;
 			}else{
-				baseIsImport = EditorUtils.owNdinxO(bf);
+				baseIsImport = EditorUtils.isExternal(bf);
 			}
 		}
 
@@ -1146,7 +1146,7 @@ public class FileRef extends BAPI_FileRef
 	}
 	public String getStatusIcon()
 	{
-		return EditorUtils.oLvOlDMD(this);
+		return EditorUtils.statusIcon(this);
 	}
 	public Font getFont(boolean sel, boolean exp, boolean lgf)
 	{
@@ -1197,7 +1197,7 @@ public class FileRef extends BAPI_FileRef
 	protected Base getBaseForEdit(MainFrame frame)
 	{
 		if (isOpaque) {
-			EditorUtils.odImmmbu(
+			EditorUtils.showTitledError(
 				frame,
 				"Edit Reference",
 				new String[] {
@@ -1211,7 +1211,7 @@ public class FileRef extends BAPI_FileRef
 		ProjectInfo pi = (ProjectInfo )getData();
 		// This check uses missing as it stood before the refreshMissing call below.
 		if ( (name == null) || missing || (pi == null)) {
-			EditorUtils.oRc0CpbN(
+			EditorUtils.showError(
 				frame,
 				"This reference has nothing in it!");
 			return null;
@@ -1279,7 +1279,7 @@ public class FileRef extends BAPI_FileRef
 	 */
 	public void notImplemented(MainFrame frame, DefaultNode node)
 	{
-		EditorUtils.ordSuoDr(
+		EditorUtils.showInfo(
 			frame,
 			"This functionality is not implemented yet.");
 	}
@@ -1292,7 +1292,7 @@ public class FileRef extends BAPI_FileRef
 		// Clears name, filename and refName only when something is set, and marks the reference
 		// modified. missing is always cleared.
 		if ( (name != null) || (refName != null) ) {
-			EditorUtils.ocssuizR(this, "");
+			EditorUtils.setPackage(this, "");
 			name = null;
 			setFilename( null );
 			refName = null;
@@ -1310,7 +1310,7 @@ public class FileRef extends BAPI_FileRef
 		if (	(fr.type == null)
 			|| (!fr.type.startsWith("aos.jack.ed.Named"))
 		   ) {
-			EditorUtils.oRLImbuc(component, node);
+			EditorUtils.editNodeName(component, node);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
       // Only looks up when unset, so a plan set once, here or by setPlan, is kept for every later
       // node.
       if (plan == null)
-         plan = (BAPI_Plan) EditorUtils.oPuc0ClD(node);
+         plan = (BAPI_Plan) EditorUtils.findOwningBase(node);
    }
 
 }

@@ -113,7 +113,7 @@ public class InternalRef extends BAPI_InternalRef
 
 	public String getStatusIcon()
 	{
-		return EditorUtils.oLvOlDMD(this);
+		return EditorUtils.statusIcon(this);
 	}
 
 	public Font getFont(boolean treeview, boolean expanded, boolean selected)
@@ -261,7 +261,7 @@ public class InternalRef extends BAPI_InternalRef
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		EditorUtils.ordSuoDr(
+		EditorUtils.showInfo(
 			mf, "This functionality is not implemented yet.");
 	}
 }

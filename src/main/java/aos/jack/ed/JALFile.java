@@ -188,14 +188,14 @@ public class JALFile {
         // absPkgDefined is tested. With absPkgDefined and no separator, the package becomes ""
         // rather than the one from the Java info.
         if (pkgDotNm != null
-            && ((lastPackageSepIdx = pkgDotNm.lastIndexOf(EditorUtils.ompdIbxO)) >= 0
+            && ((lastPackageSepIdx = pkgDotNm.lastIndexOf(EditorUtils.fileSeparatorChar)) >= 0
                 || absPkgDefined)) {
             if (lastPackageSepIdx < 0) {
                 this.packageName = "";
             } else {
                 // The separator characters inside the package prefix are turned into dots, so the
                 // part before the last separator becomes a dotted package name.
-                this.packageName = pkgDotNm.substring(0, lastPackageSepIdx).replace(EditorUtils.ompdIbxO, '.');
+                this.packageName = pkgDotNm.substring(0, lastPackageSepIdx).replace(EditorUtils.fileSeparatorChar, '.');
             }
         } else if (javaPkgTL.getValue() != null && javaPkgTL.getValue().length() > 0) {
             this.packageName = javaPkgTL.getValue();
@@ -207,7 +207,7 @@ public class JALFile {
 
         if (this.basePackage != null && this.basePackage.length() > 0) {
             // strip basePackage from app defined name.
-            String baseName = this.basePackage.replace('.', EditorUtils.ompdIbxO) + EditorUtils.ompdIbxO;
+            String baseName = this.basePackage.replace('.', EditorUtils.fileSeparatorChar) + EditorUtils.fileSeparatorChar;
             // The base package is removed only when it is a full leading prefix ending in a
             // separator, so a partial-segment match does not strip anything.
             if (partiallyQualifiedName.startsWith(baseName)) {
@@ -216,7 +216,7 @@ public class JALFile {
         }
 
         String baseFileName
-            = EditorUtils.oNrWnoSN(jackFileDir, partiallyQualifiedName);
+            = EditorUtils.resolvePath(jackFileDir, partiallyQualifiedName);
 
         // strip off expected suffix
         if (!baseFileName.endsWith(suffix)) {
@@ -261,7 +261,7 @@ public class JALFile {
      */
     public boolean removeStale() {
         deleteStateFile();
-        return EditorUtils.ordcsucs(outputBase+extension);
+        return EditorUtils.backupFile(outputBase+extension);
     }
 
     /**
@@ -285,7 +285,7 @@ public class JALFile {
             && fileText.substring(69, 130).indexOf(generatedMarker) >= 0) {
             if (JackEd.debugMode) {
                 // let people know that the command line generated file is skipped
-                EditorUtils.opR0lDdI("cmd line generated JACK file NOT loaded");
+                EditorUtils.warning("cmd line generated JACK file NOT loaded");
             }
             return false;
         }
@@ -1123,13 +1123,13 @@ public class JALFile {
 
                     pkgName = curRef.java.pkg.val;
                 } else {
-                    pkgName = EditorUtils.opP0zMwD(curRef.filename);
+                    pkgName = EditorUtils.packageFromFilename(curRef.filename);
                 }
                 String fullName;
                 if (pkgName != null && pkgName.length() > 0) {
-                    fullName = pkgName + "."+EditorUtils.ovP0zMww(curRef.filename);
+                    fullName = pkgName + "."+EditorUtils.nameFromFilename(curRef.filename);
                 } else {
-                    fullName = EditorUtils.ovP0zMww(curRef.filename);
+                    fullName = EditorUtils.nameFromFilename(curRef.filename);
                 }
                 String implicit = fullName + "Container";
                 addImport(implicit, null);
@@ -1306,7 +1306,7 @@ public class JALFile {
         if (name == null) {
             String existingFile = jdpFile.generatedFilePath(typeFile);
             int answer
-                = EditorUtils.oRNdIPww(
+                = EditorUtils.showPropertyDialogWithArg(
                     "warning:warning.existing.JALFile"
                     , "yes=overwrite *no=use cancel"
                     , existingFile);

@@ -278,24 +278,24 @@ public class JackEd extends MainFrame
     }
 
     /**
-     * The preference getters that follow read through EditorUtils.oRsuinoS with the default shown,
-     * and the setters write the same key through ooDrdilI.
+     * The preference getters that follow read through EditorUtils.booleanProperty with the default shown,
+     * and the setters write the same key through setBooleanProperty.
      */
     public static boolean checkExternalClasses()
     {
-        return EditorUtils.oRsuinoS("JDE.CheckExternalClasses", true);
+        return EditorUtils.booleanProperty("JDE.CheckExternalClasses", true);
     }
 
 
     public static boolean logFileUpdates()
     {
-        return EditorUtils.oRsuinoS("JDE.LogFileUpdates", false);
+        return EditorUtils.booleanProperty("JDE.LogFileUpdates", false);
     }
 
 
     public static boolean generateTracedPlans()
     {
-        return EditorUtils.oRsuinoS("JDE.GenerateTracedPlans", false);
+        return EditorUtils.booleanProperty("JDE.GenerateTracedPlans", false);
     }
 
 
@@ -317,42 +317,42 @@ public class JackEd extends MainFrame
 
     public static boolean askUpdateRefs()
     {
-        return EditorUtils.oRsuinoS("JDE.AskUpdateRefs", false);
+        return EditorUtils.booleanProperty("JDE.AskUpdateRefs", false);
     }
 
 
     public static boolean askRemoveFile()
     {
-        return EditorUtils.oRsuinoS("JDE.AskRemoveFile", false);
+        return EditorUtils.booleanProperty("JDE.AskRemoveFile", false);
     }
 
 
     public static boolean flexibleTopNodes()
     {
-        return EditorUtils.oRsuinoS("JDE.FlexibleTopNodes", false);
+        return EditorUtils.booleanProperty("JDE.FlexibleTopNodes", false);
     }
 
     public static boolean showJava()
     {
-        return EditorUtils.oRsuinoS("JDE.ShowJava", true);
+        return EditorUtils.booleanProperty("JDE.ShowJava", true);
     }
 
 
     public static void setShowJava(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.ShowJava", enabled);
+        EditorUtils.setBooleanProperty("JDE.ShowJava", enabled);
     }
 
 
     public static boolean showDocumentation()
     {
-        return EditorUtils.oRsuinoS("JDE.ShowDocumentation", true);
+        return EditorUtils.booleanProperty("JDE.ShowDocumentation", true);
     }
 
 
     public static void setShowDocumentation(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.ShowDocumentation", enabled);
+        EditorUtils.setBooleanProperty("JDE.ShowDocumentation", enabled);
         // showDocsItem and docsButton must exist, so menus and toolbar have to be built before
         // this runs.
         showDocsItem.setState(enabled);
@@ -368,13 +368,13 @@ public class JackEd extends MainFrame
 
     public static boolean allowJackEdit()
     {
-        return EditorUtils.oRsuinoS("JDE.AllowJACKEdit", false);
+        return EditorUtils.booleanProperty("JDE.AllowJACKEdit", false);
     }
 
 
     public static void setAllowJackEdit(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.AllowJACKEdit", enabled);
+        EditorUtils.setBooleanProperty("JDE.AllowJACKEdit", enabled);
         if (instance.project != null) {
             if (enabled)
                 instance.project.startChecker();
@@ -386,35 +386,35 @@ public class JackEd extends MainFrame
 
     public static boolean noAutoAskLoadJack()
     {
-        return EditorUtils.oRsuinoS("JDE.NoAutoAskLoadJACK", false);
+        return EditorUtils.booleanProperty("JDE.NoAutoAskLoadJACK", false);
     }
 
 
     public static void setNoAutoAskLoadJack(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.NoAutoAskLoadJACK", enabled);
+        EditorUtils.setBooleanProperty("JDE.NoAutoAskLoadJACK", enabled);
     }
 
     public static boolean autoLoadJack()
     {
-        return EditorUtils.oRsuinoS("JDE.AutoLoadJACK", false);
+        return EditorUtils.booleanProperty("JDE.AutoLoadJACK", false);
     }
 
     public static void setAutoLoadJack(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.AutoLoadJACK", enabled);
+        EditorUtils.setBooleanProperty("JDE.AutoLoadJACK", enabled);
     }
 
 
     public static boolean showToolBar()
     {
-        return EditorUtils.oRsuinoS("JDE.ShowToolBar", true);
+        return EditorUtils.booleanProperty("JDE.ShowToolBar", true);
     }
 
 
     public static void setShowToolBar(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.ShowToolBar", enabled);
+        EditorUtils.setBooleanProperty("JDE.ShowToolBar", enabled);
         showToolBarItem.setState(enabled);
         // toolBar must already exist.
         toolBar.setVisible(enabled);
@@ -423,12 +423,12 @@ public class JackEd extends MainFrame
 
     public static boolean showTeams()
     {
-        return EditorUtils.oRsuinoS("JDE.ShowTeams", false);
+        return EditorUtils.booleanProperty("JDE.ShowTeams", false);
     }
 
     public static void setShowTeams(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.ShowTeams", enabled);
+        EditorUtils.setBooleanProperty("JDE.ShowTeams", enabled);
     }
 
     public static void setTeamsEnabled(boolean enabled)
@@ -468,7 +468,7 @@ public class JackEd extends MainFrame
 
     public static boolean teamsShowAgent()
     {
-        return EditorUtils.oRsuinoS("JDE.TeamsShowAgent", false);
+        return EditorUtils.booleanProperty("JDE.TeamsShowAgent", false);
     }
 
 
@@ -479,26 +479,26 @@ public class JackEd extends MainFrame
             addAgentItem.setEnabled(enabled);
         else
             addAgentItem.setEnabled(true);
-        EditorUtils.ooDrdilI("JDE.TeamsShowAgent", enabled);
+        EditorUtils.setBooleanProperty("JDE.TeamsShowAgent", enabled);
         RefUpdater.notifyAllChanged(instance.project);
     }
 
 
     public static boolean useExternalDialogs()
     {
-        return EditorUtils.oRsuinoS("JDE.UseExternalDialogs", true);
+        return EditorUtils.booleanProperty("JDE.UseExternalDialogs", true);
     }
 
 
     public static boolean showPackages()
     {
-        return EditorUtils.oRsuinoS("JDE.ShowPackages", false);
+        return EditorUtils.booleanProperty("JDE.ShowPackages", false);
     }
 
 
     public static void setShowPackages(boolean enabled)
     {
-        EditorUtils.ooDrdilI("JDE.ShowPackages", enabled);
+        EditorUtils.setBooleanProperty("JDE.ShowPackages", enabled);
         showPackagesItem.setState(enabled);
         packagesButton.setSelected(enabled);
         RefUpdater.notifyFileObservers(instance.project);
@@ -509,7 +509,7 @@ public class JackEd extends MainFrame
     {
         // Writes the same key generateTracedPlans() reads, and copies the value into
         // Options.supportTracing.
-        EditorUtils.ooDrdilI("JDE.GenerateTracedPlans", enabled);
+        EditorUtils.setBooleanProperty("JDE.GenerateTracedPlans", enabled);
         Options.supportTracing = enabled;
     }
 
@@ -744,7 +744,7 @@ public class JackEd extends MainFrame
                 // 2 exits with status 1; any other answer carries on.
                 new StringBuffer(36700160); // 35 Mb.
             } catch (OutOfMemoryError e) {
-                int res = EditorUtils.ordSoDdS(
+                int res = EditorUtils.showPlatformDialog(
                         "info:memory.startup.warning",
                         "*continue exit");
                 if (res == 2) {
@@ -753,7 +753,7 @@ public class JackEd extends MainFrame
             }
         }
 
-        if (!EditorUtils.oRsuinoS("JDE.EditJACKInTemp", true)) {
+        if (!EditorUtils.booleanProperty("JDE.EditJACKInTemp", true)) {
             System.err.println("");
             System.err.println("Warning: JDE.EditJACKInTemp property no longer supported!");
             System.err.println("  Edit-as-JACK-file will be always be done in a temporary file");
@@ -942,7 +942,7 @@ public class JackEd extends MainFrame
                         try {
                             project.archiveProject();
                         } catch (IOException ioe) {
-                            EditorUtils.odImmmbu(
+                            EditorUtils.showTitledError(
                                     MainFrame.mainFrame,
                                     "I/O Error",
                                     new String[]{
@@ -1239,7 +1239,7 @@ public class JackEd extends MainFrame
                             new AsciiOutStream(System.err).writeObject(obj);
 
                             // moving on to main output - list of components
-                            Enumeration files = EditorUtils.oRDWRsNr(
+                            Enumeration files = EditorUtils.topLevelComponentsIn(
                                     instance.project.topNodes, null);
                             System.err.println("\nComponents:");
 
@@ -1248,7 +1248,7 @@ public class JackEd extends MainFrame
                                         files.nextElement();
 
                                 System.err.println("   " +
-                                        EditorUtils.ouLizRs0(bfn));
+                                        EditorUtils.displayName(bfn));
                             }
                         }
                     });
@@ -2549,7 +2549,7 @@ public class JackEd extends MainFrame
 
             // Answer 1 creates a new project at that path, 2 opens the file chooser, and anything
             // else does nothing.
-            switch (EditorUtils.oDrWOzWn(
+            switch (EditorUtils.showPlatformDialogWithArg(
                     "info:unknown.project",
                     "*new locate ~cancel",
                     nameOfFile)) {
@@ -2630,22 +2630,22 @@ public class JackEd extends MainFrame
         // Team mode is switched on when the project holds any Team, TeamPlan, TeamData or Role.
         // Each later search runs only while nothing team-like has been found.
         Aggregate containers = instance.project.topNodes;
-        EditorUtils.oRSoLSNr(containers, "aos.jack.ed.Agent", agents);
+        EditorUtils.collectTopLevelComponents(containers, "aos.jack.ed.Agent", agents);
 
-        EditorUtils.oRSoLSNr(containers, "aos.jack.ed.Team", teams);
+        EditorUtils.collectTopLevelComponents(containers, "aos.jack.ed.Team", teams);
 
         if (teams.size() == 0) {
-            EditorUtils.oRSoLSNr(
+            EditorUtils.collectTopLevelComponents(
                     containers, "aos.jack.ed.TeamPlan", teams);
         }
 
         if (teams.size() == 0) {
-            EditorUtils.oRSoLSNr(
+            EditorUtils.collectTopLevelComponents(
                     containers, "aos.jack.ed.TeamData", teams);
         }
 
         if (teams.size() == 0) {
-            EditorUtils.oRSoLSNr(
+            EditorUtils.collectTopLevelComponents(
                     containers, "aos.jack.ed.Role", teams);
         }
 
@@ -2704,7 +2704,7 @@ public class JackEd extends MainFrame
             // With a project open, the user confirms closing, and an answer of 0 keeps it.
             // tryClose may still refuse. Passing null for proj is how callers close the current
             // project; proFile is then not used.
-            if (EditorUtils.ordSoDdS(
+            if (EditorUtils.showPlatformDialog(
                     "question:confirm.project.close.open",
                     "*close ~cancel") == 0) {
                 return false;
@@ -2883,7 +2883,7 @@ public class JackEd extends MainFrame
             return;
         }
 
-        int response = EditorUtils.ordSoDdS(
+        int response = EditorUtils.showPlatformDialog(
                 "question:relocate.project",
                 "*move copy ~cancel"
         );
@@ -3069,7 +3069,7 @@ public class JackEd extends MainFrame
         // An existing project file needs explicit overwrite consent. Once that is given, safe
         // becomes false and the separate gcode-directory question is skipped.
         if (ppathFile.exists()) {
-            if (EditorUtils.oxRsuipr(
+            if (EditorUtils.showPlatformDialogWithArgs(
                     "warning:confirm.overwrite.otherfile",
                     "*overwrite ~cancel",
                     new String[]{ppathFile.getPath()}
@@ -3080,7 +3080,7 @@ public class JackEd extends MainFrame
         }
 
         if (safe && gcodeFile.exists())
-            if (EditorUtils.oDrWOzWn(
+            if (EditorUtils.showPlatformDialogWithArg(
                     "error:gcodedir.already.exists",
                     "*overwrite ~cancel",
                     dirPath
@@ -3093,7 +3093,7 @@ public class JackEd extends MainFrame
             ZipUtils.unzipAll(in, new File(dirPath));
             in.close();
         } catch (Exception e) {
-            EditorUtils.oDrWOzWn(
+            EditorUtils.showPlatformDialogWithArg(
                     "error:load.example.failure",
                     "*ok",
                     e + ""
@@ -3159,9 +3159,9 @@ public class JackEd extends MainFrame
 		if (ExternalEditor.hasEditors()){
 			int res;
 			if ( !Properties.getBooleanProperty("JDE.ExternalEditorLoadOnWrite",false) )
-				res = EditorUtils.ordSoDdS(msgTag, ".load ;ignore ~cancel");
+				res = EditorUtils.showPlatformDialog(msgTag, ".load ;ignore ~cancel");
 			else 
-				res = EditorUtils.ordSoDdS(msgTag, ";ignore ~cancel");
+				res = EditorUtils.showPlatformDialog(msgTag, ";ignore ~cancel");
 			
 			// -1 and 1 both allow going on, 1 after loading the external edits. Any other answer
 			// returns false.
@@ -3181,7 +3181,7 @@ public class JackEd extends MainFrame
 	
 	protected void loadExternalEditors(){
 		// Only an answer of 1 loads the edits.
-		switch (EditorUtils.ordSoDdS("warning:confirm.load.external.editors", ".load ;ignore")) {
+		switch (EditorUtils.showPlatformDialog("warning:confirm.load.external.editors", ".load ;ignore")) {
 			case 1:				
 				ExternalEditor.reloadModified();				
 				return;
@@ -3264,7 +3264,7 @@ public class JackEd extends MainFrame
         if (parent instanceof ContainerObject) {
             if (removed instanceof OtherFile) {
                 textFile = (OtherFile) removed;
-                // setRemoving(true) is set up front and undone if oCprMwDd refuses the removal. A
+                // setRemoving(true) is set up front and undone if deleteFile refuses the removal. A
                 // text file with no filename is removed at once, with no modified flag and no
                 // notification.
                 textFile.setRemoving(true);
@@ -3273,11 +3273,11 @@ public class JackEd extends MainFrame
                     return true;
             }
 
-            // Data and roles are confirmed through owsNmbux under the label Data or Role. They
+            // Data and roles are confirmed through deleteNamedType under the label Data or Role. They
             // send their own removal notice and return early, so the common notice is not sent for
             // them.
             if (removed instanceof NamedData) {
-                if (!EditorUtils.owsNmbux(
+                if (!EditorUtils.deleteNamedType(
                         (NamedData) removed, "Data", script))
                     return false;
                 project.setModified(true);
@@ -3287,7 +3287,7 @@ public class JackEd extends MainFrame
             }
 
             if (removed instanceof NamedRole) {
-                if (!EditorUtils.owsNmbux(
+                if (!EditorUtils.deleteNamedType(
                         (NamedRole) removed, "Role", script))
                     return false;
                 project.setModified(true);
@@ -3298,7 +3298,7 @@ public class JackEd extends MainFrame
 
             // Any other child removed from an ContainerObject must be a BAPI_Filename, or this cast
             // fails.
-            if (!EditorUtils.oCprMwDd((BAPI_Filename) removed)) {
+            if (!EditorUtils.deleteFile((BAPI_Filename) removed)) {
                 if (textFile != null)
                     textFile.setRemoving(false);
                 return false;
@@ -3332,7 +3332,7 @@ public class JackEd extends MainFrame
 
         if (parent != null &&
                 parent instanceof BaseClass) {
-            EditorUtils.oxOPwvpb((BaseClass)parent,project);
+            EditorUtils.setDataRecursively((BaseClass)parent,project);
             ((BaseClass)parent).watchWatchableFields();
         } else if ( child instanceof BaseClass ) {
             ((BaseClass) child).watchWatchableFields();
@@ -3357,7 +3357,7 @@ public class JackEd extends MainFrame
                 f.java.bfn = f;
             }
 
-            EditorUtils.oxOPwvpb(f,project);
+            EditorUtils.setDataRecursively(f,project);
 
             if (f.filename == null) {
 
@@ -3371,7 +3371,7 @@ public class JackEd extends MainFrame
                     }
                 }
 
-                f.filename = EditorUtils.ocDdcsNb(f);
+                f.filename = EditorUtils.canonicalFilename(f);
             }
 
             if (f.filename == null && !(f instanceof OtherFile)) {
@@ -3390,10 +3390,10 @@ public class JackEd extends MainFrame
 
             // Clear the creation status flag, keeping the modified state
             if (f.getStatus(1)) {
-                // ovrrrWno may change the modified flag, so the value from before the call is kept
+                // setModifiedRecursively may change the modified flag, so the value from before the call is kept
                 // and set again afterwards.
                 boolean modNowDone = f.isModified();
-                EditorUtils.ovrrrWno(f, false);
+                EditorUtils.setModifiedRecursively(f, false);
 
                 if (modNowDone) {
                     f.setModified(true);
@@ -3470,7 +3470,7 @@ public class JackEd extends MainFrame
 
             data.setAllData(project);
 
-            EditorUtils.oRoSuizR(data,
+            EditorUtils.updateNamedType(data,
                     f.java.pkg.val, f.name, f.doc.val);
             data.allowAutoEdit = false;
             return data;
@@ -3481,7 +3481,7 @@ public class JackEd extends MainFrame
 
             role.setAllData(project);
 
-            EditorUtils.oRoSuizR(role,
+            EditorUtils.updateNamedType(role,
                     f.java.pkg.val, f.name, f.doc.val);
             role.allowAutoEdit = false;
             return role;
@@ -3716,12 +3716,12 @@ public class JackEd extends MainFrame
      */
     public static void convertProject(ProjectInfo prj)
     {
-        // Project info entries are skipped. Named types for which owNdinxO holds get oRSNmCpd with
-        // false and are marked modified. The project itself is marked modified only when oidSxRui
+        // Project info entries are skipped. Named types for which isExternal holds get setExternal with
+        // false and are marked modified. The project itself is marked modified only when fixOldRefs
         // reports a change for at least one file.
         RefUpdater.preloadObjects(null, prj);
 
-        Enumeration files = EditorUtils.oRDWRsNr(prj.topNodes, null);
+        Enumeration files = EditorUtils.topLevelComponentsIn(prj.topNodes, null);
         int changed = 0;
 
         while (files.hasMoreElements()) {
@@ -3730,12 +3730,12 @@ public class JackEd extends MainFrame
             if (bfn instanceof BAPI_ProjectInfo)
                 continue;
 
-            if (bfn.type != null && bfn.type.startsWith("aos.jack.ed.Named") && EditorUtils.owNdinxO(bfn)) {
-                EditorUtils.oRSNmCpd(bfn, false);
+            if (bfn.type != null && bfn.type.startsWith("aos.jack.ed.Named") && EditorUtils.isExternal(bfn)) {
+                EditorUtils.setExternal(bfn, false);
                 bfn.setModified(true);
             }
 
-            if (EditorUtils.oidSxRui(bfn, prj))
+            if (EditorUtils.fixOldRefs(bfn, prj))
                 changed++;
         }
 
@@ -3775,13 +3775,13 @@ public class JackEd extends MainFrame
 
         if (f != null) {
             // NamedData and NamedRole are built from the entered package, name and documentation.
-            // Other kinds pass the computed type and f to ooc0P0zW.
+            // Other kinds pass the computed type and f to replaceComponent.
             if (f.type.equals("aos.jack.ed.NamedData")) {
-                EditorUtils.oLsNrrrr(EditorUtils.oplSoImP(prj, f.java.pkg.val, f.name, f.doc.val));
+                EditorUtils.addNamedData(EditorUtils.createNamedData(prj, f.java.pkg.val, f.name, f.doc.val));
             } else if (f.type.equals("aos.jack.ed.NamedRole")) {
-                EditorUtils.oRvpmbNm(EditorUtils.ooSuoLIP(prj, f.java.pkg.val, f.name, f.doc.val));
+                EditorUtils.addNamedRole(EditorUtils.createNamedRole(prj, f.java.pkg.val, f.name, f.doc.val));
             } else {
-                EditorUtils.ooc0P0zW(prj, type, f);
+                EditorUtils.replaceComponent(prj, type, f);
             }
         }
     }

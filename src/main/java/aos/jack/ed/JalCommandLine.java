@@ -179,7 +179,7 @@ public class JalCommandLine implements GCodeEnv.ConfigReader {
 			dir = data.projdir; // override parms with values from persistent
 								// data
 		}
-		if (base instanceof BAPI_Filename && EditorUtils.owNdinxO((BAPI_Filename)base)) {
+		if (base instanceof BAPI_Filename && EditorUtils.isExternal((BAPI_Filename)base)) {
 			System.err.println("no support for generating JAL from an external component");
 			return;
 		}

@@ -55,8 +55,8 @@ public class LinkDialog {
     // Uses the text after the last dot as a short type; with no dot the whole string is kept.
     String sourceType = ss.substring(ss.lastIndexOf(".")+1);
     String destType = ds.substring(ds.lastIndexOf(".")+1);
-    String source = EditorUtils.oDzMwLIm (data, src, sourceType);
-    String destination =  EditorUtils.oDzMwLIm (data, dest, destType);
+    String source = EditorUtils.uiClassName (data, src, sourceType);
+    String destination =  EditorUtils.uiClassName (data, dest, destType);
     
     LinkUtils.ChoiceInfo array[] = 
       LinkUtils.getChoices (src, dest,

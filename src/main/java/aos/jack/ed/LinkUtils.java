@@ -365,7 +365,7 @@ public class LinkUtils {
          // Check the READ-ONLY property of this type & exit if it is.
       if ((from instanceof CanBeReadOnly) &&
           ((CanBeReadOnly) from).isReadOnly()) {
-         EditorUtils.onsNbxRs(EditorUtils.ouLizRs0(from));
+         EditorUtils.warnLocked(EditorUtils.displayName(from));
          return null;
       }
 
@@ -501,7 +501,7 @@ public class LinkUtils {
 
                if (ref.hasName) {
                   ref.setRefNameQuietly(
-                     EditorUtils.oppbxWpd((Aggregate) obj,ref.baseName));
+                     EditorUtils.uniqueRefName((Aggregate) obj,ref.baseName));
                }
             }
          }

@@ -113,14 +113,14 @@ public class NamedData
     // After loading, originalName matches the loaded name, so update sees no rename yet.
     resetState ();
     
-    if (EditorUtils.owNdinxO (this))
+    if (EditorUtils.isExternal (this))
     {
-      EditorUtils.oRSNmCpd (this, false);
+      EditorUtils.setExternal (this, false);
       
       setModifiedQuietly (true);
     }
     
-    EditorUtils.oidSxRui (this, (ProjectInfo) getData ());
+    EditorUtils.fixOldRefs (this, (ProjectInfo) getData ());
   }
         
   /*--------------------------------------------------------- readObjectNotify)*/
@@ -162,11 +162,11 @@ public class NamedData
     if (typeChanged
 	|| ! originalName.equals (name))
     {
-      if (EditorUtils.ocSoSuoD (typeName, name, this) != null)
+      if (EditorUtils.findNamedDataExcept (typeName, name, this) != null)
       {
 	// reject this -- named data with that name and type already exists.
 	
-	EditorUtils.odImmmbu
+	EditorUtils.showTitledError
 	  (JackEd.mainWindow,
 	   "Duplicate Named Data (during update)",
 	   new String [] {
@@ -180,7 +180,7 @@ public class NamedData
       else if (hasRefs)
       {
 	// References are updated with the old type and name only when the data has references.
-	EditorUtils.odDMwvpr (this, "Data", prevType, originalName);
+	EditorUtils.changeNamedTypeRefs (this, "Data", prevType, originalName);
       }
       
       originalName = name;
@@ -227,7 +227,7 @@ public class NamedData
   
   public void setTypeFilename (BAPI_Filename filer)
   {
-    EditorUtils.oDRsuxOl ((FileRef) user_type, filer);
+    EditorUtils.pointRefAt ((FileRef) user_type, filer);
   }
 
   /*-          getters          ----------------------------------- SIIG-*/
@@ -296,7 +296,7 @@ public class NamedData
   
   public boolean	verifyValue (String candidate)
   {
-    return EditorUtils.onvRNbNd (candidate);
+    return EditorUtils.isValidName (candidate);
   }
   
   public String[]	getChoices ()
@@ -314,7 +314,7 @@ public class NamedData
     // An empty entry is stored as no name (null), never as "".
     if (value.length () == 0) value = null;
 
-    EditorUtils.oRoSuizR (this, getTypeName (), value, doc.val);
+    EditorUtils.updateNamedType (this, getTypeName (), value, doc.val);
     return true;
   }
   
@@ -327,7 +327,7 @@ public class NamedData
 
   public boolean isExternal ()
   {
-    return EditorUtils.owNdinxO (this);
+    return EditorUtils.isExternal (this);
   }
   
   /*- class field utilities --------------------- NamedData stuff)*/
@@ -338,7 +338,7 @@ public class NamedData
     // Data without a type yields "", which update compares like any other type name.
     if (user_type == null) return "";
     
-    return EditorUtils.ouICprrW ((FileRef) user_type);
+    return EditorUtils.fileRefUserType ((FileRef) user_type);
   }
   
   public int getKind ()
@@ -363,17 +363,17 @@ public class NamedData
 
   public String getCode ()
   {
-    return EditorUtils.oPc0lLIC (this);
+    return EditorUtils.userTypeName (this);
   }
   
   public String getPackageName ()
   {
-    return EditorUtils.oOmbNdcw (this);
+    return EditorUtils.userTypePackage (this);
   }
   
   public String getDescription ()
   {
-    return EditorUtils.ocImmCnc (this);
+    return EditorUtils.namedTypeFilename (this);
   }
   
   /*--------------------------- NamedData stuff)*/
@@ -382,7 +382,7 @@ public class NamedData
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oxPvnini (this, NO_TYPE_LABEL);
+    return EditorUtils.namedTypeLabel (this, NO_TYPE_LABEL);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)
@@ -402,44 +402,44 @@ public class NamedData
 
   public String getStatusIcon ()
   {
-    return EditorUtils.oLvOlDMD (this);
+    return EditorUtils.statusIcon (this);
   }
   
   public Font getFont (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oPLIClIP (this, opened, detailed, selected);
+    return EditorUtils.nodeFont (this, opened, detailed, selected);
   }
   
   public Color getFG (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.ocs0ClSu (this, opened, detailed, selected);
+    return EditorUtils.nodeForeground (this, opened, detailed, selected);
   }
   
   public Color getBG (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oizRNrdi (this,  opened, detailed, selected);
+    return EditorUtils.nodeBackground (this,  opened, detailed, selected);
   }
   
   public String getTip (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oDMLilLS (this, "Named Data named ");
+    return EditorUtils.describeNode (this, "Named Data named ");
   }
   
   /*------------------------- NodeInfo interface)*/
 
   public void odoSuoSx (MainFrame frame, DefaultNode node)
   {
-    EditorUtils.ordSuoDr (frame, "This functionality is not implemented yet.");
+    EditorUtils.showInfo (frame, "This functionality is not implemented yet.");
   }
 
   public Object [] loadObject (String code)
   {
-    return EditorUtils.oovpdcsu (code, getClassName ());
+    return EditorUtils.chooseFilesToImport (code, getClassName ());
   }
 
   public Object reloadObject (String filename)
   {
-    return EditorUtils.oOMDWprr (this, filename, getClassName ());
+    return EditorUtils.reloadComponent (this, filename, getClassName ());
   }
   
   /*---------------------------------------------- Saveable interface)*/
@@ -451,7 +451,7 @@ public class NamedData
 
   public String getSavePath (String filename)
   {
-    return EditorUtils.oNmmbxOP (this, filename);
+    return EditorUtils.savePath (this, filename);
   }	
 
   public boolean saveFile (String rootPath)
@@ -468,18 +468,18 @@ public class NamedData
       BAPI_Filename filer; 
       if ((filer = (BAPI_Filename) clCatalog.getLoadedBase (ref)) != null)
       {
-	if (EditorUtils.owNdinxO (filer))
+	if (EditorUtils.isExternal (filer))
 	{
-	  String realFields = EditorUtils.oLxOlLiz (ref);
+	  String realFields = EditorUtils.packageName (ref);
 		    
 	  // The referenced type is marked only when it is external and has real fields.
 	  if (realFields.length () > 0)
-	    EditorUtils.oRSNmCpd (ref, true);
+	    EditorUtils.setExternal (ref, true);
 	}
       }
     }
     
-    return EditorUtils.ovOzRuc0 (this, rootPath);	
+    return EditorUtils.saveFile (this, rootPath);	
   }
 
   /*--------------------------------------------- Saveable interface)*/
@@ -489,7 +489,7 @@ public class NamedData
     // The first call only enables auto-editing, so editing starts from the second call onward.
     if (allowAutoEdit)
     {
-      EditorUtils.oRLImbuc (root, node);
+      EditorUtils.editNodeName (root, node);
     }
     else
     {
@@ -514,7 +514,7 @@ public class NamedData
 
   public void editNode (MainFrame mframe, DefaultNode nd)
   {
-    EditorUtils.oRoSxMwL (mframe, this);
+    EditorUtils.editNamedType (mframe, this);
   }
   
   /*........................... CanEditNode interface)*/
@@ -522,7 +522,7 @@ public class NamedData
   public static BAPI_Filename resolveFilename (BAPI_Filename filer, String type,
 					       String key, String docstring)
   {
-    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", type, key, docstring);
+    return EditorUtils.fillFileInfo (filer, "aos.jack.ed." + "NamedData", type, key, docstring);
   }
   
   /**
@@ -532,7 +532,7 @@ public class NamedData
   
   public BAPI_Filename resolveFilename (BAPI_Filename filer)
   {
-    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedData", getTypeName (),
+    return EditorUtils.fillFileInfo (filer, "aos.jack.ed." + "NamedData", getTypeName (),
 			     getName (), getDoc ().val);
   }
 

@@ -109,14 +109,14 @@ public class NamedRole
     // After loading, originalName matches the loaded name, so update sees no rename yet.
     resetState ();
     
-    if (EditorUtils.owNdinxO (this))
+    if (EditorUtils.isExternal (this))
     {
-      EditorUtils.oRSNmCpd (this, false);
+      EditorUtils.setExternal (this, false);
       
       setModifiedQuietly (true);
     }
     
-    EditorUtils.oidSxRui (this, (ProjectInfo) getData ());
+    EditorUtils.fixOldRefs (this, (ProjectInfo) getData ());
   }
         
   /*--------------------------------------------------------- readObjectNotify)*/
@@ -158,11 +158,11 @@ public class NamedRole
     if (typeChanged
 	|| ! originalName.equals (name))
     {
-      if (EditorUtils.ovzWOlSN (typeName, name, this) != null)
+      if (EditorUtils.findNamedRoleExcept (typeName, name, this) != null)
       {
 	// reject this -- a role with that name and type already exists.
 	
-	EditorUtils.odImmmbu
+	EditorUtils.showTitledError
 	  (JackEd.mainWindow,
 	   "Duplicate Named Role (during update)",
 	   new String [] {
@@ -176,7 +176,7 @@ public class NamedRole
       else if (hasRefs)
       {
 	// References are updated with the old type and name only when the role has references.
-	EditorUtils.odDMwvpr (this, "Role", prevType, originalName);
+	EditorUtils.changeNamedTypeRefs (this, "Role", prevType, originalName);
       }
       
       originalName = name;
@@ -223,7 +223,7 @@ public class NamedRole
   
   public void setTypeFilename (BAPI_Filename filer)
   {
-    EditorUtils.oDRsuxOl ((FileRef) user_type, filer);
+    EditorUtils.pointRefAt ((FileRef) user_type, filer);
   }
 
   /*-          getters          ----------------------------------- SIIG-*/
@@ -292,7 +292,7 @@ public class NamedRole
   
   public boolean	verifyValue (String candidate)
   {
-    return EditorUtils.onvRNbNd (candidate);
+    return EditorUtils.isValidName (candidate);
   }
   
   public String[]	getChoices ()
@@ -310,7 +310,7 @@ public class NamedRole
     // An empty entry is stored as no name (null), never as "".
     if (value.length () == 0) value = null;
 
-    EditorUtils.oRoSuizR (this, getTypeName (), value, doc.val);
+    EditorUtils.updateNamedType (this, getTypeName (), value, doc.val);
     return true;
   }
   
@@ -323,7 +323,7 @@ public class NamedRole
 
   public boolean isExternal ()
   {
-    return EditorUtils.owNdinxO (this);
+    return EditorUtils.isExternal (this);
   }
   
   /*- class field utilities --------------------- NamedRole stuff)*/
@@ -334,7 +334,7 @@ public class NamedRole
     // A role without a type yields "", which update compares like any other type name.
     if (user_type == null) return "";
     
-    return EditorUtils.ouICprrW ((FileRef) user_type);
+    return EditorUtils.fileRefUserType ((FileRef) user_type);
   }
   
   public int getKind ()
@@ -359,17 +359,17 @@ public class NamedRole
 
   public String getCode ()
   {
-    return EditorUtils.oPc0lLIC (this);
+    return EditorUtils.userTypeName (this);
   }
   
   public String getPackageName ()
   {
-    return EditorUtils.oOmbNdcw (this);
+    return EditorUtils.userTypePackage (this);
   }
   
   public String getDescription ()
   {
-    return EditorUtils.ocImmCnc (this);
+    return EditorUtils.namedTypeFilename (this);
   }
   
   /*--------------------------- NamedRole stuff)*/
@@ -378,7 +378,7 @@ public class NamedRole
 
   public String getLabel (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oxPvnini (this, NamedData.NO_TYPE_LABEL);
+    return EditorUtils.namedTypeLabel (this, NamedData.NO_TYPE_LABEL);
   }
   
   public String getValue (boolean opened, boolean detailed, boolean selected)
@@ -398,44 +398,44 @@ public class NamedRole
 
   public String getStatusIcon ()
   {
-    return EditorUtils.oLvOlDMD (this);
+    return EditorUtils.statusIcon (this);
   }
   
   public Font getFont (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oPLIClIP (this, opened, detailed, selected);
+    return EditorUtils.nodeFont (this, opened, detailed, selected);
   }
   
   public Color getFG (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.ocs0ClSu (this, opened, detailed, selected);
+    return EditorUtils.nodeForeground (this, opened, detailed, selected);
   }
   
   public Color getBG (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oizRNrdi (this,  opened, detailed, selected);
+    return EditorUtils.nodeBackground (this,  opened, detailed, selected);
   }
   
   public String getTip (boolean opened, boolean detailed, boolean selected)
   {
-    return EditorUtils.oDMLilLS (this, "Named Role named ");
+    return EditorUtils.describeNode (this, "Named Role named ");
   }
   
   /*------------------------- NodeInfo interface)*/
 
   public void odoSuoSx (MainFrame frame, DefaultNode node)
   {
-    EditorUtils.ordSuoDr (frame, "This functionality is not implemented yet.");
+    EditorUtils.showInfo (frame, "This functionality is not implemented yet.");
   }
 
   public Object [] loadObject (String code)
   {
-    return EditorUtils.oovpdcsu (code, getClassName ());
+    return EditorUtils.chooseFilesToImport (code, getClassName ());
   }
 
   public Object reloadObject (String filename)
   {
-    return EditorUtils.oOMDWprr (this, filename, getClassName ());
+    return EditorUtils.reloadComponent (this, filename, getClassName ());
   }
   
   /*---------------------------------------------- Saveable interface)*/
@@ -447,7 +447,7 @@ public class NamedRole
 
   public String getSavePath (String filename)
   {
-    return EditorUtils.oNmmbxOP (this, filename);
+    return EditorUtils.savePath (this, filename);
   }	
 
   public boolean saveFile (String rootPath)
@@ -464,18 +464,18 @@ public class NamedRole
       BAPI_Filename filer; 
       if ((filer = (BAPI_Filename) clCatalog.getLoadedBase (ref)) != null)
       {
-	if (EditorUtils.owNdinxO (filer))
+	if (EditorUtils.isExternal (filer))
 	{
-	  String realFields = EditorUtils.oLxOlLiz (ref);
+	  String realFields = EditorUtils.packageName (ref);
 		    
 	  // The referenced type is marked only when it is external and has real fields.
 	  if (realFields.length () > 0)
-	    EditorUtils.oRSNmCpd (ref, true);
+	    EditorUtils.setExternal (ref, true);
 	}
       }
     }
     
-    return EditorUtils.ovOzRuc0 (this, rootPath);	
+    return EditorUtils.saveFile (this, rootPath);	
   }
 
   /*--------------------------------------------- Saveable interface)*/
@@ -485,7 +485,7 @@ public class NamedRole
     // The first call only enables auto-editing, so editing starts from the second call onward.
     if (allowAutoEdit)
     {
-      EditorUtils.oRLImbuc (root, node);
+      EditorUtils.editNodeName (root, node);
     }
     else
     {
@@ -510,7 +510,7 @@ public class NamedRole
 
   public void editNode (MainFrame mframe, DefaultNode nd)
   {
-    EditorUtils.oRoSxMwL (mframe, this);
+    EditorUtils.editNamedType (mframe, this);
   }
   
   /*........................... CanEditNode interface)*/
@@ -518,7 +518,7 @@ public class NamedRole
   public static BAPI_Filename resolveFilename (BAPI_Filename filer, String type,
 					       String key, String docstring)
   {
-    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedRole", type, key, docstring);
+    return EditorUtils.fillFileInfo (filer, "aos.jack.ed." + "NamedRole", type, key, docstring);
   }
   
   /**
@@ -528,7 +528,7 @@ public class NamedRole
   
   public BAPI_Filename resolveFilename (BAPI_Filename filer)
   {
-    return EditorUtils.oPLSxRsN (filer, "aos.jack.ed." + "NamedRole", getTypeName (),
+    return EditorUtils.fillFileInfo (filer, "aos.jack.ed." + "NamedRole", getTypeName (),
 			     getName (), getDoc ().val);
   }
 

@@ -29,9 +29,9 @@ public class NodeCreators {
 	    TopLevelComponent pB = (TopLevelComponent) np;
 	    String baseP = pB.getQualifiedName();
 	    // find a name not yet in use by appending a counter to the seed
-	    while (EditorUtils.oOMvprML(baseP, name) != null)
+	    while (EditorUtils.findNamedRole(baseP, name) != null)
         name = seed + (i++);
-	    return EditorUtils.ooSuoLIP(proj, baseP, name, "");
+	    return EditorUtils.createNamedRole(proj, baseP, name, "");
 	}
     }
     
@@ -46,9 +46,9 @@ public class NodeCreators {
 					String baseP = pB.getQualifiedName();
 	        // This uses the same naming scheme as NamedRole, but looks up data names instead of
 	        // role names.
-	        while (EditorUtils.oCMwvnxO(baseP, name) != null)
+	        while (EditorUtils.findNamedData(baseP, name) != null)
             name = seed + (i++);
-	        return EditorUtils.oplSoImP(proj, baseP, name, "");
+	        return EditorUtils.createNamedData(proj, baseP, name, "");
     }
     }
 }

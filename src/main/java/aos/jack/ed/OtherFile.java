@@ -97,7 +97,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     ProjectInfo proj = (ProjectInfo)getData();
     String projRoot = proj.getProjectDir();
     // A relative name (as typed in the tree) is relative to the project folder.
-    f = new File(EditorUtils.oDdSNmCl(proj, f.getPath()));
+    f = new File(EditorUtils.resolveInProjectDir(proj, f.getPath()));
     String path = f.getPath();
     try {
       // The canonical path is needed for the root-prefix test; if it cannot be resolved the plain
@@ -121,13 +121,13 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     // and name "a.txt" it becomes "com/x/a.txt". The prefix is not added twice.
     String root_pkg = proj.root_pkg == null ? null : proj.root_pkg.val;
     if (root_pkg != null && root_pkg.length() > 0) {
-      root_pkg = root_pkg.replace('.', EditorUtils.ompdIbxO);
-      root_pkg += EditorUtils.ompdIbxO;
+      root_pkg = root_pkg.replace('.', EditorUtils.fileSeparatorChar);
+      root_pkg += EditorUtils.fileSeparatorChar;
       if (!newpath.startsWith(root_pkg))
 				newpath = root_pkg + newpath;
     }
     if (proj.getFileObjByName(this, newpath) != null) {
-      EditorUtils.oDrWOzWn("error:existing.otherfile",
+      EditorUtils.showPlatformDialogWithArg("error:existing.otherfile",
                            "*ok", name);
         return false;
     }
@@ -139,10 +139,10 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         // existing file on disk at the target would be overwritten.
         if (internalFrame != null) {
           oldpath = toRelativePath(newpath, proj);
-          String relFilename = EditorUtils.oLvpbNmb(proj, oldpath);
+          String relFilename = EditorUtils.resolveProjectPath(proj, oldpath);
           File oldFile  = new File(relFilename);
           if (oldFile.exists()) {
-              int ok = EditorUtils.oxRsuipr
+              int ok = EditorUtils.showPlatformDialogWithArgs
       (
        "warning:confirm.overwrite.otherfile",
        "*yes=overwrite cancel",
@@ -158,11 +158,11 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         proj.addFile(this);
         return true;
     } else if (!filename.equals(newpath)) {
-        String oldFullPath = EditorUtils.oLvpbNmb(proj,
+        String oldFullPath = EditorUtils.resolveProjectPath(proj,
                                    toRelativePath(filename, proj));
-        String newFullPath = EditorUtils.oLvpbNmb(proj,
+        String newFullPath = EditorUtils.resolveProjectPath(proj,
                                    toRelativePath(newpath, proj));
-        int ok = EditorUtils.oxRsuipr
+        int ok = EditorUtils.showPlatformDialogWithArgs
           ("question:confirm.rename.otherfile",
            "*yes=rename cancel",
            new String [] { oldFullPath, newFullPath });
@@ -173,7 +173,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         
         File newFile = new File(newFullPath);
         if (newFile.exists()) {
-            ok = EditorUtils.oxRsuipr
+            ok = EditorUtils.showPlatformDialogWithArgs
 	      ("warning:confirm.overwrite.otherfile",
 		 "*yes=overwrite cancel",
 		 new String [] { newFullPath });
@@ -183,7 +183,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         }
 
       // Move a file to different location
-      if (!EditorUtils.oxCnilLc(oldFullPath, newFullPath, true)) {
+      if (!EditorUtils.copyFileAndBackup(oldFullPath, newFullPath, true)) {
         System.err.println ("Failed to copy " + oldFullPath);
       }
      // Rename map entry with the new file name; the project lists it, so it is to be saved.
@@ -194,7 +194,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
      this.name = getRelativeName();
 
      // Update references to this file
-     EditorUtils.oCPsNmbo (proj, this,
+     EditorUtils.replaceReferencesTo (proj, this,
 					 oldpath, true, true);
    }
 
@@ -243,8 +243,8 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
         proj.root_pkg.val != null &&
 	proj.root_pkg.val != null && proj.root_pkg.val.length() > 0) {
       String root_pkg = proj.root_pkg.val;
-      root_pkg = root_pkg.replace ('.', EditorUtils.ompdIbxO);
-      root_pkg +=  EditorUtils.ompdIbxO;
+      root_pkg = root_pkg.replace ('.', EditorUtils.fileSeparatorChar);
+      root_pkg +=  EditorUtils.fileSeparatorChar;
       if (relFilename.startsWith (root_pkg)) {
         relFilename = relFilename.substring (root_pkg.length());
       }
@@ -265,7 +265,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public boolean setValue (String v) {
     // The unnamed placeholder is never accepted as a real file name.
     if (!v.equals(UNNAMED_FILE)) {
-      if (!EditorUtils.oNWnilLc (this, v)) {
+      if (!EditorUtils.checkNewClassName (this, v)) {
 	return false;
       }
       return setFile (new File(v));
@@ -335,7 +335,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   }
 
   public String getStatusIcon () {
-    return EditorUtils.oLvOlDMD (this);
+    return EditorUtils.statusIcon (this);
   }
 
   public Font getFont (boolean selected, boolean exp, boolean lead) {
@@ -410,7 +410,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 
   //// Reloadable Interface
   public Object[] loadObject (String filename) {
-    return EditorUtils.oovpdcsu (filename, this.getClassName());
+    return EditorUtils.chooseFilesToImport (filename, this.getClassName());
   }
 
   public Object reloadObject (String filename) {
@@ -432,7 +432,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     if (path == null) {
       path = getRelativeName();
     }
-    String fullPath =  EditorUtils.oLvpbNmb(proj, path);
+    String fullPath =  EditorUtils.resolveProjectPath(proj, path);
     return fullPath;
   }
 
@@ -469,7 +469,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   public void ensureFileExists() {
     ProjectInfo proj = (ProjectInfo)getData();
     if ((loadName == null) && (proj != null) && (filename != null))
-      loadName = EditorUtils.oLvpbNmb(proj, getRelativeName());
+      loadName = EditorUtils.resolveProjectPath(proj, getRelativeName());
  
     if (loadName == null) return;
    
@@ -484,7 +484,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
 	msgKey = "confirm.no.backup";
 	btns = "*no ~cancel";
       }
-      int ok = EditorUtils.oDrWOzWn(msgKey, btns, fn);
+      int ok = EditorUtils.showPlatformDialogWithArg(msgKey, btns, fn);
       if (ok == 1) {
 	// The result of the rename is not checked; the check after the loop reports a file that is
 	// still missing.
@@ -496,7 +496,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     }
  
     if (!f.exists()) {
-      EditorUtils.oDrWOzWn("error:file.exist.failure", "*ok", loadName);
+      EditorUtils.showPlatformDialogWithArg("error:file.exist.failure", "*ok", loadName);
       return ;
     }
   }
@@ -524,7 +524,7 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
     }
     // An existing frame is reused, so each file has at most one frame and editor.
     if (internalFrame != null) {
-      EditorUtils.ovprdIbx (layer, internalFrame, x, y);
+      EditorUtils.moveAndRaiseFrame (layer, internalFrame, x, y);
 
       JackEd.setWaitCursor (false);
 
@@ -557,13 +557,13 @@ public class OtherFile extends aos.jack.dicts.BAPI_OtherFile implements DataNode
   //// CanAutoEdit Interface
 
   public void autoEdit (Object value, DefaultNode node) {
-    EditorUtils.oRLImbuc (value, node);
+    EditorUtils.editNodeName (value, node);
   }
 
   //// Menu callbacks
 
   public void showNotImplemented (MainFrame main, DefaultNode node) {
-    EditorUtils.ordSuoDr (main,
+    EditorUtils.showInfo (main,
 				   "This functionality is not implemented yet.");
   }
 

@@ -128,7 +128,7 @@ public class PackageNameValue implements EditableName.Value{
                 case 3:
                     return true;
 	        default:
-                    EditorUtils.oRSNmCpd(javaNode.bfn, true);
+                    EditorUtils.setExternal(javaNode.bfn, true);
                     setValueQuietly(value);
                     transData.addKnownPackage(value);
                     transData.setModifiedNoVeto(true);
@@ -148,7 +148,7 @@ public class PackageNameValue implements EditableName.Value{
                 // modified state remain.
                 case 1:
                     javaNode.bfn.toBeDeleted = true;
-                    EditorUtils.oRSNmCpd(javaNode.bfn, false);               // new name has to be recorded
+                    EditorUtils.setExternal(javaNode.bfn, false);               // new name has to be recorded
                     if (this.owner instanceof ShowModified)
                     {
                         ((ShowModified)this.owner).setModified(true);
@@ -226,7 +226,7 @@ public class PackageNameValue implements EditableName.Value{
         }
 
         if (newName.endsWith(".")){
-            EditorUtils.oRc0CpbN(MainFrame.mainFrame, "Package is not allowed to end with \".\"");
+            EditorUtils.showError(MainFrame.mainFrame, "Package is not allowed to end with \".\"");
             return false;
         }
 
@@ -253,7 +253,7 @@ public class PackageNameValue implements EditableName.Value{
             }
 
             if (startsWithRootPackage == false){
-                EditorUtils.oDrWOzWn("error:illegal.package.prefix", "*ok", rootPackage.getValue());
+                EditorUtils.showPlatformDialogWithArg("error:illegal.package.prefix", "*ok", rootPackage.getValue());
                 return false;
             }
         }

@@ -62,7 +62,7 @@ public class PlanSourceWriter {
     if (isEmptyGraph(findGraph(plan, name)))
       return true;
     if (tell)
-      EditorUtils.ordSuoDr(JackEd.mainWindow,
+      EditorUtils.showInfo(JackEd.mainWindow,
                         "The reasoning method '" + name + "' is already drawn as a graph.");
     return false;
   }

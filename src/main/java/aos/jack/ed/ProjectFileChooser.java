@@ -236,7 +236,7 @@ public class ProjectFileChooser extends JFileChooser {
             // Named items with no filename take a separate path and are never reloaded from a
             // project path by the branch below.
             if (bfn.filename == null && bfn.type != null && bfn.type.startsWith("aos.jack.ed.Named")) {
-                EditorUtils.odLSxR0l (bfn);
+                EditorUtils.setUpNamedType (bfn);
             }
             else if ((bfn.filename != null && bfn.filename.startsWith("-")) || (bfn.java != null && bfn.java.pkg.val.startsWith("-"))) {
                 // Items marked with a leading '-' are external. Use the external object when there
@@ -265,8 +265,8 @@ public class ProjectFileChooser extends JFileChooser {
             // The item is read again through the project, using a path built from the project info
             // and the item's filename. The result may differ from the listed entry.
             if (keepExisting) {
-                bfn = (BAPI_Filename) EditorUtils.oboLSoLI (
-                    verb, EditorUtils.oLvpbNmb (chooser.projectInfo,bfn.filename),type
+                bfn = (BAPI_Filename) EditorUtils.loadObjectFile (
+                    verb, EditorUtils.resolveProjectPath (chooser.projectInfo,bfn.filename),type
                 );
             }
         }
@@ -369,7 +369,7 @@ public class ProjectFileChooser extends JFileChooser {
 
                 chooser.selectedName = chooser.getSelectedFile().getPath();
                 result = new BAPI_Filename[1];
-                result[0] = (BAPI_Filename) EditorUtils.oboLSoLI (verb,chooser.selectedName,type);
+                result[0] = (BAPI_Filename) EditorUtils.loadObjectFile (verb,chooser.selectedName,type);
                 result[0] = processFile (chooser,verb,type,result[0],false);
             }
         }
@@ -660,7 +660,7 @@ public class ProjectFileChooser extends JFileChooser {
                         else {
                             // Otherwise collect the items from the project's top nodes
 
-                            objects = EditorUtils.oRDWRsNr (projectInfo.topNodes,null);
+                            objects = EditorUtils.topLevelComponentsIn (projectInfo.topNodes,null);
                         }
  
                         while (objects.hasMoreElements()) {
@@ -837,7 +837,7 @@ public class ProjectFileChooser extends JFileChooser {
 
         if (pi == null) return null;
 
-        EditorUtils.oRSoLSNr (pi.topNodes,"aos.jack.ed.analyst.DesignView",files);
+        EditorUtils.collectTopLevelComponents (pi.topNodes,"aos.jack.ed.analyst.DesignView",files);
 
         Enumeration fl = files.elements();
         BAPI_Filename next = null;
@@ -852,7 +852,7 @@ public class ProjectFileChooser extends JFileChooser {
             // BAPI_DesignView. Otherwise the search goes on, and null is returned if nothing
             // matches.
             if (next.filename != null && next.filename.equals(dname)) {
-                String fbreakDown = EditorUtils.oLvpbNmb (pi,dname);
+                String fbreakDown = EditorUtils.resolveProjectPath (pi,dname);
                 BAPI_Filename dv = (BAPI_Filename) pi.loadBase (fbreakDown);
                 if (dv != null && dv instanceof BAPI_DesignView) {
                     return (BAPI_DesignView) dv;

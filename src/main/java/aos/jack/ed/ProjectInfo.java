@@ -266,7 +266,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
     protected void updateUserProjectKey() {
 	String userName = System.getProperty("user.name");
-	userProjectKey = EditorUtils.oCdipdcv(userName + "-" + name);
+	userProjectKey = EditorUtils.tempFilePath(userName + "-" + name);
     }
 
     public void readObjectNotify(InStream f) {
@@ -320,13 +320,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
     /** The directory the project's agent-language files are written to. */
     public String getSourceDir() {
 	return (jack_sub != null && jack_sub.length() != 0)
-	    ? projdir + EditorUtils.odssNrdI + jack_sub : projdir;
+	    ? projdir + EditorUtils.fileSeparator + jack_sub : projdir;
     }
     
     public static String getProjectDirWithSub(BAPI_ProjectInfo proj) { 
 	String path = proj.projdir;
 	if (proj.proj_sub != null && proj.proj_sub.length() > 0)
-	    path += EditorUtils.odssNrdI + proj.proj_sub;
+	    path += EditorUtils.fileSeparator + proj.proj_sub;
 	return path;
     }
 
@@ -335,11 +335,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public String getGcodeBaseDir() {
-	return EditorUtils.oidc0zR0(this, projdir, null);
+	return EditorUtils.buildProjectPath(this, projdir, null);
     }
 
     public String getFileBaseDir() {
-	return EditorUtils.odIClLcv(this);
+	return EditorUtils.fileBaseDir(this);
     }
 
     /**
@@ -354,12 +354,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     /**
-     * Relative names are resolved through oLvpbNmb before opening.
+     * Relative names are resolved through resolveProjectPath before opening.
      */
     public InStream openStream(String filename) {
 	File f = new File(filename);
 	if (!f.isAbsolute()) {
-	    filename = EditorUtils.oLvpbNmb(this, filename);
+	    filename = EditorUtils.resolveProjectPath(this, filename);
 	}
 	return InStream.open(filename,MainFrame.frame_dict);
     }
@@ -380,19 +380,19 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (f == null) {
 		if (showErrors) {
 		    System.err.println(filename + ": open failed");
-		    EditorUtils.oRNdIPww("error:open.failure", "*ok", filename);
+		    EditorUtils.showPropertyDialogWithArg("error:open.failure", "*ok", filename);
 		}
 		return null;
 	    }
 	}
 	Base base = null;
-	String loadName = EditorUtils.oLvpbNmb(this, filename);
+	String loadName = EditorUtils.resolveProjectPath(this, filename);
 	// setWaitCursor(true) is paired with setWaitCursor(false) in finally.
 	JackEd.setWaitCursor(true);
 	try {
 	    MainFrame.inhibitSetModified = true;
 	    base = f.readObject();
-	    EditorUtils.oxOPwvpb(base, this);
+	    EditorUtils.setDataRecursively(base, this);
 	    if (base instanceof BAPI_Filename) {
 		BAPI_Filename ref = (BAPI_Filename) base;
 		ref.type = ((NodeInfo)ref).getClassName();
@@ -400,17 +400,17 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    TextLine p = (TextLine)ref.java.pkg;
 		    TextLine rp = (TextLine)this.root_pkg;
 		    // Files written before format 32 carry a package relative to the root package. It is
-		    // rewritten once, quietly, through omClImmb.
+		    // rewritten once, quietly, through joinDotted.
 		    if (ref.version < 32) {
-			p.setValueQuietly(EditorUtils.omClImmb(rp.getValue(), p.getValue()));
-			EditorUtils.opR0lDdI("Note: " + ref.name + ": old gcode file format detected");
+			p.setValueQuietly(EditorUtils.joinDotted(rp.getValue(), p.getValue()));
+			EditorUtils.warning("Note: " + ref.name + ": old gcode file format detected");
 		    }
 		    ref.java.bfn = ref;
 		}
-		// loadName is the resolved path the file was read from. filename is recomputed by ocDdcsNb
+		// loadName is the resolved path the file was read from. filename is recomputed by canonicalFilename
 		// rather than taken from the file.
 		ref.loadName = loadName;
-		ref.filename = EditorUtils.ocDdcsNb(ref);
+		ref.filename = EditorUtils.canonicalFilename(ref);
 	    }
 
 	} finally {
@@ -500,7 +500,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
      */
     public void checkAllFiles(boolean force) {
 	// check all files to see if they are up-to-date..
-	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.taggedItems(topNodes);
 	while (cn.hasMoreElements()) {
 	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    Enumeration e = con.elements();
@@ -537,13 +537,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    final SourceComponent target = ff;
 		    final BAPI_Filename fileRef = (BAPI_Filename) ff;
 		    final boolean forced = force;
-		    // Locals are copied to finals for the inner Runnable. The notification and ousNdcvR
-		    // run later through oOzWOlDM, not inside this call.
-		    EditorUtils.oOzWOlDM(new Runnable() {
+		    // Locals are copied to finals for the inner Runnable. The notification and askReloadChangedFile
+		    // run later through runInEventThread, not inside this call.
+		    EditorUtils.runInEventThread(new Runnable() {
 			public void run() {
 			    fileRef.notifyChanged();
 
-			    // Unless forced, when noAutoAskLoadJack() holds, ousNdcvR is skipped for files that are
+			    // Unless forced, when noAutoAskLoadJack() holds, askReloadChangedFile is skipped for files that are
 			    // unmodified or clean.
 			    if (!forced) {
 				if (JackEd.noAutoAskLoadJack()) {
@@ -556,7 +556,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			    }
 
 			    if (readOnlyNow) {
-				EditorUtils.ousNdcvR(target);
+				EditorUtils.askReloadChangedFile(target);
 			    }
 			}
 		    });
@@ -581,7 +581,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (applySubfolder((String) value)) {  // might not be legal folder name
 		return true;
 	    }
-	    EditorUtils.oRNdIPww("error:illegal.subfolder", "*ok", projdir);
+	    EditorUtils.showPropertyDialogWithArg("error:illegal.subfolder", "*ok", projdir);
 	    return false;
 	case 2:
 	    // save_sub
@@ -589,11 +589,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		return false;
 	    int result;
 	    if (value.equals("")) {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:save.folder.default.warning",
 				    "*yes=move cancel");
 	    } else {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			    "warning:save.folder.warning",
 				    "*yes=move cancel");
 	    }
@@ -608,11 +608,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	case 3:
 	    // jack_sub
 	    if (value.equals("")) {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:jack.folder.default.warning",
 				    "*yes=change cancel");
 	    } else {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:jack.folder.warning",
 				    "*yes=change cancel");
 	    }
@@ -623,11 +623,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	case 4:
 	    // java_sub
 	    if (value.equals("")) {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:java.folder.default.warning",
 				    "*yes=change cancel");
 	    } else {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:java.folder.warning",
 				    "*yes=change cancel");
 	    }
@@ -638,11 +638,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	case 5:
 	    // class_sub
 	    if (value.equals("")) {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:class.folder.default.warning",
 				    "*yes=change cancel");
 	    } else {
-		result = EditorUtils.oObucwDW(
+		result = EditorUtils.showPropertyDialog(
 			"warning:class.folder.warning",
 				    "*yes=change cancel");
 	    }
@@ -672,7 +672,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	return PROJECT_ICON;
     }
     public String getStatusIcon() {
-	return EditorUtils.oLvOlDMD(this);
+	return EditorUtils.statusIcon(this);
     }
     public String getLabel(boolean first, boolean root, boolean opened) {
 	return "Project Name:";
@@ -694,7 +694,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	  "(in " + getProjectDir() + ")";
     }
     public void autoEdit(Object ui, DefaultNode node) {
-	EditorUtils.oRLImbuc(ui, node);
+	EditorUtils.editNodeName(ui, node);
     }
     public int editorType() {
 	return 1;
@@ -759,7 +759,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (StringUtils.endsWithIgnoreCase(name, ".prj"))
 		name = name.substring(0, name.length() - 4);
 	this.name = name;
-	projectFilePath = projdir + EditorUtils.odssNrdI + name + ".prj";
+	projectFilePath = projdir + EditorUtils.fileSeparator + name + ".prj";
     }
 
     public boolean needsSaving() {
@@ -786,11 +786,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public boolean saveFile(String projectFilePathParam) {
 	String newName = getSavePath(projectFilePathParam);
 	File fileRef = new File(newName);
-	// A changed save path that hits an existing file needs confirmation. Only then is ordcsucs
+	// A changed save path that hits an existing file needs confirmation. Only then is backupFile
 	// applied to the old load name.
 	if (loadName != null && loadName.equals(newName) == false) {
 	    if (fileRef.exists()) {
-		int response = EditorUtils.oxRs0lSN(
+		int response = EditorUtils.showPropertyDialogWithArgs(
 			    "warning:confirm.overwrite.otherfile",
 				"*yes=overwrite cancel",
 				    new String [] {
@@ -800,11 +800,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    return false;
 		}
 	    }
-	    EditorUtils.ordcsucs(loadName);
+	    EditorUtils.backupFile(loadName);
 	}
-	EditorUtils.ordcsucs(newName);
+	EditorUtils.backupFile(newName);
 	BAPI_ProjectInfo bproj = copyForSave(this);
-        SaveBaseStream f = EditorUtils.ow0lDrdI(bproj, newName,
+        SaveBaseStream f = EditorUtils.saveToStream(bproj, newName,
 				false, true);
 	if (f != null) {
 	    f.close();
@@ -831,16 +831,16 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     /**
      * Keys a dotted Java class name the same way as a JAL-tagged file at that path. "a.b.Foo"
-     * becomes "a", "b", "Foo" joined by ompdIbxO plus ".java"; makeFileKey strips and re-adds
+     * becomes "a", "b", "Foo" joined by fileSeparatorChar plus ".java"; makeFileKey strips and re-adds
      * ".java", giving "A?B?FOO.JAVA" with ? as that separator.
      */
     protected static String javaFileName(String base) {
-	String javaName = base.replace('.', EditorUtils.ompdIbxO) + ".java";
+	String javaName = base.replace('.', EditorUtils.fileSeparatorChar) + ".java";
 	return makeFileKey(javaName, ".java");
     }
     
     protected static String makeFileKeyFromRef(BAPI_Filename ref, String filename) {
-	return makeKeyWithExt(ref, EditorUtils.oLiprdSN(ref, filename));
+	return makeKeyWithExt(ref, EditorUtils.packageFilename(ref, filename));
     }
     
     /**
@@ -1079,13 +1079,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
 
     public void renameLoadedFile(BAPI_Filename ref, String oldName, String newName) {
-	// Bare names, with neither a separator nor a dot, are expanded through oLiprdSN before keying.
+	// Bare names, with neither a separator nor a dot, are expanded through packageFilename before keying.
 	// Both old and new names go through the same makeKeyWithExt rules.
-	if (oldName.indexOf(EditorUtils.ompdIbxO) < 0 && oldName.indexOf('.') < 0) {
-	    oldName = EditorUtils.oLiprdSN(ref, oldName);
+	if (oldName.indexOf(EditorUtils.fileSeparatorChar) < 0 && oldName.indexOf('.') < 0) {
+	    oldName = EditorUtils.packageFilename(ref, oldName);
 	}
-	if (newName.indexOf(EditorUtils.ompdIbxO) < 0 && newName.indexOf('.') < 0) {
-	    newName = EditorUtils.oLiprdSN(ref, newName);
+	if (newName.indexOf(EditorUtils.fileSeparatorChar) < 0 && newName.indexOf('.') < 0) {
+	    newName = EditorUtils.packageFilename(ref, newName);
 	}
 	String oldKey = makeKeyWithExt(ref, oldName);
 	String newKey = makeKeyWithExt(ref, newName);
@@ -1127,7 +1127,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		|| root_pkg.val.length() == 0) {
 	    return false;
 	}
-	String pkgname = EditorUtils.oLxOlLiz(ref);
+	String pkgname = EditorUtils.packageName(ref);
 	// Matching on root + "." stops "com.foo" from matching "com.foobar".
 	if (pkgname.equals(root_pkg.val))
 	    return true;
@@ -1181,9 +1181,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	// Types ending in "Role" are looked up as named roles; everything else as named data.
 	if (fi.type != null && fi.type.endsWith("Role")) {
-	    return EditorUtils.oOMvprML(pkg, name);
+	    return EditorUtils.findNamedRole(pkg, name);
 	} else {
-	    return EditorUtils.oCMwvnxO(pkg, name);
+	    return EditorUtils.findNamedData(pkg, name);
 	}
     }
 
@@ -1229,21 +1229,21 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
 	// If no named type exists yet, a wrapper is created and registered. Other types return null.
 	if (ref.type.equals("aos.jack.ed.NamedData")) {
-	    orig = EditorUtils.oCMwvnxO(f_name, s_name);
+	    orig = EditorUtils.findNamedData(f_name, s_name);
 	    if (orig == null) {
 		// create a wrapper for the NamedData..
-		orig =  (BAPI_NamedType) EditorUtils.owLilLil(
+		orig =  (BAPI_NamedType) EditorUtils.createNamedDataWithLiteral(
 		    this, f_name, s_name, "", s_type);
-		EditorUtils.oLsNrrrr((NamedData)orig);
+		EditorUtils.addNamedData((NamedData)orig);
 		((NamedData)orig).hasRefs = true;
 	    }
 	} else if (ref.type.equals("aos.jack.ed.NamedRole")) {
-	    orig = EditorUtils.oOMvprML(f_name, s_name);
+	    orig = EditorUtils.findNamedRole(f_name, s_name);
 	    if (orig == null) {
 		// create a wrapper for the NamedRole..
-		orig = (BAPI_NamedType) EditorUtils.ooSuoLIP(
+		orig = (BAPI_NamedType) EditorUtils.createNamedRole(
 		    this, f_name, s_name, "");
-		EditorUtils.oRvpmbNm((NamedRole)orig);
+		EditorUtils.addNamedRole((NamedRole)orig);
 	    }
 	}
 
@@ -1272,7 +1272,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// logs and returns null.
 	if (fileRef == null && (ref.type == null || ref.type.endsWith(".OtherFile"))) {
 	    System.err.println("\nWarning: failed to locate referenced component: " +
-		  EditorUtils.ouLizRs0(ref));
+		  EditorUtils.displayName(ref));
 	    System.err.println("   Component may have been removed without removing all references to it");
 	    System.err.println("   or an unresolved reference was created using Edit-as-JACK-File.");
 	    if (JackEd.debugMode) {
@@ -1285,10 +1285,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    old_simple_ref = (TopFileRef) fileRef.obj;
 	}
 
-	// With no entry at all, owNdinxO is given the chance to register the reference. The key is
+	// With no entry at all, isExternal is given the chance to register the reference. The key is
 	// then looked up again.
 	if (fileRef == null) {
-            if (!EditorUtils.owNdinxO(ref)) {
+            if (!EditorUtils.isExternal(ref)) {
 		System.err.println("Warning: can't find component: " + ref.filename);
 		if (JackEd.debugMode) {
 		    System.err.println("debugMode: looking for: " + Support.ss(ref));
@@ -1343,10 +1343,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    Thread.dumpStack();
 				}
 				// After a package change, filename and loadName are recomputed together. SourceComponent
-				// files get loadName resolved through oLvpbNmb instead.
-				fileRef2.loadName = fileRef2.filename = EditorUtils.ocDdcsNb(fileRef2);
+				// files get loadName resolved through resolveProjectPath instead.
+				fileRef2.loadName = fileRef2.filename = EditorUtils.canonicalFilename(fileRef2);
 				if (fileRef2 instanceof SourceComponent) {
-				    fileRef2.loadName = EditorUtils.oLvpbNmb(this, fileRef2.filename);
+				    fileRef2.loadName = EditorUtils.resolveProjectPath(this, fileRef2.filename);
 				}
 				fileRef2.setModifiedNoVeto(true);
 			    }
@@ -1400,7 +1400,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 						" ",
 						"(This may cause problems! Check the contents of the file)"
 	};
-	EditorUtils.odImmmbu(
+	EditorUtils.showTitledError(
 		JackEd.parentFrame(),
 		"Bad Data in Backup File",
 		details);
@@ -1418,8 +1418,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		if (baseObj != null) {
 			break;
 		}
-		originalFile = EditorUtils.oLvpbNmb(this, ref.filename);
-		String backupFile = EditorUtils.oLvpbNmb(this, ref.filename + ".bak");
+		originalFile = EditorUtils.resolveProjectPath(this, ref.filename);
+		String backupFile = EditorUtils.resolveProjectPath(this, ref.filename + ".bak");
 		// An existing file that still does not resolve is reported as a mismatch; the backup is
 		// not used in that case.
 		if ((new File(originalFile)).exists()) {
@@ -1429,11 +1429,11 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 		backupSource = new File(backupFile);
 		if (!backupSource.exists()) {
-		    EditorUtils.odImmmbu(
+		    EditorUtils.showTitledError(
 			    JackEd.mainWindow,
 			    "Failed to locate file",
 			    new String [] {
-					EditorUtils.oLvpbNmb(this, ref.filename),
+					EditorUtils.resolveProjectPath(this, ref.filename),
 					"could not be opened!",
 					" ",
 					"Could not find '" + ref.filename + "'",
@@ -1442,7 +1442,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				    });
 		    return null;
 		}
-		int result = EditorUtils.oRNdIPww(
+		int result = EditorUtils.showPropertyDialogWithArg(
 				"confirm.use.backup",
 					"*yes no cancel",
 					originalFile);
@@ -1504,7 +1504,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		// a value larger than all is appended.
 		if (val.compareTo(astring2.val) < 0) {
 		    if (JackEd.debugMode)
-			EditorUtils.opR0lDdI("debugMode: " + EditorUtils.ouLizRs0(this) + 
+			EditorUtils.warning("debugMode: " + EditorUtils.displayName(this) + 
 							": added new pkg to proj: " + val);
 		    packages.addBefore(astring2,astring);
 		    astring = null;
@@ -1576,7 +1576,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     {
 	File fileRef = new File(filename);
 
-	this.projdir = EditorUtils.ocIPvRux(fileRef);
+	this.projdir = EditorUtils.canonicalParentOfFile(fileRef);
 	this.loadName = this.projectFilePath =
 	    fileRef.getPath();
 	try {
@@ -1607,9 +1607,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	boolean error = false;
 
 	boolean hasDataContainer
-	    = (EditorUtils.orncvpdc(".nmdata", topNodes) != null);
+	    = (EditorUtils.findTaggedBase(".nmdata", topNodes) != null);
 	boolean hasContainer
-	    = (EditorUtils.orncvpdc(".top.", topNodes) != null);
+	    = (EditorUtils.findTaggedBase(".top.", topNodes) != null);
 
 	// Missing either the ".nmdata" or ".top." container makes this an old data model. The upgrade
 	// re-places every container, and the flag is returned to callers as dataModelChanged.
@@ -1643,7 +1643,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		e = oldTopNodes.elements();
 		while (e.hasMoreElements()) {
 		    ContainerObject node = (ContainerObject) e.nextElement();
-		    if (!EditorUtils.oPIP0CzW(node.tag, node, topNodes)) {
+		    if (!EditorUtils.replaceTaggedItem(node.tag, node, topNodes)) {
 			System.err.println("ERROR: no place for: " + node.tag);
 			topNodes.addLast(node);
 		    }
@@ -1663,7 +1663,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    // The file list is cleared and rebuilt. addFile rejects duplicate keys, so only the first
 	    // of two files with one key is distributed.
 	    files.empty(); // reset files..
-	    el = EditorUtils.oRDWRsNr(tl,null);
+	    el = EditorUtils.topLevelComponentsIn(tl,null);
 	    while (el.hasMoreElements()) {
 		BAPI_Filename fi = (BAPI_Filename) el.nextElement();
 		BAPI_FileObj fo = addFile(fi);
@@ -1679,12 +1679,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	}
 	// Older projects lack the named-roles container, so it is created just before ".nmdata". It is
 	// always hidden.
-	if (EditorUtils.orncvpdc(".nmroles", topNodes) == null) {
-	    Aggregate container = EditorUtils.oxPssuin(".nmdata", topNodes);
-	    container.addBefore(EditorUtils.oLDWOlSx(".nmdata", container),
+	if (EditorUtils.findTaggedBase(".nmroles", topNodes) == null) {
+	    Aggregate container = EditorUtils.findListWithTag(".nmdata", topNodes);
+	    container.addBefore(EditorUtils.findTaggedItem(".nmdata", container),
 		ContainerObject.createContainer("ContainerDesc.team.nmroles", "Named Roles"));
 	}
-	((ContainerObject)EditorUtils.orncvpdc(".nmroles", topNodes)).setVisible(false);
+	((ContainerObject)EditorUtils.findTaggedBase(".nmroles", topNodes)).setVisible(false);
 
 	// the project itself is the first top node
 	topNodes.addFirst(this);
@@ -1726,7 +1726,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void applyDesignMode() {
 	// Design containers are hidden unless designEnabled is set.
 	if (!JackEd.designEnabled) {
-	    Enumeration e = EditorUtils.ovdSxRNd(".designs");
+	    Enumeration e = EditorUtils.taggedItemsWithTag(".designs");
 	    while (e.hasMoreElements()) {
 		ContainerObject con = (ContainerObject) e.nextElement();
 		if (con != null) {
@@ -1737,7 +1737,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (JackEd.showTeams()) {
 	    JackEd.setTeamsEnabled(true);
 	    if (!JackEd.teamsShowAgent() &&
-		    EditorUtils.odxMDMvO("aos.jack.ed.Agent").hasMoreElements()) {
+		    EditorUtils.allTopLevelComponents("aos.jack.ed.Agent").hasMoreElements()) {
 		JackEd.setTeamsShowAgent(true);
 	    }
 	}
@@ -1767,16 +1767,16 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void upgradeContainers(boolean dataModelChanged)
     {
 	if (dataModelChanged) {
-		EditorUtils.oPsNrdcw(this, false);
+		EditorUtils.convertToNamedRefs(this, false);
 		AnalystDesignView.convertDesigns(this);
 	} else {
 	    // These thresholds mirror reportChanges, which shows the dialogs. This method applies the
-	    // same steps with false passed to oPsNrdcw.
+	    // same steps with false passed to convertToNamedRefs.
 	    if (version < 39) {
-		EditorUtils.oPsNrdcw(this, false);
+		EditorUtils.convertToNamedRefs(this, false);
 	    } else {
 		if (version < 44) {
-		    ContainerObject namedContainer = EditorUtils.ow0zOCzM(".nmdata");
+		    ContainerObject namedContainer = EditorUtils.findProjectTaggedItem(".nmdata");
 		    if (namedContainer.getSize() > 0) {
 			namedContainer.setModified(true); // force save
 		    }
@@ -1784,7 +1784,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	}
 	if (version < 38) {
-	    EditorUtils.oL0lLSuo(null, this);
+	    EditorUtils.convertPlansOf(null, this);
 	}
 	if (modifiedByLoad)
 	    setModified(true);
@@ -1794,34 +1794,34 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (dataModelChanged) {
 	    dataModelSplit = true;
 	    // Answering 2 ("exit") ends the whole application immediately.
-	    if (EditorUtils.oObucwDW(
+	    if (EditorUtils.showPropertyDialog(
 		"info:explain.data.model.split",
 			"*yes=continue no=exit")
 				== 2)
 	    {
 		System.exit(0);
 	    }
-	    EditorUtils.oPsNrdcw(this, true);
+	    EditorUtils.convertToNamedRefs(this, true);
 	    AnalystDesignView.convertDesigns(this);
 	}
 	else {
 	    if (version < 39) {
-		EditorUtils.oPsNrdcw(this, true);
+		EditorUtils.convertToNamedRefs(this, true);
 	    } else {
 		// See if there's an old .nmdata container -- warn..
 		if (version < 44) {
-		    ContainerObject namedContainer = EditorUtils.ow0zOCzM(".nmdata");
+		    ContainerObject namedContainer = EditorUtils.findProjectTaggedItem(".nmdata");
 		    if (namedContainer.getSize() > 0) {
 			namedContainer.setModified(true); // force save
 			dataModelSplit = true;
-			EditorUtils.oObucwDW("info:explain.named.data.gcode",
+			EditorUtils.showPropertyDialog("info:explain.named.data.gcode",
 				"*ok");
 		    }
 		}
 	    }
 	}
 	if (version < 38) {
-	    EditorUtils.orpmbNdc(this);
+	    EditorUtils.convertOldPlans(this);
 	}
 	if (modifiedByLoad)
 	{
@@ -1835,7 +1835,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    Enumeration ep = allLoadedFiles();
 	    while (ep.hasMoreElements()) {
 		BAPI_FileObj fo = (BAPI_FileObj) ep.nextElement();
-		EditorUtils.omMDdipb(
+		EditorUtils.upgradeOldRefs(
 		    (BAPI_Filename) fo.obj, this);
 	    }
 	}
@@ -1843,7 +1843,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (dataModelSplit == false) {
 	    // avoid spamming
 	    if (isModified())
-		EditorUtils.oObucwDW("info:explain.project.changed",
+		EditorUtils.showPropertyDialog("info:explain.project.changed",
 		    "*ok");
 	}
     }
@@ -1867,7 +1867,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (fi instanceof BAPI_ExtClass) {
 	    // External Class migration..
 	    modifiedByLoad = true;
-	    fi.filename = EditorUtils.ocDdcsNb(fi);
+	    fi.filename = EditorUtils.canonicalFilename(fi);
 	    fi.setModifiedQuietly(true);
 	    JackEd.instance.dialogs.warning(
 		"External Class " + fi.name +
@@ -1882,10 +1882,10 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	    String filename = ((BAPI_Filename)fi.external).filename;
 	    File fref = new File(filename);
-	    // An absolute external filename is replaced by the ocDdcsNb name. The wrapper then takes
+	    // An absolute external filename is replaced by the canonicalFilename name. The wrapper then takes
 	    // the external's filename as its own.
 	    if (fref.isAbsolute())  {
-		filename = EditorUtils.ocDdcsNb((BAPI_Filename)fi.external);
+		filename = EditorUtils.canonicalFilename((BAPI_Filename)fi.external);
 		((BAPI_Filename)fi.external).filename = filename;
 	    }
 	    fi.filename = ((BAPI_Filename)fi.external).filename;
@@ -1898,7 +1898,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    final BAPI_Filename fifi = fi;
 	    RefUpdater.forEachRef(fi, new RefUpdater.CodeForRef() {
 		    public void visit(FileRef ref, Object chain) {
-			EditorUtils.obxR0Cnc(fifi, ref, ProjectInfo.this);
+			EditorUtils.fixOldRef(fifi, ref, ProjectInfo.this);
 		    }
 	    });
 	}
@@ -2028,7 +2028,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	  }
 	  if (!needsSaveAll())
 	      return;
-	  int value = EditorUtils.ordSoDdS("warning:exit.warning",
+	  int value = EditorUtils.showPlatformDialog("warning:exit.warning",
 		"*save ;discard ~cancel");
 	  // 1 saves modified files before closing, and -1 closes without saving. Any other answer
 	  // vetoes the close.
@@ -2045,7 +2045,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (needsSaving())
 	    return true;
 
-	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.taggedItems(topNodes);
 	while (cn.hasMoreElements()) {
 	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    if (con.isModified())
@@ -2112,14 +2112,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	return false;
     }
     public void attachTopNodes() {
-	EditorUtils.oxOPwvpb(topNodes, this);
+	EditorUtils.setDataRecursively(topNodes, this);
     }
     /**
      * Each container's own flag is always cleared. Its children receive
      * maybeSetModified(modified).
      */
     public void resetModified(final boolean modified) {
-	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.taggedItems(topNodes);
 	while (cn.hasMoreElements()) {
 	    Object ob = cn.nextElement();
 	    if (!(ob instanceof BaseAggregate))
@@ -2220,8 +2220,8 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		{
 		    // fix up filename with the root package path
 		    String pkgPrefix = w.root_pkg.val.replace('.',
-				EditorUtils.ompdIbxO);
-		    pkgPrefix += EditorUtils.odssNrdI;
+				EditorUtils.fileSeparatorChar);
+		    pkgPrefix += EditorUtils.fileSeparator;
 		    if (!fi.filename.startsWith(pkgPrefix)) {
 			fi.filename = pkgPrefix + fi.filename;
 		    }
@@ -2243,12 +2243,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	if (fi instanceof NamedType) {
 	    NamedType si = (NamedType) fi;
 	    String pkgname = si.getPackageName();
-	    EditorUtils.ocssuizR(rv, pkgname);
+	    EditorUtils.setPackage(rv, pkgname);
 	    rv.name = si.getName();
 	    rv.label = si.getCode();
 	    if (rv.label == null)
 		rv.label = "";
-	    rv.filename = EditorUtils.ocDdcsNb(fi);
+	    rv.filename = EditorUtils.canonicalFilename(fi);
 	} else if (fi instanceof  TopFileRef) {
 	    if (fi.type.startsWith("aos.jack.ed.Named")) {
 		rv.name = fi.name;
@@ -2264,7 +2264,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		} else {
 		    rv.java.pkg = fi.java.pkg;
 		}
-		rv.filename = EditorUtils.ocDdcsNb(fi);
+		rv.filename = EditorUtils.canonicalFilename(fi);
 	}
 	return rv;
     }
@@ -2329,7 +2329,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 		msvc.setAllData(this);
 		if (msvc.filename == null) {
-		    msvc.filename = EditorUtils.ocDdcsNb(msvc);
+		    msvc.filename = EditorUtils.canonicalFilename(msvc);
 		}
 	    }
 	    parentTag.addLast((Base)o);
@@ -2352,18 +2352,18 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		String loadedFilename = ref.filename;
 		String expectedFilename;
 		// OtherFiles are expected under the root package path. With root package "com.x", "a.txt"
-		// is expected as "com" and "x" joined by ompdIbxO, then the separator, then "a.txt".
+		// is expected as "com" and "x" joined by fileSeparatorChar, then the separator, then "a.txt".
 		if (o instanceof BAPI_OtherFile) {
 		    expectedFilename = ref.filename;
 		    String proj_pkg_prefix = root_pkg.val;
 		    if (proj_pkg_prefix != null && proj_pkg_prefix.length() > 0) {
-			proj_pkg_prefix = proj_pkg_prefix.replace('.', EditorUtils.ompdIbxO);
-			proj_pkg_prefix += EditorUtils.ompdIbxO;
+			proj_pkg_prefix = proj_pkg_prefix.replace('.', EditorUtils.fileSeparatorChar);
+			proj_pkg_prefix += EditorUtils.fileSeparatorChar;
 			if (!expectedFilename.startsWith(proj_pkg_prefix))
 			    expectedFilename = proj_pkg_prefix + expectedFilename;
 		    }
 		} else {
-		    expectedFilename = EditorUtils.ocDdcsNb(ref);
+		    expectedFilename = EditorUtils.canonicalFilename(ref);
 		}
 		// skip '-' prefix
 		if (expectedFilename.startsWith("-")) {
@@ -2438,9 +2438,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void doSave(DefaultWorkerDialog dialog, boolean modifiedOnly,
 			Vector savedFiles, Vector removedDirs) {
 	Vector deleteDirs = new Vector();
-	// onwLinil(dialog) is paired with onwLinil(null) in finally. Every exit path resets it.
+	// setCurrentWorkerDialog(dialog) is paired with setCurrentWorkerDialog(null) in finally. Every exit path resets it.
 	try {
-	    EditorUtils.onwLinil(dialog);
+	    EditorUtils.setCurrentWorkerDialog(dialog);
 
 	    ((BaseAggregate)files).deleteObservers();
 
@@ -2455,14 +2455,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 				0);
 		    }
 		    if (fo.loadName != null) {
-			EditorUtils.ordcsucs(fo.loadName);
+			EditorUtils.backupFile(fo.loadName);
 			deleteDirs.addElement(fo.loadName);
 		    }
 		    scheduledDeletes.remove(fo);
 		}
 	    }
 
-	    Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
+	    Enumeration cn = EditorUtils.taggedItems(topNodes);
 	    while (cn.hasMoreElements()) {
 		ContainerObject con = (ContainerObject) cn.nextElement();
 		saveAggregate(con, null, modifiedOnly, savedFiles, removedDirs);
@@ -2525,7 +2525,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    out = new PrintWriter(new BufferedWriter(new FileWriter(
 			    logName)));
 		} catch (IOException e2) {
-		    EditorUtils.oRNdIPww("error:open.failure",
+		    EditorUtils.showPropertyDialogWithArg("error:open.failure",
 				"*ok", logName.getPath());
 		}
 		if (out != null) {
@@ -2538,12 +2538,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    out.close();
 		}
 	    }
-	    EditorUtils.onwLinil(null);
+	    EditorUtils.setCurrentWorkerDialog(null);
 	}
     }
 
     public boolean saveOtherFiles() {
-	Enumeration e = EditorUtils.odxMDMvO("aos.jack.ed.OtherFile");
+	Enumeration e = EditorUtils.allTopLevelComponents("aos.jack.ed.OtherFile");
 	while (e.hasMoreElements()) {
 	    // files without a filename are saved first
 	    OtherFile cf = (OtherFile) e.nextElement();
@@ -2588,14 +2588,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    // can be expensive..
 		    final FileRef ref = (FileRef) b;
 		    final ProjectInfo w = this;
-		    EditorUtils.oOzWOlDM(new Runnable() {
+		    EditorUtils.runInEventThread(new Runnable() {
 			public void run() {
 			    w.loadFileBase(ref);
 			}
 		    });
 		    b2 = (BAPI_Filename) loadFileBase(ref);
 		}
-		EditorUtils.odNdipmb(b2, f, false);
+		EditorUtils.writeData(b2, f, false);
 		savedFiles.addElement(b2.loadName);
 	    }
 	}
@@ -2615,7 +2615,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 
     public static void startGeneration() {
  	if (JackEd.checkExternalClasses()) {
-	    EditorUtils.oLLcsNbu();
+	    EditorUtils.checkExternalClasses();
 	}
 	JackEd.instance.errorLog.reset();
 
@@ -2644,7 +2644,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		out = new PrintWriter(new BufferedWriter(new FileWriter(
 			logName)));
 	    } catch (IOException e) {
-		EditorUtils.oRNdIPww("error:open.failure",
+		EditorUtils.showPropertyDialogWithArg("error:open.failure",
 			    "*ok", logName.getPath());
 	    }
 	    if (out != null) {
@@ -2665,7 +2665,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 			"dialog.generating.end.errors.text"), new Integer(JackEd.instance.errorLog.errorCount));
 	    String msgWarning = MessageFormat.format(JackEd.i18n.getStringProperty(
 			"dialog.generating.end.warnings.text"), new Integer(JackEd.instance.errorLog.warningCount));
-	    int result = EditorUtils.oxRs0lSN("info:generating.end",
+	    int result = EditorUtils.showPropertyDialogWithArgs("info:generating.end",
 			"ok=errorLog *cancel=close", new String[] {
 			    msgError,
 			    msgWarning,
@@ -2720,7 +2720,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 	    Base b = loadFileBase(fo);
-	    if (EditorUtils.owNdinxO((BAPI_Filename)b)) {
+	    if (EditorUtils.isExternal((BAPI_Filename)b)) {
 		continue;
 	    }
 	    if ((b instanceof SourceComponent)) {
@@ -2744,7 +2744,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	while (e.hasMoreElements()) {
 	    BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 	    BAPI_Filename fr = (BAPI_Filename) loadFileBase(fo);
-	    if (EditorUtils.owNdinxO(fr) || !(fr instanceof SourceComponent))
+	    if (EditorUtils.isExternal(fr) || !(fr instanceof SourceComponent))
 		continue;
 	    SourceComponent ff = (SourceComponent) fr;
 	    if (dialog != null) {
@@ -2798,7 +2798,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		continue;
 	    // Unsaved files and named types are never generated. Only saveable SourceComponent files that
 	    // isOutOfDate reports are passed to nameOrAsk.
-	    if (EditorUtils.owNdinxO(fr)) {
+	    if (EditorUtils.isExternal(fr)) {
 		// hasn't been saved..
 	    } else if (fr instanceof BAPI_NamedType) {
 		// can't generate NamedClasses..
@@ -2834,7 +2834,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	codeSubdir = getGcodeBaseDir();
 
 	if (this.proj_sub != null && this.proj_sub.length() > 0) {
-	    projSubDir += EditorUtils.odssNrdI + this.proj_sub;
+	    projSubDir += EditorUtils.fileSeparator + this.proj_sub;
 	}
 	File classFile = new File(projSubDir, classFileName(fr.filename));
 	File javaFile = new File(codeSubdir, fr.filename);
@@ -2863,7 +2863,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (((Saveable)b).needsSaving() || isOutOfDate((BAPI_Filename)b)) {
 		classFiles.addElement(
 		    classFileName(
-			EditorUtils.ocDdcsNb((BAPI_Filename)b)
+			EditorUtils.canonicalFilename((BAPI_Filename)b)
 		));
 	    }
 	}
@@ -2922,7 +2922,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		    files.addAt(container, 1); // after the project node
 		    DefaultNode child = (DefaultNode) parent.getChildAt(1);
 		    parent.newNodeAdded(child, 1);
-		    EditorUtils.oRLImbuc(container, child);
+		    EditorUtils.editNodeName(container, child);
 		}
 	    });
 	    menu.add(mi);
@@ -2939,14 +2939,14 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	File fref = new File(getSaveDir(), refsub);
 	if (fref.exists()) {
 	    if (fref.isDirectory()) {
-		if (EditorUtils.oRNdIPww(
+		if (EditorUtils.showPropertyDialogWithArg(
 		    "warning:confirm.overwrite.savedir",
 			"*yes=overwrite cancel",
 				refsub) == 3) {
 		    result = false;
 		}
 	    } else {
-		EditorUtils.oRNdIPww(
+		EditorUtils.showPropertyDialogWithArg(
 		    "error:error.overwrite.savedir",
 			"*ok",
 				refsub);
@@ -2959,18 +2959,18 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// copy project file
 	File fileRef = new File(targetDir,
 		new File(projectFilePath).getName());
-	String cmp = EditorUtils.ocIPvRux(fileRef);
+	String cmp = EditorUtils.canonicalParentOfFile(fileRef);
 	// The target must differ from the current project folder. An existing project file there is
 	// only replaced after confirmation.
 	if (projdir.equals(cmp)) {
-	    EditorUtils.oRNdIPww(
+	    EditorUtils.showPropertyDialogWithArg(
 		"error:relocate.samedir",
 			"*ok",
 			    projdir);
 	    return;
 	} else if (fileRef.exists()) {
 	    // check overwrite..
-	    int result = EditorUtils.oxRs0lSN(
+	    int result = EditorUtils.showPropertyDialogWithArgs(
 			"warning:confirm.overwrite.otherfile",
 			    "*yes=overwrite cancel",
 				new String [] { 
@@ -2979,9 +2979,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (result != 1)
 		return;
 	    // remove current file
-	    EditorUtils.ordcsucs(fileRef.getPath());
+	    EditorUtils.backupFile(fileRef.getPath());
 	}
-        SaveBaseStream f = EditorUtils.oCOCnxOz(copyForSave(this), fileRef.getPath());
+        SaveBaseStream f = EditorUtils.saveAndClearModified(copyForSave(this), fileRef.getPath());
 	if (f != null)
 	    f.close();
 
@@ -3000,16 +3000,16 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	// copy project file
 	File fileRef = new File(targetDir,
 		new File(projectFilePath).getName());
-	String cmp = EditorUtils.ocIPvRux(fileRef);
+	String cmp = EditorUtils.canonicalParentOfFile(fileRef);
 	if (projdir.equals(cmp)) {
-	    EditorUtils.oRNdIPww(
+	    EditorUtils.showPropertyDialogWithArg(
 		    "error:relocate.samedir",
 			"*ok",
 				projdir);
 	    return;
 	} else if (fileRef.exists()) {
 	    // check overwrite..
-	    int result = EditorUtils.oxRs0lSN(
+	    int result = EditorUtils.showPropertyDialogWithArgs(
 			"warning:confirm.overwrite.otherfile",
 				"*yes=overwrite cancel",
 					new String [] {
@@ -3018,12 +3018,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    if (result != 1)
 		return;
 	    // remove current file
-		EditorUtils.ordcsucs(fileRef.getPath());
+		EditorUtils.backupFile(fileRef.getPath());
 	}
 	// remove old location
-        EditorUtils.ordcsucs(loadName);
+        EditorUtils.backupFile(loadName);
         SaveBaseStream f;
-	f = EditorUtils.oCOCnxOz(copyForSave(this), fileRef.getPath());
+	f = EditorUtils.saveAndClearModified(copyForSave(this), fileRef.getPath());
 	if (f != null)
 	    f.close();
 
@@ -3044,7 +3044,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void copyFiles(DefaultWorkerDialog dialog, File targetDir) {
 	ProjectInfo w = this;
 	try {
-	    EditorUtils.onwLinil(dialog);
+	    EditorUtils.setCurrentWorkerDialog(dialog);
 	    RefUpdater.preloadObjects(dialog, w);
 	    dialog.update(null, "",
 			0);
@@ -3054,39 +3054,39 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 		if (fo.obj instanceof OtherFile) {
 		    OtherFile cf = (OtherFile) fo.obj;
-		    String oldPath = EditorUtils.oDdSNmCl(w, cf.getRelativeName());
+		    String oldPath = EditorUtils.resolveInProjectDir(w, cf.getRelativeName());
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
-			newDirPath += EditorUtils.odssNrdI + w.proj_sub;
+			newDirPath += EditorUtils.fileSeparator + w.proj_sub;
 		    }
 		    String newPath = newDirPath +
-				  EditorUtils.odssNrdI +
+				  EditorUtils.fileSeparator +
 				      cf.getRelativeName();
 		    System.err.println("saving(" + newPath + ")");
 		    if (cf.hasEditor() && cf.needsSaving()) {
 			cf.saveAs(newPath);
 		    } else {
-			EditorUtils.oc0zMDML(oldPath, newPath);
+			EditorUtils.copyFile(oldPath, newPath);
 		    }
 		} else if (fo.obj instanceof Saveable) {
 		    BAPI_Filename fi = (BAPI_Filename) fo.obj;
 		    BAPI_Filename dd = fi;
-		    String newPath = EditorUtils.oidc0zR0(w, targetDir.getPath(),
-				      EditorUtils.ocDdcsNb(fi));
-		    SaveBaseStream f = EditorUtils.oClSoLcs(dd,
+		    String newPath = EditorUtils.buildProjectPath(w, targetDir.getPath(),
+				      EditorUtils.canonicalFilename(fi));
+		    SaveBaseStream f = EditorUtils.saveToStreamWithIds(dd,
 			    newPath, true);
 		    if (f != null)
 			f.close();
 		}
 	    }
 	} finally {
-		EditorUtils.onwLinil(null);
+		EditorUtils.setCurrentWorkerDialog(null);
 	}
     }
     public void moveFiles(DefaultWorkerDialog dialog, File targetDir) {
 	ProjectInfo w = this;
 	try {
-	    EditorUtils.onwLinil(dialog);
+	    EditorUtils.setCurrentWorkerDialog(dialog);
 	    RefUpdater.preloadObjects(dialog, w);
 	    dialog.update(null, "",
 			0);
@@ -3096,36 +3096,36 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		BAPI_FileObj fo = (BAPI_FileObj) e.nextElement();
 		if (fo.obj instanceof OtherFile) {
 		    OtherFile cf = (OtherFile) fo.obj;
-		    String oldPath = EditorUtils.oDdSNmCl(w, cf.getRelativeName());
+		    String oldPath = EditorUtils.resolveInProjectDir(w, cf.getRelativeName());
 		    String newDirPath = targetDir.getPath();
 		    if (w.proj_sub != null && w.proj_sub.length() > 0) {
-			newDirPath += EditorUtils.odssNrdI + w.proj_sub;
+			newDirPath += EditorUtils.fileSeparator + w.proj_sub;
 		    }
 		    String newPath = newDirPath +
-				  EditorUtils.odssNrdI +
+				  EditorUtils.fileSeparator +
 				      cf.getRelativeName();
 		    System.err.println("saving(" + newPath + ")");
-		    EditorUtils.oxCnilLc(oldPath,newPath, true);
+		    EditorUtils.copyFileAndBackup(oldPath,newPath, true);
 		    cf.loadName = newPath;
 		} else if (fo.obj instanceof Saveable) {
 		    BAPI_Filename fi = (BAPI_Filename) fo.obj;
 
-		    String newPath = EditorUtils.oidc0zR0(w, targetDir.getPath(),
+		    String newPath = EditorUtils.buildProjectPath(w, targetDir.getPath(),
 				      fi.filename);
-		    EditorUtils.ordcsucs(fi.loadName);
-		    SaveBaseStream f = EditorUtils.oCOCnxOz(fi, newPath);
+		    EditorUtils.backupFile(fi.loadName);
+		    SaveBaseStream f = EditorUtils.saveAndClearModified(fi, newPath);
 		    if (f != null)
 			f.close();
 		    fi.loadName = newPath;
 		}
 	    }
 	} finally {
-		EditorUtils.onwLinil(null);
+		EditorUtils.setCurrentWorkerDialog(null);
 	}
     }
     public void renameFiles(DefaultWorkerDialog dialog) {
 	try {
-	    EditorUtils.onwLinil(dialog);
+	    EditorUtils.setCurrentWorkerDialog(dialog);
 	    RefUpdater.preloadObjects(dialog, this);
 	    dialog.update(null, "",
 			0);
@@ -3148,12 +3148,12 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		}
 	    }
 	} finally {
-		EditorUtils.onwLinil(null);
+		EditorUtils.setCurrentWorkerDialog(null);
 	}
     }
 
     public void showNotImplemented(MainFrame mainFrame, DefaultNode node) {
-	EditorUtils.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+	EditorUtils.showInfo(mainFrame, "This functionality is not implemented yet.");
     }
 
     /**
@@ -3163,7 +3163,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public BaseAggregate findContainer(String refName) {
 	if (refName == null)
 	    return null;
-	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.taggedItems(topNodes);
 	while (cn.hasMoreElements()) {
             Object o = cn.nextElement();
 	    if ((o instanceof BaseAggregate)) {
@@ -3179,7 +3179,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     }
     public BaseClass[] findClasses(String typeName) {
 	Vector v = new Vector();
-	v = EditorUtils.oRSoLSNr(topNodes, typeName, v);
+	v = EditorUtils.collectTopLevelComponents(topNodes, typeName, v);
 	BaseClass[] classes = new BaseClass[v.size()];
 	int cnt = 0;
 	Enumeration en = v.elements();
@@ -3212,13 +3212,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    return;
 
 	TreePath[] allPaths = tree.getSelectionPaths();
-	EditorUtils.odxOlLIm(tree, allPaths, deleteFlag);
+	EditorUtils.removePaths(tree, allPaths, deleteFlag);
     }
 
     // saves modified files whose package starts with '-'
     public boolean collectModifiedFiles(Vector savedFiles,
 				Vector removedDirs) {
-	Enumeration cn = EditorUtils.oRwDMwLI(topNodes);
+	Enumeration cn = EditorUtils.taggedItems(topNodes);
 	while (cn.hasMoreElements()) {
 	    ContainerObject con = (ContainerObject) cn.nextElement();
 	    Enumeration e = con.elements();
@@ -3279,7 +3279,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    out = new PrintWriter(new BufferedWriter(new FileWriter(
 				file)));
 	} catch (IOException e) {
-	    EditorUtils.oRNdIPww("error:open.failure",
+	    EditorUtils.showPropertyDialogWithArg("error:open.failure",
 		"*ok", file.getPath());
 	    return;
 	}
@@ -3361,7 +3361,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	} else if (filenames.length == 1) {
 	    removeFile(pathName, filenames[0], nag);
 	} else {
-	    if (nag && EditorUtils.oObucwDW(
+	    if (nag && EditorUtils.showPropertyDialog(
 			"question:confirm.remove.multiple.files",
 			    "*yes=remove cancel") !=
 				    1)
@@ -3381,13 +3381,13 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	} else {
 	    file = new File(pathName, filename);
 	}
-	if (nag && EditorUtils.oRNdIPww(
+	if (nag && EditorUtils.showPropertyDialogWithArg(
 			"question:confirm.remove.single.file",
 			    "*yes=remove cancel", filename) !=
 				    1)
 		return;
 	if (!file.delete()) {
-	    EditorUtils.oRNdIPww(
+	    EditorUtils.showPropertyDialogWithArg(
 		    "error:failed.remove.file",
 			"*ok",
 				filename);
@@ -3397,7 +3397,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
     public void archiveProject() throws IOException
     {
 	if (needsSaveAll()) {
-	    int result = EditorUtils.oObucwDW(
+	    int result = EditorUtils.showPropertyDialog(
 			"warning:confirm.save.before.archive",
 			"*yes=save no=nosave cancel");
 	    if (result == 3)
@@ -3406,7 +3406,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 		saveAll(true);
 	    }
 	}
-	Enumeration en = EditorUtils.odxMDMvO(null);
+	Enumeration en = EditorUtils.allTopLevelComponents(null);
 	final String zipString = "Zip Files (*.zip)";
 	FileChooserFilter filter = new FileChooserFilter("zip", zipString);
 	File zipSelect = Utils.chooseFile(
@@ -3482,7 +3482,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
 	    }
 	} else if (o instanceof BAPI_Filename) {
 	    BAPI_Filename fref = (BAPI_Filename) o;
-	    if (!EditorUtils.owNdinxO(fref)) {
+	    if (!EditorUtils.isExternal(fref)) {
 		addLoadedBase(all, prefix, fref);
 	    }
 	}
@@ -3516,7 +3516,7 @@ public class ProjectInfo extends BAPI_ProjectInfo
         String releaseTarget,
         UserDialogs dialogs) {
 	String jackDir = (jack_sub != null && jack_sub.length() != 0)
-	    ? EditorUtils.odssNrdI + jack_sub : "";
+	    ? EditorUtils.fileSeparator + jack_sub : "";
 	Vector all = new Vector();
 
 	boolean rvOk = true;
@@ -3524,9 +3524,9 @@ public class ProjectInfo extends BAPI_ProjectInfo
         // The result is the project file name only if every collected file succeeds.
         String saveDir = (save_sub == null) ? "" : save_sub;
 	if (saveDir.length() > 0)
-	    saveDir = saveDir + EditorUtils.odssNrdI;
+	    saveDir = saveDir + EditorUtils.fileSeparator;
 	if (baseDir != null && baseDir.length() > 0)
-	    saveDir = baseDir + EditorUtils.odssNrdI + saveDir;
+	    saveDir = baseDir + EditorUtils.fileSeparator + saveDir;
 
 	Enumeration ce = topNodes.elements();
 	while (ce.hasMoreElements()) {

@@ -71,7 +71,7 @@ public class RefUpdater extends EditorUtils {
             // The import has the old prefix.
             // We can check value.startsWith(oldPrefix)
             // instead of FileUtils.removeStart
-            String newValue = omClImmb(newPrefix, suffix);
+            String newValue = joinDotted(newPrefix, suffix);
             ims.setValueQuietly(newValue);
             return true;
         }
@@ -92,7 +92,7 @@ public class RefUpdater extends EditorUtils {
 
         // The other methods must be called in this order.
 
-        oxrdcwww(JackEd.parentFrame(), "Changing package prefixes", "",
+        runWithProgress(JackEd.parentFrame(), "Changing package prefixes", "",
                 new Runnable() {
                     // Each runnable reads the static workerDialog when it runs, not when it is
                     // created.
@@ -100,13 +100,13 @@ public class RefUpdater extends EditorUtils {
                         updatePackages(workerDialog, model, oldPrefix, newPrefix);
                     }});
 
-        oxrdcwww(JackEd.parentFrame(), "Searching for changed \"imports\"", "",
+        runWithProgress(JackEd.parentFrame(), "Searching for changed \"imports\"", "",
                 new Runnable() {
                     public void run() {
                         updateImports(workerDialog, model, oldPrefix, newPrefix);
                     }});
 
-        oxrdcwww(JackEd.parentFrame(), "Searching for changed references", "",
+        runWithProgress(JackEd.parentFrame(), "Searching for changed references", "",
                 new Runnable() {
                     public void run() {
                         updateReferences(workerDialog, model, oldPrefix, newPrefix);
@@ -124,17 +124,17 @@ public class RefUpdater extends EditorUtils {
         // Update import values.
         Enumeration files = model.allLoadedFiles();
         // Only files with Java data are processed. OtherFile and ExtClass files, and files for
-        // which owNdinxO holds, are skipped, matching the filter in updatePackages.
+        // which isExternal holds, are skipped, matching the filter in updatePackages.
         while (files.hasMoreElements()) {
             final BAPI_Filename obj = (BAPI_Filename) ((BAPI_FileObj)files.nextElement()).obj;
             if ((obj.java != null)
                     && (!(obj instanceof OtherFile))
                     && (!(obj instanceof ExtClass))
-                    && (!owNdinxO(obj))) {
+                    && (!isExternal(obj))) {
 
-                workerDialog.update("Changing imports", "processing " + ouLizRs0(obj), 0);
+                workerDialog.update("Changing imports", "processing " + displayName(obj), 0);
 
-                oOzWOlDM(
+                runInEventThread(
                         new Runnable() {
                             public void run() {
                                 Enumeration imports = obj.java.imports.elements();
@@ -188,7 +188,7 @@ public class RefUpdater extends EditorUtils {
             if ((obj!=null) && (obj.java!=null)
                     && (!(obj instanceof OtherFile))
                     && (!(obj instanceof ExtClass))
-                    && (!owNdinxO(obj))) {
+                    && (!isExternal(obj))) {
 
                 vectBox.addElement(obj);
             }
@@ -199,9 +199,9 @@ public class RefUpdater extends EditorUtils {
             // All candidates are gathered before any file is renamed, so renaming and re-filing
             // happen only after the enumeration of the model's files has finished.
             final BAPI_Filename filename = (BAPI_Filename) boxed.nextElement();
-            workerDialog.update("Changing package", "processing " + ouLizRs0(filename), 0);
+            workerDialog.update("Changing package", "processing " + displayName(filename), 0);
 
-            oOzWOlDM(
+            runInEventThread(
                     new Runnable() {
                         public void run() {
                             TextLine ols = (TextLine) filename.java.pkg;
@@ -232,14 +232,14 @@ public class RefUpdater extends EditorUtils {
                             // newFilename is derived from the updated package and both are handed
                             // on before the field is overwritten.
                             String oldFilename = filename.filename;
-                            ols.setValueQuietly(omClImmb(newPrefix, suffix));
+                            ols.setValueQuietly(joinDotted(newPrefix, suffix));
                             ols.setModifiedQuietly(true);
                             filename.java.setModifiedQuietly(true);
 
-                            String newFilename = ocDdcsNb(filename);
+                            String newFilename = canonicalFilename(filename);
                             JackEd.instance.project.renameLoadedFile(filename, oldFilename, newFilename);
                             filename.filename = newFilename;
-                            oCPsNmbo(JackEd.instance.project, filename, oldFilename, false, true);
+                            replaceReferencesTo(JackEd.instance.project, filename, oldFilename, false, true);
                             filename.setModifiedQuietly(true);
                         }
                     }
@@ -293,12 +293,12 @@ public class RefUpdater extends EditorUtils {
                 ContainerObject child = (ContainerObject) o;
                 if ((child.tag != null) && (child.tag.indexOf(".agents") >= 0)) {
                     child.setVisible(
-                            !oRsuinoS("JDE.ShowTeams", false)
-                            || oRsuinoS("JDE.TeamsShowAgent", false));
+                            !booleanProperty("JDE.ShowTeams", false)
+                            || booleanProperty("JDE.TeamsShowAgent", false));
                     any = true;
                 } else if ((child.tag != null) && (child.tag.indexOf(".team.") >= 0)) {
                     child.setVisible(
-                            oRsuinoS("JDE.ShowTeams", false)
+                            booleanProperty("JDE.ShowTeams", false)
                             && (JackEd.roleDropEnabled || (child.tag.indexOf(".nmroles") < 0)));
                     any = true;
                 }
@@ -326,7 +326,7 @@ public class RefUpdater extends EditorUtils {
 
 
     public static void notifyNameData(ProjectInfo ous) {
-        Enumeration nd = ovdSxRNd(".nmdata");
+        Enumeration nd = taggedItemsWithTag(".nmdata");
         while (nd.hasMoreElements()) {
             ContainerObject child = (ContainerObject) nd.nextElement();
             Enumeration bodyIt = child.elements();
@@ -366,14 +366,14 @@ public class RefUpdater extends EditorUtils {
                 continue;
             if (x != null)
                 x.update("Preloading Objects", obj.filename, 0);
-            oOzWOlDM(
+            runInEventThread(
                 new Runnable() {
                     public void run() {
                         ous.loadFileBase((BAPI_Filename) obj.obj);
                     }
                 });
             // Loaded a second time.
-            oOzWOlDM(
+            runInEventThread(
                     new Runnable() {
                         public void run() {
                             ous.loadFileBase((BAPI_Filename) obj.obj);
@@ -450,7 +450,7 @@ public class RefUpdater extends EditorUtils {
             return true;
         if ((file1 == null) || (file2 == null))
             return false;
-        return sameNameAs(file1, ocDdcsNb(file2));
+        return sameNameAs(file1, canonicalFilename(file2));
     }
 
 
@@ -458,7 +458,7 @@ public class RefUpdater extends EditorUtils {
         if (file1 == null) {
             return false;
         } else {
-            return sameName(ocDdcsNb(file1), fileName);
+            return sameName(canonicalFilename(file1), fileName);
         }
     }
 
@@ -479,8 +479,8 @@ public class RefUpdater extends EditorUtils {
 
 
     public static boolean sameLocation(BAPI_Filename file1, BAPI_Filename file2) {
-        String path1 = oLxOlLiz(file1);
-        String path2 = oLxOlLiz(file2);
+        String path1 = packageName(file1);
+        String path2 = packageName(file2);
         return path1.equals(path2);
     }
 
@@ -499,7 +499,7 @@ public class RefUpdater extends EditorUtils {
 
     /**
      * Only files whose package starts with "-" are renamed here. Returns true if renamed or
-     * already named newname, and false if not external or if oNWnilLc rejects the name.
+     * already named newname, and false if not external or if checkNewClassName rejects the name.
      */
     public static boolean renameIfExternal(BAPI_Filename file, String newname)
     {
@@ -509,14 +509,14 @@ public class RefUpdater extends EditorUtils {
         String oldFilename = file.filename;
         if (newname.equals(oldFilename))
             return true;
-        if (!RefUpdater.oNWnilLc(file, newname))
+        if (!RefUpdater.checkNewClassName(file, newname))
             return false;
         // The file set is told the old and new names before file.name changes, and the filename is
         // recomputed from the new name afterwards.
         JackEd.instance.project.renameFileAndModify(file, file.name, newname);
         file.name = newname;
-        file.filename = ocDdcsNb(file);
-        oCPsNmbo(JackEd.instance.project, file, oldFilename, true, true);
+        file.filename = canonicalFilename(file);
+        replaceReferencesTo(JackEd.instance.project, file, oldFilename, true, true);
         file.setModified(true);
         JackEd.instance.project.setModified(true);
         return true;
@@ -542,17 +542,17 @@ public class RefUpdater extends EditorUtils {
         // Name data and roles are checked first, then the file tree, which is preloaded when
         // preBuffered is set.
         CodeForRef checkRef = new EditorUtils$35(oldName, fromFile, updateFlag);
-        forEachRef(ow0zOCzM(".nmdata"), checkRef);
-        forEachRef(ow0zOCzM(".nmroles"), checkRef);
+        forEachRef(findProjectTaggedItem(".nmdata"), checkRef);
+        forEachRef(findProjectTaggedItem(".nmroles"), checkRef);
         forEachFileRef(x, ous, preBuffered, new EditorUtils$1(oldName, fromFile, updateFlag, ous));
     }
 
 
     /**
-     * Returns 2 (cancel) when oNWnilLc rejects the name, otherwise the confirmation result.
+     * Returns 2 (cancel) when checkNewClassName rejects the name, otherwise the confirmation result.
      */
     public static int checkRename(BAPI_Filename file, String newName) {
-        if (!oNWnilLc(file, newName))
+        if (!checkNewClassName(file, newName))
             return 2; // cancel
         String id = "name";
         int choice = confirmRename(file, newName, id);
@@ -562,25 +562,25 @@ public class RefUpdater extends EditorUtils {
 
     public static int checkPackageChange(BAPI_Filename obf, String newPackage) {
         String newFilename =
-                oRImPs0C(obf, obf.name, newPackage);
+                filenameInPackage(obf, obf.name, newPackage);
         // A throwaway file with the same type and data computes the new filename without touching
         // obf.
         BAPI_Filename dummy = new BAPI_Filename();
         dummy.type = obf.type;
         dummy.setData(obf.getData());
 
-        onDWRNdS(dummy, newFilename);
+        setFilenameAndPackage(dummy, newFilename);
         // A change that only adds or removes the leading "-" asks for internal or external
         // confirmation instead of a rename. For example, filename "-x" with newFilename "x" asks
         // for internal.
         if (obf.filename.equals("-" + newFilename))
-            return oRNdIPww("warning:confirm.internal.object.create", "*yes=internal cancel", ouLizRs0(obf));
+            return showPropertyDialogWithArg("warning:confirm.internal.object.create", "*yes=internal cancel", displayName(obf));
         else if (newFilename.equals("-" + obf.filename))
-            return oRNdIPww("warning:confirm.external.object.create", "*yes=external cancel", ouLizRs0(obf));
-        if (!oNWnilLc(dummy, obf.name))
+            return showPropertyDialogWithArg("warning:confirm.external.object.create", "*yes=external cancel", displayName(obf));
+        if (!checkNewClassName(dummy, obf.name))
             return 2; // cancel
-        if (!newPackage.startsWith("-") && owNdinxO(obf))
-            return oRNdIPww("warning:confirm.internal.object.create", "*yes=internal cancel", ouLizRs0(obf));
+        if (!newPackage.startsWith("-") && isExternal(obf))
+            return showPropertyDialogWithArg("warning:confirm.internal.object.create", "*yes=internal cancel", displayName(obf));
         String id = "package";
         int choice = confirmRename(obf, newPackage, id);
         return choice;
@@ -591,14 +591,14 @@ public class RefUpdater extends EditorUtils {
      */
     public static int confirmRename(BAPI_Filename obf, String newPackage,
             String id) {
-        // Files with no loadName, or for which owNdinxO holds, are accepted as 1 without asking. A
+        // Files with no loadName, or for which isExternal holds, are accepted as 1 without asking. A
         // confirmed rename of a loaded file marks it toBeDeleted.
         int choice = 2;
         //  If not newly created, should allow option of changing name
-        if ((obf.loadName == null) || owNdinxO(obf)) {
+        if ((obf.loadName == null) || isExternal(obf)) {
             choice = 1;
         } else {
-            choice = oxRs0lSN(
+            choice = showPropertyDialogWithArgs(
                     "question:confirm.rename",
                     "*yes=rename cancel",
                     new String[]{id, newPackage});
@@ -621,13 +621,13 @@ public class RefUpdater extends EditorUtils {
 
 
     public static void onChange(BAPI_Filename obf, Object s) throws VetoChangeNotification {
-        // oRICnoIm runs for every notification, including null ones.
-        oRICnoIm();
+        // checkLowMemory runs for every notification, including null ones.
+        checkLowMemory();
         if (s==null) return;
         if (!(s instanceof ChangeNotification)) return;
         ChangeNotification chg = (ChangeNotification) s;
         if (BAPI_Filename.getStatus(2, chg.cnMask)) {
-            oNRuc0Cp(obf);
+            renameFile(obf);
             registerDependencies(obf);
         }
     }
@@ -698,7 +698,7 @@ public class RefUpdater extends EditorUtils {
             // empty.
             if ((ref.refName != null) && (ref.refName.length() > 0)
                     && (ref.getArgs().length() == 0)) {
-                ref.setRefNameQuietly(oxpmPsui(obf, ref.refName, ref));
+                ref.setRefNameQuietly(uniqueRefNameInTree(obf, ref.refName, ref));
             }
         }
     }

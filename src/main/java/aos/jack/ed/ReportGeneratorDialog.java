@@ -193,7 +193,7 @@ public class ReportGeneratorDialog implements ActionListener {
           if(button == 1) {
             int format = getFormat();
             String[][] paths = objectTree.getSelectedPathLabels();
-            String filename = EditorUtils.oCRuipdi(MainFrame.mainFrame, null, reportAction, reportName, null, null, null);
+            String filename = EditorUtils.chooseFileIn(MainFrame.mainFrame, null, reportAction, reportName, null, null, null);
             // Choosing no file returns here, so the caller's handler is not called for this press.
             if(filename == null) return;
             PrintStream st = null;
@@ -202,7 +202,7 @@ public class ReportGeneratorDialog implements ActionListener {
               writeReport(st, format, paths);
             }
             catch(IOException e) { // the file could not be opened
-              EditorUtils.oRc0CpbN(MainFrame.mainFrame, "" + e);
+              EditorUtils.showError(MainFrame.mainFrame, "" + e);
             }
           }
           if(dialogHandler != null)
@@ -274,7 +274,7 @@ public class ReportGeneratorDialog implements ActionListener {
     ReportWriter ml;
     // Each object gets its own writer, but all of them write to the same stream in enumeration
     // order.
-    Enumeration all = EditorUtils.odxMDMvO(null);
+    Enumeration all = EditorUtils.allTopLevelComponents(null);
     Object obj;
     while(all.hasMoreElements()) {
       obj = all.nextElement();

@@ -111,16 +111,16 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	if (type == null)
 	    type = getClassName();
 	if (name == null)
-	    name = EditorUtils.oNOlSxMw(this);
+	    name = EditorUtils.uniqueName(this);
 	initLists();
     }
     //}}}
     //{{{  FUNCTION initLists
     public void initLists()
     {
-	EditorUtils.oLvOlDMw(container_methods, "Container Method", null, null);
-	EditorUtils.oxOCzRsu(events, "RoleEventList.attrs");
-	EditorUtils.oxOCzRsu(teamdata, "TeamDataListForRole.attrs");
+	EditorUtils.setChildClasses(container_methods, "Container Method", null, null);
+	EditorUtils.setMemberAttrs(events, "RoleEventList.attrs");
+	EditorUtils.setMemberAttrs(teamdata, "TeamDataListForRole.attrs");
 	((Text)doc).setRichText(false);
     }
     //}}}
@@ -153,7 +153,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
     //{{{  FUNCTION copy
     public Base copy()
     {
-	return EditorUtils.oilDWpmC(this);
+	return EditorUtils.copyNode(this);
     }
     //}}}
 
@@ -185,7 +185,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 
     public boolean verifyValue(String value)
     {
-        return EditorUtils.onvRNbNd(value);
+        return EditorUtils.isValidName(value);
     }
 
     public String[] getChoices()
@@ -205,7 +205,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
      */
     public boolean setValue(String value)
     {
-    	if (EditorUtils.owNdinxO(this)) {
+    	if (EditorUtils.isExternal(this)) {
 	    return RefUpdater.renameIfExternal(this, value);
 	} else {
 	    switch (RefUpdater.checkRename(this, value)) {
@@ -233,12 +233,12 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 
     public boolean isExternal()
     {
-    	return EditorUtils.owNdinxO(this);
+    	return EditorUtils.isExternal(this);
     }
 
     public String getQualifiedName()
     {
-        return EditorUtils.onNmbNrM(this);
+        return EditorUtils.userType(this);
     }
 
     public int getNodeType()
@@ -269,7 +269,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 
     public String getLabel(boolean selected, boolean expanded, boolean leaf)
     {
-        return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
+        return EditorUtils.packageLabelPrefix(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean expanded, boolean leaf)
@@ -289,38 +289,38 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 
     public String getStatusIcon()
     {
-        return EditorUtils.oLvOlDMD(this);
+        return EditorUtils.statusIcon(this);
     }
 
     public Font getFont(boolean selected, boolean expanded, boolean leaf)
     {
-        return EditorUtils.oPLIClIP(this, selected, expanded, leaf);
+        return EditorUtils.nodeFont(this, selected, expanded, leaf);
     }
 
     public Color getFG(boolean selected, boolean expanded, boolean leaf)
     {
-        return EditorUtils.ocs0ClSu(this, selected, expanded, leaf);
+        return EditorUtils.nodeForeground(this, selected, expanded, leaf);
     }
 
     public Color getBG(boolean selected, boolean expanded, boolean leaf)
     {
-        return EditorUtils.oizRNrdi(this, selected, expanded, leaf);
+        return EditorUtils.nodeBackground(this, selected, expanded, leaf);
     }
 
     public String getTip(boolean selected, boolean expanded, boolean leaf)
     {
-	return EditorUtils.oDMLilLS(this, null);
+	return EditorUtils.describeNode(this, null);
     }
     //}}}
     //{{{  FUNCTIONS loadObject/reloadObject
     public Object[] loadObject(String file_name)
     {
-        return EditorUtils.oovpdcsu(file_name, getClassName());
+        return EditorUtils.chooseFilesToImport(file_name, getClassName());
     }
 
     public Object reloadObject(String file_name)
     {
-        return EditorUtils.oOMDWprr(this, file_name, getClassName());
+        return EditorUtils.reloadComponent(this, file_name, getClassName());
     }
     //}}}
     //{{{  Saveable interface
@@ -331,7 +331,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 
     public String getSavePath(String ext)
     {
-        return EditorUtils.oNmmbxOP(this, ext);
+        return EditorUtils.savePath(this, ext);
     }
 
     /**
@@ -339,7 +339,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
      */
     public boolean saveFile(String filename)
     {
-        if (EditorUtils.ovOzRuc0(this, filename)) {
+        if (EditorUtils.saveFile(this, filename)) {
             isClean = true;
             return true;
         }
@@ -349,7 +349,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	//{{{  Importable interface
 	public void owSxRNbx(MainFrame parent, DefaultNode node)
 	{
-		EditorUtils.ordSuoDr(parent, "This functionality is not implemented yet.");
+		EditorUtils.showInfo(parent, "This functionality is not implemented yet.");
 	}
 
     //}}}
@@ -377,15 +377,15 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	// Each of these checks can abort the write by returning null; changeTime and dialogs are
 	// passed so the helper can compare against the file on disk and ask the user.
 	if (overwrite_ok && !JalCommandLine.generating && isClean &&
-	    !EditorUtils.ovMwLcvp(filePath, changeTime, dialogs))
+	    !EditorUtils.shouldGenerateIfChanged(filePath, changeTime, dialogs))
 	    return null;
 	
 	if (JalCommandLine.generating && overwrite_ok &&
-	    EditorUtils.ovzWpmCz(filePath, getSavePath(null)))
+	    EditorUtils.isNewerThanFile(filePath, getSavePath(null)))
 	    return null;
 
 	if (!to_old_jack &&
-	    !EditorUtils.omWOPvpr(filePath, changeTime, true, dialogs))
+	    !EditorUtils.shouldGenerate(filePath, changeTime, true, dialogs))
 	    return null;
         
         fp.append("public role ");
@@ -507,7 +507,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
     public void autoEdit(Object ex, DefaultNode node)
     {
 
-        EditorUtils.oRLImbuc(ex, node);
+        EditorUtils.editNodeName(ex, node);
     }
     // }}}
     //{{{  CanEditNode interface
@@ -518,7 +518,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 
     public void editNode(MainFrame parent, DefaultNode node)
     {
-        EditorUtils.owxWOCzR(parent, this);
+        EditorUtils.editComponent(parent, this);
     }
 
     public DesignFactory getDesignFactory()
@@ -532,7 +532,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
         // The else belongs to the inner if. So the entry is offered only when the flag is set and
         // the role is not external; in every other case the result is null.
         if (JackEd.magicEnabled)
-            if (EditorUtils.owNdinxO(this))
+            if (EditorUtils.isExternal(this))
 		return null;
 	    else
 		return new String[] {"Edit as JACK File"};
@@ -564,13 +564,13 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
         if (!JackEd.magicEnabled) return;
 
         // In one mode an existing session is handed ow0CpmPs and then replaced. In the other, if
-        // oxOPvpmP returns true, the existing session is kept and nothing more happens.
+        // keepExistingSession returns true, the existing session is kept and nothing more happens.
         if (ExternalEditor.detachesEnabled())
             {if (editSession != null)
                     editSession.ow0CpmPs();
             }
         else
-            {if (EditorUtils.oxOPvpmP(editSession, node, this)) return;
+            {if (EditorUtils.keepExistingSession(editSession, node, this)) return;
             }
 	// This replaces any previous session reference. A null result leaves editSession null and
 	// opens nothing.

@@ -145,7 +145,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
     // return null or filename for status icon on right side
     public String getStatusIcon(){
         // EditorUtils decides the status icon.
-        return EditorUtils.oLvOlDMD(this);
+        return EditorUtils.statusIcon(this);
     }
 
     // return special font for node
@@ -171,7 +171,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 
 
     public void autoEdit(Object cellRendererComponent, DefaultNode defaultNode){
-        EditorUtils.oRLImbuc(cellRendererComponent, defaultNode);
+        EditorUtils.editNodeName(cellRendererComponent, defaultNode);
     }
 
 
@@ -180,7 +180,7 @@ public class RoleMember extends BAPI_RoleMember implements Draggable, EditableNa
 //
 
     public void showNotImplemented(MainFrame mainFrame, DefaultNode defaultNode){
-        EditorUtils.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+        EditorUtils.showInfo(mainFrame, "This functionality is not implemented yet.");
     }
 		
 

@@ -82,15 +82,15 @@ public class RootPackageValue implements EditableName.Value{
         int result;
         String oldValue = this.value;
         if (value.startsWith(".") || value.endsWith(".")) {
-            EditorUtils.ordSoDdS("error:root.package.dot.error","*ok");
+            EditorUtils.showPlatformDialog("error:root.package.dot.error","*ok");
             return false;
         }
 
         if (value == null || value.equals("")){
-            result = EditorUtils.ordSoDdS("question:confirm.rename.default.root","*yes=change cancel");
+            result = EditorUtils.showPlatformDialog("question:confirm.rename.default.root","*yes=change cancel");
         }
         else{
-            result = EditorUtils.oDrWOzWn("question:confirm.rename.root","*yes=change cancel", value);
+            result = EditorUtils.showPlatformDialogWithArg("question:confirm.rename.root","*yes=change cancel", value);
         }
 
         // Answer 3 leaves the root unchanged but accepts the edit; answer 2 rejects it.

@@ -13,17 +13,17 @@ public class SwingUserDialogs implements UserDialogs {
     final Component parent;
     public SwingUserDialogs(Component parent) {this.parent=parent;}
 
-    public void info(String msg) {EditorUtils.ordSuoDr(parent,msg);}
-    public void info(String msg, String[] details) {EditorUtils.oOnilImC(parent,msg,argsOnly(details));}
-    public void info(String msg, String where, String[] details) {EditorUtils.oOnilImC(parent,msg,prepend(where,details));}
+    public void info(String msg) {EditorUtils.showInfo(parent,msg);}
+    public void info(String msg, String[] details) {EditorUtils.showTitledInfo(parent,msg,argsOnly(details));}
+    public void info(String msg, String where, String[] details) {EditorUtils.showTitledInfo(parent,msg,prepend(where,details));}
 
-    public void warning(String msg) {EditorUtils.omdc0lSo(parent,msg);}
-    public void warning(String msg, String[] details) {EditorUtils.ouxMwDMD(parent,msg,argsOnly(details));}
-    public void warning(String msg, String where, String[] details) {EditorUtils.ouxMwDMD(parent,msg,prepend(where,details));}
+    public void warning(String msg) {EditorUtils.showWarning(parent,msg);}
+    public void warning(String msg, String[] details) {EditorUtils.showTitledWarning(parent,msg,argsOnly(details));}
+    public void warning(String msg, String where, String[] details) {EditorUtils.showTitledWarning(parent,msg,prepend(where,details));}
 
-    public void error(String msg) {EditorUtils.oRc0CpbN(parent,msg);}
-    public void error(String msg, String[] details) {EditorUtils.odImmmbu(parent,msg,argsOnly(details));}
-    public void error(String msg, String where, String[] details) {EditorUtils.odImmmbu(parent,msg,prepend(where,details));}
+    public void error(String msg) {EditorUtils.showError(parent,msg);}
+    public void error(String msg, String[] details) {EditorUtils.showTitledError(parent,msg,argsOnly(details));}
+    public void error(String msg, String where, String[] details) {EditorUtils.showTitledError(parent,msg,prepend(where,details));}
 
     /**
      * Every level is recorded; the level argument is ignored.

@@ -113,23 +113,23 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
       type = getClassName();
     }
     if (name == null) {
-      name = EditorUtils.oNOlSxMw(this);
+      name = EditorUtils.uniqueName(this);
     }
     // Editors are refreshed after the data is read, so visibility and list attributes match the
     // restored values.
     refreshFieldEditors();
-    EditorUtils.oidSxRui(this, (ProjectInfo)getData());
+    EditorUtils.fixOldRefs(this, (ProjectInfo)getData());
   }
 
   public void refreshFieldEditors() {
     fieldUpdater.update();
-    EditorUtils.oxOCzRsu(databases, "AccessibleDBList.attrs");
-    EditorUtils.oxOCzRsu(plans, "PlanList.attrs");
-    EditorUtils.oxOCzRsu(events, "NamedEventList.attrs");
-    EditorUtils.oxOCzRsu(caps, "CapList.attrs");
-    EditorUtils.oxOCzRsu(performs, "RolesPerformed.attrs");
-    EditorUtils.oxOCzRsu(requires, "RolesRequired.attrs");
-    EditorUtils.oxOCzRsu(teamdata, "TeamDataList.attrs");
+    EditorUtils.setMemberAttrs(databases, "AccessibleDBList.attrs");
+    EditorUtils.setMemberAttrs(plans, "PlanList.attrs");
+    EditorUtils.setMemberAttrs(events, "NamedEventList.attrs");
+    EditorUtils.setMemberAttrs(caps, "CapList.attrs");
+    EditorUtils.setMemberAttrs(performs, "RolesPerformed.attrs");
+    EditorUtils.setMemberAttrs(requires, "RolesRequired.attrs");
+    EditorUtils.setMemberAttrs(teamdata, "TeamDataList.attrs");
     // This is the template the constructor defaults to in extraInit. The <<Type>> placeholder is
     // substituted with the type name when the file is written.
     constructor.init =
@@ -159,7 +159,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public Base copy() {
-    return EditorUtils.oilDWpmC(this);
+    return EditorUtils.copyNode(this);
   }
 
   public JacobFieldEditor[] getFieldEditors() {
@@ -180,7 +180,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public boolean verifyValue(String name) {
-    return EditorUtils.onvRNbNd(name);
+    return EditorUtils.isValidName(name);
   }
 
   public String[] getChoices() {
@@ -193,7 +193,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
 
   public boolean setValue(String v) {
     // External teams are renamed through renameIfExternal rather than the rename-confirmation path below.
-    if (EditorUtils.owNdinxO(this)) {
+    if (EditorUtils.isExternal(this)) {
       return RefUpdater.renameIfExternal(this, v);
     }
     // Result codes from the rename confirmation: 1 renames and marks modified, 2 refuses, and 3
@@ -221,11 +221,11 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public boolean isExternal() {
-    return EditorUtils.owNdinxO(this);
+    return EditorUtils.isExternal(this);
   }
 
   public String getQualifiedName() {
-    return EditorUtils.onNmbNrM(this);
+    return EditorUtils.userType(this);
   }
 
   public int oNCzMLSx() {
@@ -241,7 +241,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public String getLabel(boolean expanded, boolean leaf, boolean header) {
-    return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
+    return EditorUtils.packageLabelPrefix(((TextLine) java.pkg).getValue());
   }
 
   public String getValue(boolean expanded, boolean leaf, boolean header) {
@@ -257,31 +257,31 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public String getStatusIcon() {
-    return EditorUtils.oLvOlDMD(this);
+    return EditorUtils.statusIcon(this);
   }
 
   public Font getFont(boolean expanded, boolean leaf, boolean header) {
-    return EditorUtils.oPLIClIP(this, expanded, leaf, header);
+    return EditorUtils.nodeFont(this, expanded, leaf, header);
   }
 
   public Color getFG(boolean expanded, boolean leaf, boolean header) {
-    return EditorUtils.ocs0ClSu(this, expanded, leaf, header);
+    return EditorUtils.nodeForeground(this, expanded, leaf, header);
   }
 
   public Color getBG(boolean expanded, boolean leaf, boolean header) {
-    return EditorUtils.oizRNrdi(this, expanded, leaf, header);
+    return EditorUtils.nodeBackground(this, expanded, leaf, header);
   }
 
   public String getTip(boolean expanded, boolean leaf, boolean header) {
-    return EditorUtils.oDMLilLS(this, null);
+    return EditorUtils.describeNode(this, null);
   }
 
   public Object[] loadObject(String filename) {
-    return EditorUtils.oovpdcsu(filename, getClassName());
+    return EditorUtils.chooseFilesToImport(filename, getClassName());
   }
 
   public Object reloadObject(String filename) {
-    return EditorUtils.oOMDWprr(this, filename, getClassName());
+    return EditorUtils.reloadComponent(this, filename, getClassName());
   }
 
   public boolean needsSaving() {
@@ -289,12 +289,12 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public String getSavePath(String fname) {
-    return EditorUtils.oNmmbxOP(this, fname);
+    return EditorUtils.savePath(this, fname);
   }
 
   public boolean saveFile(String fname) {
     // isClean is set only when the save reports success.
-    if (EditorUtils.ovOzRuc0(this, fname)) {
+    if (EditorUtils.saveFile(this, fname)) {
       isClean = true;
       return true;
     } else {
@@ -303,7 +303,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public void oPLinoDM(MainFrame mframe, DefaultNode node) {
-    EditorUtils.ordSuoDr(mframe, "This functionality is not implemented yet.");
+    EditorUtils.showInfo(mframe, "This functionality is not implemented yet.");
   }
 
   public String generatedFilePath(String fname) {
@@ -326,19 +326,19 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
       return target.removeStale() ? outputPath : null;
     }
     // This check runs only for a write, when the generating flag is off, and the team is clean. If
-    // EditorUtils.ovMwLcvp rejects the output file, given changeTime and dialogs, the write is
+    // EditorUtils.shouldGenerateIfChanged rejects the output file, given changeTime and dialogs, the write is
     // abandoned.
     if (write && !JalCommandLine.generating && isClean) {
-      if (!EditorUtils.ovMwLcvp(outputPath, changeTime, dialogs)) {
+      if (!EditorUtils.shouldGenerateIfChanged(outputPath, changeTime, dialogs)) {
         return null;
       }
     }
-    // When the generating flag is on, a write is skipped if EditorUtils.ovzWpmCz returns true for the
+    // When the generating flag is on, a write is skipped if EditorUtils.isNewerThanFile returns true for the
     // output path and the save path.
-    if (JalCommandLine.generating && write && EditorUtils.ovzWpmCz(outputPath, getSavePath(null))) {
+    if (JalCommandLine.generating && write && EditorUtils.isNewerThanFile(outputPath, getSavePath(null))) {
       return null;
     }
-    if (!handle_bad_path && !EditorUtils.omWOPvpr(outputPath, changeTime, true, dialogs)) {
+    if (!handle_bad_path && !EditorUtils.shouldGenerate(outputPath, changeTime, true, dialogs)) {
       return null;
     }
     target.append("public team ");
@@ -438,7 +438,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
   }
 
   public void autoEdit(Object parent, DefaultNode node) {
-    EditorUtils.oRLImbuc(parent, node);
+    EditorUtils.editNodeName(parent, node);
   }
   public DesignFactory getDesignFactory() {
     return DesignEditorPanel.TEAM_ITEM;
@@ -447,13 +447,13 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     return true;
   }
   public void editNode(MainFrame mframe, DefaultNode node) {
-    EditorUtils.owxWOCzR(mframe, this);
+    EditorUtils.editComponent(mframe, this);
   }
   public String[] getExtraMenuStrings() {
     // The "Edit as JACK File" menu item exists only when the magicEnabled flag is set and the team is
     // not external.
     if (JackEd.magicEnabled) {
-      if (EditorUtils.owNdinxO(this)) return null;
+      if (EditorUtils.isExternal(this)) return null;
       return new String[] { "Edit as JACK File" };
     }
     return null;
@@ -480,13 +480,13 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
       return;
     }
     // Depending on ExternalEditor, an existing editor is first handled through ow0CpmPs before a new one
-    // is opened. Otherwise, when oxOPvpmP returns true for the current editor, nothing new is
+    // is opened. Otherwise, when keepExistingSession returns true for the current editor, nothing new is
     // opened.
     if (ExternalEditor.detachesEnabled()) {
       if (activeEditor != null) {
 	activeEditor.ow0CpmPs();
       }
-    } else if (EditorUtils.oxOPvpmP(activeEditor, node, this)) {
+    } else if (EditorUtils.keepExistingSession(activeEditor, node, this)) {
       return;
     }
     // A null editor means no output path could be resolved, so nothing opens.

@@ -104,7 +104,7 @@ public class TeamData extends BAPI_TeamData
 		// Objects read from a stream may lack a type or name; these defaults fill them before the
 		// document is initialized.
 		if (type == null) type = getClassName();
-		if (name == null) name = EditorUtils.oNOlSxMw(this);
+		if (name == null) name = EditorUtils.uniqueName(this);
 		initDocument();
 	}
 	//------------------------------------------------------------
@@ -130,7 +130,7 @@ public class TeamData extends BAPI_TeamData
 	// Copyable ////////////////////////////////////////////////////////////
 	//------------------------------------------------------------
 	public Base copy() {
-		return EditorUtils.oilDWpmC(this);
+		return EditorUtils.copyNode(this);
 	}
 	//------------------------------------------------------------
 	// Editable ////////////////////////////////////////////////////////////
@@ -158,7 +158,7 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// Editable ////////////////////////////////////////////////////////////
 	public int editorType() { return 1; }
-	public boolean verifyValue(String value) { return EditorUtils.onvRNbNd(value); }
+	public boolean verifyValue(String value) { return EditorUtils.isValidName(value); }
 	public String[] getChoices() { return null; }
 	// Editable ////////////////////////////////////////////////////////////
 	public String getValue() {
@@ -169,7 +169,7 @@ public class TeamData extends BAPI_TeamData
 		// External objects rename through a separate path. Otherwise 2 refuses, 1 renames and
 		// marks modified, 3 accepts without changing the name, and any other result is logged and
 		// treated as a refusal.
-		if (EditorUtils.owNdinxO(this)) return RefUpdater.renameIfExternal(this, newName);
+		if (EditorUtils.isExternal(this)) return RefUpdater.renameIfExternal(this, newName);
 		switch (RefUpdater.checkRename(this, newName)) {
 			case 2: return false;
 			case 1: name = newName;
@@ -188,11 +188,11 @@ public class TeamData extends BAPI_TeamData
 	//------------------------------------------------------------
 	// EditableName ////////////////////////////////////////////////////////
 	public boolean isExternal() {
-		return EditorUtils.owNdinxO(this);
+		return EditorUtils.isExternal(this);
 	}
 	//------------------------------------------------------------
 	public String getQualifiedName() {
-		return EditorUtils.onNmbNrM(this);
+		return EditorUtils.userType(this);
 	}
 	//------------------------------------------------------------
 
@@ -225,7 +225,7 @@ public class TeamData extends BAPI_TeamData
 	// NodeInfo ////////////////////////////////////////////////////////////
 	//------------------------------------------------------------
 	public String getLabel(boolean selected, boolean expanded, boolean leaf) {
-		return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
+		return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue());
 	}
 	//------------------------------------------------------------
 	public String getValue(boolean selected, boolean expanded, boolean leaf) {
@@ -241,35 +241,35 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public String getStatusIcon() {
-		return EditorUtils.oLvOlDMD(this);
+		return EditorUtils.statusIcon(this);
 	}
 	//------------------------------------------------------------
 	public Font getFont(boolean selected, boolean expanded, boolean leaf) {
-		return EditorUtils.oPLIClIP(this, selected, expanded, leaf);
+		return EditorUtils.nodeFont(this, selected, expanded, leaf);
 	}
 	//------------------------------------------------------------
 	public Color getFG(boolean selected, boolean expanded, boolean leaf) {
-		return EditorUtils.ocs0ClSu(this, selected, expanded, leaf);
+		return EditorUtils.nodeForeground(this, selected, expanded, leaf);
 	}
 	//------------------------------------------------------------
 	public Color getBG(boolean selected, boolean expanded, boolean leaf) {
-		return EditorUtils.oizRNrdi(this, selected, expanded, leaf);
+		return EditorUtils.nodeBackground(this, selected, expanded, leaf);
 	}
 	//------------------------------------------------------------
 	public String getTip(boolean selected, boolean expanded, boolean leaf) {
-		return EditorUtils.oDMLilLS(this, null);
+		return EditorUtils.describeNode(this, null);
 	}
 	//------------------------------------------------------------
 	// Node ////////////////////////////////////////
 	//------------------------------------------------------------
 	// Force asking a node to load itself, no matter what it's value for "external"
 	public Object[] loadObject(String path) {
-		return EditorUtils.oovpdcsu(path, getClassName());
+		return EditorUtils.chooseFilesToImport(path, getClassName());
 	}
 	//------------------------------------------------------------
 	// Force a node to reload itself, no matter what it's value for "external".
 	public Object reloadObject(String path) {
-		return EditorUtils.oOMDWprr(this, path, getClassName());
+		return EditorUtils.reloadComponent(this, path, getClassName());
 	}
 	//------------------------------------------------------------
 	// Saveable ////////////////////////////////////////////////////////////
@@ -280,11 +280,11 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public String getSavePath(String key) {
-		return EditorUtils.oNmmbxOP(this, key);
+		return EditorUtils.savePath(this, key);
 	}
 	//------------------------------------------------------------
 	public boolean saveFile(String filePath) {
-		if (EditorUtils.ovOzRuc0(this, filePath)) {
+		if (EditorUtils.saveFile(this, filePath)) {
 			// A successful save marks the object clean but does not clear the modified flag.
 			isClean = true;
 			return true;
@@ -293,7 +293,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void oLNbuoLS(MainFrame frame, DefaultNode node) {
-		EditorUtils.ordSuoDr(frame, "This functionality is not implemented yet.");
+		EditorUtils.showInfo(frame, "This functionality is not implemented yet.");
 	}
 	//------------------------------------------------------------
 	// Importable //////////////////////////////////////////////////////////
@@ -327,14 +327,14 @@ public class TeamData extends BAPI_TeamData
 		// The change-time check with dialogs runs only for a clean object with confirmations
 		// allowed and the flag off; a false result aborts the write.
 		if (allowConfirmations && !JalCommandLine.generating &&
-				isClean && !EditorUtils.ovMwLcvp(filePath, changeTime, dialogs)) return null; //---------->
+				isClean && !EditorUtils.shouldGenerateIfChanged(filePath, changeTime, dialogs)) return null; //---------->
 		if (JalCommandLine.generating && allowConfirmations) {
 			String jackFile = getSavePath(null);
-			if (EditorUtils.ovzWpmCz(filePath, jackFile)) return null; //------------->
+			if (EditorUtils.isNewerThanFile(filePath, jackFile)) return null; //------------->
 		}
 		// Check for errors BEFORE making the JACK file
 		if (!skipConsistency && // on Import/OVERWRITE, we want to write JACK files, even if some Jacob erors!
-			!EditorUtils.omWOPvpr(filePath, changeTime, true, dialogs)) return null; //--------------->
+			!EditorUtils.shouldGenerate(filePath, changeTime, true, dialogs)) return null; //--------------->
 		// Emits the header "public teamdata <name>", adding " extends <superclass>" only when the
 		// superclass resolves to non-null.
 		f.append("public teamdata ");
@@ -438,7 +438,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void autoEdit(Object node, DefaultNode dNode) {
-		EditorUtils.oRLImbuc(node, dNode);
+		EditorUtils.editNodeName(node, dNode);
 	}
 	//------------------------------------------------------------
 	public boolean allowEditNode(MainFrame t, DefaultNode node) {
@@ -446,7 +446,7 @@ public class TeamData extends BAPI_TeamData
 	}
 	//------------------------------------------------------------
 	public void editNode(MainFrame t, DefaultNode node) {
-		EditorUtils.owxWOCzR(t, this);
+		EditorUtils.editComponent(t, this);
 	}
 	//------------------------------------------------------------
 	// ExtraMenu ///////////////////////////////////////////////////////////
@@ -454,7 +454,7 @@ public class TeamData extends BAPI_TeamData
 	public String[] getExtraMenuStrings() {
 		// The extra menu item is offered only when the flag is on and the object is not external.
 		if (JackEd.magicEnabled) {
-			if (EditorUtils.owNdinxO(this)) return null;
+			if (EditorUtils.isExternal(this)) return null;
 			return new String[] { "Edit as JACK File" };
 		}
 		return null;
@@ -476,7 +476,7 @@ public class TeamData extends BAPI_TeamData
 		if (ExternalEditor.detachesEnabled()) {
 			if (activeTask != null) activeTask.ow0CpmPs();
 		}
-		else if (EditorUtils.oxOPvpmP(activeTask, node, this)) return; //------------------------------>
+		else if (EditorUtils.keepExistingSession(activeTask, node, this)) return; //------------------------------>
 		// Always recreate the JACL file and reedit it
 		if ((activeTask = openEditSession("")) == null) return; //-------------->
 		activeTask.owsssss0(JackEd.mainWindow, node, null);

@@ -127,18 +127,18 @@ public class TeamPlan extends BAPI_TeamPlan
 	if (type == null)
 	    type = getClassName();
 	if (name == null)
-	    name = EditorUtils.oNOlSxMw(this);
+	    name = EditorUtils.uniqueName(this);
 	initReferences();
-        EditorUtils.oidSxRui(this, (ProjectInfo)getData());
+        EditorUtils.fixOldRefs(this, (ProjectInfo)getData());
     }	
 
     public void initReferences() {
 	// set up the list fields
-        EditorUtils.oLvOlDMw(reasoning_methods, "Reasoning Method", null, null);
-        EditorUtils.oxOCzRsu(databases, "ReadWriteableDBList.attrs");
-        EditorUtils.oxOCzRsu(cap_interfaces, "CapAgent.attrs");
-        EditorUtils.oxOCzRsu(posted_events, "PlanEventList.attrs");
-        EditorUtils.oxOCzRsu(roles, "TeamPlanRolesList.attrs");
+        EditorUtils.setChildClasses(reasoning_methods, "Reasoning Method", null, null);
+        EditorUtils.setMemberAttrs(databases, "ReadWriteableDBList.attrs");
+        EditorUtils.setMemberAttrs(cap_interfaces, "CapAgent.attrs");
+        EditorUtils.setMemberAttrs(posted_events, "PlanEventList.attrs");
+        EditorUtils.setMemberAttrs(roles, "TeamPlanRolesList.attrs");
 
 	// set up the references
 	FileRef fileRef = (FileRef) handled_event;
@@ -210,7 +210,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	return name;
     }
 
-    public Base copy() { return EditorUtils.oilDWpmC(this); }
+    public Base copy() { return EditorUtils.copyNode(this); }
 
     public JacobFieldEditor[] getFieldEditors() { return fieldEditors; }
 
@@ -224,7 +224,7 @@ public class TeamPlan extends BAPI_TeamPlan
     public int editorType() { return 1; }
 
     public boolean verifyValue(String newVal) {
-	return EditorUtils.onvRNbNd(newVal);
+	return EditorUtils.isValidName(newVal);
     }
 
     public String[] getChoices() { return null; }
@@ -232,7 +232,7 @@ public class TeamPlan extends BAPI_TeamPlan
     public String getValue() { return name; }
 
     public boolean setValue(String newVal) {
-	if (EditorUtils.owNdinxO(this))
+	if (EditorUtils.isExternal(this))
 	    return RefUpdater.renameIfExternal(this, newVal);
 
         switch (RefUpdater.checkRename(this, newVal)) {
@@ -258,9 +258,9 @@ public class TeamPlan extends BAPI_TeamPlan
 	name = newVal;
     }
 
-    public boolean isExternal() { return EditorUtils.owNdinxO(this); }
+    public boolean isExternal() { return EditorUtils.isExternal(this); }
     
-    public String getQualifiedName() { return EditorUtils.onNmbNrM(this); }
+    public String getQualifiedName() { return EditorUtils.userType(this); }
 
     public int getLevel() { return 8; }
 
@@ -270,7 +270,7 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public String getLabel(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return EditorUtils.oDlLizRN(((TextLine) java.pkg).getValue());
+	return EditorUtils.packageLabelPrefix(((TextLine) java.pkg).getValue());
     }
 
     public String getValue(boolean compressed, boolean binaryToggle, boolean expanded) {
@@ -280,31 +280,31 @@ public class TeamPlan extends BAPI_TeamPlan
     public String getOpened() { return JackEd.openedType(getClassName()); }
     public String getClosed() { return JackEd.closedType(getClassName()); }
 
-    public String getStatusIcon() { return EditorUtils.oLvOlDMD(this); }
+    public String getStatusIcon() { return EditorUtils.statusIcon(this); }
 
     public Font getFont(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return EditorUtils.oPLIClIP(this, compressed, binaryToggle, expanded);
+	return EditorUtils.nodeFont(this, compressed, binaryToggle, expanded);
     }
 
     public Color getFG(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return EditorUtils.ocs0ClSu(this, compressed, binaryToggle, expanded);
+	return EditorUtils.nodeForeground(this, compressed, binaryToggle, expanded);
     }
 
     public Color getBG(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return EditorUtils.oizRNrdi(this, compressed, binaryToggle, expanded);
+	return EditorUtils.nodeBackground(this, compressed, binaryToggle, expanded);
     }
 
     public String getTip(boolean compressed, boolean binaryToggle, boolean expanded) {
-	return EditorUtils.oDMLilLS(this, null);
+	return EditorUtils.describeNode(this, null);
     }
 
     public Object[] loadObject(String newPath) {
-	return EditorUtils.oovpdcsu(newPath, getClassName());
+	return EditorUtils.chooseFilesToImport(newPath, getClassName());
     }
 
     public Object reloadObject(String newPath) {
 	Object obj =
-	    EditorUtils.oOMDWprr(this, newPath, getClassName());
+	    EditorUtils.reloadComponent(this, newPath, getClassName());
 	if (obj != this && graphEditor != null) {
 	    graphEditor.release();
 	    graphEditor = null;
@@ -315,11 +315,11 @@ public class TeamPlan extends BAPI_TeamPlan
     public boolean needsSaving() { return isModified(); }
 
     public String getSavePath(String dir) {
-	return EditorUtils.oNmmbxOP(this, dir);
+	return EditorUtils.savePath(this, dir);
     }
     
     public boolean saveFile(String dir) {
-	if (EditorUtils.ovOzRuc0(this, dir)) {
+	if (EditorUtils.saveFile(this, dir)) {
 	    isClean = true;
 	    return true;
 	}
@@ -327,7 +327,7 @@ public class TeamPlan extends BAPI_TeamPlan
     }
 
     public void oPcsuxOl(MainFrame mainFrame, DefaultNode me) {
-	EditorUtils.ordSuoDr(mainFrame, "This functionality is not implemented yet.");
+	EditorUtils.showInfo(mainFrame, "This functionality is not implemented yet.");
     }
 
     public void clearStatus() {
@@ -355,16 +355,16 @@ public class TeamPlan extends BAPI_TeamPlan
             return file.removeStale() ? generatedPath : null;
 	
 	if (needsTarget && !JalCommandLine.generating && isClean &&
-	    !EditorUtils.ovMwLcvp(generatedPath, changeTime, uD))
+	    !EditorUtils.shouldGenerateIfChanged(generatedPath, changeTime, uD))
 	    return null;
 	
 	if (JalCommandLine.generating && needsTarget &&
-            EditorUtils.ovzWpmCz(generatedPath, getSavePath(null)))
+            EditorUtils.isNewerThanFile(generatedPath, getSavePath(null)))
 	    return null;
 	
 	/* Making extra sure we don't clobber a file we shouldn't */
 	if (!statusOnly &&
-	    !EditorUtils.omWOPvpr(generatedPath, changeTime,
+	    !EditorUtils.shouldGenerate(generatedPath, changeTime,
                                        true, uD))
 	    return null;
 
@@ -660,13 +660,13 @@ public class TeamPlan extends BAPI_TeamPlan
     }
     
     public void autoEdit(Object sell, DefaultNode node) {
-	EditorUtils.oRLImbuc(sell, node);
+	EditorUtils.editNodeName(sell, node);
     }
 
     public boolean allowEditNode(MainFrame mf, DefaultNode node) { return true; }
     
     public void editNode(MainFrame main, DefaultNode node) {
-        EditorUtils.owxWOCzR(main, this);
+        EditorUtils.editComponent(main, this);
     }
 
     public DesignFactory getDesignFactory() { return DesignEditorPanel.TEAM_PLAN_ITEM; }
@@ -687,7 +687,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	String editAsFile = "Edit as JACK File";
 
 	jackFileEnabled = JackEd.magicEnabled &&
-	    !EditorUtils.owNdinxO(this);
+	    !EditorUtils.isExternal(this);
 	if (JackEd.planEditorEnabled && jackFileEnabled)
 	    return new String[] {editAsFile, editGraphically};
 	else if (JackEd.planEditorEnabled)
@@ -731,7 +731,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	    if (editor != null)
 		editor.ow0CpmPs();
 	} else {
-	    if (EditorUtils.oxOPvpmP(editor, sell, this))
+	    if (EditorUtils.keepExistingSession(editor, sell, this))
 		return;
 	}
 	
@@ -750,7 +750,7 @@ public class TeamPlan extends BAPI_TeamPlan
 		!body.val.equals(body.init) ||
 		establish == null ||
 		!establish.val.equals(DEFAULT_ESTABLISH)) {
-                if (EditorUtils.oObucwDW("warning:plan.convert.graphical",
+                if (EditorUtils.showPropertyDialog("warning:plan.convert.graphical",
                         "*ok=convert cancel") != 0)
                     return;
             }
@@ -769,7 +769,7 @@ public class TeamPlan extends BAPI_TeamPlan
     public void removeGraph(DefaultNode sell, String graphName, boolean confirm) {
 	editGraphically(sell);
 	if (!graphEditor.isGraphOpenable(graphName, confirm))
-	    EditorUtils.omdc0lSo(MainFrame.mainFrame,
+	    EditorUtils.showWarning(MainFrame.mainFrame,
                 "Graph '" + graphName + "' can not be removed!");
     }
 

@@ -135,7 +135,7 @@ public class Text extends BAPI_Text implements Draggable,
     // The owner is looked up once and then cached. Once set, it is never refreshed from a later
     // node.
     if (owner == null) {
-      owner = EditorUtils.oPuc0ClD(node);
+      owner = EditorUtils.findOwningBase(node);
     }
   } // ensureOwner() Text
 
@@ -366,7 +366,7 @@ public class Text extends BAPI_Text implements Draggable,
 
 
   public String getStatusIcon() 
-    { return EditorUtils.oLvOlDMD(this); }
+    { return EditorUtils.statusIcon(this); }
 
 
   /**
@@ -530,7 +530,7 @@ public class Text extends BAPI_Text implements Draggable,
       // The node changed after the editor opened, so the user chooses between reloading and
       // keeping the editor's contents.
       if (getChangeTime() > editorPanel.getChangeTime()) {
-        switch (EditorUtils.ordSoDdS("warning:editor.text.changed",
+        switch (EditorUtils.showPlatformDialog("warning:editor.text.changed",
                       "*yes=discard no=keep")) {
         case 1: // discard changes and reload
           if (editorPanel.externalEditor != null) {
@@ -550,7 +550,7 @@ public class Text extends BAPI_Text implements Draggable,
       // Checked again because the discard branch above may have cleared the frame. If it is still
       // present, the open frame is reused.
       if (editorFrame != null) {
-        EditorUtils.ovprdIbx(parent,editorFrame,x,y);
+        EditorUtils.moveAndRaiseFrame(parent,editorFrame,x,y);
         if (editorPanel.externalEditor != null) {
           editorPanel.externalEditor.startIfStopped();
         }
@@ -708,7 +708,7 @@ public class Text extends BAPI_Text implements Draggable,
 
   public void showNotImplemented(MainFrame mm, DefaultNode n) {
     ensureOwner(n);
-    EditorUtils.ordSuoDr(mm, "This functionality is not implemented yet.");
+    EditorUtils.showInfo(mm, "This functionality is not implemented yet.");
   }
 
 

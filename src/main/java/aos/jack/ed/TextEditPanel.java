@@ -312,7 +312,7 @@ public class TextEditPanel extends JPanel implements
     // The Text changed after this panel last saved. Only answer 1 continues; anything else aborts
     // the save.
     if (text.getChangeTime() > getChangeTime()) {
-      int ret = EditorUtils.oRNdIPww
+      int ret = EditorUtils.showPropertyDialogWithArg
          ("warning:component.text.outofdate",
           "yes=accept no=reject", text.lab);
 

@@ -136,7 +136,7 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   }
 
   public String getStatusIcon () {
-    return EditorUtils.oLvOlDMD (this);
+    return EditorUtils.statusIcon (this);
   }
 
   public Font getFont (boolean selected, boolean exp, boolean lead) { return null; }
@@ -181,13 +181,13 @@ public class TextLine extends aos.jack.dicts.BAPI_TextLine implements EditableNa
   //// CanAutoEdit Interface
 
   public void autoEdit (Object user_data, DefaultNode node) {
-    EditorUtils.oRLImbuc (user_data, node);
+    EditorUtils.editNodeName (user_data, node);
   }
 
   //// Menu callbacks
 
   public void showNotImplemented (MainFrame main, DefaultNode node) {
-    EditorUtils.ordSuoDr (main,
+    EditorUtils.showInfo (main,
 				   "This functionality is not implemented yet.");
   }
 

@@ -71,7 +71,7 @@ class TopFileRef
         // back ward compat code
         if (project.version < 32) {
             pkg.setValueQuietly
-                (EditorUtils.omClImmb(target.getValue(), pkg.getValue()));
+                (EditorUtils.joinDotted(target.getValue(), pkg.getValue()));
             if (!oldFormatNoted) {
                 System.err.println
                     ("Note: old project file format detected");
@@ -163,7 +163,7 @@ Base load()
 public
 boolean isExternal()
 {
-    return EditorUtils.owNdinxO(this);
+    return EditorUtils.isExternal(this);
 }
 
 public
@@ -174,7 +174,7 @@ String getQualifiedName()
     if (type.startsWith("aos.jack.ed.Named")) {
         return qualify(((TextLine)java.pkg).getValue());
     }
-    return EditorUtils.onNmbNrM(this);
+    return EditorUtils.userType(this);
 }
 
 
@@ -261,7 +261,7 @@ String qualify(String s)
 
 public String getLabel(boolean a, boolean b, boolean c)
 {
-    return qualify(EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue()));
+    return qualify(EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue()));
 }
 public String getValue(boolean a, boolean b, boolean c)
 {
@@ -270,20 +270,20 @@ public String getValue(boolean a, boolean b, boolean c)
 
 public String getOpened()              {  return typeInfo.opened; }
 public String getClosed() { return typeInfo.closed; }
-public String getStatusIcon()    { return EditorUtils.oLvOlDMD(this); }
+public String getStatusIcon()    { return EditorUtils.statusIcon(this); }
 public Font  getFont(boolean a, boolean b, boolean c)   { return null; }
 public Color getFG(boolean a, boolean b, boolean c)
 {
-    return EditorUtils.ocs0ClSu(this, a, b, c);
+    return EditorUtils.nodeForeground(this, a, b, c);
 }
 public Color getBG(boolean a, boolean b, boolean c)
 {
-    return EditorUtils.oizRNrdi(this, a, b, c);
+    return EditorUtils.nodeBackground(this, a, b, c);
 }
 public String getTip(boolean a, boolean b, boolean c)
 {
     // This tip is built from the reference itself, without loading the file.
-    return (EditorUtils.owNdinxO(this) ? "External " : "")
+    return (EditorUtils.isExternal(this) ? "External " : "")
         + getValue() + ", not loaded yet\n("
         + getQualifiedName() + ")";
 }

@@ -130,17 +130,17 @@ public class View extends BAPI_View
         // Defaulting type to getClassName keeps loaded objects keyed the same as the field updater
         // registration.
         if (this.type == null) this.type = getClassName();
-        if (this.name == null) this.name = EditorUtils.oNOlSxMw(this);
+        if (this.name == null) this.name = EditorUtils.uniqueName(this);
 
         // Called again after loading because the stream replaces the sub-objects the constructor
         // set up.
         initAttributes();
-        EditorUtils.oidSxRui(this, (ProjectInfo) getData());
+        EditorUtils.fixOldRefs(this, (ProjectInfo) getData());
     }
 
     public void initAttributes() {
-        EditorUtils.oxOCzRsu(databases, "ViewDataList.attrs");
-        EditorUtils.oxOCzRsu(events, "PostsEvent.attrs");
+        EditorUtils.setMemberAttrs(databases, "ViewDataList.attrs");
+        EditorUtils.setMemberAttrs(events, "PostsEvent.attrs");
 
         ((Text) doc).setRichText(false);
     }
@@ -176,7 +176,7 @@ public class View extends BAPI_View
      * Returns new copy of this object.
      */
     public Base copy() {
-	return EditorUtils.oilDWpmC(this);
+	return EditorUtils.copyNode(this);
     }
 
     public JacobFieldEditor [] getFieldEditors() {
@@ -201,7 +201,7 @@ public class View extends BAPI_View
      * Verifies candidate name.
      */
     public boolean verifyValue(String candidate) {
-        return EditorUtils.onvRNbNd(candidate);
+        return EditorUtils.isValidName(candidate);
     }
 
     /**
@@ -230,7 +230,7 @@ public class View extends BAPI_View
      */
     public boolean setValue(String name) {
         // External objects are renamed separately
-        if (!EditorUtils.owNdinxO(this)) {
+        if (!EditorUtils.isExternal(this)) {
             // Case 1 renames and marks modified, case 2 cancels with no change, case 3 reports
             // success without changing the name here, and any other result is logged and treated
             // as a cancel.
@@ -266,11 +266,11 @@ public class View extends BAPI_View
      * Returns whether this field is an external aos.jack file
      */
     public boolean isExternal() {
-        return EditorUtils.owNdinxO(this);
+        return EditorUtils.isExternal(this);
     }
 
     public String getQualifiedName() {
-        return EditorUtils.onNmbNrM(this);
+        return EditorUtils.userType(this);
     }
 
     /**
@@ -307,7 +307,7 @@ public class View extends BAPI_View
      */
     public String getLabel(boolean selected, boolean focused, boolean expanded) {
 	// The tree label comes from the java package value, not from the name.
-	return EditorUtils.oDlLizRN(((TextLine)java.pkg).getValue());
+	return EditorUtils.packageLabelPrefix(((TextLine)java.pkg).getValue());
     }
 
     public String getValue(boolean selected, boolean focused, boolean expanded) {
@@ -323,31 +323,31 @@ public class View extends BAPI_View
     }
 
     public String getStatusIcon() {
-        return EditorUtils.oLvOlDMD(this);
+        return EditorUtils.statusIcon(this);
     }
 
     public Font getFont(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.oPLIClIP(this, selected, focused, expanded);
+        return EditorUtils.nodeFont(this, selected, focused, expanded);
     }
 
     public Color getFG(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.ocs0ClSu(this, selected, focused, expanded);
+        return EditorUtils.nodeForeground(this, selected, focused, expanded);
     }
 
     public Color getBG(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.oizRNrdi(this, selected, focused, expanded);
+        return EditorUtils.nodeBackground(this, selected, focused, expanded);
     }
 
     public String getTip(boolean selected, boolean focused, boolean expanded) {
-        return EditorUtils.oDMLilLS(this, null);
+        return EditorUtils.describeNode(this, null);
     }
 
     public Object [] loadObject(String path) {
-        return EditorUtils.oovpdcsu(path, this.getClassName());
+        return EditorUtils.chooseFilesToImport(path, this.getClassName());
     }
 
     public Object reloadObject(String path) {
-        return EditorUtils.oOMDWprr(this, path, this.getClassName());
+        return EditorUtils.reloadComponent(this, path, this.getClassName());
     }
 
     public boolean needsSaving() {
@@ -355,12 +355,12 @@ public class View extends BAPI_View
     }
 
     public String getSavePath(String path) {
-        return EditorUtils.oNmmbxOP(this, path);
+        return EditorUtils.savePath(this, path);
     }
 
     public boolean saveFile(String path) {
         // isClean is set only when the save succeeds; a failed save leaves it unchanged.
-        if (EditorUtils.ovOzRuc0(this, path)) {
+        if (EditorUtils.saveFile(this, path)) {
             isClean = true;
             return true;
         }
@@ -369,7 +369,7 @@ public class View extends BAPI_View
 
     // NOT IMPLEMENTED
     public void omRssss0(MainFrame mf, DefaultNode node) {
-        EditorUtils.ordSuoDr(mf, "This functionality is not implemented yet.");
+        EditorUtils.showInfo(mf, "This functionality is not implemented yet.");
     }
 
     /**
@@ -429,17 +429,17 @@ public class View extends BAPI_View
 			? filePath
 			: null;
 	} else if (forceSave && !JalCommandLine.generating && isClean
-               && !EditorUtils.ovMwLcvp
+               && !EditorUtils.shouldGenerateIfChanged
                    (filePath, lastModified, user))
 	    return null;
         else if (JalCommandLine.generating
                  && forceSave
-                 && EditorUtils.ovzWpmCz
+                 && EditorUtils.isNewerThanFile
                      (filePath, // possibly imported
                       getSavePath(null)))
             return null;
 	else if (!javadoc
-		 && !EditorUtils.omWOPvpr
+		 && !EditorUtils.shouldGenerate
                         (filePath, // possibly imported
                          lastModified,
                          true,
@@ -559,7 +559,7 @@ public class View extends BAPI_View
     }
 
     public void autoEdit(Object ed, DefaultNode node) {
-        EditorUtils.oRLImbuc(ed, node);
+        EditorUtils.editNodeName(ed, node);
     }
 
     public boolean allowEditNode(MainFrame mf, DefaultNode node) {
@@ -568,14 +568,14 @@ public class View extends BAPI_View
     }
 
     public void editNode(MainFrame mf, DefaultNode node) {
-        EditorUtils.owxWOCzR(mf, this);
+        EditorUtils.editComponent(mf, this);
     }
 
     // Following methods added to support ExtraMenu
     public String [] getExtraMenuStrings() {
         // The menu entry is offered only when the feature flag is on and the view is not external.
         if (JackEd.magicEnabled)
-            return EditorUtils.owNdinxO(this) ? null : new String []
+            return EditorUtils.isExternal(this) ? null : new String []
             {"Edit as JACK File"};
         else
             return null;
@@ -605,7 +605,7 @@ public class View extends BAPI_View
             // Force - close any previous session
             if (editSession != null)
                 editSession.ow0CpmPs();
-        } else if (EditorUtils.oxOPvpmP
+        } else if (EditorUtils.keepExistingSession
                    (editSession,
                     node,
                     this)) {

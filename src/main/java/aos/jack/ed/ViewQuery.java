@@ -133,7 +133,7 @@ public class ViewQuery extends BAPI_ViewQuery
 
 	public String getStatusIcon()
 	{
-		return EditorUtils.oLvOlDMD(this);
+		return EditorUtils.statusIcon(this);
 	}
 
 	public Font getFont(boolean treeview, boolean expanded, boolean selected)
@@ -147,14 +147,14 @@ public class ViewQuery extends BAPI_ViewQuery
 
 	public void autoEdit(Object editorTag, DefaultNode node)
 	{
-		EditorUtils.oRLImbuc(editorTag, node);
+		EditorUtils.editNodeName(editorTag, node);
 	}
 
 	//////// DefaultMenuProvider interface ///////
 
 	public void notImplemented(MainFrame mf, DefaultNode node)
 	{
-		EditorUtils.ordSuoDr(
+		EditorUtils.showInfo(
 			mf, "This functionality is not implemented yet.");
 	}
 

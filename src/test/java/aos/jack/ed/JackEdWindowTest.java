@@ -242,7 +242,7 @@ public class JackEdWindowTest {
             DefaultNode node = nodeOf((DefaultNode) project.tree.getModel().getRoot(), name);
             TreePath path = new TreePath(node.getPath());
             project.tree.setSelectionPath(path);
-            EditorUtils.odxOlLIm(project.tree, new TreePath[] {path}, true);
+            EditorUtils.removePaths(project.tree, new TreePath[] {path}, true);
         });
     }
 
@@ -279,7 +279,7 @@ public class JackEdWindowTest {
     /** The names of the components that count as modified, which File -> Save writes. */
     static List<String> modified() {
         List<String> names = new ArrayList<>();
-        for (Enumeration c = EditorUtils.oRwDMwLI(project.topNodes); c.hasMoreElements(); )
+        for (Enumeration c = EditorUtils.taggedItems(project.topNodes); c.hasMoreElements(); )
             for (Enumeration e = ((ContainerObject) c.nextElement()).elements(); e.hasMoreElements(); ) {
                 Object o = e.nextElement();
                 if (o instanceof Saveable && ((Saveable) o).needsSaving()) names.add(((BAPI_Filename) o).name);

@@ -38,7 +38,7 @@ public class PlanObjectMenu extends RVTObjectMenu
 		{
 		// Get the plan object
 		plan = (BAPI_Plan)debugger.getVisualData().inspect(debugger.getIdAsLong(), "aos.jack.ed.debugger.treeview.GCodeFetch", null);
-		planName = EditorUtils.ooNmbNrd(plan);
+		planName = EditorUtils.qualifiedDisplayName(plan);
 		}
 	    };
 	thread.start();
