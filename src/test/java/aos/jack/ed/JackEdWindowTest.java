@@ -325,8 +325,8 @@ public class JackEdWindowTest {
         await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
                 && (chooser[0] = (ProjectFileChooser) VisualDataTest.find((JDialog) w, ProjectFileChooser.class)) != null));
         SwingUtilities.invokeAndWait(() -> chooser[0].setSelectedFile(other.resolveSibling("other.prj").toFile()));
-        await(() -> component("aos.jack.ed.Plan", "Welcome") != null);
-        assertNotNull(project.getFileObj(component("aos.jack.ed.Plan", "Welcome")));
+        await(() -> component("aos.jack.ed.Plan", "Welcome") != null
+                && project.getFileObj(component("aos.jack.ed.Plan", "Welcome")) != null);
         SwingUtilities.invokeAndWait(() -> assertNotNull(nodeOf(root, "Welcome")));
     }
 
