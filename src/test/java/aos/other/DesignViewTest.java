@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -553,10 +554,14 @@ class DesignViewTest {
         // modified and no other named data is written
         click("mainMenu.file.save.label");
         await(() -> !project.needsSaveAll());
-        try (Stream<Path> all = Files.walk(dir)) {
-            assertEquals(List.of(dir.resolve("hello/Friends_-friends.gnd")),
-                         all.filter(f -> f.toString().endsWith(".gnd")).toList());
-        }
+        List<Path> named = null;
+        while (named == null)
+            try (Stream<Path> all = Files.walk(dir)) {
+                named = all.filter(f -> f.toString().endsWith(".gnd")).toList();
+            } catch (UncheckedIOException e) {
+                // an editor's lock file went while the folder was walked: walked again
+            }
+        assertEquals(List.of(dir.resolve("hello/Friends_-friends.gnd")), named);
 
         // the agent-language compiler in a child JVM, as PlanGraphCodeTest runs it, then javac
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
