@@ -81,7 +81,7 @@ public class Portal extends PortalBase implements Addressable {
             throw new NewPortalException(name, "portal " + portal.getName() + " exists", null);
         Portal p = new Portal(name);
         p.transport = new UdpPortManager(name, p);
-        p.transport.opzWOCzW(desc == null ? "" : desc);
+        p.transport.createListener(desc == null ? "" : desc);
         p.addPortal(name, p.parseAddress((String) p.getOwnAddress()));
         portal = p;
         EventMessage.listen(p);
@@ -219,7 +219,7 @@ public class Portal extends PortalBase implements Addressable {
      * The address this portal is reached at, as the name server gives it to others.
      */
     public Object getOwnAddress() {
-        return transport.oRcvOzOP();
+        return transport.getListenerAddress();
     }
 
     /**
@@ -285,7 +285,7 @@ public class Portal extends PortalBase implements Addressable {
             failed.result = -2;
             return failed;
         }
-        return transport.oo0lDdcs(target.oNPs0lLS(), a[0] == null ? "" : a[0], timeout,
+        return transport.createPingProbe(target.oNPs0lLS(), a[0] == null ? "" : a[0], timeout,
                 (StringBuffer) answer, 0);
     }
 

@@ -25,10 +25,10 @@ public class AchieveNodeType extends PassFailNode
                            INSIST_SUBTYPE  };
   }    
 
-  public PlanGraphNode oninoSNr()
+  public PlanGraphNode newNode()
   {
     AchieveNodeType ant = new AchieveNodeType();
-    ant.opmP0Pvn(); 
+    ant.prepareNewNode(); 
 
     return ant;
   }
@@ -36,7 +36,7 @@ public class AchieveNodeType extends PassFailNode
   /**
    * Generate code for this node and its links in the Java file.
    */
-  public boolean oRDdICpr(BAPI_PlanGraph plan, Hashtable nodeNameKeys,
+  public boolean writeCase(BAPI_PlanGraph plan, Hashtable nodeNameKeys,
                           int nextID, JALFile codeFile,
                           UserDialogs output)
   {
@@ -44,9 +44,9 @@ public class AchieveNodeType extends PassFailNode
     switch (arguments.getSize())
     {
       case 2:
-        oimmCpmC(codeFile);
-        String belief = oORuinip(0);
-        String goal = oORuinip(1);
+        writeTraceEnter(codeFile);
+        String belief = argumentText(0);
+        String goal = argumentText(1);
 
         // Declared before the branch so the if/else below can assign it on both paths.
         codeFile.println("boolean __nodeSucceeded;");
@@ -67,7 +67,7 @@ public class AchieveNodeType extends PassFailNode
                        new String[] { 
                            "The node subtype '" + subtype
                               + "' in graph '" + plan.name,
-                           "' is not appropriate for a '" + omzWnizO()
+                           "' is not appropriate for a '" + getTypeName()
                               + "' node." });
         }
         codeFile.indent();
@@ -82,7 +82,7 @@ public class AchieveNodeType extends PassFailNode
       default:
         output.error("Wrong number of arguments for node",
                      new String[] {
-                          "'" + omzWnizO() + "' node "  
+                          "'" + getTypeName() + "' node "  
                               + " in graph '" + plan.name 
                               + "' has the wrong number of arguments.",
                           "It should have 2." });
@@ -92,11 +92,11 @@ public class AchieveNodeType extends PassFailNode
         break;
     }
 
-    oidiprrd(codeFile);
+    writeTraceVariables(codeFile);
     // The emitted branch on __nodeSucceeded picks the "pass" or "fail" link next.
-    odxWOCno(codeFile, "__nodeSucceeded");
+    writeTraceLeave(codeFile, "__nodeSucceeded");
 
-    oOlSNmbo(plan, nodeNameKeys, "pass", "fail", codeFile, output);
+    writeLinks(plan, nodeNameKeys, "pass", "fail", codeFile, output);
     codeFile.println("break;");
 
     return true;

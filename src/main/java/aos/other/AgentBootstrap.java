@@ -13,6 +13,6 @@ public class AgentBootstrap {
 				new TraceTextual(agent, null, null);
 			}
 		});
-		TraceManager.oLuoDrMw().oxzOPssN();
+		TraceManager.getInstance().showWindow();
 	}
 }

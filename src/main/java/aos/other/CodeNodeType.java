@@ -12,14 +12,14 @@ public class CodeNodeType extends PassFailNode {
 	super("aos/ext/icons/PlanCode.gif", "code", "aos.jack.ed.plan.CodeNode");
     }
 
-    public PlanGraphNode oninoSNr() {
+    public PlanGraphNode newNode() {
 	PlanGraphNode n = new CodeNodeType();
-	n.opmP0Pvn();
+	n.prepareNewNode();
 	return n;
     }
 
 
-    public boolean oxMvOlDW(PlanGraphHost context)
+    public boolean showsDoc(PlanGraphHost context)
     {
 	// True when the context flag is set and doc is non-empty, or when there is exactly one
 	// argument and its value is empty.
@@ -36,14 +36,14 @@ public class CodeNodeType extends PassFailNode {
     { return false;
     }
 
-    public boolean oRDdICpr(BAPI_PlanGraph g, Hashtable keyedNodes, int nextNodeId,
+    public boolean writeCase(BAPI_PlanGraph g, Hashtable keyedNodes, int nextNodeId,
 				JALFile source, UserDialogs UI)
     {
 	// Unlike the check above, this assumes arguments is not null.
 	switch(arguments.getSize()) {
 	case 1:
-	    oimmCpmC(source);
-	    String act = (oORuinip(0));
+	    writeTraceEnter(source);
+	    String act = (argumentText(0));
 
 	    // The flag is declared before the try so the test emitted after it can read it. Any
 	    // PlanFailure sets it false.
@@ -60,17 +60,17 @@ public class CodeNodeType extends PassFailNode {
 	    break;
 	default:
 	    UI.error("Wrong number of arguments for node",
-				new String[] { "'" + omzWnizO() + "' node " +
+				new String[] { "'" + getTypeName() + "' node " +
 					"' in graph " + g.name +
 					"' has the wrong number of arguments.",
 					"It should have 1."});
 	    source.println("boolean __nodeSucceeded = true;");
 	}
-	oidiprrd(source);
+	writeTraceVariables(source);
 	// This name must match the variable emitted above.
-	odxWOCno(source, "__nodeSucceeded");
+	writeTraceLeave(source, "__nodeSucceeded");
 	// The outcome goes to "pass" when the flag is true and to "fail" otherwise.
-	oOlSNmbo(g, keyedNodes,
+	writeLinks(g, keyedNodes,
 			 "pass" /*arg 1*/,
 			 "fail" /*arg 2*/,
 			 source, UI);

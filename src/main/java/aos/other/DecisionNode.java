@@ -21,13 +21,13 @@ public class DecisionNode extends PassFailNode {
         oPs0zMDr = YES;
     }
 
-    public PlanGraphNode oninoSNr() {
+    public PlanGraphNode newNode() {
         PlanGraphNode n = new DecisionNode();
-        n.opmP0Pvn();
+        n.prepareNewNode();
         return n;
     }
 
-    public String opdcwLSo() {
+    public String nextLinkLabel() {
         // With no outgoing links the default label YES is offered. With one, the label it does not
         // use is offered. With two or more, null means no label is left.
         if ((outLinks == null) || (outLinks.getSize() == 0))
@@ -44,7 +44,7 @@ public class DecisionNode extends PassFailNode {
           return null;
     }
 
-    public boolean oRDdICpr(BAPI_PlanGraph pg, Hashtable ht, int depth, JALFile f, UserDialogs dialogs) {
+    public boolean writeCase(BAPI_PlanGraph pg, Hashtable ht, int depth, JALFile f, UserDialogs dialogs) {
 
         //
         // Build the code
@@ -52,12 +52,12 @@ public class DecisionNode extends PassFailNode {
         switch (arguments.getSize())
           {
           case 1: {
-              oimmCpmC(f);
+              writeTraceEnter(f);
 
               //
               // Evaluate arguments.
               //
-              String boolCond = oORuinip(0);          // Boolean Condition
+              String boolCond = argumentText(0);          // Boolean Condition
 
               //
               // Code up statement
@@ -76,18 +76,18 @@ public class DecisionNode extends PassFailNode {
               f.unindent();
               break; }
           default:
-            dialogs.error("Wrong number of arguments for node", new String[]{"'" + omzWnizO() + "' node" + " " + "in graph '"+pg.name+"' has the wrong number of arguments.", "It should have 1."});
+            dialogs.error("Wrong number of arguments for node", new String[]{"'" + getTypeName() + "' node" + " " + "in graph '"+pg.name+"' has the wrong number of arguments.", "It should have 1."});
             // After the error, the flag is still declared as true so the code emitted below has a
             // variable to read.
             f.println( "boolean __nodeSucceeded = true;");
         }
 
-        oidiprrd(f);
+        writeTraceVariables(f);
 
-        odxWOCno(f, "__nodeSucceeded");
+        writeTraceLeave(f, "__nodeSucceeded");
 
         // The outgoing links are split on the YES and NO labels, driven by __nodeSucceeded.
-        oOlSNmbo(pg, ht, YES, NO, f, dialogs);
+        writeLinks(pg, ht, YES, NO, f, dialogs);
 
         f.println( "break;");
 

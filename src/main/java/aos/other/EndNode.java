@@ -20,9 +20,9 @@ public class EndNode extends PlanGraphNode {
 	/**
 	 * Builds a fresh initialized node rather than copying this node's state.
 	 */
-	public PlanGraphNode oninoSNr() {
+	public PlanGraphNode newNode() {
 		PlanGraphNode template = new EndNode();
-		template.opmP0Pvn();
+		template.prepareNewNode();
 		return template;
 	}
 
@@ -30,7 +30,7 @@ public class EndNode extends PlanGraphNode {
 	 * No sources and no links in or out; with isFixed and canDelete this node stays fixed and
 	 * undeletable.
 	 */
-	public boolean oNlImPsN(PlanGraphNode template) { return false; }
+	public boolean acceptsLinkTo(PlanGraphNode template) { return false; }
 
 	public boolean allowsOutgoing() {
 		return false;
@@ -44,10 +44,10 @@ public class EndNode extends PlanGraphNode {
 		return true;
 	}
 
-	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
-		oimmCpmC(dst);
+	public boolean writeCase(BAPI_PlanGraph graph, Hashtable table, int start, JALFile dst, UserDialogs diags) {
+		writeTraceEnter(dst);
 		// Same as FailNode except the returned value is "true".
-		odxWOCno(dst, "true");
+		writeTraceLeave(dst, "true");
 		dst.println("return true;");
 		return true;
 	}

@@ -14,25 +14,25 @@ public class EndParallelNode
           "aos.jack.ed.plan.EndParallelNode");
   }
 
-  public PlanGraphNode oninoSNr() {
+  public PlanGraphNode newNode() {
     PlanGraphNode np = new EndParallelNode();
-    // The copy is a fresh node prepared by opmP0Pvn, not a clone of this one.
-    np.opmP0Pvn();
+    // The copy is a fresh node prepared by prepareNewNode, not a clone of this one.
+    np.prepareNewNode();
     return np;
   }
 
   /**
    * Any predecessor is accepted.
    */
-  public boolean onDdiprM(PlanGraphNode pred) {
+  public boolean acceptsLinkFrom(PlanGraphNode pred) {
     return true;
   }
 
-  public boolean ovdincww() {
+  public boolean isTeamOnly() {
     return true;
   }
 
-  protected PlanGraphNode omrdImCp(String nameAndArgs, Hashtable nameTable,
+  protected PlanGraphNode findConstructEnd(String nameAndArgs, Hashtable nameTable,
                               Hashtable nodes, UserDialogs dialogs) {
     // The text before the first colon names the parallel construct, so "p1:x" gives "p1". With no
     // colon, an error is reported and null is returned.
@@ -40,7 +40,7 @@ public class EndParallelNode
     if (parallelIdx == -1) {
       dialogs.error("@parallel end node does not match an @parallel begin node",
                     new String[] {
-                    "'" + omzWnizO() + "' node should have " +
+                    "'" + getTypeName() + "' node should have " +
                     "incoming links from an @parallel begin node."});
       return null;
     }
@@ -51,7 +51,7 @@ public class EndParallelNode
     if (parallelEntry != null && !parallelEntry.equals(parallelName)) {
       dialogs.error("Node participates in more than one @parallel construct",
                     new String[] {
-                    "'" + omzWnizO() + "' node should not have " +
+                    "'" + getTypeName() + "' node should not have " +
                     "incoming links from multiple @parallel begin nodes."});
       return null;
     }
@@ -61,29 +61,29 @@ public class EndParallelNode
     }
   }
 
-  public boolean oRDdICpr(BAPI_PlanGraph context,
+  public boolean writeCase(BAPI_PlanGraph context,
                              Hashtable nodeTable, int options,
                              JALFile file, UserDialogs dialogs) {
     // Any argument count other than zero reports an error, but code generation still continues.
     switch (arguments.getSize()) {
       case 0:
-        oimmCpmC(file);
+        writeTraceEnter(file);
         break;
       default:
         dialogs.error("Wrong number of arguments for node",
-                      new String[] {"'" + omzWnizO() + "' node" + " '" + id + "'" +
+                      new String[] {"'" + getTypeName() + "' node" + " '" + id + "'" +
                       " in graph '" + context.name + "' has the wrong number of arguments.",
                       "It should have 0."});
         break;
     }
     // These lines are written even after an argument error, and the method always returns true.
-    odxWOCno(file, "__nodeSucceeded");
-    oOlSNmbo(context, nodeTable, "pass", "fail", file, dialogs);
+    writeTraceLeave(file, "__nodeSucceeded");
+    writeLinks(context, nodeTable, "pass", "fail", file, dialogs);
     file.println("break;");
     return true;
   }
 
-  public boolean oOPwvnxM(BAPI_PlanGraph context,
+  public boolean collectParallel(BAPI_PlanGraph context,
                              Hashtable nameTable, Hashtable nodeTable,
                              Hashtable parallelMap, JALFile file,
                              UserDialogs dialogs) {

@@ -25,7 +25,7 @@ public class EntityMouseHandler
 	GEntity entity = null;
 
 	/** Plan editor controller for entity.  Set by initialize(). */
-	ow0lImPs controller = null;
+	PlanGraphEditorHost controller = null;
 
 	/** Dispatch controller method. */
 	public boolean continueDispatch() {
@@ -49,8 +49,8 @@ public class EntityMouseHandler
 		Object o = this.entity.findEntity(DesignConstants.ROOT).getProperty("controller");
 		// controller stays null when the root holds no plan editor controller, and then both mouse
 		// handlers ignore every event.
-		if (o instanceof ow0lImPs)
-		controller = (ow0lImPs) o;
+		if (o instanceof PlanGraphEditorHost)
+		controller = (PlanGraphEditorHost) o;
 	}
 
 
@@ -123,7 +123,7 @@ public class EntityMouseHandler
 	* If the entity has a GWLink as its "link" value, then that link object is
 	* selected instead.
 	*/
-	public static void selectEntity(GEntity entity, ow0lImPs controller) {
+	public static void selectEntity(GEntity entity, PlanGraphEditorHost controller) {
 		// Get workspace.
 		WorkSpace workSpace = entity.view;
 

@@ -105,7 +105,7 @@ public class GraphsPanel extends JPanel {
 			disableButton(renameButton);
 			disableButton(deleteButton);
 			if(plan != null) {
-			    BAPI_PlanGraph selectedGraph = ow0lImPs.findGraph
+			    BAPI_PlanGraph selectedGraph = PlanGraphEditorHost.findGraph
 				(plan, getSelectedName());
 			    if(selectedGraph != null) {
 				if(selectedGraph.nameEditable) {
@@ -163,7 +163,7 @@ public class GraphsPanel extends JPanel {
 
     /** pass the name to the table and disable the buttons if it reports a match */
     public void updateIfPresent(String name) {
-	if(table.omP0lICn(name)) {
+	if(table.removeByName(name)) {
 	    disableButton(deleteButton);
 	    disableButton(renameButton);
 	    disableButton(editButton);
@@ -186,7 +186,7 @@ public class GraphsPanel extends JPanel {
 
     /** rename an existing item */
     public void updateItem(String oldName, String newName) {
-	table.oxOlLICl(oldName, newName);
+	table.renameByName(oldName, newName);
     }
 
     /** ensure buttons are enabled in a standard manner */

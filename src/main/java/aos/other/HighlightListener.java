@@ -30,7 +30,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 	 * Controller of the graph (used to check whether highlighting
 	 * is enabled or not).
 	 */
-	protected ow0lImPs controller = null;
+	protected PlanGraphEditorHost controller = null;
 
 	/**
 	 * Highlight entity drawn as a rectangle (only used when the
@@ -73,7 +73,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		Object	consumer = entity.findEntity("root").getProperty("controller");
 		// When "root" carries no controller of this type, controller stays null and the mouse
 		// handlers do nothing.
-		if (consumer instanceof ow0lImPs) controller = (ow0lImPs)consumer;
+		if (consumer instanceof PlanGraphEditorHost) controller = (PlanGraphEditorHost)consumer;
 
 	}
 
@@ -90,13 +90,13 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		if ((entity.entity == null) || (entity.view == null)) return;
 
 		// only highlight if option is enabled
-		if ((controller != null) && (controller.ovmCnoLc() != 1)  &&
+		if ((controller != null) && (controller.getEditingMode() != 1)  &&
 		     !event.isShiftDown()) return;
 
 		// same check for LinkPoints
 		if (entity instanceof LinkPoint) {
 			if ((controller != null) &&
-			    (controller.ovmCnoLc() != 1) && !event.isShiftDown()) return;
+			    (controller.getEditingMode() != 1) && !event.isShiftDown()) return;
 		}
 
 		// skip entities rejected while the filter is active
@@ -108,10 +108,10 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		}
 
 		// don't highlight if link move is not allowed
-		if (obSxMLIC.oOPvOzRs) {
+		if (obSxMLIC.dragging) {
 			// During a link drag, only entities the link end may be dropped on are highlighted,
 			// using the same rule as the drop.
-			if (!LinkMoveHandler.isLinkMoveAllowed(obSxMLIC.oDprrrWn, obSxMLIC.ooLcvnoI, entity)) {
+			if (!LinkMoveHandler.isLinkMoveAllowed(obSxMLIC.draggedLink, obSxMLIC.movingToEnd, entity)) {
 				return;
 			}
 		}
@@ -206,7 +206,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 			if (!ws.checkEvent("HIGHLIGHTPOINTS", entity, true)) { ws.unlock(); return; }
 			CoordSpace cs = (CoordSpace)entity;
 
-			if ((controller != null) && ((controller.ovmCnoLc() == 1) ||
+			if ((controller != null) && ((controller.getEditingMode() == 1) ||
 			    event.isShiftDown())) {
 				cs.displayLinkPoints();
 			}
@@ -229,7 +229,7 @@ public class HighlightListener extends MouseAdapter implements GEntityEventHandl
 		if ((entity.entity == null)) return;
 
 		// only highlight if option is enabled
-		if ((controller != null) && (controller.ovmCnoLc() != 1)  &&
+		if ((controller != null) && (controller.getEditingMode() != 1)  &&
 		     !event.isShiftDown()) return;
 
 		WorkSpace	ws = entity.view;

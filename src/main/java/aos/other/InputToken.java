@@ -61,17 +61,17 @@ public class InputToken {
   
   // construct from TokenStream position
   public InputToken(TokenStream s) throws IOException {
-  type = s.oCrrMwvn();
-  line = s.oNCnxOlI;
-  lineCount = s.oCbuoIPw;
-  linePos = s.opRucvOz;
-  text = s.oLNbuxOl;
-  index = s.ooSNmmCz;
+  type = s.scanToken();
+  line = s.tokenLine;
+  lineCount = s.tokenLineNumber;
+  linePos = s.tokenPosition;
+  text = s.tokenText;
+  index = s.tokenIndex;
   // The pending comment is handed to this token and cleared on the stream, so each comment is
   // claimed by at most one token.
-  if (s.odLipmCz != null) {
-    lastComment = s.odLipmCz.toString();
-    s.odLipmCz = null;
+  if (s.pendingComments != null) {
+    lastComment = s.pendingComments.toString();
+    s.pendingComments = null;
   }
   }
 

@@ -16,7 +16,7 @@ public class ItemButton extends DnDButton implements DraggablePlanNode {
    * null. The new node takes the subtype its prototype has (the send and insist buttons').
    */
   public final PlanGraphNode getRootItem() {
-    PlanGraphNode node = item.oninoSNr();
+    PlanGraphNode node = item.newNode();
     if (item.subtype != null)
       node.subtype = item.subtype;
     return node;
@@ -31,10 +31,10 @@ public class ItemButton extends DnDButton implements DraggablePlanNode {
    *
    **/
   public ItemButton(PlanGraphNode item) {
-    this(item.odxR0PwL());
+    this(item.getIcon());
     this.item = item;
     // The icon is set again once item is assigned, after the chained constructor has run.
-    setIcon(item.odxR0PwL());
+    setIcon(item.getIcon());
   }
   
   public ItemButton(String iconName) {

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  */
 public class JackChanges {
 	/**
-	 * Both sources are read by compare and summarize; oRsuoSoL on each must be non-null by then,
+	 * Both sources are read by compare and summarize; chunks on each must be non-null by then,
 	 * since buildLinks tolerates null but summarize reads its length.
 	 */
 	SourceReader oldSource;
@@ -321,7 +321,7 @@ public class JackChanges {
 	public Base getOriginal(Base item) {
 		Link l = findLink(item);
 		if (l != null && l.source != -1)
-			return (Base) oldSource.oRsuoSoL[l.source].owner;
+			return (Base) oldSource.chunks[l.source].owner;
 		return null;
 	}
 	
@@ -345,8 +345,8 @@ public class JackChanges {
 	public void compare(SourceReader old, SourceReader nu) {
 		oldSource = old;
 		newSource = nu;
-		oldLinks = buildLinks(old.oRsuoSoL);
-		newLinks = buildLinks(nu.oRsuoSoL);
+		oldLinks = buildLinks(old.chunks);
+		newLinks = buildLinks(nu.chunks);
 		matchUnchanged();
 		// Matches in this pass count as unchanged; the later passes,
 		// regrouped by name, tag and caption, mark their matches as changed.
@@ -499,11 +499,11 @@ public class JackChanges {
 		
 		// Both lengths are floored at 2 to avoid dividing by zero or one; moves, additions and
 		// changes divide by the old length, deletions by the new.
-		double len1 = Math.max(oldSource.oRsuoSoL.length, 2);
+		double len1 = Math.max(oldSource.chunks.length, 2);
 		coefficient += (double) movedCount / len1;
 		coefficient += (double) addedCount / len1;
 		coefficient += (double) changedCount / len1;
-		double len2 = Math.max(newSource.oRsuoSoL.length, 2);
+		double len2 = Math.max(newSource.chunks.length, 2);
 		coefficient += (double) deletedCount / len2;
 		
 		if (msg != null) {

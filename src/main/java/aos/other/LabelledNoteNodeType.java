@@ -12,7 +12,7 @@ public class LabelledNoteNodeType extends NoteNodeType {
     GEntity root = entity.findEntity(ViewKeys.ROOT);
     if (root == null)
       return;
-    oizOPwDr(root);
+    updateLabel(root);
     if (all)
       for (java.util.Enumeration e = root.view.children.elements(); e.hasMoreElements();) {
         GEntity g = (GEntity) e.nextElement();

@@ -50,7 +50,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
   protected EventHandler handler;
   protected GEntity hoverEntity = null;
   protected boolean clickedEmpty = false;
-  protected ow0lImPs controller = null;
+  protected PlanGraphEditorHost controller = null;
 
   public void mouseDragged(MouseEvent ev) {
     // A drag with no link in progress, or with no site entity, only marks the click as empty.
@@ -62,7 +62,7 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
     // be pressed to create the link.
     if (controller == null) return;
     // Without Shift, a drag only draws a link while the controller reports mode 1.
-    if (controller.ovmCnoLc() != 1 && !ev.isShiftDown())
+    if (controller.getEditingMode() != 1 && !ev.isShiftDown())
       return;
     Coord workSpaceCoord = null;
     workSpaceCoord = currentEntity.view.toCoord( ev.getX(), ev.getY());
@@ -86,14 +86,14 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
     // Check whether Link is supported in the select mode. If not, shift key should
     // be pressed to create the link.
     if (controller == null) return;
-    if (controller.ovmCnoLc() != 1 && !ev.isShiftDown())
+    if (controller.getEditingMode() != 1 && !ev.isShiftDown())
       return;
 
     // The root node may refuse the link creation.
     PlanGraphNode root = (PlanGraphNode)currentEntity.findEntity( "root").getModel( null);
     // A null root leaves the press unvetoed.
     if (root != null) {
-      if (!root.oNlImPsN( null)) return;
+      if (!root.acceptsLinkTo( null)) return;
     }
 
     // The entity under the pointer becomes current, so a finishing press ends on it.
@@ -179,13 +179,13 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       // For the plan editor, check the global property before setting back to
       // the select mode.
       if (Properties.getBooleanProperty( "JDE.PlanEditor.SelectModeAfterLink", false)) {
-        controller.oxPvpmCp( 0);
+        controller.setEditingMode( 0);
       }
 
       // If the plan editor is in the select mode, then reset the LINK.
       // If it still in the link mode unhighlight must be skipped to create
       // consecutive links.
-      if (controller.ovmCnoLc() != 1) {
+      if (controller.getEditingMode() != 1) {
         GEntity entity;
         for ( Enumeration e = currentEntity.view.children.elements();
              e.hasMoreElements(); ) {
@@ -222,8 +222,8 @@ public class LinkCreator implements GEntityEventHandler, MouseMotionListener,
       Object ctrlObj = rootEntity.getProperty( "controller");
       // The controller is replaced only when the root holds one of the expected type; otherwise
       // the previous one is kept.
-      if (ctrlObj instanceof ow0lImPs) {
-        controller = (ow0lImPs)rootEntity.getProperty( "controller");
+      if (ctrlObj instanceof PlanGraphEditorHost) {
+        controller = (PlanGraphEditorHost)rootEntity.getProperty( "controller");
       }
     }
   }

@@ -20,7 +20,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 		// get link from and to
 		BAPI_PlanGraphLink	gpln = (BAPI_PlanGraphLink)link.getModel(null);
 		// Throws ClassCastException if the link's "controller" data holds another type.
-		ow0lImPs	controller = (ow0lImPs)link.getProperty("controller");
+		PlanGraphEditorHost	controller = (PlanGraphEditorHost)link.getProperty("controller");
 		GEntity			from, to;
 		from = to = null;
 		if (isToEnd) {
@@ -38,7 +38,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 				// when the name changes.
 				if (!gpln.toLink.equals(to.entityName)) {
 					gpln.toLink = to.entityName;
-					controller.oNbNbNrW(from);
+					controller.linkChanged(from);
 				}
 
 				return;	
@@ -55,7 +55,7 @@ public class LinkMoveHandler implements LinkMoveListener {
 				if (!gpln.fromLink.equals(from.entityName)) {
 					gpln.fromLink = from.entityName;
 					// The from entity is passed in both branches.
-					controller.oNbNbNrW(from);
+					controller.linkChanged(from);
 				}
 				return;
 			}
@@ -64,9 +64,9 @@ public class LinkMoveHandler implements LinkMoveListener {
 		}
 
 		// end moved to another widget: replace the link
-		controller.ocs0zMvn.removeLink(link);
+		controller.graphController.removeLink(link);
 		PlanLinkCreateListener.createPlanLink(from, to);
-		controller.oNbNbNrW(from); // notify controller
+		controller.linkChanged(from); // notify controller
 	}
 
 	/**
@@ -91,12 +91,12 @@ public class LinkMoveHandler implements LinkMoveListener {
 		if (isToEnd) {
 			// The widget the dragged end started on comes from the link being dragged, not from
 			// the link argument.
-			draggedRoot = obSxMLIC.oDprrrWn.to.entity;
+			draggedRoot = obSxMLIC.draggedLink.to.entity;
 			leadingRoot = link.from.entity;
 			trailingRoot = entity;
 		}
 		else {
-			draggedRoot = obSxMLIC.oDprrrWn.from.entity;
+			draggedRoot = obSxMLIC.draggedLink.from.entity;
 			leadingRoot = entity;
 			trailingRoot = link.to.entity;
 		}
@@ -129,8 +129,8 @@ public class LinkMoveHandler implements LinkMoveListener {
 		if (draggedRoot == entity.findEntity("root")) return true;
 
 		// otherwise the adapters decide whether the link is valid
-		if ((isToEnd && con2.onDdiprM(con1)) ||
-		    (!isToEnd && con1.oNlImPsN(con2))) return true;
+		if ((isToEnd && con2.acceptsLinkFrom(con1)) ||
+		    (!isToEnd && con1.acceptsLinkTo(con2))) return true;
 		else return false;
 	}
 }

@@ -11,20 +11,20 @@ public class MaintainNodeType extends PassFailNode
   { super("aos/ext/icons/PlanMaintain.gif", "maintain", "aos.jack.ed.plan.MaintainNode");
   }
 
-  public PlanGraphNode oninoSNr()
+  public PlanGraphNode newNode()
   { PlanGraphNode nt = new MaintainNodeType();
-    nt.opmP0Pvn();
+    nt.prepareNewNode();
     return nt;
   }
 
 
   /** Generate code in Jack file for MaintainNode. */
-  public boolean oRDdICpr(BAPI_PlanGraph graph,Hashtable ids,int id,JALFile out,UserDialogs user)
+  public boolean writeCase(BAPI_PlanGraph graph,Hashtable ids,int id,JALFile out,UserDialogs user)
   { switch(arguments.getSize())
     { case 2:
-      { oimmCpmC(out);
-        String maintainee = oORuinip(0);
-        String goal = oORuinip(1);
+      { writeTraceEnter(out);
+        String maintainee = argumentText(0);
+        String goal = argumentText(1);
         // __nodeSucceeded is declared here in both branches, so the shared code after the switch
         // can test it.
         out.println("boolean __nodeSucceeded;");
@@ -42,7 +42,7 @@ public class MaintainNodeType extends PassFailNode
       default:
       { user.error
         ( "Wrong number of arguments for node", new String[]
-          { "'" + omzWnizO() + " node" + " '" + id + "'" + " in graph '" + graph.name + "' has the wrong number of arguments."
+          { "'" + getTypeName() + " node" + " '" + id + "'" + " in graph '" + graph.name + "' has the wrong number of arguments."
           , "It should have 2."
           }
         );
@@ -52,9 +52,9 @@ public class MaintainNodeType extends PassFailNode
     }
     // Both branches end here: the result variable picks the "pass" or "fail" edge, then the case
     // is closed with break.
-    oidiprrd(out);
-    odxWOCno(out,"__nodeSucceeded");
-    oOlSNmbo(graph, ids, "pass", "fail", out, user);
+    writeTraceVariables(out);
+    writeTraceLeave(out,"__nodeSucceeded");
+    writeLinks(graph, ids, "pass", "fail", out, user);
     out.println("break;");
     return true;
   }

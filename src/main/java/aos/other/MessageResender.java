@@ -140,7 +140,7 @@ class MessageResender implements TimerClient {
     public void abort() {
         synchronized (portService) {
             RTClock.timer.cancel(timerHandle);
-            portService.oiClLIbN();
+            portService.dropFinished();
         }
     }
 
@@ -156,13 +156,13 @@ class MessageResender implements TimerClient {
             if (!limited || remainingTime>0) {
                 retries++;
                 cancelTimer();
-                if (portService.oRucwvpb(message)) {
+                if (portService.sendOnce(message)) {
                     RTClock.timer.schedule(this, timeout, null, timerHandle);
                     return true;
                 }
                 return false;
             } else {
-                String msg = "send: sending to "+portService.ouuilSoD()+" timed out";
+                String msg = "send: sending to "+portService.getAddressString()+" timed out";
                 if (observer!=null) {
                     observer.timeout();
                     observer.failed(msg);

@@ -20,10 +20,10 @@ public class NoteNodeType extends PlanGraphNode {
         super("aos/ext/icons/DesignDocument.gif", "note", "aos.jack.ed.plan.NoteNode");
     }
 
-    public PlanGraphNode oninoSNr() {
+    public PlanGraphNode newNode() {
 
         PlanGraphNode newNode = new NoteNodeType();
-        newNode.opmP0Pvn();
+        newNode.prepareNewNode();
         return newNode;
     }
 
@@ -71,27 +71,27 @@ public class NoteNodeType extends PlanGraphNode {
         return true;
     }
 
-    public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable allNodes, int startPadding, JALFile file, UserDialogs dialogs) {
+    public boolean writeCase(BAPI_PlanGraph graph, Hashtable allNodes, int startPadding, JALFile file, UserDialogs dialogs) {
         // Exactly one argument is expected; its value is written right after the declaration. Any
         // other count only reports an error, and generation continues.
         switch (arguments.getSize()) {
             case 1:
-                oimmCpmC(file);
+                writeTraceEnter(file);
                 file.println(((BAPI_PlanGraphObjectArgument) arguments.elementAt(0)).val);
             break;
             default:
                 dialogs.error("Wrong number of arguments for node",
-                    new String[]{"'" + omzWnizO() + " node" + " in graph '" + graph.name +
+                    new String[]{"'" + getTypeName() + " node" + " in graph '" + graph.name +
                         "' has the wrong number of arguments.",
                         "It should have 1."});
         }
         // The generated body declares a success flag and reports it as the result before the
         // children are written.
         file.println("boolean __nodeSucceeded = true;");
-        odxWOCno(file, "__nodeSucceeded");
+        writeTraceLeave(file, "__nodeSucceeded");
         String choiceContextExpr = null;
         String choiceParamsExpr = null;
-        oOlSNmbo(graph, allNodes, choiceContextExpr, choiceParamsExpr, file, dialogs);
+        writeLinks(graph, allNodes, choiceContextExpr, choiceParamsExpr, file, dialogs);
         // The generated code only reaches these lines if the child code falls through, so it
         // prints an error and fails.
         file.println("System.out.println(\"ERROR: Noodle-spilt\");");

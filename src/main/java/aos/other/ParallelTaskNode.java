@@ -28,16 +28,16 @@ public class ParallelTaskNode extends PlanGraphNode {
 
 
     /**
-     * Makes a fresh ParallelTaskNode and calls opmP0Pvn on it before returning it.
+     * Makes a fresh ParallelTaskNode and calls prepareNewNode on it before returning it.
      */
-    public PlanGraphNode oninoSNr() {
+    public PlanGraphNode newNode() {
         PlanGraphNode node = new ParallelTaskNode();
-        node.opmP0Pvn();
+        node.prepareNewNode();
         return node;
     }
 
 
-    public boolean onDdiprM(PlanGraphNode fromNode) {
+    public boolean acceptsLinkFrom(PlanGraphNode fromNode) {
         // Accepts an incoming link only while there are none yet, so the node has at most one
         // inbound link.
         if (inLinks.getSize() >= 1) {
@@ -48,7 +48,7 @@ public class ParallelTaskNode extends PlanGraphNode {
     }
 
 
-    public boolean oNlImPsN(PlanGraphNode toNode) {
+    public boolean acceptsLinkTo(PlanGraphNode toNode) {
         // Accepts an outgoing link only while there are none yet, so the node has at most one
         // outbound link.
         if (outLinks.getSize() >= 1) {
@@ -59,14 +59,14 @@ public class ParallelTaskNode extends PlanGraphNode {
     }
 
 
-    public boolean ovdincww() { return true; }
+    public boolean isTeamOnly() { return true; }
 
 
     //
     // Returns true if the node has all the information it needs
     // in order to generate code.
     //
-    protected boolean oPLcvR0z() {
+    protected boolean canGenerateCode() {
         // If subtype is null, initialize it
         //
         if (subtype == null) {
@@ -80,11 +80,11 @@ public class ParallelTaskNode extends PlanGraphNode {
         if (subtype.equals(PARALLEL_TASK3)) {
             // PARALLEL_TASK3 needs a non-empty first argument, PARALLEL_TASK4 a non-empty second
             // one, and every other subtype fails the check.
-            String taskName = oORuinip(0);
+            String taskName = argumentText(0);
 
             return (taskName != null) && (!taskName.equals(""));
         } else if (subtype.equals(PARALLEL_TASK4)) {
-            String taskName = oORuinip(1);
+            String taskName = argumentText(1);
 
             return (taskName != null) && (!taskName.equals(""));
         } else {
@@ -97,7 +97,7 @@ public class ParallelTaskNode extends PlanGraphNode {
     // Returns true if it has enough information for
     // documentation to be generated.
     //
-    public boolean oxMvOlDW(PlanGraphHost type) {
+    public boolean showsDoc(PlanGraphHost type) {
         if (type.isDescriptive()) {
             // Documentation is possible only when doc is set and non-empty. Any type whose
             // isDescriptive is false gets false.
@@ -111,7 +111,7 @@ public class ParallelTaskNode extends PlanGraphNode {
     //
     // Writes code for the node.
     //
-    public boolean oRDdICpr(BAPI_PlanGraph pg, Hashtable ht, int depth,
+    public boolean writeCase(BAPI_PlanGraph pg, Hashtable ht, int depth,
                             JALFile f, UserDialogs dialogs) {
         // Build the code
         //
@@ -119,14 +119,14 @@ public class ParallelTaskNode extends PlanGraphNode {
         // One and two arguments produce the same code. Any other count reports an error but still
         // writes the rest of the node below.
         case 1:
-            oimmCpmC(f);
+            writeTraceEnter(f);
             break;
         case 2:
-            oimmCpmC(f);
+            writeTraceEnter(f);
             break;
         default:
             dialogs.error("Wrong number of arguments for node", new String[] {
-                              "'" + omzWnizO() + "' node" + " " + "'" + id + "'" +
+                              "'" + getTypeName() + "' node" + " " + "'" + id + "'" +
                               " in graph '" + pg.name +
                               "' has the wrong number of arguments.", "It should have 1 or 2."
                           });
@@ -134,10 +134,10 @@ public class ParallelTaskNode extends PlanGraphNode {
 
         // The node always passes "true" as its outcome, unlike DecisionNode, which passes its
         // computed flag.
-        odxWOCno(f, "true");
+        writeTraceLeave(f, "true");
 
         // Null labels are passed, so the outgoing links are not split by label.
-        oOlSNmbo(pg, ht, null, null, f, dialogs);
+        writeLinks(pg, ht, null, null, f, dialogs);
 
         f.println("break;");
 
@@ -147,8 +147,8 @@ public class ParallelTaskNode extends PlanGraphNode {
 
     public String getDefaultSubtype() {
         // An empty first argument gives PARALLEL_TASK1, and anything else gives PARALLEL_TASK3.
-        // oORuinip(0) must not return null here, or equals throws.
-        if (oORuinip(0).equals("")) {
+        // argumentText(0) must not return null here, or equals throws.
+        if (argumentText(0).equals("")) {
             return PARALLEL_TASK1;
         } else {
             return PARALLEL_TASK3;

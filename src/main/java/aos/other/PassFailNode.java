@@ -21,7 +21,7 @@ public abstract class PassFailNode extends PlanGraphNode {
   /**
    * At most two outgoing links, one per label.
    */
-  public boolean oNlImPsN(PlanGraphNode linkDest) {
+  public boolean acceptsLinkTo(PlanGraphNode linkDest) {
     // only allow one link out of each state
     if (outLinks.getSize() < 2) return true;
     return false;
@@ -31,7 +31,7 @@ public abstract class PassFailNode extends PlanGraphNode {
    * Label for the next link: the default with none, the opposite of the existing one with one,
    * null once both exist.
    */
-  public String opdcwLSo() {
+  public String nextLinkLabel() {
     if (outLinks == null || outLinks.getSize() == 0) {
       return oPs0zMDr;
     } else if (outLinks.getSize() == 1) {

@@ -28,12 +28,12 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
     
     // accept drop on plans
     PlanGraphHost target = owner.application.host; // the destination
-    // The plan's own target must be an ow0lImPs, or nothing is accepted.
-    if (!(target instanceof ow0lImPs))   return false;
-    ow0lImPs cp = (ow0lImPs) target;
+    // The plan's own target must be a PlanGraphEditorHost, or nothing is accepted.
+    if (!(target instanceof PlanGraphEditorHost))   return false;
+    PlanGraphEditorHost cp = (PlanGraphEditorHost) target;
     
-    // Team plans take any item; other plans refuse items whose ovdincww() is true.
-    if (cp.oCmbxWnx instanceof BAPI_TeamPlan ||  !((DraggablePlanNode)o).getItem().ovdincww())
+    // Team plans take any item; other plans refuse items whose isTeamOnly() is true.
+    if (cp.editedPlan instanceof BAPI_TeamPlan ||  !((DraggablePlanNode)o).getItem().isTeamOnly())
     	return true;
 
 	return false;
@@ -58,7 +58,7 @@ public class PlanDropListener implements SimpleDnDListener,  DataDnDChooseCursor
   public Cursor chooseCursor(int op, Data data, boolean ok) {
     if (ok) { 
       if (data.data instanceof DraggablePlanNode)
-        return ( ((DraggablePlanNode)data.data).getItem().ompmClLi());
+        return ( ((DraggablePlanNode)data.data).getItem().getDragCursor());
       else
         return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
     }

@@ -63,7 +63,7 @@ public class PlanEditorController implements Observer
 	protected BAPI_Plan plan;
 	protected DefaultNode node;
 	protected boolean editable = true;
-	protected ow0lImPs controller = null;
+	protected PlanGraphEditorHost controller = null;
 	
 	/** Section labels for the conditions sections. */
 	protected static final String[] conditionSections = StringUtils.splitString (resources.getStringProperty ("conditions.sections", "Error|Error|Error|Error"), "|");
@@ -131,7 +131,7 @@ public class PlanEditorController implements Observer
 		// Throws a NullPointerException if no frame was ever opened, because controller is only
 		// created in openFrame. It also throws if the named graph is unknown, because g is
 		// dereferenced unchecked.
-		BAPI_PlanGraph g = controller.oRoDWnoL(graphname);
+		BAPI_PlanGraph g = controller.findGraph(graphname);
 		// A keyboard request on a graph that cannot be deleted skips the confirmation step and is
 		// handled as a plain open.
 		if (fromKeyboard && !g.deletable) fromKeyboard = false;
@@ -170,13 +170,13 @@ public class PlanEditorController implements Observer
 			true/*res*/, null/*no resize listener*/);
 
 		//layer of indirection for interacting with plans
-		this.controller = new ow0lImPs(this.plan, this, this.editable);
+		this.controller = new PlanGraphEditorHost(this.plan, this, this.editable);
 
 		//init nets model
-		ow0lImPs controller = this.controller;
+		PlanGraphEditorHost controller = this.controller;
 		// The controller must be initialised before the view is built, because the view is given
 		// this controller and reads its state.
-		controller.omrrMvRu();
+		controller.createPrototypes();
 
 		//make the view
 		view = new PlanEditorPanel(frame, this);
@@ -248,7 +248,7 @@ public class PlanEditorController implements Observer
 					{
 						s = promptName("rename.graph", old);
 						if (s == null || s.equals(old)) return;
-						if (controller.oRoDWnoL(s) == null) break;
+						if (controller.findGraph(s) == null) break;
 						PropertyDialog.show(JackEd.parentFrame(), resources, "error:graph.exists", "*ok=dismiss.button", s);
 					}
 					if (renameGraph(old, s)) view.ooLIPwvn.updateItem(old, s);
@@ -300,7 +300,7 @@ public class PlanEditorController implements Observer
 						// prompts again, and cancel returns.
 						s = promptName("new.graph", null);
 						if (s == null) return;
-						if (controller.oRoDWnoL(s) == null) break;
+						if (controller.findGraph(s) == null) break;
 						PropertyDialog.show(JackEd.parentFrame(), resources, "error:graph.exists", "*ok=dismiss.button", s);
 					}
 					if (getGraph(s) != null) view.ooLIPwvn.addItem(s);
@@ -490,8 +490,8 @@ public class PlanEditorController implements Observer
 		
 		// Any window still held by the controller is closed too, so it does not outlive the plan
 		// editor.
-		if (controller.oCzWpdc0 != null)
-		    controller.oCzWpdc0
+		if (controller.graphFrame != null)
+		    controller.graphFrame
             .doDefaultCloseAction();
 	}
 	
@@ -499,16 +499,16 @@ public class PlanEditorController implements Observer
 	/** Start the graph window open process. */
 	public void openGraph(String name)
 	{
-		if (controller != null) controller.orOlDdil(MainFrame.getDesktop(), name);
+		if (controller != null) controller.openGraph(MainFrame.getDesktop(), name);
 	}
 	
-	public boolean isGraphOpen(String name) {return controller.oovOCncs(name);}
+	public boolean isGraphOpen(String name) {return controller.deleteGraph(name);}
 	
 	/** Get the graph object, or null. */
-	public BAPI_PlanGraph getGraph(String name) {return controller.ouDWOzML(name, true, true, true);}
+	public BAPI_PlanGraph getGraph(String name) {return controller.getGraph(name, true, true, true);}
 	
 	/** Rename a graph. */
-	public boolean renameGraph(String oldName, String newName) {return controller.oNboDMLc(oldName, newName);}
+	public boolean renameGraph(String oldName, String newName) {return controller.renameGraph(oldName, newName);}
 	
 	/** Gather up all the references from the plan so that the documentation panel can show them. */
 	public String[][] getReferences()
@@ -626,7 +626,7 @@ public class PlanEditorController implements Observer
 			if ( ((ChangeNotification)arg).cnType == 201 ) frame.doDefaultCloseAction();
 		refresh();
 		if (controller != null)
-			controller.orR0zWnc();
+			controller.showNames();
 	}
 
 	/** Synch the gui from the plan. */

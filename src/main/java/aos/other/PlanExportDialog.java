@@ -255,17 +255,17 @@ public class PlanExportDialog extends PlanPrintable {
             return;
         }
 
-        String[] names = oNrMDMLI();
+        String[] names = getGraphNames();
         // Reloads the graph names each time the dialog opens, which drops any earlier selection.
         graphList.setListData(names);
 
         // select the initial plan, if any
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                if (oninxMDd != null
-                    && oninxMDd.oCzWpdc0 != null
-                    && oninxMDd.ocs0zMvn != null) {
-                    String pn = oninxMDd.ocs0zMvn.graph.name;
+                if (controller != null
+                    && controller.graphFrame != null
+                    && controller.graphController != null) {
+                    String pn = controller.graphController.graph.name;
                     graphList.setSelectedValue(pn, true);
                 }
                 // Runs even when no plan is preselected, so the count label never stays blank.
@@ -295,7 +295,7 @@ public class PlanExportDialog extends PlanPrintable {
                             },
                             null,
                             "cancel.button",        // Use the default Cancel button
-                            new String[]{oninxMDd == null ? "" : oninxMDd.oCmbxWnx.name},
+                            new String[]{controller == null ? "" : controller.editedPlan.name},
                             dialogComponents,
                             null,
                             null);
@@ -343,7 +343,7 @@ public class PlanExportDialog extends PlanPrintable {
 
         // This must run before Exporter.export so that the export sees the chosen options. Show
         // border is inverted into the last flag.
-        oRuizRui(graphNames,
+        setPrintOptions(graphNames,
                             false, // drawInfoFrame,
                             false, // useInternalLabels,
                             descriptiveModeCheckBox.isSelected(), // descriptiveMode,

@@ -57,12 +57,12 @@ protected Component component;
 	component.addComponentListener(new ComponentAdapter() {
 
 	    public void componentResized(ComponentEvent e) {
-		// The host is assumed to be an ow0lImPs here; any other host type throws
+		// The host is assumed to be a PlanGraphEditorHost here; any other host type throws
 		// ClassCastException on the first resize.
-		ow0lImPs f = (ow0lImPs)host;
+		PlanGraphEditorHost f = (PlanGraphEditorHost)host;
 		if (JackEd.debugMode)
 		    System.err.println("** size="+component.getWidth()+"x"+component.getHeight());
-		f.omrdIbuo(PlanGraphController.this);
+		f.graphChanged(PlanGraphController.this);
 	    }
 	});
     }
@@ -210,7 +210,7 @@ public static void buildWorkSpace(WorkSpace space, BAPI_PlanGraph graph, PlanGra
 		 }
 	     }
 
-      GEntity e = obj.odLinxML(space, host, controller, obj.position.x, obj.position.y, -1, -1, true, obj.subtype, obj.doc, args);
+      GEntity e = obj.createEntity(space, host, controller, obj.position.x, obj.position.y, -1, -1, true, obj.subtype, obj.doc, args);
       ht.put(obj, e);
   }
   en = graph.links.elements();
@@ -234,7 +234,7 @@ public void refresh() {
 	GEntity e = (GEntity)en.nextElement();
 	Object o = e.getModel(null);
 	if (o instanceof PlanGraphNode) {
-	    ((PlanGraphNode)o).oizOPwDr(e);
+	    ((PlanGraphNode)o).updateLabel(e);
 	} else if (o instanceof PlanNodeLink) {
 	    ((PlanNodeLink)o).setAttachmentLabel((GWLink)e);
 	}

@@ -174,10 +174,10 @@ public class PlanGraphEditorView extends ZoomPanel {
     documentationPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.documentation.panel.label")));
 
     // Data panels and their data model
-    variablesPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, true, true, editor.graphsEditable);
+    variablesPanel = new PlanVariablesPanel((Object[][])null, ((PlanGraphEditorHost)editor).editedPlan, true, true, editor.graphsEditable);
     variablesPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.variables.panel.label")));
 
-    parametersPanel = new PlanVariablesPanel((Object[][])null, ((ow0lImPs)editor).oCmbxWnx, false, true, editor.graphsEditable);
+    parametersPanel = new PlanVariablesPanel((Object[][])null, ((PlanGraphEditorHost)editor).editedPlan, false, true, editor.graphsEditable);
     parametersPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.parameters.panel.label")));
 
     // Exception panel
@@ -406,28 +406,28 @@ public class PlanGraphEditorView extends ZoomPanel {
     ((FlowLayout)panel.getLayout()).setVgap(1);
 
     // Initialize tool specifications
-    ow0lImPs.omrrMvRu();
+    PlanGraphEditorHost.createPrototypes();
 
     // Get the tools
     Vector tools = new Vector();
     // Adding tools in a different order changes where each button lands in the palette, since the
     // buttons array below keeps this order.
-    tools.add(ow0lImPs.oL0zR0Pw);
-    tools.add(ow0lImPs.ocSoSuxM);
-    tools.add(ow0lImPs.oowvOP0l);
-    tools.add(ow0lImPs.oNmCzR0C);
+    tools.add(PlanGraphEditorHost.startNode);
+    tools.add(PlanGraphEditorHost.endNode);
+    tools.add(PlanGraphEditorHost.failNode);
+    tools.add(PlanGraphEditorHost.noteNode);
 
-    tools.add(ow0lImPs.onLSNmPs);
-    tools.add(ow0lImPs.oNlDdipm);
-    tools.add(ow0lImPs.oducsNdi);
-    tools.add(ow0lImPs.opbuoDdS);
-    tools.add(ow0lImPs.oocvnxRN);
-    tools.add(ow0lImPs.oCdcs0Cl);
+    tools.add(PlanGraphEditorHost.achieveNode);
+    tools.add(PlanGraphEditorHost.maintainNode);
+    tools.add(PlanGraphEditorHost.testNode);
+    tools.add(PlanGraphEditorHost.postNode);
+    tools.add(PlanGraphEditorHost.replyNode);
+    tools.add(PlanGraphEditorHost.waitNode);
 
-    tools.add(ow0lImPs.oNMvncwv);
-    tools.add(ow0lImPs.oOdcwwDW);
-    tools.add(ow0lImPs.onss0PwL);
-    tools.add(ow0lImPs.oNboIPsN);
+    tools.add(PlanGraphEditorHost.codeNode);
+    tools.add(PlanGraphEditorHost.decisionNode);
+    tools.add(PlanGraphEditorHost.subgraphNode);
+    tools.add(PlanGraphEditorHost.sendNode);
 
     JackEd sys = JackEd.instance;
 
@@ -437,10 +437,10 @@ public class PlanGraphEditorView extends ZoomPanel {
 
     if (isFull) {
       // Additional tools
-      tools.add(ow0lImPs.oOdSoIbx);
-      tools.add(ow0lImPs.oduxOzOz);
-      tools.add(ow0lImPs.oPoSxWRs);
-      tools.add(ow0lImPs.oxrWpmmC);
+      tools.add(PlanGraphEditorHost.teamAchieveNode);
+      tools.add(PlanGraphEditorHost.parallelTaskNode);
+      tools.add(PlanGraphEditorHost.endParallelNode);
+      tools.add(PlanGraphEditorHost.insistNode);
     }
 
     // Keep toolbar locations in correspondence with the vector
@@ -448,7 +448,7 @@ public class PlanGraphEditorView extends ZoomPanel {
     for (int i = 0; i < tools.size(); i++) {
       ItemButton button = new ItemButton((PlanGraphNode)tools.get(i));
       panel.add(button);
-      buttons[i] = new Object[] {((PlanGraphNode)tools.get(i)).owIbuxWp(), button};
+      buttons[i] = new Object[] {((PlanGraphNode)tools.get(i)).getPaletteKey(), button};
     }
 
     // Now go and configure the buttons

@@ -59,10 +59,10 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   }
 
   /** A fresh node of the same type. */
-  public abstract PlanGraphNode oninoSNr();
+  public abstract PlanGraphNode newNode();
 
   /** Prepares a fresh node: its type, subtype and a new id. */
-  public void opmP0Pvn() {
+  public void prepareNewNode() {
     type = entityType;
     subtype = getDefaultSubtype();
     id = Long.toString(nextId());
@@ -85,7 +85,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   //
 
   /** The icon of the node type. */
-  public ImageIcon odxR0PwL() {
+  public ImageIcon getIcon() {
     if (icon == null) {
       java.net.URL u = PlanGraphNode.class.getClassLoader().getResource(iconPath);
       icon = u == null ? new ImageIcon() : new ImageIcon(u);
@@ -94,12 +94,12 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   }
 
   /** The key of the node type on the palette. */
-  public String owIbuxWp() {
+  public String getPaletteKey() {
     return typeName;
   }
 
   /** The name of the node type. */
-  public String omzWnizO() {
+  public String getTypeName() {
     return typeName;
   }
 
@@ -108,17 +108,17 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   //
 
   /** May a link come in from the given node? */
-  public boolean onDdiprM(PlanGraphNode from) {
+  public boolean acceptsLinkFrom(PlanGraphNode from) {
     return true;
   }
 
   /** May a link go out to the given node? */
-  public boolean oNlImPsN(PlanGraphNode to) {
+  public boolean acceptsLinkTo(PlanGraphNode to) {
     return true;
   }
 
   /** Label of the next outgoing link: the default while there is none, then null. */
-  public String opdcwLSo() {
+  public String nextLinkLabel() {
     if (outLinks == null || outLinks.getSize() == 0)
       return oPs0zMDr;
     return null;
@@ -129,17 +129,17 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   //
 
   /** Is the node for team plans only? */
-  public boolean ovdincww() {
+  public boolean isTeamOnly() {
     return false;
   }
 
   /** Does the node carry documentation to show in the given host? */
-  public boolean oxMvOlDW(PlanGraphHost host) {
+  public boolean showsDoc(PlanGraphHost host) {
     return host.isDescriptive() && doc != null && !doc.equals("");
   }
 
   /** Has the node all it needs to generate code? */
-  protected boolean oPLcvR0z() {
+  protected boolean canGenerateCode() {
     return true;
   }
 
@@ -155,25 +155,25 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
    * Writes this node's case of the graph's reasoning method. The table maps node ids to
    * their steps. Returns false if no code could be written.
    */
-  public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable steps, int step,
+  public boolean writeCase(BAPI_PlanGraph graph, Hashtable steps, int step,
                           JALFile f, UserDialogs ui) {
     return true;
   }
 
   /** Pass over the graph before generation; a node taking part in @parallel adds itself. */
-  public boolean oOPwvnxM(BAPI_PlanGraph graph, Hashtable names, Hashtable nodes,
+  public boolean collectParallel(BAPI_PlanGraph graph, Hashtable names, Hashtable nodes,
                           Hashtable parallel, JALFile f, UserDialogs ui) {
     return true;
   }
 
   /** Finds the node that ends the construct named in nameAndArgs; none by default. */
-  protected PlanGraphNode omrdImCp(String nameAndArgs, Hashtable names,
+  protected PlanGraphNode findConstructEnd(String nameAndArgs, Hashtable names,
                               Hashtable nodes, UserDialogs ui) {
     return null;
   }
 
   /** Tells the tracer that the node is entered. */
-  public void oimmCpmC(JALFile f) {
+  public void writeTraceEnter(JALFile f) {
     f.println("if (__trace != null) {");
     f.indent();
     f.println("getAgent().blockForTrace(__trace.enterNode(this, \"" + id + "\"));");
@@ -182,7 +182,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   }
 
   /** Tells the tracer that the node's activities are done. */
-  public void oidiprrd(JALFile f) {
+  public void writeTraceVariables(JALFile f) {
     f.println("if (__trace != null) {");
     f.indent();
     f.println("__trace.variablesChanged(this);");
@@ -191,7 +191,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   }
 
   /** Tells the tracer that the node is left, with the given result expression. */
-  public void odxWOCno(JALFile f, String result) {
+  public void writeTraceLeave(JALFile f, String result) {
     f.println("if (__trace != null) {");
     f.indent();
     f.println("getAgent().blockForTrace(__trace.leaveNode(this, \"" + id + "\", " + result + "));");
@@ -204,7 +204,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
    * labelled pass is followed when __nodeSucceeded holds and the one labelled fail when it does
    * not. A branch without a link fails the plan.
    */
-  public void oOlSNmbo(BAPI_PlanGraph graph, Hashtable steps, String pass, String fail,
+  public void writeLinks(BAPI_PlanGraph graph, Hashtable steps, String pass, String fail,
                        JALFile f, UserDialogs ui) {
     if (pass == null && fail == null) {
       for (Enumeration e = outLinks.elements(); e.hasMoreElements();)
@@ -239,7 +239,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
     Object step = link.toObject == null ? null : steps.get(link.toObject.id);
     if (step == null) {
       ui.error("Link leads to no node",
-               new String[] {"A link from '" + omzWnizO() + "' node '" + id + "'",
+               new String[] {"A link from '" + getTypeName() + "' node '" + id + "'",
                              "in graph '" + graph.name + "' has no destination."});
       f.println("return false;");
       return;
@@ -258,7 +258,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   }
 
   /** The text of argument i, or "" when the node has no such argument. */
-  public String oORuinip(int i) {
+  public String argumentText(int i) {
     if (arguments == null || i >= arguments.getSize())
       return "";
     String val = ((BAPI_PlanGraphObjectArgument) arguments.elementAt(i)).val;
@@ -271,7 +271,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   //
 
   /** The cursor while the node type is dragged onto a graph. */
-  public Cursor ompmClLi() {
+  public Cursor getDragCursor() {
     return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
   }
 
@@ -281,25 +281,25 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
   }
 
   /** Is the property editor opened on a new node of this type? */
-  public boolean oDrMDdSN() {
+  public boolean opensEditorOnCreate() {
     return true;
   }
 
   /** Makes the entity of this new node at the canvas pixel (x, y), where the node is placed. */
-  public GEntity onSxMDdi(WorkSpace space, PlanGraphHost host, PlanGraphController owner,
+  public GEntity createEntityAt(WorkSpace space, PlanGraphHost host, PlanGraphController owner,
                           int x, int y, String name, String icon, String[] extras) {
     Coord at = space.toCoord(x, y);
     position = new BAPI_Point();
     position.x = at.x;
     position.y = at.y;
-    return odLinxML(space, host, owner, at.x, at.y, -1, -1, true, subtype, doc, null);
+    return createEntity(space, host, owner, at.x, at.y, -1, -1, true, subtype, doc, null);
   }
 
   /**
    * Makes the entity that shows this node on the space, at (x, y) with its template's size
    * unless a width and height are given; it is added to the space when add is set.
    */
-  public GEntity odLinxML(WorkSpace space, PlanGraphHost host, PlanGraphController controller,
+  public GEntity createEntity(WorkSpace space, PlanGraphHost host, PlanGraphController controller,
                           double x, double y, double w, double h, boolean add,
                           String subtype, String doc, String[] args) {
     GEntity e = WorkSpace.createEntity(entityType);
@@ -314,25 +314,25 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
       e.bounds.width = w;
     if (h >= 0)
       e.bounds.height = h;
-    oizOPwDr(e);
+    updateLabel(e);
     return e;
   }
 
   /** Shows the node's current label on its entity. */
-  public void oizOPwDr(GEntity e) {
+  public void updateLabel(GEntity e) {
     GEntity label = e.findDescendant("text.label");
     if (!(label instanceof TextArea))
       return;
     PlanGraphHost host = (PlanGraphHost) e.getProperty("controller");
     String text;
-    if (host != null && oxMvOlDW(host)) {
+    if (host != null && showsDoc(host)) {
       text = doc;
     } else {
-      text = omzWnizO();
+      text = getTypeName();
       if (subtype != null && !subtype.equals(typeName))
         text += " (" + subtype + ")";
       for (int i = 0; arguments != null && i < arguments.getSize(); i++)
-        text += "\n" + oORuinip(i);
+        text += "\n" + argumentText(i);
     }
     ((TextArea) label).text = text;
     ((TextArea) label).expandToFit();
@@ -344,7 +344,7 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
     JMenuItem item = new JMenuItem(PlanGraphController.resources.getStringProperty("context.node.edit.menu"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
-        PlanGraphPropertyEditors.oNlSNmPv(entity);
+        PlanGraphPropertyEditors.editNode(entity);
       }
     });
     menu.add(item);
@@ -352,14 +352,14 @@ public abstract class PlanGraphNode extends BAPI_PlanGraphObject {
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         Object obj = entity.findEntity(ViewKeys.ROOT).getProperty(ViewKeys.CONTROLLER);
-        if (obj instanceof ow0lImPs && ((ow0lImPs) obj).ocs0zMvn != null) {
-          ow0lImPs controller = (ow0lImPs) obj;
+        if (obj instanceof PlanGraphEditorHost && ((PlanGraphEditorHost) obj).graphController != null) {
+          PlanGraphEditorHost controller = (PlanGraphEditorHost) obj;
           WorkSpace ws = entity.view;
-          controller.ocs0zMvn.removeEntity(entity);
+          controller.graphController.removeEntity(entity);
           ws.repaint();
-          if (!controller.oCmbxWnx.isModified())
-            controller.oCmbxWnx.setModified(true);
-          controller.odImCzRu(ws);
+          if (!controller.editedPlan.isModified())
+            controller.editedPlan.setModified(true);
+          controller.entitiesRemoved(ws);
         }
       }
     });

@@ -23,7 +23,7 @@ import javax.swing.JTextArea;
 public class PlanGraphPropertyEditors {
 
   /** Edits the node shown by the entity. */
-  public static void oNlSNmPv(GEntity entity) {
+  public static void editNode(GEntity entity) {
     GEntity root = entity.findEntity(ViewKeys.ROOT);
     if (root == null || !(root.getModel(null) instanceof PlanGraphNode))
       return;
@@ -52,7 +52,7 @@ public class PlanGraphPropertyEditors {
     texts.add(titled(PlanGraphController.resources.getStringProperty("node.editor.documentation.label", "Documentation"), docArea));
     panel.add(texts, BorderLayout.CENTER);
 
-    if (!show(panel, node.omzWnizO(), editable))
+    if (!show(panel, node.getTypeName(), editable))
       return;
     if (subtypes != null)
       node.subtype = (String) subtypes.getSelectedItem();
@@ -66,12 +66,12 @@ public class PlanGraphPropertyEditors {
       node.arguments.addLast(arg);
     }
     node.doc = docArea.getText();
-    node.oizOPwDr(root);
+    node.updateLabel(root);
     changed(host, root);
   }
 
   /** Edits the plan link shown by the link entity. */
-  public static void onNbuoIP(GWLink link) {
+  public static void editLink(GWLink link) {
     if (!(link.getModel(null) instanceof PlanNodeLink))
       return;
     PlanNodeLink data = (PlanNodeLink) link.getModel(null);
@@ -127,8 +127,8 @@ public class PlanGraphPropertyEditors {
 
   /** Tells the plan editor that its graph changed. */
   static void changed(PlanGraphHost host, GEntity entity) {
-    if (host instanceof ow0lImPs)
-      ((ow0lImPs) host).oNbNbNrW(entity);
+    if (host instanceof PlanGraphEditorHost)
+      ((PlanGraphEditorHost) host).linkChanged(entity);
     entity.view.repaint();
   }
 }

@@ -49,14 +49,14 @@ public class PlanGraphView extends PlanGraphController
 		   { String[][] beanStrings = null; // unspecified bean strings
 
 		     if(beanInfo.oNRuinxR())
-		       ((ow0lImPs)host).on0zMwDr();
+		       ((PlanGraphEditorHost)host).prepareForNewNode();
 
 		     String name = null;
 		     String icon = "";
 		     String [] extras = new String[0];
 		     GEntity newRecord;
 
-		     newRecord = beanInfo.onSxMDdi(
+		     newRecord = beanInfo.createEntityAt(
 		       view.workSpace,
 		       host,
 		       this /* owner of the new record */,
@@ -66,13 +66,13 @@ public class PlanGraphView extends PlanGraphController
 		     // The bean info is added to the object list, which the start-node check above scans.
 		     graph.objects.addLast(beanInfo);
 
-		     ((ow0lImPs)host).omrdIbuo(this);
+		     ((PlanGraphEditorHost)host).graphChanged(this);
 
 		     view.workSpace.repaint();
 
 		     host.refresh();
-		     if(beanInfo.oDrMDdSN())
-		     { PlanGraphPropertyEditors.oNlSNmPv
+		     if(beanInfo.opensEditorOnCreate())
+		     { PlanGraphPropertyEditors.editNode
 			(newRecord);
 		     }
 		   }

@@ -32,7 +32,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 		GEntity sroot = source.findEntity("root");
 
 		// Get the controller object 
-		ow0lImPs controller = (ow0lImPs) ((sroot == null) ? null : sroot.getProperty("controller"));
+		PlanGraphEditorHost controller = (PlanGraphEditorHost) ((sroot == null) ? null : sroot.getProperty("controller"));
 			
 		// Find a root ancestor of the sink
 		GEntity skroot = sink.findEntity("root");
@@ -47,16 +47,16 @@ public class PlanLinkCreateListener implements LinkCreateListener
 			GWLink link = buildLink(source, sink, "", null);
 
 			// Get the link text
-			String linkText = rootdat.opdcwLSo();
+			String linkText = rootdat.nextLinkLabel();
 
 			// Pass the link to the controller
-			controller.ocs0zMvn.createLink(source, sink, link, linkText).setAttachmentLabel(link);
+			controller.graphController.createLink(source, sink, link, linkText).setAttachmentLabel(link);
 
 			// Runs only after the controller has received the new link.
 			source.view.unlockAndRepaint();
 
 			// Notify the controller of the source root
-			controller.oNbNbNrW(sroot);
+			controller.linkChanged(sroot);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class PlanLinkCreateListener implements LinkCreateListener
 
 			// Determine whether the links should be created
 			if ((sruodat != null && skruodat != null &&
-				sruodat.oNlImPsN(skruodat) && skruodat.onDdiprM(sruodat)))
+				sruodat.acceptsLinkTo(skruodat) && skruodat.acceptsLinkFrom(sruodat)))
 			{
 				return true;
 			}

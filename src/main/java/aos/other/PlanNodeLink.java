@@ -175,7 +175,7 @@ public class PlanNodeLink
                 resources.getStringProperty("context.link.edit.menu"));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                PlanGraphPropertyEditors.onNbuoIP(link);
+                PlanGraphPropertyEditors.editLink(link);
             }
         });
         result.add(item);
@@ -186,22 +186,22 @@ public class PlanNodeLink
             public void actionPerformed(ActionEvent evt) {
                 // need to change the model
                 Object obj = link.findEntity(ViewKeys.ROOT).getProperty(ViewKeys.CONTROLLER);
-                ow0lImPs controller = null;
-                if (obj instanceof ow0lImPs)
-                    controller = (ow0lImPs) obj;
+                PlanGraphEditorHost controller = null;
+                if (obj instanceof PlanGraphEditorHost)
+                    controller = (PlanGraphEditorHost) obj;
                 if (controller != null) {
-                    PlanGraphController gsc = controller.ocs0zMvn;
+                    PlanGraphController gsc = controller.graphController;
                     if (gsc != null) {
                         // The workspace is taken from the link before removeEntity is called on it. It
-                        // is then used for repaint and odImCzRu.
+                        // is then used for repaint and entitiesRemoved.
                         WorkSpace ws = link.view;
                         gsc.removeEntity(link);
                         ws.repaint();
                         // The document is only marked modified if it is not already, and this
-                        // happens before odImCzRu runs with the workspace.
-                        if (!controller.oCmbxWnx.isModified())
-                            controller.oCmbxWnx.setModified(true);
-                        controller.odImCzRu(ws);
+                        // happens before entitiesRemoved runs with the workspace.
+                        if (!controller.editedPlan.isModified())
+                            controller.editedPlan.setModified(true);
+                        controller.entitiesRemoved(ws);
                     }
                 }
             }

@@ -19,18 +19,18 @@ public class PlanPostNode extends PlanGraphNode
 		ovWOzOlI = new String[] {SUBTYPE_POST, SUBTYPE_SEND};
 	}
 
-	public PlanGraphNode oninoSNr()
+	public PlanGraphNode newNode()
 	{
 		PlanGraphNode newNode = new PlanPostNode();
 		// The copy is a fresh node, not a clone of this node's arguments or subtype.
-		newNode.opmP0Pvn();
+		newNode.prepareNewNode();
 		return newNode;
 	}
 
 	/**
 		Produces the JAL code for this node.
 	*/
-	public boolean oRDdICpr( BAPI_PlanGraph graph, Hashtable table, int graphLabel,
+	public boolean writeCase( BAPI_PlanGraph graph, Hashtable table, int graphLabel,
 						 JALFile out, UserDialogs dialogs )
 	{
 		switch(arguments.getSize())
@@ -43,16 +43,16 @@ public class PlanPostNode extends PlanGraphNode
 				dialogs.error("Unrecognized subtype for node",
 						new String[] { "The node subtype '"+subtype+
 										"' in graph '"+graph.name+"'",
-										"is not appropriate for a '"+omzWnizO()+"'"+" node."
+										"is not appropriate for a '"+getTypeName()+"'"+" node."
 									 });
 			}
-			oimmCpmC( out );
-			String type = oORuinip( 0 );
+			writeTraceEnter( out );
+			String type = argumentText( 0 );
 			out.println( "@post(" + type + ");" );
 			out.println( "boolean __nodeSucceeded = true;");
-			oidiprrd( out );
-			odxWOCno( out, "__nodeSucceeded" );
-			oOlSNmbo(graph, table, null, null, out, dialogs);
+			writeTraceVariables( out );
+			writeTraceLeave( out, "__nodeSucceeded" );
+			writeLinks(graph, table, null, null, out, dialogs);
 			break;
 		case 2:
 			if (!subtype.equals(SUBTYPE_SEND))
@@ -60,17 +60,17 @@ public class PlanPostNode extends PlanGraphNode
 				dialogs.error("Unrecognized subtype for node",
 							  new String[] { "The node subtype '"+subtype+
 											 "' in Graph '"+graph.name+"'",
-									  		 "is not appropriate for a '"+omzWnizO()+"'"+" node."
+									  		 "is not appropriate for a '"+getTypeName()+"'"+" node."
 											});
 			}
-			oimmCpmC( out );
-			String target = oORuinip( 0 );
-			String event = oORuinip( 1 );
+			writeTraceEnter( out );
+			String target = argumentText( 0 );
+			String event = argumentText( 1 );
 			out.println( "@send(" + target + ", " + event + ");" );
 			out.println( "boolean __nodeSucceeded = true;");
-			oidiprrd( out );
-			odxWOCno( out, "__nodeSucceeded" );
-			oOlSNmbo(graph, table, null, null, out, dialogs);
+			writeTraceVariables( out );
+			writeTraceLeave( out, "__nodeSucceeded" );
+			writeLinks(graph, table, null, null, out, dialogs);
 			break;
 		default:
 			// With any other argument count no code is emitted; the argument error is shown only
@@ -90,13 +90,13 @@ public class PlanPostNode extends PlanGraphNode
 				dialogs.error("Unrecognized subtype for node",
 							  new String[] { "The node subtype '"+subtype+
 											 "' in graph '"+graph.name+"'",
-									  		 "is not appropriate for a '"+omzWnizO()+"'"+" Node."
+									  		 "is not appropriate for a '"+getTypeName()+"'"+" Node."
 											});
 			}
 			if (expected > 0)
 			{
 				dialogs.error("Wrong number of arguments for node",
-							  new String[] { "'"+omzWnizO()+"'"+" node "+"'"+id+"'"+
+							  new String[] { "'"+getTypeName()+"'"+" node "+"'"+id+"'"+
 							  				 " in graph '"+graph.name+"'"+" has the wrong number of arguments.",
 									  		 "It should have "+expected+"."
 									  	   });

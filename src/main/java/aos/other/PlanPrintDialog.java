@@ -228,7 +228,7 @@ public class PlanPrintDialog extends PlanPrintable
 
 	public void show() {
 		// The list is refilled on each show so it reflects the current graphs.
-		String names[] = oNrMDMLI();
+		String names[] = getGraphNames();
 		graphList.setListData(names);
 		// select graph of current editor...use invokeLater so that
 		// it gets done after other updates (e.g. scrollbar limits)
@@ -240,9 +240,9 @@ public class PlanPrintDialog extends PlanPrintable
 			public void run() {
 				// Every link in the chain is checked because the dialog may open with no editor or
 				// no current graph.
-				if ((dialog.oninxMDd != null) && (dialog.oninxMDd.oCzWpdc0 != null) && 
-					(dialog.oninxMDd.ocs0zMvn != null)) {
-					String name = dialog.oninxMDd.ocs0zMvn.graph.name;
+				if ((dialog.controller != null) && (dialog.controller.graphFrame != null) && 
+					(dialog.controller.graphController != null)) {
+					String name = dialog.controller.graphController.graph.name;
 					dialog.graphList.setSelectedValue(name, true);
 				}
 				dialog.updateSelectionCount();
@@ -274,7 +274,7 @@ public class PlanPrintDialog extends PlanPrintable
 				null,		// initial component to receive focus
 				null,		// list of DialogOptionItem items for Options menu
 				"cancel.button",// Use "Cancel" standard button label
-				new String[] { (oninxMDd == null)?"":oninxMDd.oCmbxWnx.name },
+				new String[] { (controller == null)?"":controller.editedPlan.name },
 				components,
 				null,                   // HelpManager
 				null                    // arrayRowID
@@ -293,10 +293,10 @@ public class PlanPrintDialog extends PlanPrintable
 
 	public boolean doPrint() {
 		// Assumes an editor is present; with none, this dereference throws NullPointerException.
-		ooSoDMLI.getPrinterJob().setJobName(oninxMDd.oCmbxWnx.name);
+		printUtils.getPrinterJob().setJobName(controller.editedPlan.name);
 		// Options are passed in the same order as the constructor's parameters, followed by a
 		// trailing false.
-		oRuizRui( graphList.getSelectedValues(),
+		setPrintOptions( graphList.getSelectedValues(),
 				printDetailsBox.isSelected(),
 				separatePagesBox.isSelected(),
 				descriptiveModeBox.isSelected(),
@@ -314,7 +314,7 @@ public class PlanPrintDialog extends PlanPrintable
 			);
 		// Passing true shows the platform print dialog before printing, using the current page
 		// format.
-		return ooSoDMLI.print(this, true  /*show dialog*/,PrintUtils.currentPageFormat);
+		return printUtils.print(this, true  /*show dialog*/,PrintUtils.currentPageFormat);
 	}
 
 	public static void demo(String args[])

@@ -32,10 +32,10 @@ public abstract class PlanPrintable implements Printable {
   protected PlanEditorController owner;
 
   /** The plan editor's controller, which holds the plan and the open graph. */
-  public ow0lImPs oninxMDd;
+  public PlanGraphEditorHost controller;
 
   /** The print support. */
-  protected PrintUtils ooSoDMLI;
+  protected PrintUtils printUtils;
 
   protected String[] graphNames = new String[0];
   protected boolean drawInfoFrame, useInternalLabels, descriptiveMode, showName, showDocumentation,
@@ -44,27 +44,27 @@ public abstract class PlanPrintable implements Printable {
 
   public PlanPrintable(PlanEditorController owner) {
     this.owner = owner;
-    oninxMDd = owner == null ? null : owner.controller;
-    ooSoDMLI = new PrintUtils();
+    controller = owner == null ? null : owner.controller;
+    printUtils = new PrintUtils();
     if (PrintUtils.currentPageFormat == null) {
-      PrinterJob pj = ooSoDMLI.getPrinterJob();
+      PrinterJob pj = printUtils.getPrinterJob();
       PrintUtils.currentPageFormat = pj.defaultPage();
     }
   }
 
   /** The names of the plan's graphs. */
-  public String[] oNrMDMLI() {
-    if (oninxMDd == null)
+  public String[] getGraphNames() {
+    if (controller == null)
       return new String[0];
-    String[] names = new String[oninxMDd.oCmbxWnx.graphs.getSize()];
+    String[] names = new String[controller.editedPlan.graphs.getSize()];
     int i = 0;
-    for (Enumeration e = oninxMDd.oCmbxWnx.graphs.elements(); e.hasMoreElements();)
+    for (Enumeration e = controller.editedPlan.graphs.elements(); e.hasMoreElements();)
       names[i++] = ((BAPI_PlanGraph) e.nextElement()).name;
     return names;
   }
 
   /** Sets the graphs to print and the options. */
-  public void oRuizRui(Object[] graphs, boolean drawInfoFrame, boolean useInternalLabels,
+  public void setPrintOptions(Object[] graphs, boolean drawInfoFrame, boolean useInternalLabels,
                        boolean descriptiveMode, boolean showName, boolean showDocumentation,
                        boolean showGraph, boolean showHandledEvent, boolean showConditions,
                        boolean showVariables, boolean showExceptions, boolean centreHorizontally,
@@ -89,53 +89,53 @@ public abstract class PlanPrintable implements Printable {
   }
 
   public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
-    if (oninxMDd == null || pageIndex >= graphNames.length)
+    if (controller == null || pageIndex >= graphNames.length)
       return NO_SUCH_PAGE;
-    BAPI_PlanGraph graph = oninxMDd.oRoDWnoL(graphNames[pageIndex]);
+    BAPI_PlanGraph graph = controller.findGraph(graphNames[pageIndex]);
     if (graph == null)
       return NO_SUCH_PAGE;
     Graphics2D g2 = (Graphics2D) g;
     g2.setColor(Color.black);
     g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
-    ooSoDMLI.setPageBounds(pageFormat.getImageableWidth(), pageFormat.getImageableHeight(),
+    printUtils.setPageBounds(pageFormat.getImageableWidth(), pageFormat.getImageableHeight(),
                            HORIZONTAL_MARGIN, VERTICAL_MARGIN);
     FontRenderContext frc = g2.getFontRenderContext();
     Font base = g2.getFont();
     Font bold = new Font(base.getName(), Font.BOLD, base.getSize());
     Font italic = new Font(base.getName(), Font.ITALIC, base.getSize());
 
-    ooSoDMLI.clearText();
-    aos.jack.dicts.BAPI_Plan plan = oninxMDd.oCmbxWnx;
+    printUtils.clearText();
+    aos.jack.dicts.BAPI_Plan plan = controller.editedPlan;
     if (showName)
-      ooSoDMLI.addSingleLine(frc, plan.name + " : " + graph.name, bold);
+      printUtils.addSingleLine(frc, plan.name + " : " + graph.name, bold);
     if (showDocumentation && graph.doc != null && graph.doc.length() > 0)
-      ooSoDMLI.addMultipleLine(frc, graph.doc, italic, DOC_WRAP_WIDTH);
+      printUtils.addMultipleLine(frc, graph.doc, italic, DOC_WRAP_WIDTH);
     if (showHandledEvent && plan.handled_event != null)
-      ooSoDMLI.addSingleLine(frc, "#handles event " + ((BAPI_FileRef) plan.handled_event).refName + " "
+      printUtils.addSingleLine(frc, "#handles event " + ((BAPI_FileRef) plan.handled_event).refName + " "
                              + ((BAPI_FileRef) plan.handled_event).name, base);
     if (showConditions) {
       if (plan.relevant != null && plan.relevant.val != null && plan.relevant.val.length() > 0)
-        ooSoDMLI.addMultipleLine(frc, plan.relevant.val, base);
+        printUtils.addMultipleLine(frc, plan.relevant.val, base);
       if (plan.context != null && plan.context.val != null && plan.context.val.length() > 0)
-        ooSoDMLI.addMultipleLine(frc, plan.context.val, base);
+        printUtils.addMultipleLine(frc, plan.context.val, base);
     }
     if (showVariables)
       for (Enumeration e = graph.variables.elements(); e.hasMoreElements();) {
         BAPI_Variable v = (BAPI_Variable) e.nextElement();
-        ooSoDMLI.addSingleLine(frc, v.type + " " + v.name, base);
+        printUtils.addSingleLine(frc, v.type + " " + v.name, base);
       }
     if (showExceptions && graph.exceptions != null && graph.exceptions.length() > 0)
-      ooSoDMLI.addSingleLine(frc, "throws " + graph.exceptions, base);
-    double header = ooSoDMLI.printAllLines(g2) - VERTICAL_MARGIN;
+      printUtils.addSingleLine(frc, "throws " + graph.exceptions, base);
+    double header = printUtils.printAllLines(g2) - VERTICAL_MARGIN;
 
     if (showGraph) {
       WorkSpace space = PlanGraphController.newBlankSpace();
       space.getCanvas().setSize(new Dimension(100, 100));
-      boolean descriptive = oninxMDd.descriptive;
-      oninxMDd.descriptive = descriptiveMode;
-      PlanGraphController.buildWorkSpace(space, graph, oninxMDd, null);
-      oninxMDd.descriptive = descriptive;
-      ooSoDMLI.printWorkSpace(g2, space, header, 0, centreHorizontally, centreVertically, !useMaxScale);
+      boolean descriptive = controller.descriptive;
+      controller.descriptive = descriptiveMode;
+      PlanGraphController.buildWorkSpace(space, graph, controller, null);
+      controller.descriptive = descriptive;
+      printUtils.printWorkSpace(g2, space, header, 0, centreHorizontally, centreVertically, !useMaxScale);
     }
     return PAGE_EXISTS;
   }

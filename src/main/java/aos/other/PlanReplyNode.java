@@ -15,21 +15,21 @@ public class PlanReplyNode extends PlanGraphNode {
 			"aos.jack.ed.plan.ReplyNode");
 	}
 
-	public PlanGraphNode oninoSNr() {
+	public PlanGraphNode newNode() {
 		PlanGraphNode n = new PlanReplyNode();
-		n.opmP0Pvn();
+		n.prepareNewNode();
 		return n;
 	}
 
-	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable rw, int indent, JALFile file, UserDialogs dialogs) {
+	public boolean writeCase(BAPI_PlanGraph graph, Hashtable rw, int indent, JALFile file, UserDialogs dialogs) {
 
 		// Only a two-argument node emits @reply(arg0, arg1).
 		switch (this.arguments.getSize()) {
 			case 2 :
-				oimmCpmC(file);
+				writeTraceEnter(file);
 
-				String arg0 = this.oORuinip(0);
-				String arg1 = this.oORuinip(1);
+				String arg0 = this.argumentText(0);
+				String arg1 = this.argumentText(1);
 
 				file.println("@reply(" + arg0 + ", " + arg1 + ");");
 
@@ -40,7 +40,7 @@ public class PlanReplyNode extends PlanGraphNode {
 			default :
 				dialogs.error(
 					"Wrong number of arguments for node",
-					new String[] { "'" + omzWnizO() + "' node" + " '" + this.id + "'" + " in graph '" + graph.name + "' has the wrong number of arguments.", "It should have 2."});
+					new String[] { "'" + getTypeName() + "' node" + " '" + this.id + "'" + " in graph '" + graph.name + "' has the wrong number of arguments.", "It should have 2."});
 
 				break;
 		}
@@ -48,11 +48,11 @@ public class PlanReplyNode extends PlanGraphNode {
 		// Generate success handling for the reply:
 
 		file.println("boolean __nodeSucceeded = true;");	// Always succeeds
-		this.oidiprrd(file);
+		this.writeTraceVariables(file);
 
-		this.odxWOCno(file, "__nodeSucceeded");
+		this.writeTraceLeave(file, "__nodeSucceeded");
 
-		this.oOlSNmbo(graph, rw, null, null, file, dialogs);
+		this.writeLinks(graph, rw, null, null, file, dialogs);
 
 		file.println("break;");
 

@@ -105,7 +105,7 @@ public class PlanTable extends SortableTable {
     /**
      * Removes the row of the given name; false if there is none.
      */
-    public boolean omP0lICn(String rowName) {
+    public boolean removeByName(String rowName) {
         if (!selectByName(rowName)) return false;
         removeRow(getSelectedRow());
         return true;
@@ -114,7 +114,7 @@ public class PlanTable extends SortableTable {
     /**
      * Renames the row of the given name.
      */
-    public void oxOlLICl(String oldName, String newName) {
+    public void renameByName(String oldName, String newName) {
         if (selectByName(oldName)) renameSelected(newName);
     }
 

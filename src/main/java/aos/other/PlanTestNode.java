@@ -17,9 +17,9 @@ public class PlanTestNode extends PassFailNode {
 		ovWOzOlI = new String[] {TEST, DETERMINE};
 	}
 	
-	public PlanGraphNode oninoSNr() {
+	public PlanGraphNode newNode() {
 		PlanTestNode n = new PlanTestNode();
-		n.opmP0Pvn();
+		n.prepareNewNode();
 		return n;
 	}
 	
@@ -27,13 +27,13 @@ public class PlanTestNode extends PassFailNode {
 	 * Writes a boolean __nodeSucceeded from the two-argument test, then hands it to the shared
 	 * branching code.
 	 */
-	public boolean oRDdICpr(BAPI_PlanGraph graph, Hashtable ht, int step,
+	public boolean writeCase(BAPI_PlanGraph graph, Hashtable ht, int step,
 			JALFile file, UserDialogs logger) {
 		switch ( arguments.getSize() ) {
 		case 2:
-			oimmCpmC(file);
-			String arg0 = oORuinip(0);
-			String arg1 = oORuinip(1);
+			writeTraceEnter(file);
+			String arg0 = argumentText(0);
+			String arg1 = argumentText(1);
 			// Declared without a value and assigned in both branches; for an unknown subtype the
 			// if is missing, so the block and else that follow stand without it.
 			file.println("boolean __nodeSucceeded;");
@@ -50,7 +50,7 @@ public class PlanTestNode extends PassFailNode {
 						new String[] {
 					"The node subtype '" + subtype + "' in graph "
 					+ graph.name,
-					"is not appropriate for a '" + omzWnizO()
+					"is not appropriate for a '" + getTypeName()
 					+ "' node."
 				});
 			}
@@ -65,7 +65,7 @@ public class PlanTestNode extends PassFailNode {
 		default:
 			logger.error("Wrong number of arguments for node",
 					new String[] {
-				"'" + omzWnizO() + "' node"
+				"'" + getTypeName() + "' node"
 				+ "'" + id + "'"
 				+ " in graph '" + graph.name
 				+ "' has the wrong number of arguments.",
@@ -76,9 +76,9 @@ public class PlanTestNode extends PassFailNode {
 			file.println("boolean __nodeSucceeded = true;");
 			break;
 		}
-		oidiprrd(file);
-		odxWOCno(file,"__nodeSucceeded");
-		oOlSNmbo(graph, ht, "pass", "fail", file, logger);
+		writeTraceVariables(file);
+		writeTraceLeave(file,"__nodeSucceeded");
+		writeLinks(graph, ht, "pass", "fail", file, logger);
 		// Each node's generated code ends its case here.
 		file.println("break;");
 		return true;

@@ -52,7 +52,7 @@ public class PluginMapGrammar extends Grammar {
 	    return new String[count];
 
 	Translation t = (Translation)i.nextElement();
-	String result = t.oxMwDMwL(pat);
+	String result = t.translate(pat);
 	String r[] = translateAll(i, pat, result == null ? count : count+1);
 	if (result != null)
 	    r[count] = result;

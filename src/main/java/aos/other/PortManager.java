@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The transport of a portal over datagrams. The listener (opzWOCzW) takes what arrives at the
+ * The transport of a portal over datagrams. The listener (createListener) takes what arrives at the
  * portal's port: an acknowledgement ends the resending of the message it answers and tells its
  * observer the reply; any other message is delivered to the portal and answered with an
  * acknowledgement that carries the reply. A message that arrives again (its acknowledgement was
@@ -26,31 +26,31 @@ import java.util.Random;
  */
 public abstract class PortManager {
     /** The name of the portal. */
-    protected String ombxWpmm;
+    protected String portalName;
     protected PortalBase portal;
     protected InetPortListener listener;
     protected Hashtable services = new Hashtable();
     static long nextId = new Random().nextLong();
 
     public PortManager(String s, PortalBase opos) throws NewPortalException {
-        ombxWpmm = s;
+        portalName = s;
         portal = opos;
     }
 
     /** Makes the listener at addr and starts it. */
-    public abstract InetPortListener opzWOCzW(String addr) throws NewPortalException;
+    public abstract InetPortListener createListener(String addr) throws NewPortalException;
 
-    public abstract PingProbe oo0lDdcs(String contactaddress, String ping, int ping_timeout,
+    public abstract PingProbe createPingProbe(String contactaddress, String ping, int ping_timeout,
                                       StringBuffer logInfo, int singleProbe);
 
-    protected abstract InetPortService obcwDrMD(String addr) throws IOException;
+    protected abstract InetPortService createService(String addr) throws IOException;
 
     public String getName() {
         return portal.getName();
     }
 
     /** The address of the listener, "host:port". */
-    public String oRcvOzOP() {
+    public String getListenerAddress() {
         return listener.oNPs0lLS();
     }
 
@@ -58,13 +58,13 @@ public abstract class PortManager {
         return portal.addressOf(name);
     }
 
-    public void oDpbNmPs(String s) {
-        System.err.println(ombxWpmm + ": " + s);
+    public void log(String s) {
+        System.err.println(portalName + ": " + s);
     }
 
     /** The service for the address, made once. */
     public synchronized InetPortService service(String addr) throws IOException {
-        InetPortService s = obcwDrMD(addr);
+        InetPortService s = createService(addr);
         InetPortService known = (InetPortService) services.get(s.oNPs0lLS());
         if (known != null)
             return known;
@@ -101,7 +101,7 @@ public abstract class PortManager {
                 s.answered.put(new Long(pm.getId()), ack);
             }
         }
-        s.oRucwvpb(ack);
+        s.sendOnce(ack);
     }
 
     /** In an acknowledgement: the message could not be delivered; the data says why. */
@@ -130,7 +130,7 @@ public abstract class PortManager {
         }
 
         /** Sends the datagram once. */
-        public abstract void owIPwLcw(DatagramEnvelope pm) throws IOException;
+        public abstract void sendPacket(DatagramEnvelope pm) throws IOException;
 
         public InetAddress getAddress() {
             return port.getAddress();
@@ -141,10 +141,10 @@ public abstract class PortManager {
         }
 
         /** Sends the datagram once; false if it could not be sent. */
-        public boolean oRucwvpb(DatagramEnvelope pm) {
+        public boolean sendOnce(DatagramEnvelope pm) {
             pm.setSentTime(System.currentTimeMillis());
             try {
-                owIPwLcw(pm);
+                sendPacket(pm);
                 return true;
             } catch (IOException e) {
                 return false;
@@ -152,7 +152,7 @@ public abstract class PortManager {
         }
 
         /** Drops the messages whose resending has ended. */
-        public synchronized void oiClLIbN() {
+        public synchronized void dropFinished() {
             Object[] keys = pending.keySet().toArray();
             for (int i = 0; i < keys.length; i++) {
                 MessageResender r = (MessageResender) pending.get(keys[i]);
@@ -161,7 +161,7 @@ public abstract class PortManager {
             }
         }
 
-        public String ouuilSoD() {
+        public String getAddressString() {
             return port.toString();
         }
 
@@ -174,11 +174,11 @@ public abstract class PortManager {
         }
 
         public String getName() {
-            return ouuilSoD();
+            return getAddressString();
         }
 
         public String getDescription() {
-            return "[UDP]" + ouuilSoD();
+            return "[UDP]" + getAddressString();
         }
 
         /**
@@ -198,7 +198,7 @@ public abstract class PortManager {
             if (!r.send()) {
                 pending.remove(new Long(msgId));
                 if (observer != null)
-                    observer.failed("send: cannot send to " + ouuilSoD());
+                    observer.failed("send: cannot send to " + getAddressString());
             }
         }
 
@@ -218,7 +218,7 @@ public abstract class PortManager {
             if (ack.hasFlag(FAILED))
                 obs.failed((String) reply);
             else if (reply instanceof ReplyMessage)
-                ((ReplyMessage) reply).owICzR0z(obs);
+                ((ReplyMessage) reply).reportArrival(obs);
             else {
                 obs.setReply(reply);
                 obs.arrived(getName());
@@ -259,12 +259,12 @@ public abstract class PortManager {
         }
 
         public String toString() {
-            return ouuilSoD();
+            return getAddressString();
         }
     }
 
     /**
-     * Takes what arrives at the portal's port, on a thread of its own (omzWnipr).
+     * Takes what arrives at the portal's port, on a thread of its own (startListening).
      */
     public abstract class InetPortListener {
         protected InetPort port;
@@ -275,7 +275,7 @@ public abstract class PortManager {
         }
 
         /** The next message, or null for none (a ping answered, a broken packet). */
-        public abstract DatagramEnvelope owuxRNrW() throws Exception;
+        public abstract DatagramEnvelope receiveMessage() throws Exception;
 
         public abstract void oCCpmP0z() throws IOException;
 
@@ -292,16 +292,16 @@ public abstract class PortManager {
         }
 
         /** Starts the service. */
-        public void omzWnipr() {
-            Thread t = new Thread("Portal " + ombxWpmm + " listener") {
+        public void startListening() {
+            Thread t = new Thread("Portal " + portalName + " listener") {
                 public void run() {
                     while (true) {
                         try {
-                            DatagramEnvelope pm = owuxRNrW();
+                            DatagramEnvelope pm = receiveMessage();
                             if (pm != null)
                                 received(pm);
                         } catch (Exception e) {
-                            oDpbNmPs("listener: " + e);
+                            log("listener: " + e);
                         }
                     }
                 }

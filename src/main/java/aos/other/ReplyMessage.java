@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 /**
  * A reply to a message, carrying a value. When it comes back as the reply to a message sent
- * through a portal, owICzR0z tells the sender's observer.
+ * through a portal, reportArrival tells the sender's observer.
  */
 public class ReplyMessage extends Message implements Base, Serializable{
 
@@ -211,7 +211,7 @@ public class ReplyMessage extends Message implements Base, Serializable{
 	/**
 	 * Tells the observer that the reply has arrived.
 	 */
-	public void owICzR0z(MessageObserver obs)
+	public void reportArrival(MessageObserver obs)
 	{
 		obs.arrived(msgfrom);
 	}

@@ -34,7 +34,7 @@ public class Segment
   
   int skipComment(int p)
   {
-    return SourceChunker.oRvprWOl(text, p, end);
+    return SourceChunker.skipComment(text, p, end);
   }
 
   /**

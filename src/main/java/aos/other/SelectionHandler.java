@@ -23,7 +23,7 @@ public class SelectionHandler extends MouseAdapter implements DispatchController
   GEntity entity;
 
   /** The plan editor controller of the node. */
-  ow0lImPs controller;
+  PlanGraphEditorHost controller;
 
   /** The node's box, and the pointer in the node's space, at the press. */
   BBox startBounds;
@@ -34,7 +34,7 @@ public class SelectionHandler extends MouseAdapter implements DispatchController
 
   public void initialize(GEntity entity) {
     this.entity = entity;
-    controller = (ow0lImPs) entity.findEntity(DesignConstants.ROOT).getProperty("controller");
+    controller = (PlanGraphEditorHost) entity.findEntity(DesignConstants.ROOT).getProperty("controller");
   }
 
   /** While dragged, the node takes the pointer's events from the other handlers. */
@@ -44,7 +44,7 @@ public class SelectionHandler extends MouseAdapter implements DispatchController
 
   public void mousePressed(MouseEvent event) {
     EntityMouseHandler.selectEntity(entity, controller);
-    if (controller.ovmCnoLc() != 0 || event.isShiftDown() || !SwingUtilities.isLeftMouseButton(event))
+    if (controller.getEditingMode() != 0 || event.isShiftDown() || !SwingUtilities.isLeftMouseButton(event))
       return;
     startBounds = new BBox(entity.bounds);
     start = entity.entity.toCoord(event.getX(), event.getY());
@@ -64,7 +64,7 @@ public class SelectionHandler extends MouseAdapter implements DispatchController
     if (node.position.x != entity.bounds.x || node.position.y != entity.bounds.y) {
       node.position.x = entity.bounds.x;
       node.position.y = entity.bounds.y;
-      controller.omrdIbuo(controller.ocs0zMvn);
+      controller.graphChanged(controller.graphController);
     }
   }
 }

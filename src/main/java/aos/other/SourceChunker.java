@@ -6,23 +6,23 @@ package aos.other;
  */
 public class SourceChunker {
     /** The source text. */
-    public String oOPsss0z;
+    public String sourceText;
     /** The chunks in source order, null for a text without any. */
-    public Segment[] oRsuoSoL;
+    public Segment[] chunks;
     /** Index of the next chunk to read. */
-    public int omrdiprW = 0;
+    public int nextChunk = 0;
     /** Index of the declaration chunk. */
-    public int owss0Pwv = 0;
+    public int declarationChunk = 0;
     JackSourceSplitter splitter;
 
     public SourceChunker(String text) {
-        oOPsss0z = text;
+        sourceText = text;
         splitter = new JackSourceSplitter(text);
-        oRsuoSoL = splitter.elements;
+        chunks = splitter.elements;
     }
 
     /** Skips the comment whose '/' is just before seek; see JackSourceSplitter.skipComment. */
-    public static int oRvprWOl(String s, int seek, int size) {
+    public static int skipComment(String s, int seek, int size) {
         return JackSourceSplitter.skipComment(s, seek, size);
     }
 

@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * Editing context of the components' "Edit as ... File" menu item: the agent-language text of a component, generated into
  * a file, edited as a Text. On apply (canSave) the text is read back with a SourceReader, compared
- * with the text as it was (JackChanges) and handed to oNdcsucs, which each component overrides to
+ * with the text as it was (JackChanges) and handed to copyFields, which each component overrides to
  * copy the fields back with the support methods below.
  */
 public abstract class SourceEditSession extends Text {
@@ -57,26 +57,26 @@ public abstract class SourceEditSession extends Text {
     }
 
     /** Called when the session ends, so the component forgets it. */
-    public abstract void obLcwvRs();
+    public abstract void sessionEnded();
 
     /** Copies the fields of the read component into the edited one. */
-    public abstract boolean oNdcsucs(Base read) throws Exception;
+    public abstract boolean copyFields(Base read) throws Exception;
 
     /** Opens the text in the embedded editor. */
-    public void owsssss0(MainFrame frame, DefaultNode node, String tagClue) {
+    public void openSessionEditor(MainFrame frame, DefaultNode node, String tagClue) {
         openEditorWithTitle(MainFrame.getDesktop(), node, sourcePath);
         window = editorPanel;
     }
 
     /** Closes the editor of this session. */
-    public void ow0CpmPs() {
+    public void closeSessionEditor() {
         closeEditor();
         window = null;
     }
 
     public void dispose() {
         window = null;
-        obLcwvRs();
+        sessionEnded();
     }
 
     /** Apply: the edited text must read back into the component. */
@@ -104,7 +104,7 @@ public abstract class SourceEditSession extends Text {
         omzOPsNd = new JackChanges();
         omzOPsNd.compare(opbNbxRN, opbNrrMD);
         omzOPsNd.showReport();
-        oPuxRs0P((BAPI_Filename) opbNrrMD.results[0]);
+        applyRead((BAPI_Filename) opbNrrMD.results[0]);
         if (ow0ClImC == null) return false;
         opbNbxRN = opbNrrMD;
         return true;
@@ -116,11 +116,11 @@ public abstract class SourceEditSession extends Text {
         return false;
     }
 
-    /** Hands the read component to oNdcsucs; ow0ClImC is the component on success, else null. */
-    public void oPuxRs0P(BAPI_Filename read) {
+    /** Hands the read component to copyFields; ow0ClImC is the component on success, else null. */
+    public void applyRead(BAPI_Filename read) {
         ow0ClImC = null;
         try {
-            if (oNdcsucs(read)) ow0ClImC = (BAPI_Filename) component;
+            if (copyFields(read)) ow0ClImC = (BAPI_Filename) component;
         } catch (Exception e) {
             e.printStackTrace();
             problem(e + "");
@@ -132,12 +132,12 @@ public abstract class SourceEditSession extends Text {
     }
 
     /** Whether the read component keeps the name, so no rename is needed. */
-    public boolean oOrdIbxW(BAPI_Filename now, BAPI_Filename read) {
+    public boolean keepsName(BAPI_Filename now, BAPI_Filename read) {
         return same(now.name, read.name);
     }
 
     /** Copies a text's label and value when they changed. */
-    public void omClLICz(BAPI_Text now, BAPI_Text read) {
+    public void copyText(BAPI_Text now, BAPI_Text read) {
         if (now == null || read == null) return;
         if (same(now.lab, read.lab) && same(now.val, read.val)) return;
         now.lab = read.lab;
@@ -146,17 +146,17 @@ public abstract class SourceEditSession extends Text {
     }
 
     /** Copies the imports, interfaces and code of the Java part. */
-    public void obLizRux(BAPI_Java now, BAPI_Java read) {
-        odvOPssN(now.imports, read.imports);
-        odvOPssN(now.interfaces, read.interfaces);
-        odvOPssN(now.code, read.code);
+    public void copyJava(BAPI_Java now, BAPI_Java read) {
+        copyItems(now.imports, read.imports);
+        copyItems(now.interfaces, read.interfaces);
+        copyItems(now.code, read.code);
     }
 
     /**
      * Makes now hold the items of read in their order; an item whose element did not change keeps
      * the original object it was read from.
      */
-    public void odvOPssN(Aggregate now, Aggregate read) {
+    public void copyItems(Aggregate now, Aggregate read) {
         if (now == null || read == null) return;
         Vector items = new Vector();
         for (Enumeration en = read.elements(); en.hasMoreElements();) {
@@ -174,7 +174,7 @@ public abstract class SourceEditSession extends Text {
     }
 
     /** Copies a text's value when it changed; its label too unless valueOnly. */
-    public void omPsNbNb(BAPI_Text now, BAPI_Text read, boolean valueOnly) {
+    public void copyTextValue(BAPI_Text now, BAPI_Text read, boolean valueOnly) {
         if (now == null || read == null) return;
         if (same(now.val, read.val) && (valueOnly || same(now.lab, read.lab))) return;
         if (!valueOnly) now.lab = read.lab;
@@ -183,12 +183,12 @@ public abstract class SourceEditSession extends Text {
     }
 
     /** Whether the read reference names another file or carries another name. */
-    public boolean oLcwwDWp(FileRef now, FileRef read) {
+    public boolean refChanged(FileRef now, FileRef read) {
         return !same(now.filename, read.filename) || !same(now.refName, read.refName);
     }
 
     /** Whether read holds the items of now, in their order and unchanged. */
-    public boolean oCdSxMDr(Aggregate now, Aggregate read) {
+    public boolean sameItems(Aggregate now, Aggregate read) {
         if (now == null || read == null || omzOPsNd == null) return false;
         if (now.getSize() != read.getSize()) return false;
         for (int i = 0; i < read.getSize(); i++) {
@@ -199,7 +199,7 @@ public abstract class SourceEditSession extends Text {
     }
 
     /** Makes now hold the items read, replacing all it held. */
-    public void opWOlSux(Aggregate now, Aggregate read) {
+    public void replaceItems(Aggregate now, Aggregate read) {
         if (now == null || read == null) return;
         Vector items = new Vector();
         for (Enumeration en = read.elements(); en.hasMoreElements();) items.addElement(en.nextElement());

@@ -201,21 +201,21 @@ public class SourceReader extends SourceChunker {
         }
     }
     /**
-     * results stays null when oRsuoSoL is null, or when its first chunk has a negative kind and
-     * lexType is 0. An empty array throws on oRsuoSoL[0].
+     * results stays null when chunks is null, or when its first chunk has a negative kind and
+     * lexType is 0. An empty array throws on chunks[0].
      */
     public SourceReader(String js, String packageName, String typeName) {
         super(js);
         this.packageName = packageName;
         this.typeName = typeName;
-        if(oRsuoSoL == null) return;
-        omrdiprW = 0;
-        if(oRsuoSoL[0].context < 0 && oRsuoSoL[0].lexType == 0)
+        if(chunks == null) return;
+        nextChunk = 0;
+        if(chunks[0].context < 0 && chunks[0].lexType == 0)
             return;
         readAll();
         // Unless it was set earlier, finalIndex is the last chunk consumed. When readAll finds no
         // declaration, it is the last index of the array.
-        if(finalIndex == -1) finalIndex = omrdiprW - 1;
+        if(finalIndex == -1) finalIndex = nextChunk - 1;
     }
     public SourceReader(String js, String packageName) 
         throws IOException {
@@ -237,7 +237,7 @@ public class SourceReader extends SourceChunker {
      */
     public int checkFinalChunk(){
         if(finalIndex < 1) return 4;
-        Segment c = oRsuoSoL[finalIndex];
+        Segment c = chunks[finalIndex];
         if(c.lexType == 1) return -1;
         String badStuff = c+"";
         if(badStuff.trim().length() > 0){
@@ -319,11 +319,11 @@ public class SourceReader extends SourceChunker {
      * then consumed. A package passed to the constructor takes precedence over the declared one.
      */
     void readPackage(BAPI_TextLine p){
-        final Segment c = oRsuoSoL[omrdiprW];
+        final Segment c = chunks[nextChunk];
         if(c.context != -1) return;
         if(c.classification != ZERO) return;
         p.val = c.segmentAfter("package");
-        omrdiprW++;
+        nextChunk++;
         if(packageName == null) packageName = p.val;
         }
     /**
@@ -331,7 +331,7 @@ public class SourceReader extends SourceChunker {
      * until it gets null. aos.jack.util.GCodeProvider is left out of the interfaces list.
      */
     void readImplements(BAPI_Java j){
-        final Segment c = oRsuoSoL[omrdiprW];
+        final Segment c = chunks[nextChunk];
         if(c.lexType != 3) return;
         String qual = "implements";
         while ((qual = c.segmentAfter(qual)) != null) {
@@ -349,7 +349,7 @@ public class SourceReader extends SourceChunker {
      * to its import line through owner, which align groups by.
      */
     void readImports(BAPI_Java j){
-        Segment c = oRsuoSoL[omrdiprW];
+        Segment c = chunks[nextChunk];
         while(c.context == -1
               && c.classification  == ONE) {
             BAPI_TextLine i = new TextLine();
@@ -357,19 +357,19 @@ public class SourceReader extends SourceChunker {
             j.imports.addLast(i);
             registerImport(i);
             c.owner = i;
-            c = oRsuoSoL[++omrdiprW];
+            c = chunks[++nextChunk];
         }
     }
     void readDocumentation(BAPI_Filename fn){
         String body = "";
-        int from = oRsuoSoL[omrdiprW].start;
-        int e = oRsuoSoL[omrdiprW].segments[0].start;
+        int from = chunks[nextChunk].start;
+        int e = chunks[nextChunk].segments[0].start;
         if(from == 0){
-            from = oRsuoSoL[omrdiprW].text.indexOf("*/");
+            from = chunks[nextChunk].text.indexOf("*/");
             if(from >= 0 && from <= e) from += 2;
             else from = 0;
         }
-        body = oRsuoSoL[omrdiprW].text.substring(from,e).trim();
+        body = chunks[nextChunk].text.substring(from,e).trim();
         fn.doc.lab = "Documentation";
         fn.doc.val  = "";
         if(body.startsWith("/* DOC-LABEL: ")){
@@ -387,18 +387,18 @@ public class SourceReader extends SourceChunker {
         }
         // An empty javadoc skeleton leaves the value empty.
         if(!body.equals("/**\n * \n */")) fn.doc.val = body;
-        oRsuoSoL[omrdiprW].owner = fn;
+        chunks[nextChunk].owner = fn;
     }
     /**
      * Package and imports are read from the top of the file. Reading then jumps to the declaration
-     * chunk that readAll left in owss0Pwv, so any chunks in between are passed over. The import
+     * chunk that readAll left in declarationChunk, so any chunks in between are passed over. The import
      * aggregate is kept for removeImport.
      */
     void readHeader(BAPI_Filename fn){
         readPackage(fn.java.pkg);
         readImports(fn.java);
-        omrdiprW = owss0Pwv;
-        fn.superclass = oRsuoSoL[omrdiprW].segmentAfter("extends");
+        nextChunk = declarationChunk;
+        fn.superclass = chunks[nextChunk].segmentAfter("extends");
         readImplements(fn.java);
         readDocumentation(fn);
         imports = fn.java.imports;
@@ -431,7 +431,7 @@ public class SourceReader extends SourceChunker {
     final static String GPLAN_TEXT = "@@>GR)Plan)<@@";
     /**
      * With no sub-elements, the supplied str is the value and the range runs from 0 to
-     * oOPsss0z.length(). Otherwise the value is the dedented chunk text, and the range runs from
+     * sourceText.length(). Otherwise the value is the dedented chunk text, and the range runs from
      * the first sub-element to tail.
      */
     void addCodeText(Aggregate a, Segment c, String lab, String str){
@@ -441,7 +441,7 @@ public class SourceReader extends SourceChunker {
         if(c.segments == null || c.segments.length == 0) {
             ctext = str == null ? "" : str;
             from = 0;
-            to = oOPsss0z.length();
+            to = sourceText.length();
         }
         else {
             ctext = c.toString();
@@ -857,15 +857,15 @@ public class SourceReader extends SourceChunker {
         c.owner = t;
     }
     void markDone(){
-        omrdiprW = oRsuoSoL.length;
+        nextChunk = chunks.length;
     }
     // Finds the first chunk that declares a known kind and reads it.
     void readAll(){ 
-        owss0Pwv = omrdiprW;
-        // owss0Pwv is left on the declaration chunk for readHeader and Recogniser.run. Only the
+        declarationChunk = nextChunk;
+        // declarationChunk is left on the declaration chunk for readHeader and Recogniser.run. Only the
         // first declaration is read, and kinds not listed, such as 3, are passed over.
-        while(owss0Pwv < oRsuoSoL.length){
-            switch(oRsuoSoL[owss0Pwv].context){
+        while(declarationChunk < chunks.length){
+            switch(chunks[declarationChunk].context){
             case 2:
                 new AgentRecogniser().run();
                 return;
@@ -896,7 +896,7 @@ public class SourceReader extends SourceChunker {
             case 6:
                 new ViewRecogniser().run();
                 return;
-            } owss0Pwv++;
+            } declarationChunk++;
         }
         // Without a declaration every chunk counts as consumed, so finalIndex becomes the last
         // index.
@@ -909,19 +909,19 @@ public class SourceReader extends SourceChunker {
         void run(){
             // kindName is the declaration keyword. The type name is the word after it in the
             // declaration chunk, which readHeader leaves current and which is consumed next.
-            kind = oRsuoSoL[owss0Pwv].context;
+            kind = chunks[declarationChunk].context;
             kindName = Segment.JACK_TYPE_KEYWORDS[kind];
             boolean copying = true;
             readHeader(target());
-            target().name = oRsuoSoL[omrdiprW++].segmentAfter(kindName);
+            target().name = chunks[nextChunk++].segmentAfter(kindName);
             if(typeName == null) typeName = target().name;
             Segment c;
             // Consumes chunks while they share the declaration's kind. A chunk of another kind, or
             // the end of the array, stops the loop with copying still true; such a chunk is
             // already consumed and becomes the final one.
             do {
-                c = omrdiprW < oRsuoSoL.length 
-                  ? oRsuoSoL[omrdiprW++] : null;
+                c = nextChunk < chunks.length 
+                  ? chunks[nextChunk++] : null;
                 if(c == null || c.context != kind)
                     break;
                 switch(c.lexType){
@@ -1365,17 +1365,17 @@ public class SourceReader extends SourceChunker {
     public void align(Base with){
         alignment = new IdentityHashtable();
         Vector row;
-        for(int i=0;i<oRsuoSoL.length;i++){
-            if(oRsuoSoL[i].owner == null) continue;
+        for(int i=0;i<chunks.length;i++){
+            if(chunks[i].owner == null) continue;
             if((row = (Vector)
-                 alignment.get(oRsuoSoL[i].owner))
+                 alignment.get(chunks[i].owner))
                == null)
             {
                 alignment.put(
-                   oRsuoSoL[i].owner, (row = new Vector())
+                   chunks[i].owner, (row = new Vector())
                 );
             }
-            row.add(oRsuoSoL[i]);
+            row.add(chunks[i]);
         }
         ApibTraverser trv = new ApibTraverser(results[0],true,true,null);
         ApibTraverser cancTrv = new ApibTraverser(with,true,true,null);

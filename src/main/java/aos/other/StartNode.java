@@ -20,10 +20,10 @@ public class StartNode extends PlanGraphNode
     //*************************************************************
     // PlanNode methods
     //*************************************************************
-    public PlanGraphNode oninoSNr()
+    public PlanGraphNode newNode()
     {
         PlanGraphNode newNode = new StartNode();
-        newNode.opmP0Pvn();
+        newNode.prepareNewNode();
         return newNode;
     }
 
@@ -32,7 +32,7 @@ public class StartNode extends PlanGraphNode
         return false;
     }
 
-    public boolean onDdiprM(PlanGraphNode node)
+    public boolean acceptsLinkFrom(PlanGraphNode node)
     {
         // Nothing can come before the start node, and it has no input.
         return false;
@@ -49,7 +49,7 @@ public class StartNode extends PlanGraphNode
     }
 
     /* @override */
-    public boolean oRDdICpr(BAPI_PlanGraph graph,
+    public boolean writeCase(BAPI_PlanGraph graph,
             Hashtable edgeMap,
             int nodeNumber,
             JALFile jalFile,
@@ -57,20 +57,20 @@ public class StartNode extends PlanGraphNode
 
     {
         // The start node is always generated as succeeding, so only its pass link is followed.
-        oimmCpmC(jalFile);
+        writeTraceEnter(jalFile);
 
         // Generate the code for this node (the start node is a pseudo node)
         jalFile.println("boolean __nodeSucceeded = true;");
 
         // Close the activities
-        oidiprrd(jalFile);
+        writeTraceVariables(jalFile);
 
         // Generate code that sets the status variables.
-        odxWOCno(jalFile, "__nodeSucceeded");
+        writeTraceLeave(jalFile, "__nodeSucceeded");
 
         // Generate code that follows edges and breaks
         // Branch labels are null as the start node cannot fail
-        oOlSNmbo(graph, edgeMap, null, null, jalFile, ui);
+        writeLinks(graph, edgeMap, null, null, jalFile, ui);
         jalFile.println("break;");
 
         return true;

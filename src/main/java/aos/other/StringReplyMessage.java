@@ -227,13 +227,13 @@ public class StringReplyMessage extends ReplyMessage implements Base, Serializab
 			}
 		}
 
-	public void owICzR0z(MessageObserver obs )
+	public void reportArrival(MessageObserver obs )
 	{
 		// Set the message data object of the reply
 		obs.setReply(oPss0CzM);
 
 		// Prepare the reply message
-		super.owICzR0z(obs );
+		super.reportArrival(obs );
 	}
 
 }

@@ -14,20 +14,20 @@ public class SubgraphPlugin extends PassFailNode {
 	      "aos.jack.ed.plan.SubgraphNode");
     }
 
-    public PlanGraphNode oninoSNr() {
+    public PlanGraphNode newNode() {
 	SubgraphPlugin inst = new SubgraphPlugin();
-	inst.opmP0Pvn();
+	inst.prepareNewNode();
 	return inst;
     }
 
-    public boolean oRDdICpr (BAPI_PlanGraph graph, Hashtable graphTable, int rule,
+    public boolean writeCase (BAPI_PlanGraph graph, Hashtable graphTable, int rule,
 			     JALFile output, UserDialogs dlogs) {
 	// Only exactly one argument generates the test; any other count reports an error and still
 	// emits code that treats the node as passed.
 	switch (arguments.getSize()) {
 	  case 1:
-	    oimmCpmC(output);
-	    String test = oORuinip(0);
+	    writeTraceEnter(output);
+	    String test = argumentText(0);
 	    // The flag is declared before the branch so that both arms assign it and later code can
 	    // read it.
 	    output.println("boolean __nodeSucceeded;");
@@ -44,7 +44,7 @@ public class SubgraphPlugin extends PassFailNode {
 	  default:
 	    dlogs.error("Wrong number of arguments for node",
 			new String[] {
-			    "'" + omzWnizO() + "' node" +
+			    "'" + getTypeName() + "' node" +
 			    " in graph '" + graph.name +
 			    "' has the wrong number of arguments.",
 			    "It should have 1."
@@ -52,9 +52,9 @@ public class SubgraphPlugin extends PassFailNode {
 	    output.println("boolean __nodeSucceeded = true;");
 	}
 
-	oidiprrd(output);
-	odxWOCno(output, "__nodeSucceeded");
-	oOlSNmbo(graph, graphTable, "pass", "fail", output, dlogs);
+	writeTraceVariables(output);
+	writeTraceLeave(output, "__nodeSucceeded");
+	writeLinks(graph, graphTable, "pass", "fail", output, dlogs);
 	// Ends this node's case so that execution does not fall through to the next one.
 	output.println("break;");
 	return true;

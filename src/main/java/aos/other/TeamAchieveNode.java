@@ -20,10 +20,10 @@ public class TeamAchieveNode extends PassFailNode
     //*************************************************************
     // PlanNode methods
     //*************************************************************
-    public PlanGraphNode oninoSNr()
+    public PlanGraphNode newNode()
     {
         PlanGraphNode newNode = new TeamAchieveNode();
-        newNode.opmP0Pvn();
+        newNode.prepareNewNode();
         return newNode;
     }
 
@@ -33,7 +33,7 @@ public class TeamAchieveNode extends PassFailNode
     }
 
     /* @override */
-    public boolean oRDdICpr(BAPI_PlanGraph graph,
+    public boolean writeCase(BAPI_PlanGraph graph,
             Hashtable edgeMap,
             int nodeNumber,
             JALFile jalFile,
@@ -45,9 +45,9 @@ public class TeamAchieveNode extends PassFailNode
         case 2:
             // beginNode is only called on the two-argument path, but endNode below runs on both
             // paths.
-            oimmCpmC(jalFile);
-            String agent = oORuinip(0);
-            String spec = oORuinip(1);
+            writeTraceEnter(jalFile);
+            String agent = argumentText(0);
+            String spec = argumentText(1);
 
             // Generate the code for this node.
             jalFile.println(
@@ -67,7 +67,7 @@ public class TeamAchieveNode extends PassFailNode
 
         default:
             ui.error("Wrong number of arguments for node",
-                    new String[] {"'" + omzWnizO() + "' node " +
+                    new String[] {"'" + getTypeName() + "' node " +
                     " in graph '" + graph.name + "' has the wrong " +
                     "number of arguments.",
                     "It should have 2."});
@@ -79,13 +79,13 @@ public class TeamAchieveNode extends PassFailNode
         }
 
         // Close the activities
-        oidiprrd(jalFile);
+        writeTraceVariables(jalFile);
 
         // Generate code that sets the status variables.
-        odxWOCno(jalFile, "__nodeSucceeded");
+        writeTraceLeave(jalFile, "__nodeSucceeded");
 
         // Generate code that follows edges and breaks
-        oOlSNmbo(graph, edgeMap, "pass", "fail", jalFile, ui);
+        writeLinks(graph, edgeMap, "pass", "fail", jalFile, ui);
         // The generated code for each node ends with a break.
         jalFile.println("break;");
 

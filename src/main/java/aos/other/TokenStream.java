@@ -21,12 +21,12 @@ public class TokenStream
 	public boolean merge = false;
 
 	// The token just scanned, taken over by the InputToken constructor.
-	String oNCnxOlI;		// source line of the token
-	int oCbuoIPw;			// its line number
-	int opRucvOz;			// its position in the line
-	String oLNbuxOl;		// its text
-	int ooSNmmCz;			// index in literals or symbols, or merge number
-	StringBuffer odLipmCz;		// comments not yet claimed by a token
+	String tokenLine;		// source line of the token
+	int tokenLineNumber;			// its line number
+	int tokenPosition;			// its position in the line
+	String tokenText;		// its text
+	int tokenIndex;			// index in literals or symbols, or merge number
+	StringBuffer pendingComments;		// comments not yet claimed by a token
 
 	private BufferedReader reader;
 	private Hashtable literalIndex = new Hashtable();
@@ -100,18 +100,18 @@ public class TokenStream
 	}
 
 	private void addComment(String text) {
-		if (odLipmCz == null)
-			odLipmCz = new StringBuffer();
+		if (pendingComments == null)
+			pendingComments = new StringBuffer();
 		else
-			odLipmCz.append('\n');
-		odLipmCz.append(text);
+			pendingComments.append('\n');
+		pendingComments.append(text);
 	}
 
 	private void token(int type, int start, String text, int index) {
-		oNCnxOlI = line;
-		opRucvOz = start;
-		oLNbuxOl = text;
-		ooSNmmCz = index;
+		tokenLine = line;
+		tokenPosition = start;
+		tokenText = text;
+		tokenIndex = index;
 		tokenType = type;
 	}
 
@@ -122,13 +122,13 @@ public class TokenStream
 	 * string not ended), 1 end of input, 2 number, 3 string, 4 character, 5 word, 6 symbol,
 	 * 7 merge, 8 string over several lines, 9 quoted token.
 	 */
-	int oCrrMwvn() throws IOException {
+	int scanToken() throws IOException {
 		// skip blanks and comments
 		for (;;) {
 			if (line == null) {
-				oCbuoIPw = lineNo;
+				tokenLineNumber = lineNo;
 				token(InputToken.EOF, 0, "", -1);
-				oNCnxOlI = "";
+				tokenLine = "";
 				return tokenType;
 			}
 			while (pos < line.length() && Character.isWhitespace(line.charAt(pos)))
@@ -152,9 +152,9 @@ public class TokenStream
 					if (line == null) {
 						// comment not ended: an illegal token with no line
 						addComment(sb.toString());
-						oCbuoIPw = startLine;
+						tokenLineNumber = startLine;
 						token(InputToken.ILLEGAL, 0, sb.toString(), -1);
-						oNCnxOlI = null;
+						tokenLine = null;
 						return tokenType;
 					}
 					end = line.indexOf("*/");
@@ -166,7 +166,7 @@ public class TokenStream
 			}
 			break;
 		}
-		oCbuoIPw = lineNo;
+		tokenLineNumber = lineNo;
 		int start = pos;
 		char c = line.charAt(pos);
 

@@ -9,25 +9,25 @@ public class TraceControlListener implements PlanNodeListener {
     /* Interface methods */
 
     public void onEnabledChanged(boolean b, TraceManager iFrame) {
-        int size = iFrame.oizR0P0C.agentCombo.getItemCount();
+        int size = iFrame.executionPanel.agentCombo.getItemCount();
 
         // The loop starts at 1, so item 0 in the list is never switched.
         for (int i = 1; i < size; i++) {
             TraceManager.AgentInfo aInfo =
-                    (TraceManager.AgentInfo) iFrame.oizR0P0C.agentCombo.getItemAt(i);
-            if (aInfo.oirrMDrW != null) {
-                aInfo.oirrMDrW.setTracing(b);
+                    (TraceManager.AgentInfo) iFrame.executionPanel.agentCombo.getItemAt(i);
+            if (aInfo.tracer != null) {
+                aInfo.tracer.setTracing(b);
             }
         }
     }
 
 
     public void onVisibleChanged(boolean b, TraceManager iFrame) {
-        Enumeration el = iFrame.odxOzOlS.elements();
+        Enumeration el = iFrame.traceWindows.elements();
 
         while (el.hasMoreElements()) {
             TraceWindow gf = (TraceWindow) el.nextElement();
-            gf.oOzWnxRN();
+            gf.repaint();
         }
     }
 
@@ -45,21 +45,21 @@ public class TraceControlListener implements PlanNodeListener {
                          TraceManager iFrame) {
         // Record old index in gui object
         if (prevIdx == 2) {
-            aInfo.ovRsNrML = 0;
+            aInfo.executionMode = 0;
             // Nuke it
-            if (aInfo.oirrMDrW != null) {
-                TraceControlCursor tcd = aInfo.oirrMDrW.cursor;
+            if (aInfo.tracer != null) {
+                TraceControlCursor tcd = aInfo.tracer.cursor;
                 if (tcd != null) {
                     tcd.turnKey();
                 }
             }
         }
         else {
-            aInfo.ovRsNrML = prevIdx;
+            aInfo.executionMode = prevIdx;
             if ((prevIdx == 1) && 
-                (aInfo.oirrMDrW != null)) {
+                (aInfo.tracer != null)) {
                 // Nuke it
-                TraceControlCursor tcd = aInfo.oirrMDrW.cursor;
+                TraceControlCursor tcd = aInfo.tracer.cursor;
                 if (tcd != null) {
                     tcd.turnKey();
                 }

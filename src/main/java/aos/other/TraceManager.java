@@ -16,8 +16,8 @@ public class TraceManager {
 	/** A traced agent: its tracer and its execution mode (0 stop/step, 1 run). */
 	public static class AgentInfo {
 		public String name, agentClass;
-		public TraceTextual oirrMDrW;
-		public int ovRsNrML;
+		public TraceTextual tracer;
+		public int executionMode;
 
 		public String toString() {
 			return new StringBuffer().append(name).append(" (").append(agentClass).append(")").toString();
@@ -26,16 +26,16 @@ public class TraceManager {
 
 	static TraceManager instance = null;
 
-	public AgentExecutionPanel oizR0P0C;
+	public AgentExecutionPanel executionPanel;
 	/** The open TraceWindows. */
-	public Vector odxOzOlS = new Vector();
+	public Vector traceWindows = new Vector();
 	/** Belief sets and databases are shown in full rather than by size. */
-	public boolean oRizMvOz = false;
+	public boolean descriptive = false;
 
 	Vector listeners = new Vector();
 	JFrame frame;
 
-	public static synchronized TraceManager oLuoDrMw() {
+	public static synchronized TraceManager getInstance() {
 		if (instance == null)
 			instance = new TraceManager();
 		return instance;
@@ -43,49 +43,49 @@ public class TraceManager {
 
 	TraceManager() {
 		frame = new JFrame("Plan Tracing");
-		oizR0P0C = new AgentExecutionPanel(frame);
-		frame.getContentPane().add(oizR0P0C);
-		oizR0P0C.planTraceBox.setSelected(true);
-		oizR0P0C.agentCombo.addItem("");
+		executionPanel = new AgentExecutionPanel(frame);
+		frame.getContentPane().add(executionPanel);
+		executionPanel.planTraceBox.setSelected(true);
+		executionPanel.agentCombo.addItem("");
 		listeners.addElement(new TraceControlListener());
 
-		oizR0P0C.planTraceBox.addActionListener(new ActionListener() {
+		executionPanel.planTraceBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				boolean b = oizR0P0C.planTraceBox.isSelected();
+				boolean b = executionPanel.planTraceBox.isSelected();
 				for (int i = 0; i < listeners.size(); i++)
 					((PlanNodeListener) listeners.elementAt(i)).onEnabledChanged(b, TraceManager.this);
 			}
 		});
-		oizR0P0C.descriptiveBox.addActionListener(new ActionListener() {
+		executionPanel.descriptiveBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				oRizMvOz = oizR0P0C.descriptiveBox.isSelected();
+				descriptive = executionPanel.descriptiveBox.isSelected();
 				for (int i = 0; i < listeners.size(); i++)
-					((PlanNodeListener) listeners.elementAt(i)).onVisibleChanged(oRizMvOz, TraceManager.this);
+					((PlanNodeListener) listeners.elementAt(i)).onVisibleChanged(descriptive, TraceManager.this);
 			}
 		});
-		oizR0P0C.agentCombo.addActionListener(new ActionListener() {
+		executionPanel.agentCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int idx = oizR0P0C.agentCombo.getSelectedIndex();
-				Object o = oizR0P0C.agentCombo.getSelectedItem();
+				int idx = executionPanel.agentCombo.getSelectedIndex();
+				Object o = executionPanel.agentCombo.getSelectedItem();
 				if (o instanceof AgentInfo) {
-					int mode = ((AgentInfo) o).ovRsNrML;
-					(mode == 1 ? oizR0P0C.runButton : oizR0P0C.stopButton).setSelected(true);
+					int mode = ((AgentInfo) o).executionMode;
+					(mode == 1 ? executionPanel.runButton : executionPanel.stopButton).setSelected(true);
 				}
 				else
-					oizR0P0C.blankButton.setSelected(true);
+					executionPanel.blankButton.setSelected(true);
 				for (int i = 0; i < listeners.size(); i++)
 					((PlanNodeListener) listeners.elementAt(i)).onIndexChanged(idx, TraceManager.this);
 			}
 		});
-		addModeButton(oizR0P0C.stopButton, 0);
-		addModeButton(oizR0P0C.runButton, 1);
-		addModeButton(oizR0P0C.stepButton, 2);
+		addModeButton(executionPanel.stopButton, 0);
+		addModeButton(executionPanel.runButton, 1);
+		addModeButton(executionPanel.stepButton, 2);
 	}
 
 	void addModeButton(javax.swing.JToggleButton button, final int mode) {
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Object o = oizR0P0C.agentCombo.getSelectedItem();
+				Object o = executionPanel.agentCombo.getSelectedItem();
 				if (!(o instanceof AgentInfo))
 					return;
 				for (int i = 0; i < listeners.size(); i++)
@@ -95,24 +95,24 @@ public class TraceManager {
 	}
 
 	/** Adds a traced agent; it starts in run mode when the execute mode box is ticked. */
-	public synchronized AgentInfo oibNdcvO(String name, String agentClass, TraceTextual tracer) {
+	public synchronized AgentInfo addAgent(String name, String agentClass, TraceTextual tracer) {
 		AgentInfo info = new AgentInfo();
 		info.name = name;
 		info.agentClass = agentClass;
-		info.oirrMDrW = tracer;
-		info.ovRsNrML = oizR0P0C.executeModeBox.isSelected() ? 1 : 0;
-		oizR0P0C.agentCombo.addItem(info);
+		info.tracer = tracer;
+		info.executionMode = executionPanel.executeModeBox.isSelected() ? 1 : 0;
+		executionPanel.agentCombo.addItem(info);
 		return info;
 	}
 
 	/** Whether plan tracing is on. */
-	public boolean orrMLIP0() {
-		return oizR0P0C.planTraceBox.isSelected();
+	public boolean isPlanTracing() {
+		return executionPanel.planTraceBox.isSelected();
 	}
 
 	/** The transition delay in seconds. */
-	public int oNnxOzOC() {
-		String s = oizR0P0C.delayField.getText().trim();
+	public int getDelay() {
+		String s = executionPanel.delayField.getText().trim();
 		try {
 			return (s.length() == 0) ? 0 : Integer.parseInt(s);
 		} catch (NumberFormatException e) {
@@ -121,7 +121,7 @@ public class TraceManager {
 	}
 
 	/** Shows the control window. */
-	public void oxzOPssN() {
+	public void showWindow() {
 		if (!frame.isVisible()) {
 			frame.pack();
 			frame.setVisible(true);

@@ -75,15 +75,15 @@ public class TraceTextual implements Trace
 		this.agentName=a.name();
 		this.agentClass=a.getClass().getName();
 
-		this.manager=TraceManager.oLuoDrMw();
+		this.manager=TraceManager.getInstance();
 
 		tracedPlans=TraceSetup.findTracedPlans(a);
 		//! We need to turn on tracing only if this agent has plans to monitor
 
 		if (tracedPlans.size()!=0)
 		{
-			this.agentInfo=manager.oibNdcvO(agentName,agentClass,this);
-			this.setTracing(manager.orrMLIP0());
+			this.agentInfo=manager.addAgent(agentName,agentClass,this);
+			this.setTracing(manager.isPlanTracing());
 		}
 
 	}
@@ -108,12 +108,12 @@ public class TraceTextual implements Trace
 				if (plan!=null)
 				{
 					TraceWindow win=windowFor(fsm.__task);
-					win.oNnxMvnx(plan,fsm.methodName(),fsm);
+					win.enterMethod(plan,fsm.methodName(),fsm);
 					// This starts another thread, so its variable updates are not ordered against
 					// the calls that follow.
 					variablesChanged(fsm);
-					win.oxPsNrMv();
-					if (TraceWindow.oibuxOPs(plan,fsm.methodName())!=null || agentInfo.ovRsNrML!=0)
+					win.repaintVariables();
+					if (TraceWindow.findGraph(plan,fsm.methodName())!=null || agentInfo.executionMode!=0)
 						cursor.turnKey();
 				}
 			}
@@ -137,16 +137,16 @@ public class TraceTextual implements Trace
 				BAPI_Plan plan=bapiPlanFor(fsm.getPlan());
 				if (plan!=null)
 				{
-					// The method's own "PASSED"/"FAILED" mark is written only when oibuxOPs finds
+					// The method's own "PASSED"/"FAILED" mark is written only when findGraph finds
 					// nothing.
-					if (TraceWindow.oibuxOPs(plan,fsm.methodName())==null)
+					if (TraceWindow.findGraph(plan,fsm.methodName())==null)
 					{
 						if (passfail)
 						{
-							win.ornxOzWR(plan,fsm.methodName(),fsm,"1","PASSED");
+							win.showStatus(plan,fsm.methodName(),fsm,"1","PASSED");
 						}
 						else
-							win.ornxOzWR(plan,fsm.methodName(),fsm,"1","FAILED");
+							win.showStatus(plan,fsm.methodName(),fsm,"1","FAILED");
 					}
 					cursor.turnKey();
 				}
@@ -170,9 +170,9 @@ public class TraceTextual implements Trace
 				BAPI_Plan plan=bapiPlanFor(fsm.getPlan());
 				if (plan!=null)
 				{
-					win.ornxOzWR(plan,fsm.methodName(),fsm,id,"CURRENT");
-					win.oowDMDWn(plan,fsm.methodName(),fsm);
-					if (agentInfo.ovRsNrML!=0)
+					win.showStatus(plan,fsm.methodName(),fsm,id,"CURRENT");
+					win.repaintLog(plan,fsm.methodName(),fsm);
+					if (agentInfo.executionMode!=0)
 						cursor.turnKey();
 				}
 			}
@@ -197,11 +197,11 @@ public class TraceTextual implements Trace
 				{
 					// Mark Node as 'PASSED'/'FAILED'
 					if (passfail)
-						win.ornxOzWR(plan,fsm.methodName(),fsm,id,"PASSED");
+						win.showStatus(plan,fsm.methodName(),fsm,id,"PASSED");
 					else
-						win.ornxOzWR(plan,fsm.methodName(),fsm,id,"FAILED");
+						win.showStatus(plan,fsm.methodName(),fsm,id,"FAILED");
 
-					win.oowDMDWn(plan,fsm.methodName(),fsm);
+					win.repaintLog(plan,fsm.methodName(),fsm);
 					cursor.turnKey();
 				}
 			}
@@ -224,8 +224,8 @@ public class TraceTextual implements Trace
 				BAPI_Plan plan=bapiPlanFor(fsm.getPlan());
 				if (plan!=null)
 				{
-					win.ornxOzWR(plan,fsm.methodName(),fsm,id,"CURRENT");
-					win.oowDMDWn(plan,fsm.methodName(),fsm);
+					win.showStatus(plan,fsm.methodName(),fsm,id,"CURRENT");
+					win.repaintLog(plan,fsm.methodName(),fsm);
 					cursor.turnKey();
 				}
 			}
@@ -249,8 +249,8 @@ public class TraceTextual implements Trace
 				BAPI_Plan plan=bapiPlanFor(fsm.getPlan());
 				if (plan!=null)
 				{
-					win.ornxOzWR(plan,fsm.methodName(),fsm,id,"PASSED");
-					win.oowDMDWn(plan,fsm.methodName(),fsm);
+					win.showStatus(plan,fsm.methodName(),fsm,id,"PASSED");
+					win.repaintLog(plan,fsm.methodName(),fsm);
 					cursor.turnKey();
 				}
 			}
@@ -280,7 +280,7 @@ public class TraceTextual implements Trace
 						val=variableValueString(p,i);
 						// A leading "+" tells plan variables apart from the method's own
 						// variables, which follow without it.
-						win.ovlDdino(plan,fsm.methodName(),fsm,new StringBuffer().append("+").append(names[i]).toString(),types[i],val);
+						win.setVariable(plan,fsm.methodName(),fsm,new StringBuffer().append("+").append(names[i]).toString(),types[i],val);
 					}
 
 					names=fsm.variableNames();
@@ -289,7 +289,7 @@ public class TraceTextual implements Trace
 					for (int i=0;i<names.length;i++)
 					{
 						val=variableValueString(fsm,i);
-						win.ovlDdino(plan,fsm.methodName(),fsm,names[i],types[i],val);
+						win.setVariable(plan,fsm.methodName(),fsm,names[i],types[i],val);
 					}
 				}
 			}
@@ -306,7 +306,7 @@ public class TraceTextual implements Trace
 		{
 			val=variableValueString(ev,i);
 			// Events have no plan or method, hence the two nulls.
-			win.ovlDdino(null,null,ev,names[i],types[i],val);
+			win.setVariable(null,null,ev,names[i],types[i],val);
 		}
 	}
 
@@ -320,14 +320,14 @@ public class TraceTextual implements Trace
 			public void run()
 			{
 				TraceWindow win=windowFor(ev.__task);
-				win.odoDMDML(ev);
+				win.enterEvent(ev);
 				traceVariables(ev);
-				win.oxPsNrMv();
+				win.repaintVariables();
 
 				// Mark Node as 'Current'
-				win.ornxOzWR(null,null,ev,"1","CURRENT");
-				win.oowDMDWn(null,null,ev);
-				if (agentInfo.ovRsNrML!=0)
+				win.showStatus(null,null,ev,"1","CURRENT");
+				win.repaintLog(null,null,ev);
+				if (agentInfo.executionMode!=0)
 					cursor.turnKey();
 			}
 		}.start();
@@ -349,17 +349,17 @@ public class TraceTextual implements Trace
 				TraceWindow win=windowFor(ev.__task);
 				traceVariables(ev);
 
-				win.oxPsNrMv();
+				win.repaintVariables();
 
 				// Passing takes link L1, failing takes L2; node 4 and node 2 or 3 then carry the
 				// outcome.
-				win.ornxOzWR(null,null,ev,passfail ? "L1" : "L2","PASSED");
-				win.ornxOzWR(null,null,ev,"4",passfail ? "PASSED" : "FAILED");
+				win.showStatus(null,null,ev,passfail ? "L1" : "L2","PASSED");
+				win.showStatus(null,null,ev,"4",passfail ? "PASSED" : "FAILED");
 
-				win.ornxOzWR(null,null,ev,passfail ? "2" : "3",passfail ? "PASSED" : "FAILED");
+				win.showStatus(null,null,ev,passfail ? "2" : "3",passfail ? "PASSED" : "FAILED");
 
-				win.oowDMDWn(null,null,ev);
-				if (agentInfo.ovRsNrML!=0)
+				win.repaintLog(null,null,ev);
+				if (agentInfo.executionMode!=0)
 					cursor.turnKey();
 			}
 		}.start();
@@ -375,7 +375,7 @@ public class TraceTextual implements Trace
 	{
 		if (!ev.isTraceEnabled()) return null;
 		TraceWindow win=windowFor(ev.__task);
-		win.owc0ClIP(ev);
+		win.clearedApplicable(ev);
 		return Cursor.trueCursor;
 	}
 
@@ -383,7 +383,7 @@ public class TraceTextual implements Trace
 	{
 		if (!ev.isTraceEnabled()) return null;
 		TraceWindow win=windowFor(ev.__task);
-		win.ouSNbxWp(intro,describeVariables(intro),ev);
+		win.applicablePlan(intro,describeVariables(intro),ev);
 		return Cursor.trueCursor;
 	}
 
@@ -391,7 +391,7 @@ public class TraceTextual implements Trace
 	{
 		if (!ev.isTraceEnabled()) return null;
 		TraceWindow win=windowFor(ev.__task);
-		win.ocLSuoDd(ev);
+		win.clearedFailure(ev);
 		return Cursor.trueCursor;
 	}
 
@@ -399,7 +399,7 @@ public class TraceTextual implements Trace
 	{
 		if (!ev.isTraceEnabled()) return null;
 		TraceWindow win=windowFor(ev.__task);
-		win.oducsuxR(intro,describeVariables(intro),ev);
+		win.failedPlan(intro,describeVariables(intro),ev);
 		return Cursor.trueCursor;
 	}
 
@@ -416,14 +416,14 @@ public class TraceTextual implements Trace
 		    {
 			TraceWindow win=windowFor(ev.__task);
 
-			win.ornxOzWR(null,null,ev,"1","PASSED");
-			win.ornxOzWR(null,null,ev,"L3","PASSED");
+			win.showStatus(null,null,ev,"1","PASSED");
+			win.showStatus(null,null,ev,"L3","PASSED");
 
-			win.ornxOzWR(null,null,ev,"4","CURRENT");
-			win.oowDMDWn(null,null,ev);
-			win.oNbxMDMw(intro,ev);
+			win.showStatus(null,null,ev,"4","CURRENT");
+			win.repaintLog(null,null,ev);
+			win.chosePlan(intro,ev);
 
-			if (agentInfo.ovRsNrML!=0)
+			if (agentInfo.executionMode!=0)
 			    cursor.turnKey();
  		     }
 		}.start();
@@ -432,16 +432,16 @@ public class TraceTextual implements Trace
 	}
 
 	/**
-	 * With agentInfo.ovRsNrML at 0 the cursor has no deadline. Otherwise the deadline is 1000
-	 * times oNnxOzOC past the current RTClock time: a value of 3 gives 3000 ms.
+	 * With agentInfo.executionMode at 0 the cursor has no deadline. Otherwise the deadline is 1000
+	 * times getDelay past the current RTClock time: a value of 3 gives 3000 ms.
 	 */
 	public TraceControlCursor newTimedCursor()
 	{
-		if (agentInfo.ovRsNrML==0)
+		if (agentInfo.executionMode==0)
 			cursor=new TraceControlCursor();
 		else
 		{
-			int ms=1000*manager.oNnxOzOC();
+			int ms=1000*manager.getDelay();
 			cursor=new TraceControlCursor(RTClock.timer.getTime()+ms,RTClock.timer);
 		}
 
@@ -459,10 +459,10 @@ public class TraceTextual implements Trace
 		{
 			win=new TraceWindow(this.agentName,this.agentClass,task.getMonitor().id,manager);
 
-			win.oLDWnoIC();
-			win.oxMvprWn();
-			manager.oxzOPssN();
-			win.oLipdipd(new WindowAdapter()
+			win.buildWindow();
+			win.showWindow();
+			manager.showWindow();
+			win.addWindowListener(new WindowAdapter()
 						 {
 							 public void windowClosed(WindowEvent ev)
 							 {
@@ -605,11 +605,11 @@ public class TraceTextual implements Trace
 		String valString=null;
 		if (o!=null)
 		{
-			// Unless manager.oRizMvOz is set, belief sets and databases show only their size, e.g.
+			// Unless manager.descriptive is set, belief sets and databases show only their size, e.g.
 			// "<nFacts = 12>".
-			if (!manager.oRizMvOz && o instanceof aos.jack.jak.beliefset.BeliefSet)
+			if (!manager.descriptive && o instanceof aos.jack.jak.beliefset.BeliefSet)
 				valString=new StringBuffer().append("<nFacts = ").append(((aos.jack.jak.beliefset.BeliefSet)o).nFacts()).append(">").toString();
-			else if (!manager.oRizMvOz && o instanceof aos.jack.jak.database.Database)
+			else if (!manager.descriptive && o instanceof aos.jack.jak.database.Database)
 				valString=new StringBuffer().append("<nFacts = ").append(((aos.jack.jak.database.Database)o).nFacts()).append(">").toString();
 			else
 				valString=intro.getVariableValue(i);

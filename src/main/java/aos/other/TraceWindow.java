@@ -33,11 +33,11 @@ public class TraceWindow {
 		this.agentClass = agentClass;
 		this.id = id;
 		this.manager = manager;
-		manager.odxOzOlS.addElement(this);
+		manager.traceWindows.addElement(this);
 	}
 
 	/** The graph of the plan that has the method's name, or null. */
-	public static BAPI_PlanGraph oibuxOPs(BAPI_Plan plan, String method) {
+	public static BAPI_PlanGraph findGraph(BAPI_Plan plan, String method) {
 		if (plan != null && method != null)
 			for (Enumeration e = plan.graphs.elements(); e.hasMoreElements();) {
 				BAPI_PlanGraph g = (BAPI_PlanGraph) e.nextElement();
@@ -48,7 +48,7 @@ public class TraceWindow {
 	}
 
 	/** Builds the window. */
-	public void oLDWnoIC() {
+	public void buildWindow() {
 		frame = new JFrame(new StringBuffer().append(agentName).append(" (").append(agentClass)
 				.append(") task ").append(id).toString());
 		log.setEditable(false);
@@ -59,11 +59,11 @@ public class TraceWindow {
 	}
 
 	/** Shows the window. */
-	public void oxMvprWn() {
+	public void showWindow() {
 		frame.setVisible(true);
 	}
 
-	public void oLipdipd(WindowAdapter l) {
+	public void addWindowListener(WindowAdapter l) {
 		frame.addWindowListener(l);
 	}
 
@@ -78,29 +78,29 @@ public class TraceWindow {
 	}
 
 	/** The task enters a plan method: the variables are shown afresh. */
-	public void oNnxMvnx(BAPI_Plan plan, String method, Object fsm) {
+	public void enterMethod(BAPI_Plan plan, String method, Object fsm) {
 		variables.setRowCount(0);
 		step("enter " + where(plan, method, fsm));
 	}
 
 	/** The task enters an event. */
-	public void odoDMDML(Object ev) {
+	public void enterEvent(Object ev) {
 		variables.setRowCount(0);
 		step("event " + ev.getClass().getName());
 	}
 
 	/** Node or link id of the plan method (or event) has the status CURRENT, PASSED or FAILED. */
-	public void ornxOzWR(BAPI_Plan plan, String method, Object o, String id, String status) {
+	public void showStatus(BAPI_Plan plan, String method, Object o, String id, String status) {
 		step(where(plan, method, o) + " " + id + " " + status);
 	}
 
 	/** Redraws the log. */
-	public void oowDMDWn(BAPI_Plan plan, String method, Object o) {
+	public void repaintLog(BAPI_Plan plan, String method, Object o) {
 		log.repaint();
 	}
 
 	/** Sets the value of a variable, adding its row the first time. */
-	public synchronized void ovlDdino(BAPI_Plan plan, String method, Object o, String name, String type, String val) {
+	public synchronized void setVariable(BAPI_Plan plan, String method, Object o, String name, String type, String val) {
 		for (int i = 0; i < variables.getRowCount(); i++)
 			if (name.equals(variables.getValueAt(i, 1))) {
 				variables.setValueAt(val, i, 2);
@@ -110,33 +110,33 @@ public class TraceWindow {
 	}
 
 	/** Redraws the variables. */
-	public void oxPsNrMv() {
+	public void repaintVariables() {
 		variables.fireTableDataChanged();
 	}
 
 	/** Redraws the window, e.g. after the descriptive mode changed. */
-	public void oOzWnxRN() {
+	public void repaint() {
 		if (frame != null)
 			frame.repaint();
 	}
 
-	public void owc0ClIP(Object ev) {
+	public void clearedApplicable(Object ev) {
 		step("applicable plans cleared");
 	}
 
-	public void ouSNbxWp(PlanIntrospection intro, String vars, Object ev) {
+	public void applicablePlan(PlanIntrospection intro, String vars, Object ev) {
 		step("applicable " + intro.getPlanName() + " [" + vars + "]");
 	}
 
-	public void ocLSuoDd(Object ev) {
+	public void clearedFailure(Object ev) {
 		step("failed plans cleared");
 	}
 
-	public void oducsuxR(PlanIntrospection intro, String vars, Object ev) {
+	public void failedPlan(PlanIntrospection intro, String vars, Object ev) {
 		step("failed " + intro.getPlanName() + " [" + vars + "]");
 	}
 
-	public void oNbxMDMw(PlanIntrospection intro, Object ev) {
+	public void chosePlan(PlanIntrospection intro, Object ev) {
 		step("chose " + intro.getPlanName());
 	}
 }

@@ -17,7 +17,7 @@ class Translation {
      * Translates the name: "dir/Foo.agent" gives "dir/Foo.java" under "%.agent" => "%.java".
      * Returns null when the name does not match the from pattern.
      */
-    String oxMwDMwL(String name) {
+    String translate(String name) {
         int wild = from.indexOf('%');
         if (wild < 0)
             return from.equals(name) ? to : null;

@@ -45,14 +45,14 @@ public class UdpPortManager extends PortManager {
 
   /*  ********  Implementation stuff  **** */
 
-  public InetPortListener opzWOCzW(String addr)
+  public InetPortListener createListener(String addr)
             throws NewPortalException {
      try {
         return new UDPPortListener(addr);
         } catch (SocketException se) {
-            throw new NewPortalException(ombxWpmm, addr, se);
+            throw new NewPortalException(portalName, addr, se);
         } catch (UnknownHostException se) {
-            throw new NewPortalException(ombxWpmm, addr, se);
+            throw new NewPortalException(portalName, addr, se);
         }
   }
   
@@ -73,7 +73,7 @@ public class UdpPortManager extends PortManager {
                 // In that case a null address[0] leaves the reply null.
                 if (address[1] == null || 
                     address[1].equals(getName()) ||
-                    address[1].equals(oRcvOzOP())) {
+                    address[1].equals(getListenerAddress())) {
                         // talking to me + listener id
                         if (address[0] != null) {
                             // "*" asks for every known addressable. An unknown name gets a null
@@ -88,12 +88,12 @@ public class UdpPortManager extends PortManager {
                 } else {
                     String kode = null;
                     // Another portal is named, so the ping is forwarded and address[0] is echoed
-                    // only if that ping returns 0. This runs synchronously, so owuxRNrW does not
+                    // only if that ping returns 0. This runs synchronously, so receiveMessage does not
                     // return until the forwarded ping ends, which can take up to PING_TIMEOUT.
                     Address addressable = addressOf(address[1]);
                     if (addressable != null) {
                         PingProbe ping2 =
-                            oo0lDdcs(addressable.oNPs0lLS(),pong,ControlMessage.PING_TIMEOUT, null, 0);
+                            createPingProbe(addressable.oNPs0lLS(),pong,ControlMessage.PING_TIMEOUT, null, 0);
                          if (ping2.probe() == 0)
                            kode = address[0];
                     }
@@ -105,7 +105,7 @@ public class UdpPortManager extends PortManager {
             pm.setFlags(132);
             byte buff[] = pm.toBytes();
             if ((Portal.debugFlags & 2) != 0)
-            oDpbNmPs(peeraddr+"/"+peerport+": "+"writing "+buff.length+
+            log(peeraddr+"/"+peerport+": "+"writing "+buff.length+
                                         " PING ack bytes via UDP channel");
             // The ack goes back to the request's source address and port, sent from the listener
             // socket.
@@ -115,14 +115,14 @@ public class UdpPortManager extends PortManager {
 	    try {    
                     udpSocket.send(pack);
             } catch (InterruptedIOException ie) {
-                oDpbNmPs("sendPingAck: Interrupted: "+ie);
+                log("sendPingAck: Interrupted: "+ie);
 	    } catch (IOException ee) {
-                oDpbNmPs("sendPingAck: IOException: "+ee);
+                log("sendPingAck: IOException: "+ee);
 	    } catch (Exception ea) {
-                oDpbNmPs("sendPingAck: Exception: "+ea);
+                log("sendPingAck: Exception: "+ea);
 	    } finally {
                 if ((Portal.debugFlags & 2) != 0)
-                    oDpbNmPs("writing PING ACK to UDP channel done ");
+                    log("writing PING ACK to UDP channel done ");
             }
 	}
     
@@ -130,7 +130,7 @@ public class UdpPortManager extends PortManager {
          * This only opens the probe socket; the caller must call probe to send. If opening
          * failed, that call returns -6 at once.
          */
-        public PingProbe oo0lDdcs(String contactaddress,
+        public PingProbe createPingProbe(String contactaddress,
                                            String ping,
                                            int ping_timeout,
                                            StringBuffer logInfo,
@@ -145,7 +145,7 @@ public class UdpPortManager extends PortManager {
         }
 
     
-  protected InetPortService obcwDrMD(String addr)
+  protected InetPortService createService(String addr)
             throws IOException {
         if (addr==null) return null;
       // Strips the 5-character "[UDP]" prefix; an address without it is used as it is.
@@ -169,7 +169,7 @@ public class UdpPortManager extends PortManager {
         super(addr);
     }
 
-       public void owIPwLcw(DatagramEnvelope pm) throws IOException {
+       public void sendPacket(DatagramEnvelope pm) throws IOException {
         sendTo(pm, getAddress(), getPort());
        }
 
@@ -183,7 +183,7 @@ public class UdpPortManager extends PortManager {
             byte[] buff = pm.toBytes();
             if ((Portal.debugFlags & 2) != 0) {
                 String intro = dstHost + "/" + dstPort + ": ";
-                UdpPortManager.this.oDpbNmPs(intro+"writing "+buff.length+" bytes via UDP channel");
+                UdpPortManager.this.log(intro+"writing "+buff.length+" bytes via UDP channel");
                 }
             DatagramPacket pack =
 		new DatagramPacket(buff, buff.length, dstHost, dstPort);
@@ -202,7 +202,7 @@ public class UdpPortManager extends PortManager {
                                      " " + ea + ": " + pm);
 			ea.printStackTrace();
             } finally {
-            if ((Portal.debugFlags & 2) != 0) UdpPortManager.this.oDpbNmPs("writing to UDP channel done ");
+            if ((Portal.debugFlags & 2) != 0) UdpPortManager.this.log("writing to UDP channel done ");
 			}  
         } catch (Throwable ee) {
             throw ee;
@@ -228,10 +228,10 @@ public class UdpPortManager extends PortManager {
      UDPPortListener(String serverAddr) throws UnknownHostException,
                                                SocketException {
             super(serverAddr);
-         // The socket must be bound before the service starts, because owuxRNrW throws while
+         // The socket must be bound before the service starts, because receiveMessage throws while
          // udpSocket is null.
          bindSocket(getPort());
-         omzWnipr(); // start service
+         startListening(); // start service
         }
 
 
@@ -280,7 +280,7 @@ public class UdpPortManager extends PortManager {
         partial packets and receive errors.
         */
 
-        public DatagramEnvelope owuxRNrW()
+        public DatagramEnvelope receiveMessage()
                     throws Exception {
             if (udpSocket == null)
                 throw new SocketException("No socket to receive on");
@@ -354,7 +354,7 @@ public class UdpPortManager extends PortManager {
         }
         localPort = pingSocket.getLocalPort();
     } catch (Exception ee) {
-       UdpPortManager.this.oDpbNmPs(String.valueOf(ee));
+       UdpPortManager.this.log(String.valueOf(ee));
        if (pingSocket != null) pingSocket.close();
             finished = true;
             rc = result = -6;
@@ -399,7 +399,7 @@ public class UdpPortManager extends PortManager {
         }
 
         if ((Portal.debugFlags & 2) != 0)
-            UdpPortManager.this.oDpbNmPs("writing "+buff.length+" PING bytes via UDP channel");
+            UdpPortManager.this.log("writing "+buff.length+" PING bytes via UDP channel");
             DatagramPacket datapack =
                 new DatagramPacket(buff, buff.length,
                                    target.getAddress(),
@@ -419,19 +419,19 @@ public class UdpPortManager extends PortManager {
 		 try {
 		    pingSocket.send(datapack);
 		 } catch (InterruptedIOException ie) {
-		    UdpPortManager.this.oDpbNmPs("Interrupted: " + ie);
+		    UdpPortManager.this.log("Interrupted: " + ie);
 		 } catch (IOException ee) {
-                     UdpPortManager.this.oDpbNmPs("Ping Finished on Send: IOException: "+ee);
+                     UdpPortManager.this.log("Ping Finished on Send: IOException: "+ee);
                     pingSocket.close();
                     finished = true;
                     return result = -6;
 		 } catch (Exception ea) {
-                     UdpPortManager.this.oDpbNmPs("Ping Finished on Send: Exception: "+ea);
+                     UdpPortManager.this.log("Ping Finished on Send: Exception: "+ea);
                     pingSocket.close();
                     finished = true;
                     return result = -6;
 		 } finally {
-                     if ((Portal.debugFlags & 2) != 0) UdpPortManager.this.oDpbNmPs("writing PING to UDP channel done ");
+                     if ((Portal.debugFlags & 2) != 0) UdpPortManager.this.log("writing PING to UDP channel done ");
 		 }
 
                 // 2. Recv acknowledgement or timeout
@@ -487,7 +487,7 @@ public class UdpPortManager extends PortManager {
 
 	         } catch (InterruptedIOException ij) {
                      if ((Portal.debugFlags & 0x80) != 0)
-				UdpPortManager.this.oDpbNmPs("Receive-Interrupted: "+ij);
+				UdpPortManager.this.log("Receive-Interrupted: "+ij);
 
                      long now = System.currentTimeMillis();
                      if (now >= deadline) {
@@ -503,13 +503,13 @@ public class UdpPortManager extends PortManager {
                         continue;
 
 				 } catch (IOException ee) {
-                     UdpPortManager.this.oDpbNmPs("Ping Finished on Receive: IOException: "+ee);
+                     UdpPortManager.this.log("Ping Finished on Receive: IOException: "+ee);
                     pingSocket.close();
                     finished = true;
                     result = -6;
                     return result;
 				 } catch (Exception ea) {
-                     UdpPortManager.this.oDpbNmPs("Ping Finished on Receive: Exception: "+ea);
+                     UdpPortManager.this.log("Ping Finished on Receive: Exception: "+ea);
                     pingSocket.close();
                     finished = true;
                     result = -6;

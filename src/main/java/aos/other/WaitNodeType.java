@@ -22,14 +22,14 @@ extends
     ovWOzOlI = new String[] {WAIT1,WAIT2A,WAIT2B};
   }
 
-  public PlanGraphNode oninoSNr ()
+  public PlanGraphNode newNode ()
   {
     WaitNodeType ns = new WaitNodeType();
-    ns.opmP0Pvn();
+    ns.prepareNewNode();
     return ns;
   }
 
-  public boolean oRDdICpr (BAPI_PlanGraph planGraph,
+  public boolean writeCase (BAPI_PlanGraph planGraph,
 			   Hashtable nodeHash,
 			   int offset,
 			   JALFile file,
@@ -46,12 +46,12 @@ extends
 	      new String[] {
 	      "The node subtype '" + subtype +
                  "' in graph '" + planGraph.name + "'",
-	      "is not appropriate for a '" + omzWnizO() + "' node."});
+	      "is not appropriate for a '" + getTypeName() + "' node."});
 	  }
-	oimmCpmC(file);
-	String firstArg = oORuinip(0);
+	writeTraceEnter(file);
+	String firstArg = argumentText(0);
 
-	// Declared unassigned but set on both branches, so it always has a value when odxWOCno reads
+	// Declared unassigned but set on both branches, so it always has a value when writeTraceLeave reads
 	// it.
 	file.println("boolean __nodeSucceeded;");
 	file.println("if(@wait_for(" + firstArg + "))");
@@ -72,11 +72,11 @@ extends
 	      new String[] {
 	      "The node subtype '" + subtype +
                  "' in graph '" + planGraph.name + "'",
-	      "is not appropriate for a '" + omzWnizO() + "' node."});
+	      "is not appropriate for a '" + getTypeName() + "' node."});
 	  }
-	oimmCpmC(file);
-	firstArg = oORuinip(0);
-	String secondArg = oORuinip(1);
+	writeTraceEnter(file);
+	firstArg = argumentText(0);
+	String secondArg = argumentText(1);
 	final String declaration = "boolean __nodeSucceeded;";
 	final String waitPrefix = "if(@wait_for(";
 	final String waitSuffix = "))";
@@ -100,7 +100,7 @@ extends
 	      {
 		dialogs.error("Wrong number of arguments for node",
 		  new String[] {
-		  "'" + omzWnizO() + "'" +
+		  "'" + getTypeName() + "'" +
 		  " node '" + id + "'" +
 		  " in graph '" + planGraph.name + "'" +
 		  " has the wrong number of arguments.",
@@ -113,7 +113,7 @@ extends
 	      {
 		dialogs.error("Wrong number of arguments for node",
 		  new String[] {
-		  "'" + omzWnizO() + "'" +
+		  "'" + getTypeName() + "'" +
 		  " node '" + id + "'" +
 		  " in graph '" + planGraph.name + "'" +
 		  " has the wrong number of arguments.",
@@ -126,7 +126,7 @@ extends
 	      {
 		dialogs.error("Wrong number of arguments for node",
 		  new String[] {
-		  "'" + omzWnizO() + "'" +
+		  "'" + getTypeName() + "'" +
 		  " node '" + id + "'" +
 		  " in graph '" + planGraph.name + "'" +
 		  " has the wrong number of arguments.",
@@ -139,16 +139,16 @@ extends
 	      new String[] {
 	      "The node subtype '" + subtype +
                  "' in graph '" + planGraph.name + "'",
-	      "is not appropriate for a '" + omzWnizO() + "' node."});
+	      "is not appropriate for a '" + getTypeName() + "' node."});
 	  }
 	// With no usable wait the flag is simply true.
 	final String defaultDeclaration = "boolean __nodeSucceeded = true;";
 	file.println(defaultDeclaration);
       }
 
-    oidiprrd(file);
-    odxWOCno(file,"__nodeSucceeded");
-    oOlSNmbo(planGraph, nodeHash, "pass", "fail", file, dialogs);
+    writeTraceVariables(file);
+    writeTraceLeave(file,"__nodeSucceeded");
+    writeLinks(planGraph, nodeHash, "pass", "fail", file, dialogs);
 
     file.println("break;");
 

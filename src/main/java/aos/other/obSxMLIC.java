@@ -32,14 +32,14 @@ public class obSxMLIC
     /**
      * The static drag state is shared by all instances, so only one link can be dragged at a time.
      */
-    public static GWLink oDprrrWn;
-    static boolean ooLcvnoI = false;
-    public static boolean oOPvOzRs = false;
+    public static GWLink draggedLink;
+    static boolean movingToEnd = false;
+    public static boolean dragging = false;
     boolean passThrough = false;
     EventHandler handler;
     GEntity targetEntity = null;
     GWLine dragLine;
-    protected ow0lImPs controller = null;
+    protected PlanGraphEditorHost controller = null;
 
     /**
      * The pass-through flag is read and cleared in one step, so it only applies to the event that
@@ -55,13 +55,13 @@ public class obSxMLIC
     }
 
     public void mouseDragged(MouseEvent e) {
-        if (!oOPvOzRs || currentLink == null || currentLink.entity == null) {
+        if (!dragging || currentLink == null || currentLink.entity == null) {
             passThrough = true;
             return;
         }
         // Dragging works only in mode 1 or while Shift is held. Returning here without passThrough
         // still consumes the event.
-        if (controller == null || controller.ovmCnoLc() != 1 && !e.isShiftDown()) {
+        if (controller == null || controller.getEditingMode() != 1 && !e.isShiftDown()) {
             return;
         }
         Coord pos = currentLink.view.toCoord(e.getX(), e.getY());
@@ -91,20 +91,20 @@ public class obSxMLIC
             passThrough = true;
             return;
         }
-        if (controller == null || controller.ovmCnoLc() != 1 && !e.isShiftDown()) {
+        if (controller == null || controller.getEditingMode() != 1 && !e.isShiftDown()) {
             return;
         }
         // A second press during a drag cancels it without moving the link.
-        if (oOPvOzRs) {
+        if (dragging) {
             currentLink.view.removeHandler(handler);
             currentLink.view.remove(dragLine);
             handler = null;
-            oOPvOzRs = false;
+            dragging = false;
             currentLink.view.setCursor(null);
             return;
         }
 
-        ooLcvnoI = false;
+        movingToEnd = false;
 
         // The link end points are shifted by the link offset into entity coordinates before being
         // changed to screen points.
@@ -121,10 +121,10 @@ public class obSxMLIC
         // 64 is 8 squared, so a press is treated as a hit when it is 8 pixels or less from the
         // end, for example dx=5, dy=6 gives 61.
         if (dx * dx + dy * dy <= 64) {
-            ooLcvnoI = true;
+            movingToEnd = true;
         }
 
-        if (!ooLcvnoI) {
+        if (!movingToEnd) {
             Point srcPos = currentLink.entity.toScreenPoint(srcX, srcY);
             dx = e.getX() - srcPos.x;
             dy = e.getY() - srcPos.y;
@@ -136,7 +136,7 @@ public class obSxMLIC
             }
         }
 
-        if (ooLcvnoI) {
+        if (movingToEnd) {
             // The view may refuse the move through checkEvent, in which case no drag starts.
             if (!currentLink.view.checkEvent("MOVELINKDST", currentLink, true)) {
                 return;
@@ -147,14 +147,14 @@ public class obSxMLIC
             }
         }
 
-        oOPvOzRs = true;
-        oDprrrWn = currentLink;
+        dragging = true;
+        draggedLink = currentLink;
         currentLink.view.setCursor(moveCursor);
 
         Coord pos = currentLink.view.toCoord(e.getX(), e.getY());
 
         dragLine = new GWLine("red", currentLink.view.getStroke(1));
-        if (ooLcvnoI) {
+        if (movingToEnd) {
             // The rubber-band line starts from the end that stays fixed.
             dragLine.setLine(srcX, srcY, pos.x, pos.y);
         } else {
@@ -166,7 +166,7 @@ public class obSxMLIC
     }
 
     public void mouseReleased(MouseEvent e) {
-        if (!oOPvOzRs) {
+        if (!dragging) {
             passThrough = true;
             return;
         }
@@ -177,7 +177,7 @@ public class obSxMLIC
 
         currentLink.view.removeHandler(handler);
         currentLink.view.setCursor(null);
-        oOPvOzRs = false;
+        dragging = false;
 
         Vector listeners = new Vector();
         currentLink.view.remove(dragLine);
@@ -190,7 +190,7 @@ public class obSxMLIC
                 new BoolEventDispatcher() {
                     public boolean dispatch(EventHolder e) {
                         return ((LinkMoveListener) e.listener).canMoveLink(currentLink,
-                                ooLcvnoI, e.owner);
+                                movingToEnd, e.owner);
                     }
                 })) {
 
@@ -206,7 +206,7 @@ public class obSxMLIC
                     new EventDispatcher() {
                         public void dispatch(EventHolder e) {
                             ((LinkMoveListener) e.listener).moveLink(currentLink,
-                                    ooLcvnoI, targetEntity);
+                                    movingToEnd, targetEntity);
                         }
                     });
         }
@@ -215,13 +215,13 @@ public class obSxMLIC
 
     public void initialize(GEntity ent) {
         // The link is not switched while a drag is in progress, so the dragged link stays current.
-        if (!oOPvOzRs && ent instanceof GWLink && ent.visible) {
+        if (!dragging && ent instanceof GWLink && ent.visible) {
             currentLink = (GWLink) ent;
         }
         GEntity root = ent.findEntity("root");
         if (root != null && root.visible) {
             Object c = root.getProperty("controller");
-            controller = c instanceof ow0lImPs ? (ow0lImPs) c : null;
+            controller = c instanceof PlanGraphEditorHost ? (PlanGraphEditorHost) c : null;
         }
     }
 

@@ -507,18 +507,18 @@ class DesignViewTest {
             editor.openGraph("body");
         });
         click("mainMenu.tools.planEditor.label");
-        await(() -> ow0lImPs.paletteFrame != null);
-        ow0lImPs controller = editor.controller;
-        WorkSpace space = controller.ocs0zMvn.view.workSpace;
+        await(() -> PlanGraphEditorHost.paletteFrame != null);
+        PlanGraphEditorHost controller = editor.controller;
+        WorkSpace space = controller.graphController.view.workSpace;
         Coord[] at = new Coord[6];
         // each node dropped from the palette, its arguments typed into the editor that opens on it
         arguments.put("post", "hev.hello(\"again\")");
         arguments.put("decision", "ev.text.length() > 3");
         arguments.put("wait", "elapsedMillis(10)");
-        PlanGraphNode[] kinds = {ow0lImPs.oL0zR0Pw, ow0lImPs.opbuoDdS, ow0lImPs.oOdcwwDW, ow0lImPs.oCdcs0Cl, ow0lImPs.oowvOP0l, ow0lImPs.ocSoSuxM};
+        PlanGraphNode[] kinds = {PlanGraphEditorHost.startNode, PlanGraphEditorHost.postNode, PlanGraphEditorHost.decisionNode, PlanGraphEditorHost.waitNode, PlanGraphEditorHost.failNode, PlanGraphEditorHost.endNode};
         for (int i = 0; i < kinds.length; i++) {
             PlanGraphNode kind = kinds[i];
-            at[i] = drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == kind),
+            at[i] = drop(find(PlanGraphEditorHost.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == kind),
                          space, 60 + 150 * (i % 3), 40 + 120 * (i / 3));
         }
         BAPI_PlanGraph g = editor.getGraph("body");
@@ -593,17 +593,17 @@ class DesignViewTest {
             editor.openGraph("body");
         });
         click("mainMenu.tools.planEditor.label");
-        await(() -> ow0lImPs.paletteFrame != null);
+        await(() -> PlanGraphEditorHost.paletteFrame != null);
         BAPI_PlanGraph g = editor.getGraph("body");
         int n = g.objects.getSize();
         // the palette's second Post button, the send prototype's, dragged onto the graph
-        drop(find(ow0lImPs.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == ow0lImPs.oNboIPsN),
-             editor.controller.ocs0zMvn.view.workSpace, 600, 280);
+        drop(find(PlanGraphEditorHost.paletteFrame, c -> c instanceof ItemButton && ((ItemButton) c).getItem() == PlanGraphEditorHost.sendNode),
+             editor.controller.graphController.view.workSpace, 600, 280);
         PlanGraphNode node = (PlanGraphNode) g.objects.elementAt(n);
         assertEquals(PlanPostNode.SUBTYPE_SEND, node.subtype);
         // the node goes again, for the graph the other tests draw
         SwingUtilities.invokeAndWait(() ->
-            editor.controller.ocs0zMvn.removeEntity(PlanEditorWindowTest.entityOf(editor.controller, node)));
+            editor.controller.graphController.removeEntity(PlanEditorWindowTest.entityOf(editor.controller, node)));
     }
 
     @Test

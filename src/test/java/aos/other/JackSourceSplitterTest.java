@@ -38,7 +38,7 @@ class JackSourceSplitterTest {
     @Test
     void agentTextSplitsIntoTheElementsTheReaderReads() {
         SourceChunker src = new SourceChunker(AGENT);
-        Segment[] e = src.oRsuoSoL;
+        Segment[] e = src.chunks;
 
         StringBuffer joined = new StringBuffer();
         for (int i = 0; i < e.length; i++) joined.append(e[i].toString());
@@ -91,7 +91,7 @@ class JackSourceSplitterTest {
             + "    body() { x; }\n"
             + "    // last\n"
             + "} // end\n"
-            + "\n").oRsuoSoL;
+            + "\n").chunks;
         Segment close = e[2];
         assertEquals(1, close.lexType);
         assertEquals("    // last\n", close.headText());
@@ -99,7 +99,7 @@ class JackSourceSplitterTest {
         // the blank tail is an element of its own, outside the declaration
         assertEquals(0, e[3].lexType);
         assertEquals(-1, e[3].context);
-        assertNull(new SourceChunker("").oRsuoSoL);
+        assertNull(new SourceChunker("").chunks);
     }
 
     @Test

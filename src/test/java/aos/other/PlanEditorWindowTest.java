@@ -59,8 +59,8 @@ class PlanEditorWindowTest {
     }
 
     /** The entity that shows a node on the graph's canvas. */
-    static GEntity entityOf(ow0lImPs controller, PlanGraphNode node) {
-        for (Enumeration e = controller.ocs0zMvn.view.workSpace.children.elements(); e.hasMoreElements(); ) {
+    static GEntity entityOf(PlanGraphEditorHost controller, PlanGraphNode node) {
+        for (Enumeration e = controller.graphController.view.workSpace.children.elements(); e.hasMoreElements(); ) {
             GEntity g = (GEntity) e.nextElement();
             if (g.getModel(null) == node)
                 return g;
@@ -106,18 +106,18 @@ class PlanEditorWindowTest {
         GraphsPanel graphs = editor.view.ooLIPwvn;
         SwingUtilities.invokeLater(graphs.createButton::doClick);
         answerName("farewell");
-        assertNotNull(editor.controller.oRoDWnoL("farewell"));
+        assertNotNull(editor.controller.findGraph("farewell"));
         assertEquals("farewell", graphs.getSelectedName());
 
         SwingUtilities.invokeLater(graphs.renameButton::doClick);
         answerName("bye");
-        assertNull(editor.controller.oRoDWnoL("farewell"));
-        assertNotNull(editor.controller.oRoDWnoL("bye"));
+        assertNull(editor.controller.findGraph("farewell"));
+        assertNotNull(editor.controller.findGraph("bye"));
 
         // a graph after the first opens on itself, not on the first of the plan's graphs
         editor.getGraph("greet");
         editor.openGraph("greet");
-        assertEquals("greet", editor.controller.ocs0zMvn.graph.name);
+        assertEquals("greet", editor.controller.graphController.graph.name);
     }
 
     @Test
@@ -126,8 +126,8 @@ class PlanEditorWindowTest {
         editor.open(MainFrame.getDesktop());
         BAPI_PlanGraph g = editor.getGraph("greet");
         editor.openGraph("greet");
-        ow0lImPs controller = editor.controller;
-        assertNotNull(controller.oCzWpdc0);
+        PlanGraphEditorHost controller = editor.controller;
+        assertNotNull(controller.graphFrame);
 
         // A new node opens its property editor (modal); each is closed unchanged.
         Thread closer = new Thread(() -> {
@@ -141,9 +141,9 @@ class PlanEditorWindowTest {
         closer.setDaemon(true);
         closer.start();
         plan.setModified(false);
-        PlanGraphView view = (PlanGraphView) controller.ocs0zMvn;
-        view.createNode(new ItemButton(ow0lImPs.oL0zR0Pw), 40, 40);
-        view.createNode(new ItemButton(ow0lImPs.ocSoSuxM), 40, 160);
+        PlanGraphView view = (PlanGraphView) controller.graphController;
+        view.createNode(new ItemButton(PlanGraphEditorHost.startNode), 40, 40);
+        view.createNode(new ItemButton(PlanGraphEditorHost.endNode), 40, 160);
         closer.interrupt();
         PlanGraphNode start = (PlanGraphNode) g.objects.elementAt(0);
         PlanGraphNode end = (PlanGraphNode) g.objects.elementAt(1);
@@ -185,12 +185,12 @@ class PlanEditorWindowTest {
         PlanEditorController editor = new PlanEditorController(plan, null);
         editor.open(MainFrame.getDesktop());
         BAPI_PlanGraph g = editor.getGraph("greet");
-        PlanGraphNode start = ow0lImPs.oL0zR0Pw.oninoSNr();
+        PlanGraphNode start = PlanGraphEditorHost.startNode.newNode();
         start.position = new BAPI_Point();
         g.objects.addLast(start);
         editor.openGraph("greet");
-        ow0lImPs controller = editor.controller;
-        Component canvas = controller.ocs0zMvn.view.workSpace.getCanvas();
+        PlanGraphEditorHost controller = editor.controller;
+        Component canvas = controller.graphController.view.workSpace.getCanvas();
         GEntity node = entityOf(controller, start);
         Coord centre = node.getCentre();
         Point at = node.toScreenPoint(centre.x, centre.y);
@@ -252,15 +252,15 @@ class PlanEditorWindowTest {
         PlanGraphEditorView view = editor.controller.graphView;
         JCheckBox[] boxes = {view.documentationCheckBox, view.variablesCheckBox, view.parametersCheckBox, view.exceptionsCheckBox, view.graphCheckBox};
         JComponent[] panels = {view.documentationPanel, view.variablesPanel, view.parametersPanel, view.exceptionsPanel, view.graphPanel};
-        int height = editor.controller.oCzWpdc0.getHeight();
+        int height = editor.controller.graphFrame.getHeight();
         for (int i = 0; i < boxes.length; i++) {
             int panel = panels[i].getHeight();
             SwingUtilities.invokeAndWait(boxes[i]::doClick);
             assertFalse(panels[i].isVisible());
-            assertEquals(height - panel, editor.controller.oCzWpdc0.getHeight());
+            assertEquals(height - panel, editor.controller.graphFrame.getHeight());
             SwingUtilities.invokeAndWait(boxes[i]::doClick);
             assertTrue(panels[i].isVisible());
-            assertEquals(height, editor.controller.oCzWpdc0.getHeight());
+            assertEquals(height, editor.controller.graphFrame.getHeight());
         }
     }
 
@@ -271,7 +271,7 @@ class PlanEditorWindowTest {
         editor.open(MainFrame.getDesktop());
         editor.getGraph("greet");
         editor.openGraph("greet");
-        InternalFrame graph = editor.controller.oCzWpdc0;
+        InternalFrame graph = editor.controller.graphFrame;
         SwingUtilities.invokeAndWait(() -> editor.open(MainFrame.getDesktop()));
         Desktop desktop = MainFrame.getDesktop();
         assertTrue(desktop.getComponentZOrder(editor.frame) < desktop.getComponentZOrder(graph));

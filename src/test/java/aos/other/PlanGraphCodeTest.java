@@ -65,7 +65,7 @@ class PlanGraphCodeTest {
     /** A link labelled as the link tool labels it. */
     static void link(BAPI_PlanGraph g, PlanGraphNode from, PlanGraphNode to) {
         BAPI_PlanGraphLink l = new BAPI_PlanGraphLink();
-        l.label = from.opdcwLSo();
+        l.label = from.nextLinkLabel();
         l.id = from.id + "-" + to.id;
         l.fromObject = from;
         l.toObject = to;
@@ -82,16 +82,16 @@ class PlanGraphCodeTest {
 
     @Test
     void aBranchWithoutALinkFailsThePlanAndALinkToNoNodeIsReported() {
-        ow0lImPs.omrrMvRu();
+        PlanGraphEditorHost.createPrototypes();
         BAPI_PlanGraph g = graph("body");
-        PlanGraphNode decide = add(g, ow0lImPs.oOdcwwDW, "true");
-        PlanGraphNode end = add(g, ow0lImPs.ocSoSuxM);
+        PlanGraphNode decide = add(g, PlanGraphEditorHost.decisionNode, "true");
+        PlanGraphNode end = add(g, PlanGraphEditorHost.endNode);
         link(g, decide, end);
         Errors ui = new Errors();
         Out out = new Out();
         assertTrue(PlanSourceWriter.writeGraphMethod(g, out, ui));
         assertTrue(out.text().replaceAll("\\s+", " ").contains("} else { return false; }"), out.text());
-        decide.oOlSNmbo(g, new Hashtable(), DecisionNode.YES, DecisionNode.NO, new Out(), ui);
+        decide.writeLinks(g, new Hashtable(), DecisionNode.YES, DecisionNode.NO, new Out(), ui);
         assertEquals(List.of("Link leads to no node"), ui.errors);
     }
 }

@@ -22,8 +22,8 @@ class TraceTextualTest {
 
     /** The log of the first trace window of the agent that shows the step, or "". */
     static String logOf(TraceManager m, String agent, String step) {
-        for (int i = 0; i < m.odxOzOlS.size(); i++) {
-            TraceWindow w = (TraceWindow) m.odxOzOlS.elementAt(i);
+        for (int i = 0; i < m.traceWindows.size(); i++) {
+            TraceWindow w = (TraceWindow) m.traceWindows.elementAt(i);
             if (w.agentName.equals(agent) && w.log.getText().contains(step))
                 return w.log.getText();
         }
@@ -49,9 +49,9 @@ class TraceTextualTest {
         clock.setDilation(100);
         Kernel.setDefaultTimer(clock);
         Kernel.getDefaultTimer(); // makes the real clock, which times the trace steps
-        TraceManager m = TraceManager.oLuoDrMw();
+        TraceManager m = TraceManager.getInstance();
         // a running agent's step waits for its window (at most 5 s)
-        m.oizR0P0C.delayField.setText("5");
+        m.executionPanel.delayField.setText("5");
         try {
             assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
                 // the user: once robot1 halts at its first step, chooses it in the Agent box and
@@ -65,10 +65,10 @@ class TraceTextualTest {
                         Thread.sleep(500);
                         halted[0] = logOf(m, "robot1", first).trim().endsWith(first);
                         SwingUtilities.invokeAndWait(() -> {
-                            for (int i = 1; i < m.oizR0P0C.agentCombo.getItemCount(); i++)
-                                if (((TraceManager.AgentInfo) m.oizR0P0C.agentCombo.getItemAt(i)).name.equals("robot1"))
-                                    m.oizR0P0C.agentCombo.setSelectedIndex(i);
-                            m.oizR0P0C.runButton.doClick();
+                            for (int i = 1; i < m.executionPanel.agentCombo.getItemCount(); i++)
+                                if (((TraceManager.AgentInfo) m.executionPanel.agentCombo.getItemAt(i)).name.equals("robot1"))
+                                    m.executionPanel.agentCombo.setSelectedIndex(i);
+                            m.executionPanel.runButton.doClick();
                         });
                     } catch (Exception e) {
                         throw new RuntimeException(e);

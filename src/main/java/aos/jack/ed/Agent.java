@@ -31,7 +31,7 @@ import aos.other.DesignFactory;
 import aos.other.SourceEditSession;
 import aos.other.DesignFactoryProvider;
 import aos.other.DesignEditorPanel;
-import aos.other.ow0lImPs;
+import aos.other.PlanGraphEditorHost;
 import aos.swing.util.Utils;
 import aos.util.StringUtils;
 
@@ -186,7 +186,7 @@ public class Agent extends BAPI_Agent implements
     superclassChoices[0] =
       JackEd.showTeams() ? "Team" : "Agent";
     DesignEditorPanel.resetPalette(true, false);
-    ow0lImPs.oplDdc0l(true, false);
+    PlanGraphEditorHost.reloadPalette(true, false);
     }
   }
 
@@ -702,29 +702,29 @@ public class Agent extends BAPI_Agent implements
     return new SourceEditSession(savedPath, this) {
 
       // Clears the agent's reference, so the next editAsSource starts a new session.
-      public void obLcwvRs() { Agent.this.editSession = null; }
+      public void sessionEnded() { Agent.this.editSession = null; }
 
       // Copies the edited object back into this agent. The name goes through setValue, so rename
-      // checks apply, unless oOrdIbxW holds. The text fields are copied one at a time, then each
+      // checks apply, unless keepsName holds. The text fields are copied one at a time, then each
       // list, and finally isClean is set.
-      public boolean oNdcsucs(Base newObj) throws Exception
+      public boolean copyFields(Base newObj) throws Exception
       {
         Agent c = (Agent) newObj;
 
-        if (! oOrdIbxW(Agent.this, c))
+        if (! keepsName(Agent.this, c))
         Agent.this.setValue(c.name);
 
-        omClLICz(Agent.this.doc, c.doc);
-        obLizRux(Agent.this.java, c.java);
-        omClLICz(Agent.this.constructor, c.constructor);
+        copyText(Agent.this.doc, c.doc);
+        copyJava(Agent.this.java, c.java);
+        copyText(Agent.this.constructor, c.constructor);
 
-        odvOPssN(Agent.this.databases, c.databases);
-        odvOPssN(Agent.this.caps, c.caps);
-        odvOPssN(Agent.this.events, c.events);
-        odvOPssN(Agent.this.plans, c.plans);
+        copyItems(Agent.this.databases, c.databases);
+        copyItems(Agent.this.caps, c.caps);
+        copyItems(Agent.this.events, c.events);
+        copyItems(Agent.this.plans, c.plans);
 
-        odvOPssN(Agent.this.teamroles, c.teamroles);
-        odvOPssN(Agent.this.teamdata, c.teamdata);
+        copyItems(Agent.this.teamroles, c.teamroles);
+        copyItems(Agent.this.teamdata, c.teamdata);
 
         setChangeTime(Agent.this.getChangeTime());
 
@@ -823,7 +823,7 @@ public class Agent extends BAPI_Agent implements
     // session is kept.
     if (ExternalEditor.detachesEnabled())
     {
-      if (editSession != null) editSession.ow0CpmPs();
+      if (editSession != null) editSession.closeSessionEditor();
     }
     else if (EditorUtils.keepExistingSession(
       editSession, node, this))
@@ -833,7 +833,7 @@ public class Agent extends BAPI_Agent implements
     if ((editSession = openEditSession("")) == null)
       return;
 
-    editSession.owsssss0(
+    editSession.openSessionEditor(
       JackEd.mainWindow,
       node,
       tagClue);

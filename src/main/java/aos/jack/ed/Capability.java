@@ -641,26 +641,26 @@ public class Capability extends BAPI_Capability implements
     return new SourceEditSession(savedPath, this) {
 
       // Clears the capability's reference, so the next editAsSource starts a new session.
-      public void obLcwvRs() { Capability.this.editSession = null; }
+      public void sessionEnded() { Capability.this.editSession = null; }
 
       // Copies the edited object back into this capability. The name goes through setValue, so rename
-      // checks apply, unless oOrdIbxW holds. The text fields are copied one at a time, then each
+      // checks apply, unless keepsName holds. The text fields are copied one at a time, then each
       // list, and finally isClean is set.
-      public boolean oNdcsucs(Base newObj) throws Exception
+      public boolean copyFields(Base newObj) throws Exception
       {
         Capability c = (Capability) newObj;
 
-        if (! oOrdIbxW(Capability.this, c))
+        if (! keepsName(Capability.this, c))
         Capability.this.setValue(c.name);
 
-        omClLICz(Capability.this.doc, c.doc);
-        obLizRux(Capability.this.java, c.java);
-        odvOPssN(Capability.this.ext_events, c.ext_events);
-        odvOPssN(Capability.this.ext_databases, c.ext_databases);
-        odvOPssN(Capability.this.databases, c.databases);
-        odvOPssN(Capability.this.caps, c.caps);
-        odvOPssN(Capability.this.events, c.events);
-        odvOPssN(Capability.this.plans, c.plans);
+        copyText(Capability.this.doc, c.doc);
+        copyJava(Capability.this.java, c.java);
+        copyItems(Capability.this.ext_events, c.ext_events);
+        copyItems(Capability.this.ext_databases, c.ext_databases);
+        copyItems(Capability.this.databases, c.databases);
+        copyItems(Capability.this.caps, c.caps);
+        copyItems(Capability.this.events, c.events);
+        copyItems(Capability.this.plans, c.plans);
 
         setChangeTime(Capability.this.getChangeTime());
 
@@ -759,7 +759,7 @@ public class Capability extends BAPI_Capability implements
     // session is kept.
     if (ExternalEditor.detachesEnabled())
     {
-      if (editSession != null) editSession.ow0CpmPs();
+      if (editSession != null) editSession.closeSessionEditor();
     }
     else if (EditorUtils.keepExistingSession(
       editSession, node, this))
@@ -769,7 +769,7 @@ public class Capability extends BAPI_Capability implements
     if ((editSession = openEditSession("")) == null)
       return;
 
-    editSession.owsssss0(
+    editSession.openSessionEditor(
       JackEd.mainWindow,
       node,
       tagClue);

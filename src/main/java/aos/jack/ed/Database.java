@@ -478,32 +478,32 @@ public class Database
         return new SourceEditSession(filePath, this) {
 	    private final Database owner =
                 Database.this;
-                public void obLcwvRs() {
+                public void sessionEnded() {
                     // Drops the owner's reference to this editor.
                     owner.editor = null;
                 }
-                public boolean oNdcsucs(Base b)
+                public boolean copyFields(Base b)
 		    throws Exception {
                     Database bl = (Database) b;
-                    if (!oOrdIbxW(owner, bl))
+                    if (!keepsName(owner, bl))
                         owner.setValue(bl.name);
-                    omClLICz(owner.doc, bl.doc);
-                    obLizRux(owner.java, bl.java);
-                    odvOPssN(owner.vqueries, bl.vqueries);
-                    odvOPssN(owner.events, bl.events);
+                    copyText(owner.doc, bl.doc);
+                    copyJava(owner.java, bl.java);
+                    copyItems(owner.vqueries, bl.vqueries);
+                    copyItems(owner.events, bl.events);
                     // In both branches, the incoming queries are rewritten against owner.dbfields
                     // before they reach the owner. Their logical refs then point at the owner's
                     // field objects, which isLogicalField compares by identity.
-                    if (oCdSxMDr(owner.dbfields, bl.dbfields)) {
+                    if (sameItems(owner.dbfields, bl.dbfields)) {
                         /* only the queries need to be fixed
                            (the database backptr doesn't point cross) */
                         applyQueryMasks(bl.queries, owner.dbfields);
-                        odvOPssN(owner.queries, bl.queries);
+                        copyItems(owner.queries, bl.queries);
                     } else {
                         /* the fields are fixed, and the queries autofix */
-                        opWOlSux(owner.dbfields, bl.dbfields);
+                        replaceItems(owner.dbfields, bl.dbfields);
                         applyQueryMasks(bl.queries, owner.dbfields);
-                        opWOlSux(owner.queries, bl.queries);
+                        replaceItems(owner.queries, bl.queries);
                     }
 		    // The propagation event goes through the field editor rather than straight into the
 		    // field.
@@ -595,14 +595,14 @@ public class Database
             return;
         if (ExternalEditor.detachesEnabled()) {
             if (editor != null)
-                editor.ow0CpmPs();
+                editor.closeSessionEditor();
         } else if (EditorUtils.keepExistingSession(editor, objectNode, this))
             return;
         // The editor reference is replaced. A null result leaves editor null and opens nothing.
         editor = openEditSession("");
         if (editor == null)
             return;
-        editor.owsssss0(JackEd.mainWindow, objectNode, where);
+        editor.openSessionEditor(JackEd.mainWindow, objectNode, where);
     }
 
     public static boolean isLogicalFieldOf(DbField field, oibNmmCp query) {

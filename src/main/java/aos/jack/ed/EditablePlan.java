@@ -580,20 +580,20 @@ public class EditablePlan extends BAPI_Plan implements
 
     return new SourceEditSession(generatedPath, this) {
 
-      public void obLcwvRs() {
+      public void sessionEnded() {
 	EditablePlan.this.activeMerge = null;
       }
 
-      public boolean oNdcsucs(Base object)
+      public boolean copyFields(Base object)
 	   throws Exception {
 
 	EditablePlan eplan = (EditablePlan) object;
 
-        if (!oOrdIbxW(EditablePlan.this, eplan)) {
+        if (!keepsName(EditablePlan.this, eplan)) {
           EditablePlan.this.setValue(eplan.name);
 	}
 
-	omClLICz(EditablePlan.this.doc, eplan.doc);
+	copyText(EditablePlan.this.doc, eplan.doc);
 
 	// Purge variables from editable input...
 	for (Enumeration e = eplan.java.code.elements(); e.hasMoreElements();) {
@@ -601,12 +601,12 @@ public class EditablePlan extends BAPI_Plan implements
 		  if (findVariable(EditablePlan.this.variables, text.lab) != null)
 			eplan.java.code.rm(text);
 	}
-	obLizRux(EditablePlan.this.java, eplan.java);
+	copyJava(EditablePlan.this.java, eplan.java);
 
 	FileRef myValue = (FileRef) EditablePlan.this.handled_event;
 	FileRef objValue = (FileRef) eplan.handled_event;
 
-	if (oLcwwDWp(myValue, objValue)) {
+	if (refChanged(myValue, objValue)) {
 	  if (objValue.filename == null)
 	    myValue.reset();
 	  else {
@@ -616,11 +616,11 @@ public class EditablePlan extends BAPI_Plan implements
 	  EditablePlan.this.setModified(true);
 	}
 
-	omPsNbNb(EditablePlan.this.relevant, eplan.relevant, true);
-	omPsNbNb(EditablePlan.this.context, eplan.context, true);
-	odvOPssN(EditablePlan.this.posted_events, eplan.posted_events);
-	odvOPssN(EditablePlan.this.cap_interfaces, eplan.cap_interfaces);
-	odvOPssN(EditablePlan.this.databases, eplan.databases);
+	copyTextValue(EditablePlan.this.relevant, eplan.relevant, true);
+	copyTextValue(EditablePlan.this.context, eplan.context, true);
+	copyItems(EditablePlan.this.posted_events, eplan.posted_events);
+	copyItems(EditablePlan.this.cap_interfaces, eplan.cap_interfaces);
+	copyItems(EditablePlan.this.databases, eplan.databases);
 	for (Enumeration e = eplan.reasoning_methods.elements(); e.hasMoreElements();) {
 	  Object obj = e.nextElement();
 	  if (obj instanceof ReasoningMethodText) {
@@ -646,7 +646,7 @@ public class EditablePlan extends BAPI_Plan implements
 	  if (obj instanceof GraphicalPlanTextLine)
 	    eplan.reasoning_methods.addLast((GraphicalPlanTextLine) obj);
 	}
-	odvOPssN(EditablePlan.this.reasoning_methods, eplan.reasoning_methods);
+	copyItems(EditablePlan.this.reasoning_methods, eplan.reasoning_methods);
 
 	setChangeTime(EditablePlan.this.getChangeTime());
 
@@ -741,7 +741,7 @@ public class EditablePlan extends BAPI_Plan implements
 
     if (ExternalEditor.detachesEnabled()) {
       if (activeMerge != null)
-	activeMerge.ow0CpmPs();
+	activeMerge.closeSessionEditor();
     } else if (EditorUtils.keepExistingSession(activeMerge, node, this))
       return;
 
@@ -749,7 +749,7 @@ public class EditablePlan extends BAPI_Plan implements
     if (activeMerge == null)
       return;
 
-    activeMerge.owsssss0(JackEd.mainWindow, node, stub);
+    activeMerge.openSessionEditor(JackEd.mainWindow, node, stub);
   }
 
   public void openEditor(DefaultNode node) {

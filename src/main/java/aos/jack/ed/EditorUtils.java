@@ -639,7 +639,7 @@ public class EditorUtils
             }
         }
         // always restore the object
-        editor.owsssss0(JackEd.mainWindow, node, userType(ob));
+        editor.openSessionEditor(JackEd.mainWindow, node, userType(ob));
         return true;
     }
 
@@ -1086,7 +1086,7 @@ public class EditorUtils
 	ds.omzOPsNd = new JackChanges();
 	ds.omzOPsNd.compare (ds.opbNbxRN, ds.opbNrrMD);
 	ds.omzOPsNd.showReport();
-	ds.oPuxRs0P((BAPI_Filename) ds.opbNrrMD.results[0]);
+	ds.applyRead((BAPI_Filename) ds.opbNrrMD.results[0]);
 
 	return ds.ow0ClImC;
     }

@@ -679,26 +679,26 @@ public class Event
 
                 // Clears the back-reference when the editor goes away, so editAsSource opens a new
                 // one next time.
-                public void obLcwvRs() {
+                public void sessionEnded() {
                     event.editor = null;
                 }
                 
-                public boolean oNdcsucs(Base newEvent) throws Exception {
+                public boolean copyFields(Base newEvent) throws Exception {
                     Event e = (Event)newEvent;
                     // The rename goes through setValue, so a name change read from the file gets
                     // the same checks as a rename in the tree.
-                    if (!oOrdIbxW(event, e)) {
+                    if (!keepsName(event, e)) {
                         event.setValue(e.name);
                     }
                     // Every edited part is copied from the re-read event into this one, then the
                     // change time and clean flag are updated so the copy counts as saved.
-                    omClLICz(event.doc, e.doc);
-                    obLizRux(event.java, e.java);
-                    odvOPssN(event.evfields, e.evfields);
-                    odvOPssN(event.evconstr, e.evconstr);
-                    odvOPssN(event.databases,
+                    copyText(event.doc, e.doc);
+                    copyJava(event.java, e.java);
+                    copyItems(event.evfields, e.evfields);
+                    copyItems(event.evconstr, e.evconstr);
+                    copyItems(event.databases,
                             e.databases);
-                    odvOPssN(event.evconds,
+                    copyItems(event.evconds,
                             e.evconds);
                     setChangeTime(event.getChangeTime());
                     JALFile.writeStateFile(filePathOf(event));
@@ -827,7 +827,7 @@ public class Event
         // an existing editor is reused and the method returns.
         if (ExternalEditor.detachesEnabled()) {
             if (editor != null)  {
-                editor.ow0CpmPs();
+                editor.closeSessionEditor();
             }
         } else if (EditorUtils.keepExistingSession(editor, node, this)) {
             // Reuses the existing editor regardless of fType.
@@ -838,7 +838,7 @@ public class Event
         if ((editor = openEditSession("")) == null) {
             return;
         }
-        editor.owsssss0(JackEd.mainWindow, node, fType);
+        editor.openSessionEditor(JackEd.mainWindow, node, fType);
     }
 
 

@@ -37,7 +37,7 @@ import aos.other.LicenceChecker;
 import aos.other.JackCompilerUtility;
 import aos.other.DesignTracingSetupDialog;
 import aos.other.DesignEditorPanel;
-import aos.other.ow0lImPs;
+import aos.other.PlanGraphEditorHost;
 import aos.other.JDEPortal;
 import aos.swing.util.IconCache;
 import aos.swing.util.PlatformDialog;
@@ -1988,7 +1988,7 @@ public class JackEd extends MainFrame
                     {
                         public void actionPerformed(ActionEvent e)
                         {
-                            ow0lImPs.ovdSNboS(true);
+                            PlanGraphEditorHost.showPalette(true);
                         }
                     });
             toolsMenu.add(mi);

@@ -107,7 +107,7 @@ public class PlanSourceWriter {
     Hashtable names = new Hashtable();
     Hashtable parallel = new Hashtable();
     for (Enumeration e = graph.objects.elements(); e.hasMoreElements();)
-      if (!((PlanGraphNode) e.nextElement()).oOPwvnxM(graph, names, nodes, parallel, jf, ui))
+      if (!((PlanGraphNode) e.nextElement()).collectParallel(graph, names, nodes, parallel, jf, ui))
         return false;
 
     StringBuffer params = new StringBuffer();
@@ -138,7 +138,7 @@ public class PlanSourceWriter {
       jf.println("case " + n + ":");
       jf.println("{");
       jf.indent();
-      if (!((PlanGraphNode) e.nextElement()).oRDdICpr(graph, steps, n, jf, ui))
+      if (!((PlanGraphNode) e.nextElement()).writeCase(graph, steps, n, jf, ui))
         return false;
       jf.unindent();
       jf.println("}");

@@ -474,26 +474,26 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	return new SourceEditSession(filePath, this)
 	{
 	    private final Role role = Role.this;
-	    public void obLcwvRs()
+	    public void sessionEnded()
 	    {
 		// Ending the session clears the role's reference, so the next editAsSource builds a new one.
 		role.editSession = null;
 	    }
 	    // Merges the parsed role into this one. The rename goes through setValue, so it gets the
 	    // same confirmation as a rename made in the tree.
-	    public boolean oNdcsucs(Base parsed_file)
+	    public boolean copyFields(Base parsed_file)
 	    throws Exception
 	    {
 		Role parsed_role = (Role) parsed_file;
-		if (!oOrdIbxW(role, parsed_role))
+		if (!keepsName(role, parsed_role))
                     role.setValue(parsed_role.name);
 
-		omClLICz(role.doc, parsed_role.doc);
-                obLizRux(role.java, parsed_role.java);
-		odvOPssN(role.events, parsed_role.events);
-		odvOPssN(role.teamdata, parsed_role.teamdata);
-                odvOPssN(role.container_members, parsed_role.container_members);
-                odvOPssN(role.container_methods, parsed_role.container_methods);
+		copyText(role.doc, parsed_role.doc);
+                copyJava(role.java, parsed_role.java);
+		copyItems(role.events, parsed_role.events);
+		copyItems(role.teamdata, parsed_role.teamdata);
+                copyItems(role.container_members, parsed_role.container_members);
+                copyItems(role.container_methods, parsed_role.container_methods);
 		setChangeTime(role.getChangeTime());
 		JALFile.writeStateFile(filePath);
 		// After the merge the role counts as saved, matching the file just parsed.
@@ -563,11 +563,11 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
         if (!JackEd.magicEnabled)	return;
         if (!JackEd.magicEnabled) return;
 
-        // In one mode an existing session is handed ow0CpmPs and then replaced. In the other, if
+        // In one mode an existing session is handed closeSessionEditor and then replaced. In the other, if
         // keepExistingSession returns true, the existing session is kept and nothing more happens.
         if (ExternalEditor.detachesEnabled())
             {if (editSession != null)
-                    editSession.ow0CpmPs();
+                    editSession.closeSessionEditor();
             }
         else
             {if (EditorUtils.keepExistingSession(editSession, node, this)) return;
@@ -576,7 +576,7 @@ public class Role extends BAPI_Role implements TopLevelComponent, HasChangeTime,
 	// opens nothing.
 	editSession = openEditSession("");
 	if (editSession == null) return;
-	editSession.owsssss0(JackEd.mainWindow, node, fileName);
+	editSession.openSessionEditor(JackEd.mainWindow, node, fileName);
     }
     //}}}
     //{{{  FUNCTIONS set/getChangeTime

@@ -408,27 +408,27 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     // No editor is created when no output path can be resolved.
     if (outputPath == null) return null;
     return new SourceEditSession(outputPath, this) {
-      public void obLcwvRs() {
+      public void sessionEnded() {
 	Team.this.activeEditor = null;
       }
       // This copies the edited team back into this one field by field. The rename goes through
-      // setValue only when oOrdIbxW(this, ps) is false, so the rename checks still apply.
+      // setValue only when keepsName(this, ps) is false, so the rename checks still apply.
       // Afterwards the change time is carried over and the team is marked clean.
-      public boolean oNdcsucs(Base o) throws Exception{
+      public boolean copyFields(Base o) throws Exception{
 	Team ps =(Team)o;
-	if (!oOrdIbxW(Team.this, ps)) {
+	if (!keepsName(Team.this, ps)) {
 	  Team.this.setValue(ps.name);
 	}
-	omClLICz(Team.this.doc, ps.doc);
-	obLizRux(Team.this.java, ps.java);
-	omClLICz(Team.this.constructor, ps.constructor);
-	odvOPssN(Team.this.databases, ps.databases);
-	odvOPssN(Team.this.caps, ps.caps);
-	odvOPssN(Team.this.events, ps.events);
-	odvOPssN(Team.this.plans, ps.plans);
-	odvOPssN(Team.this.performs, ps.performs);
-	odvOPssN(Team.this.requires, ps.requires);
-	odvOPssN(Team.this.teamdata, ps.teamdata);
+	copyText(Team.this.doc, ps.doc);
+	copyJava(Team.this.java, ps.java);
+	copyText(Team.this.constructor, ps.constructor);
+	copyItems(Team.this.databases, ps.databases);
+	copyItems(Team.this.caps, ps.caps);
+	copyItems(Team.this.events, ps.events);
+	copyItems(Team.this.plans, ps.plans);
+	copyItems(Team.this.performs, ps.performs);
+	copyItems(Team.this.requires, ps.requires);
+	copyItems(Team.this.teamdata, ps.teamdata);
 	setChangeTime(Team.this.getChangeTime());
 	JALFile.writeStateFile(Team.this.outputPath);
 	Team.this.isClean = true;
@@ -479,12 +479,12 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     if (!JackEd.magicEnabled) {
       return;
     }
-    // Depending on ExternalEditor, an existing editor is first handled through ow0CpmPs before a new one
+    // Depending on ExternalEditor, an existing editor is first handled through closeSessionEditor before a new one
     // is opened. Otherwise, when keepExistingSession returns true for the current editor, nothing new is
     // opened.
     if (ExternalEditor.detachesEnabled()) {
       if (activeEditor != null) {
-	activeEditor.ow0CpmPs();
+	activeEditor.closeSessionEditor();
       }
     } else if (EditorUtils.keepExistingSession(activeEditor, node, this)) {
       return;
@@ -493,7 +493,7 @@ public class Team extends BAPI_Team implements TopLevelComponent, HasChangeTime,
     if ((activeEditor = openEditSession("")) == null) {
       return;
     }
-    activeEditor.owsssss0(JackEd.mainWindow, node, auto_plan);
+    activeEditor.openSessionEditor(JackEd.mainWindow, node, auto_plan);
   }
   public void setChangeTime(long newTime) {
     changeTime = newTime;

@@ -410,23 +410,23 @@ public class TeamData extends BAPI_TeamData
 		if (filePath == null) return null;
 		return new SourceEditSession(filePath, this) {
 			// Nuke the task field in the outer class when we are done.
-			public void obLcwvRs() {
+			public void sessionEnded() {
 				// Clears the owner's reference so a later menu action does not act on a finished
 				// task.
 				TeamData.this.activeTask = null;
 			}
 			// Copy the new data into ourself; then forget all about the JACK file.
 			// IO Exceptions should non-fatal at this point
-			public boolean oNdcsucs(Base bNew) throws Exception {
+			public boolean copyFields(Base bNew) throws Exception {
 				TeamData tdNew = (TeamData)bNew;
 				// The rename goes through setValue, so the confirmation and modified flag of a
 				// normal rename apply and it may be refused.
-				if (!oOrdIbxW(TeamData.this, tdNew))
+				if (!keepsName(TeamData.this, tdNew))
 					TeamData.this.setValue(tdNew.name);
-				omClLICz(TeamData.this.doc, tdNew.doc);
-				obLizRux(TeamData.this.java, tdNew.java);
-				omClLICz(TeamData.this.connection, tdNew.connection);
-				omClLICz(TeamData.this.synthesis, tdNew.synthesis);
+				copyText(TeamData.this.doc, tdNew.doc);
+				copyJava(TeamData.this.java, tdNew.java);
+				copyText(TeamData.this.connection, tdNew.connection);
+				copyText(TeamData.this.synthesis, tdNew.synthesis);
 				setChangeTime(TeamData.this.getChangeTime());
 				JALFile.writeStateFile(getFilePath(TeamData.this));
 				// After the new contents are copied in, the object counts as clean even though the
@@ -474,12 +474,12 @@ public class TeamData extends BAPI_TeamData
 		if (!JackEd.magicEnabled) return; //--------------------------------------->
 		// Validate the other kinds of settings.
 		if (ExternalEditor.detachesEnabled()) {
-			if (activeTask != null) activeTask.ow0CpmPs();
+			if (activeTask != null) activeTask.closeSessionEditor();
 		}
 		else if (EditorUtils.keepExistingSession(activeTask, node, this)) return; //------------------------------>
 		// Always recreate the JACL file and reedit it
 		if ((activeTask = openEditSession("")) == null) return; //-------------->
-		activeTask.owsssss0(JackEd.mainWindow, node, null);
+		activeTask.openSessionEditor(JackEd.mainWindow, node, null);
         }
 			// CanEditNode ////////////////////////////////////////////////////////
 	//------------------------------------------------------------

@@ -563,17 +563,17 @@ public class TeamPlan extends BAPI_TeamPlan
 	return new SourceEditSession(generatedPath, this) {
 		private final TeamPlan owner = TeamPlan.this;
 
-		public void obLcwvRs() {
+		public void sessionEnded() {
 		    owner.editor = null;
 		}
 
-		public boolean oNdcsucs(Base resBase)
+		public boolean copyFields(Base resBase)
 		    throws Exception {
 		    TeamPlan loaded = (TeamPlan) resBase;
-		    if (!oOrdIbxW(owner, loaded))
+		    if (!keepsName(owner, loaded))
 			owner.setValue(loaded.name);
 
-		    omClLICz(owner.doc, loaded.doc);
+		    copyText(owner.doc, loaded.doc);
 		    
 		    // remove java entries that duplicate declared variables
 		    for (Enumeration e = loaded.java.code.elements();e.hasMoreElements();) {
@@ -582,11 +582,11 @@ public class TeamPlan extends BAPI_TeamPlan
 			    loaded.java.code.rm(text);
 		    }
 
-		    obLizRux(owner.java, loaded.java);
+		    copyJava(owner.java, loaded.java);
 		    
 		    FileRef oevent = (FileRef)owner.handled_event;
 		    FileRef nevent = (FileRef)loaded.handled_event;
-		    if (oLcwwDWp(oevent, nevent)) {
+		    if (refChanged(oevent, nevent)) {
 			if (nevent.filename == null)
 			    oevent.reset();
 			else {
@@ -596,12 +596,12 @@ public class TeamPlan extends BAPI_TeamPlan
 			owner.setModified(true);
 		    }
 
-		    omClLICz(owner.relevant, loaded.relevant);
-		    omClLICz(owner.context, loaded.context);
+		    copyText(owner.relevant, loaded.relevant);
+		    copyText(owner.context, loaded.context);
 
-		    odvOPssN(owner.posted_events, loaded.posted_events);
-		    odvOPssN(owner.cap_interfaces, loaded.cap_interfaces);
-		    odvOPssN(owner.databases, loaded.databases);
+		    copyItems(owner.posted_events, loaded.posted_events);
+		    copyItems(owner.cap_interfaces, loaded.cap_interfaces);
+		    copyItems(owner.databases, loaded.databases);
 
 		    for (Enumeration e = loaded.reasoning_methods.elements();
 			 e.hasMoreElements();) {
@@ -634,12 +634,12 @@ public class TeamPlan extends BAPI_TeamPlan
 			    loaded.reasoning_methods.addLast((GraphicalPlanTextLine)elem);
 		    }
                     
-		    odvOPssN(owner.reasoning_methods,
+		    copyItems(owner.reasoning_methods,
 				     loaded.reasoning_methods);
 
 		    FileRef oar = (FileRef)owner.applicable_role;
 		    FileRef nar = (FileRef)loaded.applicable_role;
-		    if (oLcwwDWp(oar, nar)) {
+		    if (refChanged(oar, nar)) {
 			if (nar.filename == null)
 			    oar.reset();
 			else {
@@ -649,7 +649,7 @@ public class TeamPlan extends BAPI_TeamPlan
 			owner.setModified(true);
 		    }
 
-		    odvOPssN(owner.roles, loaded.roles);
+		    copyItems(owner.roles, loaded.roles);
 
 		    setChangeTime(owner.getChangeTime());
 		    JALFile.writeStateFile(getGeneratedPath(owner));
@@ -729,7 +729,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	
         if (ExternalEditor.detachesEnabled()) {
 	    if (editor != null)
-		editor.ow0CpmPs();
+		editor.closeSessionEditor();
 	} else {
 	    if (EditorUtils.keepExistingSession(editor, sell, this))
 		return;
@@ -738,7 +738,7 @@ public class TeamPlan extends BAPI_TeamPlan
 	if ((editor = openEditSession("")) == null)
 	    return;
 
-	editor.owsssss0(JackEd.mainWindow, sell, textName);
+	editor.openSessionEditor(JackEd.mainWindow, sell, textName);
     }
 
     public void editGraphically(DefaultNode sell) {

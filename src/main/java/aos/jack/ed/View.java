@@ -531,23 +531,23 @@ public class View extends BAPI_View
 
         return new SourceEditSession(filePath, this) {
             // Drops the view's reference so the next edit opens a fresh session.
-            public void obLcwvRs() {
+            public void sessionEnded() {
                 editSession = null;
             }
 
             // Merges the edited copy back into this view field by field instead of replacing the
             // object, so existing references to this view stay valid.
-            public boolean oNdcsucs(Base newValue) throws Exception {
+            public boolean copyFields(Base newValue) throws Exception {
                 View newView = (View)newValue;
                 // Merge name too, unless it is an inter-document link
-                if (!oOrdIbxW(View.this, newView))
+                if (!keepsName(View.this, newView))
                     View.this.setValue(newView.name);
                 // Merge the remaining fields
-                omClLICz(doc, newView.doc);
-                obLizRux(java, newView.java);
-		odvOPssN(events, newView.events);
-		odvOPssN(databases, newView.databases);
-		odvOPssN(vqueries, newView.vqueries);
+                copyText(doc, newView.doc);
+                copyJava(java, newView.java);
+		copyItems(events, newView.events);
+		copyItems(databases, newView.databases);
+		copyItems(vqueries, newView.vqueries);
                 // Keeps the view's own change time; the merge does not count as a new edit time.
                 setChangeTime(View.this.getChangeTime());
                 JALFile.writeStateFile(filePathOf(View.this));
@@ -604,7 +604,7 @@ public class View extends BAPI_View
         if (ExternalEditor.detachesEnabled()) {
             // Force - close any previous session
             if (editSession != null)
-                editSession.ow0CpmPs();
+                editSession.closeSessionEditor();
         } else if (EditorUtils.keepExistingSession
                    (editSession,
                     node,
@@ -617,7 +617,7 @@ public class View extends BAPI_View
         if ((editSession = openEditSession("")) == null)
             return;
 
-        editSession.owsssss0(JackEd.mainWindow, node, newObj);
+        editSession.openSessionEditor(JackEd.mainWindow, node, newObj);
     }
 
     /**

@@ -33,25 +33,25 @@ import javax.swing.event.InternalFrameEvent;
  * plan's graphs, opens the graph window on one of them and keeps the editing mode (select or
  * link). The node palette and its prototypes are shared by all plan editors.
  */
-public class ow0lImPs extends PlanGraphHost {
+public class PlanGraphEditorHost extends PlanGraphHost {
 
   // The node prototypes of the palette, in palette order; the last four only in team mode.
-  public static PlanGraphNode oL0zR0Pw, ocSoSuxM, oowvOP0l, oNmCzR0C;
-  public static PlanGraphNode onLSNmPs, oNlDdipm, oducsNdi, opbuoDdS, oocvnxRN, oCdcs0Cl;
-  public static PlanGraphNode oNMvncwv, oOdcwwDW, onss0PwL, oNboIPsN;
-  public static PlanGraphNode oOdSoIbx, oduxOzOz, oPoSxWRs, oxrWpmmC;
+  public static PlanGraphNode startNode, endNode, failNode, noteNode;
+  public static PlanGraphNode achieveNode, maintainNode, testNode, postNode, replyNode, waitNode;
+  public static PlanGraphNode codeNode, decisionNode, subgraphNode, sendNode;
+  public static PlanGraphNode teamAchieveNode, parallelTaskNode, endParallelNode, insistNode;
 
   /** The plan. */
-  public BAPI_Plan oCmbxWnx;
+  public BAPI_Plan editedPlan;
 
   /** The plan's editor window. */
   public PlanEditorController owner;
 
   /** The controller of the graph shown in the graph window, or null. */
-  public PlanGraphController ocs0zMvn;
+  public PlanGraphController graphController;
 
   /** The graph window, or null. */
-  public InternalFrame oCzWpdc0;
+  public InternalFrame graphFrame;
 
   /** The view in the graph window. */
   protected PlanGraphEditorView graphView;
@@ -62,41 +62,41 @@ public class ow0lImPs extends PlanGraphHost {
   /** The palette, shared by all plan editors. */
   protected static InternalFrame paletteFrame = null;
 
-  public ow0lImPs(BAPI_Plan plan, PlanEditorController owner, boolean editable) {
-    oCmbxWnx = plan;
+  public PlanGraphEditorHost(BAPI_Plan plan, PlanEditorController owner, boolean editable) {
+    editedPlan = plan;
     this.owner = owner;
     graphsEditable = editable;
     setEnabled(true);
   }
 
   /** Makes the node prototypes of the palette. */
-  public static void omrrMvRu() {
-    if (oL0zR0Pw != null)
+  public static void createPrototypes() {
+    if (startNode != null)
       return;
-    oL0zR0Pw = new StartNode();
-    ocSoSuxM = new EndNode();
-    oowvOP0l = new FailNode();
-    oNmCzR0C = new NoteNodeType();
-    onLSNmPs = new AchieveNodeType();
-    oNlDdipm = new MaintainNodeType();
-    oducsNdi = new PlanTestNode();
-    opbuoDdS = new PlanPostNode();
-    oocvnxRN = new PlanReplyNode();
-    oCdcs0Cl = new WaitNodeType();
-    oNMvncwv = new CodeNodeType();
-    oOdcwwDW = new DecisionNode();
-    onss0PwL = new SubgraphPlugin();
-    oNboIPsN = new PlanPostNode();
-    oNboIPsN.subtype = PlanPostNode.SUBTYPE_SEND;
-    oOdSoIbx = new TeamAchieveNode();
-    oduxOzOz = new ParallelTaskNode();
-    oPoSxWRs = new EndParallelNode();
-    oxrWpmmC = new AchieveNodeType();
-    oxrWpmmC.subtype = AchieveNodeType.INSIST_SUBTYPE;
+    startNode = new StartNode();
+    endNode = new EndNode();
+    failNode = new FailNode();
+    noteNode = new NoteNodeType();
+    achieveNode = new AchieveNodeType();
+    maintainNode = new MaintainNodeType();
+    testNode = new PlanTestNode();
+    postNode = new PlanPostNode();
+    replyNode = new PlanReplyNode();
+    waitNode = new WaitNodeType();
+    codeNode = new CodeNodeType();
+    decisionNode = new DecisionNode();
+    subgraphNode = new SubgraphPlugin();
+    sendNode = new PlanPostNode();
+    sendNode.subtype = PlanPostNode.SUBTYPE_SEND;
+    teamAchieveNode = new TeamAchieveNode();
+    parallelTaskNode = new ParallelTaskNode();
+    endParallelNode = new EndParallelNode();
+    insistNode = new AchieveNodeType();
+    insistNode.subtype = AchieveNodeType.INSIST_SUBTYPE;
   }
 
   /** Shows the node palette. */
-  public static void ovdSNboS(boolean showLabels) {
+  public static void showPalette(boolean showLabels) {
     if (paletteFrame != null) {
       paletteFrame.toFront();
       return;
@@ -114,22 +114,22 @@ public class ow0lImPs extends PlanGraphHost {
   }
 
   /** Builds the palette again if it is open, e.g. after team mode changed. */
-  public static void oplDdc0l(boolean showLabels, boolean forceReload) {
+  public static void reloadPalette(boolean showLabels, boolean forceReload) {
     if (paletteFrame == null)
       return;
     paletteFrame.doDefaultCloseAction();
     paletteFrame = null;
-    ovdSNboS(showLabels);
+    showPalette(showLabels);
   }
 
   /** The graph of the plan that has the given name, or null. */
-  public BAPI_PlanGraph oRoDWnoL(String name) {
-    return findGraph(oCmbxWnx, name);
+  public BAPI_PlanGraph findGraph(String name) {
+    return findGraph(editedPlan, name);
   }
 
   /** The graph of the given name; with create, a new one is added to the plan when there is none. */
-  public BAPI_PlanGraph ouDWOzML(String name, boolean create, boolean nameEditable, boolean deletable) {
-    BAPI_PlanGraph g = oRoDWnoL(name);
+  public BAPI_PlanGraph getGraph(String name, boolean create, boolean nameEditable, boolean deletable) {
+    BAPI_PlanGraph g = findGraph(name);
     if (g != null || !create || name == null)
       return g;
     g = new BAPI_PlanGraph();
@@ -138,72 +138,72 @@ public class ow0lImPs extends PlanGraphHost {
     g.deletable = deletable;
     g.doc = "";
     g.exceptions = "";
-    oCmbxWnx.graphs.addLast(g);
-    oCmbxWnx.setModified(true);
+    editedPlan.graphs.addLast(g);
+    editedPlan.setModified(true);
     return g;
   }
 
   /** Deletes the graph of the given name, closing its window; false if there is no such graph. */
-  public boolean oovOCncs(String name) {
-    BAPI_PlanGraph g = oRoDWnoL(name);
+  public boolean deleteGraph(String name) {
+    BAPI_PlanGraph g = findGraph(name);
     if (g == null)
       return false;
-    if (ocs0zMvn != null && ocs0zMvn.graph == g && oCzWpdc0 != null)
-      oCzWpdc0.doDefaultCloseAction();
-    oCmbxWnx.graphs.rm(g);
-    oCmbxWnx.setModified(true);
+    if (graphController != null && graphController.graph == g && graphFrame != null)
+      graphFrame.doDefaultCloseAction();
+    editedPlan.graphs.rm(g);
+    editedPlan.setModified(true);
     return true;
   }
 
   /** Renames a graph; false if there is none of the old name or one of the new name. */
-  public boolean oNboDMLc(String oldName, String newName) {
-    BAPI_PlanGraph g = oRoDWnoL(oldName);
-    if (g == null || oRoDWnoL(newName) != null)
+  public boolean renameGraph(String oldName, String newName) {
+    BAPI_PlanGraph g = findGraph(oldName);
+    if (g == null || findGraph(newName) != null)
       return false;
     g.name = newName;
-    oCmbxWnx.setModified(true);
-    orR0zWnc();
+    editedPlan.setModified(true);
+    showNames();
     return true;
   }
 
   /** Opens the graph window on the graph of the given name. */
-  public void orOlDdil(Desktop desktop, String name) {
-    BAPI_PlanGraph g = oRoDWnoL(name);
+  public void openGraph(Desktop desktop, String name) {
+    BAPI_PlanGraph g = findGraph(name);
     if (g == null)
       return;
-    if (oCzWpdc0 != null) {
-      if (ocs0zMvn.graph != g)
+    if (graphFrame != null) {
+      if (graphController.graph != g)
         showGraph(g);
-      oCzWpdc0.toFront();
+      graphFrame.toFront();
       return;
     }
-    oCzWpdc0 = desktop.newFrame("", true, true, true, true, null);
+    graphFrame = desktop.newFrame("", true, true, true, true, null);
     int zoom = g.zoomValue < 50 ? 100 : g.zoomValue;
-    ocs0zMvn = new PlanGraphView(oCzWpdc0, this, g);
-    graphView = new PlanGraphEditorView(oCzWpdc0, this, ocs0zMvn.getView(), true, zoom);
+    graphController = new PlanGraphView(graphFrame, this, g);
+    graphView = new PlanGraphEditorView(graphFrame, this, graphController.getView(), true, zoom);
     wire();
     showGraph(g);
-    desktop.addFrameAndComponent(oCzWpdc0, -1, -1, 0, 0, graphView, 5);
+    desktop.addFrameAndComponent(graphFrame, -1, -1, 0, 0, graphView, 5);
   }
 
   /** Connects the graph window's buttons to this controller. */
   protected void wire() {
     if (graphsEditable) {
       graphView.selectionButton.addActionListener(new ActionListener() {
-        public void actionPerformed(ActionEvent e) { oxPvpmCp(0); }
+        public void actionPerformed(ActionEvent e) { setEditingMode(0); }
       });
       graphView.linkButton.addActionListener(new ActionListener() {
-        public void actionPerformed(ActionEvent e) { oxPvpmCp(1); }
+        public void actionPerformed(ActionEvent e) { setEditingMode(1); }
       });
       graphView.nodeButton.addActionListener(new ActionListener() {
-        public void actionPerformed(ActionEvent e) { ovdSNboS(true); }
+        public void actionPerformed(ActionEvent e) { showPalette(true); }
       });
       graphView.deleteButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          WorkSpace ws = ocs0zMvn.getView().workSpace;
-          ocs0zMvn.removeSelected();
-          oCmbxWnx.setModified(true);
-          odImCzRu(ws);
+          WorkSpace ws = graphController.getView().workSpace;
+          graphController.removeSelected();
+          editedPlan.setModified(true);
+          entitiesRemoved(ws);
         }
       });
       graphView.deleteButton.setEnabled(false);
@@ -216,7 +216,7 @@ public class ow0lImPs extends PlanGraphHost {
     });
     // Each check box hides its panel, the window losing the panel's height, and shows it again.
     final PlanGraphEditorView view = graphView;
-    final InternalFrame frame = oCzWpdc0;
+    final InternalFrame frame = graphFrame;
     JCheckBox[] boxes = {view.documentationCheckBox, view.variablesCheckBox, view.parametersCheckBox, view.exceptionsCheckBox, view.graphCheckBox};
     JComponent[] panels = {view.documentationPanel, view.variablesPanel, view.parametersPanel, view.exceptionsPanel, view.graphPanel};
     for (int i = 0; i < boxes.length; i++) {
@@ -232,15 +232,15 @@ public class ow0lImPs extends PlanGraphHost {
     }
     graphView.zoomSlider.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        int zoom = ocs0zMvn.clamp(graphView.zoomSlider.getValue());
-        ocs0zMvn.setScale(zoom);
-        ocs0zMvn.graph.zoomValue = zoom;
+        int zoom = graphController.clamp(graphView.zoomSlider.getValue());
+        graphController.setScale(zoom);
+        graphController.graph.zoomValue = zoom;
       }
     });
     graphView.sizeCombo.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        BAPI_PlanGraph g = oRoDWnoL((String) graphView.sizeCombo.getSelectedItem());
-        if (g != null && ocs0zMvn != null && g != ocs0zMvn.graph)
+        BAPI_PlanGraph g = findGraph((String) graphView.sizeCombo.getSelectedItem());
+        if (g != null && graphController != null && g != graphController.graph)
           showGraph(g);
       }
     });
@@ -256,9 +256,9 @@ public class ow0lImPs extends PlanGraphHost {
     graphView.documentationPanel.textArea.getDocument().addDocumentListener(new DocumentListener() {
       public void changedUpdate(DocumentEvent e) {}
       public void insertUpdate(DocumentEvent e) {
-        if (ocs0zMvn != null && !graphView.documentationPanel.textArea.getText().equals(ocs0zMvn.graph.doc)) {
-          ocs0zMvn.graph.doc = graphView.documentationPanel.textArea.getText();
-          oCmbxWnx.setModified(true);
+        if (graphController != null && !graphView.documentationPanel.textArea.getText().equals(graphController.graph.doc)) {
+          graphController.graph.doc = graphView.documentationPanel.textArea.getText();
+          editedPlan.setModified(true);
         }
       }
       public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
@@ -266,9 +266,9 @@ public class ow0lImPs extends PlanGraphHost {
     graphView.exceptionsPanel.textArea.getDocument().addDocumentListener(new DocumentListener() {
       public void changedUpdate(DocumentEvent e) {}
       public void insertUpdate(DocumentEvent e) {
-        if (ocs0zMvn != null && !graphView.exceptionsPanel.textArea.getText().equals(ocs0zMvn.graph.exceptions)) {
-          ocs0zMvn.graph.exceptions = graphView.exceptionsPanel.textArea.getText();
-          oCmbxWnx.setModified(true);
+        if (graphController != null && !graphView.exceptionsPanel.textArea.getText().equals(graphController.graph.exceptions)) {
+          graphController.graph.exceptions = graphView.exceptionsPanel.textArea.getText();
+          editedPlan.setModified(true);
         }
       }
       public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
@@ -277,13 +277,13 @@ public class ow0lImPs extends PlanGraphHost {
 
   /** Shows the given graph in the graph window. */
   protected void showGraph(BAPI_PlanGraph g) {
-    ocs0zMvn.graph = g;
-    ocs0zMvn.rebuild();
+    graphController.graph = g;
+    graphController.rebuild();
     graphView.documentationPanel.setText(g.doc);
     graphView.exceptionsPanel.textArea.setText(g.exceptions);
     graphView.variablesPanel.setRows(rows(g.variables, true), g.variables);
     graphView.parametersPanel.setRows(rows(g.parameters, false), g.parameters);
-    orR0zWnc();
+    showNames();
   }
 
   /** The rows of a variables table: type, name, (value,) documentation. */
@@ -298,53 +298,53 @@ public class ow0lImPs extends PlanGraphHost {
   }
 
   /** Shows the plan's and the graph's current names in the graph window. */
-  public void orR0zWnc() {
-    if (oCzWpdc0 == null || ocs0zMvn == null)
+  public void showNames() {
+    if (graphFrame == null || graphController == null)
       return;
-    oCzWpdc0.setTitle(oCmbxWnx.name + " : " + ocs0zMvn.graph.name);
+    graphFrame.setTitle(editedPlan.name + " : " + graphController.graph.name);
     // a new model, as items added one by one select the first and the combo's listener would show it
     Vector names = new Vector();
-    for (Enumeration e = oCmbxWnx.graphs.elements(); e.hasMoreElements();)
+    for (Enumeration e = editedPlan.graphs.elements(); e.hasMoreElements();)
       names.add(((BAPI_PlanGraph) e.nextElement()).name);
     graphView.sizeCombo.setModel(new DefaultComboBoxModel(names));
-    graphView.sizeCombo.setSelectedItem(ocs0zMvn.graph.name);
+    graphView.sizeCombo.setSelectedItem(graphController.graph.name);
   }
 
   /** A graph changed (a node was added, the window resized): the plan is modified. */
-  public void omrdIbuo(PlanGraphController graph) {
-    if (!oCmbxWnx.isModified())
-      oCmbxWnx.setModified(true);
+  public void graphChanged(PlanGraphController graph) {
+    if (!editedPlan.isModified())
+      editedPlan.setModified(true);
   }
 
   /** A link of the entity changed: its labels are shown again and the plan is modified. */
-  public void oNbNbNrW(GEntity entity) {
-    if (ocs0zMvn != null)
-      ocs0zMvn.refresh();
-    omrdIbuo(ocs0zMvn);
+  public void linkChanged(GEntity entity) {
+    if (graphController != null)
+      graphController.refresh();
+    graphChanged(graphController);
   }
 
   /** Entities were removed from the space. */
-  public void odImCzRu(WorkSpace space) {
+  public void entitiesRemoved(WorkSpace space) {
     onSelectionChanged();
   }
 
   /** A node that needs it is about to be added: back to select mode. */
-  public void on0zMwDr() {
-    oxPvpmCp(0);
+  public void prepareForNewNode() {
+    setEditingMode(0);
   }
 
   /** The editing mode: 0 selects, 1 draws links. */
-  public int ovmCnoLc() {
+  public int getEditingMode() {
     return getMode();
   }
 
   /** The number of entities selected in the graph window. */
   public int getSelectedCount() {
-    return ocs0zMvn.getView().workSpace.getSelectionCount();
+    return graphController.getView().workSpace.getSelectionCount();
   }
 
   /** Sets the editing mode. */
-  public void oxPvpmCp(int mode) {
+  public void setEditingMode(int mode) {
     setMode(mode);
     if (graphView != null && graphView.selectionButton != null)
       (mode == 1 ? graphView.linkButton : graphView.selectionButton).setSelected(true);
@@ -352,8 +352,8 @@ public class ow0lImPs extends PlanGraphHost {
 
   /** The selection changed: delete is offered while something is selected. */
   public void onSelectionChanged() {
-    if (graphView != null && graphView.deleteButton != null && ocs0zMvn != null)
-      graphView.deleteButton.setEnabled(ocs0zMvn.getView().workSpace.getSelection().hasMoreElements());
+    if (graphView != null && graphView.deleteButton != null && graphController != null)
+      graphView.deleteButton.setEnabled(graphController.getView().workSpace.getSelection().hasMoreElements());
   }
 
   public boolean isDescriptive() {
@@ -362,13 +362,13 @@ public class ow0lImPs extends PlanGraphHost {
 
   /** The graph window closes. */
   public void graphWindowClosed() {
-    oCzWpdc0 = null;
-    ocs0zMvn = null;
+    graphFrame = null;
+    graphController = null;
     graphView = null;
   }
 
   public void refresh() {
-    if (ocs0zMvn != null)
-      ocs0zMvn.refresh();
+    if (graphController != null)
+      graphController.refresh();
   }
 }
