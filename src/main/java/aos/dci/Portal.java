@@ -300,7 +300,7 @@ public class Portal extends PortalBase implements Addressable {
         } catch (IOException e) {
             throw new NewAddressException(address, e);
         }
-        ns.send(new ConnectMessage(name, (String) getOwnAddress()), cb, ConnectMessage.odoSNboS, 0);
+        ns.send(new ConnectMessage(name, (String) getOwnAddress()), cb, ConnectMessage.connectTimeout, 0);
         if (!waitFor(cb))
             return false;
         nameServer = ns;

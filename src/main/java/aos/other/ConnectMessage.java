@@ -237,7 +237,7 @@ public class ConnectMessage extends ControlMessage implements Base, Serializable
 		}
 
 	/** the time in ms a connect attempt waits for the name server's answer */
-	public static int odoSNboS = 5000;
+	public static int connectTimeout = 5000;
 
 	public Object process(Addressable recipient)
 	{

@@ -22,13 +22,13 @@ import javax.swing.border.EmptyBorder;
 abstract class FileListTab extends FileBrowserPanel
 {
    /** The files the action is given */
-   JList ooDdIPsN;
+   JList listedFiles;
 
    FileListTab(ProjectFile topDir, JackCompilerUtility context)
    {
       super(topDir, context);
-      ooDdIPsN = new JList(new DefaultListModel());
-      ooDdIPsN.setVisibleRowCount(3);
+      listedFiles = new JList(new DefaultListModel());
+      listedFiles.setVisibleRowCount(3);
    }
 
 /**
@@ -40,7 +40,7 @@ abstract class FileListTab extends FileBrowserPanel
       add.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e)
          {
-            DefaultListModel model = (DefaultListModel)ooDdIPsN.getModel();
+            DefaultListModel model = (DefaultListModel)listedFiles.getModel();
             Object[] sel = fileList.getSelectedValues();
             // row 0 is the folder itself or its parent
             for(int i = 0; i < sel.length; i++)
@@ -52,9 +52,9 @@ abstract class FileListTab extends FileBrowserPanel
       remove.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e)
          {
-            Object[] sel = ooDdIPsN.getSelectedValues();
+            Object[] sel = listedFiles.getSelectedValues();
             for(int i = 0; i < sel.length; i++)
-               ((DefaultListModel)ooDdIPsN.getModel()).removeElement(sel[i]);
+               ((DefaultListModel)listedFiles.getModel()).removeElement(sel[i]);
          }
       });
 
@@ -63,7 +63,7 @@ abstract class FileListTab extends FileBrowserPanel
       JLabel label = new JLabel("Files (all when empty):");
       label.setBorder(new EmptyBorder(0, 0, 8, 0));
       listPanel.add(label, BorderLayout.NORTH);
-      listPanel.add(new JScrollPane(ooDdIPsN, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+      listPanel.add(new JScrollPane(listedFiles, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                     JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
       Box buttons = new Box(BoxLayout.X_AXIS);
       buttons.add(add);

@@ -107,7 +107,7 @@ public class JDEPortal
 		}
 		// Maximum time to wait is maxWaitSeconds.
 		int retry;		// seconds
-		retry = ConnectMessage.odoSNboS / 1000;
+		retry = ConnectMessage.connectTimeout / 1000;
 		int numTries = 0;
 		// Retry budget is a whole number of attempts, e.g. 180 s with a 5 s step gives 36 tries; a
 		// retry step under 1000 ms makes retry zero and this division throws.
@@ -149,7 +149,7 @@ public class JDEPortal
 		}
 		// Maximum time to wait is maxWaitSeconds.
 		int retry;		// seconds
-		retry = ConnectMessage.odoSNboS / 1000;
+		retry = ConnectMessage.connectTimeout / 1000;
 		int numTries = 0;
 		int maxRetries = maxWaitSeconds / retry;
 		ConnectDialog.ConnectThread ct = (ConnectDialog.ConnectThread)Thread.currentThread();

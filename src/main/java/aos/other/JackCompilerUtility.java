@@ -383,7 +383,7 @@ public class JackCompilerUtility implements WindowConstants
          parseArgs(compilePanel.javaArgsField.getText(), args, false);
 
       // List-specified files
-      addListEntries(compilePanel.ooDdIPsN, args);
+      addListEntries(compilePanel.listedFiles, args);
    
       // Clean the project
       if(workerThread != null && workerThread.isAlive())
@@ -454,7 +454,7 @@ public class JackCompilerUtility implements WindowConstants
          parseArgs(compilePanel.javaArgsField.getText(), args, false);
 
       // List-specified files to compile
-      addListEntries(compilePanel.ooDdIPsN, args);
+      addListEntries(compilePanel.listedFiles, args);
    
       // The output and error text areas are cleared only when the matching option is set;
       // otherwise resetOutput separates old and new output with blank lines.
@@ -702,7 +702,7 @@ public class JackCompilerUtility implements WindowConstants
          parseArgs(convertPanel.javaArgsField.getText(), args, false);
 
       // List-specified files to convert
-      addListEntries(convertPanel.ooDdIPsN, args);
+      addListEntries(convertPanel.listedFiles, args);
    
       // Compile/generate the project
       if(workerThread != null && workerThread.isAlive())
