@@ -92,7 +92,7 @@ public class WorkSpace extends CoordSpace
     return aux;
   }
 
-  /** The panel behind the diagram (an WorkSpaceCanvas). */
+  /** The panel behind the diagram (a WorkSpaceCanvas). */
   public Object getPanel()
   {
     return panel;

@@ -133,7 +133,7 @@ public PlanNodeLink createLink(GEntity e1, GEntity e2, GWLink l, String label) {
     link.toLink = e2.entityName;
     GEntity ev1 = e1.findEntity("root");
     GEntity ev2 = e2.findEntity("root");
-    // Both ends must have a "root" child that carries an PlanGraphNode; otherwise the addLast calls
+    // Both ends must have a "root" child that carries a PlanGraphNode; otherwise the addLast calls
     // below throw NullPointerException.
     link.fromObject = (PlanGraphNode)(ev1 == null ? null : ev1.getModel(null));
     link.toObject = (PlanGraphNode)(ev2 == null ? null : ev2.getModel(null));

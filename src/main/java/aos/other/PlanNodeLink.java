@@ -97,7 +97,7 @@ public class PlanNodeLink
     public String getLabelText(PlanGraphHost controller) {
         String result = "";
         // Resource text is used when doc is null or empty, or when isDescriptive() is false and
-        // fromObject is not an LabelledNoteNodeType; otherwise doc is used. A missing resource key falls back
+        // fromObject is not a LabelledNoteNodeType; otherwise doc is used. A missing resource key falls back
         // to the raw label.
         if ((!controller.isDescriptive() && !(fromObject instanceof LabelledNoteNodeType))
                 || doc == null || doc.equals(""))
@@ -111,7 +111,7 @@ public class PlanNodeLink
     public String[] getEditorChoiceTexts() {
         String[] resultNames = null;
         // Null choices return null here, unlike the two editor methods below, which fall back to
-        // {"link"}. fromObject must be an PlanGraphNode.
+        // {"link"}. fromObject must be a PlanGraphNode.
         String[] choiceNames = ((PlanGraphNode) fromObject).omPvOzMv;
         if (choiceNames == null)
             resultNames = null;

@@ -4179,7 +4179,7 @@ public class EditorUtils
   }
 
   public static void editNamedType(MainFrame f, BAPI_NamedType nt) {
-    // nt must be an NamedType or this throws ClassCastException. The empty handler means the
+    // nt must be a NamedType or this throws ClassCastException. The empty handler means the
     // dialog's result is ignored.
     NamedType ntob = (NamedType) nt;
     final BAPI_Filename fref = ntob.resolveFilename(new BAPI_Filename());
@@ -4659,7 +4659,7 @@ public class EditorUtils
     // a component not yet opened is loaded, so that its data (documentation, references) is there
     if (comp instanceof TopFileRef)
       comp = ((TopFileRef) comp).load();
-    // For an NamedType entry, a BAPI_FileRef is replaced by a new BAPI_Filename before it is
+    // For a NamedType entry, a BAPI_FileRef is replaced by a new BAPI_Filename before it is
     // registered, so the returned object is not the argument.
     if (comp instanceof NamedType) {
       // If it doesn't exist yet, set a reference for it in the project.

@@ -65,7 +65,7 @@ public class GraphicalPlanTextLine extends TextLine implements JacobExtender,
 
 
    /**
-    * Only passes the open on when the plan is an PlanWithGraphs; otherwise nothing happens, yet true is
+    * Only passes the open on when the plan is a PlanWithGraphs; otherwise nothing happens, yet true is
     * still returned.
     */
    public boolean handleOpen(MainFrame frame, DefaultNode node)
