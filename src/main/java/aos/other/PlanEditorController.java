@@ -125,21 +125,21 @@ public class PlanEditorController implements Observer
 	static final String DEFAULT_PANEL_BITS = "10001";
 	public void open(MainFrame m) { open(MainFrame.getDesktop()); }
 	
-	/** Optionally confirm, then pass the graph to the controller; returns true if the graph was handled. */
-	public boolean isGraphOpenable(String graphname, boolean fromKeyboard)
+	/** Optionally confirm, then have the controller delete the graph; returns true if the graph was handled. */
+	public boolean removeGraph(String graphname, boolean fromKeyboard)
 	{
 		// Throws a NullPointerException if no frame was ever opened, because controller is only
 		// created in openFrame. It also throws if the named graph is unknown, because g is
 		// dereferenced unchecked.
 		BAPI_PlanGraph g = controller.findGraph(graphname);
 		// A keyboard request on a graph that cannot be deleted skips the confirmation step and is
-		// handled as a plain open.
+		// removed at once.
 		if (fromKeyboard && !g.deletable) fromKeyboard = false;
 		// Returns true when the user cancels, so the caller treats the request as handled and does
 		// nothing more.
 		if (fromKeyboard && !confirmDeleteGraph(graphname)) return true;
 
-		if (isGraphOpen(graphname))
+		if (deleteGraph(graphname))
 		{
 			view.ooLIPwvn.updateIfPresent(graphname);
 			return true;
@@ -233,7 +233,7 @@ public class PlanEditorController implements Observer
 				{
 					String graphname = view.ooLIPwvn.getSelectedName();
 					if (confirmDeleteGraph(graphname))
-						if (isGraphOpen(graphname)) view.ooLIPwvn.updateIfPresent(graphname);
+						if (deleteGraph(graphname)) view.ooLIPwvn.updateIfPresent(graphname);
 				}
 			});
 			view.ooLIPwvn.renameButton.addActionListener(new ActionListener()
@@ -502,7 +502,7 @@ public class PlanEditorController implements Observer
 		if (controller != null) controller.openGraph(MainFrame.getDesktop(), name);
 	}
 	
-	public boolean isGraphOpen(String name) {return controller.deleteGraph(name);}
+	public boolean deleteGraph(String name) {return controller.deleteGraph(name);}
 	
 	/** Get the graph object, or null. */
 	public BAPI_PlanGraph getGraph(String name) {return controller.getGraph(name, true, true, true);}

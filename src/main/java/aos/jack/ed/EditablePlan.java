@@ -774,7 +774,7 @@ public class EditablePlan extends BAPI_Plan implements
 
   public void removeGraph(DefaultNode node, String name, boolean promptOk) {
     openEditor(node);
-    if (!editor.isGraphOpenable(name, promptOk))
+    if (!editor.removeGraph(name, promptOk))
       EditorUtils.showWarning(MainFrame.mainFrame, "Graph '" + name + "' can not be removed!");
   }
 

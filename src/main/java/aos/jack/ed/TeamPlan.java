@@ -768,7 +768,7 @@ public class TeamPlan extends BAPI_TeamPlan
     
     public void removeGraph(DefaultNode sell, String graphName, boolean confirm) {
 	editGraphically(sell);
-	if (!graphEditor.isGraphOpenable(graphName, confirm))
+	if (!graphEditor.removeGraph(graphName, confirm))
 	    EditorUtils.showWarning(MainFrame.mainFrame,
                 "Graph '" + graphName + "' can not be removed!");
     }
