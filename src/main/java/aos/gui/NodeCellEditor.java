@@ -594,9 +594,9 @@ public class NodeCellEditor implements TreeCellEditor {
         }
 
         public String currentText() {
-            // The editor item is read rather than the selection, so text typed into an editable
-            // combo is returned.
-            return (String) getEditor().getItem();
+            // An editable combo returns the text typed into its editor; a non-editable one returns
+            // the selection, as its editor is not kept in step with it.
+            return (String) (isEditable() ? getEditor().getItem() : getSelectedItem());
         }
 
     }

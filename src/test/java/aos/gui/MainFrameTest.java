@@ -127,4 +127,29 @@ class MainFrameTest {
         assertSame(a, items.elementAt(2));
         assertSame(a, ((DefaultNode) tree.getSelectionPath().getLastPathComponent()).getData());
     }
+
+    @Test
+    void choiceEditorCommitsTheSelectedChoice() {
+        String[] kind = { "A" };
+        EditableName choice = new EditableName() {
+            public int editorType() { return EDIT_OPTION; }
+            public boolean verifyValue(String s) { return true; }
+            public String[] getChoices() { return new String[] { "A", "B" }; }
+            public String getValue() { return kind[0]; }
+            public boolean setValue(String s) { kind[0] = s; return true; }
+            public void setValueQuietly(String s) { kind[0] = s; }
+        };
+        DefaultNode node = DefaultNode.newNode(null, choice, null, "kind");
+        DefaultTree tree = new DefaultTree(null, new javax.swing.tree.DefaultTreeModel(node), node);
+        node.setTree(tree);
+
+        // The shown choice is committed unchanged; a newly selected one is committed.
+        tree.startEditingAtPath(new TreePath(node.getPath()));
+        assertTrue(tree.stopEditing());
+        assertEquals("A", kind[0]);
+        tree.startEditingAtPath(new TreePath(node.getPath()));
+        ((NodeCellEditor) tree.getCellEditor()).comboEditor.setSelectedItem("B");
+        assertTrue(tree.stopEditing());
+        assertEquals("B", kind[0]);
+    }
 }
