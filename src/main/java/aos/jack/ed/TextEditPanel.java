@@ -439,7 +439,7 @@ public class TextEditPanel extends JPanel implements
   */
   protected String readText() {
     if (externalEditor == null) return editor.getText();
-    String rval = "";
+    String rval = text.val;
     try {
       rval = externalEditor.readContents();
     } catch (IOException ex) {
@@ -448,8 +448,7 @@ public class TextEditPanel extends JPanel implements
          ("externalEditor.read.error.text",
           "Unable to read from externally edited file"));
     }
-    // On a read error rval stays empty. It then counts as a change whenever the stored text is
-    // non-empty.
+    // On a read error rval keeps the stored text, so nothing counts as changed.
     if (!rval.equals(text.val)) externalEditor.setChanged(true);
     return rval;
   }

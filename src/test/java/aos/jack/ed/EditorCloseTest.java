@@ -101,4 +101,19 @@ class EditorCloseTest {
         assertTrue(doc.editorFrame.isShowing());
         assertEquals(text, doc.editorPanel.editor.getText());
     }
+
+    @Test
+    void unreadableExternalFileKeepsTheTextOnSave() throws Exception {
+        Text doc = (Text) JackEd.instance.project.doc;
+        String text = doc.val;
+        SwingUtilities.invokeAndWait(() -> doc.handleOpen(JackEd.instance, null));
+        TextEditPanel panel = doc.editorPanel;
+        // the panel edits in an external editor whose file is gone when the panel saves
+        ExternalEditor external = new ExternalEditor("true");
+        external.createTempFile("JACK-", ".jack", text, null);
+        external.getFile().delete();
+        panel.externalEditor = external;
+        SwingUtilities.invokeAndWait(() -> { panel.save(); panel.closeWithoutConfirm(); });
+        assertEquals(text, doc.val);
+    }
 }
