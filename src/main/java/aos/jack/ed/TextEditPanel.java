@@ -275,10 +275,11 @@ public class TextEditPanel extends JPanel implements
   }
 
   public void cancel() {
-    // Cleared so that vetoableChange still asks before closing. The changes are then discarded.
+    // Cleared so that vetoableChange still asks before closing. The changes are then discarded,
+    // unless the close is refused.
     skipConfirm = false;
     text.stopEditing();
-    frame.attemptClose();
+    if (!frame.attemptClose()) return;
     text.dispose();
     text.discardChanges();
   }

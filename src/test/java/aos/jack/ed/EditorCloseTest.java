@@ -103,6 +103,23 @@ class EditorCloseTest {
     }
 
     @Test
+    void cancelledCloseKeepsTheEditorOfTheText() throws Exception {
+        Text doc = (Text) JackEd.instance.project.doc;
+        SwingUtilities.invokeAndWait(() -> doc.handleOpen(JackEd.instance, null));
+        InternalFrame frame = doc.editorFrame;
+        TextEditPanel panel = doc.editorPanel;
+        SwingUtilities.invokeAndWait(() -> panel.editor.getTextPane().setSelectedText("typed "));
+        // the panel's close asks; Cancel keeps the editor, still the text's own
+        SwingUtilities.invokeLater(panel::cancel);
+        answer("Cancel");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(frame.isClosed());
+        assertSame(panel, doc.editorPanel);
+        SwingUtilities.invokeLater(frame::doDefaultCloseAction);
+        answer("Discard");
+    }
+
+    @Test
     void unreadableExternalFileKeepsTheTextOnSave() throws Exception {
         Text doc = (Text) JackEd.instance.project.doc;
         String text = doc.val;
