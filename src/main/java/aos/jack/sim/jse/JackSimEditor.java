@@ -340,7 +340,8 @@ public class JackSimEditor extends JFrame implements ActionListener {
 
     
     /**
-     * Starts a new scenario from the defaults under PACKAGE_PATH with an empty application list.
+     * Starts a new scenario from the defaults under PACKAGE_PATH with an empty application list
+     * and no directory until it is saved.
      * If loading returns null, no session is created, but the menu is still enabled.
      */
     public void createScenario() {
@@ -349,7 +350,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 		applications = new Vector();
 
 		if (data != null) {
-			data.directory = scenarioPath; 
+			data.directory = null; 
 			session = new EditorWindowController(settingsStore.getLibrary(), settings, data);
 		}
 
@@ -631,6 +632,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 				}
 
 				if (errorString == EMPTY) {  //no errors occured
+			    		session.toScenarioData().directory = scenarioPath;
 			    		setTitle(TITLE + " - " + scenarioFile.getAbsolutePath());
 			    		this.saved = true;
 	    				saved = true;
@@ -649,7 +651,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
     
     /**
      * Writes general.def from the classpath, with every FULL_PATH replaced by the current scenario
-     * directory. Needs an open session.
+     * directory, or by "Untitled" while it has none. Needs an open session.
      */
     public void exportGeneralFormat()
     {
@@ -677,7 +679,7 @@ public class JackSimEditor extends JFrame implements ActionListener {
 	            // Substitute the scenarioPath for any FULL_PATH tokens
 	            Pattern fullpath = Pattern.compile(FULL_PATH_TOKEN);
 	            // quoteReplacement stops $ or \ in the path from being read as group references.
-	            String exportString = fullpath.matcher(settingsString).replaceAll(Matcher.quoteReplacement(scenarioPath));
+	            String exportString = fullpath.matcher(settingsString).replaceAll(Matcher.quoteReplacement(scenarioPath != null ? scenarioPath : UNTITLED));
 
 				// Save settings
 				saveWriter = new BufferedWriter(new FileWriter(outputFile.getAbsolutePath()));

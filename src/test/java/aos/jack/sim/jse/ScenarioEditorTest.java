@@ -159,6 +159,19 @@ class ScenarioEditorTest {
     }
 
     @Test
+    void newScenarioExportsNotTheOpenedOnesFolder() throws Exception {
+        // File > New once the opened scenario may close, then File > Export
+        EventQueue.invokeAndWait(() -> { JackSimEditor.instance.closeScenario(); JackSimEditor.instance.createScenario(); });
+        Path out = tmp.resolve("new.def");
+        click(menuItem("Export"));
+        answer(out.toString());
+        answer(null);
+        // back to the opened scenario for the other tests
+        EventQueue.invokeAndWait(() -> { JackSimEditor.instance.closeScenario(); JackSimEditor.instance.openScenarioPath(scenario.toString()); });
+        assertFalse(Files.readString(out).contains(scenario.toRealPath().toString()), Files.readString(out));
+    }
+
+    @Test
     void invalidInstancesAreReportedTogether() throws Exception {
         // t1 is kept; T1 repeats its name, t2 lacks the type's "load" property, t3 names no type.
         Path dir = Files.createDirectories(tmp.resolve("invalid"));
