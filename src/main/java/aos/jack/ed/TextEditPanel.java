@@ -75,7 +75,7 @@ public class TextEditPanel extends JPanel implements
 
   public TextEditPanel(InternalFrame frame, Base text, int rows, int columns,
                        boolean editable) {
-    this(frame, text, rows, columns, true, null);
+    this(frame, text, rows, columns, editable, null);
   }
 
   public TextEditPanel(InternalFrame frame, Base txt,
