@@ -178,6 +178,13 @@ class AgentProgramTest {
         assertEquals("Hello 3 5", run(javac(dir, out), "new hello.Looper(\"l\");"));
     }
 
+    @Test
+    void aPlanThatHandlesAllOfAnEventTypeIsMadeForThatEvent() throws Exception {
+        String out = compile(dir, "aos/jack/jac/plugin/standard.map", "hello/Hello.event", "hello/GreetAll.plan", "hello/AllGreeter.agent");
+        assertTrue(out.contains("errors: 0"), out);
+        assertEquals("Hello all", run(javac(dir, out), "new hello.AllGreeter(\"a\");"));
+    }
+
     /** A class's superclass, interfaces, public fields, methods and constructors; the graphical plan code aside. */
     static Set<String> shape(Class<?> c) {
         Set<String> s = new TreeSet<>(List.of("extends " + c.getSuperclass().getName()));

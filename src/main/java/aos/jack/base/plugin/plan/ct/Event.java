@@ -20,8 +20,7 @@ public class Event extends HashPluginNode {
     TypeRefNode typeRef; // The type of the event
 
     /**
-     * The index order matters: compile dispatches on 0 to 3, and addCreatePlan also tests for 4,
-     * which this table never yields.
+     * The index order matters: compile dispatches on 0 to 3, and addCreatePlan also tests for 3.
      */
     static String[] verbs = {"handles", "posts", "sends", "handles_all"};
 
@@ -49,14 +48,14 @@ public class Event extends HashPluginNode {
         typeRef = newTypeRef(qualifier[0],false);
         typeRef.resolve(this);
 
-        // A handled event is not added to posted_events (a null list); only the returned reference
-        // is kept, as handled_event.
+        // A handled event (handles or handles_all) is not added to posted_events (a null list); only
+        // the returned reference is kept, as handled_event.
         fileRef = FileTypes.createFileRef
-            (verbIndex == 0 ? null : plan.bapi.posted_events,
+            (verbIndex == 0 || verbIndex == 3 ? null : plan.bapi.posted_events,
              qualifier[0], qualifier[1],
              typeRef.typeName(), ".gevent", verbs[verbIndex]);
 
-        if (verbIndex == 0) plan.bapi.handled_event = fileRef;
+        if (verbIndex == 0 || verbIndex == 3) plan.bapi.handled_event = fileRef;
     }
 
     /** Used to generate handled event methods, or access posted events. */
@@ -64,10 +63,9 @@ public class Event extends HashPluginNode {
     protected void compile(int phase) {
 
         plan = (Plan) parent;
-        // handles_all (index 3) matches no case, so it generates no code here.
         switch (verbIndex) {
             case 0:  // Handled event
-            case 4:
+            case 3:
                 compileHandles(phase);   // Determine what to do with handles
                 break;
 
@@ -81,7 +79,7 @@ public class Event extends HashPluginNode {
         }
     }
 
-    /** Adds the create-plan factory method, and for verb index 4
+    /** Adds the create-plan factory method, and for verb index 3 (handles_all)
      *  the shouldHandle and handlesAll methods. */
 
     void addCreatePlan()
@@ -101,12 +99,10 @@ public class Event extends HashPluginNode {
              + "return new " + plan.name + "(__e1,__t,this);"
              + "}"));
 
-        // verbIndex comes from this four-entry table, so it never reaches 4 and this branch does
-        // not run.
-        if (verbIndex == 4) {
+        if (verbIndex == 3) {
             plan.appendMethod(mkMethod
                 ("public boolean shouldHandle(Event __e) "
-                 + "{return __e instanceof " + qualifier[1] + ";"
+                 + "{return __e instanceof " + qualifier[0] + ";"
                  + "}"));
             plan.appendMethod(mkMethod
                 ("public boolean handlesAll() {return true;}"));
