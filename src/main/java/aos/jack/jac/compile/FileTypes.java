@@ -85,11 +85,11 @@ public static BAPI_FileRef createFileRef(Aggregate lib, String name, String refN
 
 //Handle init with braces, e.g. String[] x = {"a","b"}
 public static String stripBraces(String x) {
-	// Removes matching outer braces repeatedly, e.g. "{{a}}" gives "a"; inner braces such as in
-	// "{a},{b}" are also cut at the ends.
+	// Removes one pair of outer braces, e.g. "{{1,2},{3}}" gives "{1,2},{3}"; inner braces such
+	// as in "{a},{b}" are also cut at the ends.
 	x = x.trim();
 	if(x.startsWith("{") && x.endsWith("}"))
-		return stripBraces(x.substring(1,x.length()-1));
+		return x.substring(1,x.length()-1).trim();
 	return x;
 }
 
