@@ -162,7 +162,7 @@ public class ImportedMethodNode extends ParseTreeNode {
 	    return v1.isAssignableFrom(v2);
     }
     /**
-     * Return -1 if the parameter types are less specific than the
+     * Return -1 if the parameter types are more specific than the
      * given types, 0 if neither is more specific, and 1 otherwise.
      */
     int compareMethodClass(final ClassFile [] arguments) {
@@ -177,10 +177,10 @@ public class ImportedMethodNode extends ParseTreeNode {
 	    if (isAssignableFrom(parameterTypes[i], arguments[i])) {
 		if (!isAssignableFrom(arguments[i], parameterTypes[i]))
 		    {
-			other = true;
+			self = true;
 		    }
 	    } else if (isAssignableFrom(arguments[i], parameterTypes[i])) {
-		self = true;
+		other = true;
 	    }
 	    if (other && self)
 		return 0;

@@ -552,10 +552,10 @@ public class MethodNode
     for (int i = 0; i < (parameters == null ? 0 : parameters.length); i++) {
       if (parameters[i].typeRef.derivedFrom(tplate[i])) {
         if (!parameters[i].typeRef.isSuperOf(tplate[i]))
-          prevToMine = true;
+          mineToPrev = true;
       } else {
         if (parameters[i].typeRef.isSuperOf(tplate[i]))
-          mineToPrev = true;
+          prevToMine = true;
       }
       if (mineToPrev && prevToMine)
         return 0;

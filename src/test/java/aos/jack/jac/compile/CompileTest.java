@@ -23,6 +23,8 @@ class CompileTest {
 			"  public static int total;",
 			"  public static int twice(int n) { return 2 * n; }",
 			"  public static String twice(String s) { return s + s; }",
+			"  public static int pick(Object o) { return 0; }",
+			"  public static String pick(String s) { return s; }",
 			"}");
 
 	@TempDir
@@ -68,6 +70,18 @@ class CompileTest {
 		assertEquals(2, call.candidateCount());
 		call.resolveCall();
 		assertTrue(call.referred.signatureString().contains("twice(int)"), call.referred.signatureString());
+	}
+
+	@Test
+	void picksTheMoreSpecificOfTwoImportedOverloads() {
+		ImportNode found = new ImportNode(new NameNode("lib.Counter"), true).matchImport(new String[] {"Counter"}, null);
+		FunctionNode call = new FunctionNode(new NameNode("pick"), new Object[] {new StringNode("x")});
+		call.propagateRoot(null, found);
+		call.arguments[0].type = new TypeRefNode(new NameNode("java.lang.String"), 0);
+		call.arguments[0].type.realType = new ImportNode(new NameNode("java.lang.String"), true).matchImport(new String[] {"String"}, null);
+		found.lookupMethod(call);
+		call.resolveCall();
+		assertTrue(call.referred.signatureString().contains("pick(java.lang.String)"), call.referred.signatureString());
 	}
 
 	@Test
