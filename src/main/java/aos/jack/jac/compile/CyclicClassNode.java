@@ -111,7 +111,7 @@ public class CyclicClassNode extends ClassFile {
     }
     
     public boolean isAssignableFrom(ClassFile cls) {
-        return (typeNode.isDerivedFrom(cls));
+        return (cls.getName().equals(getName()) || typeNode.isSuperOf(cls));
     }
     
     /** Always answers a placeholder string. */

@@ -85,6 +85,22 @@ class CompileTest {
 	}
 
 	@Test
+	void aStandInForASuperclassIsAssignableFromItsSubclass() {
+		ClassNode base = new ClassNode(new Object[] {null, "CycBase", null, null, null});
+		ClassNode sub = new ClassNode(new Object[] {null, "CycSub", new NameNode("CycBase"), null, null});
+		sub.superClass.realType = base;
+		java.util.Hashtable saved = CyclicClassNode.classTable;
+		CyclicClassNode.classTable = new java.util.Hashtable<>(java.util.Map.of("CycBase", base, "CycSub", sub));
+		try {
+			assertTrue(new CyclicClassNode("CycBase", base).isAssignableFrom(new CyclicClassNode("CycSub", sub)));
+			assertFalse(new CyclicClassNode("CycSub", sub).isAssignableFrom(new CyclicClassNode("CycBase", base)));
+			assertTrue(new CyclicClassNode("CycSub", sub).isAssignableFrom(new CyclicClassNode("CycSub", sub)));
+		} finally {
+			CyclicClassNode.classTable = saved;
+		}
+	}
+
+	@Test
 	void compilesClassToJavaText() throws Exception {
 		Compiler.errorCount = 0;
 		// public boolean run(Object o, int[] a) {
