@@ -109,21 +109,19 @@ public abstract class SwingWorker {
 
       public void run() {
         try {
-          // Any exception from construct ends the whole JVM with status 1.
+          // Anything thrown by construct is printed and leaves the value null; finished still runs.
           Object x = capturedWorker.construct();
           capturedWorker.setValue(x);
         }
         catch (Throwable exc) { //anything thrown while constructing
-                                     //is fatal
             exc.printStackTrace();
-            System.exit(1);
         }
         finally {
           capturedWorker.threadVar.clear();
         }
 
-        // finished runs on the event thread only after the value is set and the thread reference
-        // is cleared.
+        // finished runs on the event thread only after construct has ended and the thread
+        // reference is cleared.
         SwingUtilities.invokeLater(capturedFinished);
       }
     };
