@@ -164,10 +164,11 @@ public class Utils {
 		}
 
 		lastDirectory = file.getParent();
-		// A file with no parent directory yields null, and the remembered directory becomes null
-		// for the next call too.
+		// A file with no parent directory, such as a root chosen as a folder, is returned as
+		// chosen and is itself remembered for the next call.
 		if (lastDirectory == null) {
-			return null;
+			lastDirectory = file.getPath();
+			return file;
 		}
 
 		// A selection outside the canonical starting directory is returned as the chooser gave it,
