@@ -104,7 +104,8 @@ public class Utils {
 		String shortCurrentDirectory = null;
 
 		try {
-			realCurrentDirectory = currDir.getCanonicalPath();
+			currDir = currDir.getCanonicalFile();
+			realCurrentDirectory = currDir.getPath();
 		} catch (Exception e) {
 			// Don't care
 		}
@@ -146,7 +147,7 @@ public class Utils {
 			fileChooser.setFileFilter(filter);
 		}
 
-		fileChooser.setCurrentDirectory(new File(realCurrentDirectory));
+		fileChooser.setCurrentDirectory(currDir);
 		fileChooser.setFileHidingEnabled(false);
 
 		// The chooser's approve button shows the caller's approve text, or " Ok " when none was
