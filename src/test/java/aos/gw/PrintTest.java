@@ -45,4 +45,16 @@ class PrintTest
     assertNotEquals(Color.red.getRGB(), img.getRGB(150, 40));
     assertEquals(250, ws.viewBox.width, 1e-9);     // the view box is given back
   }
+
+  @Test
+  void onePagePrintableExportsOneImage() throws Exception
+  {
+    WorkSpace ws = WorkSpaceTest.space();
+    WorkSpaceTest.box(ws, 0, 0, 100, 50);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertTrue(Exporter.export(ws.getPrintable(), new PageFormat(), "PNG", out));
+    // the stream ends with the one page's image: no blank page's image follows it
+    String png = new String(out.toByteArray(), "ISO-8859-1");
+    assertEquals(png.indexOf("IEND"), png.lastIndexOf("IEND"));
+  }
 }

@@ -6,6 +6,7 @@ import aos.util.PropertyResources;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
@@ -504,11 +505,14 @@ public class Exporter
 		try
 		{
 			this.exportDriver.start();
-			// Stops when the exportable reports no page or print returns NO_SUCH_PAGE. A page that
-			// returns NO_SUCH_PAGE is still started and ended on the driver.
+			// Stops before a page that the exportable reports missing or, for a plain printable,
+			// that print answers NO_SUCH_PAGE for on a scratch image (print may be called more than
+			// once for a page), so no blank page is started on the driver.
 			while (done == false)
 			{
-				if (this.exportable !=null && this.exportable.hasPage(pageIndex) == false)
+				if (this.exportable !=null ? this.exportable.hasPage(pageIndex) == false
+					: this.printable.print(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(),
+						this.exportDriver.getPageFormat(), pageIndex) == Printable.NO_SUCH_PAGE)
 				{
 					//printing done.
 					done = true;
