@@ -793,9 +793,9 @@ public class PlatformDialog
     {
       dialogButton = (DialogButton) option;
       // For the close button (idBase 0) a supplied DialogButton is forced to id 0. Other supplied
-      // buttons keep their own id, which is 0 unless set, so they look like a close when returned.
-      if (idBase == 0)
-        dialogButton.id = 0;
+      // buttons keep an id they were given, and one left at 0 takes its place's id as a name does.
+      if (idBase == 0 || dialogButton.id == 0)
+        dialogButton.id = idBase;
     }
     else if (option instanceof String)
     {
